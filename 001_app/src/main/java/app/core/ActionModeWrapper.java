@@ -1,0 +1,140 @@
+package app.core;
+
+import android.content.Context;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Adapts a MenuHost2 toolbar to the action-mode API; title, subtitle and title-optional state are
+ * read back from the toolbar itself.
+ */
+public class ActionModeWrapper extends ActionModeHandle
+	implements ActionMenuPresenter.ActionCallback {
+
+	private Context context;
+	private MenuHost2 toolbar;
+	/**
+	 * Held weakly so the mode does not keep the custom view alive; getCustomView may return null
+	 * once it is collected.
+	 */
+	private WeakReference<View> customViewRef;
+	private ActionModeCallback callback;
+	private boolean finished;
+	private ActionMenuPresenter menu;
+	private boolean titleOptional;
+
+	public ActionModeWrapper(Context context, MenuHost2 toolbar, ActionModeCallback callback,
+		boolean isToolbar) {
+		this.context = context;
+		this.toolbar = toolbar;
+		this.callback = callback;
+		this.menu = new ActionMenuPresenter(toolbar.getContext())
+			.setDefaultShowAsAction(1);
+		this.menu.setCallback(this);
+		this.titleOptional = isToolbar;
+	}
+
+	@Override
+	public void setTitle(CharSequence charSequence) {
+		this.toolbar.setTitle(charSequence);
+	}
+
+	@Override
+	public void setSubtitle(CharSequence charSequence) {
+		this.toolbar.setSubtitle(charSequence);
+	}
+
+	@Override
+	public void setSubtitle(int i) {
+		this.setTitle(context.getString(i));
+	}
+
+	@Override
+	public void setTitle(int i) {
+		this.setSubtitle(context.getString(i));
+	}
+
+	/**
+	 * Updates the inherited state and the toolbar, but isTitleOptional reads only the toolbar.
+	 */
+	@Override
+	public void setTitleOptional(boolean optional) {
+		super.setTitleOptional(optional);
+		this.toolbar.setTitleOptional(optional);
+	}
+
+	@Override
+	public boolean isTitleOptional() {
+		return this.toolbar.isTitleOptional();
+	}
+
+	@Override
+	public void setCustomView(View view) {
+		this.toolbar.setCustomView(view);
+		this.customViewRef = view != null ? new WeakReference<>(view) : null;
+	}
+
+	/**
+	 * Re-runs onPrepareActionMode on the same menu presenter, so the callback must tolerate
+	 * repeated calls.
+	 */
+	@Override
+	public void invalidate() {
+		this.callback.onPrepareActionMode(this, this.menu);
+	}
+
+	@Override
+	public void finish() {
+		// The flag makes finish run once: later calls do not send the event or call
+		// onDestroyActionMode again.
+		if (!finished) {
+			finished = true;
+			this.toolbar.sendAccessibilityEvent(32);
+			this.callback.onDestroyActionMode(this);
+		}
+	}
+
+	@Override
+	public Menu getMenu() {
+		return this.menu;
+	}
+
+	@Override
+	public CharSequence getTitle() {
+		return this.toolbar.getTitle();
+	}
+
+	@Override
+	public CharSequence getSubtitle() {
+		return this.toolbar.getSubtitle();
+	}
+
+	@Override
+	public View getCustomView() {
+		return this.customViewRef != null ? this.customViewRef.get() : null;
+	}
+
+	@Override
+	public MenuInflater getMenuInflater() {
+		return new MenuInflater(this.toolbar.getContext());
+	}
+
+	@Override
+	public boolean onMenuItemClick(ActionMenuPresenter builder, MenuItem menuItem) {
+		return this.callback.onActionItemClicked(this, menuItem);
+	}
+
+	/**
+	 * Presenter callback: re-prepares the menu before showing the overflow so it opens with
+	 * current items.
+	 */
+	@Override
+	public void onDestroyActionMode(ActionMenuPresenter builder) {
+		this.invalidate();
+		this.toolbar.showOverflowMenu();
+	}
+}

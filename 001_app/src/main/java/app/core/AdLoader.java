@@ -1,0 +1,9 @@
+package app.core;
+
+@AdsInternal
+public interface AdLoader<T> {
+
+    T start();
+
+    void cancel();
+}

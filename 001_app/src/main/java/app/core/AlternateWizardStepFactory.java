@@ -1,0 +1,19 @@
+package app.core;
+
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+
+import com.dorrarex.kts.gui.wizard.steps.AbstractActivationStep;
+import com.dorrarex.kts.gui.wizard.steps.WizardOfferPremiumStep;
+
+public class AlternateWizardStepFactory extends WizardStepFactory {
+    @Override // app.core.WizardStepFactory, app.core.ActivationStepProvider
+    public AbstractActivationStep createStep(LayoutInflater layoutInflater, Fragment fragment) {
+        // Same readiness rule as the parent, but falls back to CustomActivationStep. isReady and
+        // bindHost are inherited.
+        if (!AppRoot.getInstance().isReady() || OptionRegistry.getLayoutOptions().getKeys().isEmpty()) {
+            return new CustomActivationStep(layoutInflater, fragment);
+        }
+        return new WizardOfferPremiumStep(layoutInflater, fragment);
+    }
+}

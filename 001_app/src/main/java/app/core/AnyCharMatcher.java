@@ -1,0 +1,29 @@
+package app.core;
+
+/**
+ * 匹配任何字符。
+ */
+final class AnyCharMatcher extends CharMatcher
+{
+ @Override
+ public boolean matches(char c)
+ {
+ return true;
+ }
+
+ @Override
+ public boolean matchesAllOf(CharSequence sequence)
+ {
+ // Null is still rejected, even though every character would match.
+ Checks.checkNotNull(sequence);
+ return true;
+ }
+
+ @Override
+ public CharMatcher and(CharMatcher other)
+ {
+ Checks.checkNotNull(other);
+ return this;
+ }
+
+ }

@@ -1,0 +1,244 @@
+package app.core;
+
+import android.app.Application;
+import android.os.Handler;
+
+import com.evvania.KisTheme;
+import com.evvania.kmsshared.KMSApplication;
+
+/**
+ * Static holder for app-wide services. Most getters throw IllegalStateException until init has
+ * completed.
+ */
+public final class AppRoot {
+
+    /**
+     * These objects are created at class load, before init runs. init only wires some of them to
+     * the event bus.
+     */
+    private static final LicenseSource licenseSource = new LicenseManager2();
+    private static final AntivirusController antivirusController = new AntivirusServiceImpl();
+    private static final ScanIssueStore scanIssueStore = new ScanIssueStoreImpl();
+    private static final AntiThiefSettings antiThiefSettings = new AntiThiefComponent();
+    private static final ProtectionSource protectionSource = new ProtectionSourceImpl();
+    private static final AntiPhishingSettings antiPhishingSettings = new WebFilterManager();
+    private static final StateGate stateGate = new DefaultStateGate();
+    private static final AntivirusEventHandler antivirusEventHandler = new AntivirusEventHandler();
+    private static BasesEventRegistry basesEventRegistry = new BasesEventRegistry();
+    private static final PrivacyProtectionController privacyProtectionController = new PrivacyProtectionControllerImpl();
+    private static final AntiphishingComponent antiphishingComponent = new SmsAntiphishingComponent();
+
+    private static final Object lock = new Object();
+
+    private static KMSApplication application;
+    private static EventBus settings;
+    private static TypefaceCache preferences;
+    /**
+     * Array order is the order dispatchAll starts components. getHandlers returns this same array,
+     * so a caller that changes it changes what dispatchAll sees.
+     */
+    private static final KisaComponentCallbacks[] handlers = {
+            antivirusController, privacyProtectionController,
+            antiThiefSettings, protectionSource, antiphishingComponent,
+            antiPhishingSettings
+    };
+    private static KisTheme theme;
+    private static Digest dataStore;
+    private static ConnectionConfig resourceLoader;
+    private static ProductContext scheduler;
+    private static final byte[] encodedData = {
+            (byte) 125, (byte) 112, (byte) 25, (byte) -103, (byte) 49, (byte) 2, (byte) -78, (byte) 69, (byte) 11, (byte) -9, (byte) 20, (byte) 2, (byte) -81, (byte) 79, (byte) 10, (byte) 0, (byte) 3, (byte) -82, (byte) 68, (byte) 5, (byte) -67, (byte) 75, (byte) 7, (byte) -3, (byte) 13, (byte) -9, (byte) -6, (byte) 13, (byte) -1, (byte) 19, (byte) -19, (byte) 1, (byte) -66, (byte) 68, (byte) 5, (byte) 3, (byte) 11, (byte) 5, (byte) -11, (byte) -67, (byte) 87, (byte) 0, (byte) -16, (byte) 8, (byte) 0, (byte) -66, (byte) 11, (byte) 1, (byte) 8, (byte) 1, (byte) 49, (byte) 2, (byte) -78, (byte) 74, (byte) -5, (byte) 20, (byte) -81, (byte) 67, (byte) 13, (byte) 8, (byte) -11, (byte) -2, (byte) 5, (byte) 23, (byte) -87, (byte) 68, (byte) 5, (byte) 2, (byte) 11, (byte) -76, (byte) 75, (byte) 7, (byte) -3, (byte) 13, (byte) -9, (byte) -6, (byte) 13, (byte) -1, (byte) 19, (byte) -19, (byte) 1, (byte) -65
+    };
+    private static int salt = 170;
+    private static volatile boolean initialized = false;
+    /**
+     * Handler() binds to the Looper of the thread that loads this class, and throws if that thread
+     * has none.
+     */
+    private static final Handler mainHandler = new Handler();
+
+    public static void init(KMSApplication context, KisTheme theme) {
+        if (initialized)
+            throw new IllegalStateException(decodeString( encodedData[31],  encodedData[63],  encodedData[24] + 1).intern());
+
+        application = context;
+        // The bus must exist before the subscribe and register calls below use it.
+        settings = new AsyncEventBus(new SimpleEventBus());
+        AppRoot.theme = theme;
+
+        preferences = new TypefaceCache(context, decodeString(encodedData[15], encodedData[15] | 21, encodedData[15]).intern());
+
+        ProtectionInitializer.initialize(context);
+
+        antivirusController.subscribe(settings);
+        scanIssueStore.subscribe(settings);
+
+        dataStore = new AssetProperties(application);
+
+        resourceLoader = new ConfigLoader2(new AssetConfigLoader(application.getAssets())).loadConfig();
+        // Built from dataStore, so dataStore has to be assigned first.
+        scheduler = new SettingsStore(dataStore);
+
+        antivirusEventHandler.register(settings);
+
+        basesEventRegistry.registerHandlers(settings);
+
+        // Set last, so getters keep failing until every field above is assigned. If any step
+        // throws, the flag stays false and init can run again.
+        initialized = true;
+    }
+
+    /**
+     * Reset initialize field
+     */
+    public static void reset() {
+        // Clears only the flag. Fields keep their values until the next init replaces them.
+        initialized = false;
+    }
+
+    private static void checkInitialized() {
+        if (!initialized) {
+            throw new IllegalStateException(decodeString( encodedData[31],  encodedData[15],  encodedData[29]).intern());
+        }
+    }
+
+    /**
+     * @return экземпляр приложения
+     */
+    public static Application getApplication() {
+        checkInitialized();
+        return application;
+    }
+
+    /**
+     * @return шина событий {@link EventBus}
+     */
+    public static EventBus getSettings() {
+        checkInitialized();
+        return settings;
+    }
+
+    /**
+     * @return текущая тема
+     */
+    public static KisTheme getTheme() {
+        checkInitialized();
+        return theme;
+    }
+
+    public static LicenseSource getLicenseSource() {
+        checkInitialized();
+        return licenseSource;
+    }
+
+    public static AntivirusController getAntivirusController() {
+        checkInitialized();
+        return antivirusController;
+    }
+
+    public static ScanIssueStore getScanIssueStore() {
+        checkInitialized();
+        return scanIssueStore;
+    }
+
+    public static AntiThiefSettings getAntiThiefSettings() {
+        checkInitialized();
+        return antiThiefSettings;
+    }
+
+    public static ProtectionSource getProtectionSource() {
+        checkInitialized();
+        return protectionSource;
+    }
+
+    public static AntiPhishingSettings getAntiPhishingSettings() {
+        checkInitialized();
+        return antiPhishingSettings;
+    }
+
+    public static StateGate getStateGate() {
+        checkInitialized();
+        return stateGate;
+    }
+
+    public static AlarmSchedulerBase getAlarmScheduler() {
+        checkInitialized();
+        // Read from KMSApplication rather than from a field set in init.
+        return KMSApplication.alarmScheduler;
+    }
+
+    public static TypefaceCache getPreferences() {
+        checkInitialized();
+        return preferences;
+    }
+
+    public static Handler getMainHandler() {
+        checkInitialized();
+        return mainHandler;
+    }
+
+    public static ConnectionConfig getResourceLoader() {
+        checkInitialized();
+        return resourceLoader;
+    }
+    public static Digest getDataStore(){
+        checkInitialized();
+        return dataStore;
+    }
+    public static ProductContext getScheduler() {
+        checkInitialized();
+        return scheduler;
+    }
+    public static PrivacyProtectionController getPrivacyProtectionController(){
+        checkInitialized();
+        return privacyProtectionController;
+    }
+
+    public static KisaComponentCallbacks[] getHandlers(){
+        checkInitialized();
+        return handlers;
+    }
+
+    public static BlockHandler getBlockHandler(){
+        // This getter does not check initialization.
+        return KMSApplication.getCore().getBlockHandler();
+    }
+
+    public static AntiphishingComponent getAntiphishingComponent(){
+        checkInitialized();
+        return antiphishingComponent;
+    }
+
+    public static void dispatchAll(){
+        for (KisaComponentCallbacks handler : getHandlers()) {
+            // Only active components are started, in the order of the handlers array.
+            if (handler.isActive()) {
+                handler.start();
+            }
+        }
+    }
+
+    // Собирает строку из закодированной таблицы
+    private static String decodeString(int valueSeed, int indexSeed, int lengthSeed) {
+        int outputIndex = 0;
+        int length = lengthSeed * 2 + 5;
+        byte[] input = encodedData;
+        int inputIndex = indexSeed * 2 + 4;
+        int value = 102 - valueSeed * 37;
+        byte[] output = new byte[length];
+        if (input == null) {
+            int previousIndex = inputIndex;
+            inputIndex++;
+            value = previousIndex + length - 2;
+        }
+        while (true) {
+            output[outputIndex++] = (byte) value;
+            if (outputIndex == length) {
+                return new String(output, 0);
+            }
+            byte delta = input[inputIndex];
+            inputIndex++;
+            value = value + delta - 2;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.core;
+
+public class BasesEventRegistry {
+    
+    public void registerHandlers(EventBus bus) {
+        bus.register(AntivirusEventMessage.class, new BasesStatusHandler());
+    }
+    
+    static final class BasesStatusHandler implements EventListener<AntivirusEventMessage> {
+
+        private BasesStatusHandler() {}
+        
+        @Override
+        public void handle(AntivirusEventMessage msg) {
+            // Only these three database results pause the task manager; every other status is
+            // ignored.
+            switch (msg.getStatus()) {
+                case BasesAlreadyLatest:
+                case BasesExpired:
+                case BasesUpdated:
+                    TaskManagerImpl.getInstance().pause();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package app.core;
+
+import android.content.Context;
+
+import com.google.android.gms.internal.zzk;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.util.Map;
+
+/**
+ * Wraps a shared {@link RequestQueue}, which requires some initialization.
+ */
+@ReportScope
+public class CachedRequests {
+  /**
+   * Guards lazy creation of the one queue shared by every instance.
+   */
+  private static final Object lock = new Object();
+
+  private static RequestQueue requestQueue;
+
+  public static final Parser<Void> nullParser = new NullParser();
+
+  private static RequestQueue getQueue(Context context) {
+    synchronized (lock) {
+      if (requestQueue == null) {
+        // Built from the application context so the shared queue does not hold an activity.
+        requestQueue = RequestQueues.newQueue(context.getApplicationContext());
+      }
+
+      return requestQueue;
+    }
+  }
+
+  public CachedRequests(Context context) {
+    this.requestQueue = getQueue(context);
+  }
+
+  /**
+   * Request a body string from the given url, optionally providing
+   * a set of headers in the form of (key, value) pairs.
+   */
+  public PendingResult<String> requestString(String url,
+                                             Map<String, String> headers) {
+    // On failure the result is completed with null after logging.
+    FutureListener<String> result = new FutureListener<String>();
+    Response2.ErrorListener errorListener = new LoggingErrorListener(this, url, result);
+
+    HeaderedRequest request =
+        new HeaderedRequest(this, url, result, errorListener, headers);
+
+    requestQueue.add(request);
+
+    return result;
+  }
+
+  public <T> PendingResult<T> request(String url, Parser<T> parser) {
+    FutureListener<T> result = new FutureListener<T>();
+    // On failure the result gets parser.get() instead of an error.
+    requestQueue.add(new ParsedRequest<T>(url, parser, result));
+
+    return result;
+  }
+
+  class FutureListener<T> extends AdsListener<T> implements Response2.Listener<T> {
+    private FutureListener() {}
+
+    @Override
+    public void onResponse(T response) {
+      // Completes the pending result, so any caller waiting on it resumes.
+      super.set(response);
+    }
+  }
+
+  /**
+   * A request that reads the body as a stream, keeps the cache headers and
+   * delivers the body through the given {@link Parser}.
+   * @param <T> The type that the given body should be parsed into.
+   */
+  static class ParsedRequest<T> extends zzk {
+    private final Parser<T> parser;
+    private final Response2.Listener<T> listener;
+
+    public ParsedRequest(String url,
+                         Parser<T> parser,
+                         Response2.Listener<T> listener) {
+      // ResultDeliverer is the error listener, so parse errors are never seen by callers.
+      super(0, url, new ResultDeliverer(listener, parser));
+      this.parser = parser;
+      this.listener = listener;
+    }
+
+    @Override
+    protected Response2<InputStream> 難經本義(NetworkResult response) {
+      // Hands the raw body on as a stream, keeping the cache headers from the response.
+      return Response2.success(new ByteArrayInputStream(response.body),
+          CacheHeaders.parse(response));
+    }
+
+    /**
+     * Deliver the parsed and processed response to the original request's listener.
+     */
+    protected void deliverStream(InputStream is) {
+      listener.onResponse(parser.parse(is));
+    }
+
+    /**
+     * Deliver the parsed and processed response to the original request's listener.
+     */
+    @Override
+    protected void 難經本義(Object response) {
+      // The cast relies on the stream built by the method above.
+      deliverStream((InputStream) response);
+    }
+  }
+
+  public interface Parser<T> {
+    /**
+     * Returns the result to deliver when the request fails.
+     */
+    T get();
+
+    /**
+     * Parses the given response body.
+     *
+     * @param inputStream The data that needs to be parsed.
+     */
+    T parse(InputStream inputStream);
+  }
+}

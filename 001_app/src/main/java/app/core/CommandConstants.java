@@ -1,0 +1,8 @@
+package app.core;
+
+public class CommandConstants {
+    /**
+     * Decimal text of the first app id, computed once at class load.
+     */
+    public static final String CODE = Integer.toString(ActivationTask.getAppIds()[0]);
+}

@@ -1,0 +1,17 @@
+package app.core;
+
+class CompleteCallback implements Callbacks.EventCallback {
+
+    CompleteCallback(ResultSink resultsink) {
+        sink = resultsink;
+    }
+
+    /**
+     * Does nothing on completion; the sink is only stored.
+     */
+    @Override
+    public void onComplete() {
+    }
+
+    final ResultSink sink;
+}

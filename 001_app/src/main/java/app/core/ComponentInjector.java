@@ -1,0 +1,170 @@
+package app.core;
+
+import com.evvania.custom.webcontrol.gui.WebFilterEditItemActivity;
+
+import unnamed.DexLoader11;
+
+/**
+ * Creates each model provider once and hands the same provider objects to every member injector,
+ * so all injected classes draw from shared providers.
+ */
+public final class ComponentInjector implements InjectorComponent {
+    private Pc<PrefsStore> prefsStoreProvider;
+    private Pc<WebFilter> webFilterProvider;
+    private Pc<FlagConfig> flagConfigProvider;
+    private OW<WebFilterPresenter> webFilterPresenterInjector;
+    private OW<WebFilterSettingsPanel> settingsPanelInjector;
+    private OW<CategoriesPane> categoriesPaneInjector;
+    private OW<WebFilterEditItemActivity> webFilterEditInjector;
+    private OW<WebFilterPasswordDialog> passwordDialogInjector;
+    private OW<UpdateDialogPresenter> updateDialogInjector;
+    private OW<StatusReporter> statusReporterInjector;
+
+    private ComponentInjector(Builder builder) {
+        assert builder != null;
+        initialize(builder);
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    /**
+     * Order matters: the PrefsStore and WebFilter providers must be assigned before the injectors
+     * that read them are created, and the FlagConfig provider before StatusReporterInjector.
+     */
+    private void initialize(final Builder builder) {
+        try {
+            // the factories are wrapped by app.core.OZ, which is resolved at runtime
+            OX<PrefsStore> prefsStoreFactory = ModelAProvider.wrap(builder.factory);
+            Pc scopedPrefsStore;
+            try {
+                Object[] args = {prefsStoreFactory};
+                // The provider stored below is whatever the reflective o.OZ call returns for the
+                // plain factory, not the factory itself.
+                scopedPrefsStore = (Pc) DexLoader11.findClass("o.OZ").getMethod("\u96e3\u7d93\u672c\u7fa9", OX.class)
+                        .invoke(null, args);
+            } catch (Throwable e) {
+                // Reflection wraps exceptions thrown by the invoked method, so the cause is
+                // rethrown to surface the original failure.
+                throw e.getCause();
+            }
+            this.prefsStoreProvider = scopedPrefsStore;
+            OX<WebFilter> webFilterFactory = ModelBProvider.wrap(builder.factory);
+            Pc scopedWebFilter;
+            try {
+                Object[] args = {webFilterFactory};
+                scopedWebFilter = (Pc) DexLoader11.findClass("o.OZ").getMethod("\u96e3\u7d93\u672c\u7fa9", OX.class)
+                        .invoke(null, args);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+            this.webFilterProvider = scopedWebFilter;
+            this.webFilterPresenterInjector = WebFilterPresenterInjector.create(this.prefsStoreProvider, this.webFilterProvider);
+            this.settingsPanelInjector = WebFilterPanelInjector.create(this.prefsStoreProvider, this.webFilterProvider);
+            this.categoriesPaneInjector = CategoriesPaneInjector.create(this.prefsStoreProvider, this.webFilterProvider);
+            this.webFilterEditInjector = WebFilterEditInjector.create(this.prefsStoreProvider);
+            this.passwordDialogInjector = PasswordDialogMembersInjector.create(this.prefsStoreProvider);
+            this.updateDialogInjector = UpdateDialogPresenterInjector.create(this.prefsStoreProvider);
+            OX<FlagConfig> flagConfigFactory = ModelCProvider.wrap(builder.factory);
+            Pc scopedFlagConfig;
+            try {
+                Object[] args = {flagConfigFactory};
+                scopedFlagConfig = (Pc) DexLoader11.findClass("o.OZ").getMethod("\u96e3\u7d93\u672c\u7fa9", OX.class)
+                        .invoke(null, args);
+            } catch (Throwable e) {
+                throw e.getCause();
+            }
+            this.flagConfigProvider = scopedFlagConfig;
+            this.statusReporterInjector = StatusReporterInjector.create(this.prefsStoreProvider, this.flagConfigProvider);
+        } catch (Throwable thrown) {
+            // Passes any Throwable on unchanged, including checked ones, although initialize
+            // declares none.
+            throw rethrow(thrown);
+        }
+    }
+
+    @Override
+    public void injectWebFilterPresenter(WebFilterPresenter instance) {
+        webFilterPresenterInjector.injectMembers(instance);
+    }
+
+    @Override
+    public void injectSettingsPanel(WebFilterSettingsPanel instance) {
+        settingsPanelInjector.injectMembers(instance);
+    }
+
+    @Override
+    public void injectCategoriesPane(CategoriesPane instance) {
+        categoriesPaneInjector.injectMembers(instance);
+    }
+
+    @Override
+    public void injectActivity(WebFilterEditItemActivity instance) {
+        webFilterEditInjector.injectMembers(instance);
+    }
+
+    @Override
+    public void injectPasswordDialog(WebFilterPasswordDialog instance) {
+        passwordDialogInjector.injectMembers(instance);
+    }
+
+    @Override
+    public void injectUpdateDialog(UpdateDialogPresenter instance) {
+        updateDialogInjector.injectMembers(instance);
+    }
+
+    @Override
+    public void injectStatusReporter(StatusReporter instance) {
+        statusReporterInjector.injectMembers(instance);
+    }
+
+    /**
+     * T is inferred as an unchecked type at the call site, so the compiler accepts throwing any
+     * Throwable. The return type only lets callers write "throw rethrow(...)"; the method never
+     * returns.
+     */
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    public static final class Builder {
+        private ModelFactory factory;
+
+        private Builder() {}
+
+        /**
+         * Uses a default ModelFactory when setFactory was never called.
+         */
+        public InjectorComponent build() {
+            if (factory == null) {
+                this.factory = new ModelFactory();
+            }
+            return new ComponentInjector(this);
+        }
+
+        /**
+         * Stores the value returned by o.OY for the given factory, cast back to ModelFactory.
+         */
+        public Builder setFactory(ModelFactory factory) {
+            try {
+                Object checked;
+                try {
+                    Object[] args = {factory};
+                    checked = DexLoader11.findClass("o.OY").getMethod("\u96e3\u7d93\u672c\u7fa9", Object.class)
+                            .invoke(null, args);
+                } catch (Throwable e) {
+                    throw e.getCause();
+                }
+                this.factory = (ModelFactory) checked;
+                return this;
+            } catch (Throwable thrown) {
+                throw rethrow(thrown);
+            }
+        }
+
+        private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.core;
+
+import com.dorrarex.network.ConnectionConstants;
+
+/**
+ * Immutable result. The response may be null.
+ */
+final class DefaultConnectionResult implements ConnectionResult {
+    private final ConnectionConstants constants;
+    private final String message;
+    private final HttpResponse2 response;
+
+    DefaultConnectionResult(ConnectionConstants constants, String message, HttpResponse2 response2) {
+        this.constants = constants;
+        this.message = message;
+        this.response = response2;
+    }
+
+    @Override
+    public ConnectionConstants getConstants() {
+        return this.constants;
+    }
+
+    @Override
+    public String getMessage() {
+        return this.message;
+    }
+
+    @Override
+    public int getCode() {
+        HttpResponse2 httpResponse = this.response;
+        if (httpResponse != null) {
+            return httpResponse.code();
+        }
+        return 0;
+    }
+}

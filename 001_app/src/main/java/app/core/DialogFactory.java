@@ -1,0 +1,23 @@
+package app.core;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+/**
+ * A source of activation dialogs and wizards, plus flags saying whether to use them.
+ */
+public interface DialogFactory {
+    Dialog createDialog(Activity activity, int i, String str);
+
+    KmsAlertDialogFragment createWizard(DialogProvider dialogProvider, int i, String str);
+
+    int getTheme();
+
+    boolean isActive();
+
+    boolean isCancelable();
+
+    boolean isEnabled();
+
+    boolean isVisible();
+}

@@ -1,0 +1,29 @@
+package app.core;
+
+public final class DialogFragmentHelper {
+    public static void showFragment(BaseDialogFragment fragment, String tag, FragmentManager2 supportFragmentManager) {
+        showFragmentInternal(fragment, tag, supportFragmentManager, true);
+    }
+
+    public static void addFragment(BaseDialogFragment fragment, String tag, FragmentManager2 supportFragmentManager) {
+        showFragmentInternal(fragment, tag, supportFragmentManager, false);
+    }
+
+    /**
+     * A null tag skips the duplicate check, so repeated null-tag calls can add several fragments.
+     * With showImmediately true the fragment is committed through a transaction, and otherwise
+     * fragment.show is used.
+     */
+    private static void showFragmentInternal(BaseDialogFragment fragment, String tag, FragmentManager2 supportFragmentManager, boolean showImmediately) {
+        // Skip if a fragment with the same tag is already present
+        if (tag == null || supportFragmentManager.findFragmentByTag(tag) == null) {
+            if (!showImmediately) {
+                fragment.show(supportFragmentManager, tag);
+                return;
+            }
+            FragmentCommitter transaction = supportFragmentManager.beginTransaction();
+            transaction.add(fragment, tag);
+            transaction.commit();
+        }
+    }
+}

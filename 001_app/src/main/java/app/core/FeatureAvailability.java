@@ -1,0 +1,12 @@
+package app.core;
+
+public class FeatureAvailability {
+	
+	/**
+	 * True only when a non-blank secret code is stored.
+	 */
+	public static boolean isAvailable() {
+		SecretCodeRecordOptions options = OptionRegistry.getRecordOptions();
+		return !ShieldTextHelper.isBlank(options.getSecretCode());
+	}
+}

@@ -1,0 +1,12 @@
+package app.core;
+
+/**
+ * Returns its argument unchanged. It implements TextMapper, not TextTransform.
+ */
+@KeepClass
+public final class IdentityTextTransform implements TextMapper {
+    @Override
+    public String transform(String text) {
+        return text;
+    }
+}

@@ -1,0 +1,25 @@
+package app.core;
+
+import com.evvania.custom.webcontrol.gui.WebFilterEditItemActivity;
+
+/**
+ * Each method fills the annotated fields of one target type from the shared providers.
+ */
+@Pf
+public interface InjectorComponent {
+
+    void injectWebFilterPresenter(WebFilterPresenter instance);
+
+    void injectSettingsPanel(WebFilterSettingsPanel instance);
+
+    void injectCategoriesPane(CategoriesPane instance);
+
+    void injectActivity(WebFilterEditItemActivity instance);
+
+    void injectPasswordDialog(WebFilterPasswordDialog instance);
+
+    void injectUpdateDialog(UpdateDialogPresenter instance);
+
+    void injectStatusReporter(StatusReporter instance);
+
+}

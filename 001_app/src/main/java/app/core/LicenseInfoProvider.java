@@ -1,0 +1,11 @@
+package app.core;
+
+import com.dorrarex.components.ucp.UcpLicenseInfoItem;
+
+public class LicenseInfoProvider implements LicenseInfoProvider3 {
+    @Override
+    public UcpLicenseInfoItem[] get() {
+        // Fetched on every call; nothing is cached here.
+        return AppRoot.getFs().getSettings();
+    }
+}

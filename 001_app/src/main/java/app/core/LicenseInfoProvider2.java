@@ -1,0 +1,142 @@
+package app.core;
+
+import android.text.TextUtils;
+
+import com.dorrarex.components.ucp.UcpLicenseInfoItem;
+import com.dorrarex.components.ucp.UcpLicenseStatus;
+import com.dorrarex.components.ucp.UcpLicenseType;
+import com.evvania.license.legacy.LicenseException;
+
+public class LicenseInfoProvider2 extends LicenseProvider {
+    private LicenseDetails licenseDetails = new NullLicensingState();
+
+    @Override
+    public boolean isFeatureAllowed(int i) {
+        return LicenseManager3.isFeatureAllowed(i);
+    }
+
+    @Override
+    public int getLicenseType() {
+        // Trial licenses report type 9, all others 3.
+        return !isTrialLicense() ? 3 : 9;
+    }
+
+    @Override
+    public int getFive() {
+        return 9;
+    }
+
+    @Override
+    public int getWeight() {
+        return 9;
+    }
+
+    @Override
+    public int getSix() {
+        return 9;
+    }
+
+    @Override
+    public boolean isActive() {
+        return LicenseManager3.isActive();
+    }
+
+    @Override
+    public int getVersion() {
+        // Version, timestamp and key all come from the NullLicensingState delegate.
+        return this.licenseDetails.getInfo().getVersion();
+    }
+
+    @Override
+    public boolean isUpgradeRequired() {
+        return false;
+    }
+
+    @Override
+    public int getDaysLeft() {
+        int result = 0;
+        // Reads take the LicenseManager3 class lock. On LicenseException the error is printed and
+        // 0 returned.
+        synchronized (LicenseManager3.class) {
+            try {
+                result = LicenseManager3.getDaysLeft();
+            } catch (LicenseException e) {
+                e.printStackTrace();
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public boolean isTrialLicense() {
+        return LicenseManager3.isTrialLicense();
+    }
+
+    @Override
+    public long getTimestamp() {
+        return this.licenseDetails.getInfo().getTimestamp();
+    }
+
+    @Override
+    public long getInstallTime() {
+        long result = 0;
+        synchronized (LicenseManager3.class) {
+            try {
+                result = LicenseManager3.getLicenseInstallDate();
+            } catch (LicenseException e) {
+                e.printStackTrace();
+            }
+        }
+        // The install date is in seconds and is scaled to milliseconds, e.g. 1000 becomes 1000000.
+        return result * 1000;
+    }
+
+    @Override
+    public int getWorkDays() {
+        int result = 0;
+        synchronized (LicenseManager3.class) {
+            try {
+                result = LicenseManager3.getLicenseWorkDays();
+            } catch (LicenseException e) {
+                e.printStackTrace();
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public String getKey() {
+        return this.licenseDetails.getInfo().getKey();
+    }
+
+    @Override
+    public void reset() {
+        synchronized (LicenseManager3.class) {
+            try {
+                // Runs only when a key exists: deactivate, activate, then drop the first key.
+                // Failures are printed, not rethrown.
+                if (LicenseManager3.getNumberOfKeys() >= 1) {
+                    LicenseManager3.deactivate();
+                    LicenseManager3.activate();
+                    LicenseManager3.removeKey(0);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public LicenseDetails getLicenseDetails() {
+        return this.licenseDetails;
+    }
+
+    @Override
+    public UcpLicenseInfoItem[] getLicenseItems() {
+        String activationCode = OptionRegistry.getLayoutOptions().getPayload();
+        String licenseData = LicenseJsonReport.build(this);
+        // The activation info item is always sent. An activation code item is added only when a
+        // payload is stored.
+        return !TextUtils.isEmpty(activationCode) ? new UcpLicenseInfoItem[]{new UcpLicenseInfoItem(UcpLicenseType.MobileActivationInfo, licenseData.getBytes(), UcpLicenseStatus.Active, 0), new UcpLicenseInfoItem(UcpLicenseType.ActivationCode, activationCode.getBytes(), UcpLicenseStatus.Active, 0)} : new UcpLicenseInfoItem[]{new UcpLicenseInfoItem(UcpLicenseType.MobileActivationInfo, licenseData.getBytes(), UcpLicenseStatus.Active, 0)};
+    }
+}

@@ -1,0 +1,93 @@
+package app.core;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.evvania.antitheft.gui.DeviceAdminLockScreenActivity;
+
+public class LockScreenTouchListener implements View.OnTouchListener {
+
+   final DeviceAdminLockScreenActivity activity;
+   private boolean moved;
+
+   public LockScreenTouchListener(DeviceAdminLockScreenActivity deviceadminlockscreenactivity) {
+      activity = deviceadminlockscreenactivity;
+   }
+
+   @Override
+   public boolean onTouch(View view, MotionEvent motionevent) {
+      float y = motionevent.getRawY();
+      // Action codes are 0 = down, 1 = up, 2 = move.
+      switch (motionevent.getAction()) {
+      case 2: // move
+         // More than 13 px from the start point clears moved. A near-still touch keeps it true.
+         if (Math.abs(y - DeviceAdminLockScreenActivity.getTouchStartY(activity)) > 13F)
+            moved = false;
+         switch (DeviceAdminLockScreenActivity.getSlideState(activity)) {
+
+         // State 1 allows only upward drags and state 2 only downward drags, by clamping y at the
+         // start point.
+         case 1:
+            y = Math.min(y, DeviceAdminLockScreenActivity.getTouchStartY(activity));
+            break;
+
+         case 2:
+            y = Math.max(y, DeviceAdminLockScreenActivity.getTouchStartY(activity));
+            break;
+
+         default:
+            break;
+         }
+         DeviceAdminLockScreenActivity.setDragPosition(activity, y);
+         break;
+
+      case 1: // up
+         view.setBackgroundResource(com.evvania.R.drawable.btn_float_normal);
+         boolean flag = false;
+         // The slide completes on an undisturbed touch or once the threshold is passed.
+         if (moved || DeviceAdminLockScreenActivity.isPastThreshold(activity, y))
+            flag = true;
+         float x;
+         float f3;
+         if (flag) {
+            switch (DeviceAdminLockScreenActivity.getSlideState(activity)) {
+            case 1:
+               x = DeviceAdminLockScreenActivity.getFirstBaseY(activity) - DeviceAdminLockScreenActivity.getFirstOffset(activity);
+               f3 = DeviceAdminLockScreenActivity.getSecondBaseY(activity) - DeviceAdminLockScreenActivity.getSecondOffset(activity);
+               break;
+
+            case 2:
+               x = DeviceAdminLockScreenActivity.getFirstBaseY(activity) + DeviceAdminLockScreenActivity.getFirstOffset(activity);
+               f3 = DeviceAdminLockScreenActivity.getSecondBaseY(activity) + DeviceAdminLockScreenActivity.getSecondOffset(activity);
+               break;
+
+            // Any state other than 1 or 2 sends both views to 0.
+            default:
+               f3 = 0.0F;
+               x = 0.0F;
+               break;
+            }
+         } else {
+            // Without completion both views return to their base positions.
+            x = DeviceAdminLockScreenActivity.getFirstBaseY(activity);
+            f3 = DeviceAdminLockScreenActivity.getSecondBaseY(activity);
+         }
+         DeviceAdminLockScreenActivity.animateView(activity, DeviceAdminLockScreenActivity.getFirstView(activity), x, DeviceAdminLockScreenActivity.getAnimationDuration(activity), flag);
+         DeviceAdminLockScreenActivity.animateView(activity, DeviceAdminLockScreenActivity.getSecondView(activity), f3, DeviceAdminLockScreenActivity.getAnimationDuration(activity), flag);
+         break;
+
+      case 0: // down
+         view.setBackgroundResource(com.evvania.R.drawable.btn_float_pressed);
+         DeviceAdminLockScreenActivity.refreshLayout(activity);
+         DeviceAdminLockScreenActivity.setTouchStartY(activity, y);
+         moved = true;
+         break;
+
+      default:
+         break;
+      }
+
+      // Always consumed, so this view receives the whole gesture.
+      return true;
+   }
+}

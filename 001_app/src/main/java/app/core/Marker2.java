@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares no members; implementing it only adds this type to a class.
+ */
+public interface Marker2 {
+}

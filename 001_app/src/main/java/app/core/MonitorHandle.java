@@ -1,0 +1,14 @@
+package app.core;
+
+/**
+ * Callback contract: reset, a state query, and result and completion notifications.
+ */
+public interface MonitorHandle {
+    void reset();
+
+    int getState();
+
+    void onResult(int result);
+
+    void onDone();
+}

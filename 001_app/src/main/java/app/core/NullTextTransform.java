@@ -1,0 +1,12 @@
+package app.core;
+
+/**
+ * Always returns null, whatever the input, including null.
+ */
+@KeepClass
+public final class NullTextTransform implements TextTransform {
+    @Override
+    public String transform(String s) {
+        return null;
+    }
+}

@@ -1,0 +1,16 @@
+package app.core;
+
+import java.io.IOException;
+
+/**
+ * Hands the Number to the writer unchanged.
+ */
+final class NumberTypeAdapter extends TypeAdapter<Number> {
+    NumberTypeAdapter() {
+    }
+
+    @Override
+    public void write(JsonWriter jsonWriter, Number number) throws IOException {
+        jsonWriter.value(number);
+    }
+}

@@ -1,0 +1,33 @@
+package app.core;
+
+import android.view.View;
+
+class PanelAnimationListener2 extends ClickListener
+{
+
+    final OverlayHost host;
+
+    PanelAnimationListener2(OverlayHost host0) {
+        host = host0;
+    }
+
+    @Override
+    public void onDismissed(View view)
+    {
+        // Restores full opacity so the content shows normally after dismissal.
+        ViewHelper.setAlpha(host.contentView, 1.0F);
+        host.animator.setListener(null);
+        // Clearing the animator lets a later animation be started.
+        host.animator = null;
+    }
+
+    @Override
+    public void onShown(View view)
+    {
+        host.contentView.setVisibility(android.view.View.VISIBLE);
+        host.contentView.sendAccessibilityEvent(android.view.accessibility.AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        // Insets are only requested when the content view is attached to a parent.
+        if(host.contentView.getParent() != null)
+            ViewHelper.requestApplyInsets((View)host.contentView.getParent());
+    }
+}

@@ -1,0 +1,48 @@
+package app.core;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.wearable.internal.zzaw;
+
+public class ParcelableBinderHolder implements SafeParcelable {
+    public static final Parcelable.Creator<ParcelableBinderHolder> CREATOR = new BinderRecordCreator();
+    public final zzaw config;
+    final int versionCode;
+
+    /**
+     * Local construction always uses version 1.
+     */
+    public ParcelableBinderHolder(zzaw config) {
+        this.versionCode = 1;
+        this.config = config;
+    }
+
+    /**
+     * A null binder gives a null config, and getBinder maps a null config back to null, so an
+     * absent config survives a parcel round trip.
+     */
+    ParcelableBinderHolder(int versionCode, IBinder binder) {
+        this.versionCode = versionCode;
+        if (binder != null) {
+            this.config = zzaw.zza.難經本義(binder);
+        } else {
+            this.config = null;
+        }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    IBinder getBinder() {
+        return this.config == null ? null : this.config.asBinder();
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        BinderRecordCreator.write(this, out, flags);
+    }
+}

@@ -1,0 +1,23 @@
+package app.core;
+
+import com.evvania.kmsshared.KMSApplication;
+
+/**
+ * Starts protection and then the features, but only after the context reports activation.
+ */
+public class ProtectionStarter implements Refreshable {
+    final KMSApplication application;
+
+    public ProtectionStarter(KMSApplication application) {
+        this.application = application;
+    }
+
+    @Override
+    public void refresh() {
+        final boolean activated = KMSApplication.getContext().isActivated();
+        if (!activated)
+            return;
+        KMSApplication.protection.start();
+        application.featureManager.startFeatures();
+    }
+}

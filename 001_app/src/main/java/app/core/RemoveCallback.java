@@ -1,0 +1,21 @@
+package app.core;
+
+/**
+ * Reports the stored status as a failure through the owner's coordinator.
+ */
+class RemoveCallback extends ClientManager.GuardedAction {
+
+    final SignInCoordinator.ResultTask owner;
+    final ConnectionStatus result;
+
+    RemoveCallback(SignInCoordinator.ResultTask owner, RequestHost host, ConnectionStatus result) {
+        super(host);
+        this.owner = owner;
+        this.result = result;
+    }
+
+    @Override
+    public void perform() {
+        owner.coordinator.reportFailure(result);
+    }
+}

@@ -1,0 +1,19 @@
+package app.core;
+
+import android.content.DialogInterface;
+
+class ResetClickListener implements DialogInterface.OnClickListener {
+    final SettingsPanelHandler controller;
+
+    ResetClickListener(SettingsPanelHandler handler) {
+        controller = handler;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        PrivacySettings settings = AppSettings.getPulseOptions();
+        settings.setHidden(false);
+        settings.save();
+        controller.applyPrivacyChange();
+    }
+}

@@ -1,0 +1,27 @@
+package app.core;
+
+import com.google.android.gms.internal.zzk;
+import com.google.android.gms.internal.zzr;
+
+/**
+ * Interface for delivering responses and errors of requests.
+ */
+public interface ResponseDeliverer
+{
+
+    /**
+     * Delivers a response for the given request.
+     */
+    public void postResponse(final zzk<?> request, final ParsedResponse<?> response);
+
+    /**
+     * Delivers a response for the given request together with a
+     * <code>Runnable</code>.
+     */
+    public void postResponse(final zzk<?> request, final ParsedResponse<?> response, Runnable runnable);
+
+    /**
+     * Posts an error for the given request.
+     */
+    public void postResponse(final zzk<?> request, final zzr error);
+}

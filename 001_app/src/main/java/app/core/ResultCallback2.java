@@ -1,0 +1,23 @@
+package app.core;
+
+/**
+ * When the guarded action runs, the stored connection status goes to the owner's handleResult.
+ */
+class ResultCallback2 extends ClientManager.GuardedAction {
+
+    final SignInCoordinator.WeakStatusCallback callback;
+    final SignInCoordinator owner;
+    final ConnectionStatus result;
+
+    ResultCallback2(SignInCoordinator.WeakStatusCallback callback, RequestHost host, SignInCoordinator owner, ConnectionStatus result) {
+        super(host);
+        this.callback = callback;
+        this.owner = owner;
+        this.result = result;
+    }
+
+    @Override
+    public void perform() {
+        owner.handleResult(result);
+    }
+}

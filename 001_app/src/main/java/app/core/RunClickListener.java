@@ -1,0 +1,31 @@
+package app.core;
+
+import android.content.DialogInterface;
+
+class RunClickListener
+        implements DialogInterface.OnClickListener {
+
+    final KitKatWarningFragment receiver;
+
+    RunClickListener(KitKatWarningFragment f) {
+        this.receiver = f;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        RecordOptions recordOptions = OptionRegistry.getRecordOptions();
+
+        // Type 0 clears retained and any other type clears read-only. The change and saveAll run
+        // under one lock on RecordOptions.class.
+        synchronized (RecordOptions.class) {
+            if (receiver.warningType == 0)
+                recordOptions.setRetained(false);
+            else
+                recordOptions.setReadOnly(false);
+            recordOptions.saveAll();
+        }
+
+        receiver.listener.onResult(receiver.warningType,
+                DialogInterface.BUTTON_POSITIVE);
+    }
+}

@@ -1,0 +1,25 @@
+package app.core;
+
+class RunnableAdapter implements Callbacks.EventCallback
+
+{
+
+	final ResultSink target;
+
+
+	RunnableAdapter(final ResultSink target)
+	{
+		this.target = target;
+
+
+	}
+
+
+	@Override
+	public void run()
+	{
+		// Running this event only deactivates the target.
+		this.target.deactivate();
+	}
+
+}

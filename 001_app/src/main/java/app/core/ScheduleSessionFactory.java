@@ -1,0 +1,9 @@
+package app.core;
+
+public interface ScheduleSessionFactory {
+
+    /**
+     * Creates a session that reports to the given scheduler.
+     */
+    ScheduleSession createSession(ClientScheduler callback);
+}

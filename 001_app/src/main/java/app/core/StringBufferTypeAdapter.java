@@ -1,0 +1,14 @@
+package app.core;
+
+import java.io.IOException;
+
+final class StringBufferTypeAdapter extends TypeAdapter<StringBuffer> {
+    StringBufferTypeAdapter() {
+    }
+
+    @Override
+    public void write(JsonWriter jsonWriter, StringBuffer stringBuffer) throws IOException {
+        // Writes the buffer's current contents as a string, and null stays null.
+        jsonWriter.value(stringBuffer == null ? null : stringBuffer.toString());
+    }
+}

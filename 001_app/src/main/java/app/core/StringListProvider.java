@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Supplies package names as a plain array.
+ */
+public interface StringListProvider {
+    String[] getPackageNames();
+}

@@ -1,0 +1,14 @@
+package app.core;
+
+import java.io.IOException;
+
+final class StringTypeAdapter extends TypeAdapter<String> {
+    StringTypeAdapter() {
+    }
+
+    @Override
+    public void write(JsonWriter jsonWriter, String str) throws IOException {
+        // The string goes to the writer unchanged, and null is passed through as well.
+        jsonWriter.value(str);
+    }
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * Single callback with no arguments.
+ */
+public abstract interface UpdateListener {
+
+  public abstract void onUpdate();
+}

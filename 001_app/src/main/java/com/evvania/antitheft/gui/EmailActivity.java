@@ -1,0 +1,72 @@
+package com.evvania.antitheft.gui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.evvania.R;
+import com.evvania.gui.KMSBaseActivity;
+
+import unnamed.AntiTheftSettings;
+import unnamed.AntiTheftUtils;
+import unnamed.ServiceLocator;
+
+public class EmailActivity extends KMSBaseActivity implements View.OnClickListener
+{
+
+	private AntiTheftSettings	mSettings;
+	private Button				mOkBtn;
+	private Button				mCancelBtn;
+	private TextView			mEmail;
+
+	@Override
+	protected final int getRawResourceId()
+	{
+		return 0;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+
+		setContentLayout(R.layout.email, 0);
+		WindowManager.LayoutParams params = getWindow().getAttributes();
+		params.width = WindowManager.LayoutParams.FILL_PARENT;
+		getWindow().setAttributes(params);
+
+		mSettings = (AntiTheftSettings) ServiceLocator.getInstance().getService(2);
+
+		mOkBtn = (Button) findViewById(R.id.Button01);
+		mOkBtn.setOnClickListener(this);
+		mCancelBtn = (Button) findViewById(R.id.Button02);
+		mCancelBtn.setOnClickListener(this);
+		mEmail = (TextView) findViewById(R.id.email);
+		mEmail.setText((CharSequence) mSettings.get(getIntent().getIntExtra("emailSetting", 0)));
+	}
+	@Override
+	public void onClick(View v)
+	{
+		if (v == mOkBtn)
+		{
+			if (AntiTheftUtils.isValidEmail(mEmail.getText()))
+			{
+				findViewById(R.id.invalid_email).setVisibility(View.GONE);
+				mSettings.set(getIntent().getIntExtra("emailSetting", 0), mEmail.getText()
+						.toString());
+				mSettings.save();
+				finish();
+			}
+			else
+			{
+				findViewById(R.id.invalid_email).setVisibility(View.VISIBLE);
+			}
+		}
+		else if (v == mCancelBtn)
+		{
+			finish();
+		}
+	}
+}

@@ -1,0 +1,39 @@
+package com.evvania.gui;
+
+import android.os.Bundle;
+import android.widget.Button;
+
+import com.evvania.R;
+
+import unnamed.ManageSpaceButtonListener;
+
+/**
+ * Single-button screen that, unlike the others shown, keeps the title bar visible.
+ */
+public class KMSManageSpaceActivity extends KMSBaseActivity { 
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        // 0 is passed where KMSMain passes its scroll view id.
+        setContentLayout(R.layout.manage_space,0);
+        
+        ((Button) findViewById(R.id.Button01)).setOnClickListener(new ManageSpaceButtonListener(this));
+        
+        
+    }
+
+    @Override
+    protected final int getContentRawId() {
+        return 0;
+    }
+    
+    @Override
+    public final boolean isTitleBarHidden() {
+        return false;
+    }
+
+    
+    
+}

@@ -1,0 +1,46 @@
+package com.evvania.issues;
+
+import com.evvania.R;
+import com.evvania.UiEventType;
+
+import app.core.AppServices;
+import app.core.TypedSettings;
+import app.core.OptionRegistry;
+
+/**
+ * Warning about an anti-theft account that has not been validated.
+ */
+public class AntiThiefAccountNotValidatedIssue extends AbstractIssue {
+	public static final String KEY = AntiThiefAccountNotValidatedIssue.class.getName();
+
+	private AntiThiefAccountNotValidatedIssue() {
+		super(KEY, IssueType.Warning, R.string.kis_issues_ataccount_notvalidated_title, -1);
+	}
+
+	/**
+	 * Created only when the account reports not validated and the net options show no
+	 * confirmation; otherwise null.
+	 */
+	public static AntiThiefAccountNotValidatedIssue create() {
+		TypedSettings settings = OptionRegistry.getNetOptions();
+		if (AppServices.getAntiThiefAccount().isAccountNotValidated() && !settings.isAccountConfirmed()) {
+			return new AntiThiefAccountNotValidatedIssue();
+		}
+		return null;
+	}
+
+	@Override
+	public CharSequence getDescription() {
+		return AppServices.getApplication().getText(R.string.kis_issues_ataccount_notvalidated_short_info);
+	}
+
+	@Override
+	public void refresh() {
+		AppServices.getSettings().handleEvent(UiEventType.ShowAccountNotValidatedDialog.newEvent());
+	}
+
+	@Override
+	public boolean isTracked() {
+		return false;
+	}
+}

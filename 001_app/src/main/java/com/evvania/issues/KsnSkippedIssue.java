@@ -1,0 +1,27 @@
+package com.evvania.issues;
+
+import com.evvania.R;
+import com.evvania.UiEventType;
+
+import app.core.AppServices;
+import app.core.Issue;
+
+/**
+ * Info issue for a skipped agreement. Its refresh opens the updated-agreement wizard.
+ */
+public class KsnSkippedIssue extends AbstractIssue {
+	public static final String KEY = KsnSkippedIssue.class.getName();
+
+	public KsnSkippedIssue() {
+		super(KEY, IssueType.Info, R.string.str_ksn_agreement_skipped_issue_title, -1);
+	}
+
+	@Override
+	public void refresh() {
+		AppServices.getSettings().handleEvent(UiEventType.ShowAgreementUpdatedWizard.newEvent());
+	}
+
+	public static Issue create() {
+		return new KsnSkippedIssue();
+	}
+}

@@ -1,0 +1,32 @@
+package com.evvania.issues;
+
+import com.evvania.R;
+import com.evvania.UiEventType;
+import com.evvania.kmsshared.KMSApplication;
+
+import app.core.AppServices;
+
+/**
+ * Base for expiring-license issues. Subclasses pass their own key and type.
+ */
+public abstract class LicenseExpiringAbstractIssue extends AbstractIssue {
+	public static final String KEY = LicenseExpiringAbstractIssue.class.getName();
+
+	protected LicenseExpiringAbstractIssue(String keyOfIssue, IssueType type) {
+		// No title resource is set, because the title is built from the days left.
+		super(keyOfIssue, type, -1, -1);
+	}
+
+	@Override
+	public CharSequence getTitle() {
+		// Read on every call, so the title follows the current license state. For example, 3 days
+		// selects the plural form for 3.
+		int days = AppServices.getLicenseController().getState().getDaysLeft();
+		return KMSApplication.resources.getQuantityString(R.plurals.kis_issues_license_info_expiring, days, Integer.valueOf(days));
+	}
+
+	@Override
+	public void refresh() {
+		AppServices.getSettings().handleEvent(UiEventType.LicensePurchaseRequested.newEvent());
+	}
+}

@@ -1,0 +1,25 @@
+package com.evvania.kmsshared.alarmscheduler;
+
+import app.core.AppServices;
+import app.core.OptionRegistry;
+
+public class PPSingleTimeEvent extends SingleTimeAlarmEvent {
+	private static final long serialVersionUID = 1L;
+
+	public PPSingleTimeEvent() {
+		super();
+		// Stored event data is a long; the cast keeps only its low 32 bits.
+		setEventData((int) OptionRegistry.getPulseOptions().getEventData());
+	}
+
+	@Override
+	public void onStartEvent() {
+		AppServices.getHs().startScan(true, null, null);
+	}
+
+	@Override
+	public int getJobId() {
+		return 2;
+	}
+
+}
