@@ -67,7 +67,7 @@ public class SettingsFragment extends BaseListFragment2 implements View.OnClickL
 		Button addButton = (Button) view.findViewById(R.id.activity_button);
 		addButton.setOnClickListener(this);
 		// The host activity must implement ActivityHost, or this cast throws ClassCastException.
-		ActionBarController ctrl = ((ActivityHost) getActivity()).getActionBarController();
+		ActionBarController ctrl = ((ActivityHost) getActivity()).getSupportActionBar();
 		TextView emptyMessage = (TextView) view.findViewById(R.id.noDataInfoText);
 		if (listType == 1) {
 			ctrl.setTitle(R.string.str_antispam_black_list_title);
@@ -288,7 +288,7 @@ public class SettingsFragment extends BaseListFragment2 implements View.OnClickL
 		}
 
 		@Override
-		public Dialog createDialog(Bundle savedInstanceState) {
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			AlertDialogWrapper.Builder dialog = new AlertDialogWrapper.Builder(getActivity());
 			dialog.setMessage(message);
 			dialog.setTitle2(R.string.str_antispam_delete_item_title);
@@ -358,7 +358,7 @@ public class SettingsFragment extends BaseListFragment2 implements View.OnClickL
 		}
 
 		@Override
-		public Dialog createDialog(Bundle savedInstanceState) {
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			AlertDialogWrapper.Builder dialog = new AlertDialogWrapper.Builder(getActivity());
 			dialog.setMessage(message);
 			dialog.setTitle2(R.string.str_antispam_delete_all_items_title);
@@ -425,7 +425,7 @@ public class SettingsFragment extends BaseListFragment2 implements View.OnClickL
 		}
 
 		@Override
-		public Dialog createDialog(Bundle savedInstanceState) {
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			AlertDialogWrapper.Builder dialog = new AlertDialogWrapper.Builder(getActivity());
 			dialog.setMessage(message);
 			dialog.setItems(R.array.antispam_item_types, this);
@@ -505,7 +505,7 @@ public class SettingsFragment extends BaseListFragment2 implements View.OnClickL
 		}
 
 		@Override
-		public Dialog createDialog(Bundle savedInstanceState) {
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			AlertDialogWrapper.Builder dialog = new AlertDialogWrapper.Builder(getActivity());
 			dialog.setMessage(itemText);
 			dialog.setItems(editable ? R.array.antispam_popup_no_edit : R.array.antispam_popup, this);

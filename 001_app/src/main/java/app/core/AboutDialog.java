@@ -121,7 +121,7 @@ public class AboutDialog extends TrackedActivity implements View.OnClickListener
         }
 
         @Override
-        public Dialog createDialog(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog2.Builder builder = new AlertDialog2.Builder(getActivity());
             builder.setTitle(titleResId);
             WebView webView = new WebView(getActivity());
@@ -262,7 +262,7 @@ public class AboutDialog extends TrackedActivity implements View.OnClickListener
     }
 
     @Override
-    public Dialog createDialog(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         Context context = getActivity();
         // The ContextThemeWrapper applies this style to the inflated layout whatever the host
         // activity's theme is. The null root means layout params come from the dialog that

@@ -19,6 +19,6 @@ public class AccessibilityListener implements AccessibilityStateListener {
     public void onAccessibilityStateChanged(boolean enabled) {
         if (!KMSApplication.getContext().isActivated())
             return;
-        AppServices.getSettings().dispatch(AndroidEventType.AccessibilityChanged.newEvent());
+        AppRoot.getSettings().post(AndroidEventType.AccessibilityChanged.newEvent());
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.v4.app.FragmentManager;
+
 import android.app.Dialog;
 import android.os.Bundle;
 
@@ -9,7 +11,7 @@ public class AccountNotValidatedDialog extends BaseDialogFragment {
    private static int magicNumber = 112;
 
    @Override
-   public Dialog createDialog(Bundle savedInstanceState) {
+   public Dialog onCreateDialog(Bundle savedInstanceState) {
       AlertDialog2.Builder alertDialog2Builder = new AlertDialog2.Builder(getActivity());
       alertDialog2Builder.setCancelable(true);
       alertDialog2Builder.setTitle(com.evvania.R.string.kis_dialogs_account_not_validated_title);
@@ -19,7 +21,7 @@ public class AccountNotValidatedDialog extends BaseDialogFragment {
       return alertDialog2Builder.create();
    }
 
-   public static void show(FragmentManager2 fragmentManager) {
+   public static void show(FragmentManager fragmentManager) {
       AccountNotValidatedDialog accountnotvalidateddialog = new AccountNotValidatedDialog();
       byte encoded_byte = encodedStrings[12];
       // The tag passed to showDialog comes from a fixed table entry, so every call uses the same

@@ -133,7 +133,7 @@ public class ActivationChoiceStep extends AbstractActivationStep
             // The step completes before the event is reported and before any purchase flow starts.
             completeStep();
             GA.難經本義(GA.LastWizardStepActivationChoice.PurchaseFreeLicense);
-            if(AppServices.getFs().getLicense().isActive())
+            if(AppRoot.getFs().getLicense().isActive())
                 PurchaseLauncher2.launchBuy(ActivationHandler.createForActivity(null, getActivity()));
             break;
         }

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.v4.app.FragmentManager;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -39,7 +41,7 @@ public class ActivationCodeInfoDialog extends BaseDialogFragment {
   TextView tvDays = (TextView)view.findViewById(R.id.days_left);
   TextView tvDetails = (TextView)view.findViewById(R.id.code_details);
   tvCode.setText(OptionRegistry.getLayoutOptions().getThemeOptions());
-  int daysLeft = AppServices.getFs().getLicense().getDaysLeft();
+  int daysLeft = AppRoot.getFs().getLicense().getDaysLeft();
   tvDays.setText(String.valueOf(daysLeft));
   PluralFormatter pluralFormatter = new PluralFormatter(getResources());
   // daysLeft is passed twice: first to pick the plural form, then as the format argument.
@@ -48,7 +50,7 @@ public class ActivationCodeInfoDialog extends BaseDialogFragment {
   return view;
  }
     
- public static void show(FragmentManager2 fragmentManager) {
+ public static void show(FragmentManager fragmentManager) {
   // TAG is also the fragment tag, so a shown instance can be found by it.
   new ActivationCodeInfoDialog().show(fragmentManager, TAG);
  }

@@ -186,7 +186,7 @@ public class ActivationController
         if (KMSApplication.isStoreEdition()) {
             // Without a purchase service the store edition falls back to checkActivation.
             // Otherwise the listener is told first, then the request is submitted.
-            if (AppServices.getPurchaseService().isAvailable()) {
+            if (AppRoot.getPurchaseService().isAvailable()) {
                 if (listener != null)
                     listener.onStepComplete();
 

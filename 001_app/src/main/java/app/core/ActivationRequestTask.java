@@ -64,7 +64,7 @@ public class ActivationRequestTask extends LicenseBase {
     }
 
     private HttpRequest2 buildActivationRequest(String serialNumber) {
-        String url = AppServices.getDataStore().getString(decode(-ENCODED[41], 25, 43));
+        String url = AppRoot.getDataStore().getString(decode(-ENCODED[41], 25, 43));
         ActivationRequestBuilder builder = new ActivationRequestBuilder();
         GregorianCalendar calendar = new GregorianCalendar();
         String deviceId = Utils.getDeviceId();

@@ -34,7 +34,7 @@ public class ActivationUrlResolver implements PurchaseHandler {
             return null;
         }
 
-        String url = AppServices.getDataStore().getString(store.getActivationCodeUrlKey());
+        String url = AppRoot.getDataStore().getString(store.getActivationCodeUrlKey());
         reporter.send(url, body);
 
         if (reporter.getResultCode() == HttpURLConnection.HTTP_OK) {

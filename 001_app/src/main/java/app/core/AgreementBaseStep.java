@@ -74,7 +74,7 @@ public abstract class AgreementBaseStep extends AbstractWizardStep {
             recordOptions.setSticky(true);
             recordOptions.saveAll();
         }
-        AppRoot.getSettings().dispatch(UiEventType.ShowKsnSkippedIssue.newEvent());
+        AppRoot.getSettings().post(UiEventType.ShowKsnSkippedIssue.newEvent());
     }
 
     /**

@@ -102,7 +102,7 @@ public class AlreadyExistsDialog extends TrackedActivity implements DialogInterf
     }
 
     @Override
-    public Dialog createDialog(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog2.Builder builder = new AlertDialog2.Builder(getActivity());
         builder.setTitle(R.string.str_antispam_list_item_already_exists_title);
         builder.setMessage(R.string.str_antispam_list_item_already_exists);

@@ -143,7 +143,7 @@ public class AntiTheftHeader extends SettingsItem implements View.OnClickListene
 	{
 		if ( enabled )
 		{
-			AppRoot.getSettings().sendEvent( UiEventType.OpenAntiTheftPortal.newEvent( true ) );
+			AppRoot.getSettings().post( UiEventType.OpenAntiTheftPortal.newEvent( true ) );
 		}
 		else
 		{

@@ -18,6 +18,6 @@ final class AntiTheftPortalMenuButton extends KisMenuButton {
     public void performAction() {
         GA.難經本義(GA.MainWindowActions.OpenPortalButtonPressed);
         // The event is fired with Boolean false as its argument.
-        AppServices.getSettings().fireEvent(UiEventType.OpenAntiTheftPortal.newEvent(Boolean.valueOf(false)));
+        AppRoot.getSettings().post(UiEventType.OpenAntiTheftPortal.newEvent(Boolean.valueOf(false)));
     }
 }

@@ -28,7 +28,7 @@ final class AntiTheftSetupTask implements Runnable {
         netOptions.setOption14(15);
         netOptions.saveAll();
         WizardFragment.syncRestoreCode();
-        AppServices.getStateMonitor().refresh();
+        AppRoot.getStateMonitor().refresh();
         GA.論尺寸為脈之大要會(false);
         activity.runOnUiThread(new FinishActivityTask(this));
     }

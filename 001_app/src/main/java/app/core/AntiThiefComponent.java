@@ -95,9 +95,9 @@ public class AntiThiefComponent extends BaseKisaComponent implements AntiThiefSe
 
     private void sendCommandEvent(KisAtCommandType commandType, boolean enabled) {
         if (enabled) {
-            AppRoot.getSettings().publish(AntiThiefBusEventType.CommandEnabled.newEvent(commandType));
+            AppRoot.getSettings().post(AntiThiefBusEventType.CommandEnabled.newEvent(commandType));
         } else {
-            AppRoot.getSettings().publish(AntiThiefBusEventType.CommandDisabled.newEvent(commandType));
+            AppRoot.getSettings().post(AntiThiefBusEventType.CommandDisabled.newEvent(commandType));
         }
 
     }
@@ -150,7 +150,7 @@ public class AntiThiefComponent extends BaseKisaComponent implements AntiThiefSe
 
     @Override
     public void notifyStatusesChanged() {
-        AppRoot.getSettings().publish(AntiThiefBusEventType.AtCommandStatusesChanged.newEvent());
+        AppRoot.getSettings().post(AntiThiefBusEventType.AtCommandStatusesChanged.newEvent());
     }
 
     @Override
@@ -217,7 +217,7 @@ public class AntiThiefComponent extends BaseKisaComponent implements AntiThiefSe
         this.statusHolder.setCommandListener(listener);
         // Each doStart call registers a new SmsCommandFilter.
         AppRoot.getSmsFilterRegistry().addFilter(new SmsCommandFilter());
-        AppRoot.getSettings().publish(AntiThiefBusEventType.AntiThiefEnabled.newEvent());
+        AppRoot.getSettings().post(AntiThiefBusEventType.AntiThiefEnabled.newEvent());
     }
 
     private void logAndRefresh(boolean wipingEnabled) {

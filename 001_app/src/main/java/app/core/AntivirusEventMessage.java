@@ -21,47 +21,47 @@ public final class AntivirusEventMessage extends KeyedSetting<Integer, Antivirus
     }
 
     public int getObjectCount() {
-        requireType(AntivirusEventType.ScanObjectCountChanged);
+        requireValue(AntivirusEventType.ScanObjectCountChanged);
         return ((Integer) getPayload()).intValue();
     }
 
     public int getProgress() {
-        requireType(AntivirusEventType.ScanProgressChanged);
+        requireValue(AntivirusEventType.ScanProgressChanged);
         return ((Integer) getPayload()).intValue();
     }
 
     public int getCalculatedProgress() {
-        requireType(AntivirusEventType.ScanProgressCalculated);
+        requireValue(AntivirusEventType.ScanProgressCalculated);
         return ((Integer) getPayload()).intValue();
     }
 
     public boolean isNewObjectAppeared() {
-        requireType(AntivirusEventType.ScanNewObjectAppeared);
+        requireValue(AntivirusEventType.ScanNewObjectAppeared);
         return ((Boolean) getPayload()).booleanValue();
     }
 
     public int getScanFinishedValue() {
-        requireType(AntivirusEventType.ScanFinished);
+        requireValue(AntivirusEventType.ScanFinished);
         return ((Integer) getPayload()).intValue();
     }
 
     public ScanStatus getServiceState() {
-        requireType(AntivirusEventType.ServiceStateChanged);
+        requireValue(AntivirusEventType.ServiceStateChanged);
         return (ScanStatus) getPayload();
     }
 
     public int getBasesUpdateProgress() {
-        requireType(AntivirusEventType.BasesUpdateProgressChanged);
+        requireValue(AntivirusEventType.BasesUpdateProgressChanged);
         return ((Integer) getPayload()).intValue();
     }
 
     public AntivirusUpdateReason getBasesUpdateReason() {
-        requireType(AntivirusEventType.BasesUpdateStarted);
+        requireValue(AntivirusEventType.BasesUpdateStarted);
         return (AntivirusUpdateReason) getPayload();
     }
 
     public AntivirusUpdateError getBasesUpdateError() {
-        requireType(AntivirusEventType.BasesUpdateFailed);
+        requireValue(AntivirusEventType.BasesUpdateFailed);
         // A failed-update event must carry a BasesUpdateOutcome. A null payload raises
         // IllegalStateException rather than failing on the field read below.
         BasesUpdateOutcome basesUpdateOutcome = (BasesUpdateOutcome) getPayload();
@@ -73,34 +73,34 @@ public final class AntivirusEventMessage extends KeyedSetting<Integer, Antivirus
     }
 
     public BasesUpdateState getBasesUpdateState() {
-        requireType(AntivirusEventType.BasesUpdateStateChanged);
+        requireValue(AntivirusEventType.BasesUpdateStateChanged);
         return (BasesUpdateState) getPayload();
     }
 
     public DetectionInfo getVirusInfo() {
-        requireType(AntivirusEventType.ScanVirusDetected);
+        requireValue(AntivirusEventType.ScanVirusDetected);
         return (DetectionInfo) getPayload();
     }
 
     public String getScannedFilePath() {
-        requireType(AntivirusEventType.ScanStartedForFile);
+        requireValue(AntivirusEventType.ScanStartedForFile);
         return (String) getPayload();
     }
 
     public MonitorMode getMonitorMode() {
-        requireType(AntivirusEventType.MonitorModeChanged);
+        requireValue(AntivirusEventType.MonitorModeChanged);
         return (MonitorMode) getPayload();
     }
 
     public String getQuarantineErrorMessage() {
-        requireType(AntivirusEventType.QuarantineFailed);
+        requireValue(AntivirusEventType.QuarantineFailed);
         return (String) getPayload();
     }
 
     public boolean isBasesUpdateSuccessful() {
         // Both finished and failed update events are accepted because both carry a
         // BasesUpdateOutcome payload.
-        requireType(new AntivirusEventType[]{AntivirusEventType.BasesUpdateFinished,
+        requireValue(new AntivirusEventType[]{AntivirusEventType.BasesUpdateFinished,
                 AntivirusEventType.BasesUpdateFailed});
         BasesUpdateOutcome basesUpdateOutcome = (BasesUpdateOutcome) getPayload();
         if (basesUpdateOutcome == null) {

@@ -67,7 +67,7 @@ public class AntivirusUpdateListener implements UpdateEventListener, Task {
 		case 0:
 			msg.what = 0;
 			rts.putInt(decodeString(43, 45, encodedText[52]).intern(), event);
-			AppRoot.getSettings().onEvent(AntivirusEventType.BasesUpdateStarted.newEvent(reason));
+			AppRoot.getSettings().post(AntivirusEventType.BasesUpdateStarted.newEvent(reason));
 			break;
 
 		case 1:
@@ -99,7 +99,7 @@ public class AntivirusUpdateListener implements UpdateEventListener, Task {
 		}
 
 		if (!finished && dispatch) {
-			AppRoot.getSettings().onEvent(AntivirusEventType.BasesUpdateProgressChanged.newEvent(progress));
+			AppRoot.getSettings().post(AntivirusEventType.BasesUpdateProgressChanged.newEvent(progress));
 		}
 		
 		if (handlers.size() != 0) {
@@ -136,18 +136,18 @@ public class AntivirusUpdateListener implements UpdateEventListener, Task {
 		if (result == 0) {
 			Reports.add(9,
 					decodeString(48, encodedText[14], encodedText[14] + 3).intern());
-			AppRoot.getSettings().onEvent(AntivirusEventType.BasesUpdated.newEvent());
+			AppRoot.getSettings().post(AntivirusEventType.BasesUpdated.newEvent());
 		} else if (event == 1) {
 			Reports.add(74,
 					decodeString(48, encodedText[14], encodedText[14] + 3).intern());
-			AppRoot.getSettings().onEvent(AntivirusEventType.BasesAlreadyLatest.newEvent());
+			AppRoot.getSettings().post(AntivirusEventType.BasesAlreadyLatest.newEvent());
 		} else {
 			Reports.add(10,
 					new Serializable[] { decodeString(48, encodedText[14], encodedText[14] + 3).intern(), result });
-			AppRoot.getSettings().onEvent(AntivirusEventType.BasesUpdateFailed.newEvent(
+			AppRoot.getSettings().post(AntivirusEventType.BasesUpdateFailed.newEvent(
 					new BasesUpdateEvents.BasesUpdateOutcome(reportResult, AntivirusUpdateError.getByErrorCode(event))));
 		}
-		AppRoot.getSettings().onEvent(AntivirusEventType.BasesUpdateFinished.newEvent(
+		AppRoot.getSettings().post(AntivirusEventType.BasesUpdateFinished.newEvent(
 				new BasesUpdateEvents.BasesUpdateOutcome(reportResult, null)));
 	}
 
@@ -193,7 +193,7 @@ public class AntivirusUpdateListener implements UpdateEventListener, Task {
 	@Override
 	public void cancel() {
 		if (!finished) {
-			AppRoot.getSettings().onEvent(AntivirusEventType.BasesUpdateFinished.newEvent(
+			AppRoot.getSettings().post(AntivirusEventType.BasesUpdateFinished.newEvent(
 					new BasesUpdateEvents.BasesUpdateOutcome(reportResult, null)));
 			finished = true;
 		}

@@ -35,7 +35,7 @@ public class AsyncEventBus implements EventBus {
         AsyncDispatchTask task = new AsyncDispatchTask(this, event);
         // UI requests get their own queue so they never wait behind background events; there is no
         // ordering between the two queues.
-        if (event instanceof UiEventRequest) {
+        if (event instanceof UiEventWithResult) {
             this.priorityExecutor.execute(task);
         } else {
             this.backgroundExecutor.execute(task);

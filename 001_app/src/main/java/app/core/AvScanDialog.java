@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.v4.app.FragmentManager;
+
 import android.app.Dialog;
 import android.os.Bundle;
 
@@ -17,7 +19,7 @@ public final class AvScanDialog extends BaseDialogFragment {
     private static int scanMenuId = 87;
 
     @Override
-    public Dialog createDialog(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog2.Builder builder = new AlertDialog2.Builder(getActivity());
         builder.setCancelable(true);
         builder.setMessage(R.string.str_main_menu_av_scan_dial_title);
@@ -36,7 +38,7 @@ public final class AvScanDialog extends BaseDialogFragment {
         return builder.create();
     }
 
-    public static void show(DialogCallback callback) {
+    public static void show(FragmentManager callback) {
         AvScanDialog avScanDialog = new AvScanDialog();
         // The same table-derived value is used for all three decodeString arguments, and the
         // result is the dialog's show tag.

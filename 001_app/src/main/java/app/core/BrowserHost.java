@@ -49,7 +49,7 @@ public class BrowserHost extends Fragment implements EventListener<PermissionsEv
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Settings settings = AppServices.getSettings();
+        Settings settings = AppRoot.getSettings();
         // Stays registered for the fragment's whole life; onDestroy unregisters it so callbacks
         // stop.
         settings.register(PermissionsEvent.class, this);
@@ -63,7 +63,7 @@ public class BrowserHost extends Fragment implements EventListener<PermissionsEv
         // The host activity must be an ActivityHost, which supplies the toolbar and action bar.
         ActivityHost activityHost = (ActivityHost) getActivity();
         activityHost.setToolbar((CustomToolbar) view.findViewById(R.id.toolbar));
-        activityHost.getActionBarController().setDisplayHomeAsUp(true);
+        activityHost.getSupportActionBar().setDisplayHomeAsUp(true);
         activityHost.setTitle(R.string.str_setup_browsers_title);
 
         ListView browsersList = (ListView) view.findViewById(R.id.browsers_list);
@@ -88,7 +88,7 @@ public class BrowserHost extends Fragment implements EventListener<PermissionsEv
 
     @Override
     public void onDestroy() {
-        AppServices.getSettings().unregister(this);
+        AppRoot.getSettings().unregister(this);
 
         super.onDestroy();
     }

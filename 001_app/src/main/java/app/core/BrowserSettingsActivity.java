@@ -36,7 +36,7 @@ public class BrowserSettingsActivity extends CleanBundleActivity
         // while accessibility is off, or if anti-phishing is inactive. && binds tighter than ||.
         return !OptionRegistry.getAlertOptions().isHidden() ||
                 DeviceState.isSafeBrowserRequired() && !NorsaVia.getAccessibility().isSettingsOn() ||
-                !AppServices.getAntiPhishingSettings().isActive();
+                !AppRoot.getAntiPhishingSettings().isActive();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class BrowserSettingsActivity extends CleanBundleActivity
                             AccessibilityInstructionsFragment.newInstance() :
                             SafeBrowserHintFragment.newInstance();
 
-            getFragmentHost().beginTransaction()
+            getSupportFragmentManager().beginTransaction()
                     .add(R.id.content_container, initContent)
                     .commit();
         }
@@ -106,7 +106,7 @@ public class BrowserSettingsActivity extends CleanBundleActivity
 
     @Override
     public void onHintConfirmed() {
-        final AntiPhishingSettings settings = AppServices.getAntiPhishingSettings();
+        final AntiPhishingSettings settings = AppRoot.getAntiPhishingSettings();
         TimingOptions timingOptions = OptionRegistry.getTimingOptions();
         boolean isAutorunFailed = timingOptions.isAbnormal();
         boolean isAutorunStarted = timingOptions.isActive();
@@ -123,18 +123,18 @@ public class BrowserSettingsActivity extends CleanBundleActivity
     private void showBrowserList() {
         // commitAllowingStateLoss lets the switch happen even after state was saved, at the risk
         // of losing it on restore.
-        getFragmentHost().beginTransaction()
+        getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content_container, BrowserHost.newInstance())
                 .commitAllowingStateLoss();
 
         // Persists the notification change made in onHintConfirmed.
-        AppServices.getAntiPhishingSettings().save();
+        AppRoot.getAntiPhishingSettings().save();
     }
 
     @Override
     public void onBrowsersConfigured() {
         // Kept on the back stack so Back returns to the browser list.
-        getFragmentHost().beginTransaction()
+        getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content_container, AccessibilityInstructionsFragment.newInstance())
                 .addToBackStack(AccessibilityInstructionsFragment.TAG)
                 .commit();
@@ -146,7 +146,7 @@ public class BrowserSettingsActivity extends CleanBundleActivity
 
     private void showSupportedBrowsers() {
         ConfigDialogs dialogs = ConfigDialogs.newInstance();
-        dialogs.show(getFragmentHost(), ConfigDialogs.TAG);
+        dialogs.show(getSupportFragmentManager(), ConfigDialogs.TAG);
     }
 
     @Override

@@ -39,9 +39,9 @@ public final class CUtils implements ConfigReader {
         } catch (FileNotFoundException e) {
             // A missing asset is only logged and properties stays empty. verifyKeys then throws
             // for the first required key.
-            KMSLog.logException(TAG, decodeText(-encodedBytes[32], 93, seed & 104), e);
+            KMSLog.error(TAG, decodeText(-encodedBytes[32], 93, seed & 104), e);
         } catch (IOException e2) {
-            KMSLog.logException(TAG, decodeText(37, 230, encodedBytes[0]), e2);
+            KMSLog.error(TAG, decodeText(37, 230, encodedBytes[0]), e2);
         }
         // This runs even after a load failure, so construction never silently yields an empty
         // reader.

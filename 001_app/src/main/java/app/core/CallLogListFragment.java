@@ -63,7 +63,7 @@ public class CallLogListFragment extends BaseListFragment {
         // keeps reruns from duplicating entries.
         loadData();
         new Thread(new CallLogLoader(this)).start();
-        ActionBarController actionBar = ((ActivityHost) getActivity()).getActionBarController();
+        ActionBarController actionBar = ((ActivityHost) getActivity()).getSupportActionBar();
         actionBar.setTitle(com.evvania.R.string.str_calllog_activity_title);
         actionBar.setDisplayHomeAsUp(true);
     }

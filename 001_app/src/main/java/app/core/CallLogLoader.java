@@ -108,7 +108,7 @@ class CallLogLoader implements Runnable {
         int tagSeed = seed | 0x7a;
         String tag = decodeText(seed, tagSeed, tagSeed & 0xad);
         int messageSeed = -encodedQueries[20];
-        KMSLog.warning(tag, decodeText(45, messageSeed, messageSeed & 0x26));
+        KMSLog.warn(tag, decodeText(45, messageSeed, messageSeed & 0x26));
     }
 
     // Decodes a string from the encoded query table.

@@ -584,7 +584,7 @@ public class CallSmsGuard implements StringPairMatcher
 		// Registration happens in the constructor, so the SMS receiver and the settings listener
 		// can reach this instance before the constructor returns.
 		SMSReceiver.register(this);
-		AppServices.getSettings().register(PermissionsEvent.class,new PermissionGrantListener(this,context));
+		AppRoot.getSettings().register(PermissionsEvent.class,new PermissionGrantListener(this,context));
 	}
 	
 	public ServiceState getServiceState()

@@ -10,7 +10,7 @@ import com.evvania.R;
 
 public class ContainerActivity extends TrackedActivity2 {
 
-    private final EventRegistry presenter = new EventRegistry(AppServices.getSettings());
+    private final EventRegistry presenter = new EventRegistry(AppRoot.getSettings());
 
     public static Intent createIntent(Context context) {
         return new Intent(context, ContainerActivity.class);
@@ -22,7 +22,7 @@ public class ContainerActivity extends TrackedActivity2 {
 
         setContentView(R.layout.activity_fragment_container);
 
-        ActionBarController actionBarController = getActionBarController();
+        ActionBarController actionBarController = getSupportActionBar();
         if (actionBarController != null) {
             actionBarController.setHomeUpEnabled(true);
         }

@@ -213,10 +213,10 @@ public class DeviceAdminDeactivationActivity extends TrackedActivity2 implements
 		}
 		// Uninstall mode stays on only when finishOnly was passed in.
 		kmsApplication.setUninstallMode(finishOnly);
-		AntiPhishingMode antiPhishingMode = AppServices.getAntiPhishingSettings().getMode();
+		AntiPhishingMode antiPhishingMode = AppRoot.getAntiPhishingSettings().getMode();
 		// Only Extended mode is lowered to Standard; other modes are left as they are.
 		if (antiPhishingMode == AntiPhishingMode.Extended) {
-			AppServices.getAntiPhishingSettings().setMode(AntiPhishingMode.Standard);
+			AppRoot.getAntiPhishingSettings().setMode(AntiPhishingMode.Standard);
 		}
 		ContactsBlocker.disable(this);
 	}

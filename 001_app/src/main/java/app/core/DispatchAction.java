@@ -10,6 +10,6 @@ class DispatchAction implements Action {
     @Override
     public void execute() {
         // eventType must be non-null here or this call throws.
-        AppServices.getSettings().post(this.fragment.eventType.newEvent());
+        AppRoot.getSettings().post(this.fragment.eventType.newEvent());
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.v4.app.FragmentManager;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -330,7 +332,7 @@ public final class EventDialog extends BaseDialogFragment {
     }
 
     @Override
-    public Dialog createDialog(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog2.Builder builder = new AlertDialog2.Builder(getActivity());
         this.params.applyTo(builder);
         return builder.create();
@@ -340,7 +342,7 @@ public final class EventDialog extends BaseDialogFragment {
      * The fragment is added under dialogKey as its tag, so the key must be unique among the
      * fragments in that manager.
      */
-    public void setResultListener(FragmentManager2 fm) {
+    public void setResultListener(FragmentManager fm) {
         FragmentUtils.addFragment(this, this.params.dialogKey, fm);
     }
 
@@ -348,8 +350,8 @@ public final class EventDialog extends BaseDialogFragment {
     public void onCancel(DialogInterface dialog) {
         // A cancel is normally followed by a dismiss, so listeners receive both the cancelled and
         // the dismissed event.
-        AppServices.getSettings()
-                .postEvent(DialogEventType.DialogCancelled.newEvent(this.params.dialogKey));
+        AppRoot.getSettings()
+                .post(DialogEventType.DialogCancelled.newEvent(this.params.dialogKey));
         super.onCancel(dialog);
     }
 
@@ -357,7 +359,7 @@ public final class EventDialog extends BaseDialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Posted after super, unlike onCancel, which posts before it.
-        AppServices.getSettings()
-                .postEvent(DialogEventType.DialogDismissed.newEvent(this.params.dialogKey));
+        AppRoot.getSettings()
+                .post(DialogEventType.DialogDismissed.newEvent(this.params.dialogKey));
     }
 }

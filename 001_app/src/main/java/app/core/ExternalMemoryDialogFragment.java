@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.v4.app.FragmentManager;
+
 import android.app.Dialog;
 import android.os.Bundle;
 
@@ -9,13 +11,13 @@ import android.os.Bundle;
 public class ExternalMemoryDialogFragment extends BaseDialogFragment {
     private static final String TAG = ExternalMemoryDialogFragment.class.getSimpleName();
 
-    public static void show(FragmentManager2 fragmentManager2) {
+    public static void show(FragmentManager fragmentManager2) {
         // The class's simple name serves as the fragment tag.
         new ExternalMemoryDialogFragment().showDialog(fragmentManager2, TAG);
     }
 
     @Override
-    public Dialog createDialog(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle bundle) {
         // The positive button finishes the activity through FinishOnClickListener.
         return new AlertDialog2.Builder(getActivity()).setMessage(com.evvania.R.string.app_name).setTitle2(com.evvania.R.string.str_external_memory_istallation_dialog_text).setPositiveButton(com.evvania.R.string.str_external_memory_istallation_dialog_ok, new FinishOnClickListener(this)).create();
     }

@@ -46,7 +46,7 @@ public class FolderSelectFragment extends TrackedActivity implements AdapterView
       rootPaths = Utils.getStorageRoots();
    }
 
-   @Override public Dialog createDialog(Bundle savedInstanceState) {
+   @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
       LayoutInflater inflater = LayoutInflater.from(getActivity());
       View view = inflater.inflate(R.layout.fragment_select_folder, null);
 

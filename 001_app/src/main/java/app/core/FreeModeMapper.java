@@ -40,7 +40,7 @@ public final class FreeModeMapper
 			default:
 				// The decode arguments are read from encodedStrings itself, so editing the table
 				// changes both the arguments and the message.
-				KMSLog.warning(TAG, decodeString(encodedStrings[8], encodedStrings[30], encodedStrings[8]).intern() + i);
+				KMSLog.warn(TAG, decodeString(encodedStrings[8], encodedStrings[30], encodedStrings[8]).intern() + i);
 				return null;
 		}
 	}
@@ -63,7 +63,7 @@ public final class FreeModeMapper
 			case 4:
 				return com.google.android.apps.analytics.easytracking.GA.PremiumIconsFreeModeLabels.MoreInfoAllFeatures;
 			default:
-				KMSLog.warning(TAG, decodeString(encodedStrings[8], encodedStrings[30], encodedStrings[8]).intern() + i);
+				KMSLog.warn(TAG, decodeString(encodedStrings[8], encodedStrings[30], encodedStrings[8]).intern() + i);
 				return null;
 		}
 	}
@@ -86,7 +86,7 @@ public final class FreeModeMapper
 			case 4:
 				return com.google.android.apps.analytics.easytracking.GA.PremiumIconsFreeModeLabels.BuyFromAllFeaturesScreen;
 			default:
-				KMSLog.warning(TAG, decodeString(encodedStrings[8], encodedStrings[30], encodedStrings[8]).intern() + i);
+				KMSLog.warn(TAG, decodeString(encodedStrings[8], encodedStrings[30], encodedStrings[8]).intern() + i);
 				return null;
 		}
 	}
@@ -109,7 +109,7 @@ public final class FreeModeMapper
 		case 4:
 			return AbTester.ActivationSource.WIZARD_ALL_FEATURES;
 		default:
-			KMSLog.warning(TAG, decodeString(encodedStrings[30], encodedStrings[8], encodedStrings[30]).intern() + i);
+			KMSLog.warn(TAG, decodeString(encodedStrings[30], encodedStrings[8], encodedStrings[30]).intern() + i);
 			break;
 		}
 

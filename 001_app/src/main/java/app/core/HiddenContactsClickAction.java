@@ -17,6 +17,6 @@ class HiddenContactsClickAction implements ViewableItem.ItemHandler {
 
     @Override
     public void handle(Context context, ItemListAdapter<?> adapter) {
-        AppRoot.getSettings().dispatchEvent(UiEventType.OpenPrivacyProtectionHiddenContacts.newEvent());
+        AppRoot.getSettings().post(UiEventType.OpenPrivacyProtectionHiddenContacts.newEvent());
     }
 }

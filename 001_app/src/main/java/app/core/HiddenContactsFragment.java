@@ -511,7 +511,7 @@ public class HiddenContactsFragment extends BaseListFragment {
 		}
 
 		@Override
-		public Dialog createDialog(Bundle savedInstanceState) {
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			ThemedDialog.Builder builder = new ThemedDialog.Builder(
 					new ContextThemeWrapper(getActivity(),
 							R.style.KLTheme_Light_DarkActionBar));
@@ -565,7 +565,7 @@ public class HiddenContactsFragment extends BaseListFragment {
 		}
 
 		@Override
-		public Dialog createDialog(Bundle savedInstanceState) {
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			ContextThemeWrapper wrapper = new ContextThemeWrapper(
 					getActivity(), R.style.KLTheme_Light_DarkActionBar);
 			LayoutInflater layoutInflater = LayoutInflater.from(wrapper);
@@ -643,7 +643,7 @@ public class HiddenContactsFragment extends BaseListFragment {
 		}
 
 		@Override
-		public Dialog createDialog(Bundle savedInstanceState) {
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			ContextThemeWrapper wrapper = new ContextThemeWrapper(
 					getActivity(), R.style.KLTheme_Light_DarkActionBar);
 			ThemedDialog.Builder builder = new ThemedDialog.Builder(wrapper);
@@ -676,7 +676,7 @@ public class HiddenContactsFragment extends BaseListFragment {
 		}
 
 		@Override
-		public Dialog createDialog(Bundle savedInstanceState) {
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			ContextThemeWrapper wrapper = new ContextThemeWrapper(
 					getActivity(), R.style.KLTheme_Light_DarkActionBar);
 			ThemedDialog.Builder builder = new ThemedDialog.Builder(wrapper);
@@ -703,7 +703,7 @@ public class HiddenContactsFragment extends BaseListFragment {
 		}
 
 		@Override
-		public Dialog createDialog(Bundle savedInstanceState) {
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			ContextThemeWrapper wrapper = new ContextThemeWrapper(
 					getActivity(), R.style.KLTheme_Light_DarkActionBar);
 			ThemedDialog.Builder builder = new ThemedDialog.Builder(wrapper);
@@ -729,7 +729,7 @@ public class HiddenContactsFragment extends BaseListFragment {
 		}
 
 		@Override
-		public Dialog createDialog(Bundle savedInstanceState) {
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			ContextThemeWrapper wrapper = new ContextThemeWrapper(
 					getActivity(), R.style.KLTheme_Light_DarkActionBar);
 			ThemedDialog.Builder builder = new ThemedDialog.Builder(wrapper);
@@ -750,7 +750,7 @@ public class HiddenContactsFragment extends BaseListFragment {
 		}
 
 		@Override
-		public Dialog createDialog(Bundle savedInstanceState) {
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			ContextThemeWrapper wrapper = new ContextThemeWrapper(
 					getActivity(), R.style.KLTheme_Light_DarkActionBar);
 			ThemedDialog.Builder builder = new ThemedDialog.Builder(wrapper);
@@ -782,7 +782,7 @@ public class HiddenContactsFragment extends BaseListFragment {
 		}
 
 		@Override
-		public Dialog createDialog(Bundle savedInstanceState) {
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			ContextThemeWrapper wrapper = new ContextThemeWrapper(
 					getActivity(), R.style.KLTheme_Light_DarkActionBar);
 			ThemedDialog.Builder builder = new ThemedDialog.Builder(wrapper);
@@ -815,7 +815,7 @@ public class HiddenContactsFragment extends BaseListFragment {
 		}
 
 		@Override
-		public Dialog createDialog(Bundle savedInstanceState) {
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			ContextThemeWrapper wrapper = new ContextThemeWrapper(
 					getActivity(), R.style.KLTheme_Light_DarkActionBar);
 			ThemedDialog.Builder builder = new ThemedDialog.Builder(wrapper);
@@ -845,7 +845,7 @@ public class HiddenContactsFragment extends BaseListFragment {
 		}
 
 		@Override
-		public Dialog createDialog(Bundle savedInstanceState) {
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			ContextThemeWrapper wrapper = new ContextThemeWrapper(
 					getActivity(), R.style.KLTheme_Light_DarkActionBar);
 			ThemedDialog.Builder builder = new ThemedDialog.Builder(wrapper);

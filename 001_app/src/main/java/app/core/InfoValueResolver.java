@@ -201,7 +201,7 @@ public class InfoValueResolver extends PlaceholderExpander {
             return decodeTableString(encodedTable[281], 508, encodedTable[127]);
         }
         if (decodeTableString(encodedTable[59], encodedTable[39] + 1, -encodedTable[105]).equals(name)) {
-            return AppServices.getResourceLoader().getId().toString();
+            return AppRoot.getResourceLoader().getId().toString();
         }
         // Any name not matched above.
         return "";

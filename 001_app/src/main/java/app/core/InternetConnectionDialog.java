@@ -56,7 +56,7 @@ public class InternetConnectionDialog extends TrackedActivity implements DialogI
     }
 
     @Override // app.core.TrackedActivity
-    public Dialog createDialog(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog2.Builder builder = new AlertDialog2.Builder(getActivity());
         builder.setTitle(R.string.str_activation_internet_connection_title);
         if (ShieldTextHelper.isBlank(this.message)) {

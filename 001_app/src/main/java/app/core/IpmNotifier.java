@@ -93,7 +93,7 @@ public class IpmNotifier implements EventSink
                     if (s != null && s.equals(context.getPackageName()))
                         context.startActivity(intent);
                 }
-                AppRoot.getSettings().publish(IpmNotificationEventType.Show.newEvent(newsMessage));
+                AppRoot.getSettings().post(IpmNotificationEventType.Show.newEvent(newsMessage));
             }
         }
     }
@@ -147,7 +147,7 @@ public class IpmNotifier implements EventSink
             // Same tag as the cancel in onStart.
             NotificationHelper.show(decodeString(ENCODED_NAMES[75], ENCODED_NAMES[4], ENCODED_NAMES[40]).intern(), notificationId(messageid), notificationbuilder);
         }
-        AppRoot.getSettings().publish(IpmNotificationEventType.Show.newEvent(actionmessage));
+        AppRoot.getSettings().post(IpmNotificationEventType.Show.newEvent(actionmessage));
     }
 
     /**
@@ -158,7 +158,7 @@ public class IpmNotifier implements EventSink
     public void onAdd(InAppMessage message)
     {
         cancelById(decodeString(-ENCODED_NAMES[35], 45, ENCODED_NAMES[5]).intern(), message.messageId);
-        AppRoot.getSettings().publish(IpmNotificationEventType.Hide.newEvent(message));
+        AppRoot.getSettings().post(IpmNotificationEventType.Hide.newEvent(message));
         synchronized (lock)
         {
             if (pendingMessage != null && pendingMessage.messageId == message.messageId)
@@ -177,7 +177,7 @@ public class IpmNotifier implements EventSink
         KMSApplication kmsapplication = KMSApplication.getInstance();
         ActionMessage news = kmsapplication.getEventStore().getSummary(id);
         if (news != null)
-            AppRoot.getSettings().publish(IpmNotificationEventType.Hide.newEvent(news));
+            AppRoot.getSettings().post(IpmNotificationEventType.Hide.newEvent(news));
         synchronized (lock)
         {
             activeMessage = null;

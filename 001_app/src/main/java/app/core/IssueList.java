@@ -63,7 +63,7 @@ public final class IssueList {
      */
     private static List<Issue> buildIssues() {
         List<Issue> result = new ArrayList<>();
-        FeatureFlags fi = AppServices.getFeatureProvider().getFeatureFlags();
+        FeatureFlags fi = AppRoot.getFeatureProvider().getFeatureFlags();
         if (fi.isActive()) {
             result.add(LicenseInfoIssue.create());
         } else if (fi.isEnabled()) {
@@ -89,7 +89,7 @@ public final class IssueList {
         if (gpsDisabledIssue != null) {
             result.add(gpsDisabledIssue);
         }
-        AntiThiefSettings st = AppServices.getAntiThiefSettings();
+        AntiThiefSettings st = AppRoot.getAntiThiefSettings();
         // The device admin issue appears only when anti-theft is activated and not locked.
         if (st.isActivated() && !st.isLocked()) {
             result.add(DeviceAdminInactiveIssue.create());
@@ -104,7 +104,7 @@ public final class IssueList {
         if (st.isSmsBlocked()) {
             result.add(AntiThiefInvalidRegistrationDataIssue.create());
         }
-        AntiPhishingDisabledIssue antiPhishingIssue = AntiPhishingDisabledIssue.create(AppServices.getAntiPhishing().getStatus());
+        AntiPhishingDisabledIssue antiPhishingIssue = AntiPhishingDisabledIssue.create(AppRoot.getAntiPhishing().getStatus());
         if (antiPhishingIssue != null) {
             result.add(antiPhishingIssue);
         }
@@ -131,7 +131,7 @@ public final class IssueList {
         if (!StatusFileStore.shouldShowWarning()) {
             result.add(new AntiThiefNotConfiguredIssue());
         }
-        if (AppServices.getPrivacyProtection().isEnabled()) {
+        if (AppRoot.getPrivacyProtection().isEnabled()) {
             result.add(new PrivacyProtectionStatusIssue());
         }
         if (OptionRegistry.getRecordOptions().isWatchIssueActive()) {
@@ -148,7 +148,7 @@ public final class IssueList {
         IssueList nextList = copy();
         IssueChange change = nextList.updateIssue(summary, issue);
         if (change != null) {
-            AppServices.getSettings().post(change.getType().getIssueEventType().newEvent(change.getIssue()));
+            AppRoot.getSettings().post(change.getType().getIssueEventType().newEvent(change.getIssue()));
             return nextList;
         }
         return this;
@@ -192,6 +192,6 @@ public final class IssueList {
     public synchronized void reload() {
         this.issues = null;
         loadIssues();
-        AppServices.getSettings().post(IssueEventType.UpdatedAll.newEvent(this.issues.get(0)));
+        AppRoot.getSettings().post(IssueEventType.UpdatedAll.newEvent(this.issues.get(0)));
     }
 }

@@ -69,7 +69,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
      */
     private int lastBadgeValue = -1;
 
-    private final EventRegistry eventSubscriptions = new EventRegistry(AppServices.getSettings());
+    private final EventRegistry eventSubscriptions = new EventRegistry(AppRoot.getSettings());
     private boolean subscribed;
     private IssueListAdapter issuesAdapter;
     private HostCallbacks hostCallbacks;
@@ -109,7 +109,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         toolbar.addView(countSwitcher);
         ActivityHost host = (ActivityHost) getActivity();
         host.setToolbar(toolbar);
-        host.getActionBarController().setDisplayHomeAsUpEnabled(true);
+        host.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         listView = (ListView)view.findViewById(android.R.id.list);
 
@@ -216,7 +216,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     }
 
     private void updateCountBadge(boolean animate) {
-        final int count = AppServices.getIssueManager().getHiddenIssuesCount();
+        final int count = AppRoot.getIssueManager().getHiddenIssuesCount();
         // No change means no work, which also prevents the same animation from replaying.
         if (count == lastBadgeValue) {
             return;
@@ -271,7 +271,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     }
 
     private void updateLicenseBanner() {
-        FeatureFlags ls = AppServices.getLicenseService().getFeatureFlags();
+        FeatureFlags ls = AppRoot.getLicenseService().getFeatureFlags();
 
         // When the feature flags report active, the premium button is shown and its text is set up
         // by AbTester.
@@ -290,13 +290,13 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         updateStatusText();
         updateThreatsStatus();
         updateLicenseBanner();
-        AppServices.getSettings().postEvent(IssueScreenEventType.Resumed.newEvent());
+        AppRoot.getSettings().post(IssueScreenEventType.Resumed.newEvent());
     }
 
     private void updateIssuesCount() {
-        ActionBarController bar = ((ActivityHost) getActivity()).getActionBarController();
-        int issuesCount = AppServices.getIssueManager().getIssuesCount();
-        IssueType type = AppServices.getIssueManager().getTopIssueType();
+        ActionBarController bar = ((ActivityHost) getActivity()).getSupportActionBar();
+        int issuesCount = AppRoot.getIssueManager().getIssuesCount();
+        IssueType type = AppRoot.getIssueManager().getTopIssueType();
         // Skips the title and color work only when both the count and the top type are unchanged.
         if (issuesCount == lastIssueCount && lastIssueType == type) {
             return;
@@ -449,7 +449,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
 
     private void appendLicenseStatus(StringBuilder sb) {
         LayoutOptions layoutOptions = AppSettings.getLayoutOptions();
-        FeatureFlags ls = AppServices.getLicenseService().getFeatureFlags();
+        FeatureFlags ls = AppRoot.getLicenseService().getFeatureFlags();
         // When the feature flags report active, the free-version text is shown. The license
         // container is visible only when layout options are enabled, and then it shows the
         // moved-to-free-mode notice.
@@ -517,7 +517,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
 
     // Only the first silent item gets the current flag, the following ones get false.
     private void updateSelection(List<IssueListItem> items) {
-        boolean selected = AppServices.getLicenseService().getFeatureFlags().isActive();
+        boolean selected = AppRoot.getLicenseService().getFeatureFlags().isActive();
         for (IssueListItem item : items) {
             // Once a silent item is seen, selected becomes false for the rest. For example, with
             // the flag true and items [normal, silent A, silent B], A is set true, B false, and
@@ -574,18 +574,18 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     }
 
     private void openPremiumWizard() {
-        AppServices.getSettings().postEvent(UiEventType.OpenPremiumWizard.newEvent(Integer.valueOf(1)));
+        AppRoot.getSettings().post(UiEventType.OpenPremiumWizard.newEvent(Integer.valueOf(1)));
         GA.難經本義(GA.IssueActions.PremiumButtonPressed);
         AbTester.getInstance().onPremiumButtonClicked();
         AbTester.getInstance().setActivationSource(AbTester.ActivationSource.GO_TO_PREMIUM_BTN);
     }
 
     private void requestLicensePurchase() {
-        AppServices.getSettings().postEvent(UiEventType.LicensePurchaseRequested.newEvent());
+        AppRoot.getSettings().post(UiEventType.LicensePurchaseRequested.newEvent());
     }
 
     private void refreshIssues() {
-        AppServices.getIssueManager().showHiddenIssues();
+        AppRoot.getIssueManager().showHiddenIssues();
     }
 
     private boolean isNeverScanned(long scanTime) {
@@ -596,9 +596,9 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     public List<? extends IssueListItem> getItems() {
         // The selection rule matches updateSelection: only the first visible silent issue can be
         // selected, and only when the flag is active. Both must stay consistent.
-        boolean isPremium = AppServices.getLicenseService().getFeatureFlags().isActive();
+        boolean isPremium = AppRoot.getLicenseService().getFeatureFlags().isActive();
         List<IssueListItem> issueItems = new ArrayList<IssueListItem>();
-        for (Issue issue : AppServices.getIssueManager().getIssues()) {
+        for (Issue issue : AppRoot.getIssueManager().getIssues()) {
             // Hidden issues and muted Info issues are left out; they are reachable through the
             // hidden-issues badge.
             if (!issue.isHidden() && isVisibleIssue(issue)) {
@@ -623,13 +623,13 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
 
     private String formatLastScanDate(long scanTime) {
         if (isNeverScanned(scanTime)) {
-            Context appContext = AppServices.getApplication();
+            Context appContext = AppRoot.getApplication();
             return appContext.getString(R.string.kis_issues_antivirus_no_last_scan_date);
         } else {
             Date scanDate = new Date(scanTime);
             Date now = new Date();
             long daysFromLastScan = CalendarUtils.daysBetween(scanDate, now);
-            Context appContext = AppServices.getApplication();
+            Context appContext = AppRoot.getApplication();
             // The day count picks zero/one/few/many/too-many text. For example, a scan earlier
             // today gives 0 and the zero string. The long value is narrowed to int only for this
             // selection.

@@ -16,14 +16,14 @@ public class LicenseActivator extends LicenseProvider {
     private int delaySeconds;
 
     public LicenseActivator(Context context) {
-        if (AppServices.getDataStore().contains(decodeString(44, encodedStrings[7], -encodedStrings[49]).intern())) {
-            delaySeconds = Integer.parseInt(AppServices.getDataStore().getString(decodeString(44, encodedStrings[7], -encodedStrings[49]).intern()));
+        if (AppRoot.getDataStore().contains(decodeString(44, encodedStrings[7], -encodedStrings[49]).intern())) {
+            delaySeconds = Integer.parseInt(AppRoot.getDataStore().getString(decodeString(44, encodedStrings[7], -encodedStrings[49]).intern()));
         }
     }
 
     public void requestActivation(Context context) {
         try {
-            PurchaseHandler handler = AppServices.getPurchaseSettings().isStoreEnabled()
+            PurchaseHandler handler = AppRoot.getPurchaseSettings().isStoreEnabled()
                 ? new StorePurchaseHandler() : new ActivationUrlResolver(context);
             AppSettings settings = OptionRegistry.getLayoutOptions();
             String orderId = settings.getOrderId();
@@ -52,7 +52,7 @@ public class LicenseActivator extends LicenseProvider {
 
     @Override
     public int getFive() {
-        return AppServices.getPurchaseSettings().isStoreEnabled() ? 9 : 15;
+        return AppRoot.getPurchaseSettings().isStoreEnabled() ? 9 : 15;
     }
 
     @Override

@@ -23,7 +23,7 @@ public class LicenseBlockedDialog extends BaseDialogFragment {
     }
 
     @Override // app.core.BaseDialogFragment
-    public Dialog createDialog(Bundle bundleArguments) {
+    public Dialog onCreateDialog(Bundle bundleArguments) {
         // The fixed light theme wrapper styles the view independently of the host activity's
         // theme.
         View viewInflate = LayoutInflater.from(new ContextThemeWrapper(getActivity(), R.style.KLTheme_Light_DarkActionBar)).inflate(R.layout.fragment_license_blocked, null);

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.v4.app.FragmentManager;
+
 import android.app.Dialog;
 import android.os.Bundle;
 
@@ -15,7 +17,7 @@ public final class LicenseExpiredDialogFragment extends BaseDialogFragment {
     private static int seed = 232;
 
     @Override
-    public Dialog createDialog(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog2.Builder builder = new AlertDialog2.Builder(getActivity());
         builder.setCancelable(true);
         builder.setMessage(R.string.str_license_expired_info_caption);
@@ -37,7 +39,7 @@ public final class LicenseExpiredDialogFragment extends BaseDialogFragment {
         return builder.create();
     }
 
-    public static void show(FragmentManager2 fragmentManager) {
+    public static void show(FragmentManager fragmentManager) {
         LicenseExpiredDialogFragment fragment = new LicenseExpiredDialogFragment();
         int lengthSeed = STRING_DATA[17] - 1;
         byte b = STRING_DATA[4];

@@ -52,7 +52,7 @@ public class LicenseRequestBuilder implements RequestProvider {
         applicationInfo.mVersion = new ApplicationVersion(Utils.getAppVersion());
         request.mApplicationInfo = applicationInfo;
 
-        request.mPPCSId = AppServices.getResourceLoader().getPpcId();
+        request.mPPCSId = AppRoot.getResourceLoader().getPpcId();
 
         request.mLocalizationId = nullToEmpty(Utils.getLocalizationId());
 

@@ -32,7 +32,7 @@ public class ListHostActivity extends BaseToolbarActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(com.evvania.R.layout.activity_import_phone);
-        getActionBarController().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         if (bundle == null) {
             Intent intent = getIntent();
             int listType = intent.getIntExtra(decodeText(encodedKeys[16], encodedKeys[16] | 0x19, -encodedKeys[41]).intern(), 0);

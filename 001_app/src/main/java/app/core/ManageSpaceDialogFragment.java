@@ -19,7 +19,7 @@ public class ManageSpaceDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public Dialog createDialog(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         Context context = new ContextThemeWrapper(getActivity(), R.style.KLTheme_Light_DarkActionBar);
         View messageView = LayoutInflater.from(context).inflate(R.layout.fragment_manage_space, null);
         TextView messageTextView = (TextView) messageView.findViewById(R.id.message);

@@ -53,7 +53,7 @@ public class MessageDialogFragment extends TrackedActivity {
     }
 
     @Override // app.core.TrackedActivity
-    public Dialog createDialog(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog2.Builder builder = new AlertDialog2.Builder(getActivity());
         builder.setTitle(this.title);
         builder.setMessage(this.message);

@@ -17,8 +17,8 @@ class NegativeTextClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AppServices.getSettings()
-                .postEvent(
+        AppRoot.getSettings()
+                .post(
                         DialogEventType.NegativeButtonClicked.newEvent(this.params.dialogKey,
                                 this.params.negativeExtras));
     }

@@ -17,8 +17,8 @@ class NeutralClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AppServices.getSettings()
-                .postEvent(
+        AppRoot.getSettings()
+                .post(
                         DialogEventType.NeutralButtonClicked.newEvent(this.params.dialogKey,
                                 this.params.neutralExtras));
     }

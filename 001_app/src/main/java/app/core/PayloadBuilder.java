@@ -57,7 +57,7 @@ public class PayloadBuilder {
         payload.setTimestamp(System.currentTimeMillis());
         // The status is always 2 for payloads built here.
         payload.setStatus(2);
-        payload.setLevel(AppServices.getResourceLoader().getCode());
+        payload.setLevel(AppRoot.getResourceLoader().getCode());
         return payload.toJson();
     }
 

@@ -83,7 +83,7 @@ public final class PermissionHelper {
         // Posts PermissionsDenied for the component only when the check fails; nothing is posted
         // otherwise.
         if (!GrantChecker.hasPermissions(KMSApplication.appContext, permissions)) {
-            AppServices.getSettings().post(AndroidEventType.PermissionsDenied.newEvent(kisaComponent));
+            AppRoot.getSettings().post(AndroidEventType.PermissionsDenied.newEvent(kisaComponent));
         }
     }
 
@@ -121,7 +121,7 @@ public final class PermissionHelper {
         // When requestPermission returns false, the settings dialog is shown instead of the toast
         // and the method returns. The toast appears only after a request that returned true.
         if (!PermissionRequester.requestPermission(hostActivity, permission)) {
-            PermissionSettingsDialog.show(hostActivity.getDialogCallback());
+            PermissionSettingsDialog.show(hostActivity.getSupportFragmentManager());
             return;
         }
         // Duration 1 is Toast.LENGTH_LONG.

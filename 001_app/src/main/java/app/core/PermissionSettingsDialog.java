@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.v4.app.FragmentManager;
+
 import android.app.Dialog;
 import android.os.Bundle;
 
@@ -36,7 +38,7 @@ extends BaseDialogFragment {
         } while (true);
     }
 
-    public static void show(DialogCallback dialogCallback) {
+    public static void show(FragmentManager dialogCallback) {
         // The decoded, interned string is the fragment tag.
         DialogFragmentHelper.showFragment(new PermissionSettingsDialog(), decode(0, 0, 0).intern(), dialogCallback);
     }

@@ -52,7 +52,7 @@ public class PhoneNumberDialog extends TrackedActivity implements DialogInterfac
 	}
 
 	@Override
-	public Dialog createDialog(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
 		ContextThemeWrapper context = new ContextThemeWrapper(getActivity(), R.style.KLTheme_Light_DarkActionBar);
 		View dialogView = LayoutInflater.from(context).inflate(R.layout.layout_antitheft_phone_number, null);

@@ -3,6 +3,8 @@ package app.core;
 import android.app.Activity;
 import android.os.Bundle;
 
+import common.BaseActivity;
+
 /**
  * Finishes as soon as it is created, so it never shows any content.
  */

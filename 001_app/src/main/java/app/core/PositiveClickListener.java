@@ -17,8 +17,8 @@ class PositiveClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AppServices.getSettings()
-                .postEvent(
+        AppRoot.getSettings()
+                .post(
                         DialogEventType.PositiveButtonClicked.newEvent(this.params.dialogKey,
                                 this.params.positiveExtras));
     }

@@ -89,7 +89,7 @@ final class PrivacyProtectionItem extends CheckableItem<PrivacyProtectionItem.St
      */
     final void getNotSelectedTextColorRes() {
         if (((State)getValue()).fromUser) {
-            AppRoot.getSettings().dispatchEvent(UiEventType.ChangePrivacyProtectionMode.newEvent());
+            AppRoot.getSettings().post(UiEventType.ChangePrivacyProtectionMode.newEvent());
             return;
         }
 

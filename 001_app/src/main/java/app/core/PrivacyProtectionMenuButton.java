@@ -21,7 +21,7 @@ final class PrivacyProtectionMenuButton extends KisMenuButton {
             ActivationDialogs.showPremiumDialog(getMenu().getActivity());
             // A locked click shows the premium dialog and posts the wizard event with argument 3,
             // then returns without opening the section.
-            AppServices.getSettings().post(UiEventType.OpenPremiumWizard.newEvent(Integer.valueOf(3)));
+            AppRoot.getSettings().post(UiEventType.OpenPremiumWizard.newEvent(Integer.valueOf(3)));
             return;
         }
         GA.難經本義(GA.PremiumIconsPaidModeActions.PaidModePrivacyProtection);
@@ -30,13 +30,13 @@ final class PrivacyProtectionMenuButton extends KisMenuButton {
 
     @Override
     public boolean isAvailable() {
-        return AppServices.getHs().isAvailable();
+        return AppRoot.getHs().isAvailable();
     }
 
     @Override
     public boolean isLocked() {
         // Locked only when the feature is available, hs does not report it locked, and pulse
         // options are disabled. An unavailable or hs-locked button reports unlocked.
-        return (!isAvailable() || AppServices.getHs().isLocked()) ? false : true ^ OptionRegistry.getPulseOptions().isEnabled();
+        return (!isAvailable() || AppRoot.getHs().isLocked()) ? false : true ^ OptionRegistry.getPulseOptions().isEnabled();
     }
 }

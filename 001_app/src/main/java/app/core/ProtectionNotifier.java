@@ -113,8 +113,8 @@ public class ProtectionNotifier implements app.core.LicenseListener {
   }
 
   public static void register() {
-    AppRoot.getSettings().subscribe(AntivirusEventMessage.class, serviceListener);
-    AppRoot.getSettings().subscribe(IssueEvent.class, scanListener);
+    AppRoot.getSettings().register(AntivirusEventMessage.class, serviceListener);
+    AppRoot.getSettings().register(IssueEvent.class, scanListener);
     showNotification(false);
   }
 
@@ -165,7 +165,7 @@ public class ProtectionNotifier implements app.core.LicenseListener {
   }
 
   public synchronized static void unregister() {
-    AppRoot.getSettings().unsubscribe(serviceListener);
+    AppRoot.getSettings().unregister(serviceListener);
     NotificationManager notificationManager = getNotificationManager();
     notificationManager.cancel(1);
     // Clearing the flag turns later refresh() calls into no-ops until showNotification runs again.

@@ -47,9 +47,9 @@ public class PurchaseLauncher2 {
         int i;
         // offset is never reassigned in this class, so offset - 3 is always 0. This call reads 32
         // bytes using deltas 29 through 59, the last index of encodedData.
-        boolean isInvalidLicense = AppServices.getDataStore().contains(decodeString(encodedData[47], encodedData[47] | 0x1e, offset - 3).intern());
+        boolean isInvalidLicense = AppRoot.getDataStore().contains(decodeString(encodedData[47], encodedData[47] | 0x1e, offset - 3).intern());
         i = isInvalidLicense ? 1 : 0;
-        return i != 0 && AppServices.getDataStore().getBoolean(decodeString(encodedData[47], encodedData[47] | 0x1e, offset - 3).intern());
+        return i != 0 && AppRoot.getDataStore().getBoolean(decodeString(encodedData[47], encodedData[47] | 0x1e, offset - 3).intern());
     }
     public static void openActivation(Activity activity) {
         String url = getActivationUrl();
@@ -77,11 +77,11 @@ public class PurchaseLauncher2 {
             case 6:
             case 7:
             case 2:
-                url = AppServices.getResourceLoader().getPurchaseUrl();
+                url = AppRoot.getResourceLoader().getPurchaseUrl();
                 break;
             default:
 
-                url = AppServices.getResourceLoader().getRenewalUrl();
+                url = AppRoot.getResourceLoader().getRenewalUrl();
                 if (ShieldTextHelper.isBlank(licenseKey))
                 {
                     int i = offset - 3;

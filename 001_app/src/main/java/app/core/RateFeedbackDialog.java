@@ -87,7 +87,7 @@ public class RateFeedbackDialog extends BaseDialogFragment implements DialogInte
 	}
 
 	@Override
-	public Dialog createDialog(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog2.Builder b = new AlertDialog2.Builder(new ContextThemeWrapper(
 				getActivity(), R.style.KLTheme_Light_DarkActionBar));
 

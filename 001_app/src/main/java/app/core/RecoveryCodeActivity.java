@@ -50,7 +50,7 @@ public class RecoveryCodeActivity extends CleanBundleActivity implements ReadyCh
 		super.onCreate(savedInstanceState);
 		
 		// UI setup 
-		ActionBarController actionBarController = getActionBarController();
+		ActionBarController actionBarController = getSupportActionBar();
 		actionBarController.setBackground(new ColorDrawable(getResources().getColor(R.color.lock_screen_action_bar)));
 		actionBarController.setDisplayHomeAsUp(true);
 		setContentView(R.layout.kms_lock_screen_new_recovery);
@@ -198,7 +198,7 @@ public class RecoveryCodeActivity extends CleanBundleActivity implements ReadyCh
 
 	private void prepareTitle()
 	{
-		getActionBarController().setTitle(R.string.recovery_code_activity_action_bar_title);
+		getSupportActionBar().setTitle(R.string.recovery_code_activity_action_bar_title);
 		createPinLabel.setVisibility(View.VISIBLE);
 	}
 

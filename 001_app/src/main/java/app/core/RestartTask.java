@@ -30,7 +30,7 @@ class RestartTask implements Runnable {
         byte valueKey = encodedBytes[77];
         byte indexKey = encodedBytes[75];
         // seed is 54 here, so seed >>> 1 is 27, seed & 95 is 22 and seed - 2 is 52.
-        KMSLog.logError(decodeKeyString(valueKey, indexKey, seed >>> 1).intern(),
+        KMSLog.error(decodeKeyString(valueKey, indexKey, seed >>> 1).intern(),
                 decodeKeyString(seed & 95, seed - 2, encodedBytes[77]).intern());
         // owner.looper was set by ToastThread before its loop() call. Quitting it lets that thread
         // leave loop() and notify the lock.

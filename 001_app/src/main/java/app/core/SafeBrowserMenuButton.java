@@ -17,7 +17,7 @@ final class SafeBrowserMenuButton extends KisMenuButton {
 
     @Override
     public void onClick() {
-        UiEventRequest request;
+        UiEventWithResult request;
         if (isLocked()) {
             ActivationDialogs.showPremiumDialog(getMenu().getActivity());
             // The locked path passes 1 to the premium wizard; the other menu buttons use 2 and 3.
@@ -29,11 +29,11 @@ final class SafeBrowserMenuButton extends KisMenuButton {
             request = BrowserPolicy.shouldShowWizard() ? UiEventType.ShowSafeBrowserWizard.newEvent() : UiEventType.OpenSafeBrowser.newEvent(Boolean.valueOf(false));
         }
         // Exactly one event is posted, whichever branch ran.
-        AppServices.getSettings().post(request);
+        AppRoot.getSettings().post(request);
     }
 
     @Override
     public boolean isLocked() {
-        return AppServices.getFs().getPremiumState().isRestricted();
+        return AppRoot.getFs().getPremiumState().isRestricted();
     }
 }

@@ -40,7 +40,7 @@ public class SafeBrowserOffDialog extends BaseDialogFragment implements DialogIn
         if (which == DialogInterface.BUTTON_POSITIVE) {
             // The "more" button asks, through a posted event, for the anti-phishing settings to
             // open.
-            AppServices.getSettings().
+            AppRoot.getSettings().
                     post(UiEventType.OpenAntiphishingSettings.newEvent());
         }
     }

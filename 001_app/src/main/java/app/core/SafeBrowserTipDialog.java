@@ -113,7 +113,7 @@ public class SafeBrowserTipDialog
     }
 
     private void openAccessibilitySettings() {
-        AppServices
+        AppRoot
                 .getSettings()
                 .post(UiEventType.OpenAntiphishingSettings.newEvent());
     }

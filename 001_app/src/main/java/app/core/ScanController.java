@@ -725,7 +725,7 @@ BlockStateListener {
 			case 9:
 				// Status 9 falls through, so a low-memory failure also counts as handled.
 				Utils.handleLowMemory(KMSApplication.getInstance());
-				AppServices.getSettings().postEvent(AntivirusEventType.ScanFailedNotEnoughMemory.newEvent());
+				AppRoot.getSettings().post(AntivirusEventType.ScanFailedNotEnoughMemory.newEvent());
 				// 메모리 부족도 처리된 개체로 계산
 			case 2:
 			case 3:

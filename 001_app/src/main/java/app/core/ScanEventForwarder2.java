@@ -38,7 +38,7 @@ public final class ScanEventForwarder2
 		if (type != null)
 			GA.難經本義(type);
 		else
-			KMSLog.logMessage(
+			KMSLog.log(
 					GA.難經本義,
 					decodeText(encodedData[33],
 							encodedData[37], encodedData[37])

@@ -30,11 +30,11 @@ final class ScanMenuButton extends KisMenuButton {
         }
         // While the menu is expanded, the click becomes a cancel request and no scan starts.
         if (getMenu().isExpanded()) {
-            AppServices.getSettings().post(UiEventType.ScanCancelRequested.newEvent());
+            AppRoot.getSettings().post(UiEventType.ScanCancelRequested.newEvent());
             return;
         }
         GA.難經本義(GA.AvStartScanFrom.ScanFromMain);
-        UiEventRequest request;
+        UiEventWithResult request;
         // A pending quick scan is consumed once. The flag clears, so the next click posts a plain
         // scan request.
         if (this.quickScanPending) {
@@ -43,7 +43,7 @@ final class ScanMenuButton extends KisMenuButton {
         } else {
             request = UiEventType.ScanRequested.newEvent();
         }
-        AppServices.getSettings().post(request);
+        AppRoot.getSettings().post(request);
     }
 
     /**
@@ -78,7 +78,7 @@ final class ScanMenuButton extends KisMenuButton {
         View buttonView = getMenu().getButtonView(this);
         if (buttonView != null) {
             boolean warning = false;
-            ScanIssueStore issueStore = AppServices.getCf();
+            ScanIssueStore issueStore = AppRoot.getCf();
             // Unresolved new objects take priority and always request a quick scan. The last-scan
             // issue is checked only when they don't apply.
             AntivirusNewObjectsToScanIssue newObjectsIssue = (AntivirusNewObjectsToScanIssue) issueStore.getIssue(AntivirusNewObjectsToScanIssue.ID);

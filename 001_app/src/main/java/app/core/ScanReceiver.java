@@ -22,7 +22,7 @@ class ScanReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         int threatLevel = Utils.getLevelFromIntent(intent);
         if (this.owner.isHighLevel(threatLevel, context)) {
-            AppServices.getSettings().persistEnabled(true);
+            AppRoot.getSettings().persistEnabled(true);
             this.owner.unregister();
         }
     }

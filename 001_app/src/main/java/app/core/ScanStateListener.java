@@ -70,7 +70,7 @@ public class ScanStateListener implements EventListener<AntivirusEventMessage> {
             // A level that is already high only enables the setting. Nothing is suspended and no
             // receiver is registered.
             if (isHighLevel(threatLevel, application)) {
-                AppServices.getSettings().persistEnabled(true);
+                AppRoot.getSettings().persistEnabled(true);
                 return;
             }
             // Event 0 is suspended before the receiver is registered and the flag saved.

@@ -19,7 +19,7 @@ class ScanTypeClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AppServices.getSettings().postEvent(this.scanTypes[which].createScanEvent());
+        AppRoot.getSettings().post(this.scanTypes[which].createScanEvent());
         this.dialog.dismissDialog();
 
     }

@@ -24,7 +24,7 @@ public class ScreenStateRunnable implements Runnable {
     }
 
     if (null != kmsApplication) {
-      PrivacyProtectionController xPRIVACYProtectionController = AppServices.getPrivacyProtectionController();
+      PrivacyProtectionController xPRIVACYProtectionController = AppRoot.getPrivacyProtectionController();
 
       // An inactive controller is never switched on here. An active one stays active only while
       // the screen is on.

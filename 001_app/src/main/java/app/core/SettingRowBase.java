@@ -46,7 +46,7 @@ abstract class SettingRowBase extends CheckableItem<SettingKey> {
                     labelView.setText("");
                     String tag = TAG;
                     byte b = encodedLabels[34];
-                    KMSLog.w(tag, decodeString(b, b, b).intern());
+                    KMSLog.warn(tag, decodeString(b, b, b).intern());
                 }
             }
 

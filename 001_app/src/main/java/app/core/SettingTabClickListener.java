@@ -17,6 +17,6 @@ class SettingTabClickListener implements ItemHandler {
 
     @Override
     public void handle(Context context, ItemListAdapter<?> itemListAdapter) {
-        AppServices.getSettings().post(UiEventType.SettingClicked.newEvent(this.item.getValue()));
+        AppRoot.getSettings().post(UiEventType.SettingClicked.newEvent(this.item.getValue()));
     }
 }

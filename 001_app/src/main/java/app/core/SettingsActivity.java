@@ -54,7 +54,7 @@ public class SettingsActivity extends SettingsDetailActivity implements IabHelpe
             getSettingsFragmentManager().beginTransaction().remove(groupsFragment).commit();
             progressBar = findViewById(R.id.progressBar);
             progressBar.setVisibility(View.VISIBLE);
-            AppRoot.getSettings().registerHandler(
+            AppRoot.getSettings().register(
                     KMSApplication.InitStateEvent.class, new InitStateListener(this));
         }
 

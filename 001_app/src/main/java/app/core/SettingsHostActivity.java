@@ -30,7 +30,7 @@ public class SettingsHostActivity extends BaseToolbarActivity implements AntiSpa
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(com.evvania.R.layout.activity_fragment_container);
-        getActionBarController().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         // The fragment is created only on a fresh start. After recreation the fragment manager
         // restores it, and it is found again by the same tag used in the add below.
         if (bundle == null) {

@@ -15,6 +15,6 @@ final class SettingsMenuButton extends KisMenuButton {
         // Unlike the premium buttons, this click never checks isLocked; it always logs and posts
         // the settings request.
         GA.難經本義(GA.MainWindowActions.OpenSettingsButtonPressed);
-        AppServices.getSettings().post(UiEventType.SettingsOpenRequested.newEvent());
+        AppRoot.getSettings().post(UiEventType.SettingsOpenRequested.newEvent());
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.v4.app.FragmentManager;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,7 +27,7 @@ import java.util.List;
  * Handles UI event requests by opening screens, dialogs and scans on the host activity. Instances
  * come only from create(), which wraps them in a MainThreadListener for that activity.
  */
-public final class SettingsPanelHandler implements EventListener<UiEventRequest> {
+public final class SettingsPanelHandler implements EventListener<UiEventWithResult> {
     private static final byte[] encodedData = {76, 8, -127, 29, 19, -12, 67, -72, 19, 4, 4, -16, 2, -2, -1, 20, -10, -18, 5,
             3, 18, 3, -6, -2, -8, 0, 0, 22, -12, 12, -19, 8, 12, -4, -33, 10, -12, 22, -1, -21, 42, -33, 4, -4, 16, 3,
             -16, 12, -5, 2, 43, -36, 9, -10, -2, 9, 15, -14, 1, 12, -4, 8, 59, -70, 20, 0, 15, -14, 1, 12, -4, 8, -12,
@@ -68,12 +70,12 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
         return !activity.isFinishing() && (!ConfigChecker.requiresDestroyCheck() || !activity.isDestroyed());
     }
 
-    public static EventListener<UiEventRequest> create(MainActivityController mainActivityController) {
+    public static EventListener<UiEventWithResult> create(MainActivityController mainActivityController) {
         return MainThreadListener.forActivity(mainActivityController.getHost(), new SettingsPanelHandler(mainActivityController));
     }
 
     @Override
-    public void handleEvent(UiEventRequest uiEventRequest) {
+    public void handleEvent(UiEventWithResult uiEventRequest) {
         // Every handled case returns at once, and event types not listed here are ignored.
         // UpdateLicenseInfo and LicensePurchaseRequested both end at settings page 16.
         switch (uiEventRequest.getEventType()) {
@@ -117,7 +119,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
                 showMonitorModeDialog();
                 return;
             case ConfigurePrivacyProtection:
-                PrivacyProtectionHelper.showPrivacyProtection(this.activity.getFragmentHost().findFragmentByTag(IssuesFragment.TAG));
+                PrivacyProtectionHelper.showPrivacyProtection(this.activity.getSupportFragmentManager().findFragmentByTag(IssuesFragment.TAG));
                 return;
             case OpenPrivacyProtectionDialog:
                 openPrivacyDialog();
@@ -130,7 +132,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
                 // instead of the activity. Hidden contacts open directly only when no lock is
                 // needed.
                 if (ScreenLockTimer.shouldLock()) {
-                    SecretCodeDialogFragment.show(this.activity.getFragmentHost(), UiEventType.OpenPrivacyProtectionHiddenContacts);
+                    SecretCodeDialogFragment.show(this.activity.getSupportFragmentManager(), UiEventType.OpenPrivacyProtectionHiddenContacts);
                     return;
                 } else {
                     this.activity.startActivity(HiddenContactsActivity.createIntent(this.activity));
@@ -140,7 +142,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
                 openUrl(uiEventRequest.isAntiTheftPortalOpened());
                 return;
             case ShowAccountNotValidatedDialog:
-                AccountNotValidatedDialog.show(this.activity.getFragmentHost());
+                AccountNotValidatedDialog.show(this.activity.getSupportFragmentManager());
                 return;
             case OpenAntiSpamFilterDialog:
                 openAntispamList(this.activity);
@@ -166,7 +168,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
             case ShowGpsDisabledDialog:
                 // The GPS dialog is dropped, not queued, if the activity is no longer usable.
                 if (isActivityAlive()) {
-                    GpsDisabledDialog.show(this.activity.getFragmentHost());
+                    GpsDisabledDialog.show(this.activity.getSupportFragmentManager());
                     return;
                 }
                 return;
@@ -220,7 +222,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
 
     private void showSafeBrowserOffDialog() {
         if (isActivityAlive()) {
-            SafeBrowserOffDialog.getInstance().show(this.activity.getFragmentHost(), SafeBrowserOffDialog.TAG);
+            SafeBrowserOffDialog.getInstance().show(this.activity.getSupportFragmentManager(), SafeBrowserOffDialog.TAG);
         }
     }
 
@@ -228,16 +230,16 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
         if (isActivityAlive()) {
             BrowsersIndexInfo info = BrowsersIndexInfo.getInfo(this.activity);
             List<ApplicationInfo> applications = Utils.getApplications(info.getPackages(), info.getBrowserList());
-            EnableAccessibilityDialog.newInstance(new ArrayList<ApplicationInfo>(applications)).show(this.activity.getFragmentHost(), EnableAccessibilityDialog.TAG);
+            EnableAccessibilityDialog.newInstance(new ArrayList<ApplicationInfo>(applications)).show(this.activity.getSupportFragmentManager(), EnableAccessibilityDialog.TAG);
         }
     }
 
     private void showDefaultBrowserDialog() {
         BrowsersIndexInfo info = BrowsersIndexInfo.getInfo(this.activity);
         if (info.browserMode == 2) {
-            BrowserDialogFragment.showAsSecondary(this.activity.getFragmentHost(), false);
+            BrowserDialogFragment.showAsSecondary(this.activity.getSupportFragmentManager(), false);
         } else {
-            BrowserDialogFragment.show(this.activity.getFragmentHost(), false);
+            BrowserDialogFragment.show(this.activity.getSupportFragmentManager(), false);
         }
     }
 
@@ -266,7 +268,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
 
     private void showMonitorModeDialog() {
         if (isActivityAlive()) {
-            MonitorModeDialog.show(this.activity.getFragmentHost());
+            MonitorModeDialog.show(this.activity.getSupportFragmentManager());
         }
     }
 
@@ -303,7 +305,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
             }
         } else if (isActivityAlive()) {
             if (ScreenLockTimer.shouldLock()) {
-                SecretCodeDialogFragment.show(this.activity.getFragmentHost(), UiEventType.ChangePrivacyProtectionMode);
+                SecretCodeDialogFragment.show(this.activity.getSupportFragmentManager(), UiEventType.ChangePrivacyProtectionMode);
             } else {
                 applyPrivacyChange();
             }
@@ -313,7 +315,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
     final void applyPrivacyChange() {
         if (isActivityAlive()) {
             PrivacyModeDialog dialog = PrivacyModeDialog.getDefault();
-            FragmentHost host = this.activity.getFragmentHost();
+            FragmentManager host = this.activity.getSupportFragmentManager();
             byte key = encodedData[58];
             dialog.show(host, decodeString(key, key | 0x24, encodedData[3] + 1));
         }
@@ -367,7 +369,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
     public static boolean canUseActivityFor(HostActivity hostActivity, int feature) {
         boolean isAllowed = AppRoot.getFs().getLicenseChecker().isAllowed(feature);
         if (!isAllowed && canUseActivity((Activity) hostActivity)) {
-            LicenseExpiredDialogFragment.show(hostActivity.getFragmentHost());
+            LicenseExpiredDialogFragment.show(hostActivity.getSupportFragmentManager());
         }
         return isAllowed;
     }
@@ -377,7 +379,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
      */
     public static void openAntispamList(HostActivity hostActivity) {
         if (canUseActivity((Activity) hostActivity)) {
-            AntispamDialog.show(hostActivity.getFragmentHost());
+            AntispamDialog.show(hostActivity.getSupportFragmentManager());
         }
     }
 
@@ -389,7 +391,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
     /**
      * The analytics event is sent before any branch, so it is counted even when nothing is shown.
      */
-    private void openSafeBrowser(UiEventRequest uiEventRequest) {
+    private void openSafeBrowser(UiEventWithResult uiEventRequest) {
         com.google.android.apps.analytics.easytracking.GA.難經本義(com.google.android.apps.analytics.easytracking.GA.MainWindowActions.OpenSafeBrowserButtonPressed);
         if (AppRoot.getSafeBrowserSettings().isEnabled()) {
             showSafeBrowserDialog(uiEventRequest.isSafeBrowserOpened());
@@ -398,13 +400,13 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
             // info dialog. Any other mode shows nothing.
             switch (KMSApplication.getSafeBrowserInfo().browserMode) {
                 case 1:
-                    BrowserDialogFragment.show(this.activity.getFragmentHost(), uiEventRequest.isSafeBrowserOpened());
+                    BrowserDialogFragment.show(this.activity.getSupportFragmentManager(), uiEventRequest.isSafeBrowserOpened());
                     return;
                 case 2:
-                    BrowserDialogFragment.showAsSecondary(this.activity.getFragmentHost(), uiEventRequest.isSafeBrowserOpened());
+                    BrowserDialogFragment.showAsSecondary(this.activity.getSupportFragmentManager(), uiEventRequest.isSafeBrowserOpened());
                     return;
                 case 3:
-                    SafeBrowserInfoDialog.show(this.activity.getFragmentHost());
+                    SafeBrowserInfoDialog.show(this.activity.getSupportFragmentManager());
                     return;
                 default:
                     return;
@@ -412,18 +414,18 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
         }
     }
 
-    private void openPremiumWizard(UiEventRequest uiEventRequest) {
+    private void openPremiumWizard(UiEventWithResult uiEventRequest) {
         Intent createIntent = PremiumActivity.createIntent(this.activity, uiEventRequest.getPremiumWizardResult());
         this.activity.startActivity(createIntent);
     }
 
     private void showSafeBrowserDialog(boolean opened) {
         if (isActivityAlive()) {
-            SafeBrowserDialog.newInstance(opened).show(this.activity.getFragmentHost(), SafeBrowserDialog.TAG);
+            SafeBrowserDialog.newInstance(opened).show(this.activity.getSupportFragmentManager(), SafeBrowserDialog.TAG);
         }
     }
 
-    private void openHelp(UiEventRequest uiEventRequest) {
+    private void openHelp(UiEventWithResult uiEventRequest) {
         if (isActivityAlive()) {
             KMSHelpActivity.start(this.activity, uiEventRequest.getHelpResult());
         }
@@ -469,7 +471,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
             // without permissions.
             if (AppRoot.getSettingsHolder().isReady() || OptionRegistry.getPulseOptions().isLocked()) {
                 if (AppPermissions.hasPermissions(KMSApplication.instance, PermissionHelper.phonePermissions)) {
-                    PrivacyProtectionDialog.show(this.activity.getFragmentHost());
+                    PrivacyProtectionDialog.show(this.activity.getSupportFragmentManager());
                     return;
                 }
             }
@@ -525,7 +527,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
                 return;
             case Folder:
                 if (isActivityAlive()) {
-                    FolderSelectFragment.newInstance().show(this.activity.getFragmentHost(), FolderSelectFragment.TAG);
+                    FolderSelectFragment.newInstance().show(this.activity.getSupportFragmentManager(), FolderSelectFragment.TAG);
                     return;
                 }
                 return;
@@ -537,7 +539,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
     private void showDeviceAdminHelp() {
         // The license check runs first, so an expired feature 8 can still show the expiry dialog.
         if (canUseActivityFor(this.activity, 8) && isActivityAlive()) {
-            AvScanDialog.show(this.activity.getFragmentHost());
+            AvScanDialog.show(this.activity.getSupportFragmentManager());
         }
     }
 
@@ -549,7 +551,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
      * A null settings target fails at getFragmentBuilder() after the bundle is filled. The header
      * title is set only when the header view exists.
      */
-    private void openSettingItem(UiEventRequest uiEventRequest) {
+    private void openSettingItem(UiEventWithResult uiEventRequest) {
         SettingTab settingsTarget = uiEventRequest.getSettingsTarget();
         Bundle bundle = new Bundle();
         bundle.putParcelable(decodeString(encodedData[76], encodedData[12], 52), settingsTarget);

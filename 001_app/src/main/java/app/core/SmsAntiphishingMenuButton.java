@@ -17,7 +17,7 @@ public class SmsAntiphishingMenuButton extends KisMenuButton {
 
     @Override
     public void onClick() {
-        UiEventRequest request;
+        UiEventWithResult request;
         if (isLocked()) {
             ActivationDialogs.showPremiumDialog(getMenu().getActivity());
             // A locked click shows the premium dialog and posts the wizard event with argument 2.
@@ -27,7 +27,7 @@ public class SmsAntiphishingMenuButton extends KisMenuButton {
             GA.難經本義(GA.PremiumIconsPaidModeActions.PaidModeSMSAntiphishing);
             request = UiEventType.OpenSmsAntiphishingSettings.newEvent();
         }
-        AppServices.getSettings().post(request);
+        AppRoot.getSettings().post(request);
     }
 
     @Override
@@ -39,6 +39,6 @@ public class SmsAntiphishingMenuButton extends KisMenuButton {
     @Override
     public boolean isLocked() {
         // Locked whenever the premium state is restricted, independent of availability.
-        return AppServices.getFs().getPremiumState().isRestricted();
+        return AppRoot.getFs().getPremiumState().isRestricted();
     }
 }

@@ -72,7 +72,7 @@ public class SmsImportFragment extends BaseListFragment {
       showLoading();
       (new Thread(new SmsQueryTask(this))).start();
       // The host activity must implement ActivityHost, or this cast throws ClassCastException.
-      ActionBarController actionBarController = ((ActivityHost) getActivity()).getActionBarController();
+      ActionBarController actionBarController = ((ActivityHost) getActivity()).getSupportActionBar();
       actionBarController.setTitle(com.evvania.R.string.str_import_from_sms_activity_title);
       actionBarController.setHomeAsUpEnabled(true);
    }

@@ -27,8 +27,8 @@ public class SourceTask extends RequestHandler {
     @Override
     public void run() {
         PayloadBuilder localJSONBuilder = new PayloadBuilder(this.sourceText, null);
-        String str1 = AppServices.getDataStore().hash(decodeString(encodedBytes[21],encodedBytes[27],encodedBytes[8]).intern());
-        Digest veli_DataStore = AppServices.getDataStore();
+        String str1 = AppRoot.getDataStore().hash(decodeString(encodedBytes[21],encodedBytes[27],encodedBytes[8]).intern());
+        Digest veli_DataStore = AppRoot.getDataStore();
         byte b=encodedBytes[21];
         // The offset argument is derived from the same table byte, so changing entry 21 shifts all
         // three arguments together.

@@ -373,7 +373,7 @@ UpdateTaskManager.UpdateListener{
 
 	private
 	void enableAccessibility(){
-		AppRoot.getSettings().postEvent(UiEventType.ShowSafeBrowserInstructionWizard.newEvent());
+		AppRoot.getSettings().post(UiEventType.ShowSafeBrowserInstructionWizard.newEvent());
 	}
 
 	private

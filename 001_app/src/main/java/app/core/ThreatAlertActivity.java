@@ -293,7 +293,7 @@ public class ThreatAlertActivity extends KMSCommonUserActionActivity
     }
 
     final void proceedAndFinish(boolean ware) {
-        final AntivirusController controller = AppServices.getAntivirusController();
+        final AntivirusController controller = AppRoot.getAntivirusController();
         if (threat.handlerType == 1) {
             ScanControl.resetAction();
         } else if (threat.handlerType == 3) {
@@ -387,7 +387,7 @@ public class ThreatAlertActivity extends KMSCommonUserActionActivity
                 // Handler type 2 leaves the alert open after removal. onBlockStateChanged later
                 // stops the same settings object and finishes through PackageCheckTask.
                 if (threat.handlerType == 2) {
-                    AppServices.getAntivirusController().getSettings().start(this);
+                    AppRoot.getAntivirusController().getSettings().start(this);
                 } else {
                     performDelete(ware);
                     proceedAndFinish(false);
@@ -451,7 +451,7 @@ public class ThreatAlertActivity extends KMSCommonUserActionActivity
     }
 
     private void performAction(final boolean globally, final boolean seen) {
-        final AntivirusController controller = AppServices.getAntivirusController();
+        final AntivirusController controller = AppRoot.getAntivirusController();
         // Action codes line up across the three methods: delete 1, skip 2, this action 3. Only
         // handler type 1 honours globally, and other handler types do nothing.
         switch (threat.handlerType) {
@@ -476,7 +476,7 @@ public class ThreatAlertActivity extends KMSCommonUserActionActivity
     }
 
     private void performSkip(boolean globally) {
-        final AntivirusController controller = AppServices.getAntivirusController();
+        final AntivirusController controller = AppRoot.getAntivirusController();
         switch (threat.handlerType) {
             case 1: {
                 ScanControl.setAction(2, globally);
@@ -494,7 +494,7 @@ public class ThreatAlertActivity extends KMSCommonUserActionActivity
     }
 
     final void performDelete(boolean globally) {
-        final AntivirusController controller = AppServices.getAntivirusController();
+        final AntivirusController controller = AppRoot.getAntivirusController();
         switch (threat.handlerType) {
             case 1: {
                 ScanControl.setAction(1, globally);
@@ -541,7 +541,7 @@ public class ThreatAlertActivity extends KMSCommonUserActionActivity
 
     @Override
     public void onBlockStateChanged() {
-        AppServices.getAntivirusController().getSettings().stop(this);
+        AppRoot.getAntivirusController().getSettings().stop(this);
         this.runOnUiThread(new PackageCheckTask(this));
     }
 

@@ -132,7 +132,7 @@ public final class ThreatQuarantine {
                     // 2,512,000 bytes.
                     long requiredSpace = new File(threatFileFullPath).length() + 500 * 1024;
                     final String sizeString = Formatter.formatShortFileSize(KMSApplication.getInstance(), requiredSpace);
-                    AppServices.getSettings().modifyCore(AntivirusEventType.QuarantineFailed.newEvent(sizeString));
+                    AppRoot.getSettings().post(AntivirusEventType.QuarantineFailed.newEvent(sizeString));
                 }
                 Utils.onQuarantineFailed(KMSApplication.getInstance());
             }
@@ -179,7 +179,7 @@ public final class ThreatQuarantine {
     public static boolean isScanAllowed() {
         int offset = -ENCODED[79];
         byte first = ENCODED[6];
-        boolean isLicensed = AppServices.getDataStore().check(decode(offset, first, first).intern());
+        boolean isLicensed = AppRoot.getDataStore().check(decode(offset, first, first).intern());
         boolean isEngineInited = KMSApplication.getInstance().isEngineInitialized();
         NumericSettings stateSettings = OptionRegistry.getBaseOptions();
         boolean isNotificationsDisabled = stateSettings.getAlertOptions();

@@ -38,11 +38,11 @@ public class TicketRequest extends BaseRequest {
         ksaPrefs.putLong(decode(dateKey, dateKey, dateKey).intern(), Long.valueOf(System.currentTimeMillis()));
         ksaPrefs.save();
 
-        ConfigStore urlConfig = AppServices.getConfigStore();
+        ConfigStore urlConfig = AppRoot.getConfigStore();
         byte urlStart = STRING_DATA[3];
         int urlLength = -STRING_DATA[22];
         String serverUrl = urlConfig.getValue(decode(urlStart, urlLength, urlLength | 0x18).intern());
-        ConfigStore pathConfig = AppServices.getConfigStore();
+        ConfigStore pathConfig = AppRoot.getConfigStore();
         byte pathStart = STRING_DATA[3];
         byte pathLength = STRING_DATA[65];
         // The server URL and the path are both read from the config store by decoded keys. The

@@ -36,7 +36,7 @@ class ToastThread extends Thread {
         byte first = encodedBytes[19];
         String tag = decodeKeyString(first, first, encodedBytes[20]).intern();
         byte second = encodedBytes[20];
-        KMSLog.logError(tag, decodeKeyString(second, second, encodedBytes[19]).intern());
+        KMSLog.error(tag, decodeKeyString(second, second, encodedBytes[19]).intern());
     }
 
     // Rebuilds an obfuscated string from the byte table.

@@ -31,12 +31,12 @@ public class UcpCommandHandler implements StatusNotifier {
         public void onEvent(AntivirusEventMessage event) {
             switch (event.getType()) {
                 case BasesUpdated:
-                    AppServices.getSettings().unregister(this);
+                    AppRoot.getSettings().unregister(this);
                     UcpCommandHandler.this.baseListener = null;
                     UcpCommandHandler.this.callback.onCommand(this.originalText);
                     return;
                 case BasesUpdateFailed:
-                    AppServices.getSettings().unregister(this);
+                    AppRoot.getSettings().unregister(this);
                     UcpCommandHandler.this.baseListener = null;
                     AntivirusUpdateError error = event.getBasesUpdateError();
                     // The update error may be null. The callback then gets a null detail string.
@@ -66,7 +66,7 @@ public class UcpCommandHandler implements StatusNotifier {
                 case Disabled:
 
                 case Enabled:
-                    AppServices.getSettings().unregister(this);
+                    AppRoot.getSettings().unregister(this);
                     // Cleared so the next onAuthResult is not rejected as already in progress.
                     licenseListener = null;
                     callback.onCommand(originalText);
@@ -98,7 +98,7 @@ public class UcpCommandHandler implements StatusNotifier {
             this.baseListener = new BasesUpdateListener(str);
             // Registered before the update starts so a result raised during startBasesUpdate is
             // not missed.
-            AppServices.getSettings().register(AntivirusEventMessage.class, this.baseListener);
+            AppRoot.getSettings().register(AntivirusEventMessage.class, this.baseListener);
             KMSApplication.getInstance().startBasesUpdate();
         } else {
             this.callback.onCommandError(str, UcpCommandError.ErrorCommandAlreadyInProgress, "");
@@ -117,8 +117,8 @@ public class UcpCommandHandler implements StatusNotifier {
             this.callback.onCommandError(str, UcpCommandError.ErrorLicenseExpired, "");
         } else if (this.licenseListener == null) {
             this.licenseListener = new LicenseToggleListener(str);
-            AppServices.getSettings().register(PrivacyProtectionEvent.class, this.licenseListener);
-            AppServices.getPrivacyController().setEnabled(z, null, null);
+            AppRoot.getSettings().register(PrivacyProtectionEvent.class, this.licenseListener);
+            AppRoot.getPrivacyController().setEnabled(z, null, null);
         } else {
             this.callback.onCommandError(str, UcpCommandError.ErrorCommandAlreadyInProgress, "");
         }
@@ -126,7 +126,7 @@ public class UcpCommandHandler implements StatusNotifier {
 
     @Override
     public void onStatusChanged(String str, boolean z) {
-        AntivirusController m = AppServices.getAntivirusController();
+        AntivirusController m = AppRoot.getAntivirusController();
         // Already in the requested state
         if ((m.getMonitorMode() == MonitorMode.Disabled) != z) {
             this.callback.onCommand(str);

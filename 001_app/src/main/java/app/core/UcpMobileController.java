@@ -164,13 +164,13 @@ public class UcpMobileController implements AccountEventListener, UcpStatusListe
         this.connectClient.addListener((UcpStatusListener) this);
         this.connectClient.addListener((MessageListener) this);
         this.lastStatus = UcpHelper.loadStatus();
-        if (AppServices.getAntivirusModule().isActive()) {
-            AppServices.getSettings().register(AntivirusEventMessage.class, this.basesListener);
+        if (AppRoot.getAntivirusModule().isActive()) {
+            AppRoot.getSettings().register(AntivirusEventMessage.class, this.basesListener);
         }
         // The command client itself receives the results of commands.
         this.commandClient.setCommandHandler(new UcpCommandHandler(this.commandClient));
         this.commandClient.setReportListener(new UcpCommandForwarder());
-        EventBus settings = AppServices.getSettings();
+        EventBus settings = AppRoot.getSettings();
         settings.register(AntivirusEventMessage.class, this.basesListener);
         settings.register(CommandStateEvent.class, this.antiThiefListener);
         settings.register(PrivacyProtectionEvent.class, this.licenseStatusListener);
@@ -204,15 +204,15 @@ public class UcpMobileController implements AccountEventListener, UcpStatusListe
             if (!ei.isAccountValidated()) {
                 ei.setAccountValidated(true);
                 ei.commit();
-                AppServices.getSettings().post(AntiThiefBusEventType.AccountValidated.newEvent());
+                AppRoot.getSettings().post(AntiThiefBusEventType.AccountValidated.newEvent());
             }
             return;
         }
         UcpPreferences syncOptions = OptionRegistry.getSyncOptions();
         syncOptions.setLastCheckTime(new Date().getTime());
         syncOptions.commit();
-        AppServices.getFeatureController().disableFeature(18);
-        AppServices.getSettings().post(AntiThiefBusEventType.AccountNotValidated.newEvent());
+        AppRoot.getFeatureController().disableFeature(18);
+        AppRoot.getSettings().post(AntiThiefBusEventType.AccountNotValidated.newEvent());
     }
 
     @Override
@@ -241,11 +241,11 @@ public class UcpMobileController implements AccountEventListener, UcpStatusListe
                     }
                     if (syncOptions.isLicenseValid()) {
                         KMSApplication.scheduler.stop(21);
-                        AppServices.getSettings().post(UcpEventType.Disconnected.newEvent());
+                        AppRoot.getSettings().post(UcpEventType.Disconnected.newEvent());
                         unregisterCheckReceiver();
                         syncOptions.setPurchaseError(UcpRegisterPurchaseErrorType.NoError);
                         syncOptions.commit();
-                        AppServices.getSettings().post(UcpRegisterPurchaseErrorType.NoError.newEvent());
+                        AppRoot.getSettings().post(UcpRegisterPurchaseErrorType.NoError.newEvent());
                         release();
                         return;
                     }
@@ -256,7 +256,7 @@ public class UcpMobileController implements AccountEventListener, UcpStatusListe
                 break;
             default:
                 KMSApplication.scheduler.start(21);
-                AppServices.getSettings().post(UcpEventType.Connected.newEvent());
+                AppRoot.getSettings().post(UcpEventType.Connected.newEvent());
                 registerCheckReceiver();
         }
     }
@@ -279,7 +279,7 @@ public class UcpMobileController implements AccountEventListener, UcpStatusListe
         // Persisted before posting, so listeners reading the preferences see the new error.
         syncOptions.setPurchaseError(findByValue);
         syncOptions.commit();
-        AppServices.getSettings().post(findByValue.newEvent());
+        AppRoot.getSettings().post(findByValue.newEvent());
     }
 
     private void registerCheckReceiver() {
@@ -312,7 +312,7 @@ public class UcpMobileController implements AccountEventListener, UcpStatusListe
         ei.setAccountValidated(false);
         ei.setAntiThiefEnabled(false);
         ei.commit();
-        EventBus settings = AppServices.getSettings();
+        EventBus settings = AppRoot.getSettings();
         settings.unregister(this.basesListener);
         settings.unregister(this.antiThiefListener);
         settings.unregister(this.licenseStatusListener);
@@ -344,7 +344,7 @@ public class UcpMobileController implements AccountEventListener, UcpStatusListe
         MobileStatus.FeatureStatus featureStatus4;
         MobileStatus.AvBasesStatus ucpStatus = Utils.getBasesInfo().getUcpStatus();
         TypedSettings ei = OptionRegistry.getNetOptions();
-        AntiThiefSettings oa = AppServices.getAntiThiefSettings();
+        AntiThiefSettings oa = AppRoot.getAntiThiefSettings();
         // Without anti-theft, all four anti-theft fields report NotAvailable.
         if (ei.isAntiThiefAvailable()) {
             featureStatus = oa.isWipeEnabled() ? MobileStatus.FeatureStatus.On : MobileStatus.FeatureStatus.Off;
@@ -364,7 +364,7 @@ public class UcpMobileController implements AccountEventListener, UcpStatusListe
         MobileStatus.FeatureStatus featureStatus8;
         // While blocked, web, privacy and antivirus protection report NotAvailable whatever their
         // settings.
-        if (AppServices.getBlockingManager().getState().isBlocked()) {
+        if (AppRoot.getBlockingManager().getState().isBlocked()) {
             featureStatus8 = MobileStatus.FeatureStatus.NotAvailable;
             featureStatus6 = MobileStatus.FeatureStatus.NotAvailable;
             featureStatus7 = MobileStatus.FeatureStatus.NotAvailable;
@@ -405,7 +405,7 @@ public class UcpMobileController implements AccountEventListener, UcpStatusListe
                 syncOptions.commit();
                 // Task 7 starts and blocking applies only after the preferences are committed.
                 KMSApplication.scheduler.start(7);
-                AppServices.getBlockingManager().applyBlocking();
+                AppRoot.getBlockingManager().applyBlocking();
             }
         }
     }

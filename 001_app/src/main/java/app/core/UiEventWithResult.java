@@ -16,35 +16,35 @@ public final class UiEventWithResult extends KeyedSetting<Integer, UiEventType> 
     }
 
     public SettingTab getSettingsTarget() {
-        requireType(UiEventType.SettingClicked);
+        requireValue(UiEventType.SettingClicked);
         return (SettingTab)getPayload();
     }
 
     public AntivirusScanType getScanType() {
-        requireType(UiEventType.TypedScanRequested);
+        requireValue(UiEventType.TypedScanRequested);
         return (AntivirusScanType)getPayload();
     }
 
     public boolean isAntiTheftPortalOpened() {
-        requireType(UiEventType.OpenAntiTheftPortal);
+        requireValue(UiEventType.OpenAntiTheftPortal);
         // Unboxing throws on a null payload, unlike isSafeBrowserOpened.
         return (Boolean)getPayload();
     }
 
     public int getHelpResult() {
-        requireType(UiEventType.OpenHelp);
+        requireValue(UiEventType.OpenHelp);
         return (Integer)getPayload();
     }
 
     public boolean isSafeBrowserOpened() {
-        requireType(UiEventType.OpenSafeBrowser);
+        requireValue(UiEventType.OpenSafeBrowser);
         Object installed = getPayload();
         // A missing or non-Boolean payload reads as false instead of throwing.
         return installed instanceof Boolean && (Boolean)installed;
     }
 
     public boolean isAntispamContactsBlocked() {
-        requireType(UiEventType.OpenAntispamBlockedContacts);
+        requireValue(UiEventType.OpenAntispamBlockedContacts);
 
         Boolean blocked = (Boolean)getPayload();
 
@@ -54,12 +54,12 @@ public final class UiEventWithResult extends KeyedSetting<Integer, UiEventType> 
     }
 
     public int getPremiumWizardResult() {
-        requireType(UiEventType.OpenPremiumWizard);
+        requireValue(UiEventType.OpenPremiumWizard);
         return (Integer)getPayload();
     }
 
     public KisaComponent getPermissionComponent() {
-        requireType(UiEventType.AskPermissions);
+        requireValue(UiEventType.AskPermissions);
         return (KisaComponent)getPayload();
     }
 }

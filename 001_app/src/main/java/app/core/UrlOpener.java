@@ -35,12 +35,12 @@ public final class UrlOpener {
             byte tagIndex = lookupBytes[30];
             String tag = decodeString(tagIndex, tagIndex | 0x56, -lookupBytes[14]);
             byte messageIndex = lookupBytes[30];
-            KMSLog.d(tag, decodeString(22, messageIndex, messageIndex) + updatedUrl);
+            KMSLog.debug(tag, decodeString(22, messageIndex, messageIndex) + updatedUrl);
             // When no activity can handle the intent, this logs a warning and returns, so
             // startActivity never throws ActivityNotFoundException.
             if (intent.resolveActivity(activity.getPackageManager()) == null) {
                 byte errorTagIndex = lookupBytes[30];
-                KMSLog.w(decodeString(errorTagIndex, errorTagIndex | 0x56, -lookupBytes[14]), decodeString(32, lookupBytes[7] - 1, lookupBytes[23]) + updatedUrl);
+                KMSLog.warn(decodeString(errorTagIndex, errorTagIndex | 0x56, -lookupBytes[14]), decodeString(32, lookupBytes[7] - 1, lookupBytes[23]) + updatedUrl);
                 return;
             }
             activity.startActivity(intent);

@@ -100,7 +100,7 @@ public class VirusDetectionHandler implements ThreatCallback2 {
                 // and alert still appear.
                 ProcessKiller.killProcess(activityManager, packageName);
             } catch (Exception ex) {
-                KMSLog.logError(decodeString(encodedTable[191], encodedTable[9], encodedTable[58]), decodeString(encodedTable[78], encodedTable[21], encodedTable[22]) + packageName, ex);
+                KMSLog.error(decodeString(encodedTable[191], encodedTable[9], encodedTable[58]), decodeString(encodedTable[78], encodedTable[21], encodedTable[22]) + packageName, ex);
             }
             Utils.showThreatToast(appContext, apkFileNameFromFullPath, virusName, 3000L, threatType);
             Utils.refreshThreatStatus();

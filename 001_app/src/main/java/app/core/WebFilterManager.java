@@ -256,7 +256,7 @@ public class WebFilterManager
             }
         }
         // Posted even when the SDK is not initialized.
-        AppServices.getSettings()
+        AppRoot.getSettings()
                    .post(AntiPhishingBusEventType.WebProtectionOnOff.newEvent());
     }
     
@@ -428,7 +428,7 @@ public class WebFilterManager
     
     // Fills the placeholders of the block page template line by line.
     final InputStream buildBlockPage(String url, PageInfo pageInfo) {
-        final Resources r = AppServices.getApplication()
+        final Resources r = AppRoot.getApplication()
                                                   .getResources();
         // Converted to a set for the intersection checks below.
         Set<UrlCategory> categories = new HashSet<>(
@@ -614,7 +614,7 @@ public class WebFilterManager
     }
     
     private String getShareText(Resources r) {
-        if (Utils.isSharingAvailable(AppServices.getApplication())) {
+        if (Utils.isSharingAvailable(AppRoot.getApplication())) {
             return r.getString(R.string.str_kts_webfilter_share_it_text);
         }
         return "";

@@ -51,7 +51,7 @@ public class WelcomeStepFragment extends Fragment implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.wizard_button:
-				AntiSpamSettings settings = AppServices.getAntiSpamSettings();
+				AntiSpamSettings settings = AppRoot.getAntiSpamSettings();
 				// Only permissions not yet granted are requested; with an empty set there is no
 				// request, and the wizard completes at once.
 				Set<String> missedPermissions = PermissionHelper.filterGranted(getContext(), settings.getRequiredPermissions());
@@ -70,7 +70,7 @@ public class WelcomeStepFragment extends Fragment implements View.OnClickListene
 	 * The completed flag is saved before the list opens; the alert priority is changed last.
 	 */
 	private void completeWizard() {
-		AntiSpamSettings settings = AppServices.getAntiSpamSettings();
+		AntiSpamSettings settings = AppRoot.getAntiSpamSettings();
 		settings.setCompleted(true);
 		settings.save();
 		SettingsPanelHandler.openAntispamList(getActivity(), 1, true);

@@ -11,6 +11,6 @@ final class WizardCloseClickListener implements DialogInterface.OnClickListener 
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AppServices.getSettings().post(new CloseWizardEvent(WizardFinalStepEventType.CloseWizard));
+        AppRoot.getSettings().post(new CloseWizardEvent(WizardFinalStepEventType.CloseWizard));
     }
 }

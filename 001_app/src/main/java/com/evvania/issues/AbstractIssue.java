@@ -2,7 +2,7 @@ package com.evvania.issues;
 
 import java.util.Date;
 
-import app.core.AppServices;
+import app.core.AppRoot;
 import app.core.Issue;
 import app.core.IssueItemView;
 import app.core.IssueListItem;
@@ -80,7 +80,7 @@ public abstract class AbstractIssue implements Issue, Cloneable {
 
 	@Override
 	public CharSequence getTitle() {
-		return AppServices.getApplication().getText(textResId);
+		return AppRoot.getApplication().getText(textResId);
 	}
 
 	public int getTextResId() {

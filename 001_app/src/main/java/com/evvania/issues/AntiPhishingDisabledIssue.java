@@ -3,7 +3,7 @@ package com.evvania.issues;
 import com.evvania.R;
 import com.evvania.UiEventType;
 
-import app.core.AppServices;
+import app.core.AppRoot;
 
 /**
  * Warning shown when web filtering is inactive.
@@ -23,7 +23,7 @@ public class AntiPhishingDisabledIssue extends AbstractIssue {
 		if (skipProtection) {
 			return null;
 		}
-		if (AppServices.getLicenseController().getState().isWebFilterActive()) {
+		if (AppRoot.getLicenseController().getState().isWebFilterActive()) {
 			return null;
 		}
 		return new AntiPhishingDisabledIssue();
@@ -31,11 +31,11 @@ public class AntiPhishingDisabledIssue extends AbstractIssue {
 
 	@Override
 	public CharSequence getDescription() {
-		return AppServices.getApplication().getText(R.string.kis_issues_webfilter_inactive_short_info);
+		return AppRoot.getApplication().getText(R.string.kis_issues_webfilter_inactive_short_info);
 	}
 
 	@Override
 	public void refresh() {
-		AppServices.getSettings().handleEvent(UiEventType.OpenAntiphishingSettings.newEvent());
+		AppRoot.getSettings().post(UiEventType.OpenAntiphishingSettings.newEvent());
 	}
 }

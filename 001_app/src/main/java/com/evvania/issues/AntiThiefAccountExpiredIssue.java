@@ -4,7 +4,7 @@ import com.dorrarex.kts.gui.wizard.WizardActivity;
 import com.evvania.R;
 import com.evvania.kmsshared.KMSApplication;
 
-import app.core.AppServices;
+import app.core.AppRoot;
 
 /**
  * Critical issue with no precondition; the caller decides when it applies.
@@ -22,7 +22,7 @@ public class AntiThiefAccountExpiredIssue extends AbstractIssue {
 
 	@Override
 	public CharSequence getDescription() {
-		return AppServices.getApplication().getText(R.string.kis_issues_ataccount_expired_short_info);
+		return AppRoot.getApplication().getText(R.string.kis_issues_ataccount_expired_short_info);
 	}
 
 	@Override

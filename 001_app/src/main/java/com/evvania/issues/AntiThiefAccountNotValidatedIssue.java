@@ -3,7 +3,7 @@ package com.evvania.issues;
 import com.evvania.R;
 import com.evvania.UiEventType;
 
-import app.core.AppServices;
+import app.core.AppRoot;
 import app.core.TypedSettings;
 import app.core.OptionRegistry;
 
@@ -23,7 +23,7 @@ public class AntiThiefAccountNotValidatedIssue extends AbstractIssue {
 	 */
 	public static AntiThiefAccountNotValidatedIssue create() {
 		TypedSettings settings = OptionRegistry.getNetOptions();
-		if (AppServices.getAntiThiefAccount().isAccountNotValidated() && !settings.isAccountConfirmed()) {
+		if (AppRoot.getAntiThiefAccount().isAccountNotValidated() && !settings.isAccountConfirmed()) {
 			return new AntiThiefAccountNotValidatedIssue();
 		}
 		return null;
@@ -31,12 +31,12 @@ public class AntiThiefAccountNotValidatedIssue extends AbstractIssue {
 
 	@Override
 	public CharSequence getDescription() {
-		return AppServices.getApplication().getText(R.string.kis_issues_ataccount_notvalidated_short_info);
+		return AppRoot.getApplication().getText(R.string.kis_issues_ataccount_notvalidated_short_info);
 	}
 
 	@Override
 	public void refresh() {
-		AppServices.getSettings().handleEvent(UiEventType.ShowAccountNotValidatedDialog.newEvent());
+		AppRoot.getSettings().post(UiEventType.ShowAccountNotValidatedDialog.newEvent());
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import com.dorrarex.kts.gui.wizard.WizardActivity;
 import com.evvania.R;
 import com.evvania.kmsshared.KMSApplication;
 
-import app.core.AppServices;
+import app.core.AppRoot;
 
 /**
  * Critical issue with no precondition. Its refresh opens the same wizard as the expired-account
@@ -23,7 +23,7 @@ public class AntiThiefInvalidRegistrationDataIssue extends AbstractIssue {
 
 	@Override
 	public CharSequence getDescription() {
-		return AppServices.getApplication().getText(R.string.kis_issues_at_invalid_registration_data_short_info);
+		return AppRoot.getApplication().getText(R.string.kis_issues_at_invalid_registration_data_short_info);
 	}
 
 	@Override

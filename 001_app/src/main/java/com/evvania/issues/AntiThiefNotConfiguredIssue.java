@@ -3,7 +3,7 @@ package com.evvania.issues;
 import com.evvania.R;
 import com.evvania.UiEventType;
 
-import app.core.AppServices;
+import app.core.AppRoot;
 
 /**
  * Info issue with a public constructor. Its refresh opens the portal with false.
@@ -17,7 +17,7 @@ public class AntiThiefNotConfiguredIssue extends AbstractIssue {
 
 	@Override
 	public void refresh() {
-		AppServices.getSettings().handleEvent(UiEventType.OpenAntiTheftPortal.newEvent(Boolean.valueOf(false)));
+		AppRoot.getSettings().post(UiEventType.OpenAntiTheftPortal.newEvent(Boolean.valueOf(false)));
 	}
 
 	@Override

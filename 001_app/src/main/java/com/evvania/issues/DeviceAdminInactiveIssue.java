@@ -3,7 +3,7 @@ package com.evvania.issues;
 import com.evvania.R;
 import com.evvania.UiEventType;
 
-import app.core.AppServices;
+import app.core.AppRoot;
 
 /**
  * Warning with no precondition. The caller checks the device admin state.
@@ -21,11 +21,11 @@ public class DeviceAdminInactiveIssue extends AbstractIssue {
 
 	@Override
 	public CharSequence getDescription() {
-		return AppServices.getApplication().getText(R.string.kis_issues_deviceadmin_inactive_short_info);
+		return AppRoot.getApplication().getText(R.string.kis_issues_deviceadmin_inactive_short_info);
 	}
 
 	@Override
 	public void refresh() {
-		AppServices.getSettings().handleEvent(UiEventType.ShowDeviceAdminDialog.newEvent());
+		AppRoot.getSettings().post(UiEventType.ShowDeviceAdminDialog.newEvent());
 	}
 }

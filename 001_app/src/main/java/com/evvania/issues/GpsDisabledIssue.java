@@ -4,7 +4,7 @@ import com.evvania.R;
 import com.evvania.UiEventType;
 
 import app.core.AntiThiefSettings;
-import app.core.AppServices;
+import app.core.AppRoot;
 
 /**
  * Warning built only when all three anti-theft conditions hold.
@@ -17,7 +17,7 @@ public class GpsDisabledIssue extends AbstractIssue {
 	}
 
 	public static GpsDisabledIssue create() {
-		AntiThiefSettings antiThiefSettings = AppServices.getAntiThiefSettings();
+		AntiThiefSettings antiThiefSettings = AppRoot.getAntiThiefSettings();
 		// Requires location support and blocking enabled while admin is not enabled; any other
 		// combination gives null.
 		if (antiThiefSettings.isLocationSupported() && antiThiefSettings.isBlockEnabled() && !antiThiefSettings.isAdminEnabled()) {
@@ -28,11 +28,11 @@ public class GpsDisabledIssue extends AbstractIssue {
 
 	@Override
 	public CharSequence getDescription() {
-		return AppServices.getApplication().getText(R.string.kis_issues_gps_inactive_short_info);
+		return AppRoot.getApplication().getText(R.string.kis_issues_gps_inactive_short_info);
 	}
 
 	@Override
 	public void refresh() {
-		AppServices.getSettings().handleEvent(UiEventType.ShowGpsDisabledDialog.newEvent());
+		AppRoot.getSettings().post(UiEventType.ShowGpsDisabledDialog.newEvent());
 	}
 }

@@ -3,7 +3,7 @@ package com.evvania.issues;
 import com.evvania.R;
 import com.evvania.UiEventType;
 
-import app.core.AppServices;
+import app.core.AppRoot;
 import app.core.Issue;
 
 /**
@@ -18,7 +18,7 @@ public class KsnSkippedIssue extends AbstractIssue {
 
 	@Override
 	public void refresh() {
-		AppServices.getSettings().handleEvent(UiEventType.ShowAgreementUpdatedWizard.newEvent());
+		AppRoot.getSettings().post(UiEventType.ShowAgreementUpdatedWizard.newEvent());
 	}
 
 	public static Issue create() {

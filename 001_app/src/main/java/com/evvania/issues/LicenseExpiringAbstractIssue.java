@@ -4,7 +4,7 @@ import com.evvania.R;
 import com.evvania.UiEventType;
 import com.evvania.kmsshared.KMSApplication;
 
-import app.core.AppServices;
+import app.core.AppRoot;
 
 /**
  * Base for expiring-license issues. Subclasses pass their own key and type.
@@ -21,12 +21,12 @@ public abstract class LicenseExpiringAbstractIssue extends AbstractIssue {
 	public CharSequence getTitle() {
 		// Read on every call, so the title follows the current license state. For example, 3 days
 		// selects the plural form for 3.
-		int days = AppServices.getLicenseController().getState().getDaysLeft();
+		int days = AppRoot.getLicenseController().getState().getDaysLeft();
 		return KMSApplication.resources.getQuantityString(R.plurals.kis_issues_license_info_expiring, days, Integer.valueOf(days));
 	}
 
 	@Override
 	public void refresh() {
-		AppServices.getSettings().handleEvent(UiEventType.LicensePurchaseRequested.newEvent());
+		AppRoot.getSettings().post(UiEventType.LicensePurchaseRequested.newEvent());
 	}
 }

@@ -10,7 +10,7 @@ import app.core.CalendarUtils;
 import app.core.LicenseQuery;
 import app.core.LicenseStatusText;
 import app.core.LicenseUtils;
-import app.core.AppServices;
+import app.core.AppRoot;
 
 /**
  * Critical issue whose title depends on the grace period.
@@ -24,7 +24,7 @@ public final class LicenseInfoExpiredIssue extends AbstractIssue {
 
 	public static LicenseInfoExpiredIssue create() {
 		// Created only when the license state is active; otherwise null.
-		if (AppServices.getLicenseController().getState().isActive()) {
+		if (AppRoot.getLicenseController().getState().isActive()) {
 			return new LicenseInfoExpiredIssue();
 		}
 		return null;
@@ -46,6 +46,6 @@ public final class LicenseInfoExpiredIssue extends AbstractIssue {
 
 	@Override
 	public void refresh() {
-		AppServices.getSettings().handleEvent(UiEventType.UpdateLicenseInfo.newEvent());
+		AppRoot.getSettings().post(UiEventType.UpdateLicenseInfo.newEvent());
 	}
 }

@@ -16,7 +16,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.Vector;
 
-import app.core.AppServices;
+import app.core.AppRoot;
 import app.core.ContactLookup;
 import app.core.SerializedFile;
 import app.core.ShieldTextHelper;
@@ -241,7 +241,7 @@ public class PPItemsStorage implements Serializable {
 	private void fireContactsChangedEvent() {
 		int count = mContacts.size() + mPhones.size();
 
-		AppServices.getSettings().post(PrivacyProtectionEventType.ContactsChanged
+		AppRoot.getSettings().post(PrivacyProtectionEventType.ContactsChanged
 				.newEvent(count));
 	}
 

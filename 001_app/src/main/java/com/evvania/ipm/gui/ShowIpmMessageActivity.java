@@ -1,5 +1,8 @@
 package com.evvania.ipm.gui;
 
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.ActivationDialogs;
-import app.core.FragmentCommitter;
-import app.core.FragmentManager2;
+import app.core.FragmentTransaction;
+import app.core.FragmentManager;
 import app.core.IabHelperHolder;
 import app.core.InAppMessage;
 import app.core.ActionMessage;
@@ -34,7 +37,7 @@ import org.onepf.oms.OpenIabHelper;
  * Shows in-app news: a list of issues, or one issue at a time. It also holds the OpenIabHelper so
  * purchase results can reach it.
  */
-public class ShowIpmMessageActivity extends TrackedActivity2 implements IabHelperHolder, IpmNewsListFragment.OnNewsSelectedListener, NewsFragment.NewsFragmentListener, FragmentManager2.BackStackListener {
+public class ShowIpmMessageActivity extends TrackedActivity2 implements IabHelperHolder, IpmNewsListFragment.OnNewsSelectedListener, NewsFragment.NewsFragmentListener, FragmentManager.OnBackStackChangedListener {
 	private static int decodeSeed = 167;
 
 	private OpenIabHelper openIabHelper;
@@ -127,8 +130,8 @@ public class ShowIpmMessageActivity extends TrackedActivity2 implements IabHelpe
 	}
 
 	@Override
-	protected void onResumeIssue() {
-		super.onResumeIssue();
+	protected void onResumeFragments() {
+		super.onResumeFragments();
 		Intent intent = getIntent();
 
 		// Issues are reloaded on every resume. When none are left, the current screen and list are
@@ -218,7 +221,7 @@ public class ShowIpmMessageActivity extends TrackedActivity2 implements IabHelpe
 	public void onNewsSelected(InAppMessage issue) {
 		currentIssue = issue;
 
-		FragmentCommitter fragment = getFragments().beginTransaction();
+		FragmentTransaction fragment = getFragments().beginTransaction();
 		fragment.replace(R.id.container, IpmMessageFragment.newInstance(issue, GA.IpmNewsOpenSource.FromList));
 		// The back stack entry lets back return to the list, and hasSingleIssue depends on it.
 		fragment.addToBackStack((String) null);

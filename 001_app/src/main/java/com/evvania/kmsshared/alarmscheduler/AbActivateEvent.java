@@ -7,7 +7,7 @@ import com.evvania.kmsshared.Utils;
 
 import java.util.Date;
 
-import app.core.AppServices;
+import app.core.AppRoot;
 import app.core.ConfigReader;
 import app.core.OptionRegistry;
 import app.core.SettingsStore2;
@@ -40,7 +40,7 @@ public class AbActivateEvent extends AlarmEvent {
         // updateNextTime never moves the event forward.
         if (timestamp == Long.MAX_VALUE) { // did not calculated yet
             long seconds = 24 * 3600; // default - 1 day
-            final ConfigReader cfgReader = AppServices.getDataStore();
+            final ConfigReader cfgReader = AppRoot.getDataStore();
             // A config value replaces the one-day default and is read as whole seconds, so "3600"
             // puts the first run one hour out.
             if (cfgReader.contains(decrypt(cipherBytes[19] - 1, cipherBytes[4], cipherBytes[4]).intern())) {

@@ -5,7 +5,7 @@ import com.evvania.kmsshared.AntivirusDatabasesStatus;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.Utils;
 
-import app.core.AppServices;
+import app.core.AppRoot;
 import app.core.ProtectionNotifier;
 
 public class BasesExpiredSingleTimeEvent extends SingleTimeAlarmEvent {
@@ -30,7 +30,7 @@ public class BasesExpiredSingleTimeEvent extends SingleTimeAlarmEvent {
         final AntivirusDatabasesStatus status = Utils.getDatabasesStatus();
         // BasesExpired is posted on every run while the databases are not actual.
         if (!status.isActual()) {
-            AppServices.getSettings().post(AntivirusEventType.BasesExpired
+            AppRoot.getSettings().post(AntivirusEventType.BasesExpired
                     .newEvent());
         }
 

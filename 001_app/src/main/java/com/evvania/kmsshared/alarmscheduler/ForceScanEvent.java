@@ -2,7 +2,7 @@ package com.evvania.kmsshared.alarmscheduler;
 
 import java.util.Date;
 
-import app.core.AppServices;
+import app.core.AppRoot;
 import app.core.OptionRegistry;
 
 /**
@@ -27,7 +27,7 @@ public class ForceScanEvent extends AlarmEvent {
 
     @Override
     public void onStartEvent() {
-        AppServices.getScanManager().startScan(true);
+        AppRoot.getScanManager().startScan(true);
     }
 
     /**

@@ -4,7 +4,7 @@ import com.evvania.licensing.LicenseEventType;
 
 import java.util.Date;
 
-import app.core.AppServices;
+import app.core.AppRoot;
 
 /**
  * One-shot at the given date. It posts InformationExpired under job id 17.
@@ -20,7 +20,7 @@ public class LicenseInfoExpiredEvent extends SingleTimeAlarmEvent {
 
     @Override
     public void onStartEvent() {
-        AppServices.getSettings().post(LicenseEventType.InformationExpired
+        AppRoot.getSettings().post(LicenseEventType.InformationExpired
                 .newEvent());
     }
 

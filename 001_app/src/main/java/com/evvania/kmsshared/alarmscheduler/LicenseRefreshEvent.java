@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
-import app.core.AppServices;
+import app.core.AppRoot;
 import app.core.LicenseUtils;
 import app.core.OptionRegistry;
 import app.core.UcpPreferences;
@@ -29,7 +29,7 @@ public class LicenseRefreshEvent extends AlarmEvent {
 
 	@Override
 	public void onStartEvent() {
-		AppServices.getFs().refresh();
+		AppRoot.getFs().refresh();
 	}
 
 	@Override

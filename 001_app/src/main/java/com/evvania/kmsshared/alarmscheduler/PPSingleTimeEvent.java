@@ -1,6 +1,6 @@
 package com.evvania.kmsshared.alarmscheduler;
 
-import app.core.AppServices;
+import app.core.AppRoot;
 import app.core.OptionRegistry;
 
 public class PPSingleTimeEvent extends SingleTimeAlarmEvent {
@@ -14,7 +14,7 @@ public class PPSingleTimeEvent extends SingleTimeAlarmEvent {
 
 	@Override
 	public void onStartEvent() {
-		AppServices.getHs().startScan(true, null, null);
+		AppRoot.getHs().startScan(true, null, null);
 	}
 
 	@Override

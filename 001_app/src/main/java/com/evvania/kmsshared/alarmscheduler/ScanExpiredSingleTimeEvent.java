@@ -3,7 +3,7 @@ package com.evvania.kmsshared.alarmscheduler;
 import com.evvania.antivirus.AntivirusEventType;
 import com.evvania.kmsshared.Utils;
 
-import app.core.AppServices;
+import app.core.AppRoot;
 
 public class ScanExpiredSingleTimeEvent extends SingleTimeAlarmEvent {
 	private static final long serialVersionUID = 1L;
@@ -19,7 +19,7 @@ public class ScanExpiredSingleTimeEvent extends SingleTimeAlarmEvent {
 		// Rechecked when fired, since the remaining days may have changed; posts only at zero or
 		// below.
 		if (Utils.getRemainingDays() <= 0) {
-			AppServices.getSettings().post(AntivirusEventType.ScanExpired.newEvent());
+			AppRoot.getSettings().post(AntivirusEventType.ScanExpired.newEvent());
 		}
 	}
 

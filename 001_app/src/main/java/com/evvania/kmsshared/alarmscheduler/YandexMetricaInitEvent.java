@@ -1,6 +1,6 @@
 package com.evvania.kmsshared.alarmscheduler;
 
-import app.core.AppServices;
+import app.core.AppRoot;
 import app.core.OptionRegistry;
 
 public class YandexMetricaInitEvent extends AlarmEvent {
@@ -13,7 +13,7 @@ public class YandexMetricaInitEvent extends AlarmEvent {
 
 	@Override
 	public void onStartEvent() {
-		AppServices.getResourceLoader().init();
+		AppRoot.getResourceLoader().init();
 	}
 
 	@Override

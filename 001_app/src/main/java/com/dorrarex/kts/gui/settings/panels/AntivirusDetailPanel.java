@@ -22,7 +22,7 @@ import java.util.Vector;
 
 import app.core.ActivationDialogs;
 import app.core.AntivirusEventMessage;
-import app.core.AppServices;
+import app.core.AppRoot;
 import app.core.BaseDialogFragment;
 import app.core.CaptionItem;
 import app.core.CaptionSettingsItem;
@@ -68,7 +68,7 @@ public class AntivirusDetailPanel extends SettingsDetailBase
     public AntivirusDetailPanel(LayoutInflater inflater0, Fragment fragment)
     {
         super(inflater0, fragment);
-        licensed = AppServices.getLicensing().getProtection().isLicensed();
+        licensed = AppRoot.getLicensing().getProtection().isLicensed();
         monitorListener = new MonitorStateChangedListener();
     }
 
@@ -114,7 +114,7 @@ public class AntivirusDetailPanel extends SettingsDetailBase
         boolean productActivated;
         ej = OptionRegistry.getBaseOptions();
         featureCheck = new ModeFeatureCheck();
-        productActivated = AppServices.getLicensing().getProtection().isEnabled();
+        productActivated = AppRoot.getLicensing().getProtection().isEnabled();
 
         // Both lists are cleared together so they stay aligned when the panel is rebuilt.
         items.clear();
@@ -207,7 +207,7 @@ public class AntivirusDetailPanel extends SettingsDetailBase
             displaySettings.saveAll();
         }
 
-        AppServices.getAntivirus().setProtectionLevel(state);
+        AppRoot.getAntivirus().setProtectionLevel(state);
     }
 
 
@@ -280,7 +280,7 @@ public class AntivirusDetailPanel extends SettingsDetailBase
         // Items are rebuilt and the adapter notified only when the licensing state differs from
         // the cached one. The cache is updated first so a repeat call is a no-op.
         boolean wasLicensed;
-        wasLicensed = AppServices.getLicensing().getProtection().isLicensed();
+        wasLicensed = AppRoot.getLicensing().getProtection().isLicensed();
         if(wasLicensed != licensed)
         {
             licensed = wasLicensed;
@@ -331,13 +331,13 @@ public class AntivirusDetailPanel extends SettingsDetailBase
     @Override
     public void onPause() {
         super.onPause();
-        AppServices.getSettings().register(AntivirusEventMessage.class, monitorListener);
+        AppRoot.getSettings().register(AntivirusEventMessage.class, monitorListener);
     }
 
     @Override
     public void onDestroy() {
         // Removes the listener registered in onPause before the base teardown runs.
-        AppServices.getSettings().unregister(monitorListener);
+        AppRoot.getSettings().unregister(monitorListener);
         super.onDestroy();
     }
 
@@ -518,7 +518,7 @@ public class AntivirusDetailPanel extends SettingsDetailBase
             // Writes the updated count and pushes it to the antivirus before the adware call
             // below.
             applyProtectionState(count);
-            AppServices.getAntivirus().setAdwareEnabled(!adState);
+            AppRoot.getAntivirus().setAdwareEnabled(!adState);
             GA.一難(adState);
             return null;
         }

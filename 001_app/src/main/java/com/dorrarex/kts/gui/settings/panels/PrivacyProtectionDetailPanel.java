@@ -15,7 +15,7 @@ import com.evvania.privacyprotection.PPItemsStorage;
 
 import java.util.Vector;
 
-import app.core.AppServices;
+import app.core.AppRoot;
 import app.core.CaptionItem;
 import app.core.CaptionSettingsItem;
 import app.core.ClickableSettingsItem;
@@ -39,7 +39,7 @@ import app.core.ToggleItem;
  */
 public class PrivacyProtectionDetailPanel extends SecretCodePanel {
     private PulseOptions privacySettings = OptionRegistry.getPulseOptions();
-    private final EventRegistry eventBus = new EventRegistry(AppServices.getSettings());
+    private final EventRegistry eventBus = new EventRegistry(AppRoot.getSettings());
 
     public PrivacyProtectionDetailPanel(LayoutInflater layoutInflater, Fragment fragment) {
         super(layoutInflater, fragment);
@@ -146,14 +146,14 @@ public class PrivacyProtectionDetailPanel extends SecretCodePanel {
                     WizardActivity.start(this.fragment.getActivity(), 0);
                     break;
                 } else {
-                    AppServices.getSettings().sendEvent(UiEventType.ChangePrivacyProtectionMode.newEvent());
+                    AppRoot.getSettings().post(UiEventType.ChangePrivacyProtectionMode.newEvent());
                     break;
                 }
             case 3:
                 ((SettingsGroupsFragment) this.fragment.getFragmentManager().findFragmentById(R.id.titles)).selectGroup(11);
                 break;
             case 5:
-                AppServices.getSettings().sendEvent(UiEventType.OpenPrivacyProtectionHiddenContacts.newEvent());
+                AppRoot.getSettings().post(UiEventType.OpenPrivacyProtectionHiddenContacts.newEvent());
                 break;
         }
     }

@@ -28,7 +28,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.core.AlertDialog2;
-import app.core.AppServices;
+import app.core.AppRoot;
 import app.core.DeviceFeatures;
 import app.core.DeviceState;
 import app.core.SettingsDetailBase;
@@ -352,7 +352,7 @@ public class ReportsDetailPanel extends SettingsDetailBase implements View.OnCli
             String cats;
 
             // The HashSet drops duplicate categories, and their array order is not kept.
-            cats = AppServices.getInstance().formatCategories(new HashSet<UrlCategory>(Arrays.asList(urlCategs)));
+            cats = AppRoot.getInstance().formatCategories(new HashSet<UrlCategory>(Arrays.asList(urlCategs)));
             return cats;
         }
 

@@ -27,7 +27,7 @@ import o.BaseDetailPanel;
 import o.ComponentFactory;
 import o.DataStore;
 import o.FeatureFlags;
-import o.HostActivity;
+import app.core.HostActivity;
 import o.ModeSelectDialog;
 import o.PermissionHelper;
 import o.SettingsActionItem;

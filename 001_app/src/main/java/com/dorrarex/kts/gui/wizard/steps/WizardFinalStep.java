@@ -8,7 +8,7 @@ import android.view.View;
 import com.evvania.R;
 import com.evvania.kmsshared.KMSApplication;
 
-import app.core.AppServices;
+import app.core.AppRoot;
 import app.core.ConfigReader;
 import app.core.OptionRegistry;
 import app.core.ProtectionNotifier;
@@ -70,7 +70,7 @@ public class WizardFinalStep extends AbstractWizardStep implements View.OnClickL
         if (OptionRegistry.getRecordOptions().isVisible()) {
             ProtectionNotifier.register();
         }
-        ConfigReader dataStore = AppServices.getDataStore();
+        ConfigReader dataStore = AppRoot.getDataStore();
         byte seed = encodedData[6];
         // onWizardFinished runs only if the data store holds the key built from the table.
         if (dataStore.hasKey(decodeString(seed, seed | 0x1e, encodedData[41]).intern())) {

@@ -21,7 +21,7 @@ import app.core.ActivationDialogs;
 import app.core.ActivationHandler;
 import app.core.ActivationHelper2;
 import app.core.ActivationStepProvider;
-import app.core.AppServices;
+import app.core.AppRoot;
 import app.core.CloseWizardEvent;
 import app.core.DeviceFeatures;
 import app.core.EventListener;
@@ -83,7 +83,7 @@ public class WizardOfferPremiumStep extends AbstractActivationStep implements Vi
                 // The plain layout is used when a record title exists, UCP is off, or no counts
                 // are listed. counts is assigned only when the first two tests fail, so it is read
                 // only in the else branch.
-                if (isRecordPresent || !AppServices.getUcpSettings().isUcpEnabled() || (counts = OptionRegistry.getLayoutOptions().getCount()).isEmpty()) {
+                if (isRecordPresent || !AppRoot.getUcpSettings().isUcpEnabled() || (counts = OptionRegistry.getLayoutOptions().getCount()).isEmpty()) {
                     contentView = inflater.inflate(R.layout.wizard_offer_premium_kts, null);
                     // The purchase button is shown only when there is no record title.
                     setupFullActivation(contentView, !isRecordPresent);
@@ -311,7 +311,7 @@ public class WizardOfferPremiumStep extends AbstractActivationStep implements Vi
 
     @Override
     public void onStop() {
-        AppServices.getSettings().unregister(this);
+        AppRoot.getSettings().unregister(this);
         super.onStop();
     }
 
@@ -348,7 +348,7 @@ public class WizardOfferPremiumStep extends AbstractActivationStep implements Vi
         GA.難經本義(GA.LastWizardStepActivationChoice.PurchaseInAppPurchase);
         // Registered here and removed in onStop. The close event finishes the step after the
         // purchase.
-        AppServices.getSettings().register(CloseWizardEvent.class, this);
+        AppRoot.getSettings().register(CloseWizardEvent.class, this);
 
         ActivationHandler handler = ActivationHandler.createWithOptions(listener, getActivity(), true, true);
         PurchaseLauncher2.launchPurchase(getActivity(), handler);

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import com.evvania.R;
 import com.evvania.kmsshared.KMSApplication;
 
-import app.core.AppServices;
+import app.core.AppRoot;
 import app.core.PermissionChecker;
 import app.core.PermissionHelper;
 
@@ -27,7 +27,7 @@ public class WizardPPIntroductionStep extends WizardSimpleStep {
 
 		// The grant-permissions text is shown only when privacy protection is required and the
 		// phone permissions are missing.
-		if (AppServices.getPrivacyProtection().isRequired()
+		if (AppRoot.getPrivacyProtection().isRequired()
 			&& (!PermissionChecker.hasPermissions(KMSApplication.appContext, PermissionHelper.phonePermissions))) {
 			messageText = getString(R.string.str_wizard_setup_pp_grant_permissions);
 		} else {

@@ -13,7 +13,7 @@ import com.dorrarex.kts.gui.wizard.WizardActivity;
 import com.evvania.R;
 import com.evvania.ucp.UcpEventType;
 
-import app.core.AppServices;
+import app.core.AppRoot;
 import app.core.OptionRegistry;
 import app.core.UcpHelper;
 import app.core.UcpPreferences;
@@ -79,7 +79,7 @@ public class WizardWebSignOrCreateStep extends WizardWebSignOrCreateStepBase imp
                 UcpPreferences ucpSettings = OptionRegistry.getSyncOptions();
                 ucpSettings.setNotified(true);
                 ucpSettings.saveAll();
-                AppServices.getSettings().sendEvent(UcpEventType.Skipped.newEvent());
+                AppRoot.getSettings().post(UcpEventType.Skipped.newEvent());
                 UcpHelper.cancelNotification();
                 proceed();
                 return;

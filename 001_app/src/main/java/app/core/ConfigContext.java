@@ -1,0 +1,79 @@
+package app.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.google.android.gms.ads.internal.overlay.zzd;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * The ad web view as the ads client drives it: loading, its overlay, its size and the messages
+ * between the page and the client. WebViewContainer wraps one and forwards every call.
+ */
+@ReportScope
+public interface ConfigContext {
+    void clearCache(boolean includeDiskFiles);
+    void destroy();
+    void loadData(String data, String mimeType, String encoding);
+    void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl);
+    void loadUrl(String url);
+    void setBackgroundColor(int color);
+    void setContext(Context context);
+    void setOnClickListener(View.OnClickListener l);
+    void setOnTouchListener(View.OnTouchListener l);
+    void setRequestedOrientation(int requestedOrientation);
+    void setWebChromeClient(WebChromeClient clientVar);
+    void setWebViewClient(WebViewClient clientVar);
+    void stopLoading();
+    void onPause();
+    int getProgress();
+    zzd getCurrentOverlay();
+    String getPageTitle();
+    Context getHostContext();
+    boolean isPaused();
+    View getView();
+    void setOverlay(zzd overlay);
+    void setUserAgent(String userAgent);
+    void postMessage(String messageName, JSONObject json);
+    void setAdEnabled(boolean enabled);
+    void release();
+    AdConfig2 getAdConfig();
+    void stopTimers();
+    Node2 getCallback();
+    AdSize2 getAdSize();
+    ContentCache getCache();
+    OverlayHelper getOverlayHelper();
+    zzd getAdOverlay();
+    boolean isClosed();
+    Activity getActivity();
+    ServiceLocator2 getServiceLocator();
+    boolean isLoading();
+    void clearHistory();
+    boolean isSecure();
+    ClickUrlHandler getClickHandler();
+    PageWebClient getWebClient();
+    WebView getWebView();
+    void setOrientation(int orientation);
+    void init(Context context, AdSize2 adSize, TimingTracker timingTracker);
+    void attachOverlay(zzd view);
+    void executeJs(String js);
+    void putValue(String s, String value);
+    void sendEvent(String eventName, Map<String, ?> map);
+    void sendJson(String json, JSONObject obj);
+    void setAdSize(AdSize2 adSize);
+    void bindTracker(ViewVisibilityTracker tracker, boolean b);
+    void setLayoutEnabled(boolean enabled);
+    void onResume();
+    void setHidden(boolean hidden);
+
+    /** A saved state of the ad view, kept by the view's controller. */
+    final class Snapshot {
+    }
+}
