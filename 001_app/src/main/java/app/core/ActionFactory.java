@@ -39,7 +39,7 @@ public class ActionFactory {
 
         if (actionInfo.isSms()) {
             action = new MessageAction(actionInfo);
-            commandResult = new SmsCommandResponse(commandItem, KMSApplication.context);
+            commandResult = new SmsCommandResponse(commandItem, KMSApplication.appContext);
 
             commandState = new SmsCommandFactory();
         } else if (OptionRegistry.getNetOptions().getSyncOptions()) {

@@ -15,7 +15,7 @@ public class ActionFactory2 extends DefaultCommandFactory {
             case SoftReset:
                 return new WipeDataCommand(actionName);
             case GetDeviceLocation:
-                return new LocationCommand(KMSApplication.context, syncListener);
+                return new LocationCommand(KMSApplication.appContext, syncListener);
             case Alarm:
                 return new AlarmCommand(syncListener);
             default:

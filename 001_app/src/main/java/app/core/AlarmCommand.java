@@ -48,7 +48,7 @@ public class AlarmCommand extends ConnectionAwareCommand {
         alarmSound.setCallback(callback);
         // API level 10 and below repeats every 60000 ms (1 minute); newer levels every 300000 ms
         // (5 minutes).
-        int i = Utils.getApiLevel(KMSApplication.context) <= 10 ? 60000 : 300000;
+        int i = Utils.getApiLevel(KMSApplication.appContext) <= 10 ? 60000 : 300000;
         alarmSound.setRepeatMs(i);
         alarmSound.start();
     }

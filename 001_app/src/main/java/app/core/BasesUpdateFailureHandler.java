@@ -83,8 +83,8 @@ public final class BasesUpdateFailureHandler implements EventListener<AntivirusE
         }
 
         MessageDialogFragment.newInstance(
-                KMSApplication.instance.getString(R.string.bases_update_error_title),
-                KMSApplication.instance.getString(messageId)
+                KMSApplication.getInstance().getString(R.string.bases_update_error_title),
+                KMSApplication.getInstance().getString(messageId)
         ).show(controller.getHost().getSupportFragmentManager(), MessageDialogFragment.TAG);
     }
 }

@@ -117,7 +117,7 @@ public class BrowserPageView implements BrowserPageContract, View.OnClickListene
             return;
         }
         if (accessibilityOn) {
-            if (Utils.isFeatureRecommendationAvailable(KMSApplication.instance)) {
+            if (Utils.isFeatureRecommendationAvailable(KMSApplication.getInstance())) {
                 secondaryButton.setVisibility(View.VISIBLE);
                 secondaryButton.setText(R.string.str_btn_recommend_feature);
             } else {

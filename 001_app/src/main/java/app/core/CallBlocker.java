@@ -66,7 +66,7 @@ public class CallBlocker implements CellPhoneEventFilter {
             if (intValue == 0) {
                 return false;
             }
-            if (!PermissionChecker.hasPermissions(KMSApplication.getContext(), PermissionHelper.allPermissions)) {
+            if (!PermissionChecker.hasPermissions(KMSApplication.appContext, PermissionHelper.allPermissions)) {
                 return false;
             }
             AsActions asActions = AsActions.CallFromBlackListBlocked;
@@ -228,7 +228,7 @@ public class CallBlocker implements CellPhoneEventFilter {
             }
             // A private number is reported under a localized label instead of the raw number.
             if (Utils.isPrivateNumber(cellPhoneEvent.mPhoneNumber)) {
-                str = KMSApplication.instance.getString(R.string.str_reports_as_private_number);
+                str = KMSApplication.getInstance().getString(R.string.str_reports_as_private_number);
             } else {
                 str = cellPhoneEvent.mPhoneNumber;
             }

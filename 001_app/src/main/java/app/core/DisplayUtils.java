@@ -32,8 +32,8 @@ public final class DisplayUtils {
  private static DisplayUtils instance;
     
  private DisplayUtils() {
-  // KMSApplication.instance must already be set before the first getInstance call.
-  Resources res = KMSApplication.instance.getResources();
+  // KMSApplication.getInstance() must already be set before the first getInstance call.
+  Resources res = KMSApplication.getInstance().getResources();
         
   float scale = res.getDisplayMetrics().density;
         

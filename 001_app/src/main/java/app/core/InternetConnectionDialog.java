@@ -80,7 +80,7 @@ public class InternetConnectionDialog extends TrackedActivity implements DialogI
         } else if (which == -2) {
             // When opening the main screen, this code does not dismiss the dialog.
             if (this.openMainOnCancel) {
-                startActivity(new Intent(KMSApplication.getContext(), KisMainActivity.class));
+                startActivity(new Intent(KMSApplication.appContext, KisMainActivity.class));
             } else {
                 dismissDialog();
             }

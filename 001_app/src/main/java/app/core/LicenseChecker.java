@@ -95,7 +95,7 @@ public class LicenseChecker implements LicenseListener2,
         // Registers at most once per instance.
         if (scanReceiver == null) {
             scanReceiver = new ScanReceiver();
-            KMSApplication.application.registerReceiver(scanReceiver,
+            KMSApplication.getInstance().registerReceiver(scanReceiver,
                     new IntentFilter(decodeKeyString(cipherData[87], cipherData[49], cipherData[10]).intern()));
         }
     }
@@ -120,14 +120,14 @@ public class LicenseChecker implements LicenseListener2,
     @Override
     public void onActivated() {
         if (Utils.shouldShowLicenseInfo()) {
-            final Context context = KMSApplication.getContext();
+            final Context context = KMSApplication.appContext;
             Intent intent = new Intent(context, LicenseInfoActivity.class);
             // 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK. It is required to start an
             // activity from a non-activity context.
             intent.addFlags(268435456);
             context.startActivity(intent);
         } else {
-            Utils.showLicenseError(KMSApplication.application);
+            Utils.showLicenseError(KMSApplication.getInstance());
         }
         // Both branches end the flow: the stored code is cleared and the singleton is dropped.
         resetState();
@@ -154,7 +154,7 @@ public class LicenseChecker implements LicenseListener2,
             return;
         }
         // Any other result is reported and ends the flow without a retry.
-        Utils.reportError(KMSApplication.application, result);
+        Utils.reportError(KMSApplication.getInstance(), result);
         resetState();
     }
 

@@ -27,7 +27,7 @@ public class LocationCommand extends ConnectionAwareCommand {
 
     @Override
     protected boolean hasPermission() {
-        Context context = KMSApplication.context;
+        Context context = KMSApplication.appContext;
         String[] requiredPermissions = new String[2];
         // Both decoded permissions must be granted, or the command reports no permission.
         requiredPermissions[0] = decodeString(encodedStrings[17], encodedStrings[17], encodedStrings[33]).intern();

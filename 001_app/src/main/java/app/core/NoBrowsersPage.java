@@ -46,7 +46,7 @@ public class NoBrowsersPage implements BrowserPageContract, View.OnClickListener
 
         // The recommendation button stays hidden unless Utils reports the feature as available for
         // this application.
-        boolean isInnerReleaseBuild = Utils.isFeatureRecommendationAvailable(KMSApplication.instance);
+        boolean isInnerReleaseBuild = Utils.isFeatureRecommendationAvailable(KMSApplication.getInstance());
         secondaryAction.setVisibility(isInnerReleaseBuild ? View.VISIBLE : View.GONE);
     }
 

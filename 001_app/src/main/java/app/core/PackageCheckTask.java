@@ -16,7 +16,7 @@ class PackageCheckTask implements Runnable {
 
     @Override
     public void run() {
-        final Context ctx = KMSApplication.instance;
+        final Context ctx = KMSApplication.getInstance();
         ctx.getPackageManager();
 
         // Runs on the UI thread via runOnUiThread, as proceedAndFinish requires; a removed package

@@ -21,8 +21,8 @@ class PermissionSettingsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent();
         intent.setAction(decode(encodedBytes[40], encodedBytes[40], encodedBytes[40]).intern());
-        // KMSApplication.instance must already be set when the button is clicked.
-        intent.setData(Uri.parse(decode(encodedBytes[21], encodedBytes[21], encodedBytes[21]).intern() + KMSApplication.instance.getPackageName()));
+        // KMSApplication.getInstance() must already be set when the button is clicked.
+        intent.setData(Uri.parse(decode(encodedBytes[21], encodedBytes[21], encodedBytes[21]).intern() + KMSApplication.getInstance().getPackageName()));
         this.activity.startActivity(intent);
         // Finishing here means pressing back from settings does not return to this screen.
         this.activity.finish();

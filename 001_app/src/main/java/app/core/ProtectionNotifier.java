@@ -203,7 +203,7 @@ public class ProtectionNotifier implements app.core.LicenseListener {
   private static void showScanningNotification() {
     Intent mainActivityIntent = KisMainActivity.createMainIntent();
     prepareIntent(mainActivityIntent);
-    PendingIntent contentIntent = PendingIntent.getActivity(KMSApplication.instance, 0, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent contentIntent = PendingIntent.getActivity(KMSApplication.getInstance(), 0, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     notificationBuilder.setContentIntent(contentIntent);
 
     final int iconId = currentIconId();

@@ -27,7 +27,7 @@ public final class ResponseParser {
     }
 
     public static void dispatchStringResource(FragmentManager manager, int id) {
-        InternetConnectionDialog dialog = InternetConnectionDialog.newInstance(KMSApplication.getContext()
+        InternetConnectionDialog dialog = InternetConnectionDialog.newInstance(KMSApplication.appContext
                 .getString(id));
         // Added through an explicit transaction under TAG. dispatchWithDefault uses show() with
         // the same TAG.

@@ -49,7 +49,7 @@ class RestartTask implements Runnable {
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, required when starting from the Application
         // context.
         intent.setFlags(268435456);
-        KMSApplication.application.startActivity(intent);
+        KMSApplication.getInstance().startActivity(intent);
         // The process ends right after the start request has been handed to the system.
         Process.killProcess(Process.myPid());
     }

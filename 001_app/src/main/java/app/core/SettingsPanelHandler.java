@@ -456,7 +456,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventWithResu
             SettingsNavigator.openSettingsAt(this.activity, 2);
         } else {
             // Started with the application instance rather than the activity.
-            WizardActivity.start(KMSApplication.instance, 1);
+            WizardActivity.start(KMSApplication.getInstance(), 1);
         }
     }
 
@@ -470,7 +470,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventWithResu
             // Both conditions must hold: readiness or lock alone falls through to the wizard
             // without permissions.
             if (AppRoot.getSettingsHolder().isReady() || OptionRegistry.getPulseOptions().isLocked()) {
-                if (AppPermissions.hasPermissions(KMSApplication.instance, PermissionHelper.phonePermissions)) {
+                if (AppPermissions.hasPermissions(KMSApplication.getInstance(), PermissionHelper.phonePermissions)) {
                     PrivacyProtectionDialog.show(this.activity.getSupportFragmentManager());
                     return;
                 }

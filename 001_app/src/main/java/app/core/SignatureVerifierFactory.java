@@ -15,9 +15,9 @@ public class SignatureVerifierFactory implements StreamOpener {
         InputStream inputStream = null;
         InputStream inputStream2 = null;
         try {
-            inputStream = KMSApplication.instance.getResources().openRawResource(com.evvania.R.raw.ipm_kl);
+            inputStream = KMSApplication.getInstance().getResources().openRawResource(com.evvania.R.raw.ipm_kl);
             byte[] readAll = IoUtils2.readAll(inputStream);
-            inputStream2 = KMSApplication.instance.getResources().openRawResource(com.evvania.R.raw.ipm_oper);
+            inputStream2 = KMSApplication.getInstance().getResources().openRawResource(com.evvania.R.raw.ipm_oper);
             byte[] readAll2 = IoUtils2.readAll(inputStream2);
             // The two keys reach SignatureChecker.create in this order.
             return new SignatureVerifierAdapter(SignatureChecker.create(new byte[][]{readAll, readAll2}));

@@ -8,7 +8,7 @@ public final class TabletDetector {
     public static boolean isTablet() {
         // Not cached: it reads the current configuration each call. 600dp smallest width is the
         // usual tablet threshold.
-        return KMSApplication.instance.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+        return KMSApplication.getInstance().getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
     public static boolean isSmallLayout() {

@@ -25,7 +25,7 @@ class ToastThread extends Thread {
         // Toast needs a Looper on the calling thread. loop() then blocks until owner.looper is
         // quit.
         Looper.prepare();
-        Toast.makeText(KMSApplication.application, message, Toast.LENGTH_LONG).show();
+        Toast.makeText(KMSApplication.getInstance(), message, Toast.LENGTH_LONG).show();
         // Set before loop(); RestartTask reads it after its 3.5 s sleep.
         owner.looper = Looper.myLooper();
         Looper.loop();

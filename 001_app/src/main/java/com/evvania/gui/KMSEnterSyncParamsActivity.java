@@ -118,7 +118,7 @@ public class KMSEnterSyncParamsActivity extends KMSBaseActivity {
         Intent intent = new Intent(this, PasswordRecoveryActivity.class);
         startActivity(intent);
 
-        ((KMSApplication) KMSApplication.instance).setSyncAllowed(false);
+        ((KMSApplication) KMSApplication.getInstance()).setSyncAllowed(false);
 
         finish();
     }

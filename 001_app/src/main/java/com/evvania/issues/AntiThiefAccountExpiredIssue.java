@@ -28,6 +28,6 @@ public class AntiThiefAccountExpiredIssue extends AbstractIssue {
 	@Override
 	public void refresh() {
 		// Starts the wizard from the application context.
-		WizardActivity.start(KMSApplication.context, 0);
+		WizardActivity.start(KMSApplication.appContext, 0);
 	}
 }

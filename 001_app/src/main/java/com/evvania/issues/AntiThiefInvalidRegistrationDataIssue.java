@@ -28,6 +28,6 @@ public class AntiThiefInvalidRegistrationDataIssue extends AbstractIssue {
 
 	@Override
 	public void refresh() {
-		WizardActivity.start(KMSApplication.context, 0);
+		WizardActivity.start(KMSApplication.appContext, 0);
 	}
 }

@@ -344,7 +344,7 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 	}
 	private void exitToHome()
 	{
-		Set items = ( (KMSApplication) KMSApplication.context).getItems();
+		Set items = ( (KMSApplication) KMSApplication.appContext).getItems();
 
 		for (Object itObj : items)
 		{

@@ -339,7 +339,7 @@ public class AvScanParamsActivity extends KMSCommonSettingsActivity
 	private void commitSettings()
 	{
         settings.save();
-		((KMSApplication)KMSApplication.context).refreshState();
+		((KMSApplication)KMSApplication.appContext).refreshState();
 	}	
 	
 	

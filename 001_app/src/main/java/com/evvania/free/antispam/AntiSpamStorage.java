@@ -59,7 +59,7 @@ public class AntiSpamStorage implements Serializable {
      */
     private static AntiSpamStorage load() {
         FileInputStream fileInputStream = null;
-        File file = KMSApplication.context.getDir("", 0);
+        File file = KMSApplication.appContext.getDir("", 0);
         // save builds the same file name the same way. Both must agree, or saved lists are never
         // reloaded.
         File file2 = new File(file, decodeString(encodedBytes[11], -encodedBytes[14], encodedBytes[11]).intern());
@@ -257,7 +257,7 @@ public class AntiSpamStorage implements Serializable {
     private int save() {
         FileOutputStream fileOutputStream = null;
         ObjectOutputStream objectOutputStream = null;
-        File file = KMSApplication.context.getDir("", 0);
+        File file = KMSApplication.appContext.getDir("", 0);
         File file2 = new File(file, decodeString(encodedBytes[11], -encodedBytes[14], encodedBytes[11]).intern());
         try {
             fileOutputStream = new FileOutputStream(file2);

@@ -28,7 +28,7 @@ public class AkPeriodicEvent extends PeriodicEvent {
 
     @Override
     public void onStartEvent() {
-        ((KMSApplication) KMSApplication.context).startAkConnection(false);
+        ((KMSApplication) KMSApplication.appContext).startAkConnection(false);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class InAppLicenseExpireEvent extends AlarmEvent {
 
     @Override
     public void onStartEvent() {
-        ((KMSApplication) KMSApplication.sContext).getLicenseController().updateLicense((LicenseProvider) null);
+        ((KMSApplication) KMSApplication.appContext).getLicenseController().updateLicense((LicenseProvider) null);
     }
 
     @Override

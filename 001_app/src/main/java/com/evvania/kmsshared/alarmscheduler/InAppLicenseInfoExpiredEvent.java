@@ -18,6 +18,6 @@ public class InAppLicenseInfoExpiredEvent extends LicenseExpireEvent {
 
     @Override
     public void onStartEvent() {
-        Utils.handleLicenseInfoExpired(KMSApplication.sContext);
+        Utils.handleLicenseInfoExpired(KMSApplication.appContext);
     }
 }

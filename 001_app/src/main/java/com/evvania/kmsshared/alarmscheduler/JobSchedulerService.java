@@ -25,7 +25,7 @@ public class JobSchedulerService extends JobService {
         boolean jobIsStarted = false;
         // Without the permissions it returns false, telling the system no work is still running
         // for this job.
-        if (PermissionChecker.hasPermissions(KMSApplication.sContext, PermissionHelper.settingsPermissions)) {
+        if (PermissionChecker.hasPermissions(KMSApplication.appContext, PermissionHelper.settingsPermissions)) {
             executor.execute(new JobFinishTask(this, params));
             jobIsStarted = true;
         }

@@ -16,7 +16,7 @@ public class KMSAlarmBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (PermissionChecker.hasPermissions(KMSApplication.sContext, PermissionHelper.settingsPermissions)) {
+        if (PermissionChecker.hasPermissions(KMSApplication.appContext, PermissionHelper.settingsPermissions)) {
             // The wake lock is taken before handing off because the device may sleep once
             // onReceive returns. The lock goes to the task together with this receiver.
             PowerManager.WakeLock wl = DeviceIdentity.acquireWakeLock(context, KMSAlarmBroadcastReceiver.class.getName());

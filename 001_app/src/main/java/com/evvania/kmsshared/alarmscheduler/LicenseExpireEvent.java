@@ -21,7 +21,7 @@ public class LicenseExpireEvent extends AlarmEvent {
 
     @Override
     public void onStartEvent() {
-        ((KMSApplication) KMSApplication.sContext).getLicenseController().updateLicense((LicenseProvider) null);
+        ((KMSApplication) KMSApplication.appContext).getLicenseController().updateLicense((LicenseProvider) null);
     }
 
     @Override

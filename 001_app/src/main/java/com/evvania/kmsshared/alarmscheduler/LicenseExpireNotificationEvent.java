@@ -37,7 +37,7 @@ public class LicenseExpireNotificationEvent extends AlarmEvent {
             settings.saveAll();
         }
 
-        ((KMSApplication) KMSApplication.sContext).getLicenseController().updateLicenseNotification();
+        ((KMSApplication) KMSApplication.appContext).getLicenseController().updateLicenseNotification();
 
         synchronized (LicenseManager3.class) {
             try {
@@ -50,7 +50,7 @@ public class LicenseExpireNotificationEvent extends AlarmEvent {
 
     @Override
     public void updateNextTime() {
-        final LicenseQuery licenseQuery = ((KMSApplication) KMSApplication.sContext).getLicenseController().getLicenseInfo();
+        final LicenseQuery licenseQuery = ((KMSApplication) KMSApplication.appContext).getLicenseController().getLicenseInfo();
         int priority = licenseQuery.getPriority();
         GregorianCalendar nextDate = new GregorianCalendar();
 

@@ -22,7 +22,7 @@ public class ScannerPeriodicEvent extends PeriodicEvent implements ThreadCreatio
 
 	@Override
 	public void onStartEvent() {
-		((KMSApplication) KMSApplication.instance).runScan(this, false);
+		((KMSApplication) KMSApplication.getInstance()).runScan(this, false);
 	}
 
 	@Override

@@ -162,7 +162,7 @@ public final class Settings {
         if (null == appSettings) {
             SettingsInitializer.initialize();
             // App settings are the only group given the application context.
-            appSettings = new AppSettings(KMSApplication.context);
+            appSettings = new AppSettings(KMSApplication.appContext);
         }
         return appSettings;
     }

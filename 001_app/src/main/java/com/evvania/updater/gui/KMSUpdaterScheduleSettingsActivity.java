@@ -171,7 +171,7 @@ public class KMSUpdaterScheduleSettingsActivity extends KMSCommonSettingsActivit
 		// Saved before refreshState runs, so the refresh sees the stored values.
 		settings.save();
 
-		final KMSApplication app = (KMSApplication)KMSApplication.context;
+		final KMSApplication app = (KMSApplication)KMSApplication.appContext;
 		app.refreshState();
 	}
 

@@ -145,7 +145,7 @@ public class AntivirusUpdateDetailPanel extends SettingsDetailBase
     private void commitSettings(LogOptions options)
     {
         options.saveAll();
-        KMSApplication app = (KMSApplication)KMSApplication.instance;
+        KMSApplication app = (KMSApplication)KMSApplication.getInstance();
         app.onSettingsChanged();
     }
 

@@ -369,11 +369,11 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
     }
 
     private String getString(int resId) {
-        return KMSApplication.sInstance.getString(resId);
+        return KMSApplication.getInstance().getString(resId);
     }
 
     private String getQuantityString2(int resId, int quantity, Object... formatArgs) {
-        return KMSApplication.sInstance.getResources().getQuantityString(resId, quantity, formatArgs);
+        return KMSApplication.getInstance().getResources().getQuantityString(resId, quantity, formatArgs);
     }
 
     @Override

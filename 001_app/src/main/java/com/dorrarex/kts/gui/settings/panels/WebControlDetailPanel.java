@@ -192,7 +192,7 @@ public class WebControlDetailPanel extends BaseDetailPanel implements SettingsGr
     // The service is started or stopped before the setting is persisted.
     KMSDaemon daemon = KMSApplication.getComponents().getDaemon();
     if (enabled)
-      daemon.startService(WebFilterService.createIntent(KMSApplication.context));
+      daemon.startService(WebFilterService.createIntent(KMSApplication.appContext));
     else
       daemon.stopService(WebFilterService.class);
     SettingsEditor settings = AppConfig.getSettings();
