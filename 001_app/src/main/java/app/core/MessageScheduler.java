@@ -1,6 +1,6 @@
 package app.core;
 
-import ae.javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlElement;
 
 import com.dorrarex.components.ipm.IpmMessageState;
 import com.dorrarex.components.ipm.xml.ApplicationStatus;

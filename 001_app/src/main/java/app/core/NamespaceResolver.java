@@ -1,6 +1,6 @@
 package app.core;
 
-import ae.javax.xml.bind.JAXBPermission;
+import javax.xml.bind.JAXBPermission;
 
 import javax.xml.namespace.NamespaceContext;
 import javax.xml.namespace.QName;

@@ -1,6 +1,6 @@
 package com.dorrarex.componenets.ipm.xml;
 
-import ae.javax.xml.bind.annotation.XmlRegistry;
+import javax.xml.bind.annotation.XmlRegistry;
 
 /**
  * JAXB uses this registry to find out how to create the listed types. Each method returns a new,

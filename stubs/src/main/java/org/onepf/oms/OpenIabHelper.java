@@ -1,0 +1,156 @@
+package org.onepf.oms;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import org.onepf.oms.appstore.googleUtils.IabHelper;
+import org.onepf.oms.appstore.googleUtils.IabResult;
+import org.onepf.oms.appstore.googleUtils.Inventory;
+import org.onepf.oms.appstore.googleUtils.Purchase;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.HashMap;
+
+/**
+ * Stand-in for OpenIAB's OpenIabHelper (the open in-app billing library, which no registry serves).
+ * There is no store here: setup succeeds, the inventory is empty and every purchase flow ends
+ * unpaid. Only a test's own call to {@link #addOwnedPurchaseForTest} puts a purchase in the inventory.
+ */
+public class OpenIabHelper {
+
+    private static final List<Purchase> OWNED = new ArrayList<>();
+
+    private final Context context;
+    private final Options options;
+    private boolean setupDone;
+
+    public OpenIabHelper(Context context, Options options) {
+        this.context = context;
+        this.options = options;
+    }
+
+    /** Tests only: the store reports this purchase as owned from now on. */
+    public static synchronized void addOwnedPurchaseForTest(Purchase purchase) {
+        OWNED.add(purchase);
+    }
+
+    /** Tests only: forget the purchases added by tests. */
+    public static synchronized void clearOwnedPurchasesForTest() {
+        OWNED.clear();
+    }
+
+    public void startSetup(IabHelper.OnIabSetupFinishedListener listener) {
+        setupDone = true;
+        if (listener != null) {
+            listener.onIabSetupFinished(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+        }
+    }
+
+    public boolean setupSuccessful() {
+        return setupDone;
+    }
+
+    public Inventory queryInventory(boolean querySkuDetails, List<String> moreSkus) {
+        Inventory inventory = new Inventory();
+        synchronized (OpenIabHelper.class) {
+            for (Purchase purchase : OWNED) {
+                inventory.addPurchase(purchase);
+            }
+        }
+        return inventory;
+    }
+
+    public void queryInventoryAsync(IabHelper.QueryInventoryFinishedListener listener) {
+        queryInventoryAsync(false, null, listener);
+    }
+
+    public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus,
+                                    IabHelper.QueryInventoryFinishedListener listener) {
+        listener.onQueryInventoryFinished(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."),
+                queryInventory(querySkuDetails, moreSkus));
+    }
+
+    public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
+                                   IabHelper.OnIabPurchaseFinishedListener listener, String extraData) {
+        if (listener != null) {
+            listener.onIabPurchaseFinished(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
+                    "Billing is not available here"), null);
+        }
+    }
+
+    public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
+                                   IabHelper.OnIabPurchaseFinishedListener listener) {
+        launchPurchaseFlow(activity, sku, requestCode, listener, "");
+    }
+
+    public void consumeAsync(Purchase purchase, IabHelper.OnConsumeFinishedListener listener) {
+        boolean owned;
+        synchronized (OpenIabHelper.class) {
+            owned = OWNED.remove(purchase);
+        }
+        if (listener != null) {
+            listener.onConsumeFinished(purchase, owned
+                    ? new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "Successful consume of sku " + purchase.getSku())
+                    : new IabResult(IabHelper.BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED, "Item not owned"));
+        }
+    }
+
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+
+    public void dispose() {
+        setupDone = false;
+    }
+
+    /** Which stores to look for and with which keys; the stand-in keeps them only. */
+    public static class Options {
+        public final List<String> availableStoreNames;
+        public final Map<String, String> storeKeys;
+        public final int verifyMode;
+        public final int storeSearchStrategy;
+
+        Options(List<String> availableStoreNames, Map<String, String> storeKeys, int verifyMode, int storeSearchStrategy) {
+            this.availableStoreNames = availableStoreNames;
+            this.storeKeys = storeKeys;
+            this.verifyMode = verifyMode;
+            this.storeSearchStrategy = storeSearchStrategy;
+        }
+
+        public static class Builder {
+            private final List<String> names = new ArrayList<>();
+            private final Map<String, String> keys = new HashMap<>();
+            private int verifyMode;
+            private int storeSearchStrategy;
+
+            public Builder addAvailableStoreNames(String... storeNames) {
+                for (String name : storeNames) {
+                    names.add(name);
+                }
+                return this;
+            }
+
+            public Builder setVerifyMode(int verifyMode) {
+                this.verifyMode = verifyMode;
+                return this;
+            }
+
+            public Builder setStoreSearchStrategy(int storeSearchStrategy) {
+                this.storeSearchStrategy = storeSearchStrategy;
+                return this;
+            }
+
+            public Builder addStoreKey(String storeName, String publicKey) {
+                keys.put(storeName, publicKey);
+                return this;
+            }
+
+            public Options build() {
+                return new Options(names, keys, verifyMode, storeSearchStrategy);
+            }
+        }
+    }
+}

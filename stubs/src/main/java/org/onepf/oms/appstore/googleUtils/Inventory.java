@@ -1,0 +1,34 @@
+package org.onepf.oms.appstore.googleUtils;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for OpenIAB's Inventory (see org.onepf.oms.OpenIabHelper): the purchases the store
+ * reports as owned, by SKU.
+ */
+public class Inventory {
+    private final Map<String, Purchase> purchases = new LinkedHashMap<>();
+
+    public Purchase getPurchase(String sku) {
+        return purchases.get(sku);
+    }
+
+    public boolean hasPurchase(String sku) {
+        return purchases.containsKey(sku);
+    }
+
+    public List<Purchase> getAllPurchases() {
+        return new ArrayList<>(purchases.values());
+    }
+
+    public void addPurchase(Purchase purchase) {
+        purchases.put(purchase.getSku(), purchase);
+    }
+
+    public void erasePurchase(String sku) {
+        purchases.remove(sku);
+    }
+}
