@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.common.internal.safeparcel.ParcelWriter;
 import android.content.IntentFilter;
 import android.os.IBinder;
 import android.os.Parcel;

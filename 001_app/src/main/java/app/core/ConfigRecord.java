@@ -1,12 +1,13 @@
 package app.core;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import android.os.Parcel;
 
 /**
  * Equality and hashing cover all ten fields. A new field must be added to both equals and
  * hashCode, or equal records may hash differently.
  */
-public class ConfigRecord implements Parcelable2 {
+public class ConfigRecord implements SafeParcelable {
     private static final byte[] encodedTable = {
             0x6C, 0x0F, -0x4B, 0x48, -0x03, -0x09, 0x1A, -0x1A, -0x01, -0x12, 0x30, 0x0A, -0x07, -0x0D, 0x05,
             -0x0B, -0x03, 0x23, -0x0F, 0x2D, -0x32, -0x06, -0x04, -0x10, 0x07, -0x07, -0x0B, -0x03,

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import android.accounts.Account;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -11,7 +12,7 @@ import com.google.android.gms.common.internal.IAccountAccessor;
 
 import java.util.Collection;
 
-public class ConnectRequest implements Parcelable2 {
+public class ConnectRequest implements SafeParcelable {
     public static final Parcelable.Creator<ConnectRequest> CREATOR = new SessionInfoCreator();
     Account account;
     Bundle extras;

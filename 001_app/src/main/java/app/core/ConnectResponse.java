@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
@@ -8,7 +9,7 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.IAccountAccessor;
 
 public class ConnectResponse
-    implements Parcelable2
+    implements SafeParcelable
 {
 
     public static final Parcelable.Creator<ConnectResponse> CREATOR = new ResultCreator4();

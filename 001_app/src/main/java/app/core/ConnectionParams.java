@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +15,7 @@ import com.google.android.gms.internal.zzfr;
  * Parcelable holder of a context and three wrapped objects, carried in an Intent extra.
  */
 @Retained
-public final class ConnectionParams implements Parcelable2 {
+public final class ConnectionParams implements SafeParcelable {
 
     private static final byte[] t = new byte[]{
             70, -24, -107, -97, 13, -1, -62, 58, 9, 1, -7, 6, -6, -54, 52, 14, -9, 15, -2,

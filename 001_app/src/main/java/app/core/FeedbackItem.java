@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import android.content.Context;
 import android.os.Parcel;
 import android.util.DisplayMetrics;
@@ -9,7 +10,7 @@ import android.util.DisplayMetrics;
  * to 4, except the all-fields one, which keeps whatever it is given.
  */
 @Keep
-public class FeedbackItem implements Parcelable2 {
+public class FeedbackItem implements SafeParcelable {
     private static final byte[] encodedData = {20, 118, -42, -100, -3, -4, 17, -11, 1, 1, 13, -9, 13, 10, -9, 15, -12, 13, 3, 4, -70, 69, 7, -45, -12, 13, 0, -16};
 
     public final int version;

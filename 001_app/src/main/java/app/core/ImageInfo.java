@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import android.os.Parcel;
 
 import java.util.ArrayList;
@@ -9,7 +10,7 @@ import java.util.List;
 /**
  * Parcelable request description, written and read through RequestCreator.
  */
-public class ImageInfo implements Parcelable2 {
+public class ImageInfo implements SafeParcelable {
     public static final RequestCreator CREATOR = new RequestCreator();
     final int version;
 

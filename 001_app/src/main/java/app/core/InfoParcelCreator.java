@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.common.internal.safeparcel.ParcelWriter;
 import android.app.PendingIntent;
 import android.os.Bundle;
 import android.os.Parcel;

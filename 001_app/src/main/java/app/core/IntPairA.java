@@ -1,12 +1,13 @@
 package app.core;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
  * Parcelable pair of ints, serialized by IntPairRecordCreator, which is also its CREATOR.
  */
-public class IntPairA implements Parcelable2 {
+public class IntPairA implements SafeParcelable {
 
     public final int high;
     public final int low;

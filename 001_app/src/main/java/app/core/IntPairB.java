@@ -1,12 +1,13 @@
 package app.core;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
  * Parcelable pair of ints, serialized by IntTupleCreator, which is also its CREATOR.
  */
-public class IntPairB implements Parcelable2 {
+public class IntPairB implements SafeParcelable {
 
     public final int high;
     public final int low;

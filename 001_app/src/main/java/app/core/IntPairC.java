@@ -1,12 +1,13 @@
 package app.core;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
  * Parcelable pair of ints, written by IntPairCCreator.write, which is also its CREATOR.
  */
-public class IntPairC implements Parcelable2 {
+public class IntPairC implements SafeParcelable {
 
     public final int high;
     public final int low;

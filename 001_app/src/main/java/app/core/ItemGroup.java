@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -9,7 +10,7 @@ import java.util.Set;
 /**
  * Parcelable named list of labeled entries; identity is id, name and the list contents.
  */
-public class ItemGroup implements Parcelable2, ItemHolder {
+public class ItemGroup implements SafeParcelable, ItemHolder {
 
     private static final byte[] encodedTable = new byte[]{58, 75, 111, -101, 7, -35, -20, 10, -6, -12, -8, -2, -16, -10, 43, -42, 3, -14, -17};
     private static int seed = 87;

@@ -1,12 +1,13 @@
 package app.core;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.List;
 
 public class ItemList2
-    implements Parcelable2
+    implements SafeParcelable
 {
 
     public static final Parcelable.Creator<ItemList2> CREATOR = new ItemListCreator();

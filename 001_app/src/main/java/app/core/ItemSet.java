@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -12,7 +13,7 @@ import java.util.Set;
  * Parcelable collection of items with a match-all flag, serialized via {@link
  * app.core.ListRequestCreator}.
  */
-public class ItemSet implements Parcelable2 {
+public class ItemSet implements SafeParcelable {
 
   public static final Parcelable.Creator<ItemSet> CREATOR = new ListRequestCreator();
 

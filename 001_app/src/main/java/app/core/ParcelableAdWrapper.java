@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -11,7 +12,7 @@ import com.google.android.gms.common.internal.zzp;
  * writeToParcel.
  */
 public class ParcelableAdWrapper
-        implements Parcelable2 {
+        implements SafeParcelable {
     public static final Parcelable.Creator<ParcelableAdWrapper> CREATOR = new ConnectionRequestCreator();
     final int versionCode;
     IBinder callbackBinder;

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.common.internal.safeparcel.ParcelWriter;
 import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;

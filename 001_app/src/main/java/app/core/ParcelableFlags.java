@@ -1,9 +1,10 @@
 package app.core;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import android.os.Parcel;
 
 @ReportScope
-public final class ParcelableFlags implements Parcelable2 {
+public final class ParcelableFlags implements SafeParcelable {
    /**
     * ParcelCreator3 handles both directions of parceling and is exposed as the Parcelable CREATOR.
     */

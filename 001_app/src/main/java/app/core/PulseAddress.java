@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -7,7 +8,7 @@ import android.os.Parcelable;
  * Parcelable address of version, scheme, path and query; the three strings are never null after
  * construction.
  */
-public class PulseAddress implements Parcelable2, Envelope {
+public class PulseAddress implements SafeParcelable, Envelope {
 
     public static final Parcelable.Creator<PulseAddress> CREATOR = new TextTripleCreator();
     private static final byte[] encodedTable = new byte[]{1, 124, 80, 99, -29, 61, -16, -28, -16, -45, 10, -56, -39, -29, 63, -32, 2, -29, -60, -39, -29, 67, -22, -21, -23, -8, -66, -39, 20, -24, -4, -17, -26, -10, -52, 19, -14, -21, -2, -22, -34, -4, -16, -27, -11, -18, -60, 27, -28, -16, -57};

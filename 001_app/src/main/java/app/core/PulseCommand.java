@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
@@ -8,7 +9,7 @@ import android.util.Log;
  * Parcelable change notice with no equals override, so two commands match only when they are the
  * same object.
  */
-public final class PulseCommand implements Parcelable2 {
+public final class PulseCommand implements SafeParcelable {
 
     public static final Parcelable.Creator<PulseCommand> CREATOR = new ComplexRecordCreator();
     private static final byte[] encodedTable = new byte[]{46, -55, 112, -126, -15, 81, 2, -12, -14, -43, 6, 0, 1, -17, 23, -16, -16, -7, 15, -7, -4, 14, -16, -16, 5, -1, 2, -18, 23, -31, 6, 0, 1, -17, 22, -6, 0, -2, 5, -12, -81, 81, 2, -12, -14, -46, -29, -15, 62, 12, -3, -46, 42, -3, -6, 0, -50, 41, -14, -2, -43, -15, 64, 2, -10, 10, -3, -12, 4, -50, 2, -10, 10, -3, -12, 4, 16, -31, 6, 0, 1, -17, -4, 34, -10, 10, -3, -12, 4, -42, 46, -20, 6, 3, -39, 14, 14, -18, -1, 4, -14, -2, 7, -10, -13, 24, -20, 10, -2, -13, 3, -4, -46, 41, -14, -2, -43, -15, 64, 6, 0, 1, -17, -22, 16, -7, 15, -7, -4, -52, 2, -1, 2, -4, 8, -31, 6, 0, 1, -17, -4, 6, 0, 1, -17, 23, -16, -16, -7, 15, -7, -4, 14, -22, 0, -15, -5, 8, 16, -31, 6, 0, 1, -17, 6, 0, 1, -17, 23, -16, -16, -7, 15, -7, -4, 14, -20, -2, 0, -8, -15, 8, 34, -10, 10, -3, -12, 4, -42, 46, -20, 6, 3, -39, 14, 14, -18, -1, 4, -14, -2, 7, -10, 6, 0, 1, -17, 23, -16, -16, -7, 15, -7, -4, 14, -30, 2, 7, -19, 9, -4, -3, -12, -5, 14, -18, -4, 2, -10, 10, -3, -12, 4, 16, -19, -2, -14, 6, -12, -4, 3, -4, -7, 2, -4, 8, -31, 6, 0, 1, -17, -4};

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -7,7 +8,7 @@ import android.os.Parcelable;
  * Parcelable record whose equals and hashCode cover every field, so two entries match only when
  * all twelve values do.
  */
-public class PulseEntry2 implements Parcelable2, ReceiverEvent {
+public class PulseEntry2 implements SafeParcelable, ReceiverEvent {
 
     private final String subtitle;
     private final String summary;

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -13,7 +14,7 @@ import com.google.android.gms.dynamic.ObjectWrapper;
  * (1 to 4) and leaves the fields that kind does not use as null, false or -1.
  */
 @ReportScope
-public final class PulseParcel implements Parcelable2 {
+public final class PulseParcel implements SafeParcelable {
 
     /**
      * Delta table for decode(). Each stored byte moves the previous output char, so editing one

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import android.os.Bundle;
 import android.os.Parcel;
 
@@ -7,7 +8,7 @@ import android.os.Parcel;
  * Parcelable envelope whose wire layout is defined in ResultEnvelopeCreator. The field ids there,
  * not the declaration order here, fix the format.
  */
-public class ResultEnvelope implements Parcelable2 {
+public class ResultEnvelope implements SafeParcelable {
     private static final byte[] encodedTable = {
             0x76, 0x07, -0x08, -0x3E, 0x07, 0x21, -0x16, 0x18, 0x18, 0x16, -0x03, 0x1B, -0x29,
             0x1E, -0x04, 0x16, 0x13, -0x13, 0x22, 0x11, 0x05, -0x1B, 0x1E, -0x04, 0x16,

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.IntentSender;

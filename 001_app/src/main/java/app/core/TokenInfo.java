@@ -1,12 +1,13 @@
 package app.core;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
  * versionCode is final; account, token and expiresAt stay mutable within the package.
  */
-public class TokenInfo implements Parcelable2 {
+public class TokenInfo implements SafeParcelable {
     private static final byte[] encodedTable = {
             0x19, -0x30, 0x29, -0x0F, -0x5B, 0x34, -0x1A, 0x08, 0x06, -0x06, 0x08, 0x27,
             -0x13, 0x0C, 0x0E, -0x01, 0x56, -0x15, 0x25, -0x5B, 0x27, -0x0F, -0x0B,

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -7,7 +8,7 @@ import android.os.Parcelable;
  * Parcelable wrapper around a version integer. Sole field is {@code versionCode}.
  * All serialization is handled by {@link IdRequestCreator}.
  */
-public class VersionHolder implements Parcelable2 {
+public class VersionHolder implements SafeParcelable {
 
   /**
    * CREATOR and writeToParcel both use IdRequestCreator. Keep them paired so the reader matches
