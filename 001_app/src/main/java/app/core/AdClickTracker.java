@@ -119,9 +119,9 @@ public class AdClickTracker extends AdViewWrapper {
             clickInProgress = true;
             try {
                 if (contentListener != null) {
-                    contentListener.僅輸入原文(zze.難經本義(view));
+                    contentListener.僅輸入原文(zze.zzC(view));
                 } else if (appInstallListener != null) {
-                    appInstallListener.僅輸入原文(zze.難經本義(view));
+                    appInstallListener.僅輸入原文(zze.zzC(view));
                 }
             } catch (RemoteException e) {
                 byte b = encodedTable[27];
@@ -145,10 +145,10 @@ public class AdClickTracker extends AdViewWrapper {
             } else {
                 try {
                     if (contentListener != null && !contentListener.論脈有陰陽之法()) {
-                        contentListener.難經本義(zze.難經本義(view));
+                        contentListener.難經本義(zze.zzC(view));
                     }
                     if (appInstallListener != null && !appInstallListener.論太過不及等反常脈象()) {
-                        contentListener.難經本義(zze.難經本義(view));
+                        contentListener.難經本義(zze.zzC(view));
                     }
                 } catch (RemoteException e) {
                     AppLog.verbose(decodeString(encodedTable[53] - 1, encodedTable[8], 22), e);

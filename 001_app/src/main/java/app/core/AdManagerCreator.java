@@ -53,7 +53,7 @@ public class AdManagerCreator
     }
 
     protected zzt getRemoteAdsCreator(IBinder paramIBinder) {
-        return zzt.zza.難經本義(paramIBinder);
+        return zzt.zza.zzj(paramIBinder);
     }
 
     /**
@@ -78,8 +78,8 @@ public class AdManagerCreator
      */
     private zzs loadRemoteManager(Context context, FeedbackItem paramFeedbackItem, String paramString, zzel adapterCreator, int paramInt) {
         try {
-            zzd wrappedContext = zze.難經本義(context);
-            return zzs.zza.難經本義(((zzt) 難經本義(context)).難經本義(wrappedContext, paramFeedbackItem, paramString, adapterCreator, 8115000, paramInt));
+            zzd wrappedContext = zze.zzC(context);
+            return zzs.zza.zzi(((zzt) 難經本義(context)).難經本義(wrappedContext, paramFeedbackItem, paramString, adapterCreator, 8115000, paramInt));
         } catch (RemoteException | zzg.zza e) {
             byte key = encodedText[12];
             Log2.debug(decodeString(88, key, key).intern(), e);

@@ -46,6 +46,6 @@ public class AdServiceCreator extends zzg {
     }
 
     protected zzx asRemoteInterface(IBinder iBinder) {
-        return zzx.zza.難經本義(iBinder);
+        return zzx.zza.zzn(iBinder);
     }
 }

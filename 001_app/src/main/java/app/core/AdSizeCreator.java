@@ -73,7 +73,7 @@ public class AdSizeCreator implements Parcelable.Creator {
 
     public FeedbackItem readAdSize(Parcel source) {
         // after is the parcel position just past this object's fields. The loop must stop there.
-        int after = SafeParcelReader.僅輸入原文(source);
+        int after = SafeParcelReader.validateObjectHeader(source);
         String sizeString = null;
         FeedbackItem[] validAdSizes = null;
         boolean adaptive = false;
@@ -88,40 +88,40 @@ public class AdSizeCreator implements Parcelable.Creator {
         // Fields may arrive in any order. An unknown id falls to the default branch and reading
         // continues, so added fields do not break older readers.
         while (source.dataPosition() < after) {
-            int header = SafeParcelReader.難經本義(source);
+            int header = SafeParcelReader.readHeader(source);
             switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    version = SafeParcelReader.論寸口脈與經經脈榮衛度數(source, header);
+                    version = SafeParcelReader.readInt(source, header);
                     break;
                 case 2:
-                    sizeString = SafeParcelReader.三難(source, header);
+                    sizeString = SafeParcelReader.createString(source, header);
                     break;
                 case 3:
-                    height = SafeParcelReader.論寸口脈與經經脈榮衛度數(source, header);
+                    height = SafeParcelReader.readInt(source, header);
                     break;
                 case 4:
-                    heightPixels = SafeParcelReader.論寸口脈與經經脈榮衛度數(source, header);
+                    heightPixels = SafeParcelReader.readInt(source, header);
                     break;
                 case 5:
-                    fluid = SafeParcelReader.難經本義卷上(source, header);
+                    fluid = SafeParcelReader.readBoolean(source, header);
                     break;
                 case 6:
-                    width = SafeParcelReader.論寸口脈與經經脈榮衛度數(source, header);
+                    width = SafeParcelReader.readInt(source, header);
                     break;
                 case 7:
-                    widthPixels = SafeParcelReader.論寸口脈與經經脈榮衛度數(source, header);
+                    widthPixels = SafeParcelReader.readInt(source, header);
                     break;
                 case 8:
-                    validAdSizes = SafeParcelReader.僅輸入原文(source, header, FeedbackItem.CREATOR);
+                    validAdSizes = SafeParcelReader.createTypedArray(source, header, FeedbackItem.CREATOR);
                     break;
                 case 9:
-                    adaptive = SafeParcelReader.難經本義卷上(source, header);
+                    adaptive = SafeParcelReader.readBoolean(source, header);
                     break;
                 case 10:
-                    anchored = SafeParcelReader.難經本義卷上(source, header);
+                    anchored = SafeParcelReader.readBoolean(source, header);
                     break;
                 default:
-                    SafeParcelReader.僅輸入原文(source, header);
+                    SafeParcelReader.skipUnknownField(source, header);
                     break;
             }
         }

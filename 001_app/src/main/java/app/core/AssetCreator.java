@@ -66,28 +66,28 @@ public class AssetCreator implements Parcelable.Creator {
      * or null.
      */
     public BundleSnapshot readAsset(Parcel parcel) {
-        int end = SafeParcelReader.僅輸入原文(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int i2 = 0;
         Uri uri = null;
         Bundle bundle = null;
         byte[] bArr = null;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.難經本義(parcel);
+            int header = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    i2 = SafeParcelReader.論寸口脈與經經脈榮衛度數(parcel, header);
+                    i2 = SafeParcelReader.readInt(parcel, header);
                     continue;
                 case 2:
-                    uri = SafeParcelReader.難經本義(parcel, header, Uri.CREATOR);
+                    uri = SafeParcelReader.createParcelable(parcel, header, Uri.CREATOR);
                     continue;
                 case 4:
-                    bundle = SafeParcelReader.四難(parcel, header);
+                    bundle = SafeParcelReader.createBundle(parcel, header);
                     continue;
                 case 5:
-                    bArr = SafeParcelReader.論脈有陰陽之法(parcel, header);
+                    bArr = SafeParcelReader.createByteArray(parcel, header);
                     continue;
                 default:
-                    SafeParcelReader.僅輸入原文(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     continue;
             }
         }

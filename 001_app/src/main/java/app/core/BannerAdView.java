@@ -96,7 +96,7 @@ public class BannerAdView {
             if (wrappedView == null) {
                 return;
             }
-            this.container.addView((View)zze.難經本義(wrappedView));
+            this.container.addView((View)zze.zzp(wrappedView));
         }
         catch (RemoteException e) {
             ErrorLog.log(BannerAdView.decodeString(-BannerAdView.encodedStrings[570], 546, BannerAdView.encodedStrings[75]), e);

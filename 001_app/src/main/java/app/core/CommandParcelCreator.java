@@ -67,7 +67,7 @@ public class CommandParcelCreator implements Parcelable.Creator {
 
    public ConnectionRequest createConnectionRequest(Parcel parcel) {
       // Offset where this object ends. The loop stops there even if more data follows.
-      int end = zza.僅輸入原文(parcel);
+      int end = zza.zzau(parcel);
       // Any id missing from the parcel keeps its default: 0 for the version, null for the rest.
       int versionCode = 0;
       IBinder binder = null;
@@ -76,26 +76,26 @@ public class CommandParcelCreator implements Parcelable.Creator {
       String packageName = null;
 
       while(parcel.dataPosition() < end) {
-         int header = zza.難經本義(parcel);
-         switch(zza.難經本義(header)) {
+         int header = zza.zzat(parcel);
+         switch(zza.zzca(header)) {
          case 1:
-            versionCode = zza.論寸口脈與經經脈榮衛度數(parcel, header);
+            versionCode = zza.zzg(parcel, header);
             continue;
          case 2:
-            binder = zza.論太過不及等反常脈象(parcel, header);
+            binder = zza.zzq(parcel, header);
             continue;
          case 3:
-            filters = zza.僅輸入原文(parcel, header, IntentFilter.CREATOR);
+            filters = zza.zzb(parcel, header, IntentFilter.CREATOR);
             continue;
          case 4:
-            action = zza.三難(parcel, header);
+            action = zza.zzp(parcel, header);
             continue;
          case 5:
-            packageName = zza.三難(parcel, header);
+            packageName = zza.zzp(parcel, header);
             continue;
          // Unknown ids are skipped, so parcels carrying extra fields can still be read.
          default:
-            zza.僅輸入原文(parcel, header);
+            zza.zzb(parcel, header);
             continue;
          }
       }

@@ -71,7 +71,7 @@ public class ConfigCreator2 implements Parcelable.Creator {
 	}
 
 	public ConfigData2 readFromParcel(Parcel parcel) {
-		int end = SafeParcelReader.僅輸入原文(parcel);
+		int end = SafeParcelReader.validateObjectHeader(parcel);
 		// Fields absent from the parcel keep these defaults: version 0, ranking -1, and null for
 		// the rest.
 		int version = 0;
@@ -80,25 +80,25 @@ public class ConfigCreator2 implements Parcelable.Creator {
 		int ranking = -1;
 		byte[] args = null;
 		while (parcel.dataPosition() < end) {
-			int header = SafeParcelReader.難經本義(parcel);
+			int header = SafeParcelReader.readHeader(parcel);
 			switch (SafeParcelReader.getFieldId(header)) {
 				case 1:
-					name = SafeParcelReader.三難(parcel, header);
+					name = SafeParcelReader.createString(parcel, header);
 					break;
 				case 3:
 					info = SafeParcelReader.createParcelable(parcel, header, ImageInfo.CREATOR);
 					break;
 				case 4:
-					ranking = SafeParcelReader.論寸口脈與經經脈榮衛度數(parcel, header);
+					ranking = SafeParcelReader.readInt(parcel, header);
 					break;
 				case 5:
-					args = SafeParcelReader.論脈有陰陽之法(parcel, header);
+					args = SafeParcelReader.createByteArray(parcel, header);
 					break;
 				case 1000:
-					version = SafeParcelReader.論寸口脈與經經脈榮衛度數(parcel, header);
+					version = SafeParcelReader.readInt(parcel, header);
 					break;
 				default:
-					SafeParcelReader.僅輸入原文(parcel, header);
+					SafeParcelReader.skipUnknownField(parcel, header);
 					break;
 			}
 		}

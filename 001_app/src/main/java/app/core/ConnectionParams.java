@@ -74,10 +74,10 @@ public final class ConnectionParams implements SafeParcelable {
         version = v;
         // Each binder is unwrapped back to its object and cast. A binder holding another type
         // throws ClassCastException.
-        session = (ListenerHandle) zze.難經本義(zzd.zza.難經本義(listenerDispatchBinder));
-        listener = (zzfr) zze.難經本義(zzd.zza.難經本義(listenerBinder));
-        context = (Context) zze.難經本義(zzd.zza.難經本義(contextBinder));
-        delegate = (ResultDelegate) zze.難經本義(zzd.zza.難經本義(activityResultDelegateBinder));
+        session = (ListenerHandle) zze.zzp(zzd.zza.zzbs(listenerDispatchBinder));
+        listener = (zzfr) zze.zzp(zzd.zza.zzbs(listenerBinder));
+        context = (Context) zze.zzp(zzd.zza.zzbs(contextBinder));
+        delegate = (ResultDelegate) zze.zzp(zzd.zza.zzbs(activityResultDelegateBinder));
     }
 
     @Override
@@ -87,19 +87,19 @@ public final class ConnectionParams implements SafeParcelable {
     }
 
     IBinder getContextBinder() {
-        return zze.難經本義(context).asBinder();
+        return zze.zzC(context).asBinder();
     }
 
     IBinder getListenerDispatchBinder() {
-        return zze.難經本義(session).asBinder();
+        return zze.zzC(session).asBinder();
     }
 
     IBinder getActivityResultDelegateBinder() {
-        return zze.難經本義(delegate).asBinder();
+        return zze.zzC(delegate).asBinder();
     }
 
     IBinder getListenerBinder() {
-        return zze.難經本義(listener).asBinder();
+        return zze.zzC(listener).asBinder();
     }
 
     @Override

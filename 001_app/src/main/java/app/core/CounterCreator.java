@@ -62,24 +62,24 @@ public class CounterCreator implements Parcelable.Creator {
      * Fields may come in any order. A repeated id keeps the last value, and an absent one stays 0.
      */
     public IntTriple readCounter(Parcel parcel) {
-        int end = SafeParcelReader.僅輸入原文(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int i = 0;
         int i2 = 0;
         int i3 = 0;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.難經本義(parcel);
+            int header = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    i = SafeParcelReader.論寸口脈與經經脈榮衛度數(parcel, header);
+                    i = SafeParcelReader.readInt(parcel, header);
                     continue;
                 case 2:
-                    i2 = SafeParcelReader.論寸口脈與經經脈榮衛度數(parcel, header);
+                    i2 = SafeParcelReader.readInt(parcel, header);
                     continue;
                 case 3:
-                    i3 = SafeParcelReader.論寸口脈與經經脈榮衛度數(parcel, header);
+                    i3 = SafeParcelReader.readInt(parcel, header);
                     continue;
                 default:
-                    SafeParcelReader.僅輸入原文(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     continue;
             }
         }

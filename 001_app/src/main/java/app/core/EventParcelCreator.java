@@ -59,23 +59,23 @@ public class EventParcelCreator implements Parcelable.Creator {
    }
 
    public IntPairParcel createIntPair(Parcel parcel) {
-      int end = zza.僅輸入原文(parcel);
+      int end = zza.zzau(parcel);
       // Either value stays 0 if its field is missing from the parcel.
       int firstValue = 0;
       int secondValue = 0;
 
       while(parcel.dataPosition() < end) {
-         int header = zza.難經本義(parcel);
-         switch(zza.難經本義(header)) {
+         int header = zza.zzat(parcel);
+         switch(zza.zzca(header)) {
          case 1:
-            firstValue = zza.論寸口脈與經經脈榮衛度數(parcel, header);
+            firstValue = zza.zzg(parcel, header);
             continue;
          case 2:
-            secondValue = zza.論寸口脈與經經脈榮衛度數(parcel, header);
+            secondValue = zza.zzg(parcel, header);
             continue;
          // Unknown ids are skipped, not rejected, so extra fields do not break the read.
          default:
-            zza.僅輸入原文(parcel, header);
+            zza.zzb(parcel, header);
             continue;
          }
       }

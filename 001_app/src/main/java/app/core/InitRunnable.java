@@ -28,7 +28,7 @@ class InitRunnable implements Runnable {
         try {
             // Passes the owner's context wrapped by zze.難經本義, together with appId and adUnitId.
             adService.難經本義(
-                    zze.難經本義(owner.context), request,
+                    zze.zzC(owner.context), request,
                     owner.appId,
                     listener, owner.adUnitId);
         } catch (RemoteException e) {

@@ -80,7 +80,7 @@ public class NativeAdFetcher implements Callable
         while (localIterator.hasNext())
         {
             zzc localzzc = (zzc)localIterator.next();
-            localArrayList.add((Drawable)zze.難經本義(localzzc.難經本義()));
+            localArrayList.add((Drawable)zze.zzp(localzzc.難經本義()));
         }
         return localArrayList;
     }

@@ -45,7 +45,7 @@ public class NativeImage extends MediaSource.Info {
             if (drawableZzd != null) {
                 // Unwraps the remote object handle into a local object, then casts it to a
                 // Drawable.
-                loadedDrawable = (Drawable) zze.難經本義(drawableZzd);
+                loadedDrawable = (Drawable) zze.zzp(drawableZzd);
             }
         } catch (RemoteException re) {
             AppLog.error(NativeImage.decodeText(encodedData[11], 41, encodedData[8] - 1).intern(), re);

@@ -29,26 +29,26 @@ public class ParcelCreatorHelper
     public ParcelableStringPair parseFromParcel(Parcel paramParcel) {
         // i marks where this object's data ends. Fields absent from the parcel keep version 0 and
         // null strings.
-        int i = zza.僅輸入原文(paramParcel);
+        int i = zza.zzau(paramParcel);
         int j = 0;
         String k = null;
         String m = null;
         while (paramParcel.dataPosition() < i) {
-            int n = zza.難經本義(paramParcel);
-            switch (zza.難經本義(n)) {
+            int n = zza.zzat(paramParcel);
+            switch (zza.zzca(n)) {
                 case 1:
-                    k = zza.三難(paramParcel, n);
+                    k = zza.zzp(paramParcel, n);
                     break;
                 case 2:
-                    m = zza.三難(paramParcel, n);
+                    m = zza.zzp(paramParcel, n);
                     break;
                 case 1000:
-                    j = zza.論寸口脈與經經脈榮衛度數(paramParcel, n);
+                    j = zza.zzg(paramParcel, n);
                     break;
                 default:
-                    // Unknown ids go to zza.僅輸入原文(parcel, n), which has to move past the field or
+                    // Unknown ids go to zza.zzb(parcel, n), which has to move past the field or
                     // the loop never ends.
-                    zza.僅輸入原文(paramParcel, n);
+                    zza.zzb(paramParcel, n);
             }
 
         }

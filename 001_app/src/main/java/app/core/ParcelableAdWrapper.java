@@ -68,7 +68,7 @@ public class ParcelableAdWrapper
 
     public zzp getCallback() {
         // A new wrapper is built from callbackBinder on every call.
-        return zzp.zza.難經本義(this.callbackBinder);
+        return zzp.zza.zzaP(this.callbackBinder);
     }
 
     public boolean isManualImpressions() {

@@ -60,24 +60,24 @@ public class RecordCreator2 implements Parcelable.Creator {
      * its default: 0 for the type and null for each string.
      */
     public CacheRecord readRecord(Parcel parcel) {
-        int end = SafeParcelReader.僅輸入原文(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int i = 0;
         String str = null;
         String str2 = null;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.難經本義(parcel);
+            int header = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    i = SafeParcelReader.論寸口脈與經經脈榮衛度數(parcel, header);
+                    i = SafeParcelReader.readInt(parcel, header);
                     continue;
                 case 2:
-                    str = SafeParcelReader.三難(parcel, header);
+                    str = SafeParcelReader.createString(parcel, header);
                     continue;
                 case 3:
-                    str2 = SafeParcelReader.三難(parcel, header);
+                    str2 = SafeParcelReader.createString(parcel, header);
                     continue;
                 default:
-                    SafeParcelReader.僅輸入原文(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     continue;
             }
         }

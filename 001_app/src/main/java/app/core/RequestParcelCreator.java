@@ -63,7 +63,7 @@ public class RequestParcelCreator implements Parcelable.Creator {
    }
 
    public ChannelDescriptor createChannelDescriptor(Parcel parcel) {
-      int end = zza.僅輸入原文(parcel);
+      int end = zza.zzau(parcel);
       // Missing fields default to 0, and the label defaults to null.
       int rank = 0;
       byte flags = 0;
@@ -71,23 +71,23 @@ public class RequestParcelCreator implements Parcelable.Creator {
       String label = null;
 
       while(parcel.dataPosition() < end) {
-         int header = zza.難經本義(parcel);
-         switch(zza.難經本義(header)) {
+         int header = zza.zzat(parcel);
+         switch(zza.zzca(header)) {
          case 1:
-            rank = zza.論寸口脈與經經脈榮衛度數(parcel, header);
+            rank = zza.zzg(parcel, header);
             continue;
          case 2:
-            flags = zza.一難(parcel, header);
+            flags = zza.zze(parcel, header);
             continue;
          case 3:
-            kind = zza.一難(parcel, header);
+            kind = zza.zze(parcel, header);
             continue;
          case 4:
-            label = zza.三難(parcel, header);
+            label = zza.zzp(parcel, header);
             continue;
          // Unknown ids are skipped, so extra fields do not stop the read.
          default:
-            zza.僅輸入原文(parcel, header);
+            zza.zzb(parcel, header);
             continue;
          }
       }

@@ -38,7 +38,7 @@ public class ResultCreator2 implements Parcelable.Creator {
 	}
 
 	public Detail readResult(Parcel parcel) {
-		int end = zza.僅輸入原文(parcel);
+		int end = zza.zzau(parcel);
 		int versionCode = 0;
 		String start = null;
 		String end2 = null;
@@ -50,38 +50,38 @@ public class ResultCreator2 implements Parcelable.Creator {
 		String id = null;
 		// Fields are matched by id, not by position, so write order does not matter to this loop.
 		while (parcel.dataPosition() < end) {
-			int header = zza.難經本義(parcel);
-			switch (zza.難經本義(header)) {
+			int header = zza.zzat(parcel);
+			switch (zza.zzca(header)) {
 				case 1:
-					start = zza.三難(parcel, header);
+					start = zza.zzp(parcel, header);
 					break;
 				case 2:
-					end2 = zza.三難(parcel, header);
+					end2 = zza.zzp(parcel, header);
 					break;
 				case 3:
-					uri = zza.難經本義(parcel, header, Uri.CREATOR);
+					uri = zza.zza(parcel, header, Uri.CREATOR);
 					break;
 				case 4:
-					strings = zza.難經本義卷上(parcel, header, ParcelableStringPair.CREATOR);
+					strings = zza.zzc(parcel, header, ParcelableStringPair.CREATOR);
 					break;
 				case 5:
-					time = zza.三難(parcel, header);
+					time = zza.zzp(parcel, header);
 					break;
 				case 6:
-					stable = zza.三難(parcel, header);
+					stable = zza.zzp(parcel, header);
 					break;
 				case 7:
-					that = zza.三難(parcel, header);
+					that = zza.zzp(parcel, header);
 					break;
 				case 8:
-					id = zza.三難(parcel, header);
+					id = zza.zzp(parcel, header);
 					break;
 				case 1000:
-					versionCode = zza.論寸口脈與經經脈榮衛度數(parcel, header);
+					versionCode = zza.zzg(parcel, header);
 					break;
 				// Unknown ids are skipped rather than rejected, so an extra field is tolerated.
 				default:
-					zza.僅輸入原文(parcel, header);
+					zza.zzb(parcel, header);
 					break;
 			}
 		}

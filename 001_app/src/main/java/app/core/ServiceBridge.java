@@ -115,7 +115,7 @@ public class ServiceBridge extends BaseNode {
                         // binder leaves service null and is unbound below.
                         if (decodeConnectionString(connectionStrings[28], connectionStrings[13] + 1,
                                 connectionStrings[28]).equals(interfaceName)) {
-                            service = zzac.zza.難經本義(binder);
+                            service = zzac.zza.zzaf(binder);
                             logInfo(decodeConnectionString(-connectionStrings[348], 580, connectionStrings[0]));
                         } else {
                             logMessage(decodeConnectionString(-connectionStrings[172], 547, 37), interfaceName);
