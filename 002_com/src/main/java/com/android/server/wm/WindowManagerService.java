@@ -9,7 +9,7 @@ import com.android.server.input.InputManagerService;
 import com.android.server.power.PowerManagerService;
 
 /**
- * Both members only throw UnsupportedOperationException, so this class supplies the platform types
+ * Its members only throw UnsupportedOperationException, so this class supplies the platform types
  * and signatures but no behaviour a caller can rely on.
  */
 public class WindowManagerService extends Binder implements DisplayManagerService.WindowManagerFuncs {
@@ -24,6 +24,11 @@ public class WindowManagerService extends Binder implements DisplayManagerServic
     }
 
     public void displayReady() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void requestTraversal() {
         throw new UnsupportedOperationException();
     }
 

@@ -33,7 +33,7 @@ class EmulatorLauncher {
 	private final Context mContext;
 
 	private static final String EMULATOR_BINARY = "pdm.jar";
-	private static final String EMULATOR_EXECUTABLE =  "libpdm.so";
+	static final String EMULATOR_EXECUTABLE =  "libpdm.so";
 	private static final String EMULATOR_PRELOAD_LIB =  "libnh.so";
 	private static final String EMULATOR_CLASS =  "com.dorrarex.emulator.Emulator";
 	private static final String EMULATOR_DUMP_FILE_NAME = "emulator_dump.txt";
