@@ -157,7 +157,7 @@ class ConnectionHandler implements Runnable {
             Request request = null;
             do {
                 request = new Request(clientInput, fixedAddress != null);
-                if (config.checkRequest(request, clientOutput) == 1) {
+                if (config.serve(request, clientOutput) == 1) {
                     break;
                 }
                 dispatch(request, new StreamPair(clientInput, clientOutput));

@@ -56,7 +56,7 @@ public final class KsnStatisticsSender implements StatisticsSender {
     }
 
     @Override
-    public boolean 僅輸入原文(final String url) {
+    public boolean reportMalware(final String url) {
         // Each send is gated by its own LicenseConfig flag and returns false without sending when
         // that flag is off.
         if (!LicenseConfig.getInstance().isOfflineAllowed()) {
@@ -66,7 +66,7 @@ public final class KsnStatisticsSender implements StatisticsSender {
     }
 
     @Override
-    public boolean 難經本義(final String url) {
+    public boolean reportPhishing(final String url) {
         if (!LicenseConfig.getInstance().isTrialAllowed()) {
             return false;
         }

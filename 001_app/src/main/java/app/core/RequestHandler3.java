@@ -13,7 +13,7 @@ final class RequestHandler3 {
         final Headers responseHeaders = response.getHeaders();
         final int removedLength = salt >>> 2;
         responseHeaders.remove(decodeString(removedLength, removedLength - 5, -stringData[18]).intern());
-        if (!response.hasKnownLength() && !response.getHeaders().contains(decodeString(9, stringData[20] - 1, stringData[16]).intern()) && response.hasBody()) {
+        if (response.getStatusCode() == -1 && !response.getHeaders().contains(decodeString(9, stringData[20] - 1, stringData[16]).intern()) && response.hasBody()) {
             final Headers serverReposHeader = response.getHeaders();
             final int nameLength = salt >>> 2;
             final String headerName = decodeString(nameLength, nameLength - 5, -stringData[18]);

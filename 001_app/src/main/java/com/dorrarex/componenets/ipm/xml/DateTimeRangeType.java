@@ -1,0 +1,45 @@
+package com.dorrarex.componenets.ipm.xml;
+
+import ae.javax.xml.bind.annotation.XmlAccessType;
+import ae.javax.xml.bind.annotation.XmlAccessorType;
+import ae.javax.xml.bind.annotation.XmlElement;
+import ae.javax.xml.bind.annotation.XmlSchemaType;
+import ae.javax.xml.bind.annotation.XmlType;
+import ae.javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
+
+import java.util.Calendar;
+
+/**
+ * A span of time between two dates, converted to and from their text form through Adapter1.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(
+        name = "DateTimeRangeType",
+        propOrder = {"from", "to"}
+)
+public class DateTimeRangeType {
+    @XmlElement(name = "From", required = true, type = String.class)
+    @XmlJavaTypeAdapter(Adapter1.class)
+    @XmlSchemaType(name = "dateTime")
+    protected Calendar from;
+    @XmlElement(name = "To", required = true, type = String.class)
+    @XmlJavaTypeAdapter(Adapter1.class)
+    @XmlSchemaType(name = "dateTime")
+    protected Calendar to;
+
+    public Calendar getFrom() {
+        return this.from;
+    }
+
+    public void setFrom(Calendar value) {
+        this.from = value;
+    }
+
+    public Calendar getTo() {
+        return this.to;
+    }
+
+    public void setTo(Calendar value) {
+        this.to = value;
+    }
+}
