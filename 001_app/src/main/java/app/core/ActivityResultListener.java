@@ -10,7 +10,7 @@ public abstract class ActivityResultListener
 implements EventListener<ActivityEvent2> {
     @Override
     public final void onEvent(ActivityEvent2 event) {
-        if (event.getType() == ActivityLifecycleEventType.OnActivityResult && KisMainActivity.isMainActivity(event.getActivity())) {
+        if (event.getValue() == ActivityLifecycleEventType.OnActivityResult && KisMainActivity.isMainActivity(event.getActivity())) {
             // Unregistered before handling, so later results are not delivered here.
             AppRoot.getSettings().unregister(this);
             this.handleResult(event.getResult());

@@ -16,7 +16,7 @@ public class AntivirusEventHandler implements EventListener<AntivirusEventMessag
 
     @Override
     public void onEvent(AntivirusEventMessage event) {
-        switch (event.getEventType()) {
+        switch (event.getValue()) {
             // ServiceStateChanged only affects notification 1004.
             case ServiceStateChanged:
                 handleFinishedEvent(event);

@@ -114,8 +114,8 @@ public class BrowserHost extends Fragment implements EventListener<PermissionsEv
     }
 
     @Override
-    public void onAccessibilityEvent(PermissionsEvent event) {
-        if (event.getType() == AndroidEventType.AccessibilityChanged) {
+    public void onEvent(PermissionsEvent event) {
+        if (event.getValue() == AndroidEventType.AccessibilityChanged) {
             boolean accessibilityActive = NorsaVia.getAccessibility().isSettingsOn();
             // The state is read now, and the handler runs setActive on the thread that created
             // this fragment.

@@ -64,9 +64,9 @@ public class ContainerActivity extends TrackedActivity2 {
         private ConnectedListener() {}
 
         @Override
-        public void onResult(UcpEventMessage event) {
+        public void onEvent(UcpEventMessage event) {
             // Only Connected closes the screen; other event types are ignored.
-            switch (event.getEventType()) {
+            switch (event.getValue()) {
                 case Connected:
                     finish();
                     break;

@@ -192,7 +192,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
                 issuesAdapter.onIssueEvent(event);
             }
 
-            switch (event.getEventType()) {
+            switch (event.getValue()) {
                 case Changed:
                 case Added:
                     applyStateIfNeeded(event);
@@ -389,7 +389,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
 
         @Override
         public void onEvent(ProductNotificationEvent event) {
-            switch (event.getEventType()) {
+            switch (event.getValue()) {
                 case TrySolve:
                     openLicenseNotification(event.getNewsArticle());
                     break;
@@ -409,7 +409,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
 
         @Override
         public void onEvent(ProductNewsEvent event) {
-            switch (event.getEventType()) {
+            switch (event.getValue()) {
                 case TrySolve:
                     openIpmNews(event.getNewsItem());
                     break;
@@ -430,7 +430,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         @Override
         public void onEvent(AntivirusEventMessage event) {
             // Only these bases events affect the status text; any other event type is ignored.
-            switch (event.getEventType()) {
+            switch (event.getValue()) {
                 case Initialized:
                 case BasesUpdateStateChanged:
                 case BasesUpdateStarted:
@@ -664,7 +664,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
 
         @Override
         public void onEvent(LicenseStateEvent event) {
-            switch (event.getEventType()) {
+            switch (event.getValue()) {
                 case StateChanged:
                     updateLicenseBanner();
                     // The license change can flip whether the first silent item is selected, so

@@ -108,7 +108,7 @@ public final class MainMenuFragment extends Fragment implements KitKatWarningFra
 
         @Override
         public void onEvent(AntivirusEventMessage event) {
-            switch (event.getEventType()) {
+            switch (event.getValue()) {
                 case BasesUpdateStateChanged:
                     onScanStateChanged(event.getBasesUpdateState());
                     break;
@@ -132,7 +132,7 @@ public final class MainMenuFragment extends Fragment implements KitKatWarningFra
 
         @Override
         public void onEvent(IssueEvent event) {
-            switch (event.getEventType()) {
+            switch (event.getValue()) {
                 case Removed:
                 case Added:
                 case Changed:
@@ -154,7 +154,7 @@ public final class MainMenuFragment extends Fragment implements KitKatWarningFra
 
         @Override
         public void onEvent(LicenseStateEvent event) {
-            if (event.getEventType() == LicenseEventType.StateChanged)
+            if (event.getValue() == LicenseEventType.StateChanged)
                 refreshButtons();
         }
     }

@@ -439,7 +439,7 @@ public class ProtectionNotifier implements app.core.LicenseListener {
     @Override
     public void onEvent(AntivirusEventMessage event) {
       // Only ServiceStateChanged events are acted on; all others are ignored.
-      switch (event.getEventType()) {
+      switch (event.getValue()) {
       case ServiceStateChanged:
         onScanProgress(event.getServiceState());
         break;

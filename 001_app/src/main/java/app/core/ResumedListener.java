@@ -10,7 +10,7 @@ public abstract class ResumedListener
 implements EventListener<ActivityEvent2> {
     @Override
     public final void onEvent(ActivityEvent2 event) {
-        switch (event.getType()) {
+        switch (event.getValue()) {
             case Resumed: {
                 if (!KisMainActivity.isMainActivity(event.getActivity())) break;
                 // Unregistered before the callback runs, so it cannot fire twice.

@@ -19,8 +19,8 @@ public final class ScanEventForwarder2
 	private static int seed = 78;
 
 	@Override
-	public void onScanEvent(UiEventWithResult event) {
-		switch (event.getType()) {
+	public void onEvent(UiEventWithResult event) {
+		switch (event.getValue()) {
 			case TypedScanRequested :
 				reportScanType(event.getScanType());
 				break;

@@ -75,10 +75,10 @@ public final class SettingsPanelHandler implements EventListener<UiEventWithResu
     }
 
     @Override
-    public void handleEvent(UiEventWithResult uiEventRequest) {
+    public void onEvent(UiEventWithResult uiEventRequest) {
         // Every handled case returns at once, and event types not listed here are ignored.
         // UpdateLicenseInfo and LicensePurchaseRequested both end at settings page 16.
-        switch (uiEventRequest.getEventType()) {
+        switch (uiEventRequest.getValue()) {
             case UpdateLicenseInfo:
                 openLicensePurchase();
                 return;

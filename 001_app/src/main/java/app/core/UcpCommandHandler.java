@@ -29,7 +29,7 @@ public class UcpCommandHandler implements StatusNotifier {
 
         @Override
         public void onEvent(AntivirusEventMessage event) {
-            switch (event.getType()) {
+            switch (event.getValue()) {
                 case BasesUpdated:
                     AppRoot.getSettings().unregister(this);
                     UcpCommandHandler.this.baseListener = null;

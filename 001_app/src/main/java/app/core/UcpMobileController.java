@@ -57,7 +57,7 @@ public class UcpMobileController implements AccountEventListener, UcpStatusListe
 
         @Override
         public void onEvent(CommandStateEvent event) {
-            switch (event.getType()) {
+            switch (event.getValue()) {
                 case AntiThiefEnabled:
 
                 case AtCommandStatusesChanged:

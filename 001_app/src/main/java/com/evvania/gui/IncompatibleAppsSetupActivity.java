@@ -20,7 +20,7 @@ import unnamed.ComponentSpec;
 import unnamed.DisableConfirmListener;
 import unnamed.AlertDialogBuilder;
 import unnamed.DeviceAdminChecker;
-import unnamed.StringHelper;
+import app.core.StringUtils2;
 
 /**
  * Incompatible apps setup workflow 
@@ -179,7 +179,7 @@ public class IncompatibleAppsSetupActivity extends KMSBaseActivity implements Vi
         		// If the same package comes up twice in a row, the earlier attempt did not remove
         		// it. The loop then ends without trying the fallbacks and clears launchPending, so
         		// onResume stops relaunching.
-        		if (StringHelper.isEmpty(lastAdminPackage) || !lastAdminPackage.equals(conflict.getPackageName()))
+        		if (StringUtils2.isEmpty(lastAdminPackage) || !lastAdminPackage.equals(conflict.getPackageName()))
         		{
         			intent.putExtra("android.app.extra.DEVICE_ADMIN", conflict);
         			lastAdminPackage = conflict.getPackageName();

@@ -11,7 +11,7 @@ import com.evvania.kmsshared.KMSApplication;
 import unnamed.AntiTheftUtils;
 import unnamed.AppSettings;
 import unnamed.ServiceLocator;
-import unnamed.StringHelper;
+import app.core.StringUtils2;
 
 public class PremiumInstalledActivity extends KMSBaseActivity implements View.OnClickListener {
 
@@ -61,7 +61,7 @@ public class PremiumInstalledActivity extends KMSBaseActivity implements View.On
                 }
 
                 KMSApplication application = (KMSApplication) getApplication();
-                if (!StringHelper.isEmpty(activationCode)) {
+                if (!StringUtils2.isEmpty(activationCode)) {
                     application.markIdleArmed();
                 }
 

@@ -50,7 +50,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.AgreementUtils;
 import unnamed.ScanTarget;
-import unnamed.IoUtils;
+import app.core.IoUtils2;
 import unnamed.AvMonitorCallback;
 import unnamed.SettingsStore;
 import unnamed.ComponentHolder;
@@ -77,7 +77,7 @@ import unnamed.StartupCheckRunnable;
 import unnamed.ScanStartRunnable;
 import unnamed.ConnectionCallback;
 import unnamed.ServiceConnectedRunnable;
-import unnamed.StringHelper;
+import app.core.StringUtils2;
 import unnamed.AntiTheftUtils;
 import unnamed.NotificationListener;
 import unnamed.Notifier;
@@ -213,11 +213,11 @@ Thread.UncaughtExceptionHandler {
       targetFile.createNewFile();
 
       fout = new FileOutputStream(targetFile);
-      IoUtils.copy(fin, fout);
+      IoUtils2.copy(fin, fout);
     } finally {
       // Both streams are closed even when the copy fails, the output stream first.
-      IoUtils.closeQuietly(fout);
-      IoUtils.closeQuietly(fin);
+      IoUtils2.closeQuietly(fout);
+      IoUtils2.closeQuietly(fin);
     }
   }
 
@@ -957,7 +957,7 @@ Thread.UncaughtExceptionHandler {
       // 268435456 and 8388608 are FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS.
       devAdminLockScreenIntent.addFlags(268435456);
       devAdminLockScreenIntent.addFlags(8388608);
-      if (!StringHelper.isEmpty(str)) {
+      if (!StringUtils2.isEmpty(str)) {
         devAdminLockScreenIntent.putExtra("DeviceAdminLockScreenActivity.customtext", str);
       }
       startActivity(devAdminLockScreenIntent);

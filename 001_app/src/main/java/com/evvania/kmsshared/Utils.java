@@ -95,7 +95,7 @@ import common.DefaultAppResolver;
 import common.DeviceIdentity;
 import common.DeviceInfo;
 import common.Digest;
-import common.IoUtils;
+import app.core.IoUtils2;
 import common.KnownClients;
 import common.LocatorRegistry;
 import common.MessageSendListener;
@@ -2164,7 +2164,7 @@ public final class Utils {
             }
         } catch (IOException ex) {
         } finally {
-            IoUtils.closeQuietly(reader);
+            IoUtils2.closeQuietly(reader);
         }
         return sb.toString();
     }

@@ -22,7 +22,7 @@ import unnamed.AppSettings;
 import unnamed.DeviceAdminChecker;
 import unnamed.PrivacySettings;
 import unnamed.ServiceLocator;
-import unnamed.StringHelper;
+import app.core.StringUtils2;
 
 /**
  * Two-stage screen. At stage 1, Button01 confirms the uninstall, asking for the unlock code if one
@@ -182,7 +182,7 @@ public class UninstallActivity extends KMSBaseActivity implements View.OnClickLi
 			final KMSApplication app = (KMSApplication)getApplication();
 			KMSApplication.setEnabled(false);
 
-			if(!StringHelper.isBlank(blockedApp))
+			if(!StringUtils2.isBlank(blockedApp))
 			{
 				app.unblockApp(blockedApp);
 			}
@@ -247,7 +247,7 @@ public class UninstallActivity extends KMSBaseActivity implements View.OnClickLi
 		if(!launchPrivacyProtection())
 		{
 			final KMSApplication app = (KMSApplication)getApplication();
-			if(!StringHelper.isBlank(blockedApp))
+			if(!StringUtils2.isBlank(blockedApp))
 			{
 				app.unblockApp(blockedApp);
 			}

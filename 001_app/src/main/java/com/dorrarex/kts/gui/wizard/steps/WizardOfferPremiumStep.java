@@ -327,8 +327,8 @@ public class WizardOfferPremiumStep extends AbstractActivationStep implements Vi
     }
 
     @Override
-    public void onWizardEvent(CloseWizardEvent event) {
-        switch (event.getType()) {
+    public void onEvent(CloseWizardEvent event) {
+        switch (event.getValue()) {
 
             case CloseWizard:
                 // proceedToNextStep always runs on the UI thread, whatever thread delivered the
