@@ -146,7 +146,7 @@ public class ActivationPanel extends LicenseActivationPanel {
     private void isSecretCodeVisible() {
         Activity activity = getActivity();
         if (activity != null) {
-            Intent intent = KisMainActivity.getStartIntent();
+            Intent intent = KisMainActivity.createMainIntent();
             IntentFlagsHelper.addNewTaskFlags(intent);
             activity.startActivity(intent);
             // Finishing after the start keeps this screen off the back stack.

@@ -117,7 +117,7 @@ public class WizardStepFragment extends Fragment implements FragmentCallbacks {
     }
 
     @Override
-    public void onPrepareOptions(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
     }
 
     @Override

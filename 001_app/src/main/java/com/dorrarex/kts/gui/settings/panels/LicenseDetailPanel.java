@@ -693,7 +693,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
             // Unregisters before navigating away, so a second done event cannot start the main
             // screen again.
             unregisterDoneReceiver();
-            Intent mainIntent = KisMainActivity.getMainIntent();
+            Intent mainIntent = KisMainActivity.createMainIntent();
             // CLEAR_TOP brings back an existing main activity and drops the screens above it
             // instead of stacking a new copy.
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

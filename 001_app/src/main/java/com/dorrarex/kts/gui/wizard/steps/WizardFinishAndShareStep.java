@@ -17,7 +17,7 @@ public class WizardFinishAndShareStep extends WizardSimpleStep {
      * WizardActivity or this throws ClassCastException. Mode 1 selects the shield texts and
      * images.
      */
-    private boolean isShieldMode = ((WizardActivity) this.fragment.getActivity()).getWizardMode() == 1;
+    private boolean isShieldMode = ((WizardActivity) this.fragment.getActivity()).getMode() == 1;
 
     public WizardFinishAndShareStep(LayoutInflater inflater, Fragment fragment) {
         super(inflater, fragment);
