@@ -1,5 +1,6 @@
 package app.core;
 
+import android.support.v4.app.FragmentManager;
 import android.app.Dialog;
 import android.os.Bundle;
 
@@ -19,7 +20,7 @@ public class AccountNotValidatedDialog extends BaseDialogFragment {
       return alertDialog2Builder.create();
    }
 
-   public static void show(FragmentManager2 fragmentManager) {
+   public static void show(FragmentManager fragmentManager) {
       AccountNotValidatedDialog accountnotvalidateddialog = new AccountNotValidatedDialog();
       byte encoded_byte = encodedStrings[12];
       // The tag passed to showDialog comes from a fixed table entry, so every call uses the same

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.support.v4.app.FragmentManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class ActivationCodeInfoDialog extends BaseDialogFragment {
   return view;
  }
     
- public static void show(FragmentManager2 fragmentManager) {
+ public static void show(FragmentManager fragmentManager) {
   // TAG is also the fragment tag, so a shown instance can be found by it.
   new ActivationCodeInfoDialog().show(fragmentManager, TAG);
  }

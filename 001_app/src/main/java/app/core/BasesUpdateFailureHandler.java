@@ -65,7 +65,7 @@ public final class BasesUpdateFailureHandler implements EventListener<AntivirusE
                 retryPending.set(true);
                 // Registers a new callback each time this error occurs.
                 AppRoot.getSettings().register(ActivityEvent2.class, new UpdateRetryCallback());
-                ResponseParser.dispatchStringResource(controller.getHost().getFragmentHost(), R.string.str_dbupdate_internet_connection);
+                ResponseParser.dispatchStringResource(controller.getHost().getSupportFragmentManager(), R.string.str_dbupdate_internet_connection);
                 return;
             case NoDiskSpace:
                 messageId = R.string.bases_update_error_no_disk_space;
@@ -85,6 +85,6 @@ public final class BasesUpdateFailureHandler implements EventListener<AntivirusE
         MessageDialogFragment.newInstance(
                 KMSApplication.instance.getString(R.string.bases_update_error_title),
                 KMSApplication.instance.getString(messageId)
-        ).show(controller.getHost().getFragmentHost(), MessageDialogFragment.TAG);
+        ).show(controller.getHost().getSupportFragmentManager(), MessageDialogFragment.TAG);
     }
 }

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.support.v4.app.FragmentManager;
 import android.app.Dialog;
 import android.os.Bundle;
 
@@ -67,11 +68,11 @@ public final class BrowserDialogFragment extends BaseDialogFragment {
         }
     }
 
-    public static void show(FragmentManager2 manager, boolean accessibilityOn) {
+    public static void show(FragmentManager manager, boolean accessibilityOn) {
         newInstance(accessibilityOn, MODE_RESULT).show(manager, TAG);
     }
 
-    public static void showAsSecondary(FragmentManager2 manager, boolean accessibilityOn) {
+    public static void showAsSecondary(FragmentManager manager, boolean accessibilityOn) {
         newInstance(accessibilityOn, MODE_NOTICE).show(manager, decode(-ENCODED[2], ENCODED[7] + 1, 52));
     }
 

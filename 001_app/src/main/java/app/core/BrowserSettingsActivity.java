@@ -55,7 +55,7 @@ public class BrowserSettingsActivity extends CleanBundleActivity
                             AccessibilityInstructionsFragment.newInstance() :
                             SafeBrowserHintFragment.newInstance();
 
-            getFragmentHost().beginTransaction()
+            getSupportFragmentManager().beginTransaction()
                     .add(R.id.content_container, initContent)
                     .commit();
         }
@@ -123,7 +123,7 @@ public class BrowserSettingsActivity extends CleanBundleActivity
     private void showBrowserList() {
         // commitAllowingStateLoss lets the switch happen even after state was saved, at the risk
         // of losing it on restore.
-        getFragmentHost().beginTransaction()
+        getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content_container, BrowserHost.newInstance())
                 .commitAllowingStateLoss();
 
@@ -134,7 +134,7 @@ public class BrowserSettingsActivity extends CleanBundleActivity
     @Override
     public void onBrowsersConfigured() {
         // Kept on the back stack so Back returns to the browser list.
-        getFragmentHost().beginTransaction()
+        getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content_container, AccessibilityInstructionsFragment.newInstance())
                 .addToBackStack(AccessibilityInstructionsFragment.TAG)
                 .commit();
@@ -146,7 +146,7 @@ public class BrowserSettingsActivity extends CleanBundleActivity
 
     private void showSupportedBrowsers() {
         ConfigDialogs dialogs = ConfigDialogs.newInstance();
-        dialogs.show(getFragmentHost(), ConfigDialogs.TAG);
+        dialogs.show(getSupportFragmentManager(), ConfigDialogs.TAG);
     }
 
     @Override

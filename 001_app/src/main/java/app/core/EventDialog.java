@@ -1,5 +1,6 @@
 package app.core;
 
+import android.support.v4.app.FragmentManager;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -340,7 +341,7 @@ public final class EventDialog extends BaseDialogFragment {
      * The fragment is added under dialogKey as its tag, so the key must be unique among the
      * fragments in that manager.
      */
-    public void setResultListener(FragmentManager2 fm) {
+    public void setResultListener(FragmentManager fm) {
         FragmentUtils.addFragment(this, this.params.dialogKey, fm);
     }
 

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.support.v4.app.FragmentManager;
 import android.app.Dialog;
 import android.os.Bundle;
 
@@ -9,7 +10,7 @@ import android.os.Bundle;
 public class ExternalMemoryDialogFragment extends BaseDialogFragment {
     private static final String TAG = ExternalMemoryDialogFragment.class.getSimpleName();
 
-    public static void show(FragmentManager2 fragmentManager2) {
+    public static void show(FragmentManager fragmentManager2) {
         // The class's simple name serves as the fragment tag.
         new ExternalMemoryDialogFragment().showDialog(fragmentManager2, TAG);
     }

@@ -18,6 +18,6 @@ public class GcmMessageTask implements Runnable {
 
     @Override
     public void run() {
-        GcmListenerService.難經本義(service, intent);
+        GcmListenerService.handleIntent(service, intent);
     }
 }

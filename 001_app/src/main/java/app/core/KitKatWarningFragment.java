@@ -1,5 +1,6 @@
 package app.core;
 
+import android.support.v4.app.FragmentManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -101,7 +102,7 @@ public class KitKatWarningFragment extends BaseDialogFragment {
      * resultListener must implement WarningResultListener. Anything else, null included, throws
      * IllegalArgumentException before a fragment is made.
      */
-    public static void show(FragmentManager2 fragmentManager, int warningType, Fragment resultListener) {
+    public static void show(FragmentManager fragmentManager, int warningType, Fragment resultListener) {
 
         if (!(resultListener instanceof WarningResultListener)) {
             byte b = STRING_DATA[121];

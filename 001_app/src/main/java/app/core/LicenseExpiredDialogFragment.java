@@ -1,5 +1,6 @@
 package app.core;
 
+import android.support.v4.app.FragmentManager;
 import android.app.Dialog;
 import android.os.Bundle;
 
@@ -37,7 +38,7 @@ public final class LicenseExpiredDialogFragment extends BaseDialogFragment {
         return builder.create();
     }
 
-    public static void show(FragmentManager2 fragmentManager) {
+    public static void show(FragmentManager fragmentManager) {
         LicenseExpiredDialogFragment fragment = new LicenseExpiredDialogFragment();
         int lengthSeed = STRING_DATA[17] - 1;
         byte b = STRING_DATA[4];

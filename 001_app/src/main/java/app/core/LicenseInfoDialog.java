@@ -1,5 +1,6 @@
 package app.core;
 
+import android.support.v4.app.FragmentActivity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -115,7 +116,7 @@ public class LicenseInfoDialog extends BaseDialogFragment {
     }
 
     private void notifyActivityDismissed() {
-        BaseFragmentActivity activity = getActivity();
+        FragmentActivity activity = getActivity();
         // Only a LicenseInfoActivity host is notified; a null or any other activity is ignored.
         if (activity instanceof LicenseInfoActivity) {
             ((LicenseInfoActivity) activity).onDialogDismissed();

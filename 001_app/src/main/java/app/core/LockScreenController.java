@@ -1,5 +1,6 @@
 package app.core;
 
+import android.support.v4.app.FragmentManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -41,7 +42,7 @@ public class LockScreenController {
      * @param context
      * @param fragmentHost
      */
-    public static void applyManifestFlag(Context context, FragmentHost fragmentHost) {
+    public static void applyManifestFlag(Context context, FragmentManager fragmentHost) {
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
                     context.getPackageName(), 0);

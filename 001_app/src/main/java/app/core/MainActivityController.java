@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,7 +31,7 @@ extends ActivityBase {
 
     @Override
     protected void launchScreen() {
-        RemoveOldKmsDialog.showDialog(this.getHost().getFragmentManager2());
+        RemoveOldKmsDialog.showDialog(this.getHost().getSupportFragmentManager());
     }
 
     /**
@@ -37,7 +39,7 @@ extends ActivityBase {
      * is absent. An existing fragment is kept only if reusePredicate is non-null and accepts it.
      * Otherwise a new one replaces it under tag.
      */
-    public <F extends Fragment> F showFragmentInTransaction(int containerId, Class<? extends Fragment> fragmentClass, String tag, Bundle args, Predicate<Fragment> reusePredicate, FragmentManager2 fragmentManager, FragmentCommitter transaction) {
+    public <F extends Fragment> F showFragmentInTransaction(int containerId, Class<? extends Fragment> fragmentClass, String tag, Bundle args, Predicate<Fragment> reusePredicate, FragmentManager fragmentManager, FragmentTransaction transaction) {
         Fragment fragment = null;
         if (this.getHost().findViewById(containerId) != null) {
             fragment = fragmentManager.findFragmentById(containerId);
@@ -50,8 +52,8 @@ extends ActivityBase {
     }
 
     public <F extends Fragment> F showFragment(int containerId, Class<? extends Fragment> fragmentClass, String tag, Bundle args, Predicate<Fragment> reusePredicate) {
-        FragmentManager2 fragmentManager = this.getHost().getFragmentManager2();
-        FragmentCommitter transaction = fragmentManager.beginTransaction();
+        FragmentManager fragmentManager = this.getHost().getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment = this.showFragmentInTransaction(containerId, fragmentClass, tag, args, reusePredicate, fragmentManager, transaction);
         // Committed even when nothing was replaced.
         transaction.commit();
@@ -63,7 +65,7 @@ extends ActivityBase {
         this.registerHandler(UiEventRequest.class, SettingsPanelHandler.create(this));
         this.registerHandler(AntivirusEventMessage.class, BasesUpdateFailureHandler.create(this));
         HostActivity host = this.getHost();
-        LockScreenController.applyManifestFlag(host, host.getFragmentManager2());
+        LockScreenController.applyManifestFlag(host, host.getSupportFragmentManager());
         this.openScanResultIfNeeded();
         this.openPremiumWizardIfNeeded();
         LockScreenController.isReady();

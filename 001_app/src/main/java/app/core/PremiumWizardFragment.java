@@ -1,5 +1,6 @@
 package app.core;
 
+import android.support.v4.app.FragmentManager;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -54,7 +55,7 @@ public class PremiumWizardFragment extends Fragment
             return steps.size();
         }
 
-        public StepsPagerAdapter(FragmentHost fragmenthost)
+        public StepsPagerAdapter(FragmentManager fragmenthost)
         {
             super(fragmenthost);
         }

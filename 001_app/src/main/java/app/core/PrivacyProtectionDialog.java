@@ -1,5 +1,6 @@
 package app.core;
 
+import android.support.v4.app.FragmentManager;
 import android.app.Dialog;
 import android.os.Bundle;
 
@@ -36,7 +37,7 @@ public final class PrivacyProtectionDialog extends BaseDialogFragment {
         return builder.create();
     }
 
-    public static void show(FragmentHost base) {
+    public static void show(FragmentManager base) {
         PrivacyProtectionDialog dialog = new PrivacyProtectionDialog();
         byte b = ENCODED_DATA[15];
         // The fragment tag comes from decode, with all three seeds set to the same array byte.

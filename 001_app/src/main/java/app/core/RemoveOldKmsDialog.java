@@ -1,5 +1,6 @@
 package app.core;
 
+import android.support.v4.app.FragmentManager;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -29,13 +30,13 @@ public final class RemoveOldKmsDialog extends BaseDialogFragment {
             .inject(RemoveOldKmsDialog.this);
     }
 
-    public static void showDialog(final FragmentManager2 fragmentManager) {
+    public static void showDialog(final FragmentManager fragmentManager) {
         RemoveOldKmsDialog dialog = new RemoveOldKmsDialog();
 
         dialog.checkAndShow(fragmentManager);
     }
 
-    private void checkAndShow(final FragmentManager2 fragmentManager) {
+    private void checkAndShow(final FragmentManager fragmentManager) {
         // A found package from checker takes precedence. Without checker, the Utils check decides.
         // If neither finds anything, nothing is shown.
         if (checker.hasValue()) {

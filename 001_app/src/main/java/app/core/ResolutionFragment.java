@@ -1,5 +1,6 @@
 package app.core;
 
+import android.support.v4.app.FragmentManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.PendingIntent;
@@ -246,7 +247,7 @@ public class ResolutionFragment extends Fragment implements DialogInterface.OnCa
 	 */
 	public static ResolutionFragment attachTo(HostActivity activity) {
 		ResolutionFragment fragment = findExisting(activity);
-		final FragmentManager2 fm = activity.getSupportFragmentManager();
+		final FragmentManager fm = activity.getSupportFragmentManager();
 		if (fragment == null) {
 			fragment = new ResolutionFragment();
 			fm.beginTransaction().add(fragment, decodeString(304, encodedTable[113], encodedTable[212] - 1)).commit();
@@ -260,7 +261,7 @@ public class ResolutionFragment extends Fragment implements DialogInterface.OnCa
 		// Main thread only.
 		Checks.checkMainThread(decodeString(encodedTable[72] + 1, -encodedTable[239], -encodedTable[239]));
 
-		final FragmentManager2 fm = activity.getSupportFragmentManager();
+		final FragmentManager fm = activity.getSupportFragmentManager();
 		ResolutionFragment result;
 		try {
 			result = (ResolutionFragment)fm.findFragmentByTag(decodeString(304, encodedTable[113], encodedTable[212] - 1));

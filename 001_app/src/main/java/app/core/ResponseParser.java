@@ -1,5 +1,6 @@
 package app.core;
 
+import android.support.v4.app.FragmentManager;
 import com.evvania.kmsshared.KMSApplication;
 
 import java.io.IOException;
@@ -24,15 +25,15 @@ public final class ResponseParser {
             return response.getBody().getText();
     }
 
-    public static void dispatchStringResource(FragmentManager2 manager, int id) {
+    public static void dispatchStringResource(FragmentManager manager, int id) {
         InternetConnectionDialog dialog = InternetConnectionDialog.newInstance(KMSApplication.getContext()
                 .getString(id));
         // Added through an explicit transaction under TAG. dispatchWithDefault uses show() with
         // the same TAG.
-        manager.getTransaction().add(dialog, InternetConnectionDialog.TAG).commit();
+        manager.beginTransaction().add(dialog, InternetConnectionDialog.TAG).commit();
     }
 
-    public static void dispatchWithDefault(FragmentManager2 manager) {
+    public static void dispatchWithDefault(FragmentManager manager) {
         InternetConnectionDialog.newInstanceWithoutMessage().show(manager, InternetConnectionDialog.TAG);
     }
 

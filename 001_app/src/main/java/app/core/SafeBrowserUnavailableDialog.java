@@ -1,5 +1,6 @@
 package app.core;
 
+import android.support.v4.app.FragmentManager;
 import android.app.Dialog;
 import android.os.Bundle;
 
@@ -23,7 +24,7 @@ public class SafeBrowserUnavailableDialog extends BaseDialogFragment {
         return dialogBuilder.create();
     }
 
-    public static void show(FragmentHost hostActivity) {
+    public static void show(FragmentManager hostActivity) {
         SafeBrowserUnavailableDialog dialog = new SafeBrowserUnavailableDialog();
         // The fragment tag is rebuilt at runtime from a fixed byte of encodedStrings, so every
         // call yields the same tag.

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.support.v4.app.FragmentManager;
 import android.app.Dialog;
 import android.os.Bundle;
 
@@ -44,7 +45,7 @@ public class SecretCodeDialogFragment extends BaseDialogFragment {
         super.onSaveInstanceState(outState);
     }
 
-    public static void show(FragmentManager2 fm, UiEventType eventType) {
+    public static void show(FragmentManager fm, UiEventType eventType) {
         SecretCodeDialogFragment fragment = new SecretCodeDialogFragment();
         // Set before show so that onSaveInstanceState can persist it.
         fragment.setEventType(eventType);

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.support.v4.app.FragmentManager;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -117,7 +118,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
                 showMonitorModeDialog();
                 return;
             case ConfigurePrivacyProtection:
-                PrivacyProtectionHelper.showPrivacyProtection(this.activity.getFragmentHost().findFragmentByTag(IssuesFragment.TAG));
+                PrivacyProtectionHelper.showPrivacyProtection(this.activity.getSupportFragmentManager().findFragmentByTag(IssuesFragment.TAG));
                 return;
             case OpenPrivacyProtectionDialog:
                 openPrivacyDialog();
@@ -130,7 +131,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
                 // instead of the activity. Hidden contacts open directly only when no lock is
                 // needed.
                 if (ScreenLockTimer.shouldLock()) {
-                    SecretCodeDialogFragment.show(this.activity.getFragmentHost(), UiEventType.OpenPrivacyProtectionHiddenContacts);
+                    SecretCodeDialogFragment.show(this.activity.getSupportFragmentManager(), UiEventType.OpenPrivacyProtectionHiddenContacts);
                     return;
                 } else {
                     this.activity.startActivity(HiddenContactsActivity.createIntent(this.activity));
@@ -140,7 +141,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
                 openUrl(uiEventRequest.isAntiTheftPortalOpened());
                 return;
             case ShowAccountNotValidatedDialog:
-                AccountNotValidatedDialog.show(this.activity.getFragmentHost());
+                AccountNotValidatedDialog.show(this.activity.getSupportFragmentManager());
                 return;
             case OpenAntiSpamFilterDialog:
                 openAntispamList(this.activity);
@@ -166,7 +167,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
             case ShowGpsDisabledDialog:
                 // The GPS dialog is dropped, not queued, if the activity is no longer usable.
                 if (isActivityAlive()) {
-                    GpsDisabledDialog.show(this.activity.getFragmentHost());
+                    GpsDisabledDialog.show(this.activity.getSupportFragmentManager());
                     return;
                 }
                 return;
@@ -220,7 +221,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
 
     private void showSafeBrowserOffDialog() {
         if (isActivityAlive()) {
-            SafeBrowserOffDialog.getInstance().show(this.activity.getFragmentHost(), SafeBrowserOffDialog.TAG);
+            SafeBrowserOffDialog.getInstance().show(this.activity.getSupportFragmentManager(), SafeBrowserOffDialog.TAG);
         }
     }
 
@@ -228,16 +229,16 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
         if (isActivityAlive()) {
             BrowsersIndexInfo info = BrowsersIndexInfo.getInfo(this.activity);
             List<ApplicationInfo> applications = Utils.getApplications(info.getPackages(), info.getBrowserList());
-            EnableAccessibilityDialog.newInstance(new ArrayList<ApplicationInfo>(applications)).show(this.activity.getFragmentHost(), EnableAccessibilityDialog.TAG);
+            EnableAccessibilityDialog.newInstance(new ArrayList<ApplicationInfo>(applications)).show(this.activity.getSupportFragmentManager(), EnableAccessibilityDialog.TAG);
         }
     }
 
     private void showDefaultBrowserDialog() {
         BrowsersIndexInfo info = BrowsersIndexInfo.getInfo(this.activity);
         if (info.browserMode == 2) {
-            BrowserDialogFragment.showAsSecondary(this.activity.getFragmentHost(), false);
+            BrowserDialogFragment.showAsSecondary(this.activity.getSupportFragmentManager(), false);
         } else {
-            BrowserDialogFragment.show(this.activity.getFragmentHost(), false);
+            BrowserDialogFragment.show(this.activity.getSupportFragmentManager(), false);
         }
     }
 
@@ -266,7 +267,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
 
     private void showMonitorModeDialog() {
         if (isActivityAlive()) {
-            MonitorModeDialog.show(this.activity.getFragmentHost());
+            MonitorModeDialog.show(this.activity.getSupportFragmentManager());
         }
     }
 
@@ -303,7 +304,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
             }
         } else if (isActivityAlive()) {
             if (ScreenLockTimer.shouldLock()) {
-                SecretCodeDialogFragment.show(this.activity.getFragmentHost(), UiEventType.ChangePrivacyProtectionMode);
+                SecretCodeDialogFragment.show(this.activity.getSupportFragmentManager(), UiEventType.ChangePrivacyProtectionMode);
             } else {
                 applyPrivacyChange();
             }
@@ -313,7 +314,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
     final void applyPrivacyChange() {
         if (isActivityAlive()) {
             PrivacyModeDialog dialog = PrivacyModeDialog.getDefault();
-            FragmentHost host = this.activity.getFragmentHost();
+            FragmentManager host = this.activity.getSupportFragmentManager();
             byte key = encodedData[58];
             dialog.show(host, decodeString(key, key | 0x24, encodedData[3] + 1));
         }
@@ -367,7 +368,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
     public static boolean canUseActivityFor(HostActivity hostActivity, int feature) {
         boolean isAllowed = AppRoot.getFs().getLicenseChecker().isAllowed(feature);
         if (!isAllowed && canUseActivity((Activity) hostActivity)) {
-            LicenseExpiredDialogFragment.show(hostActivity.getFragmentHost());
+            LicenseExpiredDialogFragment.show(hostActivity.getSupportFragmentManager());
         }
         return isAllowed;
     }
@@ -377,7 +378,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
      */
     public static void openAntispamList(HostActivity hostActivity) {
         if (canUseActivity((Activity) hostActivity)) {
-            AntispamDialog.show(hostActivity.getFragmentHost());
+            AntispamDialog.show(hostActivity.getSupportFragmentManager());
         }
     }
 
@@ -398,13 +399,13 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
             // info dialog. Any other mode shows nothing.
             switch (KMSApplication.getSafeBrowserInfo().browserMode) {
                 case 1:
-                    BrowserDialogFragment.show(this.activity.getFragmentHost(), uiEventRequest.isSafeBrowserOpened());
+                    BrowserDialogFragment.show(this.activity.getSupportFragmentManager(), uiEventRequest.isSafeBrowserOpened());
                     return;
                 case 2:
-                    BrowserDialogFragment.showAsSecondary(this.activity.getFragmentHost(), uiEventRequest.isSafeBrowserOpened());
+                    BrowserDialogFragment.showAsSecondary(this.activity.getSupportFragmentManager(), uiEventRequest.isSafeBrowserOpened());
                     return;
                 case 3:
-                    SafeBrowserInfoDialog.show(this.activity.getFragmentHost());
+                    SafeBrowserInfoDialog.show(this.activity.getSupportFragmentManager());
                     return;
                 default:
                     return;
@@ -419,7 +420,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
 
     private void showSafeBrowserDialog(boolean opened) {
         if (isActivityAlive()) {
-            SafeBrowserDialog.newInstance(opened).show(this.activity.getFragmentHost(), SafeBrowserDialog.TAG);
+            SafeBrowserDialog.newInstance(opened).show(this.activity.getSupportFragmentManager(), SafeBrowserDialog.TAG);
         }
     }
 
@@ -469,7 +470,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
             // without permissions.
             if (AppRoot.getSettingsHolder().isReady() || OptionRegistry.getPulseOptions().isLocked()) {
                 if (AppPermissions.hasPermissions(KMSApplication.instance, PermissionHelper.phonePermissions)) {
-                    PrivacyProtectionDialog.show(this.activity.getFragmentHost());
+                    PrivacyProtectionDialog.show(this.activity.getSupportFragmentManager());
                     return;
                 }
             }
@@ -525,7 +526,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
                 return;
             case Folder:
                 if (isActivityAlive()) {
-                    FolderSelectFragment.newInstance().show(this.activity.getFragmentHost(), FolderSelectFragment.TAG);
+                    FolderSelectFragment.newInstance().show(this.activity.getSupportFragmentManager(), FolderSelectFragment.TAG);
                     return;
                 }
                 return;
@@ -537,7 +538,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
     private void showDeviceAdminHelp() {
         // The license check runs first, so an expired feature 8 can still show the expiry dialog.
         if (canUseActivityFor(this.activity, 8) && isActivityAlive()) {
-            AvScanDialog.show(this.activity.getFragmentHost());
+            AvScanDialog.show(this.activity.getSupportFragmentManager());
         }
     }
 

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.support.v4.app.FragmentActivity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -94,7 +95,7 @@ public class SubscriptionLicenseDialog extends BaseDialogFragment {
     }
 
     private void notifyActivityDismissed() {
-        BaseFragmentActivity activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity instanceof LicenseInfoActivity) {
             ((LicenseInfoActivity) activity).onDialogDismissed();
         }

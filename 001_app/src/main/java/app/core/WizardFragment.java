@@ -1,7 +1,7 @@
 package app.core;
 
 import android.app.Activity;
-import android.app.FragmentTransaction;
+import android.support.v4.app.FragmentTransaction;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -169,7 +169,7 @@ public class WizardFragment extends Fragment {
 
     private void replaceFragment(Fragment fragment) {
         // detach and re-attach so the fragment rebuilds its view
-        FragmentCommitter ft = getFragmentManager().beginTransaction();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.detach(fragment);
         ft.attach(fragment);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -185,7 +185,7 @@ public class WizardFragment extends Fragment {
         // replacement, but the listener is always called.
         if ((fragment == null) || (fragment.getStepArgument() != stepId)) {
             detailsFragment = WizardStepFragment.newInstance(stepId);
-            FragmentCommitter ft = getFragmentManager().beginTransaction();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.replace(R.id.wizard_details, detailsFragment);
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             ft.commit();
@@ -348,7 +348,7 @@ public class WizardFragment extends Fragment {
         // because setCurrentIndex is called on it next.
         if ((fragment == null) || (fragment.getStepArgument() != stepId) || (detailsFragment == null)) {
             detailsFragment = WizardStepFragment.newInstance(stepId);
-            FragmentCommitter ft = getFragmentManager().beginTransaction();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.replace(R.id.wizard_details, detailsFragment);
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             ft.commit();

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.ActivationDialogs;
-import app.core.FragmentCommitter;
-import app.core.FragmentManager2;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
 import app.core.IabHelperHolder;
 import app.core.InAppMessage;
 import app.core.ActionMessage;
@@ -34,7 +34,7 @@ import org.onepf.oms.OpenIabHelper;
  * Shows in-app news: a list of issues, or one issue at a time. It also holds the OpenIabHelper so
  * purchase results can reach it.
  */
-public class ShowIpmMessageActivity extends TrackedActivity2 implements IabHelperHolder, IpmNewsListFragment.OnNewsSelectedListener, NewsFragment.NewsFragmentListener, FragmentManager2.BackStackListener {
+public class ShowIpmMessageActivity extends TrackedActivity2 implements IabHelperHolder, IpmNewsListFragment.OnNewsSelectedListener, NewsFragment.NewsFragmentListener, FragmentManager.OnBackStackChangedListener {
 	private static int decodeSeed = 167;
 
 	private OpenIabHelper openIabHelper;
@@ -107,15 +107,15 @@ public class ShowIpmMessageActivity extends TrackedActivity2 implements IabHelpe
 			// shown.
 			if (currentIssue == null) {
 				issueListFragment = IpmNewsListFragment.newInstance(issues, GA.IpmNewsListOpenSource.FromMainScreen);
-				getFragments().beginTransaction().add(R.id.container, issueListFragment, IpmNewsListFragment.TAG).commit();
+				getSupportFragmentManager().beginTransaction().add(R.id.container, issueListFragment, IpmNewsListFragment.TAG).commit();
 			} else {
-				getFragments().beginTransaction().add(R.id.container, NewsFragment.newInstance(currentIssue, openSource)).commit();
+				getSupportFragmentManager().beginTransaction().add(R.id.container, NewsFragment.newInstance(currentIssue, openSource)).commit();
 			}
 		} else {
-			this.issueListFragment = (IpmNewsListFragment) getFragments().findFragmentByTag(IpmNewsListFragment.TAG);
+			this.issueListFragment = (IpmNewsListFragment) getSupportFragmentManager().findFragmentByTag(IpmNewsListFragment.TAG);
 		}
 
-		getFragments().addBackStackListener(this);
+		getSupportFragmentManager().addOnBackStackChangedListener(this);
 	}
 
 	@Override
@@ -156,7 +156,7 @@ public class ShowIpmMessageActivity extends TrackedActivity2 implements IabHelpe
 			if (selected != null && !selected.equals(currentIssue)) {
 				closeCurrentIssue();
 				currentIssue = selected;
-				getFragments().beginTransaction().replace(R.id.container, IpmMessageFragment.newInstance(currentIssue, openSource)).commit();
+				getSupportFragmentManager().beginTransaction().replace(R.id.container, IpmMessageFragment.newInstance(currentIssue, openSource)).commit();
 			}
 		}
 	}
@@ -204,7 +204,7 @@ public class ShowIpmMessageActivity extends TrackedActivity2 implements IabHelpe
 		// list. With several issues the list replaces the view; with one or none the activity
 		// closes.
 		if (hasSingleIssue()) {
-			getFragments().popBackStack();
+			getSupportFragmentManager().popBackStack();
 			GA.難經本義(GA.IpmActions.NewsListOpened, GA.IpmNewsListOpenSource.FromIPM);
 		} else if (issues.size() > 1) {
 			showIssueList();
@@ -218,7 +218,7 @@ public class ShowIpmMessageActivity extends TrackedActivity2 implements IabHelpe
 	public void onNewsSelected(InAppMessage issue) {
 		currentIssue = issue;
 
-		FragmentCommitter fragment = getFragments().beginTransaction();
+		FragmentTransaction fragment = getSupportFragmentManager().beginTransaction();
 		fragment.replace(R.id.container, IpmMessageFragment.newInstance(issue, GA.IpmNewsOpenSource.FromList));
 		// The back stack entry lets back return to the list, and hasSingleIssue depends on it.
 		fragment.addToBackStack((String) null);
@@ -273,11 +273,11 @@ public class ShowIpmMessageActivity extends TrackedActivity2 implements IabHelpe
 		if (issueListFragment == null) {
 			issueListFragment = IpmNewsListFragment.newInstance(issues, GA.IpmNewsListOpenSource.FromIPM);
 		}
-		getFragments().beginTransaction().replace(R.id.container, issueListFragment, IpmNewsListFragment.TAG).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.container, issueListFragment, IpmNewsListFragment.TAG).commit();
 	}
 
 	private boolean hasSingleIssue() {
-		return getFragments().getBackStackEntryCount() == 1;
+		return getSupportFragmentManager().getBackStackEntryCount() == 1;
 	}
 
 	// Decodes an obfuscated string from the encoded table.

@@ -72,8 +72,10 @@ public final class SafeParcelReader {
         return zza.zzq(parcel, header);
     }
 
-    public static <T extends Parcelable> T createParcelable(Parcel parcel, int header, Parcelable.Creator<T> creator) {
-        return zza.zza(parcel, header, creator);
+    // The creators of the copied classes are raw types, so the element type comes from the caller.
+    @SuppressWarnings("unchecked")
+    public static <T extends Parcelable> T createParcelable(Parcel parcel, int header, Parcelable.Creator creator) {
+        return (T) zza.zza(parcel, header, creator);
     }
 
     public static Bundle createBundle(Parcel parcel, int header) {
@@ -92,11 +94,13 @@ public final class SafeParcelReader {
         return zza.zzD(parcel, header);
     }
 
-    public static <T> T[] createTypedArray(Parcel parcel, int header, Parcelable.Creator<T> creator) {
-        return zza.zzb(parcel, header, creator);
+    @SuppressWarnings("unchecked")
+    public static <T> T[] createTypedArray(Parcel parcel, int header, Parcelable.Creator creator) {
+        return (T[]) zza.zzb(parcel, header, creator);
     }
 
-    public static <T> ArrayList<T> createTypedList(Parcel parcel, int header, Parcelable.Creator<T> creator) {
+    @SuppressWarnings("unchecked")
+    public static <T> ArrayList<T> createTypedList(Parcel parcel, int header, Parcelable.Creator creator) {
         return zza.zzc(parcel, header, creator);
     }
 }
