@@ -393,7 +393,7 @@ public class PremiumWizardFragment extends Fragment
         container = view.findViewById(com.evvania.R.id.container);
         ViewPager viewpager = (ViewPager)view.findViewById(com.evvania.R.id.steps_pager);
         viewpager.setAdapter(new StepsPagerAdapter(getFragmentManager()));
-        viewpager.難經本義(this);
+        viewpager.addOnPageChangeListener(this);
         CircleViewPagerIndicator circleviewpagerindicator = (CircleViewPagerIndicator)view.findViewById(com.evvania.R.id.indicator);
         circleviewpagerindicator.setViewPager(viewpager);
         return view;
