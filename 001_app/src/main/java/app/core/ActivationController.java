@@ -1,5 +1,6 @@
 package app.core;
 
+import javax.inject.Inject;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;

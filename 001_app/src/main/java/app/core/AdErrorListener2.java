@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.ads.mediation.MediationAdapter;
 import com.google.ads.AdRequest;
 
 /**

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.common.api.PendingResult;
 import java.util.concurrent.Future;
 
 /**

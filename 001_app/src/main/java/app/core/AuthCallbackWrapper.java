@@ -11,7 +11,7 @@ import com.facebook.Session;
  */
 public class AuthCallbackWrapper
 		implements
-			Session.u96e3u7d93u672cu7fa9u5377u4e0a {
+			Session.StartActivityDelegate {
 	private static final byte[] encodedData = { 82, -34, -54, 54,
 			-31, -14, -1, -2, -6, 83, -68, -16, 12, 3, -20,
 			14, 68, -66, -14, 77, -34, -53, 0, 11, -8, -4,
@@ -29,14 +29,14 @@ public class AuthCallbackWrapper
 	}
 
 	@Override
-	public void 難經本義(Intent intent, int requestCode) {
+	public void startActivityForResult(Intent intent, int requestCode) {
 		final byte key = encodedData[22];
 		throw new UnsupportedOperationException(
 				decodeText(key, key, key).intern());
 	}
 
 	@Override
-	public Activity 難經本義() {
+	public Activity getActivityContext() {
 		final byte key = encodedData[22];
 		throw new UnsupportedOperationException(
 				decodeText(key, key, key).intern());

@@ -18,7 +18,7 @@ public class AuthorizationResultCallback implements HttpExecutor.ResponseListene
    public void onResponse(Response response) {
       // Nothing is added when the response yields no Named2 object, or when reading it throws.
       try {
-         Named2 graphObject = response.難經本義(Named2.class);
+         Named2 graphObject = response.getGraphObjectAs(Named2.class);
          if(graphObject != null) {
             this.results.add(graphObject.getName());
          }

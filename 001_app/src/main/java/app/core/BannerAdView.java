@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.ads.doubleclick.AppEventListener;
 import android.content.Context;
 import android.os.RemoteException;
 import android.util.AttributeSet;

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.android.gms.common.data.Freezable;
+
 /**
  * Freezable entry pairing a Payload asset with its count.
  */

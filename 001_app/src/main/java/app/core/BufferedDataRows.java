@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.common.data.AbstractDataBuffer;
 import com.google.android.gms.common.data.DataHolder;
 
 import java.util.ArrayList;

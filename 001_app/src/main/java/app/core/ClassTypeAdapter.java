@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 /**

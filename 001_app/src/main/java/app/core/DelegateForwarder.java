@@ -16,13 +16,13 @@ public class DelegateForwarder implements AuthorizationClient.StartActivityDeleg
   }
   @Override
   public void startActivityForResult(Intent i, int requestCode) {
-    ((AuthorizationClient.StartActivityDelegate) client.pendingRequest.getStartActivityDelegate$4a7b7508())
+    ((AuthorizationClient.StartActivityDelegate) client.pendingRequest.getStartActivityDelegate())
       .startActivityForResult(i,requestCode);
   }
 
   @Override
   public Activity getActivityContext() {
-    return ((AuthorizationClient.StartActivityDelegate) client.pendingRequest.getStartActivityDelegate$4a7b7508())
+    return ((AuthorizationClient.StartActivityDelegate) client.pendingRequest.getStartActivityDelegate())
       .getActivityContext();
   }
 }

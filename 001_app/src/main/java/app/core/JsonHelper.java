@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.gson.JsonElement;
+import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 public final class JsonHelper {

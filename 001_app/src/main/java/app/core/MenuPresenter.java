@@ -1,5 +1,6 @@
 package app.core;
 
+
 /**
  * Attaches to an ActionMenuPresenter; MenuItemCallback exposes one list item and whether it has a
  * submenu.

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.android.gms.common.data.Freezable;
+
 /**
  * Freezable name/value pair used as a Payload field.
  */

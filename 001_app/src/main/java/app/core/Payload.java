@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.common.data.Freezable;
 import android.net.Uri;
 
 import java.util.Map;

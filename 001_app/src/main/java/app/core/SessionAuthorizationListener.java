@@ -16,7 +16,7 @@ public class SessionAuthorizationListener implements AuthorizationClient.OnCompl
     }
 
     @Override
-    public void onCompleted(AuthorizationClient.Result result) throws Throwable {
+    public void onCompleted(AuthorizationClient.Result result) {
         // Only CANCEL maps to RESULT_CANCELED. Every other code is passed on as RESULT_OK, with
         // the full result attached.
         int requestCode = result.code == AuthorizationClient.Result.Code.CANCEL ? Activity.RESULT_CANCELED

@@ -1,5 +1,6 @@
 package app.core;
 
+import javax.inject.Inject;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;

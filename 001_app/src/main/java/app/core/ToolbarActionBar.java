@@ -1,5 +1,6 @@
 package app.core;
 
+import android.support.v7.view.menu.ListMenuPresenter;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;

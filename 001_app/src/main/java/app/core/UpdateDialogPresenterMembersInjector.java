@@ -1,5 +1,7 @@
 package app.core;
 
+import dagger.MembersInjector;
+
 public final class UpdateDialogPresenterMembersInjector implements MembersInjector<UpdateDialogPresenter>{
   private final Provider<PrefsStore> settingsProvider;
 

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.gson.JsonElement;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;

@@ -1,5 +1,7 @@
 package app.core;
 
+import dagger.MembersInjector;
+
 public final class WebFilterPresenterMembersInjector implements MembersInjector<WebFilterPresenter>{
   private final Provider<PrefsStore> settingsProvider;
   private final Provider<WebFilter> filterProvider;

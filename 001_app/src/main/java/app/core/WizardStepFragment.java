@@ -1,5 +1,6 @@
 package app.core;
 
+import javax.inject.Inject;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;

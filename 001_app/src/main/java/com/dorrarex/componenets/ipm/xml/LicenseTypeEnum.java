@@ -1,7 +1,7 @@
 package com.dorrarex.componenets.ipm.xml;
 
-import ae.javax.xml.bind.annotation.XmlEnum;
-import ae.javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.XmlEnum;
+import javax.xml.bind.annotation.XmlType;
 
 /** Values of the LicenseTypeEnum type of the message XML; the XML writes each by its name. */
 @XmlType(name = "LicenseTypeEnum")
