@@ -1,6 +1,5 @@
 package app.core;
 
-import com.google.android.gms.common.api.PendingResult;
 import java.util.concurrent.Future;
 
 /**

@@ -1,6 +1,5 @@
 package app.core;
 
-import com.google.android.gms.ads.internal.ClientApi;
 
 /**
  * Declares no members of its own and adds nothing to ClientApi.

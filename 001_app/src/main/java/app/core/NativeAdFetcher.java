@@ -1,6 +1,5 @@
 package app.core;
 
-import com.google.android.gms.common.api.PendingResult;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
