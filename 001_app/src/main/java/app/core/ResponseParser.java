@@ -1,7 +1,6 @@
 package app.core;
 
 import android.support.v4.app.FragmentManager;
-
 import com.evvania.kmsshared.KMSApplication;
 
 import java.io.IOException;
@@ -31,7 +30,7 @@ public final class ResponseParser {
                 .getString(id));
         // Added through an explicit transaction under TAG. dispatchWithDefault uses show() with
         // the same TAG.
-        manager.getTransaction().add(dialog, InternetConnectionDialog.TAG).commit();
+        manager.beginTransaction().add(dialog, InternetConnectionDialog.TAG).commit();
     }
 
     public static void dispatchWithDefault(FragmentManager manager) {

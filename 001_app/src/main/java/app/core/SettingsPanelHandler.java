@@ -1,7 +1,6 @@
 package app.core;
 
 import android.support.v4.app.FragmentManager;
-
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -1,8 +1,5 @@
 package com.evvania.ipm.gui;
 
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -19,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.ActivationDialogs;
-import app.core.FragmentTransaction;
-import app.core.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
 import app.core.IabHelperHolder;
 import app.core.InAppMessage;
 import app.core.ActionMessage;
@@ -110,15 +107,15 @@ public class ShowIpmMessageActivity extends TrackedActivity2 implements IabHelpe
 			// shown.
 			if (currentIssue == null) {
 				issueListFragment = IpmNewsListFragment.newInstance(issues, GA.IpmNewsListOpenSource.FromMainScreen);
-				getFragments().beginTransaction().add(R.id.container, issueListFragment, IpmNewsListFragment.TAG).commit();
+				getSupportFragmentManager().beginTransaction().add(R.id.container, issueListFragment, IpmNewsListFragment.TAG).commit();
 			} else {
-				getFragments().beginTransaction().add(R.id.container, NewsFragment.newInstance(currentIssue, openSource)).commit();
+				getSupportFragmentManager().beginTransaction().add(R.id.container, NewsFragment.newInstance(currentIssue, openSource)).commit();
 			}
 		} else {
-			this.issueListFragment = (IpmNewsListFragment) getFragments().findFragmentByTag(IpmNewsListFragment.TAG);
+			this.issueListFragment = (IpmNewsListFragment) getSupportFragmentManager().findFragmentByTag(IpmNewsListFragment.TAG);
 		}
 
-		getFragments().addBackStackListener(this);
+		getSupportFragmentManager().addOnBackStackChangedListener(this);
 	}
 
 	@Override
@@ -130,8 +127,8 @@ public class ShowIpmMessageActivity extends TrackedActivity2 implements IabHelpe
 	}
 
 	@Override
-	protected void onResumeFragments() {
-		super.onResumeFragments();
+	protected void onResumeIssue() {
+		super.onResumeIssue();
 		Intent intent = getIntent();
 
 		// Issues are reloaded on every resume. When none are left, the current screen and list are
@@ -159,7 +156,7 @@ public class ShowIpmMessageActivity extends TrackedActivity2 implements IabHelpe
 			if (selected != null && !selected.equals(currentIssue)) {
 				closeCurrentIssue();
 				currentIssue = selected;
-				getFragments().beginTransaction().replace(R.id.container, IpmMessageFragment.newInstance(currentIssue, openSource)).commit();
+				getSupportFragmentManager().beginTransaction().replace(R.id.container, IpmMessageFragment.newInstance(currentIssue, openSource)).commit();
 			}
 		}
 	}
@@ -207,7 +204,7 @@ public class ShowIpmMessageActivity extends TrackedActivity2 implements IabHelpe
 		// list. With several issues the list replaces the view; with one or none the activity
 		// closes.
 		if (hasSingleIssue()) {
-			getFragments().popBackStack();
+			getSupportFragmentManager().popBackStack();
 			GA.難經本義(GA.IpmActions.NewsListOpened, GA.IpmNewsListOpenSource.FromIPM);
 		} else if (issues.size() > 1) {
 			showIssueList();
@@ -221,7 +218,7 @@ public class ShowIpmMessageActivity extends TrackedActivity2 implements IabHelpe
 	public void onNewsSelected(InAppMessage issue) {
 		currentIssue = issue;
 
-		FragmentTransaction fragment = getFragments().beginTransaction();
+		FragmentTransaction fragment = getSupportFragmentManager().beginTransaction();
 		fragment.replace(R.id.container, IpmMessageFragment.newInstance(issue, GA.IpmNewsOpenSource.FromList));
 		// The back stack entry lets back return to the list, and hasSingleIssue depends on it.
 		fragment.addToBackStack((String) null);
@@ -276,11 +273,11 @@ public class ShowIpmMessageActivity extends TrackedActivity2 implements IabHelpe
 		if (issueListFragment == null) {
 			issueListFragment = IpmNewsListFragment.newInstance(issues, GA.IpmNewsListOpenSource.FromIPM);
 		}
-		getFragments().beginTransaction().replace(R.id.container, issueListFragment, IpmNewsListFragment.TAG).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.container, issueListFragment, IpmNewsListFragment.TAG).commit();
 	}
 
 	private boolean hasSingleIssue() {
-		return getFragments().getBackStackEntryCount() == 1;
+		return getSupportFragmentManager().getBackStackEntryCount() == 1;
 	}
 
 	// Decodes an obfuscated string from the encoded table.
