@@ -7,6 +7,6 @@ jdk="$1"; out="$2"; src="$(dirname "$0")"
 mkdir -p "$out"
 for c in "$src"/*.c; do
   name=$(basename "$c" .c)
-  gcc -shared -fPIC -O2 -Wall -Wextra -Wno-unused-parameter -o "$out/lib$name.so" "$c" \
+  gcc -shared -fPIC -O2 -Wall -Wextra -Wno-unused-parameter -Wno-format-truncation -o "$out/lib$name.so" "$c" \
       -I"$jdk/include" -I"$jdk/include/linux" -lpthread
 done

@@ -1,7 +1,7 @@
 /*
  * Shared helpers of the JNI stand-ins in this folder (included by each lib<name>.c, not a library
  * of its own): int handles for native objects (the Java side keeps native pointers in int fields),
- * string conversion, exceptions, and the request to the local cloud stand-in server.
+ * string conversion, exceptions, and the requests to the local cloud stand-in server.
  *
  * The cloud server's address is the Java system property "kms.cloud.server" ("host:port", this
  * machine's stand-in). Unset or unreachable, cloud_get returns -1 and each caller answers with its
@@ -127,10 +127,12 @@ static UNUSED int cloud_address(JNIEnv *env, char *host, size_t hostlen, char *p
 }
 
 /*
- * GET path (with its query) from the cloud stand-in over HTTP/1.0. The body goes to out (NUL
- * terminated). Returns the HTTP status, or -1 when no server is set or it can't be reached.
+ * Sends method and path (with its query) and an optional body to the cloud stand-in over HTTP/1.0.
+ * The answer's body goes to out (NUL terminated). Returns the HTTP status, or -1 when no server is
+ * set or it can't be reached.
  */
-static UNUSED int cloud_get(JNIEnv *env, const char *path, char *out, size_t outlen) {
+static UNUSED int cloud_request(JNIEnv *env, const char *method, const char *path, const void *body_in, size_t body_len,
+                                char *out, size_t outlen) {
     char host[256], port[16];
     if (out && outlen) out[0] = 0;
     if (cloud_address(env, host, sizeof host, port, sizeof port) != 0) return -1;
@@ -150,8 +152,10 @@ static UNUSED int cloud_get(JNIEnv *env, const char *path, char *out, size_t out
     }
     freeaddrinfo(res);
     char req[4096];
-    int n = snprintf(req, sizeof req, "GET %s HTTP/1.0\r\nHost: %s:%s\r\n\r\n", path, host, port);
-    if (write(fd, req, n) != n) { close(fd); return -1; }
+    int n = snprintf(req, sizeof req, "%s %s HTTP/1.0\r\nHost: %s:%s\r\nContent-Length: %zu\r\n\r\n",
+                     method, path, host, port, body_len);
+    if (n >= (int)sizeof req || write(fd, req, n) != n
+        || (body_len && write(fd, body_in, body_len) != (ssize_t)body_len)) { close(fd); return -1; }
     static __thread char buf[65536];
     size_t got = 0;
     ssize_t r;
@@ -164,5 +168,7 @@ static UNUSED int cloud_get(JNIEnv *env, const char *path, char *out, size_t out
     if (body && out) snprintf(out, outlen, "%s", body + 4);
     return status;
 }
+
+#define cloud_get(env, path, out, outlen) cloud_request(env, "GET", path, NULL, 0, out, outlen)
 
 #endif

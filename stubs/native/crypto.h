@@ -1,5 +1,5 @@
 /*
- * SHA-256, MD5 and Base64 for the JNI stand-ins (included where a library hashes: the password
+ * SHA-256, MD5, Base64 and RSA signature verification for the JNI stand-ins (included where a library hashes: the password
  * hash, the update signature checker, the popularity statistics). Plain C, no crypto library.
  */
 #ifndef KMS_NATIVE_CRYPTO_H
@@ -157,6 +157,106 @@ static UNUSED size_t base64_decode(const char *in, size_t len, uint8_t *out) {
         if (bits >= 8) { bits -= 8; out[o++] = (uint8_t)(v >> bits); }
     }
     return o;
+}
+
+/* ---- RSA PKCS#1 v1.5 SHA-256 signature verification, with a minimal DER reader ---- */
+#define LIMBS 130 /* up to 4096-bit moduli, plus room for carries */
+typedef struct { uint32_t v[LIMBS]; } bn;
+
+static UNUSED void bn_from_bytes(bn *a, const uint8_t *b, size_t len) {
+    memset(a, 0, sizeof *a);
+    for (size_t i = 0; i < len && i < 4 * (LIMBS - 2); i++)
+        a->v[i / 4] |= (uint32_t)b[len - 1 - i] << (8 * (i % 4));
+}
+
+static UNUSED int bn_cmp(const bn *a, const bn *b) {
+    for (int i = LIMBS - 1; i >= 0; i--)
+        if (a->v[i] != b->v[i]) return a->v[i] > b->v[i] ? 1 : -1;
+    return 0;
+}
+
+static UNUSED void bn_sub(bn *a, const bn *b) {
+    int64_t borrow = 0;
+    for (int i = 0; i < LIMBS; i++) {
+        int64_t d = (int64_t)a->v[i] - b->v[i] - borrow;
+        borrow = d < 0; a->v[i] = (uint32_t)d;
+    }
+}
+
+/* r = a * b mod n, by schoolbook product and bitwise reduction. */
+static UNUSED void bn_mulmod(bn *r, const bn *a, const bn *b, const bn *n) {
+    static __thread uint32_t prod[2 * LIMBS];
+    memset(prod, 0, sizeof prod);
+    for (int i = 0; i < LIMBS; i++) {
+        uint64_t carry = 0;
+        if (!a->v[i]) continue;
+        for (int j = 0; j < LIMBS; j++) {
+            uint64_t t = (uint64_t)a->v[i] * b->v[j] + prod[i + j] + carry;
+            prod[i + j] = (uint32_t)t; carry = t >> 32;
+        }
+        prod[i + LIMBS] += (uint32_t)carry;
+    }
+    bn rem; memset(&rem, 0, sizeof rem);
+    for (int bit = 2 * LIMBS * 32 - 1; bit >= 0; bit--) {
+        for (int i = LIMBS - 1; i > 0; i--) rem.v[i] = rem.v[i] << 1 | rem.v[i - 1] >> 31;
+        rem.v[0] = rem.v[0] << 1 | (prod[bit / 32] >> (bit % 32) & 1);
+        if (bn_cmp(&rem, n) >= 0) bn_sub(&rem, n);
+    }
+    *r = rem;
+}
+
+/* DER: reads one TLV at *p; returns its tag and sets content/len, or -1. */
+static UNUSED int der_next(const uint8_t **p, const uint8_t *end, const uint8_t **content, size_t *len) {
+    if (end - *p < 2) return -1;
+    int tag = *(*p)++;
+    size_t l = *(*p)++;
+    if (l & 0x80) {
+        int k = l & 0x7f; l = 0;
+        if (k > 4 || end - *p < k) return -1;
+        while (k--) l = l << 8 | *(*p)++;
+    }
+    if ((size_t)(end - *p) < l) return -1;
+    *content = *p; *len = l; *p += l;
+    return tag;
+}
+
+/* Finds the modulus and exponent in an SPKI or RSAPublicKey. */
+static UNUSED int parse_rsa_key(const uint8_t *k, size_t klen, const uint8_t **n, size_t *nlen, const uint8_t **e, size_t *elen) {
+    const uint8_t *p = k, *seq, *c; size_t seqlen, l;
+    if (der_next(&p, k + klen, &seq, &seqlen) != 0x30) return -1;
+    p = seq;
+    const uint8_t *end = seq + seqlen;
+    int tag = der_next(&p, end, &c, &l);
+    if (tag == 0x30) { /* SubjectPublicKeyInfo: algorithm, then BIT STRING with RSAPublicKey */
+        if (der_next(&p, end, &c, &l) != 0x03 || l < 1) return -1;
+        return parse_rsa_key(c + 1, l - 1, n, nlen, e, elen);
+    }
+    if (tag != 0x02) return -1;
+    *n = c; *nlen = l;
+    if (der_next(&p, end, e, elen) != 0x02) return -1;
+    while (*nlen > 1 && **n == 0) { (*n)++; (*nlen)--; }
+    return *nlen <= 4 * (LIMBS - 3) ? 0 : -1;
+}
+
+static UNUSED int rsa_verify(const uint8_t *key, size_t keylen, const uint8_t digest[32], const uint8_t *sig, size_t siglen) {
+    static const uint8_t prefix[] = {0x30,0x31,0x30,0x0d,0x06,0x09,0x60,0x86,0x48,0x01,0x65,0x03,0x04,0x02,0x01,0x05,0x00,0x04,0x20};
+    const uint8_t *nb, *eb; size_t nlen, elen;
+    if (parse_rsa_key(key, keylen, &nb, &nlen, &eb, &elen) != 0 || siglen != nlen || elen > 8) return 0;
+    bn n, s, r, base;
+    bn_from_bytes(&n, nb, nlen);
+    bn_from_bytes(&s, sig, siglen);
+    if (bn_cmp(&s, &n) >= 0) return 0;
+    uint64_t e = 0;
+    for (size_t i = 0; i < elen; i++) e = e << 8 | eb[i];
+    memset(&r, 0, sizeof r); r.v[0] = 1;
+    base = s;
+    for (; e; e >>= 1) { if (e & 1) bn_mulmod(&r, &r, &base, &n); if (e > 1) bn_mulmod(&base, &base, &base, &n); }
+    uint8_t em[4 * LIMBS];
+    for (size_t i = 0; i < nlen; i++) em[nlen - 1 - i] = (uint8_t)(r.v[i / 4] >> (8 * (i % 4)));
+    size_t tlen = sizeof prefix + 32;
+    if (nlen < tlen + 11 || em[0] != 0 || em[1] != 1) return 0;
+    for (size_t i = 2; i < nlen - tlen - 1; i++) if (em[i] != 0xff) return 0;
+    return em[nlen - tlen - 1] == 0 && !memcmp(em + nlen - tlen, prefix, sizeof prefix) && !memcmp(em + nlen - 32, digest, 32);
 }
 
 #endif

@@ -1,0 +1,119 @@
+/*
+ * The plain signature bases, shared by the scan engine stand-in (scan_engine.c) and the emulator's
+ * runtime (android_servers.c); included, not a library of its own. Format: see scan_engine.c.
+ */
+#ifndef KMS_NATIVE_BASES_H
+#define KMS_NATIVE_BASES_H
+
+#include "common.h"
+#include <ctype.h>
+#include <dirent.h>
+#include <fcntl.h>
+#include <sys/mman.h>
+#include <sys/stat.h>
+
+typedef struct { char *name; int level; unsigned char *sig; size_t len; } record;
+typedef struct { pthread_rwlock_t lock; record *recs; int count; } reader;
+
+static UNUSED void free_records(record *recs, int count) {
+    for (int i = 0; i < count; i++) { free(recs[i].name); free(recs[i].sig); }
+    free(recs);
+}
+
+static UNUSED int hexval(int c) {
+    if (c >= '0' && c <= '9') return c - '0';
+    c = tolower(c);
+    return c >= 'a' && c <= 'f' ? c - 'a' + 10 : -1;
+}
+
+/* Appends the records of one base file; returns 0, or 1 when the file is unreadable or malformed. */
+static UNUSED int parse_base(const char *path, record **recs, int *count, int *cap) {
+    FILE *f = fopen(path, "r");
+    if (!f) return 1;
+    char line[8192];
+    int err = 0;
+    while (fgets(line, sizeof line, f)) {
+        char *p = line;
+        while (isspace((unsigned char)*p)) p++;
+        if (!*p || *p == ';' || *p == '#') continue;
+        int level; char name[512]; char hex[4096];
+        if (sscanf(p, "%d %511s %4095s", &level, name, hex) != 3) { err = 1; break; }
+        size_t hl = strlen(hex);
+        if (hl == 0 || hl % 2) { err = 1; break; }
+        unsigned char *sig = malloc(hl / 2);
+        for (size_t i = 0; i < hl / 2; i++) {
+            int a = hexval(hex[2*i]), b = hexval(hex[2*i+1]);
+            if (a < 0 || b < 0) { err = 1; break; }
+            sig[i] = (unsigned char)(a << 4 | b);
+        }
+        if (err) { free(sig); break; }
+        if (*count == *cap) { *cap = *cap ? *cap * 2 : 16; *recs = realloc(*recs, *cap * sizeof(record)); }
+        (*recs)[(*count)++] = (record){strdup(name), level, sig, hl / 2};
+    }
+    fclose(f);
+    return err;
+}
+
+static UNUSED int ends_with(const char *s, const char *suffix) {
+    size_t a = strlen(s), b = strlen(suffix);
+    return a >= b && strcmp(s + a - b, suffix) == 0;
+}
+
+/*
+ * Reads all bases of dir. Returns the error bits (see the top) and, when the .avc group loaded,
+ * the records in *out.
+ */
+static UNUSED int read_bases(const char *dir, record **out, int *out_count) {
+    DIR *d = opendir(dir);
+    if (!d) return 1;
+    record *recs = NULL; int count = 0, cap = 0, avc_files = 0, res = 0;
+    struct dirent *e;
+    while ((e = readdir(d))) {
+        int avc = ends_with(e->d_name, ".avc"), kdc = ends_with(e->d_name, ".kdc");
+        if ((!avc && !kdc) || strncmp(e->d_name, "##", 2) == 0) continue;
+        char path[4096];
+        snprintf(path, sizeof path, "%s/%s", dir, e->d_name);
+        if (avc) avc_files++;
+        if (parse_base(path, &recs, &count, &cap)) res |= avc ? 0x1 : 0x100;
+    }
+    closedir(d);
+    if (avc_files == 0) res |= 0x1;
+    if (res & 0xff) { free_records(recs, count); return res; }
+    *out = recs; *out_count = count;
+    return res;
+}
+
+static UNUSED void reader_swap(reader *r, record *recs, int count) {
+    pthread_rwlock_wrlock(&r->lock);
+    record *old = r->recs; int oldcount = r->count;
+    r->recs = recs; r->count = count;
+    pthread_rwlock_unlock(&r->lock);
+    free_records(old, oldcount);
+}
+
+/* Scans one file. Returns 1 and the matching record's name/level when infected, 0 when clean,
+ * -1 when it can't be read. */
+static UNUSED int scan_path(reader *r, const char *path, char *virus, size_t vlen, int *level) {
+    int fd = open(path, O_RDONLY);
+    if (fd < 0) return -1;
+    struct stat st;
+    if (fstat(fd, &st) != 0 || !S_ISREG(st.st_mode)) { close(fd); return -1; }
+    int found = 0;
+    if (st.st_size > 0) {
+        void *m = mmap(NULL, st.st_size, PROT_READ, MAP_PRIVATE, fd, 0);
+        if (m == MAP_FAILED) { close(fd); return -1; }
+        pthread_rwlock_rdlock(&r->lock);
+        for (int i = 0; i < r->count && !found; i++)
+            if (memmem(m, st.st_size, r->recs[i].sig, r->recs[i].len)) {
+                snprintf(virus, vlen, "%s", r->recs[i].name);
+                *level = r->recs[i].level;
+                found = 1;
+            }
+        pthread_rwlock_unlock(&r->lock);
+        munmap(m, st.st_size);
+    }
+    close(fd);
+    return found;
+}
+
+#endif
