@@ -160,7 +160,7 @@ static UNUSED size_t base64_decode(const char *in, size_t len, uint8_t *out) {
 }
 
 /* ---- RSA PKCS#1 v1.5 SHA-256 signature verification, with a minimal DER reader ---- */
-#define LIMBS 130 /* up to 4096-bit moduli, plus room for carries */
+#define LIMBS 132 /* up to 4096-bit moduli, plus room for carries */
 typedef struct { uint32_t v[LIMBS]; } bn;
 
 static UNUSED void bn_from_bytes(bn *a, const uint8_t *b, size_t len) {

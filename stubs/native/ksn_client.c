@@ -13,7 +13,8 @@
  * - Wi-Fi reputation: GET /wifi?ssid=...&bssid=... answers the verdict code; -1 without a cloud
  *   (the program's NotFound).
  * - Certificates: the DER chain is checked here: structure, validity time, host name (subjectAltName
- *   or CN), issuer/subject links and the sha256WithRSA signature of each link. checkCertificateForHost
+ *   or CN), issuer/subject links, the sha256WithRSA signature of each link and the anchor in this
+ *   machine's trust store (/etc/ssl/certs, or Android's cacerts folder). checkCertificateForHost
  *   fetches the chain itself with a TLS 1.2 handshake up to the server's Certificate message.
  *   Verdict ordinals: Trusted 0, Untrusted 1, Unknown 2; extended: Unspecified 0, CertificateRevoked 1,
  *   FakeCertificate 2, InvalidChain 3, DomainNotMatch 4, InvalidPurpose 5, InvalidTime 6,
@@ -23,7 +24,7 @@
 #include "crypto.h"
 #include <arpa/inet.h>
 #include <ctype.h>
-#include <fnmatch.h>
+#include <dirent.h>
 #include <time.h>
 
 /* ---------------- ServiceLocator ---------------- */
@@ -306,6 +307,54 @@ static int link_verified(const cert *child, const cert *issuer) {
     return rsa_verify(issuer->spki, issuer->spkilen, digest, child->sig, child->siglen);
 }
 
+/*
+ * Looks for the chain's anchor in this machine's trust store (a PEM bundle, or Android's folder of
+ * PEM files): a certificate that is the last one or issued it, whose key verifies the last link.
+ * 1 found and verified, 0 not found, -1 no trust store or the link's algorithm is not checkable.
+ */
+static int anchored(const cert *last) {
+    static const char *bundles[] = {"/etc/ssl/certs/ca-certificates.crt", "/etc/pki/tls/certs/ca-bundle.crt"};
+    char *files[512]; int nfiles = 0;
+    for (int i = 0; i < 2 && !nfiles; i++) if (access(bundles[i], R_OK) == 0) files[nfiles++] = strdup(bundles[i]);
+    DIR *d = nfiles ? NULL : opendir("/system/etc/security/cacerts");
+    struct dirent *e;
+    while (d && (e = readdir(d)) && nfiles < 512) {
+        if (e->d_name[0] == '.') continue;
+        char path[4096]; snprintf(path, sizeof path, "/system/etc/security/cacerts/%s", e->d_name);
+        files[nfiles++] = strdup(path);
+    }
+    if (d) closedir(d);
+    if (!nfiles) return -1;
+    int result = 0;
+    for (int f = 0; f < nfiles; f++) {
+        FILE *in = fopen(files[f], "r");
+        char line[256], *b64 = NULL; size_t blen = 0; int inside = 0;
+        while (in && result != 1 && fgets(line, sizeof line, in)) {
+            if (!strncmp(line, "-----BEGIN CERTIFICATE-----", 27)) { inside = 1; blen = 0; continue; }
+            if (!strncmp(line, "-----END CERTIFICATE-----", 25) && inside) {
+                inside = 0;
+                uint8_t *der = malloc(blen + 1); size_t dl = base64_decode(b64, blen, der);
+                cert anchor;
+                if (parse_cert(der, dl, &anchor) == 0 && anchor.subjectlen == last->issuerlen
+                    && !memcmp(anchor.subject, last->issuer, last->issuerlen)) {
+                    int ok = link_verified(last, &anchor);
+                    if (ok != 0) result = ok;
+                }
+                free(der);
+                continue;
+            }
+            if (inside) {
+                size_t l = strlen(line);
+                b64 = realloc(b64, blen + l + 1); memcpy(b64 + blen, line, l); blen += l;
+            }
+        }
+        if (in) fclose(in);
+        free(b64);
+        free(files[f]);
+    }
+    return result;
+}
+
 /* Judges a chain (leaf first) for host; fills verdict and extended verdict. */
 static void judge_chain(uint8_t **der, size_t *len, int n, const char *host, int *verdict, int *ext) {
     cert certs[16];
@@ -317,18 +366,17 @@ static void judge_chain(uint8_t **der, size_t *len, int n, const char *host, int
         if (now < certs[i].not_before || now > certs[i].not_after) { *verdict = V_UNTRUSTED; *ext = X_TIME; return; }
     if (host && *host && !cert_matches_host(&certs[0], host)) { *verdict = V_UNTRUSTED; *ext = X_DOMAIN; return; }
     int unchecked = 0;
-    for (int i = 0; i < n; i++) {
-        const cert *issuer = i + 1 < n ? &certs[i + 1] : &certs[i];
-        if (issuer->subjectlen != certs[i].issuerlen || memcmp(issuer->subject, certs[i].issuer, certs[i].issuerlen)) {
-            if (i + 1 < n) { *verdict = V_UNTRUSTED; *ext = X_INVALID_CHAIN; return; }
-            unchecked = 1; /* the root is not in the chain */
-            continue;
+    for (int i = 0; i + 1 < n; i++) {
+        if (certs[i + 1].subjectlen != certs[i].issuerlen || memcmp(certs[i + 1].subject, certs[i].issuer, certs[i].issuerlen)) {
+            *verdict = V_UNTRUSTED; *ext = X_INVALID_CHAIN; return;
         }
-        int ok = link_verified(&certs[i], issuer);
+        int ok = link_verified(&certs[i], &certs[i + 1]);
         if (ok == 0) { *verdict = V_UNTRUSTED; *ext = X_FAKE; return; }
         if (ok < 0) unchecked = 1;
     }
-    *verdict = unchecked ? V_UNKNOWN : V_TRUSTED;
+    int anchor = anchored(&certs[n - 1]);
+    if (anchor == 0) { *verdict = V_UNTRUSTED; *ext = X_INVALID_CHAIN; return; }
+    *verdict = unchecked || anchor < 0 ? V_UNKNOWN : V_TRUSTED;
     *ext = X_UNSPECIFIED;
 }
 
