@@ -7,12 +7,22 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 
+import android.app.Application;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.core.UpdaterConfig;
 
-/** The update source checks over the libsignature_checker stand-in. */
+/**
+ * The update source checks over the libsignature_checker stand-in. Under Robolectric, as in the app: a JNI library belongs to
+ * the first class loader that loads it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class TinyUpdaterTest {
 
     @BeforeClass

@@ -11,10 +11,20 @@ import java.security.MessageDigest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import android.app.Application;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** Application popularity statistics over the libstatistics stand-in. */
+/**
+ * Application popularity statistics over the libstatistics stand-in. Under Robolectric, as in the app: a JNI library belongs to
+ * the first class loader that loads it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class WlipsTest {
 
     @BeforeClass
