@@ -42,13 +42,13 @@ static int bases_dir(JNIEnv *env, char *out, size_t len) {
     return ok;
 }
 
-static void check_file(reader *r, const char *path) {
+static void check_file(JNIEnv *env, reader *r, const char *path) {
     for (int i = 0; i < nseen; i++) if (!strcmp(seen[i], path)) return;
     seen = realloc(seen, (nseen + 1) * sizeof *seen);
     seen[nseen++] = strdup(path);
-    char virus[512]; int level;
+    char virus[512], entry[1024]; int level;
     if (verbosity >= 2) fprintf(stderr, "bss: check %s\n", path);
-    if (scan_path(r, path, virus, sizeof virus, &level) != 1) return;
+    if (scan_path(env, r, path, virus, sizeof virus, &level, entry, sizeof entry) != 1) return;
     int record = 0;
     for (int i = 0; i < r->count; i++) if (!strcmp(r->recs[i].name, virus)) { record = i; break; }
     found = realloc(found, (nfound + 1) * sizeof *found);
@@ -67,7 +67,7 @@ JNIEXPORT jboolean JNICALL Java_com_dorrarex_emulator_BssRuntime_detect(JNIEnv *
             char *p = strchr(line, '/');
             if (!p) continue;
             p[strcspn(p, "\n")] = 0;
-            if (strstr(p, target)) check_file(&r, p);
+            if (strstr(p, target)) check_file(env, &r, p);
         }
         if (maps) fclose(maps);
         DIR *fds = opendir("/proc/self/fd");
@@ -78,7 +78,7 @@ JNIEXPORT jboolean JNICALL Java_com_dorrarex_emulator_BssRuntime_detect(JNIEnv *
             ssize_t n = readlink(link, path, sizeof path - 1);
             if (n <= 0) continue;
             path[n] = 0;
-            if (path[0] == '/' && strstr(path, target)) check_file(&r, path);
+            if (path[0] == '/' && strstr(path, target)) check_file(env, &r, path);
         }
         if (fds) closedir(fds);
         free_records(r.recs, r.count);

@@ -91,28 +91,94 @@ static UNUSED void reader_swap(reader *r, record *recs, int count) {
     free_records(old, oldcount);
 }
 
-/* Scans one file. Returns 1 and the matching record's name/level when infected, 0 when clean,
- * -1 when it can't be read. */
-static UNUSED int scan_path(reader *r, const char *path, char *virus, size_t vlen, int *level) {
+
+static int match_buffer(reader *r, const void *data, size_t len, char *virus, size_t vlen, int *level) {
+    int found = 0;
+    pthread_rwlock_rdlock(&r->lock);
+    for (int i = 0; i < r->count && !found; i++)
+        if (memmem(data, len, r->recs[i].sig, r->recs[i].len)) {
+            snprintf(virus, vlen, "%s", r->recs[i].name);
+            *level = r->recs[i].level;
+            found = 1;
+        }
+    pthread_rwlock_unlock(&r->lock);
+    return found;
+}
+
+#define MAX_ENTRY (64L << 20)
+
+/*
+ * Looks inside a zip archive (an APK, say) through java.util.zip.ZipFile: 1 and the entry's name
+ * in entry when an entry holds a signature, 0 when none does or the file is no readable zip.
+ */
+static UNUSED int scan_archive(JNIEnv *env, reader *r, const char *path, char *virus, size_t vlen, int *level,
+                               char *entry, size_t elen) {
+    jclass zf = (*env)->FindClass(env, "java/util/zip/ZipFile");
+    jstring jp = (*env)->NewStringUTF(env, path);
+    jobject zip = (*env)->NewObject(env, zf, (*env)->GetMethodID(env, zf, "<init>", "(Ljava/lang/String;)V"), jp);
+    if ((*env)->ExceptionCheck(env) || !zip) { (*env)->ExceptionClear(env); return 0; }
+    jclass ze = (*env)->FindClass(env, "java/util/zip/ZipEntry");
+    jmethodID getName = (*env)->GetMethodID(env, ze, "getName", "()Ljava/lang/String;");
+    jmethodID isDir = (*env)->GetMethodID(env, ze, "isDirectory", "()Z");
+    jmethodID getIn = (*env)->GetMethodID(env, zf, "getInputStream", "(Ljava/util/zip/ZipEntry;)Ljava/io/InputStream;");
+    jobject en = (*env)->CallObjectMethod(env, zip, (*env)->GetMethodID(env, zf, "entries", "()Ljava/util/Enumeration;"));
+    jclass ec = (*env)->GetObjectClass(env, en);
+    jmethodID more = (*env)->GetMethodID(env, ec, "hasMoreElements", "()Z");
+    jmethodID next = (*env)->GetMethodID(env, ec, "nextElement", "()Ljava/lang/Object;");
+    jbyteArray chunk = (*env)->NewByteArray(env, 65536);
+    int found = 0;
+    while (!found && (*env)->CallBooleanMethod(env, en, more) && !(*env)->ExceptionCheck(env)) {
+        jobject e = (*env)->CallObjectMethod(env, en, next);
+        if ((*env)->CallBooleanMethod(env, e, isDir)) { (*env)->DeleteLocalRef(env, e); continue; }
+        jobject in = (*env)->CallObjectMethod(env, zip, getIn, e);
+        if ((*env)->ExceptionCheck(env) || !in) { (*env)->ExceptionClear(env); (*env)->DeleteLocalRef(env, e); continue; }
+        jmethodID rd = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, in), "read", "([B)I");
+        char *buf = NULL; long len = 0, cap = 0; jint n;
+        while ((n = (*env)->CallIntMethod(env, in, rd, chunk)) >= 0 && !(*env)->ExceptionCheck(env) && len + n <= MAX_ENTRY) {
+            if (len + n > cap) { cap = (len + n) * 2 + 65536; buf = realloc(buf, cap); }
+            (*env)->GetByteArrayRegion(env, chunk, 0, n, (jbyte *)buf + len);
+            len += n;
+        }
+        (*env)->ExceptionClear(env);
+        if (len && match_buffer(r, buf, len, virus, vlen, level)) {
+            char *name = jstr(env, (*env)->CallObjectMethod(env, e, getName));
+            snprintf(entry, elen, "%s", name ? name : "");
+            free(name);
+            found = 1;
+        }
+        free(buf);
+        (*env)->CallVoidMethod(env, in, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, in), "close", "()V"));
+        (*env)->ExceptionClear(env);
+        (*env)->DeleteLocalRef(env, in); (*env)->DeleteLocalRef(env, e);
+    }
+    (*env)->ExceptionClear(env);
+    (*env)->CallVoidMethod(env, zip, (*env)->GetMethodID(env, zf, "close", "()V"));
+    (*env)->ExceptionClear(env);
+    return found;
+}
+
+/*
+ * Scans one file, and the entries of a zip archive (an APK) when the file is one. Returns 1 with
+ * the matching record's name and level (and, for a hit inside an archive, the entry's name in
+ * entry) when infected, 0 when clean, -1 when it can't be read.
+ */
+static UNUSED int scan_path(JNIEnv *env, reader *r, const char *path, char *virus, size_t vlen, int *level,
+                            char *entry, size_t elen) {
     int fd = open(path, O_RDONLY);
     if (fd < 0) return -1;
     struct stat st;
     if (fstat(fd, &st) != 0 || !S_ISREG(st.st_mode)) { close(fd); return -1; }
-    int found = 0;
+    int found = 0, zip = 0;
+    if (entry && elen) entry[0] = 0;
     if (st.st_size > 0) {
         void *m = mmap(NULL, st.st_size, PROT_READ, MAP_PRIVATE, fd, 0);
         if (m == MAP_FAILED) { close(fd); return -1; }
-        pthread_rwlock_rdlock(&r->lock);
-        for (int i = 0; i < r->count && !found; i++)
-            if (memmem(m, st.st_size, r->recs[i].sig, r->recs[i].len)) {
-                snprintf(virus, vlen, "%s", r->recs[i].name);
-                *level = r->recs[i].level;
-                found = 1;
-            }
-        pthread_rwlock_unlock(&r->lock);
+        found = match_buffer(r, m, st.st_size, virus, vlen, level);
+        zip = st.st_size >= 4 && !memcmp(m, "PK\3\4", 4);
         munmap(m, st.st_size);
     }
     close(fd);
+    if (!found && zip && env && entry) found = scan_archive(env, r, path, virus, vlen, level, entry, elen);
     return found;
 }
 

@@ -6,14 +6,16 @@
  * res/raw, updates replace them): every *.avc file (the main base, kms90.avc) and every *.kdc file
  * (data bases such as android.kdc). Each line is
  *     <threat level> <threat name> <signature as hex bytes>
- * and lines starting with ';' or '#' are comments. A file holding a signature's bytes anywhere is
- * detected under that threat name.
+ * and lines starting with ';' or '#' are comments. A file holding a signature's bytes anywhere, or
+ * a zip archive (an APK) with an entry holding them, is detected under that threat name. The
+ * scanning modes set from Java are kept but change nothing here.
  *
  * BasesStorage: loadBases reads the folder into a reader (its handle goes to _basesReaderPtr);
  * processNewBases re-reads it after an update (bits 0-7: the .avc group failed, bits 8-15: the
  * data group failed); getRecordsNumber counts the records loaded.
  * AvObjectScanner: scans files and folders against the reader, calling scannerCallback(result,
- * threatLevel, objectName, virusName, path) per file: result 0 clean, 1 infected. A callback
+ * threatLevel, objectName, virusName, path) per file: result 0 clean, 1 infected; the object name
+ * is the file's name, or the entry's when the hit is inside a zip archive (an APK). A callback
  * answer of 2 (the program's "cancelled") stops the scan, which then returns 2.
  * AvFsMonitor: watches the root folders with inotify; each file written or moved in is scanned,
  * and a detection is reported through monitorCallback(path, virusName), or queued while events
@@ -89,12 +91,12 @@ static void report_file(walk *w, const char *path) {
     w->files++;
     if (w->count_only) return;
     reader *r = handle_get(w->s->bases);
-    char virus[512] = ""; int level = 0;
-    int res = r ? scan_path(r, path, virus, sizeof virus, &level) : -1;
-    if (res < 0) return;
+    char virus[512] = "", entry[1024] = ""; int level = 0;
     JNIEnv *env = w->env;
+    int res = r ? scan_path(env, r, path, virus, sizeof virus, &level, entry, sizeof entry) : -1;
+    if (res < 0) return;
     const char *slash = strrchr(path, '/');
-    jstring obj = (*env)->NewStringUTF(env, slash ? slash + 1 : path);
+    jstring obj = (*env)->NewStringUTF(env, entry[0] ? entry : slash ? slash + 1 : path);
     jstring vn = (*env)->NewStringUTF(env, virus);
     jstring p = (*env)->NewStringUTF(env, path);
     jint rc = (*env)->CallIntMethod(env, w->self, w->cb, res, level, obj, vn, p);
@@ -242,8 +244,8 @@ static void watch_tree(monitor *m, const char *dir, int depth) {
 /* Scans path and reports a detection to Java; returns the callback's answer, true if clean. */
 static int monitor_report(monitor *m, JNIEnv *env, const char *path) {
     reader *r = handle_get(m->bases);
-    char virus[512]; int level;
-    if (!r || scan_path(r, path, virus, sizeof virus, &level) != 1) return 1;
+    char virus[512], entry[1024]; int level;
+    if (!r || scan_path(env, r, path, virus, sizeof virus, &level, entry, sizeof entry) != 1) return 1;
     jobject self = (*env)->NewLocalRef(env, m->self);
     if (!self) return 1;
     jmethodID cb = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, self), "monitorCallback",

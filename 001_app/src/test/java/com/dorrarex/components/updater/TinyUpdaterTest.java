@@ -18,8 +18,8 @@ import org.robolectric.annotation.Config;
 import app.core.UpdaterConfig;
 
 /**
- * The update source checks over the libsignature_checker stand-in. Under Robolectric, as in the app: a JNI library belongs to
- * the first class loader that loads it.
+ * The update source checks over the libsignature_checker stand-in. Under Robolectric, as in the
+ * app: a JNI library belongs to the first class loader that loads it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
