@@ -107,7 +107,8 @@ static void report_file(walk *w, const char *path) {
 static void walk_tree(walk *w, const char *path, int depth) {
     if (w->cancelled || excluded(w->excludes, w->nexcludes, path)) return;
     struct stat st;
-    if (lstat(path, &st) != 0) return;
+    /* Links below the root are not followed (no loops); the root itself may be one (/sdcard). */
+    if ((depth ? lstat(path, &st) : stat(path, &st)) != 0) return;
     if (S_ISREG(st.st_mode)) { report_file(w, path); return; }
     if (!S_ISDIR(st.st_mode) || depth > 64) return;
     DIR *d = opendir(path);
