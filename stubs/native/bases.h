@@ -39,7 +39,7 @@ static UNUSED int parse_base(const char *path, record **recs, int *count, int *c
         int level; char name[512]; char hex[4096];
         if (sscanf(p, "%d %511s %4095s", &level, name, hex) != 3) { err = 1; break; }
         size_t hl = strlen(hex);
-        if (hl == 0 || hl % 2) { err = 1; break; }
+        if (hl == 0 || hl % 2 || hl >= sizeof hex - 1) { err = 1; break; }
         unsigned char *sig = malloc(hl / 2);
         for (size_t i = 0; i < hl / 2; i++) {
             int a = hexval(hex[2*i]), b = hexval(hex[2*i+1]);
