@@ -3,8 +3,8 @@
  * to: com.evvania.kmsshared.Utils (the password hash), com.evvania.license.legacy.License (the old
  * licence store) and the portal clients com.dorrarex.components.ucp.Ucp*Client.
  *
- * - Utils.getPasswordHash: Base64 of SHA-256 over the code's UTF-8 bytes; "" before initNative or
- *   after freeNative (Utils.setPassword then refuses).
+ * - Utils.getPasswordHash: Base64 of SHA-256 over the code's UTF-8 bytes ("" for no code). The hash
+ *   keeps no native state, so initNative and freeNative have nothing to set up or free.
  * - License: the legacy licence store refuses always: init fails, no keys, no licence, and a licence
  *   buffer is never taken.
  * - Ucp*Client: the portal. Account sign-in and creation ask the portal stand-in at the Java system
@@ -22,14 +22,12 @@
 #define UCP_CONNECTED 1
 
 /* ---------------- Utils ---------------- */
-static volatile int utils_ready;
+JNIEXPORT void JNICALL Java_com_evvania_kmsshared_Utils_initNative(JNIEnv *env, jclass cls) {}
 
-JNIEXPORT void JNICALL Java_com_evvania_kmsshared_Utils_initNative(JNIEnv *env, jclass cls) { utils_ready = 1; }
-
-JNIEXPORT void JNICALL Java_com_evvania_kmsshared_Utils_freeNative(JNIEnv *env, jclass cls) { utils_ready = 0; }
+JNIEXPORT void JNICALL Java_com_evvania_kmsshared_Utils_freeNative(JNIEnv *env, jclass cls) {}
 
 JNIEXPORT jstring JNICALL Java_com_evvania_kmsshared_Utils_getPasswordHash(JNIEnv *env, jclass cls, jstring code) {
-    if (!utils_ready || !code) return (*env)->NewStringUTF(env, "");
+    if (!code) return (*env)->NewStringUTF(env, "");
     /* Real UTF-8 (not JNI's modified UTF-8) through String.getBytes("UTF-8"). */
     jmethodID gb = (*env)->GetMethodID(env, (*env)->FindClass(env, "java/lang/String"), "getBytes", "(Ljava/lang/String;)[B");
     jbyteArray bytes = (jbyteArray)(*env)->CallObjectMethod(env, code, gb, (*env)->NewStringUTF(env, "UTF-8"));
