@@ -10,8 +10,9 @@ import java.util.List;
 
 /**
  * Compile-only stand-in for the platform's internal telephony interface (AIDL) of Android 4.0.3 to
- * 4.4, whose calls differ between those versions (e.g. showCallScreen went away, cell info calls
- * came); the emulator's LocalTelephonyManager implements the union of them. Not part of pdm.jar:
+ * 4.4, whose calls differ between those versions (e.g. 4.4 gave call and getNeighboringCellInfo the
+ * calling package as an argument); the emulator's LocalTelephonyManager implements them in the
+ * forms it has. Not part of pdm.jar:
  * the device's own interface is used at run time. Only the members the emulator overrides are here.
  */
 public interface ITelephony extends IInterface {

@@ -12,7 +12,8 @@ import android.os.RemoteException;
 /**
  * An account service without accounts or authenticators, for the app under test, where the
  * emulated system has none: the device's own accounts are never shown, and new ones are not
- * added. Calls come without a user (up to Android 4.1) and with one (from 4.2 on).
+ * added. Accounts are asked for without a user (up to Android 4.1) and with one (from 4.2 on);
+ * adding one is addAccount up to 4.3 and addAccountExplicitly on 4.4.
  */
 public class LocalAccountManager extends Binder implements IAccountManager {
 
@@ -42,11 +43,6 @@ public class LocalAccountManager extends Binder implements IAccountManager {
 	}
 
 	@Override
-	public AuthenticatorDescription[] getAuthenticatorTypes(int userId) throws RemoteException {
-		return new AuthenticatorDescription[0];
-	}
-
-	@Override
 	public String getPassword(Account account) throws RemoteException {
 		return null;
 	}
@@ -58,6 +54,11 @@ public class LocalAccountManager extends Binder implements IAccountManager {
 
 	@Override
 	public boolean addAccount(Account account, String password, Bundle extras) throws RemoteException {
+		return false;
+	}
+
+	@Override
+	public boolean addAccountExplicitly(Account account, String password, Bundle extras) throws RemoteException {
 		return false;
 	}
 }
