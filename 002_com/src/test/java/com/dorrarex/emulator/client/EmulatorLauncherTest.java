@@ -1,0 +1,124 @@
+package com.dorrarex.emulator.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Build;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * The emulator itself needs an Android 4.0.3-4.4 device; here its executable is a script that
+ * prints how it was started and exits at once, which the app must report as a trouble.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmulatorLauncherTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File mDir;
+
+    @Before
+    public void setUp() throws Exception {
+        // One launcher per process: a fresh one for this test's application.
+        Field launcher = EmulatorLauncher.class.getDeclaredField("sEmulatorLauncher");
+        launcher.setAccessible(true);
+        launcher.set(null, null);
+
+        mDir = folder.getRoot();
+        write("pdme.cfg", code("min_sdk_version=15\nmax_sdk_version=" + Build.VERSION.SDK_INT
+                + "\nabi=" + Build.CPU_ABI + "\nmax_traffic=1048576\n"));
+    }
+
+    private static byte[] code(String text) {
+        byte[] bytes = text.getBytes(StandardCharsets.ISO_8859_1);
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] ^= (byte) 0xEF;
+        }
+        return bytes;
+    }
+
+    private File write(String name, byte[] content) throws IOException {
+        File file = new File(mDir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content);
+        }
+        return file;
+    }
+
+    private void emulatorExitsWith(int code) throws IOException {
+        File executable = write("libpdm.so", ("#!/bin/sh\necho \"$@\"\necho \"$CLASSPATH\"\nexit " + code + "\n")
+                .getBytes(StandardCharsets.UTF_8));
+        assertTrue(executable.setExecutable(true));
+    }
+
+    private static List<Intent> troubles(int count) throws InterruptedException {
+        ShadowApplication application = Shadow.extract(RuntimeEnvironment.getApplication());
+        List<Intent> troubles = new ArrayList<Intent>();
+        for (int i = 0; i < 300 && troubles.size() < count; i++) {
+            Thread.sleep(100);
+            troubles.clear();
+            for (Intent intent : new ArrayList<Intent>(application.getBroadcastIntents())) {
+                if ("com.dorrarex.emulator.ACTION_TROUBLE".equals(intent.getAction())) {
+                    troubles.add(intent);
+                }
+            }
+        }
+        return troubles;
+    }
+
+    @Test
+    public void anEmulatorFailingAtStartIsAFailWithItsDump() throws Exception {
+        emulatorExitsWith(77);
+        Factory factory = new Factory();
+        factory.load(mDir, RuntimeEnvironment.getApplication());
+
+        factory.runApplication("com.example.app");
+
+        List<Intent> troubles = troubles(2);
+        assertEquals(2, troubles.size());
+        // First the emulator's end, with what it printed ...
+        assertEquals("Fail", troubles.get(0).getStringExtra("com.dorrarex.emulator.EXTRA_TROUBLE"));
+        String dump = new String(Files.readAllBytes(
+                new File(troubles.get(0).getStringExtra("com.dorrarex.emulator.EXTRA_DUMPPATH")).toPath()),
+                StandardCharsets.UTF_8);
+        assertTrue(dump, dump.contains("com.dorrarex.emulator.Emulator"));
+        assertTrue(dump, dump.contains(new File(mDir, "pdm.jar").getAbsolutePath()));
+        // ... then the app that could not be run.
+        assertEquals("Fail", troubles.get(1).getStringExtra("com.dorrarex.emulator.EXTRA_TROUBLE"));
+        assertEquals("com.example.app", troubles.get(1).getStringExtra("com.dorrarex.emulator.EXTRA_PACKAGE"));
+    }
+
+    @Test
+    public void anEmulatorDyingIsACrash() throws Exception {
+        emulatorExitsWith(3);
+        Factory factory = new Factory();
+        factory.load(mDir, RuntimeEnvironment.getApplication());
+
+        factory.runApplication("com.example.app");
+
+        List<Intent> troubles = troubles(2);
+        assertEquals(2, troubles.size());
+        assertEquals("Crash", troubles.get(0).getStringExtra("com.dorrarex.emulator.EXTRA_TROUBLE"));
+        assertEquals("com.example.app", troubles.get(1).getStringExtra("com.dorrarex.emulator.EXTRA_PACKAGE"));
+    }
+}
