@@ -158,7 +158,7 @@ public final class CacheFolder {
     private CacheStat loadStats(boolean countFiles) {
         final File dir = directory;
         final long size = totalFileSize();
-        final FileStats stats = FileStats.open(directory);
+        final DatabaseInfo stats = DatabaseInfo.open(directory);
         final long lastScan = stats.getThreatCount();
         if (stats.hasStatus()) {
             return new CacheStat(stats.getStatusDate(), stats.getStatusCode(), size, lastScan);

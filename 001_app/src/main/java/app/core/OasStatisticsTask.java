@@ -34,7 +34,7 @@ public class OasStatisticsTask implements Runnable {
     public void run() {
         try {
             // A null latest time throws here and is swallowed, so no OAS record is sent.
-            final Date latestRecBaseTime = FileStats.getLatestTime();
+            final Date latestRecBaseTime = DatabaseInfo.getLatestTime();
 
             // Send failures are swallowed. This task gives its caller no sign of success or
             // failure.
