@@ -4,8 +4,6 @@ import android.util.Log;
 
 import java.io.FileNotFoundException;
 
-import unnamed.ScanCallback;
-
 /**
  * Wraps a native scanner context. Native code reports each scanned object through scannerCallback.
  */
@@ -62,7 +60,7 @@ public class AvObjectScanner {
     private int scannerCallback(int result, int threatLevel,
                                 String threatName, String virusName,
                                 String object) {
-        AvObjectScanner$ThreatType threatType = AvObjectScanner$ThreatType.None;
+        ThreatType threatType = ThreatType.None;
         int rc = 0;
         // Without a callback, native code receives 0 and no classification is done.
         if (callback != null) {
@@ -72,11 +70,11 @@ public class AvObjectScanner {
                 if (virusName.contains("Monitor.")
                         || virusName.contains("RiskTool.")
                         || virusName.contains("RemoteAdmin.")) {
-                    threatType = AvObjectScanner$ThreatType.Riskware;
+                    threatType = ThreatType.Riskware;
                 } else if (virusName.contains("Adware.")) {
-                    threatType = AvObjectScanner$ThreatType.Adware;
+                    threatType = ThreatType.Adware;
                 } else {
-                    threatType = AvObjectScanner$ThreatType.Malware;
+                    threatType = ThreatType.Malware;
                 }
             }
             rc = callback.onScanResult(result, threatLevel, threatName, virusName, object,

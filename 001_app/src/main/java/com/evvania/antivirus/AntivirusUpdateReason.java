@@ -1,0 +1,9 @@
+package com.evvania.antivirus;
+
+/**
+ * What started a bases update.
+ */
+public enum AntivirusUpdateReason {
+    User,
+    Scheduled
+}
