@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Opens update connections through resolved IP addresses, caching each host lookup until release.
  */
-public class HttpTransport2 implements UpdateTransport, ReleasableFactory
+public class HttpTransport2 implements UpdateTransport, UpdaterManager.ReleasableFactory
 {
 	private final ProxyMonitor resolver;
 	private final Map<String, String> hostCache = new ConcurrentHashMap<String, String>();
@@ -33,7 +33,7 @@ public class HttpTransport2 implements UpdateTransport, ReleasableFactory
 	}
 	
 	@Override
-	public UpdateTransport.u96e3u7d93u672cu7fa9 openConnection(final String link) throws IOException
+	public UpdateTransport.UpdateConnection openConnection(final String link) throws IOException
 	{
 		final URL url = new URL(link);
 		final String host = url.getHost();

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
  * Wraps one URLConnection for the updater, with caching off and the content type fetched at most
  * once.
  */
-public class HttpUpdateConnection implements UpdateTransport.u96e3u7d93u672cu7fa9
+public class HttpUpdateConnection implements UpdateTransport.UpdateConnection
 {
 	final URLConnection connection;
 	private String contentType;
@@ -104,7 +104,7 @@ public class HttpUpdateConnection implements UpdateTransport.u96e3u7d93u672cu7fa
 	 * so a null result is cached too.
 	 */
 	@Override
-	public synchronized String 僅輸入原文() throws IOException
+	public synchronized String readText() throws IOException
 	{
 		if (!contentTypeLoaded)
 		{
@@ -115,14 +115,14 @@ public class HttpUpdateConnection implements UpdateTransport.u96e3u7d93u672cu7fa
 	}
 	
 	@Override
-	public int 難經本義()
+	public int getContentLength()
 	{
 		// This is -1 when the length is unknown.
 		return connection.getContentLength();
 	}
 	
 	@Override
-	public InputStream 難經本義卷上() throws IOException
+	public InputStream openStream() throws IOException
 	{
 		// The cast requires an http or https URL. A response code of -1 means the reply was not
 		// valid HTTP.

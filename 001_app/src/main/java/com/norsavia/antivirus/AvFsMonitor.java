@@ -13,13 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.DelayedMonitorTask;
-import unnamed.ScreenOnTask;
-import unnamed.MonitorSession;
-import unnamed.MonitorCallback;
-import unnamed.ScreenEventListener;
-import unnamed.ScreenEventDispatcher;
-
 /**
  * Keeps the native file-system monitor loaded only while monitoring is enabled and the screen is
  * on. Screen events delivered through ScreenEventDispatcher drive loading and unloading.

@@ -1,15 +1,11 @@
 package com.norsavia.antivirus;
 
-import com.norsavia.updater.Index;
+import com.dorrarex.components.updater.Index;
+import com.norsavia.shared.ObjectFileStore;
 
 import java.io.File;
 import java.io.FilenameFilter;
 import java.util.GregorianCalendar;
-
-import unnamed.ObjectFileStore;
-import unnamed.BasesUpdateListener;
-import unnamed.ExtensionFileFilter;
-import unnamed.BasesInfo;
 
 /**
  * Singleton owning the bases directory and the native reader. Updates move new files over current

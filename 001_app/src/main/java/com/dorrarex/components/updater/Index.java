@@ -26,7 +26,7 @@ import java.util.Map;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import app.core.IoUtils;
+import app.core.IoUtils2;
 import app.core.StreamUtils2;
 import app.core.UpdaterConfig;
 import app.core.UpdaterManager;
@@ -495,7 +495,7 @@ public class Index implements Iterable<Index.Entry>, Serializable {
 
     private final List<byte[]> mRegistries;
 
-    private final transient UpdaterManager.UpdaterConnectionFactory mTransport;
+    private final transient UpdaterManager.ConnectionFactory mTransport;
     private final transient String                   mUserAgent;
 
     private transient SignatureChecker                 mChecker;
@@ -519,7 +519,7 @@ public class Index implements Iterable<Index.Entry>, Serializable {
     }
 
     public Index (
-      final URL aHostUrl, final UpdaterManager.UpdaterConnectionFactory aTransport, final UpdaterConfig aConfig,
+      final URL aHostUrl, final UpdaterManager.ConnectionFactory aTransport, final UpdaterConfig aConfig,
       final String aUserAgent, final Map<String, UpdaterManager.FlagHolder> aComponentInfo
     ) {
         this.mEntries = new LinkedHashMap<String, Entry>();
@@ -813,7 +813,7 @@ public class Index implements Iterable<Index.Entry>, Serializable {
             final URL fileUrl = new URL(aRoot, aIndexId);
             final String urlStr = fileUrl.toExternalForm();
 
-            UpdaterManager.UpdaterConnection connection = this.mTransport.openConnection(urlStr);
+            UpdaterManager.Connection connection = this.mTransport.openConnection(urlStr);
             String text = connection.readText();
 
             // On this response the request is sent once more
@@ -823,7 +823,7 @@ public class Index implements Iterable<Index.Entry>, Serializable {
             input = connection.openStream();
             return StreamUtils2.readBytes (input);
         }
-        finally { IoUtils.closeQuietly(input); }
+        finally { IoUtils2.closeQuietly(input); }
 
     }
 

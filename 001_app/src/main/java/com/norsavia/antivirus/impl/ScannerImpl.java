@@ -25,15 +25,13 @@ import app.core.ThreatRecord2;
  * installed application and turns each native callback into scanner events for the listener.
  * <p>
  * Events sent: 5 before an object, 1 for a threat found in it, 0 and 2 (status 0 clean, 2 threat)
- * after it. A listener answering 2 stops the scan. A negative native result becomes a
- * ScannerRuntimeException with that code.
+ * after it. A listener answering 2 (or stopScan) stops the scan, which then ends normally. A
+ * negative native result (the path or the bases are missing) becomes a ScannerRuntimeException
+ * with that code.
  */
 public class ScannerImpl implements Scanner {
     /** Timeout of the cloud check connection (HttpScanParams), in milliseconds. */
     private static final int CLOUD_TIMEOUT_MS = 30000;
-
-    /** Native result for a scan stopped by the listener. */
-    private static final int STOPPED = -4;
 
     private final Context context;
     private final ArchiveOpener environment;
@@ -145,9 +143,6 @@ public class ScannerImpl implements Scanner {
             result = folder ? scanner.scanFolder(path, flags, excludePaths) : scanner.scanFile(path, flags);
             scanner.setCallback(null);
         }
-        if (stopped && result >= 0) {
-            result = STOPPED;
-        }
         if (result < 0) {
             lastErrorMessage = "scan of " + path + " ended with " + result;
             throw new ScannerRuntimeException(result);
@@ -210,12 +205,12 @@ public class ScannerImpl implements Scanner {
             this.suspiciousListener = suspiciousListener;
         }
 
-        private ThreatInfo threat(String virusName, String object) {
-            String filePath = object != null ? object : rootPath;
+        private ThreatInfo threat(String virusName, String objectName, String path) {
+            String filePath = path != null ? path : rootPath;
             if (packageName != null) {
                 return new ThreatRecord2(virusName, packageName, filePath, true, packageName, false, false);
             }
-            return new ThreatRecord(virusName, filePath, filePath, VerdictType.Undefined, VerdictDanger.High, 0);
+            return new ThreatRecord(virusName, objectName, filePath, VerdictType.Undefined, VerdictDanger.High, 0);
         }
 
         private int send(int eventType, int eventId, ThreatInfo info, ThreatType type) {
@@ -230,18 +225,18 @@ public class ScannerImpl implements Scanner {
         }
 
         @Override
-        public int onScanResult(int result, int threatLevel, String threatName, String virusName,
-                                String object, ThreatType threatType) {
+        public int onScanResult(int result, int threatLevel, String objectName, String virusName,
+                                String path, ThreatType threatType) {
             waitWhilePaused();
             if (stopped) {
-                return 1;
+                return 2;
             }
             scannedCount++;
-            ThreatInfo objectInfo = threat(null, object);
+            ThreatInfo objectInfo = threat(null, objectName, path);
             send(5, 0, objectInfo, ThreatType.None);
             int status = 0;
             if (result == 1) {
-                ThreatInfo info = threat(virusName, object);
+                ThreatInfo info = threat(virusName, objectName, path);
                 SuspiciousThreatType suspicious = ThreatClassifier.parseSuspiciousType(virusName);
                 if (suspicious != null && suspiciousListener != null) {
                     suspiciousListener.onScanEvent(info, suspicious);
@@ -253,7 +248,7 @@ public class ScannerImpl implements Scanner {
             }
             send(0, 0, objectInfo, ThreatType.None);
             send(2, status, objectInfo, ThreatType.None);
-            return stopped ? 1 : 0;
+            return stopped ? 2 : 0;
         }
     }
 }

@@ -1,0 +1,86 @@
+package com.norsavia.shared;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.Environment;
+import android.text.TextUtils;
+
+import com.norsavia.antivirus.ThreatInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Device helpers of the antivirus SDK: storage roots, installed packages, APK signatures.
+ */
+public final class SdkUtils {
+    private SdkUtils() {
+    }
+
+    /**
+     * The external storage roots: the primary one and those listed in SECONDARY_STORAGE. With
+     * includeUnmounted false only roots that exist are given.
+     */
+    public static ArrayList<String> getStoragePaths(boolean includeUnmounted) {
+        ArrayList<String> paths = new ArrayList<>();
+        File primary = Environment.getExternalStorageDirectory();
+        if (primary != null && (includeUnmounted || primary.exists())) {
+            paths.add(primary.getAbsolutePath());
+        }
+        String secondary = System.getenv("SECONDARY_STORAGE");
+        if (!TextUtils.isEmpty(secondary)) {
+            for (String path : secondary.split(File.pathSeparator)) {
+                if (!path.isEmpty() && !paths.contains(path) && (includeUnmounted || new File(path).exists())) {
+                    paths.add(path);
+                }
+            }
+        }
+        return paths;
+    }
+
+    /** The installed applications, or an empty list when the package manager fails. */
+    public static List<ApplicationInfo> getInstalledApplications(Context context, int flags) {
+        try {
+            return context.getPackageManager().getInstalledApplications(flags);
+        } catch (RuntimeException e) {
+            return Collections.emptyList();
+        }
+    }
+
+    public static boolean isPackageExisted(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * True when the APK of the threat is signed with one of the trusted signatures (the program's
+     * own), so a suspicious verdict on it is not reported.
+     */
+    public static boolean checkApkCertificateTrusted(Context context, ThreatInfo info, Signature[] trusted) {
+        String path = info.getFileFullPath();
+        if (path == null || trusted == null) {
+            return false;
+        }
+        PackageInfo archive = context.getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_SIGNATURES);
+        if (archive == null || archive.signatures == null) {
+            return false;
+        }
+        for (Signature signature : archive.signatures) {
+            for (Signature own : trusted) {
+                if (signature.equals(own)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
