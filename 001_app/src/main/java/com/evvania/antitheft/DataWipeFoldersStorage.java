@@ -9,7 +9,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.HashSet;
 
-import unnamed.ObjectFileStore;
+import app.core.SerializedFile;
 
 public class DataWipeFoldersStorage implements Serializable
 {
@@ -24,7 +24,7 @@ public class DataWipeFoldersStorage implements Serializable
 		File directory = context.getDir("", Context.MODE_PRIVATE);
 		File file = new File(directory, "smscleanfolders.dat");
 
-		DataWipeFoldersStorage loadedObj = (DataWipeFoldersStorage) ObjectFileStore.load(file);
+		DataWipeFoldersStorage loadedObj = SerializedFile.readObject(file);
 
 		if (loadedObj == null)
 		{
@@ -38,7 +38,7 @@ public class DataWipeFoldersStorage implements Serializable
 		Context context = KMSApplication.context;
 		File directory = context.getDir("", Context.MODE_PRIVATE);
 		File file = new File(directory, "smscleanfolders.dat");
-		if ( !ObjectFileStore.save(file, this) )
+		if ( !SerializedFile.writeObject(file, this) )
 		{
 			Log.e("KMS", "Can't save " + this.getClass().getName() + " state");
 		}
