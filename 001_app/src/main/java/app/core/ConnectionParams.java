@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +15,7 @@ import com.google.android.gms.internal.zzfr;
  * Parcelable holder of a context and three wrapped objects, carried in an Intent extra.
  */
 @Retained
-public final class ConnectionParams implements Parcelable2 {
+public final class ConnectionParams implements SafeParcelable {
 
     private static final byte[] t = new byte[]{
             70, -24, -107, -97, 13, -1, -62, 58, 9, 1, -7, 6, -6, -54, 52, 14, -9, 15, -2,
@@ -73,10 +74,10 @@ public final class ConnectionParams implements Parcelable2 {
         version = v;
         // Each binder is unwrapped back to its object and cast. A binder holding another type
         // throws ClassCastException.
-        session = (ListenerHandle) zze.難經本義(zzd.zza.難經本義(listenerDispatchBinder));
-        listener = (zzfr) zze.難經本義(zzd.zza.難經本義(listenerBinder));
-        context = (Context) zze.難經本義(zzd.zza.難經本義(contextBinder));
-        delegate = (ResultDelegate) zze.難經本義(zzd.zza.難經本義(activityResultDelegateBinder));
+        session = (ListenerHandle) zze.zzp(zzd.zza.zzbs(listenerDispatchBinder));
+        listener = (zzfr) zze.zzp(zzd.zza.zzbs(listenerBinder));
+        context = (Context) zze.zzp(zzd.zza.zzbs(contextBinder));
+        delegate = (ResultDelegate) zze.zzp(zzd.zza.zzbs(activityResultDelegateBinder));
     }
 
     @Override
@@ -86,19 +87,19 @@ public final class ConnectionParams implements Parcelable2 {
     }
 
     IBinder getContextBinder() {
-        return zze.難經本義(context).asBinder();
+        return zze.zzC(context).asBinder();
     }
 
     IBinder getListenerDispatchBinder() {
-        return zze.難經本義(session).asBinder();
+        return zze.zzC(session).asBinder();
     }
 
     IBinder getActivityResultDelegateBinder() {
-        return zze.難經本義(delegate).asBinder();
+        return zze.zzC(delegate).asBinder();
     }
 
     IBinder getListenerBinder() {
-        return zze.難經本義(listener).asBinder();
+        return zze.zzC(listener).asBinder();
     }
 
     @Override
