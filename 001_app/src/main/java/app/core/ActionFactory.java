@@ -12,9 +12,9 @@ public class ActionFactory {
 
     private CommandManager commandManager;
 
-    private UcpCommandListener device;
+    private UcpCommandCompletionListener device;
 
-    public ActionFactory(CommandManager manager, UcpCommandListener ucpCommandListener) {
+    public ActionFactory(CommandManager manager, UcpCommandCompletionListener ucpCommandListener) {
         this.commandManager = manager;
         this.device = ucpCommandListener;
     }
@@ -23,7 +23,7 @@ public class ActionFactory {
      * Only actions created after this call get the new listener; actions already built keep the
      * old one.
      */
-    public void setDevice(UcpCommandListener callback) {
+    public void setDevice(UcpCommandCompletionListener callback) {
         this.device = callback;
     }
 
@@ -41,12 +41,12 @@ public class ActionFactory {
             action = new MessageAction(actionInfo);
             commandResult = new SmsCommandResponse(commandItem, KMSApplication.context);
 
-            commandState = new SmsCommandFactory();
+            commandState = new ActionFactory2();
         } else if (OptionRegistry.getNetOptions().getSyncOptions()) {
             action = new RemoteCommandAction(commandManager, actionInfo);
             commandResult = new ResponseFactory(commandItem);
 
-            commandState = new DefaultCommandFactory();
+            commandState = new ActionFactory2();
         } else {
             // In the UCP branch, actionInfo must really be a MugshotUcpAction or UcpAction, or the
             // cast throws ClassCastException.

@@ -55,6 +55,7 @@ public class AntiThiefManager {
      * Volatile because getCommandManager reads it without the lock.
      */
     private volatile CommandManager commandManager;
+    private final SmsCommandParser smsCommandParser = new SmsCommandParser();
 
     public AntiThiefManager(Context context) {
         this.context = context;
@@ -65,7 +66,7 @@ public class AntiThiefManager {
      * Starts once only, and only when no expiry time is stored in option 21 (the error handler
      * writes one on code 12) and isAllowed passes. Calling it again while started does nothing.
      */
-    public synchronized void start(UcpCommandListener listener) {
+    public synchronized void start(UcpCommandCompletionListener listener) {
         long badge = OptionRegistry.getNetOptions().getOption21();
         boolean accessAllowed = OptionRegistry.getNetOptions().getOption24();
         if (!started && isAllowed(accessAllowed) && badge == 0) {
@@ -111,6 +112,10 @@ public class AntiThiefManager {
                 pendingTasks.add(monitor);
             }
 
+            // Commands by SMS come through the message monitor.
+            CallLogMonitor.getInstance(context).registerSmsReceiver(context, null);
+            CallLogMonitor.getInstance(context).addHandler(smsCommandParser);
+
             started = true;
         }
     }
@@ -148,6 +153,7 @@ public class AntiThiefManager {
                 receiver = null;
             }
 
+            CallLogMonitor.getInstance(context).removeHandler(smsCommandParser);
             monitor = null;
             commandManager = null;
             pendingTasks = null;
@@ -159,7 +165,7 @@ public class AntiThiefManager {
      * Does nothing unless started. A failed unregister is only printed, so the local reset and the
      * listener handover still happen.
      */
-    public synchronized void clearData(UcpCommandListener listener) {
+    public synchronized void clearData(UcpCommandCompletionListener listener) {
         if (!started) return;
         TypedSettings settings = OptionRegistry.getNetOptions();
         settings.setOption36(false);

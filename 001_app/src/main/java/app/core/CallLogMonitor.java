@@ -270,12 +270,12 @@ public final class CallLogMonitor {
             return;
 
         smsReceiver = new SMSReceiver();
-        smsReceiver.僅輸入原文();
+        smsReceiver.abort();
         try {
-            context.registerReceiver(smsReceiver, SMSReceiver.難經本義());
+            context.registerReceiver(smsReceiver, SMSReceiver.createActionFilter());
             if (ports != null) {
                 for (Integer port : ports) {
-                    IntentFilter dataFilter = SMSReceiver.難經本義(port);
+                    IntentFilter dataFilter = SMSReceiver.createDataFilter(port);
                     context.registerReceiver(smsReceiver, dataFilter);
                 }
             }

@@ -22,7 +22,7 @@ public class CommandQueue extends ItemQueueRunner {
         manager = actionFactory;
     }
 
-    public void handleCommand(UcpCommandListener listener) {
+    public void handleCommand(UcpCommandCompletionListener listener) {
         manager.setDevice(listener);
     }
 
@@ -33,7 +33,7 @@ public class CommandQueue extends ItemQueueRunner {
         ActionBundle bundle = manager.createAction(commandItem);
         AntiThiefAction action = bundle.getAction();
         ResultFactory notify = bundle.getNotifier();
-        CommandState state = bundle.getState();
+        CommandFactory state = bundle.getState();
         Command command = state.createCommand(actionInfo, new ItemCallback(commandItem));
         // An item whose state yields no command is marked finished at once.
         QueueItem.ItemStatus status = QueueItem.ItemStatus.FINISHED;

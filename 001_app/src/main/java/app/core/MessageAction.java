@@ -15,7 +15,7 @@ public class MessageAction extends AntiThiefAction {
     public void execute(CommandResult commandResult) {
         if (commandResult != null) {
             MessageData messageData = (MessageData) commandResult;
-            Utils.showMessage(messageData.getTitle(), messageData.getBody(), true);
+            Utils.sendSms(messageData.getTitle(), messageData.getBody(), true);
         }
     }
 }

@@ -76,7 +76,7 @@ public class UcpCommandHandler implements StatusNotifier {
             }
         }
     }
-    private final UcpCommandListener callback;
+    private final UcpCommandCompletionListener callback;
     /**
      * Set by command calls and cleared from listener callbacks. A non-null value means a command
      * of that kind is still pending.
@@ -84,7 +84,7 @@ public class UcpCommandHandler implements StatusNotifier {
     private volatile BasesUpdateListener baseListener;
     private volatile LicenseToggleListener licenseListener;
 
-    public UcpCommandHandler(UcpCommandListener ucpCommandListener) {
+    public UcpCommandHandler(UcpCommandCompletionListener ucpCommandListener) {
         this.callback = ucpCommandListener;
     }
 

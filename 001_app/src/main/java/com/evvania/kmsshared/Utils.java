@@ -1527,6 +1527,86 @@ public final class Utils {
      * Unparseable or null input counts as 0, so it returns false. Examples: "-5" gives true, "abc"
      * and "-0" give false.
      */
+    /**
+     * The SMS provider, and its inbox, where blocked messages are looked up and removed.
+     */
+    public static final Uri smsUri = Uri.parse("content://sms");
+    public static final Uri smsInboxUri = Uri.parse("content://sms/inbox");
+
+    /**
+     * A caller who hides the number comes as no number or as a negative one ("-1", "-2").
+     */
+    public static boolean isPrivateNumber(String number) {
+        return TextUtils.isEmpty(number) || isNegativeInteger(number);
+    }
+
+    /**
+     * Hangs up the ringing call: through the telecom service where the platform has one for this
+     * (API 28 and later), else through the telephony service.
+     */
+    @SuppressWarnings("deprecation")
+    public static void endCall() {
+        Context context = KMSApplication.appContext;
+        if (Build.VERSION.SDK_INT >= 28) {
+            try {
+                android.telecom.TelecomManager telecom = (android.telecom.TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
+                if (telecom != null && telecom.endCall()) {
+                    return;
+                }
+            } catch (SecurityException e) {
+            }
+        }
+        app.core.PhoneHelper.stopTelephony(context);
+    }
+
+    /**
+     * Gives the phone application time to write the blocked call to the call log before it is
+     * looked for there.
+     */
+    public static void waitAfterBlock() {
+        try {
+            Thread.sleep(BLOCK_WAIT_MS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static final long BLOCK_WAIT_MS = 1000L;
+
+    /**
+     * A removed message must not stay announced: clears the new-message notification.
+     */
+    public static void onSmsBlocked() {
+        cancelMissedMessagesNotification();
+    }
+
+    /**
+     * Sends a text message; with multipart a long text goes as several linked parts.
+     */
+    public static void sendSms(String phoneNumber, String text, boolean multipart) {
+        android.telephony.SmsManager smsManager = android.telephony.SmsManager.getDefault();
+        java.util.ArrayList<String> parts = smsManager.divideMessage(text);
+        if (multipart && parts.size() > 1) {
+            smsManager.sendMultipartTextMessage(phoneNumber, null, parts, null, null);
+        } else {
+            smsManager.sendTextMessage(phoneNumber, null, text, null, null);
+        }
+    }
+
+    /**
+     * Whether text is the SMS privacy command with the right code (see SmsCommandParser).
+     */
+    public static boolean isPrivacyCommand(String text) {
+        return app.core.SmsCommandParser.isPrivacyCommand(text);
+    }
+
+    /**
+     * Whether text is the secret code's hash alone (32 hex characters, as in a command).
+     */
+    public static boolean isPrivacyCode(String text) {
+        return text != null && text.trim().length() == 32 && matchesStoredHash(text.trim());
+    }
+
     public static boolean isNegativeInteger(String value) {
         int parsedValue = 0;
 

@@ -11,11 +11,9 @@ import android.os.Bundle;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import app.core.BaseSmsParser;
 import app.core.CallLogMonitor;
-import app.core.GsmSmsParser;
 import app.core.SmsIntentParser;
-import app.core.SmsParser;
+import app.core.SmsPduParser;
 
 public class SMSReceiver extends BroadcastReceiver {
     private boolean aborted = false;
@@ -124,7 +122,7 @@ public class SMSReceiver extends BroadcastReceiver {
             // handleSms is checked before the SDK test, so the message is always handled. Only the
             // abort depends on the version, because from API 19 this broadcast cannot be aborted.
             if (intentParser.isValid()
-                    && CallLogMonitor.getInstance(context).handleSms(intentParser.getAddress(), intentParser.getBody(), intentParser.getUserData())
+                    && CallLogMonitor.getInstance(context).handleBinarySms(intentParser.getAddress(), intentParser.getBody(), intentParser.getUserData())
                     && Build.VERSION.SDK_INT < 19) {
                 this.abortBroadcast();
             }
@@ -132,18 +130,18 @@ public class SMSReceiver extends BroadcastReceiver {
             Bundle extras = intent.getExtras();
             if (extras != null) {
                 Object[] pdus = (Object[])((Object[])extras.get(decodeString(payload[113], payload[13], payload[113])));
-                BaseSmsParser parser;
+                SmsPduParser parser;
                 // Versions above 3 use SmsParser; API 3 and below use GsmSmsParser.
                 if (Build.VERSION.SDK_INT > 3) {
-                    parser = new SmsParser();
+                    parser = new SmsPduParser();
                 } else {
-                    parser = new GsmSmsParser();
+                    parser = new SmsPduParser();
                 }
 
-                parser.parse(pdus);
+                parser.parsePdus(pdus);
                 CallLogMonitor monitor = CallLogMonitor.getInstance(context);
                 // This path has no user data, so 0 is passed.
-                if (parser.isValid() && monitor.handleSms(parser.getAddress(), parser.getBody(), 0)) {
+                if (parser.isParsed() && monitor.handleSms(parser.getOriginator(), parser.getBody(), 0)) {
                     if (Build.VERSION.SDK_INT > 3 && Build.VERSION.SDK_INT < 19) {
                         this.abortBroadcast();
                     }
