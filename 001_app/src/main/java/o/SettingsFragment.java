@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvania.R;
-import com.evvania.antispam.AntiSpamItem;
-import com.evvania.antispam.AntiSpamStorage;
+import com.evvania.free.antispam.AntiSpamItem;
+import com.evvania.free.antispam.AntiSpamStorage;
 import com.evvania.antispam.ContactsBlocker;
 import com.evvania.gui.KMSHelpActivity;
 

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.google.android.apps.analytics.easytracking.GA;
 import com.evvania.R;
-import com.evvania.antispam.AntiSpamItem;
-import com.evvania.antispam.AntiSpamStorage;
+import com.evvania.free.antispam.AntiSpamItem;
+import com.evvania.free.antispam.AntiSpamStorage;
 import com.evvania.antispam.ContactsBlocker;
 import com.evvania.kmsshared.Utils;
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.google.android.apps.analytics.easytracking.GA;
 import com.evvania.R;
-import com.evvania.antispam.AntiSpamStorage;
+import com.evvania.free.antispam.AntiSpamStorage;
 import com.evvania.antispam.ContactsBlocker;
 
 import java.util.Vector;
