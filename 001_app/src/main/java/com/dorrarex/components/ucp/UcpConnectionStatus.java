@@ -1,0 +1,30 @@
+package com.dorrarex.components.ucp;
+
+/**
+ * Connection state of the portal client, as the native client reports it by number
+ * (UcpConnectClient.getStatus / onConnectionStatusChanged). The constant name is what
+ * UcpPreferences stores.
+ */
+public enum UcpConnectionStatus {
+    Unregistered(0),
+    Connected(1);
+
+    private final int code;
+
+    UcpConnectionStatus(int code) {
+        this.code = code;
+    }
+
+    public int getCode() {
+        return this.code;
+    }
+
+    public static UcpConnectionStatus valueOf(int code) {
+        for (UcpConnectionStatus status : values()) {
+            if (status.code == code) {
+                return status;
+            }
+        }
+        return Unregistered;
+    }
+}

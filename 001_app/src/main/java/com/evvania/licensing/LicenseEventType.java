@@ -1,0 +1,19 @@
+package com.evvania.licensing;
+
+import app.core.LicenseStateEvent;
+
+/**
+ * Licence events posted on the app bus; StateChanged carries the new LicenseDetails.
+ */
+public enum LicenseEventType {
+    StateChanged,
+    InformationExpired;
+
+    public LicenseStateEvent newEvent() {
+        return new LicenseStateEvent(this, null);
+    }
+
+    public LicenseStateEvent newEvent(Object payload) {
+        return new LicenseStateEvent(this, payload);
+    }
+}
