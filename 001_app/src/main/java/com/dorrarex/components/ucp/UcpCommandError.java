@@ -1,13 +1,13 @@
 package com.dorrarex.components.ucp;
 
 /**
- * Why a portal command failed, as reported back to the portal (UcpCommandClient.onCommandError).
+ * Why a portal command was not carried out; UcpCommandClient reports getError() to the portal.
  */
 public enum UcpCommandError {
     UnknownError(1),
     ErrorLicenseExpired(2),
-    ErrorFeatureIsOff(3),
-    ErrorCommandAlreadyInProgress(4);
+    ErrorCommandAlreadyInProgress(3),
+    ErrorFeatureIsOff(4);
 
     private final int error;
 
@@ -16,6 +16,6 @@ public enum UcpCommandError {
     }
 
     public int getError() {
-        return error;
+        return this.error;
     }
 }
