@@ -1,5 +1,7 @@
 package app.core;
 
+import com.norsavia.wifi.WifiStateChangedListener;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -96,7 +96,7 @@ public class CertificateChecker {
                 checkCertificate(fullAddress, resolvedAddress, certificateChain,
                         ServiceLocator.getInstance().getNativeHandle());
         if (resultListener != null) {
-            resultListener.onCertificateChecked(result, fullAddress, resolvedAddress, certificateChain);
+            resultListener.onCheckCompleted(result, fullAddress, resolvedAddress, certificateChain);
         }
         return result;
     }
@@ -129,7 +129,7 @@ public class CertificateChecker {
         CheckResult result = (checkCertificateForHost(host, port,
                 ServiceLocator.getInstance().getNativeHandle()));
         if (resultListener != null) {
-            resultListener.onHostChecked(result, host, port);
+            resultListener.onProgress(result, host, port);
         }
         return result;
     }

@@ -1,0 +1,23 @@
+package core;
+
+import com.dorrarex.components.certificatechecker.CertificateChecker;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+
+/**
+ * Host name check of the certificate checker's own connection: every name passes, since a name
+ * that does not match is one of the things the checker itself reports.
+ */
+public class CheckerHostnameVerifier implements HostnameVerifier {
+    private final CertificateChecker checker;
+
+    public CheckerHostnameVerifier(CertificateChecker checker) {
+        this.checker = checker;
+    }
+
+    @Override
+    public boolean verify(String hostname, SSLSession session) {
+        return true;
+    }
+}
