@@ -17,7 +17,7 @@ class CheckBoxClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        boolean booleanValue = ((Boolean) this.item.getSelectedBackgroundColorRes().checked).booleanValue();
+        boolean booleanValue = ((Boolean) this.item.getSelectedBackgroundColorRes().value).booleanValue();
         // No adapter is passed here, so the checkbox is updated by hand on the next line.
         this.item.saveValue(null, Boolean.valueOf(!booleanValue));
         this.checkBox.setChecked(!booleanValue);

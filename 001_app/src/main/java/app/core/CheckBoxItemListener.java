@@ -14,7 +14,7 @@ class CheckBoxItemListener implements ItemHandler {
 
     @Override
     public void handle(Context context, ItemListAdapter<?> itemListAdapter) {
-        boolean booleanValue = ((Boolean) this.item.getSelectedBackgroundColorRes().checked).booleanValue();
+        boolean booleanValue = ((Boolean) this.item.getSelectedBackgroundColorRes().value).booleanValue();
         this.item.saveValue(itemListAdapter, Boolean.valueOf(!booleanValue));
     }
 }

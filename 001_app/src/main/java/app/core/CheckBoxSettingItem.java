@@ -22,7 +22,7 @@ public class CheckBoxSettingItem extends SettingRowBase {
     protected void bindRow(SettingKey settingKey, Context context, TaggedViewHolder taggedViewHolder) {
         super.bindRow(settingKey, context, taggedViewHolder);
         // Re-read on every bind so a recycled row shows the current stored value.
-        boolean booleanValue = ((Boolean) getSelectedBackgroundColorRes().checked).booleanValue();
+        boolean booleanValue = ((Boolean) getSelectedBackgroundColorRes().value).booleanValue();
         CheckBox checkBox = (CheckBox) taggedViewHolder.findView(R.id.li_setting_checkbox);
         checkBox.setChecked(booleanValue);
         // A new listener on each bind replaces the one left from the row's previous use.
