@@ -1,7 +1,6 @@
 package app.core;
 
 import android.support.v4.app.FragmentManager;
-
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
