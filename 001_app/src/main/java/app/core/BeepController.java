@@ -62,7 +62,7 @@ public final class BeepController
   {
     // Tapping the notification broadcasts to CancelBeepReceiver. Request code 0 with
     // FLAG_UPDATE_CURRENT reuses one PendingIntent on each start.
-    Context context = KMSApplication.getAppContext();
+    Context context = KMSApplication.appContext;
     // 268435456 = PendingIntent.FLAG_UPDATE_CURRENT
     PendingIntent cancelIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, CancelBeepReceiver.class), 268435456);
     NotificationSupport.NotificationBuilder builder = new NotificationSupport.NotificationBuilder(context);

@@ -15,7 +15,7 @@ public class IncompatibleAppChecker implements CustomIncompatiblePackages {
      */
     @Override
     public CustomIncompatiblePackages.Conflict getIncompatibleInfo() {
-        Context context = KMSApplication.getAppContext();
+        Context context = KMSApplication.appContext;
         CustomIncompatiblePackages.Conflict info = null;
 
         PackageInfo vstpackage = PackageLookup.findVersionedPackage(context);

@@ -40,7 +40,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     public static final String TAG = IssuesFragment.class.getSimpleName();
 
     public interface HostCallbacks {
-        void onNavigateUp();
+        boolean onNavigateUp();
     }
 
     public static IssuesFragment newInstance() {

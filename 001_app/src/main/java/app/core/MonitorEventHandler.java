@@ -15,7 +15,7 @@ public class MonitorEventHandler implements MonitorEventListener {
     /**
      * Read when the class loads, so the application context must exist before first use.
      */
-    private static final Context appContext = KMSApplication.getAppContext();
+    private static final Context appContext = KMSApplication.appContext;
 
     /**
      * The notification, status refresh, detection report and onThreatDetected run first. Option 12

@@ -55,7 +55,7 @@ public final class RemoveOldKmsDialog extends BaseDialogFragment {
             }
         }
         else {
-            if (Utils.isOldKmsInstalled(KMSApplication.getAppContext())) {
+            if (Utils.isOldKmsInstalled(KMSApplication.appContext)) {
                 byte tagSeed = encodedBytes[11];
                 DialogFragmentHelper.showFragment(
                         this,

@@ -47,7 +47,7 @@ public class StopBeepActivity
   
   public static void launch()
   {
-    Context context = KMSApplication.getAppContext();
+    Context context = KMSApplication.appContext;
     Intent intent = new Intent(context, StopBeepActivity.class);
     // 268435456 = Intent.FLAG_ACTIVITY_NEW_TASK
     intent.addFlags(268435456);
@@ -59,7 +59,7 @@ public class StopBeepActivity
   {
     // A broadcast is used because no reference to the running activity is held.
     Intent intent = new Intent(decodeString(0, 0, 0).intern());
-    KMSApplication.getAppContext().sendBroadcast(intent);
+    KMSApplication.appContext.sendBroadcast(intent);
   }
   
   @Override

@@ -183,7 +183,7 @@ public class VirusDetectionHandler implements ThreatCallback2 {
             this.fileFullPath = threatInfo.getFileFullPath();
             this.application = threatInfo.isApplication();
             this.packageName = threatInfo.getPackageName();
-            this.deviceAdminThreat = threatInfo.isDeviceAdminThreat(KMSApplication.getAppContext());
+            this.deviceAdminThreat = threatInfo.isDeviceAdminThreat(KMSApplication.appContext);
             this.cloudCheckFailed = threatInfo.isCloudCheckFailed();
         }
 

@@ -142,10 +142,4 @@ public class KisMainActivity extends HostActivity implements IssuesFragment.Host
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         controller.handlePermissionResult(requestCode, permissions, grantResults);
     }
-
-    /** The issue list asks to go back to the menu. */
-    @Override
-    public void onNavigateUp() {
-        onBackPressed();
-    }
 }

@@ -18,7 +18,7 @@ import java.util.List;
 
 import unnamed.ComponentSpec;
 import unnamed.DisableConfirmListener;
-import unnamed.AlertDialogBuilder;
+import android.app.AlertDialog;
 import unnamed.DeviceAdminChecker;
 import app.core.StringUtils2;
 
@@ -122,7 +122,7 @@ public class IncompatibleAppsSetupActivity extends KMSBaseActivity implements Vi
 			// Confirming this dialog is handled by DisableConfirmListener; cancelling only closes
 			// it.
 			case 100:
-				dialog = new AlertDialogBuilder(this)
+				dialog = new AlertDialog.Builder(this)
 					.setTitle(R.string.str_incompatiple_apps_warning_dialog_title)
 					.setMessage(R.string.str_incompatiple_apps_warning_dialog_info)
 					.setPositiveButton(R.string.str_incompatiple_apps_warning_dialog_yes, new DisableConfirmListener(this))

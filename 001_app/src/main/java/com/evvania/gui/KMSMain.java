@@ -22,7 +22,7 @@ import com.evvania.R;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.privacyprotection.PPItemsStorage;
 
-import unnamed.AlertDialogBuilder;
+import android.app.AlertDialog;
 import unnamed.AntiTheftSettings;
 import unnamed.AntiTheftUtils;
 import unnamed.ActivationHelper;
@@ -542,7 +542,7 @@ public class KMSMain extends KMSBaseActivity implements View.OnClickListener {
 		switch (codetag) {
 		case 1:
 			final ScanTypeListener stlistener = new ScanTypeListener(this);
-			dialog = new AlertDialogBuilder(this)
+			dialog = new AlertDialog.Builder(this)
 					.setTitle(R.string.str_main_menu_av_scan_dial_title)
 					.setItems(R.array.scan_types, stlistener)
 					.setNegativeButton(R.string.str_main_menu_av_scan_dial_cancel,stlistener)

@@ -15,7 +15,7 @@ import com.evvania.kmsshared.reports.Reports;
 
 import java.util.Vector;
 
-import unnamed.AlertDialogBuilder;
+import android.app.AlertDialog;
 import unnamed.CancelClickListener2;
 import unnamed.ReportsAdapter;
 import unnamed.ReportsChoiceListener;
@@ -137,7 +137,7 @@ public class ReportsActivity extends KMSBaseListActivity implements View.OnClick
     protected Dialog onCreateDialog (int id) {
         switch (id) {      
         case 1:
-            return  new AlertDialogBuilder(this)               
+            return  new AlertDialog.Builder(this)               
                 .setTitle(R.string.str_select_reports_dialog_title)
                 .setNegativeButton(R.string.str_select_reports_dialog_btn_cancel, new CancelClickListener2(this))
                 .setSingleChoiceItems(R.array.select_reports_dialog_titles, R.array.select_reports_dialog_subtitles, selectedIndex, new ReportsChoiceListener(this))

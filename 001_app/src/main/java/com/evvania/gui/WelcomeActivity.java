@@ -11,7 +11,7 @@ import com.evvania.R;
 
 import unnamed.AcceptDialogListener;
 import unnamed.AgreementUtils;
-import unnamed.AlertDialogBuilder;
+import android.app.AlertDialog;
 import unnamed.AntiTheftUtils;
 import unnamed.AppSettings;
 import unnamed.ContinueClickListener;
@@ -111,7 +111,7 @@ public class WelcomeActivity extends KMSBaseActivity {
     protected Dialog onCreateDialog(int id) {
         switch (id) {
         case 100:
-            return new AlertDialogBuilder(this)
+            return new AlertDialog.Builder(this)
             .setTitle(R.string.str_eula_title)
             .setMessage(Html.fromHtml(AntiTheftUtils.readRawResource(R.raw.license, this)))
             .setPositiveButton(R.string.str_eula_accept, new AcceptDialogListener(this))

@@ -28,12 +28,12 @@ public class UcpGeneralClient {
      * same name that copyAssets lists from.
      */
     public static File getDirectory() {
-        return KMSApplication.getAppContext().getDir(decodeString(-encodedBytes[5], -encodedBytes[18], encodedBytes[36] + 0).intern(), 0);
+        return KMSApplication.appContext.getDir(decodeString(-encodedBytes[5], -encodedBytes[18], encodedBytes[36] + 0).intern(), 0);
     }
 
     // Copies the bundled asset files into the private directory.
     private static void copyAssets() {
-        Context context = KMSApplication.getAppContext();
+        Context context = KMSApplication.appContext;
         AssetManager assets = context.getAssets();
         try {
             // The asset folder and the target directory share one name. Each file is opened with a

@@ -15,7 +15,7 @@ import com.evvania.R;
 import com.evvania.gui.KMSBaseActivity;
 
 import unnamed.AntiTheftUtils;
-import unnamed.AlertDialogBuilder;
+import android.app.AlertDialog;
 import unnamed.ExternalCodeClickListener;
 import unnamed.ExternalCodeDialogListener;
 
@@ -76,7 +76,7 @@ public class AboutActivity extends KMSBaseActivity implements
 		Dialog dialog = null;
 		switch (id) {
 		case ABOUT_DIALOG_EXTERNAL_CODE:
-			dialog = new AlertDialogBuilder(this)
+			dialog = new AlertDialog.Builder(this)
 					.setTitle(R.string.str_external_code_title)
 					.setMessage(Html.fromHtml(AntiTheftUtils.readAsset("external_code.html",
 							this)))

@@ -10,7 +10,7 @@ import com.norsavia.shared.SdkUtils;
 import com.evvania.R;
 import com.evvania.gui.KMSBaseActivity;
 
-import unnamed.AlertDialogBuilder;
+import android.app.AlertDialog;
 import unnamed.AntiTheftUtils;
 import unnamed.CancelClickListener;
 import unnamed.SendCommandClickListener;
@@ -100,13 +100,13 @@ public class SendCommandSettingsActivity extends KMSBaseActivity {
 		Dialog dlg = null;
 		switch (id) {
 		case 1:
-			dlg = new AlertDialogBuilder(this)
+			dlg = new AlertDialog.Builder(this)
 					.setTitle(R.string.str_send_command_error_title)
 					.setMessage(R.string.str_send_command_error_empty_phone)
 					.setPositiveButton(R.string.str_send_command_error_ok, null).create();
 			break;
 		case 2:
-			dlg = new AlertDialogBuilder(this)
+			dlg = new AlertDialog.Builder(this)
 					.setTitle(R.string.str_send_command_error_title)
 					.setMessage(R.string.str_send_command_error_empty_code)
 					.setPositiveButton(R.string.str_send_command_error_ok, null).create();

@@ -11,7 +11,7 @@ import com.evvania.R;
 import com.evvania.gui.KMSCommonSettingsActivity;
 import com.evvania.gui.widget.KMSWidget;
 
-import unnamed.AlertDialogBuilder;
+import android.app.AlertDialog;
 import unnamed.AppSettings;
 import unnamed.KmsWidgetController;
 import unnamed.ServiceLocator;
@@ -54,7 +54,7 @@ public class WidgetSettingsActivity extends KMSCommonSettingsActivity {
 		Dialog dlg = null;
 		switch (id) {
 		case 100:
-			dlg = new AlertDialogBuilder(this)
+			dlg = new AlertDialog.Builder(this)
 					.setTitle(R.string.str_widget_settings_enable_prompt_title)
 					.setMessage(R.string.str_widget_settings_enable_prompt)
 					.setPositiveButton(R.string.str_widget_settings_enable_prompt_ok, null)

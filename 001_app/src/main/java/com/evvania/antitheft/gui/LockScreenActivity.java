@@ -27,7 +27,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Set;
 
-import unnamed.AlertDialogBuilder;
+import android.app.AlertDialog;
 import unnamed.AntiTheftUtils;
 import unnamed.AppSettings;
 import unnamed.AntiTheftSettings;
@@ -504,7 +504,7 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 			case 1:
 			{
 				// weak code confirmation
-				dialog = (new AlertDialogBuilder(this))
+				dialog = (new AlertDialog.Builder(this))
 						.setTitle(R.string.str_enter_code_weak_code_dialog_title)
 						.setMessage(R.string.str_enter_code_weak_code_dialog_text)
 						.setPositiveButton(R.string.str_enter_code_weak_code_dialog_ok,

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.evvania.R;
 import com.evvania.gui.KMSBaseActivity;
 
-import unnamed.AlertDialogBuilder;
+import android.app.AlertDialog;
 import unnamed.CommandSelectListener;
 
 public class SendCommandInfoActivity extends KMSBaseActivity implements View.OnClickListener
@@ -47,7 +47,7 @@ public class SendCommandInfoActivity extends KMSBaseActivity implements View.OnC
 			case 1:
 			{
 				// command selection
-				dialog = (new AlertDialogBuilder(this))
+				dialog = (new AlertDialog.Builder(this))
 						.setTitle(R.string.str_additional_select_command_title)
 						.setItems(R.array.stealth_commands, listener)
 						.setNegativeButton(R.string.str_additional_select_command_cancel,

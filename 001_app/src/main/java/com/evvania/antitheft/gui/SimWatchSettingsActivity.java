@@ -16,7 +16,7 @@ import unnamed.ResolverInfoOkListener;
 import unnamed.ResolverCancelListener;
 import unnamed.ResolverSendListener;
 import unnamed.SettingItem;
-import unnamed.AlertDialogBuilder;
+import android.app.AlertDialog;
 import unnamed.DeviceAdminChecker;
 import unnamed.AntiTheftUtils;
 import unnamed.ServiceLocator;
@@ -216,7 +216,7 @@ public class SimWatchSettingsActivity extends KMSCommonSettingsActivity {
 		Dialog dialog;
 		switch (id) {
 		case 1:
-			AlertDialogBuilder builder = new AlertDialogBuilder(this);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.str_empty_sim_watch_title);
 			builder.setMessage(R.string.str_empty_sim_watch_info);
 			builder.setNegativeButton(R.string.str_empty_sim_watch_no, new SimWatchEmptyNoListener(this));
@@ -264,7 +264,7 @@ public class SimWatchSettingsActivity extends KMSCommonSettingsActivity {
 		// the current default, whose package goes to the send listener. resolveDefaultActivity
 		// must return a result with activityInfo set.
 		if (info.activityInfo.name.contains("ResolverActivity")) {
-			AlertDialogBuilder builder = new AlertDialogBuilder(this);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.app_name);
 			builder.setMessage(R.string.str_sim_watch_block_info2);
 			builder.setPositiveButton(R.string.str_sim_watch_block_info2_ok, new ResolverInfoOkListener(this));
@@ -274,7 +274,7 @@ public class SimWatchSettingsActivity extends KMSCommonSettingsActivity {
 			AntiTheftUtils.setResolverEnabled(this, false);
 			String message = String.format(getString(R.string.str_sim_watch_block_info1), info.activityInfo.name);
 			final String pkgName = info.activityInfo.packageName;
-			AlertDialogBuilder builder = new AlertDialogBuilder(this);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.app_name);
 			builder.setMessage(message);
 			builder.setPositiveButton(R.string.str_sim_watch_block_info1_ok, new ResolverSendListener(this, pkgName));

@@ -12,7 +12,7 @@ import unnamed.SmsBlockResolverOkListener;
 import unnamed.SmsBlockCancelListener;
 import unnamed.SmsBlockSendListener;
 import unnamed.SettingItem;
-import unnamed.AlertDialogBuilder;
+import android.app.AlertDialog;
 import unnamed.DeviceAdminChecker;
 import unnamed.AntiTheftUtils;
 import unnamed.ServiceLocator;
@@ -112,7 +112,7 @@ public class SmsBlockSettingsActivity extends KMSCommonSettingsActivity {
 		// A ResolverActivity result means no default is set, so the chooser stays enabled.
 		// Otherwise the resolver is disabled again and the current default is named.
 		if (info.activityInfo.name.contains("ResolverActivity")) {
-			AlertDialogBuilder builder = new AlertDialogBuilder(this);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.app_name);
 			builder.setMessage(R.string.str_sms_block_info2);
 			builder.setPositiveButton(R.string.str_sms_block_info2_ok, new SmsBlockResolverOkListener(this));
@@ -122,7 +122,7 @@ public class SmsBlockSettingsActivity extends KMSCommonSettingsActivity {
 			AntiTheftUtils.setResolverEnabled(this, false);
 			String message = String.format(getString(R.string.str_sms_block_info1), info.activityInfo.name);
 			final String pkgName = info.activityInfo.packageName;
-			AlertDialogBuilder builder = new AlertDialogBuilder(this);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.app_name);
 			builder.setMessage(message);
 			builder.setPositiveButton(R.string.str_sms_block_info1_ok, new SmsBlockSendListener(this, pkgName));

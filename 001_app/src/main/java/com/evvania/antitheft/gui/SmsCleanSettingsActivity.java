@@ -22,7 +22,7 @@ import unnamed.SmsWipeFolderCancelListener;
 import unnamed.FolderEntry;
 import unnamed.FolderSettingItem;
 import unnamed.SettingItem;
-import unnamed.AlertDialogBuilder;
+import android.app.AlertDialog;
 import unnamed.ServiceLocator;
 import unnamed.AntiTheftSettings;
 import unnamed.ActivationHelper;
@@ -211,7 +211,7 @@ public class SmsCleanSettingsActivity extends KMSCommonSettingsActivity implemen
 	public void onClick(View view) {
 		// The listener receives the tapped view; onLongClick routes here as well.
 		FolderChoiceListener listener = new FolderChoiceListener(this, view);
-		AlertDialogBuilder builder = new AlertDialogBuilder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.str_sms_clean_folder_dialog_title);
 		builder.setItems(R.array.sms_clean_folder_dialog_items, listener);
 		builder.setNegativeButton(R.string.str_sms_clean_folder_dialog_cancel, listener);
@@ -221,12 +221,12 @@ public class SmsCleanSettingsActivity extends KMSCommonSettingsActivity implemen
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		AlertDialogBuilder builder;
+		AlertDialog.Builder builder;
 		switch (id) {
 
 		case 0:
 			DeleteAllFoldersListener listener = new DeleteAllFoldersListener(this);
-			builder = new AlertDialogBuilder(this);
+			builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.str_sms_clean_confirm_delete_all_folders_title);
 			builder.setMessage(R.string.str_sms_clean_confirm_delete_all_folders);
 			// Cancel has no listener and only closes the prompt.
@@ -235,7 +235,7 @@ public class SmsCleanSettingsActivity extends KMSCommonSettingsActivity implemen
 			return builder.create();
 
 		case 1:
-			builder = new AlertDialogBuilder(this);
+			builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.str_sms_empty_wipe_folder_title);
 			builder.setMessage(R.string.str_sms_empty_wipe_folder_info);
 			builder.setNegativeButton(R.string.str_sms_empty_wipe_folder_no, new SmsWipeFolderNoListener(this));
@@ -245,7 +245,7 @@ public class SmsCleanSettingsActivity extends KMSCommonSettingsActivity implemen
 			return dialog;
 
 		case 2:
-			builder = new AlertDialogBuilder(this);
+			builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.str_sms_empty_wipe_title);
 			builder.setMessage(R.string.str_sms_empty_wipe_info);
 			builder.setNegativeButton(R.string.str_sms_empty_wipe_no, new SmsWipeNoListener(this));

@@ -10,7 +10,7 @@ import com.evvania.gui.KMSCommonSettingsActivity;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.updater.gui.KMSUpdaterScheduleSettingsActivity;
 
-import unnamed.AlertDialogBuilder;
+import android.app.AlertDialog;
 import unnamed.AntiTheftUtils;
 import unnamed.AvSettings;
 import unnamed.CancelListener;
@@ -207,7 +207,7 @@ public class AvAdditionalActivity extends KMSCommonSettingsActivity implements P
 				// The checked choice uses the same reversed mapping as the item 1 summary.
 				final int type = 2 - AntiTheftUtils.getProtectionMode();
 				
-				return new AlertDialogBuilder(AvAdditionalActivity.this)
+				return new AlertDialog.Builder(AvAdditionalActivity.this)
 					.setTitle(R.string.str_select_protection_mode_dialog_title)
 					.setNegativeButton(R.string.str_select_protection_mode_dialog_btn_cancel,
 						new CancelListener(this))

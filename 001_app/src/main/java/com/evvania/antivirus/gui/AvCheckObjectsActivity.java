@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.evvania.R;
 import com.evvania.gui.KMSCommonSettingsActivity;
 
-import unnamed.AlertDialogBuilder;
+import android.app.AlertDialog;
 import unnamed.AvSettings;
 import unnamed.ObjectTypesListener;
 import unnamed.ServiceLocator;
@@ -92,7 +92,7 @@ public class AvCheckObjectsActivity extends KMSCommonSettingsActivity {
 			// One listener serves both the choice and the cancel button.
 			ObjectTypesListener listener = new ObjectTypesListener(this);
 			
-			return new AlertDialogBuilder(this)
+			return new AlertDialog.Builder(this)
 				.setTitle(R.string.str_av_scanned_objects_types_dialog_title)
 				.setSingleChoiceItems(R.array.scan_checked_object_types, selectedIndex, listener)
 				.setNegativeButton(R.string.str_av_scanned_objects_types_dialog_cancel, listener)

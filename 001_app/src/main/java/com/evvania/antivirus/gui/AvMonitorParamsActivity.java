@@ -8,7 +8,7 @@ import com.evvania.gui.KMSCommonSettingsActivity;
 import com.evvania.kmsshared.KMSApplication;
 
 import unnamed.ActionTypeListener;
-import unnamed.AlertDialogBuilder;
+import android.app.AlertDialog;
 import unnamed.CheckedTypeListener;
 import unnamed.MonitorSettings;
 import unnamed.ServiceLocator;
@@ -135,7 +135,7 @@ public class AvMonitorParamsActivity extends KMSCommonSettingsActivity {
 			CheckedTypeListener checkedTypeListener = new CheckedTypeListener(
 					this);
 
-			return new AlertDialogBuilder(this)
+			return new AlertDialog.Builder(this)
 					.setTitle(R.string.str_av_monitor_checked_object_type_title)
 					.setSingleChoiceItems(R.array.monitor_checked_object_types, checkedTypeIndex,
 							checkedTypeListener)
@@ -145,7 +145,7 @@ public class AvMonitorParamsActivity extends KMSCommonSettingsActivity {
 		case 2:
 			ActionTypeListener listener = new ActionTypeListener(this);
 
-			return new AlertDialogBuilder(this)
+			return new AlertDialog.Builder(this)
 					.setTitle(R.string.str_av_monitor_action_type_title)
 					.setSingleChoiceItems(R.array.monitor_action_types, actionIndex, listener)
 					.setNegativeButton(R.string.str_av_monitor_action_type_cancel, listener)

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.evvania.R;
 import com.evvania.gui.KMSCommonSettingsActivity;
 
-import unnamed.AlertDialogBuilder;
+import android.app.AlertDialog;
 import unnamed.AvSettings;
 import unnamed.ServiceLocator;
 import unnamed.SettingItem;
@@ -94,7 +94,7 @@ public class AvScanCureParamsActivity extends KMSCommonSettingsActivity {
 			// One listener serves both the choice and the cancel button.
 			VirusActionListener listener = new VirusActionListener(this);
 			
-			return new AlertDialogBuilder(this)
+			return new AlertDialog.Builder(this)
 				.setTitle(R.string.str_av_virus_found_action_dialog_title)
 				.setSingleChoiceItems(R.array.virus_action_types, selectedIndex, listener)
 				.setNegativeButton(R.string.str_av_virus_found_action_dialog_cancel, listener).create();

@@ -19,7 +19,7 @@ import unnamed.DayPickListener;
 import unnamed.ModePickListener;
 import unnamed.TimeSetListener;
 import unnamed.SettingItem;
-import unnamed.AlertDialogBuilder;
+import android.app.AlertDialog;
 import unnamed.ServiceLocator;
 import unnamed.ScanSettings;
 
@@ -280,7 +280,7 @@ public class AvScanParamsActivity extends KMSCommonSettingsActivity
 	        case 1:
 	        {
 	        	ModePickListener modeListener = new ModePickListener(this);
-	        	dialog = new AlertDialogBuilder(this)
+	        	dialog = new AlertDialog.Builder(this)
 	        		.setTitle(R.string.str_av_scan_mode_dialog_title)
 	        		.setSingleChoiceItems(R.array.auto_scan_modes, scanMode , modeListener)
 	        		.setNegativeButton(R.string.str_av_scan_mode_dialog_cancel, modeListener)
@@ -290,7 +290,7 @@ public class AvScanParamsActivity extends KMSCommonSettingsActivity
 	        case 2:
 	        {
 	        	DayPickListener dayListener = new DayPickListener(this);
-	        	dialog = new AlertDialogBuilder(this)
+	        	dialog = new AlertDialog.Builder(this)
 	        		.setTitle(R.string.str_av_scan_day_dialog_title)
 	        		.setSingleChoiceItems(R.array.week_days, scanDay , dayListener)
 	        		.setNegativeButton(R.string.str_av_scan_day_dialog_cancel, dayListener)

@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 
-import unnamed.AlertDialogBuilder;
+import android.app.AlertDialog;
 import unnamed.ActivationHelper;
 import unnamed.ContactEntry;
 import unnamed.ContactPopupListener;
@@ -260,26 +260,26 @@ public class PPContactsActivity extends KMSCommonContactsActivity {
 		switch (id) {
 			case 1:
 				ItemTypeListener itemTypeListener = new ItemTypeListener(this);
-				result = new AlertDialogBuilder(this)
+				result = new AlertDialog.Builder(this)
 						.setTitle(R.string.str_pp_item_type_title)
 						.setItems(R.array.item_types, itemTypeListener)
 						.setNegativeButton(R.string.str_pp_item_type_cancel, itemTypeListener)
 						.create();
 				break;
 			case 3:
-				result = new AlertDialogBuilder(this)
+				result = new AlertDialog.Builder(this)
 						.setTitle(R.string.str_pp_items_popup_title)
 						.setItems(R.array.pp_contact_popup, new ContactPopupListener(this)).create();
 				break;
 			case 4:
-				result = new AlertDialogBuilder(this)
+				result = new AlertDialog.Builder(this)
 						.setTitle(R.string.str_pp_items_popup_title)
 						.setItems(R.array.pp_phone_popup, new PhonePopupListener(this)).create();
 				break;
 			case 5:
 				DeleteAllYesListener deleteAllYesListener = new DeleteAllYesListener(this);
 				DeleteAllNoListener deleteAllNoListener = new DeleteAllNoListener(this);
-				result = new AlertDialogBuilder(this)
+				result = new AlertDialog.Builder(this)
 						.setTitle(R.string.str_pp_items_popup_title)
 						.setMessage(R.string.str_pp_delete_all_items_title)
 						.setPositiveButton(R.string.str_pp_delete_all_button_yes, deleteAllYesListener)
@@ -298,7 +298,7 @@ public class PPContactsActivity extends KMSCommonContactsActivity {
 				pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 													  sc,
 													  getResources().getDisplayMetrics());
-				result = new AlertDialogBuilder(this)
+				result = new AlertDialog.Builder(this)
 						.setTitle(R.string.str_pp_enter_phone_title)
 						.setView(addPhoneInput, pad, pad, pad, pad)
 						.setPositiveButton(R.string.str_pp_enter_phone_save, enterPhoneListener)
@@ -316,7 +316,7 @@ public class PPContactsActivity extends KMSCommonContactsActivity {
 				pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 													  sc,
 													  getResources().getDisplayMetrics());
-				result = new AlertDialogBuilder(this)
+				result = new AlertDialog.Builder(this)
 						.setTitle(R.string.str_pp_edit_phone_title)
 						.setView(editPhoneInput, pad, pad, pad, pad)
 						.setPositiveButton(R.string.str_pp_enter_phone_save, editPhoneListener)

@@ -7,7 +7,7 @@ import com.evvania.R;
 import com.evvania.gui.KMSCommonSettingsActivity;
 
 import unnamed.ActivationHelper;
-import unnamed.AlertDialogBuilder;
+import android.app.AlertDialog;
 import unnamed.AutoHideListener;
 import unnamed.PrivacySettings;
 import unnamed.ServiceLocator;
@@ -155,7 +155,7 @@ public class PPSettingsActivity extends KMSCommonSettingsActivity {
 				loadSettings();
 				WhatHideListener wl1 = new WhatHideListener(this);
 				removeDialog(2);
-				new AlertDialogBuilder(this)
+				new AlertDialog.Builder(this)
 						.setTitle(R.string.str_pp_whathide_title)
 						.setMultiChoiceItems(R.array.what_hide, whatHideFlags, wl1)
 						.setNegativeButton(R.string.str_pp_whathide_cancel, wl1)
@@ -172,14 +172,14 @@ public class PPSettingsActivity extends KMSCommonSettingsActivity {
 		switch (id) {
 			case 1:
 				AutoHideListener ahl = new AutoHideListener(this);
-				result = new AlertDialogBuilder(this)
+				result = new AlertDialog.Builder(this)
 						.setTitle(R.string.str_pp_autohide_title)
 						.setSingleChoiceItems(R.array.auto_hide_times, autoHideIndex, ahl)
 						.setNegativeButton(R.string.str_pp_autohide_cancel, ahl).create();
 				break;
 			case 2:
 				WhatHideListener wl = new WhatHideListener(this);
-				result = new AlertDialogBuilder(this)
+				result = new AlertDialog.Builder(this)
 						.setTitle(R.string.str_pp_whathide_title)
 						.setMultiChoiceItems(R.array.what_hide, whatHideFlags, wl)
 						.setNegativeButton(R.string.str_pp_whathide_cancel, wl)

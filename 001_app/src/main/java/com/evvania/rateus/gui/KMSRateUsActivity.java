@@ -3,9 +3,9 @@ package com.evvania.rateus.gui;
 import android.os.Bundle;
 
 import app.core.RateUsDialog;
-import app.core.TrackedFragmentActivity;
+import app.core.TrackedActivity2;
 
-public class KMSRateUsActivity extends TrackedFragmentActivity {
+public class KMSRateUsActivity extends TrackedActivity2 {
 	private static final byte[] encodedBytes = { 6, -29, -128, -10, -8, -12, 22, 23, -23 };
 	private static int key = 197;
 

@@ -12,7 +12,7 @@ import com.evvania.kmsshared.KMSApplication;
 
 import java.util.TimeZone;
 
-import unnamed.AlertDialogBuilder;
+import android.app.AlertDialog;
 import unnamed.AutoUpdateModeListener;
 import unnamed.ServiceLocator;
 import unnamed.SettingItem;
@@ -77,7 +77,7 @@ public class KMSUpdaterScheduleSettingsActivity extends KMSCommonSettingsActivit
 			{
 				final AutoUpdateModeListener listener = new AutoUpdateModeListener(this);
 
-				final AlertDialogBuilder builder = new AlertDialogBuilder(this);
+				final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(R.string.str_updater_settings_auto_update_title);
 				builder.setSingleChoiceItems(R.array.auto_update_modes, getAutoUpdateMode(), listener);
 				builder.setNegativeButton(R.string.str_updater_settings_auto_update_cancel, listener);
@@ -92,7 +92,7 @@ public class KMSUpdaterScheduleSettingsActivity extends KMSCommonSettingsActivit
 			{
 				final UpdateDayListener listener = new UpdateDayListener(this);
 
-				final AlertDialogBuilder builder = new AlertDialogBuilder(this);
+				final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(R.string.str_updater_settings_update_day_title);
 				builder.setSingleChoiceItems(R.array.week_days, getUpdateDayIndex(), listener);
 				builder.setNegativeButton(R.string.str_updater_settings_auto_update_cancel, listener);

@@ -218,7 +218,7 @@ public class PrivacyProtectionDetailPanel extends SecretCodePanel {
      */
     public static boolean updateActivityTitle() {
         boolean isAvailable = FeatureAvailability.isAvailable();
-        boolean hasPrivacyProtectionPermissions = PermissionChecker.hasPermissions(KMSApplication.getAppContext(), PermissionHelper.phonePermissions);
+        boolean hasPrivacyProtectionPermissions = PermissionChecker.hasPermissions(KMSApplication.appContext, PermissionHelper.phonePermissions);
         boolean isLocked = OptionRegistry.getPulseOptions().isLocked();
         return isAvailable && hasPrivacyProtectionPermissions && isLocked;
     }
