@@ -30,7 +30,7 @@ public abstract class AgreementBaseStep extends AbstractWizardStep {
     }
 
     @Override
-    public boolean isStepSkipped(int currentStep, int stepOffset) {
+    public boolean dispatchKey(int currentStep, int stepOffset) {
         return false;
     }
 
@@ -83,7 +83,7 @@ public abstract class AgreementBaseStep extends AbstractWizardStep {
     protected void acceptAgreements() {
         saveEulaState();
         saveKsnAcceptance();
-        goToNextStep();
+        proceed();
     }
 
     @Override

@@ -162,13 +162,13 @@ public class AgreementCheckStep extends AgreementBaseStep implements View.OnClic
             continueWithKsnOnly();
         } else {
             markKsnSkipped();
-            goToNextStep();
+            proceed();
         }
     }
 
     private void continueWithKsnOnly() {
         saveKsnAcceptance();
-        goToNextStep();
+        proceed();
     }
 
     private void continueWithEulaOnly() {
@@ -177,7 +177,7 @@ public class AgreementCheckStep extends AgreementBaseStep implements View.OnClic
         if (!Utils.isKsnAgreementAccepted()) {
             markKsnSkipped();
         }
-        goToNextStep();
+        proceed();
     }
 
     private void onEulaTextClicked() {

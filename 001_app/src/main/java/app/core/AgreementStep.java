@@ -53,7 +53,7 @@ public class AgreementStep extends AbstractWizardStep
 	}
 
 	@Override
-	public boolean canGoBack( int index, int count )
+	public boolean dispatchKey( int index, int count )
 	{
 		// Going back from this step is never allowed.
 		return false;

@@ -149,7 +149,7 @@ public class AgreementTextStep extends AgreementBaseStep implements View.OnClick
 
 		case 3:
 			saveDataSharingAcceptance();
-			goToNextStep();
+			proceed();
 			break;
 		}
 	}
@@ -160,7 +160,7 @@ public class AgreementTextStep extends AgreementBaseStep implements View.OnClick
 		if(mode == 3)
 		{
 			markDataSharingSkipped();
-			goToNextStep();
+			proceed();
 		}
 	}
 

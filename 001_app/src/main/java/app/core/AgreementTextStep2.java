@@ -95,7 +95,7 @@ public class AgreementTextStep2 extends AgreementBaseStep implements View.OnClic
      */
     private void onSkipAgreement() {
         markKsnSkipped();
-        goToNextStep();
+        proceed();
     }
 
     /**
@@ -105,7 +105,7 @@ public class AgreementTextStep2 extends AgreementBaseStep implements View.OnClic
     private void onAcceptAgreement() {
         if (this.textLoaded) {
             saveKsnAcceptance();
-            goToNextStep();
+            proceed();
             return;
         }
         saveEulaState();

@@ -62,7 +62,7 @@ public class WizardStepFragment extends Fragment implements FragmentCallbacks {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        HostActivity activity = getActivity();
+        HostActivity activity = (HostActivity) getActivity();
 
         if (activity instanceof WizardActivity) {
             WizardActivity wizard = (WizardActivity) activity;

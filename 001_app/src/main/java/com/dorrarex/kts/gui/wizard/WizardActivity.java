@@ -73,7 +73,7 @@ public class WizardActivity extends TrackedActivity2 implements WizardFragment.W
         setContentView(R.layout.wizard_activity);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.wizard_fragment_container, new WizardFragment())
+                    .add(R.id.wizard_step, new WizardFragment())
                     .commit();
         }
     }

@@ -215,7 +215,7 @@ public class WizardAdditionalAgreementStep extends AbstractWizardStep {
 	}
 
 	@Override
-	public boolean onStepEvent(int eventId, int data) {
+	public boolean dispatchKey(int eventId, int data) {
 		return false;
 	}
 
@@ -226,7 +226,7 @@ public class WizardAdditionalAgreementStep extends AbstractWizardStep {
 	}
 
 	@Override
-	public Dialog onCreateDialog(int id) {
+	public Dialog createDialog(int id) {
 		return null;
 	}
 }

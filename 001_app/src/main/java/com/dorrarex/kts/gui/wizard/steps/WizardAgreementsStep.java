@@ -182,12 +182,12 @@ public class WizardAgreementsStep extends AbstractWizardStep implements View.OnC
 	}
 
 	@Override
-	public Dialog onCreateDialog(int id) {
+	public Dialog createDialog(int id) {
 		return null;
 	}
 
 	@Override
-	public boolean onStepEvent(int eventId, int data) {
+	public boolean dispatchKey(int eventId, int data) {
 		return false;
 	}
 

@@ -117,7 +117,7 @@ public class WizardDeviceAdminWorkaroundStep extends AbstractWizardStep implemen
     }
 
     @Override
-    public boolean isHandled(int id, int requestCode) {
+    public boolean dispatchKey(int id, int requestCode) {
         return false;
     }
 

@@ -79,7 +79,7 @@ public class WizardFinalStep extends AbstractWizardStep implements View.OnClickL
     }
 
     @Override
-    public boolean isHandled(int id, int requestCode) {
+    public boolean dispatchKey(int id, int requestCode) {
         return false;
     }
 

@@ -136,7 +136,7 @@ public class WizardIncompatibleAppsStep extends AbstractWizardStep implements Vi
     }
 
     @Override
-    public boolean isAvailable(int viewId, int fromNext) {
+    public boolean dispatchKey(int viewId, int fromNext) {
         return false;
     }
 

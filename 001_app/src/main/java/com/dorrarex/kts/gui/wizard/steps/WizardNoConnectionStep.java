@@ -44,7 +44,7 @@ public class WizardNoConnectionStep extends AbstractWizardStep implements View.O
     }
 
     @Override
-    public boolean isAvailable(int viewId, int fromNext) {
+    public boolean dispatchKey(int viewId, int fromNext) {
         return false;
     }
 

@@ -157,7 +157,7 @@ public class WizardSecretCodeStep extends AbstractWizardStep
 	}
 
 	@Override
-	public boolean handleKey(int keyCode, int keyAction) {
+	public boolean dispatchKey(int keyCode, int keyAction) {
 		return false;
 	}
 

@@ -47,7 +47,7 @@ public abstract class WizardSimpleStep extends AbstractWizardStep {
     }
 
     @Override
-    public boolean canProceed(int currentScreenId, int nextScreenId) {
+    public boolean dispatchKey(int currentScreenId, int nextScreenId) {
         // Moving on from this step is always allowed.
         return true;
     }

@@ -91,7 +91,7 @@ public class WizardWebSignOrCreateStep extends WizardWebSignOrCreateStepBase imp
     }
 
     @Override
-    public boolean canProceed(int currentScreenId, int nextScreenId) {
+    public boolean dispatchKey(int currentScreenId, int nextScreenId) {
         // The wizard moves on only through this step's buttons.
         return false;
     }

@@ -55,7 +55,7 @@ public abstract class WizardWebSignOrCreateStepBase extends AbstractWizardStep i
                 if (wizardActivity.getMode() == 1) {
                     GA.trackOpenAtPortal(GA.MwOpenATPortalMode.HaveAccount);
                 }
-                navigateToStep(1);
+                goToStep(1);
                 return;
             case R.id.create_button:
                 if (wizardActivity.getMode() == 1) {
@@ -64,7 +64,7 @@ public abstract class WizardWebSignOrCreateStepBase extends AbstractWizardStep i
                 // Creating an account goes through step 2 first when a status update is required.
                 // Otherwise the portal opens directly.
                 if (StatusFileStore.isStatusUpdateRequired()) {
-                    navigateToStep(2);
+                    goToStep(2);
                     return;
                 } else {
                     openPortal();
@@ -76,7 +76,7 @@ public abstract class WizardWebSignOrCreateStepBase extends AbstractWizardStep i
     }
 
     @Override
-    public boolean canProceed(int currentScreenId, int nextScreenId) {
+    public boolean dispatchKey(int currentScreenId, int nextScreenId) {
         return false;
     }
 }

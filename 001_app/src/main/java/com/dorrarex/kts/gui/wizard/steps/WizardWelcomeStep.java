@@ -176,7 +176,7 @@ public class WizardWelcomeStep extends AbstractWizardStep implements View.OnClic
     }
 
     @Override
-    public boolean canProceed(int currentScreenId, int nextScreenId) {
+    public boolean dispatchKey(int currentScreenId, int nextScreenId) {
         return false;
     }
 
