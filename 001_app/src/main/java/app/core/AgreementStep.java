@@ -46,7 +46,7 @@ public class AgreementStep extends AbstractWizardStep
 	}
 
 	@Override
-	public boolean onNext()
+	public boolean handleBackPressed()
 	{
 		exitWizard();
 		return true;

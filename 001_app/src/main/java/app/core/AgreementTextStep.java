@@ -165,7 +165,7 @@ public class AgreementTextStep extends AgreementBaseStep implements View.OnClick
 	}
 
 	@Override
-	public boolean onNext()
+	public boolean handleBackPressed()
 	{
 		// Read-only modes 0 and 1 leave the wizard on Next. The other modes defer to the base
 		// step.
@@ -174,7 +174,7 @@ public class AgreementTextStep extends AgreementBaseStep implements View.OnClick
 			exitWizard();
 			return true;
 		} else{
-			return super.onNext();
+			return super.handleBackPressed();
 		}
 	}
 }

@@ -95,6 +95,23 @@ public abstract class AbstractWizardStep {
         proceed();
     }
 
+    /** The user completed the setup on this step: it finishes the setup, then the wizard. */
+    protected void completeSetup() {
+        onFinishSetup();
+        finishWizard();
+    }
+
+    protected void onFinishSetup() {
+        onWizardComplete();
+    }
+
+    protected void onWizardComplete() {
+        finishStep();
+    }
+
+    protected void finishWizard() {
+    }
+
     /** Moves the wizard to its next step, or ends it after the last one. */
     public void proceed() {
         getWizard().reloadStep();

@@ -220,7 +220,7 @@ public class WizardAdditionalAgreementStep extends AbstractWizardStep {
 	}
 
 	@Override
-	public boolean onNext() {
+	public boolean handleBackPressed() {
 		completeStep();
 		return true;
 	}

@@ -206,7 +206,7 @@ public class WizardAgreementsStep extends AbstractWizardStep implements View.OnC
 	}
 
 	@Override
-	protected void onStepShown() {
+	public void enter() {
 		StepHelper.reset();
 		notifyAccepted();
 	}

@@ -49,7 +49,7 @@ public class WizardDeviceAdminStep extends WizardSimpleStep {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent intent) {
         // Only request code 0 is handled. resultCode and intent are ignored; the live admin state
         // decides whether to proceed or to re-enable the button for another try.
         switch (requestCode) {

@@ -36,11 +36,11 @@ public class WizardDeviceAdminWorkaroundStep extends AbstractWizardStep implemen
     }
 
     @Override
-    public void onResume() {
+    public void enter() {
         // Rechecked on every resume, since the continue button may start another activity and the
         // state can change before return.
         updateButtons();
-        super.onResume();
+        super.enter();
     }
 
     private void updateButtons() {

@@ -141,16 +141,16 @@ public class WizardIncompatibleAppsStep extends AbstractWizardStep implements Vi
     }
 
     @Override
-    public void onShow() {
+    public void enter() {
         progressDialog.show();
         // First check is done in a delay of 1 sec
         handler.postDelayed(dismissRunnable, 1000);
-        super.onShow();
+        super.enter();
     }
 
     @Override
-    public void onHide() {
-        super.onHide();
+    public void leave() {
+        super.leave();
         // Removing the pending check keeps it from firing after the step is hidden.
         handler.removeCallbacks(dismissRunnable);
         progressDialog.dismiss();

@@ -44,7 +44,7 @@ public class WizardSecretCodeIntroductionStep extends WizardSimpleStep {
 	}
 
 	@Override
-	public boolean onNextPressed() {
+	public boolean handleBackPressed() {
 		// Next jumps to step 1 and returns true, consuming the press.
 		goToStep(1);
 		return true;

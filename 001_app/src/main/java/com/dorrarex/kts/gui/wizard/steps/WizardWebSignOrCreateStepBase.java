@@ -37,8 +37,8 @@ public abstract class WizardWebSignOrCreateStepBase extends AbstractWizardStep i
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void enter() {
+        super.enter();
         // If the application is not initialized on resume, the step ends with result 0 instead of
         // staying on screen.
         if (!KMSApplication.isInitialized()) {
