@@ -60,7 +60,7 @@ public class AntiThiefComponent extends BaseKisaComponent implements AntiThiefSe
         }
 
         // Saving before publishing means listeners reading the options already see the new value.
-        options.save();
+        options.saveAll();
         com.google.android.apps.analytics.easytracking.GA.難經本義(commandType, enabled);
         this.sendCommandEvent(commandType, enabled);
     }
@@ -145,7 +145,7 @@ public class AntiThiefComponent extends BaseKisaComponent implements AntiThiefSe
     public void activate() {
         TypedSettings settings = OptionRegistry.getNetOptions();
         settings.setOption27(1);
-        settings.save();
+        settings.saveAll();
     }
 
     @Override
@@ -173,7 +173,7 @@ public class AntiThiefComponent extends BaseKisaComponent implements AntiThiefSe
             options.setOption4(true);
         }
 
-        options.save();
+        options.saveAll();
         // The application callback runs only after the options are saved.
         if (isEnabled) {
             KMSApplication.getInstance().onDeviceAdminEnabled();
@@ -192,7 +192,7 @@ public class AntiThiefComponent extends BaseKisaComponent implements AntiThiefSe
     public void setLocked(boolean isEnabled) {
         TypedSettings options = OptionRegistry.getNetOptions();
         options.setOption4(isEnabled);
-        options.save();
+        options.saveAll();
         com.google.android.apps.analytics.easytracking.GA.四難(isEnabled);
     }
 

@@ -50,7 +50,7 @@ public class BlockTextDialog extends TrackedDialogFragment implements DialogInte
          String value = editText.getText().toString();
          settings.setLockMessage(value);
          // Saved before the event fires, so listeners read the new message.
-         settings.save();
+         settings.saveAll();
          BusEventFirer.getInstance().fire(AntiTheftBusEventType.AntiTheftSimWatchInfoChanged.newEvent());
       }
    }

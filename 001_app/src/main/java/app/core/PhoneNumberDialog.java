@@ -76,7 +76,7 @@ public class PhoneNumberDialog extends TrackedActivity implements DialogInterfac
 			// Only the positive button reaches here. The negative button has a null listener and
 			// just dismisses.
 			lookupKey.setValue(accountId, phoneInput.getText().toString());
-			lookupKey.save();
+			lookupKey.saveAll();
 			AppRoot.getSettings().post(AntiTheftBusEventType.AntiTheftSimWatchInfoChanged.newEvent());
 		}
 	}

@@ -40,7 +40,7 @@ public final class ScanHistory {
             } else {
                 //Reset counter and return true
                 settings.setOption16(0);
-                settings.save();
+                settings.saveAll();
                 return true;
             }
         } else {
@@ -70,7 +70,7 @@ public final class ScanHistory {
         settings.setOption15(System.currentTimeMillis());
         int afterQuantity = OptionRegistry.getBaseOptions().getOption16() + 1;
         settings.setOption16(afterQuantity);
-        settings.save();
+        settings.saveAll();
 
         // With the counter at 2, this call stores 3 and returns false, telling the caller to stop.
         return afterQuantity < 3;

@@ -224,7 +224,7 @@ class SimStateThread extends Thread
 			{
 				shouldWaitForSubscriberId = true;
 				settings.setValue(7, true); 
-				settings.save();
+				settings.saveAll();
 			}						
 			boolean enabled = ((KMSApplication) KMSApplication.appContext).getFeatureController().getFeatures().isEnabled(23);
 			if (protectionEnabled && enabled && !blocking)
@@ -247,7 +247,7 @@ class SimStateThread extends Thread
 				{
 					settings.setValue(5, subscriberId);
 					settings.setValue(7, true);
-					settings.save();
+					settings.saveAll();
 					return;
 				}
 
@@ -261,7 +261,7 @@ class SimStateThread extends Thread
 				notifySmsText();
 				settings.setValue(5, subscriberId);
 				settings.setValue(7, true);
-				settings.save();
+				settings.saveAll();
 			}			
 			else
 			{
@@ -270,7 +270,7 @@ class SimStateThread extends Thread
 				String subscriberId = waitForSubscriberId(60000, 30000, 0, true);
 				settings.setValue(5, subscriberId);
 				settings.setValue(7, true);
-				settings.save();
+				settings.saveAll();
 			}
 		}
 

@@ -83,7 +83,7 @@ public class SyncTask2 implements Runnable {
             options.setRetryDelay(delay);
         }
 
-        options.save();
+        options.saveAll();
     }
 
     public void sendQueuedCommands() throws ConnectionProblemException, WrongProtocolException, WrongSynchDataException, ServerErrorException {

@@ -203,7 +203,7 @@ public class UcpMobileController implements AccountEventListener, UcpStatusListe
             TypedSettings ei = OptionRegistry.getNetOptions();
             if (!ei.isAccountValidated()) {
                 ei.setAccountValidated(true);
-                ei.commit();
+                ei.saveAll();
                 AppRoot.getSettings().post(AntiThiefBusEventType.AccountValidated.newEvent());
             }
             return;
@@ -267,7 +267,7 @@ public class UcpMobileController implements AccountEventListener, UcpStatusListe
         // Stored and notified only when the address differs, so repeated messages are silent.
         if (!ei.getEmail().equals(message)) {
             ei.setEmail(message);
-            ei.commit();
+            ei.saveAll();
             UcpHelper.notifyEmailChanged();
         }
     }
@@ -311,7 +311,7 @@ public class UcpMobileController implements AccountEventListener, UcpStatusListe
         TypedSettings ei = OptionRegistry.getNetOptions();
         ei.setAccountValidated(false);
         ei.setAntiThiefEnabled(false);
-        ei.commit();
+        ei.saveAll();
         EventBus settings = AppRoot.getSettings();
         settings.unregister(this.basesListener);
         settings.unregister(this.antiThiefListener);

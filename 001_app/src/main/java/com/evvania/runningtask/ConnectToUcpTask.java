@@ -315,7 +315,7 @@ public class ConnectToUcpTask extends HandlerListenerSet implements
 		TypedSettings pref = OptionRegistry.getNetOptions();
 		pref.setOption19(this.username);
 		pref.setOption25(KMSApplication.getInstance().getStatusComponent().getAccount().getEmail());
-		pref.save();
+		pref.saveAll();
 		UcpPreferences ucpPrefs = OptionRegistry.getSyncOptions();
 		synchronized (UcpPreferences.class)
 		{

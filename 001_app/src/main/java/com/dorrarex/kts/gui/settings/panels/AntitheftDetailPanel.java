@@ -186,7 +186,7 @@ public class AntitheftDetailPanel extends AntiTheftSafeSettingsDetailBase{
 			boolean isChecked = isItemChecked(position);
 			TypedSettings netOptions = OptionRegistry.getNetOptions();
 			netOptions.setOption35(isChecked);
-			netOptions.save();
+			netOptions.saveAll();
 
 			GA.五難(isChecked);
 

@@ -139,7 +139,7 @@ public class AntivirusDetailPanel extends SettingsDetailBase
             items.add(new CaptionSettingsItem());
         }
         // option 8 holds the riskware check flag
-        boolean integrityCheck = (Boolean) ej.getFlag(8);
+        boolean integrityCheck = (Boolean) ej.getValue(8);
         itemIds.add(Integer.valueOf(4));
         items.add(new CheckBoxSettingsItem(context.getString(R.string.str_av_additional_check_riskware_title), context.getString(R.string.str_av_additional_check_riskware_subtitle), (boolean)integrityCheck));
         itemIds.add(Integer.valueOf(5));
@@ -507,7 +507,7 @@ public class AntivirusDetailPanel extends SettingsDetailBase
         {
             NumericSettings options = OptionRegistry.getBaseOptions();
             boolean adState = adwareEnabled[0].booleanValue();
-            options.setFlag(8, Boolean.valueOf(adState));
+            options.setValue(8, Boolean.valueOf(adState));
             options.saveAll();
             int count = OptionRegistry.getStorageOptions().getCount();
             if (adState) {

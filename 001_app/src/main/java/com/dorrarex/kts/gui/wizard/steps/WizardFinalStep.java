@@ -53,7 +53,7 @@ public class WizardFinalStep extends AbstractWizardStep implements View.OnClickL
         // The lock serialises only with other writers that also lock on SettingsStore2.class.
         synchronized (SettingsStore2.class) {
             options.setAdvanced(true);
-            options.savePart2();
+            options.saveAll();
         }
     }
 

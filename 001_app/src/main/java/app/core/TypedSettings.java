@@ -1,0 +1,285 @@
+package app.core;
+
+/**
+ * Store 2 of the option registry: the anti-theft and portal account settings.
+ * Each value is one entry of the store, in the order below; the values load when the store
+ * is created and are written by saveAll.
+ */
+public class TypedSettings extends OptionRegistry.OptionStore {
+    private static final OptionEntry<?>[] entries = {
+        new OptionEntry<String>("net_email", ""),
+        new OptionEntry<String>("net_kasperskyId", ""),
+        new OptionEntry<String>("net_option1", ""),
+        new OptionEntry<String>("net_phoneNumber", ""),
+        new OptionEntry<Boolean>("net_option2", Boolean.FALSE),
+        new OptionEntry<Boolean>("net_option4", Boolean.FALSE),
+        new OptionEntry<Long>("net_option6", Long.valueOf(0L)),
+        new OptionEntry<Boolean>("net_option8", Boolean.FALSE),
+        new OptionEntry<Boolean>("net_option11", Boolean.FALSE),
+        new OptionEntry<Boolean>("net_option12", Boolean.FALSE),
+        new OptionEntry<Integer>("net_option14", Integer.valueOf(0)),
+        new OptionEntry<Boolean>("net_option16", Boolean.FALSE),
+        new OptionEntry<String>("net_option19", ""),
+        new OptionEntry<Boolean>("net_option20", Boolean.FALSE),
+        new OptionEntry<Long>("net_option21", Long.valueOf(0L)),
+        new OptionEntry<Boolean>("net_option22", Boolean.FALSE),
+        new OptionEntry<Boolean>("net_option24", Boolean.FALSE),
+        new OptionEntry<String>("net_option25", ""),
+        new OptionEntry<Boolean>("net_option26", Boolean.FALSE),
+        new OptionEntry<Integer>("net_option27", Integer.valueOf(0)),
+        new OptionEntry<Boolean>("net_option28", Boolean.FALSE),
+        new OptionEntry<Boolean>("net_option30", Boolean.FALSE),
+        new OptionEntry<Boolean>("net_option32", Boolean.FALSE),
+        new OptionEntry<Long>("net_option33", Long.valueOf(0L)),
+        new OptionEntry<String>("net_option34", ""),
+        new OptionEntry<Boolean>("net_option35", Boolean.FALSE),
+        new OptionEntry<Boolean>("net_option36", Boolean.FALSE),
+        new OptionEntry<Boolean>("net_pulseOptions", Boolean.FALSE),
+        new OptionEntry<Boolean>("net_syncOptions", Boolean.FALSE),
+        new OptionEntry<Integer>("net_retryDelay", Integer.valueOf(0)),
+        new OptionEntry<Boolean>("net_accountConfirmed", Boolean.FALSE),
+        new OptionEntry<Boolean>("net_accountValidated", Boolean.FALSE),
+        new OptionEntry<Boolean>("net_antiThiefAvailable", Boolean.FALSE),
+        new OptionEntry<Boolean>("net_antiThiefEnabled", Boolean.FALSE),
+        new OptionEntry<Boolean>("net_codeProtectionEnabled", Boolean.FALSE),
+        new OptionEntry<Boolean>("net_deviceLockEnabled", Boolean.FALSE),
+        new OptionEntry<Boolean>("net_enabled", Boolean.FALSE),
+        new OptionEntry<Boolean>("net_mugshotEnabled", Boolean.FALSE),
+        new OptionEntry<Boolean>("net_wipeCommandEnabled", Boolean.FALSE),
+        new OptionEntry<String>("net_lockMessage", ""),
+        new OptionEntry<Boolean>("net_resetCount", Boolean.FALSE),
+    };
+
+    public TypedSettings() {
+        super(entries);
+        loadAll();
+    }
+
+    public String getEmail() {
+        return (String) getValue(0);
+    }
+
+    public void setEmail(String value) {
+        setValue(0, value);
+    }
+
+    public String getKasperskyId() {
+        return (String) getValue(1);
+    }
+
+    public String getOption1() {
+        return (String) getValue(2);
+    }
+
+    public void setOption2(boolean value) {
+        setValue(4, Boolean.valueOf(value));
+    }
+
+    public boolean getOption4() {
+        return (Boolean) getValue(5);
+    }
+
+    public void setOption4(boolean value) {
+        setValue(5, Boolean.valueOf(value));
+    }
+
+    public long getOption6() {
+        return (Long) getValue(6);
+    }
+
+    public void setOption6(long value) {
+        setValue(6, Long.valueOf(value));
+    }
+
+    public boolean getOption8() {
+        return (Boolean) getValue(7);
+    }
+
+    public void setOption8(boolean value) {
+        setValue(7, Boolean.valueOf(value));
+    }
+
+    public boolean getOption11() {
+        return (Boolean) getValue(8);
+    }
+
+    public void setOption11(boolean value) {
+        setValue(8, Boolean.valueOf(value));
+    }
+
+    public boolean getOption12() {
+        return (Boolean) getValue(9);
+    }
+
+    public void setOption12(boolean value) {
+        setValue(9, Boolean.valueOf(value));
+    }
+
+    public void setOption14(int value) {
+        setValue(10, Integer.valueOf(value));
+    }
+
+    public boolean getOption16() {
+        return (Boolean) getValue(11);
+    }
+
+    public void setOption19(String value) {
+        setValue(12, value);
+    }
+
+    public boolean getOption20() {
+        return (Boolean) getValue(13);
+    }
+
+    public void setOption20(boolean value) {
+        setValue(13, Boolean.valueOf(value));
+    }
+
+    public Long getOption21() {
+        return (Long) getValue(14);
+    }
+
+    public void setOption21(long value) {
+        setValue(14, Long.valueOf(value));
+    }
+
+    public boolean getOption22() {
+        return (Boolean) getValue(15);
+    }
+
+    public boolean getOption24() {
+        return (Boolean) getValue(16);
+    }
+
+    public void setOption24(boolean value) {
+        setValue(16, Boolean.valueOf(value));
+    }
+
+    public String getOption25() {
+        return (String) getValue(17);
+    }
+
+    public boolean getOption26() {
+        return (Boolean) getValue(18);
+    }
+
+    public void setOption26(boolean value) {
+        setValue(18, Boolean.valueOf(value));
+    }
+
+    public int getOption27() {
+        return (Integer) getValue(19);
+    }
+
+    public void setOption27(int value) {
+        setValue(19, Integer.valueOf(value));
+    }
+
+    public boolean getOption28() {
+        return (Boolean) getValue(20);
+    }
+
+    public void setOption28(boolean value) {
+        setValue(20, Boolean.valueOf(value));
+    }
+
+    public boolean testOption30() {
+        return (Boolean) getValue(21);
+    }
+
+    public boolean getOption32() {
+        return (Boolean) getValue(22);
+    }
+
+    public void setOption32(boolean value) {
+        setValue(22, Boolean.valueOf(value));
+    }
+
+    public long getOption33() {
+        return (Long) getValue(23);
+    }
+
+    public String getOption34() {
+        return (String) getValue(24);
+    }
+
+    public void setOption34(String value) {
+        setValue(24, value);
+    }
+
+    public boolean getOption35() {
+        return (Boolean) getValue(25);
+    }
+
+    public void setOption35(boolean value) {
+        setValue(25, Boolean.valueOf(value));
+    }
+
+    public void setOption36(boolean value) {
+        setValue(26, Boolean.valueOf(value));
+    }
+
+    public boolean getPulseOptions() {
+        return (Boolean) getValue(27);
+    }
+
+    public boolean getSyncOptions() {
+        return (Boolean) getValue(28);
+    }
+
+    public int getRetryDelay() {
+        return (Integer) getValue(29);
+    }
+
+    public void setRetryDelay(int value) {
+        setValue(29, Integer.valueOf(value));
+    }
+
+    public boolean isAccountConfirmed() {
+        return (Boolean) getValue(30);
+    }
+
+    public boolean isAccountValidated() {
+        return (Boolean) getValue(31);
+    }
+
+    public void setAccountValidated(boolean value) {
+        setValue(31, Boolean.valueOf(value));
+    }
+
+    public boolean isAntiThiefAvailable() {
+        return (Boolean) getValue(32);
+    }
+
+    public void setAntiThiefEnabled(boolean value) {
+        setValue(33, Boolean.valueOf(value));
+    }
+
+    public boolean isCodeProtectionEnabled() {
+        return (Boolean) getValue(34);
+    }
+
+    public boolean isDeviceLockEnabled() {
+        return (Boolean) getValue(35);
+    }
+
+    public boolean isEnabled() {
+        return (Boolean) getValue(36);
+    }
+
+    public boolean isMugshotEnabled() {
+        return (Boolean) getValue(37);
+    }
+
+    public boolean isWipeCommandEnabled() {
+        return (Boolean) getValue(38);
+    }
+
+    public void setLockMessage(String value) {
+        setValue(39, value);
+    }
+
+    public boolean resetCount() {
+        return (Boolean) getValue(40);
+    }
+}
