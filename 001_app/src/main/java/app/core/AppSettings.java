@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Option store whose accessors reach each option by its index in the defaults table, so the
  * getters and setters below rely on that table's order.
  */
-public class AppSettings extends SettingsStorage.OptionStore {
+public class AppSettings extends OptionRegistry.OptionStore {
 
   private static final byte[] scrambledBytes = new byte[] {
     11, -32, -122, -8, 4, -12, 23, -27, 7, 10, -18, 1, 1, -7, 1, 10, -8,

@@ -3,7 +3,7 @@ package app.core;
 /**
  * Store of three int options whose accessors use the defaults table index.
  */
-public class DisplaySettings extends SettingsStorage.OptionStore {
+public class DisplaySettings extends OptionRegistry.OptionStore {
 
   private static final byte[] scrambledBytes = new byte[] {
     113, -36, 43, 49, 0, -3, -7, 9, -7, 1, -21, 2, 7, -9, -6, 11, -35, 32, -13, -1,

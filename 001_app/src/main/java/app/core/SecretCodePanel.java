@@ -51,7 +51,7 @@ public abstract class SecretCodePanel
   {
     // The prompt logic runs only when the feature is enabled and a non-blank code is stored.
     // Otherwise the container keeps its current child.
-    boolean hasSecretCode = !StringHelper.isBlank(SettingsStorage.getRecordOptions().getSecretCode());
+    boolean hasSecretCode = !StringUtils2.isBlank(OptionRegistry.getRecordOptions().getSecretCode());
     if (isSecretCodeEnabled() && hasSecretCode)
     {
       if (ScreenLockTimer.shouldLock())
@@ -72,7 +72,7 @@ public abstract class SecretCodePanel
   {
     if (!visible)
     {
-      boolean hasSecretCode = !StringHelper.isBlank(SettingsStorage.getRecordOptions().getSecretCode());
+      boolean hasSecretCode = !StringUtils2.isBlank(OptionRegistry.getRecordOptions().getSecretCode());
       if (isSecretCodeEnabled() && hasSecretCode)
       {
         if (ScreenLockTimer.shouldLock())
