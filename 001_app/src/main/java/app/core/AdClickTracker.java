@@ -89,7 +89,7 @@ public class AdClickTracker extends AdViewWrapper {
     @Override
     public void sendImpression() {
         byte b = encodedTable[27];
-        Preconditions.check(decodeString(b, b | 0x1e, encodedTable[27]));
+        Preconditions.checkMainThread(decodeString(b, b | 0x1e, encodedTable[27]));
         synchronized (lock3) {
             // Marked as interacting before any listener is told of the impression.
             setInteracting(true);
@@ -138,7 +138,7 @@ public class AdClickTracker extends AdViewWrapper {
             JSONObject clickLocation,
             JSONObject viewSignals) {
         byte b = encodedTable[2];
-        Preconditions.check(decodeString(b + 1, encodedTable[53] - 1, encodedTable[19]));
+        Preconditions.checkMainThread(decodeString(b + 1, encodedTable[53] - 1, encodedTable[19]));
         synchronized (lock3) {
             if (delegate != null) {
                 delegate.notifyClickedView(view, nativeAds, clickLocation, viewSignals);

@@ -122,7 +122,7 @@ public class BannerHolder {
      * regardless of the guard in trackVisibility.
      */
     public void sendImpression() {
-        Preconditions.check(decodeString(ENCODED_DATA[12], ENCODED_DATA[7], ENCODED_DATA[12]));
+        Preconditions.checkMainThread(decodeString(ENCODED_DATA[12], ENCODED_DATA[7], ENCODED_DATA[12]));
 
         // The flag is set before the event is built, so a JSONException below still leaves it true
         // and the impression is not retried.
@@ -147,7 +147,7 @@ public class BannerHolder {
     }
 
     public void notifyClickedView(View clickedView, Map<String, WeakReference<View>> assetViews, JSONObject clickData, JSONObject adMeta) {
-        Preconditions.check(decodeString(234, ENCODED_DATA[36], ENCODED_DATA[7]));
+        Preconditions.checkMainThread(decodeString(234, ENCODED_DATA[36], ENCODED_DATA[7]));
 
         for (Map.Entry<String, WeakReference<View>> entry : assetViews.entrySet()) {
             // A cleared weak reference yields null, which never equals the view, so that entry is
@@ -161,7 +161,7 @@ public class BannerHolder {
     }
 
     public void sendClickEvent(String assetId, JSONObject clickData, JSONObject adMeta) {
-        Preconditions.check(decodeString(234, ENCODED_DATA[36], ENCODED_DATA[7]));
+        Preconditions.checkMainThread(decodeString(234, ENCODED_DATA[36], ENCODED_DATA[7]));
 
         try {
             JSONObject adPayload = new JSONObject();

@@ -304,7 +304,7 @@ public class LinkParams extends BaseLinkBuilder implements UriSource {
 		Preconditions.checkNotNull(context);
 		// Fails fast unless the context is prepared, before anything is read from it.
 		Preconditions.checkArgument(context.isPrepared(), decodeString(134, encodedTable[80], encodedTable[39]));
-		Preconditions.checkState(decodeString(325, encodedTable[160], encodedTable[99]));
+		Preconditions.checkNotMainThread(decodeString(325, encodedTable[160], encodedTable[99]));
 		// Plugins are read and queried from this copy; the AppInfo metadata below is still taken
 		// from the original context.
 		RequestContext contextCopy = context.copy();

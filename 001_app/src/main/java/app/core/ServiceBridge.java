@@ -93,7 +93,7 @@ public class ServiceBridge extends BaseNode {
 
         @Override
         public void onServiceConnected(ComponentName component, IBinder binder) {
-            Preconditions.logDebug(decodeConnectionString(connectionStrings[2], 360, connectionStrings[340]));
+            Preconditions.checkMainThread(decodeConnectionString(connectionStrings[2], 360, connectionStrings[340]));
 
             // Same monitor that bindBlocking waits on. This callback can only enter once that wait
             // has released the lock.
@@ -166,7 +166,7 @@ public class ServiceBridge extends BaseNode {
 
         @Override
         public void onServiceDisconnected(ComponentName component) {
-            Preconditions.logDebug(decodeConnectionString(connectionStrings[2], 500, 23));
+            Preconditions.checkMainThread(decodeConnectionString(connectionStrings[2], 500, 23));
             // The disconnect is handled on the executor, not on the calling thread.
             getExecutor().post(new DisconnectRunnable(this, component));
         }
