@@ -10,7 +10,7 @@ public class AccountNotValidatedDialog extends BaseDialogFragment {
    private static int magicNumber = 112;
 
    @Override
-   public Dialog createDialog(Bundle savedInstanceState) {
+   public Dialog onCreateDialog(Bundle savedInstanceState) {
       AlertDialog2.Builder alertDialog2Builder = new AlertDialog2.Builder(getActivity());
       alertDialog2Builder.setCancelable(true);
       alertDialog2Builder.setTitle(com.evvania.R.string.kis_dialogs_account_not_validated_title);

@@ -40,7 +40,7 @@ public class ActivationCodeInfoDialog extends BaseDialogFragment {
   TextView tvDays = (TextView)view.findViewById(R.id.days_left);
   TextView tvDetails = (TextView)view.findViewById(R.id.code_details);
   tvCode.setText(OptionRegistry.getLayoutOptions().getThemeOptions());
-  int daysLeft = AppServices.getFs().getLicense().getDaysLeft();
+  int daysLeft = AppRoot.getFs().getLicense().getDaysLeft();
   tvDays.setText(String.valueOf(daysLeft));
   PluralFormatter pluralFormatter = new PluralFormatter(getResources());
   // daysLeft is passed twice: first to pick the plural form, then as the format argument.

@@ -36,7 +36,7 @@ public class BrowserSettingsActivity extends CleanBundleActivity
         // while accessibility is off, or if anti-phishing is inactive. && binds tighter than ||.
         return !OptionRegistry.getAlertOptions().isHidden() ||
                 DeviceState.isSafeBrowserRequired() && !NorsaVia.getAccessibility().isSettingsOn() ||
-                !AppServices.getAntiPhishingSettings().isActive();
+                !AppRoot.getAntiPhishingSettings().isActive();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class BrowserSettingsActivity extends CleanBundleActivity
 
     @Override
     public void onHintConfirmed() {
-        final AntiPhishingSettings settings = AppServices.getAntiPhishingSettings();
+        final AntiPhishingSettings settings = AppRoot.getAntiPhishingSettings();
         TimingOptions timingOptions = OptionRegistry.getTimingOptions();
         boolean isAutorunFailed = timingOptions.isAbnormal();
         boolean isAutorunStarted = timingOptions.isActive();
@@ -128,7 +128,7 @@ public class BrowserSettingsActivity extends CleanBundleActivity
                 .commitAllowingStateLoss();
 
         // Persists the notification change made in onHintConfirmed.
-        AppServices.getAntiPhishingSettings().save();
+        AppRoot.getAntiPhishingSettings().save();
     }
 
     @Override

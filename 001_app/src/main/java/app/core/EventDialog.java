@@ -331,7 +331,7 @@ public final class EventDialog extends BaseDialogFragment {
     }
 
     @Override
-    public Dialog createDialog(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog2.Builder builder = new AlertDialog2.Builder(getActivity());
         this.params.applyTo(builder);
         return builder.create();
@@ -349,8 +349,8 @@ public final class EventDialog extends BaseDialogFragment {
     public void onCancel(DialogInterface dialog) {
         // A cancel is normally followed by a dismiss, so listeners receive both the cancelled and
         // the dismissed event.
-        AppServices.getSettings()
-                .postEvent(DialogEventType.DialogCancelled.newEvent(this.params.dialogKey));
+        AppRoot.getSettings()
+                .post(DialogEventType.DialogCancelled.newEvent(this.params.dialogKey));
         super.onCancel(dialog);
     }
 
@@ -358,7 +358,7 @@ public final class EventDialog extends BaseDialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Posted after super, unlike onCancel, which posts before it.
-        AppServices.getSettings()
-                .postEvent(DialogEventType.DialogDismissed.newEvent(this.params.dialogKey));
+        AppRoot.getSettings()
+                .post(DialogEventType.DialogDismissed.newEvent(this.params.dialogKey));
     }
 }

@@ -34,7 +34,7 @@ public class KitKatWarningFragment extends BaseDialogFragment {
     int warningType;
 
     @Override
-    public Dialog createDialog(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         return createWarningDialog(savedInstanceState);
     }
 

@@ -16,7 +16,7 @@ public final class LicenseExpiredDialogFragment extends BaseDialogFragment {
     private static int seed = 232;
 
     @Override
-    public Dialog createDialog(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog2.Builder builder = new AlertDialog2.Builder(getActivity());
         builder.setCancelable(true);
         builder.setMessage(R.string.str_license_expired_info_caption);

@@ -62,7 +62,7 @@ extends ActivityBase {
 
     @Override
     public void onResume() {
-        this.registerHandler(UiEventRequest.class, SettingsPanelHandler.create(this));
+        this.registerHandler(UiEventWithResult.class, SettingsPanelHandler.create(this));
         this.registerHandler(AntivirusEventMessage.class, BasesUpdateFailureHandler.create(this));
         HostActivity host = this.getHost();
         LockScreenController.applyManifestFlag(host, host.getSupportFragmentManager());

@@ -26,7 +26,7 @@ import java.util.List;
  * Handles UI event requests by opening screens, dialogs and scans on the host activity. Instances
  * come only from create(), which wraps them in a MainThreadListener for that activity.
  */
-public final class SettingsPanelHandler implements EventListener<UiEventRequest> {
+public final class SettingsPanelHandler implements EventListener<UiEventWithResult> {
     private static final byte[] encodedData = {76, 8, -127, 29, 19, -12, 67, -72, 19, 4, 4, -16, 2, -2, -1, 20, -10, -18, 5,
             3, 18, 3, -6, -2, -8, 0, 0, 22, -12, 12, -19, 8, 12, -4, -33, 10, -12, 22, -1, -21, 42, -33, 4, -4, 16, 3,
             -16, 12, -5, 2, 43, -36, 9, -10, -2, 9, 15, -14, 1, 12, -4, 8, 59, -70, 20, 0, 15, -14, 1, 12, -4, 8, -12,
@@ -69,15 +69,15 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
         return !activity.isFinishing() && (!ConfigChecker.requiresDestroyCheck() || !activity.isDestroyed());
     }
 
-    public static EventListener<UiEventRequest> create(MainActivityController mainActivityController) {
+    public static EventListener<UiEventWithResult> create(MainActivityController mainActivityController) {
         return MainThreadListener.forActivity(mainActivityController.getHost(), new SettingsPanelHandler(mainActivityController));
     }
 
     @Override
-    public void handleEvent(UiEventRequest uiEventRequest) {
+    public void onEvent(UiEventWithResult uiEventRequest) {
         // Every handled case returns at once, and event types not listed here are ignored.
         // UpdateLicenseInfo and LicensePurchaseRequested both end at settings page 16.
-        switch (uiEventRequest.getEventType()) {
+        switch (uiEventRequest.getValue()) {
             case UpdateLicenseInfo:
                 openLicensePurchase();
                 return;
@@ -390,7 +390,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
     /**
      * The analytics event is sent before any branch, so it is counted even when nothing is shown.
      */
-    private void openSafeBrowser(UiEventRequest uiEventRequest) {
+    private void openSafeBrowser(UiEventWithResult uiEventRequest) {
         com.google.android.apps.analytics.easytracking.GA.難經本義(com.google.android.apps.analytics.easytracking.GA.MainWindowActions.OpenSafeBrowserButtonPressed);
         if (AppRoot.getSafeBrowserSettings().isEnabled()) {
             showSafeBrowserDialog(uiEventRequest.isSafeBrowserOpened());
@@ -413,7 +413,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
         }
     }
 
-    private void openPremiumWizard(UiEventRequest uiEventRequest) {
+    private void openPremiumWizard(UiEventWithResult uiEventRequest) {
         Intent createIntent = PremiumActivity.createIntent(this.activity, uiEventRequest.getPremiumWizardResult());
         this.activity.startActivity(createIntent);
     }
@@ -424,7 +424,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
         }
     }
 
-    private void openHelp(UiEventRequest uiEventRequest) {
+    private void openHelp(UiEventWithResult uiEventRequest) {
         if (isActivityAlive()) {
             KMSHelpActivity.start(this.activity, uiEventRequest.getHelpResult());
         }
@@ -455,7 +455,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
             SettingsNavigator.openSettingsAt(this.activity, 2);
         } else {
             // Started with the application instance rather than the activity.
-            WizardActivity.start(KMSApplication.instance, 1);
+            WizardActivity.start(KMSApplication.getInstance(), 1);
         }
     }
 
@@ -469,7 +469,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
             // Both conditions must hold: readiness or lock alone falls through to the wizard
             // without permissions.
             if (AppRoot.getSettingsHolder().isReady() || OptionRegistry.getPulseOptions().isLocked()) {
-                if (AppPermissions.hasPermissions(KMSApplication.instance, PermissionHelper.phonePermissions)) {
+                if (AppPermissions.hasPermissions(KMSApplication.getInstance(), PermissionHelper.phonePermissions)) {
                     PrivacyProtectionDialog.show(this.activity.getSupportFragmentManager());
                     return;
                 }
@@ -550,7 +550,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventRequest>
      * A null settings target fails at getFragmentBuilder() after the bundle is filled. The header
      * title is set only when the header view exists.
      */
-    private void openSettingItem(UiEventRequest uiEventRequest) {
+    private void openSettingItem(UiEventWithResult uiEventRequest) {
         SettingTab settingsTarget = uiEventRequest.getSettingsTarget();
         Bundle bundle = new Bundle();
         bundle.putParcelable(decodeString(encodedData[76], encodedData[12], 52), settingsTarget);

@@ -249,7 +249,7 @@ public class WizardFragment extends Fragment {
             boolean mailConfirmed = netOptions.getOption16();
             boolean useId = netOptions.getOption22();
             if (!mailConfirmed && useId) {
-                AppServices.getSettings().post(AntiThiefBusEventType.AccountNotValidated.newEvent());
+                AppRoot.getSettings().post(AntiThiefBusEventType.AccountNotValidated.newEvent());
             }
         }
 
@@ -257,17 +257,17 @@ public class WizardFragment extends Fragment {
             runAntiTheftSetup(activity, netOptions);
             return;
         } else if (wizardType == WizardType.PPSetup) {
-            PrivacyProtectionController ppc = AppServices.getPrivacyProtection();
+            PrivacyProtectionController ppc = AppRoot.getPrivacyProtection();
             ppc.setEnabled(true);
             if (ppc.isActive()) {
                 ppc.refresh();
-                AppServices.getSettings().post(new PrivacyStatusEvent(PPStatusEventType.DontConfigure));
+                AppRoot.getSettings().post(new PrivacyStatusEvent(PPStatusEventType.DontConfigure));
             }
             syncRestoreCode();
         } else if ((host.getWizardType() == WizardType.UcpRegistration) && DeviceTraits.isEnabled()) {
             // Registration starts only with a valid license or an existing registration; the
             // activity is finished right after, either way.
-            if (AppServices.getLicensing().getLicense().isValid() || AppServices.getLicensing().isRegistered()) {
+            if (AppRoot.getLicensing().getLicense().isValid() || AppRoot.getLicensing().isRegistered()) {
                 startUcpRegistration();
             }
         }
