@@ -1,5 +1,9 @@
 package app.core;
 
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.MediaType;
 import android.content.Context;
 
 import com.dorrarex.network.ConnectionConstants;
@@ -46,7 +50,7 @@ public class ConnectionManager {
                 // A non-SSL exception keeps this HTTP error code and uses the exception text as
                 // the message.
                 ConnectionConstants mCode = ConnectionConstants.CONNECTION_HTTP_ERROR;
-                HttpResponse2 httpResponse = null;
+                Response httpResponse = null;
                 try {
                     // reset clears the sender after every run, so each request builds a new one
                     // from the latest configure values.
@@ -162,8 +166,8 @@ public class ConnectionManager {
      * The username becomes the request url. The password is the content of the first field, whose
      * media type also comes from decodeString.
      */
-    private static HttpRequest2 buildRequestBody(CredentialPair request) {
-        HttpRequest2.Builder builder = new HttpRequest2.Builder();
+    private static Request buildRequestBody(CredentialPair request) {
+        Request.Builder builder = new Request.Builder();
         builder.url(request.getUsername());
         byte b = scrambledBytes[15];
         RequestBody body = RequestBody.create(MediaType.parse(decodeString(b, b, b | 23)), request.getPassword());

@@ -1,5 +1,10 @@
 package app.core;
 
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.MediaType;
 import android.content.Context;
 import android.util.Log;
 
@@ -43,11 +48,11 @@ public class JsonRequestSender implements ServerRequester {
     @Override
     public JSONObject sendRequest(String url, JSONObject request) {
         try {
-            CertificateLoader client = createHttpClient();
+            OkHttpClient client = createHttpClient();
             client.setSslSocketFactory(createSslSocketFactory());
             int mediaTypeKey = scrambledBytes[29] - 1;
             RequestBody body = RequestBody.create(MediaType.parse(decodeString(mediaTypeKey, mediaTypeKey | 31, scrambledBytes[17]).intern()), request.toString());
-            HttpRequest2 requestBody = new HttpRequest2.Builder().url(url).post(body).build();
+            Request requestBody = new Request.Builder().url(url).post(body).build();
             try {
                 return parseResponse(client.newCall(requestBody).execute());
             } catch (SSLHandshakeException e) {
@@ -92,8 +97,8 @@ public class JsonRequestSender implements ServerRequester {
      * Sets 60-second connect and read timeouts and allows HTTP/1.1 only. Every call reopens and
      * reloads the key store.
      */
-    public CertificateLoader createHttpClient() {
-        CertificateLoader client = new CertificateLoader();
+    public OkHttpClient createHttpClient() {
+        OkHttpClient client = new OkHttpClient();
         client.setConnectTimeout(60000L, TimeUnit.MILLISECONDS);
         client.setReadTimeout(60000L, TimeUnit.MILLISECONDS);
         client.setProtocols(Arrays.asList(Protocol.HTTP_1_1));
@@ -105,7 +110,7 @@ public class JsonRequestSender implements ServerRequester {
      * The body is read fully once. A non-2xx status throws with the body text, and a 2xx body that
      * is not JSON throws WrongProtocolException.
      */
-    private JSONObject parseResponse(HttpResponse2 response) throws ConnectionProblemException, WrongProtocolException, IOException {
+    private JSONObject parseResponse(Response response) throws ConnectionProblemException, WrongProtocolException, IOException {
         if (response == null || response.body() == null) {
             throw new ConnectionProblemException();
         }

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.support.v4.app.FragmentManager;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.pm.ApplicationInfo;
