@@ -47,8 +47,8 @@ public class PremiumActivity extends TrackedActivity2 implements IabHelperHolder
 
 			contentFragment = PremiumWizardFragment.newInstance(tabPosition);
 			getSupportFragmentManager().beginTransaction()
-					.難經本義(R.id.content_container, contentFragment, PremiumWizardFragment.TAG)
-					.難經本義();
+					.add(R.id.content_container, contentFragment, PremiumWizardFragment.TAG)
+					.commit();
 		} else {
 			// After recreation the fragment is looked up by tag. If it is not found, trackLabel
 			// and onBuyClicked throw.

@@ -26,8 +26,8 @@ public class WizardActivity2 extends TrackedActivity2 {
 		// under FRAGMENT_TAG, and adding it again would stack a second copy.
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
-					.難經本義(R.id.content_container, WelcomeStepFragment.newInstance(), FRAGMENT_TAG)
-					.難經本義();
+					.add(R.id.content_container, WelcomeStepFragment.newInstance(), FRAGMENT_TAG)
+					.commit();
 		}
 	}
 
