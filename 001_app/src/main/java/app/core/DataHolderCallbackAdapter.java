@@ -21,7 +21,7 @@ final class DataHolderCallbackAdapter implements CallbackHolder.CallbackListener
     */
    @Override
    public void onFailure() {
-      this.dataHolder.論尺寸為脈之大要會();
+      this.dataHolder.close();
    }
 
    /**
@@ -32,7 +32,7 @@ final class DataHolderCallbackAdapter implements CallbackHolder.CallbackListener
       try {
          resultListener.onResult(new ResultBuffer(this.dataHolder));
       } finally {
-         this.dataHolder.論尺寸為脈之大要會();
+         this.dataHolder.close();
       }
 
    }

@@ -202,7 +202,7 @@ final class ListenerRouter<T> extends zzaw.zza {
          this.resultCallback.post(wrapDataHolder(dataHolder));
       } else {
          // Nobody will consume the data, so release it right away.
-         dataHolder.論尺寸為脈之大要會();
+         dataHolder.close();
       }
 
    }
