@@ -37,7 +37,7 @@ public class WizardRegistrationHelper implements WizardWebRegistrationStep.WebRe
     public WizardRegistrationHelper(WizardWebRegistrationStep wizardWebRegistrationStep) {
         step = wizardWebRegistrationStep;
         registrationThread = new WebRegistrationThread(handler);
-        GcmRegistrationIntentService.難經本義();
+        GcmRegistrationIntentService.register();
     }
 
     @Override

@@ -323,7 +323,7 @@ public class ConnectToUcpTask extends HandlerListenerSet implements
 			ucpPrefs.setNotified(false);
 			ucpPrefs.save();
 		}
-		GcmRegistrationIntentService.難經本義();
+		GcmRegistrationIntentService.register();
 		synchronized (this.resultLock)
 		{
 			setResult(0, success ? 1 : 0, eventDate);
