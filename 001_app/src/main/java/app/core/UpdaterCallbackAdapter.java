@@ -2,7 +2,7 @@ package app.core;
 
 import com.norsavia.updater.UpdaterImpl;
 
-public class UpdaterCallbackAdapter implements UpdaterCallbacks.ErrorHandler {
+public class UpdaterCallbackAdapter implements UpdaterManager.ErrorHandler {
     final UpdaterImpl updater;
 
     public UpdaterCallbackAdapter(final UpdaterImpl updater) {

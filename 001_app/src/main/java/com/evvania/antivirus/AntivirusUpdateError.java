@@ -1,14 +1,15 @@
 package com.evvania.antivirus;
 
 /**
- * Why a bases update failed, from the updater's result code (low byte of the final event).
+ * Why a bases update failed, from the updater's result code (low byte of the final event): 5 no
+ * connection, 30 no disk space, 4 index dated in the future, 6 bad signature; others general.
  */
 public enum AntivirusUpdateError {
     General(-1),
-    NoInternet(2),
-    NoDiskSpace(3),
+    NoInternet(5),
+    NoDiskSpace(30),
     IncorrectSystemDate(4),
-    BasesCorrupted(5);
+    BasesCorrupted(6);
 
     private final int code;
 

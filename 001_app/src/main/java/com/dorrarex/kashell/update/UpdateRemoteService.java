@@ -106,7 +106,7 @@ public class UpdateRemoteService extends Service implements UpdateEventListener 
     }
 
     @Override // updater.UpdateEventListener
-    public boolean onEvent(int event, int result) {
+    public boolean onUpdateEvent(int event, int result) {
         String head = decodeString(protocolVersion + 2, -encodedStrings[20], 101);
         String eventText = Integer.toString(event);
         String middle = decodeString(encodedStrings[90], -encodedStrings[18], -encodedStrings[1]);

@@ -1,0 +1,139 @@
+package com.norsavia.updater;
+
+import com.norsavia.NorsaVia;
+import com.norsavia.antivirus.BasesStorage;
+
+import java.io.File;
+import java.net.URL;
+import java.util.Locale;
+
+import app.core.BaseLocator;
+import app.core.PendingEntriesProvider;
+import app.core.UpdaterManager;
+
+/**
+ * Runs an update for Updater: UpdaterManager fetches the index and the changed files from the
+ * update server into a download folder, then the files are installed into the bases folder
+ * (BasesStorage.updateBases reloads the engine) and the new index replaces the old one.
+ * <p>
+ * With no link the servers come from the update configuration (TinyUpdater.getUrls).
+ */
+public final class UpdaterImpl {
+    /** Connection timeout and retry setting handed to the update configuration. */
+    private static final int TIMEOUT = 30000;
+    private static final String DOWNLOAD_FOLDER = "update";
+
+    private final UpdateTransport transport;
+    private volatile boolean inProgress;
+    private volatile URL serverUrl;
+
+    public UpdaterImpl(UpdateTransport transport) {
+        this.transport = transport;
+    }
+
+    public URL getServerUrl() {
+        return serverUrl;
+    }
+
+    public boolean isInProgress() {
+        return inProgress;
+    }
+
+    public void updateAll(String link, UpdateEventListener callback) {
+        update(link, callback);
+    }
+
+    public void updateAntivirus(String link, UpdateEventListener callback) {
+        update(link, callback);
+    }
+
+    public void updateFinancial(String link, UpdateEventListener callback) {
+        update(link, callback);
+    }
+
+    public void updateRootDetector(String link, UpdateEventListener callback) {
+        update(link, callback);
+    }
+
+    private void update(String link, final UpdateEventListener callback) {
+        inProgress = true;
+        try {
+            File basesDir = NorsaVia.getPathToBases();
+            File downloadDir = new File(basesDir.getParentFile(), DOWNLOAD_FOLDER);
+            deleteRecursively(downloadDir);
+            final UpdaterManager manager = new UpdaterManager(basesDir, downloadDir, transport);
+            final int[] outcome = {-1, 0};
+            manager.update(link, new BaseLocator(link, TIMEOUT, Locale.getDefault().getCountry()),
+                    new UpdaterManager.ErrorHandler() {
+                        @Override
+                        public boolean handleError(int stage, int result, PendingEntriesProvider provider) {
+                            switch (stage) {
+                                case -1:
+                                    return callback.onUpdateEvent(-1, 0);
+                                case 0:
+                                    callback.onUpdateEvent(0, 0);
+                                    break;
+                                case 5:
+                                    serverUrl = manager.getUrl();
+                                    callback.onUpdateEvent(1, 0);
+                                    break;
+                                case 1:
+                                    callback.onUpdateEvent(2, 0);
+                                    break;
+                                default:
+                                    outcome[0] = stage;
+                                    outcome[1] = result;
+                                    break;
+                            }
+                            return false;
+                        }
+                    });
+            int result = outcome[0] == 2 ? install(downloadDir, basesDir, callback) : outcome[1];
+            callback.onUpdateEvent(4, result);
+        } finally {
+            inProgress = false;
+        }
+    }
+
+    /**
+     * Moves the downloaded files into the bases folder: each component's folder through
+     * BasesStorage (which keeps backups and reloads the bases), then the index. Returns 0, or the
+     * engine's error when the new bases did not load (the old ones are restored).
+     */
+    private static int install(File downloadDir, File basesDir, UpdateEventListener callback) {
+        callback.onUpdateEvent(3, 0);
+        File[] files = downloadDir.listFiles();
+        if (files == null) {
+            return 2;
+        }
+        for (File file : files) {
+            if (file.isDirectory()) {
+                int res = BasesStorage.getInstance().updateBases(file.getAbsolutePath(), null);
+                if (res != 0) {
+                    return 6;
+                }
+            }
+        }
+        for (File file : files) {
+            if (file.isFile()) {
+                File target = new File(basesDir, file.getName());
+                target.delete();
+                if (!file.renameTo(target)) {
+                    return 2;
+                }
+            }
+        }
+        deleteRecursively(downloadDir);
+        return 0;
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
+    }
+}
