@@ -32,7 +32,7 @@ public class BlockDeviceCommand extends AbstractCommand {
 
     @Override
     public boolean isEnabled() {
-        return AppRoot.getAntiTheftSettings().isBlockDeviceEnabled();
+        return AppRoot.getAntiThiefSettings().isBlockEnabled();
     }
 
     @Override

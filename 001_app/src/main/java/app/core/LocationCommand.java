@@ -22,7 +22,7 @@ public class LocationCommand extends ConnectionAwareCommand {
 
     @Override
     public boolean isEnabled() {
-        return AppRoot.getAntiTheftSettings().isLocationEnabled();
+        return AppRoot.getAntiThiefSettings().isReady();
     }
 
     @Override

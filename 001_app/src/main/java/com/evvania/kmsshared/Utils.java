@@ -1607,6 +1607,10 @@ public final class Utils {
         return text != null && text.trim().length() == 32 && matchesStoredHash(text.trim());
     }
 
+    public static int getApiLevel(Context context) {
+        return Build.VERSION.SDK_INT;
+    }
+
     public static boolean isNegativeInteger(String value) {
         int parsedValue = 0;
 

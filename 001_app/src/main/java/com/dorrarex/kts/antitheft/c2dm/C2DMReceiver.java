@@ -47,7 +47,7 @@ public class C2DMReceiver
     }
 
     @Override
-    public void 難經本義(Context context, String id)
+    public void onError(Context context, String id)
     {
     }
 

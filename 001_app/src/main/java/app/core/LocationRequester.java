@@ -1,0 +1,61 @@
+package app.core;
+
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
+
+/**
+ * Runs one location search on the device's providers. providers is a mask: 1 satellite, 2 network.
+ * The search starts at requestUpdates and ends at stop, which tells the search's UpdateSink.
+ */
+class LocationRequester {
+    private final LocationManager locationManager;
+    private LocationUpdateListener listener;
+    private UpdateSink sink;
+
+    LocationRequester(Context context) {
+        this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    synchronized void requestUpdates(int providers, LocationUpdateListener listener, int minTime, int minDistance, UpdateSink sink) {
+        wakeUp();
+        this.listener = listener;
+        this.sink = sink;
+        try {
+            if ((providers & 1) != 0 && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, minTime, minDistance, listener, Looper.getMainLooper());
+            }
+            if ((providers & 2) != 0 && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, minTime, minDistance, listener, Looper.getMainLooper());
+            }
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+        sink.finish();
+    }
+
+    /**
+     * Ends the search and tells its sink.
+     */
+    void stop() {
+        UpdateSink finished;
+        synchronized (this) {
+            finished = sink;
+            wakeUp();
+        }
+        if (finished != null) {
+            finished.isFinished();
+        }
+    }
+
+    /**
+     * Drops a search left running, without telling its sink.
+     */
+    synchronized void wakeUp() {
+        if (listener != null) {
+            locationManager.removeUpdates(listener);
+        }
+        listener = null;
+        sink = null;
+    }
+}
