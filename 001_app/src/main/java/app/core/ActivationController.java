@@ -1,5 +1,6 @@
 package app.core;
 
+import javax.inject.Inject;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -186,7 +187,7 @@ public class ActivationController
         if (KMSApplication.isStoreEdition()) {
             // Without a purchase service the store edition falls back to checkActivation.
             // Otherwise the listener is told first, then the request is submitted.
-            if (AppServices.getPurchaseService().isAvailable()) {
+            if (AppRoot.getPurchaseService().isAvailable()) {
                 if (listener != null)
                     listener.onStepComplete();
 

@@ -1,5 +1,6 @@
 package app.core;
 
+
 /**
  * Declares no members of its own and adds nothing to ClientApi.
  */

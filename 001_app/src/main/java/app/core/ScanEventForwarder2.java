@@ -19,8 +19,8 @@ public final class ScanEventForwarder2
 	private static int seed = 78;
 
 	@Override
-	public void onScanEvent(UiEventWithResult event) {
-		switch (event.getType()) {
+	public void onEvent(UiEventWithResult event) {
+		switch (event.getValue()) {
 			case TypedScanRequested :
 				reportScanType(event.getScanType());
 				break;
@@ -38,7 +38,7 @@ public final class ScanEventForwarder2
 		if (type != null)
 			GA.難經本義(type);
 		else
-			KMSLog.logMessage(
+			KMSLog.log(
 					GA.難經本義,
 					decodeText(encodedData[33],
 							encodedData[37], encodedData[37])
