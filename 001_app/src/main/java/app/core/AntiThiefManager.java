@@ -240,7 +240,7 @@ public class AntiThiefManager {
     public void enqueueCommand(ActionInfo actionInfo) {
         // SMS actions and BlockDevice are not reported to analytics.
         if (!actionInfo.isSms() && actionInfo.getActionName() != AntiThiefCommandType.BlockDevice) {
-            GA.難經本義(GA.PortalCommandType.getCommandType(actionInfo.getActionName()));
+            GA.難經本義(GA.PortalCommandType.getCommandType(actionInfo.getActionName().toString()));
         }
 
         CommandItem item = new CommandItem(actionInfo);

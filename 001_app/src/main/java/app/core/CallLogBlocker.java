@@ -4,7 +4,6 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.provider.CallLog;
 
-import com.evvania.kmsshared.Utils;
 import com.norsavia.antispam.CallFilterEventOrigin;
 
 /**
@@ -32,7 +31,7 @@ public class CallLogBlocker extends TelephonyEvent {
                 if (muteEnabled) {
                     setRingerMuted(true);
                 }
-                Utils.endCall();
+                PhoneHelper.endCall(context);
             } else if (pendingAction == 3 && callLogId > 0) {
                 try {
                     context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, CallLog.Calls._ID + "=?", new String[]{String.valueOf(callLogId)});

@@ -154,6 +154,24 @@ public final class PhoneHelper {
      *
      * @param context context to access the telephony service
      */
+    /**
+     * Hangs up the ringing call: through the telecom service where the platform has one for this
+     * (API 28 and later), else through the telephony service.
+     */
+    @SuppressWarnings("deprecation")
+    public static void endCall(final Context context) {
+        if (android.os.Build.VERSION.SDK_INT >= 28) {
+            try {
+                android.telecom.TelecomManager telecom = (android.telecom.TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
+                if (telecom != null && telecom.endCall()) {
+                    return;
+                }
+            } catch (SecurityException e) {
+            }
+        }
+        stopTelephony(context);
+    }
+
     public static void stopTelephony(final Context context) {
         ((NotificationManager)context.getSystemService(decodeString(-decodeTable[28], -decodeTable[100], 78))).cancel(5);
         try {

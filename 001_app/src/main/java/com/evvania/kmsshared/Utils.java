@@ -1541,22 +1541,10 @@ public final class Utils {
     }
 
     /**
-     * Hangs up the ringing call: through the telecom service where the platform has one for this
-     * (API 28 and later), else through the telephony service.
+     * Hangs up the ringing call.
      */
-    @SuppressWarnings("deprecation")
     public static void endCall() {
-        Context context = KMSApplication.appContext;
-        if (Build.VERSION.SDK_INT >= 28) {
-            try {
-                android.telecom.TelecomManager telecom = (android.telecom.TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
-                if (telecom != null && telecom.endCall()) {
-                    return;
-                }
-            } catch (SecurityException e) {
-            }
-        }
-        app.core.PhoneHelper.stopTelephony(context);
+        app.core.PhoneHelper.endCall(KMSApplication.appContext);
     }
 
     /**
