@@ -1,0 +1,142 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.telephony.SmsMessage;
+import android.telephony.TelephonyManager;
+
+import com.norsavia.antispam.CallFilterEventOrigin;
+import com.norsavia.shared.cellmon.SMSReceiver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Incoming SMS and calls reach the call filter's handlers through the program's receiver and
+ * monitor (SMSReceiver -> CallLogMonitor -> Verifier); a call a handler takes is hung up with the
+ * ringer silenced for a moment.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CallLogMonitorTest {
+    /** A GSM deliver PDU: "hellohello" from +27838890001. */
+    private static final String PDU = "07917283010010F5040BC87238880900F10000993092516195800AE8329BFD4697D9EC37";
+
+    private final List<TelephonyEvent> seen = new ArrayList<>();
+    private boolean acceptAll;
+    private final Verifier handler = new Verifier() {
+        @Override
+        public int getCount() {
+            return 1;
+        }
+
+        @Override
+        public boolean accepts(TelephonyEvent event) {
+            seen.add(event);
+            if (acceptAll) {
+                event.setAccepted(true);
+            }
+            return acceptAll;
+        }
+    };
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = CallLogMonitor.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        context = RuntimeEnvironment.getApplication();
+        CallLogMonitor.getInstance(context).addHandler(handler);
+    }
+
+    @After
+    public void tearDown() {
+        CallLogMonitor.getInstance(context).removeHandler(handler);
+    }
+
+    private static byte[] pdu() {
+        byte[] bytes = new byte[PDU.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(PDU.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
+    private Intent smsIntent() {
+        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        Bundle extras = new Bundle();
+        extras.putSerializable("pdus", new Object[]{pdu()});
+        extras.putString("format", SmsMessage.FORMAT_3GPP);
+        intent.putExtras(extras);
+        return intent;
+    }
+
+    @Test
+    public void incomingSmsReachesTheHandlersOnce() {
+        SmsMessage message = SmsMessage.createFromPdu(pdu(), SmsMessage.FORMAT_3GPP);
+
+        new SMSReceiver().onReceive(context, smsIntent());
+
+        assertEquals(1, seen.size());
+        BlockedCallEntry sms = (BlockedCallEntry) seen.get(0);
+        assertEquals(CallFilterEventOrigin.SMSBroadcastReceiver, sms.getOrigin());
+        assertEquals(0, sms.type);
+        assertEquals(message.getOriginatingAddress(), sms.number);
+        assertEquals("hellohello", sms.number2);
+
+        // The same message delivered again is answered from the recent messages.
+        new SMSReceiver().onReceive(context, smsIntent());
+        assertEquals(1, seen.size());
+    }
+
+    @Test
+    public void aCallTheFilterTakesIsEndedWithTheRingerSilenced() {
+        acceptAll = true;
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "+15550100");
+        ShadowLooper.idleMainLooper();
+
+        CallLogBlocker call = (CallLogBlocker) seen.get(seen.size() - 1);
+        assertEquals("+15550100", call.number);
+        assertEquals(0, call.pendingAction);
+        assertTrue(call.isAccepted());
+        assertTrue(audio.isStreamMute(AudioManager.STREAM_RING));
+
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_RING));
+    }
+
+    @Test
+    public void aCallNoHandlerTakesRingsOn() {
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "+15550100");
+        ShadowLooper.idleMainLooper();
+
+        CallLogBlocker call = (CallLogBlocker) seen.get(seen.size() - 1);
+        assertFalse(call.isAccepted());
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_RING));
+    }
+}
