@@ -122,8 +122,8 @@ public class LicenseServiceHandler extends Handler {
             } catch (Exception e) {
                 Log.e(decodeString(-encodedStrings[43], 190, stringOffset + 2), decodeString(stringOffset - 1, 647, encodedStrings[519]) + fileName, e);
             } finally {
-                IoUtils.closeQuietly(bufferedReader);
-                IoUtils.closeQuietly(reader);
+                IoUtils2.closeQuietly(bufferedReader);
+                IoUtils2.closeQuietly(reader);
             }
 
             if (TextUtils.isEmpty(loadedLicenseType)) {
