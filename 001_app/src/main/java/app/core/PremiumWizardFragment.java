@@ -1,5 +1,6 @@
 package app.core;
 
+import android.support.v4.app.FragmentManager;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -54,7 +55,7 @@ public class PremiumWizardFragment extends Fragment
             return steps.size();
         }
 
-        public StepsPagerAdapter(FragmentHost fragmenthost)
+        public StepsPagerAdapter(FragmentManager fragmenthost)
         {
             super(fragmenthost);
         }
@@ -392,7 +393,7 @@ public class PremiumWizardFragment extends Fragment
         container = view.findViewById(com.evvania.R.id.container);
         ViewPager viewpager = (ViewPager)view.findViewById(com.evvania.R.id.steps_pager);
         viewpager.setAdapter(new StepsPagerAdapter(getFragmentManager()));
-        viewpager.難經本義(this);
+        viewpager.addOnPageChangeListener(this);
         CircleViewPagerIndicator circleviewpagerindicator = (CircleViewPagerIndicator)view.findViewById(com.evvania.R.id.indicator);
         circleviewpagerindicator.setViewPager(viewpager);
         return view;
