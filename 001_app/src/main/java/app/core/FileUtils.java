@@ -79,8 +79,8 @@ public final class FileUtils {
 			outputStream = new FileOutputStream(targetFile);
 			StreamUtils2.copy(inputStream, outputStream);
 		} finally {
-			IoUtils.closeQuietly(inputStream);
-			IoUtils.closeQuietly(outputStream);
+			IoUtils2.closeQuietly(inputStream);
+			IoUtils2.closeQuietly(outputStream);
 		}
 	}
 

@@ -27,7 +27,7 @@ class PackageChangeReceiver extends BroadcastReceiver {
         .getData()
         .getEncodedSchemeSpecificPart();
       // For package broadcasts the scheme-specific part of the data URI is the package name.
-      if (manager.isEnabled() && UrlFilterManager.isPrimaryBrowserPackage(schemePart)) {
+      if (manager.isFilteringEnabled() && UrlFilterManager.isPrimaryBrowserPackage(schemePart)) {
         manager.restartFiltering();
       }
     }

@@ -38,7 +38,7 @@ public final class ProcessMonitor {
      * Returns the text between the first '/' (47) and the first '(' (40): "x/name(1)" gives
      * "name". Null when either is missing or '(' comes first; "/(" gives an empty string.
      */
-    private String extractName(String line) {
+    String extractName(String line) {
         int idxSlash = line.indexOf(47);
         int idxLeftParentheses = line.indexOf(40);
         if (idxSlash < 0) return null;

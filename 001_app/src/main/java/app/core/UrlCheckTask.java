@@ -34,19 +34,16 @@ class UrlCheckTask implements Runnable {
     try {
       ServerUrl serverUrl = new ServerUrl(url);
       monitor.manager.purgeOldRequests();
-      UrlFilterManager.checkUrl(
-        monitor.manager,
+      monitor.manager.dispatchUrl(
         serverUrl,
         browserInfo,
         true
       );
       // Recorded only after the check, keyed by the parsed URL's string form.
-      monitor.manager.requestTimes.put(
+      monitor.manager.recentRequests.put(
         serverUrl.toString(),
         Long.valueOf(System.currentTimeMillis())
       );
-    } catch (URISyntaxException ex) {
-      return;
     } catch (MalformedURLException ex) {
       return;
     }

@@ -805,6 +805,7 @@ public class UrlFilterManager implements RequestHandler2, ProcessListener {
     }
 
     public class AccessibilityUrlMonitor implements AccessibilityEventHandler {
+        final UrlFilterManager manager = UrlFilterManager.this;
 
         private ArrayList<String> recentTexts = new ArrayList<>();
         private String lastWindowClass = "";
@@ -1050,7 +1051,7 @@ public class UrlFilterManager implements RequestHandler2, ProcessListener {
         return null;
     }
 
-    private void dispatchUrl(ServerUrl givenUrl, final BrowserInfo browserInfo, boolean keepUrl) {
+    void dispatchUrl(ServerUrl givenUrl, final BrowserInfo browserInfo, boolean keepUrl) {
         final EventListener2 callback = this.resultCallback;
         if (givenUrl == null) return;
         String url = givenUrl.toString();

@@ -36,7 +36,7 @@ public class CallbackRequestHandler implements HttpRequestHandler {
 	static {
 		String hashSource = decodeString(encodedStrings[74], encodedStrings[6], encodedStrings[6] | 0x112);
 		int hashKey = encodedStrings[4] | 0x25;
-		CALLBACK_MARKER_MD5 = StringUtils2.toHexString(HashUtils.hash(hashSource, decodeString(encodedStrings[4], hashKey, hashKey | 0x108)));
+		CALLBACK_MARKER_MD5 = StringUtils2.toHex(HashUtils.hash(hashSource, decodeString(encodedStrings[4], hashKey, hashKey | 0x108)));
 	}
 	
 	private String mPageData;
