@@ -36,11 +36,11 @@ public class WizardDeviceAdminWorkaroundStep extends AbstractWizardStep implemen
     }
 
     @Override
-    public void onResume() {
+    public void enter() {
         // Rechecked on every resume, since the continue button may start another activity and the
         // state can change before return.
         updateButtons();
-        super.onResume();
+        super.enter();
     }
 
     private void updateButtons() {
@@ -117,7 +117,7 @@ public class WizardDeviceAdminWorkaroundStep extends AbstractWizardStep implemen
     }
 
     @Override
-    public boolean isHandled(int id, int requestCode) {
+    public boolean dispatchKey(int id, int requestCode) {
         return false;
     }
 
