@@ -56,7 +56,7 @@ public class ParcelCreatorHelper
         // expected end.
         if (paramParcel.dataPosition() != i) {
             int offset = encodedBytes[16] - 1;
-            throw new zza.zza_2(decodeString(offset, offset, offset).intern() + i, paramParcel);
+            throw new zza.zza(decodeString(offset, offset, offset).intern() + i, paramParcel);
         }
         return new ParcelableStringPair(j, k, m);
     }

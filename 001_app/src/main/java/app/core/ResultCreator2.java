@@ -93,7 +93,7 @@ public class ResultCreator2 implements Parcelable.Creator {
 			int b = a + 1;
 			String v3 = decodeString(b, b, b);
 			// The thrown message is the decoded text followed by the expected end position.
-			throw new zza.zza_2(v3.intern() + end,
+			throw new zza.zza(v3.intern() + end,
 				parcel);
 		} else {
 			return new Detail(versionCode, start, end2,
