@@ -167,9 +167,9 @@ public final class AnalyticsConfig {
                 2036);
         // Both default slots take the same enum constant name, so local and Flag defaults agree.
         primaryModeName = ConfigEntry.of(decodeString(offsetBase | 0x185, STRING_TABLE[512],
-                STRING_TABLE[84]), zzm.zzNJ.name(), zzm.zzNJ.name());
+                STRING_TABLE[84]), zzm.zzRn.name(), zzm.zzRn.name());
         secondaryModeName = ConfigEntry.of(decodeString(offsetBase | 0x121, STRING_TABLE[0] + 1,
-                STRING_TABLE[84]), zzo.zzNQ.name());
+                STRING_TABLE[84]), zzo.zzRu.name());
         thirdLimitTwenty = ConfigEntry.of(decodeString(offsetBase | 0x208, STRING_TABLE[0] + 1,
                 STRING_TABLE[84]), 20);
         sizeLimit = ConfigEntry.of(decodeString(1021, STRING_TABLE[259],

@@ -460,8 +460,8 @@ class HitDispatcher extends BaseStore {
         // last markNow has passed; multiplying by 1000L keeps the milliseconds in long arithmetic.
         // Otherwise every hit goes out on its own.
         if (!getConfig().getRetryCodes().isEmpty() && hitStore.hasElapsed(getConfig().getThrottleSeconds() * 1000L)) {
-            batching = getConfig().getBatchingMode() != zzm.zzNF;
-            useGzip = getConfig().getSendMode() == zzo.zzNQ;
+            batching = getConfig().getBatchingMode() != zzm.zzRp;
+            useGzip = getConfig().getSendMode() == zzo.zzRu;
         }
         if (batching) {
             return dispatchBatch(list, useGzip);
