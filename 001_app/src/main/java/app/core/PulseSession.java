@@ -260,14 +260,14 @@ class PulseSession extends BaseStore {
         else
         {
             /* Checks if service is enabled. */
-            if (!AnalyticsService.難經本義(context)) {
+            if (!AnalyticsService.zzZ(context)) {
                 logNotice(decodeString(keySeed & 0x29, 1614, encodedText[106]));
             } }
 
         /*
          * Check if Campaign receiver is enabled.
          */
-        if (!CampaignTrackingReceiver.難經本義(context)) {
+        if (!CampaignTrackingReceiver.zzY(context)) {
             byte b = encodedText[83];
             logWarning(decodeString(b, b | 0x198, encodedText[5]));
         }
@@ -1075,7 +1075,7 @@ class PulseSession extends BaseStore {
             logNotice(decodeString(-encodedText[117],1433,encodedText[31]));
             reset();
         }
-        if (AnalyticsService.難經本義(getHostContext())) {
+        if (AnalyticsService.zzZ(getHostContext())) {
             logInfo(decodeString(110,2497,encodedText[106]));
         }
         else if ( true == getConfig().isEnabled() ) {

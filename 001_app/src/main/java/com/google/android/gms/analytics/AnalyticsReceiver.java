@@ -72,7 +72,7 @@ public final class AnalyticsReceiver extends BroadcastReceiver {
       }
 
       if(decode(encodedData[18] + 1, encodedData[1], encodedData[166] + 1).equals(action)) {
-         boolean serviceEnabled = AnalyticsService.isEnabled(context);
+         boolean serviceEnabled = AnalyticsService.zzZ(context);
          Intent serviceIntent = new Intent(context, AnalyticsService.class);
          serviceIntent.setAction(decode(encodedData[18] + 1, encodedData[1], encodedData[166] + 1));
          // Starting the service and creating or acquiring the wake lock happen as one step for any
