@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import com.google.android.gms.internal.zzrp;
+
 import app.core.AdLogger;
 import app.core.AppComponent2;
 import app.core.BoolParser;
@@ -65,8 +67,8 @@ public class CampaignTrackingService extends Service {
       try {
          // The same lock guards the receiver's acquire, so a release here cannot interleave with
          // creating or acquiring the wake lock.
-         synchronized(CampaignTrackingReceiver.lock) {
-            WakeLockWrapper wakeLock = CampaignTrackingReceiver.dispatcher;
+         synchronized(CampaignTrackingReceiver.zzqy) {
+            zzrp wakeLock = CampaignTrackingReceiver.zzOM;
             if(wakeLock != null && wakeLock.isHeld()) {
                wakeLock.release();
             }
