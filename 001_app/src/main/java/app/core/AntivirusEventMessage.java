@@ -100,7 +100,7 @@ public final class AntivirusEventMessage extends KeyedSetting<Integer, Antivirus
     public boolean isBasesUpdateSuccessful() {
         // Both finished and failed update events are accepted because both carry a
         // BasesUpdateOutcome payload.
-        requireValue(new AntivirusEventType[]{AntivirusEventType.BasesUpdateFinished,
+        requireAnyOf(new AntivirusEventType[]{AntivirusEventType.BasesUpdateFinished,
                 AntivirusEventType.BasesUpdateFailed});
         BasesUpdateOutcome basesUpdateOutcome = (BasesUpdateOutcome) getPayload();
         if (basesUpdateOutcome == null) {
