@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Environment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -12,21 +13,25 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * The scan engine as the program drives it: BasesStorage loads the signature base the program
- * ships in res/raw, AvObjectScanner scans a folder with it and classifies each detection, and a
- * bases update through BasesStorage brings in a new signature.
+ * ships in res/raw, AvObjectScanner scans a folder with it and classifies each detection, a
+ * bases update through BasesStorage brings in a new signature, and AvFsMonitor reports a threat
+ * written to the watched storage.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ObjectScannerTest {
+public class ScanEngineTest {
     private static final String EICAR =
             "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
     private static final String ADWARE = "KMS-ADWARE-TEST-SIGNATURE";
@@ -101,6 +106,38 @@ public class ObjectScannerTest {
         assertEquals(0, BasesStorage.getInstance().updateBases(update.getAbsolutePath(), null));
         assertEquals(before + 1, BasesStorage.getInstance().getBasesInfo().getRecordsCount());
         assertEquals("Trojan.AndroidOS.NewTest.a/Malware", scan(sample).get("new.bin"));
+    }
+
+    @Test
+    public void fileWrittenToWatchedStorageIsReported() throws Exception {
+        final String[] detected = new String[2];
+        final CountDownLatch reported = new CountDownLatch(1);
+        AvFsMonitor monitor = new AvFsMonitor(0, 0, basesDir.getAbsolutePath(), "",
+                RuntimeEnvironment.getApplication());
+        monitor.setCallback(new MonitorCallback() {
+            @Override
+            public boolean onMonitorEvent(String filePath, String virusName) {
+                detected[0] = filePath;
+                detected[1] = virusName;
+                reported.countDown();
+                return true;
+            }
+        });
+        monitor.enableMonitoring();
+        assertTrue(monitor.awaitLoaded());
+        MonitorSession session = monitor.openSession();
+        try {
+            File storage = Environment.getExternalStorageDirectory();
+            storage.mkdirs();
+            File download = new File(storage, "dropped.com");
+            Files.write(download.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
+            assertTrue(reported.await(10, TimeUnit.SECONDS));
+            assertEquals(download.getAbsolutePath(), detected[0]);
+            assertEquals("EICAR-Test-File", detected[1]);
+        } finally {
+            session.close();
+            monitor.disableMonitoring();
+        }
     }
 
     private static String hex(String text) {
