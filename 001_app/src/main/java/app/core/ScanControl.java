@@ -10,11 +10,11 @@ import com.evvania.kmsshared.Utils;
 public class ScanControl {
     private static ScanController controller = new ScanController();
 
-    public static void configure(int scanType, boolean fullScan) {
+    public static void setAction(int scanType, boolean fullScan) {
         controller.setScanOptions(scanType, fullScan);
     }
 
-    public static boolean isRunning() {
+    public static boolean isScanRunning() {
         return controller.isScanning();
     }
 
@@ -23,11 +23,11 @@ public class ScanControl {
         controller.addListener(listener);
     }
 
-    public static void stopAll() {
+    public static void cancel() {
         controller.cancelScan();
     }
 
-    public static int getStatus() {
+    public static int getScanType() {
         return controller.getScanType();
     }
 
@@ -39,7 +39,7 @@ public class ScanControl {
         return controller.getTotalThreatCount();
     }
 
-    public static void reset() {
+    public static void resetAction() {
         controller.resumeScanning();
     }
 

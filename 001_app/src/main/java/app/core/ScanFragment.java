@@ -202,7 +202,7 @@ public class ScanFragment
         // Resetting scan state is on unless the bundle turns it off.
         if (bool3)
         {
-          ScanControl.setScanState(-1, false);
+          ScanControl.setAction(-1, false);
           localInteger = -1;
         }
       }

@@ -1,0 +1,40 @@
+package com.evvania.antivirus.gui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.evvania.R;
+
+import app.core.ScanControl;
+import app.core.ScanResultClickListener;
+import app.core.ScanResultCloseListener;
+
+/**
+ * Shows the outcome of the last on-demand scan (ScanController opens it when the scan ends while
+ * the program is in front): objects scanned, threats found, threats left unhandled and the time
+ * taken. OK confirms the result, Close only leaves.
+ */
+public class AvScanResultActivity extends Activity {
+    private boolean resultConfirmed;
+
+    public static void setResultConfirmed(AvScanResultActivity activity, boolean confirmed) {
+        activity.resultConfirmed = confirmed;
+    }
+
+    public boolean isResultConfirmed() {
+        return resultConfirmed;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.av_scan_result);
+        ((TextView) findViewById(R.id.av_scan_result_title)).setText(R.string.str_av_scan_result_title);
+        ((TextView) findViewById(R.id.av_scan_result_summary)).setText(getString(
+                R.string.str_av_scan_result_summary, ScanControl.getProgress(), ScanControl.getThreatCount(),
+                ScanControl.getErrorCount(), ScanControl.getLastReport()));
+        findViewById(R.id.av_scan_result_ok).setOnClickListener(new ScanResultClickListener(this));
+        findViewById(R.id.av_scan_result_close).setOnClickListener(new ScanResultCloseListener(this));
+    }
+}
