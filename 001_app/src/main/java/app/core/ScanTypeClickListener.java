@@ -20,7 +20,7 @@ class ScanTypeClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         AppRoot.getSettings().post(this.scanTypes[which].createScanEvent());
-        this.dialog.dismissDialog();
+        this.dialog.dismiss();
 
     }
 }
