@@ -53,7 +53,7 @@ public class ActionFactory {
             if (actionInfo.getActionName() == AntiThiefCommandType.GetPhotoFromDevice) {
                 action = new PhotoUploadCommand((MugshotUcpAction) actionInfo, device);
             } else {
-                action = new UcpCommandHandler((UcpAction) actionInfo, device);
+                action = new UcpCommandAction((UcpAction) actionInfo, device);
             }
 
             commandResult = new CommandResultFactory(commandItem);

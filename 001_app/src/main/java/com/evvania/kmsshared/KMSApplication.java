@@ -668,7 +668,7 @@ Thread.UncaughtExceptionHandler {
     return connectivityManager;
   }
 
-  private static boolean isNetworkAvailable() {
+  public static boolean isNetworkAvailable() {
     boolean networkAvailable = false;
     ConnectivityManager cm = getConnectivityManager();
     if (cm != null) {
