@@ -50,7 +50,7 @@ public final class SecureSmsFilter implements Verifier {
 		// passes null to registerSmsReceiver.
 		if (backend) {
 			try {
-				resourceIds = AndroidManifestImpl.難經本義(this.context, this.context.getPackageResourcePath());
+				resourceIds = AndroidManifestImpl.getDataSmsPorts(this.context, this.context.getPackageResourcePath());
 			} catch (IOException e) {
 			}
 		}

@@ -9,7 +9,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.HashSet;
 
-import app.core.SerializedFile;
+import com.norsavia.shared.ObjectFileStore;
 
 public class DataWipeFoldersStorage implements Serializable
 {
@@ -20,11 +20,11 @@ public class DataWipeFoldersStorage implements Serializable
 
 	private static DataWipeFoldersStorage load()
 	{
-		Context context = KMSApplication.appContext;
+		Context context = KMSApplication.context;
 		File directory = context.getDir("", Context.MODE_PRIVATE);
 		File file = new File(directory, "smscleanfolders.dat");
 
-		DataWipeFoldersStorage loadedObj = SerializedFile.readObject(file);
+		DataWipeFoldersStorage loadedObj = (DataWipeFoldersStorage) ObjectFileStore.load(file);
 
 		if (loadedObj == null)
 		{
@@ -35,10 +35,10 @@ public class DataWipeFoldersStorage implements Serializable
 	}
 	public void toFile()
 	{
-		Context context = KMSApplication.appContext;
+		Context context = KMSApplication.context;
 		File directory = context.getDir("", Context.MODE_PRIVATE);
 		File file = new File(directory, "smscleanfolders.dat");
-		if ( !SerializedFile.writeObject(file, this) )
+		if ( !ObjectFileStore.save(file, this) )
 		{
 			Log.e("KMS", "Can't save " + this.getClass().getName() + " state");
 		}
