@@ -1,0 +1,120 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.telephony.SmsMessage;
+
+import com.norsavia.securesms.SecureSmsCallback;
+import com.norsavia.securesms.SecureSmsFilterItem;
+import com.norsavia.securesms.SecureSmsHandleResult;
+import com.norsavia.securesms.SmsInfo;
+import com.norsavia.shared.cellmon.SMSReceiver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Messages from the numbers of the secure SMS list go to its callback, which can keep them out of
+ * the inbox; other senders' messages are left alone. The list is kept across instances.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SecureSmsFilterTest {
+    /** A GSM deliver PDU: "hellohello" from +27838890001. */
+    private static final String PDU = "07917283010010F5040BC87238880900F10000993092516195800AE8329BFD4697D9EC37";
+
+    private final List<SmsInfo> received = new ArrayList<>();
+    private final SecureSmsCallback callback = new SecureSmsCallback() {
+        @Override
+        public SecureSmsHandleResult onSecureSms(SmsInfo smsInfo) {
+            received.add(smsInfo);
+            return SecureSmsHandleResult.Block;
+        }
+    };
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = CallLogMonitor.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    private static byte[] pdu() {
+        byte[] bytes = new byte[PDU.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(PDU.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
+    private void deliverSms() {
+        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        Bundle extras = new Bundle();
+        extras.putSerializable("pdus", new Object[]{pdu()});
+        extras.putString("format", SmsMessage.FORMAT_3GPP);
+        intent.putExtras(extras);
+        new SMSReceiver().onReceive(context, intent);
+    }
+
+    private String sender() {
+        return SmsMessage.createFromPdu(pdu(), SmsMessage.FORMAT_3GPP).getOriginatingAddress();
+    }
+
+    @Test
+    public void aListedSendersMessageGoesToTheCallbackAndIsBlocked() {
+        SecureSmsFilter filter = new SecureSmsFilter(new StateFileStorage(context, 3), callback, context);
+        assertTrue(filter.addItem(new SecureSmsFilterItem(sender())));
+        filter.enable();
+
+        deliverSms();
+
+        assertEquals(1, received.size());
+        assertEquals("hellohello", received.get(0).getSmsBody());
+        assertTrue(received.get(0).isArriving());
+        BlockedCallEntry sms = CallLogMonitor.getInstance(context).getSmsEvents().next();
+        assertTrue(sms.isAccepted());
+        filter.disable();
+    }
+
+    @Test
+    public void anUnlistedSendersMessageIsLeftAlone() {
+        SecureSmsFilter filter = new SecureSmsFilter(new StateFileStorage(context, 3), callback, context);
+        filter.addItem(new SecureSmsFilterItem("+15550100"));
+        filter.enable();
+
+        deliverSms();
+
+        assertTrue(received.isEmpty());
+        assertFalse(CallLogMonitor.getInstance(context).getSmsEvents().next().isAccepted());
+        filter.disable();
+    }
+
+    @Test
+    public void theListIsKeptAndCanBeEmptied() {
+        SecureSmsFilter filter = new SecureSmsFilter(new StateFileStorage(context, 3), callback, context);
+        filter.addItem(new SecureSmsFilterItem("+1 555 0100"));
+
+        SecureSmsFilter again = new SecureSmsFilter(new StateFileStorage(context, 3), callback, context);
+        assertEquals(1, again.getItemCount());
+        assertFalse(again.addItem(new SecureSmsFilterItem("+15550100")));
+
+        again.deleteAllSms();
+        assertEquals(0, new SecureSmsFilter(new StateFileStorage(context, 3), callback, context).getItemCount());
+    }
+}
