@@ -178,7 +178,7 @@ public class ContactsBackup {
                     if (flag != 0) {
                         raw.put(decodeString(stringData[0], 450, stringData[13]), flag);
                     }
-                    String accName = Utils.readString(data);
+                    String accName = Utils.readNullableString(data);
                     if (accName != null && accName.length() > 0) {
                         raw.put(decodeString(-stringData[125], mask | 0x200, stringData[82]), accName);
                     }
@@ -186,11 +186,11 @@ public class ContactsBackup {
                     if (flag != 0) {
                         raw.put(decodeString(-stringData[37], stringData[33], stringData[13]), flag);
                     }
-                    accName = Utils.readString(data);
+                    accName = Utils.readNullableString(data);
                     if (accName != null && accName.length() > 0) {
                         raw.put(decodeString(stringData[666], 194, stringData[52]), accName);
                     }
-                    accName = Utils.readString(data);
+                    accName = Utils.readNullableString(data);
                     if (accName != null && accName.length() > 0) {
                         raw.put(decodeString(stringData[666], 205, stringData[52]), accName);
                     }
@@ -239,7 +239,7 @@ public class ContactsBackup {
                     // projection columns 5 through 18. The fifteenth entry uses the same arguments
                     // as the blob column put below and is not filled by this loop.
                     for (int j=0; j<14; j++) {
-                        String value = Utils.readString(data);
+                        String value = Utils.readNullableString(data);
                         if (value != null && value.length() > 0) {
                             raw.put(dataMimeTypes[j], value);
                         }
@@ -367,10 +367,10 @@ public class ContactsBackup {
                                 out.writeInt(cursor.getInt(3));
                                 out.writeLong(cursor.getLong(4));
                                 out.writeInt(cursor.getInt(5));
-                                Utils.writeString(out, cursor.getString(6));
+                                Utils.writeNullableString(out, cursor.getString(6));
                                 out.writeInt(cursor.getInt(7));
-                                Utils.writeString(out, cursor.getString(8));
-                                Utils.writeString(out, cursor.getString(9));
+                                Utils.writeNullableString(out, cursor.getString(8));
+                                Utils.writeNullableString(out, cursor.getString(9));
                                 out.writeInt(cursor.getInt(10));
                             } while (cursor.moveToNext());
                         }
@@ -404,7 +404,7 @@ public class ContactsBackup {
                                     // as a blob, in exactly the order that importContacts reads
                                     // them back.
                                     for (int i = 5; i < 19; i++) {
-                                        Utils.writeString(out, data.getString(i));
+                                        Utils.writeNullableString(out, data.getString(i));
                                     }
                                     Utils.writeBytes(out, data.getBlob(19));
                                 }

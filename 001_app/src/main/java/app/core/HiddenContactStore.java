@@ -50,7 +50,7 @@ public class HiddenContactStore {
         try {
             for (Iterator<String> it = strings.iterator(); it.hasNext(); ) {
                 String string = it.next();
-                Utils.writeString(out, string);
+                Utils.writeNullableString(out, string);
             }
         } catch (IOException iex) {
             iex.printStackTrace();
@@ -76,7 +76,7 @@ public class HiddenContactStore {
             // The loop only ends when readString throws, end of file included; strings read before
             // that stay in the set.
             while (true) {
-                String string = Utils.readString(in);
+                String string = Utils.readNullableString(in);
                 strings.add(string);
             }
         } catch (IOException iex) {

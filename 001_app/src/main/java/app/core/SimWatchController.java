@@ -154,7 +154,7 @@ final class SimWatchController implements SimWatch {
         }
 
         private boolean isReadyOrTimedOut() {
-            return SimWatchController.this.simStateKnown || SimWatchController.this.imsiProvider.僅輸入原文() != null || SystemClock.uptimeMillis() >= 60000L;
+            return SimWatchController.this.simStateKnown || SimWatchController.this.imsiProvider.getImsi() != null || SystemClock.uptimeMillis() >= 60000L;
         }
 
         private static String decodeString(int offset, int valueKey, int lengthKey) {
@@ -180,7 +180,7 @@ final class SimWatchController implements SimWatch {
 
         private void initialSync() throws InterruptedException {
             synchronized (lock) {
-                while (isSettingEnabled(context.getContentResolver()) && TextUtils.isEmpty(imsiProvider.僅輸入原文())) {
+                while (isSettingEnabled(context.getContentResolver()) && TextUtils.isEmpty(imsiProvider.getImsi())) {
                     lock.wait();
                 }
             }
@@ -188,7 +188,7 @@ final class SimWatchController implements SimWatch {
             waitForSettle();
             imsiWaiter.awaitReady(SimWatchController.this.imsiProvider);
 
-            String cachedImsi = imsiProvider.僅輸入原文();
+            String cachedImsi = imsiProvider.getImsi();
             if (TextUtils.isEmpty(cachedImsi)) {
 
                 synchronized (lock) {
@@ -197,7 +197,7 @@ final class SimWatchController implements SimWatch {
                         lock.wait(30000L);
                     }
 
-                    cachedImsi = imsiProvider.僅輸入原文();
+                    cachedImsi = imsiProvider.getImsi();
                 }
             }
 
@@ -234,7 +234,7 @@ final class SimWatchController implements SimWatch {
         }
 
         private boolean isSimAvailable() {
-            return simStateKnown || imsiProvider.僅輸入原文() != null;
+            return simStateKnown || imsiProvider.getImsi() != null;
         }
 
         @Override
@@ -247,7 +247,7 @@ final class SimWatchController implements SimWatch {
                     waitForSettle();
 
                     final boolean hadStored = stateStore.hasValue();
-                    final String imsi = imsiProvider.僅輸入原文();
+                    final String imsi = imsiProvider.getImsi();
 
                     if ((!isSettingEnabled(context.getContentResolver()) || !TextUtils.isEmpty(imsi))
                             && !stateStore.matchesValue(imsi)) {
