@@ -19,19 +19,19 @@ public class LockScreenAnimationListener implements Animator.AnimatorListener {
    @Override
    public void onAnimationEnd(Animator animator) {
       // Toggles between states 1 and 2. Other states stay unchanged.
-      switch(DeviceAdminLockScreenActivity.getSlideState(activity)) {
+      switch(DeviceAdminLockScreenActivity.getLockState(activity)) {
       case 1:
-         DeviceAdminLockScreenActivity.setSlideState(activity, 2);
+         DeviceAdminLockScreenActivity.setLockState(activity, 2);
          break;
       case 2:
-         DeviceAdminLockScreenActivity.setSlideState(activity, 1);
+         DeviceAdminLockScreenActivity.setLockState(activity, 1);
          break;
       default:
          break;
       }
       // Runs after the state flip, so listeners and layout see the new state.
-      DeviceAdminLockScreenActivity.onSlideStateChanged(activity);
-      DeviceAdminLockScreenActivity.refreshLayout(activity);
+      DeviceAdminLockScreenActivity.refreshLockState(activity);
+      DeviceAdminLockScreenActivity.captureOriginPositions(activity);
    }
 
    @Override

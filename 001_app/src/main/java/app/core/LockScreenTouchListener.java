@@ -21,44 +21,44 @@ public class LockScreenTouchListener implements View.OnTouchListener {
       switch (motionevent.getAction()) {
       case 2: // move
          // More than 13 px from the start point clears moved. A near-still touch keeps it true.
-         if (Math.abs(y - DeviceAdminLockScreenActivity.getTouchStartY(activity)) > 13F)
+         if (Math.abs(y - DeviceAdminLockScreenActivity.getStartY(activity)) > 13F)
             moved = false;
-         switch (DeviceAdminLockScreenActivity.getSlideState(activity)) {
+         switch (DeviceAdminLockScreenActivity.getLockState(activity)) {
 
          // State 1 allows only upward drags and state 2 only downward drags, by clamping y at the
          // start point.
          case 1:
-            y = Math.min(y, DeviceAdminLockScreenActivity.getTouchStartY(activity));
+            y = Math.min(y, DeviceAdminLockScreenActivity.getStartY(activity));
             break;
 
          case 2:
-            y = Math.max(y, DeviceAdminLockScreenActivity.getTouchStartY(activity));
+            y = Math.max(y, DeviceAdminLockScreenActivity.getStartY(activity));
             break;
 
          default:
             break;
          }
-         DeviceAdminLockScreenActivity.setDragPosition(activity, y);
+         DeviceAdminLockScreenActivity.moveContainers(activity, y);
          break;
 
       case 1: // up
          view.setBackgroundResource(com.evvania.R.drawable.btn_float_normal);
          boolean flag = false;
          // The slide completes on an undisturbed touch or once the threshold is passed.
-         if (moved || DeviceAdminLockScreenActivity.isPastThreshold(activity, y))
+         if (moved || DeviceAdminLockScreenActivity.isSlidePastThreshold(activity, y))
             flag = true;
          float x;
          float f3;
          if (flag) {
-            switch (DeviceAdminLockScreenActivity.getSlideState(activity)) {
+            switch (DeviceAdminLockScreenActivity.getLockState(activity)) {
             case 1:
-               x = DeviceAdminLockScreenActivity.getFirstBaseY(activity) - DeviceAdminLockScreenActivity.getFirstOffset(activity);
-               f3 = DeviceAdminLockScreenActivity.getSecondBaseY(activity) - DeviceAdminLockScreenActivity.getSecondOffset(activity);
+               x = DeviceAdminLockScreenActivity.getLockedOriginY(activity) - DeviceAdminLockScreenActivity.getSlideDistance(activity);
+               f3 = DeviceAdminLockScreenActivity.getHowToUnlockOriginY(activity) - DeviceAdminLockScreenActivity.getLockedRatio(activity);
                break;
 
             case 2:
-               x = DeviceAdminLockScreenActivity.getFirstBaseY(activity) + DeviceAdminLockScreenActivity.getFirstOffset(activity);
-               f3 = DeviceAdminLockScreenActivity.getSecondBaseY(activity) + DeviceAdminLockScreenActivity.getSecondOffset(activity);
+               x = DeviceAdminLockScreenActivity.getLockedOriginY(activity) + DeviceAdminLockScreenActivity.getSlideDistance(activity);
+               f3 = DeviceAdminLockScreenActivity.getHowToUnlockOriginY(activity) + DeviceAdminLockScreenActivity.getLockedRatio(activity);
                break;
 
             // Any state other than 1 or 2 sends both views to 0.
@@ -69,17 +69,17 @@ public class LockScreenTouchListener implements View.OnTouchListener {
             }
          } else {
             // Without completion both views return to their base positions.
-            x = DeviceAdminLockScreenActivity.getFirstBaseY(activity);
-            f3 = DeviceAdminLockScreenActivity.getSecondBaseY(activity);
+            x = DeviceAdminLockScreenActivity.getLockedOriginY(activity);
+            f3 = DeviceAdminLockScreenActivity.getHowToUnlockOriginY(activity);
          }
-         DeviceAdminLockScreenActivity.animateView(activity, DeviceAdminLockScreenActivity.getFirstView(activity), x, DeviceAdminLockScreenActivity.getAnimationDuration(activity), flag);
-         DeviceAdminLockScreenActivity.animateView(activity, DeviceAdminLockScreenActivity.getSecondView(activity), f3, DeviceAdminLockScreenActivity.getAnimationDuration(activity), flag);
+         DeviceAdminLockScreenActivity.runViewAnimation(activity, DeviceAdminLockScreenActivity.getLockedContainer(activity), x, DeviceAdminLockScreenActivity.getInterpolator(activity), flag);
+         DeviceAdminLockScreenActivity.runViewAnimation(activity, DeviceAdminLockScreenActivity.getHowToUnlockContainer(activity), f3, DeviceAdminLockScreenActivity.getInterpolator(activity), flag);
          break;
 
       case 0: // down
          view.setBackgroundResource(com.evvania.R.drawable.btn_float_pressed);
-         DeviceAdminLockScreenActivity.refreshLayout(activity);
-         DeviceAdminLockScreenActivity.setTouchStartY(activity, y);
+         DeviceAdminLockScreenActivity.captureOriginPositions(activity);
+         DeviceAdminLockScreenActivity.setStartY(activity, y);
          moved = true;
          break;
 
