@@ -1,6 +1,7 @@
 package app.core;
 
 import android.os.SystemClock;
+import android.util.ArrayMap;
 import android.util.Log;
 
 /**
@@ -12,12 +13,12 @@ public class ExpiringCache {
     private static int seed = 74;
     private final long timeoutMillis;
     private final int maxSize;
-    private final LruMap<String, Long> entries;
+    private final ArrayMap<String, Long> entries;
 
     public ExpiringCache() {
         this.timeoutMillis = 60000L;
         this.maxSize = 10;
-        this.entries = new LruMap<>(10);
+        this.entries = new ArrayMap<>(10);
     }
 
     /**
@@ -27,7 +28,7 @@ public class ExpiringCache {
     public ExpiringCache(int maxSize, long timeoutMillis) {
         this.timeoutMillis = timeoutMillis;
         this.maxSize = maxSize;
-        this.entries = new LruMap<>();
+        this.entries = new ArrayMap<>();
     }
 
     /**
