@@ -14,7 +14,7 @@ public abstract class CheckableSettingsItem extends ClickableSettingsItem {
         this(text, description, checked, null);
     }
 
-    public CheckableSettingsItem(String text, String description, boolean checked, SettingsListItem.Checkable checkable) {
+    public CheckableSettingsItem(String text, String description, boolean checked, Checkable2 checkable) {
         super(text, description, false, checkable);
         this.checked = checked;
     }

@@ -123,11 +123,11 @@ public class SettingsListAdapter
       // Any row that reports a check change must hold a CheckableSettingsItem at its tagged
       // position.
       CheckableSettingsItem checkableItem = (CheckableSettingsItem)items.get(position);
-      if (checkableItem.isChecked() != checked)
+      if (checkableItem.isChecked2() != checked)
       {
         if (host.isEnabled(position))
         {
-          checkableItem.setChecked(checked);
+          checkableItem.setChecked2(checked);
           host.onSelected(position);
           notifyDataSetChanged();
         }
@@ -135,7 +135,7 @@ public class SettingsListAdapter
         {
           // A disabled row is reverted to the model state. The callback this triggers sees equal
           // values and does nothing.
-          button.setChecked(checkableItem.isChecked());
+          button.setChecked(checkableItem.isChecked2());
         }
       }
     }
