@@ -6,14 +6,16 @@
  * res/raw, updates replace them): every *.avc file (the main base, kms90.avc) and every *.kdc file
  * (data bases such as android.kdc). Each line is
  *     <threat level> <threat name> <signature as hex bytes>
- * and lines starting with ';' or '#' are comments. A file holding a signature's bytes anywhere is
- * detected under that threat name.
+ * and lines starting with ';' or '#' are comments. A file holding a signature's bytes anywhere, or
+ * a zip archive (an APK) with an entry holding them, is detected under that threat name. The
+ * scanning modes set from Java are kept but change nothing here.
  *
  * BasesStorage: loadBases reads the folder into a reader (its handle goes to _basesReaderPtr);
  * processNewBases re-reads it after an update (bits 0-7: the .avc group failed, bits 8-15: the
  * data group failed); getRecordsNumber counts the records loaded.
  * AvObjectScanner: scans files and folders against the reader, calling scannerCallback(result,
- * threatLevel, objectName, virusName, path) per file: result 0 clean, 1 infected. A callback
+ * threatLevel, objectName, virusName, path) per file: result 0 clean, 1 infected; the object name
+ * is the file's name, or the entry's when the hit is inside a zip archive (an APK). A callback
  * answer of 2 (the program's "cancelled") stops the scan, which then returns 2.
  * AvFsMonitor: watches the root folders with inotify; each file written or moved in is scanned,
  * and a detection is reported through monitorCallback(path, virusName), or queued while events
@@ -29,110 +31,7 @@
 #include <sys/mman.h>
 #include <sys/stat.h>
 
-/* ---------------- bases reader ---------------- */
-typedef struct { char *name; int level; unsigned char *sig; size_t len; } record;
-typedef struct { pthread_rwlock_t lock; record *recs; int count; } reader;
-
-static void free_records(record *recs, int count) {
-    for (int i = 0; i < count; i++) { free(recs[i].name); free(recs[i].sig); }
-    free(recs);
-}
-
-static int hexval(int c) {
-    if (c >= '0' && c <= '9') return c - '0';
-    c = tolower(c);
-    return c >= 'a' && c <= 'f' ? c - 'a' + 10 : -1;
-}
-
-/* Appends the records of one base file; returns 0, or 1 when the file is unreadable or malformed. */
-static int parse_base(const char *path, record **recs, int *count, int *cap) {
-    FILE *f = fopen(path, "r");
-    if (!f) return 1;
-    char line[8192];
-    int err = 0;
-    while (fgets(line, sizeof line, f)) {
-        char *p = line;
-        while (isspace((unsigned char)*p)) p++;
-        if (!*p || *p == ';' || *p == '#') continue;
-        int level; char name[512]; char hex[4096];
-        if (sscanf(p, "%d %511s %4095s", &level, name, hex) != 3) { err = 1; break; }
-        size_t hl = strlen(hex);
-        if (hl == 0 || hl % 2) { err = 1; break; }
-        unsigned char *sig = malloc(hl / 2);
-        for (size_t i = 0; i < hl / 2; i++) {
-            int a = hexval(hex[2*i]), b = hexval(hex[2*i+1]);
-            if (a < 0 || b < 0) { err = 1; break; }
-            sig[i] = (unsigned char)(a << 4 | b);
-        }
-        if (err) { free(sig); break; }
-        if (*count == *cap) { *cap = *cap ? *cap * 2 : 16; *recs = realloc(*recs, *cap * sizeof(record)); }
-        (*recs)[(*count)++] = (record){strdup(name), level, sig, hl / 2};
-    }
-    fclose(f);
-    return err;
-}
-
-static int ends_with(const char *s, const char *suffix) {
-    size_t a = strlen(s), b = strlen(suffix);
-    return a >= b && strcmp(s + a - b, suffix) == 0;
-}
-
-/*
- * Reads all bases of dir. Returns the error bits (see the top) and, when the .avc group loaded,
- * the records in *out.
- */
-static int read_bases(const char *dir, record **out, int *out_count) {
-    DIR *d = opendir(dir);
-    if (!d) return 1;
-    record *recs = NULL; int count = 0, cap = 0, avc_files = 0, res = 0;
-    struct dirent *e;
-    while ((e = readdir(d))) {
-        int avc = ends_with(e->d_name, ".avc"), kdc = ends_with(e->d_name, ".kdc");
-        if ((!avc && !kdc) || strncmp(e->d_name, "##", 2) == 0) continue;
-        char path[4096];
-        snprintf(path, sizeof path, "%s/%s", dir, e->d_name);
-        if (avc) avc_files++;
-        if (parse_base(path, &recs, &count, &cap)) res |= avc ? 0x1 : 0x100;
-    }
-    closedir(d);
-    if (avc_files == 0) res |= 0x1;
-    if (res & 0xff) { free_records(recs, count); return res; }
-    *out = recs; *out_count = count;
-    return res;
-}
-
-static void reader_swap(reader *r, record *recs, int count) {
-    pthread_rwlock_wrlock(&r->lock);
-    record *old = r->recs; int oldcount = r->count;
-    r->recs = recs; r->count = count;
-    pthread_rwlock_unlock(&r->lock);
-    free_records(old, oldcount);
-}
-
-/* Scans one file. Returns 1 and the matching record's name/level when infected, 0 when clean,
- * -1 when it can't be read. */
-static int scan_path(reader *r, const char *path, char *virus, size_t vlen, int *level) {
-    int fd = open(path, O_RDONLY);
-    if (fd < 0) return -1;
-    struct stat st;
-    if (fstat(fd, &st) != 0 || !S_ISREG(st.st_mode)) { close(fd); return -1; }
-    int found = 0;
-    if (st.st_size > 0) {
-        void *m = mmap(NULL, st.st_size, PROT_READ, MAP_PRIVATE, fd, 0);
-        if (m == MAP_FAILED) { close(fd); return -1; }
-        pthread_rwlock_rdlock(&r->lock);
-        for (int i = 0; i < r->count && !found; i++)
-            if (memmem(m, st.st_size, r->recs[i].sig, r->recs[i].len)) {
-                snprintf(virus, vlen, "%s", r->recs[i].name);
-                *level = r->recs[i].level;
-                found = 1;
-            }
-        pthread_rwlock_unlock(&r->lock);
-        munmap(m, st.st_size);
-    }
-    close(fd);
-    return found;
-}
+#include "bases.h"
 
 JNIEXPORT jint JNICALL Java_com_norsavia_antivirus_BasesStorage_loadBases(JNIEnv *env, jobject self, jstring dir, jlong info) {
     (void)info;
@@ -192,12 +91,12 @@ static void report_file(walk *w, const char *path) {
     w->files++;
     if (w->count_only) return;
     reader *r = handle_get(w->s->bases);
-    char virus[512] = ""; int level = 0;
-    int res = r ? scan_path(r, path, virus, sizeof virus, &level) : -1;
-    if (res < 0) return;
+    char virus[512] = "", entry[1024] = ""; int level = 0;
     JNIEnv *env = w->env;
+    int res = r ? scan_path(env, r, path, virus, sizeof virus, &level, entry, sizeof entry) : -1;
+    if (res < 0) return;
     const char *slash = strrchr(path, '/');
-    jstring obj = (*env)->NewStringUTF(env, slash ? slash + 1 : path);
+    jstring obj = (*env)->NewStringUTF(env, entry[0] ? entry : slash ? slash + 1 : path);
     jstring vn = (*env)->NewStringUTF(env, virus);
     jstring p = (*env)->NewStringUTF(env, path);
     jint rc = (*env)->CallIntMethod(env, w->self, w->cb, res, level, obj, vn, p);
@@ -208,7 +107,8 @@ static void report_file(walk *w, const char *path) {
 static void walk_tree(walk *w, const char *path, int depth) {
     if (w->cancelled || excluded(w->excludes, w->nexcludes, path)) return;
     struct stat st;
-    if (lstat(path, &st) != 0) return;
+    /* Links below the root are not followed (no loops); the root itself may be one (/sdcard). */
+    if ((depth ? lstat(path, &st) : stat(path, &st)) != 0) return;
     if (S_ISREG(st.st_mode)) { report_file(w, path); return; }
     if (!S_ISDIR(st.st_mode) || depth > 64) return;
     DIR *d = opendir(path);
@@ -345,8 +245,8 @@ static void watch_tree(monitor *m, const char *dir, int depth) {
 /* Scans path and reports a detection to Java; returns the callback's answer, true if clean. */
 static int monitor_report(monitor *m, JNIEnv *env, const char *path) {
     reader *r = handle_get(m->bases);
-    char virus[512]; int level;
-    if (!r || scan_path(r, path, virus, sizeof virus, &level) != 1) return 1;
+    char virus[512], entry[1024]; int level;
+    if (!r || scan_path(env, r, path, virus, sizeof virus, &level, entry, sizeof entry) != 1) return 1;
     jobject self = (*env)->NewLocalRef(env, m->self);
     if (!self) return 1;
     jmethodID cb = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, self), "monitorCallback",

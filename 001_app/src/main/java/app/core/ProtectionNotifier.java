@@ -113,8 +113,8 @@ public class ProtectionNotifier implements app.core.LicenseListener {
   }
 
   public static void register() {
-    AppRoot.getSettings().subscribe(AntivirusEventMessage.class, serviceListener);
-    AppRoot.getSettings().subscribe(IssueEvent.class, scanListener);
+    AppRoot.getSettings().register(AntivirusEventMessage.class, serviceListener);
+    AppRoot.getSettings().register(IssueEvent.class, scanListener);
     showNotification(false);
   }
 
@@ -165,7 +165,7 @@ public class ProtectionNotifier implements app.core.LicenseListener {
   }
 
   public synchronized static void unregister() {
-    AppRoot.getSettings().unsubscribe(serviceListener);
+    AppRoot.getSettings().unregister(serviceListener);
     NotificationManager notificationManager = getNotificationManager();
     notificationManager.cancel(1);
     // Clearing the flag turns later refresh() calls into no-ops until showNotification runs again.
@@ -203,7 +203,7 @@ public class ProtectionNotifier implements app.core.LicenseListener {
   private static void showScanningNotification() {
     Intent mainActivityIntent = KisMainActivity.createMainIntent();
     prepareIntent(mainActivityIntent);
-    PendingIntent contentIntent = PendingIntent.getActivity(KMSApplication.instance, 0, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent contentIntent = PendingIntent.getActivity(KMSApplication.getInstance(), 0, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     notificationBuilder.setContentIntent(contentIntent);
 
     final int iconId = currentIconId();
@@ -439,7 +439,7 @@ public class ProtectionNotifier implements app.core.LicenseListener {
     @Override
     public void onEvent(AntivirusEventMessage event) {
       // Only ServiceStateChanged events are acted on; all others are ignored.
-      switch (event.getEventType()) {
+      switch (event.getValue()) {
       case ServiceStateChanged:
         onScanProgress(event.getServiceState());
         break;

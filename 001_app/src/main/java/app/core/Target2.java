@@ -1,5 +1,6 @@
 package app.core;
 
+import android.support.v4.app.FragmentManager;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.pm.ApplicationInfo;
@@ -373,7 +374,7 @@ UpdateTaskManager.UpdateListener{
 
 	private
 	void enableAccessibility(){
-		AppRoot.getSettings().postEvent(UiEventType.ShowSafeBrowserInstructionWizard.newEvent());
+		AppRoot.getSettings().post(UiEventType.ShowSafeBrowserInstructionWizard.newEvent());
 	}
 
 	private

@@ -25,7 +25,7 @@ class ToastThread extends Thread {
         // Toast needs a Looper on the calling thread. loop() then blocks until owner.looper is
         // quit.
         Looper.prepare();
-        Toast.makeText(KMSApplication.application, message, Toast.LENGTH_LONG).show();
+        Toast.makeText(KMSApplication.getInstance(), message, Toast.LENGTH_LONG).show();
         // Set before loop(); RestartTask reads it after its 3.5 s sleep.
         owner.looper = Looper.myLooper();
         Looper.loop();
@@ -36,7 +36,7 @@ class ToastThread extends Thread {
         byte first = encodedBytes[19];
         String tag = decodeKeyString(first, first, encodedBytes[20]).intern();
         byte second = encodedBytes[20];
-        KMSLog.logError(tag, decodeKeyString(second, second, encodedBytes[19]).intern());
+        KMSLog.error(tag, decodeKeyString(second, second, encodedBytes[19]).intern());
     }
 
     // Rebuilds an obfuscated string from the byte table.

@@ -1,5 +1,6 @@
 package app.core;
 
+import javax.inject.Inject;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -117,7 +118,7 @@ public class WizardStepFragment extends Fragment implements FragmentCallbacks {
     }
 
     @Override
-    public void onPrepareOptions(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
     }
 
     @Override

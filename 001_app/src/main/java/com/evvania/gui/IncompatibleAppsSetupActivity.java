@@ -18,9 +18,9 @@ import java.util.List;
 
 import unnamed.ComponentSpec;
 import unnamed.DisableConfirmListener;
-import unnamed.AlertDialogBuilder;
+import android.app.AlertDialog;
 import unnamed.DeviceAdminChecker;
-import unnamed.StringHelper;
+import app.core.StringUtils2;
 
 /**
  * Incompatible apps setup workflow 
@@ -122,7 +122,7 @@ public class IncompatibleAppsSetupActivity extends KMSBaseActivity implements Vi
 			// Confirming this dialog is handled by DisableConfirmListener; cancelling only closes
 			// it.
 			case 100:
-				dialog = new AlertDialogBuilder(this)
+				dialog = new AlertDialog.Builder(this)
 					.setTitle(R.string.str_incompatiple_apps_warning_dialog_title)
 					.setMessage(R.string.str_incompatiple_apps_warning_dialog_info)
 					.setPositiveButton(R.string.str_incompatiple_apps_warning_dialog_yes, new DisableConfirmListener(this))
@@ -179,7 +179,7 @@ public class IncompatibleAppsSetupActivity extends KMSBaseActivity implements Vi
         		// If the same package comes up twice in a row, the earlier attempt did not remove
         		// it. The loop then ends without trying the fallbacks and clears launchPending, so
         		// onResume stops relaunching.
-        		if (StringHelper.isEmpty(lastAdminPackage) || !lastAdminPackage.equals(conflict.getPackageName()))
+        		if (StringUtils2.isEmpty(lastAdminPackage) || !lastAdminPackage.equals(conflict.getPackageName()))
         		{
         			intent.putExtra("android.app.extra.DEVICE_ADMIN", conflict);
         			lastAdminPackage = conflict.getPackageName();

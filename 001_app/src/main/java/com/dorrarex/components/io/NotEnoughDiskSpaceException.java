@@ -2,7 +2,13 @@ package com.dorrarex.components.io;
 
 import java.io.IOException;
 
-/** Thrown when a file is not written because the disk has too little free space for it. */
+/**
+ * A file could not be created because the disk lacks the space for it.
+ */
 public class NotEnoughDiskSpaceException extends IOException {
     private static final long serialVersionUID = 1L;
+
+    public NotEnoughDiskSpaceException() {
+        super();
+    }
 }

@@ -369,11 +369,11 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
     }
 
     private String getString(int resId) {
-        return KMSApplication.sInstance.getString(resId);
+        return KMSApplication.getInstance().getString(resId);
     }
 
     private String getQuantityString2(int resId, int quantity, Object... formatArgs) {
-        return KMSApplication.sInstance.getResources().getQuantityString(resId, quantity, formatArgs);
+        return KMSApplication.getInstance().getResources().getQuantityString(resId, quantity, formatArgs);
     }
 
     @Override
@@ -693,7 +693,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
             // Unregisters before navigating away, so a second done event cannot start the main
             // screen again.
             unregisterDoneReceiver();
-            Intent mainIntent = KisMainActivity.getMainIntent();
+            Intent mainIntent = KisMainActivity.createMainIntent();
             // CLEAR_TOP brings back an existing main activity and drops the screens above it
             // instead of stacking a new copy.
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
