@@ -1,5 +1,8 @@
 package o;
 
+import android.support.v7.app.ActionBar;
+import app.core.HostActivity;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -66,8 +69,8 @@ public class SettingsFragment extends BaseListFragment2 implements View.OnClickL
 		emptyView = view.findViewById(R.id.noDataInfoLayout);
 		Button addButton = (Button) view.findViewById(R.id.activity_button);
 		addButton.setOnClickListener(this);
-		// The host activity must implement ActivityHost, or this cast throws ClassCastException.
-		ActionBarController ctrl = ((ActivityHost) getActivity()).getSupportActionBar();
+		// The host activity must implement HostActivity, or this cast throws ClassCastException.
+		ActionBar ctrl = ((HostActivity) getActivity()).getSupportActionBar();
 		TextView emptyMessage = (TextView) view.findViewById(R.id.noDataInfoText);
 		if (listType == 1) {
 			ctrl.setTitle(R.string.str_antispam_black_list_title);

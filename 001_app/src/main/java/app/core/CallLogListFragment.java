@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.v7.app.ActionBar;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -63,7 +65,7 @@ public class CallLogListFragment extends BaseListFragment {
         // keeps reruns from duplicating entries.
         loadData();
         new Thread(new CallLogLoader(this)).start();
-        ActionBarController actionBar = ((ActivityHost) getActivity()).getSupportActionBar();
+        ActionBar actionBar = ((HostActivity) getActivity()).getSupportActionBar();
         actionBar.setTitle(com.evvania.R.string.str_calllog_activity_title);
         actionBar.setDisplayHomeAsUp(true);
     }

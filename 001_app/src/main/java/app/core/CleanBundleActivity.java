@@ -2,7 +2,7 @@ package app.core;
 
 import android.os.Bundle;
 
-public class CleanBundleActivity extends ActivityHost implements Checkable2 {
+public class CleanBundleActivity extends HostActivity implements Checkable2 {
   private ActivityWindowHelper windowHelper = new ActivityWindowHelper(this);
   private boolean destroyed;
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.v7.app.ActionBar;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,7 +24,7 @@ public class ContainerActivity extends TrackedActivity2 {
 
         setContentView(R.layout.activity_fragment_container);
 
-        ActionBarController actionBarController = getSupportActionBar();
+        ActionBar actionBarController = getSupportActionBar();
         if (actionBarController != null) {
             actionBarController.setHomeUpEnabled(true);
         }

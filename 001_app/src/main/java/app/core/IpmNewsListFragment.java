@@ -85,9 +85,9 @@ public class IpmNewsListFragment extends Fragment implements AdapterView.OnItemC
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        // The host activity must be an ActivityHost or this cast throws ClassCastException.
-        ActivityHost activityhost = (ActivityHost)getActivity();
-        activityhost.getTitleBar().setTitle(R.string.title_news);
+        // The host activity must be an HostActivity or this cast throws ClassCastException.
+        HostActivity activityhost = (HostActivity)getActivity();
+        activityhost.getSupportActionBar().setTitle(R.string.title_news);
     }
 
     @Override

@@ -196,7 +196,7 @@ public class IssueItemView extends CheckableItem<IssueItemView.IssueItem> implem
 
     @Override
     public void onIssueEvent(IssueEvent e) {
-        final IssueEventType eventType = e.getEventType();
+        final IssueEventType eventType = e.getValue();
         // Only Changed events for an issue equal to this row's issue replace the value. All other
         // events are ignored.
         if (eventType == IssueEventType.Changed) {

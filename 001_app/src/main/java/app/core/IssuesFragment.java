@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.v7.app.ActionBar;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
@@ -33,7 +35,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Hosts must implement HostCallbacks and ActivityHost, and must call subscribe() and
+ * Hosts must implement HostCallbacks and HostActivity, and must call subscribe() and
  * unsubscribe(); the fragment does not subscribe itself.
  */
 public final class IssuesFragment extends TrackedFragment implements IssueListAdapter.IssueListSource, View.OnClickListener, KitKatWarningFragment.WarningResultListener {
@@ -107,8 +109,8 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         countSwitcher.setOnClickListener(this);
 
         toolbar.addView(countSwitcher);
-        ActivityHost host = (ActivityHost) getActivity();
-        host.setToolbar(toolbar);
+        HostActivity host = (HostActivity) getActivity();
+        host.setSupportActionBar(toolbar);
         host.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         listView = (ListView)view.findViewById(android.R.id.list);
@@ -294,7 +296,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     }
 
     private void updateIssuesCount() {
-        ActionBarController bar = ((ActivityHost) getActivity()).getSupportActionBar();
+        ActionBar bar = ((HostActivity) getActivity()).getSupportActionBar();
         int issuesCount = AppRoot.getIssueManager().getIssuesCount();
         IssueType type = AppRoot.getIssueManager().getTopIssueType();
         // Skips the title and color work only when both the count and the top type are unchanged.

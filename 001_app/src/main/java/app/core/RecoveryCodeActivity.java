@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.v7.app.ActionBar;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -50,7 +52,7 @@ public class RecoveryCodeActivity extends CleanBundleActivity implements ReadyCh
 		super.onCreate(savedInstanceState);
 		
 		// UI setup 
-		ActionBarController actionBarController = getSupportActionBar();
+		ActionBar actionBarController = getSupportActionBar();
 		actionBarController.setBackground(new ColorDrawable(getResources().getColor(R.color.lock_screen_action_bar)));
 		actionBarController.setDisplayHomeAsUp(true);
 		setContentView(R.layout.kms_lock_screen_new_recovery);

@@ -297,11 +297,11 @@ public abstract class SettingsDetailBase
   }
   
   /**
-   * The hosting activity must implement ActivityHost.
+   * The hosting activity must implement HostActivity.
    */
   private void updateActivityTitle()
   {
-    ((ActivityHost)fragment.getActivity()).getTitleHelper().updateTitle(getTitle());
+    ((HostActivity) fragment.getActivity()).getSupportActionBar().setTitle(getTitle());
   }
   
   public void setItemText(int position, String text)

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.v7.app.ActionBar;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -71,8 +73,8 @@ public class SmsImportFragment extends BaseListFragment {
       // Shown before the query starts; SmsQueryCallback hides it once results are in.
       showLoading();
       (new Thread(new SmsQueryTask(this))).start();
-      // The host activity must implement ActivityHost, or this cast throws ClassCastException.
-      ActionBarController actionBarController = ((ActivityHost) getActivity()).getSupportActionBar();
+      // The host activity must implement HostActivity, or this cast throws ClassCastException.
+      ActionBar actionBarController = ((HostActivity) getActivity()).getSupportActionBar();
       actionBarController.setTitle(com.evvania.R.string.str_import_from_sms_activity_title);
       actionBarController.setHomeAsUpEnabled(true);
    }
