@@ -51,40 +51,31 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import unnamed.AgreementUtils;
 import unnamed.ScanTarget;
 import app.core.IoUtils2;
-import unnamed.AvMonitorCallback;
+import com.norsavia.antivirus.MonitorCallback;
 import unnamed.SettingsStore;
 import unnamed.ComponentHolder;
 import unnamed.ComponentList;
 import unnamed.ScanRunner;
 import unnamed.ServiceManager;
-import unnamed.StartupService;
 import unnamed.KmsWidgetController;
 import unnamed.StatsCollector;
-import unnamed.DaemonEventHandler;
 import unnamed.StateObserver;
 import unnamed.DeviceAdminChecker;
 import unnamed.PackageRestartReceiver;
 import unnamed.LicenseActions;
 import unnamed.Scheduler;
 import unnamed.ScheduleCallback;
-import unnamed.ThreadCallback;
-import unnamed.DeferredStartRunnable;
+import app.core.ThreadCreationListener;
 import unnamed.InstalledPackageScanRunnable;
 import unnamed.NewPackageScanRunnable;
 import unnamed.UpdatedPackageScanRunnable;
 import unnamed.AsyncScanRunnable;
 import unnamed.StartupCheckRunnable;
 import unnamed.ScanStartRunnable;
-import unnamed.ConnectionCallback;
 import unnamed.ServiceConnectedRunnable;
 import app.core.StringUtils2;
 import unnamed.AntiTheftUtils;
-import unnamed.NotificationListener;
-import unnamed.Notifier;
-import unnamed.MonitorNotification;
 import unnamed.TargetScanTask;
-import unnamed.ServiceHandler;
-import unnamed.AppServiceHandler;
 import unnamed.ServiceLocator;
 import unnamed.ServiceSettings;
 import unnamed.AntiTheftSettings;
@@ -96,12 +87,10 @@ import unnamed.RateUsSettings;
 import unnamed.UpdateSettings;
 import unnamed.ActivationHelper;
 import unnamed.ActivationObserver;
-import unnamed.TaskQueue;
-import unnamed.TaskResult;
 import unnamed.UpdateTask;
 
 public class KMSApplication extends Application
-implements ServiceConnection, AvMonitorCallback,
+implements ServiceConnection, MonitorCallback,
 Thread.UncaughtExceptionHandler {
 
   static {
@@ -248,7 +237,7 @@ Thread.UncaughtExceptionHandler {
         ((UpdateSettings) ServiceLocator.getInstance().get(3)).save();
         ((ScanSettings) ServiceLocator.getInstance().get(0)).save();
 
-        BasesStorage.a().a(getDir("bases", MODE_PRIVATE));
+        BasesStorage.getInstance().setBasesDir(getDir("bases", MODE_PRIVATE));
 
         AvSettings avSettings;
         int mode;
@@ -288,7 +277,7 @@ Thread.UncaughtExceptionHandler {
           avMonitor = new AvFsMonitor(smartMode | scanner, threat,
                                       scanTmp2.toString(), appInfo.dataDir,
                                       appContext);
-          avMonitor.a(this);
+          avMonitor.setCallback(this);
           startScan();
 
           // The file monitor starts only in mode 2. Any other mode leaves it created but idle.
@@ -680,7 +669,7 @@ Thread.UncaughtExceptionHandler {
     return networkAvailable;
   }
 
-  public static void scheduleScan(ThreadCallback threadCallback) {
+  public static void scheduleScan(ThreadCreationListener threadCallback) {
     // When feature 15 is disabled nothing runs, and threadCallback is not called.
     if (ActivationHelper.isFeatureEnabled(15)) {
       AntiTheftUtils.showNotification(appContext, KMSEnterCodeActivity.class, 0,
@@ -778,7 +767,7 @@ Thread.UncaughtExceptionHandler {
   /**
    * Synchronized so two callers cannot both pass the hasTask check and submit two updates.
    */
-  public final synchronized int runUpdate(boolean firmwareOnly, ThreadCallback threadCallback) {
+  public final synchronized int runUpdate(boolean firmwareOnly, ThreadCreationListener threadCallback) {
     int resultCode = 1;
 
     if (ActivationHelper.isFeatureEnabled(2)) {
@@ -841,7 +830,7 @@ Thread.UncaughtExceptionHandler {
   public static void startMonitor() {
     try {
       if (avMonitor != null) {
-        avMonitor.b();
+        avMonitor.enableMonitoring();
       }
     } catch (Exception ex) {
       ex.printStackTrace();
@@ -851,7 +840,7 @@ Thread.UncaughtExceptionHandler {
   public static void stopMonitor() {
     try {
       if (avMonitor != null) {
-        avMonitor.c();
+        avMonitor.disableMonitoring();
       }
     } catch (Exception ex) {
       ex.printStackTrace();
@@ -873,10 +862,10 @@ Thread.UncaughtExceptionHandler {
       // Ids other than 0 and 1 are ignored, as is every call made while no monitor exists.
       switch (id) {
         case 0:
-          avMonitor.a(value);
+          avMonitor.setScanMode(value);
           break;
         case 1:
-          avMonitor.b(value);
+          avMonitor.setCleanMode(value);
           break;
       }
     }
@@ -1156,8 +1145,8 @@ Thread.UncaughtExceptionHandler {
   }
 
   @Override
-  public final boolean onThreatDetected(String virusName,
-                            String filePath) {
+  public final boolean onMonitorEvent(String filePath,
+                            String virusName) {
     AntiTheftUtils.showNotification(this, KMSMain.class, 3,
                    String.format(getString(R.string.str_av_monitor_notif_bar_msg),
                                  virusName, filePath));
