@@ -23,6 +23,7 @@ import com.norsavia.antivirus.AvFsMonitor;
 import com.norsavia.antivirus.AvObjectScanner;
 import com.norsavia.antivirus.BasesStorage;
 import com.norsavia.shared.SdkUtils;
+import com.evvania.KisTheme;
 import com.evvania.R;
 import com.evvania.antitheft.gui.DeviceAdminLockScreenActivity;
 import com.evvania.antitheft.gui.LockScreenActivity;
@@ -50,6 +51,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.AgreementUtils;
 import unnamed.ScanTarget;
+import app.core.AlarmSchedulerBase;
+import app.core.AppRoot;
 import app.core.IoUtils2;
 import com.norsavia.antivirus.MonitorCallback;
 import unnamed.SettingsStore;
@@ -124,6 +127,8 @@ Thread.UncaughtExceptionHandler {
   private static SettingsStore settings;
   public static Context appContext;
   public static Scheduler scheduler;
+  /** The scheduler of the alarm events (com.evvania.kmsshared.alarmscheduler), read through AppRoot. */
+  public static AlarmSchedulerBase alarmScheduler;
   private static boolean enabled;
   private MonitorNotification activeTask = null;
   private Set callbacks = new HashSet();
@@ -423,6 +428,9 @@ Thread.UncaughtExceptionHandler {
 
     // Must be set first: getDeviceId, getInstance and isNetworkAvailable all read appContext.
     appContext = getApplicationContext();
+    // The newer screens and components reach the bus, the theme and the services through AppRoot.
+    AppRoot.init(this, new KisTheme(R.style.KisAppTheme, R.drawable.kis_menu_bubble_opened,
+                                    R.drawable.kis_menu_bubble_closed));
     /* SdkUtils initialization */
     {
       SdkUtils.initializeEnv(Build.VERSION.RELEASE,
