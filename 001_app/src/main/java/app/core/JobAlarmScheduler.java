@@ -21,7 +21,7 @@ public class JobAlarmScheduler extends AlarmSchedulerBase {
     private final JobScheduler jobScheduler;
 
     @TargetApi(21)
-    public JobAlarmScheduler(Context context, AlarmEventSource alarmEventSource) {
+    public JobAlarmScheduler(Context context, AlarmScheduler2 alarmEventSource) {
         super(context, alarmEventSource);
         this.component = new ComponentName(context, JobSchedulerService.class);
         byte b = stringBytes[10];

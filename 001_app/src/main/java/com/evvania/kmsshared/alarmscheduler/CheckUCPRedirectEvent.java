@@ -26,7 +26,7 @@ public class CheckUCPRedirectEvent extends PeriodicEvent {
         // Once the license is valid or the user has been notified, the event cancels its own job
         // and stops repeating.
         if (ucpPreferences.isLicenseValid() || ucpPreferences.isNotified()) {
-            KMSApplication.alarmScheduler.cancelEvent(getJobId());
+            KMSApplication.alarmScheduler.cancel(getJobId());
         } else {
             if (UcpHelper.checkState()){
                 UcpHelper.notifyReady();
