@@ -253,7 +253,7 @@ class PulseSession extends BaseStore {
         Context context = getHolder().getContext();
 
         /* Checks if receiver if enabled. */
-        if (!AnalyticsReceiver.難經本義(context)) {
+        if (!AnalyticsReceiver.zzY(context)) {
             byte b = encodedText[8];
             logWarning(decodeString(b, b | 0x836, encodedText[106]));
         }
@@ -276,7 +276,7 @@ class PulseSession extends BaseStore {
             /*
              * Checks if Campaign service is enabled.
              */
-            if (!CampaignTrackingService.難經本義(context)) {
+            if (!CampaignTrackingService.zzZ(context)) {
                 logWarning(decodeString(encodedText[208], 1251, encodedText[5])); }
         }//end if
     }

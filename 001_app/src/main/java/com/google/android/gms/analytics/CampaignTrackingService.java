@@ -11,7 +11,7 @@ import com.google.android.gms.internal.zzrp;
 
 import app.core.AdLogger;
 import app.core.AppComponent2;
-import app.core.BoolParser;
+import com.google.android.gms.analytics.internal.zzam;
 import app.core.Preconditions;
 import app.core.ServiceStopCallback;
 import app.core.SubmitCallback;
@@ -77,12 +77,12 @@ public class CampaignTrackingService extends Service {
       }
    }
 
-   public static boolean isEnabled(Context context) {
+   public static boolean zzZ(Context context) {
       Preconditions.requireContext(context);
       if(cachedEnabled != null) {
          return cachedEnabled.booleanValue();
       } else {
-         boolean enabled = BoolParser.isComponentEnabled(context, CampaignTrackingService.class);
+         boolean enabled = zzam.zza(context, CampaignTrackingService.class);
          cachedEnabled = Boolean.valueOf(enabled);
          return enabled;
       }
