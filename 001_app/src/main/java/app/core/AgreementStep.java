@@ -46,14 +46,14 @@ public class AgreementStep extends AbstractWizardStep
 	}
 
 	@Override
-	public boolean onNext()
+	public boolean handleBackPressed()
 	{
 		exitWizard();
 		return true;
 	}
 
 	@Override
-	public boolean canGoBack( int index, int count )
+	public boolean dispatchKey( int index, int count )
 	{
 		// Going back from this step is never allowed.
 		return false;
