@@ -25,7 +25,6 @@ public class OpenIabHelper {
 
     private final Context context;
     private final Options options;
-    private boolean setupDone;
 
     public OpenIabHelper(Context context, Options options) {
         this.context = context;
@@ -43,17 +42,12 @@ public class OpenIabHelper {
     }
 
     public void startSetup(IabHelper.OnIabSetupFinishedListener listener) {
-        setupDone = true;
         if (listener != null) {
             listener.onIabSetupFinished(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "Setup successful."));
         }
     }
 
-    public boolean setupSuccessful() {
-        return setupDone;
-    }
-
-    public Inventory queryInventory(boolean querySkuDetails, List<String> moreSkus) {
+    private Inventory ownedInventory() {
         Inventory inventory = new Inventory();
         synchronized (OpenIabHelper.class) {
             for (Purchase purchase : OWNED) {
@@ -70,7 +64,7 @@ public class OpenIabHelper {
     public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus,
                                     IabHelper.QueryInventoryFinishedListener listener) {
         listener.onQueryInventoryFinished(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."),
-                queryInventory(querySkuDetails, moreSkus));
+                ownedInventory());
     }
 
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
@@ -79,11 +73,6 @@ public class OpenIabHelper {
             listener.onIabPurchaseFinished(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
                     "Billing is not available here"), null);
         }
-    }
-
-    public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
-                                   IabHelper.OnIabPurchaseFinishedListener listener) {
-        launchPurchaseFlow(activity, sku, requestCode, listener, "");
     }
 
     public void consumeAsync(Purchase purchase, IabHelper.OnConsumeFinishedListener listener) {
@@ -100,10 +89,6 @@ public class OpenIabHelper {
 
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         return false;
-    }
-
-    public void dispose() {
-        setupDone = false;
     }
 
     /** Which stores to look for and with which keys; the stand-in keeps them only. */

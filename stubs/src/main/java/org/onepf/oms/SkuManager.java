@@ -25,10 +25,4 @@ public class SkuManager {
         map.put(sku, storeSku);
         return this;
     }
-
-    public synchronized String getStoreSku(String storeName, String sku) {
-        Map<String, String> map = storeSkus.get(storeName);
-        String storeSku = map == null ? null : map.get(sku);
-        return storeSku == null ? sku : storeSku;
-    }
 }

@@ -1,8 +1,6 @@
 package org.onepf.oms.appstore.googleUtils;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -20,15 +18,7 @@ public class Inventory {
         return purchases.containsKey(sku);
     }
 
-    public List<Purchase> getAllPurchases() {
-        return new ArrayList<>(purchases.values());
-    }
-
     public void addPurchase(Purchase purchase) {
         purchases.put(purchase.getSku(), purchase);
-    }
-
-    public void erasePurchase(String sku) {
-        purchases.remove(sku);
     }
 }
