@@ -6,6 +6,7 @@
 #define KMS_NATIVE_BASES_H
 
 #include "common.h"
+#include "crypto.h"
 #include <ctype.h>
 #include <dirent.h>
 #include <fcntl.h>
@@ -60,6 +61,36 @@ static UNUSED int ends_with(const char *s, const char *suffix) {
 }
 
 /*
+ * Checks a manifest (*.mft) of the data group: each line "<file> <SHA-256 in hex>" names a file of
+ * the folder that must be there with that hash. Returns 0, or 1 when a file is missing or differs.
+ */
+static UNUSED int check_manifest(const char *dir, const char *path) {
+    FILE *f = fopen(path, "r");
+    if (!f) return 1;
+    char line[1024], name[512], hex[65];
+    int err = 0;
+    while (!err && fgets(line, sizeof line, f)) {
+        char *p = line;
+        while (isspace((unsigned char)*p)) p++;
+        if (!*p || *p == ';' || *p == '#') continue;
+        if (sscanf(p, "%511s %64s", name, hex) != 2 || strlen(hex) != 64 || strchr(name, '/')) { err = 1; break; }
+        char file[4096];
+        snprintf(file, sizeof file, "%s/%s", dir, name);
+        FILE *in = fopen(file, "rb");
+        if (!in) { err = 1; break; }
+        sha256_ctx c; uint8_t digest[32], buf[8192]; size_t n; char got[65];
+        sha256_init(&c);
+        while ((n = fread(buf, 1, sizeof buf, in)) > 0) sha256_update(&c, buf, n);
+        fclose(in);
+        sha256_final(&c, digest);
+        for (int i = 0; i < 32; i++) sprintf(got + 2 * i, "%02x", digest[i]);
+        err = strcasecmp(got, hex) != 0;
+    }
+    fclose(f);
+    return err;
+}
+
+/*
  * Reads all bases of dir. Returns the error bits (see the top) and, when the .avc group loaded,
  * the records in *out.
  */
@@ -69,10 +100,11 @@ static UNUSED int read_bases(const char *dir, record **out, int *out_count) {
     record *recs = NULL; int count = 0, cap = 0, avc_files = 0, res = 0;
     struct dirent *e;
     while ((e = readdir(d))) {
-        int avc = ends_with(e->d_name, ".avc"), kdc = ends_with(e->d_name, ".kdc");
-        if ((!avc && !kdc) || strncmp(e->d_name, "##", 2) == 0) continue;
+        int avc = ends_with(e->d_name, ".avc"), kdc = ends_with(e->d_name, ".kdc"), mft = ends_with(e->d_name, ".mft");
+        if ((!avc && !kdc && !mft) || strncmp(e->d_name, "##", 2) == 0) continue;
         char path[4096];
         snprintf(path, sizeof path, "%s/%s", dir, e->d_name);
+        if (mft) { if (check_manifest(dir, path)) res |= 0x100; continue; }
         if (avc) avc_files++;
         if (parse_base(path, &recs, &count, &cap)) res |= avc ? 0x1 : 0x100;
     }

@@ -9,6 +9,10 @@
  * and lines starting with ';' or '#' are comments. A file holding a signature's bytes anywhere, or
  * a zip archive (an APK) with an entry holding them, is detected under that threat name. The
  * scanning modes set from Java are kept but change nothing here.
+ * A manifest (*.mft: mmheur.mft) lists the data group's files as "<file> <SHA-256 in hex>"; a
+ * listed file that is missing or differs fails the data group. The engine modules the program
+ * copies beside the bases (libkavsdk.so, libkavheur.kdl.so) are such listed files: this engine
+ * runs no code from the bases folder, so they carry only their name and version.
  *
  * BasesStorage: loadBases reads the folder into a reader (its handle goes to _basesReaderPtr);
  * processNewBases re-reads it after an update (bits 0-7: the .avc group failed, bits 8-15: the

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.evvania.R;
+
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -14,10 +17,11 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The bases (libscan_engine stand-in): loading the shipped base, an update replacing it, a broken
+ * The bases (libscan_engine stand-in): loading the shipped bases, an update replacing them, a broken
  * update rolled back. Under Robolectric, as in the app: a JNI library belongs to the first class
  * loader that loads it.
  */
@@ -63,5 +67,31 @@ public class BasesStorageTest {
         // The backup of the base that worked is back in place and loads again.
         assertTrue(storage.setBasesDir(bases));
         assertEquals(3, storage.getBasesInfo().getRecordsCount());
+    }
+
+    @Test
+    public void dataUpdateThatBreaksTheManifestIsRolledBack() throws Exception {
+        System.loadLibrary("scan_engine");
+        // The bases as KMSApplication.setupEnvironment copies them from res/raw.
+        File bases = Files.createTempDirectory("bases").toFile();
+        int[] resources = {R.raw.avbases, R.raw.libkavsdk, R.raw.kavheur, R.raw.mmheur, R.raw.mmheur01, R.raw.android};
+        String[] names = {"kms90.avc", "libkavsdk.so", "libkavheur.kdl.so", "mmheur.mft", "mmheur01.kdc", "android.kdc"};
+        for (int i = 0; i < names.length; i++) {
+            try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(resources[i])) {
+                Files.copy(in, new File(bases, names[i]).toPath());
+            }
+        }
+        BasesStorage storage = BasesStorage.getInstance();
+        assertTrue(storage.setBasesDir(bases));
+        assertEquals(4, storage.getBasesInfo().getRecordsCount());
+        byte[] shipped = Files.readAllBytes(new File(bases, "android.kdc").toPath());
+
+        File update = Files.createTempDirectory("update").toFile();
+        Files.write(new File(update, "android.kdc").toPath(), NEW_RECORD.getBytes(StandardCharsets.US_ASCII));
+        assertEquals(0x100, storage.updateBases(update.getPath(), null));
+
+        assertEquals(new String(shipped, StandardCharsets.US_ASCII),
+                new String(Files.readAllBytes(new File(bases, "android.kdc").toPath()), StandardCharsets.US_ASCII));
+        assertEquals(4, storage.getBasesInfo().getRecordsCount());
     }
 }
