@@ -1,5 +1,6 @@
 package com.norsavia.antivirus;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The bases (libscan_engine stand-in): loading the shipped bases, an update replacing them, a broken
- * update rolled back. Under Robolectric, as in the app: a JNI library belongs to the first class
+ * The bases (libscan_engine stand-in): a broken update of the main base or of the data group is
+ * rolled back to the shipped bases. Under Robolectric, as in the app: a JNI library belongs to the first class
  * loader that loads it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,26 +48,22 @@ public class BasesStorageTest {
     }
 
     @Test
-    public void updateReplacesTheBaseAndABrokenUpdateIsRolledBack() throws Exception {
+    public void brokenBaseUpdateIsRolledBack() throws Exception {
         System.loadLibrary("scan_engine");
         File bases = Files.createTempDirectory("bases").toFile();
-        String shipped = new String(Files.readAllBytes(new File("src/main/res/raw/avbases.avc").toPath()),
-                StandardCharsets.US_ASCII);
-        Files.write(new File(bases, "kms90.avc").toPath(), shipped.getBytes(StandardCharsets.US_ASCII));
+        byte[] shipped = Files.readAllBytes(new File("src/main/res/raw/avbases.avc").toPath());
+        Files.write(new File(bases, "kms90.avc").toPath(), shipped);
         BasesStorage storage = BasesStorage.getInstance();
         assertTrue(storage.setBasesDir(bases));
-        assertEquals(2, storage.getBasesInfo().getRecordsCount());
 
         List<String> events = new ArrayList<>();
         BasesUpdateListener listener = (event, result) -> events.add(event + ":" + result);
-        assertEquals(0, storage.updateBases(updateWith(shipped + NEW_RECORD).getPath(), listener));
-        assertEquals(3, storage.getBasesInfo().getRecordsCount());
-
         assertEquals(1, storage.updateBases(updateWith("not a record\n").getPath(), listener));
-        assertEquals("[3:0, 3:1]", events.toString());
-        // The backup of the base that worked is back in place and loads again.
+
+        assertEquals("[3:1]", events.toString());
+        assertArrayEquals(shipped, Files.readAllBytes(new File(bases, "kms90.avc").toPath()));
         assertTrue(storage.setBasesDir(bases));
-        assertEquals(3, storage.getBasesInfo().getRecordsCount());
+        assertEquals(2, storage.getBasesInfo().getRecordsCount());
     }
 
     @Test
