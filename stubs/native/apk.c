@@ -173,12 +173,13 @@ static char *utf16_to_utf8(const uint8_t *p, size_t len) {
 
 static int read_pool(const uint8_t *c, uint32_t size, pool *p) {
     uint32_t count = u32(c + 8), flags = u32(c + 16), start = u32(c + 20), hdr = u16(c + 2);
-    if (hdr + 4ull * count > size || start > size) return -1;
+    if (size < 28 || hdr + 4ull * count > size || start > size) return -1;
     p->s = calloc(count + 1, sizeof(char *)); p->n = count;
     for (uint32_t i = 0; i < count; i++) {
         uint32_t off = start + u32(c + hdr + 4 * i);
         if (off + 2 > size) return -1;
         const uint8_t *q = c + off;
+        if (off + 4 > size) return -1;
         if (flags & (1 << 8)) {                     /* UTF-8: UTF-16 length, then byte length */
             q += (q[0] & 0x80) ? 2 : 1;
             size_t l = q[0]; if (l & 0x80) { l = (l & 0x7f) << 8 | q[1]; q += 2; } else q += 1;
@@ -197,6 +198,7 @@ static int read_pool(const uint8_t *c, uint32_t size, pool *p) {
 /* The string value of attribute name (or its android resource id) on an element. */
 static const char *attr(const pool *p, const uint8_t *el, const char *name, uint32_t resid) {
     uint16_t start = u16(el + 24), asize = u16(el + 26), count = u16(el + 28);
+    if (asize < 20 || 16u + start + (uint32_t)count * asize > u32(el + 4)) return NULL;
     for (int i = 0; i < count; i++) {
         const uint8_t *a = el + 16 + start + i * asize;
         uint32_t n = u32(a + 4), raw = u32(a + 8), type = a[15], data = u32(a + 16);
@@ -283,7 +285,7 @@ static int parse_manifest(const uint8_t *x, size_t len, components *acts, compon
         uint16_t type = u16(c); uint32_t size = u32(c + 4);
         if (size < 8 || off + size > len) { err = 1; break; }
         if (type == 0x0001 && !p.s) err = read_pool(c, size, &p);
-        else if (type == 0x0180) { p.res = (const uint32_t *)(c + u16(c + 2)); p.nres = (size - u16(c + 2)) / 4; }
+        else if (type == 0x0180 && u16(c + 2) <= size) { p.res = (const uint32_t *)(c + u16(c + 2)); p.nres = (size - u16(c + 2)) / 4; }
         else if ((type == 0x0102 || type == 0x0103) && p.s && size >= 24) {
             uint32_t n = u32(c + 20);
             const char *tag = n < p.n ? p.s[n] : "";

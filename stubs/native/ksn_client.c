@@ -192,7 +192,7 @@ typedef struct {
 
 static time_t der_time(int tag, const uint8_t *c, size_t l) {
     char buf[20]; struct tm tm = {0};
-    if (l >= sizeof buf) return -1;
+    if ((tag != 0x17 && tag != 0x18) || l >= sizeof buf) return -1;
     memcpy(buf, c, l); buf[l] = 0;
     int off = 0;
     if (tag == 0x17 && l >= 12) { tm.tm_year = (buf[0]-'0')*10 + (buf[1]-'0'); if (tm.tm_year < 50) tm.tm_year += 100; off = 2; }
