@@ -1,6 +1,5 @@
 package com.norsavia.updater;
 
-import com.norsavia.NorsaVia;
 import com.norsavia.antivirus.BasesStorage;
 
 import java.io.File;
@@ -58,7 +57,7 @@ public final class UpdaterImpl {
     private void update(String link, final UpdateEventListener callback) {
         inProgress = true;
         try {
-            File basesDir = NorsaVia.getPathToBases();
+            File basesDir = BasesStorage.getInstance().getBasesDir();
             File downloadDir = new File(basesDir.getParentFile(), DOWNLOAD_FOLDER);
             deleteRecursively(downloadDir);
             final UpdaterManager manager = new UpdaterManager(basesDir, downloadDir, transport);

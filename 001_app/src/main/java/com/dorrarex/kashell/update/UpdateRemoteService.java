@@ -15,7 +15,7 @@ import java.net.URL;
 import updater.ErrorFormatter;
 import updater.UpdateEventListener;
 import updater.UpdateServiceBinder;
-import updater.UpdateSource;
+import com.norsavia.updater.Updater;
 
 public class UpdateRemoteService extends Service implements UpdateEventListener {
     private static final byte[] encodedStrings = {82, -34, -54, 54, 12, -27, 12, 3, -19, 15, 69, -85, 3, 6, 47, -1, -1, 5, -20, 9, -8, 84, -83, 4, -6, 3, 15, -2, 1, 25, -27, 12, 3, -19, 15, 32, -49, 17, -9, -6, 76, -33, 2, 17, -13, 7, 2, 69, -82, 13, -14, -2, 9, -8, 58, 26, -69, -17, 17, -9, -6, 55, 12, -82, 13, -14, -2, 9, -8, 55, -75, -27, 12, 3, -19, 15, 69, -70, -12, 3, 2, 77, -31, -18, 14, -14, 83, -67, -12, -3, 0, -3, 5, -4, 15, 1};
@@ -25,7 +25,7 @@ public class UpdateRemoteService extends Service implements UpdateEventListener 
     private volatile boolean updating = false;
     private String currentUrl = "";
     private int status = 2;
-    private UpdateSource urlProvider = null;
+    private Updater urlProvider = null;
     public final RemoteCallbackList<IUpdateRemoteServiceCallback> callbacks = new RemoteCallbackList<>();
     private final IUpdateRemoteService.Stub binder = new UpdateServiceBinder(this);
 
@@ -49,7 +49,7 @@ public class UpdateRemoteService extends Service implements UpdateEventListener 
 
     @Override // android.app.Service
     public IBinder onBind(Intent intent) {
-        this.urlProvider = UpdateSource.create();
+        this.urlProvider = Updater.getInstance();
         return this.binder;
     }
 
@@ -115,7 +115,7 @@ public class UpdateRemoteService extends Service implements UpdateEventListener 
         broadcastMessage(head + eventText + middle + resultText + decodeString(tailByte, tailByte | 21, -encodedStrings[82]));
         switch (event) {
             case 1:
-                URL url = this.urlProvider.getUrl();
+                URL url = this.urlProvider.getUpdateServer();
                 if (url != null) {
                     this.currentUrl = url.toExternalForm();
                     byte urlByte = encodedStrings[28];
@@ -217,12 +217,12 @@ public class UpdateRemoteService extends Service implements UpdateEventListener 
                 String url = (String) params[0];
                 this.service = (UpdateRemoteService) params[1];
                 Utils.logDeviceInfo();
-                UpdateSource updateSource = this.service.urlProvider;
+                Updater updateSource = this.service.urlProvider;
                 if (updateSource != null) {
                     if (!TextUtils.isEmpty(url)) {
-                        updateSource.update(url, this.service);
+                        updateSource.updateAllBases(url, this.service);
                     } else {
-                        updateSource.update(this.service);
+                        updateSource.updateAllBases(this.service);
                     }
                 }
             } catch (Exception e) {
