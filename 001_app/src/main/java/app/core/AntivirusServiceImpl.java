@@ -190,7 +190,7 @@ public final class AntivirusServiceImpl extends BaseKisaComponent implements Ant
             // Each handled event replaces a snapshot and re-posts it. ServiceStateChanged and
             // BasesUpdateStateChanged fall to default, so the re-posted events do not re-enter
             // this switch.
-            switch (antivirusEventMessage.getEventType()) {
+            switch (antivirusEventMessage.getValue()) {
                 case ScanStarted:
                     // A new scan starts from a fresh snapshot, dropping earlier threats, counters
                     // and the result code.

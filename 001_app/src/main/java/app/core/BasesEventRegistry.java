@@ -11,10 +11,10 @@ public class BasesEventRegistry {
         private BasesStatusHandler() {}
         
         @Override
-        public void handle(AntivirusEventMessage msg) {
+        public void onEvent(AntivirusEventMessage msg) {
             // Only these three database results pause the task manager; every other status is
             // ignored.
-            switch (msg.getStatus()) {
+            switch (msg.getValue()) {
                 case BasesAlreadyLatest:
                 case BasesExpired:
                 case BasesUpdated:

@@ -89,14 +89,14 @@ public abstract class SelectFolderActivity extends KMSBaseListActivity implement
         
         if(!rootMode)
         {
-	    	allowedRoots = SdkUtils.getStorageRoots(true);
+	    	allowedRoots = SdkUtils.getStoragePaths(true);
 	    	// start browsing at the SD card
 			String _sdPath = Environment.getExternalStorageDirectory().toString()+"/";
 			loadDirectory(_sdPath);
         }
         else
         {
-        	allowedRoots = SdkUtils.getStorageRoots(false);
+        	allowedRoots = SdkUtils.getStoragePaths(false);
         }
 		excludedPaths = buildExcludedPaths();
     }

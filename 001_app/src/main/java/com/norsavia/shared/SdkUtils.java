@@ -66,15 +66,25 @@ public final class SdkUtils {
      * own), so a suspicious verdict on it is not reported.
      */
     public static boolean checkApkCertificateTrusted(Context context, ThreatInfo info, Signature[] trusted) {
+        return checkApkSignaturesTrusted(trusted, getSignatures(context, info));
+    }
+
+    /** The signatures of the APK the threat was found in, or null when it is not a readable APK. */
+    public static Signature[] getSignatures(Context context, ThreatInfo info) {
         String path = info.getFileFullPath();
-        if (path == null || trusted == null) {
-            return false;
+        if (path == null) {
+            return null;
         }
         PackageInfo archive = context.getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_SIGNATURES);
-        if (archive == null || archive.signatures == null) {
+        return archive != null ? archive.signatures : null;
+    }
+
+    /** True when one of the signatures is among the trusted ones. */
+    public static boolean checkApkSignaturesTrusted(Signature[] trusted, Signature[] signatures) {
+        if (trusted == null || signatures == null) {
             return false;
         }
-        for (Signature signature : archive.signatures) {
+        for (Signature signature : signatures) {
             for (Signature own : trusted) {
                 if (signature.equals(own)) {
                     return true;

@@ -244,18 +244,18 @@ public class ScanRemoteService extends Service implements SuspiciousThreatListen
 
   @Override
   public void onSuspiciousThreat(ThreatInfo threatInfo, SuspiciousThreatType suspiciousThreatType) {
-    String shortName = threatInfo.難經本義卷上();
-    String longName = threatInfo.僅輸入原文();
+    String shortName = threatInfo.getObjectName();
+    String longName = threatInfo.getFileFullPath();
     String displayName = insertMarker(longName, shortName);
-    broadcastThreat(1002, 2004, threatInfo.難經本義(), displayName, shortName);
+    broadcastThreat(1002, 2004, threatInfo.getVirusName(), displayName, shortName);
   }
 
   @Override
   public int onThreat(int state, int percentageOrVerdict, ThreatInfo threatInfo, ThreatType type) {
-    String shortName = threatInfo.難經本義卷上();
-    String longName = threatInfo.僅輸入原文();
+    String shortName = threatInfo.getObjectName();
+    String longName = threatInfo.getFileFullPath();
     String displayName = insertMarker(longName, shortName);
-    String desc = threatInfo.難經本義();
+    String desc = threatInfo.getVirusName();
 
     switch (state) {
       case 1:

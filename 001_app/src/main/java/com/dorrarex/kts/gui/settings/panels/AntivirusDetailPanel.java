@@ -49,7 +49,7 @@ public class AntivirusDetailPanel extends SettingsDetailBase
         @Override
         public void onEvent(AntivirusEventMessage j)
         {
-            if (j.getEventType() == AntivirusEventType.MonitorModeChanged) {
+            if (j.getValue() == AntivirusEventType.MonitorModeChanged) {
                 onMonitorModeChanged(j.getMonitorMode().getId());
             }
         }
