@@ -44,7 +44,7 @@ class ActivityLaunchTask implements Runnable {
         if (cn == null) {
             // The antivirus and the pending threat are stored before the intent starts, so the
             // lookup activity can read them.
-            LookupActivity.setAntivirus(owner);
+            LookupActivity.setListener(owner);
             owner.pendingThreat = info;
             final Intent i = LookupActivity.createLookupIntent(owner.appContext, packageName);
             owner.appContext.startActivity(i);
