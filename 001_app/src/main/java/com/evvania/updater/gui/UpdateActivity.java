@@ -18,7 +18,7 @@ import com.evvania.R;
 import com.evvania.gui.KMSBaseActivity;
 import com.evvania.kmsshared.KMSApplication;
 
-import unnamed.BasesInfo;
+import com.norsavia.antivirus.BasesInfo;
 import unnamed.UpdateCallback;
 import unnamed.UpdateHandler;
 
