@@ -526,8 +526,8 @@ public final class AntivirusImpl implements Antivirus, ThreatCallback,
         if (from >= 0 && from < total && to >= 0 && to < total) {
             if (from <= to) {
                 QuarantineCollector collector = new QuarantineCollector();
-                this.quarantineManager.readItems(collector, from, (to - from) + 1);
-                return collector.getItems();
+                this.quarantineManager.registerCallback(collector, from, (to - from) + 1);
+                return collector.getQuarantineItems();
             }
             throw new IllegalArgumentException(decodeString(39, encodedStrings[20], encodedStrings[20] | 0x1c6));
         }

@@ -95,7 +95,7 @@ class ScanWorker implements Runnable, ScannerEventListener
 
                 // Only type 1 tasks with the matching path suffix are read as packages for a
                 // display name and package name.
-                if(currentTask.getType() == 1)
+                if(currentTask.getKind() == 1)
                 {
                     byte _b = keyBytes[3];
                     if(filePath.toLowerCase().endsWith(unscramble(_b, _b | 0x1c, keyBytes[107])))
@@ -212,7 +212,7 @@ class ScanWorker implements Runnable, ScannerEventListener
             intent.putExtra(unscramble(teseeks10, keyBytes[88], 112), newPackageName);
             intent.putExtra(unscramble(teseeks10, teseeks, teseeks | 0x80), threatType);
             intent.putExtra(unscramble(teseeks10, keyBytes[4], keyBytes[3]), policyID);
-            if(currentTask.getType() == 1)
+            if(currentTask.getKind() == 1)
             {
                 final byte tes = keyBytes[30];
                 intent.putExtra(unscramble(teseeks10, tes, tes | 0x9e), 3);
@@ -229,7 +229,7 @@ class ScanWorker implements Runnable, ScannerEventListener
                     ThreatQuarantine.quarantineThreat(threatInfo, threatType);
                     break;
                 case 1:
-                    if(currentTask.getType() == 1)
+                    if(currentTask.getKind() == 1)
                     {
                         // Deletes the task path, while the report records the path from the threat
                         // info. Report 1 means deleted, 5 means the delete failed.
