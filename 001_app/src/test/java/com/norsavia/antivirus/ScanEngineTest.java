@@ -91,6 +91,23 @@ public class ScanEngineTest {
     }
 
     @Test
+    public void cancelledScanStopsAtTheAnswer() throws Exception {
+        File folder = folderWith("a.txt", "one", "b.txt", "two", "c.txt", "three");
+        final int[] reported = {0};
+        AvObjectScanner scanner = new AvObjectScanner(basesDir.getAbsolutePath(), 0);
+        scanner.setCallback(new ScanCallback() {
+            @Override
+            public int onScanResult(int result, int threatLevel, String objectName, String virusName,
+                                    String path, ThreatType threatType) {
+                reported[0]++;
+                return 2;
+            }
+        });
+        assertEquals(2, scanner.scanFolder(folder.getAbsolutePath(), 0, null));
+        assertEquals(1, reported[0]);
+    }
+
+    @Test
     public void updatedBasesFindTheNewSignature() throws Exception {
         File sample = folderWith("new.bin", "xx KMS-NEW-TEST-SIGNATURE xx");
         assertEquals("", scan(sample).get("new.bin"));
