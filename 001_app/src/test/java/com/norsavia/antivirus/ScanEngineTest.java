@@ -157,6 +157,18 @@ public class ScanEngineTest {
         }
     }
 
+    @Test
+    public void brokenBasesUpdateIsRefusedAndTheOldBasesStay() throws Exception {
+        int before = BasesStorage.getInstance().getBasesInfo().getRecordsCount();
+        File update = Files.createTempDirectory("update").toFile();
+        Files.write(new File(update, "kms90.avc").toPath(),
+                "100 Broken.Record zz\n".getBytes(StandardCharsets.US_ASCII));
+
+        assertTrue(BasesStorage.getInstance().updateBases(update.getAbsolutePath(), null) != 0);
+        assertEquals(before, BasesStorage.getInstance().getBasesInfo().getRecordsCount());
+        assertEquals("EICAR-Test-File/Malware", scan(folderWith("eicar.com", EICAR)).get("eicar.com"));
+    }
+
     private static String hex(String text) {
         StringBuilder sb = new StringBuilder();
         for (byte b : text.getBytes(StandardCharsets.US_ASCII)) {
