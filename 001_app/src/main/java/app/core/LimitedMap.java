@@ -4,19 +4,20 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * A map that keeps only the most recently inserted maxSize entries; a further insert drops the
- * oldest one.
+ * A map that keeps at most maxSize entries, dropping the oldest one when a new one is added
+ * (AppInstallationReceiver's recent package events).
  */
 public class LimitedMap<K, V> extends LinkedHashMap<K, V> {
+    private static final long serialVersionUID = 1L;
+
     private final int maxSize;
 
     public LimitedMap(int maxSize) {
-        super(maxSize);
         this.maxSize = maxSize;
     }
 
     @Override
     protected boolean removeEldestEntry(Map.Entry<K, V> eldest) {
-        return size() > this.maxSize;
+        return size() > maxSize;
     }
 }

@@ -91,6 +91,23 @@ public class ScanEngineTest {
     }
 
     @Test
+    public void cancelledScanStopsAtTheAnswer() throws Exception {
+        File folder = folderWith("a.txt", "one", "b.txt", "two", "c.txt", "three");
+        final int[] reported = {0};
+        AvObjectScanner scanner = new AvObjectScanner(basesDir.getAbsolutePath(), 0);
+        scanner.setCallback(new ScanCallback() {
+            @Override
+            public int onScanResult(int result, int threatLevel, String objectName, String virusName,
+                                    String path, ThreatType threatType) {
+                reported[0]++;
+                return 2;
+            }
+        });
+        assertEquals(2, scanner.scanFolder(folder.getAbsolutePath(), 0, null));
+        assertEquals(1, reported[0]);
+    }
+
+    @Test
     public void updatedBasesFindTheNewSignature() throws Exception {
         File sample = folderWith("new.bin", "xx KMS-NEW-TEST-SIGNATURE xx");
         assertEquals("", scan(sample).get("new.bin"));
@@ -138,6 +155,18 @@ public class ScanEngineTest {
             session.close();
             monitor.disableMonitoring();
         }
+    }
+
+    @Test
+    public void brokenBasesUpdateIsRefusedAndTheOldBasesStay() throws Exception {
+        int before = BasesStorage.getInstance().getBasesInfo().getRecordsCount();
+        File update = Files.createTempDirectory("update").toFile();
+        Files.write(new File(update, "kms90.avc").toPath(),
+                "100 Broken.Record zz\n".getBytes(StandardCharsets.US_ASCII));
+
+        assertTrue(BasesStorage.getInstance().updateBases(update.getAbsolutePath(), null) != 0);
+        assertEquals(before, BasesStorage.getInstance().getBasesInfo().getRecordsCount());
+        assertEquals("EICAR-Test-File/Malware", scan(folderWith("eicar.com", EICAR)).get("eicar.com"));
     }
 
     private static String hex(String text) {
