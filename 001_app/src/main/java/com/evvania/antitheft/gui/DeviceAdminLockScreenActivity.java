@@ -87,7 +87,7 @@ public class DeviceAdminLockScreenActivity extends LockBaseActivity implements V
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog2.Builder builder = new AlertDialog2.Builder(getActivity());
-            return builder.setTitle2(R.string.str_at_mugshot_location_enabled_warning)
+            return builder.setTitle(R.string.str_at_mugshot_location_enabled_warning)
                     .setPositiveButton(R.string.str_dialog_share_it_close, null)
                     .create();
         }
