@@ -1,0 +1,22 @@
+package app.core;
+
+import com.evvania.kmsshared.cellmon.CellPhoneEvent;
+
+/**
+ * The "block non-numeric numbers" rule: answers 1 for a sender whose number has letters (a name
+ * instead of a number).
+ */
+public class NumericFilter {
+    public int checkEvent(CellPhoneEvent event) {
+        String number = event.mPhoneNumber;
+        if (number == null) {
+            return 0;
+        }
+        for (int i = 0; i < number.length(); i++) {
+            if (Character.isLetter(number.charAt(i))) {
+                return 1;
+            }
+        }
+        return 0;
+    }
+}
