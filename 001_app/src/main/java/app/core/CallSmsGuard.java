@@ -699,7 +699,12 @@ public class CallSmsGuard implements StringPairMatcher
 	{
 		// Only queues the event; the handlers run later on eventExecutor, after this method has
 		// returned.
-		this.eventExecutor.execute(new ServiceStartTask2(this,cellPhoneEvent));
+		this.eventExecutor.execute(new CellPhoneEventTask(this,cellPhoneEvent));
+	}
+
+	static void dispatchEvent(final CallSmsGuard guard,final CellPhoneEvent cellPhoneEvent)
+	{
+		guard.storeEvent(cellPhoneEvent);
 	}
 	
 	private void storeEvent(final CellPhoneEvent cellPhoneEvent)

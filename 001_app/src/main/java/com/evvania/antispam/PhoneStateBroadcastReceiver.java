@@ -11,9 +11,10 @@ import com.evvania.kmsshared.KMSLog;
 import com.evvania.kmsshared.cellmon.CellPhoneEvent;
 import com.evvania.kmsshared.cellmon.VoiceEvent;
 
-import core.AppRoot;
-import core.BlockedNumberChecker;
-import core.PermissionCompat;
+import android.support.v4.content.ContextCompat;
+
+import app.core.AppRoot;
+import app.core.ContactStore;
 
 /**
  * Broadcast Receiver that handles incoming calls.
@@ -39,7 +40,7 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
 		if (Build.VERSION.SDK_INT >= 19) { // react to this receiver only if KitKat (4.4) or higher
 			// A result other than 0 means the permission is not granted, so the broadcast is
 			// logged and ignored.
-			if (PermissionCompat.checkSelfPermission(context,
+			if (ContextCompat.checkSelfPermission(context,
 					decode(ENCODED[29], -ENCODED[105], ENCODED[68])) != 0) {
 				KMSLog.log(decode(ENCODED[8], ENCODED[30], ENCODED[8]),
 						decode(ENCODED[34], -ENCODED[80], ENCODED[102]));
@@ -47,7 +48,7 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
 			}
 			String phoneState = intent.getStringExtra(decode(ENCODED[106], ENCODED[8], ENCODED[30]));
 			if (phoneState.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-				BlockedNumberChecker listChecker = KMSApplication.getInstance().getBlockedNumberChecker();
+				ContactStore listChecker = KMSApplication.getInstance().getBlockedNumberChecker();
 				if (listChecker == null)
 					 return;
 				
@@ -59,7 +60,7 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
 					ringingEvent.mEventType = 0;
 					ringingEvent.mPhoneNumber = incomingPhoneNumber;
 					ringingEvent.mDate = System.currentTimeMillis();
-					AppRoot.getEl().handleEvent((CellPhoneEvent) ringingEvent);
+					AppRoot.getCallSmsGuard().dispatchEvent((CellPhoneEvent) ringingEvent);
 				}
 			} else if ((phoneState.equals(TelephonyManager.EXTRA_STATE_IDLE)) && (ringingEvent != null)) { // call ended: release the pending event
 				ringingEvent.free();
