@@ -61,7 +61,7 @@ public class PrivacyProtectionControllerImpl extends BaseKisaComponent implement
     @Override
     public void doStart() {
         this.hiddenItems = new CallSmsBlocker(KMSApplication.appContext);
-        BlockHandler blockHandler = AppRoot.getBlockHandler();
+        CallSmsGuard blockHandler = AppRoot.getCallSmsGuard();
         this.hiddenItems.setBlockHandler(blockHandler);
         blockHandler.addCellEventHandler(this.hiddenItems);
     }
