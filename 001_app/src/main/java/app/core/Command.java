@@ -18,10 +18,6 @@ public abstract class Command {
         this.type = type;
     }
 
-    public AntiThiefCommandType getType() {
-        return type;
-    }
-
     public void setHandler(AntiThiefAction handler) {
         this.handler = handler;
     }

@@ -66,10 +66,6 @@ public class CommandManager {
         lastMessage = message;
     }
 
-    public static String getLastMessage() {
-        return lastMessage;
-    }
-
     public void setRetryCount(int retryCount) {
         this.retryCount = retryCount;
     }
