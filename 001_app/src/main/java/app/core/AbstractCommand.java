@@ -1,6 +1,8 @@
 package app.core;
 
+import com.dorrarex.kts.antitheft.ActionInfo;
 import com.dorrarex.kts.antitheft.remoting.AntiThiefCommandType;
+import com.dorrarex.kts.antitheft.ucp.UcpAction;
 
 /**
  * A command that does its whole work inside start (lock, wipe).
@@ -11,9 +13,21 @@ public abstract class AbstractCommand extends Command {
     }
 
     /**
-     * Keeps the command's parameters (the lock text of a lock) before it runs.
+     * Keeps the text a portal command came with as the lock text (DeviceLockHelper.getLockMessage
+     * shows it; unlocking clears it).
      */
     protected void storeParams() {
+        ActionInfo actionInfo = getHandler().actionInfo;
+        if (actionInfo instanceof UcpAction) {
+            String params = ((UcpAction) actionInfo).getActionParams();
+            if (!ShieldTextHelper.isBlank(params)) {
+                synchronized (TypedSettings.class) {
+                    TypedSettings netOptions = OptionRegistry.getNetOptions();
+                    netOptions.setOption34(params);
+                    netOptions.saveAll();
+                }
+            }
+        }
     }
 
     @Override
