@@ -3,6 +3,7 @@ package app.core;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
 
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.wear.CancelBeepReceiver;
@@ -30,7 +31,7 @@ public final class BeepController
   {
     // beeping must be true before launch, because StopBeepActivity.onStart finishes itself if
     // isBeeping is false.
-    alarmPlayer.play();
+    alarmPlayer.start();
     beeping = true;
     
     showNotification();
@@ -65,9 +66,9 @@ public final class BeepController
     Context context = KMSApplication.appContext;
     // 268435456 = PendingIntent.FLAG_UPDATE_CURRENT
     PendingIntent cancelIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, CancelBeepReceiver.class), 268435456);
-    NotificationSupport.NotificationBuilder builder = new NotificationSupport.NotificationBuilder(context);
+    NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
     builder
-      .setIcon(com.evvania.R.drawable.ico_reports_at)
+      .setSmallIcon(com.evvania.R.drawable.ico_reports_at)
       .setTicker(context.getString(com.evvania.R.string.str_beeping_notification_ticker))
       .setWhen(0L)
       .setContentTitle(context.getString(com.evvania.R.string.str_beeping_notification_title))

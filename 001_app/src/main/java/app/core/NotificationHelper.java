@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.NotificationManager;
 import android.graphics.BitmapFactory;
+import android.support.v4.app.NotificationCompat;
 
 import com.evvania.R;
 import com.evvania.kmsshared.KMSApplication;
@@ -16,21 +17,21 @@ public final class NotificationHelper {
     /**
      * The background bitmap is decoded from resources again on every show call.
      */
-    private static NotificationExtenders.WearableExtender withLargeIcon(NotificationExtenders.WearableExtender extender) {
+    private static NotificationCompat.WearableExtender withLargeIcon(NotificationCompat.WearableExtender extender) {
         extender.setBackground(BitmapFactory.decodeResource(KMSApplication.getInstance().getResources(), R.drawable.wearable_notification_bg));
         return extender;
     }
 
-    public static void show(int id, NotificationSupport.NotificationBuilder builder) {
+    public static void show(int id, NotificationCompat.Builder builder) {
         // A null tag identifies the notification by id alone. To cancel it, pass the same tag and
         // id.
         show(null, id, builder);
     }
 
-    public static void show(String str, int id, NotificationSupport.NotificationBuilder builder) {
+    public static void show(String str, int id, NotificationCompat.Builder builder) {
         // The extender must be applied before build(), or the built notification will not carry
         // it.
-        builder.extend(withLargeIcon(new NotificationExtenders.WearableExtender()));
+        builder.extend(withLargeIcon(new NotificationCompat.WearableExtender()));
         KMSApplication application = KMSApplication.getInstance();
         // show and cancel pass identical arguments to appendKeys so both reach the same system
         // service.

@@ -42,7 +42,7 @@ public class StopBeepActivity
     setContentView(com.evvania.R.layout.activity_stop_beep);
     
     // Tapping anywhere closes the screen, and onDestroy then stops the alarm.
-    findViewById(com.evvania.R.id.beep_window).setOnClickListener(new FinishOnClickListener(this));
+    findViewById(com.evvania.R.id.beep_window).setOnClickListener(new FinishActivityClickListener(this));
   }
   
   public static void launch()
@@ -78,7 +78,7 @@ public class StopBeepActivity
   }
   
   @Override
-  protected void onDestroy()
+  public void onDestroy()
   {
     // Any destruction of this screen stops the alarm.
     BeepController.getInstance().stop();
