@@ -14,7 +14,7 @@ public class SettingsHostActivity extends BaseToolbarActivity implements AntiSpa
             -2, -17, -2, 7, 12, -3, -2, -14, 20, -14, 15, 0, -11, 5, -7, 12, 19, -4, -2, -17, -2, 7, 3, 9, 1, 1, -21,
             13, -11, 20, -7, -11, 5, 45, 6, -11, -22, 29, -15, 12, -33, 29, 10, 1, -46, 44, -17, 6, 6, -8, 9, 6};
     private static int keySeed = 49;
-    private AntiSpamListFragment settingsFragment;
+    private o.SettingsFragment settingsFragment;
 
     public static Intent createIntent(Context context, int listType, boolean enabled) {
         Intent intent = new Intent(context, SettingsHostActivity.class);
@@ -37,11 +37,11 @@ public class SettingsHostActivity extends BaseToolbarActivity implements AntiSpa
             Intent intent = getIntent();
             int intExtra = intent.getIntExtra(decodeText(encodedKeys[57], encodedKeys[26], encodedKeys[26]).intern(), 0);
             boolean booleanExtra = intent.getBooleanExtra(decodeText(encodedKeys[39], encodedKeys[38], encodedKeys[26]).intern(), true);
-            this.settingsFragment = AntiSpamListFragment.newInstance(intExtra, booleanExtra, intent.getBooleanExtra(decodeText(encodedKeys[0], encodedKeys[0] | 0x19, encodedKeys[26]).intern(), true));
+            this.settingsFragment = o.SettingsFragment.newInstance(intExtra, booleanExtra, intent.getBooleanExtra(decodeText(encodedKeys[0], encodedKeys[0] | 0x19, encodedKeys[26]).intern(), true));
             getSupportFragmentManager().beginTransaction().add(com.evvania.R.id.content_container, this.settingsFragment, decodeText(encodedKeys[26], encodedKeys[60], encodedKeys[39]).intern()).commit();
             return;
         }
-        this.settingsFragment = (AntiSpamListFragment) getSupportFragmentManager().findFragmentByTag(decodeText(encodedKeys[26], encodedKeys[60], encodedKeys[39]).intern());
+        this.settingsFragment = (o.SettingsFragment) getSupportFragmentManager().findFragmentByTag(decodeText(encodedKeys[26], encodedKeys[60], encodedKeys[39]).intern());
     }
 
     @Override
