@@ -16,6 +16,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.core.AlertDialog2;
+
 import com.evvania.R;
 import com.evvania.free.antispam.AntiSpamItem;
 import com.evvania.free.antispam.AntiSpamStorage;
@@ -289,9 +291,9 @@ public class SettingsFragment extends BaseListFragment2 implements View.OnClickL
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			AlertDialogWrapper.Builder dialog = new AlertDialogWrapper.Builder(getActivity());
+			AlertDialog2.Builder dialog = new AlertDialog2.Builder(getActivity());
 			dialog.setMessage(message);
-			dialog.setTitle2(R.string.str_antispam_delete_item_title);
+			dialog.setTitle(R.string.str_antispam_delete_item_title);
 			dialog.setPositiveButton(R.string.str_antispam_delete_all_button_yes, this);
 			dialog.setNegativeButton(R.string.str_antispam_cancel, null);
 			return dialog.create();
@@ -359,9 +361,9 @@ public class SettingsFragment extends BaseListFragment2 implements View.OnClickL
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			AlertDialogWrapper.Builder dialog = new AlertDialogWrapper.Builder(getActivity());
+			AlertDialog2.Builder dialog = new AlertDialog2.Builder(getActivity());
 			dialog.setMessage(message);
-			dialog.setTitle2(R.string.str_antispam_delete_all_items_title);
+			dialog.setTitle(R.string.str_antispam_delete_all_items_title);
 			dialog.setPositiveButton(R.string.str_antispam_delete_all_button_yes, this);
 			dialog.setNegativeButton(R.string.str_antispam_cancel, null);
 			return dialog.create();
@@ -426,7 +428,7 @@ public class SettingsFragment extends BaseListFragment2 implements View.OnClickL
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			AlertDialogWrapper.Builder dialog = new AlertDialogWrapper.Builder(getActivity());
+			AlertDialog2.Builder dialog = new AlertDialog2.Builder(getActivity());
 			dialog.setMessage(message);
 			dialog.setItems(R.array.antispam_item_types, this);
 			dialog.setNegativeButton(R.string.str_antispam_cancel, null);
@@ -506,7 +508,7 @@ public class SettingsFragment extends BaseListFragment2 implements View.OnClickL
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			AlertDialogWrapper.Builder dialog = new AlertDialogWrapper.Builder(getActivity());
+			AlertDialog2.Builder dialog = new AlertDialog2.Builder(getActivity());
 			dialog.setMessage(itemText);
 			dialog.setItems(editable ? R.array.antispam_popup_no_edit : R.array.antispam_popup, this);
 			dialog.setNegativeButton(R.string.str_antispam_cancel, null);
