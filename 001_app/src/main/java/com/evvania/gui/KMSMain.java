@@ -25,7 +25,7 @@ import com.evvania.privacyprotection.PPItemsStorage;
 import android.app.AlertDialog;
 import unnamed.AntiTheftSettings;
 import unnamed.AntiTheftUtils;
-import unnamed.ActivationHelper;
+import app.core.ActivationHelper;
 import unnamed.ApInfo;
 import unnamed.ApSettings;
 import unnamed.AntiSpamSettings;

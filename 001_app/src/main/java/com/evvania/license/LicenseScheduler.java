@@ -3,7 +3,7 @@ package com.evvania.license;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.alarmscheduler.SingleTimeAlarmEvent;
 
-import unnamed.ActivationHelper;
+import app.core.ActivationHelper;
 import unnamed.AppSettings;
 import unnamed.KmsWidgetController;
 import unnamed.LicenseActions;

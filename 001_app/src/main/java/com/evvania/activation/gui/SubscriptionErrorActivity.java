@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.evvania.R;
 import com.evvania.gui.KMSBaseActivity;
 
-import unnamed.ActivationHelper;
+import app.core.ActivationHelper;
 
 /**
  * Shows the error text passed in the intent. It can offer a retry of activation when the caller

@@ -21,7 +21,7 @@ import unnamed.DeviceAdminChecker;
 import unnamed.AntiTheftUtils;
 import unnamed.ServiceLocator;
 import unnamed.AntiTheftSettings;
-import unnamed.ActivationHelper;
+import app.core.ActivationHelper;
 
 /**
  * Settings screen for the SIM watch. Row indices come from the array built in onCreate: 0 is the

@@ -17,7 +17,7 @@ import unnamed.DeviceAdminChecker;
 import unnamed.AntiTheftUtils;
 import unnamed.ServiceLocator;
 import unnamed.AntiTheftSettings;
-import unnamed.ActivationHelper;
+import app.core.ActivationHelper;
 
 /**
  * Settings screen for SMS blocking. Row 0 is the toggle, stored in setting 0. Row 1 is the block

@@ -25,7 +25,7 @@ import unnamed.SettingItem;
 import android.app.AlertDialog;
 import unnamed.ServiceLocator;
 import unnamed.AntiTheftSettings;
-import unnamed.ActivationHelper;
+import app.core.ActivationHelper;
 
 /**
  * Settings for the data wipe. Rows: 0 is the wipe toggle, 1 the reset toggle, 2 a caption, 3

@@ -14,7 +14,7 @@ import unnamed.ProgressTask;
 import unnamed.ProgressCallback;
 import unnamed.ServiceLocator;
 import unnamed.AntiTheftSettings;
-import unnamed.ActivationHelper;
+import app.core.ActivationHelper;
 
 /**
  * Settings for SMS find. Turning it on is not immediate: a progress task waits for the location

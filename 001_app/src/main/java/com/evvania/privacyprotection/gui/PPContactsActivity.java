@@ -22,7 +22,7 @@ import java.util.Set;
 import java.util.Vector;
 
 import android.app.AlertDialog;
-import unnamed.ActivationHelper;
+import app.core.ActivationHelper;
 import unnamed.ContactEntry;
 import unnamed.ContactPopupListener;
 import unnamed.ContactsHelper;

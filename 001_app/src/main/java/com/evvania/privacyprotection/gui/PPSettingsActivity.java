@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.evvania.R;
 import com.evvania.gui.KMSCommonSettingsActivity;
 
-import unnamed.ActivationHelper;
+import app.core.ActivationHelper;
 import android.app.AlertDialog;
 import unnamed.AutoHideListener;
 import unnamed.PrivacySettings;
