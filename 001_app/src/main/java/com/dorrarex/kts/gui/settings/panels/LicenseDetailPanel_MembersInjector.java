@@ -1,20 +1,20 @@
 package com.dorrarex.kts.gui.settings.panels;
 
 import app.core.Holder;
-import core.InstanceProvider;
+import app.core.Provider;
 import core.LicenseScreenConfig;
 import app.core.MembersInjector2;
 
 public final class LicenseDetailPanel_MembersInjector implements MembersInjector2<LicenseDetailPanel> {
-  private final InstanceProvider<Holder<LicenseScreenConfig>> provider;
+  private final Provider<Holder<LicenseScreenConfig>> provider;
 
-  public LicenseDetailPanel_MembersInjector(InstanceProvider<Holder<LicenseScreenConfig>> provider) {
+  public LicenseDetailPanel_MembersInjector(Provider<Holder<LicenseScreenConfig>> provider) {
     // Checked only when assertions are enabled.
     assert provider != null;
     this.provider = provider;
   }
 
-  public static MembersInjector2<LicenseDetailPanel> create(InstanceProvider<Holder<LicenseScreenConfig>> provider) {
+  public static MembersInjector2<LicenseDetailPanel> create(Provider<Holder<LicenseScreenConfig>> provider) {
     return new LicenseDetailPanel_MembersInjector(provider);
   }
 

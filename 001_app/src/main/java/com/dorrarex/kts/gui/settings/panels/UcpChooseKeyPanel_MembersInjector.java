@@ -3,7 +3,7 @@ package com.dorrarex.kts.gui.settings.panels;
 import app.core.DialogFactory;
 import app.core.Holder;
 import app.core.MembersInjector2;
-import app.core.ValueProvider;
+import app.core.Provider;
 
 /**
  * Sets UcpChooseKeyPanel.activationCodeProvider from the given provider, calling provider.get() on
@@ -14,7 +14,7 @@ public final class UcpChooseKeyPanel_MembersInjector
     static private final byte[] decodeKey = { 80, 79, -12, 101, -31, -14, -1, -2, -6, 83, -74, -6, 3, 4, 1, -18, 83, -78, 7, -9, 10, -4, -14, -2, 82, -74, -6, -7, 4, 78, -66, 64, -79, -8, 8, -1, 75, -83, 12, -2, 0, -14, 12, -10, 10, -3 };
     static private int decodeSeed = 212;
     private static final boolean $assertionsOff = !UcpChooseKeyPanel_MembersInjector.class.desiredAssertionStatus();
-    private final ValueProvider<Holder<DialogFactory>> provider;
+    private final Provider<Holder<DialogFactory>> provider;
 
     @Override
     public void injectMembers(Object instance) {
@@ -22,7 +22,7 @@ public final class UcpChooseKeyPanel_MembersInjector
     }
 
     public UcpChooseKeyPanel_MembersInjector(
-            ValueProvider<Holder<DialogFactory>> provider) {
+            Provider<Holder<DialogFactory>> provider) {
         // Null providers are rejected only when assertions are enabled for this class.
         if (!$assertionsOff && provider == null) {
             throw new AssertionError();
@@ -30,7 +30,7 @@ public final class UcpChooseKeyPanel_MembersInjector
         this.provider = provider;
     }
 
-    public static MembersInjector2<UcpChooseKeyPanel> create(ValueProvider<Holder<DialogFactory>> provider) {
+    public static MembersInjector2<UcpChooseKeyPanel> create(Provider<Holder<DialogFactory>> provider) {
         return new UcpChooseKeyPanel_MembersInjector(provider);
     }
 
