@@ -179,7 +179,7 @@ public final class DeviceIdentity {
                 macAddress = reader.readLine();
             } catch (IOException ignored) {
             } finally {
-                IoUtils.closeQuietly(reader);
+                IoUtils2.closeQuietly(reader);
             }
         }
 
