@@ -4,8 +4,8 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.Vector;
 
-import unnamed.ee;
-import unnamed.ef;
+import com.evvania.libadminkit.ee;
+import com.evvania.libadminkit.ef;
 
 public class Settings$ComponentFlags implements ee, Serializable {
     /**
