@@ -7,9 +7,11 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import com.google.android.gms.internal.zzrp;
+
 import app.core.AdLogger;
 import app.core.AppComponent2;
-import app.core.BoolParser;
+import com.google.android.gms.analytics.internal.zzam;
 import app.core.Preconditions;
 import app.core.ServiceStopCallback;
 import app.core.SubmitCallback;
@@ -65,8 +67,8 @@ public class CampaignTrackingService extends Service {
       try {
          // The same lock guards the receiver's acquire, so a release here cannot interleave with
          // creating or acquiring the wake lock.
-         synchronized(CampaignTrackingReceiver.lock) {
-            WakeLockWrapper wakeLock = CampaignTrackingReceiver.dispatcher;
+         synchronized(CampaignTrackingReceiver.zzqy) {
+            zzrp wakeLock = CampaignTrackingReceiver.zzOM;
             if(wakeLock != null && wakeLock.isHeld()) {
                wakeLock.release();
             }
@@ -75,12 +77,12 @@ public class CampaignTrackingService extends Service {
       }
    }
 
-   public static boolean isEnabled(Context context) {
+   public static boolean zzZ(Context context) {
       Preconditions.requireContext(context);
       if(cachedEnabled != null) {
          return cachedEnabled.booleanValue();
       } else {
-         boolean enabled = BoolParser.isComponentEnabled(context, CampaignTrackingService.class);
+         boolean enabled = zzam.zza(context, CampaignTrackingService.class);
          cachedEnabled = Boolean.valueOf(enabled);
          return enabled;
       }

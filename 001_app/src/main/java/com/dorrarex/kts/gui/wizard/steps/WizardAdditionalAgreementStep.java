@@ -215,18 +215,18 @@ public class WizardAdditionalAgreementStep extends AbstractWizardStep {
 	}
 
 	@Override
-	public boolean onStepEvent(int eventId, int data) {
+	public boolean dispatchKey(int eventId, int data) {
 		return false;
 	}
 
 	@Override
-	public boolean onNext() {
+	public boolean handleBackPressed() {
 		completeStep();
 		return true;
 	}
 
 	@Override
-	public Dialog onCreateDialog(int id) {
+	public Dialog createDialog(int id) {
 		return null;
 	}
 }
