@@ -88,8 +88,8 @@ import unnamed.AvSettings;
 import unnamed.MonitorSettings;
 import unnamed.RateUsSettings;
 import unnamed.UpdateSettings;
-import unnamed.ActivationHelper;
-import unnamed.ActivationObserver;
+import app.core.ActivationHelper;
+import app.core.ActivationObserver;
 import unnamed.UpdateTask;
 
 public class KMSApplication extends Application
