@@ -49,7 +49,7 @@ extends BaseDialogFragment {
         // Back press and outside taps don't dismiss it, so the user must pick one of the two
         // buttons.
         builder.setCancelable(false);
-        builder.setTitle2(com.evvania.R.string.system_settings_dialog_no_permission_go_system_settings);
+        builder.setMessage(com.evvania.R.string.system_settings_dialog_no_permission_go_system_settings);
         builder.setNegativeButton(com.evvania.R.string.kis_close, null);
         builder.setPositiveButton(com.evvania.R.string.system_settings_dialog_grant_button, new SettingsClickListener(this));
         return builder.create();

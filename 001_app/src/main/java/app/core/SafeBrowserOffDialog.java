@@ -23,10 +23,10 @@ public class SafeBrowserOffDialog extends BaseDialogFragment implements DialogIn
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(getActivity());
-        builder.setMessage(R.string.str_safe_browser_off_title);
+        AlertDialog2.Builder builder = new AlertDialog2.Builder(getActivity());
+        builder.setTitle(R.string.str_safe_browser_off_title);
         String[] supportedBrowsers = getActivity().getResources().getStringArray(R.array.supported_browsers);
-        builder.setTitle3(getActivity()
+        builder.setMessage(getActivity()
                 .getString(R.string.str_setting_no_supported_browsers,
                         StringUtils2.joinList(Arrays.asList(supportedBrowsers))));
         builder.setPositiveButton(R.string.str_btn_more, this);

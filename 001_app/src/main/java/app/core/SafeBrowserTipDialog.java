@@ -67,8 +67,8 @@ public class SafeBrowserTipDialog
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Activity activity = getActivity();
 
-        AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(activity);
-        builder.setMessage(R.string.kis_safe_browser_title);
+        AlertDialog2.Builder builder = new AlertDialog2.Builder(activity);
+        builder.setTitle(R.string.kis_safe_browser_title);
 
         View layout = LayoutInflater.from(getActivity()).inflate(R.layout.layout_safebrowser_tip, null);
         TextView defaultBrowser = ((TextView) layout.findViewById(R.id.default_browser_info));

@@ -15,10 +15,10 @@ public class SafeBrowserUnavailableDialog extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final AlertDialog2.DialogBuilder dialogBuilder = new AlertDialog2.DialogBuilder(getActivity());
+        final AlertDialog2.Builder dialogBuilder = new AlertDialog2.Builder(getActivity());
         dialogBuilder.setCancelable(true);
-        dialogBuilder.setMessage(R.string.kis_dialogs_safe_browser_not_available_title);
-        dialogBuilder.setTitle2(R.string.kis_dialogs_safe_browser_not_available_body);
+        dialogBuilder.setTitle(R.string.kis_dialogs_safe_browser_not_available_title);
+        dialogBuilder.setMessage(R.string.kis_dialogs_safe_browser_not_available_body);
         dialogBuilder.setPositiveButton(R.string.kis_dialogs_safe_browser_not_available_ok_button,
                 null);
         return dialogBuilder.create();
@@ -29,7 +29,7 @@ public class SafeBrowserUnavailableDialog extends BaseDialogFragment {
         // The fragment tag is rebuilt at runtime from a fixed byte of encodedStrings, so every
         // call yields the same tag.
         byte key = encodedStrings[7];
-        DialogLauncher.addFragment(dialog, decode(key, key, key).intern(), hostActivity);
+        DialogFragmentHelper.addFragment(dialog, decode(key, key, key).intern(), hostActivity);
     }
 
     // Rebuilds a string from encodedStrings, where each byte is the step to the next character
