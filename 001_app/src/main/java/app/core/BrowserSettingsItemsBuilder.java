@@ -36,7 +36,7 @@ public class BrowserSettingsItemsBuilder implements BrowserItemBuilder {
         attributes.add(6);
         // With neither supported nor accessible browsers, lists the known browser names and stops
         // before the hint, browser items and buttons.
-        if (this.browserInfo.getSupportedBrowsers().isEmpty() && this.browserInfo.getAccessibleBrowsers().isEmpty()) {
+        if (this.browserInfo.getSupportedBrowsers().isEmpty() && this.browserInfo.getAccessibilityBrowsers().isEmpty()) {
             String[] browsers = this.context.getResources().getStringArray(R.array.supported_browsers);
             settingsItems.add(new TextItem(this.context.getString(R.string.str_setting_no_supported_browsers, StringUtils2.joinList(Arrays.asList(browsers)))));
             attributes.add(6);

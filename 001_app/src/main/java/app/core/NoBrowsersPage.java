@@ -29,7 +29,7 @@ public class NoBrowsersPage implements BrowserPageContract, View.OnClickListener
     public void bindView(View view) {
         TextView additionalMessage = (TextView) view.findViewById(R.id.additional_message);
         additionalMessage.setText(fragment.getString(R.string.str_use_supported_message,
-                StringUtils.joinAppLabels(fragment.getContext(), browsers)));
+                ShieldTextHelper.joinAppLabels(fragment.getContext(), browsers)));
 
         Button primaryAction = (Button) view.findViewById(R.id.primary_action);
         primaryAction.setText(R.string.str_btn_done);

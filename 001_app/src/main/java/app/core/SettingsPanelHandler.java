@@ -227,15 +227,15 @@ public final class SettingsPanelHandler implements EventListener<UiEventWithResu
 
     private void showBrowserChooser() {
         if (isActivityAlive()) {
-            BrowsersIndexInfo info = BrowsersIndexInfo.getInfo(this.activity);
+            BrowsersIndexInfo info = BrowsersIndexInfo.create(this.activity);
             List<ApplicationInfo> applications = Utils.getApplications(info.getPackages(), info.getBrowserList());
             EnableAccessibilityDialog.newInstance(new ArrayList<ApplicationInfo>(applications)).show(this.activity.getSupportFragmentManager(), EnableAccessibilityDialog.TAG);
         }
     }
 
     private void showDefaultBrowserDialog() {
-        BrowsersIndexInfo info = BrowsersIndexInfo.getInfo(this.activity);
-        if (info.browserMode == 2) {
+        BrowsersIndexInfo info = BrowsersIndexInfo.create(this.activity);
+        if (info.defaultBrowserMode == 2) {
             BrowserDialogFragment.showAsSecondary(this.activity.getSupportFragmentManager(), false);
         } else {
             BrowserDialogFragment.show(this.activity.getSupportFragmentManager(), false);

@@ -1,5 +1,14 @@
 package app.core;
 
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
 /**
  * Text checks used across the screens and stores.
  */
@@ -16,5 +25,15 @@ public final class ShieldTextHelper {
 
     public static String nullToEmpty(String text) {
         return text == null ? "" : text;
+    }
+
+    /** The applications' names as shown to the user, joined with ", ". */
+    public static String joinAppLabels(Context context, Collection<ApplicationInfo> applications) {
+        PackageManager pm = context.getPackageManager();
+        List<CharSequence> labels = new ArrayList<>();
+        for (ApplicationInfo application : applications) {
+            labels.add(pm.getApplicationLabel(application));
+        }
+        return TextUtils.join(", ", labels);
     }
 }

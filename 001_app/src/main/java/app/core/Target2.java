@@ -107,7 +107,7 @@ UpdateTaskManager.UpdateListener{
 	void buildItems(){
 		// Reloaded on every rebuild. createDialog later reads defaultBrowserMode from this
 		// snapshot.
-		this.browsersInfo = BrowsersIndexInfo.load(this.context);
+		this.browsersInfo = BrowsersIndexInfo.create(this.context);
 		this.items2.clear();
 		this.itemTypes.clear();
 		this.items2.add(new DescriptionItem(R.drawable.settings_group_web_green,R.string.settings_detail_ap_info_info));
