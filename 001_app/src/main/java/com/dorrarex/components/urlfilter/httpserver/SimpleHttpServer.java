@@ -4,6 +4,7 @@ import android.content.Context;
 
 import org.apache.http.HttpException;
 import org.apache.http.impl.DefaultBHttpServerConnection;
+import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpProcessor;
 import org.apache.http.protocol.HttpProcessorBuilder;
 import org.apache.http.protocol.HttpService;
@@ -77,7 +78,7 @@ public class SimpleHttpServer {
         try {
             connection.bind(client);
             while (connection.isOpen()) {
-                service.handleRequest(connection, null);
+                service.handleRequest(connection, new BasicHttpContext());
             }
         } catch (IOException | HttpException e) {
             // The browser has gone or sent something that is not HTTP: the connection ends.
