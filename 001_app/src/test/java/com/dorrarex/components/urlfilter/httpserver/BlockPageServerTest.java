@@ -58,12 +58,12 @@ public class BlockPageServerTest {
     public void refusesFilesOutsideItsFolder() throws Exception {
         File outside = new File(context.getFilesDir().getParentFile(), "secret.html");
         try (FileOutputStream out = new FileOutputStream(outside)) {
-            out.write("secret".getBytes(StandardCharsets.UTF_8));
+            out.write("TOP SECRET CONTENT".getBytes(StandardCharsets.UTF_8));
         }
         HttpURLConnection connection = open(BlockPageCommandHandler.PATTERN + "..%2Fsecret.html");
         assertFalse(connection.getResponseCode() == 200);
         InputStream error = connection.getErrorStream();
-        assertFalse(error != null && read(error).contains("secret"));
+        assertFalse(error != null && read(error).contains("TOP SECRET CONTENT"));
     }
 
     private HttpURLConnection open(String path) throws Exception {
