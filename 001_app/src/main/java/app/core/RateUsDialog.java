@@ -166,7 +166,7 @@ public class RateUsDialog extends BaseDialogFragment implements DialogInterface.
     }
 
     private void showFeedbackDialog() {
-        FeedbackDialog.createWithRating(ratingBar.getRating()).show(getFragmentManager(), FeedbackDialog.TAG);
+        RateFeedbackDialog.createWithRating(ratingBar.getRating()).show(getFragmentManager(), RateFeedbackDialog.TAG);
 
         GA.難經本義(decodeString(34, -encodedData[8], 83));
     }

@@ -3,7 +3,11 @@ package app.core;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.UnderlineSpan;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -35,5 +39,12 @@ public final class ShieldTextHelper {
             labels.add(pm.getApplicationLabel(application));
         }
         return TextUtils.join(", ", labels);
+    }
+
+    /** Shows the view's text as a link (underlined); the view's click listener follows it. */
+    public static void applyUrlSpan(TextView view) {
+        SpannableString text = new SpannableString(view.getText());
+        text.setSpan(new UnderlineSpan(), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        view.setText(text);
     }
 }
