@@ -152,6 +152,10 @@ public class ProxySettings implements EventCallback2 {
             return port;
         }
 
+        public boolean isEmpty() {
+            return host.length() == 0;
+        }
+
         @Override
         public boolean equals(Object other) {
             if (this == other) return true;
