@@ -104,9 +104,9 @@ implements PermissionCallback {
     }
 
     private void runFirstRunCheck() {
-        AlertOptions alertOptions = OptionRegistry.getAlertOptions();
+        FlagStore alertOptions = OptionRegistry.getAlertOptions();
         if (Utils.isWizardRequired()) {
-            boolean setupDone = Utils.isSetupComplete() && Utils.isAgreementAccepted() && !Utils.isReinstall();
+            boolean setupDone = Utils.isSetupComplete() && AgreementBaseStep.isAgreementAccepted() && !Utils.isReinstall();
             // The host finishes right after the wizard launches, so the user cannot return to it.
             ActivityBase.startWizard(this.host, alertOptions, alertOptions.isAgreementPending(), setupDone);
             this.host.finish();
@@ -120,7 +120,7 @@ implements PermissionCallback {
      * FLAG_ACTIVITY_REORDER_TO_FRONT. The choice of wizard type and the alert option updates
      * happen before startActivity.
      */
-    public static void startWizard(Activity activity, AlertOptions alertOptions, boolean agreementPending, boolean setupDone) {
+    public static void startWizard(Activity activity, FlagStore alertOptions, boolean agreementPending, boolean setupDone) {
         Intent intent = new Intent(activity, WizardActivity.class);
         intent.addFlags(8388608);
         intent.addFlags(131072);
@@ -137,7 +137,7 @@ implements PermissionCallback {
         }
         // Alert options are written only when one of the two branches changed them.
         if (changed) {
-            alertOptions.save();
+            alertOptions.saveAll();
         }
         activity.startActivity(intent);
     }

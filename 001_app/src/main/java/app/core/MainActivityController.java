@@ -79,7 +79,7 @@ extends ActivityBase {
             // The flag is cleared and saved before the activity starts, so the result screen opens
             // only once per flagged scan.
             displayOptions.setSilent(false);
-            displayOptions.save();
+            displayOptions.saveAll();
             Activity activity = this.getHost();
             Intent intent = new Intent(activity, AvScanResultActivity.class);
             // FLAG_ACTIVITY_NEW_TASK.
