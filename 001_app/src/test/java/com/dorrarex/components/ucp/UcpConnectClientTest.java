@@ -1,12 +1,12 @@
 package com.dorrarex.components.ucp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.sun.net.httpserver.HttpServer;
+import com.evvania.standin.PortalServer;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -35,7 +35,7 @@ public class UcpConnectClientTest {
         public void onError(int errorCode) { events.add("creation failed " + errorCode); }
         public void onProgress2(int errorCode) { events.add("sign-in failed " + errorCode); }
     };
-    private HttpServer portal;
+    private PortalServer portal;
 
     @BeforeClass
     public static void loadLibrary() {
@@ -43,32 +43,29 @@ public class UcpConnectClientTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         System.clearProperty("kms.cloud.server");
         if (portal != null) {
-            portal.stop(0);
+            portal.close();
         }
     }
 
     @Test
-    public void signInThroughThePortalStandIn() throws Exception {
-        portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        List<String> queries = new ArrayList<>();
-        portal.createContext("/ucp/register", exchange -> {
-            queries.add(exchange.getRequestURI().getQuery());
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        portal.start();
-        System.setProperty("kms.cloud.server", "127.0.0.1:" + portal.getAddress().getPort());
+    public void signInAndAccountCreationThroughThePortalStandIn() throws Exception {
+        portal = new PortalServer();
+        portal.addAccount("owner@example.test", "secret");
+        System.setProperty("kms.cloud.server", portal.getAddress());
         UcpConnectClient client = new UcpConnectClient(1);
         client.addAccountListener(listener);
 
+        client.registerAccount("owner@example.test", "wrong");
+        assertEquals(UcpConnectionStatus.Unregistered, client.getConnectionStatus());
         client.registerAccount("owner@example.test", "secret");
-
-        assertEquals("[login=owner@example.test&password=secret]", queries.toString());
-        assertEquals("[signed in true]", events.toString());
         assertEquals(UcpConnectionStatus.Connected, client.getConnectionStatus());
+        client.createNewAccount("new@example.test", "pass word", true);
+
+        assertEquals("[sign-in failed 403, signed in true, signed in true]", events.toString());
+        assertTrue(portal.hasAccount("new@example.test"));
     }
 
     @Test

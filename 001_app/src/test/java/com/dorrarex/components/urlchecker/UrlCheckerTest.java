@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import com.sun.net.httpserver.HttpServer;
+import com.evvania.standin.UrlReputationServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * URL reputation (liburl_reputation stand-in) asked of the cloud stand-in that the setting
- * "kms.cloud.server" points at. Under Robolectric, as in the app: a JNI library belongs to the
+ * URL reputation (liburl_reputation stand-in) asked of the cloud stand-in (UrlReputationServer)
+ * that the setting "kms.cloud.server" points at. Under Robolectric, as in the app: a JNI library belongs to the
  * first class loader that loads it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +31,7 @@ public class UrlCheckerTest {
         public boolean reportPhishing(String url) { return reported.add("phishing " + url); }
         public boolean reportMalware(String url) { return reported.add("malware " + url); }
     };
-    private HttpServer cloud;
+    private UrlReputationServer cloud;
 
     @BeforeClass
     public static void loadLibrary() {
@@ -41,33 +39,24 @@ public class UrlCheckerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         System.clearProperty("kms.cloud.server");
         if (cloud != null) {
-            cloud.stop(0);
+            cloud.close();
         }
     }
 
     @Test
     public void dangerousVerdictFromTheCloudIsReported() throws Exception {
-        cloud = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        cloud.createContext("/url", exchange -> {
-            boolean bad = exchange.getRequestURI().getQuery().contains("phish.example");
-            byte[] body = (bad ? "2 1" : "1 0").getBytes(StandardCharsets.US_ASCII);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        cloud.start();
-        System.setProperty("kms.cloud.server", "127.0.0.1:" + cloud.getAddress().getPort());
+        cloud = new UrlReputationServer(new File(getClass().getResource("/web/url_reputation.txt").toURI()));
+        System.setProperty("kms.cloud.server", cloud.getAddress());
         UrlChecker checker = new UrlChecker(sender, 1);
 
-        UrlInfo bad = checker.checkUrl("http://phish.example/login", UrlCheckerClientEnum.WebClient);
+        UrlInfo bad = checker.checkUrl("http://phishing.example.test/login", UrlCheckerClientEnum.WebClient);
         assertEquals(2, bad.mVerdict);
         assertEquals(UrlCategory.Phishing.getMask(), bad.mCategories);
-        assertEquals(1, checker.checkUrl("http://news.example/", UrlCheckerClientEnum.SmsClient).mVerdict);
-        assertEquals("[phishing http://phish.example/login]", reported.toString());
+        assertEquals(1, checker.checkUrl("http://shop.example.test/", UrlCheckerClientEnum.SmsClient).mVerdict);
+        assertEquals("[phishing http://phishing.example.test/login]", reported.toString());
     }
 
     @Test
