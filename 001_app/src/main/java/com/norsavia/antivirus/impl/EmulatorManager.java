@@ -8,8 +8,6 @@ import android.content.IntentFilter;
 import com.dorrarex.components.statistics.oas.OasStatisticsSender;
 import com.dorrarex.components.statistics.raw.RawStatisticsSender;
 import com.dorrarex.emulator.client.Factory;
-import com.evvania.kmsshared.KMSApplication;
-import com.norsavia.NorsaVia;
 import com.norsavia.antivirus.ScannerEventListener;
 
 import java.io.IOException;
@@ -21,10 +19,11 @@ import app.core.EmulatorCheckTask;
 import app.core.OasStatisticsTask;
 import app.core.P2PSendTask;
 import app.core.RawStatisticsTask;
+import app.core.SdkController;
 
 /**
- * Runs new apps in the emulator (002_com, started from the files in the bases folder) and turns
- * what it reports into scan events: each Start, Detect, Result and Trouble broadcast of the
+ * Runs new apps in the emulator (002_com, started from the files in the SDK's bases folder) and
+ * turns what it reports into scan events: each Start, Detect, Result and Trouble broadcast of the
  * emulator's client is handed to an EmulatorCheckTask, one at a time, in the order received.
  * One app runs at a time.
  */
@@ -92,7 +91,7 @@ public final class EmulatorManager {
             synchronized (EmulatorManager.class) {
                 instance = sInstance;
                 if (instance == null) {
-                    instance = new EmulatorManager(KMSApplication.appContext);
+                    instance = new EmulatorManager(SdkController.getInstance().getContext());
                     sInstance = instance;
                 }
             }
@@ -114,7 +113,7 @@ public final class EmulatorManager {
             }
             Factory loaded = new Factory();
             try {
-                loaded.load(NorsaVia.getPathToBases(), context);
+                loaded.load(SdkController.getInstance().getFilesDir(), context);
             } catch (UnsupportedOperationException e) {
                 return 1;
             } catch (IOException | RuntimeException e) {
