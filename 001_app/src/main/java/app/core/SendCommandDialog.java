@@ -131,7 +131,7 @@ public final class SendCommandDialog extends BaseDialogFragment implements Dialo
         String phoneNumber = ((EditText) getDialog().findViewById(R.id.send_cmd_phone)).getText().toString();
         // Base64 flag 0 is DEFAULT. The hex text is capped at 32 characters, and shorter text is
         // sent whole.
-        String code = Utils.toHexString(Base64.decode(Utils.getPasswordHash(((EditText) getDialog().findViewById(R.id.send_cmd_code)).getText().toString()), 0));
+        String code = Utils.formatBytes(Base64.decode(Utils.getPasswordHash(((EditText) getDialog().findViewById(R.id.send_cmd_code)).getText().toString()), 0));
         if (code.length() > 32) {
             code = code.substring(0, 32);
         }
