@@ -23,7 +23,7 @@ public class ContactCollector extends StringMatcher2 {
     @Override
     public boolean matches(String number, String value) {
         this.numbers.add(number);
-        results.add(ContactsBlocker.getChecker(blocker).check
+        results.add(ContactsBlocker.getChecker(blocker).hasContact
                 (ContactsBlocker.getList(blocker), number) ? null : false);
         // Always false.
         return false;

@@ -22,7 +22,7 @@ public class ContactFilterCollector extends StringMatcher2 {
 
     @Override
     public boolean matches(String number, String value) {
-        if(ContactsBlocker.getFilter(blocker).accepts(value))
+        if(ContactsBlocker.getNumberFilter(blocker).isBlocked(value))
         {
             numbers.add(number);
             results.add(true);
@@ -40,7 +40,7 @@ public class ContactFilterCollector extends StringMatcher2 {
         else
         {
             numbers.add(number);
-            results.add(ContactsBlocker.getChecker(blocker).check
+            results.add(ContactsBlocker.getChecker(blocker).hasContact
                     (ContactsBlocker.getList(blocker), number) ? null : false);
         }
     }
