@@ -24,7 +24,7 @@ public class AntiSpamEventHandler implements CellPhoneEventListener {
    * Must be set before onEvent gets an SMS of type 1 or a handled call. Otherwise a null store
    * throws NullPointerException.
    */
-  public void setEventStore(PendingEventStore eventStore) {
+  public void setEventStore(CallSmsGuard eventStore) {
 
     this.eventStore = eventStore;
   }
@@ -97,7 +97,7 @@ public class AntiSpamEventHandler implements CellPhoneEventListener {
   }
 
   private Context context;
-  private PendingEventStore eventStore;
+  private CallSmsGuard eventStore;
   private static final byte[] keyBytes = {69,76,106,-92,9,-5,-17,9,-1,3,-23,-1,15,-23,18,-18,16,-7,9,-5,-17,9,-1,3,-23,-1,15,-23,20,-10,-9,-9,-1,9,-5,-17,9,-1,3,-23,-1,15,-23,17,-9,3,-23,7,-8,9,-5,-17,9,-1,3,-23,-1,15,-23,16,-16,-5,9,0,-17,-30,24,9,-5,-17,9,-1,3,-23,-1,15,-23,3,14,-20,6,3,-35,34,-12,-14,9,-5,-17,9,-1,3,-23,-1,15,-23,17,-9,3,9,-5,-17,9,-1,3,-23,-1,15,-23,2,-6,16,-18,9,-5,-17,9,-1,3,-23,-1,15,-23,14,-11,4,-4,-12,-26,36,-11,-14,0,10,9,-5,-17,9,-1,3,-23,-1,15,-23,1,-5,8,-3,-3,0,-11,-1,-8};
   private static int idBase = 0x0080;
 
