@@ -37,7 +37,7 @@ public class AntiThiefManager {
             1};
     private static int retryLimit = 140;
 
-    private MonitorTask monitor;
+    private SyncTask2 monitor;
     ExecutorService executor;
     Set<Runnable> pendingTasks;
     /**
@@ -102,7 +102,7 @@ public class AntiThiefManager {
                 executor.execute(commandQueue);
             }
 
-            monitor = new MonitorTask(accessAllowed, getCommandManager(), commandQueue, taskSubmitter, new ShutdownAction(), errorHandler);
+            monitor = new SyncTask2(accessAllowed, getCommandManager(), commandQueue, taskSubmitter, new ShutdownAction(), errorHandler);
 
             // Without a connection the monitor waits until connectivity returns
             if (execute) {

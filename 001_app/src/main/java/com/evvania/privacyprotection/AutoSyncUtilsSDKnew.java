@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import java.io.Serializable;
 
-import unnamed.AutoSyncController;
 
 /**
  * Reads and sets the global automatic-sync switch through ContentResolver. The context argument is
@@ -14,7 +13,7 @@ import unnamed.AutoSyncController;
  */
 public class AutoSyncUtilsSDKnew 
 	extends
-		AutoSyncController
+		AutoSyncUtils
 	implements
 		Serializable
 {
