@@ -11,10 +11,6 @@ public enum PrivacyProtectionEventType {
     Disabled,
     ContactsChanged;
 
-    public PrivacyProtectionEvent newEvent() {
-        return new PrivacyProtectionEvent(this, null);
-    }
-
     public PrivacyProtectionEvent newEvent(Object payload) {
         return new PrivacyProtectionEvent(this, payload);
     }
