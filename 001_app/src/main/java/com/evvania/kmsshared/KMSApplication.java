@@ -62,7 +62,7 @@ import unnamed.StatsCollector;
 import unnamed.StateObserver;
 import unnamed.DeviceAdminChecker;
 import unnamed.PackageRestartReceiver;
-import unnamed.LicenseActions;
+import app.core.LicenseActions;
 import unnamed.Scheduler;
 import unnamed.ScheduleCallback;
 import app.core.ThreadCreationListener;

@@ -6,7 +6,7 @@ import com.evvania.kmsshared.alarmscheduler.SingleTimeAlarmEvent;
 import app.core.ActivationHelper;
 import unnamed.AppSettings;
 import unnamed.KmsWidgetController;
-import unnamed.LicenseActions;
+import app.core.LicenseActions;
 import unnamed.ServiceLocator;
 
 public class LicenseScheduler extends SingleTimeAlarmEvent {

@@ -12,7 +12,7 @@ import com.evvania.selfprotection.gui.UninstallActivity;
 
 import unnamed.AntiTheftUtils;
 import unnamed.AppSettings;
-import unnamed.LicenseActions;
+import app.core.LicenseActions;
 import unnamed.ServiceLocator;
 import unnamed.SettingItem;
 
