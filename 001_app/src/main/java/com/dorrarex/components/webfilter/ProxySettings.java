@@ -9,6 +9,7 @@ import java.net.InetSocketAddress;
 
 import app.core.EventCallback2;
 import app.core.ProxyMonitor;
+import app.core.WifiProxyController;
 
 /**
  * The proxy state the web filter works with: the local port its proxy listens on, the hosts the
@@ -31,6 +32,7 @@ public class ProxySettings implements EventCallback2 {
     private int wifiPort;
     private String mobileHost;
     private int mobilePort;
+    private WifiProxyController wifiController;
     private volatile boolean wifiActive;
     private volatile boolean mobileActive;
 
@@ -97,9 +99,15 @@ public class ProxySettings implements EventCallback2 {
         this.mobilePort = port;
     }
 
-    /** Points the Wi-Fi networks at the filter's proxy. */
-    public void resetWifi() {
+    /** Points the saved Wi-Fi networks at the filter's proxy. */
+    public synchronized void resetWifi() {
         wifiActive = wifiHost != null;
+        if (wifiActive) {
+            if (wifiController == null) {
+                wifiController = new WifiProxyController(context, wifiHost, wifiPort);
+            }
+            wifiController.enableProxy();
+        }
     }
 
     /** Points the mobile network at the filter's proxy. */
@@ -108,8 +116,11 @@ public class ProxySettings implements EventCallback2 {
     }
 
     /** Gives the Wi-Fi networks their own proxy back. */
-    public void refreshWifi() {
+    public synchronized void refreshWifi() {
         wifiActive = false;
+        if (wifiController != null) {
+            wifiController.resetProxy();
+        }
     }
 
     /** Gives the mobile network its own proxy back. */

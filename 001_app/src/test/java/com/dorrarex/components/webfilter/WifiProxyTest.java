@@ -1,0 +1,62 @@
+package com.dorrarex.components.webfilter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ProxyInfo;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Web protection points the saved Wi-Fi networks at its local proxy and gives them their own
+ * proxy settings back afterwards.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WifiProxyTest {
+
+    @Test
+    public void savedNetworkIsPointedAtTheLocalProxyAndGivenBack() {
+        Context context = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiConfiguration network = new WifiConfiguration();
+        network.SSID = "\"home\"";
+        int id = wifi.addNetwork(network);
+        android.net.wifi.WifiInfo connected = ShadowWifiInfo.newInstance();
+        shadowOf(connected).setSSID("home");
+        shadowOf(wifi).setConnectionInfo(connected);
+
+        ProxySettings settings = ProxySettings.getInstance(context, "127.0.0.1", 3128, null, 0);
+        settings.resetWifi();
+
+        ProxyInfo proxy = find(wifi, id).getHttpProxy();
+        assertNotNull(proxy);
+        assertEquals("127.0.0.1", proxy.getHost());
+        assertEquals(3128, proxy.getPort());
+        assertTrue(settings.isWifiActive());
+
+        settings.refreshWifi();
+        ProxyInfo restored = find(wifi, id).getHttpProxy();
+        assertTrue(String.valueOf(restored), restored == null || restored.getHost() == null || restored.getHost().isEmpty());
+    }
+
+    private static WifiConfiguration find(WifiManager wifi, int id) {
+        for (WifiConfiguration configuration : wifi.getConfiguredNetworks()) {
+            if (configuration.networkId == id) return configuration;
+        }
+        throw new AssertionError("network " + id);
+    }
+}
