@@ -49,6 +49,10 @@ public class UrlFilterProxyTest {
 
     @Before
     public void setUp() throws Exception {
+        // ProxySettings is one per process; each test here stands for a new process.
+        java.lang.reflect.Field instance = ProxySettings.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         System.loadLibrary("url_reputation");
         cloud = new UrlReputationServer(new File(getClass().getResource("/web/url_reputation.txt").toURI()));
         System.setProperty("kms.cloud.server", cloud.getAddress());

@@ -27,6 +27,14 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class WifiProxyTest {
 
+    @org.junit.Before
+    public void newProcess() throws Exception {
+        // ProxySettings is one per process; each test here stands for a new process.
+        java.lang.reflect.Field instance = ProxySettings.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     @Test
     public void savedNetworkIsPointedAtTheLocalProxyAndGivenBack() {
         Context context = RuntimeEnvironment.getApplication();
