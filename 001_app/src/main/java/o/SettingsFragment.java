@@ -1,5 +1,8 @@
 package o;
 
+import android.support.v7.app.ActionBar;
+import app.core.HostActivity;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,6 +18,8 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import app.core.AlertDialog2;
 
 import com.evvania.R;
 import com.evvania.free.antispam.AntiSpamItem;
@@ -66,8 +71,8 @@ public class SettingsFragment extends BaseListFragment2 implements View.OnClickL
 		emptyView = view.findViewById(R.id.noDataInfoLayout);
 		Button addButton = (Button) view.findViewById(R.id.activity_button);
 		addButton.setOnClickListener(this);
-		// The host activity must implement ActivityHost, or this cast throws ClassCastException.
-		ActionBarController ctrl = ((ActivityHost) getActivity()).getSupportActionBar();
+		// The host activity must implement HostActivity, or this cast throws ClassCastException.
+		ActionBar ctrl = ((HostActivity) getActivity()).getSupportActionBar();
 		TextView emptyMessage = (TextView) view.findViewById(R.id.noDataInfoText);
 		if (listType == 1) {
 			ctrl.setTitle(R.string.str_antispam_black_list_title);
@@ -289,9 +294,9 @@ public class SettingsFragment extends BaseListFragment2 implements View.OnClickL
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			AlertDialogWrapper.Builder dialog = new AlertDialogWrapper.Builder(getActivity());
+			AlertDialog2.Builder dialog = new AlertDialog2.Builder(getActivity());
 			dialog.setMessage(message);
-			dialog.setTitle2(R.string.str_antispam_delete_item_title);
+			dialog.setTitle(R.string.str_antispam_delete_item_title);
 			dialog.setPositiveButton(R.string.str_antispam_delete_all_button_yes, this);
 			dialog.setNegativeButton(R.string.str_antispam_cancel, null);
 			return dialog.create();
@@ -359,9 +364,9 @@ public class SettingsFragment extends BaseListFragment2 implements View.OnClickL
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			AlertDialogWrapper.Builder dialog = new AlertDialogWrapper.Builder(getActivity());
+			AlertDialog2.Builder dialog = new AlertDialog2.Builder(getActivity());
 			dialog.setMessage(message);
-			dialog.setTitle2(R.string.str_antispam_delete_all_items_title);
+			dialog.setTitle(R.string.str_antispam_delete_all_items_title);
 			dialog.setPositiveButton(R.string.str_antispam_delete_all_button_yes, this);
 			dialog.setNegativeButton(R.string.str_antispam_cancel, null);
 			return dialog.create();
@@ -426,7 +431,7 @@ public class SettingsFragment extends BaseListFragment2 implements View.OnClickL
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			AlertDialogWrapper.Builder dialog = new AlertDialogWrapper.Builder(getActivity());
+			AlertDialog2.Builder dialog = new AlertDialog2.Builder(getActivity());
 			dialog.setMessage(message);
 			dialog.setItems(R.array.antispam_item_types, this);
 			dialog.setNegativeButton(R.string.str_antispam_cancel, null);
@@ -506,7 +511,7 @@ public class SettingsFragment extends BaseListFragment2 implements View.OnClickL
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			AlertDialogWrapper.Builder dialog = new AlertDialogWrapper.Builder(getActivity());
+			AlertDialog2.Builder dialog = new AlertDialog2.Builder(getActivity());
 			dialog.setMessage(itemText);
 			dialog.setItems(editable ? R.array.antispam_popup_no_edit : R.array.antispam_popup, this);
 			dialog.setNegativeButton(R.string.str_antispam_cancel, null);
