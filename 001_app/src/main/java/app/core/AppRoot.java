@@ -43,9 +43,9 @@ public final class AppRoot {
             antiPhishingSettings
     };
     private static KisTheme theme;
-    private static Digest dataStore;
+    private static ConfigReader dataStore;
     private static ConnectionConfig resourceLoader;
-    private static ProductContext scheduler;
+    private static LicenseDataHolder scheduler;
     private static final byte[] encodedData = {
             (byte) 125, (byte) 112, (byte) 25, (byte) -103, (byte) 49, (byte) 2, (byte) -78, (byte) 69, (byte) 11, (byte) -9, (byte) 20, (byte) 2, (byte) -81, (byte) 79, (byte) 10, (byte) 0, (byte) 3, (byte) -82, (byte) 68, (byte) 5, (byte) -67, (byte) 75, (byte) 7, (byte) -3, (byte) 13, (byte) -9, (byte) -6, (byte) 13, (byte) -1, (byte) 19, (byte) -19, (byte) 1, (byte) -66, (byte) 68, (byte) 5, (byte) 3, (byte) 11, (byte) 5, (byte) -11, (byte) -67, (byte) 87, (byte) 0, (byte) -16, (byte) 8, (byte) 0, (byte) -66, (byte) 11, (byte) 1, (byte) 8, (byte) 1, (byte) 49, (byte) 2, (byte) -78, (byte) 74, (byte) -5, (byte) 20, (byte) -81, (byte) 67, (byte) 13, (byte) 8, (byte) -11, (byte) -2, (byte) 5, (byte) 23, (byte) -87, (byte) 68, (byte) 5, (byte) 2, (byte) 11, (byte) -76, (byte) 75, (byte) 7, (byte) -3, (byte) 13, (byte) -9, (byte) -6, (byte) 13, (byte) -1, (byte) 19, (byte) -19, (byte) 1, (byte) -65
     };
@@ -73,7 +73,7 @@ public final class AppRoot {
         antivirusController.subscribe(settings);
         scanIssueStore.subscribe(settings);
 
-        dataStore = new AssetProperties(application);
+        dataStore = new CUtils(application);
 
         resourceLoader = new ConfigLoader2(new AssetConfigLoader(application.getAssets())).loadConfig();
         // Built from dataStore, so dataStore has to be assigned first.
@@ -181,11 +181,11 @@ public final class AppRoot {
         checkInitialized();
         return resourceLoader;
     }
-    public static Digest getDataStore(){
+    public static ConfigReader getDataStore(){
         checkInitialized();
         return dataStore;
     }
-    public static ProductContext getScheduler() {
+    public static LicenseDataHolder getScheduler() {
         checkInitialized();
         return scheduler;
     }
@@ -213,7 +213,7 @@ public final class AppRoot {
         for (KisaComponentCallbacks handler : getHandlers()) {
             // Only active components are started, in the order of the handlers array.
             if (handler.isActive()) {
-                handler.start();
+                handler.start5();
             }
         }
     }

@@ -8,8 +8,7 @@ import android.content.IntentFilter;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.StorageHelper;
-import unnamed.UsbCheckThread;
+import com.norsavia.shared.SdkUtils;
 
 public class KMSApplication$UsbConnectionListener extends BroadcastReceiver {
   public Context context;
@@ -19,7 +18,7 @@ public class KMSApplication$UsbConnectionListener extends BroadcastReceiver {
     this.knownDevices = new HashSet();
 
     this.context = context;
-    for (String path : StorageHelper.getStoragePaths(context, true)) {
+    for (String path : SdkUtils.getStoragePaths(true)) {
       knownDevices.add(path);
     }
     // BATTERY_CHANGED is sticky, so the current battery state may be delivered right after

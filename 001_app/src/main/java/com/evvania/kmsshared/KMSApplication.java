@@ -2,6 +2,7 @@ package com.evvania.kmsshared;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.admin.DevicePolicyManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -49,52 +50,30 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.AgreementUtils;
-import unnamed.ScanTarget;
 import app.core.AlarmSchedulerBase;
 import app.core.AppRoot;
+import app.core.BlockHandler;
 import app.core.IoUtils2;
 import com.norsavia.antivirus.MonitorCallback;
-import unnamed.SettingsStore;
-import unnamed.ComponentHolder;
-import unnamed.ComponentList;
-import unnamed.ScanRunner;
-import unnamed.ServiceManager;
-import unnamed.KmsWidgetController;
-import unnamed.StatsCollector;
-import unnamed.StateObserver;
-import unnamed.DeviceAdminChecker;
-import unnamed.PackageRestartReceiver;
 import app.core.LicenseActions;
-import unnamed.Scheduler;
-import unnamed.ScheduleCallback;
 import app.core.ThreadCreationListener;
-import unnamed.InstalledPackageScanRunnable;
-import unnamed.NewPackageScanRunnable;
-import unnamed.UpdatedPackageScanRunnable;
-import unnamed.AsyncScanRunnable;
-import unnamed.StartupCheckRunnable;
-import unnamed.ScanStartRunnable;
-import unnamed.ServiceConnectedRunnable;
 import app.core.StringUtils2;
-import unnamed.AntiTheftUtils;
-import unnamed.TargetScanTask;
-import unnamed.ServiceLocator;
-import unnamed.ServiceSettings;
-import unnamed.AntiTheftSettings;
-import unnamed.ScanSettings;
-import unnamed.AppSettings;
-import unnamed.AvSettings;
-import unnamed.MonitorSettings;
-import unnamed.RateUsSettings;
-import unnamed.UpdateSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
+import com.evvania.kmsshared.settings.ServiceSettings;
+import com.evvania.kmsshared.settings.AntiTheftSettings;
+import com.evvania.kmsshared.settings.ScanSettings;
+import com.evvania.kmsshared.settings.AppSettings;
+import com.evvania.kmsshared.settings.AvSettings;
+import com.evvania.kmsshared.settings.MonitorSettings;
+import com.evvania.kmsshared.settings.RateUsSettings;
+import com.evvania.kmsshared.settings.UpdateSettings;
 import app.core.ActivationHelper;
+import app.core.DeviceAdminHelper;
 import app.core.ActivationObserver;
-import unnamed.UpdateTask;
 
 public class KMSApplication extends Application
 implements ServiceConnection, MonitorCallback,
-Thread.UncaughtExceptionHandler {
+Thread.UncaughtExceptionHandler, BlockHandler {
 
   static {
     // Native libraries load when the class loads, before any instance exists. initCommonTasks runs
@@ -434,7 +413,7 @@ Thread.UncaughtExceptionHandler {
     /* SdkUtils initialization */
     {
       SdkUtils.initializeEnv(Build.VERSION.RELEASE,
-                             AntiTheftUtils.getDeviceId(appContext));
+                             Utils.getDeviceIdentifier(appContext));
       SdkUtils.a(appInfo.dataDir,
                  Environment.getExternalStorageDirectory().getAbsolutePath());
     }
@@ -466,7 +445,7 @@ Thread.UncaughtExceptionHandler {
       // The deferred start below runs only when the agreement was accepted for the current
       // agreement version.
       flag = (appSettings.agreementAccepted
-              && appSettings.agreementVersion == AgreementUtils.getAgreementVersion(appContext));
+              && appSettings.savedAgreementId == AgreementUtils.getAgreementId(appContext));
     }
 
     serviceHandler.register(StartupService.class.getName());
@@ -680,7 +659,7 @@ Thread.UncaughtExceptionHandler {
   public static void scheduleScan(ThreadCreationListener threadCallback) {
     // When feature 15 is disabled nothing runs, and threadCallback is not called.
     if (ActivationHelper.isFeatureEnabled(15)) {
-      AntiTheftUtils.showNotification(appContext, KMSEnterCodeActivity.class, 0,
+      Utils.showDelayedNotification(appContext, KMSEnterCodeActivity.class, 0,
                      appContext.getString(R.string.str_scheduled_scan_started));
       Thread scanThread = ScanRunner.runScan(avScanner,
                                      2, "/");
@@ -793,7 +772,7 @@ Thread.UncaughtExceptionHandler {
         // Firmware-only updates neither notify the user nor move the last-update time that
         // isScheduleMissed reads.
         if ((resultCode != -1) && (!firmwareOnly)) {
-          AntiTheftUtils.showNotification(appContext, KMSEnterCodeActivity.class, 0,
+          Utils.showDelayedNotification(appContext, KMSEnterCodeActivity.class, 0,
                          appContext.getString(R.string.str_scheduled_update_started));
 
           UpdateSettings updateSettings = (UpdateSettings) ServiceLocator.getInstance().get(3);
@@ -945,9 +924,9 @@ Thread.UncaughtExceptionHandler {
 
   public final void showLockScreen(boolean lock, String str) {
     if ((AntiTheftUtils.isDeviceAdminSupported())
-            && (DeviceAdminChecker.isAdminActive(this))) {
+            && (DeviceAdminHelper.isDeviceAdminActive(this))) {
       if (lock) {
-        DeviceAdminChecker.lockNow(this);
+        ((DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE)).lockNow();
       }
       Intent devAdminLockScreenIntent = new Intent(this,
                                                    DeviceAdminLockScreenActivity.class);
@@ -1063,7 +1042,7 @@ Thread.UncaughtExceptionHandler {
 
   public final void runStartupCheck() {
     if ((!AntiTheftUtils.isDeviceAdminSupported())
-            || (!DeviceAdminChecker.isAdminActive(this))) {
+            || (!DeviceAdminHelper.isDeviceAdminActive(this))) {
       new Thread(new StartupCheckRunnable(this)).start();
     }
   }
@@ -1155,7 +1134,7 @@ Thread.UncaughtExceptionHandler {
   @Override
   public final boolean onMonitorEvent(String filePath,
                             String virusName) {
-    AntiTheftUtils.showNotification(this, KMSMain.class, 3,
+    Utils.showDelayedNotification(this, KMSMain.class, 3,
                    String.format(getString(R.string.str_av_monitor_notif_bar_msg),
                                  virusName, filePath));
     AntiTheftUtils.signalThreat();
@@ -1225,6 +1204,25 @@ Thread.UncaughtExceptionHandler {
     // Valid because appContext comes from getApplicationContext, which is this Application object.
     // It is null before onCreate.
     return (KMSApplication) appContext;
+  }
+
+  /** The application as the core the newer screens ask for its state and its lock. */
+  public static KMSApplication getCore() {
+    return getInstance();
+  }
+
+  /** True once protection has started (the antivirus and the daemon are up). */
+  public final boolean isLoaded() {
+    return isStarted();
+  }
+
+  /** True once the application has been created. */
+  public static boolean isReady() {
+    return appContext != null;
+  }
+
+  public final BlockHandler getBlockHandler() {
+    return this;
   }
 
 }

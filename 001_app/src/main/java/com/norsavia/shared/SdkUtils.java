@@ -19,7 +19,36 @@ import java.util.List;
  * Device helpers of the antivirus SDK: storage roots, installed packages, APK signatures.
  */
 public final class SdkUtils {
+    private static volatile String osVersion;
+    private static volatile String deviceId;
+    private static volatile String dataDir;
+    private static volatile String externalDir;
+
     private SdkUtils() {
+    }
+
+    /** Prepares the SDK's shared tasks; called once the SDK's native libraries are loaded. */
+    public static void initCommonTasks() {
+    }
+
+    /** The environment the SDK reports: the platform's version and the device's id. */
+    public static void initializeEnv(String release, String id) {
+        osVersion = release;
+        deviceId = id;
+    }
+
+    /** The SDK's folders: the application's data folder and the external storage. */
+    public static void a(String appDataDir, String externalStorageDir) {
+        dataDir = appDataDir;
+        externalDir = externalStorageDir;
+    }
+
+    /** Releases the environment given by initializeEnv and a. */
+    public static void b() {
+        osVersion = null;
+        deviceId = null;
+        dataDir = null;
+        externalDir = null;
     }
 
     /**

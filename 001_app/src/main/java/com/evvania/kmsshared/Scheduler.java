@@ -1,0 +1,72 @@
+package com.evvania.kmsshared;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.evvania.kmsshared.settings.MonitorSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Runs the application's timed tasks by id (0 scheduled scan, 1 scheduled update, 2 the reminder
+ * after the file monitor was paused, 3 a pending scheduled scan, 4 the licence status, 6 the
+ * rate-us prompt). An enabled task runs through the callback after its delay, and again each
+ * period, until it is disabled; task 2 runs once.
+ */
+public class Scheduler {
+    private static final long DAY = 24L * 60 * 60 * 1000;
+
+    private final Context context;
+    private final ScheduleCallback callback;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Map<Integer, Runnable> enabled = new HashMap<Integer, Runnable>();
+
+    public Scheduler(Context context, ScheduleCallback callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+
+    public synchronized void enable(final int id) {
+        disable(id);
+        Runnable task = new Runnable() {
+            @Override
+            public void run() {
+                boolean again;
+                synchronized (Scheduler.this) {
+                    again = enabled.get(id) == this && id != 2;
+                    if (!again) {
+                        enabled.remove(id);
+                    }
+                }
+                callback.onSchedule(id);
+                if (again) {
+                    handler.postDelayed(this, DAY);
+                }
+            }
+        };
+        enabled.put(id, task);
+        handler.postDelayed(task, getDelay(id));
+    }
+
+    public synchronized void disable(int id) {
+        Runnable task = enabled.remove(id);
+        if (task != null) {
+            handler.removeCallbacks(task);
+        }
+    }
+
+    public synchronized boolean isEnabled(int id) {
+        return enabled.containsKey(id);
+    }
+
+    private static long getDelay(int id) {
+        if (id == 2) {
+            MonitorSettings monitorSettings = (MonitorSettings) ServiceLocator.getInstance().get(4);
+            return Math.max(0L, monitorSettings.pauseTimeout);
+        }
+        return DAY;
+    }
+}
