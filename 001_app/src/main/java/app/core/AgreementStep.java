@@ -87,7 +87,7 @@ public class AgreementStep extends AbstractWizardStep
 	private void loadAgreements()
 	{
 		// When offline, the step shows error 0 and starts no loader, so Continue stays disabled.
-		if ( !KMSApplication.isOnline() )
+		if ( !KMSApplication.isNetworkAvailable() )
 		{
 			showError( 0 );
 		}

@@ -1,14 +1,17 @@
 package app.core;
 
-import com.evvania.kmsshared.KMSApplication;
-
 public class AppComponent {
 
     private final InjectorComponent component;
 
-    public static AppComponent getInstance(){
-        // Returns the instance held by the application object, not a new one.
-        return KMSApplication.getInstance().getAppComponent();
+    private static AppComponent instance;
+
+    public static synchronized AppComponent getInstance(){
+        // One instance for the process, built on first use.
+        if (instance == null) {
+            instance = new AppComponent();
+        }
+        return instance;
     }
 
     public AppComponent() {

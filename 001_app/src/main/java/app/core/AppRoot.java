@@ -46,6 +46,8 @@ public final class AppRoot {
     private static ConfigReader dataStore;
     private static ConnectionConfig resourceLoader;
     private static LicenseDataHolder scheduler;
+    private static CallSmsGuard callSmsGuard;
+    private static final IssueManager issueManager = new IssueManager();
     private static final byte[] encodedData = {
             (byte) 125, (byte) 112, (byte) 25, (byte) -103, (byte) 49, (byte) 2, (byte) -78, (byte) 69, (byte) 11, (byte) -9, (byte) 20, (byte) 2, (byte) -81, (byte) 79, (byte) 10, (byte) 0, (byte) 3, (byte) -82, (byte) 68, (byte) 5, (byte) -67, (byte) 75, (byte) 7, (byte) -3, (byte) 13, (byte) -9, (byte) -6, (byte) 13, (byte) -1, (byte) 19, (byte) -19, (byte) 1, (byte) -66, (byte) 68, (byte) 5, (byte) 3, (byte) 11, (byte) 5, (byte) -11, (byte) -67, (byte) 87, (byte) 0, (byte) -16, (byte) 8, (byte) 0, (byte) -66, (byte) 11, (byte) 1, (byte) 8, (byte) 1, (byte) 49, (byte) 2, (byte) -78, (byte) 74, (byte) -5, (byte) 20, (byte) -81, (byte) 67, (byte) 13, (byte) 8, (byte) -11, (byte) -2, (byte) 5, (byte) 23, (byte) -87, (byte) 68, (byte) 5, (byte) 2, (byte) 11, (byte) -76, (byte) 75, (byte) 7, (byte) -3, (byte) 13, (byte) -9, (byte) -6, (byte) 13, (byte) -1, (byte) 19, (byte) -19, (byte) 1, (byte) -65
     };
@@ -78,6 +80,7 @@ public final class AppRoot {
         resourceLoader = new ConfigLoader2(new AssetConfigLoader(application.getAssets())).loadConfig();
         // Built from dataStore, so dataStore has to be assigned first.
         scheduler = new SettingsStore(dataStore);
+        callSmsGuard = new CallSmsGuard(application);
 
         antivirusEventHandler.register(settings);
 
@@ -207,6 +210,29 @@ public final class AppRoot {
     public static AntiphishingComponent getAntiphishingComponent(){
         checkInitialized();
         return antiphishingComponent;
+    }
+
+    /** The watcher of calls and SMS that the anti-spam and anti-theft components filter. */
+    public static CallSmsGuard getCallSmsGuard(){
+        checkInitialized();
+        return callSmsGuard;
+    }
+
+    /** The issues the main screen lists. */
+    public static IssueManager getIssueManager(){
+        return issueManager;
+    }
+
+    public static IssueManager getIssues(){
+        return getIssueManager();
+    }
+
+    public static IssueManager getIssueStore(){
+        return getIssueManager();
+    }
+
+    public static AntiphishingComponent getSmsAntiPhishing(){
+        return getAntiphishingComponent();
     }
 
     public static void dispatchAll(){

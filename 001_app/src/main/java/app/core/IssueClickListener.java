@@ -16,11 +16,11 @@ class IssueClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // IpmIssue instances are hidden in place. All other issues go to the handler returned by
-        // AppRoot.getCf().
+        // AppRoot.getScanIssueStore().
         if (issue instanceof IpmIssue) {
             issue.hide();
         } else {
-            AppRoot.getCf().handle(issue);
+            AppRoot.getScanIssueStore().handle(issue);
         }
     }
 }

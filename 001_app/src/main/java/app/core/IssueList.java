@@ -63,7 +63,7 @@ public final class IssueList {
      */
     private static List<Issue> buildIssues() {
         List<Issue> result = new ArrayList<>();
-        FeatureFlags fi = AppRoot.getFeatureProvider().getFeatureFlags();
+        FeatureFlags fi = AppRoot.getLicenseSource().getInfo();
         if (fi.isActive()) {
             result.add(LicenseInfoIssue.create());
         } else if (fi.isEnabled()) {

@@ -273,7 +273,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     }
 
     private void updateLicenseBanner() {
-        FeatureFlags ls = AppRoot.getLicenseService().getFeatureFlags();
+        FeatureFlags ls = AppRoot.getLicenseSource().getInfo();
 
         // When the feature flags report active, the premium button is shown and its text is set up
         // by AbTester.
@@ -451,7 +451,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
 
     private void appendLicenseStatus(StringBuilder sb) {
         LayoutOptions layoutOptions = AppSettings.getLayoutOptions();
-        FeatureFlags ls = AppRoot.getLicenseService().getFeatureFlags();
+        FeatureFlags ls = AppRoot.getLicenseSource().getInfo();
         // When the feature flags report active, the free-version text is shown. The license
         // container is visible only when layout options are enabled, and then it shows the
         // moved-to-free-mode notice.
@@ -519,7 +519,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
 
     // Only the first silent item gets the current flag, the following ones get false.
     private void updateSelection(List<IssueListItem> items) {
-        boolean selected = AppRoot.getLicenseService().getFeatureFlags().isActive();
+        boolean selected = AppRoot.getLicenseSource().getInfo().isActive();
         for (IssueListItem item : items) {
             // Once a silent item is seen, selected becomes false for the rest. For example, with
             // the flag true and items [normal, silent A, silent B], A is set true, B false, and
@@ -598,7 +598,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     public List<? extends IssueListItem> getItems() {
         // The selection rule matches updateSelection: only the first visible silent issue can be
         // selected, and only when the flag is active. Both must stay consistent.
-        boolean isPremium = AppRoot.getLicenseService().getFeatureFlags().isActive();
+        boolean isPremium = AppRoot.getLicenseSource().getInfo().isActive();
         List<IssueListItem> issueItems = new ArrayList<IssueListItem>();
         for (Issue issue : AppRoot.getIssueManager().getIssues()) {
             // Hidden issues and muted Info issues are left out; they are reachable through the

@@ -362,11 +362,11 @@ public final class MainMenuFragment extends Fragment implements KitKatWarningFra
         paused = false;
 
         if (NorsaVia.isInitialized()) {
-            onProgressChanged(AppRoot.getAntivirus().getStatus());
+            onProgressChanged(AppRoot.getAntivirusController().getState());
             Log.d(decodeText(payloadBytes[39], -payloadBytes[38], payloadBytes[39]).intern(), decodeText(-payloadBytes[38], payloadBytes[39], -payloadBytes[38]).intern());
             // Posting the current bases update state lets registered listeners, this fragment's
             // included, resync pause state.
-            AppRoot.getSettings().post(AntivirusEventType.BasesUpdateStateChanged.newEvent(AppRoot.getAntivirus().getCurrentState()));
+            AppRoot.getSettings().post(AntivirusEventType.BasesUpdateStateChanged.newEvent(AppRoot.getAntivirusController().getBasesState()));
         }
         updateStatusLabel();
     }
@@ -551,7 +551,7 @@ public final class MainMenuFragment extends Fragment implements KitKatWarningFra
         if (!paused) {
             antiSpamButton.refreshState();
         }
-        Issue lastIssue = AppRoot.getIssues().getLastIssue();
+        Issue lastIssue = AppRoot.getIssueManager().getLastIssue();
         // Sends when the previous call was neither expanded nor paused, so one more update goes
         // out after entering either state.
         if (notifyStatus) {

@@ -78,7 +78,7 @@ final class ScanMenuButton extends KisMenuButton {
         View buttonView = getMenu().getButtonView(this);
         if (buttonView != null) {
             boolean warning = false;
-            ScanIssueStore issueStore = AppRoot.getCf();
+            ScanIssueStore issueStore = AppRoot.getScanIssueStore();
             // Unresolved new objects take priority and always request a quick scan. The last-scan
             // issue is checked only when they don't apply.
             AntivirusNewObjectsToScanIssue newObjectsIssue = (AntivirusNewObjectsToScanIssue) issueStore.getIssue(AntivirusNewObjectsToScanIssue.ID);

@@ -25,7 +25,7 @@ final class UpdateBasesMenuButton extends KisMenuButton {
             AppRoot.getSettings().post(UiEventType.BasesUpdateCancelRequested.newEvent());
         } else {
             // Offline, only a message is shown and no update request is posted.
-            if(!KMSApplication.hasInternetConnection()) {
+            if(!KMSApplication.isNetworkAvailable()) {
                 ResponseParser.dispatchStringResource(UpdateBasesMenuButton.this.getMenuFragment().getFragmentManager(), R.string.str_dbupdate_internet_connection);
             } else {
                 // The icon goes back to normal before the update is requested.
@@ -64,7 +64,7 @@ final class UpdateBasesMenuButton extends KisMenuButton {
     }
 
     public void refreshState() {
-        IssueStore store = AppRoot.getIssueStore();
+        IssueStore store = AppRoot.getIssueManager();
         AntivirusDatabasesInfoIssue dbIssue = ((AntivirusDatabasesInfoIssue) store.getIssue(AntivirusDatabasesInfoIssue.DB_ISSUE_ID));
         AntivirusDatabasesInfoIssue updateIssue = (AntivirusDatabasesInfoIssue) store.getIssue(AntivirusDatabasesInfoIssue.UPDATE_ISSUE_ID);
         boolean dbWarning = dbIssue != null && !dbIssue.isResolved();

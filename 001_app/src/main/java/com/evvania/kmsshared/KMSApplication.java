@@ -33,6 +33,7 @@ import com.evvania.gui.KMSMain;
 import com.evvania.kmsdaemon.KMSDaemon;
 import com.evvania.kmsdaemon.KMSDaemon$Binder;
 import com.evvania.kmsdaemon.ScreenStateChangedReceiver;
+import com.evvania.kmsshared.alarmscheduler.ScannerPeriodicEvent;
 import com.evvania.kmsshared.reports.Reports;
 import com.evvania.rateus.gui.KMSRateUsActivity;
 
@@ -51,6 +52,8 @@ import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.core.AlarmSchedulerBase;
+import app.core.ActivationComponent;
+import app.core.ActivationComponentImpl;
 import app.core.AppRoot;
 import app.core.BlockHandler;
 import app.core.IoUtils2;
@@ -105,6 +108,9 @@ Thread.UncaughtExceptionHandler, BlockHandler {
   private volatile KMSDaemon daemon;
   private static SettingsStore settings;
   public static Context appContext;
+  /** appContext under the name the older anti-theft code reads; set with it. */
+  public static Context context;
+  private static ActivationComponent appComponent;
   public static Scheduler scheduler;
   /** The scheduler of the alarm events (com.evvania.kmsshared.alarmscheduler), read through AppRoot. */
   public static AlarmSchedulerBase alarmScheduler;
@@ -407,6 +413,7 @@ Thread.UncaughtExceptionHandler, BlockHandler {
 
     // Must be set first: getDeviceId, getInstance and isNetworkAvailable all read appContext.
     appContext = getApplicationContext();
+    context = appContext;
     // The newer screens and components reach the bus, the theme and the services through AppRoot.
     AppRoot.init(this, new KisTheme(R.style.KisAppTheme, R.drawable.kis_menu_bubble_opened,
                                     R.drawable.kis_menu_bubble_closed));
@@ -1204,6 +1211,80 @@ Thread.UncaughtExceptionHandler, BlockHandler {
     // Valid because appContext comes from getApplicationContext, which is this Application object.
     // It is null before onCreate.
     return (KMSApplication) appContext;
+  }
+
+  /** The injector of the newer screens and components, built on first use. */
+  public static synchronized ActivationComponent getAppComponent() {
+    if (appComponent == null) {
+      appComponent = ActivationComponentImpl.builder().build();
+    }
+    return appComponent;
+  }
+
+  public static boolean isOnline() {
+    return isNetworkAvailable();
+  }
+
+  /** With lazy initialisation the components start on first need: true once protection started. */
+  public final boolean isInitialized() {
+    return isStarted();
+  }
+
+  public final void initialize() {
+    startProtection();
+  }
+
+  public final void initInBackground() {
+    initialize();
+  }
+
+  public static void ensureInitialized() {
+    getInstance().initialize();
+  }
+
+  public static void ensureLoaded() {
+    ensureInitialized();
+  }
+
+  public final boolean isEngineInitialized() {
+    return avScanner != null;
+  }
+
+  public static void onThreatDetected() {
+    AntiTheftUtils.signalThreat();
+  }
+
+  public final void startBasesUpdate() {
+    runUpdate(false, null);
+  }
+
+  public final void requestBasesUpdate() {
+    runUpdate(false, null);
+  }
+
+  /** The periodic scan the alarm scheduler runs. */
+  public final void runScan(ScannerPeriodicEvent event, boolean force) {
+    scheduleScan(null);
+  }
+
+  public static boolean isLicenseActive() {
+    return AppRoot.getLicenseSource().isActive();
+  }
+
+  /**
+   * The first-run wizard is done: the agreement it showed is accepted (so later starts start
+   * protection at once) and protection starts now, as onCreate starts it.
+   */
+  public final void onWizardFinished() {
+    AppSettings appSettings = (AppSettings) ServiceLocator.getInstance().get(6);
+    synchronized (AppSettings.class) {
+      appSettings.agreementAccepted = true;
+      appSettings.savedAgreementId = AgreementUtils.getAgreementId(this);
+      appSettings.save();
+    }
+    Thread t = new Thread(new DeferredStartRunnable(this));
+    t.setPriority(1);
+    t.start();
   }
 
   /** The application as the core the newer screens ask for its state and its lock. */
