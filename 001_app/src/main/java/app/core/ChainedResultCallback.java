@@ -77,7 +77,7 @@ public class ChainedResultCallback<R extends ValueSupplier> extends PendingResul
 			if (transform != null) {
 				// passThrough must return a status; null fails the check instead of reaching next.
 				Status2 result = transform.passThrough(status);
-				Checks.checkNotNull(result, decodeText(encodedData[25], encodedData[25], encodedData[25] | 12).intern());
+				Preconditions.checkNotNull(result, decodeText(encodedData[25], encodedData[25], encodedData[25] | 12).intern());
 				next.onFailure(result);
 			}
 			else

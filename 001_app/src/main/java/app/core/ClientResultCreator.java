@@ -16,7 +16,7 @@ public class ClientResultCreator implements Parcelable.Creator {
     private final static byte[] byteTable = new byte[]{0x7D, 0x7A, (byte)0x92, (byte)0xEB, (byte)0xE0, 0x18, (byte)0xFA, 0x07, 0x14, 0x0B, 0x04, 0x4B, (byte)0xC6, (byte)0xFC, 0x07, 0x04, (byte)0xFF, 0x19, 0x08, 0x4B, (byte)0xB4, 0x11, (byte)0xF6, 0x1C, 0x4C, (byte)0xC2, (byte)0xFE, 0x11, 0x2E};
     private static int seedValue = 0x22;
 
- static void writeResult(Status object, Parcel parcel, int flags) {
+ static void writeResult(Status2 object, Parcel parcel, int flags) {
   // The position returned by beginHeader must go back to finishHeader so the object's size can be
   // filled in once all fields are written.
   int n = ParcelWriter.beginHeader(parcel);
@@ -37,7 +37,7 @@ public class ClientResultCreator implements Parcelable.Creator {
   return createArray(n);
  }
 
- public Status readResult(Parcel parcel) {
+ public Status2 readResult(Parcel parcel) {
      // end is the position where this object stops, and fields are read until it is reached.
      int end = SafeParcelReader.validateObjectHeader(parcel);
      // Fields absent from the parcel keep these defaults of 0 and null.
@@ -49,7 +49,7 @@ public class ClientResultCreator implements Parcelable.Creator {
    // Going past end means a field length overran the object, so this throws with end appended to
    // the message.
    if (parcel.dataPosition() >= end) {
-    if (parcel.dataPosition() == end) return new Status(versionCode, statusCode, message, pendingIntent);
+    if (parcel.dataPosition() == end) return new Status2(versionCode, statusCode, message, pendingIntent);
     int arg;
     throw new SafeParcelReader.ParseException(decodeText(arg = byteTable[16] + 1, arg, arg).intern() + end, parcel);
    }
@@ -100,7 +100,7 @@ public class ClientResultCreator implements Parcelable.Creator {
   }
  } 
 
- public Status[] createArray(int n) {
-     return new Status[n];
+ public Status2[] createArray(int n) {
+     return new Status2[n];
  }
 }

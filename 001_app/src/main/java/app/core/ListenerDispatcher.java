@@ -89,7 +89,7 @@ public final class ListenerDispatcher implements Handler.Callback {
     }
 
     public void removeHolder(ApiClient.ConnectionListener listener) {
-        Checks.checkNotNull(listener);
+        Preconditions.checkNotNull(listener);
         synchronized (lock) {
             // Removing a holder that was never added only logs a warning.
             if (!this.holders.remove(listener)) {
@@ -108,7 +108,7 @@ public final class ListenerDispatcher implements Handler.Callback {
         // Must run on the handler's looper; otherwise checkState fails.
         boolean onHandlerThread = Looper.myLooper() == this.handler.getLooper();
         byte stateKey = encodedTable[27];
-        Checks.checkState(onHandlerThread, decode(stateKey, stateKey | 0x109, encodedTable[92]));
+        Preconditions.checkState(onHandlerThread, decode(stateKey, stateKey | 0x109, encodedTable[92]));
         // Drops queued onConnected messages so they do not arrive after the suspension.
         this.handler.removeMessages(1);
         synchronized (lock) {
@@ -132,15 +132,15 @@ public final class ListenerDispatcher implements Handler.Callback {
     }
 
     public void deliverBundle(Bundle bundle) {
-        Checks.checkState(Looper.myLooper() == this.handler.getLooper(), decode(encodedTable[204], 334, encodedTable[92]));
+        Preconditions.checkState(Looper.myLooper() == this.handler.getLooper(), decode(encodedTable[204], 334, encodedTable[92]));
         synchronized (lock) {
             // Not reentrant: a callback that calls deliverBundle again fails this check.
-            Checks.checkCondition(!this.delivering);
+            Preconditions.checkState(!this.delivering);
             this.handler.removeMessages(1);
             this.delivering = true;
             // Listeners present in deliveringListeners are skipped. The list is cleared at the end
             // of each pass.
-            Checks.checkCondition(this.deliveringListeners.size() == 0);
+            Preconditions.checkState(this.deliveringListeners.size() == 0);
             ArrayList<ApiClient.ConnectedCallbacks> listeners = new ArrayList<>(this.listeners);
             int sequence = this.sequence.get();
             Iterator<ApiClient.ConnectedCallbacks> it = listeners.iterator();
@@ -161,7 +161,7 @@ public final class ListenerDispatcher implements Handler.Callback {
     }
 
     public void deliverConnectionResult(ConnectionFailure status) {
-        Checks.checkState(Looper.myLooper() == this.handler.getLooper(), decode(encodedTable[204], encodedTable[102], encodedTable[92]));
+        Preconditions.checkState(Looper.myLooper() == this.handler.getLooper(), decode(encodedTable[204], encodedTable[102], encodedTable[92]));
         this.handler.removeMessages(1);
         synchronized (lock) {
             // Iterates over a copy of holders. Like the other passes, it stops once disconnected
@@ -181,7 +181,7 @@ public final class ListenerDispatcher implements Handler.Callback {
     }
 
     public void addListener(ApiClient.ConnectedCallbacks listener) {
-        Checks.checkNotNull(listener);
+        Preconditions.checkNotNull(listener);
         synchronized (lock) {
             if (this.listeners.contains(listener)) {
                 int tagKey = xorKey & 0xbf;
@@ -198,7 +198,7 @@ public final class ListenerDispatcher implements Handler.Callback {
     }
 
     public void addHolder(ApiClient.ConnectionListener listener) {
-        Checks.checkNotNull(listener);
+        Preconditions.checkNotNull(listener);
         synchronized (lock) {
             // A duplicate holder is only logged, so each holder appears at most once.
             if (this.holders.contains(listener)) {
