@@ -61,7 +61,7 @@ public class BinderResultCreator implements Parcelable.Creator {
         int end = SafeParcelReader.validateObjectHeader(parcel);
         int version = 0;
         IBinder binder = null;
-        Item[] items = null;
+        VersionedName[] items = null;
 
         // Missing fields keep 0 or null. Unknown ids are skipped, and a repeated id overwrites the
         // earlier value.
@@ -75,7 +75,7 @@ public class BinderResultCreator implements Parcelable.Creator {
                     binder = SafeParcelReader.readIBinder(parcel, header);
                     break;
                 case 3:
-                    items = SafeParcelReader.createTypedArray(parcel, header, Item.CREATOR);
+                    items = SafeParcelReader.createTypedArray(parcel, header, VersionedName.CREATOR);
                     break;
                 default:
                     SafeParcelReader.skipUnknownField(parcel, header);

@@ -15,7 +15,7 @@ public class ConnectResponse
     public static final Parcelable.Creator<ConnectResponse> CREATOR = new ResultCreator4();
     final int apiVersion;
     private final Bundle extras;
-    private final Item scopes[];
+    private final VersionedName scopes[];
     final IBinder callbackBinder;
     private final int connectionType;
     private final String packageName;
@@ -24,7 +24,7 @@ public class ConnectResponse
      * Argument order is version, connection type, binder, items, bundle, package name. The public
      * constructor takes bundle last.
      */
-    ConnectResponse(int i, int j, IBinder ibinder, Item items[], Bundle bundle, String s)
+    ConnectResponse(int i, int j, IBinder ibinder, VersionedName items[], Bundle bundle, String s)
     {
         apiVersion = i;
         connectionType = j;
@@ -34,7 +34,7 @@ public class ConnectResponse
         packageName = s;
     }
 
-    public ConnectResponse(IAccountAccessor accessor, Item items[], String s, Bundle bundle)
+    public ConnectResponse(IAccountAccessor accessor, VersionedName items[], String s, Bundle bundle)
     {
         // Fixes apiVersion at 1 and reads playServicesVersion at call time. A null accessor gives
         // a null callbackBinder.
@@ -51,7 +51,7 @@ public class ConnectResponse
         return extras;
     }
 
-    public Item[] getScopes()
+    public VersionedName[] getScopes()
     {
         // Returns the stored array itself, so changes by the caller show up here.
         return scopes;

@@ -40,11 +40,11 @@ public class CounterCreator implements Parcelable.Creator {
      * Ids 1 to 3 carry first, second and third in that order, and readCounter maps the same ids
      * back.
      */
-    static void writeCounter(IntTriple intTriple, Parcel parcel, int i) {
+    static void writeCounter(ParcelableIntTriple intTriple, Parcel parcel, int i) {
         int start = ParcelWriter.beginHeader(parcel);
-        ParcelWriter.writeInt(parcel, 1, intTriple.first);
-        ParcelWriter.writeInt(parcel, 2, intTriple.second);
-        ParcelWriter.writeInt(parcel, 3, intTriple.third);
+        ParcelWriter.writeInt(parcel, 1, intTriple.versionCode);
+        ParcelWriter.writeInt(parcel, 2, intTriple.value);
+        ParcelWriter.writeInt(parcel, 3, intTriple.extra);
         ParcelWriter.finishHeader(parcel, start);
     }
 
@@ -61,7 +61,7 @@ public class CounterCreator implements Parcelable.Creator {
     /**
      * Fields may come in any order. A repeated id keeps the last value, and an absent one stays 0.
      */
-    public IntTriple readCounter(Parcel parcel) {
+    public ParcelableIntTriple readCounter(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
         int i = 0;
         int i2 = 0;
@@ -86,14 +86,14 @@ public class CounterCreator implements Parcelable.Creator {
         // The triple is returned only when the position lands exactly on end. An overshoot throws
         // ParseException.
         if (parcel.dataPosition() == end) {
-            return new IntTriple(i, i2, i3);
+            return new ParcelableIntTriple(i, i2, i3);
         }
         // table[16] is 1, so all three arguments are 0, which gives 26 bytes read from table
         // indices 4 through 28.
         throw new SafeParcelReader.ParseException(decodeString(encodedTable[16] - 1, encodedTable[16] - 1, encodedTable[16] - 1).intern() + end, parcel);
     }
 
-    public IntTriple[] newTypedArray(int i) {
-        return new IntTriple[i];
+    public ParcelableIntTriple[] newTypedArray(int i) {
+        return new ParcelableIntTriple[i];
     }
 }

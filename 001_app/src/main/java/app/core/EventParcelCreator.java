@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.zza;
 
 /**
- * Writes and reads IntPairParcel as two int fields with ids 1 and 2.
+ * Writes and reads ParcelableIntPair as two int fields with ids 1 and 2.
  */
 public class EventParcelCreator implements Parcelable.Creator {
    private static final byte[] encodedBytes = {27, -125, -24, 8, 32, -24, 6, -7, -20, -11, -4, -75, 58, 4, -7, -4, 1,
@@ -41,10 +41,10 @@ public class EventParcelCreator implements Parcelable.Creator {
    /**
     * These ids must match the case labels in createIntPair, or the two values swap or get lost.
     */
-   static void writeToParcel(IntPairParcel pair, Parcel parcel, int flags) {
+   static void writeToParcel(ParcelableIntPair pair, Parcel parcel, int flags) {
       int header = ParcelWriter.beginHeader(parcel);
-      ParcelWriter.writeInt(parcel, 1, pair.firstValue);
-      ParcelWriter.writeInt(parcel, 2, pair.secondValue);
+      ParcelWriter.writeInt(parcel, 1, pair.versionCode);
+      ParcelWriter.writeInt(parcel, 2, pair.value);
       ParcelWriter.finishHeader(parcel, header);
    }
 
@@ -58,7 +58,7 @@ public class EventParcelCreator implements Parcelable.Creator {
       return this.newArrayOf(size);
    }
 
-   public IntPairParcel createIntPair(Parcel parcel) {
+   public ParcelableIntPair createIntPair(Parcel parcel) {
       int end = zza.zzau(parcel);
       // Either value stays 0 if its field is missing from the parcel.
       int firstValue = 0;
@@ -85,10 +85,10 @@ public class EventParcelCreator implements Parcelable.Creator {
          int messageSeed;
          throw new zza.zza(decodeText(messageSeed = encodedBytes[16] - 1, messageSeed, messageSeed).intern() + end, parcel);
       }
-      return new IntPairParcel(firstValue, secondValue);
+      return new ParcelableIntPair(firstValue, secondValue);
    }
 
-   public IntPairParcel[] newArrayOf(int size) {
-      return new IntPairParcel[size];
+   public ParcelableIntPair[] newArrayOf(int size) {
+      return new ParcelableIntPair[size];
    }
 }

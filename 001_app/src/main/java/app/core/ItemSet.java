@@ -19,14 +19,14 @@ public class ItemSet implements SafeParcelable {
 
   final int versionCode;
   final boolean matchAll;
-  final List<Item> items;
+  final List<VersionedName> items;
 
   /**
    * @param versionCode Version number of this object.
    * @param matchAll The match-all flag.
    * @param items The items.
    */
-  ItemSet(int versionCode, boolean matchAll, List<Item> items) {
+  ItemSet(int versionCode, boolean matchAll, List<VersionedName> items) {
     // The list is stored as given, without copying.
     this.versionCode = versionCode;
     this.matchAll = matchAll;
@@ -37,13 +37,13 @@ public class ItemSet implements SafeParcelable {
    * @param matchAll The match-all flag.
    * @param items The items; {@code null} gives an empty list.
    */
-  public ItemSet(boolean matchAll, Set<Item> items) {
+  public ItemSet(boolean matchAll, Set<VersionedName> items) {
     // The set is copied, so later changes to the caller's set do not reach this object. List order
     // follows the set's iteration order.
     this(1, matchAll, toItemList(items));
   }
 
-  private static List<Item> toItemList(Set<Item> items) {
+  private static List<VersionedName> toItemList(Set<VersionedName> items) {
     if (items == null) {
       // A null set gives the shared immutable empty list.
       return Collections.emptyList();

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-/** Reads and writes {@link LabeledEntryRecord} in the safe-parcel format. */
+/** Reads and writes {@link EntryRecord} in the safe-parcel format. */
 public class RecordCreator implements Parcelable.Creator {
     private static final byte[] encodedBytes = {24, 27, -110, 55, 32, -24, 6, -7, -20, -11, -4, -75, 58, 4, -7, -4, 1,
             -25, -8, -75, 76, -17, 10, -28, -76, 62, 2, -17, -46};
@@ -53,7 +53,7 @@ public class RecordCreator implements Parcelable.Creator {
     /**
      * Field ids must match the cases in readFromParcel, and flags are passed on to entry.
      */
-    static void writeToParcel(LabeledEntryRecord labeledEntryRecord, Parcel parcel, int flags) {
+    static void writeToParcel(EntryRecord labeledEntryRecord, Parcel parcel, int flags) {
         int start = ParcelWriter.beginHeader(parcel);
         ParcelWriter.writeInt(parcel, 1, labeledEntryRecord.value);
         ParcelWriter.writeInt(parcel, 2, labeledEntryRecord.count);
@@ -71,11 +71,11 @@ public class RecordCreator implements Parcelable.Creator {
         return createArray(size);
     }
 
-    public LabeledEntryRecord[] createArray(int size) {
-        return new LabeledEntryRecord[size];
+    public EntryRecord[] createArray(int size) {
+        return new EntryRecord[size];
     }
 
-    public LabeledEntryRecord readFromParcel(Parcel parcel) {
+    public EntryRecord readFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
         int count = 0;
         int value = 0;
@@ -104,6 +104,6 @@ public class RecordCreator implements Parcelable.Creator {
         if (parcel.dataPosition() != end) {
             throw new SafeParcelReader.ParseException(decodeString((encodedBytes[16] - 1), (encodedBytes[16] - 1), (encodedBytes[16] - 1)).intern() + end, parcel);
         }
-        return new LabeledEntryRecord(value, count, labeledEntry);
+        return new EntryRecord(value, count, labeledEntry);
     }
 }

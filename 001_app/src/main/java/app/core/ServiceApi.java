@@ -113,7 +113,7 @@ public final class ServiceApi<O extends ServiceApi.Options> {
             return Integer.MAX_VALUE;
         }
 
-        public List<Item> getImplicitScopes(O option) {
+        public List<VersionedName> getImplicitScopes(O option) {
             // The default is an empty, immutable list.
             return Collections.emptyList();
         }
@@ -135,7 +135,7 @@ public final class ServiceApi<O extends ServiceApi.Options> {
 
         void requestService(zzp request);
 
-        void requestServiceWithScopes(zzp request, Set<Item> items);
+        void requestServiceWithScopes(zzp request, Set<VersionedName> items);
 
         void dump(String s, FileDescriptor fd, PrintWriter printWriter, String[] strings);
 

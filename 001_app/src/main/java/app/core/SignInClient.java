@@ -186,7 +186,7 @@ public class SignInClient extends zzj implements SignInService {
     }
 
     @Override
-    public void loadScopes(zzp accessor, Set<Item> set, zze callbacks) {
+    public void loadScopes(zzp accessor, Set<VersionedName> set, zze callbacks) {
         Preconditions.checkNotNull(callbacks, decode(encodedData[831], 116, encodedData[60]));
         try {
             ((zzf) 論王脈()).難經本義(new ClientRequest(accessor, set), callbacks);
@@ -272,7 +272,7 @@ public class SignInClient extends zzj implements SignInService {
         }
 
         @Override
-        public void 難經本義(String accountName, List<Item> list, zzf callback) {
+        public void 難經本義(String accountName, List<VersionedName> list, zzf callback) {
             this.executor.submit(new ScopeQueryTask(this, list, accountName, callback));
         }
     }

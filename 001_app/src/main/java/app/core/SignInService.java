@@ -13,7 +13,7 @@ import java.util.Set;
 public interface SignInService extends Request2.ResultEvent {
     void checkVersion();
 
-    void loadScopes(zzp accessor, Set<Item> set, zze callbacks);
+    void loadScopes(zzp accessor, Set<VersionedName> set, zze callbacks);
 
     void loadServiceInfo(zzp accessor, boolean enabled);
 

@@ -44,12 +44,12 @@ public class SummaryCreator implements Parcelable.Creator {
         }
     }
 
-    static void writeToParcel(EntryRecord entryRecord, Parcel parcel, int flags) {
+    static void writeToParcel(ObjectRecord entryRecord, Parcel parcel, int flags) {
         int start = ParcelWriter.beginHeader(parcel);
         ParcelWriter.writeInt(parcel, 1, entryRecord.value);
         ParcelWriter.writeInt(parcel, 2, entryRecord.count);
         // flags is passed on to entry, so nested objects are written with the same flags.
-        ParcelWriter.writeParcelable(parcel, 3, entryRecord.entry, flags, false);
+        ParcelWriter.writeParcelable(parcel, 3, entryRecord.payload, flags, false);
         ParcelWriter.finishHeader(parcel, start);
     }
 
@@ -63,11 +63,11 @@ public class SummaryCreator implements Parcelable.Creator {
         return createArray(size);
     }
 
-    public EntryRecord[] createArray(int size) {
-        return new EntryRecord[size];
+    public ObjectRecord[] createArray(int size) {
+        return new ObjectRecord[size];
     }
 
-    public EntryRecord readFromParcel(Parcel parcel) {
+    public ObjectRecord readFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
         int count = 0;
         int value = 0;
@@ -95,6 +95,6 @@ public class SummaryCreator implements Parcelable.Creator {
         if (parcel.dataPosition() != end) {
             throw new SafeParcelReader.ParseException(decodeString((encodedBytes[0] - 1), (encodedBytes[0] - 1), (encodedBytes[0] - 1)).intern() + end, parcel);
         }
-        return new EntryRecord(value, count, bundleSnapshot);
+        return new ObjectRecord(value, count, bundleSnapshot);
     }
 }

@@ -1,0 +1,49 @@
+package app.core;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+/**
+ * Creator for IntPairB in the safe-parcel layout; write and createFromParcel use the same field ids.
+ */
+public class IntTupleCreator implements Parcelable.Creator<IntPairB> {
+
+    static void writeToParcel(IntPairB value, Parcel parcel, int flags) {
+        int start = ParcelWriter.beginHeader(parcel);
+        ParcelWriter.writeInt(parcel, 1, value.low);
+        ParcelWriter.writeInt(parcel, 2, value.high);
+        ParcelWriter.finishHeader(parcel, start);
+    }
+
+    @Override
+    public IntPairB createFromParcel(Parcel parcel) {
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        int low = 0;
+        int high = 0;
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
+                case 1:
+                    low = SafeParcelReader.readInt(parcel, header);
+                    break;
+                case 2:
+                    high = SafeParcelReader.readInt(parcel, header);
+                    break;
+                default:
+                    SafeParcelReader.skipUnknownField(parcel, header);
+                    break;
+            }
+        }
+        if (parcel.dataPosition() != end) {
+            throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
+        }
+        return new IntPairB(low, high);
+    }
+
+    @Override
+    public IntPairB[] newArray(int size) {
+        return new IntPairB[size];
+    }
+}
