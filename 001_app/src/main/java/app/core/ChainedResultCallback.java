@@ -14,7 +14,7 @@ public class ChainedResultCallback<R extends ValueSupplier> extends PendingResul
 			-1, 84, -78, -1, -5, 84, -82, 13, -15, -1, 3, 4, 78, -78, -7, 9, 0 };
 	private static int seed = 106;
 	
-	private PendingResult2<R> pendingResult;
+	private TaskFuture<R> pendingResult;
 	private ChainedResultCallback<? extends ValueSupplier> next;
 	private Converter2<? super R, ? extends ValueSupplier> transform;
 	private Object lock;
@@ -28,9 +28,9 @@ public class ChainedResultCallback<R extends ValueSupplier> extends PendingResul
 		pendingResult.setResultCallback(this);
 	}
 	
-	public void setPendingResult(PendingResult2<?> pending) {
+	public void setPendingResult(TaskFuture<?> pending) {
 		synchronized (lock) {
-			pendingResult = (PendingResult2<R>)pending;
+			pendingResult = (TaskFuture<R>)pending;
 			forwardIfReady();
 		}
 	}
@@ -40,7 +40,7 @@ public class ChainedResultCallback<R extends ValueSupplier> extends PendingResul
 		synchronized (lock) {
 			if (result.getResult().isSuccess()) {
 				if (transform != null) {
-					PendingResult2<? extends ValueSupplier> pending = transform.convert(result);
+					TaskFuture<? extends ValueSupplier> pending = transform.convert(result);
 					// A transform that returns null fails the chain with status 13.
 					if (pending == null)
 						onFailure(new Status2(13, decodeText(-encodedData[65], -encodedData[65] | 32, encodedData[11]).intern()));
