@@ -23,7 +23,7 @@ public class ApiClientImpl implements RequestHost {
     }
 
     @Override
-    public void dispatch(ConnectionStatus status, Request2<?> op, int code) {
+    public void dispatch(Status status, ServiceApi<?> op, int code) {
     }
 
     // Decodes an obfuscated string from the string table.
@@ -56,20 +56,20 @@ public class ApiClientImpl implements RequestHost {
     }
 
     @Override
-    public <A extends Request2.ResultEvent, R extends TaskOutcome, T extends PendingOp.Operation<R, A>> T execute2(T operation) {
+    public <A extends ServiceApi.ClientCallbacks, R extends ValueSupplier, T extends PendingOp.ApiCall<R, A>> T execute2(T operation) {
         return submitOperation(operation);
     }
 
-    private <A extends Request2.ResultEvent> void runOperation(ClientManager.ClientConnection<A> clientConnection) throws DeadObjectException {
+    private <A extends ServiceApi.ClientCallbacks> void runOperation(ClientManager.ClientConnection<A> clientConnection) throws DeadObjectException {
         // The connection is registered as pending before its client is looked up.
         clientManager.addPendingClient(clientConnection);
-        Request2.ResultEvent client = clientManager.getClientFor(clientConnection.getKey());
+        ServiceApi.ClientCallbacks client = clientManager.getClientFor(clientConnection.getKey());
         // The operation runs if its client is available or its key has no statusMap entry.
         // Otherwise it fails with status 17 and does not run.
         if (client.isAvailable() || !clientManager.statusMap.containsKey(clientConnection.getKey())) {
             ((ClientManager.ClientConnection) clientConnection).connectWith(client);
         } else {
-            clientConnection.cancelWith(new Status(17));
+            clientConnection.cancelWith(new Status2(17));
         }
     }
 
@@ -82,10 +82,10 @@ public class ApiClientImpl implements RequestHost {
         // Event 1 reconnects first. Every active client then receives status 8 before subManager
         // is told.
         if (i == 1) {
-            clientManager.connect();
+            clientManager.resume();
         }
         for (ClientManager.ClientConnection clientConnection : clientManager.activeClients) {
-            clientConnection.setOptionsValue(new Status(8, decodeString(stringTable[5], stringTable[5] | 39, stringTable[5]).intern()));
+            clientConnection.setOptionsValue(new Status2(8, decodeString(stringTable[5], stringTable[5] | 39, stringTable[5]).intern()));
         }
         clientManager.setConnectionResult(null);
         clientManager.subManager.onIntEvent(i);
@@ -104,7 +104,7 @@ public class ApiClientImpl implements RequestHost {
         clientManager.subManager.start();
     }
 
-    public <A extends Request2.ResultEvent, T extends PendingOp.Operation<? extends TaskOutcome, A>> T submitOperation(T clientConnection) {
+    public <A extends ServiceApi.ClientCallbacks, T extends PendingOp.ApiCall<? extends ValueSupplier, A>> T submitOperation(T clientConnection) {
         try {
             runOperation((ClientManager.ClientConnection) clientConnection);
         } catch (DeadObjectException e) {

@@ -67,20 +67,20 @@ public abstract class BufferedDataRows<T> extends AbstractDataBuffer<T>
         {
             if(!loaded)
             {
-                int i = holder.getCount();
+                int i = zzahi.getCount();
                 rowStarts = new ArrayList<>();
                 // An empty holder leaves rowStarts empty, and size() returns 0.
                 if(i > 0)
                 {
                     rowStarts.add(Integer.valueOf(0));
                     String s = getSourceText();
-                    int j = holder.難經本義(0);
-                    String s1 = holder.僅輸入原文(s, 0, j);
+                    int j = zzahi.zzbH(0);
+                    String s1 = zzahi.zzd(s, 0, j);
                     int k = 1;
                     while(k < i) 
                     {
-                        int l = holder.難經本義(k);
-                        String s2 = holder.僅輸入原文(s, k, l);
+                        int l = zzahi.zzbH(k);
+                        String s2 = zzahi.zzd(s, k, l);
                         // Every row after the first must have a value. A null fails with the
                         // column name, the row and its 難經本義 result in the message.
                         if(s2 == null)
@@ -127,7 +127,7 @@ public abstract class BufferedDataRows<T> extends AbstractDataBuffer<T>
     }
 
     @Override
-    public int size()
+    public int getCount()
     {
         refresh();
         return rowStarts.size();
@@ -143,7 +143,7 @@ public abstract class BufferedDataRows<T> extends AbstractDataBuffer<T>
             return 0;
         int j;
         if(i == -1 + rowStarts.size())
-            j = holder.getCount() - rowStarts.get(i).intValue();
+            j = zzahi.getCount() - rowStarts.get(i).intValue();
         else
             j = rowStarts.get(i + 1).intValue() - rowStarts.get(i).intValue();
         // A single-row run counts as empty when getKeyPrefix() names a column that is null in that
@@ -151,9 +151,9 @@ public abstract class BufferedDataRows<T> extends AbstractDataBuffer<T>
         if(j == 1)
         {
             int k = getRowStart(i);
-            int l = holder.難經本義(k);
+            int l = zzahi.zzbH(k);
             String s = getKeyPrefix();
-            if(s != null && holder.僅輸入原文(s, k, l) == null)
+            if(s != null && zzahi.zzd(s, k, l) == null)
                 j = 0;
         }
         return j;

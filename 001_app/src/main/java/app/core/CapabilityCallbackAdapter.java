@@ -3,7 +3,7 @@ package app.core;
 /**
  * Delivers one ItemGroup through onResult, with nothing to release when delivery is skipped.
  */
-final class CapabilityCallbackAdapter implements CallbackHolder.CallbackListener {
+final class CapabilityCallbackAdapter implements ResultHolder.CallbackListener {
    final ItemGroup group;
 
    CapabilityCallbackAdapter(ItemGroup group) {

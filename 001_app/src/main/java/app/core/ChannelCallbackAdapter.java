@@ -3,7 +3,7 @@ package app.core;
 /**
  * Hands one TokenInfo2 to onComplete, with nothing to release when delivery is skipped.
  */
-final class ChannelCallbackAdapter implements CallbackHolder.CallbackListener {
+final class ChannelCallbackAdapter implements ResultHolder.CallbackListener {
    final TokenInfo2 info;
 
    ChannelCallbackAdapter(TokenInfo2 info) {

@@ -32,7 +32,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Holds the clients of each API and forwards work to the current {@link RequestHost}.
  * State changes are made under {@link #lock}.
  */
-public final class ClientManager extends AdRequestSource {
+public final class ClientManager extends ApiClient {
 
     private final Context context;
 
@@ -40,13 +40,13 @@ public final class ClientManager extends AdRequestSource {
 
         int getId();
 
-        ServiceApi.ConnectionSlot<A> getKey();
+        ServiceApi.ClientKey<A> getKey();
 
         boolean isConnectionRequired();
 
         void connectWith(A service) throws DeadObjectException;
 
-        void cancelWith(ResultStatus status);
+        void cancelWith(Status2 status);
 
         void cancel();
 
@@ -54,7 +54,7 @@ public final class ClientManager extends AdRequestSource {
 
         Integer getClientId();
 
-        void setOptionsValue(ResultStatus optionsValue);
+        void setOptionsValue(Status2 optionsValue);
 
         void disconnect();
     }
@@ -86,7 +86,7 @@ public final class ClientManager extends AdRequestSource {
     final Lock lock = new ReentrantLock();
     private final Condition connectedCondition;
 
-    private final Set<CallbackHolder<?>> weakCallbacks;
+    private final Set<ResultHolder<?>> weakCallbacks;
 
     final Set<ClientManager.ClientConnection<?>> activeClients;
 
@@ -121,9 +121,9 @@ public final class ClientManager extends AdRequestSource {
     /**
      * The clients by their connection slot.
      */
-    final Map<ServiceApi.ConnectionSlot<?>, ServiceApi.ClientCallbacks> connections;
+    final Map<ServiceApi.ClientKey<?>, ServiceApi.ClientCallbacks> connections;
 
-    final Map<ServiceApi.ConnectionSlot<?>, Status> statusMap;
+    final Map<ServiceApi.ClientKey<?>, Status> statusMap;
 
     Set<VersionedName> listeners;
     final ServiceApi.ClientBuilder<? extends SignInService, TraceOptions> clientBuilder;
@@ -140,21 +140,21 @@ public final class ClientManager extends AdRequestSource {
      */
     public ClientManager(Context context, Looper looper, SyncRequest settings,
                          PlayServicesUtil availability, ServiceApi.ClientBuilder<? extends SignInService,
-            TraceOptions> clientBuilder, java.util.Map<ServiceApi<?>, ServiceApi.MutablePrimitiveValue> clientSettings,
+            TraceOptions> clientBuilder, java.util.Map<ServiceApi<?>, ServiceApi.Options> clientSettings,
                          ArrayList<ConnectedCallbacks> adListeners,
                          ArrayList<ConnectionListener> listener,
                          int generation) {
         this.started = false;
         // Entries vanish once a holder is no longer strongly reachable elsewhere.
-        this.weakCallbacks = Collections.newSetFromMap(new WeakHashMap<CallbackHolder<?>, Boolean>());
+        this.weakCallbacks = Collections.newSetFromMap(new WeakHashMap<ResultHolder<?>, Boolean>());
         // Concurrency level 2 sizes the map for a small number of concurrent writers.
         this.activeClients = Collections.newSetFromMap(new ConcurrentHashMap<ClientManager.ClientConnection<?>, Boolean>(16, 0.75f, 2));
 
         this.retryDelay = 5000L;
         this.connectTimeout = 120000L;
         this.pendingRequests = new LinkedList<ClientManager.ClientConnection<?>>();
-        this.connections = new HashMap<ServiceApi.ConnectionSlot<?>, ServiceApi.ClientCallbacks>();
-        this.statusMap = new HashMap<ServiceApi.ConnectionSlot<?>, Status>();
+        this.connections = new HashMap<ServiceApi.ClientKey<?>, ServiceApi.ClientCallbacks>();
+        this.statusMap = new HashMap<ServiceApi.ClientKey<?>, Status>();
         this.connectionResult = null;
         this.listeners = new HashSet<VersionedName>();
 
@@ -184,7 +184,7 @@ public final class ClientManager extends AdRequestSource {
         }
         Map<ServiceApi<?>, SyncRequest.Filter> filters = settings.getExtras();
         for (ServiceApi<?> adapter : clientSettings.keySet()) {
-            ServiceApi.MutablePrimitiveValue clientIdBuilder = clientSettings.get(adapter);
+            ServiceApi.Options clientIdBuilder = clientSettings.get(adapter);
             int activityState = 0;
             if (filters.get(adapter) != null) {
                 activityState = (filters.get(adapter).exclude) ? 1 : 2;
@@ -196,7 +196,7 @@ public final class ClientManager extends AdRequestSource {
                     ClientManager.createBinderClient(adapter.getClientFactory(), clientIdBuilder, context, looper, settings, this.connectionCallback, this.newStateTracker(adapter, activityState))
                     :
                     ClientManager.createClient(adapter.getClientBuilder(), clientIdBuilder, context, looper, settings, this.connectionCallback, this.newStateTracker(adapter, activityState));
-            this.connections.put(adapter.getConnectionSlot(), service);
+            this.connections.put(adapter.getClientKey(), service);
         }
         this.clientSettings = settings;
         this.clientBuilder = clientBuilder;
@@ -285,11 +285,11 @@ public final class ClientManager extends AdRequestSource {
      * @return the client
      */
     private static <C extends ServiceApi.ClientCallbacks, O> C createClient(ServiceApi.ClientBuilder<C, O> builder, Object key, Context context, Looper looper, SyncRequest request, ConnectedCallbacks connectionCallbacks, ConnectionListener failedCallback) {
-        return builder.build(context, looper, request, (O) key, connectionCallbacks, failedCallback);
+        return builder.createClient(context, looper, request, (O) key, connectionCallbacks, failedCallback);
     }
 
     private ConnectionListener newStateTracker(ServiceApi<?> adapter, int activityState) {
-        return new Tracker(this, adapter, activityState);
+        return new LockedRequestListener(this, adapter, activityState);
     }
 
     /**
@@ -302,7 +302,7 @@ public final class ClientManager extends AdRequestSource {
      */
 
     private static <C extends ServiceApi.BinderInterface, O> ServiceClient createBinderClient(ServiceApi.ClientFactory<C, O> factory, Object settings, Context context, Looper looper, SyncRequest request, ConnectedCallbacks connectionCallbacks, ConnectionListener connectionFailedCallback) {
-        return new ServiceClient<>(context, looper, factory.getBuilderInfo(), connectionCallbacks, connectionFailedCallback, request, factory.createInfo((O) settings));
+        return new ServiceClient<>(context, looper, factory.getMinVersion(), connectionCallbacks, connectionFailedCallback, request, factory.createClient((O) settings));
     }
 
     /**
@@ -372,7 +372,8 @@ public final class ClientManager extends AdRequestSource {
      * scheduled twice. Message 1 is the connect timeout (120000 ms by default) and message 2 is
      * the retry (5000 ms).
      */
-    void connect() {
+    @Override
+    public void resume() {
         if (this.isConnecting()) {
             return;
         }
@@ -394,7 +395,7 @@ public final class ClientManager extends AdRequestSource {
     public void flushPending() {
         this.lock.lock();
         try {
-            this.currentState.flush();
+            this.currentState.release();
         } finally {
             this.lock.unlock();
         }
@@ -449,7 +450,7 @@ public final class ClientManager extends AdRequestSource {
     }
 
     @Override
-    public boolean isCompleted() {
+    public boolean isConnected() {
         // True only while an ApiClientImpl is the current state.
         return this.currentState instanceof ApiClientImpl;
     }
@@ -480,7 +481,7 @@ public final class ClientManager extends AdRequestSource {
             }
         }
         this.activeClients.clear();
-        Iterator<CallbackHolder<?>> holderIterator = this.weakCallbacks.iterator();
+        Iterator<ResultHolder<?>> holderIterator = this.weakCallbacks.iterator();
         while (holderIterator.hasNext()) {
             holderIterator.next().clear();
         }
@@ -522,15 +523,15 @@ public final class ClientManager extends AdRequestSource {
     }
 
     @Override
-    public <A extends ServiceApi.ClientCallbacks, R extends ValueSupplier, T extends ApiCalls.Operation<R, A>>
+    public <A extends ServiceApi.ClientCallbacks, R extends ValueSupplier, T extends PendingOp.ApiCall<R, A>>
     T execute(T request) {
         // Both checks run before the lock is taken. A request with no client key, or with a key
         // that no client was built for, throws IllegalStateException.
-        Preconditions.checkState(request.getClientKey() != null, decodeText(encodedBytes[71] - 1, 175, encodedBytes[218]));
-        Preconditions.checkState(this.connections.containsKey(request.getClientKey()), decodeText(encodedBytes[169], 104, flagsSeed >>> 2));
+        Preconditions.checkState(request.getKey() != null, decodeText(encodedBytes[71] - 1, 175, encodedBytes[218]));
+        Preconditions.checkState(this.connections.containsKey(request.getKey()), decodeText(encodedBytes[169], 104, flagsSeed >>> 2));
         this.lock.lock();
         try {
-            T value = currentState.execute(request);
+            T value = currentState.execute2(request);
             return value;
         } finally {
             this.lock.unlock();
@@ -538,7 +539,7 @@ public final class ClientManager extends AdRequestSource {
     }
 
     @Override
-    public <C extends ServiceApi.ClientCallbacks> C getClientFor(ServiceApi.ConnectionSlot<C> key) {
+    public <C extends ServiceApi.ClientCallbacks> C getClientFor(ServiceApi.ClientKey<C> key) {
         C client = (C) this.connections.get(key);
         int from = encodedBytes[107] - 1;
         // Throws for a slot that has no client in connections.
@@ -568,7 +569,7 @@ public final class ClientManager extends AdRequestSource {
         while (clientKeyIterator.hasNext()) {
             ServiceApi<?> api = clientKeyIterator.next();
             writer.append(prefix).append(api.getServiceName()).println(decodeText(encodedBytes[20], encodedBytes[20] | 212, 51));
-            ServiceApi.ClientCallbacks value = (ServiceApi.ClientCallbacks) this.connections.get(api.getConnectionSlot());
+            ServiceApi.ClientCallbacks value = (ServiceApi.ClientCallbacks) this.connections.get(api.getClientKey());
             value.dump(indent, fd, writer, args);
         }
     }
@@ -608,7 +609,7 @@ public final class ClientManager extends AdRequestSource {
      * @param listener the listener to register.
      */
     @Override
-    public void registerCallbacks(ConnectedCallbacks listener) {
+    public void registerConnectedCallbacks(ConnectedCallbacks listener) {
         this.subManager.addListener(listener);
     }
 
@@ -618,14 +619,14 @@ public final class ClientManager extends AdRequestSource {
      * @param listener the listener to register.
      */
     @Override
-    public void registerListener(ConnectionListener listener) {
+    public void registerConnectionListener(ConnectionListener listener) {
         this.subManager.addHolder(listener);
 
     }
 
     @Override
     public boolean hasConnectedClient(ServiceApi<?> api) {
-        ServiceApi.ClientCallbacks client = connections.get(api.getConnectionSlot());
+        ServiceApi.ClientCallbacks client = connections.get(api.getClientKey());
         return (client != null && client.isAvailable());
     }
 
@@ -633,12 +634,27 @@ public final class ClientManager extends AdRequestSource {
      * Stops the connection attempt and releases the current state.
      */
     @Override
+    public void connect() {
+        this.lock.lock();
+        try {
+            this.currentState.release();
+        } finally {
+            this.lock.unlock();
+        }
+    }
+
+    @Override
+    public boolean hasApi(ServiceApi<?> api) {
+        return this.connections.containsKey(api.getClientKey());
+    }
+
+    @Override
     public void disconnect() {
         this.lock.lock();
         try {
             this.tearDown();
             // The current state is released but not replaced.
-            this.currentState.release();
+            this.currentState.cancel();
         } finally {
             this.lock.unlock();
         }

@@ -69,7 +69,7 @@ public final class DataBufferSnapshot extends HolderRowBase implements ResourceI
         Map<String, NamedValue> hashMap = new HashMap<>(this.count);
         // rowIndex 5 with count 3 covers rows 5, 6 and 7.
         for (int i = 0; i < this.count; i++) {
-            DataRowView dataItem = new DataRowView(dataHolder, rowIndex + i);
+            DataRowView dataItem = new DataRowView(dataHolder, dataRow + i);
             // Rows whose value is null are dropped. Because value is the key, duplicate values
             // keep the last row.
             if (dataItem.getValue() != null) {

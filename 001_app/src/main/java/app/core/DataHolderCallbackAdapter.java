@@ -2,7 +2,7 @@ package app.core;
 
 import com.google.android.gms.common.data.DataHolder;
 
-final class DataHolderCallbackAdapter implements CallbackHolder.CallbackListener {
+final class DataHolderCallbackAdapter implements ResultHolder.CallbackListener {
    final DataHolder dataHolder;
 
    DataHolderCallbackAdapter(DataHolder dataHolderRef) {

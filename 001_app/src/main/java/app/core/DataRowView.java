@@ -35,13 +35,12 @@ public class DataRowView extends HolderRowBase implements NamedValue {
     /**
      * Copies name and value into a MetadataEntry, so the result no longer reads this row.
      */
-    public NamedValue toEntry() {
+    public NamedValue freeze() {
         return new MetadataEntry(this);
     }
 
-    @Override
     public Object asObject() {
-        return toEntry();
+        return freeze();
     }
 
     @Override

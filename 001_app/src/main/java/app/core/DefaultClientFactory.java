@@ -9,17 +9,17 @@ import java.util.concurrent.Executors;
  * Extends the raw ClientBuilder, so the overriding method takes Object and forwards to the typed
  * overload.
  */
-final class DefaultClientFactory extends Request2.ClientBuilder {
+final class DefaultClientFactory extends ServiceApi.ClientBuilder {
     /**
      * The options are ignored: this always passes TraceOptions.DEFAULT and false.
      */
-    public SignInClient createClient(Context context, Looper looper, PackageNameProvider packageNameProvider, Request2.Options.NullCallbacks nullCallbacks, ClientListeners.ClientArgs clientArgs, ClientListeners.ClientOptions clientOptions) {
+    public SignInClient createClient(Context context, Looper looper, SyncRequest packageNameProvider, ServiceApi.Options.NullCallbacks nullCallbacks, ApiClient.ConnectedCallbacks clientArgs, ApiClient.ConnectionListener clientOptions) {
         return new SignInClient(context, looper, false, packageNameProvider, TraceOptions.DEFAULT, clientArgs, clientOptions, Executors.newSingleThreadExecutor());
     }
 
     @Override
-    public Request2.ResultEvent createClient(Context context, Looper looper, PackageNameProvider packageNameProvider, Object options, ClientListeners.ClientArgs clientArgs, ClientListeners.ClientOptions clientOptions) {
+    public ServiceApi.ClientCallbacks createClient(Context context, Looper looper, SyncRequest packageNameProvider, Object options, ApiClient.ConnectedCallbacks clientArgs, ApiClient.ConnectionListener clientOptions) {
         // This throws ClassCastException if options is not NullCallbacks; null passes the cast.
-        return createClient(context, looper, packageNameProvider, (Request2.Options.NullCallbacks) options, clientArgs, clientOptions);
+        return createClient(context, looper, packageNameProvider, (ServiceApi.Options.NullCallbacks) options, clientArgs, clientOptions);
     }
 }

@@ -3,7 +3,7 @@ package app.core;
 final class ForwardingCallback2 implements RegistrationOperation.RegistrationCallback<ListenerHost.Listener> {
    @Override
    public void register(WearableClient client, PendingOp.ResultCallback<StatusResult> resultCallback,
-         ListenerHost.Listener listener, CallbackHolder<ListenerHost.Listener> callbackHolder) {
+         ListenerHost.Listener listener, ResultHolder<ListenerHost.Listener> callbackHolder) {
       // Passes every argument on unchanged. Only the choice of target method is made here.
       client.registerAsset(resultCallback, listener, callbackHolder);
    }

@@ -3,7 +3,7 @@ package app.core;
 final class ForwardingCallbackB implements RegistrationOperation.RegistrationCallback<ReceiverHost.Receiver> {
    @Override
    public void register(WearableClient client, PendingOp.ResultCallback<StatusResult> resultCallback,
-         ReceiverHost.Receiver receiver, CallbackHolder<ReceiverHost.Receiver> callbackHolder) {
+         ReceiverHost.Receiver receiver, ResultHolder<ReceiverHost.Receiver> callbackHolder) {
       // Forwards to registerAsset with all arguments unchanged, the same way as
       // ForwardingCallback2.
       client.registerAsset(resultCallback, receiver, callbackHolder);

@@ -56,7 +56,6 @@ public final class HolderRow extends HolderRowBase implements BatchEntry {
         return new ConnectionInfo(this);
     }
 
-    @Override
     public Object asObject() {
         return freeze();
     }

@@ -160,7 +160,7 @@ public final class ListenerDispatcher implements Handler.Callback {
         }
     }
 
-    public void deliverConnectionResult(ConnectionFailure status) {
+    public void deliverConnectionResult(Status status) {
         Preconditions.checkState(Looper.myLooper() == this.handler.getLooper(), decode(encodedTable[204], encodedTable[102], encodedTable[92]));
         this.handler.removeMessages(1);
         synchronized (lock) {

@@ -13,14 +13,14 @@ import java.util.List;
  * DataHolder, which is released instead.
  */
 final class ListenerRouter<T> extends zzaw.zza {
-   private CallbackHolder<ListenerHolder2.Callback> channelCallback;
-   private CallbackHolder<CallbackSet.ListCallback> listCallback;
-   private CallbackHolder<ReceiverHost.Receiver> receiverCallback;
-   private CallbackHolder<ListenerHost.Listener> listenerHostCallback;
-   private CallbackHolder<CallbackHolder2.Callback> capabilityCallback;
-   private CallbackHolder<ListenerHolder.Listener> listenerCallback;
-   private CallbackHolder<CallbackSet.ItemCallback> itemCallback;
-   private CallbackHolder<Loader.ResultListener> resultCallback;
+   private ResultHolder<ListenerHolder2.Callback> channelCallback;
+   private ResultHolder<CallbackSet.ListCallback> listCallback;
+   private ResultHolder<ReceiverHost.Receiver> receiverCallback;
+   private ResultHolder<ListenerHost.Listener> listenerHostCallback;
+   private ResultHolder<CallbackHolder2.Callback> capabilityCallback;
+   private ResultHolder<ListenerHolder.Listener> listenerCallback;
+   private ResultHolder<CallbackSet.ItemCallback> itemCallback;
+   private ResultHolder<Loader.ResultListener> resultCallback;
    private final IntentFilter[] filters;
    private final String name;
    private final String tag;
@@ -47,32 +47,32 @@ final class ListenerRouter<T> extends zzaw.zza {
       return this.tag;
    }
 
-   public static ListenerRouter<ListenerHost.Listener> ofListenerHost(CallbackHolder<ListenerHost.Listener> callbackHolder) {
+   public static ListenerRouter<ListenerHost.Listener> ofListenerHost(ResultHolder<ListenerHost.Listener> callbackHolder) {
       ListenerRouter<ListenerHost.Listener> router = new ListenerRouter<>(null, null, null);
       // checkNotNull fails at construction instead of on the first event.
       router.listenerHostCallback = Preconditions.checkNotNull(callbackHolder);
       return router;
    }
 
-   public static ListenerRouter<ReceiverHost.Receiver> ofReceiver(CallbackHolder<ReceiverHost.Receiver> callbackHolder) {
+   public static ListenerRouter<ReceiverHost.Receiver> ofReceiver(ResultHolder<ReceiverHost.Receiver> callbackHolder) {
       ListenerRouter<ReceiverHost.Receiver> router = new ListenerRouter<>(null, null, null);
       router.receiverCallback = Preconditions.checkNotNull(callbackHolder);
       return router;
    }
 
-   public static ListenerRouter<CallbackSet.ItemCallback> ofItemCallback(CallbackHolder<CallbackSet.ItemCallback> callbackHolder) {
+   public static ListenerRouter<CallbackSet.ItemCallback> ofItemCallback(ResultHolder<CallbackSet.ItemCallback> callbackHolder) {
       ListenerRouter<CallbackSet.ItemCallback> router = new ListenerRouter<>(null, null, null);
       router.itemCallback = Preconditions.checkNotNull(callbackHolder);
       return router;
    }
 
-   public static ListenerRouter<CallbackSet.ListCallback> ofListCallback(CallbackHolder<CallbackSet.ListCallback> callbackHolder) {
+   public static ListenerRouter<CallbackSet.ListCallback> ofListCallback(ResultHolder<CallbackSet.ListCallback> callbackHolder) {
       ListenerRouter<CallbackSet.ListCallback> router = new ListenerRouter<>(null, null, null);
       router.listCallback = Preconditions.checkNotNull(callbackHolder);
       return router;
    }
 
-   public static ListenerRouter<ListenerHolder.Listener> ofListener(CallbackHolder<ListenerHolder.Listener> callbackHolder) {
+   public static ListenerRouter<ListenerHolder.Listener> ofListener(ResultHolder<ListenerHolder.Listener> callbackHolder) {
       ListenerRouter<ListenerHolder.Listener> router = new ListenerRouter<>(null, null, null);
       router.listenerCallback = Preconditions.checkNotNull(callbackHolder);
       return router;
@@ -81,52 +81,52 @@ final class ListenerRouter<T> extends zzaw.zza {
    /**
     * Fills the same holder field as ofListener. The name is exposed through getName.
     */
-   public static ListenerRouter<ListenerHolder.Listener> ofNamedListener(CallbackHolder<ListenerHolder.Listener> callbackHolder, String name) {
+   public static ListenerRouter<ListenerHolder.Listener> ofNamedListener(ResultHolder<ListenerHolder.Listener> callbackHolder, String name) {
       ListenerRouter<ListenerHolder.Listener> router = new ListenerRouter<>(null, Preconditions.checkNotNull(name), null);
       router.listenerCallback = Preconditions.checkNotNull(callbackHolder);
       return router;
    }
 
-   private static CallbackHolder.CallbackListener<CallbackSet.ItemCallback> wrapSubscription(LabeledEntry labeledEntry) {
+   private static ResultHolder.CallbackListener<CallbackSet.ItemCallback> wrapSubscription(LabeledEntry labeledEntry) {
       return new SubscriptionCallbackAdapter(labeledEntry);
    }
 
-   private static CallbackHolder.CallbackListener<CallbackSet.ItemCallback> wrapConnection(LabeledEntry labeledEntry) {
+   private static ResultHolder.CallbackListener<CallbackSet.ItemCallback> wrapConnection(LabeledEntry labeledEntry) {
       return new ConnectionCallbackAdapter(labeledEntry);
    }
 
-   private static CallbackHolder.CallbackListener<Loader.ResultListener> wrapDataHolder(DataHolder dataHolder) {
+   private static ResultHolder.CallbackListener<Loader.ResultListener> wrapDataHolder(DataHolder dataHolder) {
       return new DataHolderCallbackAdapter(dataHolder);
    }
 
-   private static CallbackHolder.CallbackListener<CallbackSet.ListCallback> wrapList(List<LabeledEntry> list) {
+   private static ResultHolder.CallbackListener<CallbackSet.ListCallback> wrapList(List<LabeledEntry> list) {
       return new ListCallbackAdapter(list);
    }
 
-   private static CallbackHolder.CallbackListener<ListenerHost.Listener> wrapMessage(ChannelDescriptor channelDescriptor) {
+   private static ResultHolder.CallbackListener<ListenerHost.Listener> wrapMessage(ChannelDescriptor channelDescriptor) {
       return new MessageCallbackAdapter(channelDescriptor);
    }
 
-   private static CallbackHolder.CallbackListener<ReceiverHost.Receiver> wrapResult(PulseEntry2 pulseEntry2) {
+   private static ResultHolder.CallbackListener<ReceiverHost.Receiver> wrapResult(PulseEntry2 pulseEntry2) {
       return new ResultCallbackAdapter(pulseEntry2);
    }
 
-   private static CallbackHolder.CallbackListener<CallbackHolder2.Callback> wrapCapability(ItemGroup itemGroup) {
+   private static ResultHolder.CallbackListener<CallbackHolder2.Callback> wrapCapability(ItemGroup itemGroup) {
       return new CapabilityCallbackAdapter(itemGroup);
    }
 
-   private static CallbackHolder.CallbackListener<ListenerHolder.Listener> wrapService(PulseCommand pulseCommand) {
+   private static ResultHolder.CallbackListener<ListenerHolder.Listener> wrapService(PulseCommand pulseCommand) {
       return new ServiceCallbackAdapter(pulseCommand);
    }
 
-   private static CallbackHolder.CallbackListener<ListenerHolder2.Callback> wrapChannel(TokenInfo2 tokenInfo2) {
+   private static ResultHolder.CallbackListener<ListenerHolder2.Callback> wrapChannel(TokenInfo2 tokenInfo2) {
       return new ChannelCallbackAdapter(tokenInfo2);
    }
 
    /**
     * Accepts null because most holder fields are unset on any one router.
     */
-   private static void releaseListener(CallbackHolder<?> callbackHolder) {
+   private static void releaseListener(ResultHolder<?> callbackHolder) {
       if (callbackHolder != null) {
          callbackHolder.clear();
       }

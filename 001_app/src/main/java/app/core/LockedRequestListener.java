@@ -4,19 +4,19 @@ package app.core;
  * Binds one request and its code so the asynchronous status is routed back with them under
  * engine.lock.
  */
-class LockedRequestListener implements ApiClient.ClientOptions {
-    final RequestEngine engine;
-    final Request2 request;
+class LockedRequestListener implements ApiClient.ConnectionListener {
+    final ClientManager engine;
+    final ServiceApi request;
     final int requestCode;
 
-    LockedRequestListener(RequestEngine engine, Request2 request, int requestCode) {
+    LockedRequestListener(ClientManager engine, ServiceApi request, int requestCode) {
         this.engine = engine;
         this.request = request;
         this.requestCode = requestCode;
     }
 
     @Override
-    public void onRequestResult(Status result) {
+    public void onConnectionFailed(Status result) {
         engine.lock.lock();
         try {
             engine.currentState.dispatch(result, request, requestCode);

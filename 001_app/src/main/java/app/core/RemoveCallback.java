@@ -6,9 +6,9 @@ package app.core;
 class RemoveCallback extends ClientManager.GuardedAction {
 
     final SignInCoordinator.ResultTask owner;
-    final ConnectionStatus result;
+    final Status result;
 
-    RemoveCallback(SignInCoordinator.ResultTask owner, RequestHost host, ConnectionStatus result) {
+    RemoveCallback(SignInCoordinator.ResultTask owner, RequestHost host, Status result) {
         super(host);
         this.owner = owner;
         this.result = result;

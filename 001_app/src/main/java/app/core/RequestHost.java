@@ -7,8 +7,8 @@ public interface RequestHost {
 
     void cancel();
 
-    <A extends Request2.ResultEvent, R extends TaskOutcome,
-            T extends PendingOp.ResultCallback<R, A>> T execute2(T action);
+    <A extends ServiceApi.ClientCallbacks, R extends ValueSupplier,
+            T extends PendingOp.ApiCall<R, A>> T execute2(T action);
 
     void start();
 
@@ -20,7 +20,7 @@ public interface RequestHost {
      * requestCode identifies which call produced status; the matching request is passed along with
      * it.
      */
-    void dispatch(Status status, Request2<?> request, int requestCode);
+    void dispatch(Status status, ServiceApi<?> request, int requestCode);
 
     void release();
 }

@@ -5,14 +5,14 @@ import android.os.Bundle;
 import java.util.Collections;
 
 /**
- * Forwards work to a shared RequestEngine. Int, bundle and status events are accepted and ignored.
+ * Forwards work to a shared ClientManager. Int, bundle and status events are accepted and ignored.
  */
 public class RequestManager implements RequestHost {
     private static final byte[] ENCODED = new byte[]{(byte) 115, (byte) -75, (byte) -115, (byte) 114, (byte) 5, (byte) 10, (byte) -16, (byte) 12, (byte) -1, (byte) 0, (byte) -9, (byte) -2, (byte) 17, (byte) -15, (byte) -1};
     private static int ORIENTATION_UNKNOWN = 90;
-    private final RequestEngine engine;
+    private final ClientManager engine;
 
-    public RequestManager(RequestEngine requestEngine) {
+    public RequestManager(ClientManager requestEngine) {
         this.engine = requestEngine;
     }
 
@@ -50,7 +50,7 @@ public class RequestManager implements RequestHost {
     public void cancel() {
         // Each connection's death listener is detached before it is disconnected. The list itself
         // is cleared only after the loop finishes.
-        for (RequestEngine.ClientConnection clientConnection : this.engine.connections) {
+        for (ClientManager.ClientConnection clientConnection : this.engine.connections) {
             clientConnection.setDeathListener(null);
             clientConnection.disconnect();
         }
@@ -60,7 +60,7 @@ public class RequestManager implements RequestHost {
     }
 
     @Override
-    public <A extends Request2.ResultEvent, R extends TaskOutcome, T extends ApiCalls.Operation<R, A>> T execute2(T t) {
+    public <A extends ServiceApi.ClientCallbacks, R extends ValueSupplier, T extends PendingOp.ApiCall<R, A>> T execute2(T t) {
         // Only queues the operation on the engine and returns the same instance.
         this.engine.connections.add(t);
         return t;
@@ -83,7 +83,7 @@ public class RequestManager implements RequestHost {
     }
 
     @Override
-    public void dispatch(Status status, Request2<?> request, int code) {
+    public void dispatch(Status status, ServiceApi<?> request, int code) {
     }
 
     @Override

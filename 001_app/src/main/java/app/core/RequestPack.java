@@ -134,7 +134,7 @@ public class RequestPack {
 		
 		private final AccountRequest account;
 		
-		public AccountSyncTask(AccountRequest request, AdRequestSource source) {
+		public AccountSyncTask(AccountRequest request, ApiClient source) {
 			super(Dispatcher.instance, source);
 			account = request;
 		}

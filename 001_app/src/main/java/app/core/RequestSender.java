@@ -13,9 +13,9 @@ public class RequestSender
   private static final byte[] keyBytes = { 105, -62, -29, 111, -43, -3, 5, -8, 4, 33, -50, 4, 35, -44, 0, 1, -12, -9, 81, -76, -13, 80, -81, -10, 6, -3, -53, 0, -3, 10, -12, -9, 29, -24, -7, 5, -17, 1, -20, 14, -4, -13, 4, 52, -22, -18, 4, 38, -76, -13, 80, -81, -4, -8, 81, -70, -15, -2, -3, 6, -1, -20, 12, -2 };
   private static int seed = 126;
   ResponseListener listener;
-  private AdRequestSource source;
+  private ApiClient source;
   
-  public RequestSender(AdRequestSource requestSource)
+  public RequestSender(ApiClient requestSource)
   {
     // A null source throws IllegalStateException here, so send never has to check it.
     source = requestSource;

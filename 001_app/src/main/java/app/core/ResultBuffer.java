@@ -31,7 +31,7 @@ public class ResultBuffer
      * BatchEntry.
      */
     protected BatchEntry createRow(int row, int count) {
-        return new HolderRow(this.holder, row, count);
+        return new HolderRow(this.zzahi, row, count);
     }
 
     @Override

@@ -7,9 +7,9 @@ class ResultCallback2 extends ClientManager.GuardedAction {
 
     final SignInCoordinator.WeakStatusCallback callback;
     final SignInCoordinator owner;
-    final ConnectionStatus result;
+    final Status result;
 
-    ResultCallback2(SignInCoordinator.WeakStatusCallback callback, RequestHost host, SignInCoordinator owner, ConnectionStatus result) {
+    ResultCallback2(SignInCoordinator.WeakStatusCallback callback, RequestHost host, SignInCoordinator owner, Status result) {
         super(host);
         this.callback = callback;
         this.owner = owner;

@@ -35,10 +35,10 @@ public final class ServiceApi<O extends ServiceApi.Options> {
     private final String serviceName;
     private final ClientBuilder<?, O> clientBuilder;
     private final ClientFactory<?, O> clientFactory;
-    private final ConnectionSlot<?> connectionSlot;
+    private final ClientKey<?> connectionSlot;
     private final ResultHolder<?> resultHolder;
 
-    public <C extends ClientCallbacks> ServiceApi(String str, ClientBuilder<C, O> clientBuilder, ConnectionSlot<C> connectionSlot) {
+    public <C extends ClientCallbacks> ServiceApi(String str, ClientBuilder<C, O> clientBuilder, ClientKey<C> connectionSlot) {
         // Both null checks run before any field is assigned. The messages come from decodeString,
         // with arguments read out of encodedBytes, so editing that array also changes these
         // messages.
@@ -102,7 +102,7 @@ public final class ServiceApi<O extends ServiceApi.Options> {
         return this.clientBuilder;
     }
 
-    public ConnectionSlot<?> getConnectionSlot() {
+    public ClientKey<?> getClientKey() {
         Preconditions.checkState(this.connectionSlot != null, decodeString(120, encodedBytes[19], -encodedBytes[76]));
         return this.connectionSlot;
     }
@@ -118,10 +118,10 @@ public final class ServiceApi<O extends ServiceApi.Options> {
             return Collections.emptyList();
         }
 
-        public abstract T buildClient(Context context, Looper looper, PackageNameProvider packageNameProvider, O option, ApiClient.ClientArgs conn, ApiClient.ClientOptions connectionCallbacks);
+        public abstract T createClient(Context context, Looper looper, SyncRequest settings, O option, ApiClient.ConnectedCallbacks conn, ApiClient.ConnectionListener connectionCallbacks);
     }
 
-    public static final class ConnectionSlot<C extends ClientCallbacks> {
+    public static final class ClientKey<C extends ClientCallbacks> {
     }
 
     public interface ClientCallbacks {
@@ -139,7 +139,7 @@ public final class ServiceApi<O extends ServiceApi.Options> {
 
         void dump(String s, FileDescriptor fd, PrintWriter printWriter, String[] strings);
 
-        void handleCallback(ApiClient.Callback callback);
+        void handleCallback(ApiClient.ResultCallback callback);
     }
 
     public static final class ResultHolder<C extends BinderInterface> {

@@ -5,18 +5,16 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-import com.google.android.gms.common.internal.GmsClient;
 
 /**
  * GmsClient whose binder conversion, descriptor, start action and listener callbacks all come from
  * the supplied factory.
  */
 public class ServiceClient<T extends IInterface> extends GmsClient<T> {
-    private final Request2.ServiceFactory<T> delegate;
+    private final ServiceApi.BinderInterface<T> delegate;
 
-    public ServiceClient(Context context, Looper looper, int serviceId, ApiClient.ClientArgs args,
-                         ApiClient.ClientOptions options, PackageNameProvider provider, Request2
-                                 .ServiceFactory<T> factory) {
+    public ServiceClient(Context context, Looper looper, int serviceId, ApiClient.ConnectedCallbacks args,
+                         ApiClient.ConnectionListener options, SyncRequest provider, ServiceApi.BinderInterface<T> factory) {
         // The superclass takes provider before args and options, unlike this constructor's order.
         super(context, looper, serviceId, provider, args, options);
         this.delegate = factory;

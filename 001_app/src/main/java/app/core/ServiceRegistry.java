@@ -9,22 +9,22 @@ public final class ServiceRegistry {
     /**
      * Each request has its own slot, so clients built for API and API2 are kept apart.
      */
-    public static final Request2.ConnectionSlot<SignInClient> CLIENT_SLOT = new Request2.ConnectionSlot<>();
-    public static final Request2.ConnectionSlot<SignInClient> ANOTHER_CLIENT_SLOT = new Request2.ConnectionSlot<>();
-    public static final Request2.ClientBuilder<SignInClient, TraceOptions> CLIENT_BUILDER = new SingleThreadClientFactory();
-    static final Request2.ClientBuilder<SignInClient, Request2.Options.NullCallbacks> ANOTHER_CLIENT_BUILDER = new DefaultClientFactory();
+    public static final ServiceApi.ClientKey<SignInClient> CLIENT_SLOT = new ServiceApi.ClientKey<>();
+    public static final ServiceApi.ClientKey<SignInClient> ANOTHER_CLIENT_SLOT = new ServiceApi.ClientKey<>();
+    public static final ServiceApi.ClientBuilder<SignInClient, TraceOptions> CLIENT_BUILDER = new SingleThreadClientFactory();
+    static final ServiceApi.ClientBuilder<SignInClient, ServiceApi.Options.NullCallbacks> ANOTHER_CLIENT_BUILDER = new DefaultClientFactory();
     public static final VersionedName PRIMARY_ITEM;
     public static final VersionedName SECONDARY_ITEM;
-    public static final Request2<TraceOptions> API;
-    public static final Request2<Request2.Options.NullCallbacks> API2;
+    public static final ServiceApi<TraceOptions> API;
+    public static final ServiceApi<ServiceApi.Options.NullCallbacks> API2;
     public static final TypeMarker TOKEN;
 
     static {
         int start = heapEntries[18] - 1;
         PRIMARY_ITEM = new VersionedName(decodeString(start, start - 2, -heapEntries[13]).intern());
         SECONDARY_ITEM = new VersionedName(decodeString(heapEntries[20] - 1, heapEntries[11], heapEntries[16]).intern());
-        API = new Request2<>(decodeString(heapEntries[11], heapEntries[16], heapEntries[16] + 5).intern(), CLIENT_BUILDER, CLIENT_SLOT);
-        API2 = new Request2<>(decodeString(heapEntries[16], heapEntries[16], heapEntries[16] | 0xe).intern(), ANOTHER_CLIENT_BUILDER, ANOTHER_CLIENT_SLOT);
+        API = new ServiceApi<>(decodeString(heapEntries[11], heapEntries[16], heapEntries[16] + 5).intern(), CLIENT_BUILDER, CLIENT_SLOT);
+        API2 = new ServiceApi<>(decodeString(heapEntries[16], heapEntries[16], heapEntries[16] | 0xe).intern(), ANOTHER_CLIENT_BUILDER, ANOTHER_CLIENT_SLOT);
         TOKEN = new AccountMarker();
     }
 

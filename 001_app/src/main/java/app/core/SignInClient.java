@@ -68,7 +68,7 @@ public class SignInClient extends zzj implements SignInService {
             45, -2, -1, -25, 19, 15, 1, -9, 7, 0, -26, 34, -4, 4, -12, -68, 74, 11, -82, 68, -1, 12, 1, -6, 0};
     private static int seed = 189;
     private final boolean offlineAccess;
-    private final PackageNameProvider clientOptions;
+    private final SyncRequest clientOptions;
     private final TraceOptions request;
     private final ExecutorService executor;
     private Integer sessionId;
@@ -77,7 +77,7 @@ public class SignInClient extends zzj implements SignInService {
      * The third argument is what isReady() returns. sessionId is read from getPriority() once,
      * here, and reused by every later call on this client.
      */
-    public SignInClient(Context context, Looper looper, boolean required, PackageNameProvider clientOptions, TraceOptions request, ApiClient.ClientArgs clientArgs, ApiClient.ClientOptions clientOptions1, ExecutorService executor) {
+    public SignInClient(Context context, Looper looper, boolean required, SyncRequest clientOptions, TraceOptions request, ApiClient.ConnectedCallbacks clientArgs, ApiClient.ConnectionListener clientOptions1, ExecutorService executor) {
         super(context, looper, 44, clientOptions, clientArgs, clientOptions1);
         this.offlineAccess = required;
         this.clientOptions = clientOptions;

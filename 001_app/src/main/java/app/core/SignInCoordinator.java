@@ -48,7 +48,7 @@ public class SignInCoordinator implements RequestHost {
     private zzp accountInfo;
     private SignInService signInClient;
     private final Bundle pendingBundle = new Bundle();
-    private final Set<ServiceApi.ConnectionSlot> pendingApis = new HashSet();
+    private final Set<ServiceApi.ClientKey> pendingApis = new HashSet();
     private ArrayList<Future<?>> futures = new ArrayList();
     private final Lock lock;
     final Context context;
@@ -108,7 +108,7 @@ public class SignInCoordinator implements RequestHost {
      * One per API. Weak for the same reason as the other callbacks. The priority is the value from
      * apiPriorities and is passed on to storeResult.
      */
-    static class ResultHandler implements AdRequestSource.ResultCallback {
+    static class ResultHandler implements ApiClient.ResultCallback {
         private final WeakReference<SignInCoordinator> coordinatorRef;
         private final ServiceApi<?> api;
         private final int priority;
@@ -214,7 +214,7 @@ public class SignInCoordinator implements RequestHost {
         }
     }
 
-    class ConnectionCallbacksImpl implements AdRequestSource.ConnectedCallbacks, AdRequestSource.ConnectionListener {
+    class ConnectionCallbacksImpl implements ApiClient.ConnectedCallbacks, ApiClient.ConnectionListener {
         private ConnectionCallbacksImpl() {
         }
 
@@ -327,9 +327,9 @@ public class SignInCoordinator implements RequestHost {
     }
 
     class ResultTask extends LockedTask {
-        private final Map<ServiceApi.ClientCallbacks, AdRequestSource.ResultCallback> resultMap;
+        private final Map<ServiceApi.ClientCallbacks, ApiClient.ResultCallback> resultMap;
 
-        public ResultTask(Map<ServiceApi.ClientCallbacks, AdRequestSource.ResultCallback> map) {
+        public ResultTask(Map<ServiceApi.ClientCallbacks, ApiClient.ResultCallback> map) {
             super();
             this.resultMap = map;
         }
@@ -394,7 +394,7 @@ public class SignInCoordinator implements RequestHost {
     }
 
     @Override
-    public <A extends ServiceApi.ClientCallbacks, R extends ValueSupplier, T extends PendingCalls.Operation<R, A>> T execute2(T t) {
+    public <A extends ServiceApi.ClientCallbacks, R extends ValueSupplier, T extends PendingOp.ApiCall<R, A>> T execute2(T t) {
         this.clientHolder.pendingRequests.add(t);
         return t;
     }
@@ -452,7 +452,7 @@ public class SignInCoordinator implements RequestHost {
         int hasPriorityOne = 0;
         Map hashMap = new HashMap();
         for (ServiceApi<?> serviceApi : this.apiPriorities.keySet()) {
-            ServiceApi.ClientCallbacks clientCallbacks = this.clientHolder.connections.get(serviceApi.getConnectionSlot());
+            ServiceApi.ClientCallbacks clientCallbacks = this.clientHolder.connections.get(serviceApi.getClientKey());
             int intValue = this.apiPriorities.get(serviceApi).intValue();
             // If any API's builder has priority 1, no sign-in client is built, even when clients
             // are ready.
@@ -464,7 +464,7 @@ public class SignInCoordinator implements RequestHost {
                 }
                 // Ready clients with priority 0 do not count as pending keys for resetPendingKeys.
                 if (intValue != 0) {
-                    this.pendingApis.add(serviceApi.getConnectionSlot());
+                    this.pendingApis.add(serviceApi.getClientKey());
                 }
             }
             hashMap.put(clientCallbacks, new ResultHandler(this, serviceApi, intValue));
@@ -531,7 +531,7 @@ public class SignInCoordinator implements RequestHost {
                 this.resultCode = apiPriority;
             }
         }
-        this.clientHolder.statusMap.put(serviceApi.getConnectionSlot(), result);
+        this.clientHolder.statusMap.put(serviceApi.getClientKey(), result);
     }
 
     /**
@@ -590,7 +590,7 @@ public class SignInCoordinator implements RequestHost {
             }
             stopClient(false);
         }
-        for (ServiceApi.ConnectionSlot connectionSlot : this.clientHolder.statusMap.keySet()) {
+        for (ServiceApi.ClientKey connectionSlot : this.clientHolder.statusMap.keySet()) {
             // Every slot that produced a status is reset.
             this.clientHolder.connections.get(connectionSlot).reset();
         }
@@ -615,7 +615,7 @@ public class SignInCoordinator implements RequestHost {
         ArrayList arrayList = new ArrayList();
         this.state = 3;
         this.pendingCount = this.clientHolder.connections.size();
-        for (ServiceApi.ConnectionSlot connectionSlot : this.clientHolder.connections.keySet()) {
+        for (ServiceApi.ClientKey connectionSlot : this.clientHolder.connections.keySet()) {
             if (this.clientHolder.statusMap.containsKey(connectionSlot)) {
                 if (decrementPending()) {
                     finishConnect();
@@ -637,7 +637,7 @@ public class SignInCoordinator implements RequestHost {
         ArrayList arrayList = new ArrayList();
         this.state = 1;
         this.pendingCount = this.clientHolder.connections.size();
-        for (ServiceApi.ConnectionSlot connectionSlot : this.clientHolder.connections.keySet()) {
+        for (ServiceApi.ClientKey connectionSlot : this.clientHolder.connections.keySet()) {
             if (this.clientHolder.statusMap.containsKey(connectionSlot)) {
                 if (decrementPending()) {
                     startSignInTask();
@@ -665,7 +665,7 @@ public class SignInCoordinator implements RequestHost {
         Map extras = this.clientSettings.getExtras();
         for (ServiceApi serviceApi : (Set<ServiceApi>) extras.keySet()) {
             // Extra scopes are added only for APIs that have no recorded status yet.
-            if (!this.clientHolder.statusMap.containsKey(serviceApi.getConnectionSlot())) {
+            if (!this.clientHolder.statusMap.containsKey(serviceApi.getClientKey())) {
                 hashSet.addAll(((SyncRequest.Filter) extras.get(serviceApi)).items);
             }
         }
@@ -704,7 +704,7 @@ public class SignInCoordinator implements RequestHost {
     private void resetPendingKeys() {
         this.hasPendingKeys = false;
         this.clientHolder.listeners = Collections.emptySet();
-        for (ServiceApi.ConnectionSlot connectionSlot : this.pendingApis) {
+        for (ServiceApi.ClientKey connectionSlot : this.pendingApis) {
             if (!this.clientHolder.statusMap.containsKey(connectionSlot)) {
                 this.clientHolder.statusMap.put(connectionSlot, new Status(17, null));
             }

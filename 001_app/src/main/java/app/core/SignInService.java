@@ -10,7 +10,7 @@ import java.util.Set;
  * Sign-in operations implemented by SignInClient. Remote failures are logged or reported through
  * callbacks and are not thrown.
  */
-public interface SignInService extends Request2.ResultEvent {
+public interface SignInService extends ServiceApi.ClientCallbacks {
     void checkVersion();
 
     void loadScopes(zzp accessor, Set<VersionedName> set, zze callbacks);

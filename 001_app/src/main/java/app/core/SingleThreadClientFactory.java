@@ -5,13 +5,13 @@ import android.os.Looper;
 
 import java.util.concurrent.Executors;
 
-final class SingleThreadClientFactory extends Request2.ClientBuilder<SignInClient, TraceOptions> {
+final class SingleThreadClientFactory extends ServiceApi.ClientBuilder<SignInClient, TraceOptions> {
     /**
      * A null options argument is replaced by TraceOptions.DEFAULT, so the client never gets null
      * options.
      */
     @Override
-    public SignInClient createClient(Context context, Looper looper, PackageNameProvider packageNameProvider, TraceOptions traceOptions, ClientListeners.ClientArgs clientArgs, ClientListeners.ClientOptions clientOptions) {
+    public SignInClient createClient(Context context, Looper looper, SyncRequest packageNameProvider, TraceOptions traceOptions, ApiClient.ConnectedCallbacks clientArgs, ApiClient.ConnectionListener clientOptions) {
         if (traceOptions == null) {
             traceOptions = TraceOptions.DEFAULT;
         }

@@ -3,7 +3,7 @@ package app.core;
 public final class TaskRequestImpl implements Loader {
 
     @Override
-    public TaskFuture<LoaderResult> load(AdRequestSource client, DataItem request) {
+    public TaskFuture<LoaderResult> load(ApiClient client, DataItem request) {
         return client.execute(new TaskRequestOp(this, client, request));
     }
 

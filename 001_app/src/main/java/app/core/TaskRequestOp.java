@@ -1,17 +1,17 @@
 package app.core;
 
-class TaskRequestOp extends TaskRequestBase {
+class TaskRequestOp extends PendingOp.ApiCall<Loader.LoaderResult, WearableClient> {
     final TaskRequestImpl outer;
     final DataItem request;
 
-    TaskRequestOp(TaskRequestImpl outer, AdRequestSource client, DataItem request) {
+    TaskRequestOp(TaskRequestImpl outer, ApiClient client, DataItem request) {
+        super(WearApi.clientKey, client);
         this.outer = outer;
         this.request = request;
-        super(client);
     }
 
     @Override
-    public ValueSupplier toOutcome(Status2 status) {
+    protected Loader.LoaderResult createResult(Status2 status) {
         return this.wrapResult(status);
     }
 
@@ -19,7 +19,7 @@ class TaskRequestOp extends TaskRequestBase {
      * Every result built here carries a null payload, so callers learn the outcome only from the
      * status.
      */
-    public LoaderResult wrapResult(Status2 status) {
+    public Loader.LoaderResult wrapResult(Status2 status) {
         return new TaskRequestImpl.ResultHolder(status, null);
     }
 
@@ -28,7 +28,7 @@ class TaskRequestOp extends TaskRequestBase {
     }
 
     @Override
-    protected void visit(ClientCallbacks callbacks) {
-        this.visit(((WearableClient) callbacks));
+    protected void configure(WearableClient callbacks) {
+        this.visit(callbacks);
     }
 }

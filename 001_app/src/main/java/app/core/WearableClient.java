@@ -156,7 +156,7 @@ public class WearableClient
 
     public void putDataItem(PendingOp.ResultCallback<Status2> callback,
             ListenerHolder.Listener dataListener,
-            CallbackHolder<ListenerHolder.Listener> listenerHolder, String action) {
+            ResultHolder<ListenerHolder.Listener> listenerHolder, String action) {
         if (action == null) {
             // A null action registers the listener unfiltered. Otherwise it is wrapped so only
             // events keyed by that action reach it.
@@ -169,13 +169,13 @@ public class WearableClient
 
     public void registerRawAsset(PendingOp.ResultCallback<Status2> callback,
             CallbackSet.ListCallback assetCallback,
-            CallbackHolder<CallbackSet.ListCallback> itemId) {
+            ResultHolder<CallbackSet.ListCallback> itemId) {
         rawAssetListeners.addListener(this, callback, assetCallback, ListenerRouter.nameFor(itemId));
     }
 
     public void registerAsset(PendingOp.ResultCallback<Status2> callback,
             CallbackSet.ItemCallback assetCallback,
-            CallbackHolder<CallbackSet.ItemCallback> listener) {
+            ResultHolder<CallbackSet.ItemCallback> listener) {
         assetListeners.addListener(this, callback, assetCallback, ListenerRouter.tagFor(listener));
     }
 
@@ -242,13 +242,13 @@ public class WearableClient
 
     public void registerListener(PendingOp.ResultCallback<Status2> callback,
             ListenerHost.Listener observer,
-            CallbackHolder<ListenerHost.Listener> filter) {
+            ResultHolder<ListenerHost.Listener> filter) {
         dataListeners.addListener(this, callback, observer, ListenerRouter.registrarFor(filter));
     }
 
     public void registerReceiver(PendingOp.ResultCallback<Status2> callback,
             ReceiverHost.Receiver receiver,
-            CallbackHolder<ReceiverHost.Receiver> filter) {
+            ResultHolder<ReceiverHost.Receiver> filter) {
         dataItemListeners.addListener(this, callback, receiver, ListenerRouter.filterFor(filter));
     }
 }
