@@ -70,6 +70,9 @@ public abstract class ApiClient {
     public interface Listener {
         ScopeResult checkScopes(String accountName, Set<VersionedName> requestedScopes);
 
+        /** Whether the server took the auth code uploaded for the package. */
+        boolean verify(String packageName, String authCode);
+
         /** Whether to ask for a server auth code, and for which scopes. */
         final class ScopeResult {
             private final boolean status;

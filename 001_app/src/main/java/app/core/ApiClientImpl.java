@@ -88,8 +88,8 @@ public class ApiClientImpl implements RequestHost {
             clientConnection.setOptionsValue(new Status2(8, decodeString(stringTable[5], stringTable[5] | 39, stringTable[5]).intern()));
         }
         clientManager.setConnectionResult(null);
-        clientManager.subManager.onIntEvent(i);
-        clientManager.subManager.start();
+        clientManager.subManager.deliverResult(i);
+        clientManager.subManager.markDisconnected();
         // Only event 2 flushes the pending requests.
         if (i == 2) {
             clientManager.flushPending();
@@ -101,7 +101,7 @@ public class ApiClientImpl implements RequestHost {
         clientManager.statusMap.clear();
         clientManager.disconnectAll();
         clientManager.setConnectionResult(null);
-        clientManager.subManager.start();
+        clientManager.subManager.markDisconnected();
     }
 
     public <A extends ServiceApi.ClientCallbacks, T extends PendingOp.ApiCall<? extends ValueSupplier, A>> T submitOperation(T clientConnection) {

@@ -86,7 +86,7 @@ public final class ClientManager extends ApiClient {
     final Lock lock = new ReentrantLock();
     private final Condition connectedCondition;
 
-    private final Set<ResultHolder<?>> weakCallbacks;
+    final Set<ResultHolder<?>> weakCallbacks;
 
     final Set<ClientManager.ClientConnection<?>> activeClients;
 

@@ -3,7 +3,6 @@ package app.core;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.google.android.gms.signin.internal.zzf;
 
 /**
  * Asks the listener to verify a package name and session key, and sends the boolean result back
@@ -16,11 +15,11 @@ class PermissionCheckTask implements Runnable {
             21, -9, 53, -48, 5, 16, 41, -40, 15, 3, 73, -63, 6, -7, 4, 14, 5, 2, -4};
     private static int seed = 154;
     final SignInClient.ServiceCallbacks callbacks;
-    final zzf callback;
+    final ServerAuthResultCallbacks callback;
     final String packageName;
     final String sessionKey;
 
-    PermissionCheckTask(SignInClient.ServiceCallbacks serviceCallbacks, String str, String str2, zzf zzf) {
+    PermissionCheckTask(SignInClient.ServiceCallbacks serviceCallbacks, String str, String str2, ServerAuthResultCallbacks zzf) {
         this.callbacks = serviceCallbacks;
         this.packageName = str;
         this.sessionKey = str2;
@@ -54,7 +53,7 @@ class PermissionCheckTask implements Runnable {
     public void run() {
         try {
             boolean verified = this.callbacks.getClient().verify(this.packageName, this.sessionKey);
-            this.callback.難經本義(verified);
+            this.callback.onUploadResult(verified);
         } catch (RemoteException e) {
             Log.e(decode(encodedData[17], encodedData[29], encodedData[17]).intern(),
                     decode(encodedData[29], encodedData[17], encodedData[29]).intern(), e);

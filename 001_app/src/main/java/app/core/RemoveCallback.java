@@ -16,6 +16,6 @@ class RemoveCallback extends ClientManager.GuardedAction {
 
     @Override
     public void perform() {
-        owner.coordinator.reportFailure(result);
+        owner.coordinator.finish(result);
     }
 }

@@ -50,19 +50,19 @@ public class RequestManager implements RequestHost {
     public void cancel() {
         // Each connection's death listener is detached before it is disconnected. The list itself
         // is cleared only after the loop finishes.
-        for (ClientManager.ClientConnection clientConnection : this.engine.connections) {
+        for (ClientManager.ClientConnection clientConnection : this.engine.pendingRequests) {
             clientConnection.setDeathListener(null);
             clientConnection.disconnect();
         }
-        this.engine.connections.clear();
-        this.engine.listeners.clear();
+        this.engine.pendingRequests.clear();
+        this.engine.weakCallbacks.clear();
         this.engine.disconnectAll();
     }
 
     @Override
     public <A extends ServiceApi.ClientCallbacks, R extends ValueSupplier, T extends PendingOp.ApiCall<R, A>> T execute2(T t) {
         // Only queues the operation on the engine and returns the same instance.
-        this.engine.connections.add(t);
+        this.engine.pendingRequests.add(t);
         return t;
     }
 
@@ -71,7 +71,7 @@ public class RequestManager implements RequestHost {
         this.engine.resetClients();
         // Collections.emptySet() is immutable, so any later add to active throws
         // UnsupportedOperationException.
-        this.engine.active = Collections.emptySet();
+        this.engine.listeners = Collections.emptySet();
     }
 
     @Override

@@ -3,7 +3,6 @@ package app.core;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.google.android.gms.signin.internal.zzf;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -21,10 +20,10 @@ class ScopeQueryTask implements Runnable {
     private static int seed = 64;
     final String accountName;
     final SignInClient.ServiceCallbacks callbacks;
-    final zzf callback;
+    final ServerAuthResultCallbacks callback;
     final List scopes;
 
-    ScopeQueryTask(SignInClient.ServiceCallbacks serviceCallbacks, List list, String str, zzf zzf) {
+    ScopeQueryTask(SignInClient.ServiceCallbacks serviceCallbacks, List list, String str, ServerAuthResultCallbacks zzf) {
         this.callbacks = serviceCallbacks;
         this.scopes = list;
         this.accountName = str;
@@ -61,7 +60,7 @@ class ScopeQueryTask implements Runnable {
             Set set = Collections.unmodifiableSet(new HashSet<>(this.scopes));
             ApiClient.Listener.ScopeResult result = client.checkScopes(this.accountName, set);
             ItemSet itemSet = new ItemSet(result.getStatus(), result.getItems());
-            this.callback.難經本義(itemSet);
+            this.callback.onCheckResult(itemSet);
         } catch (RemoteException e) {
             byte key = encodedData[58];
             String tag = decode(key, key, encodedData[14]).intern();

@@ -108,7 +108,7 @@ public final class ServiceApi<O extends ServiceApi.Options> {
     }
 
     public static abstract class ClientBuilder<T extends ClientCallbacks, O> {
-        public int getMaxVersion() {
+        public int getPriority() {
             // There is no upper version limit unless a subclass overrides this.
             return Integer.MAX_VALUE;
         }

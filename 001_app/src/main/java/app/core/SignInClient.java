@@ -9,11 +9,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.google.android.gms.common.internal.zzj;
 import com.google.android.gms.common.internal.zzp;
-import com.google.android.gms.common.internal.zzt;
-import com.google.android.gms.signin.internal.zze;
-import com.google.android.gms.signin.internal.zzf;
 
 import java.util.List;
 import java.util.Set;
@@ -23,7 +19,7 @@ import java.util.concurrent.ExecutorService;
  * Sign-in client. Every string it uses is built at run time by decode() from encodedData, so the
  * string table and the decode arguments must be changed together.
  */
-public class SignInClient extends zzj implements SignInService {
+public class SignInClient extends GmsClient<SignInServiceBinder> implements SignInService {
     private static final byte[] encodedData = {15, 106, 108, -13, 13, -1, -62, 58, 9, 1, -7, 6, -6,
             -54, 52, 14, -9, 15, -2, -5, -4, -53, 58, 7, 7, -68, 70, -9, -1, 8, -4, 6, -63, 60, 6, 7, -14, 14, -3, -12,
             12, -61, 72, -1, -13, -20, 35, -2, -1, 4, 5, -38, 35, -10, 2, -30, 42, 4, -48, 53, 0, -11, -36, 45, -10, 2,
@@ -144,7 +140,7 @@ public class SignInClient extends zzj implements SignInService {
 
     @Override
     public void checkVersion() {
-        難經本義(new zzj.u8ad6u5bf8u53e3u8108u8207u7d93u7d93u8108u69aeu885bu5ea6u6578());
+        zza(new zzf());
     }
 
     @Override
@@ -153,49 +149,49 @@ public class SignInClient extends zzj implements SignInService {
     }
 
     @Override
-    protected IInterface 僅輸入原文(IBinder iBinder) {
+    protected SignInServiceBinder createServiceInterface(IBinder iBinder) {
         return asSignInInterface(iBinder);
     }
 
     @Override
-    protected String 僅輸入原文() {
+    protected String getServiceDescriptor() {
         return decode(encodedData[720], 369, -encodedData[55]);
     }
 
     @Override
-    protected Bundle 六難() {
+    protected Bundle zzml() {
         // getPriority() is read again here rather than taken from sessionId, so the bundle
         // reflects its current value.
         Bundle buildBundle = buildBundle(this.request, this.clientOptions.getPriority(), this.executor);
         String label = this.clientOptions.getLabel();
         // The extra label entry is written only when the label differs from 五難().getPackageName().
         // A null label also differs, so null is stored.
-        if (!五難().getPackageName().equals(label)) {
+        if (!getContext().getPackageName().equals(label)) {
             buildBundle.putString(decode(-encodedData[6], 678, -encodedData[55]), this.clientOptions.getLabel());
         }
         return buildBundle;
     }
 
-    protected zzf asSignInInterface(IBinder iBinder) {
-        return zzf.zza.難經本義(iBinder);
+    protected SignInServiceBinder asSignInInterface(IBinder iBinder) {
+        return SignInServiceBinder.Stub.asInterface(iBinder);
     }
 
     @Override
-    protected String 難經本義() {
+    protected String getStartServiceAction() {
         return decode(-encodedData[168], 574, -encodedData[55]);
     }
 
     @Override
-    public void loadScopes(zzp accessor, Set<VersionedName> set, zze callbacks) {
+    public void loadScopes(zzp accessor, Set<VersionedName> set, SignInCallbacks callbacks) {
         Preconditions.checkNotNull(callbacks, decode(encodedData[831], 116, encodedData[60]));
         try {
-            ((zzf) 論王脈()).難經本義(new ClientRequest(accessor, set), callbacks);
+            zzqJ().authAccount(new ClientRequest(accessor, set), callbacks);
         } catch (RemoteException e) {
             // If the remote call fails, the callbacks still get a result with status code 8, so
             // the caller is not left waiting.
             Log.w(decode(encodedData[1], 914, encodedData[15]), decode(encodedData[190], 860, encodedData[4]));
             try {
-                callbacks.難經本義(new Status(8, null), new VersionHolder());
+                callbacks.onStatusChanged(new Status(8, null), new VersionHolder());
             } catch (RemoteException e2) {
                 // This logs e, the first failure, not e2. seed is never reassigned in this class,
                 // so the offset is 189 & 0x3d7 = 149.
@@ -208,24 +204,24 @@ public class SignInClient extends zzj implements SignInService {
     @Override
     public void loadServiceInfo(zzp accessor, boolean enabled) {
         try {
-            ((zzf) 論王脈()).難經本義(accessor, this.sessionId.intValue(), enabled);
+            zzqJ().saveDefaultAccount(accessor, this.sessionId.intValue(), enabled);
         } catch (RemoteException e) {
             Log.w(decode(encodedData[1], 914, encodedData[15]), decode(encodedData[33], 799, encodedData[4]));
         }
     }
 
     @Override
-    public void requestAccountInfo(zzt callbacks) {
+    public void requestAccountInfo(ResolveAccountCallbacks callbacks) {
         // A null callback is rejected before any remote call is made.
         Preconditions.checkNotNull(callbacks, decode(encodedData[216] - 1, 421, encodedData[60]));
         try {
             Account account = this.clientOptions.getAccountOrDefault();
-            ((zzf) 論王脈()).難經本義(new AccountToken(account, this.sessionId.intValue()), callbacks);
+            zzqJ().resolveAccount(new AccountToken(account, this.sessionId.intValue()), callbacks);
         } catch (RemoteException e) {
             Log.w(decode(encodedData[1], 914, encodedData[15]), decode(-encodedData[130], 929, encodedData[4]));
             try {
                 // The failure is reported with code 8, the same code loadScopes uses.
-                callbacks.難經本義(new ParcelableAdWrapper(8));
+                callbacks.onResult(new ParcelableAdWrapper(8));
             } catch (RemoteException e2) {
                 String tag = decode(encodedData[1], 914, encodedData[15]);
                 byte key = encodedData[60];
@@ -239,7 +235,7 @@ public class SignInClient extends zzj implements SignInService {
     @Override
     public void revokeSession() {
         try {
-            ((zzf) 論王脈()).難經本義(this.sessionId.intValue());
+            zzqJ().clearAccount(this.sessionId.intValue());
         } catch (RemoteException e) {
             Log.w(decode(encodedData[1], 914, encodedData[15]), decode(-encodedData[847], 1039, encodedData[4]));
         }
@@ -249,7 +245,7 @@ public class SignInClient extends zzj implements SignInService {
      * Receives incoming binder calls and runs each one as a task on the executor, so the binder
      * thread returns without waiting for the listener.
      */
-    static class ServiceCallbacks extends com.google.android.gms.signin.internal.zzd.zza {
+    static class ServiceCallbacks extends ServerAuthBinder.Stub {
         private final TraceOptions request;
         private final ExecutorService executor;
 
@@ -267,12 +263,12 @@ public class SignInClient extends zzj implements SignInService {
         }
 
         @Override
-        public void 難經本義(String packageName, String sessionKey, zzf callback) {
+        public void uploadServerAuthCode(String packageName, String sessionKey, ServerAuthResultCallbacks callback) {
             this.executor.submit(new PermissionCheckTask(this, packageName, sessionKey, callback));
         }
 
         @Override
-        public void 難經本義(String accountName, List<VersionedName> list, zzf callback) {
+        public void checkServerAuth(String accountName, List<VersionedName> list, ServerAuthResultCallbacks callback) {
             this.executor.submit(new ScopeQueryTask(this, list, accountName, callback));
         }
     }

@@ -6,8 +6,6 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.google.android.gms.common.internal.zzp;
-import com.google.android.gms.common.internal.zzt;
-import com.google.android.gms.signin.internal.zzb;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -72,7 +70,7 @@ public class SignInCoordinator implements RequestHost {
      * Holds the coordinator weakly so a pending remote callback does not keep it alive. Results
      * are posted to the client holder's thread, not handled on the binder thread.
      */
-    static class WeakServiceCallback extends zzt.zza {
+    static class WeakServiceCallback extends ResolveAccountCallbacks.Stub {
         private final WeakReference<SignInCoordinator> coordinatorRef;
 
         WeakServiceCallback(SignInCoordinator coordinator) {
@@ -88,7 +86,7 @@ public class SignInCoordinator implements RequestHost {
         }
     }
 
-    static class WeakStatusCallback extends zzb {
+    static class WeakStatusCallback extends SignInCallbacks.Stub {
         private final WeakReference<SignInCoordinator> coordinatorRef;
 
         WeakStatusCallback(SignInCoordinator coordinator) {
@@ -328,6 +326,7 @@ public class SignInCoordinator implements RequestHost {
 
     class ResultTask extends LockedTask {
         private final Map<ServiceApi.ClientCallbacks, ApiClient.ResultCallback> resultMap;
+        final SignInCoordinator coordinator = SignInCoordinator.this;
 
         public ResultTask(Map<ServiceApi.ClientCallbacks, ApiClient.ResultCallback> map) {
             super();
@@ -382,10 +381,10 @@ public class SignInCoordinator implements RequestHost {
         // The result is not delivered while a cancel is deferred or while the holder reports it is
         // still connecting.
         if (!this.resumeRequested && !this.clientHolder.isConnecting()) {
-            this.clientHolder.subManager.sendConnectionResult(status);
+            this.clientHolder.subManager.deliverConnectionResult(status);
         }
         this.resumeRequested = false;
-        this.clientHolder.subManager.start();
+        this.clientHolder.subManager.markDisconnected();
     }
 
     @Override
@@ -420,7 +419,7 @@ public class SignInCoordinator implements RequestHost {
             stopClient(true);
             this.clientHolder.statusMap.clear();
             this.clientHolder.setConnectionResult(null);
-            this.clientHolder.subManager.start();
+            this.clientHolder.subManager.markDisconnected();
             return;
         }
         this.resumeRequested = true;
@@ -440,7 +439,7 @@ public class SignInCoordinator implements RequestHost {
      */
     @Override
     public void start() {
-        this.clientHolder.subManager.cancel();
+        this.clientHolder.subManager.markConnected();
         this.clientHolder.statusMap.clear();
         this.resumeRequested = false;
         this.hasPendingKeys = false;
@@ -475,7 +474,7 @@ public class SignInCoordinator implements RequestHost {
         if (this.hasPendingKeys) {
             this.clientSettings.setPriority(Integer.valueOf(this.clientHolder.identityHash()));
             ConnectionCallbacksImpl connectionCallbacksImpl = new ConnectionCallbacksImpl();
-            this.signInClient = this.clientFactory.buildClient(this.context, this.clientHolder.getLooper(), this.clientSettings, this.clientSettings.getOptions(), connectionCallbacksImpl, connectionCallbacksImpl);
+            this.signInClient = this.clientFactory.createClient(this.context, this.clientHolder.getLooper(), this.clientSettings, this.clientSettings.getOptions(), connectionCallbacksImpl, connectionCallbacksImpl);
         }
         // One outstanding callback per connection. Each ResultHandler and each slot in the later
         // tasks decrements this once.
@@ -592,7 +591,7 @@ public class SignInCoordinator implements RequestHost {
         }
         for (ServiceApi.ClientKey connectionSlot : this.clientHolder.statusMap.keySet()) {
             // Every slot that produced a status is reset.
-            this.clientHolder.connections.get(connectionSlot).reset();
+            this.clientHolder.connections.get(connectionSlot).disconnect();
         }
         if (this.resumeRequested) {
             this.resumeRequested = false;
@@ -604,7 +603,7 @@ public class SignInCoordinator implements RequestHost {
         if (!this.pendingBundle.isEmpty()) {
             bundle = this.pendingBundle;
         }
-        this.clientHolder.subManager.onBundleEvent(bundle);
+        this.clientHolder.subManager.deliverBundle(bundle);
     }
 
     /**
@@ -727,7 +726,7 @@ public class SignInCoordinator implements RequestHost {
         }
     }
 
-    private void handleResult(Status status) {
+    void handleResult(Status status) {
         if (checkState(2)) {
             // A successful sign-in result goes on to startFailureTask, which is the same path used
             // after dropping the keys.
@@ -746,7 +745,7 @@ public class SignInCoordinator implements RequestHost {
      * Only accepted in state 0. On success it records the account and both flags before
      * maybeFinish reads them.
      */
-    private void handleAccountResult(ParcelableAdWrapper result) {
+    void handleAccountResult(ParcelableAdWrapper result) {
         if (checkState(0)) {
             Status adSize = result.getAdSize();
             if (adSize.isSuccess()) {
@@ -766,7 +765,7 @@ public class SignInCoordinator implements RequestHost {
 
     private void stopClient(boolean revoke) {
         if (this.signInClient != null) {
-            if (this.signInClient.isConnected() && revoke) {
+            if (this.signInClient.isAvailable() && revoke) {
                 this.signInClient.revokeSession();
             }
             this.signInClient.disconnect();

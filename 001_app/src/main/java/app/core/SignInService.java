@@ -1,8 +1,6 @@
 package app.core;
 
 import com.google.android.gms.common.internal.zzp;
-import com.google.android.gms.common.internal.zzt;
-import com.google.android.gms.signin.internal.zze;
 
 import java.util.Set;
 
@@ -13,11 +11,11 @@ import java.util.Set;
 public interface SignInService extends ServiceApi.ClientCallbacks {
     void checkVersion();
 
-    void loadScopes(zzp accessor, Set<VersionedName> set, zze callbacks);
+    void loadScopes(zzp accessor, Set<VersionedName> set, SignInCallbacks callbacks);
 
     void loadServiceInfo(zzp accessor, boolean enabled);
 
-    void requestAccountInfo(zzt callbacks);
+    void requestAccountInfo(ResolveAccountCallbacks callbacks);
 
     void revokeSession();
 }
