@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
 /** A channel entry: its rank, flag and kind bytes and its label. */
-public class ChannelDescriptor implements SafeParcelable {
+public class ChannelDescriptor implements SafeParcelable, ChannelLike {
     public static final Parcelable.Creator<ChannelDescriptor> CREATOR = new RequestParcelCreator();
     final int rank;
     private final byte flags;

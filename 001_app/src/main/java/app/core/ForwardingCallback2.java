@@ -2,9 +2,9 @@ package app.core;
 
 final class ForwardingCallback2 implements RegistrationOperation.RegistrationCallback<ListenerHost.Listener> {
    @Override
-   public void register(WearableClient client, PendingOp.ResultCallback<StatusResult> resultCallback,
+   public void register(WearableClient client, PendingOp.ResultCallback<Status2> resultCallback,
          ListenerHost.Listener listener, ResultHolder<ListenerHost.Listener> callbackHolder) {
       // Passes every argument on unchanged. Only the choice of target method is made here.
-      client.registerAsset(resultCallback, listener, callbackHolder);
+      client.registerListener(resultCallback, listener, callbackHolder);
    }
 }

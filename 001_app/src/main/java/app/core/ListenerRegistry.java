@@ -4,7 +4,6 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.google.android.gms.wearable.internal.zzax;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -25,7 +24,7 @@ final class ListenerRegistry<T> {
            -4, -1, 41, 25, -6, -11, 15, -13, 0, -1, 8, 1, -18, 57, 25, -83, 12, -9, -3, -8, 16, 0, 41, 25};
    private static int key = 114;
 
-   private final Map<T, ListenerHolder<T>> listeners;
+   private final Map<T, ListenerRouter<T>> listeners;
    
    /**
     * Result callback that removes its listener's entry when registration fails. It holds the map
@@ -34,20 +33,20 @@ final class ListenerRegistry<T> {
     */
    static class WeakListenerCallback<T> extends PipeCallbacks.SingleResultCallback<Status2> {
 
-    private WeakReference<Map<T, ListenerHolder<T>>> listenersRef;
+    private WeakReference<Map<T, ListenerRouter<T>>> listenersRef;
     private WeakReference<T> listenerRef;
     
-    WeakListenerCallback(Map<T, ListenerHolder<T>> listeners, 
+    WeakListenerCallback(Map<T, ListenerRouter<T>> listeners, 
                          T listener,
                          PendingOp.ResultCallback<Status2> callback) {
       super(callback);
-      this.listenersRef = new WeakReference<Map<T, ListenerHolder<T>>>(listeners);
+      this.listenersRef = new WeakReference<Map<T, ListenerRouter<T>>>(listeners);
       this.listenerRef = new WeakReference<T>(listener);
     }
 
      @Override
      public void onResult(Status2 status2) {
-       Map<T, ListenerHolder<T>> listeners = this.listenersRef.get();
+       Map<T, ListenerRouter<T>> listeners = this.listenersRef.get();
        T listener = this.listenerRef.get();
        // Only a failed status removes the entry. If either reference has been cleared, there is
        // nothing left to remove. super.onResult runs in every case, so the caller always receives
@@ -56,7 +55,7 @@ final class ListenerRegistry<T> {
          synchronized(listeners) {
            // The entry may already be gone if unregisterListeners cleared the map. In that case
            // onFailure is not called a second time.
-           ListenerHolder<T> remove = listeners.remove(listener);
+           ListenerRouter<T> remove = listeners.remove(listener);
            if (remove != null) {
              remove.onFailure();
            }
@@ -67,14 +66,14 @@ final class ListenerRegistry<T> {
   }
 
    public ListenerRegistry() {
-      this.listeners = new HashMap<T, ListenerHolder<T>>();
+      this.listeners = new HashMap<T, ListenerRouter<T>>();
    }
 
    /**
     * Registers a listener once. Adding the same key again reports status 4001 and does not call
     * the service.
     */
-   public void addListener(TaskVisitor taskVisitor, PendingOp.ResultCallback<Status2> callback, T listener, ListenerHolder<T> holder) {
+   public void addListener(WearableClient taskVisitor, PendingOp.ResultCallback<Status2> callback, T listener, ListenerRouter<T> holder) {
       try {
          Map map = this.listeners;
          synchronized(map) {
@@ -84,7 +83,7 @@ final class ListenerRegistry<T> {
                this.listeners.put(listener, holder);
 
                try {
-                  ((zzax) taskVisitor.getService()).難經本義(new WeakListenerCallback<T>(this.listeners, listener, callback), new RemoteCallbackAdapter(holder));
+                  taskVisitor.zzqJ().addListener(new WeakListenerCallback<T>(this.listeners, listener, callback), new RemoteCallbackAdapter(holder));
                } catch (RemoteException e) {
                   // Undoes the put so a failed call leaves no entry behind, then rethrows.
                   this.listeners.remove(listener);
@@ -114,14 +113,14 @@ final class ListenerRegistry<T> {
     */
    public void registerWithBinder(IBinder binder) {
      synchronized(listeners){
-       zzax service = zzax.zza.asInterface(binder);
+       WearableServiceBinder service = WearableServiceBinder.Stub.asInterface(binder);
        PipeCallbacks.EmptyCallback emptyCallback = new PipeCallbacks.EmptyCallback();
-       Iterator<Map.Entry<T, ListenerHolder<T>>> iterator = listeners.entrySet().iterator();
+       Iterator<Map.Entry<T, ListenerRouter<T>>> iterator = listeners.entrySet().iterator();
        while (iterator.hasNext()) {
-         Map.Entry<T, ListenerHolder<T>> entry = iterator.next();
-         ListenerHolder<T> value = entry.getValue();
+         Map.Entry<T, ListenerRouter<T>> entry = iterator.next();
+         ListenerRouter<T> value = entry.getValue();
          try {
-           service.難經本義(emptyCallback, new RemoteCallbackAdapter(value));
+           service.addListener(emptyCallback, new RemoteCallbackAdapter(value));
            // The message is built only when the tag is loggable at level 2 (Log.VERBOSE).
            if (Log.isLoggable(decodeString(encodedBytes[27] + 1, encodedBytes[14], encodedBytes[14] - 1), 2)) {
              String tag = decodeString(encodedBytes[27] + 1, encodedBytes[14], encodedBytes[14] - 1);
@@ -142,16 +141,16 @@ final class ListenerRegistry<T> {
     * Listener 被移除並unregisterListener
     * @param taskVisitor Accessor for the remote service and connection status.
     */
-   public void unregisterListeners(TaskVisitor taskVisitor) {
-      Map<T, ListenerHolder<T>> map = this.listeners;
+   public void unregisterListeners(WearableClient taskVisitor) {
+      Map<T, ListenerRouter<T>> map = this.listeners;
       synchronized (map) {
         
          PipeCallbacks.EmptyCallback emptyCallback = new PipeCallbacks.EmptyCallback();
          Iterator iterator = this.listeners.entrySet().iterator();
 
          while(iterator.hasNext()) {
-            Map.Entry<T, ListenerHolder<T>> current = (Map.Entry)iterator.next();
-           ListenerHolder<T> listenerHolderValue = current.getValue();
+            Map.Entry<T, ListenerRouter<T>> current = (Map.Entry)iterator.next();
+           ListenerRouter<T> listenerHolderValue = current.getValue();
 
             if(listenerHolderValue != null) {
                // onFailure runs for every holder, whether or not the service is available. When
@@ -160,7 +159,7 @@ final class ListenerRegistry<T> {
                if(taskVisitor.isAvailable()) {
 
                   try {
-                     ((zzax)taskVisitor.getService()).難經本義(emptyCallback, new ListenerCallbackAdapter(listenerHolderValue));
+                     taskVisitor.zzqJ().removeListener(emptyCallback, new ParcelableBinderHolder(listenerHolderValue));
                      if(Log.isLoggable(decodeString(encodedBytes[27] + 1, encodedBytes[14], encodedBytes[14] - 1), 2)) {
                         String tag = decodeString(encodedBytes[27] + 1, encodedBytes[14], encodedBytes[14] - 1);
                         String message = decodeString(-encodedBytes[41], 93, -encodedBytes[5]);

@@ -3,7 +3,6 @@ package app.core;
 import android.content.IntentFilter;
 
 import com.google.android.gms.common.data.DataHolder;
-import com.google.android.gms.wearable.internal.zzaw;
 
 import java.util.List;
 
@@ -12,7 +11,7 @@ import java.util.List;
  * one holder field and leaves the rest null. An event whose holder is unset is dropped, except a
  * DataHolder, which is released instead.
  */
-final class ListenerRouter<T> extends zzaw.zza {
+final class ListenerRouter<T> extends WearableListenerBinder.Stub {
    private ResultHolder<ListenerHolder2.Callback> channelCallback;
    private ResultHolder<CallbackSet.ListCallback> listCallback;
    private ResultHolder<ReceiverHost.Receiver> receiverCallback;
@@ -133,7 +132,7 @@ final class ListenerRouter<T> extends zzaw.zza {
    }
 
    @Override
-   public void 難經本義(ItemGroup itemGroup) {
+   public void onCapabilityChanged(ItemGroup itemGroup) {
       if(this.capabilityCallback != null) {
          this.capabilityCallback.post(wrapCapability(itemGroup));
       }
@@ -145,7 +144,7 @@ final class ListenerRouter<T> extends zzaw.zza {
     * one in onRemoved.
     */
    @Override
-   public void 僅輸入原文(LabeledEntry labeledEntry) {
+   public void onPeerConnected(LabeledEntry labeledEntry) {
       if(this.itemCallback != null) {
          this.itemCallback.post(wrapSubscription(labeledEntry));
       }
@@ -153,7 +152,7 @@ final class ListenerRouter<T> extends zzaw.zza {
    }
 
    @Override
-   public void 難經本義(ChannelDescriptor channelDescriptor) {
+   public void onMessageReceived(ChannelDescriptor channelDescriptor) {
       if(this.listenerHostCallback != null) {
          this.listenerHostCallback.post(wrapMessage(channelDescriptor));
       }
@@ -161,7 +160,7 @@ final class ListenerRouter<T> extends zzaw.zza {
    }
 
    @Override
-   public void 難經本義(TokenInfo2 tokenInfo2) {
+   public void onNotification(TokenInfo2 tokenInfo2) {
       if(this.channelCallback != null) {
          this.channelCallback.post(wrapChannel(tokenInfo2));
       }
@@ -197,7 +196,7 @@ final class ListenerRouter<T> extends zzaw.zza {
     * release it, so the else branch must stay.
     */
    @Override
-   public void 難經本義(DataHolder dataHolder) {
+   public void onDataChanged(DataHolder dataHolder) {
       if(this.resultCallback != null) {
          this.resultCallback.post(wrapDataHolder(dataHolder));
       } else {
@@ -211,7 +210,7 @@ final class ListenerRouter<T> extends zzaw.zza {
     * Uses the same itemCallback as 僅輸入原文, but this overload maps to onRemoved.
     */
    @Override
-   public void 難經本義(LabeledEntry labeledEntry) {
+   public void onPeerDisconnected(LabeledEntry labeledEntry) {
       if(this.itemCallback != null) {
          this.itemCallback.post(wrapConnection(labeledEntry));
       }
@@ -219,7 +218,7 @@ final class ListenerRouter<T> extends zzaw.zza {
    }
 
    @Override
-   public void 難經本義(List<LabeledEntry> list) {
+   public void onConnectedNodes(List<LabeledEntry> list) {
       if(this.listCallback != null) {
          this.listCallback.post(wrapList(list));
       }
@@ -227,7 +226,7 @@ final class ListenerRouter<T> extends zzaw.zza {
    }
 
    @Override
-   public void 難經本義(PulseCommand pulseCommand) {
+   public void onChannelEvent(PulseCommand pulseCommand) {
       if(this.listenerCallback != null) {
          this.listenerCallback.post(wrapService(pulseCommand));
       }
@@ -235,7 +234,7 @@ final class ListenerRouter<T> extends zzaw.zza {
    }
 
    @Override
-   public void 難經本義(PulseEntry2 pulseEntry2) {
+   public void onEntry(PulseEntry2 pulseEntry2) {
       if(this.receiverCallback != null) {
          this.receiverCallback.post(wrapResult(pulseEntry2));
       }

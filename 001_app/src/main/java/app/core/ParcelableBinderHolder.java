@@ -5,17 +5,16 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.wearable.internal.zzaw;
 
 public class ParcelableBinderHolder implements SafeParcelable {
     public static final Parcelable.Creator<ParcelableBinderHolder> CREATOR = new BinderRecordCreator();
-    public final zzaw config;
+    public final WearableListenerBinder config;
     final int versionCode;
 
     /**
      * Local construction always uses version 1.
      */
-    public ParcelableBinderHolder(zzaw config) {
+    public ParcelableBinderHolder(WearableListenerBinder config) {
         this.versionCode = 1;
         this.config = config;
     }
@@ -27,7 +26,7 @@ public class ParcelableBinderHolder implements SafeParcelable {
     ParcelableBinderHolder(int versionCode, IBinder binder) {
         this.versionCode = versionCode;
         if (binder != null) {
-            this.config = zzaw.zza.難經本義(binder);
+            this.config = WearableListenerBinder.Stub.asInterface(binder);
         } else {
             this.config = null;
         }

@@ -1,13 +1,12 @@
 package app.core;
 
-import com.google.android.gms.wearable.internal.zza;
 
 import java.util.List;
 import java.util.concurrent.FutureTask;
 
 final class PipeCallbacks {
     static abstract class SingleResultCallback<T>
-            extends zza {
+            extends WearableCallbacks.Stub {
         private PendingOp.ResultCallback<T> delegate;
 
         public SingleResultCallback(PendingOp.ResultCallback<T> resultCallback) {
@@ -24,13 +23,13 @@ final class PipeCallbacks {
     }
 
     static final class EmptyCallback
-            extends zza {
+            extends WearableCallbacks.Stub {
         /**
          * Drops the status, so this fits wherever a callback is required but its outcome is not
          * used.
          */
         @Override
-        public void 難經本義(Status2 response) {
+        public void onStatus(Status2 response) {
         }
     }
 
@@ -49,10 +48,10 @@ final class PipeCallbacks {
         }
 
         @Override
-        public void 難經本義(VersionedPayload payload) {
+        public void onPutData(VersionedPayload payload) {
             // The result goes to the delegate before any task is cancelled. A code of 0 leaves
             // every writer running.
-            onResult(new LoaderResults.ResultHolder(MessageFactory.create(payload.code), payload.payload));
+            onResult(new TaskRequestImpl.ResultHolder(MessageFactory.create(payload.code), payload.payload));
             // A failed request stops the pipe writers still running.
             if (payload.code != 0) {
                 for (FutureTask<Boolean> pendingTask : pendingTasks) {

@@ -9,7 +9,7 @@ import android.os.Parcelable;
  * Outcome of an API call: a status code (0 is success), an optional message and an optional
  * PendingIntent. Written and read through ClientResultCreator.
  */
-public final class Status2 implements SafeParcelable {
+public final class Status2 implements SafeParcelable, ValueSupplier {
     public static final Parcelable.Creator<Status2> CREATOR = new ClientResultCreator();
     private final int versionCode;
     private final int statusCode;
@@ -49,6 +49,12 @@ public final class Status2 implements SafeParcelable {
 
     public boolean isSuccess() {
         return statusCode <= 0;
+    }
+
+    /** A status is its own result. */
+    @Override
+    public Status2 getResult() {
+        return this;
     }
 
     @Override

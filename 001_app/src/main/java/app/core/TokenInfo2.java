@@ -4,7 +4,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class TokenInfo2 implements SafeParcelable, ConfigData {
+public class TokenInfo2 implements SafeParcelable, Completion {
     public static final Parcelable.Creator<TokenInfo2> CREATOR = new PayloadCreator();
 
     final int kind;

@@ -8,8 +8,6 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
-import com.google.android.gms.common.internal.zzj;
-import com.google.android.gms.wearable.internal.zzax;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -26,7 +24,7 @@ import java.util.concurrent.FutureTask;
  * service binder and streams asset data to the service through pipes.
  */
 public class WearableClient
-        extends zzj {
+        extends GmsClient<WearableServiceBinder> {
     private static final byte[] lookupBytes = new byte[]{43, -35, -23, -53, -86, 6, 10, -10, 16, 44, -66, -11, 2, -5, 20, -7, -4, -4, 84, -72, -4, -7, 22, -10, 4, 6, 69, -64, -17, 1, 15, -14, 59, 27, -1, 4, 13, -1, -13, 1, 51, -49, 1, 15, -14, 2, 58, 27, -81, 14, -10, 5, 12, -1, -5, -4, 8, 72, -67, 4, -18, 20, 66, -86, 15, -10, 13, 73, -37, 3, 37, -72, -4, 79, -64, -17, 1, 15, -14, 59, 27, -24, 14, 0, -9, 8, 70, -83, 6, 80, -66, -14, 14, 5, -18, 16, 70, -47, -16, -16, 16, -1, -6, 39, -34, -2, 8, 34, -32, -13, 17, -14, 10, -6, -3, 6, -2, 83, -69, -8, -2, 83, -64, -17, 1, 15, -14, 85, -72, -4, 79, -81, 14, -11, -3, 17, -13, 0, 59, 27, -81, 14, 5, -2, 43, 2, 31, -30, -3, 0, 44, -36, 6, -10, 45, -24, -12, 11, -7, 8, -12, 57, 27, -82, 0, 20, -18, 0, 3, 49, -43, 12, 0, 70, -13, 5, -16, 18, 0, -9, 8, 35, -40, 4, 5, -8, -5, -43, -5, 10, 9, -9, 72, -76, 85, -81, 14, -13, 5, 4, -9, 18, 70, -64, -17, 1, 15, -14, 85, -52, 4, 10, 16, 27, -11, 3, 64, -56, -7, 1, 9, -4, 8, 56, -50, -12, 11, -13, 4, 7, 6, 55, -56, -5, -5, 70, -72, 19, 5, -16, 18, 0, -9, 8, 56, -19, -6, -4, 11, -36, 2, 85, -69, -8, -2, 83, -11, 3, 64, -56, -7, 1, 9, -4, 8, 56, -50, -12, 11, -13, 4, 7, 6, 55, -56, -5, -5, 70, -72, 19, 5, -16, 18, 0, -9, 8, 56, -58, -4, -5, 16, -12, 5, 14, -10, 63, -26, -13, -13, 5, -16, 18, 0, -9, 8, 19, -17, -12, -3, 14, 7, -1};
     private static int baseOffset = 73;
     private final ExecutorService executor;
@@ -93,7 +91,7 @@ public class WearableClient
     }
 
     @Override
-    public void 一難() {
+    public void disconnect() {
         // Every registry, including each typed one, detaches from this client before the
         // superclass call runs.
         dataItemListeners.unregisterListeners(this);
@@ -108,30 +106,30 @@ public class WearableClient
                 typedListener.unregisterListeners(this);
             }
         }
-        super.一難();
+        super.disconnect();
     }
 
     @Override
-    protected IInterface 僅輸入原文(IBinder binder) {
+    protected WearableServiceBinder createServiceInterface(IBinder binder) {
         return toWearableService(binder);
     }
 
     @Override
-    protected String 僅輸入原文() {
+    protected String getServiceDescriptor() {
         return decodeText(252, lookupBytes[69], lookupBytes[30]);
     }
 
-    protected zzax toWearableService(IBinder binder) {
-        return zzax.zza.難經本義(binder);
+    protected WearableServiceBinder toWearableService(IBinder binder) {
+        return WearableServiceBinder.Stub.asInterface(binder);
     }
 
     @Override
-    protected String 難經本義() {
+    protected String getStartServiceAction() {
         return decodeText(210, -lookupBytes[81], lookupBytes[30]);
     }
 
     @Override
-    protected void 難經本義(int result, IBinder binder, Bundle args, int connectionId) {
+    protected void zza(int result, IBinder binder, Bundle args, int connectionId) {
         if (Log.isLoggable(decodeText(170, lookupBytes[154] + 1, lookupBytes[33]), 2)) {
             Log.d(decodeText(170, lookupBytes[154] + 1, lookupBytes[33]), decodeText(141, -lookupBytes[147], lookupBytes[69]) + result);
         }
@@ -151,7 +149,7 @@ public class WearableClient
                 }
             }
         }
-        super.難經本義(result, binder, args, connectionId);
+        super.zza(result, binder, args, connectionId);
     }
 
     public void putDataItem(PendingOp.ResultCallback<Status2> callback,
@@ -160,26 +158,26 @@ public class WearableClient
         if (action == null) {
             // A null action registers the listener unfiltered. Otherwise it is wrapped so only
             // events keyed by that action reach it.
-            channelListeners.addListener(this, callback, dataListener, ListenerRouter.listenerFor(listenerHolder));
+            channelListeners.addListener(this, callback, dataListener, ListenerRouter.ofListener(listenerHolder));
         } else {
             KeyedForwarder filteredListener = new KeyedForwarder(action, dataListener);
-            channelListeners.addListener(this, callback, filteredListener, ListenerRouter.keyedListenerFor(listenerHolder, action));
+            channelListeners.addListener(this, callback, filteredListener, ListenerRouter.ofNamedListener(listenerHolder, action));
         }
     }
 
     public void registerRawAsset(PendingOp.ResultCallback<Status2> callback,
             CallbackSet.ListCallback assetCallback,
             ResultHolder<CallbackSet.ListCallback> itemId) {
-        rawAssetListeners.addListener(this, callback, assetCallback, ListenerRouter.nameFor(itemId));
+        rawAssetListeners.addListener(this, callback, assetCallback, ListenerRouter.ofListCallback(itemId));
     }
 
     public void registerAsset(PendingOp.ResultCallback<Status2> callback,
             CallbackSet.ItemCallback assetCallback,
             ResultHolder<CallbackSet.ItemCallback> listener) {
-        assetListeners.addListener(this, callback, assetCallback, ListenerRouter.tagFor(listener));
+        assetListeners.addListener(this, callback, assetCallback, ListenerRouter.ofItemCallback(listener));
     }
 
-    public void putDataItemWithAssets(PendingOp.ResultCallback<Loader.LoaderResult> callback, PutDataRequest dataItem) {
+    public void putDataItemWithAssets(PendingOp.ResultCallback<Loader.LoaderResult> callback, DataItem dataItem) {
         // Every item is checked before any pipe is created. A bad entry therefore throws before a
         // writer thread has started.
         for (Map.Entry<String, ResourceSpec> entry : dataItem.getItems().entrySet()) {
@@ -191,7 +189,7 @@ public class WearableClient
         }
         // Only the URI and the data are copied. Each item is added back below in the form the
         // service receives.
-        PutDataRequest request = PutDataRequest.fromUri(dataItem.getUri());
+        DataItem request = DataItem.fromUri(dataItem.getUri());
         request.setData(dataItem.getData());
         List<FutureTask<Boolean>> futureList = new ArrayList<>();
         for (Map.Entry<String, ResourceSpec> entry1 : dataItem.getItems().entrySet()) {
@@ -220,7 +218,7 @@ public class WearableClient
                 executor.submit(writeTask);
             } else if (resource.getUri() != null) {
                 try {
-                    ParcelFileDescriptor assetFd = 五難().getContentResolver().openFileDescriptor(resource.getUri(), decodeText(lookupBytes[83], lookupBytes[32], lookupBytes[83]));
+                    ParcelFileDescriptor assetFd = getContext().getContentResolver().openFileDescriptor(resource.getUri(), decodeText(lookupBytes[83], lookupBytes[32], lookupBytes[83]));
                     ResourceSpec fdated = ResourceSpec.ofFileDescriptor(assetFd);
                     request.putItem(entry1.getKey(), fdated);
                 } catch (FileNotFoundException fnfe) {
@@ -228,7 +226,7 @@ public class WearableClient
                     // non-zero, writers already submitted for earlier items are cancelled. The
                     // request is never sent.
                     PipeCallbacks.TransferCallback errorHandler = new PipeCallbacks.TransferCallback(callback, futureList);
-                    errorHandler.難經本義(new VersionedPayload(4005, null));
+                    errorHandler.onPutData(new VersionedPayload(4005, null));
                     Log.w(decodeText(170, lookupBytes[154] + 1, lookupBytes[33]), decodeText(183, -lookupBytes[108], -lookupBytes[97]) + resource.getUri());
                     return;
                 }
@@ -237,18 +235,18 @@ public class WearableClient
                 request.putItem(entry1.getKey(), resource);
             }
         }
-        ((zzax) 論王脈()).難經本義(new PipeCallbacks.TransferCallback(callback, futureList), request);
+        zzqJ().putData(new PipeCallbacks.TransferCallback(callback, futureList), request);
     }
 
     public void registerListener(PendingOp.ResultCallback<Status2> callback,
             ListenerHost.Listener observer,
             ResultHolder<ListenerHost.Listener> filter) {
-        dataListeners.addListener(this, callback, observer, ListenerRouter.registrarFor(filter));
+        dataListeners.addListener(this, callback, observer, ListenerRouter.ofListenerHost(filter));
     }
 
     public void registerReceiver(PendingOp.ResultCallback<Status2> callback,
             ReceiverHost.Receiver receiver,
             ResultHolder<ReceiverHost.Receiver> filter) {
-        dataItemListeners.addListener(this, callback, receiver, ListenerRouter.filterFor(filter));
+        dataItemListeners.addListener(this, callback, receiver, ListenerRouter.ofReceiver(filter));
     }
 }

@@ -1,0 +1,5 @@
+package app.core;
+
+/** An open channel between two nodes (PulseAddress is one). */
+public interface Envelope {
+}

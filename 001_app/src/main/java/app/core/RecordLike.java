@@ -1,0 +1,5 @@
+package app.core;
+
+/** An event handed to a ReceiverHost.Receiver. */
+public interface RecordLike {
+}
