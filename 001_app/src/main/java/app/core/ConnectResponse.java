@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.IAccountAccessor;
+import com.google.android.gms.common.internal.zzp;
 
 public class ConnectResponse
     implements SafeParcelable
@@ -34,7 +34,7 @@ public class ConnectResponse
         packageName = s;
     }
 
-    public ConnectResponse(IAccountAccessor accessor, VersionedName items[], String s, Bundle bundle)
+    public ConnectResponse(zzp accessor, VersionedName items[], String s, Bundle bundle)
     {
         // Fixes apiVersion at 1 and reads playServicesVersion at call time. A null accessor gives
         // a null callbackBinder.

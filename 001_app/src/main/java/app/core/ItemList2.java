@@ -11,10 +11,10 @@ public class ItemList2
 {
 
     public static final Parcelable.Creator<ItemList2> CREATOR = new ItemListCreator();
-    final List<ListItem> items;
+    final List<ParcelablePayload> items;
     final int statusCode;
 
-    ItemList2(int i, List<ListItem> list)
+    ItemList2(int i, List<ParcelablePayload> list)
     {
         statusCode = i;
         // items is filled only through this check.

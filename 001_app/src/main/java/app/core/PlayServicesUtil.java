@@ -47,6 +47,11 @@ public class PlayServicesUtil {
         return availability.zza(context, errorCode, tracking);
     }
 
+    /** Removes the notification Play services shows for an availability error. */
+    public void cancelNotifications(Context context) {
+        availability.zzal(context);
+    }
+
     public Dialog createUpdatingDialog(Activity activity, DialogInterface.OnCancelListener listener) {
         return availability.zza(activity, listener);
     }
