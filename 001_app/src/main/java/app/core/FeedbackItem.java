@@ -65,25 +65,25 @@ public class FeedbackItem implements SafeParcelable {
         this.anchored = anchored;
     }
 
-    public FeedbackItem(Context context, SizeSpec adSize) {
-        this(context, new SizeSpec[]{adSize});
+    public FeedbackItem(Context context, AdSize adSize) {
+        this(context, new AdSize[]{adSize});
     }
 
     /**
      * The first spec is the primary size. An empty array fails on adSizes[0] before any field is
      * set.
      */
-    public FeedbackItem(Context context, SizeSpec[] adSizes) {
+    public FeedbackItem(Context context, AdSize[] adSizes) {
         int width;
         int height;
-        SizeSpec adSize = adSizes[0];
+        AdSize adSize = adSizes[0];
         this.version = 4;
         this.fluid = false;
         this.anchored = adSize.isAnchored();
-        // Anchored specs take their width and height from SizeSpec.FLUID instead of their own.
+        // Anchored specs take their width and height from AdSize.FLUID instead of their own.
         if (this.anchored) {
-            width = SizeSpec.FLUID.getWidth();
-            height = SizeSpec.FLUID.getHeight();
+            width = AdSize.FLUID.getWidth();
+            height = AdSize.FLUID.getHeight();
         } else {
             width = adSize.getWidth();
             height = adSize.getHeight();
@@ -231,7 +231,7 @@ public class FeedbackItem implements SafeParcelable {
     /**
      * Pixel sizes and alternatives are not carried over, only width, height and the label.
      */
-    public SizeSpec toAdSpec() {
+    public AdSize toAdSpec() {
         return AdSizeFactory.create(this.width, this.height, this.sizeString);
     }
 }
