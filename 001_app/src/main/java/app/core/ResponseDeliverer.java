@@ -1,6 +1,7 @@
 package app.core;
 
 import com.google.android.gms.internal.zzk;
+import com.google.android.gms.internal.zzm;
 import com.google.android.gms.internal.zzr;
 
 /**
@@ -12,16 +13,16 @@ public interface ResponseDeliverer
     /**
      * Delivers a response for the given request.
      */
-    public void postResponse(final zzk<?> request, final ParsedResponse<?> response);
+    public void postResponse(final zzk<?> request, final zzm<?> response);
 
     /**
      * Delivers a response for the given request together with a
      * <code>Runnable</code>.
      */
-    public void postResponse(final zzk<?> request, final ParsedResponse<?> response, Runnable runnable);
+    public void postResponse(final zzk<?> request, final zzm<?> response, Runnable runnable);
 
     /**
      * Posts an error for the given request.
      */
-    public void postResponse(final zzk<?> request, final zzr error);
+    public void postError(final zzk<?> request, final zzr error);
 }
