@@ -1,11 +1,17 @@
 package app.core;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -49,6 +55,36 @@ public abstract class ApiClient {
     public abstract void dispatchCallback(ConnectionListener listener);
 
     public abstract void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args);
+
+    /** Collects the APIs a client is to connect to, then builds it. */
+    public static final class ServiceBuilder {
+        private final Context context;
+        private final Set<VersionedName> scopes = new HashSet<>();
+        private final Map<ServiceApi<?>, SyncRequest.Filter> filters = new HashMap<>();
+        private final Map<ServiceApi<?>, ServiceApi.Options> apis = new HashMap<>();
+        private final ArrayList<ConnectedCallbacks> connectedCallbacks = new ArrayList<>();
+        private final ArrayList<ConnectionListener> connectionListeners = new ArrayList<>();
+
+        public ServiceBuilder(Context context) {
+            this.context = context;
+        }
+
+        /** Adds an API that takes no options, asking for its own scopes and the ones given. */
+        public ServiceBuilder addApi(ServiceApi<?> api, VersionedName... extraScopes) {
+            this.apis.put(api, null);
+            Set<VersionedName> apiScopes = new HashSet<>(api.getClientBuilder().getImplicitScopes(null));
+            apiScopes.addAll(Arrays.asList(extraScopes));
+            this.filters.put(api, new SyncRequest.Filter(apiScopes, false));
+            return this;
+        }
+
+        public ApiClient build() {
+            Preconditions.checkArgument(!this.apis.isEmpty(), "must call addApi() to add at least one API");
+            SyncRequest settings = new SyncRequest(null, this.scopes, this.filters, this.context.getPackageName(), TraceOptions.DEFAULT);
+            return new ClientManager(this.context, this.context.getMainLooper(), settings, PlayServicesUtil.getInstance(),
+                    ServiceRegistry.CLIENT_BUILDER, this.apis, this.connectedCallbacks, this.connectionListeners, -1);
+        }
+    }
 
     /** Told when the client has connected and when the connection is suspended (onConnected, onConnectionSuspended). */
     public interface ConnectedCallbacks extends GoogleApiClient.ConnectionCallbacks {
