@@ -11,6 +11,12 @@ import android.os.Parcelable;
  */
 public final class Status2 implements SafeParcelable, ValueSupplier {
     public static final Parcelable.Creator<Status2> CREATOR = new ClientResultCreator();
+    /** Waiting for a result timed out (code 15). */
+    public static final Status2 TIMEOUT = new Status2(15);
+    /** Waiting for a result was interrupted (code 14). */
+    public static final Status2 CANCELED = new Status2(14);
+    /** The call was canceled before its result came (code 16). */
+    public static final Status2 NOT_ALLOWED = new Status2(16);
     private final int versionCode;
     private final int statusCode;
     private final String message;
