@@ -11,7 +11,7 @@ import java.util.List;
  * Parcelable request description, written and read through RequestCreator.
  */
 public class ImageInfo implements SafeParcelable {
-    public static final RequestCreator CREATOR = new RequestCreator();
+    public static final ImageInfoCreator CREATOR = new ImageInfoCreator();
     final int version;
 
     public final String unitId;
@@ -58,15 +58,15 @@ public class ImageInfo implements SafeParcelable {
 
     @Override
     public int describeContents() {
-        RequestCreator creator = CREATOR;
+        ImageInfoCreator creator = CREATOR;
         return 0;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        RequestCreator creator = CREATOR;
+        ImageInfoCreator creator = CREATOR;
         // Field layout is defined in RequestCreator.writeResult.
-        RequestCreator.writeResult(this, dest, flags);
+        ImageInfoCreator.writeResult(this, dest, flags);
     }
 
     /**

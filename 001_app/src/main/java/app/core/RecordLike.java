@@ -1,5 +1,0 @@
-package app.core;
-
-/** An event handed to a ReceiverHost.Receiver. */
-public interface RecordLike {
-}
