@@ -1,6 +1,8 @@
 package app.core;
 
 import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
@@ -54,5 +56,14 @@ final class ClassTypeAdapter extends TypeAdapter<Class> {
             keyIndex++;
             value += -keyPart;
         }
+    }
+
+    @Override
+    public Class read(JsonReader jsonReader) throws IOException {
+        if (jsonReader.peek() == JsonToken.NULL) {
+            jsonReader.nextNull();
+            return null;
+        }
+        throw new UnsupportedOperationException();
     }
 }

@@ -69,23 +69,23 @@ public final class TypeAdapters {
      * load.
      */
     public static TypeAdapterFactory objectFactory() {
-        return new ObjectTypeAdapterFactory();
+        return com.google.gson.internal.bind.ObjectTypeAdapter.FACTORY;
     }
 
     public static <TT> TypeAdapterFactory newSingleTypeFactory(Class<TT> cls, TypeAdapter<TT> typeAdapter) {
-        return new SingleTypeAdapterFactory(cls, typeAdapter);
+        return com.google.gson.internal.bind.TypeAdapters.newFactory(cls, typeAdapter);
     }
 
     public static <TT> TypeAdapterFactory newPairTypeFactory(Class<TT> cls, Class<TT> cls2, TypeAdapter<? super TT> typeAdapter) {
-        return new PairTypeAdapterFactory(cls, cls2, typeAdapter);
+        return com.google.gson.internal.bind.TypeAdapters.newFactory(cls, cls2, typeAdapter);
     }
 
     public static <TT> TypeAdapterFactory newSubtypeFactory(final Class<TT> cls, final Class<? extends TT> cls2, final TypeAdapter<? super TT> typeAdapter) {
-        return new SubtypeAdapterFactory(cls, cls2, typeAdapter);
+        return com.google.gson.internal.bind.TypeAdapters.newFactoryForMultipleTypes(cls, cls2, typeAdapter);
     }
 
     public static <TT> TypeAdapterFactory newExactTypeFactory(final Class<TT> cls, final TypeAdapter<TT> typeAdapter) {
-        return new ExactTypeAdapterFactory(cls, typeAdapter);
+        return com.google.gson.internal.bind.TypeAdapters.newTypeHierarchyFactory(cls, typeAdapter);
     }
 
     static {
@@ -93,22 +93,22 @@ public final class TypeAdapters {
         // capture null, because the static field would still be unset.
         CLASS_ADAPTER = new ClassTypeAdapter();
         CLASS_FACTORY = newSingleTypeFactory(Class.class, TypeAdapters.CLASS_ADAPTER);
-        BIT_SET_ADAPTER = new BitSetTypeAdapter();
+        BIT_SET_ADAPTER = com.google.gson.internal.bind.TypeAdapters.BIT_SET;
         BIT_SET_FACTORY = newSingleTypeFactory(BitSet.class, TypeAdapters.BIT_SET_ADAPTER);
-        BOOLEAN_ADAPTER = new BooleanTypeAdapter();
-        BOOLEAN_ADAPTER_ALT = new BooleanTypeAdapterAlt();
+        BOOLEAN_ADAPTER = com.google.gson.internal.bind.TypeAdapters.BOOLEAN;
+        BOOLEAN_ADAPTER_ALT = com.google.gson.internal.bind.TypeAdapters.BOOLEAN_AS_STRING;
         // The primitive Boolean.TYPE and the boxed Boolean share one adapter. BOOLEAN_ADAPTER_ALT
         // gets no factory in this block.
         BOOLEAN_FACTORY = newPairTypeFactory(Boolean.TYPE, Boolean.class, TypeAdapters.BOOLEAN_ADAPTER);
-        BYTE_ADAPTER = new ByteTypeAdapter();
+        BYTE_ADAPTER = com.google.gson.internal.bind.TypeAdapters.BYTE;
         BYTE_FACTORY = newPairTypeFactory(Byte.TYPE, Byte.class, TypeAdapters.BYTE_ADAPTER);
-        SHORT_ADAPTER = new ShortTypeAdapter();
+        SHORT_ADAPTER = com.google.gson.internal.bind.TypeAdapters.SHORT;
         SHORT_FACTORY = newPairTypeFactory(Short.TYPE, Short.class, TypeAdapters.SHORT_ADAPTER);
-        INTEGER_ADAPTER = new IntegerTypeAdapter();
+        INTEGER_ADAPTER = com.google.gson.internal.bind.TypeAdapters.INTEGER;
         INTEGER_FACTORY = newPairTypeFactory(Integer.TYPE, Integer.class, TypeAdapters.INTEGER_ADAPTER);
         // LONG_ADAPTER, DOUBLE_ADAPTER and NUMBER_ADAPTER get no factory in this block.
-        LONG_ADAPTER = new LongTypeAdapter();
-        DOUBLE_ADAPTER = new DoubleTypeAdapter();
+        LONG_ADAPTER = com.google.gson.internal.bind.TypeAdapters.LONG;
+        DOUBLE_ADAPTER = com.google.gson.internal.bind.TypeAdapters.DOUBLE;
         NUMBER_ADAPTER = new NumberTypeAdapter();
         NUMBER_ADAPTER_ALT = new RawNumberTypeAdapter();
         // Number is matched to NUMBER_ADAPTER_ALT, not NUMBER_ADAPTER.
@@ -124,24 +124,24 @@ public final class TypeAdapters {
         STRING_BUILDER_FACTORY = newSingleTypeFactory(StringBuilder.class, TypeAdapters.STRING_BUILDER_ADAPTER);
         STRING_BUFFER_ADAPTER = new StringBufferTypeAdapter();
         STRING_BUFFER_FACTORY = newSingleTypeFactory(StringBuffer.class, TypeAdapters.STRING_BUFFER_ADAPTER);
-        URL_ADAPTER = new UrlTypeAdapter();
+        URL_ADAPTER = com.google.gson.internal.bind.TypeAdapters.URL;
         URL_FACTORY = newSingleTypeFactory(URL.class, TypeAdapters.URL_ADAPTER);
-        URI_ADAPTER = new UriTypeAdapter();
+        URI_ADAPTER = com.google.gson.internal.bind.TypeAdapters.URI;
         URI_FACTORY = newSingleTypeFactory(URI.class, TypeAdapters.URI_ADAPTER);
-        INET_ADDRESS_ADAPTER = new InetAddressTypeAdapter();
+        INET_ADDRESS_ADAPTER = com.google.gson.internal.bind.TypeAdapters.INET_ADDRESS;
         // InetAddress and JsonElement use newExactTypeFactory, unlike the other single-class
         // entries.
         INET_ADDRESS_FACTORY = newExactTypeFactory(InetAddress.class, TypeAdapters.INET_ADDRESS_ADAPTER);
-        UUID_ADAPTER = new UuidTypeAdapter();
+        UUID_ADAPTER = com.google.gson.internal.bind.TypeAdapters.UUID;
         UUID_FACTORY = newSingleTypeFactory(UUID.class, TypeAdapters.UUID_ADAPTER);
-        ENUM_FACTORY = new EnumTypeAdapterFactory();
-        CALENDAR_ADAPTER = new CalendarTypeAdapter();
+        ENUM_FACTORY = com.google.gson.internal.bind.TypeAdapters.ENUM_FACTORY;
+        CALENDAR_ADAPTER = com.google.gson.internal.bind.TypeAdapters.CALENDAR;
         // Calendar is registered together with GregorianCalendar through the subtype factory, and
         // both share one adapter.
         CALENDAR_FACTORY = newSubtypeFactory(Calendar.class, GregorianCalendar.class, TypeAdapters.CALENDAR_ADAPTER);
-        LOCALE_ADAPTER = new LocaleTypeAdapter();
+        LOCALE_ADAPTER = com.google.gson.internal.bind.TypeAdapters.LOCALE;
         LOCALE_FACTORY = newSingleTypeFactory(Locale.class, TypeAdapters.LOCALE_ADAPTER);
-        JSON_ELEMENT_ADAPTER = new JsonElementTypeAdapter();
+        JSON_ELEMENT_ADAPTER = com.google.gson.internal.bind.TypeAdapters.JSON_ELEMENT;
         JSON_ELEMENT_FACTORY = newExactTypeFactory(JsonElement.class, TypeAdapters.JSON_ELEMENT_ADAPTER);
         // OBJECT_FACTORY is built last, after every other field in the class is set.
         OBJECT_FACTORY = objectFactory();
