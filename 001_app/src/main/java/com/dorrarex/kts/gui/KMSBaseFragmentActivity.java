@@ -1,7 +1,7 @@
 package com.dorrarex.kts.gui;
 
-import o.ActivityTracker;
-import o.PauseAwareActivity;
+import common.ActivityTracker;
+import common.PauseAwareActivity;
 import o.KtsBaseActivity;
 
 /**
@@ -21,7 +21,7 @@ public class KMSBaseFragmentActivity extends KtsBaseActivity
     protected void onPause()
     {
         // Subclasses can return false to skip pause reporting. Resume is always reported.
-        if (isPauseTrackingEnabled()) {
+        if (isSecurityCheckEnabled()) {
           ActivityTracker.onActivityPaused();
         }
         super.onPause();
@@ -34,7 +34,7 @@ public class KMSBaseFragmentActivity extends KtsBaseActivity
     }
 
     @Override
-    public boolean isPauseTrackingEnabled()
+    public boolean isSecurityCheckEnabled()
     {
         return true;
     }
