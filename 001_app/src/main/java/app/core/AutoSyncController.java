@@ -26,8 +26,8 @@ public class AutoSyncController {
         // Saves the current sync state under option 10 before turning sync off, so the prior state
         // is recorded even if toggling fails.
         PulseOptions pulseOptions = OptionRegistry.getPulseOptions();
-        pulseOptions.put(10, autoSyncUtils.getCurrentAutoSyncState(context));
-        pulseOptions.save();
+        pulseOptions.setValue(10, autoSyncUtils.getCurrentAutoSyncState(context));
+        pulseOptions.saveAll();
         autoSyncUtils.toggleAutoSync(context, false);
     }
 
