@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * between the page and the client. WebViewContainer wraps one and forwards every call.
  */
 @ReportScope
-public interface ConfigContext {
+public interface ConfigContext extends Message2 {
     void clearCache(boolean includeDiskFiles);
     void destroy();
     void loadData(String data, String mimeType, String encoding);

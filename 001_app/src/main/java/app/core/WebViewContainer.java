@@ -317,4 +317,9 @@ class WebViewContainer extends FrameLayout implements ConfigContext {
     public void setHidden(boolean hidden) {
         delegate.setHidden(hidden);
     }
+
+    @Override
+    public void dispatch(String eventName, Map<String, String> data) {
+        delegate.sendEvent(eventName, data);
+    }
 }
