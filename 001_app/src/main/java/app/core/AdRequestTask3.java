@@ -208,7 +208,7 @@ public abstract class AdRequestTask3 extends BackgroundTask implements PageLoade
         
         @Override
         public zzj getService() {
-            TaggedValue embeddedApkContainer = new TaggedValue(SettingsKeys.textInputOnly.get());
+            TaggedValue embeddedApkContainer = new TaggedValue(FeatureFlags.textInputOnly.get());
             return zzgt.難經本義(context, embeddedApkContainer, ServiceContainer.create());
         }
 
@@ -247,7 +247,7 @@ public abstract class AdRequestTask3 extends BackgroundTask implements PageLoade
             // When flagRealVoid is set, the connector runs on a looper from the table builder, and
             // cleanup must reset it. Otherwise the main looper is used.
             Looper looper;
-            if (SettingsKeys.flagRealVoid.get().booleanValue()) {
+            if (FeatureFlags.flagRealVoid.get().booleanValue()) {
                 useCustomLooper = true;
                 looper = ComponentHolder.getTableBuilder().createLooper();
             } else {

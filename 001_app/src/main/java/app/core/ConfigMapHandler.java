@@ -42,7 +42,7 @@ final class ConfigMapHandler implements ConfigEventListener
 
 	@Override
 	public void onEvent( ConfigContext configuration, Map<String, String> map ){
-		if ( !SettingsKeys.remoteConfigEnabled.getValue() )
+		if ( !FeatureFlags.remoteConfigEnabled.getValue() )
 			return;
 		// A missing key yields null, which parseBoolean reads as false, so the stored value
 		// becomes true.

@@ -36,7 +36,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
      */
     private Throwable filterStack(Throwable t) {
         // While this setting is on, the throwable goes out unfiltered, with its full raw stack.
-        if (SettingsKeys.section03.getValue()) {
+        if (FeatureFlags.section03.getValue()) {
             return t;
         }
         Throwable causedBy = null;
@@ -165,7 +165,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
      * The context is not used; only the flag decides.
      */
     private static boolean isEnabled(Context context) {
-        return SettingsKeys.flagPulseSummary.getValue();
+        return FeatureFlags.flagPulseSummary.getValue();
     }
 
     @Override
@@ -207,14 +207,14 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
                                  .appendQueryParameter(decodeString(149, encoded[91], encoded[15]),
                                                        ComponentHolder.getMeridianTable().getSourceReader())
                                  .appendQueryParameter(decodeString(93, -encoded[83], encoded[103]),
-                                                       reportConfig.appId)
+                                                       reportConfig.title)
                                  .appendQueryParameter(decodeString(encoded[38], encoded[80], encoded[39]),
                                                        context.getApplicationContext().getPackageName())
                                  .appendQueryParameter(decodeString(98, -encoded[144], encoded[93]),
                                                        stackBuffer.toString());
         String p = decodeString(95, encoded[11], encoded[31]);
         String enabledFlags = TextUtils.join(decodeString(encoded[31], encoded[5], encoded[5]),
-                                             SettingsKeys.getEntries());
+                                             FeatureFlags.getEntries());
         return uriBuilder.appendQueryParameter(p,
                                                enabledFlags).appendQueryParameter(
                                                        decodeString(mask & 0x5f, encoded[1] - 1, encoded[27]),
@@ -246,7 +246,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         }
         List<String> reportUrls = new ArrayList<String>();
         reportUrls.add(buildReportUrl(e, threadBlock));
-        ComponentHolder.getMeridianTable().sendReport(context, reportConfig.appId, reportUrls,
+        ComponentHolder.getMeridianTable().sendReport(context, reportConfig.title, reportUrls,
                 ComponentHolder.getSectionReader().getSectionReader());
     }
 

@@ -157,7 +157,7 @@ public class PulseMonitor {
       }
     }
 
-    ComponentHolder.getMeridianTable().send(context, settings.adUnitId, decodeString(26, tableBytes[20], tableBytes[40]), bundle, true);
+    ComponentHolder.getMeridianTable().send(context, settings.title, decodeString(26, tableBytes[20], tableBytes[40]), bundle, true);
     // Set only after send returns, so if send throws, a later call sends again.
     reported = true;
   }

@@ -184,7 +184,7 @@ public class TrackerCore implements SettingsTasks.BundleCallback {
      * logged and leaves info unchanged, which is null if it was never built.
      */
     void fetchDeviceInfo() {
-        DeviceInfo3 deviceInfo3 = new DeviceInfo3(this.context, this.options.sourceName);
+        DeviceInfo3 deviceInfo3 = new DeviceInfo3(this.context, this.options.title);
         try {
             this.info = ComponentHolder.getInfoBuilder().buildEventLogger(deviceInfo3);
         } catch (IllegalArgumentException e) {
@@ -199,10 +199,10 @@ public class TrackerCore implements SettingsTasks.BundleCallback {
      */
     public boolean refreshSessionCount() {
         synchronized (this.lock) {
-            if (this.count >= SettingsKeys.section24.getValue().intValue()) {
+            if (this.count >= FeatureFlags.section24.getValue().intValue()) {
                 return false;
             }
-            this.count = SettingsKeys.section24.getValue().intValue();
+            this.count = FeatureFlags.section24.getValue().intValue();
             SettingsTasks.loadValue(this.context, this.count);
         }
         return true;
@@ -262,7 +262,7 @@ public class TrackerCore implements SettingsTasks.BundleCallback {
      * resId still throws Resources.NotFoundException.
      */
     public String getString(int resId, String fallback) {
-        Resources resources = this.options.useAppResources ? this.context.getResources() : ExternalResources.getGmsResources(this.context);
+        Resources resources = this.options.enabled ? this.context.getResources() : ExternalResources.getGmsResources(this.context);
         return resources == null ? fallback : resources.getString(resId);
     }
 
@@ -296,7 +296,7 @@ public class TrackerCore implements SettingsTasks.BundleCallback {
      * startChecking runs on every non-null return.
      */
     public ForegroundChecker getSessionTracker(Context context) {
-        if (!SettingsKeys.section17.getValue().booleanValue() || !AndroidVersion.isAtLeastIceCreamSandwich() || isOptedIn()) {
+        if (!FeatureFlags.section17.getValue().booleanValue() || !AndroidVersion.isAtLeastIceCreamSandwich() || isOptedIn()) {
             return null;
         }
         synchronized (this.lock) {
@@ -338,7 +338,7 @@ public class TrackerCore implements SettingsTasks.BundleCallback {
                 if (AndroidVersion.isAtLeastMarshmallow() && !NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted()) {
                     this.cleartextBlocked = true;
                 }
-                this.dispatcher = new ViewTargetManager(context.getApplicationContext(), this.options, new ResourceLoader(context.getApplicationContext(), this.options, SettingsKeys.textInputOnly.getValue()));
+                this.dispatcher = new ViewTargetManager(context.getApplicationContext(), this.options, new ResourceLoader(context.getApplicationContext(), this.options, FeatureFlags.textInputOnly.getValue()));
                 // fetchDeviceInfo also needs context and options to be set already.
                 fetchDeviceInfo();
                 ComponentHolder.getKingPulse().initialize(this.context);
