@@ -99,7 +99,7 @@ public class AdRequestTask2 extends BackgroundTask implements ResultListener, Er
             onFailure(adTag, 0);
         }
 
-        waitUntil(ComponentHolder.getYinYangRules().currentTime());
+        waitUntil(ComponentHolder.getYinYangRules().currentTimeMillis());
 
         adapter.難經本義((ErrorCallback) null);
         adapter.難經本義((ResultListener) null);
@@ -158,7 +158,7 @@ public class AdRequestTask2 extends BackgroundTask implements ResultListener, Er
      */
     protected boolean awaitTimeout(long startTime) {
         // Example: startTime 1000 and now 15000 give 6000 ms left to wait.
-        long timeRemaining = 20000L - (ComponentHolder.getYinYangRules().currentTime() - startTime);
+        long timeRemaining = 20000L - (ComponentHolder.getYinYangRules().currentTimeMillis() - startTime);
         if (timeRemaining <= 0L) {
             return false;
         }

@@ -79,7 +79,7 @@ public abstract class AdRequestTask3 extends BackgroundTask implements PageLoade
     protected boolean waitForResult(long startTime) {
         // The 60000 ms deadline is counted from startTime. For example, 15000 ms elapsed leaves a
         // wait of at most 45000 ms, and 60000 ms or more returns false without waiting.
-        long elapsed = ComponentHolder.getYinYangRules().now() - startTime;
+        long elapsed = ComponentHolder.getYinYangRules().currentTimeMillis() - startTime;
         long milisToWait = 60000L - elapsed;
 
         if (milisToWait <= 0L) {
@@ -117,7 +117,7 @@ public abstract class AdRequestTask3 extends BackgroundTask implements PageLoade
                 return;
             }
 
-            deliverResult(ComponentHolder.getYinYangRules().now());
+            deliverResult(ComponentHolder.getYinYangRules().currentTimeMillis());
         } finally {
             cleanup();
         }

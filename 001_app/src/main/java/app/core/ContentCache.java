@@ -22,8 +22,8 @@ public class ContentCache {
      * a fresh entry made for binaryLabel.
      */
     public void updateEntry(String oldName, String newName, long binaryLabel) {
-        Distributor.send(settings, entries.get(newName), binaryLabel, new String[]{oldName});
-        entries.put(oldName, Distributor.make(settings, binaryLabel));
+        Registrar.register(settings, entries.get(newName), binaryLabel, new String[]{oldName});
+        entries.put(oldName, Registrar.create(settings, binaryLabel));
     }
 
     public void putEntry(String name, Node2 entry) {

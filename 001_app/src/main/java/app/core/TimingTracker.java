@@ -86,7 +86,7 @@ public class TimingTracker {
     }
 
     public Node2 newSpan() {
-        return newSpan(ComponentHolder.getYinYangRules().now());
+        return newSpan(ComponentHolder.getYinYangRules().currentTimeMillis());
     }
 
     public Node2 newSpan(long timestamp) {
@@ -146,7 +146,7 @@ public class TimingTracker {
         if(!enabled || parent == null) {
             return false;
         }
-        long timestamp = ComponentHolder.getYinYangRules().now();
+        long timestamp = ComponentHolder.getYinYangRules().currentTimeMillis();
         return addEvents(parent, timestamp, names);
     }
 
