@@ -175,19 +175,19 @@ public abstract class AdRequestTask3 extends BackgroundTask implements PageLoade
         } catch (RemoteException remoteException) {
             String tag = decodeString(decodeTable[0] - 1, decodeTable[0], decodeTable[0] - 1).intern();
             AppLog.verbose(tag, remoteException);
-            ComponentHolder.getSectionReader().report(remoteException, true);
+            ComponentHolder.getSectionReader().reportException(remoteException, true);
         } catch (NullPointerException npe) {
             String tag = decodeString(decodeTable[0], decodeTable[0] - 1, decodeTable[0] - 1).intern();
             AppLog.verbose(tag, npe);
-            ComponentHolder.getSectionReader().report(npe, true);
+            ComponentHolder.getSectionReader().reportException(npe, true);
         } catch (SecurityException securityException) {
             String tag = decodeString(decodeTable[0], decodeTable[0] - 1, decodeTable[0] - 1).intern();
             AppLog.verbose(tag, securityException);
-            ComponentHolder.getSectionReader().report(securityException, true);
+            ComponentHolder.getSectionReader().reportException(securityException, true);
         } catch (Throwable th) {
             String tag = decodeString(decodeTable[0], decodeTable[0] - 1, decodeTable[0] - 1).intern();
             AppLog.verbose(tag, th);
-            ComponentHolder.getSectionReader().report(th, true);
+            ComponentHolder.getSectionReader().reportException(th, true);
         }
 
         AdResponse response = new AdResponse(0);

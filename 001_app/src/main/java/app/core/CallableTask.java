@@ -19,7 +19,7 @@ final class CallableTask implements Runnable {
             android.os.Process.setThreadPriority(10);
             this.result.setResult(this.callable.call());
         } catch (Exception e) {
-            ComponentHolder.getSectionReader().report(e, true);
+            ComponentHolder.getSectionReader().reportException(e, true);
             this.result.cancel(true);
         }
     }

@@ -247,7 +247,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         List<String> reportUrls = new ArrayList<String>();
         reportUrls.add(buildReportUrl(e, threadBlock));
         ComponentHolder.getMeridianTable().sendReport(context, reportConfig.title, reportUrls,
-                ComponentHolder.getSectionReader().getSectionReader());
+                ComponentHolder.getSectionReader().getClientId());
     }
 
     /**

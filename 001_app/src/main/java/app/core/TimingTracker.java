@@ -64,7 +64,7 @@ public class TimingTracker {
      */
     Map<String, String> snapshotParams() {
         synchronized(lock) {
-            EventLogger logger = ComponentHolder.getSectionReader().getMeridianTable();
+            EventLogger logger = ComponentHolder.getSectionReader().getDeviceInfo();
             if(logger == null || parent == null) {
                 return params;
             } else {
@@ -112,7 +112,7 @@ public class TimingTracker {
         if(!enabled || TextUtils.isEmpty(value)) {
             return;
         }
-        EventLogger logger = ComponentHolder.getSectionReader().getMeridianTable();
+        EventLogger logger = ComponentHolder.getSectionReader().getDeviceInfo();
         if(logger == null) {
             return;
         }
