@@ -99,7 +99,7 @@ while (true) { count++; decoded[count] = (byte) value; index++; if (count == las
    * Level 5 and above is always stored, with arguments passed through stringify.
    */
   public void log(int level, String message, Object p0, Object p1, Object p2)
-    { String tag = AnalyticsConfig.appVersion.getValue();
+    { String tag = AnalyticsConfig.textSetting.getValue();
         if (Log.isLoggable(tag, level)) {
 
             Log.println(level, tag, formatMessage(message, p0, p1, p2));

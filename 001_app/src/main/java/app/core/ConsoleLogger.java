@@ -2,11 +2,13 @@ package app.core;
 
 import android.util.Log;
 
+import com.google.android.gms.analytics.Logger;
+
 /**
  * The message callbacks discard their input. Only setLevel writes to the log, and only once per
  * instance.
  */
-class ConsoleLogger implements LogSink {
+class ConsoleLogger implements Logger {
    private static int unusedCode = 207;
    private static final byte[] encodedMessages = new byte[]{(byte)82, (byte)-34, (byte)-54, (byte)54, (byte)-34, (byte)1, (byte)5, (byte)-17, (byte)16, (byte)-33, (byte)10, (byte)2, (byte)4, (byte)-11, (byte)84, (byte)-71, (byte)-8, (byte)85, (byte)-66, (byte)1, (byte)-9, (byte)0, (byte)15, (byte)4, (byte)4, (byte)-17, (byte)17, (byte)3, (byte)56, (byte)16, (byte)-50, (byte)-25, (byte)81, (byte)-67, (byte)-7, (byte)15, (byte)1, (byte)-8, (byte)9, (byte)71, (byte)-66, (byte)1, (byte)5, (byte)-17, (byte)16, (byte)73, (byte)-74, (byte)-1, (byte)10, (byte)2, (byte)0, (byte)-3, (byte)9, (byte)61, (byte)14, (byte)-78, (byte)6, (byte)9, (byte)6, (byte)-16, (byte)16, (byte)71, (byte)-80, (byte)-1, (byte)9, (byte)54, (byte)50, (byte)-85, (byte)-1, (byte)4, (byte)68, (byte)-81, (byte)13, (byte)5, (byte)-5, (byte)2, (byte)78, (byte)-81, (byte)16, (byte)-13, (byte)6, (byte)0, (byte)5, (byte)1, (byte)82, (byte)-74, (byte)-1, (byte)10, (byte)59, (byte)-68, (byte)21, (byte)-4, (byte)59};
    private boolean initialized;
@@ -46,35 +48,39 @@ class ConsoleLogger implements LogSink {
    }
 
    @Override
-   public int getLevel() {
+   public int getLogLevel() {
       return this.level;
    }
 
    @Override
-   public void onDebug(String message) {
+   public void verbose(String message) {
    }
 
    @Override
-   public void onError(String message) {
+   public void error(String message) {
    }
 
    @Override
-   public void onInfo(String message) {
+   public void error(Exception exception) {
    }
 
    @Override
-   public void onWarning(String message) {
+   public void info(String message) {
    }
 
    @Override
-   public void setLevel(int level) {
+   public void warn(String message) {
+   }
+
+   @Override
+   public void setLogLevel(int level) {
       this.level = level;
       // The level is updated on every call, but the message is logged only on the first.
       if(!this.initialized) {
          String prefix = decodeText(encodedMessages[5], encodedMessages[21], encodedMessages[5]).intern();
          String suffix = decodeText(encodedMessages[21], encodedMessages[5], encodedMessages[21]).intern();
          // appVersion.getX() must yield a String here, or the cast throws ClassCastException.
-         Log.i((String)AnalyticsConfig.appVersion.getX(), prefix + (String)AnalyticsConfig.appVersion.getX() + suffix);
+         Log.i((String)AnalyticsConfig.textSetting.getValue(), prefix + (String)AnalyticsConfig.textSetting.getValue() + suffix);
          this.initialized = true;
       }
    }

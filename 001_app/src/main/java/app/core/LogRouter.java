@@ -2,9 +2,11 @@ package app.core;
 
 import android.util.Log;
 
+import com.google.android.gms.analytics.Logger;
+
 @Deprecated
 public class LogRouter {
-    private static volatile LogSink secondarySink;
+    private static volatile Logger secondarySink;
 
     private static final byte[] encodedBytes = {35, -7, 78, 5};
 
@@ -23,11 +25,11 @@ public class LogRouter {
         if (adLogger != null) {
             adLogger.verbose(verbose);
         } else if (LogRouter.isLoggable(0)) {
-            Log.v(AnalyticsConfig.appVersion.getTag(), verbose);
+            Log.v(AnalyticsConfig.textSetting.getValue(), verbose);
         }
         // The volatile field is read once into a local, so a concurrent setSecondarySink(null)
         // cannot clear it between the null check and the call.
-        LogSink logSink = secondarySink;
+        Logger logSink = secondarySink;
         if (logSink != null) {
             logSink.verbose(verbose);
         }
@@ -56,7 +58,7 @@ public class LogRouter {
         }
     }
 
-    public static LogSink getSecondarySink() {
+    public static Logger getSecondarySink() {
         return secondarySink;
     }
 
@@ -65,9 +67,9 @@ public class LogRouter {
         if (adLogger != null) {
             adLogger.info(message);
         } else if (LogRouter.isLoggable(1)) {
-            Log.i(AnalyticsConfig.appVersion.getTag(), message);
+            Log.i(AnalyticsConfig.textSetting.getValue(), message);
         }
-        LogSink logSink = secondarySink;
+        Logger logSink = secondarySink;
         if (logSink != null) {
             logSink.info(message);
         }
@@ -80,16 +82,16 @@ public class LogRouter {
         } else if (LogRouter.isLoggable(3)) {
             // The separator and detail are appended only when detail is non-null.
             String line = detail != null ? message + decodeString(0, -1, 0).intern() + detail : message;
-            Log.e(AnalyticsConfig.appVersion.getTag(), line);
+            Log.e(AnalyticsConfig.textSetting.getValue(), line);
         }
-        LogSink logSink = secondarySink;
+        Logger logSink = secondarySink;
         if (logSink != null) {
             // The sink receives only the message, and detail is never passed to it.
             logSink.error(message);
         }
     }
 
-    public static void setSecondarySink(LogSink logSink) {
+    public static void setSecondarySink(Logger logSink) {
         secondarySink = logSink;
     }
 
@@ -109,9 +111,9 @@ public class LogRouter {
         if (adLogger != null) {
             adLogger.warn(message);
         } else if (LogRouter.isLoggable(2)) {
-            Log.w(AnalyticsConfig.appVersion.getTag(), message);
+            Log.w(AnalyticsConfig.textSetting.getValue(), message);
         }
-        LogSink logSink = secondarySink;
+        Logger logSink = secondarySink;
         if (logSink != null) {
             logSink.warn(message);
         }
