@@ -1,6 +1,7 @@
 package app.core;
 
 import com.google.ads.AdRequest;
+import com.google.ads.mediation.MediationInterstitialAdapter;
 
 /**
  * Receives ad failures.
@@ -14,6 +15,6 @@ public interface AdErrorListener {
      * @param ad The Ad object that fired the event.
      * @param errorCode The type of error.
      */
-    void onAdFailed(InterstitialAdHolder<?, ?> ad, AdRequest.ErrorCode errorCode);
+    void onAdFailed(MediationInterstitialAdapter<?, ?> ad, AdRequest.ErrorCode errorCode);
 
 }

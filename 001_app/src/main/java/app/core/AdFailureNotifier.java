@@ -101,7 +101,7 @@ class AdFailureNotifier
   {
     try
     {
-      this.listener.remoteListener.onAdFailed(AdRequestUtils.errorCodeToInt(this.errorCode));
+      this.listener.remoteListener.onAdFailedToLoad(AdRequestUtils.errorCodeToInt(this.errorCode));
       return;
     }
     catch (RemoteException localRemoteException)

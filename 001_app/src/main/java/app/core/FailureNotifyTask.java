@@ -27,7 +27,7 @@ class FailureNotifyTask implements Runnable {
             int code = AdRequestUtils.errorCodeToInt(this.errorCode);
             // Calls the owner's remote listener directly, so it reaches the same remote object as
             // the direct path.
-            this.owner.remoteListener.難經本義(code);
+            this.owner.remoteListener.onAdFailedToLoad(code);
         } catch (RemoteException e) {
             byte b = lookupTable[14];
             // The one entry supplies all three decode arguments, and the result is interned here

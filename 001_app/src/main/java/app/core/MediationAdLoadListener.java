@@ -4,16 +4,18 @@ import com.google.ads.mediation.MediationAdapter;
 import android.os.RemoteException;
 
 import com.google.ads.AdRequest;
-import com.google.android.gms.internal.zzeo;
+import com.google.android.gms.internal.zzez;
+import com.google.ads.mediation.MediationInterstitialAdapter;
+import com.google.ads.mediation.NetworkExtras;
 
 @Keep
-public final class MediationAdLoadListener<NETWORK_EXTRAS extends ValueStore, SERVER_PARAMETERS> implements AdErrorListener, AdErrorListener2 {
+public final class MediationAdLoadListener<NETWORK_EXTRAS extends NetworkExtras, SERVER_PARAMETERS> implements AdErrorListener, AdErrorListener2 {
     /**
      * Package-private so FailureNotifyTask can make the deferred remote call.
      */
-    final zzeo remoteListener;
+    final zzez remoteListener;
 
-    public MediationAdLoadListener(zzeo serviceConnection) {
+    public MediationAdLoadListener(zzez serviceConnection) {
         this.remoteListener = serviceConnection;
     }
 
@@ -54,16 +56,16 @@ public final class MediationAdLoadListener<NETWORK_EXTRAS extends ValueStore, SE
         Log2.debug(tag + message + decode(-lookupTable[104], lookupTable[55], lookupTable[55]));
         // Off the main thread, the method warns, posts a task carrying the same error code, and
         // returns. The remote call is then made only by that task, never here.
-        if (!DeviceState.getInstance().isOnMainThread()) {
+        if (!com.google.android.gms.ads.internal.client.zzn.zzcS().zzhJ()) {
             String warnMsg = decode(lookupTable[55], -lookupTable[99], lookupTable[79] + 1);
             Log2.warn(warnMsg);
-            EventHub.bus.post(new FailureNotifyTask(this, errorCode));
+            com.google.android.gms.ads.internal.util.client.zza.zzMS.post(new FailureNotifyTask(this, errorCode));
             return;
         }
         try {
             // The conversion sits inside the try, but only RemoteException is caught.
             int code = AdRequestUtils.errorCodeToInt(errorCode);
-            this.remoteListener.難經本義(code);
+            this.remoteListener.onAdFailedToLoad(code);
         } catch (RemoteException e) {
             String errorMessage = decode(44, 45, lookupTable[67]);
             Log2.verbose(errorMessage, e);
@@ -71,19 +73,19 @@ public final class MediationAdLoadListener<NETWORK_EXTRAS extends ValueStore, SE
     }
 
     @Override
-    public void onAdFailed(InterstitialAdHolder<?, ?> interstitialAdapter, AdRequest.ErrorCode errorCode) {
+    public void onAdFailed(MediationInterstitialAdapter<?, ?> interstitialAdapter, AdRequest.ErrorCode errorCode) {
         // Same flow as the MediationAdapter overload; it posts AdFailureNotifier instead of
         // FailureNotifyTask.
         Log2.debug(decode(lookupTable[65], stringKey & 1004, lookupTable[65]) + errorCode);
-        if (!DeviceState.getInstance().isOnMainThread()) {
+        if (!com.google.android.gms.ads.internal.client.zzn.zzcS().zzhJ()) {
             String warnMsg = decode(lookupTable[55], -lookupTable[99], lookupTable[79] + 1);
             Log2.warn(warnMsg);
-            EventHub.bus.post(new AdFailureNotifier(this, errorCode));
+            com.google.android.gms.ads.internal.util.client.zza.zzMS.post(new AdFailureNotifier(this, errorCode));
             return;
         }
         try {
             int code = AdRequestUtils.errorCodeToInt(errorCode);
-            this.remoteListener.難經本義(code);
+            this.remoteListener.onAdFailedToLoad(code);
         } catch (RemoteException e) {
             String errorMessage = decode(44, 45, lookupTable[67]);
             Log2.verbose(errorMessage, e);
