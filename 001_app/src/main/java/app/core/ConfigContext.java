@@ -53,7 +53,7 @@ public interface ConfigContext extends Message2 {
     zzd getAdOverlay();
     boolean isClosed();
     Activity getActivity();
-    ServiceLocator2 getServiceLocator();
+    com.google.android.gms.ads.internal.zzd getServiceLocator();
     boolean isLoading();
     void clearHistory();
     boolean isSecure();

@@ -29,7 +29,7 @@ public class DefaultAdLoader extends BaseAdLoader implements PageWebClient.Resul
         if (config.level != -2) {
             return;
         }
-        webView.getPageClient().setPendingCallback(this);
+        webView.getWebClient().setPendingCallback(this);
         onBeforeLoad();
         Log2.verbose(decodeName(table[4] - 1, -table[6], table[4] - 1).intern());
         // The base URL comes from the resolved token, and the last argument, the history URL, is

@@ -61,7 +61,7 @@ public class SizedAdLoader extends BaseAdLoader {
         }
         webLoader = new WebViewLoader2(this, webView, width, height);
         // Registered before loading so that this page's result is delivered to this loader.
-        webView.getPageClient().setPendingCallback(this);
+        webView.getWebClient().setPendingCallback(this);
         webLoader.load(config);
     }
 

@@ -224,7 +224,7 @@ class WebViewContainer extends FrameLayout implements ConfigContext {
     }
 
     @Override
-    public ServiceLocator2 getServiceLocator() {
+    public com.google.android.gms.ads.internal.zzd getServiceLocator() {
         return delegate.getServiceLocator();
     }
 

@@ -29,7 +29,7 @@ public class WebViewFactory {
             ClickUrlHandler clickUrlHandler,
             AdConfig2 adConfig,
             TimingTracker timingTracker,
-            ServiceLocator2 serviceLocator) {
+            com.google.android.gms.ads.internal.zzd serviceLocator) {
         // The delegate built by OverlayFactory is wrapped right away, so every later call reaches
         // it through the container.
         final ConfigContext webView = new WebViewContainer(

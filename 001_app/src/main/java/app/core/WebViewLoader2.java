@@ -76,7 +76,7 @@ public class WebViewLoader2 implements Runnable {
         if (webView == null || isFinished()) {
             this.listener.onResult(this.webView, true);
         } else {
-            new ContentCheckTask(webView.getView()).execute();
+            new ContentCheckTask(webView.getWebView()).execute();
         }
     }
 
