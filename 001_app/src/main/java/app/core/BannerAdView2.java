@@ -127,7 +127,7 @@ import org.json.JSONObject;
 
 	@Override
 	public void callJs(final String type, final JSONObject data) {
-		runOnMain(new CallJsTask(this, type, data));
+		runOnMain(new JsonNotifyTask(this, type, data));
 
 	}
 

@@ -19,6 +19,6 @@ class JsonNotifyTask implements Runnable {
 	
 	@Override
 	public void run() {
-		owner.adView.callJs(name, payload);
+		owner.adView.postMessage(name, payload);
 	}
 }
