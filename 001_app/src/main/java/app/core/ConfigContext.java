@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * between the page and the client. WebViewContainer wraps one and forwards every call.
  */
 @ReportScope
-public interface ConfigContext {
+public interface ConfigContext extends Message2 {
     void clearCache(boolean includeDiskFiles);
     void destroy();
     void loadData(String data, String mimeType, String encoding);
@@ -53,7 +53,7 @@ public interface ConfigContext {
     zzd getAdOverlay();
     boolean isClosed();
     Activity getActivity();
-    ServiceLocator2 getServiceLocator();
+    com.google.android.gms.ads.internal.zzd getServiceLocator();
     boolean isLoading();
     void clearHistory();
     boolean isSecure();
