@@ -93,4 +93,9 @@ public final class SdkUtils {
         }
         return false;
     }
+
+    /** A package as the statistics report it: name, version code and version name. */
+    public static String getPackageStringForStatistics(PackageInfo packageInfo) {
+        return packageInfo.packageName + ";" + packageInfo.versionCode + ";" + packageInfo.versionName;
+    }
 }
