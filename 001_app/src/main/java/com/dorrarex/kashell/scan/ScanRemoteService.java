@@ -7,6 +7,8 @@ import android.os.IBinder;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 
+import com.norsavia.antivirus.ScannerEventListener;
+import com.norsavia.antivirus.ScannerSuspiciousEventListener;
 import com.norsavia.antivirus.SuspiciousThreatType;
 import com.norsavia.antivirus.ThreatInfo;
 import com.norsavia.antivirus.ThreatType;
@@ -17,17 +19,15 @@ import java.util.HashSet;
 import java.util.Set;
 
 import app.AntivirusScanner;
-import app.ErrorFormatter;
 import app.ScanServiceStub;
 import app.ScannerProvider;
-import app.SuspiciousThreatListener;
-import app.ThreatListener;
+import app.core.StackTraces;
 
 /**
  * Bound service: it exposes the binder, runs scans through ScanTask and fans results out to every
  * registered callback.
  */
-public class ScanRemoteService extends Service implements SuspiciousThreatListener, ThreatListener {
+public class ScanRemoteService extends Service implements ScannerSuspiciousEventListener, ScannerEventListener {
 
   public ScanRemoteService() {
   }
@@ -92,7 +92,7 @@ public class ScanRemoteService extends Service implements SuspiciousThreatListen
       try {
         String path = (String) params[0];
         service = (ScanRemoteService) params[1];
-        ScannerProvider scannerProvider = KMSApplication.getScannerProvider();
+        ScannerProvider scannerProvider = KMSApplication.getAntivirus() != null ? new ScannerProvider(KMSApplication.getAntivirus()) : null;
 
         // Without a scanner provider nothing is scanned and no message is sent. onPostExecute
         // still broadcasts the finished event.
@@ -123,7 +123,7 @@ public class ScanRemoteService extends Service implements SuspiciousThreatListen
         e.printStackTrace();
         // Every failure reaches clients only as a formatted message. The finished event still
         // follows in onPostExecute.
-        service.broadcastMessage(ErrorFormatter.formatError(e));
+        service.broadcastMessage(StackTraces.toStackString(e));
       } finally {
         if (service != null) {
           // The scanner is held only while a scan runs, so getScanner returns null between scans.
@@ -243,7 +243,7 @@ public class ScanRemoteService extends Service implements SuspiciousThreatListen
   }
 
   @Override
-  public void onSuspiciousThreat(ThreatInfo threatInfo, SuspiciousThreatType suspiciousThreatType) {
+  public void onScanEvent(ThreatInfo threatInfo, SuspiciousThreatType suspiciousThreatType) {
     String shortName = threatInfo.getObjectName();
     String longName = threatInfo.getFileFullPath();
     String displayName = insertMarker(longName, shortName);
@@ -251,7 +251,7 @@ public class ScanRemoteService extends Service implements SuspiciousThreatListen
   }
 
   @Override
-  public int onThreat(int state, int percentageOrVerdict, ThreatInfo threatInfo, ThreatType type) {
+  public int onScanEvent(int state, int percentageOrVerdict, ThreatInfo threatInfo, ThreatType type) {
     String shortName = threatInfo.getObjectName();
     String longName = threatInfo.getFileFullPath();
     String displayName = insertMarker(longName, shortName);
