@@ -12,9 +12,9 @@ import com.evvania.kmsshared.Utils;
 
 import java.net.URL;
 
-import updater.ErrorFormatter;
-import updater.UpdateEventListener;
-import updater.UpdateServiceBinder;
+import app.UpdateServiceBinder;
+import app.core.StackTraces;
+import com.norsavia.updater.UpdateEventListener;
 import com.norsavia.updater.Updater;
 
 public class UpdateRemoteService extends Service implements UpdateEventListener {
@@ -105,7 +105,7 @@ public class UpdateRemoteService extends Service implements UpdateEventListener 
         setStatus(status, "");
     }
 
-    @Override // updater.UpdateEventListener
+    @Override // com.norsavia.updater.UpdateEventListener
     public boolean onUpdateEvent(int event, int result) {
         String head = decodeString(protocolVersion + 2, -encodedStrings[20], 101);
         String eventText = Integer.toString(event);
@@ -227,7 +227,7 @@ public class UpdateRemoteService extends Service implements UpdateEventListener 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                this.service.setStatus(2, ErrorFormatter.format(e));
+                this.service.setStatus(2, StackTraces.toStackString(e));
             }
             return null;
         }
