@@ -134,7 +134,7 @@ public class RemoteServiceImpl extends IKashellRemoteService.Stub {
 
     @Override
     public int getStatus() {
-        return ScanControl.getStatus();
+        return ScanControl.isScanRunning() ? 1 : 0;
     }
 
     @Override
@@ -144,7 +144,7 @@ public class RemoteServiceImpl extends IKashellRemoteService.Stub {
 
     @Override
     public void resetState() {
-        ScanControl.reset();
+        ScanControl.cancel();
     }
 
     /** Scans the given path, reporting to the scan callbacks. */
