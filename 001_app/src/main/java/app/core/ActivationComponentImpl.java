@@ -67,7 +67,7 @@ public final class ActivationComponentImpl implements ActivationComponent {
     private MembersInjector<WizardOfferPremiumStep> wizardOfferPremiumStepMembersInjector;
     private MembersInjector<DeviceInfo> deviceInfoMembersInjector;
     private Provider<Session3<ProtectionSetting>> protectionSettingProvider;
-    private Provider<Session3<Credentials>> passkeyProvider;
+    private Provider<Session3<ProductHost>> passkeyProvider;
     private MembersInjector<LicenseInfoView> licenseInfoViewMembersInjector;
     private Provider<Session3<CustomIncompatiblePackages>> incompatiblePackagesProvider;
     private MembersInjector<SettingsGroupsFragment> settingsGroupsFragmentMembersInjector;
@@ -185,7 +185,7 @@ public final class ActivationComponentImpl implements ActivationComponent {
             }
             incompatiblePackagesProvider = scopedIncompatiblePackages;
             removeOldKmsDialogMembersInjector = RemoveOldKmsDialog_MembersInjector.create(incompatiblePackagesProvider);
-            Factory<Session3<Credentials>> credentialsFactory = RawInput_CreateDataFactory.create(builder.rawInput);
+            Factory<Session3<ProductHost>> credentialsFactory = RawInput_CreateDataFactory.create(builder.rawInput);
             Provider scopedCredentials;
             try {
                 Object[] args = {credentialsFactory};

@@ -33,8 +33,8 @@ public class BaseFactory extends RawInput {
 
     @Override
 
-    Session3<Credentials> createData() {
-        return new Session3<Credentials>(new ProductNames());
+    Session3<ProductHost> createData() {
+        return new Session3<ProductHost>(new ProductNames());
     }
 
     @Override

@@ -15,8 +15,8 @@ public class FeatureFactory extends BaseFactory {
 
     @Override
 
-    Session3<Credentials> createData() {
-        return new Session3<Credentials>(new TrialExtensionHost());
+    Session3<ProductHost> createData() {
+        return new Session3<ProductHost>(new TrialExtensionHost());
     }
 
     @Override

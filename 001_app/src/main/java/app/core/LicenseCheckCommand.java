@@ -23,7 +23,7 @@ public final class LicenseCheckCommand implements ProviderFactory {
 
     public Session3<ProtectionSetting> getSession() {
         try {
-            Session3<ProtectionSetting> session = this.input.read();
+            Session3<ProtectionSetting> session = this.input.createProtectionSetting();
             byte index = encodedBytes[31];
             String argument = decode(index, index, index).intern();
             Object result;
