@@ -177,13 +177,13 @@ public class ActivationChoiceStep extends AbstractActivationStep
     @Override
     public void activateWithCode(String pin, String description) {
         GA.難經本義(GA.LastWizardStepActivationChoice.PurchaseActivationCode);
-        if(ActivationHelper2.isActivated()) {
+        if(Sessions.isActivated()) {
             reportStatus(19);
         } else if(KMSApplication.canSendActivationRequest()) {
             // An empty pin sends no request.
             if(pin.length() > 0) {
                 ActivationAnalytics.trackActivationType(ActivationType.InputCodeByHand);
-                ActivationHelper2.sendLicenseRequest(handler.getHandler(), pin, description);
+                Sessions.sendLicenseRequest(handler.getHandler(), pin, description);
                 setFreeButtonClickable(false);
             }
         } else {

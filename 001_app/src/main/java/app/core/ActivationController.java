@@ -89,7 +89,7 @@ public class ActivationController
 
     @Override
     public void refresh2() {
-        ActivationHelper2.startLicenseInfoActivity(activity, 5, trialFlag, buttonMode);
+        Sessions.startLicenseInfoActivity(activity, 5, trialFlag, buttonMode);
         if (listener != null)
             listener.onBack();
     }
@@ -169,18 +169,18 @@ public class ActivationController
             AbTester.getInstance().trackTryNowClick();
             GA.trackPremiumAction(GA.PremiumActions.TryNow);
         } else {
-            formController.sendMessage(ActivationHelper2.createLicenseMessage());
+            formController.sendMessage(Sessions.createLicenseMessage());
         }
     }
 
     public void retryLoad() {
         // When already activated, status 19 is shown instead of requesting a license update.
-        if (ActivationHelper2.isActivated()) {
+        if (Sessions.isActivated()) {
             onError(19);
             return;
         }
 
-        ActivationHelper2.requestLicenseUpdate(formController);
+        Sessions.requestLicenseUpdate(formController);
     }
 
     public void onLicenseChecked(ActivationCodeManager.CompletionCallback callback) {

@@ -26,7 +26,7 @@ public class ActivationDialogs {
 
     public static Dialog createUpdateDialog(Activity context) {
         // The close button has no listener of its own.
-        return new AlertDialog2.Builder(context).setMessage(R.string.str_main_menu_av_start_update).setTitle2(R.string.str_scheduled_update_started).setNegativeButton(R.string.str_updater_progress_close_btn, null).create();
+        return new AlertDialog2.Builder(context).setMessage(R.string.str_main_menu_av_start_update).setTitle(R.string.str_scheduled_update_started).setNegativeButton(R.string.str_updater_progress_close_btn, null).create();
     }
 
     /**
@@ -44,21 +44,21 @@ public class ActivationDialogs {
                 progressDialog.setMessage(activity.getString(R.string.str_activation_progress));
                 return progressDialog;
             case 1:
-                return new AlertDialog2.Builder(activity).setTitle2(R.string.str_activation_failed).create();
+                return new AlertDialog2.Builder(activity).setTitle(R.string.str_activation_failed).create();
             case 2:
-                return new AlertDialog2.Builder(activity).setTitle2(R.string.str_activation_imei_exceeded).create();
+                return new AlertDialog2.Builder(activity).setTitle(R.string.str_activation_imei_exceeded).create();
             case 3:
-                return new AlertDialog2.Builder(activity).setTitle2(R.string.str_activation_wrong_time).create();
+                return new AlertDialog2.Builder(activity).setTitle(R.string.str_activation_wrong_time).create();
             case 5:
-                return new AlertDialog2.Builder(activity).setTitle2(R.string.str_activation_failed_expired_key).create();
+                return new AlertDialog2.Builder(activity).setTitle(R.string.str_activation_failed_expired_key).create();
             case 6:
-                return new AlertDialog2.Builder(activity).setTitle2(R.string.str_activation_wrong_appid).create();
+                return new AlertDialog2.Builder(activity).setTitle(R.string.str_activation_wrong_appid).create();
             case 7:
-                return new AlertDialog2.Builder(activity).setTitle2(R.string.str_activation_failed_code_blocked).create();
+                return new AlertDialog2.Builder(activity).setTitle(R.string.str_activation_failed_code_blocked).create();
             case 8:
-                return new AlertDialog2.Builder(activity).setTitle2(R.string.str_activation_ssl_error).create();
+                return new AlertDialog2.Builder(activity).setTitle(R.string.str_activation_ssl_error).create();
             case 15:
-                return new AlertDialog2.Builder(activity).setTitle2(R.string.str_activation_error_entering_current_code).create();
+                return new AlertDialog2.Builder(activity).setTitle(R.string.str_activation_error_entering_current_code).create();
             case 16:
                 ProgressDialog progressDialog2 = new ProgressDialog(activity);
                 progressDialog2.setProgressStyle(0);
@@ -70,23 +70,23 @@ public class ActivationDialogs {
                 progressDialog3.setMessage(activity.getString(R.string.str_activation_dialog_purschase_item));
                 return progressDialog3;
             case 19:
-                return new AlertDialog2.Builder(activity).setTitle2(R.string.str_activation_title).create();
+                return new AlertDialog2.Builder(activity).setTitle(R.string.str_activation_title).create();
             case 20:
-                return new AlertDialog2.Builder(activity).setTitle2(R.string.str_activation_failed_expired_subscription).create();
+                return new AlertDialog2.Builder(activity).setTitle(R.string.str_activation_failed_expired_subscription).create();
             case 21:
-                return new AlertDialog2.Builder(activity).setTitle2(R.string.str_activation_failed_limit_reached).create();
+                return new AlertDialog2.Builder(activity).setTitle(R.string.str_activation_failed_limit_reached).create();
             case 22:
-                return new AlertDialog2.Builder(activity).setTitle2(R.string.str_activation_failed_invalid_activation_code_params).create();
+                return new AlertDialog2.Builder(activity).setTitle(R.string.str_activation_failed_invalid_activation_code_params).create();
             case 23:
-                return new AlertDialog2.Builder(activity).setTitle2(R.string.str_activation_failed_license_already_activated).create();
+                return new AlertDialog2.Builder(activity).setTitle(R.string.str_activation_failed_license_already_activated).create();
             case 24:
                 // This is the only failure alert with a positive action, and that action goes
                 // through WizardCloseClickListener.
-                return new AlertDialog2.Builder(activity).setTitle2(R.string.str_activation_failed_no_items_to_purchase).setPositiveButton(R.string.str_start_premium_version_btn_caption, new WizardCloseClickListener()).create();
+                return new AlertDialog2.Builder(activity).setTitle(R.string.str_activation_failed_no_items_to_purchase).setPositiveButton(R.string.str_start_premium_version_btn_caption, new WizardCloseClickListener()).create();
             case 25:
-                return new AlertDialog2.Builder(activity).setTitle2(R.string.activation_no_google_account_message).create();
+                return new AlertDialog2.Builder(activity).setTitle(R.string.activation_no_google_account_message).create();
             case 26:
-                return new AlertDialog2.Builder(activity).setTitle2(R.string.activation_cant_query_inventory_message).create();
+                return new AlertDialog2.Builder(activity).setTitle(R.string.activation_cant_query_inventory_message).create();
             case 27:
                 ProgressDialog progressDialog4 = new ProgressDialog(activity);
                 progressDialog4.setProgressStyle(0);
@@ -94,7 +94,7 @@ public class ActivationDialogs {
                 return progressDialog4;
             case 28:
                 // The close button dismisses the dialog through DismissOnClickListener.
-                return new AlertDialog2.Builder(activity).setMessage(R.string.str_restore_purchase_succeeded_title).setTitle2(R.string.str_restore_purchase_succeeded_text).setPositiveButton(R.string.str_license_activation_done_close, new DismissOnClickListener()).create();
+                return new AlertDialog2.Builder(activity).setMessage(R.string.str_restore_purchase_succeeded_title).setTitle(R.string.str_restore_purchase_succeeded_text).setPositiveButton(R.string.str_license_activation_done_close, new DismissOnClickListener()).create();
             default:
                 // Codes without a built-in dialog are handled by the custom licensing GUI
                 return KMSApplication.CustomLicensingGuiWrapper.getActivationDialog(activity, activationResult, email);

@@ -16,7 +16,7 @@ public class ActivationUrlResolver implements PurchaseHandler {
     private final ConnectionStatusReporter reporter;
 
     public ActivationUrlResolver(Context context) {
-        reporter = ActivationHelper2.buildLicenseInfo();
+        reporter = Sessions.buildLicenseInfo();
     }
 
     @Override

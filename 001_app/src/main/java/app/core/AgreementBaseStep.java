@@ -95,7 +95,7 @@ public abstract class AgreementBaseStep extends AbstractWizardStep {
             ActivationHelper.clearActivation(this.context);
             StringDecoder.setContext(this.context);
         }
-        ActivationHelper2.checkActivation();
+        Sessions.checkActivation();
         finishStep();
     }
 

@@ -22,7 +22,7 @@ public abstract class BaseRequest extends RequestHandler {
         super(listener);
         this.session = activeUserModel;
         this.listener = listener;
-        this.transport = ActivationHelper2.buildLicenseInfo();
+        this.transport = Sessions.buildLicenseInfo();
         KMSApplication.getComponent().inject(this);
     }
 

@@ -88,7 +88,7 @@ public class PremiumFeatureFragment extends Fragment implements View.OnClickList
 		// In free mode the description link is hidden, and try-for-free appears only when a trial
 		// can start. Otherwise only the description link responds.
 		if (feature.isFreeMode()) {
-			if (ActivationHelper2.canStartTrial()) {
+			if (Sessions.canStartTrial()) {
 				TextView tryForFree = (TextView) screenView.findViewById(R.id.try_for_free);
 				tryForFree.setVisibility(View.VISIBLE);
 				// The text colour comes from the same colour resource as the title and message.

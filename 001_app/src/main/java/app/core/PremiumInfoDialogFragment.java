@@ -72,7 +72,7 @@ public class PremiumInfoDialogFragment extends BaseDialogFragment implements Dia
 		tryForFree.setOnClickListener(this);
 		// The try-for-free link is hidden when no trial can start, so its click handler never
 		// fires.
-		tryForFree.setVisibility(ActivationHelper2.canStartTrial() ? View.VISIBLE : View.GONE);
+		tryForFree.setVisibility(Sessions.canStartTrial() ? View.VISIBLE : View.GONE);
 
 		AbTester.getInstance().applyTo(tryForFree);
 

@@ -25,7 +25,7 @@ import com.evvania.kmsshared.Utils;
 import app.core.ActivationCodeInfoDialog;
 import app.core.ActivationCodeManager;
 import app.core.ActivationHandler;
-import app.core.ActivationHelper2;
+import app.core.Sessions;
 import core.AppRoot;
 import app.core.CalendarUtils;
 import app.core.DeviceFeatures;
@@ -274,7 +274,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
         switch (licenseState) {
             case 1:
                 updateVisibility(features);
-                if (ActivationHelper2.canStartTrial()) {
+                if (Sessions.canStartTrial()) {
                     DisplayUtils.show(trialButton);
                 }
                 // falls through
@@ -352,7 +352,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
         // The provider contact link is never offered in state 7, where the activate button already
         // opens the support page.
         boolean shouldShowContactProvider = licenseState != 7 &&
-                ActivationHelper2.hasSupportUrl() &&
+                Sessions.hasSupportUrl() &&
                 licenseIsVisible;
         contactProviderView.setVisibility(shouldShowContactProvider ? View.VISIBLE : View.GONE);
         // A null warning hides the warning view rather than showing empty text.
@@ -402,7 +402,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
                     KMSApplication.sTracker.trackEvent(7);
                     AppRoot.getFs().refreshLicense();
                 }
-                ActivationHelper2.openSupportPage();
+                Sessions.openSupportPage();
                 break;
             case R.id.update_ticket_button:
             case R.id.update_ticket:
@@ -483,7 +483,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
                 onUpdateTicket();
                 break;
             case 7:
-                ActivationHelper2.openSupportPage();
+                Sessions.openSupportPage();
                 break;
             case 9:
             case 11:
@@ -587,10 +587,10 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
     }
 
     protected void isSecretCodeVisible() {
-        if (ActivationHelper2.isActivated()) {
+        if (Sessions.isActivated()) {
             showDialog(19);
         } else {
-            ActivationHelper2.requestLicenseUpdate(ActivationHandler.createDefault(this));
+            Sessions.requestLicenseUpdate(ActivationHandler.createDefault(this));
         }
     }
 
