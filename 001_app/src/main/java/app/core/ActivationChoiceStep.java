@@ -1,5 +1,6 @@
 package app.core;
 
+import android.support.v4.content.LocalBroadcastManager;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -76,7 +77,7 @@ public class ActivationChoiceStep extends AbstractActivationStep
         // This guard means repeated onStart calls register only one receiver.
         if(doneReceiver == null) {
             doneReceiver = new LicenseDoneReceiver();
-            ListenerRegistry2.getInstance(getActivity()).register(doneReceiver, LicenseActivatedDialogFragment.getFilter());
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(doneReceiver, LicenseActivatedDialogFragment.getDoneIntentFilter());
         }
     }
 
@@ -87,7 +88,7 @@ public class ActivationChoiceStep extends AbstractActivationStep
 
     private void unregisterDoneReceiver() {
         if(doneReceiver != null) {
-            ListenerRegistry2.getInstance(getActivity()).unregister(doneReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(doneReceiver);
             // Cleared so that a later registerDoneReceiver creates and registers a new receiver.
             doneReceiver = null;
         }

@@ -1,5 +1,6 @@
 package com.dorrarex.kts.gui.settings.panels;
 
+import android.support.v4.content.LocalBroadcastManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -37,7 +38,6 @@ import app.core.LicenseQuery;
 import core.LicenseScreenConfig;
 import app.core.LicenseStatusText;
 import app.core.LicenseUtils;
-import app.core.ListenerRegistry2;
 import app.core.OptionRegistry;
 import app.core.PremiumActivity;
 import app.core.Provided;
@@ -672,13 +672,13 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
     private void registerDoneReceiver() {
         if (doneReceiver == null) {
             doneReceiver = new LicenseDetailPanel.LicenseActivatedDialogReceiver();
-            ListenerRegistry2.get(getActivity()).register(doneReceiver, LicenseActivatedDialogFragment.getDoneIntentFilter());
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(doneReceiver, LicenseActivatedDialogFragment.getDoneIntentFilter());
         }
     }
 
     private void unregisterDoneReceiver() {
         if (doneReceiver != null) {
-            ListenerRegistry2.get(getActivity()).unregister(doneReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(doneReceiver);
             doneReceiver = null;
         }
     }
