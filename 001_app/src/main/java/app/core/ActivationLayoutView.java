@@ -17,7 +17,7 @@ class ActivationLayoutView extends ActivationPanel {
     }
 
     @Override
-    protected void refreshItem(int i) {
+    public void refreshItem(int i) {
         switch (i) {
         case 1:
             owner.refreshItem(0);

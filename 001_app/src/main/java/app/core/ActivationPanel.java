@@ -39,7 +39,7 @@ public class ActivationPanel extends LicenseActivationPanel {
     }
 
     @Override
-    protected String getTitle() {
+    public String getTitle() {
         return this.context.getString(R.string.str_activation_info_panel_title);
     }
 
@@ -88,7 +88,7 @@ public class ActivationPanel extends LicenseActivationPanel {
     }
 
     @Override
-    protected void refreshItem(int i) {
+    public void refreshItem(int i) {
         // Position 0 is plain text and does nothing.
         switch (i) {
             case 1:

@@ -13,7 +13,7 @@ public class CustomActivationStep extends ActivationChoiceStep {
     class CustomLayoutView extends ReducedActivationPanel {
 
         @Override
-        protected void refreshItem(int i) {
+        public void refreshItem(int i) {
             switch (i) {
             case 1:
                 // Item 1 is forwarded to the step as item 0; the reduced panel handles other

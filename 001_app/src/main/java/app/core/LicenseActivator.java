@@ -81,7 +81,7 @@ public class LicenseActivator extends LicenseProvider {
     public int getCount() { return licenseState2.getInfo().getVersion(); }
 
     @Override
-    public int getPriority() { return (int) CalendarUtils.daysSinceMillis(licenseState2.getInfo().getTimestamp()); }
+    public int getPriority() { return (int) CalendarUtils.daysUntil(licenseState2.getInfo().getTimestamp()); }
 
     @Override
     public long getSerial() { return licenseState2.getInfo().getTimestamp(); }

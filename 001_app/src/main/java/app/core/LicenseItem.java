@@ -63,7 +63,7 @@ public class LicenseItem extends CaptionSettingsItem {
                 subscriptionActive = true;
                 // first becomes the caption, second the subscription line. A null second hides the
                 // subscription block.
-                final Pair<CharSequence, String> statusText = LicenseStatusText.getStatusText(context, lq);
+                final Pair<String, String> statusText = LicenseStatusText.getStatusText(context, lq);
                 caption = statusText.first;
                 subscriptionText = statusText.second;
             } else {

@@ -42,7 +42,7 @@ public class LicenseStrings
 	{
 		if (expirationTime != 0)
 		{
-			long daysLeft = CalendarUtils.daysSinceMillis(expirationTime);
+			long daysLeft = CalendarUtils.daysUntil(expirationTime);
 			return context.getResources().getString(R.string.str_license_ucp_found_license_days_left, daysLeft);
 		}
 		else

@@ -16,7 +16,7 @@ public class ServerRequest extends BaseRequest {
 
     @Override
     public void run() {
-        this.listener.onSource(0);
+        this.listener.onResult(0);
         this.listener.onStatus(2);
         TicketResponse response;
         try {

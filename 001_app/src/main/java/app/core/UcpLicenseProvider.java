@@ -123,14 +123,14 @@ public class UcpLicenseProvider extends LicenseProvider {
         long expiryMillis = this.licenseState.getExpiryMillis();
         long timestamp = this.licenseState.getInfo().getTimestamp();
         if (isInvalid() || isLocked()) {
-            return (int) CalendarUtils.daysSinceMillis(expiryMillis);
+            return (int) CalendarUtils.daysUntil(expiryMillis);
         }
         if (!this.licenseState.isActive() || this.licenseState.getLevel() != 0) {
-            return (int) CalendarUtils.daysSinceMillis(LicenseUtils.isStatusValid(this) ? expiryMillis : timestamp);
+            return (int) CalendarUtils.daysUntil(LicenseUtils.isStatusValid(this) ? expiryMillis : timestamp);
         } else if (this.licenseState.getCode() == 1) {
             return Integer.MAX_VALUE;
         } else {
-            return (int) CalendarUtils.daysSinceMillis(timestamp);
+            return (int) CalendarUtils.daysUntil(timestamp);
         }
     }
 

@@ -326,7 +326,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
                 // The plural form is chosen by n, and n is also passed as both format arguments.
                 // For example, 3 days selects the "other" form in English with "3" substituted
                 // twice.
-                int n = (int)CalendarUtils.daysSinceMillis(licenseQuery.getDetails().getDuration());
+                int n = (int)CalendarUtils.daysUntil(licenseQuery.getDetails().getDuration());
                 String arg = String.valueOf(n);
                 warningText = getQuantityString2(R.plurals.warning_inapp_grace_license_check_failed, n, arg, arg);
                 break;
