@@ -55,7 +55,7 @@ public class LicenseBlockedDialog extends BaseDialogFragment {
     private void notifyLicenseActivity() {
         // Only a LicenseInfoActivity host is told that the dialog closed. Other hosts get no
         // callback.
-        HostActivity hostActivity = getActivity();
+        android.app.Activity hostActivity = getActivity();
         if (hostActivity instanceof LicenseInfoActivity) {
             ((LicenseInfoActivity) hostActivity).onBlockedDialogClosed();
         }

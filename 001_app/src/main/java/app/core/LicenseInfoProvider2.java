@@ -11,14 +11,14 @@ public class LicenseInfoProvider2 extends LicenseProvider {
     private LicenseDetails licenseDetails = new NullLicensingState();
 
     @Override
-    public boolean isFeatureAllowed(int i) {
+    public boolean hasFlag(int i) {
         return LicenseManager3.isFeatureAllowed(i);
     }
 
     @Override
-    public int getLicenseType() {
+    public int getYinYangMethod() {
         // Trial licenses report type 9, all others 3.
-        return !isTrialLicense() ? 3 : 9;
+        return !isEnabled() ? 3 : 9;
     }
 
     @Override
@@ -36,24 +36,28 @@ public class LicenseInfoProvider2 extends LicenseProvider {
         return 9;
     }
 
-    @Override
     public boolean isActive() {
         return LicenseManager3.isActive();
     }
 
     @Override
-    public int getVersion() {
+    public int getCount() {
         // Version, timestamp and key all come from the NullLicensingState delegate.
         return this.licenseDetails.getInfo().getVersion();
     }
 
     @Override
-    public boolean isUpgradeRequired() {
+    public boolean isLocked() {
         return false;
     }
 
     @Override
-    public int getDaysLeft() {
+    public boolean isRevoked() {
+        return isLocked();
+    }
+
+    @Override
+    public int getPriority() {
         int result = 0;
         // Reads take the LicenseManager3 class lock. On LicenseException the error is printed and
         // 0 returned.
@@ -68,17 +72,17 @@ public class LicenseInfoProvider2 extends LicenseProvider {
     }
 
     @Override
-    public boolean isTrialLicense() {
+    public boolean isEnabled() {
         return LicenseManager3.isTrialLicense();
     }
 
     @Override
-    public long getTimestamp() {
+    public long getSerial() {
         return this.licenseDetails.getInfo().getTimestamp();
     }
 
     @Override
-    public long getInstallTime() {
+    public long getDuration() {
         long result = 0;
         synchronized (LicenseManager3.class) {
             try {
@@ -92,7 +96,7 @@ public class LicenseInfoProvider2 extends LicenseProvider {
     }
 
     @Override
-    public int getWorkDays() {
+    public int getRetries() {
         int result = 0;
         synchronized (LicenseManager3.class) {
             try {
@@ -105,12 +109,12 @@ public class LicenseInfoProvider2 extends LicenseProvider {
     }
 
     @Override
-    public String getKey() {
+    public String getName() {
         return this.licenseDetails.getInfo().getKey();
     }
 
     @Override
-    public void reset() {
+    public void checkYinYang() {
         synchronized (LicenseManager3.class) {
             try {
                 // Runs only when a key exists: deactivate, activate, then drop the first key.
@@ -127,14 +131,14 @@ public class LicenseInfoProvider2 extends LicenseProvider {
     }
 
     @Override
-    public LicenseDetails getLicenseDetails() {
+    public LicenseDetails getDetails() {
         return this.licenseDetails;
     }
 
     @Override
     public UcpLicenseInfoItem[] getLicenseItems() {
         String activationCode = OptionRegistry.getLayoutOptions().getPayload();
-        String licenseData = LicenseJsonReport.build(this);
+        String licenseData = LicenseJsonReport.toJson(this);
         // The activation info item is always sent. An activation code item is added only when a
         // payload is stored.
         return !TextUtils.isEmpty(activationCode) ? new UcpLicenseInfoItem[]{new UcpLicenseInfoItem(UcpLicenseType.MobileActivationInfo, licenseData.getBytes(), UcpLicenseStatus.Active, 0), new UcpLicenseInfoItem(UcpLicenseType.ActivationCode, activationCode.getBytes(), UcpLicenseStatus.Active, 0)} : new UcpLicenseInfoItem[]{new UcpLicenseInfoItem(UcpLicenseType.MobileActivationInfo, licenseData.getBytes(), UcpLicenseStatus.Active, 0)};

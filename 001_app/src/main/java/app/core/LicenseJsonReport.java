@@ -20,7 +20,7 @@ final class LicenseJsonReport {
         JSONObject jSONObject = new JSONObject();
         byte b;
         try {
-            jSONObject.put(decode(75, (b = ENCODED[89]), b + 2), licenseInfoProvider2.getLicensingState());
+            jSONObject.put(decode(75, (b = ENCODED[89]), b + 2), licenseInfoProvider2.getYinYangMethod());
             jSONObject.put(decode(ENCODED[22] - 1, ENCODED[22], ENCODED[5] - 1), JSONObject.NULL);
             long licenseExpireDate = 0;
             // The expiry read is done while holding the LicenseManager3 class lock. If it throws,
@@ -32,12 +32,12 @@ final class LicenseJsonReport {
                     e.printStackTrace();
                 }
             }
-            jSONObject.put(decode(62, ENCODED[20], ENCODED[89]), TimeUtils.formatTimestamp(licenseInfoProvider2.getTimestamp()));
+            jSONObject.put(decode(62, ENCODED[20], ENCODED[89]), TimeUtils.formatTimestamp(licenseInfoProvider2.getSerial()));
             // The expiry is scaled by 1000 before formatting, unlike getTimestamp(). For example,
             // 1000 becomes 1000000.
             jSONObject.put(decode(ENCODED[5] - 1, ENCODED[14], ENCODED[89]), TimeUtils.formatTimestamp(licenseExpireDate * 1000));
-            jSONObject.put(decode(-ENCODED[86], ENCODED[89] - 1, ENCODED[10]), licenseInfoProvider2.getTicket());
-            jSONObject.put(decode(52, ENCODED[23], ENCODED[5]), licenseInfoProvider2.getCode());
+            jSONObject.put(decode(-ENCODED[86], ENCODED[89] - 1, ENCODED[10]), licenseInfoProvider2.getName());
+            jSONObject.put(decode(52, ENCODED[23], ENCODED[5]), licenseInfoProvider2.getCount());
             jSONObject.put(decode(ENCODED[47], ENCODED[20], ENCODED[44]), Integer.valueOf(LicenseBase.getVersion()));
             jSONObject.put(decode(ENCODED[2] + 1, ENCODED[23], ENCODED[89] - 1), JSONObject.NULL);
             jSONObject.put(decode(ENCODED[51] - 1, ENCODED[5], ENCODED[55]), JSONObject.NULL);

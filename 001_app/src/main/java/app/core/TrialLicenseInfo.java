@@ -37,7 +37,7 @@ public class TrialLicenseInfo extends LicenseProvider {
    }
 
    @Override
-   public LicenseDetails getLicenseState() {
+   public LicenseDetails getDetails() {
       return this.state;
    }
 
@@ -46,7 +46,7 @@ public class TrialLicenseInfo extends LicenseProvider {
     * the timestamp 0.
     */
    @Override
-   public String getKey() {
+   public String getName() {
       return this.state.getInfo().getKey();
    }
 
@@ -54,7 +54,7 @@ public class TrialLicenseInfo extends LicenseProvider {
     * The listed options are denied, 19 follows the pulse setting, and any other option is allowed.
     */
    @Override
-   public boolean isAllowed(int option) {
+   public boolean hasFlag(int option) {
       switch(option) {
       case 1:
       case 2:
@@ -79,22 +79,22 @@ public class TrialLicenseInfo extends LicenseProvider {
    }
 
    @Override
-   public int getVersion() {
+   public int getCount() {
       return this.state.getInfo().getVersion();
    }
 
    @Override
-   public int getMaxLimit() {
+   public int getPriority() {
       return Integer.MAX_VALUE;
    }
 
    @Override
-   public long getTimestamp() {
+   public long getSerial() {
       return this.state.getInfo().getTimestamp();
    }
 
    @Override
-   public long getStartMillis() {
+   public long getDuration() {
       return this.startMillis;
    }
 
@@ -119,17 +119,17 @@ public class TrialLicenseInfo extends LicenseProvider {
    }
 
    @Override
-   public int getMaxCount() {
+   public int getRetries() {
       return Integer.MAX_VALUE;
    }
 
    @Override
-   public boolean isPremium() {
+   public boolean isEnabled() {
       return false;
    }
 
    @Override
-   public boolean isHidden() {
+   public boolean isLocked() {
       return false;
    }
 

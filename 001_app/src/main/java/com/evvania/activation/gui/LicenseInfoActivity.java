@@ -31,4 +31,9 @@ public class LicenseInfoActivity extends HostActivity implements View.OnClickLis
         setResult(RESULT_OK);
         finish();
     }
+
+    /** The "licence blocked" dialog shown over this screen was closed. */
+    public void onBlockedDialogClosed() {
+        onDialogDismissed();
+    }
 }

@@ -83,7 +83,7 @@ public abstract class AbstractActivationStep extends AbstractWizardStep implemen
     }
 
     /** Refreshes one item of the step's licence view. */
-    protected void refreshItem(int item) {
+    public void refreshItem(int item) {
     }
 
     /** The free version can always be chosen instead of activating. */
