@@ -13,7 +13,7 @@ import java.util.TimeZone;
 /**
  * License state built once from a BookConfig. refresh() recomputes only validity.
  */
-public class LicenseRecord implements LicenseStatus2 {
+public class LicenseRecord implements LicenseDetails {
     private static final byte[] ENCODED = {16, -67, 86, -75, -15, 74, -29, 31, -22, 14, -19, 12, -12, 4,
             1, -14, 3, -4, -30, 30, -8, -2, -3, -14, -4, -35, 26, 16, -18, -43, -15, 74, -29, 31, -22, 14, -19, 12, -12,
             4, 1, -14, 3, -4, -34, 28, -52, -15, 74, -26, 8, 8, -6, -8, -42, -15, 74, -28, 24, -6, -10, 10, -20, 10,
@@ -68,7 +68,7 @@ public class LicenseRecord implements LicenseStatus2 {
     }
 
     @Override
-    public LicenseStatus2.LicenseInfo2 getInfo() {
+    public LicenseDetails.LicenseInfo2 getInfo() {
         return this.licenseInfo;
     }
 
@@ -295,8 +295,8 @@ public class LicenseRecord implements LicenseStatus2 {
                 + decode(ENCODED[50], 242, 64) + this.valid
                 + decode(ENCODED[9], ENCODED[9] | 0x21, 64) + this.initialized
                 + decode(ENCODED[175], 259, 64) + this.subscription
-                + decode(-ENCODED[62], 187, 64) + LicenseStatus2.StringTableB.getString(this.graceDays)
-                + decode(ENCODED[19], 167, 64) + LicenseStatus2.StringTableA.getString(this.ticketCount)
+                + decode(-ENCODED[62], 187, 64) + LicenseDetails.StringTableB.getString(this.graceDays)
+                + decode(ENCODED[19], 167, 64) + LicenseDetails.StringTableA.getString(this.ticketCount)
                 + decode(ENCODED[61], ENCODED[238], ENCODED[238] | 0x40) + this.blocked
                 + decode(ENCODED[26], seed | 0x108, 64) + dateTimeInstance.format(new Date(this.lastCheckMillis))
                 + decode(seed, 222, 64) + dateTimeInstance.format(new Date(this.expiryMillis))

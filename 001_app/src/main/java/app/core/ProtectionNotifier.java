@@ -375,7 +375,7 @@ public class ProtectionNotifier implements app.core.LicenseListener {
   }
 
   @Override
-  public void onEvent(LicenseStatus2 status) {
+  public void onEvent(LicenseDetails status) {
     // Code 8 is handled like a valid license: the state becomes 0 and the OK icon is used.
     isExpired = status.getInfo().getCode() == 8;
     if (!status.isValid() && !isExpired) {

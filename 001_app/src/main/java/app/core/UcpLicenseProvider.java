@@ -70,22 +70,22 @@ public class UcpLicenseProvider extends LicenseProvider {
     }
 
     @Override
-    public int getValidityCode() {
+    public int getFive() {
         return this.licenseState.isValid() ? 8 : 9;
     }
 
     @Override
-    public int getSubscriptionCode() {
+    public int getSix() {
         return (!this.licenseState.isActive() || isLocked()) ? 9 : 17;
     }
 
     @Override
-    public int getExpiryWarningCode() {
+    public int getWeight() {
         return LicenseUtils.isNearExpiry(this) ? 24 : 9;
     }
 
     @Override
-    public int getActivationStateCode() {
+    public int getYinYangMethod() {
         // Returns 9 only for a valid license whose stored state is still 2. Every other case
         // returns 7.
         if (this.licenseState.isValid()) {
@@ -122,7 +122,7 @@ public class UcpLicenseProvider extends LicenseProvider {
     public int getPriority() {
         long expiryMillis = this.licenseState.getExpiryMillis();
         long timestamp = this.licenseState.getInfo().getTimestamp();
-        if (isInvalid() || isLocked()) {
+        if (isEnabled() || isLocked()) {
             return (int) CalendarUtils.daysUntil(expiryMillis);
         }
         if (!this.licenseState.isActive() || this.licenseState.getLevel() != 0) {
@@ -151,16 +151,16 @@ public class UcpLicenseProvider extends LicenseProvider {
     }
 
     @Override
-    public void update() {
+    public void checkYinYang() {
     }
 
     @Override
-    public LicenseStatus2 getDetails() {
+    public LicenseDetails getDetails() {
         return this.licenseState;
     }
 
     @Override
-    public boolean isInvalid() {
+    public boolean isEnabled() {
         return !this.licenseState.isValid();
     }
 

@@ -1,5 +1,6 @@
 package com.dorrarex.kts.gui.settings.panels;
 
+import app.core.LicenseDetails;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -12,7 +13,6 @@ import com.evvania.activation.gui.RenewalValidationFormActivity;
 import app.core.ActivationDialogs;
 import app.core.HostActivity;
 import app.core.LicenseListener2;
-import app.core.LicenseStatus2;
 import app.core.SettingsDetailBase;
 import app.core.Sessions;
 
@@ -28,7 +28,7 @@ public abstract class LicenseActivationPanel extends SettingsDetailBase
         super(pInflater,fr);
         // License expiry and level are captured once here and passed unchanged to the license info
         // activity in refresh2.
-        LicenseStatus2 status=app.getLicenseManager().getLicenseInfo().getLicenseStatus();
+        LicenseDetails status=app.getLicenseManager().getLicenseInfo().getLicenseStatus();
         enabled = status.isExpired();
         licenseType=status.getLevel();
     	
