@@ -5,8 +5,7 @@ import com.evvania.kmsshared.alarmscheduler.AlarmEvent;
 import java.util.Calendar;
 import java.util.Date;
 
-import core.AppSettings;
-import core.Grace2EventTask;
+import app.core.AppSettings;
 import app.core.HourCounter;
 import app.core.OptionRegistry;
 import app.core.ProtectionToggle;
@@ -68,7 +67,7 @@ public class BbyGrace2Event extends AlarmEvent {
         }
         AppSettings layoutOptions = OptionRegistry.getLayoutOptions();
         layoutOptions.setExpiry(mNextDate);
-        layoutOptions.save();
+        layoutOptions.saveAll();
     }
 
     @Override

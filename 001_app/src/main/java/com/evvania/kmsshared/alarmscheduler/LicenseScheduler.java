@@ -5,7 +5,7 @@ import com.evvania.license.legacy.LicenseException;
 
 import java.util.Date;
 
-import app.core.LegacyLicenseManager;
+import app.core.LicenseManager3;
 
 public class LicenseScheduler extends AlarmEvent {
 	private static final long serialVersionUID = 1L;
@@ -14,9 +14,9 @@ public class LicenseScheduler extends AlarmEvent {
 		// Stays 0 if the read fails, which makes the next date the epoch.
 		long expirDate = 0L;
 
-		synchronized (LegacyLicenseManager.class) {
+		synchronized (LicenseManager3.class) {
 			try {
-				expirDate = LegacyLicenseManager.getLicenseExpireDate();
+				expirDate = LicenseManager3.getLicenseExpireDate();
 			} catch (LicenseException e) {
 				e.printStackTrace();
 			}
@@ -32,9 +32,9 @@ public class LicenseScheduler extends AlarmEvent {
 		try {
 			// The constructor's expiry read uses the same class lock, so it cannot run between
 			// deactivate and activate.
-			synchronized (LegacyLicenseManager.class) {
-				LegacyLicenseManager.deactivate();
-				LegacyLicenseManager.activate();
+			synchronized (LicenseManager3.class) {
+				LicenseManager3.deactivate();
+				LicenseManager3.activate();
 			}
 		} catch (LicenseException e) {
 			e.printStackTrace();
