@@ -61,7 +61,7 @@ public class ActivationPanel extends LicenseActivationPanel {
     }
 
     @Override
-    protected View createContentView(ViewGroup viewGroup) {
+    public View createContentView(ViewGroup viewGroup) {
         updateActivityTitle();
         View inflate = this.layoutInflater.inflate(R.layout.kts_settings_detail_description, null);
         bindList(inflate, this.items);

@@ -7,4 +7,9 @@ import android.support.v4.app.DialogFragment;
  * support fragment manager.
  */
 public abstract class BaseDialogFragment extends DialogFragment {
+
+    /** Whether the user may try again: a dialog that allows it can be cancelled to go back. */
+    public void setRetryEnabled(boolean enabled) {
+        setCancelable(enabled);
+    }
 }

@@ -144,7 +144,7 @@ public final class LicenseUtils {
         if (snap > installTime) {
             if (installTime != 0L) {
                 settings.setInstallTime(0L);
-                settings.save();
+                settings.saveAll();
             }
 
             return 18000000L;

@@ -373,7 +373,7 @@ public class Sessions {
                     // The revision is incremented and saved when a request is sent, not when it
                     // succeeds. This means the attempt cap survives restarts.
                     settings.incrementRevision();
-                    settings.save();
+                    settings.saveAll();
                 } else {
                     // With no network, the check waits for the broadcast instead of requesting
                     // now.
@@ -476,7 +476,7 @@ public class Sessions {
         AppSettings settings = OptionRegistry.getLayoutOptions();
         // Clearing the host also clears the fallback used by getSupportUrl.
         settings.setHost("");
-        settings.save();
+        settings.saveAll();
     }
 
     /**

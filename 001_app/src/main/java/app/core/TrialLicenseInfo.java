@@ -25,7 +25,7 @@ public class TrialLicenseInfo extends LicenseProvider {
          Calendar calendar = new GregorianCalendar(new SimpleTimeZone(0, decodeString(encodedBytes[4], encodedBytes[5], encodedBytes[4]).intern()));
          time = calendar.getTimeInMillis();
          settings.setDuration(time);
-         settings.save();
+         settings.saveAll();
       }
 
       this.startMillis = time;
