@@ -107,7 +107,7 @@ public class ActivationPanel extends LicenseActivationPanel {
                         // Without a supplied listener, this panel receives the results.
                         listener = this;
                     }
-                    PurchaseLauncher2.launchPurchase(getActivity(), ActivationHandler.createWithOptions(listener, getActivity(), true, true));
+                    PurchaseLauncher2.launchPurchase(fragment.getActivity(), ActivationHandler.createWithOptions(listener, fragment.getActivity(), true, true));
                     return;
                 }
                 return;
@@ -118,7 +118,7 @@ public class ActivationPanel extends LicenseActivationPanel {
 
     @Override
     public Dialog createDialog(int i) {
-        return ActivationDialogs.createDialogForCode(getActivity(), i);
+        return ActivationDialogs.createDialogForCode(fragment.getActivity(), i);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class ActivationPanel extends LicenseActivationPanel {
 
     // Restarts the main activity and closes the current one.
     private void isSecretCodeVisible() {
-        Activity activity = getActivity();
+        Activity activity = fragment.getActivity();
         if (activity != null) {
             Intent intent = KisMainActivity.createMainIntent();
             IntentFlagsHelper.addNewTaskFlags(intent);

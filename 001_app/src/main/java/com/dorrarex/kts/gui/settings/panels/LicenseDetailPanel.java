@@ -27,7 +27,7 @@ import app.core.ActivationCodeInfoDialog;
 import app.core.ActivationCodeManager;
 import app.core.ActivationHandler;
 import app.core.Sessions;
-import core.AppRoot;
+import app.core.AppRoot;
 import app.core.CalendarUtils;
 import app.core.DeviceFeatures;
 import app.core.DialogFactory;
@@ -83,7 +83,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
     }
 
     @Override
-    protected View createContentView(ViewGroup container) {
+    public View createContentView(ViewGroup container) {
         view = layoutInflater.inflate(R.layout.license_settings_general, null);
         activateButton = (ProgressButton) view.findViewById(R.id.activate_full_version);
         AbTester.getInstance().applyToButton(activateButton, LicenseUtils.isCurrentlyActive());
@@ -190,7 +190,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
                 getString(R.string.str_premium_year_purchased_message),
                 R.string.kis_dialogs_button_great
         );
-        getActivity().getFragmentManager().beginTransaction()
+        fragment.getActivity().getFragmentManager().beginTransaction()
                 .add(dialogFragment, LicenseActivatedDialogFragment.TAG)
                 .commit();
     }
@@ -255,8 +255,8 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
             // progress dialog 27 is swapped for dialog 28 and the flag is cleared so this happens
             // only once.
             if (licenseState == 0 && pendingRestart) {
-                dismissDialog(27);
-                showDialog(28);
+                setStatusCode(27);
+                onError(28);
                 pendingRestart = false;
             }
         }
@@ -425,11 +425,11 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
      */
     private void onSupportClick() {
         if (Utils.isConnected()) {
-            showDialog(27);
-            PurchaseLauncher2.restorePurchases(ActivationHandler.createForActivity(this, getActivity()));
+            onError(27);
+            PurchaseLauncher2.restorePurchases(ActivationHandler.createForActivity(this, fragment.getActivity()));
             pendingRestart = true;
         } else {
-            DialogFactory.dispatchStringResource(getActivity().getFragmentManager(), R.string.str_trying_to_restore_purchase_internet_connection);
+            DialogFactory.dispatchStringResource(fragment.getActivity().getFragmentManager(), R.string.str_trying_to_restore_purchase_internet_connection);
         }
     }
 
@@ -462,10 +462,10 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
         String body = String.format(getString(R.string.str_gplay_grace_expiring_body), subscriptionId);
         emailIntent.putExtra(decodeString(encodedStrings4[18], encodedStrings4[9], -encodedStrings4[50]), body);
         // The intent is started only if some activity can handle it; otherwise a toast is shown.
-        if (Utils.canResolve(getActivity(), emailIntent)) {
-            getActivity().startActivity(emailIntent);
+        if (Utils.canResolve(fragment.getActivity(), emailIntent)) {
+            fragment.getActivity().startActivity(emailIntent);
         } else {
-            Toast.makeText(getActivity(), R.string.str_gplay_grace_expiring_no_email, Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getActivity(), R.string.str_gplay_grace_expiring_no_email, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -519,7 +519,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
     }
 
     @Override
-    public Dialog onCreateDialog(int scriptId) {
+    public Dialog createDialog(int scriptId) {
         Dialog dialog = null;
         if (scriptId == 1001) {
             // The rotated layout is used only for state 10.
@@ -530,7 +530,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
             gplayActivationDialog.setListener(this);
             dialog = gplayActivationDialog;
         } else {
-            dialog = super.onCreateDialog(scriptId);
+            dialog = super.createDialog(scriptId);
             if (scriptId == 27) {
                 // Closes the restore progress dialog after the configured delay even if no result
                 // arrives. The multiplication is done in long, so 5 seconds becomes 5000 ms
@@ -543,7 +543,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
                         if (LicenseUtils.isStatusFour()) {
                             sendExpiryEmail();
                         }
-                        dismissDialog(27);
+                        setStatusCode(27);
                         pendingRestart = false;
                     }
                 }, getRetryDelaySeconds() * 1000L);
@@ -571,7 +571,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
         }
         if (!canActivateWithCode) {
             if (DeviceFeatures.isEmulator()) {
-                showDialog(1001);
+                onError(1001);
             } else {
                 setStatusCode(17);
             }
@@ -588,14 +588,14 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
 
     protected void isSecretCodeVisible() {
         if (Sessions.isActivated()) {
-            showDialog(19);
+            onError(19);
         } else {
             Sessions.requestLicenseUpdate(ActivationHandler.createDefault(this));
         }
     }
 
     @Override
-    protected void onDataReady() {
+    public void onDataReady() {
         super.onDataReady();
         // Data can arrive before createContentView has run; binding then would touch null views.
         if (view != null) {
@@ -608,7 +608,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
         super.onResume();
         // Dialog 19 from the trial click is closed on return, and the panel reloads to pick up
         // license changes made elsewhere.
-        dismissDialog(19);
+        setStatusCode(19);
         onLoadFinished();
     }
 
@@ -633,7 +633,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
 
     @Override
     public void openPurchaseScreen() {
-        PurchaseLauncher2.launchPurchase(getActivity(), ActivationHandler.createForActivity(this, getActivity()));
+        PurchaseLauncher2.launchPurchase(fragment.getActivity(), ActivationHandler.createForActivity(this, fragment.getActivity()));
     }
 
     @Override
@@ -645,7 +645,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
     public void onCompleted() {
         // Returns silently once the panel is detached from its activity. The view updates run on
         // the UI thread because this callback may arrive on another thread.
-        final Activity activity = getActivity();
+        final Activity activity = fragment.getActivity();
         if (activity == null) {
             return;
         }
@@ -672,13 +672,13 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
     private void registerDoneReceiver() {
         if (doneReceiver == null) {
             doneReceiver = new LicenseDetailPanel.LicenseActivatedDialogReceiver();
-            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(doneReceiver, LicenseActivatedDialogFragment.getDoneIntentFilter());
+            LocalBroadcastManager.getInstance(fragment.getActivity()).registerReceiver(doneReceiver, LicenseActivatedDialogFragment.getDoneIntentFilter());
         }
     }
 
     private void unregisterDoneReceiver() {
         if (doneReceiver != null) {
-            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(doneReceiver);
+            LocalBroadcastManager.getInstance(fragment.getActivity()).unregisterReceiver(doneReceiver);
             doneReceiver = null;
         }
     }

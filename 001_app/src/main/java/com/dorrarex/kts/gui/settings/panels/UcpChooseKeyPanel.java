@@ -44,7 +44,7 @@ public class UcpChooseKeyPanel extends LicenseActivationPanel implements
     }
 
     @Override
-    protected View createContentView(ViewGroup parent) {
+    public View createContentView(ViewGroup parent) {
 
         view = layoutInflater.inflate(R.layout.settings_ucp_choose_activation_code, null);
 
@@ -196,7 +196,7 @@ public class UcpChooseKeyPanel extends LicenseActivationPanel implements
 
     @Override
     public void onLicenseUpdated() {
-        PurchaseLauncher2.launchPurchase(getActivity(), ActivationHandler.createForActivity(this, getActivity()));
+        PurchaseLauncher2.launchPurchase(fragment.getActivity(), ActivationHandler.createForActivity(this, fragment.getActivity()));
     }
 
     @Override
