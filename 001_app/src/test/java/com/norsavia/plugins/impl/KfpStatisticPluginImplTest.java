@@ -1,0 +1,69 @@
+package com.norsavia.plugins.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.evvania.standin.StatisticsCloudServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The statistics plugin the SDK's plugin manager loads, sending to the statistics cloud stand-in
+ * that the setting "kms.cloud.server" points at.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class KfpStatisticPluginImplTest {
+    private StatisticsCloudServer cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = new StatisticsCloudServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("kms.cloud.server");
+        cloud.close();
+    }
+
+    @Test
+    public void rootCheckReachesTheCloud() {
+        System.setProperty("kms.cloud.server", cloud.getAddress());
+        PluginManagerImpl.getInstance();
+        KfpStatisticPluginImpl plugin = KfpStatisticPluginImpl.getInstance();
+
+        assertTrue(plugin.reportRootCheck(true));
+        assertEquals(1, cloud.getReceived().size());
+        assertEquals("root_check {\"rooted\":true}", cloud.getReceived().get(0));
+    }
+
+    @Test
+    public void withoutACloudNothingIsSent() {
+        PluginManagerImpl.getInstance();
+
+        assertFalse(KfpStatisticPluginImpl.getInstance().sendBasesUpdatedEvent(1000L));
+        assertTrue(cloud.getReceived().isEmpty());
+    }
+
+    @Test
+    public void statisticsFollowThePluginsEnabledEvents() {
+        PluginManagerImpl manager = PluginManagerImpl.getInstance();
+        String name = KfpStatisticPluginImpl.class.getName();
+        assertFalse(manager.論寸口脈與經經脈榮衛度數().難經本義());
+
+        PluginManagerImpl.notifyPluginEnabled(manager, name);
+        assertTrue(manager.論寸口脈與經經脈榮衛度數().難經本義());
+
+        PluginManagerImpl.notifyPluginDisabled(manager, name);
+        assertFalse(manager.論寸口脈與經經脈榮衛度數().難經本義());
+    }
+}
