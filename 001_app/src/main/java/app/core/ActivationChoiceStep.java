@@ -1,5 +1,6 @@
 package app.core;
 
+import android.support.v4.content.LocalBroadcastManager;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -76,7 +77,7 @@ public class ActivationChoiceStep extends AbstractActivationStep
         // This guard means repeated onStart calls register only one receiver.
         if(doneReceiver == null) {
             doneReceiver = new LicenseDoneReceiver();
-            ListenerRegistry2.getInstance(getActivity()).register(doneReceiver, LicenseActivatedDialogFragment.getFilter());
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(doneReceiver, LicenseActivatedDialogFragment.getDoneIntentFilter());
         }
     }
 
@@ -87,7 +88,7 @@ public class ActivationChoiceStep extends AbstractActivationStep
 
     private void unregisterDoneReceiver() {
         if(doneReceiver != null) {
-            ListenerRegistry2.getInstance(getActivity()).unregister(doneReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(doneReceiver);
             // Cleared so that a later registerDoneReceiver creates and registers a new receiver.
             doneReceiver = null;
         }
@@ -177,13 +178,13 @@ public class ActivationChoiceStep extends AbstractActivationStep
     @Override
     public void activateWithCode(String pin, String description) {
         GA.難經本義(GA.LastWizardStepActivationChoice.PurchaseActivationCode);
-        if(ActivationHelper2.isActivated()) {
+        if(Sessions.isActivated()) {
             reportStatus(19);
         } else if(KMSApplication.canSendActivationRequest()) {
             // An empty pin sends no request.
             if(pin.length() > 0) {
                 ActivationAnalytics.trackActivationType(ActivationType.InputCodeByHand);
-                ActivationHelper2.sendLicenseRequest(handler.getHandler(), pin, description);
+                Sessions.sendLicenseRequest(handler.getHandler(), pin, description);
                 setFreeButtonClickable(false);
             }
         } else {
