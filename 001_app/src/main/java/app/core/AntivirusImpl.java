@@ -124,7 +124,7 @@ public final class AntivirusImpl implements Antivirus, ThreatCallback,
     volatile boolean uninstallPending = false;
     volatile ThreatInfo pendingThreat;
     private volatile boolean initialized;
-    private ArchiveOpener environment;
+    private ChannelFactory environment;
     private String appId;
     Signature[] signatures;
     // Контекст приложения (getApplicationContext), не Activity
@@ -462,7 +462,7 @@ public final class AntivirusImpl implements Antivirus, ThreatCallback,
     @Override // com.norsavia.antivirus.Antivirus
     public void clearQuarantine() {
         ensureScannerReady();
-        this.quarantineManager.clear();
+        this.quarantineManager.checkError();
     }
 
     @Override // com.norsavia.antivirus.Antivirus
@@ -606,7 +606,7 @@ public final class AntivirusImpl implements Antivirus, ThreatCallback,
             }
             // A non-null result is an error description, and the databases must be valid before
             // the quarantine is opened.
-            String validateBases = CacheFolder.validateBases(this.environment, absolutePath, this.settings);
+            String validateBases = CacheFolder.open(this.environment, absolutePath, this.settings);
             if (validateBases != null) {
                 throw new IllegalStateException(decodeString(encodedStrings[0] + 1, encodedStrings[49], encodedStrings[49] | 0x18c) + absolutePath + decodeString(encodedStrings[49], -encodedStrings[23], 329) + validateBases);
             }
@@ -619,7 +619,7 @@ public final class AntivirusImpl implements Antivirus, ThreatCallback,
                 throw new IllegalStateException(decodeString(encodedStrings[0] - 1, encodedStrings[308], 186));
             }
             this.udsFacade.難經本義(AppInfo2.getInstalledAppInfos(context));
-            Listener listener = new Listener();
+            ThreatReportListener listener = new ThreatReportListener();
             listener.setThreatCallback(this);
             try {
                 this.monitor = new MountWatcher(this.scanMode, this.cleanMode, str2, context.getPackageManager().getApplicationInfo(context.getPackageName(), 0).dataDir, context, this.settings, listener);

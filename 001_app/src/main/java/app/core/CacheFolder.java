@@ -11,9 +11,9 @@ public final class CacheFolder {
     private static final byte[] ENCODED_STRINGS = {103, 117, 11, -56, -14, 0, 61, -63, 8, -23, 1, 13, -9, 59, -53, -15, -8, 9, -15, 11, -11, -5, 0, 67, -22, -33, -20, 12, -16, 30, -35, 3, -5, 15, -8, 0, -80, -3, -7, 82, -75, -7, 3, -13, 9, 6, -13, 1, -19, 19, -1, -32, -15, -2, -3, -7, 82, -73, 0, -17, 82, -69, -14, -1, -2, 7, 0, -19, 9, -8, -1, -32, -15, -2, -3, -7, 82, -69, -17, 11, 2, -21, 13, 67, -70, -7, -11, -3, 55, 24, -32, -15, -2, -3, -7, 82, -69, -17, 11, 2, -21, 13, 67, -82, -4, 1, -11, -3, -32, -15, -2, -3, -7, 82, -78, -5, 12, -5, 66, -68, -1, -20, 12, -16, 55, 24};
     private static int seedValue =  230;
     private volatile File directory;
-    private ArchiveSession store;
-    private ArchiveReader handle;
-    private ArchiveIndex index;
+    private RemoteServiceProxy store;
+    private CallbackRegistry2 handle;
+    private RemoteMonitor index;
     private static CacheFolder instance = null;
 
     /**
@@ -65,13 +65,13 @@ public final class CacheFolder {
      * Command 0 query; -3 means the query failed.
      */
     private int queryStatus(String p, long t) {
-        final QueryBuilder q = index.newQuery();
-        q.setCommand(0);
-        q.setPath(p);
-        q.setTimestamp(t);
-        final QueryResult result = q.execute();
+        final RemoteParcel q = index.createParcel();
+        q.writeInt(0);
+        q.writeString(p);
+        q.writeLong(t);
+        final RemoteReply result = q.transact();
         if (result.isSuccess()) {
-            return result.getValue();
+            return result.readInt();
         }
         return -3;
     }
@@ -80,14 +80,14 @@ public final class CacheFolder {
      * Returns null on success or an error message. The index must be set before setDirectory,
      * which queries it.
      */
-    private String openDatabase(ArchiveOpener opener, String path, ScanConfig scanConfig) {
-        handle = new ArchiveReader(null);
-        final ArchiveHandle archive = opener.open(scanConfig.getSetting(2), handle);
+    private String openDatabase(ChannelFactory opener, String path, PathProvider scanConfig) {
+        handle = new CallbackRegistry2(null);
+        final Channel archive = opener.open(scanConfig.getPath(2), handle);
         if (archive == null) {
             return decode(ENCODED_STRINGS[27], seedValue>>>2, -ENCODED_STRINGS[51]);
         }
-        store = (ArchiveSession) handle.open(archive);
-        index = (ArchiveIndex) store.lookup(decode(ENCODED_STRINGS[5], ENCODED_STRINGS[5] | 0x68, ENCODED_STRINGS[5]));
+        store = (RemoteServiceProxy) handle.openSession(archive);
+        index = (RemoteMonitor) store.lookup(decode(ENCODED_STRINGS[5], ENCODED_STRINGS[5] | 0x68, ENCODED_STRINGS[5]));
         if (index == null) {
             return decode(-ENCODED_STRINGS[4], -ENCODED_STRINGS[4]+4, -ENCODED_STRINGS[51]);
         }
@@ -103,7 +103,7 @@ public final class CacheFolder {
         if (directory != null) {
             final File[] files = directory.listFiles();
             if (files != null) {
-                final NameFilter filter = new NameFilter(directory.getAbsolutePath());
+                final FileChecksumCache filter = new FileChecksumCache(directory.getAbsolutePath());
                 for (File file : files) {
                     if (!file.isDirectory() && filter.hasEntry(file.getName())) {
                         size += file.length();
@@ -140,7 +140,7 @@ public final class CacheFolder {
         return new String(buf, 0).intern();
     }
 
-    public static synchronized String open(ArchiveOpener archiveOpener, String path, ScanConfig scanConfig) {
+    public static synchronized String open(ChannelFactory archiveOpener, String path, PathProvider scanConfig) {
         final CacheFolder folder = new CacheFolder();
         final String error = folder.openDatabase(archiveOpener, path, scanConfig);
         if (error != null) {
@@ -202,11 +202,11 @@ public final class CacheFolder {
      */
     public int getStatusCode() {
         if (index != null) {
-            final QueryBuilder q = index.newQuery();
-            q.setCommand(2);
-            final QueryResult result = q.execute();
+            final RemoteParcel q = index.createParcel();
+            q.writeInt(2);
+            final RemoteReply result = q.transact();
             if (result != null && result.isSuccess()) {
-                return result.getValue();
+                return result.readInt();
             }
         }
         return 0;
@@ -244,13 +244,13 @@ public final class CacheFolder {
      * Command 1 query; -3 means the query failed.
      */
     public int queryFileStatus(String path, long timestamp) {
-        final QueryBuilder q = index.newQuery();
-        q.setCommand(1);
-        q.setPath(path);
-        q.setTimestamp(timestamp);
-        final QueryResult result = q.execute();
+        final RemoteParcel q = index.createParcel();
+        q.writeInt(1);
+        q.writeString(path);
+        q.writeLong(timestamp);
+        final RemoteReply result = q.transact();
         if (result.isSuccess()) {
-            return result.getValue();
+            return result.readInt();
         }
         return -3;
     }

@@ -8,10 +8,10 @@ class InitTask implements Runnable {
     final MountWatcher owner;
     final int flags;
     final int maxThreats;
-    final ScanConfig config;
-    final ScanCallback callback;
+    final PathProvider config;
+    final ResultListener3 callback;
 
-    InitTask(MountWatcher owner, int flags, int maxThreats, ScanConfig config, ScanCallback callback) {
+    InitTask(MountWatcher owner, int flags, int maxThreats, PathProvider config, ResultListener3 callback) {
         this.owner = owner;
         this.flags = flags;
         this.maxThreats = maxThreats;

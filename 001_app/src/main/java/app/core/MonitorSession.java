@@ -114,9 +114,9 @@ final class MonitorSession {
             vector = reply.readList();
         }
         ArrayList<MonitorItem> list = new ArrayList<>(vector.size());
-        for (Payload payload : (Vector<Payload>) vector) {
+        for (Object[] items : (Vector<Object[]>) vector) {
             // Each payload holds a String at item 0 and an Integer at item 1.
-            list.add(new MonitorItem((String) payload.items[0], ((Integer) payload.items[1]).intValue()));
+            list.add(new MonitorItem((String) items[0], ((Integer) items[1]).intValue()));
         }
         return list;
     }

@@ -37,7 +37,7 @@ final class MountWatcher implements MountListener {
     private MountReceiver receiver = null;
     private ExecutorService worker;
     private boolean verbose = true;
-    private volatile ScanEngine engine = null;
+    private volatile MonitorSession engine = null;
     private volatile boolean ready = false;
     private final Object lock = new Object();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -52,8 +52,8 @@ final class MountWatcher implements MountListener {
                         String path,
                         final String name,
                         Context context,
-                        ScanConfig scanConfig,
-                        ScanCallback scanCallback) {
+                        PathProvider scanConfig,
+                        ResultListener3 scanCallback) {
         this.name = name;
         this.path = path;
         this.context = context;
@@ -67,7 +67,7 @@ final class MountWatcher implements MountListener {
      * returns false, and updateActive leaves active false.
      */
     private boolean prepareEngine() {
-        final ScanEngine e = getEngine();
+        final MonitorSession e = getEngine();
         if (e.getStatus() == 0) {
             e.setThresholds(level, verbose ? 1 : 0);
             e.setMode(mode);
@@ -134,7 +134,7 @@ final class MountWatcher implements MountListener {
      * The fast path reads the volatile ready flag without the lock. ready is set only after engine
      * is assigned, so engine is visible here. An interrupt is re-flagged, but the wait goes on.
      */
-    final ScanEngine getEngine() {
+    final MonitorSession getEngine() {
         if (ready) {
             return engine;
         }
@@ -181,8 +181,8 @@ final class MountWatcher implements MountListener {
         return new String(buf, 0).intern();
     }
 
-    final void initEngine(int timeout, int watchDepth, ScanConfig scanConfig, ScanCallback scanCallback) {
-        engine = ScanEngine.open(new ScanBackend(),
+    final void initEngine(int timeout, int watchDepth, PathProvider scanConfig, ResultListener3 scanCallback) {
+        engine = MonitorSession.open(new ScanBackend(),
                 path, scanCallback, scanConfig, timeout, watchDepth, 1);
 
         if (engine == null) {

@@ -10,7 +10,7 @@ import java.util.List;
  * Collects one QuarantineItemInfo per result. The list is returned directly, not copied, so
  * callers see later additions.
  */
-final class QuarantineCollector implements ScanCallback {
+final class QuarantineCollector implements ResultListener3 {
 
         private final ArrayList<QuarantineItemInfo> quarantineItems = new ArrayList<>();
 
@@ -19,13 +19,13 @@ final class QuarantineCollector implements ScanCallback {
         }
 
         @Override
-        public void onResult(QueryResult result, ResponseHandle responseHandle) {
+        public void onReply(RemoteReply result, ResponseHandle responseHandle) {
             QuarantineItemInfo itemInfo = new QuarantineItemInfo();
-            itemInfo.mFileName = result.getString();
-            itemInfo.mFilePath = result.getString();
-            itemInfo.mVirusName = result.getString();
-            itemInfo.mQuarantineName = result.getString();
-            itemInfo.mCatchDate = result.getInt();
+            itemInfo.mFileName = result.readString();
+            itemInfo.mFilePath = result.readString();
+            itemInfo.mVirusName = result.readString();
+            itemInfo.mQuarantineName = result.readString();
+            itemInfo.mCatchDate = result.readInt();
             // The catch date is in seconds. Multiplying by the long 1000L avoids int overflow:
             // 1,700,000,000 s becomes 1,700,000,000,000 ms.
             Date date = new Date(itemInfo.mCatchDate * 1000L);

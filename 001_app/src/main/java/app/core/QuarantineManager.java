@@ -12,9 +12,9 @@ final class QuarantineManager {
 
     private final File directory;
 
-    private ArchiveSession service;
-    private ArchiveIndex session;
-    private ArchiveReader serviceFactory;
+    private RemoteServiceProxy service;
+    private RemoteMonitor session;
+    private CallbackRegistry2 serviceFactory;
 
 
     private static final byte[] encodedBytes = new byte[]{49, -91, 81, 34,
@@ -67,7 +67,7 @@ final class QuarantineManager {
      * Returns null if the archive cannot be opened, the index is missing, or the initial query
      * fails, so callers must check the result.
      */
-    public static QuarantineManager open(ArchiveOpener quarantineFactory, String dirPath, ScanConfig cfg) {
+    public static QuarantineManager open(ChannelFactory quarantineFactory, String dirPath, PathProvider cfg) {
         QuarantineManager q = new QuarantineManager(new File(dirPath));
         if (!q.initialize(quarantineFactory, cfg)) {
             q = null;
@@ -75,21 +75,21 @@ final class QuarantineManager {
         return q;
     }
 
-    private boolean initialize(ArchiveOpener quarantineFactory, ScanConfig cfg) {
-        serviceFactory = new ArchiveReader(null);
-        ArchiveHandle apiHandle = quarantineFactory.open(cfg.getString(5), serviceFactory);
+    private boolean initialize(ChannelFactory quarantineFactory, PathProvider cfg) {
+        serviceFactory = new CallbackRegistry2(null);
+        Channel apiHandle = quarantineFactory.open(cfg.getPath(5), serviceFactory);
         if (apiHandle != null) {
-            service = (ArchiveSession) serviceFactory.openSession(apiHandle);
+            service = (RemoteServiceProxy) serviceFactory.openSession(apiHandle);
             byte key = encodedBytes[7];
             int index = key | 30;
-            session = (ArchiveIndex) service.openIndex(decodeString(key, index, index).intern());
+            session = (RemoteMonitor) service.openIndex(decodeString(key, index, index).intern());
             if (session != null) {
-                QueryBuilder builder = session.newQuery();
-                builder.addArg(0);
-                builder.addArg(directory.getAbsolutePath());
-                QueryResult res = builder.execute();
+                RemoteParcel builder = session.createParcel();
+                builder.writeInt(0);
+                builder.writeString(directory.getAbsolutePath());
+                RemoteReply res = builder.transact();
                 // Initialization succeeds only if the query completes and also returns code zero.
-                if(!res.isSuccess() || res.getInt() != 0) {
+                if(!res.isSuccess() || res.readInt() != 0) {
                     return false;
                 }
                 return true;
@@ -109,11 +109,11 @@ final class QuarantineManager {
     }
 
     public void checkError() {
-        QueryBuilder builder = session.newQuery();
-        builder.addArg(6);
-        QueryResult res = builder.execute();
+        RemoteParcel builder = session.createParcel();
+        builder.writeInt(6);
+        RemoteReply res = builder.transact();
         if (res.isSuccess()) {
-            int result = res.getInt();
+            int result = res.readInt();
             // Only a negative code throws. A query that fails to complete is ignored.
             if (result < 0) {
                 throw new RuntimeException(decodeString(encodedBytes[25], encodedBytes[34], encodedBytes[34]& 31).intern());
@@ -133,25 +133,25 @@ final class QuarantineManager {
             return 28;
         }
 
-        QueryBuilder builder = session.newQuery();
-        builder.addArg(4);
-        builder.addArg(path);
+        RemoteParcel builder = session.createParcel();
+        builder.writeInt(4);
+        builder.writeString(path);
         // An empty or null name is replaced by a fixed default.
-        builder.addArg(TextUtils.isEmpty(quarantineFileName) ? decodeString(53, encodedBytes[34], encodedBytes[7]).intern() : quarantineFileName);
-        QueryResult res = builder.execute();
+        builder.writeString(TextUtils.isEmpty(quarantineFileName) ? decodeString(53, encodedBytes[34], encodedBytes[7]).intern() : quarantineFileName);
+        RemoteReply res = builder.transact();
         int result = -3;
 
         if(res.isSuccess()) {
-            result = res.getInt();
+            result = res.readInt();
         }
 
         return result;
     }
 
     public boolean isProtectionEnabled() {
-        QueryBuilder builder = session.newQuery();
-        builder.addArg(8);
-        QueryResult res = builder.execute();
+        RemoteParcel builder = session.createParcel();
+        builder.writeInt(8);
+        RemoteReply res = builder.transact();
         boolean result = false;
 
         if(res.isSuccess()) {
@@ -163,14 +163,14 @@ final class QuarantineManager {
     }
 
     public int checkFile(String path) {
-        QueryBuilder builder = session.newQuery();
-        builder.addArg(1);
-        builder.addArg(path);
-        QueryResult res = builder.execute();
+        RemoteParcel builder = session.createParcel();
+        builder.writeInt(1);
+        builder.writeString(path);
+        RemoteReply res = builder.transact();
         int result = -3;
 
         if(res.isSuccess()) {
-            result = res.getInt();
+            result = res.readInt();
         }
 
         return result;
@@ -184,15 +184,15 @@ final class QuarantineManager {
             return 28;
         }
 
-        QueryBuilder builder = session.newQuery();
-        builder.addArg(3);
-        builder.addArg(srcPath);
-        builder.addArg(dstPath);
-        QueryResult res = builder.execute();
+        RemoteParcel builder = session.createParcel();
+        builder.writeInt(3);
+        builder.writeString(srcPath);
+        builder.writeString(dstPath);
+        RemoteReply res = builder.transact();
         int result = -3;
 
         if(res.isSuccess()) {
-            result = res.getInt();
+            result = res.readInt();
         }
 
         return result;
@@ -200,28 +200,28 @@ final class QuarantineManager {
 
     public void release()
     {
-        QueryBuilder builder = session.newQuery();
-        builder.addArg(2);
-        builder.execute();
+        RemoteParcel builder = session.createParcel();
+        builder.writeInt(2);
+        builder.transact();
     }
 
     /**
      * Synchronized, so only one registration is in flight at a time. The registration lives only
      * until execute() returns.
      */
-    public synchronized void registerCallback(ScanCallback callback, int statusMask, int notification) {
+    public synchronized void registerCallback(ResultListener3 callback, int statusMask, int notification) {
 
-        QueryBuilder builder = session.newQuery();
+        RemoteParcel builder = session.createParcel();
         CallbackRegistration reg = serviceFactory.register(callback);
-        builder.addArg(7);
-        builder.addArg(reg);
-        builder.addArg(notification);
-        builder.addArg(statusMask);
+        builder.writeInt(7);
+        builder.writeCallback(reg);
+        builder.writeInt(notification);
+        builder.writeInt(statusMask);
 
-        QueryResult res = builder.execute();
-        reg.unregister();
+        RemoteReply res = builder.transact();
+        reg.release();
         if(res.isSuccess()) {
-            int result = res.getInt();
+            int result = res.readInt();
             if(result < 0) {
                 throw new RuntimeException(decodeString(encodedBytes[25], encodedBytes[34], encodedBytes[34]& 31).intern());
             }
@@ -251,12 +251,12 @@ final class QuarantineManager {
     }
 
     private long queryTime() {
-        QueryBuilder builder = session.newQuery();
-        builder.addArg(5);
-        QueryResult res = builder.execute();
+        RemoteParcel builder = session.createParcel();
+        builder.writeInt(5);
+        RemoteReply res = builder.transact();
         long result = -3;
         if(res.isSuccess()) {
-            result = res.getLong();
+            result = res.readLong();
         }
         return result;
     }

@@ -7,7 +7,7 @@ import com.norsavia.antivirus.impl.VerdictType;
  * Turns each scan result into a high-danger ThreatRecord and forwards it when a callback is set. A
  * null callback drops the result.
  */
-final class ThreatReportListener implements ScanCallback {
+final class ThreatReportListener implements ResultListener3 {
 
     private ThreatCallback threatCallback;
 
@@ -16,12 +16,12 @@ final class ThreatReportListener implements ScanCallback {
     }
 
     @Override
-    public void onResult(QueryResult result, ResponseHandle responseHandle) {
+    public void onReply(RemoteReply result, ResponseHandle responseHandle) {
         // The three strings are read in sequence, so reordering these reads changes which field
         // gets which value.
-        String threat = result.getString();
-        String uid = result.getString();
-        String threatPath = result.getString();
+        String threat = result.readString();
+        String uid = result.readString();
+        String threatPath = result.readString();
 
         if (StringUtils2.isEmpty(threatPath)) {
             // An empty path falls back to the threat string.

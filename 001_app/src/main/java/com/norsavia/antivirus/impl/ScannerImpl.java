@@ -14,7 +14,7 @@ import com.norsavia.antivirus.ThreatType;
 
 import java.io.File;
 
-import app.core.ArchiveOpener;
+import app.core.ChannelFactory;
 import app.core.LibraryPaths;
 import app.core.ThreatClassifier;
 import app.core.ThreatRecord;
@@ -34,7 +34,7 @@ public class ScannerImpl implements Scanner {
     private static final int CLOUD_TIMEOUT_MS = 30000;
 
     private final Context context;
-    private final ArchiveOpener environment;
+    private final ChannelFactory environment;
     private final String appId;
     private final String basesPath;
     private final LibraryPaths settings;
@@ -51,7 +51,7 @@ public class ScannerImpl implements Scanner {
     private int scannedCount;
     private int threatCount;
 
-    public ScannerImpl(Context context, ArchiveOpener environment, String appId, String basesPath,
+    public ScannerImpl(Context context, ChannelFactory environment, String appId, String basesPath,
                        LibraryPaths settings, Signature[] signatures, AvObjectScanner.ScannerType type) {
         this.context = context;
         this.environment = environment;

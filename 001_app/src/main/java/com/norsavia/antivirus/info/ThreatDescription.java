@@ -2,7 +2,7 @@ package com.norsavia.antivirus.info;
 
 import com.dorrarex.components.utils.annotations.PublicAPI;
 
-import core.Preferences;
+import app.core.Preferences;
 
 /**
  * The class that can be used to find out the additional information about the threats found.

@@ -1,0 +1,116 @@
+package app.core;
+
+import com.norsavia.antivirus.AvFsMonitor;
+import com.norsavia.antivirus.MonitorCallback;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The engine's file monitor service (MonitorSession's calls) over AvFsMonitor: a threat written to
+ * the watched storage goes to the registered callback as (file path, threat name, file name).
+ * Opcodes as MonitorSession lists them; items and exclusions are kept here.
+ */
+final class FsMonitorService implements RemoteMonitor.Service, MonitorCallback {
+    private AvFsMonitor monitor;
+    private boolean monitoring;
+    private int scanMode;
+    private int cleanMode;
+    private volatile CallbackRegistration callback;
+    private final Map<String, Integer> items = new LinkedHashMap<>();
+    private final List<String> exclusions = new ArrayList<>();
+
+    private static List<Object> result(Object... values) {
+        return new ArrayList<>(Arrays.asList(values));
+    }
+
+    @Override
+    public List<Object> handle(List<Object> args) throws Exception {
+        int op = (Integer) args.get(0);
+        if (op != 0 && monitor == null) {
+            return null;
+        }
+        switch (op) {
+            case 0:
+                monitor = new AvFsMonitor(scanMode, cleanMode, (String) args.get(1), null,
+                        SdkController.getInstance().getContext());
+                monitor.setCallback(this);
+                return result(0);
+            case 1:
+                return result(0);
+            case 2:
+                monitor.disableMonitoring();
+                monitoring = false;
+                return result();
+            case 3:
+                scanMode = (Integer) args.get(1);
+                monitor.setScanMode(scanMode);
+                return result();
+            case 4:
+                cleanMode = (Integer) args.get(1);
+                monitor.setCleanMode(cleanMode);
+                monitor.enableMonitoring();
+                monitoring = true;
+                return result();
+            case 5:
+                return monitoring ? result() : null;
+            case 6:
+                callback = ((CallbackRegistration) args.get(1)).keep();
+                return result();
+            case 8:
+                if (monitoring) {
+                    AvFsMonitor.refreshState(monitor);
+                }
+                return result();
+            case 9:
+                return result();
+            case 10:
+                exclusions.add((String) args.get(1));
+                return result();
+            case 11:
+                items.put((String) args.get(1), (Integer) args.get(2));
+                return result();
+            case 12:
+            case 13:
+                items.remove((String) args.get(1));
+                return result();
+            case 14:
+                exclusions.remove((String) args.get(1));
+                return result();
+            case 15: {
+                List<Object> list = new ArrayList<>();
+                for (Map.Entry<String, Integer> e : items.entrySet()) {
+                    list.add(new Object[]{e.getKey(), e.getValue()});
+                }
+                return result(0, list);
+            }
+            case 16:
+                return result(0, new ArrayList<Object>(exclusions));
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public boolean onMonitorEvent(String filePath, String virusName) {
+        for (String excluded : exclusions) {
+            if (filePath.startsWith(excluded)) {
+                return false;
+            }
+        }
+        CallbackRegistration reg = callback;
+        return reg != null && reg.send(new RemoteReply(true,
+                result(filePath, virusName, new File(filePath).getName())), new ResponseHandle());
+    }
+
+    @Override
+    public void close() {
+        if (monitor != null) {
+            monitor.disableMonitoring();
+        }
+    }
+}
