@@ -275,7 +275,7 @@ public final class AntivirusImpl implements Antivirus, ThreatCallback,
      * API 21 or later takes the LookupActivity path for device admins; older releases open the
      * admin intent directly.
      */
-    private static final boolean isLollipopOrLater = Build.VERSION.SDK_INT >= 21;
+    static final boolean isLollipopOrLater = Build.VERSION.SDK_INT >= 21;
 
     /**
      * Needs completed initialization: monitor must be non-null for the synchronized block.
