@@ -18,6 +18,8 @@ import java.util.Map;
 final class FsMonitorService implements RemoteMonitor.Service, MonitorCallback {
     private AvFsMonitor monitor;
     private boolean monitoring;
+    /** Open while monitoring: detections are reported at once, not queued. */
+    private com.norsavia.antivirus.MonitorSession events;
     private int scanMode;
     private int cleanMode;
     private volatile CallbackRegistration callback;
@@ -36,7 +38,7 @@ final class FsMonitorService implements RemoteMonitor.Service, MonitorCallback {
         }
         switch (op) {
             case 0:
-                monitor = new AvFsMonitor(scanMode, cleanMode, (String) args.get(1), null,
+                monitor = new AvFsMonitor(scanMode, cleanMode, (String) args.get(1), "",
                         SdkController.getInstance().getContext());
                 monitor.setCallback(this);
                 return result(0);
@@ -44,6 +46,10 @@ final class FsMonitorService implements RemoteMonitor.Service, MonitorCallback {
                 return result(0);
             case 2:
                 monitor.disableMonitoring();
+                if (events != null) {
+                    events.close();
+                    events = null;
+                }
                 monitoring = false;
                 return result();
             case 3:
@@ -54,6 +60,9 @@ final class FsMonitorService implements RemoteMonitor.Service, MonitorCallback {
                 cleanMode = (Integer) args.get(1);
                 monitor.setCleanMode(cleanMode);
                 monitor.enableMonitoring();
+                if (events == null) {
+                    events = monitor.openSession();
+                }
                 monitoring = true;
                 return result();
             case 5:
