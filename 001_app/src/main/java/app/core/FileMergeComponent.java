@@ -94,7 +94,7 @@ class FileMergeComponent implements AbstractUpdateComponent.ComponentLifecycle {
                     String key = (String) entry.getKey();
                     for (String name : key.split(decodeString(ENCODED[26], ENCODED[26], ENCODED[69]).intern())) {
                         if (targetName.equals(name) && ((UpdaterManager.FlagSource) entry.getValue()).getFlag()) {
-                            TargetInfoHelper.難經本義(targetName);
+                            TargetInfoHelper.addTarget(targetName);
                         }
                     }
                 }

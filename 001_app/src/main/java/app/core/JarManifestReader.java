@@ -14,16 +14,24 @@ final class JarManifestReader {
     }
 
     static int readManifestInt(File jar) {
-        if (jar == null || !jar.isFile()) {
+        String value = readManifestAttribute(jar, "Implementation-Version");
+        try {
+            return value == null ? 0 : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
             return 0;
+        }
+    }
+
+    /** A main attribute of the jar's manifest, or null. */
+    static String readManifestAttribute(File jar, String name) {
+        if (jar == null || !jar.isFile()) {
+            return null;
         }
         try (JarFile file = new JarFile(jar)) {
             Manifest manifest = file.getManifest();
-            String value = manifest == null ? null
-                    : manifest.getMainAttributes().getValue("Implementation-Version");
-            return value == null ? 0 : Integer.parseInt(value.trim());
-        } catch (IOException | NumberFormatException e) {
-            return 0;
+            return manifest == null ? null : manifest.getMainAttributes().getValue(name);
+        } catch (IOException e) {
+            return null;
         }
     }
 }
