@@ -3,11 +3,16 @@ package app.core;
 import android.content.Context;
 
 import com.norsavia.SdkInitEvent;
+import com.norsavia.accessibility.Accessibility;
 import com.norsavia.shared.iface.ServiceStateStorage;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -61,5 +66,60 @@ public final class SdkController {
 
     public void addInitListener(SdkInitListener listener) {
         this.initListeners.add(listener);
+    }
+
+    private final LocalSdkStatus settingsHolder = new LocalSdkStatus();
+    private volatile boolean active;
+
+    public Accessibility getAccessibility() {
+        return new Accessibility(this.context);
+    }
+
+    /** Hash of the device's hardware id. */
+    public String getProductId() {
+        return sha256(android.provider.Settings.Secure.getString(this.context.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID));
+    }
+
+    /** Hash of this installation's id, made once and kept in the app's preferences. */
+    public String getInstallationId() {
+        android.content.SharedPreferences prefs = this.context.getSharedPreferences("sdk_installation", Context.MODE_PRIVATE);
+        String id = prefs.getString("id", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString("id", id).apply();
+        }
+        return sha256(id);
+    }
+
+    private static String sha256(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(String.valueOf(text).getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The components' local states. */
+    public LocalSdkStatus getSettingsHolder() {
+        return this.settingsHolder;
+    }
+
+    public static String getProductName() {
+        return "NorsaVia";
+    }
+
+    public static String getPrefsName() {
+        return "1.0";
+    }
+
+    /** Whether the SDK's process is restarted when it ends (the watchdog's restart mode). */
+    public void setActive(boolean active) {
+        this.active = active;
     }
 }

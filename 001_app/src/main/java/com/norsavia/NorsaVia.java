@@ -6,7 +6,7 @@ import com.dorrarex.components.utils.annotations.NotObfuscated;
 import com.dorrarex.components.utils.annotations.PublicAPI;
 import com.norsavia.accessibility.Accessibility;
 import com.norsavia.license.SdkLicense;
-import com.norsavia.plugins.PluginManager;
+import com.norsavia.plugins.impl.PluginManagerImpl;
 import com.norsavia.sdkstatus.SdkLocalStatus;
 import com.norsavia.sdkstatus.SdkStatus;
 import com.norsavia.shared.iface.ServiceStateStorage;
@@ -17,6 +17,7 @@ import java.io.IOException;
 
 import app.core.LicenseProvider2;
 import app.core.SdkController;
+import app.core.SdkStatusInfo;
 
 /**
  * Static facade. Nearly every call goes to the SdkController singleton, which the init methods
@@ -93,8 +94,8 @@ public final class NorsaVia {
      * Returns instance of SDK's plugin manager.
      * @return Plugin Manager instance
      */
-    public static PluginManager getPluginManager() {
-        return SdkController.getInstance().getPluginManager();
+    public static PluginManagerImpl getPluginManager() {
+        return PluginManagerImpl.getInstance();
     }
 
     /**
@@ -220,7 +221,7 @@ public final class NorsaVia {
      * @return SDK status
      */
     public static SdkStatus requestSdkStatus() {
-        return SdkController.getInstance().getSdkStatus();
+        return new SdkStatusInfo();
     }
 
     /**

@@ -1,0 +1,8 @@
+package com.norsavia.sdkstatus;
+
+/**
+ * Told when a component's local status changes.
+ */
+public interface SdkLocalStatusObserver {
+    void onLocalStatusChanged();
+}
