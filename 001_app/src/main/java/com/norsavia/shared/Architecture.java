@@ -1,0 +1,47 @@
+package com.norsavia.shared;
+
+import android.os.Build;
+
+/**
+ * The processor families the SDK's native parts and bases come for, and this device's.
+ */
+public final class Architecture {
+    public enum ARCH_ABI {
+        Arm("armeabi"),
+        Armv7("armeabi-v7a"),
+        X86("x86");
+
+        private final String value;
+
+        ARCH_ABI(String value) {
+            this.value = value;
+        }
+
+        /** The ABI's name as Android gives it. */
+        public String getStringValue() {
+            return value;
+        }
+    }
+
+    private Architecture() {
+    }
+
+    /**
+     * This device's family: x86 for x86 processors (32 or 64 bit), Armv7 for ARMv7 and later ARM,
+     * else Arm.
+     */
+    public static ARCH_ABI 難經本義() {
+        String abi = Build.SUPPORTED_ABIS != null && Build.SUPPORTED_ABIS.length > 0
+                ? Build.SUPPORTED_ABIS[0] : Build.CPU_ABI;
+        if (abi == null) {
+            return ARCH_ABI.Arm;
+        }
+        if (abi.startsWith("x86")) {
+            return ARCH_ABI.X86;
+        }
+        if (abi.startsWith("armeabi-v7") || abi.startsWith("arm64")) {
+            return ARCH_ABI.Armv7;
+        }
+        return ARCH_ABI.Arm;
+    }
+}
