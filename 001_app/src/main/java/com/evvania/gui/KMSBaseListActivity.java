@@ -48,7 +48,7 @@ public abstract class KMSBaseListActivity extends ListActivity
 		
 		if(getHelpTopic() == 0)
 		{	// if there is no help topic | hide menu key
-			window.clearFlags(WindowManager.LayoutParams.FLAG_NEEDS_MENU_KEY);
+			window.clearFlags(0x08000000 /* FLAG_NEEDS_MENU_KEY */);
 		}
 	}
 
@@ -151,6 +151,22 @@ public abstract class KMSBaseListActivity extends ListActivity
 	/** 
 	 * Shows the pending error dialog with the given id.
 	 */
+	/**
+	 * Shows the screen's hints (a string array), one line each, while the hints are on.
+	 */
+	protected final void showHints(int hintsArrayId)
+	{
+		AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().get(6);
+		if (appSettings.hintsEnabled)
+		{
+			new android.app.AlertDialog.Builder(this)
+				.setTitle(R.string.app_name)
+				.setItems(hintsArrayId, null)
+				.setPositiveButton(android.R.string.ok, null)
+				.show();
+		}
+	}
+
 	public final void showErrorDialog(int id)
 	{
 		AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().get(6);
@@ -170,5 +186,5 @@ public abstract class KMSBaseListActivity extends ListActivity
 		ThemeHelper.apply(this, getHelpTopic());
 	}
 	
-	public abstract int getHelpTopic();
+	protected abstract int getHelpTopic();
 }

@@ -10,10 +10,6 @@ import android.widget.TextView;
 
 import com.evvania.R;
 
-import unnamed.HelpClickListener;
-import unnamed.SettingsAdapter;
-import unnamed.SettingsHelper;
-import unnamed.SettingItem;
 
 /**
  * Subclasses must call setItems before onCreate runs; with null items onCreate sets no layout,
@@ -90,7 +86,7 @@ public abstract class KMSCommonSettingsActivity extends KMSBaseListActivity
 		}
 	}
 
-    public boolean shouldShowItem(int index) {
+    protected boolean shouldShowItem(int index) {
         return true;
     }
 	
@@ -144,7 +140,7 @@ public abstract class KMSCommonSettingsActivity extends KMSBaseListActivity
 		this.captionId = captionId;      // remember name ID
 	}
 	
-	public void onSettingsChanged() {
+	protected void onSettingsChanged() {
 	}
 	
 	@Override
@@ -154,7 +150,7 @@ public abstract class KMSCommonSettingsActivity extends KMSBaseListActivity
 		// Without items the activity keeps only what the base class sets up.
 		if(null != items){
 			
-			setContentLayout(R.layout.settings, R.id.linearLayoutBkg);
+			setContentAndBackground(R.layout.settings, R.id.linearLayoutBkg);
 			
 			View LockIcon = findViewById(R.id.lock);
 			LockIcon.setVisibility(isUnlocked() ? View.GONE : View.VISIBLE);
@@ -224,7 +220,7 @@ public abstract class KMSCommonSettingsActivity extends KMSBaseListActivity
 
 	}
 
-	public abstract void onItemClicked(int index);
+	protected abstract void onItemClicked(int index);
 
 	public boolean isUnlocked() {
 		return true;

@@ -15,7 +15,7 @@ import unnamed.SimWatchCancelListener;
 import unnamed.ResolverInfoOkListener;
 import unnamed.ResolverCancelListener;
 import unnamed.ResolverSendListener;
-import unnamed.SettingItem;
+import com.evvania.gui.SettingItem;
 import android.app.AlertDialog;
 import unnamed.DeviceAdminChecker;
 import unnamed.AntiTheftUtils;
@@ -62,7 +62,7 @@ public class SimWatchSettingsActivity extends KMSCommonSettingsActivity {
 				new SettingItem(this, 3, getString(R.string.str_sms_block_text_title), (String) settings.get(2 /*BLOCK_SMS_TEXT*/), false, true),
 		};
 
-		setView(R.string.str_sim_watch_settings_title, settingItems);
+		setItems(R.string.str_sim_watch_settings_title, settingItems);
 		updateItemStates();
 		super.onCreate(savedInstanceState);
 		// Feature locks run after updateItemStates so that a lock wins over a row the watch toggle

@@ -11,7 +11,7 @@ import com.evvania.gui.KMSCommonSettingsActivity;
 import unnamed.SmsBlockResolverOkListener;
 import unnamed.SmsBlockCancelListener;
 import unnamed.SmsBlockSendListener;
-import unnamed.SettingItem;
+import com.evvania.gui.SettingItem;
 import android.app.AlertDialog;
 import unnamed.DeviceAdminChecker;
 import unnamed.AntiTheftUtils;
@@ -34,7 +34,7 @@ public class SmsBlockSettingsActivity extends KMSCommonSettingsActivity {
 		AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().getService(2 /* Settings */);
 
 		settingItems = new SettingItem[] { new SettingItem(this, 2, getString(R.string.str_sms_block_enable_title), getString(R.string.str_sms_block_enable_subtitle), ((Boolean) settings.get(0)).booleanValue()), new SettingItem(this, 3, getString(R.string.str_sms_block_text_title), (String) settings.get(2 /*BLOCK_SMS_TEXT*/), false, true), };
-		setView(R.string.str_sms_block_settings_title, settingItems);
+		setItems(R.string.str_sms_block_settings_title, settingItems);
 
 		super.onCreate(savedInstanceState);
 		applyFeatureLocks();

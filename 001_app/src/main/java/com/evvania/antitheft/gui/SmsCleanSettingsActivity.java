@@ -19,9 +19,9 @@ import unnamed.SmsWipeNoListener;
 import unnamed.SmsWipeCancelListener;
 import unnamed.SmsWipeFolderNoListener;
 import unnamed.SmsWipeFolderCancelListener;
-import unnamed.FolderEntry;
-import unnamed.FolderSettingItem;
-import unnamed.SettingItem;
+import com.evvania.gui.FolderEntry;
+import com.evvania.gui.FolderSettingItem;
+import com.evvania.gui.SettingItem;
 import android.app.AlertDialog;
 import unnamed.ServiceLocator;
 import unnamed.AntiTheftSettings;
@@ -48,7 +48,7 @@ public class SmsCleanSettingsActivity extends KMSCommonSettingsActivity implemen
 		this.settingItems = new SettingItem[] { new SettingItem(this, 2, getString(R.string.str_sms_clean_enable_title), getString(R.string.str_sms_clean_enable_subtitle), ((Boolean) this.prefs.get(3 /*SMS_CLEAN_ENABLED*/)).booleanValue()), new SettingItem(this, 2, getString(R.string.str_sms_reset_enable_title), getString(R.string.str_sms_reset_enable_subtitle), ((Boolean) this.prefs.get(16 /*SMS_RESET_ENABLED*/)).booleanValue()), new SettingItem(this, 1, getString(R.string.str_sms_clean_delete_data_caption), null, false), new SettingItem(this, 2, getString(R.string.str_sms_clean_personal_data_title), getString(R.string.str_sms_clean_personal_data_subtitle), ((Boolean) this.prefs.get(4 /*SMS_CLEAN_PERSONAL_DATA*/)).booleanValue()), new FolderSettingItem(this, getString(R.string.str_sms_clean_selected_folders_title), getString(R.string.str_sms_clean_selected_folders_subtitle), SmsCleanSelectFolderActivity.class, buildFolderItems()) };
 		((FolderSettingItem) this.settingItems[4 /*DATA_WIPE_SELECTED_FOLDERS_ITEM*/]).setOnClickListener((View.OnClickListener) this);
 		((FolderSettingItem) this.settingItems[4 /*DATA_WIPE_SELECTED_FOLDERS_ITEM*/]).setOnLongClickListener((View.OnLongClickListener) this);
-		setView(R.string.str_sms_clean_settings_title, this.settingItems);
+		setItems(R.string.str_sms_clean_settings_title, this.settingItems);
 		syncFolderStates();
 		super.onCreate(savedInstanceState);
 		// Feature locks run after syncFolderStates so that a lock wins over rows the wipe toggle

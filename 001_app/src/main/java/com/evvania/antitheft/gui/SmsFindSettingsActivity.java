@@ -9,7 +9,7 @@ import com.evvania.gui.KMSCommonSettingsActivity;
 
 import unnamed.LocationWaiter;
 import unnamed.SmsFindWaitRunnable;
-import unnamed.SettingItem;
+import com.evvania.gui.SettingItem;
 import unnamed.ProgressTask;
 import unnamed.ProgressCallback;
 import unnamed.ServiceLocator;
@@ -35,7 +35,7 @@ public class SmsFindSettingsActivity extends KMSCommonSettingsActivity implement
 		AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().getService(2 /* Settings */);
 		// The email row uses setting 7, the same key the SIM watch screen uses for its email.
 		SettingItem[] items = { new SettingItem(this, 2, getString(R.string.str_sms_find_enable_title), getString(R.string.str_sms_find_enable_subtitle), ((Boolean) settings.get(9 /*SMS_FIND_ENABLED*/)).booleanValue()), new SettingItem(this, 1, getString(R.string.str_sms_find_ways_to_send_caption), null, false), new SettingItem(this, 3, getString(R.string.str_sms_find_email_title), (String) settings.get(7), false, true), };
-		setView(R.string.str_sms_find_settings_title, items);
+		setItems(R.string.str_sms_find_settings_title, items);
 		super.onCreate(savedInstanceState);
 		refreshState();
 		showHints(R.array.hint_at_sms_find);

@@ -1,0 +1,32 @@
+package com.evvania.gui;
+
+import android.content.Context;
+
+/**
+ * One row of the older settings screens (KMSCommonSettingsActivity). Types: 1 a group caption,
+ * 2 a check box, 3 a row that opens something (a value shown as its summary), 6 a checkable row.
+ */
+public class SettingItem {
+	public final int type;
+	public final String title;
+	public String summary;
+	public boolean checked;
+	public boolean enabled = true;
+	public boolean hidden;
+	/** The row opens another screen: it shows the "more" mark. */
+	public final boolean more;
+	protected final Context context;
+
+	public SettingItem(Context context, int type, String title, String summary, boolean checked) {
+		this(context, type, title, summary, checked, false);
+	}
+
+	public SettingItem(Context context, int type, String title, String summary, boolean checked, boolean more) {
+		this.context = context;
+		this.type = type;
+		this.title = title;
+		this.summary = summary;
+		this.checked = checked;
+		this.more = more;
+	}
+}
