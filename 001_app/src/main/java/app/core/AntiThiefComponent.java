@@ -214,9 +214,9 @@ public class AntiThiefComponent extends BaseKisaComponent implements AntiThiefSe
         this.statusHolder = new AntiThiefManager(KMSApplication.appContext);
         // Without a UCP connection the manager gets a null command listener.
         UcpCommandCompletionListener listener = OptionRegistry.getSyncOptions().isUcpConnected() ? KMSApplication.getInstance().getUcpCommandListener() : null;
-        this.statusHolder.setCommandListener(listener);
-        // Each doStart call registers a new SmsCommandFilter.
-        AppRoot.getSmsFilterRegistry().addFilter(new SmsCommandFilter());
+        // start registers the SMS command filter (SmsCommandParser) with the message monitor
+        // (CallLogMonitor).
+        this.statusHolder.start(listener);
         AppRoot.getSettings().post(AntiThiefBusEventType.AntiThiefEnabled.newEvent());
     }
 

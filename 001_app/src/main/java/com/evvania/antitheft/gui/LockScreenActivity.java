@@ -31,15 +31,7 @@ import android.app.AlertDialog;
 import unnamed.AntiTheftUtils;
 import unnamed.AppSettings;
 import unnamed.AntiTheftSettings;
-import unnamed.CodeKeyListener;
-import unnamed.CodeTouchListener;
-import unnamed.IntentFlags;
-import unnamed.LockDialogListener;
-import unnamed.RecoverClickListener;
-import unnamed.RecoverKeyListener;
-import unnamed.RecoverTouchListener;
 import unnamed.ServiceLocator;
-import unnamed.UnlockClickListener;
 
 public class LockScreenActivity extends KMSBaseActivity implements View.OnClickListener
 {
@@ -147,7 +139,7 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 		mState = 8;
 	}
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		
@@ -166,7 +158,7 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 		Window window = getWindow();
 		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		setContentLayout(R.layout.lock_screen, R.id.LinearLayout04);
+		setupContentView(R.layout.lock_screen, R.id.LinearLayout04);
 
 		showLockScreen(true);
 	}
@@ -213,7 +205,7 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 						boolean ok;
 						synchronized(AppSettings.class)
 						{
-							ok = code.length() >= 4 && appSettings.passwordHash.equals(SdkUtils.getPasswordHash(code));
+							ok = code.length() >= 4 && appSettings.passwordHash.equals(com.evvania.kmsshared.Utils.getPasswordHash(code));
 
 							// Process password.
 							if (ok)
@@ -295,7 +287,7 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 						}
 						md.update(code.toLowerCase().getBytes());
 						bytes = md.digest();
-						code = SdkUtils.encodeBase64jni(bytes, bytes.length);
+						code = android.util.Base64.encodeToString(bytes, 0, bytes.length, android.util.Base64.NO_WRAP);
 						AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().getService(6);
 						if (appSettings.recoveryCode.equals(code))
 						{
@@ -375,7 +367,7 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 		}
 	}
 	@Override
-	protected void onResume()
+	public void onResume()
 	{
 		super.onResume();
 		AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().getService(6);
@@ -486,11 +478,10 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 		return true;
 	}
 	@Override
-	protected final int getRawResourceId()
+	public final int getHelpMode()
 	{
 		return R.raw.entercode;
 	}
-	@Override
 	protected final boolean hasHeader()
 	{
 		return false;

@@ -1,0 +1,19 @@
+package com.evvania.antitheft.gui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/** The code field of the lock screen takes no touch input: the keypad writes it. */
+public class CodeTouchListener implements View.OnTouchListener {
+	private final LockScreenActivity activity;
+
+	public CodeTouchListener(LockScreenActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		v.requestFocus();
+		return true;
+	}
+}
