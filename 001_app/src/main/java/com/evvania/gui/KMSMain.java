@@ -23,40 +23,14 @@ import com.evvania.kmsshared.KMSApplication;
 import com.evvania.privacyprotection.PPItemsStorage;
 
 import android.app.AlertDialog;
+import com.norsavia.antivirus.BasesInfo;
+import app.core.OptionRegistry;
+import app.core.ReportSettings;
 import unnamed.AntiTheftSettings;
 import unnamed.AntiTheftUtils;
 import app.core.ActivationHelper;
-import unnamed.ApInfo;
-import unnamed.ApSettings;
-import unnamed.AntiSpamSettings;
-import unnamed.AvProtectionState;
 import unnamed.AvSettings;
-import unnamed.BasesInfo;
-import unnamed.DialogFactory;
-import unnamed.DialogState;
-import unnamed.PpSettings;
 import unnamed.ServiceLocator;
-import unnamed.HideAnimationListener;
-import unnamed.AntiTheftBlockListener;
-import unnamed.AntiTheftDeleteListener;
-import unnamed.AntiTheftSimListener;
-import unnamed.AntiTheftGpsListener;
-import unnamed.AntiTheftSettingsListener;
-import unnamed.AntiSpamButton01Listener;
-import unnamed.AntiSpamButton02Listener;
-import unnamed.AntiSpamButton03Listener;
-import unnamed.ApOpenBrowserListener;
-import unnamed.ApSelectBrowserListener;
-import unnamed.ScrollRunnable;
-import unnamed.ApSwitchListener;
-import unnamed.OtLayoutListener;
-import unnamed.AvButton01Listener;
-import unnamed.AvButton03Listener;
-import unnamed.AvButton02Listener;
-import unnamed.PpDataListener;
-import unnamed.PpSettingsListener;
-import unnamed.PpOptionsListener;
-import unnamed.ScanTypeListener;
 
 /**
  * Main screen with five collapsible sections. The row index in sectionTable is the section id:
@@ -262,8 +236,8 @@ public class KMSMain extends KMSBaseActivity implements View.OnClickListener {
 	 */
 	private void refreshPpSection() {
 		TextView panel = (TextView) findViewById(R.id.PPTextView02);
-		PpSettings settings = (PpSettings) ServiceLocator.getInstance().getService(4);
-		if (PPItemsStorage.getInstance().isEmpty() && !settings.enabled) {
+		boolean enabled = OptionRegistry.getPulseOptions().isLocked();
+		if (PPItemsStorage.getInstance().isEmpty() && !enabled) {
 			ppDataButton.setEnabled(false);
 			ppDataButton.setTextColor(-5066062);
 			ppOptionsButton.setTextColor(-5066062);
@@ -278,7 +252,7 @@ public class KMSMain extends KMSBaseActivity implements View.OnClickListener {
 			ppOptionsButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ico_options_20, 0, 0, 0);
 			ppDataButton.setEnabled(true);
 			ppOptionsButton.setEnabled(true);
-			if (settings.enabled) {
+			if (enabled) {
 				panel.setText(Html.fromHtml(getString(R.string.str_main_menu_pp_info)));
 				ppDataButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.switch_on, 0);
 			} else {
@@ -304,22 +278,22 @@ public class KMSMain extends KMSBaseActivity implements View.OnClickListener {
 			if (basesInfo.isValid()) {
 				// Flags 21 combine FORMAT_SHOW_TIME, FORMAT_SHOW_YEAR and FORMAT_SHOW_DATE.
 				textView01.setText(DateUtils.formatDateTime(this, basesInfo.getDate(),21));
-				textView02.setText(String.valueOf(basesInfo.getVersion()));
+				textView02.setText(String.valueOf(basesInfo.getRecordsCount()));
 			} else {
 				textView01.setText(R.string.str_no_bases);
 				textView02.setText(R.string.str_no_bases);
 			}
 			TextView textView03 = (TextView) findViewById(R.id.AVTextView02);
-			AvProtectionState state = (AvProtectionState)ServiceLocator.getInstance().getService(5);
+			AvSettings state = (AvSettings)ServiceLocator.getInstance().getService(5);
 			boolean en = (Boolean)((AvSettings)ServiceLocator.getInstance().getService(0)).get(9);
 			String st = en ? getString(R.string.str_main_menu_av_and_cloud_protect) : getString(R.string.str_main_menu_av_protect);
 			String status = "";
 			int sta = 0;
 			// The refresh and the read of state run under the same class lock, so the value read
 			// is the one just refreshed.
-			synchronized(AvProtectionState.class) {
-			    state.refresh();
-			    sta = state.state;
+			synchronized(AvSettings.class) {
+			    state.load();
+			    sta = state.mode;
 			}
 			// State 0 replaces the cloud wording with the plain label. For any other state,
 			// expired bases take precedence over states 1 and higher and blank the label, so only
@@ -428,11 +402,10 @@ public class KMSMain extends KMSBaseActivity implements View.OnClickListener {
 			}
 			
 			// Updating anti-spam section
-            AntiSpamSettings antispamSettings = 
-                (AntiSpamSettings)ServiceLocator.getInstance().getService(1);
+            ReportSettings antispamSettings = OptionRegistry.getViewOptions();
             Button asButton01 = (Button) findViewById(R.id.ASButton01);
             TextView asTextView02 = (TextView) findViewById(R.id.ASTextView02);
-            int mode = (Integer)antispamSettings.get(2);
+            int mode = (Integer)antispamSettings.getValue(2);
             // The mode is used as an index into antispam_modes, so it must lie within that array.
             // Mode 0 is shown in red.
             String modeName = getResources().getStringArray(R.array.antispam_modes)[mode];
@@ -468,7 +441,7 @@ public class KMSMain extends KMSBaseActivity implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		setContentLayout(R.layout.main_screen, R.id.ScrollView01);
+		setupContentView(R.layout.main_screen, R.id.ScrollView01);
 		commonLayout = (LinearLayout) findViewById(R.id.CommonLayout);
 		for (int i = 0; i < sectionTable.length; i++) {
 			LinearLayout layout = ((LinearLayout) findViewById(sectionTable[i][3]));
@@ -564,12 +537,12 @@ public class KMSMain extends KMSBaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	protected final int getContentRawId() {
+	public final int getHelpMode() {
 		return R.raw.main;
 	}
 	
     @Override
-    protected void onResume() {
+    public void onResume() {
         // A pending state of 2 re-shows the matching dialog. The state is dropped either way, so
         // it is acted on at most once.
         if(pendingDialogState != null) {

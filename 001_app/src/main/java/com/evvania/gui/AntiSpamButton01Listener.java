@@ -1,0 +1,36 @@
+package com.evvania.gui;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.evvania.R;
+
+import app.core.OptionRegistry;
+import app.core.ReportSettings;
+
+/** The call filter section's mode button: picks the filter mode (antispam_modes). */
+public class AntiSpamButton01Listener implements View.OnClickListener {
+	private final KMSMain main;
+
+	public AntiSpamButton01Listener(KMSMain main) {
+		this.main = main;
+	}
+
+	@Override
+	public void onClick(View v) {
+		final ReportSettings settings = OptionRegistry.getViewOptions();
+		int mode = ((Integer) settings.getValue(2)).intValue();
+		new AlertDialog.Builder(main)
+				.setSingleChoiceItems(R.array.antispam_modes, mode, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						settings.setValue(2, Integer.valueOf(which));
+						settings.saveAll();
+						dialog.dismiss();
+						main.onWindowFocusChanged(true);
+					}
+				})
+				.create().show();
+	}
+}

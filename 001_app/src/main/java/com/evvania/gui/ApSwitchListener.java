@@ -1,0 +1,29 @@
+package com.evvania.gui;
+
+import android.view.View;
+
+import com.evvania.kmsshared.KMSApplication;
+
+import unnamed.ServiceLocator;
+
+/** The AP section's switch: turns the browser anti-phishing on or off and shows the new state. */
+public class ApSwitchListener implements View.OnClickListener {
+	private final KMSMain main;
+	private final KMSApplication app;
+
+	public ApSwitchListener(KMSMain main, KMSApplication app) {
+		this.main = main;
+		this.app = app;
+	}
+
+	@Override
+	public void onClick(View v) {
+		ApSettings settings = (ApSettings) ServiceLocator.getInstance().getService(9);
+		settings.setEnabled(!settings.isEnabled());
+		settings.save();
+		KMSMain.getApSwitchButton(main);
+		if (settings.isEnabled()) {
+			main.showStateDialog();
+		}
+	}
+}
