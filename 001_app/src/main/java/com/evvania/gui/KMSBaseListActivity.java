@@ -14,8 +14,6 @@ import android.view.WindowManager;
 import com.evvania.R;
 import com.evvania.kmsshared.KMSApplication;
 
-import unnamed.PendingErrorDialog;
-import unnamed.ThemeHelper;
 import unnamed.AntiTheftUtils;
 import unnamed.ServiceLocator;
 import unnamed.AppSettings;
@@ -151,22 +149,6 @@ public abstract class KMSBaseListActivity extends ListActivity
 	/** 
 	 * Shows the pending error dialog with the given id.
 	 */
-	/**
-	 * Shows the screen's hints (a string array), one line each, while the hints are on.
-	 */
-	protected final void showHints(int hintsArrayId)
-	{
-		AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().get(6);
-		if (appSettings.hintsEnabled)
-		{
-			new android.app.AlertDialog.Builder(this)
-				.setTitle(R.string.app_name)
-				.setItems(hintsArrayId, null)
-				.setPositiveButton(android.R.string.ok, null)
-				.show();
-		}
-	}
-
 	public final void showErrorDialog(int id)
 	{
 		AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().get(6);

@@ -10,11 +10,6 @@ import com.evvania.R;
 import com.evvania.gui.KMSCommonSettingsActivity;
 import com.evvania.kmsshared.KMSApplication;
 
-import unnamed.SimWatchEmptyNoListener;
-import unnamed.SimWatchCancelListener;
-import unnamed.ResolverInfoOkListener;
-import unnamed.ResolverCancelListener;
-import unnamed.ResolverSendListener;
 import com.evvania.gui.SettingItem;
 import android.app.AlertDialog;
 import unnamed.DeviceAdminChecker;
@@ -68,7 +63,7 @@ public class SimWatchSettingsActivity extends KMSCommonSettingsActivity {
 		// Feature locks run after updateItemStates so that a lock wins over a row the watch toggle
 		// would enable.
 		applyFeatureLocks();
-		showHints(R.array.hint_at_sim_watch);
+		showErrorDialog(R.array.hint_at_sim_watch);
 	}
 
 	private void updateItemStates() {

@@ -8,9 +8,6 @@ import android.os.Bundle;
 import com.evvania.R;
 import com.evvania.gui.KMSCommonSettingsActivity;
 
-import unnamed.SmsBlockResolverOkListener;
-import unnamed.SmsBlockCancelListener;
-import unnamed.SmsBlockSendListener;
 import com.evvania.gui.SettingItem;
 import android.app.AlertDialog;
 import unnamed.DeviceAdminChecker;
@@ -38,7 +35,7 @@ public class SmsBlockSettingsActivity extends KMSCommonSettingsActivity {
 
 		super.onCreate(savedInstanceState);
 		applyFeatureLocks();
-		showHints(R.array.hint_at_sms_block);
+		showErrorDialog(R.array.hint_at_sms_block);
 
 	}
 

@@ -13,12 +13,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import unnamed.FolderChoiceListener;
-import unnamed.DeleteAllFoldersListener;
-import unnamed.SmsWipeNoListener;
-import unnamed.SmsWipeCancelListener;
-import unnamed.SmsWipeFolderNoListener;
-import unnamed.SmsWipeFolderCancelListener;
 import com.evvania.gui.FolderEntry;
 import com.evvania.gui.FolderSettingItem;
 import com.evvania.gui.SettingItem;
@@ -54,7 +48,7 @@ public class SmsCleanSettingsActivity extends KMSCommonSettingsActivity implemen
 		// Feature locks run after syncFolderStates so that a lock wins over rows the wipe toggle
 		// enabled.
 		updateItemStates();
-		showHints(R.array.hint_at_sms_wipe);
+		showErrorDialog(R.array.hint_at_sms_wipe);
 	}
 
 	private void updateItemStates() {

@@ -7,11 +7,9 @@ import android.widget.CheckBox;
 import com.evvania.R;
 import com.evvania.gui.KMSCommonSettingsActivity;
 
-import unnamed.LocationWaiter;
-import unnamed.SmsFindWaitRunnable;
 import com.evvania.gui.SettingItem;
-import unnamed.ProgressTask;
-import unnamed.ProgressCallback;
+import app.core.ProgressTask;
+import app.core.TaskControl;
 import unnamed.ServiceLocator;
 import unnamed.AntiTheftSettings;
 import app.core.ActivationHelper;
@@ -20,7 +18,7 @@ import app.core.ActivationHelper;
  * Settings for SMS find. Turning it on is not immediate: a progress task waits for the location
  * waiter, and the setting is saved only after a result arrives and the waiter is ready.
  */
-public class SmsFindSettingsActivity extends KMSCommonSettingsActivity implements ProgressCallback {
+public class SmsFindSettingsActivity extends KMSCommonSettingsActivity implements TaskControl {
 
 	private boolean resultPending = false;
 	private boolean waitingForEnable = false;
@@ -38,7 +36,7 @@ public class SmsFindSettingsActivity extends KMSCommonSettingsActivity implement
 		setItems(R.string.str_sms_find_settings_title, items);
 		super.onCreate(savedInstanceState);
 		refreshState();
-		showHints(R.array.hint_at_sms_find);
+		showErrorDialog(R.array.hint_at_sms_find);
 	}
 
 	private void refreshState() {
@@ -63,17 +61,22 @@ public class SmsFindSettingsActivity extends KMSCommonSettingsActivity implement
 
 	// waits up to 3000 ms for the waiter, then reports the progress maximum
 	@Override
-	public final int getMaxProgress() {
+	public final int nextProgress() {
 		setResultPending(this.waiter.waitFor(3000));
 		return 100;
 	}
 
 	@Override
-	public final void onTaskStarted() {
+	public final boolean canStart() {
+		return true;
 	}
 
 	@Override
-	public final void onWaitFinished() {
+	public final void onFinished() {
+	}
+
+	@Override
+	public final void finish() {
 		runOnUiThread(new SmsFindWaitRunnable(this));
 	}
 

@@ -1,0 +1,25 @@
+package com.evvania.antitheft.gui;
+
+import android.content.DialogInterface;
+
+import unnamed.AntiTheftSettings;
+import unnamed.ServiceLocator;
+
+/**
+ * The feature is on with nothing to act on: a dismissed question switches it off.
+ */
+public class SmsWipeFolderCancelListener implements DialogInterface.OnCancelListener {
+	private final SmsCleanSettingsActivity activity;
+
+	public SmsWipeFolderCancelListener(SmsCleanSettingsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().getService(2 /* Settings */);
+		settings.set(3 /*SMS_CLEAN_ENABLED*/, Boolean.valueOf(false));
+		settings.save();
+		activity.setItemChecked(0, false);
+	}
+}

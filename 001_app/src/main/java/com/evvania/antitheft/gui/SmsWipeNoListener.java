@@ -1,0 +1,26 @@
+package com.evvania.antitheft.gui;
+
+import android.content.DialogInterface;
+
+import unnamed.AntiTheftSettings;
+import unnamed.ServiceLocator;
+
+/**
+ * The feature is on with nothing to act on: no switches it off and leaves the screen.
+ */
+public class SmsWipeNoListener implements DialogInterface.OnClickListener {
+	private final SmsCleanSettingsActivity activity;
+
+	public SmsWipeNoListener(SmsCleanSettingsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().getService(2 /* Settings */);
+		settings.set(3 /*SMS_CLEAN_ENABLED*/, Boolean.valueOf(false));
+		settings.save();
+		activity.setItemChecked(0, false);
+		activity.finish();
+	}
+}
