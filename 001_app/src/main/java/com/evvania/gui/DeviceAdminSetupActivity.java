@@ -15,10 +15,10 @@ public class DeviceAdminSetupActivity extends KMSBaseActivity implements View.On
 {
 	private Button continueButton;
 
-	@Override protected void onCreate(Bundle savedInstanceState)
+	@Override public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentAndBackground(R.layout.device_admin_setup, R.id.topLayout);
+		setupContentView(R.layout.device_admin_setup, R.id.topLayout);
 
 		continueButton = (Button) findViewById(R.id.continueBtn);
 
@@ -75,5 +75,10 @@ public class DeviceAdminSetupActivity extends KMSBaseActivity implements View.On
 	@Override protected final boolean hasActionBar()
 	{
 		return false;
+	}
+
+	@Override
+	public int getHelpMode() {
+		return 0;
 	}
 }

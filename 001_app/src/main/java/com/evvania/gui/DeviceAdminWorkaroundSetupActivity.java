@@ -15,11 +15,11 @@ import unnamed.AppSettings;
 // Device Administrator activation workaround 
 public class DeviceAdminWorkaroundSetupActivity extends KMSBaseActivity implements View.OnClickListener
 {
-	@Override protected void onCreate(Bundle savedInstanceState)
+	@Override public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		
-		setContentAndBackground(R.layout.device_admin_workaround, R.id.topLayout);
+		setupContentView(R.layout.device_admin_workaround, R.id.topLayout);
 		
 		Button continueButton = (Button) findViewById(R.id.continue_button);
 		
@@ -120,5 +120,10 @@ public class DeviceAdminWorkaroundSetupActivity extends KMSBaseActivity implemen
 		// it.
 		finish();
 		startActivity(i);
+	}
+
+	@Override
+	public int getHelpMode() {
+		return 0;
 	}
 }

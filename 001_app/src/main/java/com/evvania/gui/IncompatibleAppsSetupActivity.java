@@ -53,11 +53,11 @@ public class IncompatibleAppsSetupActivity extends KMSBaseActivity implements Vi
 		activity.openEnterCode();
 	}
 	
-	@Override protected void onCreate(Bundle savedInstanceState)
+	@Override public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		
-		setContentAndBackground(R.layout.incompatible_apps_setup, R.id.topLayout);
+		setupContentView(R.layout.incompatible_apps_setup, R.id.topLayout);
 		
 		TextView caption = (TextView) findViewById(R.id.textView1);
 		TextView info = (TextView) findViewById(R.id.textView2);
@@ -232,5 +232,10 @@ public class IncompatibleAppsSetupActivity extends KMSBaseActivity implements Vi
 	@Override protected final boolean hasActionBar()
 	{
 		return false;
+	}
+
+	@Override
+	public int getHelpMode() {
+		return 0;
 	}
 }

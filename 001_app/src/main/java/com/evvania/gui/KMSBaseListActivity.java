@@ -125,7 +125,7 @@ public abstract class KMSBaseListActivity extends ListActivity
 	    return handled;
 	}
 	
-	@Override public Dialog onCreateDialog(final int id)
+	@Override protected Dialog onCreateDialog(final int id)
 	{
 		Dialog dialog = null;
         switch (id)

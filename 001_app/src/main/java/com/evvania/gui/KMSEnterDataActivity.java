@@ -35,10 +35,10 @@ public class KMSEnterDataActivity extends KMSBaseActivity implements View.OnClic
     private int emptyMsgId;
     private int titleResId;
 
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentLayout(R.layout.email, 0);
+        setupContentView(R.layout.email, 0);
 
         ViewGroup.LayoutParams attrs = getWindow().getAttributes();
         attrs.width = ViewGroup.LayoutParams.FILL_PARENT;
@@ -155,7 +155,7 @@ public class KMSEnterDataActivity extends KMSBaseActivity implements View.OnClic
     }
 
     @Override
-    protected final int getFlags() {
+    public final int getHelpMode() {
         return 0;
     }
 }

@@ -28,10 +28,10 @@ public class KMSEnterSyncParamsActivity extends KMSBaseActivity {
         self.submitParams();
     }
 
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentLayout(R.layout.syncallparams, R.id.BkgLayout);
+        setupContentView(R.layout.syncallparams, R.id.BkgLayout);
 
         emailOnly = getIntent().getBooleanExtra("com.evvania.gui.kmsentersyncparams.email", false);
         findViewById(R.id.LayoutServer).setVisibility(emailOnly ? View.GONE : View.VISIBLE);
@@ -124,7 +124,7 @@ public class KMSEnterSyncParamsActivity extends KMSBaseActivity {
     }
 
     @Override
-    protected final int getFlags() {
+    public final int getHelpMode() {
         return 0;
     }
 }

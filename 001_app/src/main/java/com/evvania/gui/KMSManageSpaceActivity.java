@@ -13,11 +13,11 @@ import unnamed.ManageSpaceButtonListener;
 public class KMSManageSpaceActivity extends KMSBaseActivity { 
     
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
         // 0 is passed where KMSMain passes its scroll view id.
-        setContentLayout(R.layout.manage_space,0);
+        setupContentView(R.layout.manage_space,0);
         
         ((Button) findViewById(R.id.Button01)).setOnClickListener(new ManageSpaceButtonListener(this));
         
@@ -25,7 +25,7 @@ public class KMSManageSpaceActivity extends KMSBaseActivity {
     }
 
     @Override
-    protected final int getContentRawId() {
+    public final int getHelpMode() {
         return 0;
     }
     

@@ -55,9 +55,9 @@ public class WelcomeActivity extends KMSBaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.welcome, R.id.topLayout);
+        setupContentView(R.layout.welcome, R.id.topLayout);
 
         Intent data = getIntent();
         fromUpdate = data.getBooleanExtra("com_evvania_welcome_app_update", false);
@@ -81,7 +81,7 @@ public class WelcomeActivity extends KMSBaseActivity {
     }
 
     @Override
-    protected final int getNavigationResId() {
+    public final int getHelpMode() {
         return 0;
     }
 

@@ -6,14 +6,12 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.norsavia.shared.SdkUtils;
+import android.util.Base64;
 import com.evvania.R;
 import com.evvania.gui.KMSBaseActivity;
 
 import android.app.AlertDialog;
-import unnamed.AntiTheftUtils;
-import unnamed.CancelClickListener;
-import unnamed.SendCommandClickListener;
+import com.evvania.kmsshared.Utils;
 
 public class SendCommandSettingsActivity extends KMSBaseActivity {
 
@@ -35,9 +33,9 @@ public class SendCommandSettingsActivity extends KMSBaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.stealth_sms_params, 0);
+		setupContentView(R.layout.stealth_sms_params, 0);
 		WindowManager.LayoutParams attr = getWindow().getAttributes();
 		attr.width = WindowManager.LayoutParams.MATCH_PARENT;
 		getWindow().setAttributes(attr);
@@ -123,8 +121,8 @@ public class SendCommandSettingsActivity extends KMSBaseActivity {
 				.toString();
 		String passw = ((EditText) findViewById(R.id.SendCmdCode)).getText()
 				.toString();
-		String pass = AntiTheftUtils.bytesToHex(SdkUtils.decodeBase64jni(SdkUtils
-				.getPasswordHash(passw)));
+		// The same hex form of the code hash that the SMS command parser checks.
+		String pass = Utils.formatBytes(Base64.decode(Utils.getPasswordHash(passw), 0));
 		// Caps the hex text at 32 characters. Shorter results are sent as they are, e.g. "find:"
 		// plus at most 32 characters.
 		if (pass.length() > 32) {
@@ -155,11 +153,11 @@ public class SendCommandSettingsActivity extends KMSBaseActivity {
 			return;
 
 		}
-		AntiTheftUtils.sendSms(phone, buff.append(pass).toString(), true);
+		Utils.sendSms(phone, buff.append(pass).toString(), true);
 	}
 
 	@Override
-	protected final int getHelpResId() {
+	public final int getHelpMode() {
 		return R.raw.sendcommand;
 	}
 

@@ -11,12 +11,11 @@ import com.evvania.R;
 import com.evvania.gui.KMSBaseActivity;
 
 import android.app.AlertDialog;
-import unnamed.CommandSelectListener;
 
 public class SendCommandInfoActivity extends KMSBaseActivity implements View.OnClickListener
 {
 	@Override
-	protected final int getRawResourceId()
+	public final int getHelpMode()
 	{
 		return 0;
 	}
@@ -26,7 +25,7 @@ public class SendCommandInfoActivity extends KMSBaseActivity implements View.OnC
 	{
 		super.onCreate(savedInstanceState);
 
-		setContentLayout(R.layout.send_command_info, R.id.linearLayoutBkg);
+		setupContentView(R.layout.send_command_info, R.id.linearLayoutBkg);
 
 		TextView caption = (TextView) findViewById(R.id.ViewCaption);
 		TextView text = (TextView) findViewById(R.id.InfoText);

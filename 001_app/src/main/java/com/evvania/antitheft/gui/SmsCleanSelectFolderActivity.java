@@ -11,7 +11,6 @@ public class SmsCleanSelectFolderActivity extends SelectFolderActivity {
 		return R.raw.smscleanselectfolder;
 	}
 
-	@Override
 	protected final boolean applyLayoutTheme() {
 		return true;
 	}
@@ -22,12 +21,12 @@ public class SmsCleanSelectFolderActivity extends SelectFolderActivity {
 	}
 
 	@Override
-	protected final boolean canSelect() {
+	public final boolean canSelect() {
 		return true;
 	}
 
 	@Override
-	protected final int getLayoutId() {
+	public final int getLayoutId() {
 		return R.drawable.ico_plus_20;
 	}
 
@@ -38,7 +37,7 @@ public class SmsCleanSelectFolderActivity extends SelectFolderActivity {
 	 * written to file before the screen closes.
 	 */
 	@Override
-	protected final void onItemChosen(int selectedItem) {
+	public final void onItemChosen(int selectedItem) {
 		DataWipeFoldersStorage storage = DataWipeFoldersStorage.getInstance();
 		// A null path becomes "", so the concatenations below never produce "null".
 		if (currentPath == null) currentPath = "";

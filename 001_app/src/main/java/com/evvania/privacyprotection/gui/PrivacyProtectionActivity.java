@@ -27,7 +27,7 @@ public class PrivacyProtectionActivity extends KMSBaseActivity implements
 		// Android accepts window features only before content is set, so this must come before
 		// setContentLayout.
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		setContentLayout(R.layout.pp_switchmode, 0);
+		setupContentView(R.layout.pp_switchmode, 0);
 		PrivacySettings settings = (PrivacySettings) ServiceLocator.getInstance().getService(4);
 		TextView modeText = (TextView) findViewById(R.id.TextView01);
 		// The label names the mode being switched to, the opposite of the current one.
@@ -67,7 +67,7 @@ public class PrivacyProtectionActivity extends KMSBaseActivity implements
 	}
 
 	@Override
-	protected final int getHeaderRes() {
+	public final int getHelpMode() {
 		return 0;
 	}
 }

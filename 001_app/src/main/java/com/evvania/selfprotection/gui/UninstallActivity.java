@@ -39,7 +39,7 @@ public class UninstallActivity extends KMSBaseActivity implements View.OnClickLi
 	{
 		super.onCreate(savedInstanceState);
 
-		setContentLayout(R.layout.uninstall, 0);
+		setupContentView(R.layout.uninstall, 0);
 
 		((Button)findViewById(R.id.Button02)).setOnClickListener(this);
 		((Button)findViewById(R.id.Button01)).setOnClickListener(this);
@@ -119,7 +119,7 @@ public class UninstallActivity extends KMSBaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected final int getTitleBarMode()
+	public final int getHelpMode()
 	{
 		return 0;
 	}
