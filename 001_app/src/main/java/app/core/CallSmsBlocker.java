@@ -72,6 +72,22 @@ public class CallSmsBlocker implements CellPhoneEventFilter {
         });
     }
 
+    /**
+     * Hides (toHidden) or shows the data for the older privacy screen; the listener hears when it
+     * is done.
+     */
+    public void switchMode(final boolean toHidden, final ModeChangeListener listener, final String replyTo) {
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                apply(toHidden, replyTo);
+                if (listener != null) {
+                    listener.onModeChanged(toHidden);
+                }
+            }
+        });
+    }
+
     void apply(boolean hide, String toTarget) {
         ContentResolver resolver = context.getContentResolver();
         ContactsBackup contacts = ContactsBackup.getInstance();
@@ -83,6 +99,9 @@ public class CallSmsBlocker implements CellPhoneEventFilter {
             }
         }
         hidden = hide;
+        PulseOptions options = OptionRegistry.getPulseOptions();
+        options.setHidden(hide);
+        options.saveAll();
         for (PrivacyStatusListener listener : listeners) {
             listener.onDataSaved();
         }

@@ -1,5 +1,8 @@
 package com.evvania.privacyprotection.gui;
 
+import app.core.OptionRegistry;
+import app.core.PulseOptions;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -32,7 +35,6 @@ import unnamed.EditPhoneListener;
 import unnamed.EnterPhoneListener;
 import unnamed.ItemTypeListener;
 import unnamed.PhonePopupListener;
-import unnamed.PrivacySettings;
 import unnamed.ServiceLocator;
 
 /**
@@ -125,11 +127,10 @@ public class PPContactsActivity extends KMSCommonContactsActivity {
 	 */
 	private Vector buildItems() {
 		Vector kol = new Vector();
-		PrivacySettings settings = (PrivacySettings) (ServiceLocator.getInstance()
-				.getService(4));
+		PulseOptions settings = OptionRegistry.getPulseOptions();
 		// In hidden mode the entries are built only from names and phones kept in storage, and the
 		// phone's contact book is not read.
-		if (settings.hidden) {
+		if (settings.isHidden()) {
 			kol.addAll(buildContactEntries());
 		}
 		else {
@@ -385,7 +386,6 @@ public class PPContactsActivity extends KMSCommonContactsActivity {
 
 	@Override
 	protected final boolean isActionEnabled() {
-		return !((PrivacySettings) ServiceLocator.getInstance()
-				.getService(4)).hidden;
+		return !OptionRegistry.getPulseOptions().isHidden();
 	}
 }

@@ -1,5 +1,8 @@
 package com.evvania.privacyprotection.gui;
 
+import app.core.OptionRegistry;
+import app.core.PulseOptions;
+
 import android.os.Bundle;
 import android.os.Message;
 import android.view.Window;
@@ -9,11 +12,9 @@ import com.evvania.R;
 import com.evvania.gui.KMSBaseActivity;
 import com.evvania.kmsshared.KMSApplication;
 
-import unnamed.ModeChangeListener;
-import unnamed.ModeHandler;
-import unnamed.PrivacySettings;
-import unnamed.ServiceLocator;
-import unnamed.ToggleRunnable;
+import app.core.AppRoot;
+import app.core.ModeChangeListener;
+import app.core.PrivacyProtectionControllerImpl;
 
 public class PrivacyProtectionActivity extends KMSBaseActivity implements
 		ModeChangeListener {
@@ -28,10 +29,10 @@ public class PrivacyProtectionActivity extends KMSBaseActivity implements
 		// setContentLayout.
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		setupContentView(R.layout.pp_switchmode, 0);
-		PrivacySettings settings = (PrivacySettings) ServiceLocator.getInstance().getService(4);
+		PulseOptions settings = OptionRegistry.getPulseOptions();
 		TextView modeText = (TextView) findViewById(R.id.TextView01);
 		// The label names the mode being switched to, the opposite of the current one.
-		if (settings.hidden)
+		if (settings.isHidden())
 			modeText.setText(R.string.str_pp_toggle_mode_tonormal);
 		else
 			modeText.setText(R.string.str_pp_toggle_mode_tohidden);
@@ -43,12 +44,12 @@ public class PrivacyProtectionActivity extends KMSBaseActivity implements
 	}
 
 	private void toggleMode() {
-		PrivacySettings settings = (PrivacySettings) ServiceLocator.getInstance().getService(4);
+		PulseOptions settings = OptionRegistry.getPulseOptions();
 		KMSApplication app = (KMSApplication) getApplication();
 		if (app == null)
 			finish();
 		else
-			app.notifier.switchMode(!settings.hidden, this, null);
+			((PrivacyProtectionControllerImpl) AppRoot.getPrivacyProtectionController()).hiddenItems.switchMode(!settings.isHidden(), this, null);
 	}
 
 	/**

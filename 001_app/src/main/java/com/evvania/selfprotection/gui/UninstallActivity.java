@@ -1,5 +1,7 @@
 package com.evvania.selfprotection.gui;
 
+import app.core.OptionRegistry;
+
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
@@ -20,7 +22,6 @@ import java.util.List;
 import unnamed.AntiTheftUtils;
 import unnamed.AppSettings;
 import unnamed.DeviceAdminChecker;
-import unnamed.PrivacySettings;
 import unnamed.ServiceLocator;
 import app.core.StringUtils2;
 
@@ -227,9 +228,7 @@ public class UninstallActivity extends KMSBaseActivity implements View.OnClickLi
 
 	private boolean launchPrivacyProtection()
 	{
-		final PrivacySettings settings = ((PrivacySettings)ServiceLocator.getInstance()
-				.getService(4));
-		if(settings.enabled)
+		if(OptionRegistry.getPulseOptions().isLocked())
 		{
 			final Intent intent = new Intent(this, PrivacyProtectionActivity.class);
 			startActivityForResult(intent, 100);
