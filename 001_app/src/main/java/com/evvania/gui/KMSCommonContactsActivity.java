@@ -13,8 +13,6 @@ import com.evvania.R;
 
 import java.util.Vector;
 
-import unnamed.ContactsAdapter;
-import unnamed.ContactsButtonListener;
 import unnamed.ServiceLocator;
 import unnamed.AppSettings;
 
@@ -148,14 +146,14 @@ public abstract class KMSCommonContactsActivity extends KMSBaseListActivity impl
 		buttonIconDisabled = butIcon2;
 	}
 
-	public void onItemChosen(int index)
+	protected void onItemChosen(int index)
 	{
 		
 	}
 	
-	public abstract boolean isSelectableAt(int index);
+	protected abstract boolean isSelectableAt(int index);
 	
-	public abstract void applyLayoutTheme();
+	protected abstract void applyLayoutTheme();
 	
 	protected abstract Vector loadItems();
 	
@@ -191,12 +189,12 @@ public abstract class KMSCommonContactsActivity extends KMSBaseListActivity impl
 	    	findViewById(R.id.lock).setVisibility(items.isEmpty() && isActionEnabled() ? View.GONE : View.VISIBLE);
 	}
 
-	public int getItemLayoutRes()
+	protected int getItemLayoutRes()
 	{
 		return R.layout.contacts_item;
 	}
 	
-	public void onItemBound(final View view, final int index)
+	protected void onItemBound(final View view, final int index)
 	{
 		
 	}

@@ -11,9 +11,7 @@ import com.evvania.gui.KMSCommonContactsActivity;
 
 import java.util.Vector;
 
-import unnamed.ContactEntry;
-import unnamed.SmsEntry;
-import unnamed.SmsLoadTask;
+import com.evvania.gui.ContactEntry;
 
 public class ImportSMSNumberActivity extends KMSCommonContactsActivity{
 	// 1 = black list, anything else = white list
@@ -59,7 +57,7 @@ public class ImportSMSNumberActivity extends KMSCommonContactsActivity{
 
 		if(sms.address.equals("")){
 			ContactEntry contact = (ContactEntry)items.get(index);
-			intent.putExtra("phoneNumber", contact.phoneNumber);
+			intent.putExtra("phoneNumber", contact.phones);
 		}else{
 			intent.putExtra("phoneNumber", sms.address);
 		}

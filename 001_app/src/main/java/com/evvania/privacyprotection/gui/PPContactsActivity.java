@@ -26,7 +26,7 @@ import java.util.Vector;
 
 import android.app.AlertDialog;
 import app.core.ActivationHelper;
-import unnamed.ContactEntry;
+import com.evvania.gui.ContactEntry;
 import unnamed.ContactPopupListener;
 import unnamed.ContactsHelper;
 import unnamed.DeleteAllNoListener;
@@ -35,7 +35,6 @@ import unnamed.EditPhoneListener;
 import unnamed.EnterPhoneListener;
 import unnamed.ItemTypeListener;
 import unnamed.PhonePopupListener;
-import unnamed.ServiceLocator;
 
 /**
  * Static accessors expose this activity's private fields and methods to code outside the class
