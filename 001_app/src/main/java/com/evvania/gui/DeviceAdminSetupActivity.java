@@ -67,12 +67,12 @@ public class DeviceAdminSetupActivity extends KMSBaseActivity implements View.On
 		}
 	}
 
-	@Override protected final int getMenuRes()
+	@Override protected final int getMenuResId()
 	{
 		return 0;
 	}
 
-	@Override protected final boolean hasActionBar()
+	protected final boolean hasActionBar()
 	{
 		return false;
 	}

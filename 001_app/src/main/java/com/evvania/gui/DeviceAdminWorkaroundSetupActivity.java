@@ -65,12 +65,12 @@ public class DeviceAdminWorkaroundSetupActivity extends KMSBaseActivity implemen
 		
 	}
 
-	@Override protected final int getMenuRes()
+	@Override protected final int getMenuResId()
 	{
 		return 0;
 	}
 
-	@Override protected final boolean hasActionBar()
+	protected final boolean hasActionBar()
 	{
 		return false;
 	}

@@ -16,8 +16,6 @@ import com.evvania.R;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ComponentSpec;
-import unnamed.DisableConfirmListener;
 import android.app.AlertDialog;
 import unnamed.DeviceAdminChecker;
 import app.core.StringUtils2;
@@ -224,12 +222,12 @@ public class IncompatibleAppsSetupActivity extends KMSBaseActivity implements Vi
 		}
 	}	
 
-	@Override protected final int getMenuRes()
+	@Override protected final int getMenuResId()
 	{
 		return 0;
 	}
 
-	@Override protected final boolean hasActionBar()
+	protected final boolean hasActionBar()
 	{
 		return false;
 	}

@@ -9,11 +9,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evvania.R;
-import com.evvania.activation.gui.PasswordRecoveryActivity;
+import app.core.RecoveryCodeActivity;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.settings.Settings;
 
-import unnamed.SyncParamsListener;
 import unnamed.AlarmSettings;
 
 /**
@@ -115,7 +114,7 @@ public class KMSEnterSyncParamsActivity extends KMSBaseActivity {
 
         // Sync is then disallowed until something calls setSyncAllowed(true), as KMSSyncActivity
         // does on a nonzero result for request 1.
-        Intent intent = new Intent(this, PasswordRecoveryActivity.class);
+        Intent intent = new Intent(this, RecoveryCodeActivity.class);
         startActivity(intent);
 
         ((KMSApplication) KMSApplication.getInstance()).setSyncAllowed(false);

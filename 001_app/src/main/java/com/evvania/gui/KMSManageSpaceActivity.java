@@ -5,7 +5,6 @@ import android.widget.Button;
 
 import com.evvania.R;
 
-import unnamed.ManageSpaceButtonListener;
 
 /**
  * Single-button screen that, unlike the others shown, keeps the title bar visible.
@@ -29,7 +28,6 @@ public class KMSManageSpaceActivity extends KMSBaseActivity {
         return 0;
     }
     
-    @Override
     public final boolean isTitleBarHidden() {
         return false;
     }

@@ -9,14 +9,10 @@ import android.widget.TextView;
 
 import com.evvania.R;
 
-import unnamed.AcceptDialogListener;
 import unnamed.AgreementUtils;
 import android.app.AlertDialog;
 import unnamed.AntiTheftUtils;
 import unnamed.AppSettings;
-import unnamed.ContinueClickListener;
-import unnamed.NextScreenLauncher;
-import unnamed.RefuseDialogListener;
 import unnamed.ServiceLocator;
 
 public class WelcomeActivity extends KMSBaseActivity {
@@ -85,7 +81,6 @@ public class WelcomeActivity extends KMSBaseActivity {
         return 0;
     }
 
-    @Override
     protected final boolean isNavigationEnabled() {
         return false;
     }
