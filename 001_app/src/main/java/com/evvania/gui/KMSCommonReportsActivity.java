@@ -36,7 +36,7 @@ public abstract class KMSCommonReportsActivity extends KMSBaseListActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.reports, R.id.linearLayoutBkg);
+        setContentAndBackground(R.layout.reports, R.id.linearLayoutBkg);
         inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
         setListAdapter(new ReportsListAdapter(this));
         TextView captionTextView = (TextView)findViewById(R.id.ViewCaption);
@@ -44,7 +44,7 @@ public abstract class KMSCommonReportsActivity extends KMSBaseListActivity
     }
 
     @Override
-    protected int getRawResId()
+    protected int getHelpTopic()
     {
         return 0;
     }

@@ -54,7 +54,7 @@ public abstract class KMSCommonUserActionActivity extends KMSBaseListActivity{
         super.onCreate(savedInstanceState);
     	
 		if(null != items){
-			setContentLayout(R.layout.request, 0);
+			setContentAndBackground(R.layout.request, 0);
 			
 			// The inflater must exist before createFooterView, which receives it.
 			inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);

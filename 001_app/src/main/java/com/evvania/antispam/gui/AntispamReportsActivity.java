@@ -47,7 +47,7 @@ public class AntispamReportsActivity extends KMSCommonReportsActivity
     }
 
     @Override
-    protected final int getRawResId()
+    protected final int getHelpTopic()
     {
         return R.raw.antispam_reports;
     }
