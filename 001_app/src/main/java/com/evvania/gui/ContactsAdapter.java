@@ -8,8 +8,11 @@ import android.widget.TextView;
 
 import com.evvania.R;
 
+import app.core.CacheKey;
+
 /**
- * The rows of a KMSCommonContactsActivity: a ContactEntry shows its icon, name and phones; the
+ * The rows of a KMSCommonContactsActivity: a contact row (CacheKey: type, icon, disabled icon,
+ * name, phones) shows its icon, name and phones; the
  * screen may fill the row itself (onItemBound). A tap goes to isSelectableAt, and to onItemChosen
  * when that did not take it.
  */
@@ -39,12 +42,12 @@ public class ContactsAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View row = KMSCommonContactsActivity.getInflater(activity).inflate(activity.getItemLayoutRes(), parent, false);
 		Object item = getItem(position);
-		if (item instanceof ContactEntry) {
-			ContactEntry entry = (ContactEntry) item;
+		if (item instanceof CacheKey) {
+			CacheKey entry = (CacheKey) item;
 			boolean enabled = activity.isButtonEnabled();
 			ImageView icon = (ImageView) row.findViewById(R.id.ImageView01);
 			if (icon != null) {
-				icon.setImageResource(enabled ? entry.icon : entry.iconDisabled);
+				icon.setImageResource(enabled ? entry.second : entry.third);
 			}
 			TextView name = (TextView) row.findViewById(R.id.TextView01);
 			if (name != null) {
@@ -52,8 +55,8 @@ public class ContactsAdapter extends BaseAdapter {
 			}
 			TextView phones = (TextView) row.findViewById(R.id.TextView02);
 			if (phones != null) {
-				phones.setText(entry.phones);
-				phones.setVisibility(entry.phones != null && entry.phones.length() > 0 ? View.VISIBLE : View.GONE);
+				phones.setText(entry.tag);
+				phones.setVisibility(entry.tag != null && entry.tag.length() > 0 ? View.VISIBLE : View.GONE);
 			}
 		}
 		activity.onItemBound(row, position);

@@ -11,7 +11,7 @@ import com.evvania.gui.KMSCommonContactsActivity;
 
 import java.util.Vector;
 
-import com.evvania.gui.ContactEntry;
+import app.core.CacheKey;
 
 public class ImportSMSNumberActivity extends KMSCommonContactsActivity{
 	// 1 = black list, anything else = white list
@@ -56,8 +56,8 @@ public class ImportSMSNumberActivity extends KMSCommonContactsActivity{
 		SmsEntry sms = (SmsEntry)items.get(index);
 
 		if(sms.address.equals("")){
-			ContactEntry contact = (ContactEntry)items.get(index);
-			intent.putExtra("phoneNumber", contact.phones);
+			CacheKey contact = (CacheKey)items.get(index);
+			intent.putExtra("phoneNumber", contact.tag);
 		}else{
 			intent.putExtra("phoneNumber", sms.address);
 		}

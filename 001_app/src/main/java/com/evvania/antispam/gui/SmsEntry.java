@@ -1,9 +1,9 @@
 package com.evvania.antispam.gui;
 
-import com.evvania.gui.ContactEntry;
+import app.core.CacheKey;
 
 /** A row of ImportSMSNumberActivity: the sender of a message in the inbox and when it came. */
-public class SmsEntry extends ContactEntry {
+public class SmsEntry extends CacheKey {
 	public final String address;
 	public final long date;
 

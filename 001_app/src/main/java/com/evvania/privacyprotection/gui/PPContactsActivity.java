@@ -26,15 +26,8 @@ import java.util.Vector;
 
 import android.app.AlertDialog;
 import app.core.ActivationHelper;
-import com.evvania.gui.ContactEntry;
-import unnamed.ContactPopupListener;
-import unnamed.ContactsHelper;
-import unnamed.DeleteAllNoListener;
-import unnamed.DeleteAllYesListener;
-import unnamed.EditPhoneListener;
-import unnamed.EnterPhoneListener;
-import unnamed.ItemTypeListener;
-import unnamed.PhonePopupListener;
+import app.core.CacheKey;
+import app.core.ContactLookup;
 
 /**
  * Static accessors expose this activity's private fields and methods to code outside the class
@@ -134,13 +127,12 @@ public class PPContactsActivity extends KMSCommonContactsActivity {
 		}
 		else {
 			Vector computers = storage.getContactsIds();
-			ContactsHelper hlp = ContactsHelper.getInstance();
 			for (Iterator i = computers.iterator(); i.hasNext();) {
 				Long cid = (Long) i.next();
 				// A stored contact id that is no longer in the contact book still appears, rebuilt
 				// from the name and phones kept in storage.
-				if (hlp.hasContact(getApplicationContext(), cid)) {
-					kol.add(hlp.contactEntry(getApplicationContext(), cid));
+				if (ContactLookup.hasContactData(getApplicationContext(), cid)) {
+					kol.add(ContactLookup.buildContactEntry(getApplicationContext(), cid));
 				}
 				else
 					kol.add(contactEntryForId(cid));
@@ -150,11 +142,11 @@ public class PPContactsActivity extends KMSCommonContactsActivity {
 		return kol;
 	}
 
-	private ContactEntry contactEntryForId(Long cid) {
+	private CacheKey contactEntryForId(Long cid) {
 		// nap must hold at least two elements: element 0 becomes the name and element 1 the
 		// phones.
 		Vector nap = storage.getContactNameAndPhonesForId(cid);
-		return new ContactEntry(2,
+		return new CacheKey(2,
 								R.drawable.ico_contact_30,
 								R.drawable.ico_contact_30_disabled,
 								(String) nap.elementAt(0),
@@ -165,7 +157,7 @@ public class PPContactsActivity extends KMSCommonContactsActivity {
 		Vector kol = new Vector();
 		for (Iterator i = storage.getContactNamesAndPhones().entrySet().iterator(); i.hasNext();) {
 			Map.Entry pair = (Map.Entry) i.next();
-			kol.add(new ContactEntry(2,
+			kol.add(new CacheKey(2,
 									 R.drawable.ico_contact_30,
 									 R.drawable.ico_contact_30_disabled,
 									 (String) pair.getKey(),
@@ -180,7 +172,7 @@ public class PPContactsActivity extends KMSCommonContactsActivity {
 			String phone = (String) i.next();
 			// Type 1 marks a bare phone number; its second field is empty because it has no
 			// separate phones.
-			kol.add(new ContactEntry(1,
+			kol.add(new CacheKey(1,
 									 R.drawable.ico_phone_30,
 									 R.drawable.ico_phone_30_disabled,
 									 phone,
@@ -204,12 +196,12 @@ public class PPContactsActivity extends KMSCommonContactsActivity {
 
 	@Override
 	protected final void onItemChosen(int index) {
-		ContactEntry q = (ContactEntry) contactItems.elementAt(index);
+		CacheKey q = (CacheKey) contactItems.elementAt(index);
 		// Remembered so that dialog 6 can fill in the phones of this entry.
 		selectedIndex = index;
 		// Type 2 (contact) gets the contact popup, dialog 3; any other type gets the phone popup,
 		// dialog 4.
-		if (q.type == 2)
+		if (q.first == 2)
 			showDialog(3);
 		else
 			showDialog(4);
@@ -339,12 +331,25 @@ public class PPContactsActivity extends KMSCommonContactsActivity {
 			case 6:
 				// Relies on selectedIndex, which onItemChosen sets, still pointing at the same
 				// entry in contactItems.
-				editPhoneInput.setText(((ContactEntry) contactItems.elementAt(selectedIndex)).phones);
+				editPhoneInput.setText(((CacheKey) contactItems.elementAt(selectedIndex)).tag);
 				break;
 			default:
 				break;
 		}
 		super.onPrepareDialog(id, dialog);
+	}
+
+	/**
+	 * Removes the entry at list position id: contacts come first, in the storage's order, then the
+	 * phone numbers.
+	 */
+	private void processItem(long id) {
+		CacheKey q = (CacheKey) contactItems.elementAt((int) id);
+		if (q.first == 2)
+			storage.removeContact((int) id);
+		else
+			storage.removePhone(q.name);
+		reloadItems();
 	}
 
 	private void removeAllItems() {
@@ -363,10 +368,10 @@ public class PPContactsActivity extends KMSCommonContactsActivity {
 			case 100:
 				if (resultCode == RESULT_OK) {
 					Uri pickedUri = pickedObject.getData();
-					long contactId = ContactsHelper.getInstance().contactIdFromUri(getApplicationContext(),
+					long contactId = ContactLookup.getContactIdFromUri(getApplicationContext(),
 																				   pickedUri);
 					if ((contactId != -1) && (!storage.contactInList(contactId))) {
-						storage.AddContact(contactId);
+						storage.addContact(contactId);
 						reloadItems();
 					}
 				}

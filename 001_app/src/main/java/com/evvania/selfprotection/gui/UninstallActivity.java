@@ -113,7 +113,6 @@ public class UninstallActivity extends KMSBaseActivity implements View.OnClickLi
 		return handled;
 	}
 
-	@Override
 	public final boolean isActionBarEnabled()
 	{
 		return false;

@@ -1,0 +1,17 @@
+package com.evvania.privacyprotection.gui;
+
+import android.content.DialogInterface;
+
+/** Keeps the private list as it is. */
+public class DeleteAllNoListener implements DialogInterface.OnClickListener {
+	private final PPContactsActivity activity;
+
+	public DeleteAllNoListener(PPContactsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}
