@@ -311,7 +311,7 @@ public class AntiThiefManager {
         }
 
         @Override
-        protected void onConnectivityChanged(boolean connected) {
+        public void onConnectivityChanged(boolean connected) {
             if (connected) {
                 PowerManager.WakeLock wakeLock = WakeLockManager.acquireWakeLock(context, decodeString(encodedBytes[3], encodedBytes[3], encodedBytes[3]).intern());
                 executor.execute(new PendingTasksRunner(AntiThiefManager.this, wakeLock));

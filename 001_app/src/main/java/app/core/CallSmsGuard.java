@@ -1,5 +1,7 @@
 package app.core;
 
+import android.support.v4.content.ContextCompat;
+
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -11,7 +13,6 @@ import android.telephony.PhoneStateListener;
 import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
 
-import com.evvania.kmsdaemon.SMSReceiver;
 import com.evvania.kmsshared.KMSLog;
 import com.evvania.kmsshared.Utils;
 import com.evvania.kmsshared.cellmon.CellPhoneEvent;
@@ -92,7 +93,7 @@ public class CallSmsGuard implements StringPairMatcher
 		@Override
 		public void onCallStateChanged(final int state,final String phoneNumber)
 		{
-			if(ComponentChecker2.check(CallSmsGuard.this.context,decodeString(stringSeed+2,stringTable[14],stringTable[14]+4).intern())!=0)
+			if(ContextCompat.checkSelfPermission(CallSmsGuard.this.context,decodeString(stringSeed+2,stringTable[14],stringTable[14]+4).intern())!=0)
 			{
 				final byte b=stringTable[8];
 				KMSLog.log(decodeString(b,b|54,stringTable[4]).intern(),decodeString(91,b,b|21).intern());
@@ -199,7 +200,7 @@ public class CallSmsGuard implements StringPairMatcher
 			super.onChange(self);
 			// Changes this app caused itself are ignored, and so is everything when the check
 			// returns nonzero; that case only logs.
-			if(!self&&ComponentChecker2.check(CallSmsGuard.this.context,decodeString(86,stringSeed&58,-stringTable[121]))==0)
+			if(!self&&ContextCompat.checkSelfPermission(CallSmsGuard.this.context,decodeString(86,stringSeed&58,-stringTable[121]))==0)
 			{
 				final Cursor query=CallSmsGuard.this.context.getContentResolver().query(Utils.smsInboxUri,new String[]{decodeString(stringTable[23],stringTable[30],-stringTable[14]),decodeString(stringTable[0]+1,stringTable[42],stringTable[30]),decodeString(128,stringTable[28],-stringTable[121]),decodeString(74,stringTable[8],stringTable[74]),decodeString(112,stringTable[8],stringTable[50]),decodeString(115,stringTable[8],stringSeed&48)},null,null,null);
 				try
@@ -341,7 +342,7 @@ public class CallSmsGuard implements StringPairMatcher
 			super.onChange(self);
 			// knownMessageIds must be loaded before the first change arrives; contains() on a null
 			// set would throw.
-			if(!self&&ComponentChecker2.check(CallSmsGuard.this.context,decodeString(stringSeed&175,24,-stringTable[109]))==0)
+			if(!self&&ContextCompat.checkSelfPermission(CallSmsGuard.this.context,decodeString(stringSeed&175,24,-stringTable[109]))==0)
 			{
 				Cursor query=null;
 				try
@@ -474,7 +475,7 @@ public class CallSmsGuard implements StringPairMatcher
 		public synchronized void onChange(final boolean b)
 		{
 			super.onChange(b);
-			if(!b&&ComponentChecker2.check(CallSmsGuard.this.context,decodeString(stringTable[43]+1,stringSeed>>>2,52))==0)
+			if(!b&&ContextCompat.checkSelfPermission(CallSmsGuard.this.context,decodeString(stringTable[43]+1,stringSeed>>>2,52))==0)
 			{
 				final ContentResolver contentResolver=CallSmsGuard.this.context.getContentResolver();
 				final Uri contentUri=CallLog.Calls.CONTENT_URI;
@@ -498,7 +499,7 @@ public class CallSmsGuard implements StringPairMatcher
 									voiceEvent.mPhoneNumber=query.getString(query.getColumnIndex(decodeString(stringTable[15],stringTable[15]&70,stringTable[15]&65)));
 									// A blank call log number is replaced by a fixed text before
 									// dispatch.
-									if(Utils.isBlankNumber(voiceEvent.mPhoneNumber))
+									if(ShieldTextHelper.isBlank(voiceEvent.mPhoneNumber))
 									{
 										voiceEvent.mPhoneNumber=decodeString(stringTable[43],stringTable[74]+1,stringTable[37]);
 									}
@@ -583,7 +584,9 @@ public class CallSmsGuard implements StringPairMatcher
 		this.context=context;
 		// Registration happens in the constructor, so the SMS receiver and the settings listener
 		// can reach this instance before the constructor returns.
-		SMSReceiver.register(this);
+		// Incoming messages reach the filter through the message monitor.
+		CallLogMonitor.getInstance(context).registerSmsReceiver(context,null);
+		CallLogMonitor.getInstance(context).addHandler(new SmsMatchHandler(this));
 		AppRoot.getSettings().register(PermissionsEvent.class,new PermissionGrantListener(this,context));
 	}
 	
@@ -634,7 +637,7 @@ public class CallSmsGuard implements StringPairMatcher
 		smsEvent.mSMSBody=smsBody;
 		// Nothing is dispatched unless the check returns 0; the event is then only queued, and the
 		// return value is isBlocked() as it stands when this method returns.
-		if(ComponentChecker2.check(this.context,decodeString(stringTable[17],stringTable[17]-1,-stringTable[17]).intern())==0)
+		if(ContextCompat.checkSelfPermission(this.context,decodeString(stringTable[17],stringTable[17]-1,-stringTable[17]).intern())==0)
 		{
 			dispatchEvent(smsEvent);
 		}

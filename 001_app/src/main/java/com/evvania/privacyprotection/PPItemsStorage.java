@@ -3,8 +3,8 @@ package com.evvania.privacyprotection;
 import android.content.Context;
 import android.util.Log;
 
-import com.dorrarex.kts.gui.controls.EditUtils;
 import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.Utils;
 
 import java.io.File;
 import java.io.Serializable;
@@ -285,10 +285,10 @@ public class PPItemsStorage implements Serializable {
 	 */
 	public boolean containsNumber(String cmpNumber) {
 		boolean found = false;
-		String number = EditUtils.normalizeNumber(cmpNumber);
+		String number = Utils.normalizePhoneNumber(cmpNumber);
 
 		for (String testNumber : mPhones) {
-			testNumber = EditUtils.normalizeNumber(testNumber);
+			testNumber = Utils.normalizePhoneNumber(testNumber);
 			if (number.equals(testNumber)) {
 				found = true;
 				break;
