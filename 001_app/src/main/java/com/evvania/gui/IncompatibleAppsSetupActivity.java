@@ -16,8 +16,6 @@ import com.evvania.R;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ComponentSpec;
-import unnamed.DisableConfirmListener;
 import android.app.AlertDialog;
 import unnamed.DeviceAdminChecker;
 import app.core.StringUtils2;
@@ -53,11 +51,11 @@ public class IncompatibleAppsSetupActivity extends KMSBaseActivity implements Vi
 		activity.openEnterCode();
 	}
 	
-	@Override protected void onCreate(Bundle savedInstanceState)
+	@Override public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		
-		setContentAndBackground(R.layout.incompatible_apps_setup, R.id.topLayout);
+		setupContentView(R.layout.incompatible_apps_setup, R.id.topLayout);
 		
 		TextView caption = (TextView) findViewById(R.id.textView1);
 		TextView info = (TextView) findViewById(R.id.textView2);
@@ -224,13 +222,18 @@ public class IncompatibleAppsSetupActivity extends KMSBaseActivity implements Vi
 		}
 	}	
 
-	@Override protected final int getMenuRes()
+	@Override protected final int getMenuResId()
 	{
 		return 0;
 	}
 
-	@Override protected final boolean hasActionBar()
+	protected final boolean hasActionBar()
 	{
 		return false;
+	}
+
+	@Override
+	public int getHelpMode() {
+		return 0;
 	}
 }
