@@ -9,6 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -64,6 +67,55 @@ public class ItemListAdapter<T extends ViewableItem> extends BaseAdapter {
 
     protected List<T> getItems() {
         return items;
+    }
+
+    /** The rows as they stand (not to be changed through this list). */
+    protected List<T> getItemsView() {
+        return Collections.unmodifiableList(items);
+    }
+
+    protected List<T> getItemsCopy() {
+        synchronized (lock) {
+            return new ArrayList<T>(items);
+        }
+    }
+
+    /** The order sort() puts the rows in; null keeps them as added. */
+    protected Comparator<? super T> getComparator() {
+        return null;
+    }
+
+    public void sort() {
+        Comparator<? super T> comparator = getComparator();
+        if (comparator != null) {
+            synchronized (lock) {
+                Collections.sort(items, comparator);
+            }
+        }
+    }
+
+    public void add(T item) {
+        synchronized (lock) {
+            items.add(item);
+        }
+    }
+
+    public void addAll(Collection<? extends T> newItems) {
+        synchronized (lock) {
+            items.addAll(newItems);
+        }
+    }
+
+    public void removeAt(int index) {
+        synchronized (lock) {
+            items.remove(index);
+        }
+    }
+
+    public void clear() {
+        synchronized (lock) {
+            items.clear();
+        }
     }
 
     public Context getContext() {

@@ -20,12 +20,12 @@ abstract class SettingRowBase extends CheckableItem<SettingKey> {
 
     @Override
     protected String buildKey(SettingKey key) {
-        return key.getName();
+        return key.getKey();
     }
 
     @Override
     protected CharSequence buildText(SettingKey key, Context context) {
-        return key.getName();
+        return key.getKey();
     }
 
     @Override
