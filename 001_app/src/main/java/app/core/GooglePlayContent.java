@@ -1,7 +1,7 @@
 package app.core;
 
 import com.dorrarex.components.ipm.ContentReference;
-import com.dorrarex.components.ipm.xml.GooglePlaySettingsType;
+import com.dorrarex.componenets.ipm.xml.GooglePlaySettingsType;
 
 public class GooglePlayContent extends AbstractMessageHandler {
     private GooglePlaySettingsType settings;

@@ -1,0 +1,64 @@
+package com.dorrarex.components.ipm.xml;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+import java.math.BigInteger;
+import javax.xml.datatype.XMLGregorianCalendar;
+
+/** A promo rule on the licence's dates: the date with this index lies in the range, or (index range) the given date or now lies between the two dates. */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "BBYDateParam", propOrder = {"paramId", "paramIdRange", "exactDateValueRange", "currentDateValue", "exactDateValue"})
+public class BBYDateParam {
+    @XmlElement(name = "ParamId")
+    protected BigInteger paramId;
+    @XmlElement(name = "ParamIdRange")
+    protected NumericRange paramIdRange;
+    @XmlElement(name = "ExactDateValueRange")
+    protected DateTimeRange exactDateValueRange;
+    @XmlElement(name = "CurrentDateValue")
+    protected Boolean currentDateValue;
+    @XmlElement(name = "ExactDateValue")
+    protected XMLGregorianCalendar exactDateValue;
+
+    public BigInteger getParamId() {
+        return paramId;
+    }
+
+    public void setParamId(BigInteger value) {
+        this.paramId = value;
+    }
+
+    public NumericRange getParamIdRange() {
+        return paramIdRange;
+    }
+
+    public void setParamIdRange(NumericRange value) {
+        this.paramIdRange = value;
+    }
+
+    public DateTimeRange getExactDateValueRange() {
+        return exactDateValueRange;
+    }
+
+    public void setExactDateValueRange(DateTimeRange value) {
+        this.exactDateValueRange = value;
+    }
+
+    public Boolean isCurrentDateValue() {
+        return currentDateValue;
+    }
+
+    public void setCurrentDateValue(Boolean value) {
+        this.currentDateValue = value;
+    }
+
+    public XMLGregorianCalendar getExactDateValue() {
+        return exactDateValue;
+    }
+
+    public void setExactDateValue(XMLGregorianCalendar value) {
+        this.exactDateValue = value;
+    }
+}

@@ -1,0 +1,103 @@
+package com.dorrarex.components.ipm.xml;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+import com.dorrarex.componenets.ipm.xml.SeverityEnum;
+
+/** A licence notification: notification and issue texts, its content, a button, and its schedule. */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "LicenseNotification", propOrder = {"id", "contentUri", "severity", "notificationTitle", "notificationText", "issueMessage", "button", "schedule", "disableShowContent"})
+public class LicenseNotification {
+    @XmlElement(name = "Id")
+    protected String id;
+    @XmlElement(name = "ContentUri")
+    protected String contentUri;
+    @XmlElement(name = "Severity")
+    protected SeverityEnum severity;
+    @XmlElement(name = "NotificationTitle")
+    protected String notificationTitle;
+    @XmlElement(name = "NotificationText")
+    protected String notificationText;
+    @XmlElement(name = "IssueMessage")
+    protected String issueMessage;
+    @XmlElement(name = "Button")
+    protected Button button;
+    @XmlElement(name = "Schedule")
+    protected Schedule schedule;
+    @XmlElement(name = "DisableShowContent")
+    protected Boolean disableShowContent;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String value) {
+        this.id = value;
+    }
+
+    public String getContentUri() {
+        return contentUri;
+    }
+
+    public void setContentUri(String value) {
+        this.contentUri = value;
+    }
+
+    public SeverityEnum getSeverity() {
+        return severity;
+    }
+
+    public void setSeverity(SeverityEnum value) {
+        this.severity = value;
+    }
+
+    public String getNotificationTitle() {
+        return notificationTitle;
+    }
+
+    public void setNotificationTitle(String value) {
+        this.notificationTitle = value;
+    }
+
+    public String getNotificationText() {
+        return notificationText;
+    }
+
+    public void setNotificationText(String value) {
+        this.notificationText = value;
+    }
+
+    public String getIssueMessage() {
+        return issueMessage;
+    }
+
+    public void setIssueMessage(String value) {
+        this.issueMessage = value;
+    }
+
+    public Button getButton() {
+        return button;
+    }
+
+    public void setButton(Button value) {
+        this.button = value;
+    }
+
+    public Schedule getSchedule() {
+        return schedule;
+    }
+
+    public void setSchedule(Schedule value) {
+        this.schedule = value;
+    }
+
+    public Boolean isDisableShowContent() {
+        return disableShowContent;
+    }
+
+    public void setDisableShowContent(Boolean value) {
+        this.disableShowContent = value;
+    }
+}

@@ -1,0 +1,16 @@
+package com.dorrarex.components.ipm.xml;
+
+import javax.xml.bind.annotation.XmlEnum;
+import javax.xml.bind.annotation.XmlType;
+
+/** Licence types a message rule names (the newer schema; the values of the older LicenseTypeEnum). */
+@XmlType(name = "LicenseType")
+@XmlEnum
+public enum LicenseType {
+    NONE,
+    BETA,
+    TRIAL,
+    COMMERCIAL,
+    SUBSCRIPTION,
+    SUBSCRIPTION_LIMIT;
+}

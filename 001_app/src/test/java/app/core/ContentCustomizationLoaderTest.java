@@ -1,0 +1,65 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dorrarex.componenets.ipm.xml.SeverityEnum;
+import com.dorrarex.components.ipm.xml.ApplicationStatus;
+import com.dorrarex.components.ipm.xml.IpmContentCustomization;
+import com.dorrarex.components.ipm.xml.LicenseStatus;
+import com.dorrarex.components.ipm.xml.NewsType;
+import com.dorrarex.components.ipm.xml.Schedule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContentCustomizationLoaderTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File write(String xml) throws Exception {
+        File file = folder.newFile();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(xml.getBytes(StandardCharsets.UTF_8));
+        }
+        return file;
+    }
+
+    @Test
+    public void newsWithItsScheduleIsRead() throws Exception {
+        File file = write("<IpmContentCustomization Version=\"2\"><News>"
+                + "<Id>N1</Id><ContentUri>news/index.html</ContentUri><Severity>WARNING</Severity>"
+                + "<Title>Bases</Title><Announcement>Update them</Announcement>"
+                + "<Schedule><LicenseSettings><Excluded><LicenseStatus>BLOCKED</LicenseStatus></Excluded>"
+                + "<DaysToExpiration><From>0</From><To>7</To></DaysToExpiration></LicenseSettings>"
+                + "<Included><ApplicationStatus>BASES_OUT_OF_DATE</ApplicationStatus></Included></Schedule>"
+                + "<AutoOpenInApplication>true</AutoOpenInApplication></News>"
+                + "<GooglePlaySettings><Id>gp</Id></GooglePlaySettings></IpmContentCustomization>");
+
+        IpmContentCustomization customization = ContentCustomizationLoader.parseCustomization(file);
+
+        NewsType news = customization.getNews();
+        assertEquals("N1", news.getId());
+        assertEquals(SeverityEnum.WARNING, news.getSeverity());
+        assertTrue(news.isAutoOpenInApplication());
+        Schedule schedule = news.getSchedule();
+        assertEquals(LicenseStatus.BLOCKED, schedule.getLicenseSettings().getExcluded().getLicenseStatus().get(0));
+        assertEquals(7, schedule.getLicenseSettings().getDaysToExpiration().get(0).getTo().intValue());
+        assertEquals(ApplicationStatus.BASES_OUT_OF_DATE, schedule.getIncluded().getApplicationStatus().get(0));
+        assertEquals("gp", customization.getGooglePlaySettings().getId());
+    }
+
+    @Test
+    public void badXmlGivesNothing() throws Exception {
+        assertNull(ContentCustomizationLoader.parseCustomization(write("<IpmContentCustomization><News>")));
+    }
+}
