@@ -11,7 +11,7 @@ import com.dorrarex.components.ipm.xml.LicenseSettings;
 import com.dorrarex.components.ipm.xml.NewsType;
 import com.dorrarex.components.ipm.xml.NumericRange;
 import com.dorrarex.components.ipm.xml.Schedule;
-import com.dorrarex.components.ipm.xml.SeverityEnum;
+import com.dorrarex.componenets.ipm.xml.SeverityEnum;
 
 import java.io.File;
 import java.util.Calendar;

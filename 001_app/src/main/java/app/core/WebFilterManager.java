@@ -132,7 +132,7 @@ public class WebFilterManager
             boolean wasActive = ef.isActive();
             int level = mode.getId();
             ef.setLevel(level);
-            ef.commit();
+            ef.saveAll();
             
             // Proxy settings are only touched when the SDK is up and base protection is on.
             // Extended applies both proxies; every other mode restores them.
@@ -238,7 +238,7 @@ public class WebFilterManager
         CounterSettings ef = OptionRegistry.getTimingOptions();
         // Persisted before the SDK is touched, so applyCategories reads the new flag.
         ef.setActive(notify);
-        ef.commit();
+        ef.saveAll();
         if (NorsaVia.isInitialized()) {
             applyCategories();
             
@@ -265,7 +265,7 @@ public class WebFilterManager
         CounterSettings ef = OptionRegistry.getTimingOptions();
         // Persisted first, so applyCategories includes or drops the extended categories.
         ef.setAbnormal(enabled);
-        ef.commit();
+        ef.saveAll();
         if (NorsaVia.isInitialized()) {
             applyCategories();
             
