@@ -3,10 +3,13 @@ package app.core;
 import android.os.Handler;
 import android.os.Message;
 
+import com.google.android.gms.internal.zzcu;
+
 /**
  * Holds a value and hands it to listeners on the handler's thread through message code 1.
  */
-public final class ResultHolder<L> {
+@ReportScope
+public final class ResultHolder<L> implements CallbackContracts {
 
     private static final byte[] encodedBytes = {
             16, 51, 82, -98, 36, 8, -8, 0, 6, -1, 16, -79,
@@ -57,6 +60,14 @@ public final class ResultHolder<L> {
 
     private volatile L value;
     private CallbackHandler handler;
+    /**
+     * Set once in the constructor and never reassigned.
+     */
+    private final zzcu target;
+
+    public ResultHolder(zzcu target) {
+        this.target = target;
+    }
 
     void notifyListener(CallbackListener<? super L> listener) {
         // The volatile field is read once, so the null check and the delivered value agree even if

@@ -9,7 +9,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 /**
  * Creator for IntPairC in the SafeParcel layout, where field 1 holds low and field 2 holds high.
  */
-public class IntPairCreator implements Parcelable.Creator {
+public class IntPairCCreator implements Parcelable.Creator {
 	private static final byte[] encodedTable = { 96, 48, -114, -31, 32, -24, 6, -7, -20,
 -11, -4, -75, 58, 4, -7, -4, 1, -25, -8, -75, 76, -17, 10, -28, -76, 62, 2,
 -17, -46};

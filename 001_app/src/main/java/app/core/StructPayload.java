@@ -3,13 +3,13 @@ package app.core;
 import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
-public class Payload {
+public class StructPayload {
     private final static byte encodedTable[] = { 35, -15, -101, 105, -6, 7, 18, -18 };
     private static int seed = 160;
     public Object[] items;
     private int size;
 
-    public Payload(int size) {
+    public StructPayload(int size) {
         // size fixes the length of items. A negative value throws NegativeArraySizeException.
         this.size = size;
         items = new Object[this.size];
@@ -40,7 +40,7 @@ public class Payload {
             // 8+4 = 12.
             size += sizeOf(v);
         }
-        if (object instanceof Payload) size += ((Payload)object).getSerializedSize();
+        if (object instanceof StructPayload) size += ((StructPayload)object).getSerializedSize();
         return size;
     }
 

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marker type of ResultHolder; no caller uses a member of it.
+ */
+public interface CallbackContracts {
+}
