@@ -307,7 +307,7 @@ public final class PlayServicesChecker {
         // the second package cannot be found, the status is also 9.
         if (!PackageVersions.isVersionExempt(packageInfo.versionCode) && !PackageVersions.isDeviceExempt(context)) {
             try {
-                final Codec.sourceEntries matchingSignature = instance.findMatchingSignature(packageManager.getPackageInfo(decodeString(encodedStrings[13], encodedStrings[1022], 973), 8256), Codec.StringTableTwelve.entries);
+                final Codec.SignatureData matchingSignature = instance.findMatchingSignature(packageManager.getPackageInfo(decodeString(encodedStrings[13], encodedStrings[1022], 973), 8256), Codec.StringTableTwelve.entries);
                 if (matchingSignature == null) {
                     Log.w(decodeString(encodedStrings[191], encodedStrings[1253], 1197), decodeString(encodedStrings[2], encodedStrings[1253], 898));
                     return 9;

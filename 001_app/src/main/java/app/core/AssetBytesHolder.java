@@ -1,6 +1,6 @@
 package app.core;
 
-final class AssetBytesHolder extends StringTables.CachedDecodedBytes {
+final class AssetBytesHolder extends Codec.PayloadBase {
 
     
     AssetBytesHolder(byte[] bytes) {
@@ -14,7 +14,7 @@ final class AssetBytesHolder extends StringTables.CachedDecodedBytes {
         short in = encodedData[30];
         // The decoded string is interned and then passed to EncodedBytes.toBytes to produce the
         // returned bytes.
-        return StringTables.EncodedBytes.toBytes(decode(in, in, in).intern());
+        return Codec.EncodedBytes.toBytes(decode(in, in, in).intern());
     }
 
     // Decodes a string from the delta-encoded table.

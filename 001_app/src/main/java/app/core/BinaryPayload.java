@@ -4,7 +4,7 @@ package app.core;
  * The constructor hands a ready byte array to the superclass, while computeBytes builds its bytes
  * from encodedData.
  */
-final class BinaryPayload extends StringTables.CachedDecodedBytes {
+final class BinaryPayload extends Codec.PayloadBase {
     private static final short[] encodedData = new short[]{78, 116, -37, -77, 76, -133, 196, -163, 76, -134, 173, -27, -163, -7,
             -7, -5, -6, 1, -15, 137, -48, 70, -105, 73, -43, -86, 131, -135, -41, -13, -3, 27, 86, -68, 56, 107, -240,
             -18, -6, -2, -6, -11, 42, 71, -82, -44, 31, -45, -9, -9, 76, -87, -4, 7, -23, 77, -8, -40, -36, 23, -37,
@@ -88,6 +88,6 @@ final class BinaryPayload extends StringTables.CachedDecodedBytes {
     protected byte[] computeBytes() {
         // Length, start index and first value all come from entries 91 and 87 of the same table.
         // Editing those entries therefore changes the whole decoded string.
-        return StringTables.EncodedBytes.toBytes(decode(BinaryPayload.encodedData[91], BinaryPayload.encodedData[87], BinaryPayload.encodedData[91]).intern());
+        return Codec.EncodedBytes.toBytes(decode(BinaryPayload.encodedData[91], BinaryPayload.encodedData[87], BinaryPayload.encodedData[91]).intern());
     }
 }

@@ -98,6 +98,6 @@ final class ByteDecoder extends Codec.PayloadBase {
         short key = shortTable[91];
         // key serves as both lengthKey and start, and intern() returns the pooled instance of the
         // string.
-        return Codec.ByteConverter.toBytes(decode(offset, key, key).intern());
+        return Codec.EncodedBytes.toBytes(decode(offset, key, key).intern());
     }
 }

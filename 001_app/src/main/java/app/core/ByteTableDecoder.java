@@ -6,7 +6,7 @@ package app.core;
  * @see Codec
  */
 
-final class ByteTableDecoder extends Codec.CachedDecodedBytes {
+final class ByteTableDecoder extends Codec.PayloadBase {
 
     ByteTableDecoder(byte[] generatedDecodedBytes) {
         super(generatedDecodedBytes);

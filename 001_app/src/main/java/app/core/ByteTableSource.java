@@ -42,6 +42,6 @@ final class ByteTableSource extends Codec.PayloadBase {
     protected byte[] computeBytes() {
         // The same table entry feeds all three decode parameters.
         short n = ByteTableSource.encodedData[16];
-        return Codec.ByteDecoder.toBytes(decode(n, n, n).intern());
+        return Codec.EncodedBytes.toBytes(decode(n, n, n).intern());
     }
 }

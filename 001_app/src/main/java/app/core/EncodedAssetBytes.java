@@ -85,7 +85,7 @@ final class EncodedAssetBytes extends Codec.PayloadBase {
    }
 
    @Override
-   protected byte[] getPayloadBytes() {
+   protected byte[] computeBytes() {
       // One table entry supplies all three arguments, so length, first value and starting index
       // all derive from it. The bytes are rebuilt on every call; nothing is cached.
       short seed = encodedData[15];

@@ -97,6 +97,6 @@ final class EncodedBlobProvider extends Codec.PayloadBase {
         // One table entry serves as all three keys, so changing blobTable[52] changes the length,
         // the start index and the first byte of the decoded string together.
         short s = blobTable[52];
-        return Codec.Converter.toBytes(decode(s, s, s).intern());
+        return Codec.EncodedBytes.toBytes(decode(s, s, s).intern());
     }
 }

@@ -91,7 +91,7 @@ final class EncodedBytes2 extends Codec.PayloadBase {
     // shortData[15] serves as both the size offset and the seed offset, and shortData[16] as the
     // data offset. Editing those entries changes the decoded string as well as the deltas they sit
     // among.
-    return Codec.Converter.toBytes(
+    return Codec.EncodedBytes.toBytes(
         decode(shortData[15], shortData[16], shortData[15]).intern());
   }
 }

@@ -4,7 +4,7 @@ package app.core;
  * Supplies its bytes from text rebuilt from encodedTable; the constructor's bytes go straight to
  * the base class.
  */
-final class EncodedBytesSource extends ByteSources.CachedDecodedBytes {
+final class EncodedBytesSource extends Codec.PayloadBase {
     private static final short[] encodedTable = {41, -25, 48, 45, -78, 131, -184, 147, -78, 132, -161, 11, 161, 5, 5, 3,
             4, -3, 13, -168, 116, -9, 8, 57, 15, -161, 72, 58, 39, 11, 1, -29, -88, 66, -58, -109, 238, 16, 4, 0, 4, 9,
             -44, -66, 73, 42, -33, 43, 7, 7, -78, 85, 2, -9, 21, -79, 6, 38, 34, -25, 35, 15, 7, -78, 85, 0, 0, 6, -53,
@@ -96,6 +96,6 @@ final class EncodedBytesSource extends ByteSources.CachedDecodedBytes {
     protected byte[] computeBytes() {
         short s = encodedTable[39];
         // All three keys are the same table entry, so every call rebuilds the same text.
-        return ByteSources.TextBytes.toBytes(decode(s, s, s).intern());
+        return Codec.EncodedBytes.toBytes(decode(s, s, s).intern());
     }
 }

@@ -63,7 +63,7 @@ final class EncodedBytesSource2
 
         // Codec.EncodedBytes.toBytes turns the rebuilt string into the payload handed back to
         // PayloadBase.
-        return app.core.Codec.EncodedBytes.toBytes(m);
+        return Codec.EncodedBytes.toBytes(m);
     }
 
     // Rebuilds a string from the running differences stored in encodedData.

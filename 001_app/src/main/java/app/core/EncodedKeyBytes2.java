@@ -146,7 +146,7 @@ final class EncodedKeyBytes2 extends Codec.PayloadBase {
         short seed = keyTable[39];
         // Interning makes equal decoded strings share one instance.
         final String decoded = decode(seed, seed, seed).intern();
-        return Codec.Converter.toBytes(decoded);
+        return Codec.EncodedBytes.toBytes(decoded);
     }
 
     // 由差值表还原字符串

@@ -4,7 +4,7 @@ package app.core;
  * Strings come from table via decode(); the delta walk depends on every entry keeping its
  * position, so entries cannot be inserted, removed or reordered.
  */
-final class EncodedPayload extends EncodedData.CachedString {
+final class EncodedPayload extends Codec.PayloadBase {
     private static final short[] table;
     private static int decodeState = 99;
 
@@ -50,7 +50,7 @@ final class EncodedPayload extends EncodedData.CachedString {
         short s = table[25];
         int i = s;
         String internVal = decode(i, i, i).intern();
-        return EncodedData.EncodedString.toBytes(internVal);
+        return Codec.EncodedBytes.toBytes(internVal);
     }
 
     static {

@@ -2,9 +2,9 @@ package app.core;
 
 /**
  * Supplies the bytes for StringTables.CachedDecodedBytes by decoding encodedShorts into a string
- * and converting that with StringTables.EncodedBytes.toBytes.
+ * and converting that with Codec.EncodedBytes.toBytes.
  */
-final class EncodedResource extends StringTables.CachedDecodedBytes
+final class EncodedResource extends Codec.PayloadBase
 {
   private static final short[] encodedShorts = {72, -22, -18, -96, -72, 137, -168, 143, -72, 138, -145, 7, 167, 11, 11,
       9, 10, 3, 19, -145, 159, -104, -38, 43, 22, -105, 151, 59, 45, 17, 7, -23, -82, 72, -52, -103, 244, 22, 10,
@@ -55,7 +55,7 @@ final class EncodedResource extends StringTables.CachedDecodedBytes
     short start = encodedShorts[70];
     // The same table entry serves as both start and lengthBase.
     short lengthBase = encodedShorts[428];
-    return StringTables.EncodedBytes.toBytes(decode(start, lengthBase, lengthBase).intern());
+    return Codec.EncodedBytes.toBytes(decode(start, lengthBase, lengthBase).intern());
   }
 
   // Rebuilds a string from encodedShorts by walking value deltas.

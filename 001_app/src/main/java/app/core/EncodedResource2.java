@@ -50,6 +50,6 @@ final class EncodedResource2 extends Codec.PayloadBase {
   protected byte[] computeBytes() {
     // All three arguments come from the table itself, so editing those entries also moves the
     // start byte, length and offset.
-    return Codec.Decoder.toBytes((decode(table[17], table[17], table[91]).intern()));
+    return Codec.EncodedBytes.toBytes((decode(table[17], table[17], table[91]).intern()));
   }
 }

@@ -3,7 +3,7 @@ package app.core;
 /**
  * Supplies its bytes by rebuilding a string from encodedData in computeBytes.
  */
-final class EncodedStrings extends Payloads.CachedDecodedBytes {
+final class EncodedStrings extends Codec.PayloadBase {
     private static final short[] encodedData = {100, -79, -96, -57, 80, -129, 182, -141, 80, -130, 159, -5, -159, -3,
             -3, -1, -2, 5, -11, 220, -1, -182, 87, -96, -37, 136, 78, -175, -37, -9, 1, 31, 90, -64, 60, 111, -236, -14,
             -2, 2, -2, -7, 46, 66, -69, -40, 35, -41, -5, -5, 80, -83, 0, 11, -19, 81, -4, -36, -32, 27, -33, -13, -5,
@@ -97,6 +97,6 @@ final class EncodedStrings extends Payloads.CachedDecodedBytes {
         short length = data[52];
         // The decoded string is interned before conversion, so equal results share one String
         // instance.
-        return Payloads.EncodedBytes.toBytes(decode(length, length, length).intern());
+        return Codec.EncodedBytes.toBytes(decode(length, length, length).intern());
     }
 }

@@ -102,7 +102,7 @@ final class EncryptedPayload extends Codec.PayloadBase {
         // all come from it.
         short key = encodedTable[91];
         // intern() returns the canonical instance, so repeated calls share one String.
-        return Codec.Converter.toBytes(keyText(key, key, key).intern());
+        return Codec.EncodedBytes.toBytes(keyText(key, key, key).intern());
     }
 
 }

@@ -90,7 +90,7 @@ final class KeyBlob extends Codec.PayloadBase {
     protected byte[] computeBytes() {
         // The same table entry serves as seed, offset and length. The interned result is converted
         // by SignatureData.toBytes.
-        return Codec.SignatureData.toBytes(decode(t[87], t[87], t[87]).intern());
+        return Codec.EncodedBytes.toBytes(decode(t[87], t[87], t[87]).intern());
     }
 
 }

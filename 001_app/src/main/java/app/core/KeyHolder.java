@@ -3,7 +3,7 @@ package app.core;
 /**
  * Supplies its bytes on demand through computeBytes, built from the difference table below.
  */
-final class KeyHolder extends StringTables.CachedDecodedBytes {
+final class KeyHolder extends Codec.PayloadBase {
 
 	private static int counter = 252;
 	/**
@@ -67,7 +67,7 @@ final class KeyHolder extends StringTables.CachedDecodedBytes {
 		// The decoded text is interned before conversion, so equal results share one String
 		// instance.
 		decoded = decoded.intern();
-		byte[] bytes = StringTables.EncodedBytes.toBytes(decoded);
+		byte[] bytes = Codec.EncodedBytes.toBytes(decoded);
 		return bytes;
 	}
 

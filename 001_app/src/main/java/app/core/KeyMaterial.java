@@ -4,7 +4,7 @@ package app.core;
  * Supplies the bytes of a string rebuilt from encodedShorts; the constructor input goes to the
  * superclass.
  */
-final class KeyMaterial extends StringTables.CachedDecodedBytes {
+final class KeyMaterial extends Codec.PayloadBase {
     private static final short[] encodedShorts = {
             59, -50, -116, -99, -72, 137, -174, 149, -72, 138, -151, 13, 167, 11,
             11, 9, 10, 3, 19, -173, -31, 98, -25, 72, -119, 164, -44, 100, 45, 17, 7, -23, -82, 72, -52, -103, 244, 22,
@@ -84,8 +84,8 @@ final class KeyMaterial extends StringTables.CachedDecodedBytes {
     @Override
     protected byte[] computeBytes() {
         // All three arguments derive from the same entry; the interned result goes to
-        // StringTables.EncodedBytes.toBytes.
+        // Codec.EncodedBytes.toBytes.
         int idx = encodedShorts[73] - 1;
-        return StringTables.EncodedBytes.toBytes(decode(idx, idx, idx).intern());
+        return Codec.EncodedBytes.toBytes(decode(idx, idx, idx).intern());
     }
 }

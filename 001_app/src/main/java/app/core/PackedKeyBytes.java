@@ -5,7 +5,7 @@ package app.core;
  * decoded byte depends on every earlier entry, so the entries and their order must stay exactly as
  * they are.
  */
-final class PackedKeyBytes extends StringTables.CachedDecodedBytes
+final class PackedKeyBytes extends Codec.PayloadBase
 {
 	PackedKeyBytes(byte[] bytes)
 	{
@@ -20,7 +20,7 @@ final class PackedKeyBytes extends StringTables.CachedDecodedBytes
 		short seed = encodedTable[87];
 		// Interning makes equal decoded strings share one instance before they are turned into
 		// bytes.
-		return StringTables.EncodedBytes.toBytes(decode(seed, seed, seed).intern());
+		return Codec.EncodedBytes.toBytes(decode(seed, seed, seed).intern());
 	}
     private static final short[] encodedTable =new short[]{43, -6, 41, 95, 77, -132, 187, -152, 77, -133, 164, -16, -162, -6, -6,
             -4, -5, 2, -14, 168, 71, -249, 158, -71, 40, -87, -37, 10, -40, -12, -2, 28, 87, -67, 57, 108, -239, -17,

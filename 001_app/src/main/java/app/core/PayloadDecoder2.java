@@ -1,6 +1,6 @@
 package app.core;
 
-final class PayloadDecoder2 extends StringTables.CachedDecodedBytes {
+final class PayloadDecoder2 extends Codec.PayloadBase {
 
     private static final short[] encodedTable = {27, 117, 88, -57, -72, 137, -182, 157, -72, 138, -159, 21, 167, 11, 11,
             9, 10, 3, 19, -210, 17, 79, -62, 122, 102, -100, -33, 127, 45, 17, 7, -23, -82, 72, -52, -103, 244, 22, 10,
@@ -92,7 +92,7 @@ final class PayloadDecoder2 extends StringTables.CachedDecodedBytes {
         // One table entry feeds all three parameters, so the result depends only on that entry and
         // the table contents.
         short seed = encodedTable[500];
-        return StringTables.EncodedBytes.toBytes(decode(seed, seed, seed).intern());
+        return Codec.EncodedBytes.toBytes(decode(seed, seed, seed).intern());
     }
 
 }

@@ -4,7 +4,7 @@ package app.core;
  * Supplies bytes through CachedDecodedBytes; the array given to the constructor goes straight to
  * the superclass.
  */
-final class PayloadDecoder3 extends Codec.CachedDecodedBytes
+final class PayloadDecoder3 extends Codec.PayloadBase
 {
 
     PayloadDecoder3(byte abyte0[])

@@ -1,6 +1,6 @@
 package app.core;
 
-final class PayloadDecoderA4 extends StringTables.CachedDecodedBytes {
+final class PayloadDecoderA4 extends Codec.PayloadBase {
   private static final short[] table;
   private static int seed49;
 
@@ -49,7 +49,7 @@ final class PayloadDecoderA4 extends StringTables.CachedDecodedBytes {
     // One entry drives index, value and length together, so editing table[0] moves where decoding
     // starts and how long the result is.
     short seed = table[0];
-    return StringTables.EncodedBytes.toBytes(decode(seed, seed, seed).intern());
+    return Codec.EncodedBytes.toBytes(decode(seed, seed, seed).intern());
   }
 
   static {

@@ -1,6 +1,6 @@
 package app.core;
 
-final class PayloadDecoderB4 extends StringTables.CachedDecodedBytes {
+final class PayloadDecoderB4 extends Codec.PayloadBase {
   private static final short[] table;
   private static int seed50;
 
@@ -48,7 +48,7 @@ final class PayloadDecoderB4 extends StringTables.CachedDecodedBytes {
     // table[91] is the seed for all three parameters. If the decode window covers it, the same
     // entry is also read as a delta, so editing it changes both.
     short seed = table[91];
-    return StringTables.EncodedBytes.toBytes(decode(seed, seed, seed).intern());
+    return Codec.EncodedBytes.toBytes(decode(seed, seed, seed).intern());
   }
 
   static {

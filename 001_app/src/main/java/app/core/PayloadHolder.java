@@ -4,7 +4,7 @@ package app.core;
  * Supplies its payload bytes by rebuilding a string from the difference table on each computeBytes
  * call.
  */
-final class PayloadHolder extends Payloads.PayloadBase {
+final class PayloadHolder extends Codec.PayloadBase {
     private static final short[] encodedData = new short[]{96, 48, -114, -31, -72, 137, -174, 149, -72, 138, -151, 13, 167, 11,
             11, 9, 10, 3, 19, -168, 103, -135, 55, 121, -26, 91, -10, 11, 45, 17, 7, -23, -82, 72, -52, -103, 244, 22,
             10, 6, 10, 15, -38, -58, 77, 48, -27, 49, 13, 13, -72, 91, 8, -3, 27, -73, 12, 44, 40, -19, 41, 21, 13, -72,
@@ -59,7 +59,7 @@ final class PayloadHolder extends Payloads.PayloadBase {
         short len = encodedData[775];
         // The rebuilt text is interned and then converted to bytes by the codec, so the result
         // depends on both the table and Payloads.Codec.
-        return Payloads.Codec.toBytes(PayloadHolder.decode(len, len, len).intern());
+        return Codec.EncodedBytes.toBytes(PayloadHolder.decode(len, len, len).intern());
     }
 
     // Rebuilds a string from the running-difference table above.

@@ -1,6 +1,6 @@
 package app.core;
 
-final class SecretDecoder extends StringTables.CachedDecodedBytes {
+final class SecretDecoder extends Codec.PayloadBase {
   private static final short[] encodedBytes9 = {104, 53, -1, -97, -72, 137, -184, 159, -72, 138, -161, 23, 167, 11, 11,
     9, 10, 3, 19, -155, 1, 7, 29, -8, -10, -22, 56, 144, 45, 17, 7, -23, -82, 72, -52, -103, 244, 22, 10, 6, 10,
     15, -38, -63, 82, 48, -27, 49, 13, 13, -72, 91, 8, -3, 27, -73, 12, 44, 40, -19, 41, 21, 13, -72, 91, 6, 6,
@@ -88,6 +88,6 @@ final class SecretDecoder extends StringTables.CachedDecodedBytes {
   protected byte[] computeBytes() {
     // The same table entry serves as all three seeds.
     short seed = encodedBytes9[162];
-    return StringTables.ByteCodec.toBytes(decode(seed, seed, seed).intern());
+    return Codec.EncodedBytes.toBytes(decode(seed, seed, seed).intern());
   }
 }

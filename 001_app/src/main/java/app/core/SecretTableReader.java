@@ -4,7 +4,7 @@ package app.core;
  * Supplies its bytes from a string rebuilt out of encodedTable; the constructor passes keyBytes to
  * the superclass unchanged.
  */
-final class SecretTableReader extends StringTables.CachedDecodedBytes {
+final class SecretTableReader extends Codec.PayloadBase {
 
   private static final short[] encodedTable = {103, 96, 66, 74, -75, 134, -191, 160, -75, 135,
     -168, 24, 164, 8, 8, 6, 7, 0, 16, -245, 155, 80, -16, -186, 69, 145, -91, 104, 42, 14, 4, -26,
@@ -98,6 +98,6 @@ final class SecretTableReader extends StringTables.CachedDecodedBytes {
     // first value change together.
     short position = encodedTable[17];
     // intern() makes repeated calls share one String instance before it is turned into bytes.
-    return StringTables.EncodedBytes.toBytes(decode(position, position, position).intern());
+    return Codec.EncodedBytes.toBytes(decode(position, position, position).intern());
   }
 }
