@@ -2,7 +2,6 @@ package app.core;
 
 import com.evvania.custom.webcontrol.gui.WebFilterEditItemActivity;
 
-import unnamed.DexLoader11;
 
 /**
  * Creates each model provider once and hands the same provider objects to every member injector,
@@ -12,13 +11,13 @@ public final class ComponentInjector implements InjectorComponent {
     private Pc<PrefsStore> prefsStoreProvider;
     private Pc<WebFilter> webFilterProvider;
     private Pc<FlagConfig> flagConfigProvider;
-    private OW<WebFilterPresenter> webFilterPresenterInjector;
-    private OW<WebFilterSettingsPanel> settingsPanelInjector;
-    private OW<CategoriesPane> categoriesPaneInjector;
-    private OW<WebFilterEditItemActivity> webFilterEditInjector;
-    private OW<WebFilterPasswordDialog> passwordDialogInjector;
-    private OW<UpdateDialogPresenter> updateDialogInjector;
-    private OW<StatusReporter> statusReporterInjector;
+    private MembersInjector2<WebFilterPresenter> webFilterPresenterInjector;
+    private MembersInjector2<WebFilterSettingsPanel> settingsPanelInjector;
+    private MembersInjector2<CategoriesPane> categoriesPaneInjector;
+    private MembersInjector2<WebFilterEditItemActivity> webFilterEditInjector;
+    private MembersInjector2<WebFilterPasswordDialog> passwordDialogInjector;
+    private MembersInjector2<UpdateDialogPresenter> updateDialogInjector;
+    private MembersInjector2<StatusReporter> statusReporterInjector;
 
     private ComponentInjector(Builder builder) {
         assert builder != null;

@@ -1,6 +1,5 @@
 package app.core;
 
-import unnamed.DexLoader11;
 
 /**
  * Supplies WebFilter: each new factory instance goes through o.OY with a decoded string, and that

@@ -1,6 +1,5 @@
 package app.core;
 
-import unnamed.DexLoader11;
 
 public final class ProviderFactory3 implements ProviderFactory {
     private static final boolean assertionsOff;

@@ -1,6 +1,5 @@
 package app.core;
 
-import unnamed.DexLoader11;
 
 /**
  * Builds the ActivationAnalytics by passing the raw provider's instance and a decoded name to a

@@ -1,6 +1,5 @@
 package app.core;
 
-import unnamed.DexLoader11;
 
 /**
  * Provider whose get() returns a Session3 produced by a static method found by reflection.

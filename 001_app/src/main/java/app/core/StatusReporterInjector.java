@@ -3,7 +3,7 @@ package app.core;
 /**
  * Sets StatusReporter fields from the two providers given at construction.
  */
-public final class StatusReporterInjector implements OW {
+public final class StatusReporterInjector implements MembersInjector2 {
 
     private static final boolean assertionsDisabled = !StatusReporterInjector.class.desiredAssertionStatus();
     private final Pc<PrefsStore> modelAProvider;
@@ -24,7 +24,7 @@ public final class StatusReporterInjector implements OW {
         this.modelCProvider = modelCProvider;
     }
 
-    public static OW<StatusReporter> create(Pc<PrefsStore> modelAProvider, Pc<FlagConfig> modelCProvider) {
+    public static MembersInjector2<StatusReporter> create(Pc<PrefsStore> modelAProvider, Pc<FlagConfig> modelCProvider) {
         return new StatusReporterInjector(modelAProvider, modelCProvider);
     }
 

@@ -2,14 +2,14 @@ package com.dorrarex.kts.gui.wizard.steps;
 
 import app.core.ActivationStepProvider;
 import app.core.Holder;
-import app.core.OW;
+import app.core.MembersInjector2;
 import app.core.Pc;
 import app.core.ProductHost;
 
 /**
  * Sets the injected holder fields on a WizardOfferPremiumStep from the two providers.
  */
-public final class WizardOfferPremiumStep_MembersInjector implements OW {
+public final class WizardOfferPremiumStep_MembersInjector implements MembersInjector2 {
     private final Pc<Holder<ProductHost>> productHolderProvider;
     private final Pc<Holder<ActivationStepProvider>> licenseHolderProvider;
     private static int decodeKey = 201;
@@ -31,7 +31,7 @@ public final class WizardOfferPremiumStep_MembersInjector implements OW {
         }
     }
 
-    public static OW<WizardOfferPremiumStep> create(Pc<Holder<ProductHost>> productHolderProvider, Pc<Holder<ActivationStepProvider>> licenseHolderProvider) {
+    public static MembersInjector2<WizardOfferPremiumStep> create(Pc<Holder<ProductHost>> productHolderProvider, Pc<Holder<ActivationStepProvider>> licenseHolderProvider) {
         return new WizardOfferPremiumStep_MembersInjector(productHolderProvider, licenseHolderProvider);
     }
 
