@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Boolean feature switches plus a degree value; isActive also has a per-type form.
  */
-@FlagRegistry
+@Keep
 public interface FeatureFlags {
 
     boolean isOne();

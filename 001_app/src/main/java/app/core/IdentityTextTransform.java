@@ -3,7 +3,7 @@ package app.core;
 /**
  * Returns its argument unchanged. It implements TextMapper, not TextTransform.
  */
-@KeepClass
+@Keep
 public final class IdentityTextTransform implements TextMapper {
     @Override
     public String transform(String text) {

@@ -3,7 +3,7 @@ package app.core;
 /**
  * Always returns null, whatever the input, including null.
  */
-@KeepClass
+@Keep
 public final class NullTextTransform implements TextTransform {
     @Override
     public String transform(String s) {

@@ -2,7 +2,7 @@ package app.core;
 
 import java.util.Date;
 
-public class ProtectionToggle implements Session3 {
+public class ProtectionToggle implements ScheduleSession {
 	public ProtectionToggle(IntCallback2 scheduler) {
 		this.scheduler = scheduler;
 	}
