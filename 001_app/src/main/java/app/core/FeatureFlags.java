@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import java.util.List;
 
@@ -177,7 +178,7 @@ public interface FeatureFlags {
    * This delegates the listing to ActivityStarter and adds no filtering or copying of its own.
    */
   public static List<String> getEntries() {
-    return ComponentHolder.getYinYangState().listEntries();
+    return ActivityStarter.getYinYangState().listEntries();
   }
 
   /**
@@ -185,7 +186,94 @@ public interface FeatureFlags {
    * with this Context.
    */
   public static void initialize(Context context) {
-    ComponentHolder.getIndexHolder().init(context);
+    ActivityStarter.getIndexHolder().init(context);
+  }
+
+  /**
+   * One configuration flag: a key and a default. get (also getValue) asks the index holder, which
+   * reads the stored value or gives the default; the factories list the flag in the registry that
+   * getEntries reads (rawStringFlag's flags stay unlisted).
+   */
+  abstract class Provider<T> {
+    private final String key;
+    private final T defaultValue;
+
+    private Provider(String key, T defaultValue) {
+      this.key = key;
+      this.defaultValue = defaultValue;
+    }
+
+    public String getKey() {
+      return key;
+    }
+
+    public T getDefault() {
+      return defaultValue;
+    }
+
+    public T get() {
+      return ActivityStarter.getIndexHolder().read(this);
+    }
+
+    public T getValue() {
+      return get();
+    }
+
+    /** The stored value of this flag in prefs, or the default. */
+    protected abstract T read(SharedPreferences prefs);
+
+    private static <F extends Provider<?>> F listed(F flag) {
+      ActivityStarter.getYinYangState().register(flag);
+      return flag;
+    }
+
+    public static Provider<Boolean> booleanFlag(String key, boolean defaultValue) {
+      return listed(new Provider<Boolean>(key, defaultValue) {
+        @Override
+        protected Boolean read(SharedPreferences prefs) {
+          return prefs.getBoolean(getKey(), getDefault());
+        }
+      });
+    }
+
+    public static Provider<Integer> intFlag(String key, int defaultValue) {
+      return listed(new Provider<Integer>(key, defaultValue) {
+        @Override
+        protected Integer read(SharedPreferences prefs) {
+          return prefs.getInt(getKey(), getDefault());
+        }
+      });
+    }
+
+    public static Provider<Long> longFlag(String key, long defaultValue) {
+      return listed(new Provider<Long>(key, defaultValue) {
+        @Override
+        protected Long read(SharedPreferences prefs) {
+          return prefs.getLong(getKey(), getDefault());
+        }
+      });
+    }
+
+    public static Provider<String> stringFlagWithDefault(String key, String defaultValue) {
+      return listed(rawStringFlag(key, defaultValue));
+    }
+
+    public static Provider<String> stringFlag(String key) {
+      return listed(rawStringFlag(key, null));
+    }
+
+    public static Provider<String> rawStringFlag(String key) {
+      return rawStringFlag(key, null);
+    }
+
+    private static Provider<String> rawStringFlag(String key, String defaultValue) {
+      return new Provider<String>(key, defaultValue) {
+        @Override
+        protected String read(SharedPreferences prefs) {
+          return prefs.getString(getKey(), getDefault());
+        }
+      };
+    }
   }
 
   /**
