@@ -15,14 +15,14 @@ final class AnyCharMatcher extends CharMatcher
  public boolean matchesAllOf(CharSequence sequence)
  {
  // Null is still rejected, even though every character would match.
- Checks.checkNotNull(sequence);
+ Preconditions.checkNotNull(sequence);
  return true;
  }
 
  @Override
  public CharMatcher and(CharMatcher other)
  {
- Checks.checkNotNull(other);
+ Preconditions.checkNotNull(other);
  return this;
  }
 

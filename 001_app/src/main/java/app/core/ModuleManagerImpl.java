@@ -53,7 +53,7 @@ public class ModuleManagerImpl implements ModuleManager {
             registered = newInstance instanceof Lifecycle;
             if (registered) {
                 Lifecycle module = (Lifecycle) newInstance;
-                module.init(host, services);
+                module.attach(host, services);
                 // The module enters the map only after init returns. Runtime exceptions from init
                 // or the constructor are not caught here.
                 modules.put(module.getName(), module);

@@ -204,8 +204,8 @@ public class PreferenceStore extends BaseNode {
         private final long threshold;
 
         private CacheEntry(String prefix, long threshold) {
-            Checks.checkNotNull(prefix);
-            Checks.checkArgument(threshold > 0);
+            Preconditions.checkNotNull(prefix);
+            Preconditions.checkArgument(threshold > 0);
             this.prefix = prefix;
             this.threshold = threshold;
         }

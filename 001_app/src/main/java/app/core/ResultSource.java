@@ -103,8 +103,8 @@ public class ResultSource extends BaseStore {
     }
 
     private boolean saveToFile(Context context, String id) {
-        Checks.checkNotNull(id);
-        Checks.checkNotEmpty(decodeString(seedValue, 36, 183));
+        Preconditions.checkNotNull(id);
+        Preconditions.checkNotEmpty(decodeString(seedValue, 36, 183));
         FileOutputStream stream = null;
         try {
             logDebug(decodeString(-encodedData[32], encodedData[302], 461), id);
@@ -198,7 +198,7 @@ public class ResultSource extends BaseStore {
     }
 
     protected String readFromFile(Context context) {
-        Checks.checkNotEmpty(decodeString(seedValue + 1, 36, 249));
+        Preconditions.checkNotEmpty(decodeString(seedValue + 1, 36, 249));
         FileInputStream stream = null;
         try {
             byte b = encodedData[143];

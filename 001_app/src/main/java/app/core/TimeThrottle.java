@@ -5,12 +5,12 @@ class TimeThrottle {
     private long lastTime;
 
     public TimeThrottle(TimeSource clock) {
-        Checks.checkNotNull(clock);
+        Preconditions.checkNotNull(clock);
         this.clock = clock;
     }
 
     public TimeThrottle(TimeSource clock, long lastTime) {
-        Checks.checkNotNull(clock);
+        Preconditions.checkNotNull(clock);
         this.clock = clock;
         this.lastTime = lastTime;
     }

@@ -1,9 +1,11 @@
 package app.core;
 
+import com.google.android.gms.ads.mediation.NetworkExtras;
+
 import java.util.HashMap;
 
 @Deprecated
-public final class ValueMap implements ValueStore {
+public final class ValueMap implements NetworkExtras {
 
 	private final HashMap<String, Object> values = new HashMap<>();
 

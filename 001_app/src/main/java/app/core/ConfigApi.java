@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * API type NoOpCallbacks stands for; callers use no member of it.
+ */
+public interface ConfigApi {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Reward item type DelegatingRewardMarker stands for; callers use no member of it.
+ */
+public interface Marker {
+}
