@@ -10,7 +10,7 @@ public final class ClassFragmentFilter<F extends Fragment> extends FragmentFilte
     /**
      * Returns a filter accepting every non-null fragment of the class or its subclasses.
      */
-    public static <F extends Fragment> ItemFilter<Fragment> of(Class<F> cls) {
+    public static <F extends Fragment> Predicate<Fragment> of(Class<F> cls) {
         return new ClassFragmentFilter<>(cls);
     }
 

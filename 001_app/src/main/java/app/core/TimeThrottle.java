@@ -1,15 +1,15 @@
 package app.core;
 
 class TimeThrottle {
-    private final TimeSource clock;
+    private final Clock clock;
     private long lastTime;
 
-    public TimeThrottle(TimeSource clock) {
+    public TimeThrottle(Clock clock) {
         Preconditions.checkNotNull(clock);
         this.clock = clock;
     }
 
-    public TimeThrottle(TimeSource clock, long lastTime) {
+    public TimeThrottle(Clock clock, long lastTime) {
         Preconditions.checkNotNull(clock);
         this.clock = clock;
         this.lastTime = lastTime;
@@ -20,7 +20,7 @@ class TimeThrottle {
     }
 
     public void markNow() {
-        this.lastTime = this.clock.now();
+        this.lastTime = this.clock.currentTimeMillis();
     }
 
     /**
@@ -31,6 +31,6 @@ class TimeThrottle {
         if (this.lastTime == 0) {
             return true;
         }
-        return this.clock.now() - this.lastTime > interval;
+        return this.clock.currentTimeMillis() - this.lastTime > interval;
     }
 }
