@@ -39,7 +39,7 @@ public class CounterView extends LinearLayout
 		valueBackgroundRes = 0;
 		noValueBackgroundRes = 0;
 		captionResId = 0;
-		TypedArray typedArr = context.obtainStyledAttributes(attrs, com.evvania.free.R.styleable.Counter);
+		TypedArray typedArr = context.obtainStyledAttributes(attrs, com.evvania.R.styleable.Counter);
 		valueBackgroundRes = typedArr.getResourceId(2, 0);
 		noValueBackgroundRes = typedArr.getResourceId(1, 0);
 		captionResId = typedArr.getResourceId(0, 0);

@@ -26,7 +26,7 @@ public class FlowLayout extends ViewGroup {
  public FlowLayout(Context context, AttributeSet attrs) {
   super(context, attrs);
         
-  TypedArray a = context.obtainStyledAttributes(attrs, com.evvania.free.R.styleable.FlowLayout);
+  TypedArray a = context.obtainStyledAttributes(attrs, com.evvania.R.styleable.FlowLayout);
   // Only the value 1 creates rowOffsets. Any other value, or a missing attribute (default 0),
   // leaves it null and rows start at the left padding.
   จำนวนเส้นที่ได้ = a.getInt(3, 0);

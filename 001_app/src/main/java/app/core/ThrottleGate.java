@@ -16,7 +16,7 @@ public class ThrottleGate {
      */
     public boolean tryAcquire() {
         synchronized (lock) {
-            long current = ComponentHolder.getYinYangRules().currentTime();
+            long current = ComponentHolder.getYinYangRules().currentTimeMillis();
             if (lastTime + interval <= current) {
                 lastTime = current;
                 return true;
