@@ -95,7 +95,7 @@ public final class ApkEntryLister {
 			}
 		} finally {
 			// Runs even when opening or listing fails, so the archive is always closed.
-			WakeLockManager.closeZip(zipFile);
+			DeviceIdentity.closeZip(zipFile);
 		}
 		return new ArrayList<>(dirs);
 	}
