@@ -79,7 +79,7 @@ public abstract class AdRequestTask3 extends BackgroundTask implements PageLoade
     protected boolean waitForResult(long startTime) {
         // The 60000 ms deadline is counted from startTime. For example, 15000 ms elapsed leaves a
         // wait of at most 45000 ms, and 60000 ms or more returns false without waiting.
-        long elapsed = ComponentHolder.getYinYangRules().now() - startTime;
+        long elapsed = ComponentHolder.getYinYangRules().currentTimeMillis() - startTime;
         long milisToWait = 60000L - elapsed;
 
         if (milisToWait <= 0L) {
@@ -117,7 +117,7 @@ public abstract class AdRequestTask3 extends BackgroundTask implements PageLoade
                 return;
             }
 
-            deliverResult(ComponentHolder.getYinYangRules().now());
+            deliverResult(ComponentHolder.getYinYangRules().currentTimeMillis());
         } finally {
             cleanup();
         }
@@ -175,19 +175,19 @@ public abstract class AdRequestTask3 extends BackgroundTask implements PageLoade
         } catch (RemoteException remoteException) {
             String tag = decodeString(decodeTable[0] - 1, decodeTable[0], decodeTable[0] - 1).intern();
             AppLog.verbose(tag, remoteException);
-            ComponentHolder.getSectionReader().report(remoteException, true);
+            ComponentHolder.getSectionReader().reportException(remoteException, true);
         } catch (NullPointerException npe) {
             String tag = decodeString(decodeTable[0], decodeTable[0] - 1, decodeTable[0] - 1).intern();
             AppLog.verbose(tag, npe);
-            ComponentHolder.getSectionReader().report(npe, true);
+            ComponentHolder.getSectionReader().reportException(npe, true);
         } catch (SecurityException securityException) {
             String tag = decodeString(decodeTable[0], decodeTable[0] - 1, decodeTable[0] - 1).intern();
             AppLog.verbose(tag, securityException);
-            ComponentHolder.getSectionReader().report(securityException, true);
+            ComponentHolder.getSectionReader().reportException(securityException, true);
         } catch (Throwable th) {
             String tag = decodeString(decodeTable[0], decodeTable[0] - 1, decodeTable[0] - 1).intern();
             AppLog.verbose(tag, th);
-            ComponentHolder.getSectionReader().report(th, true);
+            ComponentHolder.getSectionReader().reportException(th, true);
         }
 
         AdResponse response = new AdResponse(0);
@@ -208,7 +208,7 @@ public abstract class AdRequestTask3 extends BackgroundTask implements PageLoade
         
         @Override
         public zzj getService() {
-            TaggedValue embeddedApkContainer = new TaggedValue(SettingsKeys.textInputOnly.get());
+            TaggedValue embeddedApkContainer = new TaggedValue(FeatureFlags.textInputOnly.get());
             return zzgt.難經本義(context, embeddedApkContainer, ServiceContainer.create());
         }
 
@@ -247,7 +247,7 @@ public abstract class AdRequestTask3 extends BackgroundTask implements PageLoade
             // When flagRealVoid is set, the connector runs on a looper from the table builder, and
             // cleanup must reset it. Otherwise the main looper is used.
             Looper looper;
-            if (SettingsKeys.flagRealVoid.get().booleanValue()) {
+            if (FeatureFlags.flagRealVoid.get().booleanValue()) {
                 useCustomLooper = true;
                 looper = ComponentHolder.getTableBuilder().createLooper();
             } else {

@@ -11,9 +11,7 @@ import com.evvania.gui.KMSCommonContactsActivity;
 
 import java.util.Vector;
 
-import unnamed.ContactEntry;
-import unnamed.SmsEntry;
-import unnamed.SmsLoadTask;
+import app.core.CacheKey;
 
 public class ImportSMSNumberActivity extends KMSCommonContactsActivity{
 	// 1 = black list, anything else = white list
@@ -58,8 +56,8 @@ public class ImportSMSNumberActivity extends KMSCommonContactsActivity{
 		SmsEntry sms = (SmsEntry)items.get(index);
 
 		if(sms.address.equals("")){
-			ContactEntry contact = (ContactEntry)items.get(index);
-			intent.putExtra("phoneNumber", contact.phoneNumber);
+			CacheKey contact = (CacheKey)items.get(index);
+			intent.putExtra("phoneNumber", contact.tag);
 		}else{
 			intent.putExtra("phoneNumber", sms.address);
 		}
