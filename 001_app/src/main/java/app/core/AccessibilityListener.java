@@ -17,7 +17,7 @@ public class AccessibilityListener implements AccessibilityStateListener {
 
     @Override
     public void onAccessibilityStateChanged(boolean enabled) {
-        if (!KMSApplication.getContext().isActivated())
+        if (!AppRoot.getLicenseSource().isActive())
             return;
         AppRoot.getSettings().post(AndroidEventType.AccessibilityChanged.newEvent());
     }

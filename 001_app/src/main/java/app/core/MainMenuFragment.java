@@ -287,7 +287,7 @@ public final class MainMenuFragment extends Fragment implements KitKatWarningFra
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.kis_fragment_menu, container, false);
         // -1 as an ARGB int is opaque white.
-        BackgroundHelper.setBackground(view.findViewById(R.id.menu_container), new ColorDrawable(-1));
+        view.findViewById(R.id.menu_container).setBackground(new ColorDrawable(-1));
 
         ScreenOrientation orientation = ScreenUtils2.getScreenOrientation(getActivity());
         // Runs before computeButtonHeight below so buttonViews already holds this pass's views and
@@ -543,8 +543,23 @@ public final class MainMenuFragment extends Fragment implements KitKatWarningFra
         }
     }
 
+    /** The shield's text: scanning while a scan runs, else after the worst issue shown. */
+    private String getStatusText() {
+        if (expanded) {
+            return getString(R.string.kis_shield_status_scanning);
+        }
+        switch (AppRoot.getIssueManager().getTopIssueType()) {
+            case Critical:
+                return getString(R.string.kis_shield_status_danger);
+            case Warning:
+                return getString(R.string.kis_shield_status_warning);
+            default:
+                return getString(R.string.kis_shield_status_ok);
+        }
+    }
+
     private void updateStatusLabel() {
-        String statusText = ShieldTextHelper.getStatusText(getActivity(), expanded);
+        String statusText = getStatusText();
         shieldLabel.setText(statusText);
         if (!expanded)
             scanButton.refreshScanWarning();
@@ -625,7 +640,7 @@ public final class MainMenuFragment extends Fragment implements KitKatWarningFra
 
     private void showScanError(int resultCode) {
         if (resultCode == -4) {
-            new DialogBuilder(getActivity()).setTitle2(R.string.str_scan_out_of_memory_text)
+            new AlertDialog2.Builder(getActivity()).setMessage(R.string.str_scan_out_of_memory_text)
                     .setNegativeButton(R.string.str_scan_out_of_memory_close, new OutOfMemoryDialogListener(this))
                     .create().show();
         }

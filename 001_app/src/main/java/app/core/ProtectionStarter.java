@@ -14,10 +14,10 @@ public class ProtectionStarter implements Refreshable {
 
     @Override
     public void refresh() {
-        final boolean activated = KMSApplication.getContext().isActivated();
+        final boolean activated = AppRoot.getLicenseSource().isActive();
         if (!activated)
             return;
-        KMSApplication.protection.start();
-        application.featureManager.startFeatures();
+        application.startProtection();
+        AppRoot.dispatchAll();
     }
 }

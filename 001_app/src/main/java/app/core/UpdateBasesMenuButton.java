@@ -21,12 +21,12 @@ final class UpdateBasesMenuButton extends KisMenuButton {
         // Logged before branching, so cancels and offline presses are counted too.
         GA.難經本義(GA.MainWindowActions.BasesUpdateButtonPressed);
         // A press while an update runs cancels it rather than starting another.
-        if (UpdateBasesMenuButton.this.getMenuFragment().isUpdateRunning()) {
+        if (UpdateBasesMenuButton.this.getMenu().isUpdateRunning()) {
             AppRoot.getSettings().post(UiEventType.BasesUpdateCancelRequested.newEvent());
         } else {
             // Offline, only a message is shown and no update request is posted.
             if(!KMSApplication.isNetworkAvailable()) {
-                ResponseParser.dispatchStringResource(UpdateBasesMenuButton.this.getMenuFragment().getFragmentManager(), R.string.str_dbupdate_internet_connection);
+                ResponseParser.dispatchStringResource(UpdateBasesMenuButton.this.getMenu().getFragmentManager(), R.string.str_dbupdate_internet_connection);
             } else {
                 // The icon goes back to normal before the update is requested.
                 UpdateBasesMenuButton.this.applyState(MenuButtonState.Normal);
@@ -37,12 +37,12 @@ final class UpdateBasesMenuButton extends KisMenuButton {
 
     public void cancelUpdate() {
         // Shows the cancel label on this button.
-        UpdateBasesMenuButton.this.getMenuFragment().setButtonTitle(this, R.string.kis_menu_update_cancel);
+        UpdateBasesMenuButton.this.getMenu().setButtonTitle(this, R.string.kis_menu_update_cancel);
     }
 
     public void startUpdate() {
         // Restores the button's default title.
-        UpdateBasesMenuButton.this.getMenuFragment().resetButtonTitle(this);
+        UpdateBasesMenuButton.this.getMenu().resetButtonTitle(this);
     }
 
     /**
@@ -59,7 +59,7 @@ final class UpdateBasesMenuButton extends KisMenuButton {
             throw new IllegalArgumentException(decodeTitle(b = encodedTitle[6], next = b + 1, next).intern() + state);
         }
         else {
-            this.icon.setColorFilter(this.getMenuFragment().getResources().getColor(R.color.kis_warning));
+            this.icon.setColorFilter(this.getMenu().getResources().getColor(R.color.kis_warning));
         }
     }
 

@@ -21,7 +21,9 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.norsavia.antivirus.AvFsMonitor;
+import com.norsavia.antivirus.Antivirus;
 import com.norsavia.antivirus.AvObjectScanner;
+import com.norsavia.antivirus.Scanner;
 import com.norsavia.antivirus.BasesStorage;
 import com.norsavia.shared.SdkUtils;
 import com.evvania.KisTheme;
@@ -54,6 +56,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.core.AlarmSchedulerBase;
 import app.core.ActivationComponent;
 import app.core.ActivationComponentImpl;
+import app.core.AntiThiefManager;
+import app.core.AntivirusImpl;
 import app.core.AppRoot;
 import app.core.BlockHandler;
 import app.core.IoUtils2;
@@ -1285,6 +1289,29 @@ Thread.UncaughtExceptionHandler, BlockHandler {
     Thread t = new Thread(new DeferredStartRunnable(this));
     t.setPriority(1);
     t.start();
+  }
+
+  /** The antivirus engine of the newer components. */
+  public static Antivirus getAntivirus() {
+    return AntivirusImpl.getInstance();
+  }
+
+  /** The engine's settings (uninstall protection time, monitor modes) are read from it too. */
+  public static Antivirus getAppSettings() {
+    return getAntivirus();
+  }
+
+  public final Scanner createScanner() {
+    return getAntivirus().createScanner();
+  }
+
+  /** The application as the controller of the protection state (isReady, refreshState). */
+  public static KMSApplication getController() {
+    return getInstance();
+  }
+
+  public static AntiThiefManager getAntiThiefManager() {
+    return AppRoot.getAntiThiefSettings().getStatusHolder();
   }
 
   /** The application as the core the newer screens ask for its state and its lock. */
