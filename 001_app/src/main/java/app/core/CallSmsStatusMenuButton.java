@@ -18,12 +18,12 @@ final class CallSmsStatusMenuButton
     public void performAction()
     {
         // Clicking forwards item 0 to the owning menu fragment.
-        getOwner().onItemClick(0);
+        getMenu().onItemClick(0);
     }
 
     @Override
     public boolean isVisible()
     {
-        return AntiPhishingPolicy.hasTelephony();
+        return DeviceFeatures.hasTelephony();
     }
 }

@@ -693,6 +693,22 @@ public final class MainMenuFragment extends Fragment implements KitKatWarningFra
         return expanded;
     }
 
+    /** A bases update is running while the menu is paused. */
+    boolean isUpdateRunning() {
+        return paused;
+    }
+
+    void setButtonTitle(KisMenuButton kisMenuButton, int titleResId) {
+        View buttonView = buttonViews.get(kisMenuButton);
+        if (buttonView != null) {
+            ((TextView) buttonView.findViewById(R.id.menu_button_text_textview)).setText(titleResId);
+        }
+    }
+
+    void resetButtonTitle(KisMenuButton kisMenuButton) {
+        setButtonTitle(kisMenuButton, kisMenuButton.getTitleResId());
+    }
+
     boolean isPaused() {
         return paused;
     }

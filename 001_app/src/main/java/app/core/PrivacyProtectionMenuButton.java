@@ -30,13 +30,13 @@ final class PrivacyProtectionMenuButton extends KisMenuButton {
 
     @Override
     public boolean isAvailable() {
-        return AppRoot.getHs().isAvailable();
+        return AppRoot.getPrivacyProtectionController().isSupported();
     }
 
     @Override
     public boolean isLocked() {
         // Locked only when the feature is available, hs does not report it locked, and pulse
         // options are disabled. An unavailable or hs-locked button reports unlocked.
-        return (!isAvailable() || AppRoot.getHs().isLocked()) ? false : true ^ OptionRegistry.getPulseOptions().isEnabled();
+        return (!isAvailable() || ActivationHelper.isRestricted()) ? false : true ^ OptionRegistry.getPulseOptions().isEnabled();
     }
 }

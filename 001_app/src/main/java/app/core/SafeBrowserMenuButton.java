@@ -34,6 +34,6 @@ final class SafeBrowserMenuButton extends KisMenuButton {
 
     @Override
     public boolean isLocked() {
-        return AppRoot.getFs().getPremiumState().isRestricted();
+        return ActivationHelper.isRestricted();
     }
 }

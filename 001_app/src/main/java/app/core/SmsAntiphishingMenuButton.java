@@ -39,6 +39,6 @@ public class SmsAntiphishingMenuButton extends KisMenuButton {
     @Override
     public boolean isLocked() {
         // Locked whenever the premium state is restricted, independent of availability.
-        return AppRoot.getFs().getPremiumState().isRestricted();
+        return ActivationHelper.isRestricted();
     }
 }

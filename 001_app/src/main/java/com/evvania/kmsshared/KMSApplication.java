@@ -1297,6 +1297,11 @@ Thread.UncaughtExceptionHandler, BlockHandler {
   }
 
   /** The engine's settings (uninstall protection time, monitor modes) are read from it too. */
+  /** The antivirus bases: loaded or not, and their release date. */
+  public static BasesInfo getBasesInfo() {
+    return new BasesInfo(getAntivirus());
+  }
+
   public static Antivirus getAppSettings() {
     return getAntivirus();
   }

@@ -100,7 +100,7 @@ import common.KnownClients;
 import common.LocatorRegistry;
 import common.MessageSendListener;
 import common.MessageSender;
-import common.NotificationFactory;
+import android.support.v4.app.NotificationCompat;
 import common.ProcessKiller;
 import common.PropertyStore;
 import common.SdkConfig;
@@ -927,7 +927,7 @@ public final class Utils {
         PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 0);
         appName = context.getString(R.string.app_name_short);
         String string = context.getString(R.string.str_license_blocked_notification_title);
-        notificationManager.notify(9, new NotificationFactory.Builder(context).setSmallIcon(R.drawable.ico_warning_25).setContentTitle(appName).setContentText(string).setContentIntent(activity).setAutoCancel(false).build());
+        notificationManager.notify(9, new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ico_warning_25).setContentTitle(appName).setContentText(string).setContentIntent(activity).setAutoCancel(false).build());
     }
 
     public static void cancelLicenseBlockedNotification() {
@@ -2300,7 +2300,7 @@ public final class Utils {
         final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
         final String string = context.getString(R.string.str_activation_failed);
 
-        NotificationFactory.Builder builder = new NotificationFactory.Builder(context).setContentTitle(string).setSmallIcon(R.drawable.ic_notification_alert)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setContentTitle(string).setSmallIcon(R.drawable.ic_notification_alert)
             .setContentIntent(pendingIntent).setAutoCancel(true);
 
         switch (errorCode) {
@@ -2352,7 +2352,7 @@ public final class Utils {
 
         final String message = String.format(context.getString(messageId) + decodeString(encodedStrings[750], 731, encodedStrings[32]), Integer.valueOf(errorCode));
         builder.setContentText(message);
-        builder.setStyle(new NotificationFactory.BigText().bigText(message).setBigContentTitle(string));
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message).setBigContentTitle(string));
         notificationManager.notify(10, builder.build());
     }
 
@@ -2367,9 +2367,9 @@ public final class Utils {
 
         String title = context.getString(R.string.str_event_title_skiped);
         String description = context.getString(R.string.str_event_title_cannot_quarantine);
-        NotificationFactory.Builder notifBuilder = new NotificationFactory.Builder(context).setContentTitle(title).setContentText(description).setSmallIcon(R.drawable.ic_notification_alert).setContentIntent(activity).setAutoCancel(true);
+        NotificationCompat.Builder notifBuilder = new NotificationCompat.Builder(context).setContentTitle(title).setContentText(description).setSmallIcon(R.drawable.ic_notification_alert).setContentIntent(activity).setAutoCancel(true);
 
-        notifBuilder.setStyle(new NotificationFactory.BigText().bigText(description).setBigContentTitle(title));
+        notifBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(description).setBigContentTitle(title));
 
         Notification notification = notifBuilder.build();
         notificationManager.notify(11, notification);

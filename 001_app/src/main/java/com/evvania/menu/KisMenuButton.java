@@ -37,6 +37,7 @@ public abstract class KisMenuButton {
     private final ButtonId id;
     private boolean visible = true;
     private boolean folded;
+    private boolean scanning;
     protected ImageView icon;
 
     protected KisMenuButton(MainMenuFragment menu, int titleResId, int iconResId, ButtonId id) {
@@ -77,6 +78,14 @@ public abstract class KisMenuButton {
 
     public void setFolded(boolean folded) {
         this.folded = folded;
+    }
+
+    public boolean isScanning() {
+        return scanning;
+    }
+
+    public void setScanning(boolean scanning) {
+        this.scanning = scanning;
     }
 
     public boolean isAvailable() {

@@ -1,0 +1,40 @@
+package com.evvania.kmsshared;
+
+import com.norsavia.antivirus.Antivirus;
+import com.norsavia.antivirus.VirusDbInfo;
+
+import common.DatabaseDate;
+
+/** The antivirus bases: whether they are loaded and their release date. */
+public class BasesInfo {
+    private final Antivirus antivirus;
+
+    public BasesInfo(Antivirus antivirus) {
+        this.antivirus = antivirus;
+    }
+
+    public boolean isLoaded() {
+        return antivirus.isInitialized();
+    }
+
+    /** The release date; a date with no timestamp while the bases are not loaded. */
+    public DatabaseDate getReleaseDate() {
+        DatabaseDate date = new DatabaseDate();
+        if (!isLoaded()) {
+            return date;
+        }
+        VirusDbInfo info = antivirus.getVirusDbInfo();
+        if (info != null) {
+            date.year = info.mYear;
+            // The bases count months from 1.
+            date.month = info.mMonth - 1;
+            date.day = info.mDay;
+            date.hour = info.mHour;
+            date.minute = info.mMinute;
+            date.second = info.mSecond;
+            date.timestamp = new java.util.GregorianCalendar(date.year, date.month, date.day,
+                    date.hour, date.minute, date.second).getTimeInMillis();
+        }
+        return date;
+    }
+}

@@ -1,0 +1,18 @@
+package common;
+
+import android.util.Base64;
+
+/** Text checks and the URL- and file-name-safe encoding of digests. */
+public final class UrlValidator {
+    private UrlValidator() {
+    }
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+
+    /** Base64 with the URL-safe alphabet, without padding or line breaks. */
+    public static String encode(byte[] data) {
+        return Base64.encodeToString(data, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+    }
+}
