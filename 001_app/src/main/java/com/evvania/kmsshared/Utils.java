@@ -92,8 +92,8 @@ import common.DatabaseDate;
 import common.DebugLog;
 import common.DefaultActivityResolver;
 import common.DefaultAppResolver;
-import common.DeviceIdentity;
-import common.DeviceInfo;
+import app.core.DeviceIdentity;
+import app.core.TabletDetector;
 import common.Digest;
 import app.core.IoUtils2;
 import common.KnownClients;
@@ -332,7 +332,7 @@ public final class Utils {
         String locale = getCurrentLocaleTag();
         ExtraLocator locator = new ExtraLocator(new UcpClientInfo(locale, ComponentFactory.getStorage(),
                 UcpServiceId.KasperskyMobileSecurity,
-                DeviceInfo.isTablet() ? UcpDeviceType.Tablet : UcpDeviceType.Mobile,
+                TabletDetector.isTablet() ? UcpDeviceType.Tablet : UcpDeviceType.Mobile,
                 UcpGeneralClient.getStorageDirectory().getAbsolutePath()));
         ucp.register(locator);
 
@@ -1171,7 +1171,7 @@ public final class Utils {
 
     private static String readDeviceToken(Context context) {
         String key = decodeString(encodedStrings[1171] - 1, 1061, encodedStrings[266]);
-        return DeviceIdentity.getHashedId(context, key);
+        return DeviceIdentity.hashWithSalt(context, key);
     }
 
     /**
@@ -1182,7 +1182,7 @@ public final class Utils {
         String licenseKey = dataStore.getLicenseKey();
 
         if (UrlValidator.isEmpty(licenseKey)) {
-            licenseKey = DeviceIdentity.generateId(KMSApplication.appContext);
+            licenseKey = DeviceIdentity.getUniqueId(KMSApplication.appContext);
             synchronized (DataStore.class) {
                 dataStore.setLicenseKey(licenseKey);
                 dataStore.save();
