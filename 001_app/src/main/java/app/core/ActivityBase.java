@@ -199,7 +199,7 @@ implements PermissionCallback {
         // When nothing needs requesting, the granted event is posted at once without a prompt.
         if (permissions.length != 0) {
             this.pendingComponent = component;
-            PermissionRequester.requestPermissions(this.host, permissions, 0);
+            android.support.v4.app.ActivityCompat.requestPermissions(this.host, permissions, 0);
         } else {
             AppRoot.getSettings().post(new PermissionsEvent(AndroidEventType.PermissionsGranted, component));
         }

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.evvania.kmsshared.KMSApplication;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 
@@ -11,7 +12,7 @@ public class AlternateWizardStepFactory extends WizardStepFactory {
     public AbstractActivationStep createStep(LayoutInflater layoutInflater, Fragment fragment) {
         // Same readiness rule as the parent, but falls back to CustomActivationStep. isReady and
         // bindHost are inherited.
-        if (!AppRoot.getInstance().isReady() || OptionRegistry.getLayoutOptions().getKeys().isEmpty()) {
+        if (!KMSApplication.isReady() || OptionRegistry.getLayoutOptions().getKeys().isEmpty()) {
             return new CustomActivationStep(layoutInflater, fragment);
         }
         return new WizardOfferPremiumStep(layoutInflater, fragment);

@@ -131,7 +131,7 @@ public final class IssueList {
         if (!StatusFileStore.shouldShowWarning()) {
             result.add(new AntiThiefNotConfiguredIssue());
         }
-        if (AppRoot.getPrivacyProtection().isEnabled()) {
+        if (AppRoot.getPrivacyProtectionController().isEnabled()) {
             result.add(new PrivacyProtectionStatusIssue());
         }
         if (OptionRegistry.getRecordOptions().isWatchIssueActive()) {

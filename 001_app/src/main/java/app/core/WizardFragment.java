@@ -226,7 +226,7 @@ public class WizardFragment extends Fragment {
 
             // The pending flag follows the stored recovery code: a blank code clears it and any
             // other value sets it.
-            if (TextUtil.isBlank(OptionRegistry.getRecordOptions().getRecoveryCode())) {
+            if (ShieldTextHelper.isBlank(OptionRegistry.getRecordOptions().getRecoveryCode())) {
                 RecoveryCodeState.clearPending();
             } else {
                 RecoveryCodeState.setPending();
@@ -257,7 +257,7 @@ public class WizardFragment extends Fragment {
             runAntiTheftSetup(activity, netOptions);
             return;
         } else if (wizardType == WizardType.PPSetup) {
-            PrivacyProtectionController ppc = AppRoot.getPrivacyProtection();
+            PrivacyProtectionController ppc = AppRoot.getPrivacyProtectionController();
             ppc.setEnabled(true);
             if (ppc.isActive()) {
                 ppc.refresh();
@@ -292,7 +292,7 @@ public class WizardFragment extends Fragment {
         UcpPreferences ucpPreferences = OptionRegistry.getSyncOptions();
         if (!ucpPreferences.isPendingSync()) {
             String recoveryCode = OptionRegistry.getRecordOptions().getRestoreCode();
-            if (TextUtil.isBlank(recoveryCode)) {
+            if (ShieldTextHelper.isBlank(recoveryCode)) {
                 recoveryCode = DeviceAdminHelper.generateRandomDigits();
                 OptionRegistry.getRecordOptions().setRestoreCode(recoveryCode);
             }

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.evvania.kmsshared.KMSApplication;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 
@@ -11,7 +12,7 @@ public class WizardStepFactory implements ActivationStepProvider {
     public AbstractActivationStep createStep(LayoutInflater layoutInflater, Fragment fragment) {
         // Offers premium only when AppRoot is ready and layout options have keys. Otherwise the
         // plain activation choice step is used.
-        if (!AppRoot.getInstance().isReady() || OptionRegistry.getLayoutOptions().getKeys().isEmpty()) {
+        if (!KMSApplication.isReady() || OptionRegistry.getLayoutOptions().getKeys().isEmpty()) {
             return new ActivationChoiceStep(layoutInflater, fragment);
         }
         return new WizardOfferPremiumStep(layoutInflater, fragment);

@@ -23,7 +23,7 @@ public class AntiPhishingDisabledIssue extends AbstractIssue {
 		if (skipProtection) {
 			return null;
 		}
-		if (AppRoot.getLicenseController().getState().isWebFilterActive()) {
+		if (AppRoot.getLicenseSource().isActive()) {
 			return null;
 		}
 		return new AntiPhishingDisabledIssue();

@@ -22,7 +22,7 @@ public abstract class LicenseExpiringAbstractIssue extends AbstractIssue {
 		// Read on every call, so the title follows the current license state. For example, 3 days
 		// selects the plural form for 3.
 		int days = AppRoot.getLicenseController().getState().getDaysLeft();
-		return KMSApplication.resources.getQuantityString(R.plurals.kis_issues_license_info_expiring, days, Integer.valueOf(days));
+		return AppRoot.getApplication().getResources().getQuantityString(R.plurals.kis_issues_license_info_expiring, days, Integer.valueOf(days));
 	}
 
 	@Override

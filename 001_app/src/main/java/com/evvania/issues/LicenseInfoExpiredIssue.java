@@ -24,7 +24,7 @@ public final class LicenseInfoExpiredIssue extends AbstractIssue {
 
 	public static LicenseInfoExpiredIssue create() {
 		// Created only when the license state is active; otherwise null.
-		if (AppRoot.getLicenseController().getState().isActive()) {
+		if (AppRoot.getLicenseSource().isActive()) {
 			return new LicenseInfoExpiredIssue();
 		}
 		return null;

@@ -93,6 +93,7 @@ import common.DebugLog;
 import common.DefaultActivityResolver;
 import common.DefaultAppResolver;
 import app.core.DeviceIdentity;
+import app.core.OptionRegistry;
 import app.core.TabletDetector;
 import common.Digest;
 import app.core.IoUtils2;
@@ -2434,6 +2435,31 @@ public final class Utils {
             byte delta = table[position];
             position++;
             value = value + delta - 1;
+        }
+    }
+
+    /** The first-run wizard is due until a first run has been completed. */
+    public static boolean isWizardRequired() {
+        return !OptionRegistry.getAlertOptions().isReady();
+    }
+
+    /** Setup is complete once the licence store has been configured. */
+    public static boolean isSetupComplete() {
+        return OptionRegistry.getRecordOptions().isConfigured();
+    }
+
+    /** Installed again over kept data: the stored install time is not this installation's. */
+    public static boolean isReinstall() {
+        long stored = OptionRegistry.getLayoutOptions().getInstallTime();
+        if (stored == 0L) {
+            return false;
+        }
+        try {
+            Context context = KMSApplication.appContext;
+            long installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
+            return installed != stored;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 }

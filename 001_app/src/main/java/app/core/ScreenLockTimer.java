@@ -1,0 +1,50 @@
+package app.core;
+
+import android.app.Activity;
+import android.os.SystemClock;
+
+/**
+ * Times how long the program has been out of sight, for the secret code: the screens count
+ * themselves in on resume (handleState) and out on pause (release). Once none has been in front
+ * for a minute, the code is asked again (shouldLock), unless a flow the program started outside
+ * itself (a purchase, an activation) is pending.
+ */
+public final class ScreenLockTimer {
+    private static final long LOCK_TIMEOUT_MS = 60L * 1000L;
+    private static int activeCount;
+    private static long releasedAt;
+    private static boolean pending;
+
+    private ScreenLockTimer() {
+    }
+
+    public static synchronized void handleState(Activity activity) {
+        activeCount++;
+    }
+
+    public static synchronized void release() {
+        if (activeCount > 0) {
+            activeCount--;
+        }
+        if (activeCount == 0) {
+            releasedAt = SystemClock.elapsedRealtime();
+        }
+    }
+
+    public static synchronized int getActiveCount() {
+        return activeCount;
+    }
+
+    public static synchronized boolean shouldLock() {
+        return !pending && activeCount == 0 && releasedAt != 0L
+                && SystemClock.elapsedRealtime() - releasedAt >= LOCK_TIMEOUT_MS;
+    }
+
+    public static synchronized void setPending() {
+        pending = true;
+    }
+
+    public static synchronized void clearPending() {
+        pending = false;
+    }
+}
