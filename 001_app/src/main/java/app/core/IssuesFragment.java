@@ -495,7 +495,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     private void showDaysLeft(int daysLeft, int stringId, int colorId) {
         // The count both picks the plural form and fills the placeholder, e.g. 3 gives the form
         // for 3 with "3" inserted.
-        String text = KMSApplication.resourceProvider.getQuantityString(stringId, daysLeft, daysLeft);
+        String text = getResources().getQuantityString(stringId, daysLeft, daysLeft);
         setDaysLeftText(text, colorId);
     }
 
@@ -513,7 +513,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
             scanStatusView.setText(R.string.kis_issues_threats_status_scan_needed);
         } else {
             int threatsCount = options.getThreatsCount();
-            scanStatusView.setText(KMSApplication.resourceProvider.getQuantityString(R.plurals.kis_issues_threats_status, threatsCount, threatsCount));
+            scanStatusView.setText(getResources().getQuantityString(R.plurals.kis_issues_threats_status, threatsCount, threatsCount));
         }
     }
 

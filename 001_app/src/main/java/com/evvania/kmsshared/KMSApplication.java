@@ -115,6 +115,8 @@ Thread.UncaughtExceptionHandler, BlockHandler {
   /** appContext under the name the older anti-theft code reads; set with it. */
   public static Context context;
   private static ActivationComponent appComponent;
+  private static volatile boolean activationNeeded;
+  private volatile boolean syncAllowed = true;
   public static Scheduler scheduler;
   /** The scheduler of the alarm events (com.evvania.kmsshared.alarmscheduler), read through AppRoot. */
   public static AlarmSchedulerBase alarmScheduler;
@@ -1317,6 +1319,47 @@ Thread.UncaughtExceptionHandler, BlockHandler {
 
   public static AntiThiefManager getAntiThiefManager() {
     return AppRoot.getAntiThiefSettings().getStatusHolder();
+  }
+
+  /** A subscription's terms were accepted: the licence is to be activated on the next check. */
+  public static void setActivationNeeded(boolean needed) {
+    activationNeeded = needed;
+  }
+
+  public static boolean isActivationNeeded() {
+    return activationNeeded;
+  }
+
+  public final void setSyncAllowed(boolean allowed) {
+    syncAllowed = allowed;
+  }
+
+  /** Attaches a handler to the portal synchronisation (task 2), only while it runs. */
+  public final boolean addSyncHandler(Handler handler) {
+    if (syncAllowed && taskQueue.hasTask(2) && taskQueue.isRunning(2)) {
+      return taskQueue.addHandler(2, handler);
+    }
+    return false;
+  }
+
+  public final void removeSyncHandler(Handler handler) {
+    if (taskQueue.hasTask(2)) {
+      taskQueue.removeHandler(2, handler);
+    }
+  }
+
+  /** The rate-us prompt was closed: it is not due any more. */
+  public final void onRateUsDialogDismissed() {
+    RateUsSettings rateUs = (RateUsSettings) ServiceLocator.getInstance().get(8);
+    rateUs.set(1, Boolean.FALSE);
+    rateUs.save();
+  }
+
+  /** Device administration was granted: a lock in force is put back through it. */
+  public final void onDeviceAdminEnabled() {
+    if (AntiTheftUtils.isLockActive(this)) {
+      lockDevice();
+    }
   }
 
   /** The application as the core the newer screens ask for its state and its lock. */

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.evvania.R;
+import com.evvania.kmsshared.DeferredStartRunnable;
 import com.evvania.kmsshared.KMSApplication;
 
 import app.core.AppRoot;
@@ -61,7 +62,7 @@ public class WizardFinalStep extends AbstractWizardStep implements View.OnClickL
     protected void onFinishSetup() {
         // Advances the wizard before the startup manager starts.
         proceed();
-        KMSApplication.getInstance().getStartupManager().start();
+        new Thread(new DeferredStartRunnable(KMSApplication.getInstance())).start();
     }
 
     @Override
