@@ -1,0 +1,20 @@
+package app.core;
+
+import android.content.Context;
+import android.support.v7.widget.Toolbar;
+import android.util.AttributeSet;
+
+/** The screens' toolbar, set as their action bar. */
+public class CustomToolbar extends Toolbar {
+    public CustomToolbar(Context context) {
+        super(context);
+    }
+
+    public CustomToolbar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CustomToolbar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
