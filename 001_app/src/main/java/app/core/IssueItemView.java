@@ -195,7 +195,7 @@ public class IssueItemView extends CheckableItem<IssueItemView.IssueItem> implem
     }
 
     @Override
-    public void onIssueEvent(IssueEvent e) {
+    public void onEvent(IssueEvent e) {
         final IssueEventType eventType = e.getValue();
         // Only Changed events for an issue equal to this row's issue replace the value. All other
         // events are ignored.

@@ -10,8 +10,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The issues the main screen lists, by summary. Silent issues (hidden by the user) and silenced
- * ones are kept but not shown; showHiddenIssues brings the hidden ones back.
+ * The issues the main screen lists, by summary. Issues the user hid (their silenced flag, which
+ * Issue reports as isPremium) and silenced ones are kept but not shown; showHiddenIssues brings the hidden ones back.
  */
 public final class IssueManager implements IssueStore {
     private final Map<String, Issue> issues = new LinkedHashMap<String, Issue>();
@@ -64,7 +64,7 @@ public final class IssueManager implements IssueStore {
     public synchronized List<Issue> getIssues() {
         List<Issue> shown = new ArrayList<Issue>();
         for (Issue issue : issues.values()) {
-            if (!issue.isSilent() && !silenced.contains(issue.getSummary())) {
+            if (!issue.isPremium() && !silenced.contains(issue.getSummary())) {
                 shown.add(issue);
             }
         }
@@ -109,7 +109,7 @@ public final class IssueManager implements IssueStore {
     public synchronized int getHiddenIssuesCount() {
         int hidden = 0;
         for (Issue issue : issues.values()) {
-            if (issue.isSilent()) {
+            if (issue.isPremium()) {
                 hidden++;
             }
         }
@@ -120,7 +120,7 @@ public final class IssueManager implements IssueStore {
     public synchronized void showHiddenIssues() {
         for (Map.Entry<String, Issue> entry : issues.entrySet()) {
             Issue issue = entry.getValue();
-            if (issue.isSilent() && issue.getOriginal() != null) {
+            if (issue.isPremium() && issue.getOriginal() != null) {
                 entry.setValue(issue.getOriginal());
             }
         }

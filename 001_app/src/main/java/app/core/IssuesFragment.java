@@ -191,7 +191,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
             // Muted Info issues are never forwarded to the adapter, matching the filter used in
             // getItems().
             if (issuesAdapter != null && isVisibleIssue(event.getIssue())) {
-                issuesAdapter.onIssueEvent(event);
+                issuesAdapter.onEvent(event);
             }
 
             switch (event.getValue()) {
@@ -212,7 +212,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
             // Only a silent issue can change which item holds the selection, so other issues skip
             // the recomputation.
             if (event.getIssue().isSilent()) {
-                updateSelection(issuesAdapter.getListItems());
+                updateSelection(issuesAdapter.getItems());
             }
         }
     }
@@ -348,10 +348,10 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     }
 
     private void appendScanStatus(StringBuilder sb) {
-        BaseOptions options = AppSettings.getBaseOptions();
+        NumericSettings options = OptionRegistry.getBaseOptions();
         // Every appended segment ends with the same separator from decodeString(0, 0, 0).
-        sb.append(formatLastScanDate(options.getLastScanTime())).append(decodeString(0, 0, 0).intern());
-        int num = options.getLastScanFilesCount();
+        sb.append(formatLastScanDate(((Long) options.getValue(17)).longValue())).append(decodeString(0, 0, 0).intern());
+        int num = ((Integer) options.getValue(15)).intValue();
         // The file count is added only for a positive count, so zero or missing counts add
         // nothing.
         if (num > 0) {
@@ -362,10 +362,10 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     private void appendAntivirusStatus(StringBuilder sb) {
         // Adds nothing until the antivirus is initialized, the controller is ready and bases are
         // available.
-        if (!KMSApplication.getAntivirus().isInitialized() || !KMSApplication.getController().isReady() || !Utils.isBasesAvailable()) {
+        if (!KMSApplication.getAntivirus().isInitialized() || !KMSApplication.getController().isReady() || !Utils.isDatabaseDateSet()) {
             return;
         }
-        switch (Utils.getBasesStatus()) {
+        switch (Utils.getDatabasesStatus()) {
             case Actual:
                 sb.append(getString(R.string.kis_status_antivirus_databases_up_to_date)).append(decodeString(0, 0, 0).intern());
                 break;
@@ -382,7 +382,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         }
 
         // Shows date, time and year of the last bases update.
-        sb.append(getString(R.string.str_av_update_params_last_update_text, DateUtils.formatDateTime(getActivity(), Utils.getLastUpdateTime(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR))).append(decodeString(0, 0, 0).intern());
+        sb.append(getString(R.string.str_av_update_params_last_update_text, DateUtils.formatDateTime(getActivity(), Utils.getDatabaseDateMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR))).append(decodeString(0, 0, 0).intern());
     }
 
     final class TrySolveThreatListener implements EventListener<ProductNotificationEvent> {
@@ -450,7 +450,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     }
 
     private void appendLicenseStatus(StringBuilder sb) {
-        LayoutOptions layoutOptions = AppSettings.getLayoutOptions();
+        AppSettings layoutOptions = OptionRegistry.getLayoutOptions();
         FeatureFlags ls = AppRoot.getLicenseSource().getInfo();
         // When the feature flags report active, the free-version text is shown. The license
         // container is visible only when layout options are enabled, and then it shows the
@@ -506,13 +506,13 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     }
 
     private void updateThreatsStatus() {
-        BaseOptions options = AppSettings.getBaseOptions();
+        NumericSettings options = OptionRegistry.getBaseOptions();
         // A scan time of 0 means no scan has happened, so a scan-needed prompt replaces the threat
         // count.
-        if (isNeverScanned(options.getLastScanTime())) {
+        if (isNeverScanned(((Long) options.getValue(17)).longValue())) {
             scanStatusView.setText(R.string.kis_issues_threats_status_scan_needed);
         } else {
-            int threatsCount = options.getThreatsCount();
+            int threatsCount = ((Integer) options.getValue(16)).intValue();
             scanStatusView.setText(getResources().getQuantityString(R.plurals.kis_issues_threats_status, threatsCount, threatsCount));
         }
     }
@@ -529,7 +529,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     }
 
     private boolean applySelection(IssueListItem item, boolean selected) {
-        if (item.getIssue().isSilent()) {
+        if (item.getNotSelectedTextColorRes().isSilent()) {
             item.setSelected(selected);
             return true;
         }
@@ -540,13 +540,13 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (issuesAdapter != null) {
-            issuesAdapter.saveInstanceState(outState);
+            issuesAdapter.saveState(outState);
         }
     }
 
     private void saveState(Bundle bundle) {
         if (issuesAdapter != null) {
-            issuesAdapter.restoreInstanceState(bundle);
+            issuesAdapter.restoreState(bundle);
         }
     }
 
@@ -603,8 +603,8 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         for (Issue issue : AppRoot.getIssueManager().getIssues()) {
             // Hidden issues and muted Info issues are left out; they are reachable through the
             // hidden-issues badge.
-            if (!issue.isHidden() && isVisibleIssue(issue)) {
-                IssueListItem item = issue.toListItem();
+            if (!issue.isPremium() && isVisibleIssue(issue)) {
+                IssueListItem item = issue.getPresenter();
                 if (issue.isSilent()) {
                     item.setSelected(isPremium);
                     isPremium = false;
@@ -617,7 +617,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
 
     private boolean isVisibleIssue(Issue issue) {
         // Muting hides only Info issues; muted issues of other types stay in the list.
-        if (issue.isMuted() && issue.getType() == IssueType.Info) {
+        if (issue.isSilent() && issue.getType() == IssueType.Info) {
             return false;
         }
         return true;
@@ -671,7 +671,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
                     updateLicenseBanner();
                     // The license change can flip whether the first silent item is selected, so
                     // the selection is recomputed over the current items.
-                    updateSelection(issuesAdapter.getListItems());
+                    updateSelection(issuesAdapter.getItems());
                     updateStatusText();
                     break;
                 default:
