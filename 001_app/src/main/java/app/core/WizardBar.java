@@ -18,7 +18,7 @@ import com.dorrarex.kit.R;
  * Bottom bar of a paged wizard. Page changes decide which controls show, and every button tap is
  * forwarded to the listener.
  */
-public class WizardBar extends LinearContainer implements ViewPager.OnPageChangeListener, View.OnClickListener {
+public class WizardBar extends android.widget.LinearLayout implements ViewPager.OnPageChangeListener, View.OnClickListener {
     private TextView doneView;
     private Button skipView;
     private CircleViewPagerIndicator indicator;

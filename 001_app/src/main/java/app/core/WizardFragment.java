@@ -212,7 +212,7 @@ public class WizardFragment extends Fragment {
         GA.難經本義(GA.Wizards.getWizard(wizardType));
 
         if ((wizardType == WizardType.Main) || (wizardType == WizardType.Agreements)) {
-            if (DeviceTraits.isEnabled() && !alertOptions.isReady()) {
+            if (DeviceFeatures.isEnabled() && !alertOptions.isReady()) {
                 ActivationHelper.showDialog(activity);
                 StringDecoder.initialize(activity);
             }
@@ -264,7 +264,7 @@ public class WizardFragment extends Fragment {
                 AppRoot.getSettings().post(new PrivacyStatusEvent(PPStatusEventType.DontConfigure));
             }
             syncRestoreCode();
-        } else if ((host.getWizardType() == WizardType.UcpRegistration) && DeviceTraits.isEnabled()) {
+        } else if ((host.getWizardType() == WizardType.UcpRegistration) && DeviceFeatures.isEnabled()) {
             // Registration starts only with a valid license or an existing registration; the
             // activity is finished right after, either way.
             if (AppRoot.getLicensing().getLicense().isValid() || AppRoot.getLicensing().isRegistered()) {

@@ -14,7 +14,7 @@ public final class WizardSteps {
         navigator.addStepWithArg(9, true, 10);
         navigator.addStepWithCondition(4, true, 7, new SyncEnabledCondition());
 
-        LicenseStepProvider provider = new LicenseStepProvider();
+        StepsHolder provider = new StepsHolder();
         // If no activation provider was injected, step 23 with argument 8 takes the place of the
         // provider's steps. bindSteps throws without a provider, so this check must stay in front
         // of it.
@@ -43,9 +43,9 @@ public final class WizardSteps {
     }
 
     private static void addCommonSteps(StepNavigator navigator) {
-        SyncOptions sync = SettingsProvider.getSyncOptions();
-        NetOptions net = SettingsProvider.getNetOptions();
-        boolean isKms = SettingsProvider.getSyncOptions().isRegistered();
+        UcpPreferences sync = OptionRegistry.getSyncOptions();
+        TypedSettings net = OptionRegistry.getNetOptions();
+        boolean isKms = OptionRegistry.getSyncOptions().isRegistered();
         // && binds tighter than ||, so this reads as (registered and license invalid) or (not
         // registered and net option off).
         boolean shouldShowReduceLimitations = isKms && !sync.isLicenseValid() || !isKms && !net.isOptionEnabled();
@@ -120,15 +120,15 @@ public final class WizardSteps {
     /**
      * The injector fills the provider holder in the constructor; call isReady before bindSteps.
      */
-    public static final class LicenseStepProvider {
+    public static final class StepsHolder {
         private static final byte[] ENCODED = {71, 75, -103, -43, 53, 1, 4, -2, 1, -41, 37, 20, -8, 16, -18, 22,
                 -8, 9, 2, -24, 36, -12, 14, -77, 80, 11, 1, 4, -81, 69, 6, -66, 68, 24, -18, 11, 6, -8, 4, 13, -4};
         private static int seed = 200;
         @Provided
         Holder<ActivationStepProvider> provider;
 
-        LicenseStepProvider() {
-            KMSApplication.getInjector().inject(this);
+        StepsHolder() {
+            KMSApplication.getAppComponent().inject(this);
         }
 
         public boolean isReady() {
@@ -179,7 +179,7 @@ public final class WizardSteps {
 
         @Override
         public boolean isAvailable() {
-            return SettingsProvider.getSyncOptions().isRegistered();
+            return OptionRegistry.getSyncOptions().isRegistered();
         }
     }
 
@@ -189,7 +189,7 @@ public final class WizardSteps {
 
         @Override
         public boolean isAvailable() {
-            return !Utils.isRestrictedMode();
+            return !ActivationHelper.isRestricted();
         }
     }
 
