@@ -45,7 +45,7 @@ public class WizardScreenView extends LinearLayout {
 
 		// Values are read by their position in the WizardScreenView styleable, so these indexes
 		// must follow its declaration order.
-		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, com.evvania.free.R.styleable.WizardScreenView, defStyle, 0);
+		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, com.evvania.R.styleable.WizardScreenView, defStyle, 0);
 		try {
 			setImage(a.getDrawable(0));
 			setTitle(a.getString(1));

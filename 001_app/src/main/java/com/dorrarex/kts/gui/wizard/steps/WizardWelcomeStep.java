@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.core.AlertDialog2;
-import app.core.AppUtils2;
+import app.core.LockScreenController;
 import app.core.Holder;
 import app.core.OptionRegistry;
 import app.core.ProgressTask;
@@ -81,7 +81,7 @@ public class WizardWelcomeStep extends AbstractWizardStep implements View.OnClic
                 return new AlertDialog2.Builder(this.context).setTitle(R.string.str_intro_screen_error_incompatible_app_kes_title).setMessage(R.string.str_intro_screen_error_incompatible_app_kes_message).setPositiveButton(R.string.str_intro_screen_error_incompatible_app_kes_message_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        AppUtils2.killProcess();
+                        LockScreenController.killProcess();
                     }
                 }).create();
             default:
@@ -241,6 +241,6 @@ public class WizardWelcomeStep extends AbstractWizardStep implements View.OnClic
                 options.saveAll();
             }
         }
-        this.locales = Utils.getCountryLocales(this.countryNames);
+        this.locales = Utils.buildCountryLocales(this.countryNames);
     }
 }
