@@ -15,11 +15,11 @@ public class ClientHolder {
     handler = new zzhl(callbacks);
   }
   
-  public zzhl getHandler() {
+  public zzhl getListener() {
     return handler;
   }
 
-  public zzen getClient() {
+  public zzen getAdManager() {
     return client;
   }
 }
