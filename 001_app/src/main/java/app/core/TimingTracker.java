@@ -64,7 +64,7 @@ public class TimingTracker {
      */
     Map<String, String> snapshotParams() {
         synchronized(lock) {
-            EventLogger logger = ComponentHolder.getSectionReader().getMeridianTable();
+            EventLogger logger = ComponentHolder.getSectionReader().getDeviceInfo();
             if(logger == null || parent == null) {
                 return params;
             } else {
@@ -86,7 +86,7 @@ public class TimingTracker {
     }
 
     public Node2 newSpan() {
-        return newSpan(ComponentHolder.getYinYangRules().now());
+        return newSpan(ComponentHolder.getYinYangRules().currentTimeMillis());
     }
 
     public Node2 newSpan(long timestamp) {
@@ -112,7 +112,7 @@ public class TimingTracker {
         if(!enabled || TextUtils.isEmpty(value)) {
             return;
         }
-        EventLogger logger = ComponentHolder.getSectionReader().getMeridianTable();
+        EventLogger logger = ComponentHolder.getSectionReader().getDeviceInfo();
         if(logger == null) {
             return;
         }
@@ -146,7 +146,7 @@ public class TimingTracker {
         if(!enabled || parent == null) {
             return false;
         }
-        long timestamp = ComponentHolder.getYinYangRules().now();
+        long timestamp = ComponentHolder.getYinYangRules().currentTimeMillis();
         return addEvents(parent, timestamp, names);
     }
 
