@@ -29,7 +29,7 @@ public abstract class GmsClient<T extends IInterface> extends zzj<T> implements 
 
     private static com.google.android.gms.common.internal.zzf toClientSettings(SyncRequest settings) {
         return new com.google.android.gms.common.internal.zzf(settings.getAccount(), toScopes(settings.getItems()),
-                Collections.<com.google.android.gms.common.api.Api<?>, com.google.android.gms.common.internal.zzf.zza>emptyMap(), 0, null, null, settings.getLabel(), null);
+                Collections.<com.google.android.gms.common.api.Api<?>, com.google.android.gms.common.internal.zzf.zza>emptyMap(), 0, null, settings.getLabel(), null, null);
     }
 
     private static Set<Scope> toScopes(Set<VersionedName> names) {
