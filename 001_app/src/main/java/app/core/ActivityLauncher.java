@@ -57,7 +57,7 @@ public class ActivityLauncher {
         }
         Intent intent = new Intent();
         intent.setClassName(context, decodeString(-encodedTable[109], encodedTable[18], encodedTable[63]).intern());
-        intent.putExtra(decodeString(-encodedTable[45], encodedTable[7], encodedTable[63]).intern(), eventData.options.dataListener);
+        intent.putExtra(decodeString(-encodedTable[45], encodedTable[7], encodedTable[63]).intern(), eventData.options.enabled);
         intent.putExtra(decodeString(encodedTable[5], encodedTable[59], encodedTable[5]).intern(), flag);
         PulseParcel.writeToIntent(intent, eventData);
         // The extra flag is added only when the version check is false.

@@ -167,14 +167,14 @@ public abstract class BaseEventPanel implements EventSink {
      * Each post names this panel as the source, so handlers can reach back to it.
      */
     protected void postEvent(String str, String str2, int i) {
-        EventHub.bus.post(new ActivationRequestTask2(this, str, str2, i));
+        com.google.android.gms.ads.internal.util.client.zza.zzMS.post(new ActivationRequestTask2(this, str, str2, i));
     }
 
     protected void postDetailedEvent(String str, String str2, int i, int i2, boolean z) {
-        EventHub.bus.post(new SettingsPutTask(this, str, str2, i, i2, z));
+        com.google.android.gms.ads.internal.util.client.zza.zzMS.post(new SettingsPutTask(this, str, str2, i, i2, z));
     }
 
     protected void postTextEvent(String str, String str2, String str3, String str4) {
-        EventHub.bus.post(new ExtendedRequestTask(this, str, str2, str3, str4));
+        com.google.android.gms.ads.internal.util.client.zza.zzMS.post(new ExtendedRequestTask(this, str, str2, str3, str4));
     }
 }
