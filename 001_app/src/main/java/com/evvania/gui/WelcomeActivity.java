@@ -9,14 +9,10 @@ import android.widget.TextView;
 
 import com.evvania.R;
 
-import unnamed.AcceptDialogListener;
 import unnamed.AgreementUtils;
 import android.app.AlertDialog;
 import unnamed.AntiTheftUtils;
 import unnamed.AppSettings;
-import unnamed.ContinueClickListener;
-import unnamed.NextScreenLauncher;
-import unnamed.RefuseDialogListener;
 import unnamed.ServiceLocator;
 
 public class WelcomeActivity extends KMSBaseActivity {
@@ -55,9 +51,9 @@ public class WelcomeActivity extends KMSBaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.welcome, R.id.topLayout);
+        setupContentView(R.layout.welcome, R.id.topLayout);
 
         Intent data = getIntent();
         fromUpdate = data.getBooleanExtra("com_evvania_welcome_app_update", false);
@@ -81,11 +77,10 @@ public class WelcomeActivity extends KMSBaseActivity {
     }
 
     @Override
-    protected final int getNavigationResId() {
+    public final int getHelpMode() {
         return 0;
     }
 
-    @Override
     protected final boolean isNavigationEnabled() {
         return false;
     }
