@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 import android.os.RemoteException;
 
+import com.google.android.gms.ads.internal.client.zzaa;
 import com.google.android.gms.ads.internal.client.zzc;
 import com.google.android.gms.ads.internal.client.zzp;
 import com.google.android.gms.ads.internal.client.zzq;
@@ -154,7 +155,7 @@ public class AdLoader2 {
         this.adConfig = adConfig;
     }
 
-    private void sendAdRequest(ClientConfig2 clientConfig2) {
+    private void sendAdRequest(zzaa clientConfig2) {
         try {
             // A RemoteException is only logged, so the caller of loadAd gets no sign that the
             // request failed.

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.internal.client.zzb;
+import com.google.android.gms.ads.internal.client.zzaa;
 import com.google.android.gms.ads.internal.client.zzc;
 import com.google.android.gms.ads.internal.client.zzj;
 import com.google.android.gms.ads.internal.client.zzs;
@@ -269,7 +270,7 @@ public class BannerAdView {
      * The proxy is created on the first call. The IllegalStateException from initializeProxy is
      * not caught here and reaches the caller.
      */
-    public void loadAd(ClientConfig2 config) {
+    public void loadAd(zzaa config) {
         try {
             if (this.proxy == null) {
                 this.initializeProxy();

@@ -8,7 +8,7 @@ public final class PulseDifficulties {
 	/**
 	 * Holds the same value as ClientConfig2.SERVICE_NAME.
 	 */
-	public static final String label = ClientConfig2.SERVICE_NAME;
+	public static final String label = com.google.android.gms.ads.internal.client.zzaa.DEVICE_ID_EMULATOR;
 
 	private int firstCode;
 	private int secondCode;
