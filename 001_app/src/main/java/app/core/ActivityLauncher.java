@@ -69,6 +69,6 @@ public class ActivityLauncher {
             // context needs it, or startActivity throws.
             intent.addFlags(268435456);
         }
-        ComponentHolder.getActivityStarter().startActivity(context, intent);
+        ComponentHolder.getMeridianTable().startActivitySafely(context, intent);
     }
 }

@@ -205,7 +205,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
                                  .appendQueryParameter(decodeString(161, encoded[80], encoded[105]),
                                                        String.valueOf(Build.VERSION.SDK_INT))
                                  .appendQueryParameter(decodeString(149, encoded[91], encoded[15]),
-                                                       ComponentHolder.getMeridianTable().getSourceReader())
+                                                       ComponentHolder.getMeridianTable().getDeviceName())
                                  .appendQueryParameter(decodeString(93, -encoded[83], encoded[103]),
                                                        reportConfig.title)
                                  .appendQueryParameter(decodeString(encoded[38], encoded[80], encoded[39]),
@@ -246,7 +246,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         }
         List<String> reportUrls = new ArrayList<String>();
         reportUrls.add(buildReportUrl(e, threadBlock));
-        ComponentHolder.getMeridianTable().sendReport(context, reportConfig.title, reportUrls,
+        ComponentHolder.getMeridianTable().sendAllWithExtra(context, reportConfig.title, reportUrls,
                 ComponentHolder.getSectionReader().getClientId());
     }
 
