@@ -101,7 +101,7 @@ public class LogRouter {
      */
     public static boolean isLoggable(int level) {
         if (LogRouter.getSecondarySink() != null) {
-            return LogRouter.getSecondarySink().getLevel() <= level;
+            return LogRouter.getSecondarySink().getLogLevel() <= level;
         }
         return false;
     }

@@ -325,7 +325,7 @@ public final class PluginLoader {
 					final File outputFile = FileUtils.createFile(pluginDirectory, file.getName(), entry.getSize(), true);
 					final SafeFileOutputStream stream = new SafeFileOutputStream(outputFile);
 					try {
-						StreamUtils.copyStream(input, stream);
+						StreamUtils.copy(input, stream, false);
 					} finally {
 						StreamUtils.closeQuietly(stream);
 					}
@@ -390,7 +390,7 @@ public final class PluginLoader {
 				output = new SafeFileOutputStream(FileUtils.createFile(
 					pluginDirectory, libraryAssetName, input.available(), true));
 
-				StreamUtils.copyStream(input, output);
+				StreamUtils.copy(input, output, false);
 			} finally {
 				StreamUtils.closeQuietly(input);
 				StreamUtils.closeQuietly(output);
@@ -484,12 +484,12 @@ public final class PluginLoader {
 		abiMap.put(ARCH_ABI.X86, decodeString(encodedTable[34], encodedTable[34], encodedTable[34] | 0x67));
 
 		abiNames = Collections.unmodifiableMap(abiMap);
-		currentAbiName = abiNames.get(Architecture.getABI());
+		currentAbiName = abiNames.get(Architecture.難經本義());
 
 		// Failing here aborts class initialisation, so every later use of PluginLoader fails with
 		// NoClassDefFoundError.
 		if (currentAbiName == null) {
-			throw new RuntimeException(decodeString(35, 33, 98) + Architecture.getABI().getStringValue());
+			throw new RuntimeException(decodeString(35, 33, 98) + Architecture.難經本義().getStringValue());
 		}
 
 		pluginNamePattern = Pattern.compile(decodeString(encodedTable[294] + 1, -encodedTable[241], 162));
