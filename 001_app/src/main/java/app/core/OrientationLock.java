@@ -59,10 +59,10 @@ public class OrientationLock {
         // Matching ignores case, and a null key matches neither value. It then falls back to -1
         // when inputOnly is set, otherwise to the table's default.
         int orientation = decode(-encodedStrings[65], -encodedStrings[65] | 33, encodedStrings[11]).equalsIgnoreCase(orientationKey) ?
-                ComponentHolder.getAbnormalPulseTable().getLandscapeOrientation() :
+                ComponentHolder.getAbnormalPulseTable().getCacheMode() :
                 decode(21, 43, -encodedStrings[58]).equalsIgnoreCase(orientationKey) ?
-                        ComponentHolder.getAbnormalPulseTable().getPortraitOrientation() :
-                        inputOnly ? -1 : ComponentHolder.getAbnormalPulseTable().getDefaultOrientation();
+                        ComponentHolder.getAbnormalPulseTable().getLayerMode() :
+                        inputOnly ? -1 : ComponentHolder.getAbnormalPulseTable().getDisplayMode();
         host.setRequestedOrientation(orientation);
     }
 }
