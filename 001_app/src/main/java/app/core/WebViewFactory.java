@@ -43,7 +43,7 @@ public class WebViewFactory {
                 .createWebViewClient(webView, useVideo));
         webView.setWebChromeClient(ComponentHolder
                 .getAbnormalPulseTable()
-                .createChromeClient(webView));
+                .createWebChromeClient(webView));
 
         return webView;
     }
