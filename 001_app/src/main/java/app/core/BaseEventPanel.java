@@ -5,7 +5,7 @@ package app.core;
  * allowed and how to refresh.
  */
 @ReportScope
-public abstract class BaseEventPanel implements EventSink {
+public abstract class BaseEventPanel implements com.google.android.gms.common.api.Releasable {
     private static final byte[] encodedStrings = {49, 24, -54, -40, 4, 0, 18, -26, 9, -9, 4, -3, 18, -6, -3, 43, -22,
             -6, 10, -10, 15, 30, -25, -7, 3, 13, -2, 10, -8, -5, 12, 5, 0, 17, 0, 19, -18, -1, 11, -7, -3, 4, 13, -14,
             24, 35, -48, 24, 1, 3, 4, 2, 4, -2, -3, 18, -10, 7, 16, -8, 7, 14, -21, 23, -10, 47, -24, -5, 0, 10, 4, 12,
