@@ -3,7 +3,7 @@ package app.core;
 @Deprecated
 public final class AdSize
 {
-	private final AdRequestData dimensions;
+	private final com.google.android.gms.ads.AdSize dimensions;
 	/**
 	 * The decoder reads at most one entry here for the seeds used below, at index 5 or 4.
 	 */
@@ -31,10 +31,10 @@ public final class AdSize
 
 	private AdSize(int width, int height, String typeName)
 	{
-		this(new AdRequestData(width, height));
+		this(new com.google.android.gms.ads.AdSize(width, height));
 	}
 
-	public AdSize(AdRequestData data)
+	public AdSize(com.google.android.gms.ads.AdSize data)
 	{
 		this.dimensions = data;
 	}
@@ -77,7 +77,7 @@ public final class AdSize
 			return false;
 		}
 		// Equality and hashCode depend only on the dimensions, so two sizes with equal
-		// AdRequestData are equal whatever their type name.
+		// com.google.android.gms.ads.AdSize are equal whatever their type name.
 		return this.dimensions.equals(((AdSize) obj).dimensions);
 	}
 
