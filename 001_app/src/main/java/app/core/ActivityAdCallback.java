@@ -2,19 +2,23 @@ package app.core;
 
 import android.app.Activity;
 
+import com.google.ads.mediation.MediationAdRequest;
+import com.google.ads.mediation.customevent.CustomEvent;
+import com.google.ads.mediation.customevent.CustomEventBannerListener;
+
 /**
  * Deprecated callback receiving an ad event with its activity, size and request callback.
  */
 @Deprecated
-public interface ActivityAdCallback extends Action2
+public interface ActivityAdCallback extends CustomEvent
 {
 
-	void onAdEvent(AdRequestInfo paramAdRequestInfo,
+	void onAdEvent(CustomEventBannerListener paramAdRequestInfo,
 	               Activity paramActivity,
 	               String paramString1,
 	               String paramString2,
 	               AdSize paramAdSize,
-	               RequestCallback2 paramRequestCallback,
+	               MediationAdRequest paramRequestCallback,
 	               Object paramObject);
 
 }
