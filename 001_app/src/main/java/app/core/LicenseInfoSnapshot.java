@@ -46,7 +46,7 @@ public class LicenseInfoSnapshot implements LicenseDetails.LicenseInfo2 {
             String value = detail.value;
             // Only a value that is neither a status label nor blank is kept; otherwise getName
             // returns null.
-            if (!ShieldTextHelper.isStatusLabel(value) && !ShieldTextHelper.isBlank(value)) {
+            if (!StringUtils2.isEmpty(value) && !ShieldTextHelper.isBlank(value)) {
                this.rawKey = value;
             }
          }

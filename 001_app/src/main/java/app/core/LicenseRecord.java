@@ -187,7 +187,7 @@ public class LicenseRecord implements LicenseDetails {
         if (ticket != null) {
             j = ticket.days * 86400000L;
         }
-        return j + this.licenseInfo.getExpiry();
+        return j + this.licenseInfo.getSize();
     }
 
     private long computeLastDate(BookConfig bookConfig) {
@@ -197,7 +197,7 @@ public class LicenseRecord implements LicenseDetails {
 
     // Picks the first license whose date has not passed yet.
     private void selectActiveLicense() {
-        LicenseList licenseList = this.licenseInfo.getConfig().getLayout().licenseList;
+        LicenseList licenseList = this.licenseInfo.getEntry().getLayout().licenseList;
         if (licenseList != null) {
             Date date = new Date();
             for (LicenseRecord2 licenseRecord2 : licenseList.getRecords()) {

@@ -173,7 +173,7 @@ public class UcpLicenseProvider extends LicenseProvider {
     @Override
     public boolean isLocked() {
         // Only active licenses can be locked, once their info expiry is before the current time.
-        return this.licenseState.isActive() && this.licenseState.getInfo().getExpiry() < System.currentTimeMillis();
+        return this.licenseState.isActive() && this.licenseState.getInfo().getSize() < System.currentTimeMillis();
     }
 
     @Override
