@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.evvania.R;
 
 import unnamed.LicenseExpiredButtonListener;
-import unnamed.ServiceLocator;
-import unnamed.AppSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
+import com.evvania.kmsshared.settings.AppSettings;
 
 public class LicenseExpiredInfoActivity extends KMSBaseActivity  {
 
@@ -25,7 +25,7 @@ public class LicenseExpiredInfoActivity extends KMSBaseActivity  {
         
         TextView tv = ((TextView)findViewById(R.id.TextView02));
         
-        final AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().getService(6);
+        final AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().get(6);
         boolean expired = false;
         
         // The refresh and the read share one class lock, so the flag read is the one just

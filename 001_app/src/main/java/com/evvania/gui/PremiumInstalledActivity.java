@@ -8,9 +8,9 @@ import android.widget.TextView;
 import com.evvania.R;
 import com.evvania.kmsshared.KMSApplication;
 
-import unnamed.AntiTheftUtils;
-import unnamed.AppSettings;
-import unnamed.ServiceLocator;
+import com.evvania.kmsshared.AntiTheftUtils;
+import com.evvania.kmsshared.settings.AppSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
 import app.core.StringUtils2;
 
 public class PremiumInstalledActivity extends KMSBaseActivity implements View.OnClickListener {

@@ -4,10 +4,10 @@ import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.alarmscheduler.SingleTimeAlarmEvent;
 
 import app.core.ActivationHelper;
-import unnamed.AppSettings;
-import unnamed.KmsWidgetController;
+import com.evvania.kmsshared.settings.AppSettings;
+import com.evvania.kmsshared.KmsWidgetController;
 import app.core.LicenseActions;
-import unnamed.ServiceLocator;
+import com.evvania.kmsshared.settings.ServiceLocator;
 
 public class LicenseScheduler extends SingleTimeAlarmEvent {
 	private static final long serialVersionUID = 1L;
@@ -29,9 +29,9 @@ public class LicenseScheduler extends SingleTimeAlarmEvent {
 	
 	@Override
 	public void onStartEvent() {
-		KmsWidgetController.refresh(KMSApplication.appContext);
+		KmsWidgetController.update(KMSApplication.appContext);
 		
-		AppSettings settings = ((AppSettings) ServiceLocator.getInstance().getService(6));
+		AppSettings settings = ((AppSettings) ServiceLocator.getInstance().get(6));
 		
 		boolean isActive;
 		
