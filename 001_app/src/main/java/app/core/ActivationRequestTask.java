@@ -67,7 +67,7 @@ public class ActivationRequestTask extends LicenseBase {
         String url = AppRoot.getDataStore().getString(decode(-ENCODED[41], 25, 43));
         ActivationRequestBuilder builder = new ActivationRequestBuilder();
         GregorianCalendar calendar = new GregorianCalendar();
-        String deviceId = Utils.getDeviceId();
+        String deviceId = Utils.getDeviceIdentifier(KMSApplication.appContext);
         builder.put(decode(ENCODED[53], ENCODED[12], ENCODED[53]), serialNumber);
         byte b = ENCODED[17];
         builder.put(decode(b, b, ENCODED[76]), deviceId);

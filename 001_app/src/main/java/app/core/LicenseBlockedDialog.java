@@ -1,5 +1,6 @@
 package app.core;
 
+import com.evvania.kmsshared.KMSApplication;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -30,7 +31,7 @@ public class LicenseBlockedDialog extends BaseDialogFragment {
         TextView textView = (TextView) viewInflate.findViewById(R.id.lic_serial_number);
         TextView textView2 = (TextView) viewInflate.findViewById(R.id.lic_device_id);
         textView.setText(OptionRegistry.getLayoutOptions().getSerialNumber());
-        textView2.setText(Utils.getDeviceId());
+        textView2.setText(Utils.getDeviceIdentifier(KMSApplication.appContext));
         AlertDialog2.Builder builder = new AlertDialog2.Builder(getActivity());
         builder.setTitle(R.string.str_license_title);
         builder.setView(viewInflate);

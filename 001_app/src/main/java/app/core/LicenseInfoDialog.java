@@ -1,5 +1,6 @@
 package app.core;
 
+import com.evvania.kmsshared.KMSApplication;
 import android.support.v4.app.FragmentActivity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -78,7 +79,7 @@ public class LicenseInfoDialog extends BaseDialogFragment {
             expireDate.setText(R.string.str_license_date_unknown);
             daysLeft.setText(decode(DATA[4], DATA[4], DATA[20]).intern());
         }
-        deviceID.setText(Utils.getDeviceId());
+        deviceID.setText(Utils.getDeviceIdentifier(KMSApplication.appContext));
         // Positions other than 1 to 4 keep the unknown type label.
         int licenseTypeRes = R.string.str_license_type_unknown;
         switch (this.licenseInfo.getPosition()) {

@@ -1,5 +1,6 @@
 package com.evvania.activation.gui;
 
+import com.evvania.kmsshared.Utils;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.view.View;
@@ -10,8 +11,7 @@ import com.norsavia.license.LicenseException;
 import com.evvania.R;
 import com.evvania.gui.KMSBaseActivity;
 
-import unnamed.DeviceUtils;
-import unnamed.LicenseInfo;
+import app.core.LicenseManager3;
 import unnamed.LicenseManager;
 import unnamed.SubscriptionLicense;
 
@@ -45,15 +45,15 @@ public class SubscriptionKeyReceivedActivity extends KMSBaseActivity implements 
         
         try
         {
-            // The five values are read under one lock on LicenseInfo.class, so they stay
+            // The five values are read under one lock on LicenseManager3.class, so they stay
             // consistent with other code that locks the same class.
-            synchronized (LicenseInfo.class)
+            synchronized (LicenseManager3.class)
             {
-                serialNumber = LicenseInfo.getKeySerialNumber(0);
-                installDate = LicenseInfo.getLicenseInstallDate();
-                expireDate = LicenseInfo.getLicenseExpireDate();
-                daysLeft = LicenseInfo.getDaysLeft();
-                licenseType = LicenseInfo.getKeyLicenseType(0);
+                serialNumber = LicenseManager3.getKeySerialNumber(0);
+                installDate = LicenseManager3.getLicenseInstallDate();
+                expireDate = LicenseManager3.getLicenseExpireDate();
+                daysLeft = LicenseManager3.getDaysLeft();
+                licenseType = LicenseManager3.getKeyLicenseType(0);
             }
         }
         catch (LicenseException e)
@@ -69,7 +69,7 @@ public class SubscriptionKeyReceivedActivity extends KMSBaseActivity implements 
         licExpirationDate.setText(DateUtils.formatDateTime(this, expireDate * 1000, DateUtils.FORMAT_SHOW_DATE|
                                                                                 DateUtils.FORMAT_SHOW_YEAR));
         licDaysLeft.setText(Integer.toString(daysLeft));
-        licDeviceID.setText(DeviceUtils.getDeviceId(this));
+        licDeviceID.setText(Utils.getDeviceIdentifier(this));
         
         int licenseTypeStr;
         switch (licenseType)

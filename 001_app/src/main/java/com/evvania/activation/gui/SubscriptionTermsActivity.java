@@ -13,7 +13,7 @@ import com.evvania.gui.KMSBaseActivity;
 import com.evvania.kmsshared.KMSApplication;
 
 import unnamed.ActivationSettings;
-import unnamed.LicenseInfo;
+import app.core.LicenseManager3;
 import unnamed.LicenseManager;
 import unnamed.SubscriptionLicense;
 import unnamed.TrialLicense;
@@ -98,9 +98,9 @@ public class SubscriptionTermsActivity extends KMSBaseActivity implements View.O
                 try
                 {
                     int daysLeft;
-                    synchronized (LicenseInfo.class)
+                    synchronized (LicenseManager3.class)
                     {
-                        daysLeft = LicenseInfo.getDaysLeft();
+                        daysLeft = LicenseManager3.getDaysLeft();
                     }
                     
                     // Activation is needed when no subscription is active or the license runs out within three days
