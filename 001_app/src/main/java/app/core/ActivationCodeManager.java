@@ -26,7 +26,7 @@ public class ActivationCodeManager implements UrlListCallback {
         // Old entries are cleared and saved before the request, so nothing stale survives if no
         // URLs come back.
         veli_AppSettings.clearEntries();
-        veli_AppSettings.save();
+        veli_AppSettings.saveAll();
         UcpController veli_UcpController = KMSApplication.getInstance().getUcpController();
         veli_UcpController.requestUrls(this);
         veli_UcpController.requestAvailableActivationCodes();
@@ -40,7 +40,7 @@ public class ActivationCodeManager implements UrlListCallback {
                 // Keys are initialised and saved before any SourceTask runs. The tasks run one
                 // after another on the calling thread, in array order.
                 localAppSettings.initKeys(paramArray);
-                localAppSettings.save();
+                localAppSettings.saveAll();
                 int i = 0;
                 while (i < paramArray.length) {
                     new SourceTask(paramArray[i]).run();
@@ -49,7 +49,7 @@ public class ActivationCodeManager implements UrlListCallback {
             } else {
                 // A null or empty list leaves no entries at all.
                 localAppSettings.clearEntries();
-                localAppSettings.save();
+                localAppSettings.saveAll();
             }
         } finally {
             synchronized (waitLock) {

@@ -34,7 +34,7 @@ public class ActivationPanel extends LicenseActivationPanel {
     }
 
     @Override
-    public int getCount2() {
+    public int getPageId() {
         return R.raw.kis_71893;
     }
 
@@ -127,7 +127,7 @@ public class ActivationPanel extends LicenseActivationPanel {
     }
 
     @Override
-    protected boolean isSourceReady() {
+    public boolean isSourceReady() {
         return true;
     }
 

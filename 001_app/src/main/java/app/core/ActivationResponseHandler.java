@@ -37,7 +37,7 @@ public class ActivationResponseHandler implements LicenseCallback {
                     // left after applying is dropped instead.
                     if (settings.getCounter() != 1) {
                         if (this.licenseInfo != null) {
-                            this.licenseInfo.reset();
+                            this.licenseInfo.checkYinYang();
                         }
                     } else if (LicenseManager3.getNumberOfKeys() > 1) {
                         LicenseManager3.removeKey(0);
@@ -62,7 +62,7 @@ public class ActivationResponseHandler implements LicenseCallback {
                         synchronized (LicenseManager3.class) {
                             LicenseManager3.applyActivationCode(data);
                             if (this.licenseInfo != null) {
-                                this.licenseInfo.reset();
+                                this.licenseInfo.checkYinYang();
                             }
                             finalizeRecord(OptionRegistry.getLayoutOptions());
                             this.resultSink.update(true, 2, null, new LicenseInfoProvider2());
@@ -86,10 +86,10 @@ public class ActivationResponseHandler implements LicenseCallback {
      */
     private void finalizeRecord(AppSettings optionsHelper) {
         optionsHelper.setCounter(1);
-        int version = this.licenseInfo.getVersion();
+        int version = this.licenseInfo.getCount();
         boolean tracingEnabled = version == 3 || version == 8;
         optionsHelper.setTracing(tracingEnabled);
-        optionsHelper.save();
+        optionsHelper.saveAll();
     }
 
     @Override

@@ -47,7 +47,7 @@ final class PackageInfoTask extends StatisticsScheduler.StatTask {
     @Override
     public boolean doWork() {
         Context context = this.context;
-        PowerManager.WakeLock wakeLock = WakeLockManager.acquireWakeLock(
+        PowerManager.WakeLock wakeLock = DeviceIdentity.acquireWakeLock(
                 context,
                 decodeString(payloadBytes[5] + 1, payloadBytes[5] + 1, payloadBytes[5] + 1).intern()
         );
@@ -62,7 +62,7 @@ final class PackageInfoTask extends StatisticsScheduler.StatTask {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         } finally {
-            WakeLockManager.releaseWakeLock(wakeLock);
+            DeviceIdentity.releaseWakeLock(wakeLock);
         }
     }
 

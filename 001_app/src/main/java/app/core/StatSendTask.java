@@ -44,7 +44,7 @@ final class StatSendTask extends StatisticsScheduler.StatTask {
     @Override
     public boolean doWork() {
         Context context = this.context;
-        PowerManager.WakeLock wakeLock = WakeLockManager.acquireWakeLock(
+        PowerManager.WakeLock wakeLock = DeviceIdentity.acquireWakeLock(
                 context,
                 decodeString(payloadBytes[5] - 1, payloadBytes[5] - 1, payloadBytes[5] - 1).intern()
         );
@@ -58,7 +58,7 @@ final class StatSendTask extends StatisticsScheduler.StatTask {
             }
             return sent;
         } finally {
-            WakeLockManager.releaseWakeLock(wakeLock);
+            DeviceIdentity.releaseWakeLock(wakeLock);
         }
     }
 

@@ -35,7 +35,7 @@ public abstract class LicenseActivationPanel extends SettingsDetailBase
     }
 
     @Override
-    protected String resolveText(int i, String s)
+    public String formatText(int i, String s)
     {
         return null;
     }
@@ -68,7 +68,7 @@ public abstract class LicenseActivationPanel extends SettingsDetailBase
     }
 
     @Override
-    public int getCount2()
+    public int getPageId()
     {
         return R.raw.kis_71893;
     }
@@ -81,10 +81,8 @@ public abstract class LicenseActivationPanel extends SettingsDetailBase
     @Override
     public void showMessage(String s)
     {
-        Intent intent = new Intent(context, RenewalValidationFormActivity.class);
-        // The extra key is built at runtime by decodeString. The result comes back with request
-        // code 6.
-        intent.putExtra(decodeString(0, 0, 0).intern(), s);
+        // The result comes back with request code 6.
+        Intent intent = RenewalValidationFormActivity.createIntent(context, s);
         fragment.getActivity().startActivityForResult(intent, 6);
     }
 
@@ -95,7 +93,7 @@ public abstract class LicenseActivationPanel extends SettingsDetailBase
     @Override
     public HostActivity getStatusInfo()
     {
-        return fragment.getActivity();
+        return (HostActivity) fragment.getActivity();
     }
 
     @Override
