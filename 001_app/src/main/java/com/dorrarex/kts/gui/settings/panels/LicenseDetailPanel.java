@@ -154,7 +154,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
     }
 
     @Override
-    protected void onLoadFinished() {
+    public void onLoadFinished() {
         LicenseQuery licenseQuery = licenseController.getStorage().getCurrentLicense();
         licenseInfoControl.bindLicense(licenseQuery);
         updateState(licenseQuery);

@@ -67,7 +67,7 @@ public class UcpChooseKeyPanel extends LicenseActivationPanel implements
     }
 
     @Override
-    protected void onLoadFinished() {
+    public void onLoadFinished() {
         // No license sets status 17, one license shows the single-key layout, and several show the
         // selectable code list.
         licenses = OptionRegistry.getLayoutOptions().getLicenses();
@@ -81,7 +81,7 @@ public class UcpChooseKeyPanel extends LicenseActivationPanel implements
     }
 
     @Override
-    protected String resolveText(int status, String statusDetails) {
+    public String formatText(int status, String statusDetails) {
         return null;
     }
 
