@@ -160,15 +160,15 @@ public class UcpMobileController implements AccountEventListener, UcpStatusListe
         this.mobileClient = new UcpMobileClient(nativeHandle);
         this.mobileClient.setProgressListener(this);
         this.commandClient = new UcpCommandClient(nativeHandle);
-        this.connectClient.addListener((AccountEventListener) this);
-        this.connectClient.addListener((UcpStatusListener) this);
-        this.connectClient.addListener((MessageListener) this);
+        this.connectClient.addAccountListener(this);
+        this.connectClient.addConnectionListener(this);
+        this.connectClient.addOwnerIdListener(this);
         this.lastStatus = UcpHelper.loadStatus();
         if (AppRoot.getAntivirusModule().isActive()) {
             AppRoot.getSettings().register(AntivirusEventMessage.class, this.basesListener);
         }
         // The command client itself receives the results of commands.
-        this.commandClient.setCommandHandler(new UcpCommandHandler(this.commandClient));
+        this.commandClient.setStatusNotifier(new UcpCommandHandler(this.commandClient));
         this.commandClient.setReportListener(new UcpCommandForwarder());
         EventBus settings = AppRoot.getSettings();
         settings.register(AntivirusEventMessage.class, this.basesListener);
@@ -210,7 +210,7 @@ public class UcpMobileController implements AccountEventListener, UcpStatusListe
         }
         UcpPreferences syncOptions = OptionRegistry.getSyncOptions();
         syncOptions.setLastCheckTime(new Date().getTime());
-        syncOptions.commit();
+        syncOptions.saveAll();
         AppRoot.getFeatureController().disableFeature(18);
         AppRoot.getSettings().post(AntiThiefBusEventType.AccountNotValidated.newEvent());
     }
@@ -229,7 +229,7 @@ public class UcpMobileController implements AccountEventListener, UcpStatusListe
         // Same lock as recordCheckTime, so the two preference commits do not interleave.
         synchronized (UcpPreferences.class) {
             syncOptions.setConnectionStatus(connectStatus);
-            syncOptions.commit();
+            syncOptions.saveAll();
         }
         switch (connectStatus) {
             case Unregistered:
@@ -244,7 +244,7 @@ public class UcpMobileController implements AccountEventListener, UcpStatusListe
                         AppRoot.getSettings().post(UcpEventType.Disconnected.newEvent());
                         unregisterCheckReceiver();
                         syncOptions.setPurchaseError(UcpRegisterPurchaseErrorType.NoError);
-                        syncOptions.commit();
+                        syncOptions.saveAll();
                         AppRoot.getSettings().post(UcpRegisterPurchaseErrorType.NoError.newEvent());
                         release();
                         return;
@@ -278,7 +278,7 @@ public class UcpMobileController implements AccountEventListener, UcpStatusListe
         UcpPreferences syncOptions = OptionRegistry.getSyncOptions();
         // Persisted before posting, so listeners reading the preferences see the new error.
         syncOptions.setPurchaseError(findByValue);
-        syncOptions.commit();
+        syncOptions.saveAll();
         AppRoot.getSettings().post(findByValue.newEvent());
     }
 
@@ -307,7 +307,7 @@ public class UcpMobileController implements AccountEventListener, UcpStatusListe
         UcpPreferences syncOptions = OptionRegistry.getSyncOptions();
         syncOptions.setLicenseValid(false);
         syncOptions.setDemoMode(true);
-        syncOptions.commit();
+        syncOptions.saveAll();
         TypedSettings ei = OptionRegistry.getNetOptions();
         ei.setAccountValidated(false);
         ei.setAntiThiefEnabled(false);
@@ -318,14 +318,14 @@ public class UcpMobileController implements AccountEventListener, UcpStatusListe
         settings.unregister(this.licenseStatusListener);
         settings.unregister(this.webProtectionListener);
         UcpHelper.deleteStatusFile();
-        this.commandClient.setCommandHandler((StatusNotifier) null);
+        this.commandClient.setStatusNotifier((StatusNotifier) null);
         this.commandClient.setReportListener((ReportListener) null);
         this.commandClient.close();
         this.mobileClient.setProgressListener((ProgressListener) null);
         this.mobileClient.close();
-        this.connectClient.removeListener((MessageListener) this);
-        this.connectClient.removeListener((UcpStatusListener) this);
-        this.connectClient.removeListener((AccountEventListener) this);
+        this.connectClient.removeOwnerIdListener(this);
+        this.connectClient.removeConnectionListener(this);
+        this.connectClient.removeAccountListener(this);
         this.connectClient.close();
         this.licenseClient.close();
         this.generalClient.close();
@@ -402,7 +402,7 @@ public class UcpMobileController implements AccountEventListener, UcpStatusListe
                 syncOptions.setFeatureMask(new Date().getTime());
                 syncOptions.setActivationKey(activationCode);
                 syncOptions.setErrorCode(code);
-                syncOptions.commit();
+                syncOptions.saveAll();
                 // Task 7 starts and blocking applies only after the preferences are committed.
                 KMSApplication.scheduler.start(7);
                 AppRoot.getBlockingManager().applyBlocking();
@@ -447,7 +447,7 @@ public class UcpMobileController implements AccountEventListener, UcpStatusListe
         synchronized (UcpPreferences.class) {
             UcpPreferences syncOptions = OptionRegistry.getSyncOptions();
             syncOptions.setUpdateInterval(System.currentTimeMillis());
-            syncOptions.commit();
+            syncOptions.saveAll();
         }
     }
 
