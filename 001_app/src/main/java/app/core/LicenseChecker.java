@@ -81,7 +81,7 @@ public class LicenseChecker implements LicenseListener2,
         boolean enabled = OptionRegistry.getLayoutOptions().isEnabled();
         // Does nothing while the layout option is enabled or the device is offline. The hourly
         // retry message also comes back through here.
-        if (enabled || !Utils.isOnline())
+        if (enabled || !KMSApplication.isNetworkAvailable())
             return;
         // Before the application is ready, waits for a broadcast; ScanReceiver calls runChecks
         // again once isReady() holds.
@@ -118,7 +118,7 @@ public class LicenseChecker implements LicenseListener2,
     }
 
     @Override
-    public void onActivated() {
+    public void refresh2() {
         if (Utils.shouldShowLicenseInfo()) {
             final Context context = KMSApplication.appContext;
             Intent intent = new Intent(context, LicenseInfoActivity.class);

@@ -497,7 +497,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
      * until onCompleted re-enables it, preventing duplicate submissions.
      */
     private void checkConnectionAndActivate() {
-        if (KMSApplication.isOnline()) {
+        if (KMSApplication.isNetworkAvailable()) {
             onLoadFinished();
             boolean isKPC = AppRoot.getProductInfo().isKpc();
             if (isKPC) {
@@ -579,7 +579,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
     }
 
     private void onUpdateTicket() {
-        if (KMSApplication.isOnline()) {
+        if (KMSApplication.isNetworkAvailable()) {
             KMSApplication.getRouter().getActivationRouter().launchBuy(ActivationHandler.create(this, false));
         } else {
             DialogFactory.dispatchStringResource(fragment.getFragmentManager(), R.string.str_info_update_internet_connection);
