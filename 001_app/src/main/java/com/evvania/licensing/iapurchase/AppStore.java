@@ -6,5 +6,10 @@ package com.evvania.licensing.iapurchase;
 public enum AppStore {
     GooglePlay,
     Amazon,
-    SamsungApps
+    SamsungApps;
+
+    /** The configuration key of the address that turns this store's purchases into codes. */
+    public String getActivationCodeUrlKey() {
+        return "activation_code_url_" + name();
+    }
 }
