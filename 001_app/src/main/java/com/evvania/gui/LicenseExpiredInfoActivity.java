@@ -14,9 +14,9 @@ import com.evvania.kmsshared.settings.AppSettings;
 public class LicenseExpiredInfoActivity extends KMSBaseActivity  {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.license_expired_info,0);
+        setupContentView(R.layout.license_expired_info,0);
         
         // Stretches the window to the full screen width.
         final WindowManager.LayoutParams attrs = getWindow().getAttributes();
@@ -44,7 +44,7 @@ public class LicenseExpiredInfoActivity extends KMSBaseActivity  {
     }
     
     @Override
-    protected final int getContentRawId() {
+    public final int getHelpMode() {
         return 0;
     }
 

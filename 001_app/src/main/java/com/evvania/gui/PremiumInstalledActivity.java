@@ -16,10 +16,10 @@ import app.core.StringUtils2;
 public class PremiumInstalledActivity extends KMSBaseActivity implements View.OnClickListener {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentLayout(R.layout.premium_installed_screen, 0);
+        setupContentView(R.layout.premium_installed_screen, 0);
 
         updateViews();
 
@@ -30,12 +30,12 @@ public class PremiumInstalledActivity extends KMSBaseActivity implements View.On
     }
 
     @Override
-    protected final int getNavigationResId() {
+    public final int getHelpMode() {
         return 0;
     }
 
     @Override
-    protected final boolean isNavigationEnabled() {
+    public final boolean isSecurityCheckEnabled() {
         return false;
     }
 

@@ -23,10 +23,10 @@ public class ConfirmActivationActivity extends KMSBaseActivity implements View.O
 	private Button negativeButton;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activation_confirm, 0);
+		setupContentView(R.layout.activation_confirm, 0);
 		
 		// Widens the window to the full screen width; the height is left as it is.
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -111,7 +111,7 @@ public class ConfirmActivationActivity extends KMSBaseActivity implements View.O
 	}
 
     @Override
-    protected final int getThemeFlags()
+    public final int getHelpMode()
     {
         return 0;
     }   

@@ -24,10 +24,10 @@ public class SubscriptionErrorActivity extends KMSBaseActivity implements
 	private Button retryButton, closeButton;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentLayout(R.layout.subscription_error,
+		setupContentView(R.layout.subscription_error,
 				0);
 
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -56,7 +56,7 @@ public class SubscriptionErrorActivity extends KMSBaseActivity implements
 	}
 
 	@Override
-	protected final int getHelpResId() {
+	public final int getHelpMode() {
 		return 0;
 	}
 

@@ -23,7 +23,7 @@ public class SubscriptionKeyReceivedActivity extends KMSBaseActivity implements 
     private Button activateButton;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.subscription_key_received);
@@ -99,7 +99,7 @@ public class SubscriptionKeyReceivedActivity extends KMSBaseActivity implements 
     }
 
     @Override
-    protected final int getThemeFlags()
+    public final int getHelpMode()
     {
         return 0;
     }

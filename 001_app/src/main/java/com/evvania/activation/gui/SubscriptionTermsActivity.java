@@ -27,7 +27,7 @@ public class SubscriptionTermsActivity extends KMSBaseActivity implements View.O
     private Button activateButton;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.subscription_terms);
@@ -37,7 +37,7 @@ public class SubscriptionTermsActivity extends KMSBaseActivity implements View.O
     }
 
     @Override
-    protected final int getThemeFlags()
+    public final int getHelpMode()
     {
         return 0;
     }
