@@ -184,7 +184,7 @@ public class ActivationChoiceStep extends AbstractActivationStep
             // An empty pin sends no request.
             if(pin.length() > 0) {
                 ActivationAnalytics.trackActivationType(ActivationType.InputCodeByHand);
-                Sessions.sendLicenseRequest(handler.getHandler(), pin, description);
+                Sessions.sendLicenseRequest(handler, pin, description);
                 setFreeButtonClickable(false);
             }
         } else {
