@@ -72,7 +72,7 @@ public class UcpChooseKeyPanel extends LicenseActivationPanel implements
         // selectable code list.
         licenses = OptionRegistry.getLayoutOptions().getLicenses();
         if (licenses == null || licenses.isEmpty()) {
-            setStatus(17);
+            setStatusCode(17);
         } else if (licenses.size() == 1) {
             updateActivityTitle();
         } else {
@@ -171,11 +171,11 @@ public class UcpChooseKeyPanel extends LicenseActivationPanel implements
         // A stored status takes precedence. Without one, the Google Play dialog opens if
         // available, otherwise status 17 is set.
         if (status != -2) {
-            setStatus(status);
+            setStatusCode(status);
         } else if (DeviceFeatures.isGooglePlayAvailable()) {
-            showDialog(1001);
+            onError(1001);
         } else {
-            setStatus(17);
+            setStatusCode(17);
         }
     }
 
@@ -191,7 +191,7 @@ public class UcpChooseKeyPanel extends LicenseActivationPanel implements
     @Override
     public void refresh2() {
         super.refresh2();
-        setStatus(0x10);
+        setStatusCode(0x10);
     }
 
     @Override
@@ -202,6 +202,6 @@ public class UcpChooseKeyPanel extends LicenseActivationPanel implements
     @Override
     public void onActivationFailed() {
         // A failed activation ends in the same status as finding no license.
-        setStatus(17);
+        setStatusCode(17);
     }
 }
