@@ -67,12 +67,12 @@ public class UcpChooseKeyPanel extends LicenseActivationPanel implements
     }
 
     @Override
-    protected void onLoadFinished() {
+    public void onLoadFinished() {
         // No license sets status 17, one license shows the single-key layout, and several show the
         // selectable code list.
         licenses = OptionRegistry.getLayoutOptions().getLicenses();
         if (licenses == null || licenses.isEmpty()) {
-            setStatus(17);
+            setStatusCode(17);
         } else if (licenses.size() == 1) {
             updateActivityTitle();
         } else {
@@ -81,7 +81,7 @@ public class UcpChooseKeyPanel extends LicenseActivationPanel implements
     }
 
     @Override
-    protected String resolveText(int status, String statusDetails) {
+    public String formatText(int status, String statusDetails) {
         return null;
     }
 
@@ -171,11 +171,11 @@ public class UcpChooseKeyPanel extends LicenseActivationPanel implements
         // A stored status takes precedence. Without one, the Google Play dialog opens if
         // available, otherwise status 17 is set.
         if (status != -2) {
-            setStatus(status);
+            setStatusCode(status);
         } else if (DeviceFeatures.isGooglePlayAvailable()) {
-            showDialog(1001);
+            onError(1001);
         } else {
-            setStatus(17);
+            setStatusCode(17);
         }
     }
 
@@ -191,7 +191,7 @@ public class UcpChooseKeyPanel extends LicenseActivationPanel implements
     @Override
     public void refresh2() {
         super.refresh2();
-        setStatus(0x10);
+        setStatusCode(0x10);
     }
 
     @Override
@@ -202,6 +202,6 @@ public class UcpChooseKeyPanel extends LicenseActivationPanel implements
     @Override
     public void onActivationFailed() {
         // A failed activation ends in the same status as finding no license.
-        setStatus(17);
+        setStatusCode(17);
     }
 }
