@@ -39,7 +39,7 @@ public class ActivationPanel extends LicenseActivationPanel {
     }
 
     @Override
-    protected String getTitle() {
+    public String getTitle() {
         return this.context.getString(R.string.str_activation_info_panel_title);
     }
 
@@ -61,7 +61,7 @@ public class ActivationPanel extends LicenseActivationPanel {
     }
 
     @Override
-    protected View createContentView(ViewGroup viewGroup) {
+    public View createContentView(ViewGroup viewGroup) {
         updateActivityTitle();
         View inflate = this.layoutInflater.inflate(R.layout.kts_settings_detail_description, null);
         bindList(inflate, this.items);
@@ -88,7 +88,7 @@ public class ActivationPanel extends LicenseActivationPanel {
     }
 
     @Override
-    protected void refreshItem(int i) {
+    public void refreshItem(int i) {
         // Position 0 is plain text and does nothing.
         switch (i) {
             case 1:
@@ -107,7 +107,7 @@ public class ActivationPanel extends LicenseActivationPanel {
                         // Without a supplied listener, this panel receives the results.
                         listener = this;
                     }
-                    PurchaseLauncher2.launchPurchase(getActivity(), ActivationHandler.createWithOptions(listener, getActivity(), true, true));
+                    PurchaseLauncher2.launchPurchase(fragment.getActivity(), ActivationHandler.createWithOptions(listener, fragment.getActivity(), true, true));
                     return;
                 }
                 return;
@@ -118,7 +118,7 @@ public class ActivationPanel extends LicenseActivationPanel {
 
     @Override
     public Dialog createDialog(int i) {
-        return ActivationDialogs.createDialogForCode(getActivity(), i);
+        return ActivationDialogs.createDialogForCode(fragment.getActivity(), i);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class ActivationPanel extends LicenseActivationPanel {
 
     // Restarts the main activity and closes the current one.
     private void isSecretCodeVisible() {
-        Activity activity = getActivity();
+        Activity activity = fragment.getActivity();
         if (activity != null) {
             Intent intent = KisMainActivity.createMainIntent();
             IntentFlagsHelper.addNewTaskFlags(intent);

@@ -35,10 +35,10 @@ public final class ServiceApi<O extends ServiceApi.Options> {
     private final String serviceName;
     private final ClientBuilder<?, O> clientBuilder;
     private final ClientFactory<?, O> clientFactory;
-    private final ConnectionSlot<?> connectionSlot;
+    private final ClientKey<?> connectionSlot;
     private final ResultHolder<?> resultHolder;
 
-    public <C extends ClientCallbacks> ServiceApi(String str, ClientBuilder<C, O> clientBuilder, ConnectionSlot<C> connectionSlot) {
+    public <C extends ClientCallbacks> ServiceApi(String str, ClientBuilder<C, O> clientBuilder, ClientKey<C> connectionSlot) {
         // Both null checks run before any field is assigned. The messages come from decodeString,
         // with arguments read out of encodedBytes, so editing that array also changes these
         // messages.
@@ -102,26 +102,26 @@ public final class ServiceApi<O extends ServiceApi.Options> {
         return this.clientBuilder;
     }
 
-    public ConnectionSlot<?> getConnectionSlot() {
+    public ClientKey<?> getClientKey() {
         Preconditions.checkState(this.connectionSlot != null, decodeString(120, encodedBytes[19], -encodedBytes[76]));
         return this.connectionSlot;
     }
 
     public static abstract class ClientBuilder<T extends ClientCallbacks, O> {
-        public int getMaxVersion() {
+        public int getPriority() {
             // There is no upper version limit unless a subclass overrides this.
             return Integer.MAX_VALUE;
         }
 
-        public List<Item> getImplicitScopes(O option) {
+        public List<VersionedName> getImplicitScopes(O option) {
             // The default is an empty, immutable list.
             return Collections.emptyList();
         }
 
-        public abstract T buildClient(Context context, Looper looper, PackageNameProvider packageNameProvider, O option, ApiClient.ClientArgs conn, ApiClient.ClientOptions connectionCallbacks);
+        public abstract T createClient(Context context, Looper looper, SyncRequest settings, O option, ApiClient.ConnectedCallbacks conn, ApiClient.ConnectionListener connectionCallbacks);
     }
 
-    public static final class ConnectionSlot<C extends ClientCallbacks> {
+    public static final class ClientKey<C extends ClientCallbacks> {
     }
 
     public interface ClientCallbacks {
@@ -135,11 +135,11 @@ public final class ServiceApi<O extends ServiceApi.Options> {
 
         void requestService(zzp request);
 
-        void requestServiceWithScopes(zzp request, Set<Item> items);
+        void requestServiceWithScopes(zzp request, Set<VersionedName> items);
 
         void dump(String s, FileDescriptor fd, PrintWriter printWriter, String[] strings);
 
-        void handleCallback(ApiClient.Callback callback);
+        void handleCallback(ApiClient.ResultCallback callback);
     }
 
     public static final class ResultHolder<C extends BinderInterface> {

@@ -14,8 +14,6 @@ import android.view.WindowManager;
 import com.evvania.R;
 import com.evvania.kmsshared.KMSApplication;
 
-import unnamed.PendingErrorDialog;
-import unnamed.ThemeHelper;
 import unnamed.AntiTheftUtils;
 import unnamed.ServiceLocator;
 import unnamed.AppSettings;
@@ -48,7 +46,7 @@ public abstract class KMSBaseListActivity extends ListActivity
 		
 		if(getHelpTopic() == 0)
 		{	// if there is no help topic | hide menu key
-			window.clearFlags(WindowManager.LayoutParams.FLAG_NEEDS_MENU_KEY);
+			window.clearFlags(0x08000000 /* FLAG_NEEDS_MENU_KEY */);
 		}
 	}
 
@@ -127,7 +125,7 @@ public abstract class KMSBaseListActivity extends ListActivity
 	    return handled;
 	}
 	
-	@Override public Dialog onCreateDialog(final int id)
+	@Override protected Dialog onCreateDialog(final int id)
 	{
 		Dialog dialog = null;
         switch (id)
@@ -170,5 +168,5 @@ public abstract class KMSBaseListActivity extends ListActivity
 		ThemeHelper.apply(this, getHelpTopic());
 	}
 	
-	public abstract int getHelpTopic();
+	protected abstract int getHelpTopic();
 }

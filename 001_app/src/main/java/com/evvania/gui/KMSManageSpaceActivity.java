@@ -5,7 +5,6 @@ import android.widget.Button;
 
 import com.evvania.R;
 
-import unnamed.ManageSpaceButtonListener;
 
 /**
  * Single-button screen that, unlike the others shown, keeps the title bar visible.
@@ -13,11 +12,11 @@ import unnamed.ManageSpaceButtonListener;
 public class KMSManageSpaceActivity extends KMSBaseActivity { 
     
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
         // 0 is passed where KMSMain passes its scroll view id.
-        setContentLayout(R.layout.manage_space,0);
+        setupContentView(R.layout.manage_space,0);
         
         ((Button) findViewById(R.id.Button01)).setOnClickListener(new ManageSpaceButtonListener(this));
         
@@ -25,11 +24,10 @@ public class KMSManageSpaceActivity extends KMSBaseActivity {
     }
 
     @Override
-    protected final int getContentRawId() {
+    public final int getHelpMode() {
         return 0;
     }
     
-    @Override
     public final boolean isTitleBarHidden() {
         return false;
     }
