@@ -2,8 +2,11 @@ package app.core;
 
 import android.content.Context;
 
+import com.norsavia.ProxyAuthRequestListener;
 import com.norsavia.SdkInitEvent;
 import com.norsavia.accessibility.Accessibility;
+import com.norsavia.impl.ProxyAuth;
+import com.norsavia.impl.ProxyData;
 import com.norsavia.shared.iface.ServiceStateStorage;
 
 import java.io.File;
@@ -70,6 +73,7 @@ public final class SdkController {
 
     private final LocalSdkStatus settingsHolder = new LocalSdkStatus();
     private volatile boolean active;
+    private final ProxyAuth proxyAuth = new ProxyAuth();
 
     public Accessibility getAccessibility() {
         return new Accessibility(this.context);
@@ -121,5 +125,21 @@ public final class SdkController {
     /** Whether the SDK's process is restarted when it ends (the watchdog's restart mode). */
     public void setActive(boolean active) {
         this.active = active;
+    }
+
+    public ProxyAuth getProxyAuth() {
+        return this.proxyAuth;
+    }
+
+    public ProxyData getProxyData() {
+        return this.proxyAuth.getProxyData();
+    }
+
+    public void setProxyCredentials(String userName, String password) {
+        this.proxyAuth.provideCredentials(userName, password);
+    }
+
+    public void setProxyAuthListener(ProxyAuthRequestListener listener) {
+        this.proxyAuth.setListener(listener);
     }
 }
