@@ -451,9 +451,9 @@ public final class BaseUpdater {
                     try {
                         // Copies only the current entry, because ZipInputStream signals end of
                         // data at the entry boundary.
-                        WakeLockManager.copyStream(resourceStream, outputStream);
+                        DeviceIdentity.copyStream(resourceStream, outputStream);
                     } finally {
-                        WakeLockManager.closeQuietly(outputStream);
+                        DeviceIdentity.closeQuietly(outputStream);
                     }
                     ++copied;
                     // Recorded after the output stream is closed so the checksum covers the
@@ -479,7 +479,7 @@ public final class BaseUpdater {
             }
             store.setLevel(Build.VERSION.SDK_INT);
         } finally {
-            WakeLockManager.closeQuietly(resourceStream);
+            DeviceIdentity.closeQuietly(resourceStream);
             // Runs even after a failure, so files already written are recorded in the index.
             if (copied > 0) {
                 checksums.saveIndex();
@@ -548,7 +548,7 @@ public final class BaseUpdater {
                     }
                 }
             } finally {
-                WakeLockManager.closeQuietly(reader);
+                DeviceIdentity.closeQuietly(reader);
             }
             return entries;
         }
@@ -569,7 +569,7 @@ public final class BaseUpdater {
                     }
                 }
             } finally {
-                WakeLockManager.closeQuietly(zipStream);
+                DeviceIdentity.closeQuietly(zipStream);
             }
 
             OutputStreamWriter writer = null;
@@ -585,7 +585,7 @@ public final class BaseUpdater {
                             name + decodeEntryName(lengthKey, indexKey, indexKey + 1).intern());
                 }
             } finally {
-                WakeLockManager.closeQuietly(writer);
+                DeviceIdentity.closeQuietly(writer);
             }
             // The writer is closed above first so its buffered characters reach the byte array.
             ByteArrayInputStream manifestStream = new ByteArrayInputStream(

@@ -9,11 +9,15 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The engine's file monitor service (MonitorSession's calls) over AvFsMonitor: a threat written to
  * the watched storage goes to the registered callback as (file path, threat name, file name).
- * Opcodes as MonitorSession lists them; items and exclusions are kept here.
+ * Opcodes (as AntivirusImpl and MountWatcher use them): 0 open (bases folder), 1 status, 2 stop,
+ * 3 scan mode, 4 clean mode and start, 5 monitoring?, 6 callback, 8 reload, 9/10 hold back/release
+ * a file being checked, 11/12 add/remove a watched folder with its level, 13/14 add/remove an
+ * exclusion, 15 watched folders, 16 exclusions. Folders, exclusions and held files are kept here.
  */
 final class FsMonitorService implements RemoteMonitor.Service, MonitorCallback {
     private AvFsMonitor monitor;
@@ -24,7 +28,9 @@ final class FsMonitorService implements RemoteMonitor.Service, MonitorCallback {
     private int cleanMode;
     private volatile CallbackRegistration callback;
     private final Map<String, Integer> items = new LinkedHashMap<>();
-    private final List<String> exclusions = new ArrayList<>();
+    private final List<String> exclusions = new CopyOnWriteArrayList<>();
+    /** Files being checked elsewhere (a suspicious app's certificate): not reported meanwhile. */
+    private final List<String> processing = new CopyOnWriteArrayList<>();
 
     private static List<Object> result(Object... values) {
         return new ArrayList<>(Arrays.asList(values));
@@ -76,16 +82,19 @@ final class FsMonitorService implements RemoteMonitor.Service, MonitorCallback {
                 }
                 return result();
             case 9:
+                processing.add((String) args.get(1));
                 return result();
             case 10:
-                exclusions.add((String) args.get(1));
+                processing.remove((String) args.get(1));
                 return result();
             case 11:
                 items.put((String) args.get(1), (Integer) args.get(2));
                 return result();
             case 12:
-            case 13:
                 items.remove((String) args.get(1));
+                return result();
+            case 13:
+                exclusions.add((String) args.get(1));
                 return result();
             case 14:
                 exclusions.remove((String) args.get(1));
@@ -106,6 +115,11 @@ final class FsMonitorService implements RemoteMonitor.Service, MonitorCallback {
 
     @Override
     public boolean onMonitorEvent(String filePath, String virusName) {
+        // Read without the service's lock: the native monitor thread calls this while a stop
+        // may hold that lock waiting for it.
+        if (processing.contains(filePath)) {
+            return false;
+        }
         for (String excluded : exclusions) {
             if (filePath.startsWith(excluded)) {
                 return false;

@@ -58,7 +58,7 @@ class InstalledAppScanTask implements Runnable {
         } finally {
             DeviceIdentity.releaseWakeLock(manager.wakeLock);
             manager.wakeLock = null;
-            manager.scanning.set(false);
+            manager.watcherStarted.set(false);
         }
     }
 

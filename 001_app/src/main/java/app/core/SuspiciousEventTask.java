@@ -27,13 +27,13 @@ class SuspiciousEventTask implements Runnable {
     @Override
     public void run() {
         // The check is bracketed by beginProcessing and endProcessing on the same full file path.
-        owner.monitor.beginProcessing(this.info.getFileFullPath());
+        owner.monitor.addTrustedPath(this.info.getFileFullPath());
         final boolean apkCertificateTrusted =
                 SdkUtils.checkApkCertificateTrusted(owner.appContext, this.info, owner.signatures);
         if (!apkCertificateTrusted) {
             listener.onMonitorEvent(this.info, this.threatType);
         }
-        owner.monitor.endProcessing(this.info.getFileFullPath());
+        owner.monitor.addExcludedPath(this.info.getFileFullPath());
 
     }
 }

@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -13,9 +14,12 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,8 +28,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * Real-time protection as AntivirusImpl sets it up: a MountWatcher on the engine's file monitor
- * service (ScanBackend), its threats going through ThreatReportListener; a threat written to the
- * storage is reported with its path and threat name.
+ * service (ScanBackend), its threats going through ThreatReportListener. A threat written to the
+ * storage is reported with its path and threat name; while the storage is excluded
+ * (addExclusionToMonitor) it is not.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -33,8 +38,12 @@ public class MountWatcherTest {
     private static final String EICAR =
             "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
 
-    @Test(timeout = 30000)
-    public void threatWrittenToStorageIsReported() throws Exception {
+    private final BlockingQueue<ThreatInfo> reported = new LinkedBlockingQueue<>();
+    private MountWatcher watcher;
+    private File storage;
+
+    @Before
+    public void startMonitor() throws Exception {
         System.loadLibrary("scan_engine");
         Application app = RuntimeEnvironment.getApplication();
         File basesDir = Files.createTempDirectory("bases").toFile();
@@ -43,31 +52,51 @@ public class MountWatcherTest {
         assertTrue(BasesStorage.getInstance().setBasesDir(basesDir));
         SdkController.getInstance().initSdk(app, basesDir, null, 0, app.getPackageName());
 
-        final ThreatInfo[] found = new ThreatInfo[1];
-        final CountDownLatch reported = new CountDownLatch(1);
         ThreatReportListener listener = new ThreatReportListener();
         listener.setThreatCallback(new ThreatCallback() {
             @Override
             public boolean onThreat(ThreatInfo threat) {
-                found[0] = threat;
-                reported.countDown();
+                reported.add(threat);
                 return true;
             }
         });
-        MountWatcher watcher = new MountWatcher(0, 2, basesDir.getAbsolutePath(),
+        watcher = new MountWatcher(0, 2, basesDir.getAbsolutePath(),
                 app.getApplicationInfo().dataDir, app, new LibraryPaths(app), listener);
         watcher.register();
         assertTrue(watcher.awaitActive());
-        try {
-            File storage = Environment.getExternalStorageDirectory();
-            storage.mkdirs();
-            File dropped = new File(storage, "dropped.com");
-            Files.write(dropped.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
-            assertTrue(reported.await(10, TimeUnit.SECONDS));
-            assertEquals(dropped.getAbsolutePath(), found[0].getFileFullPath());
-            assertEquals("EICAR-Test-File", found[0].getVirusName());
-        } finally {
-            watcher.unregister();
-        }
+        storage = Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+    }
+
+    @After
+    public void stopMonitor() {
+        watcher.unregister();
+    }
+
+    private File drop(String name) throws Exception {
+        File file = new File(storage, name);
+        Files.write(file.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
+        return file;
+    }
+
+    @Test(timeout = 30000)
+    public void threatWrittenToStorageIsReported() throws Exception {
+        File dropped = drop("dropped.com");
+        ThreatInfo threat = reported.poll(10, TimeUnit.SECONDS);
+        assertEquals(dropped.getAbsolutePath(), threat.getFileFullPath());
+        assertEquals("EICAR-Test-File", threat.getVirusName());
+    }
+
+    @Test(timeout = 30000)
+    public void excludedFolderIsNotReportedUntilTheExclusionIsRemoved() throws Exception {
+        watcher.addWatchPath(storage.getAbsolutePath());
+        assertTrue(watcher.getWatchedPaths().contains(storage.getAbsolutePath()));
+        drop("excluded.com");
+        assertEquals(null, reported.poll(3, TimeUnit.SECONDS));
+
+        watcher.removePath(storage.getAbsolutePath());
+        assertFalse(watcher.getWatchedPaths().contains(storage.getAbsolutePath()));
+        File again = drop("again.com");
+        assertEquals(again.getAbsolutePath(), reported.poll(10, TimeUnit.SECONDS).getFileFullPath());
     }
 }
