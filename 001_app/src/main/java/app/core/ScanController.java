@@ -471,7 +471,7 @@ BlockStateListener {
 			//프로세스 킬러
 			try {
 				// A failed process kill is only logged, and the threat is still handled.
-				ProcessKiller.killProcess(systemService, packageName);
+				ProcessKiller2.killProcesses(systemService, packageName);
 			} catch (Exception e) {
 				byte tagSize = encodedBytes[285];
 				byte tagStart = encodedBytes[28];
@@ -1049,7 +1049,7 @@ BlockStateListener {
 					scanOptions.setSilent(true);
 					scanOptions.setScanDepth(scanMode);
 					scanOptions.setAutoEnabled(cancelled);
-					scanOptions.setScanDepth(ScanControl.getScanFlags());
+					scanOptions.setScanDepth(ScanControl.getScanType());
 					scanOptions.setCount(getThreatCount());
 					scanOptions.setLimit(getDetectedCount());
 					scanOptions.saveAll();

@@ -183,7 +183,7 @@ class ScanWorker implements Runnable, ScannerEventListener
                 try
                 {
                     // A failure to stop the process is logged and does not prevent the alert.
-                    ProcessKiller.killProcess(activityManager, newPackageName);
+                    ProcessKiller2.killProcesses(activityManager, newPackageName);
                 } catch(Exception e)
                 {
                     final byte _b = keyBytes[114];

@@ -98,7 +98,7 @@ public class VirusDetectionHandler implements ThreatCallback2 {
             try {
                 // A failure to stop the process is only logged with the package name, so the toast
                 // and alert still appear.
-                ProcessKiller.killProcess(activityManager, packageName);
+                ProcessKiller2.killProcesses(activityManager, packageName);
             } catch (Exception ex) {
                 KMSLog.error(decodeString(encodedTable[191], encodedTable[9], encodedTable[58]), decodeString(encodedTable[78], encodedTable[21], encodedTable[22]) + packageName, ex);
             }
