@@ -93,6 +93,23 @@ public class ScannerImplTest {
     }
 
     @Test
+    public void answerTwoStopsTheScan() throws Exception {
+        File folder = folderWith("a.txt", "one", "b.txt", "two", "c.txt", "three");
+        final int[] objects = {0};
+        scanner().scanFolder(folder.getAbsolutePath(), 0, 0, new ScannerEventListener() {
+            @Override
+            public int onScanEvent(int eventType, int eventId, ThreatInfo info, ThreatType type) {
+                if (eventType == 5) {
+                    objects[0]++;
+                    return 2;
+                }
+                return 0;
+            }
+        }, null, true);
+        assertEquals(1, objects[0]);
+    }
+
+    @Test
     public void missingFolderEndsWithAnError() {
         try {
             threatsIn(new File("/no/such/folder"));
