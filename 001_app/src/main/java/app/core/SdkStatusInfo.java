@@ -41,7 +41,7 @@ public final class SdkStatusInfo implements SdkStatus {
 
 		HealthcareStatusType healthcareStatusType = healthcareService.難經本義(settings.getSummary(),
 				settings.getTitle(), Build.MODEL, Build.VERSION.INCREMENTAL, appVersion,
-				ServiceLocator.難經本義().僅輸入原文());
+				ServiceLocator.getInstance().getNativeHandle());
 		// Read from the same service instance, and only after the status call above.
 		url = healthcareService.難經本義();
 		version = healthcareService.僅輸入原文();

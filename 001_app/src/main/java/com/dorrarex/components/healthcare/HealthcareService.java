@@ -19,9 +19,12 @@ public final class HealthcareService {
     private String url;
     private String version;
 
-    /** Sends what identifies the build and device and returns the service's verdict. */
+    /**
+     * Sends what identifies the build and device and returns the service's verdict. locator is
+     * the native handle of the service locator the SDK's cloud requests go through.
+     */
     public HealthcareStatusType 難經本義(String sdkVersion, String product, String model, String firmware,
-                                        String appVersion, String clientId) {
+                                        String appVersion, int locator) {
         String server = System.getProperty("kms.cloud.server");
         if (server == null || server.isEmpty()) {
             return HealthcareStatusType.NoInfo;
@@ -29,7 +32,7 @@ public final class HealthcareService {
         HttpURLConnection connection = null;
         try {
             String query = "sdk=" + enc(sdkVersion) + "&product=" + enc(product) + "&model=" + enc(model)
-                    + "&firmware=" + enc(firmware) + "&app=" + enc(appVersion) + "&id=" + enc(clientId);
+                    + "&firmware=" + enc(firmware) + "&app=" + enc(appVersion);
             connection = (HttpURLConnection) new URL("http://" + server + "/healthcare?" + query).openConnection();
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
