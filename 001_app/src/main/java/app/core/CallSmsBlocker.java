@@ -4,18 +4,22 @@ import android.content.ContentResolver;
 import android.content.Context;
 
 import com.evvania.kmsshared.cellmon.CellPhoneEvent;
+import com.evvania.kmsshared.cellmon.SMSEvent;
 import com.evvania.privacyprotection.PPItemsStorage;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Privacy protection's worker: hides the contacts of the private numbers (PPItemsStorage) or shows
- * them again, one request at a time on its own thread, and while they are hidden keeps the calls
- * and messages of those numbers out of sight (a cell event handler of CallSmsGuard that takes
- * them before the call filter). Listeners hear when a request is done (onStateChanged with the
+ * Privacy protection's worker: hides the private numbers' data (PPItemsStorage: their messages and
+ * calls go to backups through HiddenContactStore and are removed, their contacts are hidden) or
+ * puts them back, one request at a time on its own thread; while hidden, a message from a private
+ * number goes to the backup instead of the inbox (a cell event handler of CallSmsGuard that takes
+ * it before the call filter). Listeners hear when a request is done (onStateChanged with the
  * new hidden state).
  */
 public class CallSmsBlocker implements CellPhoneEventFilter {
@@ -23,10 +27,13 @@ public class CallSmsBlocker implements CellPhoneEventFilter {
     private final List<PrivacyStatusListener> listeners = new CopyOnWriteArrayList<PrivacyStatusListener>();
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private CallSmsGuard blockHandler;
+    private final HiddenContactStore store;
     private volatile boolean hidden;
 
     public CallSmsBlocker(Context context) {
         this.context = context;
+        this.store = new HiddenContactStore(context);
+        this.hidden = OptionRegistry.getPulseOptions().isHidden();
     }
 
     public void setBlockHandler(CallSmsGuard blockHandler) {
@@ -89,19 +96,34 @@ public class CallSmsBlocker implements CellPhoneEventFilter {
     }
 
     void apply(boolean hide, String toTarget) {
-        ContentResolver resolver = context.getContentResolver();
-        ContactsBackup contacts = ContactsBackup.getInstance();
-        for (String phone : PPItemsStorage.getInstance().getPhones()) {
-            if (hide) {
-                contacts.hideContactByPhone(resolver, phone);
-            } else {
-                contacts.restoreContactByPhone(resolver, phone);
+        PulseOptions options = OptionRegistry.getPulseOptions();
+        // Only a change of state moves data: hiding twice would overwrite the backup.
+        if (hide != options.isHidden()) {
+            PPItemsStorage storage = PPItemsStorage.getInstance();
+            Set<String> phones = new HashSet<String>(storage.getPhones());
+            for (Long contactId : storage.getContactsIds()) {
+                phones.addAll(storage.getContactPhones(contactId));
             }
+            ContentResolver resolver = context.getContentResolver();
+            ContactsBackup contacts = ContactsBackup.getInstance();
+            if (hide) {
+                store.saveEntries(phones);
+                store.saveIds(phones);
+            } else {
+                store.loadRecordCount();
+                store.loadIdCount();
+            }
+            for (String phone : phones) {
+                if (hide) {
+                    contacts.hideContactByPhone(resolver, phone);
+                } else {
+                    contacts.restoreContactByPhone(resolver, phone);
+                }
+            }
+            options.setHidden(hide);
+            options.saveAll();
         }
         hidden = hide;
-        PulseOptions options = OptionRegistry.getPulseOptions();
-        options.setHidden(hide);
-        options.saveAll();
         for (PrivacyStatusListener listener : listeners) {
             listener.onDataSaved();
         }
@@ -118,9 +140,13 @@ public class CallSmsBlocker implements CellPhoneEventFilter {
 
     @Override
     public boolean accept(CellPhoneEvent event) {
-        if (!hidden || event.mPhoneNumber == null || !PPItemsStorage.getInstance().containsNumber(event.mPhoneNumber)) {
+        // A private number's message that arrives while the data are hidden goes to the backup
+        // instead of the inbox.
+        if (!hidden || !(event instanceof SMSEvent) || event.mPhoneNumber == null || !PPItemsStorage.getInstance().containsNumber(event.mPhoneNumber)) {
             return false;
         }
+        SMSEvent sms = (SMSEvent) event;
+        store.writeRecord(sms.mDate, sms.mPhoneNumber, sms.mSMSBody, sms.mEventType);
         event.block(true);
         return true;
     }
