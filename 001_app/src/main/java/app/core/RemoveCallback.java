@@ -6,9 +6,9 @@ package app.core;
 class RemoveCallback extends ClientManager.GuardedAction {
 
     final SignInCoordinator.ResultTask owner;
-    final ConnectionStatus result;
+    final Status result;
 
-    RemoveCallback(SignInCoordinator.ResultTask owner, RequestHost host, ConnectionStatus result) {
+    RemoveCallback(SignInCoordinator.ResultTask owner, RequestHost host, Status result) {
         super(host);
         this.owner = owner;
         this.result = result;
@@ -16,6 +16,6 @@ class RemoveCallback extends ClientManager.GuardedAction {
 
     @Override
     public void perform() {
-        owner.coordinator.reportFailure(result);
+        owner.coordinator.finish(result);
     }
 }

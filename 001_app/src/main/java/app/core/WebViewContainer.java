@@ -224,7 +224,7 @@ class WebViewContainer extends FrameLayout implements ConfigContext {
     }
 
     @Override
-    public ServiceLocator2 getServiceLocator() {
+    public com.google.android.gms.ads.internal.zzd getServiceLocator() {
         return delegate.getServiceLocator();
     }
 
@@ -316,5 +316,10 @@ class WebViewContainer extends FrameLayout implements ConfigContext {
     @Override
     public void setHidden(boolean hidden) {
         delegate.setHidden(hidden);
+    }
+
+    @Override
+    public void dispatch(String eventName, Map<String, String> data) {
+        delegate.sendEvent(eventName, data);
     }
 }
