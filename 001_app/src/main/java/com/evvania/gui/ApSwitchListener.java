@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evvania.kmsshared.KMSApplication;
 
-import unnamed.ServiceLocator;
+import com.evvania.kmsshared.settings.ServiceLocator;
 
 /** The AP section's switch: turns the browser anti-phishing on or off and shows the new state. */
 public class ApSwitchListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ public class ApSwitchListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ApSettings settings = (ApSettings) ServiceLocator.getInstance().getService(9);
+		ApSettings settings = (ApSettings) ServiceLocator.getInstance().get(9);
 		settings.setEnabled(!settings.isEnabled());
 		settings.save();
 		KMSMain.getApSwitchButton(main);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.evvania.R;
 
-import unnamed.DeviceAdminChecker;
+import app.core.DeviceAdminHelper;
 
 public class DeviceAdminSetupActivity extends KMSBaseActivity implements View.OnClickListener
 {
@@ -36,14 +36,14 @@ public class DeviceAdminSetupActivity extends KMSBaseActivity implements View.On
 		// The button stays disabled against repeated taps and is re-enabled only when activation
 		// did not happen.
 		continueButton.setEnabled(false);
-		if (DeviceAdminChecker.isActive(this))
+		if (DeviceAdminHelper.isDeviceAdminActive(this))
 		{	// already active: continue as if returning from the activation screen
 			onActivityResult(0, 0, null);
 		}
 		else
 		{
 			// Request code 0 must match case 0 in onActivityResult.
-			DeviceAdminChecker.requestActivation(this, 0);
+			DeviceAdminHelper.requestDeviceAdmin(this, 0);
 		}
 	}
 
@@ -54,7 +54,7 @@ public class DeviceAdminSetupActivity extends KMSBaseActivity implements View.On
 			case 0:
 				// The result code and data are not used; only the actual admin state decides
 				// whether to move on.
-				if (DeviceAdminChecker.isActive(this))
+				if (DeviceAdminHelper.isDeviceAdminActive(this))
 				{
 					startActivity(new Intent(this, KMSEnterCodeActivity.class));
 					finish();

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.evvania.R;
 
-import unnamed.DeviceAdminChecker;
-import unnamed.ServiceLocator;
-import unnamed.AppSettings;
+import app.core.DeviceAdminHelper;
+import com.evvania.kmsshared.settings.ServiceLocator;
+import com.evvania.kmsshared.settings.AppSettings;
 
 // Device Administrator activation workaround 
 public class DeviceAdminWorkaroundSetupActivity extends KMSBaseActivity implements View.OnClickListener
@@ -43,7 +43,7 @@ public class DeviceAdminWorkaroundSetupActivity extends KMSBaseActivity implemen
 	{
 		Button continueButton = (Button) findViewById(R.id.continue_button);
 		
-		if (!DeviceAdminChecker.isAdminBlocked(this))
+		if (DeviceAdminHelper.probePasswordReset(this))
 		{
 			showResetButton();
 			continueButton.setTag(new Boolean(true));
@@ -97,7 +97,7 @@ public class DeviceAdminWorkaroundSetupActivity extends KMSBaseActivity implemen
 			case R.id.reset_button:
 			{
 				v.setEnabled(false);
-				DeviceAdminChecker.removeAdmin(this);
+				DeviceAdminHelper.removeDeviceAdmin(this);
 				finishSetup();
 				break;
 			}		

@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import android.app.AlertDialog;
-import unnamed.DeviceAdminChecker;
+import app.core.DeviceAdminHelper;
 import app.core.StringUtils2;
 
 /**
@@ -73,7 +73,7 @@ public class IncompatibleAppsSetupActivity extends KMSBaseActivity implements Vi
 	
 	@Override public void onResume()
 	{
-		if (!DeviceAdminChecker.isSetupComplete(this))
+		if (!DeviceAdminHelper.hasOtherActiveAdmin(this))
 		{
 			openEnterCode();
 		}
@@ -91,7 +91,7 @@ public class IncompatibleAppsSetupActivity extends KMSBaseActivity implements Vi
 	private void loadIncompatibleList()
 	{
 		// This may return null; the list text is then left as it was.
-		conflictingComponents = DeviceAdminChecker.getIncompatibleComponents(this);
+		conflictingComponents = DeviceAdminHelper.getActiveUsableAdmins(this);
 		
 		if (conflictingComponents != null)
 		{
@@ -137,7 +137,7 @@ public class IncompatibleAppsSetupActivity extends KMSBaseActivity implements Vi
 	
 	private void onNextPressed()
 	{
-		if (DeviceAdminChecker.isSetupComplete(this))
+		if (DeviceAdminHelper.hasOtherActiveAdmin(this))
 		{
 			showDialog(100);
 		}

@@ -14,9 +14,9 @@ import android.view.WindowManager;
 import com.evvania.R;
 import com.evvania.kmsshared.KMSApplication;
 
-import unnamed.AntiTheftUtils;
-import unnamed.ServiceLocator;
-import unnamed.AppSettings;
+import com.evvania.kmsshared.AntiTheftUtils;
+import com.evvania.kmsshared.settings.ServiceLocator;
+import com.evvania.kmsshared.settings.AppSettings;
 
 public abstract class KMSBaseListActivity extends ListActivity
 {

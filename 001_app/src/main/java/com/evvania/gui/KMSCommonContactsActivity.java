@@ -13,8 +13,8 @@ import com.evvania.R;
 
 import java.util.Vector;
 
-import unnamed.ServiceLocator;
-import unnamed.AppSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
+import com.evvania.kmsshared.settings.AppSettings;
 
 public abstract class KMSCommonContactsActivity extends KMSBaseListActivity implements View.OnFocusChangeListener, AdapterView.OnItemSelectedListener
 {

@@ -26,11 +26,11 @@ import android.app.AlertDialog;
 import com.norsavia.antivirus.BasesInfo;
 import app.core.OptionRegistry;
 import app.core.ReportSettings;
-import unnamed.AntiTheftSettings;
-import unnamed.AntiTheftUtils;
+import com.evvania.kmsshared.settings.AntiTheftSettings;
+import com.evvania.kmsshared.AntiTheftUtils;
 import app.core.ActivationHelper;
-import unnamed.AvSettings;
-import unnamed.ServiceLocator;
+import com.evvania.kmsshared.settings.AvSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
 
 /**
  * Main screen with five collapsible sections. The row index in sectionTable is the section id:
@@ -201,7 +201,7 @@ public class KMSMain extends KMSBaseActivity implements View.OnClickListener {
 		selectBrowserButton.setVisibility(ViewGroup.GONE);
 		TextView warning = (TextView)findViewById(R.id.APWarningText);
         warning.setVisibility(ViewGroup.GONE);
-		ApSettings settings = (ApSettings)ServiceLocator.getInstance().getService(9);
+		ApSettings settings = (ApSettings)ServiceLocator.getInstance().get(9);
 		TextView textView02 = (TextView) findViewById(R.id.APTextView02);
 		if (settings.isEnabled()) {
 		    String status = getString(R.string.str_main_menu_ap_enabled);
@@ -284,8 +284,8 @@ public class KMSMain extends KMSBaseActivity implements View.OnClickListener {
 				textView02.setText(R.string.str_no_bases);
 			}
 			TextView textView03 = (TextView) findViewById(R.id.AVTextView02);
-			AvSettings state = (AvSettings)ServiceLocator.getInstance().getService(5);
-			boolean en = (Boolean)((AvSettings)ServiceLocator.getInstance().getService(0)).get(9);
+			AvSettings state = (AvSettings)ServiceLocator.getInstance().get(5);
+			boolean en = (Boolean)((AvSettings)ServiceLocator.getInstance().get(0)).get(9);
 			String st = en ? getString(R.string.str_main_menu_av_and_cloud_protect) : getString(R.string.str_main_menu_av_protect);
 			String status = "";
 			int sta = 0;
@@ -323,7 +323,7 @@ public class KMSMain extends KMSBaseActivity implements View.OnClickListener {
 			refreshPpSection();
 			
 			// Updating anti-theft section 
-			AntiTheftSettings antitheftsettings = (AntiTheftSettings) ServiceLocator.getInstance().getService(2);
+			AntiTheftSettings antitheftsettings = (AntiTheftSettings) ServiceLocator.getInstance().get(2);
 			Button atbutton01 = (Button) findViewById(R.id.ATButton01);
 			Button atbutton02 = (Button) findViewById(R.id.ATButton02);
 			Button atbutton03 = (Button) findViewById(R.id.ATButton03);

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.evvania.R;
 
-import unnamed.AgreementUtils;
+import com.evvania.kmsshared.AgreementUtils;
 import android.app.AlertDialog;
-import unnamed.AntiTheftUtils;
-import unnamed.AppSettings;
-import unnamed.ServiceLocator;
+import com.evvania.kmsshared.AntiTheftUtils;
+import com.evvania.kmsshared.settings.AppSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
 
 public class WelcomeActivity extends KMSBaseActivity {
     private boolean fromUpdate = false;

@@ -28,10 +28,10 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Set;
 
 import android.app.AlertDialog;
-import unnamed.AntiTheftUtils;
-import unnamed.AppSettings;
-import unnamed.AntiTheftSettings;
-import unnamed.ServiceLocator;
+import com.evvania.kmsshared.AntiTheftUtils;
+import com.evvania.kmsshared.settings.AppSettings;
+import com.evvania.kmsshared.settings.AntiTheftSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
 
 public class LockScreenActivity extends KMSBaseActivity implements View.OnClickListener
 {
@@ -132,7 +132,7 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 	{
 		if (!alternateLayout)setContentView(R.layout.lock_screen);
 		TextView infoTV = (TextView) findViewById(R.id.TextView03);
-		AntiTheftSettings settings = (AntiTheftSettings)ServiceLocator.getInstance().getService(2);
+		AntiTheftSettings settings = (AntiTheftSettings)ServiceLocator.getInstance().get(2);
 		infoTV.setText((CharSequence) settings.get(2));
 		Button okButton = (Button) findViewById(R.id.Button01);
 		okButton.setOnClickListener(mUnlockClickListener);
@@ -143,12 +143,12 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 	{
 		super.onCreate(savedInstanceState);
 		
-		AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().getService(6);
+		AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().get(6);
 		
 		if (!appSettings.locked)
 		{
 			// device is already unlocked
-			AntiTheftUtils.setLockEnabled(this,false);
+			AntiTheftUtils.setLockActive(this,false);
 			KMSApplication app = (KMSApplication)getApplication();
 			app.setUsbListening(false);
 			finish();
@@ -201,7 +201,7 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 					case 3:
 					{
 						// Examine password validity.
-						AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().getService(6);
+						AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().get(6);
 						boolean ok;
 						synchronized(AppSettings.class)
 						{
@@ -252,7 +252,7 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 					case 6:
 						if (mRepeatPassword.equals(code))
 						{
-							AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().getService(6);
+							AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().get(6);
 							synchronized(AppSettings.class)
 							{
 								appSettings.locked = false;
@@ -288,7 +288,7 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 						md.update(code.toLowerCase().getBytes());
 						bytes = md.digest();
 						code = android.util.Base64.encodeToString(bytes, 0, bytes.length, android.util.Base64.NO_WRAP);
-						AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().getService(6);
+						AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().get(6);
 						if (appSettings.recoveryCode.equals(code))
 						{
 							mState = 5;
@@ -313,7 +313,7 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 	@Override
 	protected void onStop()
 	{
-		AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().getService(6);
+		AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().get(6);
 		if ( appSettings.locked )
 		{
 			if (!mPasswordOk)
@@ -346,11 +346,11 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 		items.clear();
 		
 		
-		AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().getService(6);
+		AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().get(6);
 		if (!appSettings.locked)
 		{
 			mPasswordOk = true;
-			AntiTheftUtils.setLockEnabled(this,false);
+			AntiTheftUtils.setLockActive(this,false);
 			KMSApplication app = (KMSApplication)getApplication();
 			app.setUsbListening(false);
 		}
@@ -370,7 +370,7 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 	public void onResume()
 	{
 		super.onResume();
-		AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().getService(6);
+		AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().get(6);
 		if ( !appSettings.locked )
 		{
 			mPasswordOk = true;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import unnamed.AntiTheftUtils;
+import com.evvania.kmsshared.AntiTheftUtils;
 
 /** The recovery page's button: opens the recovery site in the browser. */
 public class RecoverClickListener implements View.OnClickListener {

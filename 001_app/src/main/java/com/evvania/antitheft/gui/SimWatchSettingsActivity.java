@@ -12,10 +12,10 @@ import com.evvania.kmsshared.KMSApplication;
 
 import com.evvania.gui.SettingItem;
 import android.app.AlertDialog;
-import unnamed.DeviceAdminChecker;
-import unnamed.AntiTheftUtils;
-import unnamed.ServiceLocator;
-import unnamed.AntiTheftSettings;
+import app.core.DeviceAdminHelper;
+import com.evvania.kmsshared.AntiTheftUtils;
+import com.evvania.kmsshared.settings.ServiceLocator;
+import com.evvania.kmsshared.settings.AntiTheftSettings;
 import app.core.ActivationHelper;
 
 /**
@@ -44,7 +44,7 @@ public class SimWatchSettingsActivity extends KMSCommonSettingsActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().getService(2 /* Settings */);
+		AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().get(2 /* Settings */);
 		boolean enableChecked = ((Boolean) settings.get(5 /*SIM_WATCH_ENABLED*/)).booleanValue();
 		settingItems = new SettingItem[] {
 				new SettingItem(this, 2, getString(R.string.str_sim_watch_enable_title), getString(R.string.str_sim_watch_enable_subtitle), enableChecked),
@@ -78,7 +78,7 @@ public class SimWatchSettingsActivity extends KMSCommonSettingsActivity {
 	}
 
 	private void applyFeatureLocks() {
-		AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().getService(2 /* Settings */);
+		AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().get(2 /* Settings */);
 
 		// The toggle is greyed out only when the feature is unavailable and the watch is off, so a
 		// watch that is already on can still be turned off.
@@ -106,7 +106,7 @@ public class SimWatchSettingsActivity extends KMSCommonSettingsActivity {
 	private boolean validateAndDisable(boolean askUser) {
 		boolean valid = true;
 		if (settingItems[0].checked) {
-			AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().getService(2 /* Settings */);
+			AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().get(2 /* Settings */);
 			String email = (String) settings.get(7 /*SIM_WATCH_EMAIL*/);
 			String phoneNumber = (String) settings.get(6 /*SIM_WATCH_PHONE_NUMBER*/);
 			boolean blockingEnabled = ((Boolean) settings.get(8 /*SIM_WATCH_BLOCKING_ENABLED*/)).booleanValue();
@@ -161,7 +161,7 @@ public class SimWatchSettingsActivity extends KMSCommonSettingsActivity {
 
 	@Override
 	protected final void onItemClicked(int itemNumber) {
-		AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().getService(2 /* Settings */);
+		AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().get(2 /* Settings */);
 		switch (itemNumber) {
 		case 0:
 			settings.set(5 /*SIM_WATCH_ENABLED*/, isItemChecked(itemNumber));
@@ -235,11 +235,11 @@ public class SimWatchSettingsActivity extends KMSCommonSettingsActivity {
 		// Otherwise the resolver dialog is shown and false is returned.
 		if (itemPosition == 5) {
 			if (!settingItems[itemPosition].checked) { // unchecked item
-				if (!AntiTheftUtils.isAdminApiSupported() || !DeviceAdminChecker.isAdminActive(this)) {
+				if (!AntiTheftUtils.isDeviceAdminSupported() || !DeviceAdminHelper.isDeviceAdminActive(this)) {
 					if (AntiTheftUtils.isSpecialDevice()) {
 						return true;
 					}
-					else if (AntiTheftUtils.tryEnableBlocking(this, true)) {
+					else if (AntiTheftUtils.applyHomeLock(this, true)) {
 						return true;
 					} else {
 						showResolverDialog();
@@ -281,13 +281,13 @@ public class SimWatchSettingsActivity extends KMSCommonSettingsActivity {
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().getService(2 /* Settings */);
+		AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().get(2 /* Settings */);
 		// After markPending, the first focus change checks whether this app is now the default
 		// activity. If it is, the blocking and watch toggles are both turned on and saved
 		// together. restartPending is set either way.
 		if (pendingCheck) {
 			pendingCheck = false;
-			if (AntiTheftUtils.isDefaultActivity(this)) {
+			if (AntiTheftUtils.applyHomeLock(this, true)) {
 				setItemChecked(5, true);
 
 				setItemChecked(0, true);
@@ -313,8 +313,8 @@ public class SimWatchSettingsActivity extends KMSCommonSettingsActivity {
 	public void onResume() {
 		super.onResume();
 		// A pending restart is dropped when device admin is active.
-		if (AntiTheftUtils.isAdminApiSupported()) {
-			if (DeviceAdminChecker.isAdminActive(this)) {
+		if (AntiTheftUtils.isDeviceAdminSupported()) {
+			if (DeviceAdminHelper.isDeviceAdminActive(this)) {
 				restartPending = false;
 			}
 		}
@@ -328,7 +328,7 @@ public class SimWatchSettingsActivity extends KMSCommonSettingsActivity {
 			restartPending = false;
 			AntiTheftUtils.setResolverEnabled(this, false);
 		}
-		AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().getService(2 /* Settings */);
+		AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().get(2 /* Settings */);
 		setItemSummary(2, (String) settings.get(6 /*SIM_WATCH_PHONE_NUMBER*/));
 		setItemSummary(3, (String) settings.get(7 /*SIM_WATCH_EMAIL*/));
 		setItemSummary(6, (String) settings.get(2 /*BLOCK_SMS_TEXT*/));

@@ -10,10 +10,10 @@ import com.evvania.gui.KMSCommonSettingsActivity;
 
 import com.evvania.gui.SettingItem;
 import android.app.AlertDialog;
-import unnamed.DeviceAdminChecker;
-import unnamed.AntiTheftUtils;
-import unnamed.ServiceLocator;
-import unnamed.AntiTheftSettings;
+import app.core.DeviceAdminHelper;
+import com.evvania.kmsshared.AntiTheftUtils;
+import com.evvania.kmsshared.settings.ServiceLocator;
+import com.evvania.kmsshared.settings.AntiTheftSettings;
 import app.core.ActivationHelper;
 
 /**
@@ -28,7 +28,7 @@ public class SmsBlockSettingsActivity extends KMSCommonSettingsActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().getService(2 /* Settings */);
+		AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().get(2 /* Settings */);
 
 		settingItems = new SettingItem[] { new SettingItem(this, 2, getString(R.string.str_sms_block_enable_title), getString(R.string.str_sms_block_enable_subtitle), ((Boolean) settings.get(0)).booleanValue()), new SettingItem(this, 3, getString(R.string.str_sms_block_text_title), (String) settings.get(2 /*BLOCK_SMS_TEXT*/), false, true), };
 		setItems(R.string.str_sms_block_settings_title, settingItems);
@@ -40,7 +40,7 @@ public class SmsBlockSettingsActivity extends KMSCommonSettingsActivity {
 	}
 
 	private void applyFeatureLocks() {
-		AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().getService(2 /* Settings */);
+		AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().get(2 /* Settings */);
 		// The toggle is greyed out only when the feature is unavailable and blocking is off, so
 		// blocking that is already on can still be turned off.
 		if (!ActivationHelper.isFeatureAvailable(23) && !((Boolean) settings.get(0)).booleanValue()) {
@@ -58,10 +58,10 @@ public class SmsBlockSettingsActivity extends KMSCommonSettingsActivity {
 		// shown and false is returned.
 		if (itemPosition == 0) {
 			if (!settingItems[itemPosition].checked) { // unchecked item
-				if (!AntiTheftUtils.isAdminApiSupported() || !DeviceAdminChecker.isAdminActive(this)) {
+				if (!AntiTheftUtils.isDeviceAdminSupported() || !DeviceAdminHelper.isDeviceAdminActive(this)) {
 					if (AntiTheftUtils.isSpecialDevice()) {
 						return true;
-					} else if (AntiTheftUtils.tryEnableBlocking(this, true)) {
+					} else if (AntiTheftUtils.applyHomeLock(this, true)) {
 						return true;
 					} else {
 						showResolverDialog();
@@ -79,9 +79,9 @@ public class SmsBlockSettingsActivity extends KMSCommonSettingsActivity {
 		// default activity. A restart is scheduled only when that focus change is a loss of focus.
 		if (pendingCheck) {
 			pendingCheck = false;
-			if (AntiTheftUtils.isDefaultActivity(this)) {
+			if (AntiTheftUtils.applyHomeLock(this, true)) {
 				setItemChecked(0, true);
-				AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().getService(2 /* Settings */);
+				AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().get(2 /* Settings */);
 				settings.set(0, Boolean.valueOf(true));
 				settings.save();
 			}
@@ -133,7 +133,7 @@ public class SmsBlockSettingsActivity extends KMSCommonSettingsActivity {
 	protected final void onItemClicked(int itemNumber) {
 		switch (itemNumber) {
 		case 0:
-			AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().getService(2 /* Settings */);
+			AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().get(2 /* Settings */);
 			settings.set(0, isItemChecked(itemNumber));
 			settings.save();
 			break;
@@ -149,8 +149,8 @@ public class SmsBlockSettingsActivity extends KMSCommonSettingsActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (AntiTheftUtils.isAdminApiSupported()) {
-			if (DeviceAdminChecker.isAdminActive(this)) {
+		if (AntiTheftUtils.isDeviceAdminSupported()) {
+			if (DeviceAdminHelper.isDeviceAdminActive(this)) {
 				restartPending = false;
 			}
 		}
@@ -164,7 +164,7 @@ public class SmsBlockSettingsActivity extends KMSCommonSettingsActivity {
 			AntiTheftUtils.setResolverEnabled(this, false);
 		}
 
-		AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().getService(2 /* Settings */);
+		AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().get(2 /* Settings */);
 		// The checkbox is re-read from setting 0 so a value saved in onWindowFocusChanged or
 		// elsewhere is shown.
 		setItemChecked(0, ((Boolean) settings.get(0)).booleanValue());

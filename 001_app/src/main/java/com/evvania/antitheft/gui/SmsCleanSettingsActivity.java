@@ -17,8 +17,8 @@ import com.evvania.gui.FolderEntry;
 import com.evvania.gui.FolderSettingItem;
 import com.evvania.gui.SettingItem;
 import android.app.AlertDialog;
-import unnamed.ServiceLocator;
-import unnamed.AntiTheftSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
+import com.evvania.kmsshared.settings.AntiTheftSettings;
 import app.core.ActivationHelper;
 
 /**
@@ -38,7 +38,7 @@ public class SmsCleanSettingsActivity extends KMSCommonSettingsActivity implemen
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		this.prefs = (AntiTheftSettings) ServiceLocator.getInstance().getService(2 /* Settings */);
+		this.prefs = (AntiTheftSettings) ServiceLocator.getInstance().get(2 /* Settings */);
 		this.settingItems = new SettingItem[] { new SettingItem(this, 2, getString(R.string.str_sms_clean_enable_title), getString(R.string.str_sms_clean_enable_subtitle), ((Boolean) this.prefs.get(3 /*SMS_CLEAN_ENABLED*/)).booleanValue()), new SettingItem(this, 2, getString(R.string.str_sms_reset_enable_title), getString(R.string.str_sms_reset_enable_subtitle), ((Boolean) this.prefs.get(16 /*SMS_RESET_ENABLED*/)).booleanValue()), new SettingItem(this, 1, getString(R.string.str_sms_clean_delete_data_caption), null, false), new SettingItem(this, 2, getString(R.string.str_sms_clean_personal_data_title), getString(R.string.str_sms_clean_personal_data_subtitle), ((Boolean) this.prefs.get(4 /*SMS_CLEAN_PERSONAL_DATA*/)).booleanValue()), new FolderSettingItem(this, getString(R.string.str_sms_clean_selected_folders_title), getString(R.string.str_sms_clean_selected_folders_subtitle), SmsCleanSelectFolderActivity.class, buildFolderItems()) };
 		((FolderSettingItem) this.settingItems[4 /*DATA_WIPE_SELECTED_FOLDERS_ITEM*/]).setOnClickListener((View.OnClickListener) this);
 		((FolderSettingItem) this.settingItems[4 /*DATA_WIPE_SELECTED_FOLDERS_ITEM*/]).setOnLongClickListener((View.OnLongClickListener) this);

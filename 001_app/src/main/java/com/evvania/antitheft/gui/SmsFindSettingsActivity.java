@@ -10,8 +10,8 @@ import com.evvania.gui.KMSCommonSettingsActivity;
 import com.evvania.gui.SettingItem;
 import app.core.ProgressTask;
 import app.core.TaskControl;
-import unnamed.ServiceLocator;
-import unnamed.AntiTheftSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
+import com.evvania.kmsshared.settings.AntiTheftSettings;
 import app.core.ActivationHelper;
 
 /**
@@ -30,7 +30,7 @@ public class SmsFindSettingsActivity extends KMSCommonSettingsActivity implement
 	public void onCreate(Bundle savedInstanceState) {
 		this.waiter = LocationWaiter.create(this, true);
 
-		AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().getService(2 /* Settings */);
+		AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().get(2 /* Settings */);
 		// The email row uses setting 7, the same key the SIM watch screen uses for its email.
 		SettingItem[] items = { new SettingItem(this, 2, getString(R.string.str_sms_find_enable_title), getString(R.string.str_sms_find_enable_subtitle), ((Boolean) settings.get(9 /*SMS_FIND_ENABLED*/)).booleanValue()), new SettingItem(this, 1, getString(R.string.str_sms_find_ways_to_send_caption), null, false), new SettingItem(this, 3, getString(R.string.str_sms_find_email_title), (String) settings.get(7), false, true), };
 		setItems(R.string.str_sms_find_settings_title, items);
@@ -40,7 +40,7 @@ public class SmsFindSettingsActivity extends KMSCommonSettingsActivity implement
 	}
 
 	private void refreshState() {
-		AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().getService(2 /* Settings */);
+		AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().get(2 /* Settings */);
 		// The toggle is greyed out only when the feature is unavailable and SMS find is off.
 		if (!ActivationHelper.isFeatureAvailable(25) && !((Boolean) settings.get(9 /*SMS_FIND_ENABLED*/)).booleanValue()) {
 			setItemEnabled(0, false);
@@ -101,7 +101,7 @@ public class SmsFindSettingsActivity extends KMSCommonSettingsActivity implement
 				this.resultReceived = false;
 				this.waitingForEnable = false;
 				if (this.waiter.isReady()) {
-					AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().getService(2 /* Settings */);
+					AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().get(2 /* Settings */);
 					settings.set(9 /*SMS_FIND_ENABLED*/, Boolean.valueOf(true));
 					settings.save();
 					super.getCheckBox(0).setChecked(true);
@@ -118,10 +118,10 @@ public class SmsFindSettingsActivity extends KMSCommonSettingsActivity implement
 		if (itemPosition == 0) {
 			if (isItemChecked(itemPosition)) {
 				this.waitingForEnable = false;
-				AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().getService(2 /* Settings */);
+				AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().get(2 /* Settings */);
 				settings.set(9 /*SMS_FIND_ENABLED*/, Boolean.valueOf(isItemChecked(itemPosition)));
 				settings.save();
-			} else if (!((Boolean) ((AntiTheftSettings) ServiceLocator.getInstance().getService(2 /* Settings */)).get(9 /*SMS_FIND_ENABLED*/)).booleanValue()) {
+			} else if (!((Boolean) ((AntiTheftSettings) ServiceLocator.getInstance().get(2 /* Settings */)).get(9 /*SMS_FIND_ENABLED*/)).booleanValue()) {
 				startEnabling();
 				return false;
 			}
@@ -133,7 +133,7 @@ public class SmsFindSettingsActivity extends KMSCommonSettingsActivity implement
 	protected final void onItemClicked(int itemNumber) {
 		switch (itemNumber) {
 		case 0:
-			AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().getService(2 /* Settings */);
+			AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().get(2 /* Settings */);
 			settings.set(9 /*SMS_FIND_ENABLED*/, Boolean.valueOf(isItemChecked(itemNumber)));
 			settings.save();
 			break;
@@ -150,7 +150,7 @@ public class SmsFindSettingsActivity extends KMSCommonSettingsActivity implement
 	@Override
 	public void onResume() {
 		finishEnabling();
-		AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().getService(2 /* Settings */);
+		AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().get(2 /* Settings */);
 		setItemSummary(2, (String) settings.get(7));
 		super.onResume();
 	}

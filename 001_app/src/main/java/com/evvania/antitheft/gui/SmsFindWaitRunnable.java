@@ -4,8 +4,8 @@ import android.widget.Toast;
 
 import com.evvania.R;
 
-import unnamed.AntiTheftSettings;
-import unnamed.ServiceLocator;
+import com.evvania.kmsshared.settings.AntiTheftSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
 
 /**
  * After the wait for a position (SmsFindSettingsActivity): with a location provider on,
@@ -21,7 +21,7 @@ public class SmsFindWaitRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (SmsFindSettingsActivity.getWaiter(activity).isReady()) {
-			AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().getService(2 /* Settings */);
+			AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().get(2 /* Settings */);
 			settings.set(9 /*SMS_FIND_ENABLED*/, Boolean.valueOf(true));
 			settings.save();
 			activity.setItemChecked(0, true);

@@ -2,8 +2,8 @@ package com.evvania.antitheft.gui;
 
 import android.content.DialogInterface;
 
-import unnamed.AntiTheftSettings;
-import unnamed.ServiceLocator;
+import com.evvania.kmsshared.settings.AntiTheftSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
 
 /**
  * The feature is on with nothing to act on: no switches it off and leaves the screen.
@@ -17,7 +17,7 @@ public class SmsWipeFolderNoListener implements DialogInterface.OnClickListener 
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().getService(2 /* Settings */);
+		AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().get(2 /* Settings */);
 		settings.set(3 /*SMS_CLEAN_ENABLED*/, Boolean.valueOf(false));
 		settings.save();
 		activity.setItemChecked(0, false);

@@ -19,10 +19,10 @@ import com.evvania.privacyprotection.gui.PrivacyProtectionActivity;
 
 import java.util.List;
 
-import unnamed.AntiTheftUtils;
-import unnamed.AppSettings;
-import unnamed.DeviceAdminChecker;
-import unnamed.ServiceLocator;
+import com.evvania.kmsshared.AntiTheftUtils;
+import com.evvania.kmsshared.settings.AppSettings;
+import app.core.DeviceAdminHelper;
+import com.evvania.kmsshared.settings.ServiceLocator;
 import app.core.StringUtils2;
 
 /**
@@ -147,7 +147,7 @@ public class UninstallActivity extends KMSBaseActivity implements View.OnClickLi
 			if(stage == 1)
 			{
 				final AppSettings settings = ((AppSettings)ServiceLocator.getInstance()
-						.getService(6));
+						.get(6));
 
 				final String code = settings.unlockCode;
 				// A null or empty unlock code skips code entry.
@@ -173,7 +173,7 @@ public class UninstallActivity extends KMSBaseActivity implements View.OnClickLi
 			}
 			else
 			{
-				DeviceAdminChecker.deactivateAdmin(this.getApplicationContext());
+				DeviceAdminHelper.removeDeviceAdmin(this.getApplicationContext());
 				finishUninstall();
 			}
 		}
@@ -196,7 +196,7 @@ public class UninstallActivity extends KMSBaseActivity implements View.OnClickLi
 		// The admin step is needed only when protection is required and the admin is active.
 		// Otherwise the uninstall finishes at once.
 		if(!AntiTheftUtils.isProtectionRequired()
-				|| !DeviceAdminChecker.isAdminActive(this.getApplicationContext()))
+				|| !DeviceAdminHelper.isDeviceAdminActive(this.getApplicationContext()))
 		{
 			finishUninstall();
 		}
