@@ -213,7 +213,7 @@ public class AntiThiefComponent extends BaseKisaComponent implements AntiThiefSe
         this.logAndRefresh(OptionRegistry.getRecordOptions().isLockPending());
         this.statusHolder = new AntiThiefManager(KMSApplication.appContext);
         // Without a UCP connection the manager gets a null command listener.
-        UcpCommandCompletionListener listener = OptionRegistry.getSyncOptions().isUcpConnected() ? KMSApplication.getInstance().getUcpCommandListener() : null;
+        UcpCommandCompletionListener listener = OptionRegistry.getSyncOptions().getConnectionStatus() == com.dorrarex.components.ucp.UcpConnectionStatus.Connected ? KMSApplication.getInstance().getUcpCommandListener() : null;
         // start registers the SMS command filter (SmsCommandParser) with the message monitor
         // (CallLogMonitor).
         this.statusHolder.start(listener);
@@ -226,7 +226,7 @@ public class AntiThiefComponent extends BaseKisaComponent implements AntiThiefSe
         if (wipingEnabled) {
             DeviceLockHelper.lockDeviceNow();
         }
-        ThreadHelper.getInstance().refresh();
+        ThreadHelper.getInstance().startNonBlocking();
     }
 
     // Decodes an obfuscated string from the key table.

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.evvania.kmsshared.KMSApplication;
 
-import com.evvania.kmsshared.settings.ServiceLocator;
 
 /** The AP section's switch: turns the browser anti-phishing on or off and shows the new state. */
 public class ApSwitchListener implements View.OnClickListener {
@@ -18,7 +17,7 @@ public class ApSwitchListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ApSettings settings = (ApSettings) ServiceLocator.getInstance().get(9);
+		ApSettings settings = new ApSettings(main);
 		settings.setEnabled(!settings.isEnabled());
 		settings.save();
 		KMSMain.getApSwitchButton(main);

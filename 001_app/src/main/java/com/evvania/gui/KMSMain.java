@@ -29,6 +29,7 @@ import app.core.ReportSettings;
 import com.evvania.kmsshared.settings.AntiTheftSettings;
 import com.evvania.kmsshared.AntiTheftUtils;
 import app.core.ActivationHelper;
+import app.core.ThreatQuarantine;
 import com.evvania.kmsshared.settings.AvSettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
 
@@ -201,7 +202,7 @@ public class KMSMain extends KMSBaseActivity implements View.OnClickListener {
 		selectBrowserButton.setVisibility(ViewGroup.GONE);
 		TextView warning = (TextView)findViewById(R.id.APWarningText);
         warning.setVisibility(ViewGroup.GONE);
-		ApSettings settings = (ApSettings)ServiceLocator.getInstance().get(9);
+		ApSettings settings = new ApSettings(this);
 		TextView textView02 = (TextView) findViewById(R.id.APTextView02);
 		if (settings.isEnabled()) {
 		    String status = getString(R.string.str_main_menu_ap_enabled);
@@ -303,7 +304,7 @@ public class KMSMain extends KMSBaseActivity implements View.OnClickListener {
 			    status = String.format(" <b><font color=\"#ff8080\">%s</font></b>", 
 			                            getString(R.string.str_main_menu_av_protect_off));
 			} else {
-			    if (AntiTheftUtils.isBasesExpired()) {
+			    if (ThreatQuarantine.isDatabaseOutdated()) {
 			        st = "";
 			        status = String.format(" <b><font color=\"#ff8080\">%s</font></b>", 
 			                                getString(R.string.str_main_menu_av_protect_bases_expired));

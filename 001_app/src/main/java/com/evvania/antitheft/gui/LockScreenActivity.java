@@ -29,7 +29,8 @@ import java.util.Set;
 
 import android.app.AlertDialog;
 import com.evvania.kmsshared.AntiTheftUtils;
-import com.evvania.kmsshared.settings.AppSettings;
+import app.core.DeviceAdminHelper;
+import android.text.TextUtils;
 import com.evvania.kmsshared.settings.AntiTheftSettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
 
@@ -143,9 +144,7 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 	{
 		super.onCreate(savedInstanceState);
 		
-		AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().get(6);
-		
-		if (!appSettings.locked)
+		if (!AntiTheftUtils.isLockActive(this))
 		{
 			// device is already unlocked
 			AntiTheftUtils.setLockActive(this,false);
@@ -201,18 +200,16 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 					case 3:
 					{
 						// Examine password validity.
-						AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().get(6);
 						boolean ok;
-						synchronized(AppSettings.class)
+						synchronized(AntiTheftUtils.class)
 						{
-							ok = code.length() >= 4 && appSettings.passwordHash.equals(com.evvania.kmsshared.Utils.getPasswordHash(code));
+							ok = code.length() >= 4 && com.evvania.kmsshared.Utils.checkPassword(code);
 
 							// Process password.
 							if (ok)
 							{
 								mPasswordOk = true;
-								appSettings.locked = false;
-								appSettings.save();
+								AntiTheftUtils.setLockActive(this, false);
 							}
 						}
 
@@ -252,13 +249,8 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 					case 6:
 						if (mRepeatPassword.equals(code))
 						{
-							AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().get(6);
-							synchronized(AppSettings.class)
-							{
-								appSettings.locked = false;
-								appSettings.save();
-							}
-							AntiTheftUtils.storePassword(mRepeatPassword);
+							AntiTheftUtils.setLockActive(this, false);
+							com.evvania.kmsshared.Utils.setPassword(mRepeatPassword);
 							mPasswordOk = true;
 							Toast.makeText(this, R.string.str_enter_code_repeat_code_ok,
 									Toast.LENGTH_LONG).show();
@@ -288,8 +280,8 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 						md.update(code.toLowerCase().getBytes());
 						bytes = md.digest();
 						code = android.util.Base64.encodeToString(bytes, 0, bytes.length, android.util.Base64.NO_WRAP);
-						AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().get(6);
-						if (appSettings.recoveryCode.equals(code))
+						// The recovery code is kept as given to the owner; it is compared in the same hashed form.
+						if (recoveryHash(DeviceAdminHelper.getLockPassword()).equals(code))
 						{
 							mState = 5;
 						}
@@ -313,8 +305,7 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 	@Override
 	protected void onStop()
 	{
-		AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().get(6);
-		if ( appSettings.locked )
+		if ( AntiTheftUtils.isLockActive(this) )
 		{
 			if (!mPasswordOk)
 			{
@@ -346,8 +337,7 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 		items.clear();
 		
 		
-		AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().get(6);
-		if (!appSettings.locked)
+		if (!AntiTheftUtils.isLockActive(this))
 		{
 			mPasswordOk = true;
 			AntiTheftUtils.setLockActive(this,false);
@@ -370,8 +360,7 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 	public void onResume()
 	{
 		super.onResume();
-		AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().get(6);
-		if ( !appSettings.locked )
+		if ( !AntiTheftUtils.isLockActive(this) )
 		{
 			mPasswordOk = true;
 		}
@@ -408,7 +397,7 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 			params.width = WindowManager.LayoutParams.FILL_PARENT;
 			params.height = WindowManager.LayoutParams.FILL_PARENT;
 			getWindow().setAttributes(params);
-			String web = AntiTheftUtils.getRecoveryAddress(this);
+			String web = getString(R.string.str_passw_recovery_address);
 			String a = "<b><u>" + getString(R.string.str_passw_recovery_action_site) + "</u></b>";
 			String info = String.format(getString(R.string.str_passw_recovery_action_info), Html.fromHtml(a), web);
 			TextView webSite = (TextView) findViewById(R.id.TextView02);
@@ -421,7 +410,7 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 		}
 		else if (item.getItemId() == R.id.itemEnterRecover)
 		{
-			boolean recoveryAvail = AntiTheftUtils.isRecoveryAvailable(this);
+			boolean recoveryAvail = !TextUtils.isEmpty(DeviceAdminHelper.getLockPassword());
 			showLockScreen(recoveryAvail);
 			IntentFlags.resetInput(this);
 			IntentFlags.applyState(this, 7, true);
@@ -436,7 +425,7 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 		}
 		else if (item.getItemId() == R.id.itemBackFromRecover)
 		{
-			boolean recoveryAvail = AntiTheftUtils.isRecoveryAvailable(this);
+			boolean recoveryAvail = !TextUtils.isEmpty(DeviceAdminHelper.getLockPassword());
 			showLockScreen(recoveryAvail);
 			IntentFlags.resetInput(this);
 			IntentFlags.applyState(this, 3, true);
@@ -511,5 +500,22 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 			}
 		}
 		return dialog;
+	}
+
+	private static String recoveryHash(String recoveryCode)
+	{
+		if (recoveryCode == null)
+		{
+			return "";
+		}
+		try
+		{
+			byte[] bytes = MessageDigest.getInstance("MD5").digest(recoveryCode.toLowerCase().getBytes());
+			return android.util.Base64.encodeToString(bytes, 0, bytes.length, android.util.Base64.NO_WRAP);
+		}
+		catch (NoSuchAlgorithmException e)
+		{
+			return "";
+		}
 	}
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.evvania.kmsshared.AntiTheftUtils;
 
 /** The recovery page's button: opens the recovery site in the browser. */
 public class RecoverClickListener implements View.OnClickListener {
@@ -16,7 +15,7 @@ public class RecoverClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String address = AntiTheftUtils.getRecoveryAddress(activity);
+		String address = activity.getString(com.evvania.R.string.str_passw_recovery_address);
 		try {
 			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(address)));
 		} catch (Exception e) {
