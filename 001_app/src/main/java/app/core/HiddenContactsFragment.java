@@ -512,7 +512,7 @@ public class HiddenContactsFragment extends BaseListFragment {
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			ThemedDialog.Builder builder = new ThemedDialog.Builder(
+			AlertDialog2.Builder builder = new AlertDialog2.Builder(
 					new ContextThemeWrapper(getActivity(),
 							R.style.KLTheme_Light_DarkActionBar));
 			builder.setTitle(R.string.str_pp_item_type_title);
@@ -576,7 +576,7 @@ public class HiddenContactsFragment extends BaseListFragment {
 			phoneInput.setText(initialPhone);
 			wrapper = new ContextThemeWrapper(getActivity(),
 					R.style.KLTheme_Light_DarkActionBar);
-			ThemedDialog.Builder builder = new ThemedDialog.Builder(wrapper);
+			AlertDialog2.Builder builder = new AlertDialog2.Builder(wrapper);
 			// A null or empty initial number shows the "enter" title. Any other value shows the
 			// "edit" title.
 			int titleResId = TextUtils.isEmpty(initialPhone) ? R.string.str_pp_enter_phone_title
@@ -646,7 +646,7 @@ public class HiddenContactsFragment extends BaseListFragment {
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			ContextThemeWrapper wrapper = new ContextThemeWrapper(
 					getActivity(), R.style.KLTheme_Light_DarkActionBar);
-			ThemedDialog.Builder builder = new ThemedDialog.Builder(wrapper);
+			AlertDialog2.Builder builder = new AlertDialog2.Builder(wrapper);
 			builder.setTitle(R.string.str_pp_items_popup_title);
 			builder.setMessage(R.string.str_pp_delete_all_items_title);
 			builder.setPositiveButton(R.string.str_pp_delete_all_button_yes,
@@ -679,7 +679,7 @@ public class HiddenContactsFragment extends BaseListFragment {
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			ContextThemeWrapper wrapper = new ContextThemeWrapper(
 					getActivity(), R.style.KLTheme_Light_DarkActionBar);
-			ThemedDialog.Builder builder = new ThemedDialog.Builder(wrapper);
+			AlertDialog2.Builder builder = new AlertDialog2.Builder(wrapper);
 			builder.setTitle(R.string.str_pp_items_popup_title);
 			builder.setItems(R.array.pp_contact_popup, this);
 			return builder.create();
@@ -706,7 +706,7 @@ public class HiddenContactsFragment extends BaseListFragment {
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			ContextThemeWrapper wrapper = new ContextThemeWrapper(
 					getActivity(), R.style.KLTheme_Light_DarkActionBar);
-			ThemedDialog.Builder builder = new ThemedDialog.Builder(wrapper);
+			AlertDialog2.Builder builder = new AlertDialog2.Builder(wrapper);
 			builder.setTitle(R.string.str_pp_items_popup_title);
 			builder.setItems(R.array.pp_phone_popup, this);
 			return builder.create();
@@ -732,7 +732,7 @@ public class HiddenContactsFragment extends BaseListFragment {
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			ContextThemeWrapper wrapper = new ContextThemeWrapper(
 					getActivity(), R.style.KLTheme_Light_DarkActionBar);
-			ThemedDialog.Builder builder = new ThemedDialog.Builder(wrapper);
+			AlertDialog2.Builder builder = new AlertDialog2.Builder(wrapper);
 			builder.setTitle(R.string.str_pp_conflict_warning_title);
 			builder.setMessage(R.string.str_pp_contact_in_list_message);
 			return builder.create();
@@ -753,7 +753,7 @@ public class HiddenContactsFragment extends BaseListFragment {
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			ContextThemeWrapper wrapper = new ContextThemeWrapper(
 					getActivity(), R.style.KLTheme_Light_DarkActionBar);
-			ThemedDialog.Builder builder = new ThemedDialog.Builder(wrapper);
+			AlertDialog2.Builder builder = new AlertDialog2.Builder(wrapper);
 			builder.setTitle(R.string.str_pp_items_popup_title);
 			builder.setMessage(R.string.str_pp_delete_contact_title);
 			builder.setPositiveButton(R.string.str_pp_delete_all_button_yes,
@@ -785,7 +785,7 @@ public class HiddenContactsFragment extends BaseListFragment {
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			ContextThemeWrapper wrapper = new ContextThemeWrapper(
 					getActivity(), R.style.KLTheme_Light_DarkActionBar);
-			ThemedDialog.Builder builder = new ThemedDialog.Builder(wrapper);
+			AlertDialog2.Builder builder = new AlertDialog2.Builder(wrapper);
 			builder.setTitle(R.string.str_pp_items_popup_title);
 			builder.setMessage(R.string.str_pp_delete_number_title);
 			builder.setPositiveButton(R.string.str_pp_delete_all_button_yes,
@@ -818,7 +818,7 @@ public class HiddenContactsFragment extends BaseListFragment {
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			ContextThemeWrapper wrapper = new ContextThemeWrapper(
 					getActivity(), R.style.KLTheme_Light_DarkActionBar);
-			ThemedDialog.Builder builder = new ThemedDialog.Builder(wrapper);
+			AlertDialog2.Builder builder = new AlertDialog2.Builder(wrapper);
 			builder.setMessage(R.string.str_pp_contact_in_list_message);
 			builder.setPositiveButton(android.R.string.ok, this);
 			return builder.create();
@@ -848,7 +848,7 @@ public class HiddenContactsFragment extends BaseListFragment {
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			ContextThemeWrapper wrapper = new ContextThemeWrapper(
 					getActivity(), R.style.KLTheme_Light_DarkActionBar);
-			ThemedDialog.Builder builder = new ThemedDialog.Builder(wrapper);
+			AlertDialog2.Builder builder = new AlertDialog2.Builder(wrapper);
 			builder.setMessage(R.string.str_pp_contact_in_list_message);
 			builder.setPositiveButton(android.R.string.ok, this);
 			return builder.create();
