@@ -43,12 +43,12 @@ implements PermissionCallback {
 
 	@Override
 	protected
-	String getTitle(){
+	public String getTitle(){
 		return this.context.getString(R.string.str_array_settings_groups_7);
 	}
 
 	@Override
-	protected View createContentView(ViewGroup group){
+	public View createContentView(ViewGroup group){
 		this.items = new Vector<SettingsItem>();
 		this.items.add(new DescriptionItem(
 			R.drawable.settings_group_antiphishing_green,
@@ -97,7 +97,7 @@ implements PermissionCallback {
 
 	@Override
 	protected
-	void refreshItem(
+	public void refreshItem(
 		int index
 	){
 		// A change to the toggle is applied first, then its subtitle is refreshed from the new
@@ -150,7 +150,7 @@ implements PermissionCallback {
 
 	@Override
 	protected
-	boolean isEnabled(
+	public boolean isEnabled(
 		int index
 	){
 		boolean isEnabled=true;

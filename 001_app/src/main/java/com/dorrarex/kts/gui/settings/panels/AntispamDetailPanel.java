@@ -43,7 +43,7 @@ public class AntispamDetailPanel extends SettingsDetailBase{
 	}
 
 	@Override
-	protected View createContentView(ViewGroup container){
+	public View createContentView(ViewGroup container){
 
 		// settings.getMode() is used directly as an index into the antispam_modes array, so the
 		// stored mode must stay within that array's bounds.
@@ -286,7 +286,7 @@ public class AntispamDetailPanel extends SettingsDetailBase{
 	}
 
 	@Override
-	protected String getTitle(){
+	public String getTitle(){
 		return context.getString(R.string.str_antispam_settings_title);
 	}
 

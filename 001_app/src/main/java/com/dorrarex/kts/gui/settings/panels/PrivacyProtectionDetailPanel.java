@@ -68,7 +68,7 @@ public class PrivacyProtectionDetailPanel extends SecretCodePanel {
     }
 
     @Override
-    protected View createDefaultView() {
+    public View createDefaultView() {
         // Changing this order shifts the indices 2, 3 and 5 used throughout the class.
         this.items = new Vector<>();
         this.items.add(new CaptionItem(this.context.getString(R.string.str_array_hint_pp_settings_title), this.context.getString(R.string.str_array_hint_pp_settings_body), null, false));
@@ -137,7 +137,7 @@ public class PrivacyProtectionDetailPanel extends SecretCodePanel {
     }
 
     @Override
-    protected void refreshItem(int i) {
+    public void refreshItem(int i) {
         switch (i) {
             case 2:
                 // Without phone permissions a tap opens the wizard, and no mode-change event is
@@ -159,7 +159,7 @@ public class PrivacyProtectionDetailPanel extends SecretCodePanel {
     }
 
     @Override
-    protected String getTitle() {
+    public String getTitle() {
         return this.context.getString(R.string.str_main_menu_pp_title);
     }
 
@@ -174,7 +174,7 @@ public class PrivacyProtectionDetailPanel extends SecretCodePanel {
     }
 
     @Override
-    protected void refreshSecretCode() {
+    public void refreshSecretCode() {
         isSecretCodeVisible();
     }
 
@@ -188,12 +188,12 @@ public class PrivacyProtectionDetailPanel extends SecretCodePanel {
      * locked.
      */
     @Override
-    protected boolean isSecretCodeEnabled() {
+    public boolean isSecretCodeEnabled() {
         return updateActivityTitle();
     }
 
     @Override
-    protected boolean isEnabled(int item) {
+    public boolean isEnabled(int item) {
         boolean z = true;
         switch (item) {
             // An empty storage or no selected flag blocks switching on and shows a toast.

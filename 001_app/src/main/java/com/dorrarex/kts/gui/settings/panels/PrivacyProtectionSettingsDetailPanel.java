@@ -18,7 +18,7 @@ import app.core.LicenseQuery;
 import app.core.OptionRegistry;
 import app.core.PulseOptions;
 import app.core.SettingsDetailBase;
-import app.core.SettingsDialog;
+import app.core.AlertDialog2;
 import app.core.SettingsItem;
 
 /**
@@ -82,7 +82,7 @@ public class PrivacyProtectionSettingsDetailPanel extends SettingsDetailBase {
     }
 
     @Override
-    protected View createContentView(ViewGroup parent) {
+    public View createContentView(ViewGroup parent) {
         // Settings are loaded before the items are built, so resolveText sees the stored flags and
         // timeout.
         loadSettings();
@@ -133,11 +133,11 @@ public class PrivacyProtectionSettingsDetailPanel extends SettingsDetailBase {
 
     @Override
     public Dialog createDialog(int id) {
-        SettingsDialog dialog = null;
+        AlertDialog2 dialog = null;
         switch (id) {
             case 1:
                 SelectAutoHideTimeDialogListener selectAutoHideTimeDialogListener = new SelectAutoHideTimeDialogListener();
-                dialog = new SettingsDialog.Builder(this.context).setMessage(R.string.str_pp_autohide_title).setSingleChoiceItems(R.array.auto_hide_times, this.selectedAutoHideIndex, selectAutoHideTimeDialogListener).setNegativeButton(R.string.str_pp_autohide_cancel, null).create();
+                dialog = new AlertDialog2.Builder(this.context).setMessage(R.string.str_pp_autohide_title).setSingleChoiceItems(R.array.auto_hide_times, this.selectedAutoHideIndex, selectAutoHideTimeDialogListener).setNegativeButton(R.string.str_pp_autohide_cancel, null).create();
                 break;
             case 2:
                 // The dialog edits a copy, so Cancel leaves itemsToHide untouched. Only Save
@@ -145,14 +145,14 @@ public class PrivacyProtectionSettingsDetailPanel extends SettingsDetailBase {
                 boolean[] selection = new boolean[4];
                 System.arraycopy(this.itemsToHide, 0, selection, 0, 4);
                 ItemsToHideDialogListener itemsToHideDialogListener = new ItemsToHideDialogListener(selection);
-                dialog = new SettingsDialog.Builder(this.context).setMessage(R.string.str_pp_whathide_title).setMultiChoiceItems(R.array.what_hide, selection, itemsToHideDialogListener).setNegativeButton(R.string.str_pp_whathide_cancel, itemsToHideDialogListener).setPositiveButton(R.string.str_pp_whathide_save, itemsToHideDialogListener).create();
+                dialog = new AlertDialog2.Builder(this.context).setMessage(R.string.str_pp_whathide_title).setMultiChoiceItems(R.array.what_hide, selection, itemsToHideDialogListener).setNegativeButton(R.string.str_pp_whathide_cancel, itemsToHideDialogListener).setPositiveButton(R.string.str_pp_whathide_save, itemsToHideDialogListener).create();
                 break;
         }
         return dialog;
     }
 
     @Override
-    protected void refreshItem(int i) {
+    public void refreshItem(int i) {
         switch (i) {
             case 0:
                 // These ids match the createDialog cases: 2 is what to hide and 1 is the auto-hide
@@ -165,7 +165,7 @@ public class PrivacyProtectionSettingsDetailPanel extends SettingsDetailBase {
             case 2:
                 boolean isItemChecked = isItemChecked(2);
                 // The checkbox state is saved as soon as it is toggled.
-                this.privacySettings.setOption(8, Boolean.valueOf(isItemChecked));
+                this.privacySettings.setValue(8, Boolean.valueOf(isItemChecked));
                 this.privacySettings.saveAll();
                 GA.七難(isItemChecked);
                 return;
@@ -202,10 +202,10 @@ public class PrivacyProtectionSettingsDetailPanel extends SettingsDetailBase {
             // The dialog's array becomes the panel state, then all four options are written and
             // saved in one call.
             PrivacyProtectionSettingsDetailPanel.this.itemsToHide = this.selectedItems;
-            PrivacyProtectionSettingsDetailPanel.this.privacySettings.setOption(2, Boolean.valueOf(PrivacyProtectionSettingsDetailPanel.this.itemsToHide[0]));
-            PrivacyProtectionSettingsDetailPanel.this.privacySettings.setOption(3, Boolean.valueOf(PrivacyProtectionSettingsDetailPanel.this.itemsToHide[1]));
-            PrivacyProtectionSettingsDetailPanel.this.privacySettings.setOption(4, Boolean.valueOf(PrivacyProtectionSettingsDetailPanel.this.itemsToHide[2]));
-            PrivacyProtectionSettingsDetailPanel.this.privacySettings.setOption(5, Boolean.valueOf(PrivacyProtectionSettingsDetailPanel.this.itemsToHide[3]));
+            PrivacyProtectionSettingsDetailPanel.this.privacySettings.setValue(2, Boolean.valueOf(PrivacyProtectionSettingsDetailPanel.this.itemsToHide[0]));
+            PrivacyProtectionSettingsDetailPanel.this.privacySettings.setValue(3, Boolean.valueOf(PrivacyProtectionSettingsDetailPanel.this.itemsToHide[1]));
+            PrivacyProtectionSettingsDetailPanel.this.privacySettings.setValue(4, Boolean.valueOf(PrivacyProtectionSettingsDetailPanel.this.itemsToHide[2]));
+            PrivacyProtectionSettingsDetailPanel.this.privacySettings.setValue(5, Boolean.valueOf(PrivacyProtectionSettingsDetailPanel.this.itemsToHide[3]));
             PrivacyProtectionSettingsDetailPanel.this.privacySettings.saveAll();
         }
     }
@@ -222,7 +222,7 @@ public class PrivacyProtectionSettingsDetailPanel extends SettingsDetailBase {
                 // The stored option is the value from AUTO_HIDE_TIMES, not the index. For example,
                 // choice 4 stores 15.
                 long j = PrivacyProtectionSettingsDetailPanel.AUTO_HIDE_TIMES[PrivacyProtectionSettingsDetailPanel.this.selectedAutoHideIndex];
-                PrivacyProtectionSettingsDetailPanel.this.privacySettings.setOption(9, Long.valueOf(j));
+                PrivacyProtectionSettingsDetailPanel.this.privacySettings.setValue(9, Long.valueOf(j));
                 PrivacyProtectionSettingsDetailPanel.this.privacySettings.saveAll();
                 PrivacyProtectionSettingsDetailPanel.this.setItemText(1, PrivacyProtectionSettingsDetailPanel.this.resolveText(1, PrivacyProtectionSettingsDetailPanel.this.context.getString(R.string.str_pp_settings_item1_subtitle)));
                 dialogInterface.dismiss();
@@ -248,7 +248,7 @@ public class PrivacyProtectionSettingsDetailPanel extends SettingsDetailBase {
     }
 
     @Override
-    protected boolean isSecretCodeAllowed() {
+    public boolean isSecretCodeAllowed() {
         return !this.privacySettings.isCompact();
     }
 
@@ -258,7 +258,7 @@ public class PrivacyProtectionSettingsDetailPanel extends SettingsDetailBase {
     }
 
     @Override
-    protected String getTitle() {
+    public String getTitle() {
         return this.context.getString(R.string.str_pp_settings_title);
     }
 
