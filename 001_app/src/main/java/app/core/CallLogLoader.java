@@ -31,7 +31,7 @@ class CallLogLoader implements Runnable {
     public void run() {
         Activity activity = this.fragment.getActivity();
         // 0 is PERMISSION_GRANTED. Without it only a warning is logged, and no refresh is posted.
-        if (activity != null && PermissionHelper.checkSelfPermission(activity,
+        if (activity != null && android.support.v4.content.ContextCompat.checkSelfPermission(activity,
                 decodeText(encodedQueries[4] - 1, 89, encodedQueries[66])) == 0) {
             ContentResolver contentResolver = activity.getContentResolver();
             Uri uri = CallLog.Calls.CONTENT_URI;

@@ -12,15 +12,15 @@ public final class CommandStateEvent extends KeyedSetting<Integer, AntiThiefBusE
     }
 
     /**
-     * Both accessors overwrite the event type, then cast the payload to KisAtCommandType.
+     * Both accessors require the event type, then cast the payload to KisAtCommandType.
      */
     public KisAtCommandType enabledCommand() {
-        setEventType(AntiThiefBusEventType.CommandEnabled);
+        requireValue(AntiThiefBusEventType.CommandEnabled);
         return (KisAtCommandType) getPayload();
     }
 
     public KisAtCommandType disabledCommand() {
-        setEventType(AntiThiefBusEventType.CommandDisabled);
+        requireValue(AntiThiefBusEventType.CommandDisabled);
         return (KisAtCommandType) getPayload();
     }
 }

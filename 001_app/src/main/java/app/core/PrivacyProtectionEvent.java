@@ -13,7 +13,7 @@ public final class PrivacyProtectionEvent extends KeyedSetting<Integer, PrivacyP
     public int getValue2() {
         // Valid only for ContactsChanged events. A payload that is not an Integer throws
         // ClassCastException.
-        checkType(PrivacyProtectionEventType.ContactsChanged);
+        requireValue(PrivacyProtectionEventType.ContactsChanged);
         return (Integer) getPayload();
     }
 }

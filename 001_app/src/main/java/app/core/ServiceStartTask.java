@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Unregisters both of the guard's observers, the sent-SMS observer before the call log.
+ * Loads the ids both of the guard's observers already know, the sent-SMS observer before the call log.
  */
 class ServiceStartTask implements Runnable {
     final CallSmsGuard guard;
@@ -12,7 +12,7 @@ class ServiceStartTask implements Runnable {
 
     @Override
     public void run() {
-        this.guard.smsSentObserver.unregister();
-        this.guard.callLogObserver.unregister();
+        this.guard.smsSentObserver.loadKnownIds();
+        this.guard.callLogObserver.loadKnownIds();
     }
 }

@@ -28,12 +28,12 @@ class SmsQueryTask implements Runnable {
       Activity activity = fragment.getActivity();
       // activity is null once the fragment is detached. Only a result of 0 lets the query run.
       if (activity != null
-            && ComponentChecker2.checkPermission(activity, decodeString(24, -encodedStrings[1], 75)) == 0) {
+            && android.support.v4.content.ContextCompat.checkSelfPermission(activity, decodeString(24, -encodedStrings[1], 75)) == 0) {
          ContentResolver contentResolver = activity.getContentResolver();
          Cursor cursor = null;
 
          try {
-            Uri uri = Utils.SMS_URI;
+            Uri uri = Utils.smsUri;
             // Read below by index as string, string, long, so this order must stay.
             String[] projection = new String[3];
             projection[0] = decodeString(encodedStrings[12], -encodedStrings[1], encodedStrings[23]);

@@ -20,7 +20,7 @@ public class DataWipeFoldersStorage implements Serializable
 
 	private static DataWipeFoldersStorage load()
 	{
-		Context context = KMSApplication.context;
+		Context context = KMSApplication.appContext;
 		File directory = context.getDir("", Context.MODE_PRIVATE);
 		File file = new File(directory, "smscleanfolders.dat");
 
@@ -35,7 +35,7 @@ public class DataWipeFoldersStorage implements Serializable
 	}
 	public void toFile()
 	{
-		Context context = KMSApplication.context;
+		Context context = KMSApplication.appContext;
 		File directory = context.getDir("", Context.MODE_PRIVATE);
 		File file = new File(directory, "smscleanfolders.dat");
 		if ( !ObjectFileStore.save(file, this) )
