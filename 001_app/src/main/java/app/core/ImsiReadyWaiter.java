@@ -13,7 +13,7 @@ final class ImsiReadyWaiter implements SimWatchController.ImsiStateWaiter {
 
     @Override
     public void awaitReady(final SimWatchImsiProvider imsiProvider) throws InterruptedException {
-        if (imsiProvider.難經本義() == SimWatchImsiProvider.State.Ready || imsiProvider.難經本義() == SimWatchImsiProvider.State.Absent) {
+        if (imsiProvider.getState() == SimWatchImsiProvider.State.Ready || imsiProvider.getState() == SimWatchImsiProvider.State.Absent) {
             return;
         }
 
@@ -21,16 +21,16 @@ final class ImsiReadyWaiter implements SimWatchController.ImsiStateWaiter {
         int readyWaits = 0;
 
         while (pinWaits < this.maxPinWaits && readyWaits < this.maxReadyWaits) {
-            switch (imsiProvider.難經本義()) {
+            switch (imsiProvider.getState()) {
                 case Ready: {
                     return;
                 }
-                case WaitingReady: {
+                case Unknown: {
                     Thread.sleep(30000L);
                     ++readyWaits;
                     break;
                 }
-                case WaitingPin: {
+                case Locked: {
                     Thread.sleep(60000L);
                     ++pinWaits;
                     break;

@@ -7,7 +7,7 @@ import com.google.android.c2dm.C2DMBaseReceiver;
 import com.dorrarex.kts.antitheft.remoting.CommandManager;
 import com.evvania.kmsshared.KMSApplication;
 
-import o.AppConfig;
+import common.AppConfig;
 
 /**
  * Receives push messages and passes each one's payload to the remote-command pipeline.
