@@ -28,10 +28,11 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Set;
 
 import android.app.AlertDialog;
-import unnamed.AntiTheftUtils;
-import unnamed.AppSettings;
-import unnamed.AntiTheftSettings;
-import unnamed.ServiceLocator;
+import com.evvania.kmsshared.AntiTheftUtils;
+import app.core.DeviceAdminHelper;
+import android.text.TextUtils;
+import com.evvania.kmsshared.settings.AntiTheftSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
 
 public class LockScreenActivity extends KMSBaseActivity implements View.OnClickListener
 {
@@ -132,7 +133,7 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 	{
 		if (!alternateLayout)setContentView(R.layout.lock_screen);
 		TextView infoTV = (TextView) findViewById(R.id.TextView03);
-		AntiTheftSettings settings = (AntiTheftSettings)ServiceLocator.getInstance().getService(2);
+		AntiTheftSettings settings = (AntiTheftSettings)ServiceLocator.getInstance().get(2);
 		infoTV.setText((CharSequence) settings.get(2));
 		Button okButton = (Button) findViewById(R.id.Button01);
 		okButton.setOnClickListener(mUnlockClickListener);
@@ -143,12 +144,10 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 	{
 		super.onCreate(savedInstanceState);
 		
-		AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().getService(6);
-		
-		if (!appSettings.locked)
+		if (!AntiTheftUtils.isLockActive(this))
 		{
 			// device is already unlocked
-			AntiTheftUtils.setLockEnabled(this,false);
+			AntiTheftUtils.setLockActive(this,false);
 			KMSApplication app = (KMSApplication)getApplication();
 			app.setUsbListening(false);
 			finish();
@@ -201,18 +200,16 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 					case 3:
 					{
 						// Examine password validity.
-						AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().getService(6);
 						boolean ok;
-						synchronized(AppSettings.class)
+						synchronized(AntiTheftUtils.class)
 						{
-							ok = code.length() >= 4 && appSettings.passwordHash.equals(com.evvania.kmsshared.Utils.getPasswordHash(code));
+							ok = code.length() >= 4 && com.evvania.kmsshared.Utils.checkPassword(code);
 
 							// Process password.
 							if (ok)
 							{
 								mPasswordOk = true;
-								appSettings.locked = false;
-								appSettings.save();
+								AntiTheftUtils.setLockActive(this, false);
 							}
 						}
 
@@ -252,13 +249,8 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 					case 6:
 						if (mRepeatPassword.equals(code))
 						{
-							AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().getService(6);
-							synchronized(AppSettings.class)
-							{
-								appSettings.locked = false;
-								appSettings.save();
-							}
-							AntiTheftUtils.storePassword(mRepeatPassword);
+							AntiTheftUtils.setLockActive(this, false);
+							com.evvania.kmsshared.Utils.setPassword(mRepeatPassword);
 							mPasswordOk = true;
 							Toast.makeText(this, R.string.str_enter_code_repeat_code_ok,
 									Toast.LENGTH_LONG).show();
@@ -288,8 +280,8 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 						md.update(code.toLowerCase().getBytes());
 						bytes = md.digest();
 						code = android.util.Base64.encodeToString(bytes, 0, bytes.length, android.util.Base64.NO_WRAP);
-						AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().getService(6);
-						if (appSettings.recoveryCode.equals(code))
+						// The recovery code is kept as given to the owner; it is compared in the same hashed form.
+						if (recoveryHash(DeviceAdminHelper.getLockPassword()).equals(code))
 						{
 							mState = 5;
 						}
@@ -313,8 +305,7 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 	@Override
 	protected void onStop()
 	{
-		AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().getService(6);
-		if ( appSettings.locked )
+		if ( AntiTheftUtils.isLockActive(this) )
 		{
 			if (!mPasswordOk)
 			{
@@ -346,11 +337,10 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 		items.clear();
 		
 		
-		AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().getService(6);
-		if (!appSettings.locked)
+		if (!AntiTheftUtils.isLockActive(this))
 		{
 			mPasswordOk = true;
-			AntiTheftUtils.setLockEnabled(this,false);
+			AntiTheftUtils.setLockActive(this,false);
 			KMSApplication app = (KMSApplication)getApplication();
 			app.setUsbListening(false);
 		}
@@ -370,8 +360,7 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 	public void onResume()
 	{
 		super.onResume();
-		AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().getService(6);
-		if ( !appSettings.locked )
+		if ( !AntiTheftUtils.isLockActive(this) )
 		{
 			mPasswordOk = true;
 		}
@@ -408,7 +397,7 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 			params.width = WindowManager.LayoutParams.FILL_PARENT;
 			params.height = WindowManager.LayoutParams.FILL_PARENT;
 			getWindow().setAttributes(params);
-			String web = AntiTheftUtils.getRecoveryAddress(this);
+			String web = getString(R.string.str_passw_recovery_address);
 			String a = "<b><u>" + getString(R.string.str_passw_recovery_action_site) + "</u></b>";
 			String info = String.format(getString(R.string.str_passw_recovery_action_info), Html.fromHtml(a), web);
 			TextView webSite = (TextView) findViewById(R.id.TextView02);
@@ -421,7 +410,7 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 		}
 		else if (item.getItemId() == R.id.itemEnterRecover)
 		{
-			boolean recoveryAvail = AntiTheftUtils.isRecoveryAvailable(this);
+			boolean recoveryAvail = !TextUtils.isEmpty(DeviceAdminHelper.getLockPassword());
 			showLockScreen(recoveryAvail);
 			IntentFlags.resetInput(this);
 			IntentFlags.applyState(this, 7, true);
@@ -436,7 +425,7 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 		}
 		else if (item.getItemId() == R.id.itemBackFromRecover)
 		{
-			boolean recoveryAvail = AntiTheftUtils.isRecoveryAvailable(this);
+			boolean recoveryAvail = !TextUtils.isEmpty(DeviceAdminHelper.getLockPassword());
 			showLockScreen(recoveryAvail);
 			IntentFlags.resetInput(this);
 			IntentFlags.applyState(this, 3, true);
@@ -511,5 +500,22 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 			}
 		}
 		return dialog;
+	}
+
+	private static String recoveryHash(String recoveryCode)
+	{
+		if (recoveryCode == null)
+		{
+			return "";
+		}
+		try
+		{
+			byte[] bytes = MessageDigest.getInstance("MD5").digest(recoveryCode.toLowerCase().getBytes());
+			return android.util.Base64.encodeToString(bytes, 0, bytes.length, android.util.Base64.NO_WRAP);
+		}
+		catch (NoSuchAlgorithmException e)
+		{
+			return "";
+		}
 	}
 }
