@@ -83,7 +83,7 @@ public class WebFilter {
         // getDir creates the app-private directory when it does not exist.
         File dir = context.getDir(dirName, Context.MODE_PRIVATE);
         File state = new File(dir, fileName);
-        SerializedFile.writeFile(state, categoryStates);
+        SerializedFile.writeObject(state, categoryStates);
     }
 
     @SuppressWarnings("unchecked")

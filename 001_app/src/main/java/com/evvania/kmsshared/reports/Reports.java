@@ -120,7 +120,7 @@ public class Reports implements Serializable {
         File dir = KMSApplication.appContext.getDir("", 0);
 
         File file = new File(dir, de(encodedBytes[40], -encodedBytes[81], 48));
-        boolean result = SerializedFile.writeFile(file, p);
+        boolean result = SerializedFile.writeObject(file, p);
         // A failed write is only logged. The change is lost without an exception.
         if(!result) {
             Log.e(de(25, 43, 56), de(encodedBytes[15] - 1, encodedBytes[73], 48) + Reports.class.getName() +
