@@ -6,8 +6,6 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.google.android.gms.common.internal.zzp;
-import com.google.android.gms.common.internal.zzt;
-import com.google.android.gms.signin.internal.zzb;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -48,7 +46,7 @@ public class SignInCoordinator implements RequestHost {
     private zzp accountInfo;
     private SignInService signInClient;
     private final Bundle pendingBundle = new Bundle();
-    private final Set<ServiceApi.ConnectionSlot> pendingApis = new HashSet();
+    private final Set<ServiceApi.ClientKey> pendingApis = new HashSet();
     private ArrayList<Future<?>> futures = new ArrayList();
     private final Lock lock;
     final Context context;
@@ -72,7 +70,7 @@ public class SignInCoordinator implements RequestHost {
      * Holds the coordinator weakly so a pending remote callback does not keep it alive. Results
      * are posted to the client holder's thread, not handled on the binder thread.
      */
-    static class WeakServiceCallback extends zzt.zza {
+    static class WeakServiceCallback extends ResolveAccountCallbacks.Stub {
         private final WeakReference<SignInCoordinator> coordinatorRef;
 
         WeakServiceCallback(SignInCoordinator coordinator) {
@@ -88,7 +86,7 @@ public class SignInCoordinator implements RequestHost {
         }
     }
 
-    static class WeakStatusCallback extends zzb {
+    static class WeakStatusCallback extends SignInCallbacks.Stub {
         private final WeakReference<SignInCoordinator> coordinatorRef;
 
         WeakStatusCallback(SignInCoordinator coordinator) {
@@ -108,7 +106,7 @@ public class SignInCoordinator implements RequestHost {
      * One per API. Weak for the same reason as the other callbacks. The priority is the value from
      * apiPriorities and is passed on to storeResult.
      */
-    static class ResultHandler implements AdRequestSource.ResultCallback {
+    static class ResultHandler implements ApiClient.ResultCallback {
         private final WeakReference<SignInCoordinator> coordinatorRef;
         private final ServiceApi<?> api;
         private final int priority;
@@ -214,7 +212,7 @@ public class SignInCoordinator implements RequestHost {
         }
     }
 
-    class ConnectionCallbacksImpl implements AdRequestSource.ConnectedCallbacks, AdRequestSource.ConnectionListener {
+    class ConnectionCallbacksImpl implements ApiClient.ConnectedCallbacks, ApiClient.ConnectionListener {
         private ConnectionCallbacksImpl() {
         }
 
@@ -327,9 +325,10 @@ public class SignInCoordinator implements RequestHost {
     }
 
     class ResultTask extends LockedTask {
-        private final Map<ServiceApi.ClientCallbacks, AdRequestSource.ResultCallback> resultMap;
+        private final Map<ServiceApi.ClientCallbacks, ApiClient.ResultCallback> resultMap;
+        final SignInCoordinator coordinator = SignInCoordinator.this;
 
-        public ResultTask(Map<ServiceApi.ClientCallbacks, AdRequestSource.ResultCallback> map) {
+        public ResultTask(Map<ServiceApi.ClientCallbacks, ApiClient.ResultCallback> map) {
             super();
             this.resultMap = map;
         }
@@ -382,10 +381,10 @@ public class SignInCoordinator implements RequestHost {
         // The result is not delivered while a cancel is deferred or while the holder reports it is
         // still connecting.
         if (!this.resumeRequested && !this.clientHolder.isConnecting()) {
-            this.clientHolder.subManager.sendConnectionResult(status);
+            this.clientHolder.subManager.deliverConnectionResult(status);
         }
         this.resumeRequested = false;
-        this.clientHolder.subManager.start();
+        this.clientHolder.subManager.markDisconnected();
     }
 
     @Override
@@ -394,7 +393,7 @@ public class SignInCoordinator implements RequestHost {
     }
 
     @Override
-    public <A extends ServiceApi.ClientCallbacks, R extends ValueSupplier, T extends PendingCalls.Operation<R, A>> T execute2(T t) {
+    public <A extends ServiceApi.ClientCallbacks, R extends ValueSupplier, T extends PendingOp.ApiCall<R, A>> T execute2(T t) {
         this.clientHolder.pendingRequests.add(t);
         return t;
     }
@@ -420,7 +419,7 @@ public class SignInCoordinator implements RequestHost {
             stopClient(true);
             this.clientHolder.statusMap.clear();
             this.clientHolder.setConnectionResult(null);
-            this.clientHolder.subManager.start();
+            this.clientHolder.subManager.markDisconnected();
             return;
         }
         this.resumeRequested = true;
@@ -440,7 +439,7 @@ public class SignInCoordinator implements RequestHost {
      */
     @Override
     public void start() {
-        this.clientHolder.subManager.cancel();
+        this.clientHolder.subManager.markConnected();
         this.clientHolder.statusMap.clear();
         this.resumeRequested = false;
         this.hasPendingKeys = false;
@@ -452,7 +451,7 @@ public class SignInCoordinator implements RequestHost {
         int hasPriorityOne = 0;
         Map hashMap = new HashMap();
         for (ServiceApi<?> serviceApi : this.apiPriorities.keySet()) {
-            ServiceApi.ClientCallbacks clientCallbacks = this.clientHolder.connections.get(serviceApi.getConnectionSlot());
+            ServiceApi.ClientCallbacks clientCallbacks = this.clientHolder.connections.get(serviceApi.getClientKey());
             int intValue = this.apiPriorities.get(serviceApi).intValue();
             // If any API's builder has priority 1, no sign-in client is built, even when clients
             // are ready.
@@ -464,7 +463,7 @@ public class SignInCoordinator implements RequestHost {
                 }
                 // Ready clients with priority 0 do not count as pending keys for resetPendingKeys.
                 if (intValue != 0) {
-                    this.pendingApis.add(serviceApi.getConnectionSlot());
+                    this.pendingApis.add(serviceApi.getClientKey());
                 }
             }
             hashMap.put(clientCallbacks, new ResultHandler(this, serviceApi, intValue));
@@ -475,7 +474,7 @@ public class SignInCoordinator implements RequestHost {
         if (this.hasPendingKeys) {
             this.clientSettings.setPriority(Integer.valueOf(this.clientHolder.identityHash()));
             ConnectionCallbacksImpl connectionCallbacksImpl = new ConnectionCallbacksImpl();
-            this.signInClient = this.clientFactory.buildClient(this.context, this.clientHolder.getLooper(), this.clientSettings, this.clientSettings.getOptions(), connectionCallbacksImpl, connectionCallbacksImpl);
+            this.signInClient = this.clientFactory.createClient(this.context, this.clientHolder.getLooper(), this.clientSettings, this.clientSettings.getOptions(), connectionCallbacksImpl, connectionCallbacksImpl);
         }
         // One outstanding callback per connection. Each ResultHandler and each slot in the later
         // tasks decrements this once.
@@ -531,7 +530,7 @@ public class SignInCoordinator implements RequestHost {
                 this.resultCode = apiPriority;
             }
         }
-        this.clientHolder.statusMap.put(serviceApi.getConnectionSlot(), result);
+        this.clientHolder.statusMap.put(serviceApi.getClientKey(), result);
     }
 
     /**
@@ -590,9 +589,9 @@ public class SignInCoordinator implements RequestHost {
             }
             stopClient(false);
         }
-        for (ServiceApi.ConnectionSlot connectionSlot : this.clientHolder.statusMap.keySet()) {
+        for (ServiceApi.ClientKey connectionSlot : this.clientHolder.statusMap.keySet()) {
             // Every slot that produced a status is reset.
-            this.clientHolder.connections.get(connectionSlot).reset();
+            this.clientHolder.connections.get(connectionSlot).disconnect();
         }
         if (this.resumeRequested) {
             this.resumeRequested = false;
@@ -604,7 +603,7 @@ public class SignInCoordinator implements RequestHost {
         if (!this.pendingBundle.isEmpty()) {
             bundle = this.pendingBundle;
         }
-        this.clientHolder.subManager.onBundleEvent(bundle);
+        this.clientHolder.subManager.deliverBundle(bundle);
     }
 
     /**
@@ -615,7 +614,7 @@ public class SignInCoordinator implements RequestHost {
         ArrayList arrayList = new ArrayList();
         this.state = 3;
         this.pendingCount = this.clientHolder.connections.size();
-        for (ServiceApi.ConnectionSlot connectionSlot : this.clientHolder.connections.keySet()) {
+        for (ServiceApi.ClientKey connectionSlot : this.clientHolder.connections.keySet()) {
             if (this.clientHolder.statusMap.containsKey(connectionSlot)) {
                 if (decrementPending()) {
                     finishConnect();
@@ -637,7 +636,7 @@ public class SignInCoordinator implements RequestHost {
         ArrayList arrayList = new ArrayList();
         this.state = 1;
         this.pendingCount = this.clientHolder.connections.size();
-        for (ServiceApi.ConnectionSlot connectionSlot : this.clientHolder.connections.keySet()) {
+        for (ServiceApi.ClientKey connectionSlot : this.clientHolder.connections.keySet()) {
             if (this.clientHolder.statusMap.containsKey(connectionSlot)) {
                 if (decrementPending()) {
                     startSignInTask();
@@ -665,7 +664,7 @@ public class SignInCoordinator implements RequestHost {
         Map extras = this.clientSettings.getExtras();
         for (ServiceApi serviceApi : (Set<ServiceApi>) extras.keySet()) {
             // Extra scopes are added only for APIs that have no recorded status yet.
-            if (!this.clientHolder.statusMap.containsKey(serviceApi.getConnectionSlot())) {
+            if (!this.clientHolder.statusMap.containsKey(serviceApi.getClientKey())) {
                 hashSet.addAll(((SyncRequest.Filter) extras.get(serviceApi)).items);
             }
         }
@@ -704,7 +703,7 @@ public class SignInCoordinator implements RequestHost {
     private void resetPendingKeys() {
         this.hasPendingKeys = false;
         this.clientHolder.listeners = Collections.emptySet();
-        for (ServiceApi.ConnectionSlot connectionSlot : this.pendingApis) {
+        for (ServiceApi.ClientKey connectionSlot : this.pendingApis) {
             if (!this.clientHolder.statusMap.containsKey(connectionSlot)) {
                 this.clientHolder.statusMap.put(connectionSlot, new Status(17, null));
             }
@@ -727,7 +726,7 @@ public class SignInCoordinator implements RequestHost {
         }
     }
 
-    private void handleResult(Status status) {
+    void handleResult(Status status) {
         if (checkState(2)) {
             // A successful sign-in result goes on to startFailureTask, which is the same path used
             // after dropping the keys.
@@ -746,7 +745,7 @@ public class SignInCoordinator implements RequestHost {
      * Only accepted in state 0. On success it records the account and both flags before
      * maybeFinish reads them.
      */
-    private void handleAccountResult(ParcelableAdWrapper result) {
+    void handleAccountResult(ParcelableAdWrapper result) {
         if (checkState(0)) {
             Status adSize = result.getAdSize();
             if (adSize.isSuccess()) {
@@ -766,7 +765,7 @@ public class SignInCoordinator implements RequestHost {
 
     private void stopClient(boolean revoke) {
         if (this.signInClient != null) {
-            if (this.signInClient.isConnected() && revoke) {
+            if (this.signInClient.isAvailable() && revoke) {
                 this.signInClient.revokeSession();
             }
             this.signInClient.disconnect();

@@ -15,11 +15,11 @@ import unnamed.AppSettings;
 // Device Administrator activation workaround 
 public class DeviceAdminWorkaroundSetupActivity extends KMSBaseActivity implements View.OnClickListener
 {
-	@Override protected void onCreate(Bundle savedInstanceState)
+	@Override public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		
-		setContentAndBackground(R.layout.device_admin_workaround, R.id.topLayout);
+		setupContentView(R.layout.device_admin_workaround, R.id.topLayout);
 		
 		Button continueButton = (Button) findViewById(R.id.continue_button);
 		
@@ -65,12 +65,12 @@ public class DeviceAdminWorkaroundSetupActivity extends KMSBaseActivity implemen
 		
 	}
 
-	@Override protected final int getMenuRes()
+	@Override protected final int getMenuResId()
 	{
 		return 0;
 	}
 
-	@Override protected final boolean hasActionBar()
+	protected final boolean hasActionBar()
 	{
 		return false;
 	}
@@ -120,5 +120,10 @@ public class DeviceAdminWorkaroundSetupActivity extends KMSBaseActivity implemen
 		// it.
 		finish();
 		startActivity(i);
+	}
+
+	@Override
+	public int getHelpMode() {
+		return 0;
 	}
 }
