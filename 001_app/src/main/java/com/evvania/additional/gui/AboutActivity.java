@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.evvania.R;
 import com.evvania.gui.KMSBaseActivity;
 
-import unnamed.AntiTheftUtils;
+import com.evvania.kmsshared.AntiTheftUtils;
 import android.app.AlertDialog;
 import unnamed.ExternalCodeClickListener;
 import unnamed.ExternalCodeDialogListener;

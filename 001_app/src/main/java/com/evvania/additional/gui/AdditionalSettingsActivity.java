@@ -10,11 +10,11 @@ import com.evvania.gui.ReportsActivity;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.selfprotection.gui.UninstallActivity;
 
-import unnamed.AntiTheftUtils;
-import unnamed.AppSettings;
+import com.evvania.kmsshared.AntiTheftUtils;
+import com.evvania.kmsshared.settings.AppSettings;
 import app.core.LicenseActions;
-import unnamed.ServiceLocator;
-import unnamed.SettingItem;
+import com.evvania.kmsshared.settings.ServiceLocator;
+import com.evvania.gui.SettingItem;
 
 public class AdditionalSettingsActivity extends KMSCommonSettingsActivity {
 	@Override

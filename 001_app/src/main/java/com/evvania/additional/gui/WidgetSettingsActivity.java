@@ -12,10 +12,10 @@ import com.evvania.gui.KMSCommonSettingsActivity;
 import com.evvania.gui.widget.KMSWidget;
 
 import android.app.AlertDialog;
-import unnamed.AppSettings;
-import unnamed.KmsWidgetController;
-import unnamed.ServiceLocator;
-import unnamed.SettingItem;
+import com.evvania.kmsshared.settings.AppSettings;
+import com.evvania.kmsshared.KmsWidgetController;
+import com.evvania.kmsshared.settings.ServiceLocator;
+import com.evvania.gui.SettingItem;
 
 public class WidgetSettingsActivity extends KMSCommonSettingsActivity {
 	@Override

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import com.evvania.R;
 import com.evvania.gui.KMSBaseActivity;
 
-import unnamed.AntiTheftSettings;
-import unnamed.AntiTheftUtils;
-import unnamed.ServiceLocator;
+import com.evvania.kmsshared.settings.AntiTheftSettings;
+import com.evvania.kmsshared.AntiTheftUtils;
+import com.evvania.kmsshared.settings.ServiceLocator;
 
 public class EmailActivity extends KMSBaseActivity implements View.OnClickListener
 {

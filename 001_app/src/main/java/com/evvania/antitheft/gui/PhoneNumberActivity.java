@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.evvania.R;
 import com.evvania.gui.KMSBaseActivity;
 
-import unnamed.AntiTheftSettings;
-import unnamed.ServiceLocator;
+import com.evvania.kmsshared.settings.AntiTheftSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
 
 public class PhoneNumberActivity extends KMSBaseActivity implements View.OnClickListener
 {

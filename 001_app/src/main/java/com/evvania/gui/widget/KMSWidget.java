@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 
-import unnamed.KmsWidgetController;
+import com.evvania.kmsshared.KmsWidgetController;
 
 public class KMSWidget extends AppWidgetProvider
 {

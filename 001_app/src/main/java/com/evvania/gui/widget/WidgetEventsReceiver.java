@@ -6,9 +6,9 @@ import android.content.Intent;
 
 import com.evvania.gui.KMSEnterCodeActivity;
 
-import unnamed.AppSettings;
-import unnamed.IntentFlags;
-import unnamed.ServiceLocator;
+import com.evvania.kmsshared.settings.AppSettings;
+import com.evvania.antitheft.gui.IntentFlags;
+import com.evvania.kmsshared.settings.ServiceLocator;
 
 public class WidgetEventsReceiver extends BroadcastReceiver
 {	

@@ -11,10 +11,10 @@ import unnamed.LogSettings;
 import unnamed.NotificationSettings;
 import unnamed.ProxySettings;
 import unnamed.ScanSettings;
-import unnamed.SettingKey;
-import unnamed.SettingsGroup;
+import app.core.SettingKey;
+import com.evvania.kmsshared.settings.SettingsGroup;
 import unnamed.SettingsInitializer;
-import unnamed.UpdateSettings;
+import com.evvania.kmsshared.settings.UpdateSettings;
 
 /**
  * Single process-wide instance; each group is created on first request and then reused.

@@ -10,8 +10,8 @@ import app.core.ActivationHelper;
 import android.app.AlertDialog;
 import unnamed.AutoHideListener;
 import unnamed.PrivacySettings;
-import unnamed.ServiceLocator;
-import unnamed.SettingItem;
+import com.evvania.kmsshared.settings.ServiceLocator;
+import com.evvania.gui.SettingItem;
 import unnamed.WhatHideListener;
 
 public class PPSettingsActivity extends KMSCommonSettingsActivity {

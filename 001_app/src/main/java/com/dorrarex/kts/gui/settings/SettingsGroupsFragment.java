@@ -19,7 +19,7 @@ import unnamed.GroupsScrollListener;
 import unnamed.PanelTransaction;
 import unnamed.ProductFlavor;
 import unnamed.SettingsDetailsFragment;
-import unnamed.SettingsGroupsAdapter;
+import app.core.SettingsGroupsAdapter;
 import unnamed.SettingsLifecycleListener;
 import unnamed.SettingsPanel;
 import unnamed.SubWindowClickListener;
