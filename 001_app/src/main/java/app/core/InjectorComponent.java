@@ -22,4 +22,17 @@ public interface InjectorComponent {
 
     void injectStatusReporter(StatusReporter instance);
 
+    // The injection under the names the classes call it by.
+    default void inject(WebFilterPresenter instance) {
+        injectWebFilterPresenter(instance);
+    }
+
+    default void inject(UpdateDialogPresenter instance) {
+        injectUpdateDialog(instance);
+    }
+
+    default void component(WebFilterPasswordDialog instance) {
+        injectPasswordDialog(instance);
+    }
+
 }

@@ -28,7 +28,7 @@ public class WebFilterPasswordDialog
 
 
     @Injected
-    WebFilterPassword model;
+    PrefsStore model;
     private final Activity activity;
     private Button continueButton;
     private EditText answerInput;
