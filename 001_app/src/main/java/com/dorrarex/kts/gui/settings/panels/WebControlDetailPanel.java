@@ -36,7 +36,7 @@ import o.SettingsGroupItem;
 import o.SettingsHeaderItem;
 import o.SettingsItem;
 import o.SwitchSettingsItem;
-import o.TextUtils2;
+import common.TextUtils2;
 import o.WebEventSource;
 import o.WebFilterModeNames;
 import o.WebFilterService;
