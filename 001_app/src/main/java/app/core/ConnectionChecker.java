@@ -187,7 +187,7 @@ public final class ConnectionChecker
             return resultList;
         }
 
-        final URL dnsRequest = UrlParser.toUrl(url);
+        final URL dnsRequest = core.UrlParser.parse(url);
         final List<InetAddress> foundAddresses = DnsCheckerImpl.難經本義(dnsRequest.getHost());
         final DnsCheckResult checkResult = this.dnsChecker.難經本義(dnsRequest, foundAddresses);
         final DnsCheckVerdict verdict = checkResult.getVerdict();
@@ -246,7 +246,7 @@ public final class ConnectionChecker
         }
         finally
         {
-            SocketCloser.close(socket);
+            StreamUtils.closeQuietly(socket);
         }
     }
 
