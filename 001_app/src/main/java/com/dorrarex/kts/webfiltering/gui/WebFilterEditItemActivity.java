@@ -187,7 +187,7 @@ public class WebFilterEditItemActivity extends KMSBaseActivity implements View.O
                 }
                 ExclusionList.getInstance(KMSApplication.appContext).save();
             } else {
-                ExclusionList.getInstance(KMSApplication.appContext).update(editIndex, sb2);
+                ExclusionList.getInstance(KMSApplication.appContext).set(editIndex, sb2);
                 ExclusionList.getInstance(KMSApplication.appContext).save();
             }
             if (openAfterSave) {
