@@ -27,6 +27,10 @@ public interface InjectorComponent {
         injectWebFilterPresenter(instance);
     }
 
+    default void inject(WebFilterEditItemActivity instance) {
+        injectActivity(instance);
+    }
+
     default void inject(UpdateDialogPresenter instance) {
         injectUpdateDialog(instance);
     }

@@ -21,7 +21,7 @@ public abstract class MenuActivity extends CloseFlagActivity implements ReadyChe
         private int menuState = 0;
 
         @Override
-        public void onCreate(Bundle savedInstanceState)
+        protected void onCreate(Bundle savedInstanceState)
         {
                 // Set before super.onCreate so that getMenuResource already returns
                 // R.menu.kms_menu during the superclass's creation.
@@ -65,7 +65,7 @@ public abstract class MenuActivity extends CloseFlagActivity implements ReadyChe
             KMSLog.log(decodeString(0, 14, 3).intern());
     }
 
-    public abstract int getMenuResId();
+    protected abstract int getMenuResId();
 
     @Override
     public boolean isReady()
