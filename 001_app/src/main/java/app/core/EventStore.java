@@ -3,13 +3,13 @@ package app.core;
 import java.util.List;
 
 /**
- * The store of in-app messages and of the action summaries shown for them (MessageRepository
- * keeps them in a database).
+ * The store of in-app messages: the messages (records) and the licence notices (summaries) shown
+ * from them.
  */
 public interface EventStore {
-    long insertRecord(InAppMessage inAppMessage);
+    long insertRecord(InAppMessage message);
 
-    long insertSummary(ActionMessage actionMessage);
+    long insertSummary(ActionMessage message);
 
     void removeSummary(long id);
 
