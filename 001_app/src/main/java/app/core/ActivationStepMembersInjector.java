@@ -5,7 +5,7 @@ package app.core;
  */
 public final class ActivationStepMembersInjector
 		implements MembersInjector2<LicenseInfoView> {
-	private final Provider<Holder<DialogFactory>> provider;
+	private final Provider<Session3<DialogFactory>> provider;
 	private static final byte encodedBytes[] = {
 			   1,        124,       80,        99,        31,        14,        1,         2,
 			   6,       -83,        74,        6,        -3,        -4,        -1,        18,
@@ -15,7 +15,7 @@ public final class ActivationStepMembersInjector
 			   0,        14,       -12,        10,       -10,         3};
 	private static int seed = 190;
 
-		public ActivationStepMembersInjector(Provider<Holder<DialogFactory>> intentProvider)
+		public ActivationStepMembersInjector(Provider<Session3<DialogFactory>> intentProvider)
 	{
 	  // The assert only runs when assertions are enabled. Otherwise a null provider shows up only
 	  // at injection time.
@@ -24,7 +24,7 @@ public final class ActivationStepMembersInjector
 	} // ActivationStepMembersInjector
 
 		  public static MembersInjector2<LicenseInfoView> create(
-	      Provider<Holder<DialogFactory>> intentProvider) {
+	      Provider<Session3<DialogFactory>> intentProvider) {
 	    return new ActivationStepMembersInjector(intentProvider);
 	  } // create
 

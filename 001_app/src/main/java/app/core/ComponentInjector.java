@@ -1,5 +1,9 @@
 package app.core;
 
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import com.evvania.custom.webcontrol.gui.WebFilterEditItemActivity;
 
 
@@ -8,16 +12,16 @@ import com.evvania.custom.webcontrol.gui.WebFilterEditItemActivity;
  * so all injected classes draw from shared providers.
  */
 public final class ComponentInjector implements InjectorComponent {
-    private Pc<PrefsStore> prefsStoreProvider;
-    private Pc<WebFilter> webFilterProvider;
-    private Pc<FlagConfig> flagConfigProvider;
-    private MembersInjector2<WebFilterPresenter> webFilterPresenterInjector;
-    private MembersInjector2<WebFilterSettingsPanel> settingsPanelInjector;
-    private MembersInjector2<CategoriesPane> categoriesPaneInjector;
-    private MembersInjector2<WebFilterEditItemActivity> webFilterEditInjector;
-    private MembersInjector2<WebFilterPasswordDialog> passwordDialogInjector;
-    private MembersInjector2<UpdateDialogPresenter> updateDialogInjector;
-    private MembersInjector2<StatusReporter> statusReporterInjector;
+    private Provider<PrefsStore> prefsStoreProvider;
+    private Provider<WebFilter> webFilterProvider;
+    private Provider<FlagConfig> flagConfigProvider;
+    private MembersInjector<WebFilterPresenter> webFilterPresenterInjector;
+    private MembersInjector<WebFilterSettingsPanel> settingsPanelInjector;
+    private MembersInjector<CategoriesPane> categoriesPaneInjector;
+    private MembersInjector<WebFilterEditItemActivity> webFilterEditInjector;
+    private MembersInjector<WebFilterPasswordDialog> passwordDialogInjector;
+    private MembersInjector<UpdateDialogPresenter> updateDialogInjector;
+    private MembersInjector<StatusReporter> statusReporterInjector;
 
     private ComponentInjector(Builder builder) {
         assert builder != null;
@@ -35,13 +39,13 @@ public final class ComponentInjector implements InjectorComponent {
     private void initialize(final Builder builder) {
         try {
             // the factories are wrapped by app.core.OZ, which is resolved at runtime
-            OX<PrefsStore> prefsStoreFactory = ModelAProvider.wrap(builder.factory);
-            Pc scopedPrefsStore;
+            Factory<PrefsStore> prefsStoreFactory = ModelAProvider.wrap(builder.factory);
+            Provider scopedPrefsStore;
             try {
                 Object[] args = {prefsStoreFactory};
                 // The provider stored below is whatever the reflective o.OZ call returns for the
                 // plain factory, not the factory itself.
-                scopedPrefsStore = (Pc) DexLoader11.findClass("o.OZ").getMethod("\u96e3\u7d93\u672c\u7fa9", OX.class)
+                scopedPrefsStore = (Provider) DexLoader11.findClass("o.OZ").getMethod("\u96e3\u7d93\u672c\u7fa9", Factory.class)
                         .invoke(null, args);
             } catch (Throwable e) {
                 // Reflection wraps exceptions thrown by the invoked method, so the cause is
@@ -49,11 +53,11 @@ public final class ComponentInjector implements InjectorComponent {
                 throw e.getCause();
             }
             this.prefsStoreProvider = scopedPrefsStore;
-            OX<WebFilter> webFilterFactory = ModelBProvider.wrap(builder.factory);
-            Pc scopedWebFilter;
+            Factory<WebFilter> webFilterFactory = ModelBProvider.wrap(builder.factory);
+            Provider scopedWebFilter;
             try {
                 Object[] args = {webFilterFactory};
-                scopedWebFilter = (Pc) DexLoader11.findClass("o.OZ").getMethod("\u96e3\u7d93\u672c\u7fa9", OX.class)
+                scopedWebFilter = (Provider) DexLoader11.findClass("o.OZ").getMethod("\u96e3\u7d93\u672c\u7fa9", Factory.class)
                         .invoke(null, args);
             } catch (Throwable e) {
                 throw e.getCause();
@@ -65,11 +69,11 @@ public final class ComponentInjector implements InjectorComponent {
             this.webFilterEditInjector = WebFilterEditInjector.create(this.prefsStoreProvider);
             this.passwordDialogInjector = PasswordDialogMembersInjector.create(this.prefsStoreProvider);
             this.updateDialogInjector = UpdateDialogPresenterInjector.create(this.prefsStoreProvider);
-            OX<FlagConfig> flagConfigFactory = ModelCProvider.wrap(builder.factory);
-            Pc scopedFlagConfig;
+            Factory<FlagConfig> flagConfigFactory = ModelCProvider.wrap(builder.factory);
+            Provider scopedFlagConfig;
             try {
                 Object[] args = {flagConfigFactory};
-                scopedFlagConfig = (Pc) DexLoader11.findClass("o.OZ").getMethod("\u96e3\u7d93\u672c\u7fa9", OX.class)
+                scopedFlagConfig = (Provider) DexLoader11.findClass("o.OZ").getMethod("\u96e3\u7d93\u672c\u7fa9", Factory.class)
                         .invoke(null, args);
             } catch (Throwable e) {
                 throw e.getCause();

@@ -40,7 +40,7 @@ public final class GrInjector implements MembersInjector2 {
             byte b;
             throw new NullPointerException(decode(b = encodedBytes[40], b, b).intern());
         }
-        instance.store = provider.get();
+        instance.state = provider.get();
     }
 
     /**

@@ -1,11 +1,13 @@
 package app.core;
 
+import dagger.internal.Factory;
+
 
 /**
  * Supplies PrefsStore: each new factory instance goes through o.OY with a decoded string, and that
  * call's result is returned.
  */
-public final class ModelAProvider implements OX {
+public final class ModelAProvider implements Factory {
 
     private static final boolean assertionsDisabled =
             !ModelAProvider.class.desiredAssertionStatus();
@@ -43,7 +45,7 @@ public final class ModelAProvider implements OX {
         }
     }
 
-    public static OX<PrefsStore> wrap(ModelFactory source) {
+    public static Factory<PrefsStore> wrap(ModelFactory source) {
         return new ModelAProvider(source);
     }
 
@@ -76,7 +78,7 @@ public final class ModelAProvider implements OX {
     }
 
     @Override
-    public Object 僅輸入原文() {
+    public Object get() {
         return loadModelA();
     }
 

@@ -1,11 +1,13 @@
 package app.core;
 
+import dagger.internal.Factory;
+
 
 /**
  * Supplies WebFilter: each new factory instance goes through o.OY with a decoded string, and that
  * call's result is returned.
  */
-public final class ModelBProvider implements OX {
+public final class ModelBProvider implements Factory {
 
     private static final boolean assertionsDisabled =
             !ModelBProvider.class.desiredAssertionStatus();
@@ -43,7 +45,7 @@ public final class ModelBProvider implements OX {
         }
     }
 
-    public static OX<WebFilter> wrap(ModelFactory source) {
+    public static Factory<WebFilter> wrap(ModelFactory source) {
         return new ModelBProvider(source);
     }
 
@@ -80,7 +82,7 @@ public final class ModelBProvider implements OX {
     }
 
     @Override
-    public Object 僅輸入原文() {
+    public Object get() {
         return loadModelB();
     }
 

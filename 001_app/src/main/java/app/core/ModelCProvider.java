@@ -1,11 +1,13 @@
 package app.core;
 
+import dagger.internal.Factory;
+
 
 /**
  * Supplies FlagConfig: each new factory instance goes through o.OY with a decoded string, and that
  * call's result is returned.
  */
-public final class ModelCProvider implements OX {
+public final class ModelCProvider implements Factory {
 
     private static final boolean assertionsDisabled =
             !ModelCProvider.class.desiredAssertionStatus();
@@ -43,7 +45,7 @@ public final class ModelCProvider implements OX {
         }
     }
 
-    public static OX<FlagConfig> wrap(ModelFactory source) {
+    public static Factory<FlagConfig> wrap(ModelFactory source) {
         return new ModelCProvider(source);
     }
 
@@ -76,7 +78,7 @@ public final class ModelCProvider implements OX {
     }
 
     @Override
-    public Object 僅輸入原文() {
+    public Object get() {
         return loadModelC();
     }
 

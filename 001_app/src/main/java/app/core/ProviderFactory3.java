@@ -39,7 +39,7 @@ public final class ProviderFactory3 implements ProviderFactory {
      */
     public Holder<ProductHost> provide() {
         try {
-            Holder<ProductHost> productHostHolder = this.source.read();
+            Holder<ProductHost> productHostHolder = this.source.createData();
             byte b = encodedBytes[31];
             String methodName = decodeName(b, b, b).intern();
             try {

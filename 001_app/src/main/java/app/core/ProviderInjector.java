@@ -1,12 +1,14 @@
 package app.core;
 
-import app.core.Pc;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
-public final class ProviderInjector implements MembersInjector2 {
+
+public final class ProviderInjector implements MembersInjector {
     private static final boolean $assertionsOff;
     private static final byte[] encodedMessage;
     private static int tag;
-    private final Pc<Holder<DialogFactory>> provider;
+    private final Provider<Holder<DialogFactory>> provider;
 
     static {
         tag = 1;
@@ -48,7 +50,7 @@ public final class ProviderInjector implements MembersInjector2 {
         injectFields((InjectionTarget) obj);
     }
 
-    public ProviderInjector(Pc<Holder<DialogFactory>> provider) {
+    public ProviderInjector(Provider<Holder<DialogFactory>> provider) {
         // With assertions enabled, a null provider fails here with AssertionError. With them off,
         // it is stored as is and fails at injection instead.
         if ($assertionsOff || provider != null) {
@@ -58,7 +60,7 @@ public final class ProviderInjector implements MembersInjector2 {
         throw new AssertionError();
     }
 
-    public static MembersInjector2<InjectionTarget> create(Pc<Holder<DialogFactory>> provider) {
+    public static MembersInjector<InjectionTarget> create(Provider<Holder<DialogFactory>> provider) {
         return new ProviderInjector(provider);
     }
 
@@ -68,6 +70,6 @@ public final class ProviderInjector implements MembersInjector2 {
             throw new NullPointerException(decode(seed, seed, seed).intern());
         }
         // The provider is queried on every injection, not once at construction.
-        instance.billing = this.provider.僅輸入原文();
+        instance.billing = this.provider.get();
     }
 }

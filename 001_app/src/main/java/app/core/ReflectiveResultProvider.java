@@ -24,7 +24,7 @@ public final class ReflectiveResultProvider implements ProviderFactory {
 
     public Session3<DialogFactory> load() {
         try {
-            Session3<DialogFactory> session = this.source.getSession();
+            Session3<DialogFactory> session = this.source.createFactory();
             byte b = encodedTable[31];
             String message = decodeResString(b, b, b).intern();
             Object result;

@@ -1,13 +1,16 @@
 package app.core;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 /**
  * Sets StatusReporter fields from the two providers given at construction.
  */
-public final class StatusReporterInjector implements MembersInjector2 {
+public final class StatusReporterInjector implements MembersInjector {
 
     private static final boolean assertionsDisabled = !StatusReporterInjector.class.desiredAssertionStatus();
-    private final Pc<PrefsStore> modelAProvider;
-    private final Pc<FlagConfig> modelCProvider;
+    private final Provider<PrefsStore> modelAProvider;
+    private final Provider<FlagConfig> modelCProvider;
 
     @Override
     public void injectMembers(Object instance) {
@@ -15,7 +18,7 @@ public final class StatusReporterInjector implements MembersInjector2 {
         injectFields((StatusReporter)instance);
     }
 
-    public StatusReporterInjector(Pc<PrefsStore> modelAProvider, Pc<FlagConfig> modelCProvider) {
+    public StatusReporterInjector(Provider<PrefsStore> modelAProvider, Provider<FlagConfig> modelCProvider) {
         if(!assertionsDisabled && modelAProvider == null)
             throw new AssertionError();
         this.modelAProvider = modelAProvider;
@@ -24,7 +27,7 @@ public final class StatusReporterInjector implements MembersInjector2 {
         this.modelCProvider = modelCProvider;
     }
 
-    public static MembersInjector2<StatusReporter> create(Pc<PrefsStore> modelAProvider, Pc<FlagConfig> modelCProvider) {
+    public static MembersInjector<StatusReporter> create(Provider<PrefsStore> modelAProvider, Provider<FlagConfig> modelCProvider) {
         return new StatusReporterInjector(modelAProvider, modelCProvider);
     }
 
@@ -35,8 +38,8 @@ public final class StatusReporterInjector implements MembersInjector2 {
     public void injectFields(StatusReporter instance) {
         if(instance == null)
             throw new NullPointerException(decodeString(encodedMessage[40], encodedMessage[40], encodedMessage[40]).intern());
-        instance.modelAData = modelAProvider.僅輸入原文();
-        instance.flagConfig = modelCProvider.僅輸入原文();
+        instance.modelAData = modelAProvider.get();
+        instance.flagConfig = modelCProvider.get();
     }
 
     /**

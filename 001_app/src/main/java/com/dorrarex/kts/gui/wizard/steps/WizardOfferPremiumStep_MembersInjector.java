@@ -1,22 +1,23 @@
 package com.dorrarex.kts.gui.wizard.steps;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 import app.core.ActivationStepProvider;
-import app.core.Holder;
-import app.core.MembersInjector2;
-import app.core.Pc;
+import app.core.Session3;
 import app.core.ProductHost;
 
 /**
  * Sets the injected holder fields on a WizardOfferPremiumStep from the two providers.
  */
-public final class WizardOfferPremiumStep_MembersInjector implements MembersInjector2 {
-    private final Pc<Holder<ProductHost>> productHolderProvider;
-    private final Pc<Holder<ActivationStepProvider>> licenseHolderProvider;
+public final class WizardOfferPremiumStep_MembersInjector implements MembersInjector {
+    private final Provider<Session3<ProductHost>> productHolderProvider;
+    private final Provider<Session3<ActivationStepProvider>> licenseHolderProvider;
     private static int decodeKey = 201;
     private static final boolean assertionsOff;
     private static final byte[] encodedBytes = {45, 102, 97, -107, 31, 14, 1, 2, 6, -83, 74, 6, -3, -4, -1, 18, -83, 78, -7, 9, -10, 4, 14, 2, -82, 74, 6, 7, -4, -78, 66, -64, 79, 8, -8, 1, -75, 83, -12, 2, 0, 14, -12, 10, -10, 3};
 
-    public WizardOfferPremiumStep_MembersInjector(Pc<Holder<ProductHost>> productHolderProvider, Pc<Holder<ActivationStepProvider>> licenseHolderProvider) {
+    public WizardOfferPremiumStep_MembersInjector(Provider<Session3<ProductHost>> productHolderProvider, Provider<Session3<ActivationStepProvider>> licenseHolderProvider) {
         // Null providers are rejected only when assertions are enabled for this class. Otherwise
         // null is stored as is.
         if (!assertionsOff && productHolderProvider == null) {
@@ -31,7 +32,7 @@ public final class WizardOfferPremiumStep_MembersInjector implements MembersInje
         }
     }
 
-    public static MembersInjector2<WizardOfferPremiumStep> create(Pc<Holder<ProductHost>> productHolderProvider, Pc<Holder<ActivationStepProvider>> licenseHolderProvider) {
+    public static MembersInjector<WizardOfferPremiumStep> create(Provider<Session3<ProductHost>> productHolderProvider, Provider<Session3<ActivationStepProvider>> licenseHolderProvider) {
         return new WizardOfferPremiumStep_MembersInjector(productHolderProvider, licenseHolderProvider);
     }
 
@@ -42,8 +43,8 @@ public final class WizardOfferPremiumStep_MembersInjector implements MembersInje
         } else {
             // Both productHolder and licenseProvider are filled from fresh provider calls on each
             // injection.
-            instance.productHolder = this.productHolderProvider.僅輸入原文();
-            instance.licenseProvider = this.licenseHolderProvider.僅輸入原文();
+            instance.productHolder = this.productHolderProvider.get();
+            instance.licenseProvider = this.licenseHolderProvider.get();
         }
     }
 
