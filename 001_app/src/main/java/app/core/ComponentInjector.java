@@ -63,12 +63,12 @@ public final class ComponentInjector implements InjectorComponent {
                 throw e.getCause();
             }
             this.webFilterProvider = scopedWebFilter;
-            this.webFilterPresenterInjector = WebFilterPresenterInjector.create(this.prefsStoreProvider, this.webFilterProvider);
+            this.webFilterPresenterInjector = WebFilterPresenterMembersInjector.create(this.prefsStoreProvider, this.webFilterProvider);
             this.settingsPanelInjector = WebFilterPanelInjector.create(this.prefsStoreProvider, this.webFilterProvider);
             this.categoriesPaneInjector = CategoriesPaneInjector.create(this.prefsStoreProvider, this.webFilterProvider);
             this.webFilterEditInjector = WebFilterEditInjector.create(this.prefsStoreProvider);
             this.passwordDialogInjector = PasswordDialogMembersInjector.create(this.prefsStoreProvider);
-            this.updateDialogInjector = UpdateDialogPresenterInjector.create(this.prefsStoreProvider);
+            this.updateDialogInjector = UpdateDialogPresenterMembersInjector.create(this.prefsStoreProvider);
             Factory<FlagConfig> flagConfigFactory = ModelCProvider.wrap(builder.factory);
             Provider scopedFlagConfig;
             try {

@@ -1,14 +1,18 @@
 package app.core;
 
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
 public final class PasswordDialogMembersInjector
-    implements MemberInjector
+    implements MembersInjector
 {
 
     private static final byte[] stringTable = {41, -25, 48, 45, 31, 14, 1, 2, 6, -83, 74, 6, -3, -4, -1, 18, -83,
             78, -7, 9, -10, 4, 14, 2, -82, 74, 6, 7, -4, -78, 66, -64, 79, 8, -8, 1, -75, 83, -12, 2, 0, 14, -12, 10,
             -10, 3};
     private static int tableKey = 81;
-    private final InstanceProvider<WebFilterPassword> source;
+    private final Provider<PrefsStore> source;
 
     @Override
     public void injectMembers(Object instance)
@@ -17,7 +21,7 @@ public final class PasswordDialogMembersInjector
         injectMembers((WebFilterPasswordDialog) instance);
     }
 
-    public PasswordDialogMembersInjector(InstanceProvider<WebFilterPassword> provider)
+    public PasswordDialogMembersInjector(Provider<PrefsStore> provider)
     {
         // The assert runs only when assertions are enabled; otherwise a null provider gets through
         // and fails later at source.get().
@@ -25,7 +29,7 @@ public final class PasswordDialogMembersInjector
         source = provider;
     }
 
-    public static MemberInjector<WebFilterPasswordDialog> create(InstanceProvider<WebFilterPassword> provider)
+    public static MembersInjector<WebFilterPasswordDialog> create(Provider<PrefsStore> provider)
     {
         return new PasswordDialogMembersInjector(provider);
     }
