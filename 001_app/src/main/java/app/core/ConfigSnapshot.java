@@ -24,7 +24,7 @@ public class ConfigSnapshot implements ResourceInfo {
         HashMap hashMap = new HashMap();
         for (Map.Entry entry : dataBufferSnapshot.getFields().entrySet()) {
             if (entry.getKey() != null) {
-                hashMap.put(entry.getKey(), ((NamedValue) entry.getValue()).asObject());
+                hashMap.put(entry.getKey(), ((NamedValue) entry.getValue()).freeze());
             }
         }
         // The field map is read-only, so getFields callers cannot change this snapshot.
