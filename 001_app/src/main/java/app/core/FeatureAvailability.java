@@ -6,7 +6,7 @@ public class FeatureAvailability {
 	 * True only when a non-blank secret code is stored.
 	 */
 	public static boolean isAvailable() {
-		SecretCodeRecordOptions options = OptionRegistry.getRecordOptions();
+		SettingsStore2 options = OptionRegistry.getRecordOptions();
 		return !ShieldTextHelper.isBlank(options.getSecretCode());
 	}
 }

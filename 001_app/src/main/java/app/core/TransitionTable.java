@@ -18,7 +18,7 @@ public final class TransitionTable {
     }
 
     public static int getTransitionDirection(int width, int height) {
-        if (DeviceTraits.isEmulator()) {
+        if (DeviceFeatures.isEmulator()) {
             return width < height ? 2 : 3;
         } else {
             return width < height ? 0 : 1;
