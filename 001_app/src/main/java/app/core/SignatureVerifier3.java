@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.util.Base64;
 import android.util.Log;
 
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
 import java.util.Collection;
 
 public class SignatureVerifier3 {
@@ -107,7 +109,7 @@ public class SignatureVerifier3 {
         boolean b;
         if (packageInfo == null) {
             return false;
-        } else if (PlayServicesChecks.isGooglePlayStoreAvailable(packageManager)) {
+        } else if (GooglePlayServicesUtil.zzc(packageManager)) {
             return checkSignature(packageInfo, true);
         } else {
             b = checkSignature(packageInfo, false);
