@@ -3,7 +3,9 @@ package app.core;
 import android.os.Parcel;
 import android.text.TextUtils;
 
-public class ParcelableState implements ParcelableModel {
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+
+public class ParcelableState implements SafeParcelable {
     public static final StateCreator CREATOR = new StateCreator();
     final int index;
 
