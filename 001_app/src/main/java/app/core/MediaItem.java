@@ -4,13 +4,15 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Record whose equality is defined by its JSON form. Parcelling is delegated to RecordCreator5.
  */
-public class MediaItem implements ParcelableRecord {
+public class MediaItem implements SafeParcelable {
     private static int mask;
     private static final byte[] keyTable;
     public static final Parcelable.Creator<MediaItem> CREATOR;
