@@ -2,6 +2,8 @@ package app.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -21,7 +23,7 @@ public final class PermissionChecker {
 
     public static boolean hasPermissions(Context context, String... perms) {
         // While DeviceState.isEnabled() is false, every permission counts as held without a check.
-        if (!DeviceState.isEnabled()) {
+        if (!AndroidVersion.isAtLeastMarshmallow()) {
             return true;
         } else {
             String[] permList = perms;
@@ -32,7 +34,7 @@ public final class PermissionChecker {
                 String perm = permList[i];
                 // Any result other than 0 counts as not held and stops the scan at the first such
                 // permission.
-                if (ComponentChecker2.checkSelfPermission(context, perm) != 0) {
+                if (ContextCompat.checkSelfPermission(context, perm) != 0) {
                     return false;
                 }
             }
@@ -53,7 +55,7 @@ public final class PermissionChecker {
             if (grantResults[i] != 0) {
                 // perms is indexed in step with grantResults, so it must be at least as long.
                 String permissionGroup = perms[i];
-                boolean result = PermissionRequester.shouldShowRationale(activity, perms[i]);
+                boolean result = ActivityCompat.shouldShowRequestPermissionRationale(activity, perms[i]);
                 Log.e(TAG, decode(26, 10, 46).intern() + permissionGroup+ decode(42, encodedBytes[14], encodedBytes[13] - 1).intern() + result + decode(encodedBytes[14], encodedBytes[14] - 3, encodedBytes[13] - 1).intern() + i + decode(encodedBytes[13] - 1, encodedBytes[13] - 1, encodedBytes[46]).intern() + grantResults[i]);
                 deniedList.add(permissionGroup);
                 neverAskAgain &= result;
