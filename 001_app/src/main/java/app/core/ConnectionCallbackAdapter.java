@@ -4,7 +4,7 @@ package app.core;
  * Reports a removed LabeledEntry. SubscriptionCallbackAdapter reports additions through the same
  * callback type.
  */
-final class ConnectionCallbackAdapter implements CallbackHolder.CallbackListener {
+final class ConnectionCallbackAdapter implements ResultHolder.CallbackListener {
    final LabeledEntry entry;
 
    ConnectionCallbackAdapter(LabeledEntry entry) {

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Passes on the same list object it was built with, and makes no copy here.
  */
-final class ListCallbackAdapter implements CallbackHolder.CallbackListener {
+final class ListCallbackAdapter implements ResultHolder.CallbackListener {
    final List list;
 
    ListCallbackAdapter(List list) {

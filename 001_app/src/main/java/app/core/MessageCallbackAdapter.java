@@ -3,7 +3,7 @@ package app.core;
 /**
  * Carries one ChannelDescriptor to a ListenerHost.Listener.
  */
-final class MessageCallbackAdapter implements CallbackHolder.CallbackListener {
+final class MessageCallbackAdapter implements ResultHolder.CallbackListener {
    final ChannelDescriptor descriptor;
 
    MessageCallbackAdapter(ChannelDescriptor descriptor) {
