@@ -39,11 +39,11 @@ public class StringUtils
 	private static final Pattern pattern = Pattern.compile(decodeString(0, 0, 0).intern());
 
     /**
-     * Null counts as blank; for any other string, TextMatcher.BLANK decides.
+     * Null counts as blank; for any other string, StringUtils2.isBlank decides.
      */
     public static boolean isNullOrBlank(final String s)
     {
-        return s == null || TextMatcher.BLANK.matches(s);
+        return s == null || StringUtils2.isBlank(s);
     }
 
 }
