@@ -6,6 +6,8 @@ import android.os.WorkSource;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.android.gms.common.stats.zzg;
+
 /**
  * A class to wrap the WakeLock class so that we can have information about our wakelocks
  */
@@ -142,7 +144,7 @@ public class WakeLockWrapper {
           || (!referenceCounted && balance == 1));
       if (shouldRelease) {
         HitSender.getInstance()
-            .sendHit(context, TagBuilder.build(wakeLock, effectiveTag),
+            .sendHit(context, zzg.zza(wakeLock, effectiveTag),
                 8, wakeLockName, effectiveTag, flags,
                 WorkSourceCompat.getNames(workSource));
         balance--;
@@ -172,7 +174,7 @@ public class WakeLockWrapper {
           || (!referenceCounted && balance == 0));
       if (shouldAcquire) {
         HitSender.getInstance()
-            .sendHitWithTime(context, TagBuilder.build(wakeLock, effectiveTag),
+            .sendHitWithTime(context, zzg.zza(wakeLock, effectiveTag),
                 7,
                 wakeLockName, effectiveTag, flags, WorkSourceCompat.getNames(workSource), timeout);
         balance++;
