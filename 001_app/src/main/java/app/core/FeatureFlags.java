@@ -191,8 +191,8 @@ public interface FeatureFlags {
 
   /**
    * One configuration flag: a key and a default. get (also getValue) asks the index holder, which
-   * reads the stored value or gives the default; the factories list the flag in the registry that
-   * getEntries reads (rawStringFlag's flags stay unlisted).
+   * reads the stored value or gives the default. stringFlag's flags are also listed in the registry
+   * whose values getEntries returns.
    */
   abstract class Provider<T> {
     private final String key;
@@ -222,40 +222,40 @@ public interface FeatureFlags {
     /** The stored value of this flag in prefs, or the default. */
     protected abstract T read(SharedPreferences prefs);
 
-    private static <F extends Provider<?>> F listed(F flag) {
+    private static Provider<String> listed(Provider<String> flag) {
       ActivityStarter.getYinYangState().register(flag);
       return flag;
     }
 
     public static Provider<Boolean> booleanFlag(String key, boolean defaultValue) {
-      return listed(new Provider<Boolean>(key, defaultValue) {
+      return new Provider<Boolean>(key, defaultValue) {
         @Override
         protected Boolean read(SharedPreferences prefs) {
           return prefs.getBoolean(getKey(), getDefault());
         }
-      });
+      };
     }
 
     public static Provider<Integer> intFlag(String key, int defaultValue) {
-      return listed(new Provider<Integer>(key, defaultValue) {
+      return new Provider<Integer>(key, defaultValue) {
         @Override
         protected Integer read(SharedPreferences prefs) {
           return prefs.getInt(getKey(), getDefault());
         }
-      });
+      };
     }
 
     public static Provider<Long> longFlag(String key, long defaultValue) {
-      return listed(new Provider<Long>(key, defaultValue) {
+      return new Provider<Long>(key, defaultValue) {
         @Override
         protected Long read(SharedPreferences prefs) {
           return prefs.getLong(getKey(), getDefault());
         }
-      });
+      };
     }
 
     public static Provider<String> stringFlagWithDefault(String key, String defaultValue) {
-      return listed(rawStringFlag(key, defaultValue));
+      return rawStringFlag(key, defaultValue);
     }
 
     public static Provider<String> stringFlag(String key) {
