@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Closes the activity when its view is tapped.
  */
-class FinishActivityClickListener implements View.OnClickListener {
+public class FinishActivityClickListener implements View.OnClickListener {
     private final Activity activity;
 
-    FinishActivityClickListener(Activity activity) {
+    public FinishActivityClickListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -8,16 +8,16 @@ import android.widget.TextView;
 
 import com.evvania.R;
 
-import unnamed.ComponentDisabledListener;
+import app.core.FinishActivityClickListener;
 
 public class ComponentDisabledActivity extends KMSBaseActivity {
 
     @Override
-    protected final int getFlags() {
+    public final int getHelpMode() {
         return 0;
     }
 
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentLayout(R.layout.license_expired_info, 0);
@@ -42,6 +42,6 @@ public class ComponentDisabledActivity extends KMSBaseActivity {
         }
 
         Button btn = (Button) findViewById(R.id.Button01);
-        btn.setOnClickListener(new ComponentDisabledListener(this));
+        btn.setOnClickListener(new FinishActivityClickListener(this));
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.evvania.R;
 
-import unnamed.MessageBoxCloseListener;
+import app.core.FinishActivityClickListener;
 
 /**
  * Generic message box. Caption, header and body are string resource ids from the intent, and each
@@ -18,11 +18,11 @@ import unnamed.MessageBoxCloseListener;
 public class KMSMessageBox extends KMSBaseActivity {
 
     @Override
-    protected final int getFlags() {
+    public final int getHelpMode() {
         return 0;
     }
 
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentLayout(R.layout.license_expired_info, 0);
@@ -45,6 +45,6 @@ public class KMSMessageBox extends KMSBaseActivity {
         text.setText(getIntent().getIntExtra("com.evvania.gui.KMSMessageBox.body", R.string.str_component_disabled_text_body));
 
         Button btn = (Button) findViewById(R.id.Button01);
-        btn.setOnClickListener(new MessageBoxCloseListener(this));
+        btn.setOnClickListener(new FinishActivityClickListener(this));
     }
 }
