@@ -95,7 +95,7 @@ public class DatedFile {
     }
 
     private static String fileNameForAbi() {
-        Architecture.ARCH_ABI abi = Architecture.getAbi();
+        Architecture.ARCH_ABI abi = Architecture.難經本義();
         // Only x86 and the two ARM ABIs have a file name; every other ABI yields null.
         if (abi == Architecture.ARCH_ABI.X86)
             return decode(0 - dataBytes[11], 0 - dataBytes[73], dataBytes[16]);
