@@ -127,4 +127,13 @@ public final class SdkUtils {
     public static String getPackageStringForStatistics(PackageInfo packageInfo) {
         return packageInfo.packageName + ";" + packageInfo.versionCode + ";" + packageInfo.versionName;
     }
+
+    /** The inode number of the file at path, 0 when it cannot be read. */
+    public static long getFileINode(String path) {
+        try {
+            return android.system.Os.stat(path).st_ino;
+        } catch (android.system.ErrnoException e) {
+            return 0;
+        }
+    }
 }
