@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +37,7 @@ public class PremiumWizardFragment extends Fragment
      * Page count always equals steps.size(), so the last page is the all-features step appended in
      * onCreate.
      */
-    class StepsPagerAdapter extends PagerAdapterBase
+    class StepsPagerAdapter extends FragmentPagerAdapter
     {
 
         @Override
@@ -268,7 +270,7 @@ public class PremiumWizardFragment extends Fragment
     public void onActivityCreated(Bundle bundle)
     {
         super.onActivityCreated(bundle);
-        ActivationController activationcontroller = new ActivationController(getActivity(), getPremiumButton, this);
+        ActivationController activationcontroller = new ActivationController((HostActivity) getActivity(), getPremiumButton, this);
         presenter = activationcontroller;
         // Restore only after recreation; the keys must match onSaveInstanceState.
         if(bundle != null)
@@ -288,12 +290,12 @@ public class PremiumWizardFragment extends Fragment
         // exists.
         FeatureInfo featureinfo = (FeatureInfo)steps.get(1 + currentPage);
         container.setBackgroundResource(featureinfo.getTrackingId());
-        ViewVisibility.setStatusBarColor2(getActivity(), BackgroundUtils.resolveColor(getActivity(), featureinfo.getExtraFlags()));
+        ViewVisibility.setStatusBarColor2(getActivity(), ContextCompat.getColor(getActivity(), featureinfo.getExtraFlags()));
         // Progress tint and button text follow the current step, while background and status bar
         // use the next one.
         FeatureInfo featureinfo1 = (FeatureInfo)steps.get(currentPage);
         progressContainer.setProgressTint(featureinfo1.getExtraFlags());
-        getPremiumButton.setTextColor(BackgroundUtils.resolveColor(getActivity(), featureinfo1.getPremiumLabel()));
+        getPremiumButton.setTextColor(ContextCompat.getColor(getActivity(), featureinfo1.getPremiumLabel()));
     }
 
     @Override
@@ -305,7 +307,7 @@ public class PremiumWizardFragment extends Fragment
             switch(requestCode)
             {
             case 6:
-                presenter.onActivationResult(intent);
+                presenter.saveActivationCode(intent);
                 break;
             default:
                 break;
@@ -338,7 +340,7 @@ public class PremiumWizardFragment extends Fragment
     }
 
     @Override
-    public void onClose()
+    public void onActivationComplete()
     {
         finishActivity();
     }
@@ -363,7 +365,7 @@ public class PremiumWizardFragment extends Fragment
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        KMSApplication.getAppComponent().inject(this);
+        KMSApplication.getAppComponent().visit(this);
         Bundle arguments = getArguments();
         // Only instances made by newInstance carry the feature index; any other creation fails
         // here.
@@ -405,7 +407,7 @@ public class PremiumWizardFragment extends Fragment
     }
 
     @Override
-    public void 僅輸入原文(int i)
+    public void onPageScrollStateChanged(int i)
     {
     }
 
@@ -428,13 +430,13 @@ public class PremiumWizardFragment extends Fragment
     }
 
     @Override
-    public void 難經本義(int i)
+    public void onPageSelected(int i)
     {
         FeatureInfo featureinfo = (FeatureInfo)steps.get(i);
         // Later buy clicks and analytics use the selected step's label, 4 on the final page.
         currentFeatureId = featureinfo.getTrackingLabel();
         progressContainer.setProgressTint(featureinfo.getExtraFlags());
-        getPremiumButton.setTextColor(BackgroundUtils.resolveColor(getActivity(), featureinfo.getPremiumLabel()));
+        getPremiumButton.setTextColor(ContextCompat.getColor(getActivity(), featureinfo.getPremiumLabel()));
     }
 
     @Override
@@ -478,7 +480,7 @@ public class PremiumWizardFragment extends Fragment
     {
         // Set before super.onStop so that, once activated, the fragment keeps its state across
         // recreation.
-        if(ActivationHelper2.isActivated())
+        if(Sessions.isActivated())
             setRetainInstance(true);
         super.onStop();
     }
@@ -519,7 +521,7 @@ public class PremiumWizardFragment extends Fragment
     private int currentFeatureId;
 
     @Provided 
-    Holder<BillingState> billing;
+    Holder<DialogFactory> billing;
 
     private Button getPremiumButton;
 

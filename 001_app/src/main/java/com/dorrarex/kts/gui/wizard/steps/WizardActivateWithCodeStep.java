@@ -10,12 +10,12 @@ import android.widget.TextView;
 import com.google.android.apps.analytics.easytracking.GA;
 import com.evvania.R;
 import com.evvania.gui.controls.licensing.EnterActivationCodeControl;
-import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.Utils;
 import com.evvania.licensing.ActivationType;
 
 import app.core.ActivationAnalytics;
 import app.core.ActivationDialogs;
-import app.core.ActivationHelper2;
+import app.core.Sessions;
 import app.core.OptionRegistry;
 import app.core.PremiumActivity;
 import app.core.ResponseParser;
@@ -69,14 +69,14 @@ public class WizardActivateWithCodeStep extends AbstractActivationStep implement
     public void activateWithCode(String licenseHash, String signature) {
         // The choice is logged to GA first, on every path.
         GA.難經本義(GA.LastWizardStepActivationChoice.PurchaseActivationCode);
-        if (ActivationHelper2.isActivated()) {
+        if (Sessions.isActivated()) {
             // Already activated: error 19 is shown and no request is sent.
-            showError(19);
-        } else if (KMSApplication.isActivationAllowed()) {
+            reportStatus(19);
+        } else if (Utils.isNetworkConnected()) {
             // An empty hash sends nothing and leaves the step as it was.
             if (licenseHash.length() > 0) {
                 ActivationAnalytics.trackActivationType(ActivationType.InputCodeByHand);
-                ActivationHelper2.sendLicenseRequest(this.presenter.getHandler(), licenseHash, signature);
+                Sessions.sendLicenseRequest(this.handler, licenseHash, signature);
                 setFreeButtonEnabled(false);
             }
         } else {
@@ -97,7 +97,7 @@ public class WizardActivateWithCodeStep extends AbstractActivationStep implement
                 GA.難經本義(GA.LastWizardStepActivationChoice.PurchaseFreeLicense);
                 return;
             case R.id.subtitle:
-                this.fragment.startActivity(PremiumActivity.createIntent(getContext(), 1));
+                this.fragment.startActivity(PremiumActivity.createIntent(this.context, 1));
                 return;
             default:
                 return;
@@ -110,17 +110,17 @@ public class WizardActivateWithCodeStep extends AbstractActivationStep implement
     }
 
     @Override
-    public void onResume() {
+    public void onStart() {
         // When the alert options title flag is set, the host activity is finished before the base
         // resume runs.
-        if (OptionRegistry.getAlertOptions().getTitle()) {
+        if (OptionRegistry.getAlertOptions().isReady()) {
             this.fragment.getActivity().finish();
         }
-        super.onResume();
+        super.onStart();
     }
 
     @Override
-    public boolean isHandled(int id, int requestCode) {
+    public boolean isEnabledAt(int id, int requestCode) {
         return false;
     }
 
@@ -139,7 +139,7 @@ public class WizardActivateWithCodeStep extends AbstractActivationStep implement
                         this.context.getString(R.string.app_name))));
                 View freeButton = v1.findViewById(R.id.useFreeBtn);
                 // 0 and 8 are View.VISIBLE and View.GONE, so a hidden button takes no space.
-                freeButton.setVisibility(isFreeLicenseAllowed() ? 0 : 8);
+                freeButton.setVisibility(isFreeButtonVisible() ? 0 : 8);
                 freeButton.setOnClickListener(this);
                 v1.findViewById(R.id.subtitle).setOnClickListener(this);
                 this.codeControl.setOnCodeEnteredListener(this);
@@ -157,7 +157,7 @@ public class WizardActivateWithCodeStep extends AbstractActivationStep implement
     }
 
     @Override
-    public void onStepEvent(int stepId) {
+    public void refreshItem(int stepId) {
     }
 
     private void setFreeButtonEnabled(boolean enable) {
@@ -166,23 +166,22 @@ public class WizardActivateWithCodeStep extends AbstractActivationStep implement
     }
 
     @Override
-    public void onActivationResult(int resultCode) {
+    public void onLicenseResult(int resultCode) {
         switch (resultCode) {
             // Result codes 622 and 624 clear the step result and the entered code. The free button
             // is re-enabled for every code.
             case 622:
             case 624:
-                setResult(0);
+                setStatusCode(0);
                 this.codeControl.resetCode();
                 break;
         }
         setFreeButtonEnabled(true);
     }
 
-    @Override
     public boolean validateInput() {
         if (!this.codeControl.validateCode()) {
-            showValidationError();
+            reportStatus(22);
         }
         return true;
     }

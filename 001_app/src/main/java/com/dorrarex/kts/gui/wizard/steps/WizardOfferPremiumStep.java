@@ -19,7 +19,7 @@ import java.util.List;
 import app.core.ActivationAnalytics;
 import app.core.ActivationDialogs;
 import app.core.ActivationHandler;
-import app.core.ActivationHelper2;
+import app.core.Sessions;
 import app.core.ActivationStepProvider;
 import app.core.AppRoot;
 import app.core.CloseWizardEvent;
@@ -28,9 +28,9 @@ import app.core.EventListener;
 import app.core.Holder;
 import app.core.JsonRecord;
 import app.core.LicenseChecker;
-import app.core.ListenerRegistry2;
+import android.support.v4.content.LocalBroadcastManager;
 import app.core.OptionRegistry;
-import app.core.Pa;
+import javax.inject.Inject;
 import app.core.PurchaseLauncher2;
 import app.core.ResponseParser;
 import app.core.ScreenLockTimer;
@@ -55,7 +55,7 @@ public class WizardOfferPremiumStep extends AbstractActivationStep implements Vi
     private boolean fullActivationPending;
     private View contentView;
 
-    @Pa
+    @Inject
     Holder<ActivationStepProvider> licenseProvider;
 
     /**
@@ -69,7 +69,7 @@ public class WizardOfferPremiumStep extends AbstractActivationStep implements Vi
 
         // Injection fills licenseProvider, which setupFullActivation and onClick read, so it must
         // run before any view is built.
-        KMSApplication.getAppComponent().inject(this);
+        KMSApplication.getAppComponent().visit(this);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class WizardOfferPremiumStep extends AbstractActivationStep implements Vi
                 // The plain layout is used when a record title exists, UCP is off, or no counts
                 // are listed. counts is assigned only when the first two tests fail, so it is read
                 // only in the else branch.
-                if (isRecordPresent || !AppRoot.getUcpSettings().isUcpEnabled() || (counts = OptionRegistry.getLayoutOptions().getCount()).isEmpty()) {
+                if (isRecordPresent || !OptionRegistry.getSyncOptions().isRegistered() || (counts = OptionRegistry.getLayoutOptions().getEntries()).isEmpty()) {
                     contentView = inflater.inflate(R.layout.wizard_offer_premium_kts, null);
                     // The purchase button is shown only when there is no record title.
                     setupFullActivation(contentView, !isRecordPresent);
@@ -108,7 +108,7 @@ public class WizardOfferPremiumStep extends AbstractActivationStep implements Vi
 
     private void showActivationCodes(View v, final List<JsonRecord> codes) {
         // Codes are picked from a list, so input is not limited to typed text.
-        this.textInputOnly = false;
+        this.handler.setTextInputOnly(false);
         ActivationCodesWrapList listView = (ActivationCodesWrapList) v.findViewById(R.id.activation_codes_list);
 
         final View footer;
@@ -135,7 +135,6 @@ public class WizardOfferPremiumStep extends AbstractActivationStep implements Vi
         setPurchaseVisibility(View.GONE);
     }
 
-    @Override
     public boolean isFinishable() {
         return true;
     }
@@ -152,28 +151,27 @@ public class WizardOfferPremiumStep extends AbstractActivationStep implements Vi
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStepLeave() {
+        super.onStepLeave();
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onStart() {
+        super.onStart();
         // Called on every resume. The null check in registerReceiver keeps this to one
         // registration.
         registerReceiver();
     }
 
     @Override
-    public void onDestroy() {
+    public void onViewDestroyed() {
         unregisterReceiver();
-        super.onDestroy();
+        super.onViewDestroyed();
     }
 
-    @Override
     protected void onContinue() {
         if (fullActivationPending) {
-            showStep(0);
+            goToStep(0);
         } else {
             proceed();
         }
@@ -233,7 +231,7 @@ public class WizardOfferPremiumStep extends AbstractActivationStep implements Vi
                 v.setEnabled(false);
 
                 // If already activated, jump to step 19 and skip proceedToNextStep.
-                if (ActivationHelper2.isActivated()) {
+                if (Sessions.isActivated()) {
                     goToStep(19);
                     proceed = false;
                 } else fullActivationPending = true;
@@ -276,26 +274,25 @@ public class WizardOfferPremiumStep extends AbstractActivationStep implements Vi
             dialog.setPurchaseButton(purchaseButton);
             dialog.setCallback(this);
             return dialog;
-        } else return ActivationDialogs.createDefaultDialog(getActivity(), requestCode);
+        } else return ActivationDialogs.createDialogForCode(getActivity(), requestCode);
     }
 
     @Override
-    public boolean handleKey(int keyCode, int keyAction) {
+    public boolean isEnabledAt(int keyCode, int keyAction) {
         return false;
     }
 
     @Override
-    public void showPremiumDialog() {
-        super.showPremiumDialog();
+    public void onDismiss() {
+        super.onDismiss();
 
         LicenseActivatedDialogFragment.newInstance(R.drawable.banner_popup_05_premium,
                 getActivity().getString(R.string.str_premium_available_title),
                 getActivity().getString(R.string.str_premium_year_purchased_message),
-                R.string.kis_dialogs_button_great).show(getActivity().getDialogFragmentManager(),
+                R.string.kis_dialogs_button_great).show(getActivity().getFragmentManager(),
                 LicenseActivatedDialogFragment.TAG);
     }
 
-    @Override
     public void reEnablePurchase(int requestCode) {
         purchaseButton.setEnabled(true);
     }
@@ -304,7 +301,7 @@ public class WizardOfferPremiumStep extends AbstractActivationStep implements Vi
         if (DeviceFeatures.isEnabled()) {
             startInAppPurchase();
         } else {
-            setResultCode(17);
+            setStatusCode(17);
             proceed();
         }
     }
@@ -364,15 +361,15 @@ public class WizardOfferPremiumStep extends AbstractActivationStep implements Vi
     private void registerReceiver() {
         if (activatedReceiver == null) {
             activatedReceiver = new LicenseActivatedDialogReceiver();
-            ListenerRegistry2.forActivity(getActivity()).register(
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
                     activatedReceiver,
-                    LicenseActivatedDialogFragment.getDoneFilter());
+                    LicenseActivatedDialogFragment.getDoneIntentFilter());
         }
     }
 
     private void unregisterReceiver() {
         if (activatedReceiver != null) {
-            ListenerRegistry2.forActivity(getActivity()).unregister(activatedReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(activatedReceiver);
             activatedReceiver = null;
         }
     }
