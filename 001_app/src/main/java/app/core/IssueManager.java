@@ -4,9 +4,7 @@ import com.evvania.issues.IssueType;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 /**
@@ -14,15 +12,18 @@ import java.util.Set;
  * Issue reports as isPremium) and silenced ones are kept but not shown; showHiddenIssues brings the hidden ones back.
  */
 public final class IssueManager implements IssueStore {
-    private final Map<String, Issue> issues = new LinkedHashMap<String, Issue>();
+    /** The issues themselves; each change gives a new list (see IssueList.replaceIssue). */
+    private volatile IssueList list = new IssueList();
     private final Set<String> silenced = new HashSet<String>();
     private EventBus eventBus;
     private Issue lastIssue;
 
+    /** Adds the issue, or puts it in place of the one with the same summary. */
     @Override
     public synchronized Issue add(Issue issue) {
         lastIssue = issue;
-        return issues.put(issue.getSummary(), issue);
+        list = list.replaceIssue(issue.getSummary(), issue);
+        return issue;
     }
 
     @Override
@@ -30,9 +31,10 @@ public final class IssueManager implements IssueStore {
         this.eventBus = eventBus;
     }
 
+    /** Drops the issues; they are built again from the program's state when next asked for. */
     @Override
     public synchronized void clear() {
-        issues.clear();
+        list = new IssueList();
         lastIssue = null;
     }
 
@@ -44,7 +46,12 @@ public final class IssueManager implements IssueStore {
     @Override
     @SuppressWarnings("unchecked")
     public synchronized <I extends Issue> I findIssue(String summary) {
-        return (I) issues.get(summary);
+        for (Issue issue : list.getIssues()) {
+            if (issue.getSummary().equals(summary)) {
+                return (I) issue;
+            }
+        }
+        return null;
     }
 
     /** The most severe issue shown, or null. */
@@ -52,18 +59,18 @@ public final class IssueManager implements IssueStore {
     public synchronized Issue getFirstIssue() {
         Issue first = null;
         for (Issue issue : getIssues()) {
-            if (first == null || issue.getType().ordinal() > first.getType().ordinal()) {
+            if (first == null || issue.getType().getSeverity() > first.getType().getSeverity()) {
                 first = issue;
             }
         }
         return first;
     }
 
-    /** The issues shown, in the order they were added. */
+    /** The issues shown, in the list's order. */
     @Override
     public synchronized List<Issue> getIssues() {
         List<Issue> shown = new ArrayList<Issue>();
-        for (Issue issue : issues.values()) {
+        for (Issue issue : list.getIssues()) {
             if (!issue.isPremium() && !silenced.contains(issue.getSummary())) {
                 shown.add(issue);
             }
@@ -78,24 +85,23 @@ public final class IssueManager implements IssueStore {
         return first == null ? IssueType.Info : first.getType();
     }
 
+    /** Builds the issues again from the program's state (listeners get UpdatedAll). */
     @Override
     public synchronized void refresh() {
-        for (Issue issue : issues.values()) {
-            issue.refresh();
-        }
+        list.reload();
     }
 
     @Override
     public synchronized void remove(String summary) {
-        Issue removed = issues.remove(summary);
-        if (removed != null && removed == lastIssue) {
+        list = list.replaceIssue(summary, null);
+        if (lastIssue != null && lastIssue.getSummary().equals(summary)) {
             lastIssue = null;
         }
     }
 
     @Override
     public synchronized int size() {
-        return issues.size();
+        return list.getIssues().size();
     }
 
     public int getIssuesCount() {
@@ -108,7 +114,7 @@ public final class IssueManager implements IssueStore {
 
     public synchronized int getHiddenIssuesCount() {
         int hidden = 0;
-        for (Issue issue : issues.values()) {
+        for (Issue issue : list.getIssues()) {
             if (issue.isPremium()) {
                 hidden++;
             }
@@ -118,10 +124,9 @@ public final class IssueManager implements IssueStore {
 
     /** Shows again the issues the user hid: each goes back to its original. */
     public synchronized void showHiddenIssues() {
-        for (Map.Entry<String, Issue> entry : issues.entrySet()) {
-            Issue issue = entry.getValue();
-            if (issue.isPremium() && issue.getOriginal() != null) {
-                entry.setValue(issue.getOriginal());
+        for (Issue issue : list.getIssues()) {
+            if (issue.isPremium()) {
+                list = list.replaceIssue(issue.getSummary(), issue.getOriginal());
             }
         }
     }

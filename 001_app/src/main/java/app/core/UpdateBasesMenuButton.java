@@ -65,8 +65,8 @@ final class UpdateBasesMenuButton extends KisMenuButton {
 
     public void refreshState() {
         IssueStore store = AppRoot.getIssueManager();
-        AntivirusDatabasesInfoIssue dbIssue = ((AntivirusDatabasesInfoIssue) store.getIssue(AntivirusDatabasesInfoIssue.DB_ISSUE_ID));
-        AntivirusDatabasesInfoIssue updateIssue = (AntivirusDatabasesInfoIssue) store.getIssue(AntivirusDatabasesInfoIssue.UPDATE_ISSUE_ID);
+        AntivirusDatabasesInfoIssue dbIssue = ((AntivirusDatabasesInfoIssue) store.findIssue(AntivirusDatabasesInfoIssue.DB_ISSUE_ID));
+        AntivirusDatabasesInfoIssue updateIssue = (AntivirusDatabasesInfoIssue) store.findIssue(AntivirusDatabasesInfoIssue.UPDATE_ISSUE_ID);
         boolean dbWarning = dbIssue != null && !dbIssue.isResolved();
         // Warning when either issue exists and is unresolved; a missing issue counts as resolved.
         MenuButtonState state = (updateIssue != null && !updateIssue.isResolved()) || dbWarning ? MenuButtonState.Warning : MenuButtonState.Normal;
