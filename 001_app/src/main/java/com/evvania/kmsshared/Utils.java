@@ -2462,4 +2462,9 @@ public final class Utils {
             return false;
         }
     }
+
+    /** The cloud protection agreement was skipped in the wizard (the record options' sticky flag). */
+    public static boolean isKsnSkipped() {
+        return OptionRegistry.getRecordOptions().isSticky();
+    }
 }

@@ -1,0 +1,20 @@
+package com.evvania.issues;
+
+import com.evvania.R;
+import com.evvania.UiEventType;
+
+import app.core.AppRoot;
+
+/** Privacy protection is on: the private contacts are hidden. */
+public class PrivacyProtectionStatusIssue extends AbstractIssue {
+    public static final String KEY = PrivacyProtectionStatusIssue.class.getName();
+
+    public PrivacyProtectionStatusIssue() {
+        super(KEY, IssueType.Info, R.string.kis_issues_privacy_protection_on_title, -1);
+    }
+
+    @Override
+    public void refresh() {
+        AppRoot.getSettings().post(UiEventType.OpenPrivacyProtectionDialog.newEvent());
+    }
+}
