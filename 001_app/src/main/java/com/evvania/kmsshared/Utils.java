@@ -2463,8 +2463,8 @@ public final class Utils {
         }
     }
 
-    /** The cloud protection agreement was skipped in the wizard (the record options' sticky flag). */
+    /** The cloud protection agreement was skipped in the wizard (the record options' sticky flag, 30). */
     public static boolean isKsnSkipped() {
-        return OptionRegistry.getRecordOptions().isSticky();
+        return Boolean.TRUE.equals(OptionRegistry.getRecordOptions().getValue(30));
     }
 }
