@@ -41,7 +41,7 @@ public abstract class WizardWebSignOrCreateStepBase extends AbstractWizardStep i
         super.enter();
         // If the application is not initialized on resume, the step ends with result 0 instead of
         // staying on screen.
-        if (!KMSApplication.isInitialized()) {
+        if (!KMSApplication.getInstance().isInitialized()) {
             finishWithResult(0);
         }
     }
