@@ -29,7 +29,7 @@ public abstract class AbstractWizardStep {
     protected final LayoutInflater inflater;
     protected final Fragment fragment;
     protected final Activity activity;
-    protected final Context context;
+    protected Context context;
 
     public AbstractWizardStep(LayoutInflater inflater, Fragment fragment) {
         this.inflater = inflater;
@@ -45,6 +45,11 @@ public abstract class AbstractWizardStep {
 
     /** Whether the view is rebuilt when the screen's layout type changes from one to the other. */
     public abstract boolean dispatchKey(int fromScreenType, int toScreenType);
+
+    /** Screen types 1 and 3 are landscape (TransitionTable.getTransitionDirection). */
+    protected static boolean isLandscape(int screenType) {
+        return screenType == 1 || screenType == 3;
+    }
 
     public View inflateView(int screenType) {
         return createView(screenType);

@@ -68,7 +68,7 @@ public class WizardDeviceAdminStep extends WizardSimpleStep {
 
     @Override
     public int getLayoutResId(int layoutPostfix) {
-        if (isLandscapeMode(layoutPostfix)) {
+        if (isLandscape(layoutPostfix)) {
             return R.layout.wizard_simple_step_white_land;
         }
         return R.layout.wizard_simple_step_white;
