@@ -19,9 +19,9 @@ import java.util.ArrayList;
  */
 public class AgreementStep extends AbstractWizardStep
 {
-	final ArrayList<AgreementsView.AgreementItem> agreements = new ArrayList<AgreementsView.AgreementItem>();
+	final ArrayList<AgreementListView.ResponsePayload> agreements = new ArrayList<AgreementListView.ResponsePayload>();
 
-	AgreementsView agreementsView;
+	AgreementListView agreementsView;
 	Button continueButton;
 
 	public AgreementStep( LayoutInflater inflater, Fragment fragment )
@@ -34,7 +34,7 @@ public class AgreementStep extends AbstractWizardStep
 	{
 		View rootView = inflater.inflate( R.layout.wizard_agreement_kts, null );
 
-		agreementsView = (AgreementsView) rootView.findViewById( R.id.agreements );
+		agreementsView = (AgreementListView) rootView.findViewById( R.id.agreements );
 		continueButton = (Button) rootView.findViewById( R.id.continueBtn );
 		// Stays disabled until AgreementResultTask enables it after a successful load.
 		continueButton.setEnabled( false );

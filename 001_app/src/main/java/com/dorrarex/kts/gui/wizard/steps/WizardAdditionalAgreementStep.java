@@ -19,7 +19,8 @@ import java.util.Locale;
 
 import javax.net.ssl.SSLException;
 
-import common.AgreementsView;
+import app.core.AgreementBaseStep;
+import app.core.AgreementListView;
 import common.AppConfig;
 import common.ComponentFactory;
 import common.NetworkState2;
@@ -31,8 +32,8 @@ import common.UrlValidator;
  * once the user continues.
  */
 public class WizardAdditionalAgreementStep extends AbstractWizardStep {
-	private AgreementsView agreements;
-	private final ArrayList<AgreementsView.AgreementItem> agreementItems = new ArrayList<AgreementsView.AgreementItem>();
+	private AgreementListView agreements;
+	private final ArrayList<AgreementListView.ResponsePayload> agreementItems = new ArrayList<AgreementListView.ResponsePayload>();
 	private Button continueButton;
 
 	public WizardAdditionalAgreementStep(LayoutInflater inflater, Fragment fragment) {
@@ -42,7 +43,7 @@ public class WizardAdditionalAgreementStep extends AbstractWizardStep {
 	@Override
 	public View createView(int resId) {
 		View panel = inflater.inflate(R.layout.wizard_agreement_kts, null);
-		agreements = (AgreementsView) panel.findViewById(R.id.agreements);
+		agreements = (AgreementListView) panel.findViewById(R.id.agreements);
 		continueButton = (Button) panel.findViewById(R.id.continueBtn);
 
 		// Stays disabled until a download succeeds; an error path never enables it.
@@ -192,8 +193,8 @@ public class WizardAdditionalAgreementStep extends AbstractWizardStep {
 				}
 
 				// The item starts with the acceptance state already recorded.
-				boolean accepted = AbstractWizardStep.isAccepted();
-				agreementItems.add(new AgreementsView.AgreementItem(WizardAdditionalAgreementStep.this.activity
+				boolean accepted = AgreementBaseStep.isAgreementAccepted();
+				agreementItems.add(new AgreementListView.ResponsePayload(WizardAdditionalAgreementStep.this.activity
 						.getString(R.string.str_agreements_privacy_statement), fixedAgreement, accepted,
 						false));
 				agreements.setAgreements(agreementItems);

@@ -18,7 +18,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import common.AgreementsView;
+import app.core.AgreementBaseStep;
+import app.core.AgreementListView;
 import common.AppConfig;
 import common.Checksum;
 import common.DataStore;
@@ -43,8 +44,8 @@ public class WizardAgreementsStep extends AbstractWizardStep implements View.OnC
 	 * there.
 	 */
 	private static int keySeed = 94;
-	private AgreementsView agreements;
-	private final ArrayList<AgreementsView.AgreementItem> agreementItems = new ArrayList<AgreementsView.AgreementItem>();
+	private AgreementListView agreements;
+	private final ArrayList<AgreementListView.ResponsePayload> agreementItems = new ArrayList<AgreementListView.ResponsePayload>();
 	private Button continueButton;
 	private final int licenseId = Checksum.compute(activity);
 	private final boolean alwaysShowLicense = AppConfig.getAlwaysShowLicenseConfig().isEnabled();
@@ -56,7 +57,7 @@ public class WizardAgreementsStep extends AbstractWizardStep implements View.OnC
 	@Override
 	public View createView(int resId) {
 		View panel = inflater.inflate(R.layout.wizard_agreement_kts, null);
-		agreements = (AgreementsView) panel.findViewById(R.id.agreements);
+		agreements = (AgreementListView) panel.findViewById(R.id.agreements);
 		continueButton = (Button) panel.findViewById(R.id.continueBtn);
 		continueButton.setOnClickListener(this);
 
@@ -68,10 +69,10 @@ public class WizardAgreementsStep extends AbstractWizardStep implements View.OnC
 			loadLicenseAsync();
 		}
 		else {
-			boolean accepted = AbstractWizardStep.isAccepted();
+			boolean accepted = AgreementBaseStep.isAgreementAccepted();
 			String eulaText = Utils.readRawResourceAsString(R.raw.license, activity);
 			eulaText = WizardAgreementsStep.insertMarkerText(eulaText);
-			agreementItems.add(new AgreementsView.AgreementItem(activity.getString(R.string.str_eula_title),
+			agreementItems.add(new AgreementListView.ResponsePayload(activity.getString(R.string.str_eula_title),
 					eulaText, accepted, true));
 			agreements.setAgreements(agreementItems);
 			continueButton.setEnabled(true);
@@ -135,8 +136,8 @@ public class WizardAgreementsStep extends AbstractWizardStep implements View.OnC
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				boolean accepted = AbstractWizardStep.isAccepted();
-				agreementItems.add(new AgreementsView.AgreementItem(
+				boolean accepted = AgreementBaseStep.isAgreementAccepted();
+				agreementItems.add(new AgreementListView.ResponsePayload(
 						WizardAgreementsStep.this.activity.getString(R.string.str_eula_title),
 						fixedEula, accepted, true));
 				agreements.setAgreements(agreementItems);
