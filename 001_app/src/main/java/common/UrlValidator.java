@@ -25,6 +25,11 @@ public final class UrlValidator {
         return count;
     }
 
+    /** A well-formed web address. */
+    public static boolean isValid(String url) {
+        return url != null && android.util.Patterns.WEB_URL.matcher(url).matches();
+    }
+
     /** Base64 with the URL-safe alphabet, without padding or line breaks. */
     public static String encode(byte[] data) {
         return Base64.encodeToString(data, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);

@@ -1227,6 +1227,15 @@ Thread.UncaughtExceptionHandler, BlockHandler {
     return appComponent;
   }
 
+  /** getAppComponent under the names other components call it by. */
+  public static ActivationComponent getInjector() {
+    return getAppComponent();
+  }
+
+  public static ActivationComponent getComponent() {
+    return getAppComponent();
+  }
+
   public static boolean isOnline() {
     return isNetworkAvailable();
   }

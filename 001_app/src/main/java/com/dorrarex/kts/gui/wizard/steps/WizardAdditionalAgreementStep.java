@@ -23,7 +23,6 @@ import app.core.AgreementBaseStep;
 import app.core.AgreementListView;
 import common.AppConfig;
 import common.ComponentFactory;
-import common.NetworkState2;
 import common.UrlNormalizer;
 import common.UrlValidator;
 
@@ -95,7 +94,7 @@ public class WizardAdditionalAgreementStep extends AbstractWizardStep {
             public void run() {
                 // With a network, the request carries the version prefix; without one, it omits it
                 // and the URL is normalized and checked before use.
-                boolean isfirstTry = NetworkState2.isNetworkAvailable();
+                boolean isfirstTry = KMSApplication.isNetworkAvailable();
                 String url = isfirstTry ? ComponentFactory.getRequestBuilder().buildRequest(
                         decodeString(seed & 0x3c, seed >>> 1, (seed >>> 1) & 0xf1), Utils.getCurrentLocaleTag(),
                         Utils.getVersionPrefix())
