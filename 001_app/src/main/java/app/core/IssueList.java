@@ -104,7 +104,7 @@ public final class IssueList {
         if (st.isSmsBlocked()) {
             result.add(AntiThiefInvalidRegistrationDataIssue.create());
         }
-        AntiPhishingDisabledIssue antiPhishingIssue = AntiPhishingDisabledIssue.create(AppRoot.getAntiPhishing().getStatus());
+        AntiPhishingDisabledIssue antiPhishingIssue = AntiPhishingDisabledIssue.create(AppRoot.getAntiPhishingSettings().isActive());
         if (antiPhishingIssue != null) {
             result.add(antiPhishingIssue);
         }
