@@ -160,6 +160,7 @@ public final class MainMenuFragment extends Fragment implements KitKatWarningFra
     }
 
     class SidebarSlideListener implements OnSlideListener {
+        final MainMenuFragment owner = MainMenuFragment.this;
         private static final byte[] slideBytes = {51, 51, -104, 58, -13, 21, -2, -47, 46, -1, 5, 5};
         private static int reservedValue = 166;
         private ObjectAnimator slideAnimator;

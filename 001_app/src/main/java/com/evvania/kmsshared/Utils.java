@@ -2467,4 +2467,12 @@ public final class Utils {
     public static boolean isKsnSkipped() {
         return Boolean.TRUE.equals(OptionRegistry.getRecordOptions().getValue(30));
     }
+
+    /**
+     * The components start when first needed: protection starts off the main thread after the
+     * application is created, so an alarm or a job that comes first initialises it.
+     */
+    public static boolean isLazyInitialization() {
+        return true;
+    }
 }

@@ -52,7 +52,7 @@ public abstract class WizardSimpleStep extends AbstractWizardStep {
         return true;
     }
 
-    public abstract WizardSimpleStepBuilder createBuilder(int i);
+    protected abstract WizardSimpleStepBuilder createBuilder(int i);
 
     /**
      * This is an inner, not static, class so that build() can reach getLayoutForScreen and proceed

@@ -1,6 +1,5 @@
-package app.core;
+package com.evvania.issues;
 
-import com.evvania.issues.IssueEventType;
 
 /** How the issue list changed: an issue added, changed or removed, and the event that tells it. */
 public enum IssueChangeType {
