@@ -27,7 +27,7 @@ public abstract class KMSBaseActivity extends BaseActivity implements PauseAware
    private int menuState = 0;
 
    @Override
-   public void onCreate(Bundle savedInstanceState) {
+   protected void onCreate(Bundle savedInstanceState) {
       // Set before super.onCreate runs, so kms_menu is the menu for the whole of creation.
       this.menuState = 1;
       super.onCreate(savedInstanceState);
@@ -147,5 +147,17 @@ public abstract class KMSBaseActivity extends BaseActivity implements PauseAware
       }
    }
 
-   public abstract int getHelpMode();
+   /** The help topic this screen opens (0: no help); the screens give it as getHelpTopic. */
+   public int getHelpMode() {
+      return getHelpTopic();
+   }
+
+   protected int getHelpTopic() {
+      return 0;
+   }
+
+   /** setupContentView under the name the screens call it by. */
+   protected void setContentLayout(int layoutResourceID, int backgroundResourceID) {
+      setupContentView(layoutResourceID, backgroundResourceID);
+   }
 }
