@@ -156,6 +156,23 @@ public abstract class KMSBaseActivity extends BaseActivity implements PauseAware
       return 0;
    }
 
+   /** Hooks the screens override; these are the defaults of a screen that overrides none. */
+   protected int getRawResourceId() {
+      return 0;
+   }
+
+   protected int getHelpResId() {
+      return 0;
+   }
+
+   protected int getFlags() {
+      return 0;
+   }
+
+   protected boolean hasHeader() {
+      return true;
+   }
+
    /** setupContentView under the name the screens call it by. */
    protected void setContentLayout(int layoutResourceID, int backgroundResourceID) {
       setupContentView(layoutResourceID, backgroundResourceID);
