@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.evvania.R;
 import com.evvania.kmsshared.KMSApplication;
 
-import unnamed.SyncStatusHandler;
 
 /**
  * Shows sync progress through a handler registered with the application, and finishes at once if

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.evvania.R;
 import com.evvania.gui.KMSBaseActivity;
 
-import unnamed.InfoOkListener;
 
 public class InfoActivity extends KMSBaseActivity
 {
