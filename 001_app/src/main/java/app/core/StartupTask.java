@@ -20,7 +20,7 @@ public class StartupTask implements Runnable {
     public void run() {
         KMSLog.log(decodeKeyString(encodedBytes[18], encodedBytes[4], encodedBytes[18]).intern(), decodeKeyString(encodedBytes[4], encodedBytes[18], encodedBytes[4]).intern() + String.valueOf(Thread.currentThread().getId()));
         application.initialize();
-        application.featureManager.initialize();
+        AppRoot.dispatchAll();
     }
 
     // Rebuilds an obfuscated string from the byte table.
