@@ -2475,4 +2475,151 @@ public final class Utils {
     public static boolean isLazyInitialization() {
         return true;
     }
+
+    // Members the newer components call by other names: each is the existing member (or a small
+    // platform call) under the name its callers use.
+
+    public static <T> Set<T> intersection(Set<T> set1, Set<T> set2) {
+        return intersect(set1, set2);
+    }
+
+    public static String readRawResource(int resId, Context context) {
+        return readRawResourceAsString(resId, context);
+    }
+
+    public static AntivirusDatabasesStatus getAntivirusDatabasesStatus() {
+        return getDatabasesStatus();
+    }
+
+    public static BasesInfo getBasesInfo() {
+        return KMSApplication.getBasesInfo();
+    }
+
+    public static String getPackageNameByPath(String apkPath) {
+        return getPackageNameForSource(apkPath);
+    }
+
+    public static void notifySmsBlocked() {
+        onSmsBlocked();
+    }
+
+    public static void launchApp(String packageName) {
+        startPackageIntent(packageName);
+    }
+
+    public static void openUri(Context context, Uri uri) {
+        startActivityForUri(context, uri);
+    }
+
+    public static void openUrl(Context context, Uri uri) {
+        startActivityForUri(context, uri);
+    }
+
+    public static void startUri(Context context, Uri uri) {
+        startActivityForUri(context, uri);
+    }
+
+    public static boolean isConnected() {
+        return isNetworkConnected();
+    }
+
+    public static boolean savePassword(String password) {
+        return setPassword(password);
+    }
+
+    public static String hash(String text) {
+        return getPasswordHash(text);
+    }
+
+    public static String hashPassword(String password) {
+        return getPasswordHash(password);
+    }
+
+    public static boolean hasRemovableSdCard() {
+        return isExternalStorageRemovable();
+    }
+
+    /** Some activity answers the intent. */
+    public static boolean isIntentAvailable(Context context, Intent intent) {
+        return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+    }
+
+    public static boolean canResolve(Context context, Intent intent) {
+        return isIntentAvailable(context, intent);
+    }
+
+    /** 0 offline; else 1 mobile, 2 Wi-Fi, 3 another network. */
+    public static int getNetworkType() {
+        ConnectivityManager cm = (ConnectivityManager) KMSApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return 0;
+        }
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_MOBILE:
+                return 1;
+            case ConnectivityManager.TYPE_WIFI:
+                return 2;
+            default:
+                return 3;
+        }
+    }
+
+    /** Sharing puts the shared picture on the external storage, so it needs it mounted. */
+    public static boolean isSharingAvailable(Context context) {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    public static String getKernelVersion() {
+        return System.getProperty("os.version");
+    }
+
+    public static String getLanguageCode() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    public static String getRegionCode() {
+        return Locale.getDefault().getCountry();
+    }
+
+    public static String getDeviceName() {
+        return Build.MODEL;
+    }
+
+    public static String getFileName(String path) {
+        return new File(path).getName();
+    }
+
+    public static String getParentPath(String path) {
+        return new File(path).getParent();
+    }
+
+    public static String getApkFileNameFromFullPath(String path) {
+        return getFileName(path);
+    }
+
+    /** The version name of the installed program. */
+    public static String getAppVersion() {
+        Context context = KMSApplication.appContext;
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** Whole days since the program was first installed. */
+    public static int getDaysSinceInstall(Context context) {
+        try {
+            long installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
+            return (int) ((System.currentTimeMillis() - installed) / (24L * 60 * 60 * 1000));
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    /** The licence is active. */
+    public static boolean isActivated() {
+        return app.core.AppRoot.getLicenseSource().isActive();
+    }
 }
