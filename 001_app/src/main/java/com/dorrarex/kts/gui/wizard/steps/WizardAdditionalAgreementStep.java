@@ -19,10 +19,10 @@ import java.util.Locale;
 
 import javax.net.ssl.SSLException;
 
-import common.AgreementsView;
+import app.core.AgreementBaseStep;
+import app.core.AgreementListView;
 import common.AppConfig;
 import common.ComponentFactory;
-import common.NetworkState2;
 import common.UrlNormalizer;
 import common.UrlValidator;
 
@@ -31,8 +31,8 @@ import common.UrlValidator;
  * once the user continues.
  */
 public class WizardAdditionalAgreementStep extends AbstractWizardStep {
-	private AgreementsView agreements;
-	private final ArrayList<AgreementsView.AgreementItem> agreementItems = new ArrayList<AgreementsView.AgreementItem>();
+	private AgreementListView agreements;
+	private final ArrayList<AgreementListView.ResponsePayload> agreementItems = new ArrayList<AgreementListView.ResponsePayload>();
 	private Button continueButton;
 
 	public WizardAdditionalAgreementStep(LayoutInflater inflater, Fragment fragment) {
@@ -42,7 +42,7 @@ public class WizardAdditionalAgreementStep extends AbstractWizardStep {
 	@Override
 	public View createView(int resId) {
 		View panel = inflater.inflate(R.layout.wizard_agreement_kts, null);
-		agreements = (AgreementsView) panel.findViewById(R.id.agreements);
+		agreements = (AgreementListView) panel.findViewById(R.id.agreements);
 		continueButton = (Button) panel.findViewById(R.id.continueBtn);
 
 		// Stays disabled until a download succeeds; an error path never enables it.
@@ -94,7 +94,7 @@ public class WizardAdditionalAgreementStep extends AbstractWizardStep {
             public void run() {
                 // With a network, the request carries the version prefix; without one, it omits it
                 // and the URL is normalized and checked before use.
-                boolean isfirstTry = NetworkState2.isNetworkAvailable();
+                boolean isfirstTry = KMSApplication.isNetworkAvailable();
                 String url = isfirstTry ? ComponentFactory.getRequestBuilder().buildRequest(
                         decodeString(seed & 0x3c, seed >>> 1, (seed >>> 1) & 0xf1), Utils.getCurrentLocaleTag(),
                         Utils.getVersionPrefix())
@@ -192,8 +192,8 @@ public class WizardAdditionalAgreementStep extends AbstractWizardStep {
 				}
 
 				// The item starts with the acceptance state already recorded.
-				boolean accepted = AbstractWizardStep.isAccepted();
-				agreementItems.add(new AgreementsView.AgreementItem(WizardAdditionalAgreementStep.this.activity
+				boolean accepted = AgreementBaseStep.isAgreementAccepted();
+				agreementItems.add(new AgreementListView.ResponsePayload(WizardAdditionalAgreementStep.this.activity
 						.getString(R.string.str_agreements_privacy_statement), fixedAgreement, accepted,
 						false));
 				agreements.setAgreements(agreementItems);
