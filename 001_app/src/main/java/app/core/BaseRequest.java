@@ -118,7 +118,7 @@ public abstract class BaseRequest extends RequestHandler {
 
         ksaPrefs.save();
         licenseStorage.setLabel("");
-        licenseStorage.save();
+        licenseStorage.saveAll();
 
         return true;
     }

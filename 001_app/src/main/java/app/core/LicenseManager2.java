@@ -77,7 +77,7 @@ public final class LicenseManager2 implements LicenseSource {
             // The last sync time is saved on every result, whatever the state value.
             AppSettings edit = OptionRegistry.getLayoutOptions();
             edit.setLastSync(new Date().getTime());
-            edit.save();
+            edit.saveAll();
             UcpPreferences preferences = OptionRegistry.getSyncOptions();
             // The blocked flag is cleared only when isLicenseMismatched reports false, and status
             // 7 is then posted.

@@ -132,7 +132,7 @@ public final class LicenseUtils {
         long diff = System.currentTimeMillis() + 18000000L;
         AppSettings layoutOptions = OptionRegistry.getLayoutOptions();
         layoutOptions.setInstallTime(diff);
-        layoutOptions.save();
+        layoutOptions.saveAll();
     }
 
     public static long getGraceMillis() {

@@ -321,7 +321,7 @@ public class ConnectToUcpTask extends HandlerListenerSet implements
 		{
 			ucpPrefs.setLicenseValid(true);
 			ucpPrefs.setNotified(false);
-			ucpPrefs.save();
+			ucpPrefs.saveAll();
 		}
 		GcmRegistrationIntentService.register();
 		synchronized (this.resultLock)
