@@ -42,7 +42,7 @@ public final class ActivationComponentImpl implements ActivationComponent {
     private Provider<Session3<WebFilterPresenter>> webFilterPresenterProvider;
     private Provider<Session3<DialogFactory>> dialogFactoryProvider;
     private MembersInjector<RemoveOldKmsDialog> removeOldKmsDialogMembersInjector;
-    private MembersInjector<LayoutOptions> layoutOptionsMembersInjector;
+    private MembersInjector<AppSettings> layoutOptionsMembersInjector;
     private MembersInjector<KMSApplication.CustomLicensingGuiWrapper> customLicensingGuiWrapperMembersInjector;
     private MembersInjector<ActivationStepConsumer> activationStepConsumerMembersInjector;
     private MembersInjector<AlarmsWrappers.CustomAlarmsWrapper> customAlarmsWrapperMembersInjector;
@@ -338,7 +338,7 @@ public final class ActivationComponentImpl implements ActivationComponent {
     }
 
     @Override
-    public void inject(LayoutOptions layoutOptions) {
+    public void inject(AppSettings layoutOptions) {
         layoutOptionsMembersInjector.injectMembers(layoutOptions);
     }
 

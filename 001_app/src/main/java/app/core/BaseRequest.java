@@ -23,7 +23,7 @@ public abstract class BaseRequest extends RequestHandler {
         this.session = activeUserModel;
         this.listener = listener;
         this.transport = Sessions.buildLicenseInfo();
-        KMSApplication.getComponent().inject(this);
+        KMSApplication.getAppComponent().inject(this);
     }
 
 

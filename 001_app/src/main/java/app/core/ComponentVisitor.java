@@ -12,60 +12,35 @@ import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.Utils;
 
 /**
- * One visit overload per visited type. Java picks the overload from the argument's static type at
+ * One inject overload per injected type. Java picks the overload from the argument's static type at
  * compile time, so a call made through a supertype reference runs that type's overload, not the
  * subtype's. Every implementation must add a method whenever a type is added here.
  */
 public interface ComponentVisitor {
-    void visit(SettingsGroupsFragment settingsGroupsFragment);
-
-    void visit(AdditionalDetailPanel additionalDetailPanel);
-
-    void visit(LicenseDetailPanel licenseDetailPanel);
-
-    void visit(UcpChooseKeyPanel ucpChooseKeyPanel);
-
-    void visit(AbstractActivationStep abstractActivationStep);
-
-    void visit(WizardOfferPremiumStep wizardOfferPremiumStep);
-
-    void visit(WizardWelcomeStep wizardWelcomeStep);
-
-    void visit(AbTester abTester);
-
-    void visit(KMSApplication.CustomLicensingGuiWrapper customLicensingGuiWrapper);
-
-    void visit(KMSApplication.CustomLicensingWrapper customLicensingWrapper);
-
-    void visit(KMSApplication kMSApplication);
-
-    void visit(Utils.CustomConfigWrapper customConfigWrapper);
-
-    void visit(Alarms.CustomAlarmsWrapper customAlarmsWrapper);
-
-    void visit(LicenseInfoView licenseInfoView);
-
-    void visit(AppSettings appSettings);
-
-    void visit(Storage.StorageHolder storageHolder);
-
-    void visit(BaseRequest baseRequest);
-
-    void visit(TicketStore ticketStore);
-
-    void visit(BrowserProtectionSettings browserProtectionSettings);
-
-    void visit(SettingsDetailFragment settingsDetailFragment);
-
-    void visit(ActivationController activationController);
-
-    void visit(WizardStepFragment wizardStepFragment);
-
-    void visit(WizardSteps.StepEntry stepEntry);
-
-    void visit(PremiumWizardFragment premiumWizardFragment);
-
-    void visit(RemoveOldVersionDialog removeOldVersionDialog);
-
-    void visit(WebFilterManager webFilterManager);
+    void inject(WebFilterManager webFilterManager);
+    void inject(KMSApplication kMSApplication);
+    void inject(Target2 target2);
+    void inject(SettingsGroupsFragment settingsGroupsFragment);
+    void inject(SettingsDetailFragment settingsDetailFragment);
+    void inject(RemoveOldKmsDialog removeOldKmsDialog);
+    void inject(WizardOfferPremiumStep wizardOfferPremiumStep);
+    void inject(LicenseDetailPanel licenseDetailPanel);
+    void inject(PremiumWizardFragment premiumWizardFragment);
+    void inject(ActivationController activationController);
+    void inject(UcpChooseKeyPanel ucpChooseKeyPanel);
+    void inject(AppSettings appSettings);
+    void inject(WizardWelcomeStep wizardWelcomeStep);
+    void inject(WizardSteps.StepsHolder stepsHolder);
+    void inject(ActivationStepConsumer activationStepConsumer);
+    void inject(AdditionalDetailPanel additionalDetailPanel);
+    void inject(AntiSpamMigrator.StorageHolder storageHolder);
+    void inject(AbstractActivationStep abstractActivationStep);
+    void inject(BaseRequest baseRequest);
+    void inject(AbTester abTester);
+    void inject(KMSApplication.CustomLicensingGuiWrapper customLicensingGuiWrapper);
+    void inject(KMSApplication.CustomLicensingWrapper customLicensingWrapper);
+    void inject(Utils.CustomConfigWrapper customConfigWrapper);
+    void inject(LicenseInfoView licenseInfoView);
+    void inject(AlarmsWrappers.CustomAlarmsWrapper customAlarmsWrapper);
+    void inject(DeviceInfo deviceInfo);
 }

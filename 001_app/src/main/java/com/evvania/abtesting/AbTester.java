@@ -43,7 +43,7 @@ public final class AbTester {
     public static synchronized AbTester getInstance() {
         if (instance == null) {
             instance = new AbTester();
-            KMSApplication.getComponent().inject(instance);
+            KMSApplication.getAppComponent().inject(instance);
         }
         return instance;
     }

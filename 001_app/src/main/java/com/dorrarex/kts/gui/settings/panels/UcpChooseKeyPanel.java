@@ -40,7 +40,7 @@ public class UcpChooseKeyPanel extends LicenseActivationPanel implements
 
     public UcpChooseKeyPanel(LayoutInflater layoutInflater, Fragment fragment) {
         super(layoutInflater, fragment);
-        KMSApplication.getComponent().inject(this);
+        KMSApplication.getAppComponent().inject(this);
     }
 
     @Override

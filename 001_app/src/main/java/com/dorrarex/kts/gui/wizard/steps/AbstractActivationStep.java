@@ -32,7 +32,7 @@ public abstract class AbstractActivationStep extends AbstractWizardStep implemen
         this.layoutInflater = inflater;
         this.listener = this;
         this.handler = ActivationHandler.createForActivity(this, activity);
-        KMSApplication.getComponent().inject(this);
+        KMSApplication.getAppComponent().inject(this);
     }
 
     public Activity getActivity() {
