@@ -39,12 +39,11 @@ public class ActivationCodeInfoDialog extends BaseDialogFragment {
   TextView tvCode = (TextView)view.findViewById(R.id.current_code);
   TextView tvDays = (TextView)view.findViewById(R.id.days_left);
   TextView tvDetails = (TextView)view.findViewById(R.id.code_details);
-  tvCode.setText(OptionRegistry.getLayoutOptions().getThemeOptions());
+  tvCode.setText(OptionRegistry.getLayoutOptions().getPayload());
   int daysLeft = AppRoot.getFs().getLicense().getDaysLeft();
   tvDays.setText(String.valueOf(daysLeft));
-  PluralFormatter pluralFormatter = new PluralFormatter(getResources());
   // daysLeft is passed twice: first to pick the plural form, then as the format argument.
-  tvDetails.setText(pluralFormatter.formatPlural(R.plurals.str_activation_code_info_details_code, daysLeft, daysLeft));
+  tvDetails.setText(getResources().getQuantityString(R.plurals.str_activation_code_info_details_code, daysLeft, daysLeft));
         
   return view;
  }

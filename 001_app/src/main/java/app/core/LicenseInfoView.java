@@ -88,7 +88,7 @@ public class LicenseInfoView extends LinearLayout
 		{
 			showPendingState(licenseQuery.getPriority(), licenseQuery.isRevoked());
 		}
-		else if (licenseQuery.getDetails().getSummary())
+		else if (licenseQuery.getDetails().isExpired())
 		{
 			showBlocked();
 		}
@@ -151,7 +151,7 @@ public class LicenseInfoView extends LinearLayout
 		counter.setNoValueBackground(licenseQuery.isLocked() || isGracePeriod ? R.drawable.license_update : R.drawable.license_ok);
 
 		boolean isActive = licenseQuery.isLocked() || licenseQuery.isEnabled() || isGracePeriod;
-		long expirationTime = isActive ? licenseQuery.getDetails().getExpirationTime() : licenseQuery.getSerial();
+		long expirationTime = isActive ? licenseQuery.getDetails().getExpiryMillis() : licenseQuery.getSerial();
 		int appsCount = licenseQuery.getPriority();
 		counter.reset();
 		if (expirationTime == 0 || appsCount == 0x7fffffff)

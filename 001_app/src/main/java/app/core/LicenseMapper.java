@@ -79,7 +79,7 @@ public class LicenseMapper {
 
   public static LicenseInfo.Status toStatus(LicenseQuery details) {
     // A true getDuration() means BLOCKED. Every other case is VALID.
-    return details.getDetails().getDuration() ? LicenseInfo.Status.BLOCKED : LicenseInfo.Status.VALID;
+    return details.getDetails().isExpired() ? LicenseInfo.Status.BLOCKED : LicenseInfo.Status.VALID;
   }
 
   public static LicenseType toLicenseType(int licenseType) {

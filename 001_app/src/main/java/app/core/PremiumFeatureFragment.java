@@ -79,9 +79,9 @@ public class PremiumFeatureFragment extends Fragment implements View.OnClickList
 		WizardScreenView screenView = (WizardScreenView) view.findViewById(R.id.wizard_screen);
 		screenView.setImage(feature.getImageResId());
 		screenView.setTitle(feature.getTitleResId());
-		screenView.setTitleTextColor(BackgroundUtils.resolveColor(getContext(), feature.getColorResId()));
+		screenView.setTitleTextColor(BackgroundUtils.getColor(getContext(), feature.getColorResId()));
 		screenView.setMessage(feature.getMessageResId());
-		screenView.setMessageTextColor(BackgroundUtils.resolveColor(getContext(), feature.getColorResId()));
+		screenView.setMessageTextColor(BackgroundUtils.getColor(getContext(), feature.getColorResId()));
 
 		View showDescription = view.findViewById(R.id.show_description);
 
