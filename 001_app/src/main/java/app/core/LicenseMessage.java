@@ -164,7 +164,7 @@ public class LicenseMessage extends MessageScheduler {
     @Override
     protected boolean checkPromo(BBYPromo promo, LicenseQuery query) {
         BookConfig.LayoutSettings.LicenseSettingsDetails.LicenseSettingsValues params =
-                findPromoParams(query.getDetails().getLookupTable().getConfig());
+                findPromoParams(query.getDetails().getInfo().getEntry());
         // Without matching promo params the whole promo fails. Each group is checked only if its
         // list has items, and checking stops at the first group that fails.
         boolean passed = params != null;
@@ -336,9 +336,9 @@ public class LicenseMessage extends MessageScheduler {
         if (bytes == null) {
             key = key + step - 0x2;
         }
+        String result;
         while (true) {
             decoded[index] = (byte)key;
-            String result;
             if (index != lastIndex) {
                 ++step;
                 ++index;
