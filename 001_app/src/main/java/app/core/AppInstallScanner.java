@@ -216,7 +216,7 @@ public final class AppInstallScanner {
 					}
 				}
 				try {
-					ApplicationInfo appInfo = AppInfo2.fromPackageName(this.appContext, this.packageName);
+					AppInfo2 appInfo = AppInfo2.fromPackageName(this.appContext, this.packageName);
 					// The package may already be gone by now, and then there is nothing to
 					// refresh.
 					udsFacade.updatePackage(appInfo);

@@ -1,7 +1,5 @@
 package com.norsavia.antivirus.impl;
 
-import android.content.pm.ApplicationInfo;
-
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,12 +64,12 @@ public final class UdsFacade {
         }
     }
 
-    public synchronized void updatePackage(ApplicationInfo appInfo) {
-        String old = packagePaths.put(appInfo.packageName, appInfo.sourceDir);
+    public synchronized void updatePackage(AppInfo2 appInfo) {
+        String old = packagePaths.put(appInfo.getPackageName(), appInfo.getSourceDir());
         if (old != null) {
             verdicts.remove(old);
         }
-        verdicts.remove(appInfo.sourceDir);
+        verdicts.remove(appInfo.getSourceDir());
     }
 
     /** Drops the verdicts of apps no longer installed. */
