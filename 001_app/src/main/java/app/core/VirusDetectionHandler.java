@@ -177,6 +177,18 @@ public class VirusDetectionHandler implements ThreatCallback2 {
          */
         public static final Parcelable.Creator<ThreatInfoParcel> CREATOR = new ThreatInfoParcelCreator();
 
+        static final class ThreatInfoParcelCreator implements Parcelable.Creator<ThreatInfoParcel> {
+            @Override
+            public ThreatInfoParcel createFromParcel(Parcel parcel) {
+                return new ThreatInfoParcel(parcel);
+            }
+
+            @Override
+            public ThreatInfoParcel[] newArray(int size) {
+                return new ThreatInfoParcel[size];
+            }
+        }
+
         public ThreatInfoParcel(ThreatInfo threatInfo) {
             this.virusName = threatInfo.getVirusName();
             this.objectName = threatInfo.getObjectName();
