@@ -4,5 +4,9 @@ package com.evvania.kmsshared;
 public enum AntivirusDatabasesStatus {
     Actual,
     Old,
-    VeryOld
+    VeryOld;
+
+    public boolean isActual() {
+        return this == Actual;
+    }
 }
