@@ -132,7 +132,7 @@ public class AntiSpamItemDialog extends TrackedActivity
             }
         }
 
-        AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(context);
+        AlertDialog2.Builder builder = new AlertDialog2.Builder(context);
 
         builder.setMessage(captionFor(args.inputMode, args.listType));
         builder.setView(view, 0, 0, 0, 0);
@@ -379,6 +379,13 @@ public class AntiSpamItemDialog extends TrackedActivity
     }
 
     /**
+     * The item could not be applied to the contacts (no permission to change them).
+     */
+    private void onSaveFailed() {
+        android.widget.Toast.makeText(getActivity(), R.string.grant_permission_message, android.widget.Toast.LENGTH_LONG).show();
+    }
+
+    /**
      * Order is args value, then stored item, then null; item is null for new items.
      */
     private CharSequence getInitialNumber() {
@@ -558,7 +565,7 @@ public class AntiSpamItemDialog extends TrackedActivity
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(getActivity());
+            AlertDialog2.Builder builder = new AlertDialog2.Builder(getActivity());
             builder.setItems(R.array.antispam_import_number_sources, this);
             return builder.create();
         }
