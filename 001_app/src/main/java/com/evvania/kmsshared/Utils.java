@@ -92,15 +92,16 @@ import common.DatabaseDate;
 import common.DebugLog;
 import common.DefaultActivityResolver;
 import common.DefaultAppResolver;
-import common.DeviceIdentity;
-import common.DeviceInfo;
+import app.core.DeviceIdentity;
+import app.core.OptionRegistry;
+import app.core.TabletDetector;
 import common.Digest;
 import app.core.IoUtils2;
 import common.KnownClients;
 import common.LocatorRegistry;
 import common.MessageSendListener;
 import common.MessageSender;
-import common.NotificationFactory;
+import android.support.v4.app.NotificationCompat;
 import common.ProcessKiller;
 import common.PropertyStore;
 import common.SdkConfig;
@@ -332,7 +333,7 @@ public final class Utils {
         String locale = getCurrentLocaleTag();
         ExtraLocator locator = new ExtraLocator(new UcpClientInfo(locale, ComponentFactory.getStorage(),
                 UcpServiceId.KasperskyMobileSecurity,
-                DeviceInfo.isTablet() ? UcpDeviceType.Tablet : UcpDeviceType.Mobile,
+                TabletDetector.isTablet() ? UcpDeviceType.Tablet : UcpDeviceType.Mobile,
                 UcpGeneralClient.getStorageDirectory().getAbsolutePath()));
         ucp.register(locator);
 
@@ -927,7 +928,7 @@ public final class Utils {
         PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 0);
         appName = context.getString(R.string.app_name_short);
         String string = context.getString(R.string.str_license_blocked_notification_title);
-        notificationManager.notify(9, new NotificationFactory.Builder(context).setSmallIcon(R.drawable.ico_warning_25).setContentTitle(appName).setContentText(string).setContentIntent(activity).setAutoCancel(false).build());
+        notificationManager.notify(9, new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ico_warning_25).setContentTitle(appName).setContentText(string).setContentIntent(activity).setAutoCancel(false).build());
     }
 
     public static void cancelLicenseBlockedNotification() {
@@ -1171,7 +1172,7 @@ public final class Utils {
 
     private static String readDeviceToken(Context context) {
         String key = decodeString(encodedStrings[1171] - 1, 1061, encodedStrings[266]);
-        return DeviceIdentity.getHashedId(context, key);
+        return DeviceIdentity.hashWithSalt(context, key);
     }
 
     /**
@@ -1182,7 +1183,7 @@ public final class Utils {
         String licenseKey = dataStore.getLicenseKey();
 
         if (UrlValidator.isEmpty(licenseKey)) {
-            licenseKey = DeviceIdentity.generateId(KMSApplication.appContext);
+            licenseKey = DeviceIdentity.getUniqueId(KMSApplication.appContext);
             synchronized (DataStore.class) {
                 dataStore.setLicenseKey(licenseKey);
                 dataStore.save();
@@ -2300,7 +2301,7 @@ public final class Utils {
         final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
         final String string = context.getString(R.string.str_activation_failed);
 
-        NotificationFactory.Builder builder = new NotificationFactory.Builder(context).setContentTitle(string).setSmallIcon(R.drawable.ic_notification_alert)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setContentTitle(string).setSmallIcon(R.drawable.ic_notification_alert)
             .setContentIntent(pendingIntent).setAutoCancel(true);
 
         switch (errorCode) {
@@ -2352,7 +2353,7 @@ public final class Utils {
 
         final String message = String.format(context.getString(messageId) + decodeString(encodedStrings[750], 731, encodedStrings[32]), Integer.valueOf(errorCode));
         builder.setContentText(message);
-        builder.setStyle(new NotificationFactory.BigText().bigText(message).setBigContentTitle(string));
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message).setBigContentTitle(string));
         notificationManager.notify(10, builder.build());
     }
 
@@ -2367,9 +2368,9 @@ public final class Utils {
 
         String title = context.getString(R.string.str_event_title_skiped);
         String description = context.getString(R.string.str_event_title_cannot_quarantine);
-        NotificationFactory.Builder notifBuilder = new NotificationFactory.Builder(context).setContentTitle(title).setContentText(description).setSmallIcon(R.drawable.ic_notification_alert).setContentIntent(activity).setAutoCancel(true);
+        NotificationCompat.Builder notifBuilder = new NotificationCompat.Builder(context).setContentTitle(title).setContentText(description).setSmallIcon(R.drawable.ic_notification_alert).setContentIntent(activity).setAutoCancel(true);
 
-        notifBuilder.setStyle(new NotificationFactory.BigText().bigText(description).setBigContentTitle(title));
+        notifBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(description).setBigContentTitle(title));
 
         Notification notification = notifBuilder.build();
         notificationManager.notify(11, notification);
@@ -2434,6 +2435,31 @@ public final class Utils {
             byte delta = table[position];
             position++;
             value = value + delta - 1;
+        }
+    }
+
+    /** The first-run wizard is due until a first run has been completed. */
+    public static boolean isWizardRequired() {
+        return !OptionRegistry.getAlertOptions().isReady();
+    }
+
+    /** Setup is complete once the licence store has been configured. */
+    public static boolean isSetupComplete() {
+        return OptionRegistry.getRecordOptions().isConfigured();
+    }
+
+    /** Installed again over kept data: the stored install time is not this installation's. */
+    public static boolean isReinstall() {
+        long stored = OptionRegistry.getLayoutOptions().getInstallTime();
+        if (stored == 0L) {
+            return false;
+        }
+        try {
+            Context context = KMSApplication.appContext;
+            long installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
+            return installed != stored;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 }
