@@ -56,7 +56,7 @@ public class PrivacyProtectionDetailPanel extends SecretCodePanel {
         public void onEvent(PrivacyProtectionEvent event) {
             // Only Enabled and Disabled refresh the toggle and the counter. Every other state is
             // ignored.
-            switch (event.getState()) {
+            switch (event.getValue()) {
                 case Enabled:
                 case Disabled:
                     PrivacyProtectionDetailPanel.this.isSecretCodeVisible();
