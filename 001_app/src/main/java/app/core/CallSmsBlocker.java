@@ -29,11 +29,18 @@ public class CallSmsBlocker implements CellPhoneEventFilter {
     private CallSmsGuard blockHandler;
     private final HiddenContactStore store;
     private volatile boolean hidden;
+    private static final String STATE_FILE = "kms_privacy_state";
+    private static final String STATE_HIDDEN = "hidden";
 
     public CallSmsBlocker(Context context) {
         this.context = context;
         this.store = new HiddenContactStore(context);
-        this.hidden = OptionRegistry.getPulseOptions().isHidden();
+        this.hidden = isDataHidden(context);
+    }
+
+    /** Whether the private data are hidden now (kept across restarts: the backups exist). */
+    public static boolean isDataHidden(Context context) {
+        return context.getSharedPreferences(STATE_FILE, Context.MODE_PRIVATE).getBoolean(STATE_HIDDEN, false);
     }
 
     public void setBlockHandler(CallSmsGuard blockHandler) {
@@ -67,7 +74,7 @@ public class CallSmsBlocker implements CellPhoneEventFilter {
     /**
      * Hides (isRequest) or shows the data; the dialog that asked follows the request.
      */
-    public void enqueueRequest(final boolean isRequest, PrivacyModeDialog mode, final String value) {
+    public void enqueueRequest(final boolean isRequest, final PrivacyModeDialog mode, final String value) {
         if (mode != null) {
             addListener(mode);
         }
@@ -75,6 +82,9 @@ public class CallSmsBlocker implements CellPhoneEventFilter {
             @Override
             public void run() {
                 apply(isRequest, value);
+                if (mode != null) {
+                    removeListener(mode);
+                }
             }
         });
     }
@@ -96,9 +106,8 @@ public class CallSmsBlocker implements CellPhoneEventFilter {
     }
 
     void apply(boolean hide, String toTarget) {
-        PulseOptions options = OptionRegistry.getPulseOptions();
         // Only a change of state moves data: hiding twice would overwrite the backup.
-        if (hide != options.isHidden()) {
+        if (hide != isDataHidden(context)) {
             PPItemsStorage storage = PPItemsStorage.getInstance();
             Set<String> phones = new HashSet<String>(storage.getPhones());
             for (Long contactId : storage.getContactsIds()) {
@@ -120,8 +129,7 @@ public class CallSmsBlocker implements CellPhoneEventFilter {
                     contacts.restoreContactByPhone(resolver, phone);
                 }
             }
-            options.setHidden(hide);
-            options.saveAll();
+            context.getSharedPreferences(STATE_FILE, Context.MODE_PRIVATE).edit().putBoolean(STATE_HIDDEN, hide).commit();
         }
         hidden = hide;
         for (PrivacyStatusListener listener : listeners) {

@@ -1,7 +1,6 @@
 package com.evvania.privacyprotection.gui;
 
-import app.core.OptionRegistry;
-import app.core.PulseOptions;
+import app.core.CallSmsBlocker;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -119,10 +118,9 @@ public class PPContactsActivity extends KMSCommonContactsActivity {
 	 */
 	private Vector buildItems() {
 		Vector kol = new Vector();
-		PulseOptions settings = OptionRegistry.getPulseOptions();
 		// In hidden mode the entries are built only from names and phones kept in storage, and the
 		// phone's contact book is not read.
-		if (settings.isHidden()) {
+		if (CallSmsBlocker.isDataHidden(this)) {
 			kol.addAll(buildContactEntries());
 		}
 		else {
@@ -390,6 +388,6 @@ public class PPContactsActivity extends KMSCommonContactsActivity {
 
 	@Override
 	protected final boolean isActionEnabled() {
-		return !OptionRegistry.getPulseOptions().isHidden();
+		return !CallSmsBlocker.isDataHidden(this);
 	}
 }

@@ -1,7 +1,6 @@
 package com.evvania.privacyprotection.gui;
 
-import app.core.OptionRegistry;
-import app.core.PulseOptions;
+import app.core.CallSmsBlocker;
 
 import android.os.Bundle;
 import android.os.Message;
@@ -29,10 +28,9 @@ public class PrivacyProtectionActivity extends KMSBaseActivity implements
 		// setContentLayout.
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		setupContentView(R.layout.pp_switchmode, 0);
-		PulseOptions settings = OptionRegistry.getPulseOptions();
 		TextView modeText = (TextView) findViewById(R.id.TextView01);
 		// The label names the mode being switched to, the opposite of the current one.
-		if (settings.isHidden())
+		if (CallSmsBlocker.isDataHidden(this))
 			modeText.setText(R.string.str_pp_toggle_mode_tonormal);
 		else
 			modeText.setText(R.string.str_pp_toggle_mode_tohidden);
@@ -44,12 +42,11 @@ public class PrivacyProtectionActivity extends KMSBaseActivity implements
 	}
 
 	private void toggleMode() {
-		PulseOptions settings = OptionRegistry.getPulseOptions();
 		KMSApplication app = (KMSApplication) getApplication();
 		if (app == null)
 			finish();
 		else
-			((PrivacyProtectionControllerImpl) AppRoot.getPrivacyProtectionController()).hiddenItems.switchMode(!settings.isHidden(), this, null);
+			((PrivacyProtectionControllerImpl) AppRoot.getPrivacyProtectionController()).hiddenItems.switchMode(!CallSmsBlocker.isDataHidden(this), this, null);
 	}
 
 	/**
