@@ -24,6 +24,7 @@ import com.evvania.privacyprotection.PPItemsStorage;
 
 import android.app.AlertDialog;
 import com.norsavia.antivirus.BasesInfo;
+import app.core.CallSmsBlocker;
 import app.core.OptionRegistry;
 import app.core.ReportSettings;
 import com.evvania.kmsshared.settings.AntiTheftSettings;
@@ -237,7 +238,7 @@ public class KMSMain extends KMSBaseActivity implements View.OnClickListener {
 	 */
 	private void refreshPpSection() {
 		TextView panel = (TextView) findViewById(R.id.PPTextView02);
-		boolean enabled = OptionRegistry.getPulseOptions().isLocked();
+		boolean enabled = CallSmsBlocker.isDataHidden(this);
 		if (PPItemsStorage.getInstance().isEmpty() && !enabled) {
 			ppDataButton.setEnabled(false);
 			ppDataButton.setTextColor(-5066062);

@@ -1,6 +1,6 @@
 package com.evvania.selfprotection.gui;
 
-import app.core.OptionRegistry;
+import app.core.CallSmsBlocker;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -227,7 +227,7 @@ public class UninstallActivity extends KMSBaseActivity implements View.OnClickLi
 
 	private boolean launchPrivacyProtection()
 	{
-		if(OptionRegistry.getPulseOptions().isLocked())
+		if(CallSmsBlocker.isDataHidden(this))
 		{
 			final Intent intent = new Intent(this, PrivacyProtectionActivity.class);
 			startActivityForResult(intent, 100);
