@@ -22,7 +22,7 @@ import java.util.TreeMap;
  * processDueMessages, checkReferences and the alarm listeners change both under lock, then notify
  * the scheduler after releasing it.
  */
-public class ContentManager implements LicenseStateListener {
+public class ContentManager implements Listener3 {
 
     private final Map<String, ContentReference> referencesById = new HashMap<>();
 
@@ -37,20 +37,20 @@ public class ContentManager implements LicenseStateListener {
     private MessageCallback licenseListener = new LicenseAlarmListener(this);
     private final LicenseDataHolder configuration;
     private IpmStorage contentSource;
-    private LicenseStateProvider stateProvider;
+    private ListenerHolder3 stateProvider;
     private DiagnosticLogger reportSink;
     private ScheduleTimes contentRegistry;
-    private ClientScheduler scheduler;
+    private IntCallback2 scheduler;
     private final int clientId;
     private List<InAppMessage> cachedMessages;
 
     public ContentManager(
-            ClientScheduler scheduler,
+            IntCallback2 scheduler,
             int clientId,
             ScheduleTimes containerManager,
             LicenseDataHolder configurator,
             IpmStorage source,
-            LicenseStateProvider stateProvider,
+            ListenerHolder3 stateProvider,
             DiagnosticLogger reportSink) {
         contentSource = source;
         contentRegistry = containerManager;
@@ -246,7 +246,7 @@ public class ContentManager implements LicenseStateListener {
                         // When scheduleDates returns false, the message id is read from the
                         // content instead.
                         if (scheduler.isApplicable(query, configuration) &&
-                                !scheduler.scheduleDates(scheduledMessages, query, configuration)) {
+                                !scheduler.collectMessages(scheduledMessages, query, configuration)) {
                             updateMessageId(scheduler, contentRegistry, reference);
                         }
                         break;
@@ -462,7 +462,7 @@ public class ContentManager implements LicenseStateListener {
                             MessageScheduler scheduler = (MessageScheduler) reference.getWrapper();
                             LicenseQuery query = stateProvider.getState();
                             if (scheduler.isApplicable(query, configuration)) {
-                                if (!scheduler.scheduleDates(scheduledMessages, query, configuration)) {
+                                if (!scheduler.collectMessages(scheduledMessages, query, configuration)) {
                                     updateMessageId(scheduler, contentRegistry, reference);
                                 }
                             } else {

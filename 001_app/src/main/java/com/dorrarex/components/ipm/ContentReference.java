@@ -4,7 +4,16 @@ import com.dorrarex.componenets.ipm.xml.GoogleAnalyticsSettingsType;
 import com.dorrarex.componenets.ipm.xml.GooglePlaySettingsType;
 import com.dorrarex.componenets.ipm.xml.NewsType;
 import com.dorrarex.componenets.ipm.xml.ScheduleType;
+import com.dorrarex.components.ipm.xml.LicenseNotification;
+import com.dorrarex.components.ipm.xml.UpdateContentSettingsType;
 import com.dorrarex.components.utils.annotations.NotObfuscated;
+
+import app.core.ContentNode;
+import app.core.GoogleAnalyticsContent;
+import app.core.GooglePlayContent;
+import app.core.LicenseMessage;
+import app.core.NewsMessage;
+import app.core.UpdateContentSettingsWrapper;
 
 import java.io.Serializable;
 import java.util.List;
@@ -197,6 +206,8 @@ public class ContentReference implements Serializable
     public void setGaSettings(GoogleAnalyticsSettingsType settings)
     {
         mGaSettings = settings;
+        if (settings != null)
+            setContent(ContentType.GOOGLE_ANALYTICS_SETTINGS, new GoogleAnalyticsContent(settings));
     }
 
     /**
@@ -215,6 +226,62 @@ public class ContentReference implements Serializable
     public void setGpSettings(GooglePlaySettingsType settings)
     {
         mGpSettings = settings;
+        if (settings != null)
+            setContent(ContentType.GOOGLE_PLAY_SETTINGS, new GooglePlayContent(settings));
+    }
+
+    /**
+     * What the content holds (newer message schema); the wrapper reads it. UNKNOWN until content
+     * is set, and after deserialization.
+     */
+    public enum ContentType
+    {
+        UNKNOWN, NEWS, LICENSE_NOTIFICATION, UPDATE_CONTENT_SETTINGS, GOOGLE_ANALYTICS_SETTINGS, GOOGLE_PLAY_SETTINGS
+    }
+
+    private transient ContentType mType;
+    private transient ContentNode mWrapper;
+
+    private void setContent(ContentType type, ContentNode wrapper)
+    {
+        mType = type;
+        mWrapper = wrapper;
+    }
+
+    /**
+     * Sets the news of the newer schema; null leaves the content as it is.
+     */
+    public void setNews(com.dorrarex.components.ipm.xml.NewsType news)
+    {
+        if (news != null)
+            setContent(ContentType.NEWS, new NewsMessage(news));
+    }
+
+    public void setLicenseNotification(LicenseNotification notification)
+    {
+        if (notification != null)
+            setContent(ContentType.LICENSE_NOTIFICATION, new LicenseMessage(notification));
+    }
+
+    public void setUpdateContentSettings(UpdateContentSettingsType settings)
+    {
+        if (settings != null)
+            setContent(ContentType.UPDATE_CONTENT_SETTINGS, new UpdateContentSettingsWrapper(settings));
+    }
+
+    public ContentType getType()
+    {
+        return mType == null ? ContentType.UNKNOWN : mType;
+    }
+
+    public ContentNode getWrapper()
+    {
+        return mWrapper;
+    }
+
+    public void resetContentType()
+    {
+        setContent(ContentType.UNKNOWN, null);
     }
 
     @Override
