@@ -8,15 +8,15 @@ import android.widget.TextView;
 import com.evvania.R;
 
 import unnamed.LicenseExpiredButtonListener;
-import unnamed.ServiceLocator;
-import unnamed.AppSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
+import com.evvania.kmsshared.settings.AppSettings;
 
 public class LicenseExpiredInfoActivity extends KMSBaseActivity  {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.license_expired_info,0);
+        setupContentView(R.layout.license_expired_info,0);
         
         // Stretches the window to the full screen width.
         final WindowManager.LayoutParams attrs = getWindow().getAttributes();
@@ -25,7 +25,7 @@ public class LicenseExpiredInfoActivity extends KMSBaseActivity  {
         
         TextView tv = ((TextView)findViewById(R.id.TextView02));
         
-        final AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().getService(6);
+        final AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().get(6);
         boolean expired = false;
         
         // The refresh and the read share one class lock, so the flag read is the one just
@@ -44,7 +44,7 @@ public class LicenseExpiredInfoActivity extends KMSBaseActivity  {
     }
     
     @Override
-    protected final int getContentRawId() {
+    public final int getHelpMode() {
         return 0;
     }
 
