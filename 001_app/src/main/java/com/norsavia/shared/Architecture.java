@@ -21,6 +21,11 @@ public final class Architecture {
         public String getStringValue() {
             return value;
         }
+
+        /** The family as a number from 1 (0 is left for a family that is not known). */
+        public int getInt() {
+            return ordinal() + 1;
+        }
     }
 
     private Architecture() {
@@ -30,6 +35,10 @@ public final class Architecture {
      * This device's family: x86 for x86 processors (32 or 64 bit), Armv7 for ARMv7 and later ARM,
      * else Arm.
      */
+    public static ARCH_ABI getArchAbi() {
+        return 難經本義();
+    }
+
     public static ARCH_ABI 難經本義() {
         String abi = Build.SUPPORTED_ABIS != null && Build.SUPPORTED_ABIS.length > 0
                 ? Build.SUPPORTED_ABIS[0] : Build.CPU_ABI;

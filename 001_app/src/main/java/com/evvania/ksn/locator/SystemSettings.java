@@ -8,7 +8,7 @@ import com.norsavia.shared.Architecture;
 import java.io.File;
 
 import app.core.DeviceIdStore;
-import app.core.InfoProxy;
+import app.core.Settings4;
 import app.core.ServiceStateHolder2;
 
 @NotObfuscated
@@ -27,7 +27,7 @@ public final class SystemSettings {
 	private static volatile SystemSettings instance;
 
 	private SystemSettings(Context context, String dataDir, String productType, String productVersion, int partnerNumber, long updateTarget) {
-		InfoProxy infoProxy = ServiceStateHolder2.getInstance();
+		Settings4 infoProxy = ServiceStateHolder2.getInstance();
 		this.dataDir = dataDir;
 		pcid = infoProxy.getTitle();
 		// The ticket file lives under dataDir, while initPipePath below sits under the app's own
