@@ -16,7 +16,7 @@ import com.evvania.kmsshared.reports.Reports;
 import java.util.Vector;
 
 import android.app.AlertDialog;
-import app.core.CancelClickListener2;
+import unnamed.CancelClickListener2;
 import unnamed.ReportsAdapter;
 import unnamed.ReportsChoiceListener;
 
