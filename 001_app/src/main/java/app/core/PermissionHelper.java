@@ -1,6 +1,9 @@
 package app.core;
 
 import android.content.Context;
+import android.os.Build;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
 import com.evvania.AndroidEventType;
@@ -70,9 +73,9 @@ public final class PermissionHelper {
      */
     public static Set<String> filterGranted(Context context, String[] permissions) {
         HashSet hashSet = new HashSet();
-        if (DeviceState.isAvailable()) {
+        if (Build.VERSION.SDK_INT >= 23) {
             for (String permission : permissions) {
-                if (ComponentChecker2.checkPermission(context, permission) == 0) continue;
+                if (ContextCompat.checkSelfPermission(context, permission) == 0) continue;
                 hashSet.add(permission);
             }
         }
@@ -82,7 +85,7 @@ public final class PermissionHelper {
     public static void requestPermissions(KisaComponent kisaComponent, String[] permissions) {
         // Posts PermissionsDenied for the component only when the check fails; nothing is posted
         // otherwise.
-        if (!GrantChecker.hasPermissions(KMSApplication.appContext, permissions)) {
+        if (!PermissionChecker.hasPermissions(KMSApplication.appContext, permissions)) {
             AppRoot.getSettings().post(AndroidEventType.PermissionsDenied.newEvent(kisaComponent));
         }
     }
@@ -120,7 +123,7 @@ public final class PermissionHelper {
         KMSLog.log(decode(encodedStrings[27], 645, encodedStrings[54] + 1), decode(encodedStrings[15], encodedStrings[15] | 0x74, encodedStrings[4]) + permission);
         // When requestPermission returns false, the settings dialog is shown instead of the toast
         // and the method returns. The toast appears only after a request that returned true.
-        if (!PermissionRequester.requestPermission(hostActivity, permission)) {
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(hostActivity, permission)) {
             PermissionSettingsDialog.show(hostActivity.getSupportFragmentManager());
             return;
         }
