@@ -4,13 +4,14 @@ import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
+import android.support.v4.widget.TintableCompoundButton;
 import android.widget.CompoundButton;
 
 import java.lang.reflect.Field;
 
 /**
  * Reads a CompoundButton's drawable through a reflected declared field, and passes tint settings
- * only to buttons that implement SupportButtonTintable.
+ * only to buttons that implement TintableCompoundButton.
  */
 class CompoundButtonTintHelper {
    private static Field buttonDrawableField;
@@ -84,16 +85,16 @@ class CompoundButtonTintHelper {
    }
 
    static void setButtonTintList(CompoundButton button, ColorStateList tintList) {
-      // Buttons without SupportButtonTintable are left unchanged.
-      if(button instanceof SupportButtonTintable) {
-         ((SupportButtonTintable)button).setSupportButtonTintList(tintList);
+      // Buttons without TintableCompoundButton are left unchanged.
+      if(button instanceof TintableCompoundButton) {
+         ((TintableCompoundButton)button).setSupportButtonTintList(tintList);
       }
 
    }
 
    static void setButtonTintMode(CompoundButton button, PorterDuff.Mode tintMode) {
-      if(button instanceof SupportButtonTintable) {
-         ((SupportButtonTintable)button).setSupportButtonTintMode(tintMode);
+      if(button instanceof TintableCompoundButton) {
+         ((TintableCompoundButton)button).setSupportButtonTintMode(tintMode);
       }
 
    }

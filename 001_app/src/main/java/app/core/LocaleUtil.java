@@ -1,6 +1,8 @@
 package app.core;
 
 import android.os.Build;
+import android.support.v4.text.ICUCompat;
+import android.text.TextUtils;
 
 import java.util.Locale;
 
@@ -53,7 +55,7 @@ public class LocaleUtil {
             if (locale == null || locale.equals(emptyLocale)) {
                 return 0;
             } else {
-                String languageTag = LocaleDisplay.getLanguageTag(locale);
+                String languageTag = ICUCompat.maximizeAndGetScript(locale);
                 if (languageTag == null) {
                     return isRtlByDirection(locale);
                 } else {
@@ -83,7 +85,7 @@ public class LocaleUtil {
 
         @Override
         public int isRtl(Locale locale) {
-            return DirectionHelper.isRtl(locale);
+            return TextUtils.getLayoutDirectionFromLocale(locale);
         }
     }
 

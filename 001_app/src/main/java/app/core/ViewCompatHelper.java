@@ -3,6 +3,7 @@ package app.core;
 import android.graphics.Rect;
 import android.os.Build;
 import android.util.Log;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 import java.lang.reflect.InvocationTargetException;
@@ -155,6 +156,6 @@ public class ViewCompatHelper
     public static boolean isLayoutRtl(View view)
     {
         // 1 is the value of View.LAYOUT_DIRECTION_RTL.
-        return LayoutDirectionHelper.getLayoutDirection(view) == 1;
+        return ViewCompat.getLayoutDirection(view) == 1;
     }
 }
