@@ -108,13 +108,16 @@ public abstract class SettingsDetailBase
     refreshItems();
   }
   
-  public abstract View createContentView(ViewGroup group);
+  protected abstract View createContentView(ViewGroup group);
   
   public abstract int getSettingsId();
   
-  public abstract int getPageId();
+  /** The help topic of the panel (its raw page); 0 for a panel without one. */
+  protected int getPageId() {
+    return 0;
+  }
   
-  public abstract String getTitle();
+  protected abstract String getTitle();
   
   public View onCreateView(ViewGroup group)
   {
@@ -168,7 +171,7 @@ public abstract class SettingsDetailBase
     return null;
   }
   
-  public abstract void refreshItem(int position);
+  protected abstract void refreshItem(int position);
   
   public void setItemChecked(int position, boolean checked)
   {

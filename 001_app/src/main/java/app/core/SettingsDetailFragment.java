@@ -113,7 +113,7 @@ public class SettingsDetailFragment extends Fragment implements FragmentCallback
         if (!baseResult && item.getItemId() == R.id.menu_help) {
             final Intent intent = new Intent(getActivity(), KMSHelpActivity.class);
             // The help screen receives the controller's help id in this extra.
-            intent.putExtra(decode(ENCODED[19], keyOffset, ENCODED[29] - 1).intern(), controller.getHelpId());
+            intent.putExtra(decode(ENCODED[19], keyOffset, ENCODED[29] - 1).intern(), controller.getPageId());
             startActivity(intent);
             com.google.android.apps.analytics.easytracking.GA.二難(getClass().getSimpleName());
         }
