@@ -221,7 +221,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventWithResu
 
     private void showSafeBrowserOffDialog() {
         if (isActivityAlive()) {
-            SafeBrowserOffDialog.getInstance().show(this.activity.getSupportFragmentManager(), SafeBrowserOffDialog.TAG);
+            SafeBrowserOffDialog.newInstance().show(this.activity.getSupportFragmentManager(), SafeBrowserOffDialog.TAG);
         }
     }
 
@@ -313,7 +313,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventWithResu
 
     final void applyPrivacyChange() {
         if (isActivityAlive()) {
-            PrivacyModeDialog dialog = PrivacyModeDialog.getDefault();
+            PrivacyModeDialog dialog = PrivacyModeDialog.createDefault();
             FragmentManager host = this.activity.getSupportFragmentManager();
             byte key = encodedData[58];
             dialog.show(host, decodeString(key, key | 0x24, encodedData[3] + 1));
