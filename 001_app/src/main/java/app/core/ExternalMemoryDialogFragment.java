@@ -12,7 +12,7 @@ public class ExternalMemoryDialogFragment extends BaseDialogFragment {
 
     public static void show(FragmentManager fragmentManager2) {
         // The class's simple name serves as the fragment tag.
-        new ExternalMemoryDialogFragment().showDialog(fragmentManager2, TAG);
+        new ExternalMemoryDialogFragment().show(fragmentManager2, TAG);
     }
 
     @Override

@@ -181,7 +181,7 @@ public abstract class SettingsDetailBase
       SettingsItem item = items.get(position);
       if (item instanceof CheckableSettingsItem)
       {
-        ((CheckableSettingsItem)item).setChecked(checked);
+        ((CheckableSettingsItem)item).setChecked2(checked);
         if (adapter != null) {
           adapter.notifyDataSetChanged();
         }

@@ -38,7 +38,7 @@ public class StatusReporter
             options.setLevel(flagConfig.getCount() == 1 ? 2 : 1);
             options.setEnabled(flagConfig.isLocked());
             options.setLimit(flagConfig.getTimeout());
-            options.save();
+            options.saveAll();
         }
     }
 
@@ -49,7 +49,7 @@ public class StatusReporter
             // Reapplies the values from the last onFinished, which are false before any has run.
             options.setAbnormal(lastValue);
             options.setActive(savedValue);
-            options.save();
+            options.saveAll();
         }
     }
 }
