@@ -36,7 +36,7 @@ public class BrowserPageView implements BrowserPageContract, View.OnClickListene
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void bindView(View view) {
         primaryButton = (Button) view.findViewById(R.id.primary_action);
         primaryButton.setOnClickListener(this);
         secondaryButton = (Button) view.findViewById(R.id.secondary_action);
@@ -64,7 +64,7 @@ public class BrowserPageView implements BrowserPageContract, View.OnClickListene
     }
 
     @Override
-    public void onAccessibilityChanged(boolean enabled) {
+    public void setActive(boolean enabled) {
         // Reaching here before onViewCreated means the views are still null, and this is treated
         // as a caller error.
         if (primaryButton == null || browserList == null) {
@@ -92,16 +92,16 @@ public class BrowserPageView implements BrowserPageContract, View.OnClickListene
                 // The state is read again at click time rather than cached, so the action follows
                 // the current setting.
                 if (NorsaVia.getAccessibility().isSettingsOn()) {
-                    host.onDone();
+                    host.finishWithSuccess();
                 } else {
-                    host.onEnableAccessibility();
+                    host.openBrowserSettings();
                 }
                 break;
             case R.id.secondary_action:
                 if (NorsaVia.getAccessibility().isSettingsOn()) {
-                    host.onSkip();
+                    host.proceed();
                 } else {
-                    host.onDone();
+                    host.finishWithSuccess();
                 }
                 break;
         }
