@@ -49,7 +49,7 @@ public class BrowserHost extends Fragment implements EventListener<PermissionsEv
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Settings settings = AppRoot.getSettings();
+        EventBus settings = AppRoot.getSettings();
         // Stays registered for the fragment's whole life; onDestroy unregisters it so callbacks
         // stop.
         settings.register(PermissionsEvent.class, this);
@@ -128,11 +128,11 @@ public class BrowserHost extends Fragment implements EventListener<PermissionsEv
     }
 
     public void finishWithSuccess() {
-        AlertOptions alertOptions = OptionRegistry.getAlertOptions();
+        FlagStore alertOptions = OptionRegistry.getAlertOptions();
         // Hiding the alert option clears one of the isSetupRequired conditions. It is saved before
         // the activity finishes.
         alertOptions.setHidden(true);
-        alertOptions.save();
+        alertOptions.saveAll();
 
         Activity activity = getActivity();
         activity.setResult(Activity.RESULT_OK);
