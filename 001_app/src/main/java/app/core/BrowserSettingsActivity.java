@@ -107,7 +107,7 @@ public class BrowserSettingsActivity extends CleanBundleActivity
     @Override
     public void onHintConfirmed() {
         final AntiPhishingSettings settings = AppRoot.getAntiPhishingSettings();
-        TimingOptions timingOptions = OptionRegistry.getTimingOptions();
+        CounterSettings timingOptions = OptionRegistry.getTimingOptions();
         boolean isAutorunFailed = timingOptions.isAbnormal();
         boolean isAutorunStarted = timingOptions.isActive();
 
@@ -128,7 +128,7 @@ public class BrowserSettingsActivity extends CleanBundleActivity
                 .commitAllowingStateLoss();
 
         // Persists the notification change made in onHintConfirmed.
-        AppRoot.getAntiPhishingSettings().save();
+        AppRoot.getAntiPhishingSettings().saveSettings();
     }
 
     @Override
