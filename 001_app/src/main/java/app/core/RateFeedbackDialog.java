@@ -205,11 +205,11 @@ public class RateFeedbackDialog extends BaseDialogFragment implements DialogInte
 		long totalMemory = rte.totalMemory();
 
 		String whitelist;
-		if (!SettingsRegistry.getTimingOptions().isEnabled()) {
+		if (!OptionRegistry.getTimingOptions().isEnabled()) {
 			whitelist = getString(R.string.str_rate_feedback_mail_wp_disabled);
 		} else {
 			// Modes other than 1 and 2 throw, so the mail body cannot be built.
-			switch (SettingsRegistry.getTimingOptions().getMode()) {
+			switch (OptionRegistry.getTimingOptions().getLevel()) {
 			case 1:
 				whitelist = getString(
 						R.string.str_rate_feedback_mail_wp_enabled_normal);

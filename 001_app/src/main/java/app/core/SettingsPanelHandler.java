@@ -260,7 +260,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventWithResu
      * than leaving the app's screens.
      */
     private void openAndFinish() {
-        AlertOptions alertOptions = OptionRegistry.getAlertOptions();
+        FlagStore alertOptions = OptionRegistry.getAlertOptions();
         AgreementWizardLauncher.start(this.activity, alertOptions, alertOptions.isHidden(), false);
         this.activity.finish();
     }

@@ -123,7 +123,7 @@ UpdateTaskManager.UpdateListener{
 		}
 		if( antiPhishingEnabled ){
 			if( !DeviceState.isExtendedSupported() ){
-				CheckBoxSettingsItem extendedAntiPhishingItem = new CheckBoxSettingsItem(this.context.getString(R.string.settings_detail_ap_extended_title),this.context.getString(R.string.settings_detail_ap_extended_desc),OptionRegistry.getTimingOptions().getMode() == 2);
+				CheckBoxSettingsItem extendedAntiPhishingItem = new CheckBoxSettingsItem(this.context.getString(R.string.settings_detail_ap_extended_title),this.context.getString(R.string.settings_detail_ap_extended_desc),OptionRegistry.getTimingOptions().getLevel() == 2);
 				extendedAntiPhishingItem.setChecked2(true);
 				this.items2.add(extendedAntiPhishingItem);
 				this.itemTypes.add(Integer.valueOf(3));
