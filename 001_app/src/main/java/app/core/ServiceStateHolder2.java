@@ -177,19 +177,19 @@ public final class ServiceStateHolder2 implements Settings4 {
 	}
 
 	@Override
-	public void setLevelData(final byte[] ld) {
+	public void setRateData(final byte[] ld) {
 		payload = ld;
 	}
 
 	@Override
-	public void setLevelEnabled(final short ldKey) {
+	public void setPriority(final short ldKey) {
 		// Values above 255 are stored as 0, so 300 becomes 0 while 255 stays 255. Negative values
 		// are kept as given.
 		codeVersion = ldKey > 255 ? 0 : ldKey;
 	}
 
 	@Override
-	public void setBalance(final long value) {
+	public void setSummaryCode(final long value) {
 		endTime = value;
 	}
 
@@ -199,12 +199,12 @@ public final class ServiceStateHolder2 implements Settings4 {
 	}
 
 	@Override
-	public void setRateShort(final int rate) {
+	public void setRate(final int rate) {
 		batchSize = rate;
 	}
 
 	@Override
-	public void setRateData(final String rateKeys) {
+	public void setRateName(final String rateKeys) {
 		description = rateKeys;
 	}
 
@@ -214,7 +214,7 @@ public final class ServiceStateHolder2 implements Settings4 {
 	}
 
 	@Override
-	public void setRate(final boolean enable) {
+	public void setActive(final boolean enable) {
 		active = enable;
 	}
 
@@ -224,7 +224,7 @@ public final class ServiceStateHolder2 implements Settings4 {
 	}
 
 	@Override
-	public void setRateEnabled(final long rate) {
+	public void setCapacityLimit(final long rate) {
 		expiry = rate;
 	}
 
@@ -249,12 +249,12 @@ public final class ServiceStateHolder2 implements Settings4 {
 	}
 
 	@Override
-	public void setLevel(boolean value) {
+	public void setCapacityEnabled(boolean value) {
 		autoSave = value;
 	}
 
 	@Override
-	public void setRateData(int value) {
+	public void setIndex(int value) {
 		level = value;
 	}
 
@@ -269,7 +269,7 @@ public final class ServiceStateHolder2 implements Settings4 {
 	}
 
 	@Override
-	public void setAnomalyScore(final long value) {
+	public void setSize(final long value) {
 		lastModified = value;
 	}
 
@@ -328,7 +328,7 @@ public final class ServiceStateHolder2 implements Settings4 {
 	}
 
 	@Override
-	public void setHeight(final long reloadSettingsTimePeriod) {
+	public void setOffset(final long reloadSettingsTimePeriod) {
 		offset = reloadSettingsTimePeriod;
 	}
 
@@ -352,7 +352,7 @@ public final class ServiceStateHolder2 implements Settings4 {
 	}
 
 	@Override
-	public void setLabel(String label) {
+	public void setCapacityName(String label) {
 		owner = label;
 	}
 
