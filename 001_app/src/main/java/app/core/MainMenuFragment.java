@@ -287,7 +287,7 @@ public final class MainMenuFragment extends Fragment implements KitKatWarningFra
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.kis_fragment_menu, container, false);
         // -1 as an ARGB int is opaque white.
-        BackgroundHelper.setBackground(view.findViewById(R.id.menu_container), new ColorDrawable(-1));
+        view.findViewById(R.id.menu_container).setBackground(new ColorDrawable(-1));
 
         ScreenOrientation orientation = ScreenUtils2.getScreenOrientation(getActivity());
         // Runs before computeButtonHeight below so buttonViews already holds this pass's views and
@@ -362,11 +362,11 @@ public final class MainMenuFragment extends Fragment implements KitKatWarningFra
         paused = false;
 
         if (NorsaVia.isInitialized()) {
-            onProgressChanged(AppRoot.getAntivirus().getStatus());
+            onProgressChanged(AppRoot.getAntivirusController().getState());
             Log.d(decodeText(payloadBytes[39], -payloadBytes[38], payloadBytes[39]).intern(), decodeText(-payloadBytes[38], payloadBytes[39], -payloadBytes[38]).intern());
             // Posting the current bases update state lets registered listeners, this fragment's
             // included, resync pause state.
-            AppRoot.getSettings().post(AntivirusEventType.BasesUpdateStateChanged.newEvent(AppRoot.getAntivirus().getCurrentState()));
+            AppRoot.getSettings().post(AntivirusEventType.BasesUpdateStateChanged.newEvent(AppRoot.getAntivirusController().getBasesState()));
         }
         updateStatusLabel();
     }
@@ -543,15 +543,30 @@ public final class MainMenuFragment extends Fragment implements KitKatWarningFra
         }
     }
 
+    /** The shield's text: scanning while a scan runs, else after the worst issue shown. */
+    private String getStatusText() {
+        if (expanded) {
+            return getString(R.string.kis_shield_status_scanning);
+        }
+        switch (AppRoot.getIssueManager().getTopIssueType()) {
+            case Critical:
+                return getString(R.string.kis_shield_status_danger);
+            case Warning:
+                return getString(R.string.kis_shield_status_warning);
+            default:
+                return getString(R.string.kis_shield_status_ok);
+        }
+    }
+
     private void updateStatusLabel() {
-        String statusText = ShieldTextHelper.getStatusText(getActivity(), expanded);
+        String statusText = getStatusText();
         shieldLabel.setText(statusText);
         if (!expanded)
             scanButton.refreshScanWarning();
         if (!paused) {
             antiSpamButton.refreshState();
         }
-        Issue lastIssue = AppRoot.getIssues().getLastIssue();
+        Issue lastIssue = AppRoot.getIssueManager().getLastIssue();
         // Sends when the previous call was neither expanded nor paused, so one more update goes
         // out after entering either state.
         if (notifyStatus) {
@@ -625,7 +640,7 @@ public final class MainMenuFragment extends Fragment implements KitKatWarningFra
 
     private void showScanError(int resultCode) {
         if (resultCode == -4) {
-            new DialogBuilder(getActivity()).setTitle2(R.string.str_scan_out_of_memory_text)
+            new AlertDialog2.Builder(getActivity()).setMessage(R.string.str_scan_out_of_memory_text)
                     .setNegativeButton(R.string.str_scan_out_of_memory_close, new OutOfMemoryDialogListener(this))
                     .create().show();
         }
@@ -676,6 +691,22 @@ public final class MainMenuFragment extends Fragment implements KitKatWarningFra
 
     boolean isExpanded() {
         return expanded;
+    }
+
+    /** A bases update is running while the menu is paused. */
+    boolean isUpdateRunning() {
+        return paused;
+    }
+
+    void setButtonTitle(KisMenuButton kisMenuButton, int titleResId) {
+        View buttonView = buttonViews.get(kisMenuButton);
+        if (buttonView != null) {
+            ((TextView) buttonView.findViewById(R.id.menu_button_text_textview)).setText(titleResId);
+        }
+    }
+
+    void resetButtonTitle(KisMenuButton kisMenuButton) {
+        setButtonTitle(kisMenuButton, kisMenuButton.getTitleResId());
     }
 
     boolean isPaused() {
