@@ -2,7 +2,7 @@ package app.core;
 
 import android.view.MenuItem;
 
-class MenuItemClickAdapter implements CustomToolbar.MenuItemClickListener {
+class MenuItemClickAdapter implements CustomToolbar.OnMenuItemClickListener {
 
   final ToolbarActionBar activity;
 
