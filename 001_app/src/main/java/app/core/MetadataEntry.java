@@ -41,13 +41,18 @@ public class MetadataEntry implements NamedValue {
         }
     }
 
-    public NamedValue asEntry() {
+    @Override
+    public NamedValue freeze() {
         return this;
     }
 
-    @Override
     public Object asObject() {
-        return asEntry();
+        return freeze();
+    }
+
+    @Override
+    public boolean isDataValid() {
+        return true;
     }
 
     @Override
