@@ -156,7 +156,7 @@ public final class FileChecksumCache {
 	public void saveIndex() {
 		// dirty is cleared only when the write succeeds, so a failed save is attempted again
 		// later.
-		if (SerializedFile.writeFile(indexFile, checksums)) {
+		if (SerializedFile.writeObject(indexFile, checksums)) {
 			dirty = false;
 		}
 	}
