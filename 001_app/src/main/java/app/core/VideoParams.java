@@ -109,7 +109,7 @@ public final class VideoParams extends Plugin<VideoParams> {
      * overwrite the target. A false flag cannot clear a true one.
      */
     @Override
-    public void copyTo(VideoParams videoParams) {
+    public void mergeInto(VideoParams videoParams) {
         if (!TextUtils.isEmpty(this.host)) {
             videoParams.setHost(this.host);
         }
