@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class ParamBundle extends DataModel<ParamBundle> {
+public final class ParamBundle extends Plugin<ParamBundle> {
 	private static final byte[] encodedData = { 118, 57, 64, -102, 17, 2, -24,
 			17, 15, 3, -8, 8, 1, 17, 2, -37, 39, 7, 3, -17, 13, 2, -5, 15, -39, 29,
 			17, 2, -32, 21, 14, -6, 17, 2, -37, 29 };
@@ -58,7 +58,7 @@ public final class ParamBundle extends DataModel<ParamBundle> {
 	 * already holds.
 	 */
 	@Override
-	public void attach(final ParamBundle bundle) {
+	public void mergeInto(final ParamBundle bundle) {
 		if(!TextUtils.isEmpty(name))
 			bundle.setName(name);
 		if(!TextUtils.isEmpty(value))
