@@ -34,7 +34,7 @@ final class PushPayloadHandler implements Callback {
     }
 
     @Override
-    public void onEvent(ConfigContext configContext, Map<String, String> map) {
+    public void onEvent(Message2 configContext, Map<String, String> map) {
         // Logs a fixed prefix followed by one payload value. A missing key appends the text
         // "null".
         AppLog.info(decodeString(encodedData[7], encodedData[7], (int) encodedData[6]).intern() + ((String) map.get(decodeString(encodedData[13], encodedData[13], -encodedData[9]).intern())));

@@ -52,7 +52,7 @@ final class UriHandler2 implements EventCallback3 {
     }
 
     @Override
-    public void onEvent(ConfigContext configContext, Map<String, String> map) {
+    public void onEvent(Message2 configContext, Map<String, String> map) {
         byte base = UriHandler2.encodedBytes[4];
         String entries = map.get(UriHandler2.decodeString(base, base | 0x1d, 46));
         if (TextUtils.isEmpty(entries)) {
@@ -73,6 +73,6 @@ final class UriHandler2 implements EventCallback3 {
             // so duplicates collapse into one entry; true means some activity resolves the intent.
             hashMap.put(item, packageManager.resolveActivity(new Intent(action, uri), 65536) != null);
         }
-        configContext.sendEvent(UriHandler2.decodeString(UriHandler2.encodedBytes[65] + 1, UriHandler2.encodedBytes[74], UriHandler2.encodedBytes[28] - 1), hashMap);
+        configContext.dispatch(UriHandler2.decodeString(UriHandler2.encodedBytes[65] + 1, UriHandler2.encodedBytes[74], UriHandler2.encodedBytes[28] - 1), hashMap);
     }
 }
