@@ -4,7 +4,7 @@ public class ProviderFactory2 implements SessionFactory {
 
   @Override
   public BaseEventPanel createSession(
-    Message2 message,
+    ConfigContext message,
     int urgency,
     String subject
   ) {
