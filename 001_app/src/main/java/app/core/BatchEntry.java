@@ -7,7 +7,7 @@ import com.google.android.gms.common.data.Freezable;
  */
 public interface BatchEntry
         extends Freezable<BatchEntry> {
-    Payload getAsset();
+    ResourceInfo getAsset();
 
     int getCount();
 }

@@ -21,7 +21,7 @@ public class ConnectionInfo implements BatchEntry {
 	 */
 	public ConnectionInfo(BatchEntry entry) {
 		typeCode = entry.getCount();
-        payload = entry.getAsset().copy();
+        payload = (ResourceInfo) entry.getAsset().asObject();
 	}
 
     // Builds a string by walking the byte table from a computed start position.
@@ -76,9 +76,13 @@ public class ConnectionInfo implements BatchEntry {
         return this;
     }
 
-    @Override
     public Object asObject() {
         return freeze();
+    }
+
+    @Override
+    public boolean isDataValid() {
+        return true;
     }
 
 	@Override

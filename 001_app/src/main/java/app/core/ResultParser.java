@@ -44,7 +44,7 @@ public class ResultParser implements EventCallback3 {
     }
 
     @Override
-    public void onEvent(ConfigContext eventContext, Map<String, String> data) {
+    public void onEvent(Message2 eventContext, Map<String, String> data) {
         // Each flag is true only on an exact match with the decoded constant. A missing key gives
         // null, which yields false.
         byte enabledKey = encodedKeys[6];
