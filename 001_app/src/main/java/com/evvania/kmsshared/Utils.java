@@ -92,8 +92,9 @@ import common.DatabaseDate;
 import common.DebugLog;
 import common.DefaultActivityResolver;
 import common.DefaultAppResolver;
-import common.DeviceIdentity;
-import common.DeviceInfo;
+import app.core.DeviceIdentity;
+import app.core.OptionRegistry;
+import app.core.TabletDetector;
 import common.Digest;
 import app.core.IoUtils2;
 import common.KnownClients;
@@ -332,7 +333,7 @@ public final class Utils {
         String locale = getCurrentLocaleTag();
         ExtraLocator locator = new ExtraLocator(new UcpClientInfo(locale, ComponentFactory.getStorage(),
                 UcpServiceId.KasperskyMobileSecurity,
-                DeviceInfo.isTablet() ? UcpDeviceType.Tablet : UcpDeviceType.Mobile,
+                TabletDetector.isTablet() ? UcpDeviceType.Tablet : UcpDeviceType.Mobile,
                 UcpGeneralClient.getStorageDirectory().getAbsolutePath()));
         ucp.register(locator);
 
@@ -1171,7 +1172,7 @@ public final class Utils {
 
     private static String readDeviceToken(Context context) {
         String key = decodeString(encodedStrings[1171] - 1, 1061, encodedStrings[266]);
-        return DeviceIdentity.getHashedId(context, key);
+        return DeviceIdentity.hashWithSalt(context, key);
     }
 
     /**
@@ -1182,7 +1183,7 @@ public final class Utils {
         String licenseKey = dataStore.getLicenseKey();
 
         if (UrlValidator.isEmpty(licenseKey)) {
-            licenseKey = DeviceIdentity.generateId(KMSApplication.appContext);
+            licenseKey = DeviceIdentity.getUniqueId(KMSApplication.appContext);
             synchronized (DataStore.class) {
                 dataStore.setLicenseKey(licenseKey);
                 dataStore.save();
@@ -2434,6 +2435,31 @@ public final class Utils {
             byte delta = table[position];
             position++;
             value = value + delta - 1;
+        }
+    }
+
+    /** The first-run wizard is due until a first run has been completed. */
+    public static boolean isWizardRequired() {
+        return !OptionRegistry.getAlertOptions().isReady();
+    }
+
+    /** Setup is complete once the licence store has been configured. */
+    public static boolean isSetupComplete() {
+        return OptionRegistry.getRecordOptions().isConfigured();
+    }
+
+    /** Installed again over kept data: the stored install time is not this installation's. */
+    public static boolean isReinstall() {
+        long stored = OptionRegistry.getLayoutOptions().getInstallTime();
+        if (stored == 0L) {
+            return false;
+        }
+        try {
+            Context context = KMSApplication.appContext;
+            long installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
+            return installed != stored;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 }
