@@ -2,19 +2,23 @@ package app.core;
 
 import com.evvania.licensing.ActivationType;
 
-/** Remembers how the user chose to activate (by code by hand, by purchase, ...) for the activation reports. */
+/**
+ * How the activation under way was started (a code typed by hand, a licence from the portal
+ * account), kept for the report of its result.
+ */
 public class ActivationAnalytics {
     private static ActivationType activationType;
 
-    public static void trackActivationType(ActivationType type) {
-        activationType = type;
-    }
-
-    public static ActivationType getActivationType() {
+    public static synchronized ActivationType getActivationType() {
         return activationType;
     }
 
-    public static void setActivationType(ActivationType type) {
+    public static synchronized void setActivationType(ActivationType type) {
         activationType = type;
+    }
+
+    /** The user starts an activation this way. */
+    public static void trackActivationType(ActivationType type) {
+        setActivationType(type);
     }
 }

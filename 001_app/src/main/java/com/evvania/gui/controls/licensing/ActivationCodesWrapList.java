@@ -11,8 +11,8 @@ import java.util.List;
 import app.core.JsonRecord;
 
 /**
- * The activation codes of the user's account as a list that takes the height of its rows (one
- * row a code, by its name, then the footer if any); a tap on a row tells its position.
+ * The licences of the portal account, one line each (its name); a tap on one tells the listener
+ * its position.
  */
 public class ActivationCodesWrapList extends LinearLayout {
 
@@ -20,35 +20,36 @@ public class ActivationCodesWrapList extends LinearLayout {
         void onCodeClick(int position);
     }
 
-    private OnCodeClickListener codeClickListener;
+    private OnCodeClickListener listener;
+
+    public ActivationCodesWrapList(Context context) {
+        super(context);
+    }
 
     public ActivationCodesWrapList(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(VERTICAL);
-    }
-
-    public void setCodesList(List<JsonRecord> codes, View footer) {
-        removeAllViews();
-        for (int i = 0; i < codes.size(); i++) {
-            final int position = i;
-            TextView row = new TextView(getContext());
-            row.setText(codes.get(i).getName());
-            row.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (codeClickListener != null) {
-                        codeClickListener.onCodeClick(position);
-                    }
-                }
-            });
-            addView(row);
-        }
-        if (footer != null) {
-            addView(footer);
-        }
     }
 
     public void setOnCodeClickListener(OnCodeClickListener listener) {
-        this.codeClickListener = listener;
+        this.listener = listener;
+    }
+
+    public void setCodesList(List<JsonRecord> codes) {
+        removeAllViews();
+        for (int i = 0; i < codes.size(); i++) {
+            final int position = i;
+            TextView item = new TextView(getContext());
+            item.setText(codes.get(i).getName());
+            item.setPadding(0, 16, 0, 16);
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onCodeClick(position);
+                    }
+                }
+            });
+            addView(item);
+        }
     }
 }
