@@ -290,7 +290,7 @@ public class PremiumWizardFragment extends Fragment
         // exists.
         FeatureInfo featureinfo = (FeatureInfo)steps.get(1 + currentPage);
         container.setBackgroundResource(featureinfo.getTrackingId());
-        ViewVisibility.setStatusBarColor2(getActivity(), ContextCompat.getColor(getActivity(), featureinfo.getExtraFlags()));
+        ViewVisibility.setStatusBarColor(getActivity(), ContextCompat.getColor(getActivity(), featureinfo.getExtraFlags()));
         // Progress tint and button text follow the current step, while background and status bar
         // use the next one.
         FeatureInfo featureinfo1 = (FeatureInfo)steps.get(currentPage);

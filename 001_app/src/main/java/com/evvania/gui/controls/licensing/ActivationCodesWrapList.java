@@ -34,6 +34,14 @@ public class ActivationCodesWrapList extends LinearLayout {
         this.listener = listener;
     }
 
+    /** The codes, then the footer row below them when there is one. */
+    public void setCodesList(List<JsonRecord> codes, View footer) {
+        setCodesList(codes);
+        if (footer != null) {
+            addView(footer);
+        }
+    }
+
     public void setCodesList(List<JsonRecord> codes) {
         removeAllViews();
         for (int i = 0; i < codes.size(); i++) {

@@ -157,7 +157,17 @@ public class WizardActivateWithCodeStep extends AbstractActivationStep implement
     }
 
     @Override
-    public void refreshItem(int stepId) {
+    public void onResult(int stepId) {
+    }
+
+    @Override
+    public void onConfirm() {
+        completeStep();
+    }
+
+    @Override
+    public void onSkip() {
+        completeStep();
     }
 
     private void setFreeButtonEnabled(boolean enable) {
@@ -166,7 +176,7 @@ public class WizardActivateWithCodeStep extends AbstractActivationStep implement
     }
 
     @Override
-    public void onLicenseResult(int resultCode) {
+    public void onErrorCode(int resultCode) {
         switch (resultCode) {
             // Result codes 622 and 624 clear the step result and the entered code. The free button
             // is re-enabled for every code.
