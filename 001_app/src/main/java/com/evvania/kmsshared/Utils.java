@@ -43,7 +43,6 @@ import com.norsavia.antivirus.ThreatType;
 import com.norsavia.shared.SdkUtils;
 import com.evvania.KisMainActivity;
 import com.evvania.R;
-import com.evvania.activation.gui.LicenseBlockedActivity;
 import com.evvania.activation.gui.LicenseInfoActivity;
 import com.evvania.antivirus.AntivirusDatabasesInfoIssue;
 import com.evvania.antivirus.AntivirusLastScanIssue;
@@ -104,7 +103,7 @@ import common.MessageSender;
 import android.support.v4.app.NotificationCompat;
 import common.ProcessKiller;
 import common.PropertyStore;
-import common.SdkConfig;
+import app.core.StateFileStorage;
 import common.SdkEnvironment;
 import common.SendCallback;
 import common.ShareSettings;
@@ -332,15 +331,15 @@ public final class Utils {
         LocatorRegistry ucp = LocatorRegistry.getInstance();
         String locale = getCurrentLocaleTag();
         ExtraLocator locator = new ExtraLocator(new UcpClientInfo(locale, ComponentFactory.getStorage(),
-                UcpServiceId.KasperskyMobileSecurity,
+                UcpServiceId.MobileSecurity,
                 TabletDetector.isTablet() ? UcpDeviceType.Tablet : UcpDeviceType.Mobile,
-                UcpGeneralClient.getStorageDirectory().getAbsolutePath()));
+                UcpGeneralClient.getDirectory().getAbsolutePath()));
         ucp.register(locator);
 
         try {
             // The exception is rethrown after printing so that a failed SDK init stops here.
             // Native init, sdkService and the sound pool then stay unset.
-            AntivirusInitializer.initialize(context, dataDir, new SdkConfig(context, 4), R.raw.avbases, antivirusVersion);
+            AntivirusInitializer.initialize(context, dataDir, new StateFileStorage(context, 4), R.raw.avbases, antivirusVersion);
         } catch (RuntimeException e) {
             e.printStackTrace();
             throw e;
@@ -924,7 +923,7 @@ public final class Utils {
         String appName;
         obj = context.getSystemService(decodeString(encodedStrings[54], 123, encodedStrings[504]));
         NotificationManager notificationManager = (NotificationManager) obj;
-        Intent intent = new Intent(context, LicenseBlockedActivity.class);
+        Intent intent = new Intent(context, LicenseInfoActivity.class);
         PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 0);
         appName = context.getString(R.string.app_name_short);
         String string = context.getString(R.string.str_license_blocked_notification_title);

@@ -126,7 +126,7 @@ public class WizardOfferPremiumStep extends AbstractActivationStep implements Vi
                 ActivationAnalytics.trackActivationType(ActivationType.KPC);
                 // User selected activation code from the list, we need to
                 // immediately activate with it.
-                KMSApplication.getInstance().getActivationController().activate(codes.get(position).getName(),
+                KMSApplication.getInstance().getLicenseManager().activate(codes.get(position).getName(),
                         null,
                         ActivationHandler.createDefault(listener));
             }
@@ -209,7 +209,7 @@ public class WizardOfferPremiumStep extends AbstractActivationStep implements Vi
             if (LicenseChecker.getInstance().hasInput()) {
                 LicenseChecker.getInstance().runChecks();
             } else {
-                application.getActivationController().startActivation(ActivationHandler.createForActivity(null, getActivity()), (String) null);
+                application.getLicenseManager().startActivation(ActivationHandler.createForActivity(null, getActivity()), (String) null);
             }
         }
 
