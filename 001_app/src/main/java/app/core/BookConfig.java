@@ -172,6 +172,8 @@ public class BookConfig {
         public int mode;
         public int status;
         public final Rows rows = new Rows();
+        /** The product's info from the ticket: its version, texts, cover picture and licence. */
+        public final Info info;
 
         LayoutSettings(JSONObject json) {
             JSONObject settings = json.optJSONObject("settings");
@@ -186,6 +188,42 @@ public class BookConfig {
             mode = json.optInt("mode");
             status = json.optInt("status");
             rows.count = json.optInt("count");
+            JSONObject infoJson = json.optJSONObject("info");
+            info = new Info(infoJson != null ? infoJson : new JSONObject(), details);
+        }
+
+        public static final class Info {
+            public int version;
+            /** Null when the ticket has no texts or no cover. */
+            public Texts layout;
+            public Cover cover;
+            public LicenseSettingsDetails license;
+
+            Info(JSONObject json, LicenseSettingsDetails license) {
+                version = json.optInt("version");
+                JSONObject o;
+                if ((o = json.optJSONObject("layout")) != null) {
+                    layout = new Texts();
+                    layout.text = o.optString("text", null);
+                    layout.subtitle = o.optString("subtitle", null);
+                    layout.footer = o.optString("footer", null);
+                }
+                if ((o = json.optJSONObject("cover")) != null) {
+                    cover = new Cover();
+                    cover.url = o.optString("url", null);
+                }
+                this.license = license;
+            }
+        }
+
+        public static final class Texts {
+            public String text;
+            public String subtitle;
+            public String footer;
+        }
+
+        public static final class Cover {
+            public String url;
         }
 
         public static final class Rows {

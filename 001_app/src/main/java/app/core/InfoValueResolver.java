@@ -46,7 +46,7 @@ public class InfoValueResolver extends PlaceholderExpander {
      */
     protected static final SimpleDateFormat dateFormat =
             new SimpleDateFormat(decodeTableString(encodedTable[15], 522, 52));
-    private LicenseQuery settings = KMSApplication.getComponent().getLicensing().getLicenseQuery();
+    private LicenseQuery settings = KMSApplication.getInstance().getLicenseController().getLicenseQuery();
     private Context context = KMSApplication.appContext;
 
     @Override
@@ -64,13 +64,13 @@ public class InfoValueResolver extends PlaceholderExpander {
         }
         byte key95 = encodedTable[95];
         if (decodeTableString(key95, key95 | 0x1c2, encodedTable[95]).equals(name)) {
-            return Utils.getBuildInfo();
+            return Utils.getAppVersionTag();
         }
         if (decodeTableString(encodedTable[69], 391, encodedTable[95]).equals(name)) {
             return this.context.getString(R.string.str_release_application_status);
         }
         if (decodeTableString(encodedTable[548], 489, encodedTable[2]).equals(name)) {
-            return Utils.getPlatformInfo();
+            return Integer.toString(Utils.getApiLevel(context));
         }
         if (decodeTableString(encodedTable[243], 152, encodedTable[281]).equals(name)) {
             return context.getString(R.string.str_rebranding_code);
@@ -88,7 +88,7 @@ public class InfoValueResolver extends PlaceholderExpander {
         }
         byte key183 = encodedTable[183];
         if (decodeTableString(key183, key183 | 0x121, encodedTable[2]).equals(name)) {
-            return ShieldTextHelper.nullToEmpty(settings.getDetails().getSyncInfo().getName());
+            return ShieldTextHelper.nullToEmpty(settings.getDetails().getInfo().getName());
         }
         if (decodeTableString(encodedTable[34], seed & 0x380, encodedTable[2]).equals(name)) {
             return LicenseMapper.toLicenseType(settings.getCount()).toString();
@@ -102,8 +102,8 @@ public class InfoValueResolver extends PlaceholderExpander {
         // cover. Layout stays null when the sync info has no cover, and every branch below must
         // allow for that.
         BookConfig.LayoutSettings layout = null;
-        if (settings.getDetails().getSyncInfo().getCover() != null) {
-            layout = settings.getDetails().getSyncInfo().getCover().getLayout();
+        if (settings.getDetails().getInfo().getEntry() != null) {
+            layout = settings.getDetails().getInfo().getEntry().getLayout();
         }
         // Takes the version from the layout when there is one. Without a layout, a subscription
         // gives "" and any other license falls back to getRetries().
@@ -140,7 +140,7 @@ public class InfoValueResolver extends PlaceholderExpander {
                     : "";
         }
         if (decodeTableString(encodedTable[69], 548, encodedTable[145]).equals(name)) {
-            return LicenseMapper.toStatusCode(settings.getDetails().getStatus()).toString();
+            return Integer.toString(LicenseMapper.toStatusCode(settings.getDetails().getStatus()));
         }
         if (decodeTableString(encodedTable[5], encodedTable[127], encodedTable[145]).equals(name)
                 || decodeTableString(encodedTable[325], 200, encodedTable[145]).equals(name)) {
@@ -188,10 +188,10 @@ public class InfoValueResolver extends PlaceholderExpander {
             return String.valueOf(OptionRegistry.getBaseOptions().getLogLevel());
         }
         if (decodeTableString(-encodedTable[339], 220, -encodedTable[549]).equals(name)) {
-            return String.valueOf(OptionRegistry.getTimingOptions().getValue());
+            return String.valueOf(OptionRegistry.getTimingOptions().getCount());
         }
         if (decodeTableString(encodedTable[548], 139, -encodedTable[20]).equals(name)) {
-            return String.valueOf(OptionRegistry.getScanOptions().getEnabled());
+            return String.valueOf(OptionRegistry.getScanOptions().isAutoEnabled());
         }
         byte key243 = encodedTable[243];
         if (decodeTableString(key243, key243 | 0xc0, encodedTable[59]).equals(name)) {
