@@ -2461,4 +2461,9 @@ public final class Utils {
             return false;
         }
     }
+
+    /** The cloud protection agreement was skipped in the wizard (the record options' sticky flag, 30). */
+    public static boolean isKsnSkipped() {
+        return Boolean.TRUE.equals(OptionRegistry.getRecordOptions().getValue(30));
+    }
 }
