@@ -12,6 +12,7 @@ import com.evvania.activation.dialog.GPlayActivationDialog;
 import com.evvania.activation.gui.dialog.LicenseActivatedDialogFragment;
 import com.evvania.gui.controls.licensing.ActivationCodesWrapList;
 import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.Utils;
 import com.evvania.licensing.ActivationType;
 
 import java.util.List;
@@ -313,7 +314,7 @@ public class WizardOfferPremiumStep extends AbstractActivationStep implements Vi
     }
 
     private void verifyActivation() {
-        if (KMSApplication.canPurchase()) {
+        if (Utils.isNetworkConnected()) {
             startPurchaseFlow();
         } else {
             // When purchase is unavailable, re-enable the button and show the default response.
