@@ -365,7 +365,7 @@ public class PremiumWizardFragment extends Fragment
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        KMSApplication.getAppComponent().visit(this);
+        KMSApplication.getAppComponent().inject(this);
         Bundle arguments = getArguments();
         // Only instances made by newInstance carry the feature index; any other creation fails
         // here.

@@ -96,6 +96,8 @@ import app.core.OptionRegistry;
 import app.core.TabletDetector;
 import common.Digest;
 import app.core.IoUtils2;
+import app.core.FeatureFlags3;
+import app.core.Session3;
 import common.KnownClients;
 import common.LocatorRegistry;
 import common.MessageSendListener;
@@ -115,6 +117,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public final class Utils {
+    /** Holds the custom configuration (feature flags) the activation component injects. */
+    public static final class CustomConfigWrapper {
+        public Session3<FeatureFlags3> mCustomConfig;
+    }
+
     public static Uri initUri;
     private static String versionPrefix;
     private static String appVersionTag;

@@ -70,7 +70,7 @@ public class WizardOfferPremiumStep extends AbstractActivationStep implements Vi
 
         // Injection fills licenseProvider, which setupFullActivation and onClick read, so it must
         // run before any view is built.
-        KMSApplication.getAppComponent().visit(this);
+        KMSApplication.getAppComponent().inject(this);
     }
 
     @Override
