@@ -97,6 +97,8 @@ import app.core.TabletDetector;
 import common.Digest;
 import app.core.IoUtils2;
 import app.core.FeatureFlags3;
+import com.evvania.kmsshared.settings.AppSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
 import app.core.Session3;
 import common.KnownClients;
 import common.LocatorRegistry;
@@ -120,6 +122,19 @@ public final class Utils {
     /** Holds the custom configuration (feature flags) the activation component injects. */
     public static final class CustomConfigWrapper {
         public Session3<FeatureFlags3> mCustomConfig;
+    }
+
+    /**
+     * The licence agreement is accepted for the agreement version shipped now (the rule the
+     * application's start applies before it starts protection).
+     */
+    public static boolean isEulaAgreementAccepted() {
+        AppSettings appSettings = (AppSettings) ServiceLocator.getInstance().get(6);
+        synchronized (AppSettings.class) {
+            appSettings.load();
+            return appSettings.agreementAccepted
+                    && appSettings.savedAgreementId == AgreementUtils.getAgreementId(KMSApplication.appContext);
+        }
     }
 
     public static Uri initUri;
@@ -1376,7 +1391,7 @@ public final class Utils {
      * Null input throws IllegalArgumentException. Any exception while querying counts as an active
      * admin.
      */
-    private static boolean isDeviceAdminPackage(Context context, String packageName) {
+    public static boolean isDeviceAdminPackage(Context context, String packageName) {
         if (packageName == null) throw new IllegalArgumentException(decodeString(encodedStrings[55], 519, -encodedStrings[460]));
 
         try {
