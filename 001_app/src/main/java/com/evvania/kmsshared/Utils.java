@@ -97,8 +97,7 @@ import app.core.TabletDetector;
 import common.Digest;
 import app.core.IoUtils2;
 import app.core.FeatureFlags3;
-import com.evvania.kmsshared.settings.AppSettings;
-import com.evvania.kmsshared.settings.ServiceLocator;
+import app.core.AssetConfigReader;
 import app.core.Session3;
 import common.KnownClients;
 import common.LocatorRegistry;
@@ -125,16 +124,17 @@ public final class Utils {
     }
 
     /**
-     * The licence agreement is accepted for the agreement version shipped now (the rule the
-     * application's start applies before it starts protection).
+     * The licence agreement of the version shipped now was accepted: the agreement steps store the
+     * accepted version in the record options (28, setLimit), the cloud agreement's in 27 (setIndex).
      */
     public static boolean isEulaAgreementAccepted() {
-        AppSettings appSettings = (AppSettings) ServiceLocator.getInstance().get(6);
-        synchronized (AppSettings.class) {
-            appSettings.load();
-            return appSettings.agreementAccepted
-                    && appSettings.savedAgreementId == AgreementUtils.getAgreementId(KMSApplication.appContext);
-        }
+        Object accepted = OptionRegistry.getRecordOptions().getValue(28);
+        return Integer.valueOf(AssetConfigReader.getConfigValue(KMSApplication.appContext)).equals(accepted);
+    }
+
+    public static boolean isKsnAgreementAccepted() {
+        Object accepted = OptionRegistry.getRecordOptions().getValue(27);
+        return Integer.valueOf(AssetConfigReader.getAltConfigValue(KMSApplication.appContext)).equals(accepted);
     }
 
     public static Uri initUri;
