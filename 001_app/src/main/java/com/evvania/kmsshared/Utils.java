@@ -2462,4 +2462,17 @@ public final class Utils {
             return false;
         }
     }
+
+    /** The cloud protection agreement was skipped in the wizard (the record options' sticky flag, 30). */
+    public static boolean isKsnSkipped() {
+        return Boolean.TRUE.equals(OptionRegistry.getRecordOptions().getValue(30));
+    }
+
+    /**
+     * The components start when first needed: protection starts off the main thread after the
+     * application is created, so an alarm or a job that comes first initialises it.
+     */
+    public static boolean isLazyInitialization() {
+        return true;
+    }
 }
