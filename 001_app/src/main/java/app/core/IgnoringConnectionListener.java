@@ -3,8 +3,8 @@ package app.core;
 /**
  * Status updates are received and discarded.
  */
-final class IgnoringConnectionListener implements AdRequestSource.ConnectionListener {
+final class IgnoringConnectionListener implements ApiClient.ConnectionListener {
     @Override
-    public void onStatus(Status status) {
+    public void onConnectionFailed(Status status) {
     }
 }

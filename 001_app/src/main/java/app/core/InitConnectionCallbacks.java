@@ -6,7 +6,7 @@ import android.os.Bundle;
  * Forwards a successful result to the callback when one was given. Failures are dropped, so
  * onReady never follows one.
  */
-final class InitConnectionCallbacks implements AdRequestSource.ConnectedCallbacks {
+final class InitConnectionCallbacks implements ApiClient.ConnectedCallbacks {
     final ProtectionInitializer.InitCallback callback;
 
     InitConnectionCallbacks(ProtectionInitializer.InitCallback callback) {
@@ -14,13 +14,13 @@ final class InitConnectionCallbacks implements AdRequestSource.ConnectedCallback
     }
 
     @Override
-    public void onResult(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         if (this.callback != null) {
             this.callback.onReady();
         }
     }
 
     @Override
-    public void onFailure(int i) {
+    public void onConnectionSuspended(int i) {
     }
 }

@@ -2,15 +2,15 @@ package app.core;
 
 import android.os.Bundle;
 
-class LockedResultListener implements ApiClient.ClientArgs {
-    final RequestEngine engine;
+class LockedResultListener implements ApiClient.ConnectedCallbacks {
+    final ClientManager engine;
 
-    LockedResultListener(RequestEngine engine) {
+    LockedResultListener(ClientManager engine) {
         this.engine = engine;
     }
 
     @Override
-    public void onIntResult(int value) {
+    public void onConnectionSuspended(int value) {
         // currentState is read and called under the lock; finally releases it even if the handler
         // throws.
         engine.lock.lock();
@@ -22,7 +22,7 @@ class LockedResultListener implements ApiClient.ClientArgs {
     }
 
     @Override
-    public void onBundleResult(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         engine.lock.lock();
         try {
             engine.currentState.onBundleEvent(bundle);

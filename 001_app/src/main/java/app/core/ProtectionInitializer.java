@@ -3,11 +3,11 @@ package app.core;
 import android.content.Context;
 
 /**
- * Holds one shared AdRequestSource built with WearApi.WEARABLE_API. initialize must run first, and
+ * Holds one shared ApiClient built with WearApi.api. initialize must run first, and
  * getService returns null until then.
  */
 public final class ProtectionInitializer {
-    private static AdRequestSource service;
+    private static ApiClient service;
     private static final byte[] encoded = {96, -2, -50, 1, -43, -3, 5, -8, 4, 66, -68, -18, 4, 70, -76, -13, 80, -81, -4, -8, 81, -76, -8, 2, -14, 8, 5, -14, 0, -20, 18, -2};
     private static int seed = 21;
 
@@ -25,11 +25,11 @@ public final class ProtectionInitializer {
      */
     public static synchronized void initialize(Context context) {
         if (service == null) {
-            service = new AdRequestSource.ServiceBuilder(context).addApi(WearApi.WEARABLE_API, new VersionedName[0]).build();
+            service = new ApiClient.ServiceBuilder(context).addApi(WearApi.api, new VersionedName[0]).build();
         }
     }
 
-    public static AdRequestSource getService() {
+    public static ApiClient getService() {
         return service;
     }
 
@@ -56,7 +56,7 @@ public final class ProtectionInitializer {
 
     public static boolean isFeatureEnabled() {
         // Has no null check, so before initialize this throws NullPointerException.
-        return service.hasApi(WearApi.WEARABLE_API);
+        return service.hasApi(WearApi.api);
     }
 
     public static boolean isActive() {

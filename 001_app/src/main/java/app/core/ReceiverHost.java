@@ -2,9 +2,9 @@ package app.core;
 
 public interface ReceiverHost {
 	/**
-	 * Callback for events that carry a RecordLike.
+	 * Callback for events that carry a ReceiverEvent.
 	 */
 	public interface Receiver {
-        public void onEvent(RecordLike record);
+        public void onEvent(ReceiverEvent record);
     }
 }

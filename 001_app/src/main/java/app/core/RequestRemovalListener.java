@@ -1,18 +1,18 @@
 package app.core;
 
-class RequestRemovalListener implements RequestEngine.DeathListener {
-    final RequestEngine engine;
+class RequestRemovalListener implements ClientManager.DeathListener {
+    final ClientManager engine;
 
-    RequestRemovalListener(RequestEngine engine) {
+    RequestRemovalListener(ClientManager engine) {
         this.engine = engine;
     }
 
     @Override
-    public void onDeath(RequestEngine.ClientConnection<?> self) {
+    public void onDeath(ClientManager.ClientConnection<?> self) {
         // Removal from activeClients runs first, so it happens even when no id or callback exists.
         engine.activeClients.remove(self);
         if (self.getClientId() == null || engine.remoteCallback == null)
             return;
-        engine.remoteCallback.onConnectionLost(self.getClientId());
+        engine.remoteCallback.onStateChanged(self.getClientId());
     }
 }

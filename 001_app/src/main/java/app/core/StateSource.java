@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 class StateSource implements ListenerDispatcher.DispatcherCallbacks {
 
-    final RequestEngine engine;
+    final ClientManager engine;
 
-    StateSource(RequestEngine engine) {
+    StateSource(ClientManager engine) {
         this.engine = engine;
     }
 
@@ -18,6 +18,6 @@ class StateSource implements ListenerDispatcher.DispatcherCallbacks {
 
     @Override
     public boolean isConnected() {
-        return engine.isCompleted();
+        return engine.isConnected();
     }
 }

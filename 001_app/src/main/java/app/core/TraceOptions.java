@@ -3,7 +3,7 @@ package app.core;
 /**
  * Immutable options created through {@link Builder}.
  */
-public final class TraceOptions implements Request2.Options.CombinedCallbacks {
+public final class TraceOptions implements ServiceApi.Options.CombinedCallbacks {
 
   /**
    * Builder has no setters, so DEFAULT has every flag false and a null tag and listener.
@@ -12,7 +12,7 @@ public final class TraceOptions implements Request2.Options.CombinedCallbacks {
   private final boolean inputOnly;
   private final boolean verbose;
   private final String tag;
-  private final AdRequestSource.Listener listener;
+  private final ApiClient.Listener listener;
   private final boolean traceEnabled;
   private final boolean debugEnabled;
 
@@ -20,7 +20,7 @@ public final class TraceOptions implements Request2.Options.CombinedCallbacks {
       boolean inputOnly,
       boolean verbose,
       String tag,
-      AdRequestSource.Listener listener,
+      ApiClient.Listener listener,
       boolean traceEnabled,
       boolean debugEnabled
   ) {
@@ -35,7 +35,7 @@ public final class TraceOptions implements Request2.Options.CombinedCallbacks {
   /**
    * Returns the listener given at build time; null for DEFAULT.
    */
-  public AdRequestSource.Listener disconnect() {
+  public ApiClient.Listener disconnect() {
     return listener;
   }
 
@@ -63,7 +63,7 @@ public final class TraceOptions implements Request2.Options.CombinedCallbacks {
   }
 
   public static final class Builder {
-    private AdRequestSource.Listener listener;
+    private ApiClient.Listener listener;
     private boolean debugEnabled;
     private boolean verbose;
     private boolean traceEnabled;
