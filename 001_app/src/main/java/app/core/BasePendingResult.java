@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
  * Holds one result that is handed out at most once, either to await() or to a callback. The latch
  * opens when a result arrives and stays open.
  */
-public abstract class BasePendingResult<R extends TaskOutcome> extends TaskFuture<R> {
+public abstract class BasePendingResult<R extends ValueSupplier> extends TaskFuture<R> {
 
     protected final CallbackHandler<R> handler;
 
@@ -74,16 +74,16 @@ public abstract class BasePendingResult<R extends TaskOutcome> extends TaskFutur
             // On timeout or interrupt, a failure result from createResult takes the real one's
             // place, so the isReady check below holds either way.
             if (!latch.await(timeout, unit)) {
-                abortWith(Status.TIMEOUT);
+                abortWith(Status2.TIMEOUT);
             }
         } catch (InterruptedException e) {
-            abortWith(Status.CANCELED);
+            abortWith(Status2.CANCELED);
         }
         Preconditions.check(isReady(), decodeString(stringTable[208], stringTable[121], 158));
         return consumeResult();
     }
 
-    public final void abortWith(Status status) {
+    public final void abortWith(Status2 status) {
         synchronized (lock) {
             // Only the first outcome counts. If a result already arrived, the status is dropped.
             if (!isReady()) {
@@ -103,7 +103,7 @@ public abstract class BasePendingResult<R extends TaskOutcome> extends TaskFutur
         return latch.getCount() == 0;
     }
 
-    protected abstract R createResult(Status status);
+    protected abstract R createResult(Status2 status);
 
     protected void onResultReady() {
     }
@@ -116,7 +116,7 @@ public abstract class BasePendingResult<R extends TaskOutcome> extends TaskFutur
             }
             if (connection != null) {
                 try {
-                    connection.難經本義();
+                    connection.cancel();
                 } catch (RemoteException e) {
                     // ignored
                 }
@@ -126,7 +126,7 @@ public abstract class BasePendingResult<R extends TaskOutcome> extends TaskFutur
             releaseResult(result);
             pendingCallback = null;
             consumed = true;
-            publishResult(createResult(Status.NOT_ALLOWED));
+            publishResult(createResult(Status2.NOT_ALLOWED));
         }
     }
 
@@ -193,7 +193,7 @@ public abstract class BasePendingResult<R extends TaskOutcome> extends TaskFutur
         result = outcome;
         connection = null;
         latch.countDown();
-        Status status = result.getResult();
+        Status2 status = result.getResult();
         if (pendingCallback != null) {
             // The result arrived, so any queued timeout message is removed.
             handler.cancelPending();
@@ -209,13 +209,13 @@ public abstract class BasePendingResult<R extends TaskOutcome> extends TaskFutur
     }
 
     /**
-     * Only EventSink outcomes hold something to release. A RuntimeException from release is
+     * Only ReleasableResult outcomes hold something to release. A RuntimeException from release is
      * logged, not rethrown.
      */
-    public static void releaseResult(TaskOutcome outcome) {
-        if (outcome instanceof EventSink) {
+    public static void releaseResult(ValueSupplier outcome) {
+        if (outcome instanceof ReleasableResult) {
             try {
-                ((EventSink) outcome).release();
+                ((ReleasableResult) outcome).release();
             } catch (RuntimeException e) {
                 Log.w(decodeString(stringTable[287], offsetSeed >>> 2, 283),
                         decodeString(stringTable[28], 55, -stringTable[78]) + outcome, e);
@@ -223,7 +223,7 @@ public abstract class BasePendingResult<R extends TaskOutcome> extends TaskFutur
         }
     }
 
-    public static class CallbackHandler<R extends TaskOutcome> extends Handler {
+    public static class CallbackHandler<R extends ValueSupplier> extends Handler {
 
         public CallbackHandler() {
             this(Looper.getMainLooper());
@@ -252,7 +252,7 @@ public abstract class BasePendingResult<R extends TaskOutcome> extends TaskFutur
                     deliverResult(pair.first, pair.second);
                     return;
                 case 2:
-                    ((BasePendingResult) msg.obj).abortWith(Status.TIMEOUT);
+                    ((BasePendingResult) msg.obj).abortWith(Status2.TIMEOUT);
                     return;
                 default:
                     Log.wtf(decodeString(messageStrings[47], messageStrings[47], messageStrings[47]).intern(), decodeString(messageStrings[21], messageStrings[21], messageStrings[21]).intern() + msg.what, new Exception());

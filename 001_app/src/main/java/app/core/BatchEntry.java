@@ -3,11 +3,11 @@ package app.core;
 import com.google.android.gms.common.data.Freezable;
 
 /**
- * Freezable entry pairing a Payload asset with its count.
+ * Freezable entry pairing a ResourceInfo asset with its count.
  */
 public interface BatchEntry
         extends Freezable<BatchEntry> {
-    Payload getAsset();
+    ResourceInfo getAsset();
 
     int getCount();
 }

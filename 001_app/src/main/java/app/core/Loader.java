@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Loads a DataItem for a source; the result arrives later through PendingResult2.
+ * Loads a DataItem for a source; the result arrives later through TaskFuture.
  */
 public interface Loader {
     public static interface LoaderResult
@@ -12,5 +12,5 @@ public interface Loader {
         public void onResult(ResultBuffer buffer);
     }
 
-    PendingResult2<Loader.LoaderResult> load(AdRequestSource source, DataItem request);
+    TaskFuture<Loader.LoaderResult> load(ApiClient source, DataItem request);
 }

@@ -3,7 +3,7 @@ package app.core;
 /**
  * Delivers one PulseEntry2 to a Receiver and holds nothing to release on failure.
  */
-final class ResultCallbackAdapter implements CallbackHolder.CallbackListener {
+final class ResultCallbackAdapter implements ResultHolder.CallbackListener {
    final PulseEntry2 entry;
 
    ResultCallbackAdapter(PulseEntry2 entry) {

@@ -1,6 +1,6 @@
 package app.core;
 
-final class ServiceCallbackAdapter implements CallbackHolder.CallbackListener {
+final class ServiceCallbackAdapter implements ResultHolder.CallbackListener {
    final PulseCommand command;
 
    ServiceCallbackAdapter(PulseCommand pulseCommand) {

@@ -4,7 +4,7 @@ package app.core;
  * Reports an added LabeledEntry through onAdded. Removals go through ConnectionCallbackAdapter
  * instead.
  */
-final class SubscriptionCallbackAdapter implements CallbackHolder.CallbackListener {
+final class SubscriptionCallbackAdapter implements ResultHolder.CallbackListener {
    final LabeledEntry entry;
 
    SubscriptionCallbackAdapter(LabeledEntry entry) {
