@@ -2,20 +2,20 @@ package app.core;
 
 /**
  * Queued operation that hands its pending listener and holder to a RegistrationCallback once a
- * TaskVisitor is available.
+ * WearableClient is available.
  */
-final class RegistrationOperation<T> extends TaskRequestBase {
+final class RegistrationOperation<T> extends PendingOp.ApiCall<Status2, WearableClient> {
 
    private RegistrationOperation.RegistrationCallback<T> callback;
-   private CallbackHolder<T> pendingRequest;
+   private ResultHolder<T> pendingRequest;
    private T pendingValue;
 
-   protected RegistrationOperation() {
-      super(null);
+   protected RegistrationOperation(ApiClient client) {
+      super(WearApi.clientKey, client);
    }
 
    @Override
-   protected ValueSupplier buildResult(Status2 status) {
+   protected Status2 createResult(Status2 status) {
       return this.resetState(status);
    }
 
@@ -28,10 +28,10 @@ final class RegistrationOperation<T> extends TaskRequestBase {
       return status;
    }
 
-   protected void execute(TaskVisitor taskVisitor) {
+   protected void execute(WearableClient taskVisitor) {
       RegistrationCallback registrationCallback = this.callback;
       T value = this.pendingValue;
-      CallbackHolder<T> request = this.pendingRequest;
+      ResultHolder<T> request = this.pendingRequest;
       registrationCallback.register(taskVisitor, this, value, request);
       // These are cleared only after register returns. An exception from register leaves them set.
       this.pendingValue = null;
@@ -39,14 +39,13 @@ final class RegistrationOperation<T> extends TaskRequestBase {
    }
 
 @Override
-protected void execute(ClientCallbacks clientCallbacks) {
-   // The argument must be a TaskVisitor, otherwise this cast throws ClassCastException.
-   this.execute((TaskVisitor)clientCallbacks);
+protected void configure(WearableClient clientCallbacks) {
+   this.execute(clientCallbacks);
 }
 
 static interface RegistrationCallback<T> {
 
-   void register(TaskVisitor taskVisitor, PendingOp.ResultCallback<Status2> resultCallback, T listener, CallbackHolder<T> holder);
+   void register(WearableClient taskVisitor, PendingOp.ResultCallback<Status2> resultCallback, T listener, ResultHolder<T> holder);
 
 }
 
