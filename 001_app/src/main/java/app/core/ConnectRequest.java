@@ -7,8 +7,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.AccountAccessor;
-import com.google.android.gms.common.internal.IAccountAccessor;
+import com.google.android.gms.common.internal.zza;
+import com.google.android.gms.common.internal.zzp;
 
 import java.util.Collection;
 
@@ -20,7 +20,7 @@ public class ConnectRequest implements SafeParcelable {
     int connectionType;
     String packageName;
     final int requestCode;
-    Item[] scopes;
+    VersionedName[] scopes;
     IBinder callbackBinder;
 
     public ConnectRequest(int requestCode)
@@ -38,7 +38,7 @@ public class ConnectRequest implements SafeParcelable {
      * apiVersion decides what binder means. Below 2 it is turned into account and not kept, and
      * the account argument is ignored. Otherwise it is kept as callbackBinder.
      */
-    ConnectRequest(int apiVersion, int requestCode, int connectionType, String packageName, IBinder binder, Item[] scopes, Bundle extras, Account account)
+    ConnectRequest(int apiVersion, int requestCode, int connectionType, String packageName, IBinder binder, VersionedName[] scopes, Bundle extras, Account account)
     {
         this.apiVersion = apiVersion;
         this.requestCode = requestCode;
@@ -59,7 +59,7 @@ public class ConnectRequest implements SafeParcelable {
     {
         // A null binder gives a null account.
         if (binder != null)
-            return AccountAccessor.getAccountBinderSafe(IAccountAccessor.Stub.asInterface(binder));
+            return zza.zza(zzp.zza.zzaP(binder));
         return null;
     }
 
@@ -85,7 +85,7 @@ public class ConnectRequest implements SafeParcelable {
         return this;
     }
 
-    public ConnectRequest setService(IAccountAccessor accessor)
+    public ConnectRequest setService(zzp accessor)
     {
         // A null accessor leaves any earlier callbackBinder in place.
         if (accessor != null)
@@ -99,11 +99,11 @@ public class ConnectRequest implements SafeParcelable {
         return this;
     }
 
-    public ConnectRequest setScopes(Collection<Item> collection)
+    public ConnectRequest setScopes(Collection<VersionedName> collection)
     {
         // Copies into a new array, so later changes to the collection do not reach scopes. A null
         // collection throws NullPointerException.
-        this.scopes = collection.toArray(new Item[collection.size()]);
+        this.scopes = collection.toArray(new VersionedName[collection.size()]);
         return this;
     }
 }
