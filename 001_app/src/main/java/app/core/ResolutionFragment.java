@@ -28,7 +28,7 @@ public class ResolutionFragment extends Fragment implements DialogInterface.OnCa
 	private int requestCode = -1;
 	private boolean resolving;
 	private boolean started;
-	private ConnectionStatus connectionResult;
+	private Status connectionResult;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	/**
 	 * Keyed by request code. addRequest rejects a code that is already present.
@@ -48,7 +48,7 @@ public class ResolutionFragment extends Fragment implements DialogInterface.OnCa
 			if (resultCode == Activity.RESULT_OK)
 				requestSuccess = true;
 			else if (resultCode == Activity.RESULT_CANCELED)
-				connectionResult = new ConnectionStatus(13, null);
+				connectionResult = new Status(13, null);
 			break;
 		case 2:
 			// Counts as success only if the status check now returns 0, whatever the resultCode.
@@ -67,7 +67,7 @@ public class ResolutionFragment extends Fragment implements DialogInterface.OnCa
 	@Override
 	public void onCancel(DialogInterface di) {
 		// Dismissing the dialog reports status 13 to the request being resolved.
-		deliverResult(requestCode, new ConnectionStatus(13, null));
+		deliverResult(requestCode, new Status(13, null));
 	}
 	
 	/**
@@ -97,7 +97,7 @@ public class ResolutionFragment extends Fragment implements DialogInterface.OnCa
 			pendingRequest.dispose();
 	}
 	
-	private void deliverResult(int requestCode, ConnectionStatus result) {
+	private void deliverResult(int requestCode, Status result) {
 		Log.w(decodeString(304, encodedTable[113], encodedTable[212] - 1), decodeString(encodedTable[38], -encodedTable[79], -encodedTable[79] | 13));
 		
 		// With no entry, such as -1 or an already removed code, this only resets.
@@ -112,11 +112,11 @@ public class ResolutionFragment extends Fragment implements DialogInterface.OnCa
 		reset();
 	}
 	
-	public void addRequest(int requestCode, AdRequestSource apiClient, AdRequestSource.ConnectionListener listener) {
-		Checks.checkNotNull(apiClient, decodeString(250, encodedTable[0], encodedTable[0] + 3));
+	public void addRequest(int requestCode, ApiClient apiClient, ApiClient.ConnectionListener listener) {
+		Preconditions.checkNotNull(apiClient, decodeString(250, encodedTable[0], encodedTable[0] + 3));
 		// True when the code is unused; a duplicate code fails the check.
 		final boolean sealed = pendingRequests.indexOfKey(requestCode) < 0;
-		Checks.checkArgument(sealed, decodeString(208, encodedTable[155] + 1, encodedTable[237] + 1) + requestCode);
+		Preconditions.checkArgument(sealed, decodeString(208, encodedTable[155] + 1, encodedTable[237] + 1) + requestCode);
 		
 		PendingRequest pendingRequest = new PendingRequest(requestCode, apiClient, listener);
 		pendingRequests.put(requestCode, pendingRequest);
@@ -125,12 +125,12 @@ public class ResolutionFragment extends Fragment implements DialogInterface.OnCa
 			apiClient.connect();
 	}
 	
-	class PendingRequest implements AdRequestSource.ConnectionListener {
+	class PendingRequest implements ApiClient.ConnectionListener {
 		public final int requestCode;
-		public final AdRequestSource apiClient;
-		public final AdRequestSource.ConnectionListener listener;
+		public final ApiClient apiClient;
+		public final ApiClient.ConnectionListener listener;
 		
-		public PendingRequest(int requestCode, AdRequestSource apiClient, AdRequestSource.ConnectionListener listener) {
+		public PendingRequest(int requestCode, ApiClient apiClient, ApiClient.ConnectionListener listener) {
 			this.requestCode = requestCode;
 			this.apiClient = apiClient;
 			this.listener = listener;
@@ -151,7 +151,7 @@ public class ResolutionFragment extends Fragment implements DialogInterface.OnCa
 		}
 		
 		@Override
-		public void onConnectionFailed(ConnectionStatus result) {
+		public void onConnectionFailed(Status result) {
 			// Posted to the main looper; ResolveTask rechecks started and resolving when it runs.
 			handler.post(new ResolveTask(requestCode, result));
 		}
@@ -181,9 +181,9 @@ public class ResolutionFragment extends Fragment implements DialogInterface.OnCa
 		// Enclosing fragment, reached by DismissDialogCallback
 		final ResolutionFragment fragment = ResolutionFragment.this;
 		private final int requestCode;
-		private final ConnectionStatus result;
+		private final Status result;
 		
-		public ResolveTask(int requestCode, ConnectionStatus result) {
+		public ResolveTask(int requestCode, Status result) {
 			this.requestCode = requestCode;
 			this.result = result;
 		}
@@ -259,7 +259,7 @@ public class ResolutionFragment extends Fragment implements DialogInterface.OnCa
 	
 	public static ResolutionFragment findExisting(HostActivity activity) {
 		// Main thread only.
-		Checks.checkMainThread(decodeString(encodedTable[72] + 1, -encodedTable[239], -encodedTable[239]));
+		Preconditions.checkMainThread(decodeString(encodedTable[72] + 1, -encodedTable[239], -encodedTable[239]));
 
 		final FragmentManager fm = activity.getSupportFragmentManager();
 		ResolutionFragment result;
@@ -294,7 +294,7 @@ public class ResolutionFragment extends Fragment implements DialogInterface.OnCa
 			// Status and intent are saved only when requestCode >= 0, so they are read back under
 			// the same test.
 			if (requestCode >= 0)
-				connectionResult = new ConnectionStatus(savedInstanceState.getInt(decodeString(encodedTable[70], encodedTable[122], encodedTable[40])),
+				connectionResult = new Status(savedInstanceState.getInt(decodeString(encodedTable[70], encodedTable[122], encodedTable[40])),
 						(PendingIntent)savedInstanceState.getParcelable(decodeString(288, 62, encodedTable[40])));
 		}
 	}
