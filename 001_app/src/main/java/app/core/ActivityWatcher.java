@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.google.android.gms.analytics.Logger;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -125,8 +127,8 @@ final public class ActivityWatcher extends BaseModule {
         // getReporter() returns the same secondary sink used below, so with reporting on, that
         // sink gets the message twice.
         if (settings.isReportingEnabled()) {
-            LogSink sink = getReporter();
-            if (sink != null) sink.report(settings.getReportMessage());
+            Logger sink = getReporter();
+            if (sink != null) sink.setLogLevel(settings.getReportMessage());
         }
         // ready changes only when the settings carry the flag; otherwise it keeps its previous
         // value.
@@ -134,8 +136,8 @@ final public class ActivityWatcher extends BaseModule {
             setReady(settings.getReadyFlag());
         }
         if (settings.isReportingEnabled()) {
-            LogSink sink = LogRouter.getSecondarySink();
-            if (sink != null) sink.report(settings.getReportMessage());
+            Logger sink = LogRouter.getSecondarySink();
+            if (sink != null) sink.setLogLevel(settings.getReportMessage());
         }
     }
 
@@ -183,7 +185,7 @@ final public class ActivityWatcher extends BaseModule {
     }
 
     @Deprecated
-    public LogSink getReporter() {
+    public Logger getReporter() {
         return LogRouter.getSecondarySink();
     }
 

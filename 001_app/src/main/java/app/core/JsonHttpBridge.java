@@ -82,7 +82,7 @@ public class JsonHttpBridge implements EventCallback3 {
     protected ResponseResult executeRequest(HttpRequest2 request) {
         try {
             HttpURLConnection c = (HttpURLConnection) request.getUrl().openConnection();
-            ComponentHolder.getInstance().configure(context, settings.userAgent, false, c);
+            ComponentHolder.getInstance().configure(context, settings.title, false, c);
             for (HttpHeader header : request.getHeaders()) {
                 c.addRequestProperty(header.getName(), header.getValue());
             }
