@@ -1269,6 +1269,14 @@ Thread.UncaughtExceptionHandler, BlockHandler {
     AntiTheftUtils.signalThreat();
   }
 
+  /** 0 once the scanner is up, 1 while protection is starting, -1 before it starts. */
+  public final int getAntivirusStatus() {
+    if (avScanner != null) {
+      return 0;
+    }
+    return isStarted() ? 1 : -1;
+  }
+
   public final void startBasesUpdate() {
     runUpdate(false, null);
   }

@@ -1,10 +1,16 @@
 package com.evvania.kmsshared;
 
+import android.content.Context;
+
+import com.norsavia.antivirus.BasesStorage;
+
+import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.core.AppRoot;
-
-/** Updates the antivirus bases, unless cancelled before it runs. */
+/**
+ * Installs the antivirus bases the updater downloaded into the update folder (bases_update),
+ * unless cancelled before it runs. A firmware-only update leaves the bases alone.
+ */
 public class UpdateTask implements Runnable {
     private final boolean firmwareOnly;
     private final AtomicBoolean cancelationToken;
@@ -16,8 +22,10 @@ public class UpdateTask implements Runnable {
 
     @Override
     public void run() {
-        if (!cancelationToken.get()) {
-            AppRoot.getAntivirusController().refreshBases();
+        if (cancelationToken.get() || firmwareOnly) {
+            return;
         }
+        File updateDir = KMSApplication.appContext.getDir("bases_update", Context.MODE_PRIVATE);
+        BasesStorage.getInstance().updateBases(updateDir.getAbsolutePath(), null);
     }
 }
