@@ -13,7 +13,13 @@ public final class OZ {
     private OZ() {
     }
 
-    public static <T> Provider<T> 難經本義(Factory<T> factory) {
-        return ScopedProvider.create(factory);
+    public static <T> app.core.Provider<T> 難經本義(Factory<T> factory) {
+        final Provider<T> scoped = ScopedProvider.create(factory);
+        return new app.core.Provider<T>() {
+            @Override
+            public T get() {
+                return scoped.get();
+            }
+        };
     }
 }

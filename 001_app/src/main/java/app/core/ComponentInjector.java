@@ -2,7 +2,6 @@ package app.core;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
-import javax.inject.Provider;
 
 import com.evvania.custom.webcontrol.gui.WebFilterEditItemActivity;
 

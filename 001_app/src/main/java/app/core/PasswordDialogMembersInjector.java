@@ -2,7 +2,6 @@ package app.core;
 
 import dagger.MembersInjector;
 
-import javax.inject.Provider;
 
 public final class PasswordDialogMembersInjector
     implements MembersInjector

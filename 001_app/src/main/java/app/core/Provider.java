@@ -1,9 +1,10 @@
 package app.core;
 
 /**
- * Source of T values, queried anew on each get call.
+ * Source of T values, queried anew on each get call; it is also a javax.inject.Provider, so the
+ * generated components can hand one to either kind of injector.
  */
-public interface Provider<T> {
+public interface Provider<T> extends javax.inject.Provider<T> {
 
 	T get();
 }

@@ -1,7 +1,6 @@
 package app.core;
 
 import dagger.MembersInjector;
-import javax.inject.Provider;
 
 
 public final class ProviderInjector implements MembersInjector {

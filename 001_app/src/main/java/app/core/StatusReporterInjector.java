@@ -1,7 +1,6 @@
 package app.core;
 
 import dagger.MembersInjector;
-import javax.inject.Provider;
 
 /**
  * Sets StatusReporter fields from the two providers given at construction.
