@@ -290,7 +290,7 @@ public class PremiumWizardFragment extends Fragment
         // exists.
         FeatureInfo featureinfo = (FeatureInfo)steps.get(1 + currentPage);
         container.setBackgroundResource(featureinfo.getTrackingId());
-        ViewVisibility.setStatusBarColor2(getActivity(), ContextCompat.getColor(getActivity(), featureinfo.getExtraFlags()));
+        ViewVisibility.setStatusBarColor(getActivity(), ContextCompat.getColor(getActivity(), featureinfo.getExtraFlags()));
         // Progress tint and button text follow the current step, while background and status bar
         // use the next one.
         FeatureInfo featureinfo1 = (FeatureInfo)steps.get(currentPage);
@@ -365,7 +365,7 @@ public class PremiumWizardFragment extends Fragment
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        KMSApplication.getAppComponent().visit(this);
+        KMSApplication.getAppComponent().inject(this);
         Bundle arguments = getArguments();
         // Only instances made by newInstance carry the feature index; any other creation fails
         // here.
