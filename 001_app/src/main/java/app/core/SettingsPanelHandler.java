@@ -221,7 +221,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventWithResu
 
     private void showSafeBrowserOffDialog() {
         if (isActivityAlive()) {
-            SafeBrowserOffDialog.getInstance().show(this.activity.getSupportFragmentManager(), SafeBrowserOffDialog.TAG);
+            SafeBrowserOffDialog.newInstance().show(this.activity.getSupportFragmentManager(), SafeBrowserOffDialog.TAG);
         }
     }
 
@@ -260,7 +260,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventWithResu
      * than leaving the app's screens.
      */
     private void openAndFinish() {
-        AlertOptions alertOptions = OptionRegistry.getAlertOptions();
+        FlagStore alertOptions = OptionRegistry.getAlertOptions();
         AgreementWizardLauncher.start(this.activity, alertOptions, alertOptions.isHidden(), false);
         this.activity.finish();
     }
@@ -313,7 +313,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventWithResu
 
     final void applyPrivacyChange() {
         if (isActivityAlive()) {
-            PrivacyModeDialog dialog = PrivacyModeDialog.getDefault();
+            PrivacyModeDialog dialog = PrivacyModeDialog.createDefault();
             FragmentManager host = this.activity.getSupportFragmentManager();
             byte key = encodedData[58];
             dialog.show(host, decodeString(key, key | 0x24, encodedData[3] + 1));

@@ -43,7 +43,6 @@ import com.norsavia.antivirus.ThreatType;
 import com.norsavia.shared.SdkUtils;
 import com.evvania.KisMainActivity;
 import com.evvania.R;
-import com.evvania.activation.gui.LicenseBlockedActivity;
 import com.evvania.activation.gui.LicenseInfoActivity;
 import com.evvania.antivirus.AntivirusDatabasesInfoIssue;
 import com.evvania.antivirus.AntivirusLastScanIssue;
@@ -97,6 +96,9 @@ import app.core.OptionRegistry;
 import app.core.TabletDetector;
 import common.Digest;
 import app.core.IoUtils2;
+import app.core.FeatureFlags3;
+import app.core.AssetConfigReader;
+import app.core.Session3;
 import common.KnownClients;
 import common.LocatorRegistry;
 import common.MessageSendListener;
@@ -104,7 +106,7 @@ import common.MessageSender;
 import android.support.v4.app.NotificationCompat;
 import common.ProcessKiller;
 import common.PropertyStore;
-import common.SdkConfig;
+import app.core.StateFileStorage;
 import common.SdkEnvironment;
 import common.SendCallback;
 import common.ShareSettings;
@@ -116,6 +118,25 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public final class Utils {
+    /** Holds the custom configuration (feature flags) the activation component injects. */
+    public static final class CustomConfigWrapper {
+        public Session3<FeatureFlags3> mCustomConfig;
+    }
+
+    /**
+     * The licence agreement of the version shipped now was accepted: the agreement steps store the
+     * accepted version in the record options (28, setLimit), the cloud agreement's in 27 (setIndex).
+     */
+    public static boolean isEulaAgreementAccepted() {
+        Object accepted = OptionRegistry.getRecordOptions().getValue(28);
+        return Integer.valueOf(AssetConfigReader.getConfigValue(KMSApplication.appContext)).equals(accepted);
+    }
+
+    public static boolean isKsnAgreementAccepted() {
+        Object accepted = OptionRegistry.getRecordOptions().getValue(27);
+        return Integer.valueOf(AssetConfigReader.getAltConfigValue(KMSApplication.appContext)).equals(accepted);
+    }
+
     public static Uri initUri;
     private static String versionPrefix;
     private static String appVersionTag;
@@ -332,15 +353,15 @@ public final class Utils {
         LocatorRegistry ucp = LocatorRegistry.getInstance();
         String locale = getCurrentLocaleTag();
         ExtraLocator locator = new ExtraLocator(new UcpClientInfo(locale, ComponentFactory.getStorage(),
-                UcpServiceId.KasperskyMobileSecurity,
+                UcpServiceId.MobileSecurity,
                 TabletDetector.isTablet() ? UcpDeviceType.Tablet : UcpDeviceType.Mobile,
-                UcpGeneralClient.getStorageDirectory().getAbsolutePath()));
+                UcpGeneralClient.getDirectory().getAbsolutePath()));
         ucp.register(locator);
 
         try {
             // The exception is rethrown after printing so that a failed SDK init stops here.
             // Native init, sdkService and the sound pool then stay unset.
-            AntivirusInitializer.initialize(context, dataDir, new SdkConfig(context, 4), R.raw.avbases, antivirusVersion);
+            AntivirusInitializer.initialize(context, dataDir, new StateFileStorage(context, 4), R.raw.avbases, antivirusVersion);
         } catch (RuntimeException e) {
             e.printStackTrace();
             throw e;
@@ -924,7 +945,7 @@ public final class Utils {
         String appName;
         obj = context.getSystemService(decodeString(encodedStrings[54], 123, encodedStrings[504]));
         NotificationManager notificationManager = (NotificationManager) obj;
-        Intent intent = new Intent(context, LicenseBlockedActivity.class);
+        Intent intent = new Intent(context, LicenseInfoActivity.class);
         PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 0);
         appName = context.getString(R.string.app_name_short);
         String string = context.getString(R.string.str_license_blocked_notification_title);
@@ -1370,7 +1391,7 @@ public final class Utils {
      * Null input throws IllegalArgumentException. Any exception while querying counts as an active
      * admin.
      */
-    private static boolean isDeviceAdminPackage(Context context, String packageName) {
+    public static boolean isDeviceAdminPackage(Context context, String packageName) {
         if (packageName == null) throw new IllegalArgumentException(decodeString(encodedStrings[55], 519, -encodedStrings[460]));
 
         try {
@@ -2461,5 +2482,18 @@ public final class Utils {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    /** The cloud protection agreement was skipped in the wizard (the record options' sticky flag, 30). */
+    public static boolean isKsnSkipped() {
+        return Boolean.TRUE.equals(OptionRegistry.getRecordOptions().getValue(30));
+    }
+
+    /**
+     * The components start when first needed: protection starts off the main thread after the
+     * application is created, so an alarm or a job that comes first initialises it.
+     */
+    public static boolean isLazyInitialization() {
+        return true;
     }
 }

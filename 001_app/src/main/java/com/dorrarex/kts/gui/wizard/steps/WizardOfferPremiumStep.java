@@ -12,6 +12,7 @@ import com.evvania.activation.dialog.GPlayActivationDialog;
 import com.evvania.activation.gui.dialog.LicenseActivatedDialogFragment;
 import com.evvania.gui.controls.licensing.ActivationCodesWrapList;
 import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.Utils;
 import com.evvania.licensing.ActivationType;
 
 import java.util.List;
@@ -69,7 +70,7 @@ public class WizardOfferPremiumStep extends AbstractActivationStep implements Vi
 
         // Injection fills licenseProvider, which setupFullActivation and onClick read, so it must
         // run before any view is built.
-        KMSApplication.getAppComponent().visit(this);
+        KMSApplication.getAppComponent().inject(this);
     }
 
     @Override
@@ -126,7 +127,7 @@ public class WizardOfferPremiumStep extends AbstractActivationStep implements Vi
                 ActivationAnalytics.trackActivationType(ActivationType.KPC);
                 // User selected activation code from the list, we need to
                 // immediately activate with it.
-                KMSApplication.getInstance().getActivationController().activate(codes.get(position).getName(),
+                KMSApplication.getInstance().getLicenseManager().activate(codes.get(position).getName(),
                         null,
                         ActivationHandler.createDefault(listener));
             }
@@ -209,7 +210,7 @@ public class WizardOfferPremiumStep extends AbstractActivationStep implements Vi
             if (LicenseChecker.getInstance().hasInput()) {
                 LicenseChecker.getInstance().runChecks();
             } else {
-                application.getActivationController().startActivation(ActivationHandler.createForActivity(null, getActivity()), (String) null);
+                application.getLicenseManager().startActivation(ActivationHandler.createForActivity(null, getActivity()), (String) null);
             }
         }
 
@@ -313,7 +314,7 @@ public class WizardOfferPremiumStep extends AbstractActivationStep implements Vi
     }
 
     private void verifyActivation() {
-        if (KMSApplication.canPurchase()) {
+        if (Utils.isNetworkConnected()) {
             startPurchaseFlow();
         } else {
             // When purchase is unavailable, re-enable the button and show the default response.
