@@ -74,7 +74,7 @@ public class ActivationPanel extends LicenseActivationPanel {
     }
 
     /**
-     * Clickable item with isYinYangEnabled switched on.
+     * Item that is always clickable.
      */
     final class ActivationItem extends ClickableSettingsItem {
         public ActivationItem(String str, String str2) {
@@ -82,7 +82,7 @@ public class ActivationPanel extends LicenseActivationPanel {
         }
 
         @Override
-        protected boolean isYinYangEnabled() {
+        public boolean isClickable() {
             return true;
         }
     }
