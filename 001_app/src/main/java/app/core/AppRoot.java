@@ -59,6 +59,30 @@ public final class AppRoot {
      */
     private static final Handler mainHandler = new Handler();
 
+    // Members the other parts call
+    /** The program's configuration values (the data store) under the name the anti-theft reads. */
+    public static ConfigReader getConfiguration() {
+        return getDataStore();
+    }
+
+    public static PrivacyProtectionController getPrivacyManager() {
+        return getPrivacyProtectionController();
+    }
+
+    /** The issues: what the program's state screens show, refreshed when a setup step changes it. */
+    public static IssueManager getStateMonitor() {
+        return getIssueManager();
+    }
+
+    /** The licensing read side. */
+    public static LicenseSource getFs() {
+        return getLicenseSource();
+    }
+
+    public static LicenseStateController getLicenseController() {
+        return KMSApplication.getInstance().getLicenseController();
+    }
+
     public static void init(KMSApplication context, KisTheme theme) {
         if (initialized)
             throw new IllegalStateException(decodeString( encodedData[31],  encodedData[63],  encodedData[24] + 1).intern());

@@ -77,6 +77,15 @@ import com.evvania.kmsshared.settings.UpdateSettings;
 import app.core.ActivationHelper;
 import app.core.DeviceAdminHelper;
 import app.core.ActivationObserver;
+import app.core.AlarmScheduler2;
+import app.core.DatabaseManager;
+import app.core.EventStore;
+import app.core.FeatureFlags3;
+import app.core.LicenseStateController;
+import app.core.MessageRepository;
+import app.core.Session3;
+import app.core.UcpCommandCompletionListener;
+import app.core.UcpMobileController;
 
 public class KMSApplication extends Application
 implements ServiceConnection, MonitorCallback,
@@ -144,6 +153,79 @@ Thread.UncaughtExceptionHandler, BlockHandler {
   private long idleSince;
 
   private static KMSApplication$UsbConnectionListener usbListener = null;
+
+  // Members the other parts call
+  /** Filled by the injector (KMSApplicationInjector). */
+  public Session3<FeatureFlags3> customConfig;
+  public Session3<AlarmScheduler2> customAlarms;
+  private LicenseStateController licenseController;
+  private EventStore eventStore;
+  private volatile boolean uninstallMode;
+  private volatile boolean returnPending;
+
+  /** The licence state controller, set up from the stored licence on first use. */
+  public final synchronized LicenseStateController getLicenseController() {
+    if (licenseController == null) {
+      LicenseStateController controller = new LicenseStateController();
+      controller.initialize(this, null, false);
+      licenseController = controller;
+    }
+    return licenseController;
+  }
+
+  /** The store of in-app messages and licence notices. */
+  public final synchronized EventStore getEventStore() {
+    if (eventStore == null) {
+      DatabaseManager.getInstance().init(this);
+      eventStore = new MessageRepository(DatabaseManager.getInstance());
+    }
+    return eventStore;
+  }
+
+  /** Where the portal's command results go. */
+  public final UcpCommandCompletionListener getUcpCommandListener() {
+    return UcpMobileController.getInstance().getCommandClient();
+  }
+
+  public static TaskQueue getTaskQueue() {
+    KMSApplication app = getInstance();
+    return app != null ? app.taskQueue : null;
+  }
+
+  /** Set while the user goes through removing the device administration to uninstall. */
+  public final void setUninstallMode(boolean uninstall) {
+    uninstallMode = uninstall;
+  }
+
+  public final boolean isUninstallRequested() {
+    return uninstallMode;
+  }
+
+  /** Brings back the app the user came from. */
+  public final void returnToPackage(String packageName) {
+    AntiTheftUtils.launchPackage(packageName);
+  }
+
+  /** The app held back by the uninstall protection is let through: it comes up again. */
+  public final void unblockApp(String packageName) {
+    AntiTheftUtils.launchPackage(packageName);
+  }
+
+  /** Set when the program should go back to its own screens on the next settings visit. */
+  public final void setReturnPending(boolean pending) {
+    returnPending = pending;
+  }
+
+  public final boolean isReturnPending() {
+    return returnPending;
+  }
+
+  /** Turns the SMS find function of the anti-theft on. */
+  public final void enableSmsFind() {
+    AntiTheftSettings antitheftSettings = (AntiTheftSettings) ServiceLocator.getInstance().get(2);
+    antitheftSettings.set(9, Boolean.TRUE);
+    antitheftSettings.save();
+  }
 
 
   public static SettingsStore getSettingsStore() {

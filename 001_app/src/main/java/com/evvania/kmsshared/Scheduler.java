@@ -62,6 +62,23 @@ public class Scheduler {
         return enabled.containsKey(id);
     }
 
+    // The same, under the names the other parts call
+    public void schedule(int id) {
+        enable(id);
+    }
+
+    public void start(int id) {
+        enable(id);
+    }
+
+    public void cancel(int id) {
+        disable(id);
+    }
+
+    public void stop(int id) {
+        disable(id);
+    }
+
     private static long getDelay(int id) {
         if (id == 2) {
             MonitorSettings monitorSettings = (MonitorSettings) ServiceLocator.getInstance().get(4);

@@ -12,6 +12,26 @@ public class AppSettings extends SettingsGroup {
     public boolean lockOnStart;
     public boolean deactivateLicense;
 
+    // Fields the other parts' screens read and write (all stored with the group)
+    public boolean isLocked;
+    public boolean passwordRequired;
+    public boolean keyPending;
+    public boolean activationPending;
+    public boolean trialPending;
+    public boolean welcomeShown;
+    public boolean setupCompleted;
+    public boolean premiumChosen;
+    public boolean expired;
+    public boolean licenseChecked;
+    public boolean active;
+    public boolean widgetEnabled;
+    public boolean widgetPpEnabled;
+    public boolean notificationsEnabled = true;
+    public boolean soundEnabled = true;
+    public boolean hintsEnabled = true;
+    public String unlockCode;
+    public String activationCode;
+
     public AppSettings() {
         super("kms_app_settings", new Object[0]);
     }
@@ -22,6 +42,24 @@ public class AppSettings extends SettingsGroup {
         savedAgreementId = prefs.getInt("savedAgreementId", savedAgreementId);
         lockOnStart = prefs.getBoolean("lockOnStart", lockOnStart);
         deactivateLicense = prefs.getBoolean("deactivateLicense", deactivateLicense);
+        isLocked = prefs.getBoolean("isLocked", isLocked);
+        passwordRequired = prefs.getBoolean("passwordRequired", passwordRequired);
+        keyPending = prefs.getBoolean("keyPending", keyPending);
+        activationPending = prefs.getBoolean("activationPending", activationPending);
+        trialPending = prefs.getBoolean("trialPending", trialPending);
+        welcomeShown = prefs.getBoolean("welcomeShown", welcomeShown);
+        setupCompleted = prefs.getBoolean("setupCompleted", setupCompleted);
+        premiumChosen = prefs.getBoolean("premiumChosen", premiumChosen);
+        expired = prefs.getBoolean("expired", expired);
+        licenseChecked = prefs.getBoolean("licenseChecked", licenseChecked);
+        active = prefs.getBoolean("active", active);
+        widgetEnabled = prefs.getBoolean("widgetEnabled", widgetEnabled);
+        widgetPpEnabled = prefs.getBoolean("widgetPpEnabled", widgetPpEnabled);
+        notificationsEnabled = prefs.getBoolean("notificationsEnabled", notificationsEnabled);
+        soundEnabled = prefs.getBoolean("soundEnabled", soundEnabled);
+        hintsEnabled = prefs.getBoolean("hintsEnabled", hintsEnabled);
+        unlockCode = prefs.getString("unlockCode", unlockCode);
+        activationCode = prefs.getString("activationCode", activationCode);
     }
 
     @Override
@@ -30,5 +68,28 @@ public class AppSettings extends SettingsGroup {
         editor.putInt("savedAgreementId", savedAgreementId);
         editor.putBoolean("lockOnStart", lockOnStart);
         editor.putBoolean("deactivateLicense", deactivateLicense);
+        editor.putBoolean("isLocked", isLocked);
+        editor.putBoolean("passwordRequired", passwordRequired);
+        editor.putBoolean("keyPending", keyPending);
+        editor.putBoolean("activationPending", activationPending);
+        editor.putBoolean("trialPending", trialPending);
+        editor.putBoolean("welcomeShown", welcomeShown);
+        editor.putBoolean("setupCompleted", setupCompleted);
+        editor.putBoolean("premiumChosen", premiumChosen);
+        editor.putBoolean("expired", expired);
+        editor.putBoolean("licenseChecked", licenseChecked);
+        editor.putBoolean("active", active);
+        editor.putBoolean("widgetEnabled", widgetEnabled);
+        editor.putBoolean("widgetPpEnabled", widgetPpEnabled);
+        editor.putBoolean("notificationsEnabled", notificationsEnabled);
+        editor.putBoolean("soundEnabled", soundEnabled);
+        editor.putBoolean("hintsEnabled", hintsEnabled);
+        editor.putString("unlockCode", unlockCode);
+        editor.putString("activationCode", activationCode);
+    }
+
+    /** Reads the stored values again (another component may have saved them). */
+    public void refresh() {
+        load();
     }
 }

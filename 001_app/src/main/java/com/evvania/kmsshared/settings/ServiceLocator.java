@@ -30,6 +30,11 @@ public final class ServiceLocator {
         return groups[id];
     }
 
+    /** The group of that number, under the name the settings screens call. */
+    public SettingsGroup getService(int id) {
+        return get(id);
+    }
+
     private static SettingsGroup create(int id) {
         switch (id) {
             case 0:
