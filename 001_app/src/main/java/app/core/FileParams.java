@@ -58,7 +58,7 @@ public final class FileParams extends Plugin<FileParams> {
      * Only non-empty strings are copied, so a null or "" field leaves the target's value in place.
      */
     @Override
-    public void copyTo(FileParams fileParams) {
+    public void mergeInto(FileParams fileParams) {
         if (!TextUtils.isEmpty(this.owner)) {
             fileParams.setOwner(this.owner);
         }

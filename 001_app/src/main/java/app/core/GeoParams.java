@@ -78,7 +78,7 @@ public final class GeoParams extends Plugin<GeoParams> {
      * non-zero target length.
      */
     @Override
-    public void copyTo(GeoParams geoParams) {
+    public void mergeInto(GeoParams geoParams) {
         if (!TextUtils.isEmpty(this.icon)) {
             geoParams.setIcon(this.icon);
         }

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Video request options. Every setter throws once frozen is true, and copyTo only merges fields
+ * Video request options. Every setter throws once frozen is true, and mergeInto only merges fields
  * that hold a value.
  */
 public final class VideoParams extends Plugin<VideoParams> {
@@ -109,7 +109,7 @@ public final class VideoParams extends Plugin<VideoParams> {
      * overwrite the target. A false flag cannot clear a true one.
      */
     @Override
-    public void copyTo(VideoParams videoParams) {
+    public void mergeInto(VideoParams videoParams) {
         if (!TextUtils.isEmpty(this.host)) {
             videoParams.setHost(this.host);
         }
@@ -171,7 +171,7 @@ public final class VideoParams extends Plugin<VideoParams> {
 
     public void setTag(String str) {
         checkNotFrozen();
-        // An empty tag is stored as null, so "" and null behave the same in copyTo and toString.
+        // An empty tag is stored as null, so "" and null behave the same in mergeInto and toString.
         if (TextUtils.isEmpty(str)) {
             this.tag = null;
         } else {
