@@ -198,9 +198,9 @@ public final class AdViewController implements ViewTreeObserver.OnGlobalLayoutLi
 
     AdViewController(Context context, AdSizeSpec adSize, String adUrl, AdHostInfo hostInfo, ClickUrlHandler clickUrlHandler) {
         // Settings must be initialized before getEntries is read below.
-        SettingsKeys.initialize(context);
+        FeatureFlags.initialize(context);
         if (ComponentHolder.getSectionReader().getEntryListener() != null) {
-            List<String> entries = SettingsKeys.getEntries();
+            List<String> entries = FeatureFlags.getEntries();
             // A buildId of 0 is treated as absent and not added to the entries.
             if (hostInfo.buildId != 0) {
                 entries.add(Integer.toString(hostInfo.buildId));

@@ -98,7 +98,7 @@ public final class AppLog
 
 	public static boolean isDebugEnabled()
 	{
-		return SettingsKeys.section26.get().booleanValue();
+		return FeatureFlags.section26.get().booleanValue();
 	}
 
 	/**

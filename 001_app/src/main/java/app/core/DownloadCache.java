@@ -187,7 +187,7 @@ public class DownloadCache extends BaseEventPanel {
         }
 
         // evict the oldest files until the file count is within the configured limit
-        while (this.cachedFileCount() > SettingsKeys.maxCachedFiles.getValue().intValue()) {
+        while (this.cachedFileCount() > FeatureFlags.pulseYinYangState.getValue().intValue()) {
             // Stop when eviction fails. Otherwise a file that can't be deleted would keep the
             // count high and this loop would never end.
             if (!evictOldest()) {
@@ -234,7 +234,7 @@ public class DownloadCache extends BaseEventPanel {
             URL url = new URL(urlString);
             URLConnection conn = url.openConnection();
             // apply remote client timeout (milliseconds)
-            int timeout = SettingsKeys.downloadTimeout.getValue().intValue();
+            int timeout = FeatureFlags.section09.getValue().intValue();
             // Both timeouts must be set before getResponseCode(), because that call opens the
             // connection.
             conn.setConnectTimeout(timeout);
@@ -255,7 +255,7 @@ public class DownloadCache extends BaseEventPanel {
             int bytesTotal = conn.getContentLength();
             if (bytesTotal >= 0) {
                 String fmtSize = sizeFormat.format(bytesTotal);
-                int maxBytes = SettingsKeys.maxDownloadSize.getValue().intValue();
+                int maxBytes = FeatureFlags.section07.getValue().intValue();
                 // This rejects an oversized download from the header alone, before any cache file
                 // is opened.
                 if (bytesTotal > maxBytes) {
@@ -280,9 +280,9 @@ public class DownloadCache extends BaseEventPanel {
                 int bcount = 0;
                 long t0 = clock.currentTimeMillis();
                 long tdiff = 0;
-                long tdelay = SettingsKeys.progressInterval.getValue().longValue();
+                long tdelay = FeatureFlags.pulseDeathLimit.getValue().longValue();
                 ThrottleGate tgate = new ThrottleGate(tdelay);
-                long maxDwnSeconds = SettingsKeys.maxDownloadSeconds.getValue().longValue();
+                long maxDwnSeconds = FeatureFlags.section08.getValue().longValue();
                 int bpr;
                 while ((bpr = ch.read(bb)) >= 0) {
                     bcount += bpr;

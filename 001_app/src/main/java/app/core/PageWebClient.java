@@ -248,7 +248,7 @@ private static int retryLimit = 75;
   private void logEvent(final Context context, final String s, final String s1, final String s2) {
     // Nothing is built or logged unless this setting is on. Only the URL's host is recorded, never
     // the full URL.
-    if (SettingsKeys.section28.getValue()) {
+    if (FeatureFlags.section28.getValue()) {
       final Bundle bundle = new Bundle();
       bundle.putString(decodeString(33, 188, encodedBytes[10]), s);
       bundle.putString(decodeString(encodedBytes[570] + 1, 599, encodedBytes[0]), s1);
@@ -387,7 +387,7 @@ private static int retryLimit = 75;
     if (active && webView == host.getWebView() && isAllowedScheme(uri)) {
       if (!redirectHandled) {
         redirectHandled = true;
-        if (networkState != null && SettingsKeys.section22.getValue()) {
+        if (networkState != null && FeatureFlags.section22.getValue()) {
           networkState.reset();
         }
       }

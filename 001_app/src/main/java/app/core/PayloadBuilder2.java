@@ -452,7 +452,7 @@ public final class PayloadBuilder2 {
      * untouched.
      */
     static void addAccountExtras(Context context, AdContext variablesData, Bundle extras) {
-        if (!SettingsKeys.section20.getValue()) {
+        if (!FeatureFlags.section20.getValue()) {
             AppLog.info(decodeString(59, encodedTable[0], encodedTable[0] | 1295));
         } else if (!AppUtils.isDebuggable()) {
             AppLog.info(decodeString(encodedTable[400], encodedTable[400] + 4, 941));
