@@ -408,7 +408,7 @@ class HitDispatcher extends BaseStore {
             appendParam(stringBuilder, decodeString(-encodedTable[505], encodedTable[88] + 1, 117), String.valueOf(hitRequest.getTimestamp()));
             // Age is the clock reading minus the hit timestamp in the clock's unit. For example,
             // now = 10000 and timestamp = 7500 give 2500.
-            long age = getClock().now() - hitRequest.getTimestamp();
+            long age = getClock().currentTimeMillis() - hitRequest.getTimestamp();
             appendParam(stringBuilder, decodeString(encodedTable[59], encodedTable[88] + 1, 605), String.valueOf(age));
             if (getConfig().isSendVersion()) {
                 appendParam(stringBuilder, decodeString(27, encodedTable[24], 696), Defaults.majorVersion);

@@ -90,7 +90,7 @@ public class PreferenceStore extends BaseNode {
             if (h != 0) {
                 originalInputHash = h;
             } else {
-                long newHash = getClock().now();
+                long newHash = getClock().currentTimeMillis();
                 SharedPreferences.Editor editor = prefs.edit();
 
                 // Same key as hashName above; both derivations must stay identical.
@@ -123,7 +123,7 @@ public class PreferenceStore extends BaseNode {
         int maskLen = negLen & 95;
         int keyName = this.encodedTable[5];
         String name = decodeString(negLen, maskLen, keyName);
-        long now = getClock().now();
+        long now = getClock().currentTimeMillis();
         // apply() writes in the background. The cache is set directly so getCachedValue sees the
         // new time without a re-read.
         SharedPreferences.Editor editor = prefs.edit();
@@ -217,7 +217,7 @@ public class PreferenceStore extends BaseNode {
         private long computeDelta() {
             long saved = readCount();
             if (saved == 0) return 0;
-            return Math.abs(saved - getClock().now());
+            return Math.abs(saved - getClock().currentTimeMillis());
         }
 
         private String buildKey() {
@@ -271,7 +271,7 @@ public class PreferenceStore extends BaseNode {
          * via commit().
          */
         private void clearEntry() {
-            long now = getClock().now();
+            long now = getClock().currentTimeMillis();
             SharedPreferences.Editor editor = prefs.edit();
             String countKey = buildCountKey();
             editor.remove(countKey);

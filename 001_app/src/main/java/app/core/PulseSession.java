@@ -203,7 +203,7 @@ class PulseSession extends BaseStore {
         if (delay_sessionTimeout != 0)
         {
             /* Shorten the delay by the time already passed since the last dispatch. */
-            delayMillis = delay_perpetual - Math.abs(getClock().now() - delay_sessionTimeout);
+            delayMillis = delay_perpetual - Math.abs(getClock().currentTimeMillis() - delay_sessionTimeout);
             // If the wait has already run out, the next dispatch is capped by getMaxHits() instead
             // of going negative.
             if (delayMillis <= 0) {
@@ -310,7 +310,7 @@ class PulseSession extends BaseStore {
         long lprt = getLastTimestamp();
         if (lprt != 0)
         {
-            long cd = getClock().now();
+            long cd = getClock().currentTimeMillis();
             if (Math.abs(cd - lprt) <= getConfig().getIdleTimeoutMs())
             {
                 long sg = getConfig().getSessionGapMs();
@@ -415,7 +415,7 @@ class PulseSession extends BaseStore {
 
     void prepare() {
         refresh();
-        lastTimestamp = this.getClock().now();
+        lastTimestamp = this.getClock().currentTimeMillis();
     }
 
     /**
@@ -1019,7 +1019,7 @@ class PulseSession extends BaseStore {
         long lastDispatch = getTimer().getTimeout();
         long timeDiff = -1;
         if (0 != lastDispatch) {
-            timeDiff = Math.abs(getClock().now() - lastDispatch);
+            timeDiff = Math.abs(getClock().currentTimeMillis() - lastDispatch);
         }
         logInfo(decodeString(0x6c,(keySeed & 0x3da), encodedText[35]), Long.valueOf(timeDiff));
         if (!getConfig().isEnabled()) {
