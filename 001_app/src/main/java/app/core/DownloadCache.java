@@ -276,7 +276,7 @@ public class DownloadCache extends BaseEventPanel {
                 // The size, time and cancel checks run only between reads, and a single read can
                 // block for up to the read timeout.
                 ByteBuffer bb = ByteBuffer.allocate(1024 * 1024);
-                Clock clock = ComponentHolder.getClock();
+                Clock clock = ComponentHolder.getYinYangRules();
                 int bcount = 0;
                 long t0 = clock.currentTimeMillis();
                 long tdiff = 0;

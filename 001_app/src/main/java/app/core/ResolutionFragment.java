@@ -135,11 +135,11 @@ public class ResolutionFragment extends Fragment implements DialogInterface.OnCa
 			this.apiClient = apiClient;
 			this.listener = listener;
 			// Registers itself so that client failures reach onConnectionFailed.
-			apiClient.addConnectionListener(this);
+			apiClient.registerConnectionListener(this);
 		}
 		
 		public void dispose() {
-			apiClient.removeConnectionListener(this);
+			apiClient.dispatchCallback(this);
 			apiClient.disconnect();
 		}
 		
