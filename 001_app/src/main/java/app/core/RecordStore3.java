@@ -82,8 +82,8 @@ class RecordStore3 extends BaseStore implements Closeable {
   private static final String createSql;
   private static final String countSql;
 
-  private final EventStore pruneThrottle;
-  private final EventStore reopenThrottle;
+  private final TimeThrottle pruneThrottle;
+  private final TimeThrottle reopenThrottle;
   private final DbHelper dbHelper;
 
   static {
@@ -111,8 +111,8 @@ class RecordStore3 extends BaseStore implements Closeable {
 
   RecordStore3(Config config) {
     super(config);
-    this.pruneThrottle = new EventStore(getClock());
-    this.reopenThrottle = new EventStore(getClock());
+    this.pruneThrottle = new TimeThrottle(getClock());
+    this.reopenThrottle = new TimeThrottle(getClock());
 
     String dbName = databaseName();
     this.dbHelper = new DbHelper(config.getContext(), dbName);
