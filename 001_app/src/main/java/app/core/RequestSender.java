@@ -31,7 +31,7 @@ public class RequestSender
   {
     // Throws IllegalStateException when the source lacks the wearable API. WearNotifier.deliver
     // catches it.
-    if (!source.hasApi(WearApi.WEARABLE_API)) {
+    if (!source.hasApi(WearApi.api)) {
       byte i = keyBytes[6];
       byte k;
       byte j = k = keyBytes[14];
