@@ -249,7 +249,7 @@ public abstract class AdRequestTask3 extends BackgroundTask implements PageLoade
             Looper looper;
             if (FeatureFlags.flagRealVoid.get().booleanValue()) {
                 useCustomLooper = true;
-                looper = ComponentHolder.getTableBuilder().createLooper();
+                looper = ComponentHolder.getTableBuilder().acquire();
             } else {
                 looper = context.getMainLooper();
             }
@@ -350,7 +350,7 @@ public abstract class AdRequestTask3 extends BackgroundTask implements PageLoade
                 // Clearing useCustomLooper means the looper is reset at most once, even if cleanup
                 // runs again.
                 if (useCustomLooper) {
-                    ComponentHolder.getTableBuilder().reset();
+                    ComponentHolder.getTableBuilder().release();
                     useCustomLooper = false;
                 }
             }
