@@ -324,7 +324,7 @@ class PulseSession extends BaseStore {
      */
     final void dispatchCampaignEvents() {
         try {
-            storage.cleanUp();
+            storage.pruneExpired();
             scheduleNext();
         } catch (SQLiteException e) {
             logError(decodeString(142, 1830, encodedText[22]), e);
@@ -440,7 +440,7 @@ class PulseSession extends BaseStore {
             }
         }
         checkStaleState ();
-        if ( trigger.isBound() )
+        if ( trigger.isConnected() )
         {
             logInfo(decodeString(95, 2301, encodedText[35]));
         }
