@@ -47,7 +47,7 @@ final class ParamsParser implements EventCallback3 {
             int parseInt = Integer.parseInt(first);
             int parseInt2 = Integer.parseInt(second);
             int parseInt3 = Integer.parseInt(third);
-            ClickUrlHandler clickUrlHandler = configContext.getClickUrlHandler();
+            ClickUrlHandler clickUrlHandler = configContext.getClickHandler();
             // With no handler, the parsed values are dropped.
             if (clickUrlHandler != null) {
                 clickUrlHandler.getHelper().decodeText(parseInt, parseInt2, parseInt3);
