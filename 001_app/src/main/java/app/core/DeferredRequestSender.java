@@ -10,7 +10,7 @@ public class DeferredRequestSender
 {
   private static DeferredRequestSender instance;
   
-  private DeferredRequestSender(AdRequestSource requestSource)
+  private DeferredRequestSender(ApiClient requestSource)
   {
     super(requestSource);
   }
