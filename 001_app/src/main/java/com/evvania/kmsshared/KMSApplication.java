@@ -220,6 +220,20 @@ Thread.UncaughtExceptionHandler, BlockHandler {
     return returnPending;
   }
 
+  /** The application as the hub of its services (its licence controller), as getCore. */
+  public static KMSApplication getServices() {
+    return getInstance();
+  }
+
+  /** The application as the protection session / SDK state the scanners check is initialized. */
+  public static KMSApplication getProtectionSession() {
+    return getInstance();
+  }
+
+  public static KMSApplication getSdkState() {
+    return getInstance();
+  }
+
   /** Turns the SMS find function of the anti-theft on. */
   public final void enableSmsFind() {
     AntiTheftSettings antitheftSettings = (AntiTheftSettings) ServiceLocator.getInstance().get(2);
