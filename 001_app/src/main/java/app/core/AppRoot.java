@@ -83,6 +83,10 @@ public final class AppRoot {
         return KMSApplication.getInstance().getLicenseController();
     }
 
+    public static LicenseStateController getLicensing() {
+        return getLicenseController();
+    }
+
     public static void init(KMSApplication context, KisTheme theme) {
         if (initialized)
             throw new IllegalStateException(decodeString( encodedData[31],  encodedData[63],  encodedData[24] + 1).intern());

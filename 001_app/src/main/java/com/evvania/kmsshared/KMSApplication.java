@@ -173,6 +173,11 @@ Thread.UncaughtExceptionHandler, BlockHandler {
     return licenseController;
   }
 
+  /** The licence controller under the name the newer screens call. */
+  public static LicenseStateController getLicensing() {
+    return getInstance().getLicenseController();
+  }
+
   /** The store of in-app messages and licence notices. */
   public final synchronized EventStore getEventStore() {
     if (eventStore == null) {
