@@ -48,7 +48,7 @@ public class AdManagerCreator
     }
 
     @Override
-    protected Object 僅輸入原文(IBinder paramIBinder) {
+    protected Object zzd(IBinder paramIBinder) {
         return getRemoteAdsCreator(paramIBinder);
     }
 

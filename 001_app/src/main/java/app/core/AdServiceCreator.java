@@ -40,7 +40,7 @@ public class AdServiceCreator extends zzg {
     }
 
     @Override
-    protected Object 僅輸入原文(IBinder iBinder) {
+    protected Object zzd(IBinder iBinder) {
         // Goes through asRemoteInterface so a subclass can replace the conversion.
         return asRemoteInterface(iBinder);
     }
