@@ -257,7 +257,7 @@ private static int retryLimit = 75;
       ComponentHolder.getMeridianTable()
           .logEvent(
               context,
-              host.getAdConfig().source,
+              host.getAdConfig().title,
               decodeString(encodedBytes[96], 557, encodedBytes[28]),
               bundle,
               true);
