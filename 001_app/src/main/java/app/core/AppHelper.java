@@ -458,7 +458,7 @@ public class AppHelper {
         synchronized (userAgentLock) {
             if (userAgentCache == null) {
                 try {
-                    userAgentCache = ComponentHolder.getAbnormalPulseTable().createFluid(context);
+                    userAgentCache = ComponentHolder.getAbnormalPulseTable().getUserAgent(context);
                 } catch (Exception ignored) {
                 }
 
@@ -600,7 +600,7 @@ public class AppHelper {
         Map<String, String> map = new HashMap<>();
         // Uri.getQueryParameter returns the first value of a repeated name, so each name maps to
         // one value. A null uri returns null, not an empty map.
-        for (String paramName : ComponentHolder.getAbnormalPulseTable().queryNames(uri)) {
+        for (String paramName : ComponentHolder.getAbnormalPulseTable().parseQueryNames(uri)) {
             map.put(paramName, uri.getQueryParameter(paramName));
         }
         return map;

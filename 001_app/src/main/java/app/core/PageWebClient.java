@@ -334,7 +334,7 @@ private static int retryLimit = 75;
           host.getContext(),
           decodeString(encodedBytes[312], 674, encodedBytes[19]),
           s,
-          ComponentHolder.getAbnormalPulseTable().describe(sslError));
+          ComponentHolder.getAbnormalPulseTable().getSslErrorUrl(sslError));
     }
     // The default WebViewClient handling cancels the load, so logging here does not let the page
     // continue past the certificate error.

@@ -67,7 +67,7 @@ public final class ViewTreeListeners {
         if (activity == null) return;
         if (listening) {
             if (layoutListener != null) {
-                ActivityStarter.getAbnormalPulseTable().addListener(activity, layoutListener);
+                ActivityStarter.getAbnormalPulseTable().removeLayoutListenerFromActivity(activity, layoutListener);
             }
             if (scrollListener != null) {
                 ActivityStarter.getMeridianTable().removeListener(activity, scrollListener);

@@ -354,7 +354,7 @@ public class ViewVisibilityTracker implements ViewTreeObserver.OnGlobalLayoutLis
     }
 
     protected JSONObject buildViewInfo(View view) throws JSONException {
-        boolean visible = ComponentHolder.getAbnormalPulseTable().isVisible(view);
+        boolean visible = ComponentHolder.getAbnormalPulseTable().isViewAttached(view);
         int[] screenLocation = new int[2];
         int[] windowLocation = new int[2];
         try {
