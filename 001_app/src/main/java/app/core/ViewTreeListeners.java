@@ -41,10 +41,10 @@ public final class ViewTreeListeners {
         if (activity == null) return;
         if (!listening) {
             if (layoutListener != null) {
-                ActivityStarter.getMeridianTable().addListener(activity, layoutListener);
+                ActivityStarter.getMeridianTable().addGlobalLayoutListener(activity, layoutListener);
             }
             if (scrollListener != null) {
-                ActivityStarter.getMeridianTable().addListener(activity, scrollListener);
+                ActivityStarter.getMeridianTable().addScrollListener(activity, scrollListener);
             }
             listening = true;
         }
@@ -70,7 +70,7 @@ public final class ViewTreeListeners {
                 ActivityStarter.getAbnormalPulseTable().removeLayoutListenerFromActivity(activity, layoutListener);
             }
             if (scrollListener != null) {
-                ActivityStarter.getMeridianTable().removeListener(activity, scrollListener);
+                ActivityStarter.getMeridianTable().removeScrollListener(activity, scrollListener);
             }
             listening = false;
         }
