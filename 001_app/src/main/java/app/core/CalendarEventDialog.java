@@ -406,7 +406,7 @@ public class CalendarEventDialog
       reportWithSource(decodeString(encodedData[11], encodedData[48], 212));
       return;
     }
-    AlertDialog.Builder localBuilder = ActivityStarter.getMeridianTable().createDialogBuilder(this.context);
+    AlertDialog.Builder localBuilder = ActivityStarter.getMeridianTable().newDialogBuilder(this.context);
     localBuilder.setTitle(ActivityStarter.getSectionReader().getString(com.google.android.gms.R.string.create_calendar_title, decodeString(encodedData[39], encodedData[4], encodedData[16])));
     localBuilder.setMessage(ActivityStarter.getSectionReader().getString(com.google.android.gms.R.string.create_calendar_message, decodeString(encodedData[23], encodedData[56], encodedData[203])));
     InfoBuilder localInfoBuilder = ActivityStarter.getSectionReader();

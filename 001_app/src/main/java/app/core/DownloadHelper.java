@@ -108,7 +108,7 @@ public class DownloadHelper extends EventReporter {
             reportWithSource(decodeString(42, 41 - 10, -encodedStrings[85]) + fileName);
             return;
         }
-        AlertDialog.Builder builder = ComponentHolder.getMeridianTable().createDialogBuilder(context);
+        AlertDialog.Builder builder = ComponentHolder.getMeridianTable().newDialogBuilder(context);
         builder.setTitle(ComponentHolder.getSectionReader().getString(
                 com.google.android.gms.R.string.store_picture_title,
                 decodeString(keyOffset & 104, (keyOffset & 104) | 70, -encodedStrings[94])

@@ -147,7 +147,7 @@ public class EventLogger {
     if (fileLogEnabled.get()) {
       appendLine(logFile, uri);
     } else {
-      ActivityStarter.getMeridianTable().submit(context, channel, uri);
+      ActivityStarter.getMeridianTable().sendSingle(context, channel, uri);
     }
   }
 

@@ -52,9 +52,9 @@ public final class PageDownloader extends BackgroundTask {
             HttpURLConnection urlConnection = (HttpURLConnection) (new URL(url)).openConnection();
             try {
                 if (TextUtils.isEmpty(this.extraParam)) {
-                    ComponentHolder.getMeridianTable().prepareConnection(context, name, true, urlConnection);
+                    ComponentHolder.getMeridianTable().configureConnection(context, name, true, urlConnection);
                 } else {
-                    ComponentHolder.getMeridianTable().prepareConnection(context, name, true, urlConnection, extraParam);
+                    ComponentHolder.getMeridianTable().setConnectionHeaders(context, name, true, urlConnection, extraParam);
                 }
 
                 // getResponseCode sends the request. A status outside 200..299 is only logged as a

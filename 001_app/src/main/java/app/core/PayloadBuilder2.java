@@ -435,7 +435,7 @@ public final class PayloadBuilder2 {
             // Serializes a second time just for the log, indented by 2. The returned object comes
             // from a separate call below.
             if (AppLog.isLevelEnabled(2)) {
-                String formatted = ComponentHolder.getMeridianTable().serialize(payloadData).toString(2);
+                String formatted = ComponentHolder.getMeridianTable().mapToJson(payloadData).toString(2);
                 AppLog.verbose(decodeString(59, 55, 885) + formatted);
             }
 
