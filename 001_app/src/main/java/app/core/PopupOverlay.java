@@ -75,8 +75,8 @@ public class PopupOverlay extends EventReporter
 	{
 		if (!isPositionValid()) return null;
 		if (clippingDisabled) return new int[]{offsetX + marginX, offsetY + marginY};
-		int[] screenSize = AppHelper.getMeridianTable().getWidthHeightDp(activity);
-		int[] userScreenBounds = AppHelper.getMeridianTable().getTopBottomDp(activity);
+		int[] screenSize = ComponentHolder.getMeridianTable().getWidthHeightDp(activity);
+		int[] userScreenBounds = ComponentHolder.getMeridianTable().getTopBottomDp(activity);
 		int screenX = offsetX + marginX;
 		int screenY = offsetY + marginY;
 		if (screenX < 0) screenX = 0;
@@ -90,10 +90,10 @@ public class PopupOverlay extends EventReporter
 	{
 		// A missing or empty key leaves the field at its previous value. Width and height start at
 		// -1, which isPositionSet treats as unset.
-		if (!TextUtils.isEmpty(params.get(decodeString(encodedData[119], 412, -encodedData[312])))) width = AppHelper.getMeridianTable().parseIntSafe(params.get(decodeString(encodedData[119], 412, -encodedData[312])));
-		if (!TextUtils.isEmpty(params.get(decodeString(keySeed - 2, 104, 60)))) heightOffset = AppHelper.getMeridianTable().parseIntSafe(params.get(decodeString(keySeed - 2, 104, 60)));
-		if (!TextUtils.isEmpty(params.get(decodeString(keySeed + 5, 98, keySeed | 0x12)))) marginX = AppHelper.getMeridianTable().parseIntSafe(params.get(decodeString(keySeed + 5, 98, keySeed | 0x12)));
-		if (!TextUtils.isEmpty(params.get(decodeString(keySeed + 5, keySeed + 5 << 1, keySeed | 0x12)))) marginY = AppHelper.getMeridianTable().parseIntSafe(params.get(decodeString(keySeed + 5, keySeed + 5 << 1, keySeed | 0x12)));
+		if (!TextUtils.isEmpty(params.get(decodeString(encodedData[119], 412, -encodedData[312])))) width = ComponentHolder.getMeridianTable().parseIntSafe(params.get(decodeString(encodedData[119], 412, -encodedData[312])));
+		if (!TextUtils.isEmpty(params.get(decodeString(keySeed - 2, 104, 60)))) heightOffset = ComponentHolder.getMeridianTable().parseIntSafe(params.get(decodeString(keySeed - 2, 104, 60)));
+		if (!TextUtils.isEmpty(params.get(decodeString(keySeed + 5, 98, keySeed | 0x12)))) marginX = ComponentHolder.getMeridianTable().parseIntSafe(params.get(decodeString(keySeed + 5, 98, keySeed | 0x12)));
+		if (!TextUtils.isEmpty(params.get(decodeString(keySeed + 5, keySeed + 5 << 1, keySeed | 0x12)))) marginY = ComponentHolder.getMeridianTable().parseIntSafe(params.get(decodeString(keySeed + 5, keySeed + 5 << 1, keySeed | 0x12)));
 		// Boolean.parseBoolean yields false for anything but "true" in any case, so a present but
 		// other value enables clipping.
 		if (!TextUtils.isEmpty(params.get(decodeString(keySeed & 0xF0, 0x1cf, 0x34)))) clippingDisabled = Boolean.parseBoolean(params.get(decodeString(keySeed & 0xF0, 0x1cf, 0x34)));
@@ -124,7 +124,7 @@ public class PopupOverlay extends EventReporter
 	 */
 	void notifyPosition(int secretX, int secretY)
 	{
-		reportInts(secretX, secretY - AppHelper.getMeridianTable().getTopBottomDp(activity)[0], width, heightOffset);
+		reportInts(secretX, secretY - ComponentHolder.getMeridianTable().getTopBottomDp(activity)[0], width, heightOffset);
 	}
 	/**
 	 * popupWindow is non-null exactly between a successful show and dismiss.
@@ -224,7 +224,7 @@ public class PopupOverlay extends EventReporter
 				{
 					// Leave a snapshot of the content in its original place while it is shown in the popup
 					originalParent = (ViewGroup)prevView;
-					Bitmap cityBitmap = AppHelper.getMeridianTable().captureView(host.getContentView());
+					Bitmap cityBitmap = ComponentHolder.getMeridianTable().captureView(host.getContentView());
 					snapshotView = new ImageView(activity); snapshotView.setImageBitmap(cityBitmap);
 					savedInfo = host.getFeedback();
 					originalParent.addView(snapshotView);
@@ -233,7 +233,7 @@ public class PopupOverlay extends EventReporter
 				container = new RelativeLayout(activity);
 				container.setBackgroundColor(Color.TRANSPARENT);
 				container.setLayoutParams(new ViewGroup.LayoutParams(windowWidth, windowHeight));
-				popupWindow = AppHelper.getMeridianTable().newPopupWindow(container, windowWidth, windowHeight, false);
+				popupWindow = ComponentHolder.getMeridianTable().newPopupWindow(container, windowWidth, windowHeight, false);
 				popupWindow.setOutsideTouchable(true);
 				popupWindow.setTouchable(true);
 				popupWindow.setClippingEnabled(!clippingDisabled);
@@ -356,8 +356,8 @@ public class PopupOverlay extends EventReporter
 	}
 	boolean isPositionValid()
 	{
-		int[] screenSize = AppHelper.getMeridianTable().getWidthHeightDp(activity);
-		int[] userScreenBounds = AppHelper.getMeridianTable().getTopBottomDp(activity);
+		int[] screenSize = ComponentHolder.getMeridianTable().getWidthHeightDp(activity);
+		int[] userScreenBounds = ComponentHolder.getMeridianTable().getTopBottomDp(activity);
 		int screenWidth = screenSize[0], screenHeight = screenSize[1];
 		// Width and height must each be at least 50 dp and no larger than the screen. An exact
 		// full-screen size is refused too.
