@@ -45,7 +45,7 @@ public class ListenerHandle
     }
 
     public String getIdentifier() {
-        return ComponentHolder.getIdGenerator().nextId();
+        return ComponentHolder.getSectionReader().nextId();
     }
 
     public boolean verify(String clientPackageName, int appId, Intent intent) {
