@@ -89,7 +89,7 @@ class SettingsPutTask implements Runnable {
                         decodeString(encodedKeys[74], -encodedKeys[22], encodedKeys[17]));
 
         // owner.host must be non-null when the task runs.
-        owner.host.onEvent(
+        owner.host.dispatch(
                 decodeString(-encodedKeys[19], 5 + 0x11, 0x3F),
                 status);
     }
