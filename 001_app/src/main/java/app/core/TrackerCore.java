@@ -334,7 +334,7 @@ public class TrackerCore implements SettingsTasks.BundleCallback {
                 // attachThreadHandler reads context and options, so it must follow their
                 // assignment.
                 attachThreadHandler(Thread.currentThread());
-                this.clientId = ComponentHolder.getMeridianTable().generateClientId(context, adConfig2.title);
+                this.clientId = ComponentHolder.getMeridianTable().getUserAgent(context, adConfig2.title);
                 if (AndroidVersion.isAtLeastMarshmallow() && !NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted()) {
                     this.cleartextBlocked = true;
                 }
