@@ -1,6 +1,9 @@
 package common;
 
-/** Part of the message service stand-in (see MessageSender): told whether a message handed to the MessageSender went out. */
+/**
+ * Stand-in (with MessageSender) for the antivirus SDK's message service: its callback, told whether
+ * a message handed to the MessageSender went out.
+ */
 public interface SendCallback {
     void onSendResult(boolean sent);
 }

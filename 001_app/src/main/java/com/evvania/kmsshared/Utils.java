@@ -43,7 +43,6 @@ import com.norsavia.antivirus.ThreatType;
 import com.norsavia.shared.SdkUtils;
 import com.evvania.KisMainActivity;
 import com.evvania.R;
-import com.evvania.activation.gui.LicenseBlockedActivity;
 import com.evvania.activation.gui.LicenseInfoActivity;
 import com.evvania.antivirus.AntivirusDatabasesInfoIssue;
 import com.evvania.antivirus.AntivirusLastScanIssue;
@@ -97,6 +96,9 @@ import app.core.OptionRegistry;
 import app.core.TabletDetector;
 import common.Digest;
 import app.core.IoUtils2;
+import app.core.FeatureFlags3;
+import app.core.AssetConfigReader;
+import app.core.Session3;
 import common.KnownClients;
 import common.LocatorRegistry;
 import common.MessageSendListener;
@@ -104,7 +106,7 @@ import common.MessageSender;
 import android.support.v4.app.NotificationCompat;
 import common.ProcessKiller;
 import common.PropertyStore;
-import common.SdkConfig;
+import app.core.StateFileStorage;
 import common.SdkEnvironment;
 import common.SendCallback;
 import common.ShareSettings;
@@ -116,6 +118,25 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public final class Utils {
+    /** Holds the custom configuration (feature flags) the activation component injects. */
+    public static final class CustomConfigWrapper {
+        public Session3<FeatureFlags3> mCustomConfig;
+    }
+
+    /**
+     * The licence agreement of the version shipped now was accepted: the agreement steps store the
+     * accepted version in the record options (28, setLimit), the cloud agreement's in 27 (setIndex).
+     */
+    public static boolean isEulaAgreementAccepted() {
+        Object accepted = OptionRegistry.getRecordOptions().getValue(28);
+        return Integer.valueOf(AssetConfigReader.getConfigValue(KMSApplication.appContext)).equals(accepted);
+    }
+
+    public static boolean isKsnAgreementAccepted() {
+        Object accepted = OptionRegistry.getRecordOptions().getValue(27);
+        return Integer.valueOf(AssetConfigReader.getAltConfigValue(KMSApplication.appContext)).equals(accepted);
+    }
+
     public static Uri initUri;
     private static String versionPrefix;
     private static String appVersionTag;
@@ -332,15 +353,15 @@ public final class Utils {
         LocatorRegistry ucp = LocatorRegistry.getInstance();
         String locale = getCurrentLocaleTag();
         ExtraLocator locator = new ExtraLocator(new UcpClientInfo(locale, ComponentFactory.getStorage(),
-                UcpServiceId.KasperskyMobileSecurity,
+                UcpServiceId.MobileSecurity,
                 TabletDetector.isTablet() ? UcpDeviceType.Tablet : UcpDeviceType.Mobile,
-                UcpGeneralClient.getStorageDirectory().getAbsolutePath()));
+                UcpGeneralClient.getDirectory().getAbsolutePath()));
         ucp.register(locator);
 
         try {
             // The exception is rethrown after printing so that a failed SDK init stops here.
             // Native init, sdkService and the sound pool then stay unset.
-            AntivirusInitializer.initialize(context, dataDir, new SdkConfig(context, 4), R.raw.avbases, antivirusVersion);
+            AntivirusInitializer.initialize(context, dataDir, new StateFileStorage(context, 4), R.raw.avbases, antivirusVersion);
         } catch (RuntimeException e) {
             e.printStackTrace();
             throw e;
@@ -924,7 +945,7 @@ public final class Utils {
         String appName;
         obj = context.getSystemService(decodeString(encodedStrings[54], 123, encodedStrings[504]));
         NotificationManager notificationManager = (NotificationManager) obj;
-        Intent intent = new Intent(context, LicenseBlockedActivity.class);
+        Intent intent = new Intent(context, LicenseInfoActivity.class);
         PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 0);
         appName = context.getString(R.string.app_name_short);
         String string = context.getString(R.string.str_license_blocked_notification_title);
@@ -1370,7 +1391,7 @@ public final class Utils {
      * Null input throws IllegalArgumentException. Any exception while querying counts as an active
      * admin.
      */
-    private static boolean isDeviceAdminPackage(Context context, String packageName) {
+    public static boolean isDeviceAdminPackage(Context context, String packageName) {
         if (packageName == null) throw new IllegalArgumentException(decodeString(encodedStrings[55], 519, -encodedStrings[460]));
 
         try {
@@ -2461,5 +2482,165 @@ public final class Utils {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    /** The cloud protection agreement was skipped in the wizard (the record options' sticky flag, 30). */
+    public static boolean isKsnSkipped() {
+        return Boolean.TRUE.equals(OptionRegistry.getRecordOptions().getValue(30));
+    }
+
+    /**
+     * The components start when first needed: protection starts off the main thread after the
+     * application is created, so an alarm or a job that comes first initialises it.
+     */
+    public static boolean isLazyInitialization() {
+        return true;
+    }
+
+    // Members the newer components call by other names: each is the existing member (or a small
+    // platform call) under the name its callers use.
+
+    public static <T> Set<T> intersection(Set<T> set1, Set<T> set2) {
+        return intersect(set1, set2);
+    }
+
+    public static String readRawResource(int resId, Context context) {
+        return readRawResourceAsString(resId, context);
+    }
+
+    public static AntivirusDatabasesStatus getAntivirusDatabasesStatus() {
+        return getDatabasesStatus();
+    }
+
+    public static BasesInfo getBasesInfo() {
+        return KMSApplication.getBasesInfo();
+    }
+
+    public static String getPackageNameByPath(String apkPath) {
+        return getPackageNameForSource(apkPath);
+    }
+
+    public static void notifySmsBlocked() {
+        onSmsBlocked();
+    }
+
+    public static void launchApp(String packageName) {
+        startPackageIntent(packageName);
+    }
+
+    public static void openUri(Context context, Uri uri) {
+        startActivityForUri(context, uri);
+    }
+
+    public static void openUrl(Context context, Uri uri) {
+        startActivityForUri(context, uri);
+    }
+
+    public static void startUri(Context context, Uri uri) {
+        startActivityForUri(context, uri);
+    }
+
+    public static boolean isConnected() {
+        return isNetworkConnected();
+    }
+
+    public static boolean savePassword(String password) {
+        return setPassword(password);
+    }
+
+    public static String hash(String text) {
+        return getPasswordHash(text);
+    }
+
+    public static String hashPassword(String password) {
+        return getPasswordHash(password);
+    }
+
+    public static boolean hasRemovableSdCard() {
+        return isExternalStorageRemovable();
+    }
+
+    /** Some activity answers the intent. */
+    public static boolean isIntentAvailable(Context context, Intent intent) {
+        return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+    }
+
+    public static boolean canResolve(Context context, Intent intent) {
+        return isIntentAvailable(context, intent);
+    }
+
+    /** 0 offline; else 1 mobile, 2 Wi-Fi, 3 another network. */
+    public static int getNetworkType() {
+        ConnectivityManager cm = (ConnectivityManager) KMSApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return 0;
+        }
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_MOBILE:
+                return 1;
+            case ConnectivityManager.TYPE_WIFI:
+                return 2;
+            default:
+                return 3;
+        }
+    }
+
+    /** Sharing puts the shared picture on the external storage, so it needs it mounted. */
+    public static boolean isSharingAvailable(Context context) {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    public static String getKernelVersion() {
+        return System.getProperty("os.version");
+    }
+
+    public static String getLanguageCode() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    public static String getRegionCode() {
+        return Locale.getDefault().getCountry();
+    }
+
+    public static String getDeviceName() {
+        return Build.MODEL;
+    }
+
+    public static String getFileName(String path) {
+        return new File(path).getName();
+    }
+
+    public static String getParentPath(String path) {
+        return new File(path).getParent();
+    }
+
+    public static String getApkFileNameFromFullPath(String path) {
+        return getFileName(path);
+    }
+
+    /** The version name of the installed program. */
+    public static String getAppVersion() {
+        Context context = KMSApplication.appContext;
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** Whole days since the program was first installed. */
+    public static int getDaysSinceInstall(Context context) {
+        try {
+            long installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
+            return (int) ((System.currentTimeMillis() - installed) / (24L * 60 * 60 * 1000));
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    /** The licence is active. */
+    public static boolean isActivated() {
+        return app.core.AppRoot.getLicenseSource().isActive();
     }
 }
