@@ -79,7 +79,7 @@ public class AdManagerCreator
     private zzs loadRemoteManager(Context context, FeedbackItem paramFeedbackItem, String paramString, zzel adapterCreator, int paramInt) {
         try {
             zzd wrappedContext = zze.zzC(context);
-            return zzs.zza.zzi(((zzt) 難經本義(context)).難經本義(wrappedContext, paramFeedbackItem, paramString, adapterCreator, 8115000, paramInt));
+            return zzs.zza.zzi(((zzt) zzaB(context)).難經本義(wrappedContext, paramFeedbackItem, paramString, adapterCreator, 8115000, paramInt));
         } catch (RemoteException | zzg.zza e) {
             byte key = encodedText[12];
             Log2.debug(decodeString(88, key, key).intern(), e);
