@@ -96,7 +96,7 @@ public class ViewMetrics extends EventReporter implements EventCallback3 {
         if (AppLog.isLevelEnabled(2)) {
             AppLog.info(decodeString(0, 18 * 1 + 31 - 49, encodedStrings5[9]).intern());
         }
-        reportName(host.getSettings().source);
+        reportName(host.getAdConfig().title);
     }
 
     void pushConfig() {
