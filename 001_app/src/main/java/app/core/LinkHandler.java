@@ -118,7 +118,7 @@ public final class LinkHandler implements EventCallback3 {
             IntentResolver resolver = new IntentResolver();
             Intent userDefinedIntent = resolver.buildIntent(ctx, display);
             try {
-                ComponentHolder.getMeridianTable().launch(ctx, userDefinedIntent);
+                ComponentHolder.getMeridianTable().startActivitySafely(ctx, userDefinedIntent);
             } catch (ActivityNotFoundException noAppsToViewLinkException) {
                 AppLog.warn(noAppsToViewLinkException.getMessage());
             }
@@ -575,7 +575,7 @@ public final class LinkHandler implements EventCallback3 {
             // Launch happens on every exit from the loop, including errors and skipped URLs,
             // always with the last URL reached.
             Intent viewUriIntent = buildViewIntent(effectiveUri);
-            ComponentHolder.getMeridianTable().launch(page.getContext(), viewUriIntent);
+            ComponentHolder.getMeridianTable().startActivitySafely(page.getContext(), viewUriIntent);
         }
 
     }
