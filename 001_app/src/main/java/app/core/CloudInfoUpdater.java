@@ -8,7 +8,7 @@ public class CloudInfoUpdater
     /**
      * Starts from the stored option 11 when the single instance is created.
      */
-    private long updateTime = OptionRegistry.getSettings().getOption11();
+    private long updateTime = OptionRegistry.getBaseOptions().getOption11();
 
     private CloudInfoUpdater()
     {
@@ -40,7 +40,7 @@ public class CloudInfoUpdater
         if (timestamp != -1)
         {
             updateTime = timestamp;
-            NumericSettings settings = OptionRegistry.getSettings();
+            NumericSettings settings = OptionRegistry.getBaseOptions();
             settings.setOption11(timestamp);
             settings.saveAll();
         }

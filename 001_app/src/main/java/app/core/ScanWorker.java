@@ -80,7 +80,7 @@ class ScanWorker implements Runnable, ScannerEventListener
             }
             try
             {
-                NumericSettings appDataCommon = OptionRegistry.getSettings();
+                NumericSettings appDataCommon = OptionRegistry.getBaseOptions();
                 // Mode 0 counts as silent: no alerts, scan depth 2 instead of 5, and flag value
                 // 2562.
                 silentMode = Utils.getMode() == 0;
