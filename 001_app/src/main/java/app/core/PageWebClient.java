@@ -399,7 +399,7 @@ private static int retryLimit = 75;
     if (!host.getWebView().willNotDraw()) {
       try {
         final ClickUrlHandler clickUrlHandler = host.getClickHandler();
-        if (clickUrlHandler != null && clickUrlHandler.isAllowedHost(uri)) {
+        if (clickUrlHandler != null && clickUrlHandler.hasAllowedHost(uri)) {
           uri = clickUrlHandler.resolveClickUrl(uri, host.getContext());
         }
       } catch (final zzao e) {
