@@ -58,7 +58,7 @@ public final class AdWebViewLoader implements Runnable {
         webViewClient.setPendingCallback(scriptLoader);
         Log2.debug(decode(29,-AdWebViewLoader.decodeTable[28],-AdWebViewLoader.decodeTable[15]));
         // load url
-        webView.loadUrl(urlBuilder.build());
+        webView.loadUrl(urlBuilder.getText());
     }
 
     private static final byte[] decodeTable = {77, -13, -106, -13, 54, 0x1, 4, -25, 7, -7, -9, -22, 15, 8, 0, -20, 10, -3, 57, -1, -18, -1, -39, 31, -19, -7, -10, 0x1, -24, 31, -18, -1, 0x1, 0x1, -11, -75, 80, -16, -7, -73, 38, 0x5, -55, 72, -7, -11, 12, -21, 13, 3, -79, 57, -1, -12};
