@@ -57,7 +57,7 @@ public class UriRequest {
                 list.add(ResourceSpec.ofLabel(namedValue.getName()));
             }
             Node3 node3 = Node3.parse(payload.getData());
-            return NodeCodec.build(new NodeCodec.Result2(node3, list));
+            return NodeCodec.decode(new NodeCodec.Result2(node3, list));
         }
         catch (zzsd | NullPointerException exception) {
             Log.w(decodeString(encodedBytes[146], seed & 960, encodedBytes[13] - 1), decodeString(seed & 127, -encodedBytes[61], 53) + payload.getUri() + decodeString(encodedBytes[26], encodedBytes[10], encodedBytes[238]) + Base64.encodeToString(payload.getData(), 0));
