@@ -36,7 +36,7 @@ public class AlarmReceiverTask implements Runnable {
             }
             KMSApplication.alarmScheduler.runDueEvents();
         } finally {
-            WakeLockManager.releaseWakeLock(this.wakeLock);
+            DeviceIdentity.releaseWakeLock(this.wakeLock);
         }
     }
 

@@ -145,7 +145,7 @@ public final class AlarmScheduler4 {
     }
 
     private static void startWorkerThread(Context context, Settings4 settingsStore) {
-        PowerManager.WakeLock wakeLock = WakeLockManager.acquireWakeLock(context, decodeString(stringTable[194], 266, stringTable[14]));
+        PowerManager.WakeLock wakeLock = DeviceIdentity.acquireWakeLock(context, decodeString(stringTable[194], 266, stringTable[14]));
         Thread thread = new Thread(new ScanWorker2(settingsStore, context, wakeLock));
         thread.setName(decodeString(stringTable[80], -stringTable[134], 51));
         // Priority 1 is Thread.MIN_PRIORITY. The wake lock acquired above goes to the worker,

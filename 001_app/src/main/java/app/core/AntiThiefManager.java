@@ -313,7 +313,7 @@ public class AntiThiefManager {
         @Override
         public void onConnectivityChanged(boolean connected) {
             if (connected) {
-                PowerManager.WakeLock wakeLock = WakeLockManager.acquireWakeLock(context, decodeString(encodedBytes[3], encodedBytes[3], encodedBytes[3]).intern());
+                PowerManager.WakeLock wakeLock = DeviceIdentity.acquireWakeLock(context, decodeString(encodedBytes[3], encodedBytes[3], encodedBytes[3]).intern());
                 executor.execute(new PendingTasksRunner(AntiThiefManager.this, wakeLock));
             }
 

@@ -37,7 +37,7 @@ public final class DatabaseInfo {
         // Needs a 32-character value. It falls back to the hashed secondary id and throws if that
         // is not 32 characters either.
         if (cloudUrl.length() != 32) {
-            cloudUrl = WakeLockManager.getHashedSecondaryId(SdkController.getInstance().getContext());
+            cloudUrl = DeviceIdentity.getHashedSecondaryId(SdkController.getInstance().getContext());
         }
         if (cloudUrl.length() != 32) {
             throw new IllegalStateException(decodeString(ENCODED[12], ENCODED[6], ENCODED[6]).intern());

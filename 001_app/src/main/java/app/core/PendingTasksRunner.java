@@ -30,7 +30,7 @@ class PendingTasksRunner implements Runnable {
             }
         } finally {
             // Released even when a submission throws.
-            WakeLockManager.releaseWakeLock(wakeLock);
+            DeviceIdentity.releaseWakeLock(wakeLock);
         }
     }
 }

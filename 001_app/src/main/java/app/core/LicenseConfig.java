@@ -1,0 +1,118 @@
+package app.core;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The SDK's fixed settings for this build: which statistics and reports it may send, the engine's
+ * licence flags, and the periods of its checks (statistics cache, retries, timeouts). Nothing is
+ * sent and no licence flag is granted by default; the periods are those the callers' comments
+ * give as examples.
+ */
+public final class LicenseConfig {
+    private static final LicenseConfig INSTANCE = new LicenseConfig();
+
+    private LicenseConfig() {
+    }
+
+    public static LicenseConfig getInstance() {
+        return INSTANCE;
+    }
+
+    /** A check waits for the SDK instead of running at once. */
+    public boolean isStrictMode() {
+        return false;
+    }
+
+    public boolean isTrackingEnabled() {
+        return false;
+    }
+
+    public boolean isReportingEnabled() {
+        return false;
+    }
+
+    public boolean isDebugMode() {
+        return false;
+    }
+
+    public boolean isOfflineAllowed() {
+        return false;
+    }
+
+    public boolean isTrialAllowed() {
+        return false;
+    }
+
+    public boolean isLegacyMode() {
+        return false;
+    }
+
+    public boolean isAutoUpdateEnabled() {
+        return true;
+    }
+
+    public boolean isActivated() {
+        return false;
+    }
+
+    public boolean isSignatureRequired() {
+        return true;
+    }
+
+    public boolean isNotificationEnabled() {
+        return true;
+    }
+
+    public boolean isAntiTamperEnabled() {
+        return true;
+    }
+
+    /** How long the program must have been in use before the root state is reported. */
+    public long getTrialExpireTime() {
+        return TimeUnit.DAYS.toMillis(7);
+    }
+
+    public long getRetentionMillis() {
+        return TimeUnit.DAYS.toMillis(1);
+    }
+
+    public long getGracePeriod() {
+        return TimeUnit.HOURS.toMillis(1);
+    }
+
+    public long getCacheTtl() {
+        return TimeUnit.DAYS.toMillis(1);
+    }
+
+    public long getTimeoutMillis() {
+        return TimeUnit.HOURS.toMillis(1);
+    }
+
+    public long getRetryDelay() {
+        return TimeUnit.DAYS.toMillis(1);
+    }
+
+    /** The licence's end date (ms); 0: none. */
+    public long getExpiryDate() {
+        return 0L;
+    }
+
+    public int getBuildNumber() {
+        return 1;
+    }
+
+    /** The components the updater leaves out, as one delimited list; none here. */
+    public String getVendorName() {
+        return "";
+    }
+
+    /** Location accuracy (metres) good enough from a fine provider. */
+    public int getMaxLicenses() {
+        return 50;
+    }
+
+    /** Location accuracy (metres) good enough from a coarse provider. */
+    public int getMaxDevices() {
+        return 500;
+    }
+}
