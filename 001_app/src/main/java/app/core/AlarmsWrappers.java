@@ -6,8 +6,8 @@ package app.core;
  * goes through each of them, and the wrapper the component fills with the custom alarms.
  */
 public final class AlarmsWrappers {
-    /** Event numbers run from 0 to EVENTS_COUNT - 1. */
-    private static final int EVENTS_COUNT = 25;
+    /** Event numbers run from 0 to EVENTS_COUNT - 1 (the highest, 26, is YandexMetricaInitEvent). */
+    private static final int EVENTS_COUNT = 27;
 
     private AlarmsWrappers() {
     }

@@ -63,30 +63,30 @@ public class CallLogListFragment extends BaseListFragment {
         super.onActivityCreated(savedInstanceState);
         // The current entries are bound first. Each call starts a new loader, whose contains check
         // keeps reruns from duplicating entries.
-        loadData();
+        reloadItems();
         new Thread(new CallLogLoader(this)).start();
         ActionBar actionBar = ((HostActivity) getActivity()).getSupportActionBar();
         actionBar.setTitle(com.evvania.R.string.str_calllog_activity_title);
-        actionBar.setDisplayHomeAsUp(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
-    protected Vector<CacheKey> getEntries() {
+    protected Vector<CacheKey> getItems() {
         return this.entries;
     }
 
     @Override
-    protected int getListLayoutId() {
+    protected int getContentLayout() {
         return com.evvania.R.layout.fragment_call_list;
     }
 
     @Override
-    protected int getItemLayoutId() {
+    protected int getItemLayout() {
         return com.evvania.R.layout.call_log_item;
     }
 
     @Override
-    protected void onItemSelected(int position) {
+    protected void onItemClick(int position) {
         Intent data = getActivity().getIntent();
         // The chosen entry's tag goes back on the launching intent together with RESULT_OK.
         data.putExtra(decodeText(-encodedText[10], encodedText[22], encodedText[22]).intern(), this.entries.get(position).tag);
@@ -95,7 +95,7 @@ public class CallLogListFragment extends BaseListFragment {
     }
 
     @Override
-    protected void bindView(View itemView, int position) {
+    protected void onItemBound(View itemView, int position) {
         // Flags 21 = FORMAT_SHOW_TIME (1) + FORMAT_SHOW_YEAR (4) + FORMAT_SHOW_DATE (16).
         CallLogEntry entry = (CallLogEntry) this.entries.get(position);
         ((TextView) itemView.findViewById(com.evvania.R.id.callLogDate)).setText(DateUtils.formatDateTime(getActivity(), entry.date, 21));

@@ -12,8 +12,8 @@ class CallLogUiUpdater implements Runnable {
         // The loader may finish after the fragment has left its activity, so views are touched
         // only while it is added.
         if (this.loader.fragment.isAdded()) {
-            this.loader.fragment.updateList();
-            this.loader.fragment.updateEmptyState();
+            this.loader.fragment.reloadItems();
+            this.loader.fragment.showContent();
         }
     }
 }

@@ -71,12 +71,12 @@ public class SmsImportFragment extends BaseListFragment {
    public void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
       // Shown before the query starts; SmsQueryCallback hides it once results are in.
-      showLoading();
+      showProgress();
       (new Thread(new SmsQueryTask(this))).start();
       // The host activity must implement HostActivity, or this cast throws ClassCastException.
       ActionBar actionBarController = ((HostActivity) getActivity()).getSupportActionBar();
       actionBarController.setTitle(com.evvania.R.string.str_import_from_sms_activity_title);
-      actionBarController.setHomeAsUpEnabled(true);
+      actionBarController.setDisplayHomeAsUpEnabled(true);
    }
 
    @Override
@@ -85,12 +85,12 @@ public class SmsImportFragment extends BaseListFragment {
    }
 
    @Override
-   protected int getLayoutId() {
+   protected int getContentLayout() {
       return com.evvania.R.layout.fragment_import_phone_from_sms;
    }
 
    @Override
-   protected void onItemSelected(int position) {
+   protected void onItemClick(int position) {
       Intent intent = getActivity().getIntent();
       DeviceKey deviceKey = (DeviceKey) items.get(position);
       // When the token is empty, the entry's name is returned instead.
@@ -110,7 +110,7 @@ public class SmsImportFragment extends BaseListFragment {
    }
 
    @Override
-   protected void bindItemView(View v, int position) {
+   protected void onItemBound(View v, int position) {
       DeviceKey deviceKey = (DeviceKey) items.get(position);
       ((TextView) v.findViewById(com.evvania.R.id.smsDate)).setText(DateUtils.formatDateTime(getActivity(), deviceKey.timestamp, 21));
       ((TextView) v.findViewById(com.evvania.R.id.smsNumber)).setText(deviceKey.token);

@@ -12,8 +12,8 @@ class SmsQueryCallback implements Runnable {
    public void run() {
       // Skips the update if the fragment was detached while the query ran.
       if (task.fragment.isAdded()) {
-         task.fragment.hideLoading();
-         task.fragment.updateList();
+         task.fragment.showContent();
+         task.fragment.reloadItems();
       }
    }
 }
