@@ -42,7 +42,7 @@ public class SettingsActivity extends SettingsDetailActivity implements IabHelpe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kts_settings_fragment_layout);
 
-        groupsFragment = (SettingsGroupsFragment)getSettingsFragmentManager().findFragmentById(R.id.titles);
+        groupsFragment = (SettingsGroupsFragment)getSupportFragmentManager().findFragmentById(R.id.titles);
 
         this.getTitleBar().setHomeButtonVisible(true);
         this.getTitleBar().setTitle(R.string.kis_menu_settings);
@@ -51,7 +51,7 @@ public class SettingsActivity extends SettingsDetailActivity implements IabHelpe
         // shown. onInitialized adds the kept fragment back once InitStateListener reports
         // Initialized.
         if (!KMSApplication.getComponent().isInitialized()) {
-            getSettingsFragmentManager().beginTransaction().remove(groupsFragment).commit();
+            getSupportFragmentManager().beginTransaction().remove(groupsFragment).commit();
             progressBar = findViewById(R.id.progressBar);
             progressBar.setVisibility(View.VISIBLE);
             AppRoot.getSettings().register(
@@ -174,7 +174,7 @@ public class SettingsActivity extends SettingsDetailActivity implements IabHelpe
      * reached only through that path.
      */
     final void onInitialized() {
-        getSettingsFragmentManager().beginTransaction().add(groupsFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(groupsFragment).commit();
         progressBar.setVisibility(View.GONE);
         adjustGroupsWidth();
         // Posted so the groups are refreshed after the pending UI work

@@ -12,7 +12,7 @@ import com.evvania.R;
  * Forwards lifecycle and window events to the panel listener.
  */
 public class SettingsDetailActivity extends TrackedActivity2 {
-    private FragmentCallbacks panelListener;
+    private SettingsPanelCallbacks panelListener;
     /**
      * Asked on each Back press; while it reports available, Back is consumed.
      */
@@ -69,7 +69,7 @@ public class SettingsDetailActivity extends TrackedActivity2 {
         super.onWindowFocusChanged(hasFocus);
     }
 
-    public void setPanelListener(FragmentCallbacks panelListener) {
+    public void setPanelListener(SettingsPanelCallbacks panelListener) {
         this.panelListener = panelListener;
     }
 
@@ -105,7 +105,7 @@ public class SettingsDetailActivity extends TrackedActivity2 {
     public void selectPanelItem(int panelId) {
         // R.id.titles must hold a SettingsGroupsFragment, or the cast or the call below throws.
         SettingsGroupsFragment titlesFragment =
-            (SettingsGroupsFragment) getFragmentManagerCompat().findFragmentById(R.id.titles);
+            (SettingsGroupsFragment) getSupportFragmentManager().findFragmentById(R.id.titles);
 
         SettingsDetailFragment detailFragment = titlesFragment.getDetailFragment();
         // With no detail fragment or no panel, the request is dropped silently.

@@ -420,6 +420,19 @@ public abstract class SettingsDetailBase
     return builder.toString();
   }
   
+  // Set by the groups fragment: true while the groups list is hidden (narrow layout)
+  public boolean compactMode;
+  
+  public void setCompactMode(boolean compact)
+  {
+    compactMode = compact;
+  }
+  
+  public void selectItem(int position)
+  {
+    onSelected(position);
+  }
+  
   public void highlightItem(int position)
   {
     FragmentManager fragmentManager = fragment.getFragmentManager();

@@ -22,7 +22,7 @@ import com.evvania.kmsshared.KMSApplication;
  * Detail pane of the settings screen. Menus, lifecycle and visibility callbacks all go to a
  * controller picked by the index argument.
  */
-public class SettingsDetailFragment extends Fragment implements FragmentCallbacks, Availability {
+public class SettingsDetailFragment extends Fragment implements SettingsPanelCallbacks, Availability {
     private static final byte[] ENCODED = {16, -67, 86, -75, -12, 2, 63, -61, -2, -6, 69, -57, -14, 12, 59, -58,
             3, -7, -4, 7, 5, -25, 3, -3, -1, -8, 9, 78, -83, 14, -15, 0, 11, -5, 7, -12, 83, -73, 5, 42, 26, -5, 10, -1,
             -19};
@@ -55,7 +55,7 @@ public class SettingsDetailFragment extends Fragment implements FragmentCallback
 
     private SettingsDetailBase controller;
 
-    public SettingsDetailBase getController() {
+    public SettingsDetailBase getPanel() {
         return controller;
     }
 
@@ -232,6 +232,18 @@ public class SettingsDetailFragment extends Fragment implements FragmentCallback
         if (null != controller) {
             controller.onSettingsUpdated();
         }
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        if (null != controller) {
+            controller.onFocusChanged(hasFocus);
+        }
+    }
+
+    @Override
+    public void onContextMenuClosed(Menu menu) {
+        // The panels keep no state for a closed context menu.
     }
 
     @Override

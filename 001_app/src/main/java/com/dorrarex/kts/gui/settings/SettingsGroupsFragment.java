@@ -13,27 +13,26 @@ import android.widget.TextView;
 import com.evvania.R;
 import com.evvania.kmsshared.KMSApplication;
 
-import unnamed.BackPressHandler;
-import unnamed.BaseListFragment;
-import unnamed.GroupsScrollListener;
-import unnamed.PanelTransaction;
-import unnamed.ProductFlavor;
-import unnamed.SettingsDetailsFragment;
+import android.support.v4.app.FragmentTransaction;
+
+import app.core.Availability;
+import app.core.SettingsActivity;
+import app.core.SettingsDetailActivity;
+import app.core.SettingsDetailBase;
+import app.core.SettingsDetailFragment;
 import app.core.SettingsGroupsAdapter;
-import unnamed.SettingsLifecycleListener;
-import unnamed.SettingsPanel;
-import unnamed.SubWindowClickListener;
+import app.core.SettingsPanelCallbacks;
 
 /**
  * Lists the settings groups and shows the selected group's detail fragment in R.id.details; also
  * acts as the activity's back-press handler.
  */
-public class SettingsGroupsFragment extends BaseListFragment implements BackPressHandler {
+public class SettingsGroupsFragment extends BaseListFragment implements Availability {
     // All detail fragments are created up front and only shown or hidden
     public final static boolean preloadPanels = !ProductFlavor.isKms();
     private SettingsGroupsAdapter groupsAdapter;
-    private SettingsDetailsFragment[] detailFragments;
-    private SettingsDetailsFragment currentDetail;
+    private SettingsDetailFragment[] detailFragments;
+    private SettingsDetailFragment currentDetail;
     private int currentChoice = 0;
     private int orientation;
     private String[] shortCaptions;
@@ -53,7 +52,7 @@ public class SettingsGroupsFragment extends BaseListFragment implements BackPres
             if (fr == null) {
                 return;
             }
-            PanelTransaction ft = getFragmentManager().beginTransaction();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.remove(fr);
             ft.commit();
             getFragmentManager().executePendingTransactions();
@@ -68,19 +67,19 @@ public class SettingsGroupsFragment extends BaseListFragment implements BackPres
         if (this.detailFragments == null) {
             Activity activity = getActivity();
             this.orientation = activity.getResources().getConfiguration().orientation;
-            if (activity instanceof BaseSettingsActivity) {
-                ((BaseSettingsActivity) activity).setBackPressHandler(this);
+            if (activity instanceof SettingsDetailActivity) {
+                ((SettingsDetailActivity) activity).setBackKeyHandler(this);
             }
             if (preloadPanels) {
-                this.detailFragments = new SettingsDetailsFragment[12];
+                this.detailFragments = new SettingsDetailFragment[12];
                 // Clears fragments already in the container, such as ones restored after
                 // recreation, so it holds only the twelve added below.
                 removeDetailFragments();
-                PanelTransaction ft = getFragmentManager().beginTransaction();
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
                 // Group indices are 0 to 11. Each panel is added hidden and committed at once, so
                 // showChoice below finds all of them and only toggles visibility.
                 for (int i = 0; i < 12; i++) {
-                    SettingsDetailsFragment detailFragment = SettingsDetailsFragment.newInstance(i);
+                    SettingsDetailFragment detailFragment = SettingsDetailFragment.newInstance(i);
                     this.detailFragments[i] = detailFragment;
                     ft.add(R.id.details, detailFragment);
                     ft.hide(detailFragment);
@@ -94,7 +93,7 @@ public class SettingsGroupsFragment extends BaseListFragment implements BackPres
             // Zero also means nothing chosen, so a saved choice of 0 is replaced by the group
             // number the activity received.
             if (this.currentChoice == 0) {
-                this.currentChoice = ((SettingsMainActivity) getActivity()).getSettingsNumber();
+                this.currentChoice = Math.max(0, ((SettingsActivity) getActivity()).getSelectedIndex());
             }
             if (!ProductFlavor.isKms()) {
                 setupListView();
@@ -103,7 +102,7 @@ public class SettingsGroupsFragment extends BaseListFragment implements BackPres
         }
     }
 
-    public final SettingsDetailsFragment getCurrentDetail() {
+    public final SettingsDetailFragment getDetailFragment() {
         return this.currentDetail;
     }
 
@@ -119,6 +118,19 @@ public class SettingsGroupsFragment extends BaseListFragment implements BackPres
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setDivider(getResources().getDrawable(R.drawable.settings_group_separator));
         ((Button) getActivity().findViewById(R.id.subWindowBtn)).setOnClickListener(new SubWindowClickListener(this));
+    }
+
+    public final void refreshLayout() {
+        refreshLayout(isNarrowScreen(getActivity()));
+    }
+
+    // Shows the groups list beside the detail pane, also in the narrow layout
+    public final void expandGroups() {
+        applyLayout(false, true);
+    }
+
+    public final void selectGroup(int choice) {
+        showChoice(choice);
     }
 
     private void refreshLayout(boolean narrowScreen) {
@@ -197,7 +209,7 @@ public class SettingsGroupsFragment extends BaseListFragment implements BackPres
                     currentActivePanelShortText.setVisibility(View.GONE);
                 }
                 if (this.currentChoice >= 0 && this.currentChoice < 12 && this.currentDetail != null) {
-                    SettingsPanel curPanel = this.currentDetail.getPanel();
+                    SettingsDetailBase curPanel = this.currentDetail.getPanel();
                     if (curPanel != null) {
                         curPanel.setCompactMode(true);
                     }
@@ -218,7 +230,7 @@ public class SettingsGroupsFragment extends BaseListFragment implements BackPres
             titlesSubBtn.setVisibility(View.GONE);
             currentActivePanelShortText.setVisibility(View.GONE);
             if (this.currentChoice >= 0 && this.currentChoice < 12 && this.currentDetail != null) {
-                SettingsPanel curPanel2 = this.currentDetail.getPanel();
+                SettingsDetailBase curPanel2 = this.currentDetail.getPanel();
                 if (curPanel2 != null) {
                     curPanel2.setCompactMode(false);
                 }
@@ -263,25 +275,25 @@ public class SettingsGroupsFragment extends BaseListFragment implements BackPres
         if (preloadPanels) {
             // Choosing the panel already shown changes nothing, including the lifecycle listener;
             // otherwise all shown panels are hidden and the chosen one shown in one transaction.
-            if (!this.detailFragments[choice].isShown()) {
-                PanelTransaction ft = getFragmentManager().beginTransaction();
+            if (!this.detailFragments[choice].isVisible()) {
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
                 for (int k = 0; k < 12; k++) {
-                    if (this.detailFragments[k].isShown()) {
+                    if (this.detailFragments[k].isVisible()) {
                         ft.hide(this.detailFragments[k]);
                     }
                 }
                 ft.show(this.detailFragments[choice]);
                 this.currentDetail = this.detailFragments[choice];
-                ((BaseSettingsActivity) getActivity()).setLifecycleListener((SettingsLifecycleListener) this.currentDetail);
+                ((SettingsDetailActivity) getActivity()).setPanelListener((SettingsPanelCallbacks) this.currentDetail);
                 ft.commit();
             }
         } else {
-            SettingsDetailsFragment shown = (SettingsDetailsFragment) getFragmentManager().findFragmentById(R.id.details);
+            SettingsDetailFragment shown = (SettingsDetailFragment) getFragmentManager().findFragmentById(R.id.details);
             // Replaces only when the group differs, so selecting the same group again keeps its
             // current fragment.
-            if (shown == null || shown.getGroupIndex() != choice) {
-                this.currentDetail = SettingsDetailsFragment.newInstance(choice);
-                PanelTransaction ft2 = getFragmentManager().beginTransaction();
+            if (shown == null || shown.getSizeArgument() != choice) {
+                this.currentDetail = SettingsDetailFragment.newInstance(choice);
+                FragmentTransaction ft2 = getFragmentManager().beginTransaction();
                 ft2.replace(R.id.details, this.currentDetail);
                 ft2.setTransition(4099);
                 ft2.commit();
@@ -290,16 +302,16 @@ public class SettingsGroupsFragment extends BaseListFragment implements BackPres
     }
 
     @Override
-    public final boolean handleBackPress() {
+    public final boolean isAvailable() {
         // The detail fragment gets the key first. In the narrow portrait layout, groups 1 to 4
         // then return to group 0 and the key counts as handled, whatever the detail returned.
         boolean result = false;
         if (this.currentDetail != null) {
-            result = this.currentDetail.handleBackPress();
+            result = this.currentDetail.isAvailable();
         }
         if (!ProductFlavor.isKms() && isNarrowScreen(getActivity()) && this.orientation == Configuration.ORIENTATION_PORTRAIT
                 && this.currentDetail != null) {
-            switch (this.currentDetail.getGroupIndex()) {
+            switch (this.currentDetail.getSizeArgument()) {
                 case 1:
                 case 2:
                 case 3:
@@ -319,18 +331,18 @@ public class SettingsGroupsFragment extends BaseListFragment implements BackPres
         // Releases the UI state handle of every panel created: all preloaded ones, or only the
         // current one. Nothing is released unless the host is a BaseSettingsActivity.
         Activity activity = getActivity();
-        if (activity instanceof BaseSettingsActivity) {
+        if (activity instanceof SettingsDetailActivity) {
             if (preloadPanels) {
                 if (this.detailFragments != null) {
                     for (int i = 0; i < this.detailFragments.length; i++) {
-                        SettingsDetailsFragment fragment = this.detailFragments[i];
+                        SettingsDetailFragment fragment = this.detailFragments[i];
                         if (fragment != null) {
-                            ((KMSApplication) activity.getApplication()).getUiStateManager().release(fragment.getPanel().getStateHandle());
+                            fragment.dispose();
                         }
                     }
                 }
             } else if (this.currentDetail != null) {
-                ((KMSApplication) activity.getApplication()).getUiStateManager().release(this.currentDetail.getPanel().getStateHandle());
+                this.currentDetail.dispose();
             }
         }
         super.onDestroy();
