@@ -20,6 +20,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.core.AlertDialog2;
+import app.core.AntiSpamItemDialog;
+import app.core.BaseDialogFragment;
+import app.core.BaseListFragment2;
 
 import com.evvania.R;
 import com.evvania.free.antispam.AntiSpamItem;
@@ -93,7 +96,7 @@ public class SettingsFragment extends BaseListFragment2 implements View.OnClickL
 		super.onActivityCreated(savedInstanceState);
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
-		setListAdapter(new AntiSpamAdapter(getActivity(), listType));
+		bindAdapter(new AntiSpamAdapter(getActivity(), listType));
 		// The flag comes from the arguments, so the picker also opens again whenever the activity
 		// is recreated.
 		if (addEnabled) openItemTypePicker();
@@ -205,7 +208,7 @@ public class SettingsFragment extends BaseListFragment2 implements View.OnClickL
 		AntiSpamStorage storage = AntiSpamStorage.instance();
 		boolean empty = storage.getCount(listType) == 0;
 		emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
-		listAdapter.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
