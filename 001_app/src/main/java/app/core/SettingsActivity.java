@@ -38,14 +38,14 @@ public class SettingsActivity extends SettingsDetailActivity implements IabHelpe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate, which restores fragments from the bundle.
-        removeStateKey(savedInstanceState);
+        CleanBundleActivity.removeStateKey(savedInstanceState);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kts_settings_fragment_layout);
 
         groupsFragment = (SettingsGroupsFragment)getSupportFragmentManager().findFragmentById(R.id.titles);
 
-        this.getTitleBar().setHomeButtonVisible(true);
-        this.getTitleBar().setTitle(R.string.kis_menu_settings);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setTitle(R.string.kis_menu_settings);
 
         // Until the component is initialized, the groups fragment is removed and a progress bar is
         // shown. onInitialized adds the kept fragment back once InitStateListener reports
@@ -174,7 +174,7 @@ public class SettingsActivity extends SettingsDetailActivity implements IabHelpe
      * reached only through that path.
      */
     final void onInitialized() {
-        getSupportFragmentManager().beginTransaction().add(groupsFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.titles, groupsFragment).commit();
         progressBar.setVisibility(View.GONE);
         adjustGroupsWidth();
         // Posted so the groups are refreshed after the pending UI work
@@ -193,10 +193,10 @@ public class SettingsActivity extends SettingsDetailActivity implements IabHelpe
         }
 
         @Override
-        public void onStateChanged(KMSApplication.InitStateEvent initState) {
+        public void onEvent(KMSApplication.InitStateEvent initState) {
             switch (initState.getState()) {
                 case Initialized:
-                    AppRoot.getSettings().register(this);
+                    AppRoot.getSettings().unregister(this);
 
                     final SettingsActivity activity = activityRef.get();
                     // Skipped when the activity has been collected or is finishing. Otherwise
