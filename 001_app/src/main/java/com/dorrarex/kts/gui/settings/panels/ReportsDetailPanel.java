@@ -510,12 +510,12 @@ public class ReportsDetailPanel extends SettingsDetailBase implements View.OnCli
     @Override
     public void onClick(View view) {
         if (view == filterButton) {
-            showDialog(1);
+            onError(1);
         } else if (view == clearButton) {
             // This repeats the disabled state of the button, so an empty list never opens the
             // delete dialog.
             if (! events.isEmpty()) {
-                showDialog(0);
+                onError(0);
             }
         }
     }
@@ -536,7 +536,7 @@ public class ReportsDetailPanel extends SettingsDetailBase implements View.OnCli
     }
     
     @Override
-    public int getCount2() {
+    public int getPageId() {
         return R.raw.kis_71892;
     }
 
