@@ -53,7 +53,7 @@ public abstract class SettingsDetailBase
     // The fragment must already be attached, because getActivity is dereferenced here.
     app = ((KMSApplication)fragment.getActivity().getApplication());
     actionHandler = new FragmentRegistry(this.fragment.getActivity(), this);
-    DisplayUtils.disablePermanentMenuKey(context);
+    DisplayUtils.clearViewConfigurationFlag(context);
   }
   
   public String formatText(int position, String text)
@@ -333,7 +333,7 @@ public abstract class SettingsDetailBase
     // showFragment may return null, in which case nothing is set.
     BaseDialogFragment dialogFragment = actionHandler.showFragment(id);
     if (dialogFragment != null) {
-      dialogFragment.setSelectable(isItemSelectable(id));
+      dialogFragment.setCancelable(isItemSelectable(id));
     }
   }
   
