@@ -42,7 +42,7 @@ public class PPSettingsActivity extends KMSCommonSettingsActivity {
 	}
 
 	public static void updateAutoHideSummary(PPSettingsActivity activity, int item, String summary) {
-		activity.updateSummary(1, summary);
+		activity.setItemSummary(1, summary);
 	}
 
 	public static PrivacySettings getSettings(PPSettingsActivity activity) {
@@ -50,7 +50,7 @@ public class PPSettingsActivity extends KMSCommonSettingsActivity {
 	}
 
 	public static void updateWhatHideSummary(PPSettingsActivity activity, int item, String summary) {
-		activity.updateSummary(0, summary);
+		activity.setItemSummary(0, summary);
 	}
 
 	public static int[] getAutoHideTimes() {
@@ -104,14 +104,14 @@ public class PPSettingsActivity extends KMSCommonSettingsActivity {
 		loadSettings();
 		settingItems = new SettingItem[3];
 		// Settings must be loaded first, since the summaries and item 2's value come from them.
-		initItems(settingItems, ITEM_SETUPS, 3);
+		createItems(settingItems, ITEM_SETUPS, 3);
 		if (settingItems[2].type == 2) {
 			settingItems[2].value = settings.protectionFlag;
 		}
-		setTitleAndItems(R.string.str_pp_settings_title, settingItems);
+		setItems(R.string.str_pp_settings_title, settingItems);
 		super.onCreate(savedInstanceState);
 		applyRestrictions();
-		setHintArray(R.array.hint_pp_settings);
+		showErrorDialog(R.array.hint_pp_settings);
 	}
 
 	private void applyRestrictions() {
