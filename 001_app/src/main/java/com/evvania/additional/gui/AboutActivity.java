@@ -16,8 +16,6 @@ import com.evvania.gui.KMSBaseActivity;
 
 import com.evvania.kmsshared.AntiTheftUtils;
 import android.app.AlertDialog;
-import unnamed.ExternalCodeClickListener;
-import unnamed.ExternalCodeDialogListener;
 
 public class AboutActivity extends KMSBaseActivity implements
 		android.view.View.OnClickListener {
