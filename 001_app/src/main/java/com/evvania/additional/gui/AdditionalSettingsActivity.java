@@ -18,7 +18,7 @@ import com.evvania.gui.SettingItem;
 
 public class AdditionalSettingsActivity extends KMSCommonSettingsActivity {
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		KMSApplication app = (KMSApplication) getApplication();
 		// onStop always clears this flag. So it can be true here only if something set it after
 		// this screen last stopped.

@@ -87,7 +87,7 @@ public class WidgetSettingsActivity extends KMSCommonSettingsActivity {
 			}
 			// The setting is saved and widgets refreshed before the widget component's state is
 			// switched.
-			KmsWidgetController.updateWidgets(this);
+			KmsWidgetController.update(this);
 			if (checked) {
 				ComponentName name = new ComponentName(this, KMSWidget.class
 						.getName());
@@ -118,7 +118,7 @@ public class WidgetSettingsActivity extends KMSCommonSettingsActivity {
 
 				appSettings.save();
 			}
-			KmsWidgetController.updateWidgets(this);
+			KmsWidgetController.update(this);
 			break;
 		}
 	}

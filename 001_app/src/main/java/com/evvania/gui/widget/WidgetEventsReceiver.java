@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.evvania.gui.KMSEnterCodeActivity;
 
 import com.evvania.kmsshared.settings.AppSettings;
-import unnamed.IntentFlags;
 import com.evvania.kmsshared.settings.ServiceLocator;
 
 public class WidgetEventsReceiver extends BroadcastReceiver

@@ -115,7 +115,7 @@ public class WebFilterEditItemActivity extends KMSBaseActivity implements View.O
     }
 
     @Override // com.evvania.gui.KMSBaseActivity
-    public boolean isPasswordRequired() {
+    public boolean isSecurityCheckEnabled() {
         return !passwordRequired;
     }
 
@@ -198,7 +198,7 @@ public class WebFilterEditItemActivity extends KMSBaseActivity implements View.O
     }
 
     @Override // com.evvania.gui.KMSBaseActivity
-    protected int getLayoutMode() {
+    protected int getFlags() {
         return 0;
     }
 

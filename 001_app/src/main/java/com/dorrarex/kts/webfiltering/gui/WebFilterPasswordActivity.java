@@ -37,7 +37,7 @@ public class WebFilterPasswordActivity extends KMSBaseActivity implements View.O
     private static final byte[] encodedTable = {15, 106, 108, -13, -17, 0, 25, -38, -6, -11, 12, -16, 31, -20, -21, -3, -7, 5, -6, 11, 32, -37, -20, 8, -16, 10, -14, -8, 72, -72, 11, -18, -4, 2, 63, -69, 12, -21, -3, -7, 5, -6, 11, 51, -66, -5, 8, -4};
 
     @Override // com.evvania.gui.KMSBaseActivity
-    protected int getLayoutMode() {
+    protected int getFlags() {
         return 0;
     }
 
