@@ -35,7 +35,7 @@ public abstract class DefaultDialogFactory implements DialogFactory {
     }
 
     @Override // app.core.DialogFactory
-    public KmsAlertDialogFragment createWizard(DialogProvider dialogProvider, int i, String str) {
+    public FragmentRegistry.ProvidedDialogFragment createWizard(DialogProvider dialogProvider, int i, String str) {
         return null;
     }
 }

@@ -9,7 +9,7 @@ import android.app.Dialog;
 public interface DialogFactory {
     Dialog createDialog(Activity activity, int i, String str);
 
-    KmsAlertDialogFragment createWizard(DialogProvider dialogProvider, int i, String str);
+    FragmentRegistry.ProvidedDialogFragment createWizard(DialogProvider dialogProvider, int i, String str);
 
     int getTheme();
 

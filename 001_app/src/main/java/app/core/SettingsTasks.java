@@ -20,7 +20,7 @@ public final class SettingsTasks {
     /**
      * Each call creates and schedules a new task and returns its Future.
      */
-    public static Future loadSettings(Context context, ResponsePayload callback) {
+    public static Future loadSettings(Context context, BundleCallback callback) {
         return new IntPrefsReader(context, callback).schedule();
     }
 
@@ -28,7 +28,7 @@ public final class SettingsTasks {
         return new IntPrefWriter(context, value).schedule();
     }
 
-    public static Future fetchSettings(Context context, ResponsePayload callback) {
+    public static Future fetchSettings(Context context, BundleCallback callback) {
         return new PrefsBundleLoader(context, callback).schedule();
     }
 
@@ -36,7 +36,7 @@ public final class SettingsTasks {
         return new SaveFlagTask(context, enabled).schedule();
     }
 
-    public interface ResponsePayload {
+    public interface BundleCallback {
         void onResult(Bundle bundle);
     }
 
