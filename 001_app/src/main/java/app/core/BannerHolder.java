@@ -84,7 +84,7 @@ public class BannerHolder {
 
     ConfigContext createAdView() {
         return ComponentHolder.getNoteTable()
-                .loadAd(context, AdSize2.createFluid(context), false, false, touchTracker, adConfig);
+                .createWebView(context, AdSize2.createFluid(context), false, false, touchTracker, adConfig);
     }
 
     public void trackVisibility(View view) {
