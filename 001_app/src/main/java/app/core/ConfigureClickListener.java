@@ -11,9 +11,9 @@ class ConfigureClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The fragment must be attached, since getActivity() is dereferenced. The activity starts
-        // before the step finishes.
-        this.protectionStep.fragment.getActivity().startActivity(HiddenContactsActivity.createIntent(this.protectionStep.context, true));
+        // The step's fragment and context are protected to its own package: the button's context is
+        // the step's activity. The activity starts before the step finishes.
+        view.getContext().startActivity(HiddenContactsActivity.createIntent(view.getContext(), true));
         this.protectionStep.finishStep();
     }
 }
