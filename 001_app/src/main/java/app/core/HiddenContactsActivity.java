@@ -35,8 +35,8 @@ public class HiddenContactsActivity extends TrackedActivity2 {
 
             setContentView(R.layout.activity_pp_contacts);
 
-            actionBar().setDisplayHomeAsUpEnabled(true);
-            actionBar().setTitle(R.string.str_pp_hidden_contacts_title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.str_pp_hidden_contacts_title);
 
 
             // The fragment is added only on first creation; after recreation the fragment manager
@@ -45,7 +45,7 @@ public class HiddenContactsActivity extends TrackedActivity2 {
                 Intent intent = getIntent();
                 int length2 = encodedLabels[12];
                 boolean selectMode = intent.getBooleanExtra(decodeLabel(length2 - 1, length2 - 1, -encodedLabels[12]).intern(), false);
-                fragmentManager().beginTransaction().replace(R.id.container, HiddenContactsFragment.newInstance(selectMode)).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, HiddenContactsFragment.newInstance(selectMode)).commit();
                 return;
             }
             return;
