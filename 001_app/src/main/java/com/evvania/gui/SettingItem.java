@@ -18,6 +18,12 @@ public class SettingItem {
 	/** The row opens another screen: it shows the "more" mark. */
 	public final boolean more;
 	protected final Context context;
+	/** A hint shown under the row, and whether it shows (the antivirus screen's protection rows). */
+	public String hint;
+	public boolean showHint;
+	/** Icons of a check box row when on and off (0: none). */
+	public int iconOn;
+	public int iconOff;
 
 	public SettingItem(Context context, int type, String title, String summary, boolean checked) {
 		this(context, type, title, summary, checked, false);
@@ -30,5 +36,19 @@ public class SettingItem {
 		this.summary = summary;
 		this.checked = checked;
 		this.more = more;
+	}
+
+	public SettingItem(Context context, int type, String title, String summary, boolean checked, boolean more,
+			String hint, boolean showHint) {
+		this(context, type, title, summary, checked, more);
+		this.hint = hint;
+		this.showHint = showHint;
+	}
+
+	public SettingItem(Context context, int type, String title, String summary, boolean checked, boolean more,
+			String hint, boolean showHint, int iconOn, int iconOff) {
+		this(context, type, title, summary, checked, more, hint, showHint);
+		this.iconOn = iconOn;
+		this.iconOff = iconOff;
 	}
 }

@@ -11,23 +11,21 @@ import com.evvania.kmsshared.KMSApplication;
 import com.evvania.updater.gui.KMSUpdaterScheduleSettingsActivity;
 
 import android.app.AlertDialog;
-import unnamed.AntiTheftUtils;
-import unnamed.AvSettings;
-import unnamed.CancelListener;
-import unnamed.FeatureConstraintsAggregator;
-import unnamed.MonitorSettings;
-import unnamed.ProgressCallback;
-import unnamed.ProgressTask;
-import unnamed.ProtectionModeListener;
-import unnamed.ServiceLocator;
-import unnamed.SettingItem;
-import unnamed.TaskRunnable;
+import com.evvania.kmsshared.Utils;
+import com.evvania.kmsshared.settings.ScanSettings;
+import app.core.ActivationHelper;
+import com.evvania.kmsshared.settings.AvSettings;
+import app.core.TwoLineAdapter;
+import app.core.TaskControl;
+import app.core.ProgressTask;
+import com.evvania.kmsshared.settings.ServiceLocator;
+import com.evvania.gui.SettingItem;
 
 /**
  * The positions used throughout index items3: 1 protection mode, 2 cloud check, 3 riskware, and 5
  * to 7 the parameter screens. Reordering the array shifts every case below.
  */
-public class AvAdditionalActivity extends KMSCommonSettingsActivity implements ProgressCallback {
+public class AvAdditionalActivity extends KMSCommonSettingsActivity implements TaskControl {
 	
 	private SettingItem[] items3;
 	private ProgressTask task;
@@ -81,13 +79,13 @@ public class AvAdditionalActivity extends KMSCommonSettingsActivity implements P
 		case 1:
 			// Reverses the protection mode into the subtitle index: mode 2 gives 0 and mode 0
 			// gives 2. The mode must be 0 to 2.
-			final int mode = 2 - AntiTheftUtils.getProtectionMode();			
+			final int mode = 2 - Utils.getProtectionMode();			
 			final String[] names = resources.getStringArray(R.array.av_additional_protection_mode_subtitles);
 			summary = names[mode];
 			break;
 		case 2:
 			// Settings key 9 picks the on or off subtitle for the cloud check item.
-			if (((Boolean)((AvSettings)ServiceLocator.getInstance().get(0))
+			if (((Boolean)((ScanSettings)ServiceLocator.getInstance().get(0))
 					.get(9)).booleanValue())
 				summary = getString(R.string.str_av_additional_cloud_check_subtitle_on);
 			else
@@ -101,13 +99,13 @@ public class AvAdditionalActivity extends KMSCommonSettingsActivity implements P
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		app = (KMSApplication) getApplication();
-		AvSettings perFileScan = (AvSettings)ServiceLocator.getInstance().get(0);
+		ScanSettings perFileScan = (ScanSettings)ServiceLocator.getInstance().get(0);
 		boolean cloudCheckEnabled = ((Boolean)perFileScan.
 			get(9)).booleanValue();
 		boolean localPerFileScanDisabled = ((Boolean)perFileScan.
 			get(11)).booleanValue();
 		// True only in protection mode 0; it is passed as the last flag of item 1.
-		boolean postInstall = AntiTheftUtils.getProtectionMode() == 0;
+		boolean postInstall = Utils.getProtectionMode() == 0;
 		
 		items3 = new SettingItem[] { 
 			new SettingItem(this,
@@ -151,9 +149,9 @@ public class AvAdditionalActivity extends KMSCommonSettingsActivity implements P
 					null, false, false) 
 		};
 		
-		setActivityTitle(R.string.str_av_additional_title, items3);
+		setItems(R.string.str_av_additional_title, items3);
 
-		int mode = AntiTheftUtils.getProtectionMode();
+		int mode = Utils.getProtectionMode();
 
 		super.onCreate(savedInstanceState);
 
@@ -169,15 +167,15 @@ public class AvAdditionalActivity extends KMSCommonSettingsActivity implements P
 	}
 
 	private void applyFeatureLimits() {		
-		if (!FeatureConstraintsAggregator.isAvailable(14)) {
+		if (!ActivationHelper.isFeatureAvailable(14)) {
 			setItemEnabled(1, false);
 			setItemEnabled(5, false);
 		}
-		if (!FeatureConstraintsAggregator.isAvailable(15))
+		if (!ActivationHelper.isFeatureAvailable(15))
 			setItemEnabled(6, false);
 		// Without feature 2, cloud check is shown off and unchecked in the list only; stored key 9
 		// is not changed here.
-		if (!FeatureConstraintsAggregator.isAvailable(2)) {
+		if (!ActivationHelper.isFeatureAvailable(2)) {
 			setItemEnabled(7, false);
 			setItemEnabled(2, false);
 			setItemHidden(2, true);
@@ -197,7 +195,7 @@ public class AvAdditionalActivity extends KMSCommonSettingsActivity implements P
 		setLoading(loading);
 		String text = loading ? getString(R.string.str_av_monitor_loading) : getString(R.string.str_av_monitor_unloading);
 		task = new ProgressTask(this, this, 0, text);
-		task.launch();
+		task.start();
 	}
 
 	@Override
@@ -205,14 +203,16 @@ public class AvAdditionalActivity extends KMSCommonSettingsActivity implements P
 		switch (id) {
 			case 1:
 				// The checked choice uses the same reversed mapping as the item 1 summary.
-				final int type = 2 - AntiTheftUtils.getProtectionMode();
+				final int type = 2 - Utils.getProtectionMode();
 				
 				return new AlertDialog.Builder(AvAdditionalActivity.this)
 					.setTitle(R.string.str_select_protection_mode_dialog_title)
 					.setNegativeButton(R.string.str_select_protection_mode_dialog_btn_cancel,
 						new CancelListener(this))
-					.setTwoLineChoiceItems(R.array.select_protection_mode_dialog_titles,
-						R.array.select_protection_mode_dialog_subtitles,
+					.setSingleChoiceItems(new TwoLineAdapter(this,
+						getResources().getStringArray(R.array.select_protection_mode_dialog_titles),
+						getResources().getStringArray(R.array.select_protection_mode_dialog_subtitles),
+						R.layout.kl_select_dialog_item_with_subtitle),
 						type, new ProtectionModeListener(this))
 					.create();
 	
@@ -231,7 +231,7 @@ public class AvAdditionalActivity extends KMSCommonSettingsActivity implements P
 		
 		setItemHidden(localPerFileScanDisabledIndex, !enabled);
 		
-		AvSettings perFileScan = (AvSettings)ServiceLocator.getInstance().get(0);
+		ScanSettings perFileScan = (ScanSettings)ServiceLocator.getInstance().get(0);
 		
 		if (enabled) {
 			boolean wantChecked = ((Boolean)
@@ -266,8 +266,8 @@ public class AvAdditionalActivity extends KMSCommonSettingsActivity implements P
 		case 2:
 			// The new checkbox state is saved under key 9, and the item is hidden when unchecked.
 			boolean perFileScanDisabled = isItemChecked(position);
-			AvSettings perFileScan = 
-								(AvSettings)ServiceLocator.getInstance().get(0);
+			ScanSettings perFileScan = 
+								(ScanSettings)ServiceLocator.getInstance().get(0);
 			perFileScan.set(9, Boolean.valueOf(perFileScanDisabled));
 			perFileScan.save();
 			
@@ -278,15 +278,15 @@ public class AvAdditionalActivity extends KMSCommonSettingsActivity implements P
 		case 3:
 			boolean checked = isItemChecked(position);
 			
-			AvSettings overall = (AvSettings)ServiceLocator.
+			ScanSettings overall = (ScanSettings)ServiceLocator.
 					getInstance().get(0);
 			overall.set(11, Boolean.valueOf(checked));
 			overall.save();
 			
-			MonitorSettings mon = 
-					(MonitorSettings)ServiceLocator.getInstance().get(5);
+			AvSettings mon = 
+					(AvSettings)ServiceLocator.getInstance().get(5);
 			
-			int monitorWorkFlags = mon.workFlags;
+			int monitorWorkFlags = mon.scanMode;
 			
 			// Unchecked adds bit 0x800 to the loaded work flags before they are passed as monitor
 			// option 0.
@@ -313,7 +313,12 @@ public class AvAdditionalActivity extends KMSCommonSettingsActivity implements P
 	}
 
 	@Override
-	public final int performTask() {
+	public final boolean canStart() {
+		return true;
+	}
+
+	@Override
+	public final int nextProgress() {
 		if (isLoading())
 			KMSApplication.startMonitor();
 		else
@@ -322,13 +327,13 @@ public class AvAdditionalActivity extends KMSCommonSettingsActivity implements P
 	}
 
 	@Override
-	public final void onTaskPostExecute() {
+	public final void finish() {
 		// Posted to the UI thread because the item widgets may only change there.
 		runOnUiThread(new TaskRunnable(this));
 	}
 
 	@Override
-	public final void onTaskComplete() {
+	public final void onFinished() {
 		setBusy(false);
 		// Re-enables the item that toggleMonitor disabled.
 		setItemEnabled(1, true);
