@@ -8,10 +8,9 @@ import com.evvania.R;
 import com.evvania.gui.KMSCommonSettingsActivity;
 
 import android.app.AlertDialog;
-import unnamed.AvSettings;
-import unnamed.ObjectTypesListener;
-import unnamed.ServiceLocator;
-import unnamed.SettingItem;
+import com.evvania.kmsshared.settings.ScanSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
+import com.evvania.gui.SettingItem;
 
 /**
  * Scan object types screen. Row order in typeTable fixes item positions 0 and 1, which
@@ -27,7 +26,7 @@ public class AvCheckObjectsActivity extends KMSCommonSettingsActivity {
 			R.string.str_av_scan_object_types_objects_archives_subtitle,
 			0 } };
 	private int selectedIndex = 0;
-	private AvSettings settings;
+	private ScanSettings settings;
 	private SettingItem[] items4;
 
 	// Accessors used by the dialog listener.
@@ -45,7 +44,7 @@ public class AvCheckObjectsActivity extends KMSCommonSettingsActivity {
 		activity.setItemSummary(0, summary);
 	}
 
-	public static AvSettings getSettings(AvCheckObjectsActivity activity) {
+	public static ScanSettings getSettings(AvCheckObjectsActivity activity) {
 		return activity.settings;
 	}
 
@@ -68,15 +67,15 @@ public class AvCheckObjectsActivity extends KMSCommonSettingsActivity {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		settings = (AvSettings)ServiceLocator.getInstance().get(0);
+		settings = (ScanSettings)ServiceLocator.getInstance().get(0);
 		// The stored value under key 0 is used directly as the array index and as the dialog's
 		// checked item.
 		selectedIndex = ((Integer)(settings
 					.get(0))).intValue();
 		items4 = new SettingItem[2];
 
-		initItems(items4, typeTable, 2);
-		setActivityTitle(
+		createItems(items4, typeTable, 2);
+		setItems(
 					R.string.str_av_scan_object_types_title, items4);
 
 		setItemChecked(1, ((Boolean)(settings

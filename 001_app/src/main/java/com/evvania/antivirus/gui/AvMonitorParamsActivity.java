@@ -7,12 +7,10 @@ import com.evvania.R;
 import com.evvania.gui.KMSCommonSettingsActivity;
 import com.evvania.kmsshared.KMSApplication;
 
-import unnamed.ActionTypeListener;
 import android.app.AlertDialog;
-import unnamed.CheckedTypeListener;
-import unnamed.MonitorSettings;
-import unnamed.ServiceLocator;
-import unnamed.SettingItem;
+import com.evvania.kmsshared.settings.AvSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
+import com.evvania.gui.SettingItem;
 
 /**
  * Monitor parameters screen. It only reads the settings; the dialog listeners change the two
@@ -92,23 +90,23 @@ public class AvMonitorParamsActivity extends KMSCommonSettingsActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		final MonitorSettings moSettings = (MonitorSettings) ServiceLocator
+		final AvSettings moSettings = (AvSettings) ServiceLocator
 				.getInstance().get(5);
 		boolean needCheckVirus;
 
 		// Same class lock as AvApplicationsMonitor.onReceive, so all the fields come from one
 		// load.
-		synchronized (MonitorSettings.class) {
+		synchronized (AvSettings.class) {
 			moSettings.load();
 
 			// Bit 0x80 (128) selects type 1, otherwise type 0. For example, 0x880 gives 1 and
 			// 0x800 gives 0.
-			needCheckVirus = (moSettings.workFlags & 0x80) == 128;
+			needCheckVirus = (moSettings.scanMode & 0x80) == 128;
 			checkedTypeIndex = needCheckVirus ? 1 : 0;
 
 			// actionType is 1-based and the index is 0-based, so actionType 1 gives index 0. A
 			// stored 0 would give -1, which the array lookups in filterSummary cannot take.
-			actionIndex = moSettings.actionType - 1;
+			actionIndex = moSettings.cleanMode - 1;
 		}
 
 		app = (KMSApplication) getApplication();
@@ -120,8 +118,8 @@ public class AvMonitorParamsActivity extends KMSCommonSettingsActivity {
 
 		items5 = new SettingItem[2];
 
-		initItems(items5, typeTable, 2);
-		setActivityTitle(
+		createItems(items5, typeTable, 2);
+		setItems(
 				R.string.str_av_permanent_protection_title, items5);
 
 		super.onCreate(savedInstanceState);

@@ -8,10 +8,9 @@ import com.evvania.R;
 import com.evvania.gui.KMSCommonSettingsActivity;
 
 import android.app.AlertDialog;
-import unnamed.AvSettings;
-import unnamed.ServiceLocator;
-import unnamed.SettingItem;
-import unnamed.VirusActionListener;
+import com.evvania.kmsshared.settings.ScanSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
+import com.evvania.gui.SettingItem;
 
 /**
  * Cure parameters screen. Row order in typeTable fixes item positions 0 (auto cure checkbox) and 1
@@ -30,7 +29,7 @@ public class AvScanCureParamsActivity extends KMSCommonSettingsActivity {
 					R.string.str_av_scan_cure_params_cure_notpossible_subtitle,
 					1 } };
 	private SettingItem[] items6;
-	private AvSettings settings;
+	private ScanSettings settings;
 	private int selectedIndex = 0;
 
 	// Accessors used by the dialog listener.
@@ -47,7 +46,7 @@ public class AvScanCureParamsActivity extends KMSCommonSettingsActivity {
 		activity.setItemSummary(1, summary);
 	}
 
-	public static AvSettings getSettings(AvScanCureParamsActivity activity) {
+	public static ScanSettings getSettings(AvScanCureParamsActivity activity) {
 		return activity.settings;
 	}
 
@@ -69,15 +68,15 @@ public class AvScanCureParamsActivity extends KMSCommonSettingsActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		settings = (AvSettings)ServiceLocator.getInstance().get(0);
+		settings = (ScanSettings)ServiceLocator.getInstance().get(0);
 		// Key 2 is stored 1-based, so a stored 2 gives index 1. The stored value must be at least
 		// 1 for the lookups to succeed.
 		selectedIndex = ((Integer)settings
 					.get(2)).intValue() - 1;
 		items6 = new SettingItem[2];
 
-		initItems(items6, typeTable, 2);
-		setActivityTitle(
+		createItems(items6, typeTable, 2);
+		setItems(
 					R.string.str_av_scan_cure_params_title, items6);
 	
 		// Item 0's checkbox is set from key 1 before super.onCreate.

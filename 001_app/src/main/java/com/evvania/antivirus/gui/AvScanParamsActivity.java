@@ -15,13 +15,10 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
-import unnamed.DayPickListener;
-import unnamed.ModePickListener;
-import unnamed.TimeSetListener;
-import unnamed.SettingItem;
+import com.evvania.gui.SettingItem;
 import android.app.AlertDialog;
-import unnamed.ServiceLocator;
-import unnamed.ScanSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
+import com.evvania.kmsshared.settings.ScanSettings;
 
 public class AvScanParamsActivity extends KMSCommonSettingsActivity
 {	
@@ -255,8 +252,8 @@ public class AvScanParamsActivity extends KMSCommonSettingsActivity
 	    scanHour = (int) ((scanTimeInMin)/ (60 * 60 * 1000) % 24); 
 	        
 	    items7 = new SettingItem[6];
-		setItems(items7, itemSpecs, items7.length);
-		setScreen(R.string.str_av_scan_params_title, items7);
+		createItems(items7, itemSpecs, items7.length);
+		setItems(R.string.str_av_scan_params_title, items7);
 		
         // The day row (4) is disabled for every mode but 0, and the time row (5) only for mode 2.
         if(scanMode != 0)
