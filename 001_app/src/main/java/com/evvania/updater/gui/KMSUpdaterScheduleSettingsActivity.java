@@ -13,12 +13,9 @@ import com.evvania.kmsshared.KMSApplication;
 import java.util.TimeZone;
 
 import android.app.AlertDialog;
-import unnamed.AutoUpdateModeListener;
-import unnamed.ServiceLocator;
-import unnamed.SettingItem;
-import unnamed.UpdateDayListener;
-import unnamed.UpdateTimeListener;
-import unnamed.UpdaterSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
+import com.evvania.gui.SettingItem;
+import com.evvania.kmsshared.settings.UpdateSettings;
 
 /**
  * Item positions 0, 1 and 2 (mode, day, time) match the dialog ids and the setItemSummary
@@ -26,13 +23,13 @@ import unnamed.UpdaterSettings;
  */
 public class KMSUpdaterScheduleSettingsActivity extends KMSCommonSettingsActivity
 {
-	private UpdaterSettings settings;
+	private UpdateSettings settings;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		// Loaded before setItems, because the subtitles read it.
-		settings = (UpdaterSettings)ServiceLocator.getInstance().getService(3);
+		settings = (UpdateSettings)ServiceLocator.getInstance().getService(3);
 
 		setItems(R.string.str_updater_settings_auto_update, new SettingItem[] {
 				new SettingItem(this, 3, getString(R.string.str_updater_settings_auto_update_title), getAutoUpdateModeSubtitle(), false, true),
@@ -162,7 +159,7 @@ public class KMSUpdaterScheduleSettingsActivity extends KMSCommonSettingsActivit
 	private void saveUpdateTime( int hour, int minute )
 	{
 		// The int product is at most 23*60+59 = 1439 before widening, so it cannot overflow.
-		settings.put(1, (long)(hour * 60 + minute) * DateUtils.MINUTE_IN_MILLIS);
+		settings.set(1, (long)(hour * 60 + minute) * DateUtils.MINUTE_IN_MILLIS);
 		commitSettings();
 	}
 
@@ -196,7 +193,7 @@ public class KMSUpdaterScheduleSettingsActivity extends KMSCommonSettingsActivit
 	{
 		// Inverse of getUpdateDayIndex: index 0 -> 2 (Monday), 5 -> 7, 6 -> 1 (Sunday). The result
 		// is always 1..7.
-		settings.put(2, (i + 1) % 7 + 1);
+		settings.set(2, (i + 1) % 7 + 1);
 		commitSettings();
 	}
 
@@ -214,7 +211,7 @@ public class KMSUpdaterScheduleSettingsActivity extends KMSCommonSettingsActivit
 
 	private void applyAutoUpdateMode( int mode )
 	{
-		settings.put(3, mode);
+		settings.set(3, mode);
 		commitSettings();
 	}
 

@@ -19,8 +19,7 @@ import com.evvania.gui.KMSBaseActivity;
 import com.evvania.kmsshared.KMSApplication;
 
 import com.norsavia.antivirus.BasesInfo;
-import unnamed.UpdateCallback;
-import unnamed.UpdateHandler;
+import app.core.ThreadCreationListener;
 
 /**
  * Shows update progress. A Handler registered with the application drives the views through the
@@ -98,7 +97,6 @@ public class UpdateActivity extends KMSBaseActivity implements View.OnClickListe
 		}
 	}
 
-	@Override
 	protected final int getTitleBarMode()
 	{
 		return 0;
@@ -114,7 +112,7 @@ public class UpdateActivity extends KMSBaseActivity implements View.OnClickListe
 			if(resultCode != RESULT_CANCELED)
 			{
 				final KMSApplication app = (KMSApplication)getApplication();
-				app.runUpdate(true, (UpdateCallback)null);
+				app.runUpdate(true, (ThreadCreationListener)null);
 
 				app.addUpdateHandler(updateHandler);
 			}
@@ -190,7 +188,7 @@ public class UpdateActivity extends KMSBaseActivity implements View.OnClickListe
 	{
 		final BasesInfo info = BasesStorage.getInstance().getBasesInfo();
 		// Without loaded bases, all three fields show the no-bases text.
-		if(info.isLoaded())
+		if(info.isValid())
 		{
 			basesDateText.setText(DateUtils.formatDateTime(this, info.getDate(), DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME));
 			basesSizeText.setText(Formatter.formatFileSize(getApplicationContext(), info.getSize()));
