@@ -250,13 +250,13 @@ public class AntivirusDetailPanel extends SettingsDetailBase
     }
 
     @Override
-    protected boolean isSourceReady()
+    public boolean isSourceReady()
     {
         return true;
     }
 
     @Override
-    public int getHelpResourceId()
+    public int getHelpResId()
     {
         return R.raw.kis_71781;
     }
@@ -275,7 +275,7 @@ public class AntivirusDetailPanel extends SettingsDetailBase
     }
 
     @Override
-    protected void onDataReady()
+    public void onDataReady()
     {
         // Items are rebuilt and the adapter notified only when the licensing state differs from
         // the cached one. The cache is updated first so a repeat call is a no-op.
@@ -304,7 +304,7 @@ public class AntivirusDetailPanel extends SettingsDetailBase
      * fragment has no activity.
      */
     public void onMonitorModeChanged(final int mode) {
-        HostActivity activity = fragment.getActivity();
+        HostActivity activity = (HostActivity) fragment.getActivity();
         if(activity != null)
             activity.runOnUiThread(new Runnable() {
 

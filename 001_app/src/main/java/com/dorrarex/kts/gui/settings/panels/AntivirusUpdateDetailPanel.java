@@ -22,11 +22,11 @@ import java.util.Vector;
 
 import app.core.ActivationDialogs;
 import app.core.AlertDialog2;
-import app.core.AppSettings;
+import app.core.OptionRegistry;
 import app.core.CaptionSettingsItem;
 import app.core.ClickableSettingsItem;
 import app.core.FeatureToggleCheck;
-import app.core.LogOptions;
+import app.core.SessionClock;
 import app.core.SettingsDetailBase;
 import app.core.SettingsItem;
 
@@ -114,7 +114,7 @@ public class AntivirusUpdateDetailPanel extends SettingsDetailBase
     // The update time is stored as milliseconds since midnight.
     private int getHour()
     {
-        LogOptions options = AppSettings.getLogOptions();
+        SessionClock options = OptionRegistry.getLogOptions();
 
         // 3,600,000 ms per hour. For a stored 27,000,000 (07:30) this gives 7. The % 24 keeps it
         // in 0..23.
@@ -123,7 +123,7 @@ public class AntivirusUpdateDetailPanel extends SettingsDetailBase
 
     private int getMinute()
     {
-        LogOptions options = AppSettings.getLogOptions();
+        SessionClock options = OptionRegistry.getLogOptions();
 
         // 27,000,000 / 60000 = 450 minutes, and 450 % 60 = 30.
         return (int)(((Long)options.getValue(1)).longValue() / 60000 % 60);
@@ -131,7 +131,7 @@ public class AntivirusUpdateDetailPanel extends SettingsDetailBase
 
     private void setTime(int hour, int min)
     {
-        LogOptions options = AppSettings.getLogOptions();
+        SessionClock options = OptionRegistry.getLogOptions();
         // Inverse of getHour/getMinute: (7 * 60 + 30) * 60000 = 27,000,000. It is stored as a Long
         // because the getters cast to Long.
         options.setValue(1, (long) ((hour * 60 + min) * 60 * 1000));
@@ -142,11 +142,11 @@ public class AntivirusUpdateDetailPanel extends SettingsDetailBase
      * Saves first, then notifies the application, so anything reacting to the change reads the new
      * values.
      */
-    private void commitSettings(LogOptions options)
+    private void commitSettings(SessionClock options)
     {
         options.saveAll();
         KMSApplication app = (KMSApplication)KMSApplication.getInstance();
-        app.onSettingsChanged();
+        app.refreshState();
     }
 
     private String isSecretCodeVisible()
@@ -158,7 +158,7 @@ public class AntivirusUpdateDetailPanel extends SettingsDetailBase
     // Maps the stored day value to an index in R.array.week_days.
     private int getDayIndex()
     {
-        LogOptions options = AppSettings.getLogOptions();
+        SessionClock options = OptionRegistry.getLogOptions();
         // Inverse of setDay: index 0 is stored as 2 and read back as (2 + 5) % 7 = 0. Index 6 is
         // stored as 1 and read back as 6. Stored values 1..7 round-trip.
         return (((Integer)options.getValue(2)).intValue() + 5) % 7;
@@ -166,14 +166,14 @@ public class AntivirusUpdateDetailPanel extends SettingsDetailBase
 
     private void setDay(int pDayNo)
     {
-        LogOptions options = AppSettings.getLogOptions();
+        SessionClock options = OptionRegistry.getLogOptions();
         options.setValue(2, (pDayNo + 1) % 7 + 1);
         commitSettings(options);
     }
 
     private int getMode()
     {
-        LogOptions options = AppSettings.getLogOptions();
+        SessionClock options = OptionRegistry.getLogOptions();
 
         return ((Integer)options.getValue(3)).intValue();
     }
@@ -187,7 +187,7 @@ public class AntivirusUpdateDetailPanel extends SettingsDetailBase
     }
 
     private void setMode(int pMode) {
-        LogOptions options = AppSettings.getLogOptions();
+        SessionClock options = OptionRegistry.getLogOptions();
         options.setValue(3, pMode);
         commitSettings(options);
     }
@@ -296,7 +296,7 @@ public class AntivirusUpdateDetailPanel extends SettingsDetailBase
     }
 
     @Override
-    public int getCount2()
+    public int getHelpResId()
     {
         return R.raw.kis_71781;
     }
