@@ -6,11 +6,16 @@ import android.view.View;
 /**
  * DPAD_LEFT moves focus back to the row and DPAD_RIGHT to its scan button; both consume the key.
  */
-class ScanKeyListener implements View.OnKeyListener {
+public class ScanKeyListener implements View.OnKeyListener {
    public ScanKeyListener(FolderSelectFragment fragment, View scanView, View containerView) {
       this.fragment = fragment;
       this.scanView = scanView;
       this.containerView = containerView;
+   }
+
+   /** The older folder screen's row. */
+   public ScanKeyListener(com.evvania.gui.SelectFolderActivity activity, View scanView, View containerView) {
+      this((FolderSelectFragment) null, scanView, containerView);
    }
 
    @Override public boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -16,10 +16,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 
-import unnamed.BackKeyListener;
-import unnamed.FolderAdapter;
-import unnamed.FolderKeyListener;
-import unnamed.ScanKeyListener;
+import app.core.BackKeyListener;
+import app.core.ScanKeyListener;
 
 public abstract class SelectFolderActivity extends KMSBaseListActivity implements View.OnFocusChangeListener, AdapterView.OnItemSelectedListener {
 
@@ -73,7 +71,7 @@ public abstract class SelectFolderActivity extends KMSBaseListActivity implement
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
 
-    	setContentLayout(R.layout.select_folder, R.id.linearLayoutBkg);
+    	setContentAndBackground(R.layout.select_folder, R.id.linearLayoutBkg);
     	
         getListView().setItemsCanFocus(true);
         getListView().setOnItemSelectedListener(this);
@@ -150,7 +148,7 @@ public abstract class SelectFolderActivity extends KMSBaseListActivity implement
 		
 	}
 	
-    public boolean canSelect()
+    protected boolean canSelect()
     {
     	return true;
     }
@@ -170,8 +168,8 @@ public abstract class SelectFolderActivity extends KMSBaseListActivity implement
 								dirList[position]);		
 	}
 	
-	public abstract void onItemChosen(int position);
-	public abstract int getLayoutId();
+	protected abstract void onItemChosen(int position);
+	protected abstract int getLayoutId();
 	
     private void setupBackKeys(View parent)
     {
