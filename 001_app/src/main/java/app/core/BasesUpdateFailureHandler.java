@@ -48,7 +48,7 @@ public final class BasesUpdateFailureHandler implements EventListener<AntivirusE
         protected void handleResult(IntPair2 result) {
             // compareAndSet lets the retry run at most once per armed failure, even when several
             // callbacks were registered.
-            if (retryPending.compareAndSet(true, false) && KMSApplication.isStarted()) {
+            if (retryPending.compareAndSet(true, false) && ((KMSApplication) KMSApplication.appContext).isStarted()) {
                 AppRoot.getAntivirusController().isReady();
             }
         }

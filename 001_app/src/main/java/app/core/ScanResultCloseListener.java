@@ -14,7 +14,7 @@ public class ScanResultCloseListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The log options are looked up before closing, but the returned value is not used.
-        OptionRegistry.getScanOptions().getLogOptions();
+        OptionRegistry.getLogOptions();
         this.activity.finish();
     }
 }

@@ -28,7 +28,7 @@ public class ScanStateListener implements EventListener<AntivirusEventMessage> {
 
     @Override
     public void onEvent(AntivirusEventMessage m) {
-        switch (m.getState()) {
+        switch (m.getValue()) {
             case BasesUpdateFinished:
                 // Only a failed update that follows a BasesUpdated event starts the wait. The
                 // pending flag is cleared on every finish.
