@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import com.evvania.antivirus.AvDownloadsFolderMonitor;
 import com.evvania.antivirus.AvSynchronizedQueue;
-import com.evvania.kmsshared.Utils;
+import com.norsavia.shared.SdkUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ class DownloadsWatcher implements MonitorHandle, AvDownloadsFolderMonitor.Downlo
      * Each root path gets one monitor.
      */
     private void startWatchingDownloads() {
-        for (String path : Utils.getStorageRoots()) {
+        for (String path : SdkUtils.getStoragePaths(false)) {
             File downloadFolder = new File(path, Environment.DIRECTORY_DOWNLOADS);
             if (downloadFolder.exists()) {
                 AvDownloadsFolderMonitor monitor = new AvDownloadsFolderMonitor(this, downloadFolder.getAbsolutePath());
@@ -49,7 +49,6 @@ class DownloadsWatcher implements MonitorHandle, AvDownloadsFolderMonitor.Downlo
         _monitors.clear();
     }
 
-    @Override
     public void resume() {
         waiting = false;
         synchronized (lock) {
@@ -57,7 +56,6 @@ class DownloadsWatcher implements MonitorHandle, AvDownloadsFolderMonitor.Downlo
         }
     }
 
-    @Override
     public void pause() {
         // Blocks the caller until resume() clears the flag. Interrupts are ignored and the wait
         // goes on.
@@ -72,7 +70,6 @@ class DownloadsWatcher implements MonitorHandle, AvDownloadsFolderMonitor.Downlo
         }
     }
 
-    @Override
     public void setState(int newState) {
         state = newState;
     }
@@ -80,6 +77,24 @@ class DownloadsWatcher implements MonitorHandle, AvDownloadsFolderMonitor.Downlo
     @Override
     public int getState() {
         return state;
+    }
+
+    /** The user's decision on a held download (1 delete, 2 skip, 3 quarantine): kept as the state, the scan goes on. */
+    @Override
+    public void onResult(int result) {
+        setState(result);
+        resume();
+    }
+
+    @Override
+    public void onDone() {
+        resume();
+    }
+
+    @Override
+    public void reset() {
+        setState(0);
+        resume();
     }
 
     @Override

@@ -469,7 +469,7 @@ public class ThreatAlertActivity extends KMSCommonUserActionActivity
                 break;
             }
             case 3: {
-                controller.getMonitorHandle().setMode(3);
+                controller.getMonitorHandle().onResult(3);
                 break;
             }
         }
@@ -487,7 +487,7 @@ public class ThreatAlertActivity extends KMSCommonUserActionActivity
                 break;
             }
             case 3: {
-                controller.getMonitorHandle().setMode(2);
+                controller.getMonitorHandle().onResult(2);
                 break;
             }
         }
@@ -505,7 +505,7 @@ public class ThreatAlertActivity extends KMSCommonUserActionActivity
                 break;
             }
             case 3: {
-                controller.getMonitorHandle().setMode(1);
+                controller.getMonitorHandle().onResult(1);
                 break;
             }
         }
