@@ -2,7 +2,7 @@ package app.core;
 
 class CompleteCallback implements Callbacks.EventCallback {
 
-    CompleteCallback(ResultSink resultsink) {
+    CompleteCallback(ViewVisibilityTracker resultsink) {
         sink = resultsink;
     }
 
@@ -13,5 +13,5 @@ class CompleteCallback implements Callbacks.EventCallback {
     public void onComplete() {
     }
 
-    final ResultSink sink;
+    final ViewVisibilityTracker sink;
 }

@@ -4,6 +4,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
 import android.content.Context;
 
 import com.dorrarex.network.ConnectionConstants;
@@ -172,9 +173,11 @@ public class ConnectionManager {
         byte b = scrambledBytes[15];
         RequestBody body = RequestBody.create(MediaType.parse(decodeString(b, b, b | 23)), request.getPassword());
         int fieldKey = scrambledBytes[43] + 1;
-        builder.addField(decodeString(fieldKey, fieldKey & 117, scrambledBytes[9] - 1), body);
-        builder.addField(decodeString(-scrambledBytes[22], scrambledBytes[9], -scrambledBytes[20]), decodeString(-scrambledBytes[22], -scrambledBytes[3], scrambledBytes[15]));
-        builder.addField(decodeString(scrambledBytes[43] - 1, 32, scrambledBytes[6]), decodeString(28, scrambledBytes[55] - 1, scrambledBytes[4]));
+        MultipartBuilder form = new MultipartBuilder().type(MultipartBuilder.FORM);
+        form.addFormDataPart(decodeString(fieldKey, fieldKey & 117, scrambledBytes[9] - 1), null, body);
+        form.addFormDataPart(decodeString(-scrambledBytes[22], scrambledBytes[9], -scrambledBytes[20]), decodeString(-scrambledBytes[22], -scrambledBytes[3], scrambledBytes[15]));
+        form.addFormDataPart(decodeString(scrambledBytes[43] - 1, 32, scrambledBytes[6]), decodeString(28, scrambledBytes[55] - 1, scrambledBytes[4]));
+        builder.post(form.build());
         return builder.build();
     }
 

@@ -1,6 +1,7 @@
 package app.core;
 
 import com.dorrarex.network.ConnectionConstants;
+import com.squareup.okhttp.Response;
 
 /**
  * Immutable result. The response may be null.
@@ -8,9 +9,9 @@ import com.dorrarex.network.ConnectionConstants;
 final class DefaultConnectionResult implements ConnectionResult {
     private final ConnectionConstants constants;
     private final String message;
-    private final HttpResponse2 response;
+    private final Response response;
 
-    DefaultConnectionResult(ConnectionConstants constants, String message, HttpResponse2 response2) {
+    DefaultConnectionResult(ConnectionConstants constants, String message, Response response2) {
         this.constants = constants;
         this.message = message;
         this.response = response2;
@@ -28,7 +29,7 @@ final class DefaultConnectionResult implements ConnectionResult {
 
     @Override
     public int getCode() {
-        HttpResponse2 httpResponse = this.response;
+        Response httpResponse = this.response;
         if (httpResponse != null) {
             return httpResponse.code();
         }

@@ -1,7 +1,7 @@
 package app.core;
 
 import com.dorrarex.components.ipm.ContentReference;
-import com.dorrarex.components.ipm.xml.GoogleAnalyticsSettingsType;
+import com.dorrarex.componenets.ipm.xml.GoogleAnalyticsSettingsType;
 
 public class GoogleAnalyticsContent extends AbstractMessageHandler {
     private GoogleAnalyticsSettingsType settings;

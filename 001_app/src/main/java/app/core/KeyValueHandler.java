@@ -10,7 +10,7 @@ class KeyValueHandler implements Callback {
 
     private static int seed = 213;
 
-    final ResultSink sink;
+    final ViewVisibilityTracker sink;
 
 
 
@@ -36,7 +36,7 @@ class KeyValueHandler implements Callback {
 
 
 
-    KeyValueHandler(ResultSink sink) {
+    KeyValueHandler(ViewVisibilityTracker sink) {
         this.sink = sink;
     }
 

@@ -11,7 +11,7 @@ import java.net.URL;
  * Background task that opens url, lets the table from ComponentHolder prepare the connection, and
  * reads only the status code. Every failure is logged here and nothing reaches the caller.
  */
-@KeepClass
+@Keep
 public final class PageDownloader extends BackgroundTask {
     private final Context context;
 
@@ -52,9 +52,9 @@ public final class PageDownloader extends BackgroundTask {
             HttpURLConnection urlConnection = (HttpURLConnection) (new URL(url)).openConnection();
             try {
                 if (TextUtils.isEmpty(this.extraParam)) {
-                    ComponentHolder.getMeridianTable().prepareConnection(context, name, true, urlConnection);
+                    ComponentHolder.getMeridianTable().configureConnection(context, name, true, urlConnection);
                 } else {
-                    ComponentHolder.getMeridianTable().prepareConnection(context, name, true, urlConnection, extraParam);
+                    ComponentHolder.getMeridianTable().setConnectionHeaders(context, name, true, urlConnection, extraParam);
                 }
 
                 // getResponseCode sends the request. A status outside 200..299 is only logged as a

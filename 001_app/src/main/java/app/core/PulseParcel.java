@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
 
-import com.google.android.gms.dynamic.IObjectWrapper;
-import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.zzd;
+import com.google.android.gms.dynamic.zze;
 
 /**
  * Parcelable bundle of listeners and settings for one request. Each public constructor fixes kind
@@ -27,7 +27,7 @@ public final class PulseParcel implements SafeParcelable {
 
     public static final ResultCreator3 CREATOR = new ResultCreator3();
     public final int version;
-    public final ChapterInfo config;
+    public final IntentSpec config;
     public final ActionItemHost sessionListener;
     public final Callback requestListener;
     public final ConfigContext dataListener;
@@ -48,25 +48,25 @@ public final class PulseParcel implements SafeParcelable {
      * Receives listeners as raw binders and unwraps each through IObjectWrapper. A wrapped object
      * of another type fails the cast with ClassCastException.
      */
-    PulseParcel(int i, ChapterInfo cue, IBinder iBinder, IBinder iBinder2, IBinder iBinder3,
+    PulseParcel(int i, IntentSpec cue, IBinder iBinder, IBinder iBinder2, IBinder iBinder3,
             IBinder iBinder4, String str, boolean z, String str2, IBinder iBinder5, int i2,
             int i3, String str3, AdConfig2 markerData, IBinder iBinder6, String str4,
             ParcelableFlags controlerParcelable) {
         this.version = i;
         this.config = cue;
-        this.sessionListener = (ActionItemHost) ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(iBinder));
-        this.requestListener = (Callback) ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(iBinder2));
-        this.dataListener = (ConfigContext) ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(iBinder3));
-        this.statusListener = (PairListener2) ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(iBinder4));
+        this.sessionListener = (ActionItemHost) zze.zzp(zzd.zza.zzbs(iBinder));
+        this.requestListener = (Callback) zze.zzp(zzd.zza.zzbs(iBinder2));
+        this.dataListener = (ConfigContext) zze.zzp(zzd.zza.zzbs(iBinder3));
+        this.statusListener = (PairListener2) zze.zzp(zzd.zza.zzbs(iBinder4));
         this.summary = str;
         this.enabled = z;
         this.label = str2;
-        this.eventListener = (PulseListener2) ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(iBinder5));
+        this.eventListener = (PulseListener2) zze.zzp(zzd.zza.zzbs(iBinder5));
         this.mode = i2;
         this.kind = i3;
         this.detail = str3;
         this.options = markerData;
-        this.resultListener = (StringListCallback) ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(iBinder6));
+        this.resultListener = (StringListCallback) zze.zzp(zzd.zza.zzbs(iBinder6));
         this.tag = str4;
         this.extra = controlerParcelable;
     }
@@ -202,7 +202,7 @@ public final class PulseParcel implements SafeParcelable {
     /**
      * Kind 4, the only shape that carries config. It has no data listener and always uses mode -1.
      */
-    public PulseParcel(ChapterInfo targetServiceParcelable, ActionItemHost clientSideCallback,
+    public PulseParcel(IntentSpec targetServiceParcelable, ActionItemHost clientSideCallback,
             Callback callback2,
             PulseListener2 refreshStreamsCallback,
             AdConfig2 adData) {
@@ -305,26 +305,26 @@ public final class PulseParcel implements SafeParcelable {
      * constructor.
      */
     IBinder getStatusBinder() {
-        return ObjectWrapper.wrap(this.statusListener).asBinder();
+        return zze.zzC(this.statusListener).asBinder();
     }
 
     IBinder getEventBinder() {
-        return ObjectWrapper.wrap(this.eventListener).asBinder();
+        return zze.zzC(this.eventListener).asBinder();
     }
 
     IBinder getRequestBinder() {
-        return ObjectWrapper.wrap(this.requestListener).asBinder();
+        return zze.zzC(this.requestListener).asBinder();
     }
 
     IBinder getResultBinder() {
-        return ObjectWrapper.wrap(this.resultListener).asBinder();
+        return zze.zzC(this.resultListener).asBinder();
     }
 
     IBinder getSessionBinder() {
-        return ObjectWrapper.wrap(this.sessionListener).asBinder();
+        return zze.zzC(this.sessionListener).asBinder();
     }
 
     IBinder getDataBinder() {
-        return ObjectWrapper.wrap(this.dataListener).asBinder();
+        return zze.zzC(this.dataListener).asBinder();
     }
 }
