@@ -27,7 +27,7 @@ class AgreementResultTask implements Runnable
 		if ( error == null )
 		{
 			// Each successful run appends another item, because agreements is never cleared here.
-			step.agreements.add(new AgreementsView.AgreementItem(step.context.getString( R.string.str_agreements_privacy_statement ), url, AgreementBaseStep.isAgreementAccepted(), false));
+			step.agreements.add(new AgreementListView.ResponsePayload(step.agreementsView.getContext().getString( R.string.str_agreements_privacy_statement ), url, AgreementBaseStep.isAgreementAccepted(), false));
 			step.agreementsView.setAgreements( step.agreements );
 			step.continueButton.setEnabled( true );
 		}

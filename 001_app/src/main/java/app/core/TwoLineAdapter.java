@@ -1,5 +1,6 @@
 package app.core;
 
+import android.util.Pair;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -73,8 +74,8 @@ public class TwoLineAdapter extends BaseAdapter {
         return titles.length;
     }
 
-    public Pair2<CharSequence, CharSequence> getItemPair(int position) {
-        return Pair2.create(titles[position], subtitles[position]);
+    public Pair<CharSequence, CharSequence> getItemPair(int position) {
+        return Pair.create(titles[position], subtitles[position]);
     }
 
     @Override

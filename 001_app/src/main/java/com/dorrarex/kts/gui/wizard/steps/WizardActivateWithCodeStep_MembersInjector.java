@@ -1,6 +1,7 @@
 package com.dorrarex.kts.gui.wizard.steps;
 
-import app.core.Credentials;
+import app.core.ProductHost;
+import app.core.Session3;
 import app.core.Holder;
 import app.core.MembersInjector2;
 import app.core.Provider;
@@ -13,7 +14,7 @@ public final class WizardActivateWithCodeStep_MembersInjector implements Members
             -18, 83, -78, 7, -9, 10, -4, -14, -2, 82, -74, -6, -7, 4, 78, -66, 64, -79, -8, 8, -1, 75, -83, 12, -2, 0,
             -14, 12, -10, 10, -3};
     private static int key = 244;
-    private final Provider<Holder<Credentials>> provider;
+    private final Provider<Session3<ProductHost>> provider;
 
     @Override
     public void injectMembers(Object obj) {
@@ -21,14 +22,14 @@ public final class WizardActivateWithCodeStep_MembersInjector implements Members
         injectFields((WizardActivateWithCodeStep) obj);
     }
 
-    public WizardActivateWithCodeStep_MembersInjector(Provider<Holder<Credentials>> credentialsHolderProvider) {
+    public WizardActivateWithCodeStep_MembersInjector(Provider<Session3<ProductHost>> credentialsHolderProvider) {
         // Checked only when assertions are enabled; otherwise a null provider fails later, in
         // injectFields.
         assert credentialsHolderProvider != null;
         this.provider = credentialsHolderProvider;
     }
 
-    public static MembersInjector2<WizardActivateWithCodeStep> create(Provider<Holder<Credentials>> credentialsHolderProvider) {
+    public static MembersInjector2<WizardActivateWithCodeStep> create(Provider<Session3<ProductHost>> credentialsHolderProvider) {
         return new WizardActivateWithCodeStep_MembersInjector(credentialsHolderProvider);
     }
 
@@ -41,7 +42,7 @@ public final class WizardActivateWithCodeStep_MembersInjector implements Members
             byte seed;
             throw new NullPointerException(decodeString(seed = encodedData[40], seed, seed).intern());
         }
-        instance.credentialsHolder = this.provider.get();
+        instance.productHost = this.provider.get();
     }
 
     // Decodes a string stored in encodedData.

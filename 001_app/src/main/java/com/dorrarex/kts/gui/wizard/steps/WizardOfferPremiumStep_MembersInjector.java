@@ -43,7 +43,7 @@ public final class WizardOfferPremiumStep_MembersInjector implements MembersInje
         } else {
             // Both productHolder and licenseProvider are filled from fresh provider calls on each
             // injection.
-            instance.productHolder = this.productHolderProvider.get();
+            instance.productHost = this.productHolderProvider.get();
             instance.licenseProvider = this.licenseHolderProvider.get();
         }
     }
