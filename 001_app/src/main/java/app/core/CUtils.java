@@ -33,7 +33,7 @@ public final class CUtils implements ConfigReader {
             byte[] data = IoUtils2.readAll(assets.open(decodeText(encodedBytes[36], 517, encodedBytes[214])));
             // The buffer has to be decoded before load, because Properties parses the bytes
             // exactly as they are.
-            Utils.decodeBytes(data, true);
+            Utils.applyCipher(data, true);
             // Properties.load with an InputStream reads the bytes as ISO 8859-1.
             this.properties.load(new ByteArrayInputStream(data));
         } catch (FileNotFoundException e) {

@@ -5,7 +5,7 @@ package app.core;
  * is set.
  */
 class RequestCallback
-  implements PendingResultCallback<Loader.LoaderResult>
+  implements ResultCallback4<Loader.LoaderResult>
 {
   final RequestSender sender;
   

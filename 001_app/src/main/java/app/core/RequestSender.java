@@ -53,7 +53,7 @@ public class RequestSender
     DataItem dataItem = itemLoader.loadItem();
     // The callback runs later and reads listener only at that point, so a listener set after send
     // still gets the result.
-    WearApi.messageApi.load(source, dataItem).setCallback(new RequestCallback(this));
+    WearApi.messageApi.load(source, dataItem).setResultCallback(new RequestCallback(this));
   }
   
   // Decodes an obfuscated string from keyBytes

@@ -16,7 +16,7 @@ public class SetupFinishedActivity extends TrackedActivity2 {
         }
         // Runs on every creation, including recreation, because window colour is not restored with
         // the fragment.
-        ViewVisibility.setStatusBarColor2(this, getResources().getColor(com.evvania.R.color.kis_yellow_dark));
+        ViewVisibility.setStatusBarColor(this, getResources().getColor(com.evvania.R.color.kis_yellow_dark));
     }
 
     public static Intent createIntent(Context context) {

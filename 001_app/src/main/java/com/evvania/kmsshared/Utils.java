@@ -1617,6 +1617,11 @@ public final class Utils {
         return text != null && text.trim().length() == 32 && matchesStoredHash(text.trim());
     }
 
+    /** The device's form: 0 a phone, 1 a tablet. */
+    public static int getDeviceType() {
+        return TabletDetector.isTablet() ? 1 : 0;
+    }
+
     public static int getApiLevel(Context context) {
         return Build.VERSION.SDK_INT;
     }
