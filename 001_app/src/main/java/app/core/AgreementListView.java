@@ -262,7 +262,7 @@ public final class AgreementListView extends AnimatedListView {
             textView.setOnClickListener(this);
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, arrowRes, 0);
             textView.setTag(item);
-            textView.setTypeface(AppRoot.getPreferences().loadTypeface(
+            textView.setTypeface(AppRoot.getPreferences().getTypeface(
                     decode(ENCODED[6] - 1, -ENCODED[17], ENCODED[0] - 1).intern()));
             return buttonView;
         }
