@@ -2,6 +2,9 @@ package app.core;
 
 import android.support.v4.app.Fragment;
 
-/** The base of the application's fragments (the list fragments build on it). */
-public class BaseFragment extends Fragment {
+/**
+ * Base of the program's list screens (BaseListFragment, BaseListFragment2): a support-library
+ * fragment, shown with the activity's support fragment manager.
+ */
+public abstract class BaseFragment extends Fragment {
 }

@@ -257,7 +257,7 @@ private static int retryLimit = 75;
       ComponentHolder.getMeridianTable()
           .logEvent(
               context,
-              host.getAdConfig().source,
+              host.getAdConfig().title,
               decodeString(encodedBytes[96], 557, encodedBytes[28]),
               bundle,
               true);
@@ -334,7 +334,7 @@ private static int retryLimit = 75;
           host.getContext(),
           decodeString(encodedBytes[312], 674, encodedBytes[19]),
           s,
-          ComponentHolder.getAbnormalPulseTable().describe(sslError));
+          ComponentHolder.getAbnormalPulseTable().getSslErrorUrl(sslError));
     }
     // The default WebViewClient handling cancels the load, so logging here does not let the page
     // continue past the certificate error.
@@ -399,7 +399,7 @@ private static int retryLimit = 75;
     if (!host.getWebView().willNotDraw()) {
       try {
         final ClickUrlHandler clickUrlHandler = host.getClickHandler();
-        if (clickUrlHandler != null && clickUrlHandler.isAllowedHost(uri)) {
+        if (clickUrlHandler != null && clickUrlHandler.hasAllowedHost(uri)) {
           uri = clickUrlHandler.resolveClickUrl(uri, host.getContext());
         }
       } catch (final zzao e) {
