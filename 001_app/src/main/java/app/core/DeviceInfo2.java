@@ -164,7 +164,7 @@ public final class DeviceInfo2 {
 
       userBuild = DeviceState.getState().isUserBuild();
 
-      isWearable = DeviceChecks.isWearable(context);
+      isWearable = com.google.android.gms.internal.zzmu.zzaw(context);
 
       language = locale.getLanguage();
 
