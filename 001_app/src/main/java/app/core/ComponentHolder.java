@@ -23,8 +23,8 @@ public class ComponentHolder {
 
 	private final AdViewFactory pulseBook =
 			new AdViewFactory();
-	private final IntentLauncher sourceReader =
-			new IntentLauncher();
+	private final com.google.android.gms.ads.internal.overlay.zza sourceReader =
+			new com.google.android.gms.ads.internal.overlay.zza();
 	private final ActivityLauncher meridianTable =
 			new ActivityLauncher();
 	private final AdLoaderFactory noteTable =
@@ -129,7 +129,7 @@ public class ComponentHolder {
 		return getInstance2().sectionReader;
 	}
 
-	public static IntentLauncher getInstance() {
+	public static com.google.android.gms.ads.internal.overlay.zza getInstance() {
 		return getInstance2().sourceReader;
 	}
 

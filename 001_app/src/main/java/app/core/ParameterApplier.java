@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.android.gms.internal.zzdb;
+
 import java.util.Map;
 
 /**
@@ -10,9 +12,9 @@ import java.util.Map;
 public final class ParameterApplier implements EventCallback3 {
     private static final byte[] encodedBytes = {9, 48, 37, -44, -14, 11, -9, 46, -1, -81, 68, 16, -18, 8, 5, -85, 86, -15, 10, -13, -73, 77, 0, -80, 77, -14, 11, -9, -70, 79, -16, 16, -18, 11, -9, 14, -16, 12, -69, 4, -9, 8};
     private static int seed = 48;
-    private final PairListener2 source;
+    private final zzdb source;
 
-    public ParameterApplier(PairListener2 listener) {
+    public ParameterApplier(zzdb listener) {
         source = listener;
     }
 
@@ -54,6 +56,6 @@ public final class ParameterApplier implements EventCallback3 {
             AppLog.warn(decode(b, b | 0x20, encodedBytes[0]).intern());
             return;
         }
-        this.source.onEntry(key, map.get(decode(-encodedBytes[8], encodedBytes[22], -encodedBytes[8]).intern()));
+        this.source.onAppEvent(key, map.get(decode(-encodedBytes[8], encodedBytes[22], -encodedBytes[8]).intern()));
     }
 }

@@ -8,6 +8,9 @@ import android.os.Parcel;
 
 import com.google.android.gms.dynamic.zzd;
 import com.google.android.gms.dynamic.zze;
+import com.google.android.gms.ads.internal.overlay.AdLauncherIntentInfoParcel;
+import com.google.android.gms.ads.internal.overlay.zzp;
+import com.google.android.gms.internal.zzdb;
 
 /**
  * Parcelable bundle of listeners and settings for one request. Each public constructor fixes kind
@@ -27,15 +30,15 @@ public final class PulseParcel implements SafeParcelable {
 
     public static final ResultCreator3 CREATOR = new ResultCreator3();
     public final int version;
-    public final IntentSpec config;
-    public final ActionItemHost sessionListener;
+    public final AdLauncherIntentInfoParcel config;
+    public final com.google.android.gms.ads.internal.client.zza sessionListener;
     public final Callback requestListener;
     public final ConfigContext dataListener;
-    public final PairListener2 statusListener;
+    public final zzdb statusListener;
     public final String summary;
     public final boolean enabled;
     public final String label;
-    public final PulseListener2 eventListener;
+    public final zzp eventListener;
     public final int mode;
     public final int kind;
     public final String detail;
@@ -48,20 +51,20 @@ public final class PulseParcel implements SafeParcelable {
      * Receives listeners as raw binders and unwraps each through IObjectWrapper. A wrapped object
      * of another type fails the cast with ClassCastException.
      */
-    PulseParcel(int i, IntentSpec cue, IBinder iBinder, IBinder iBinder2, IBinder iBinder3,
+    PulseParcel(int i, AdLauncherIntentInfoParcel cue, IBinder iBinder, IBinder iBinder2, IBinder iBinder3,
             IBinder iBinder4, String str, boolean z, String str2, IBinder iBinder5, int i2,
             int i3, String str3, AdConfig2 markerData, IBinder iBinder6, String str4,
             ParcelableFlags controlerParcelable) {
         this.version = i;
         this.config = cue;
-        this.sessionListener = (ActionItemHost) zze.zzp(zzd.zza.zzbs(iBinder));
+        this.sessionListener = (com.google.android.gms.ads.internal.client.zza) zze.zzp(zzd.zza.zzbs(iBinder));
         this.requestListener = (Callback) zze.zzp(zzd.zza.zzbs(iBinder2));
         this.dataListener = (ConfigContext) zze.zzp(zzd.zza.zzbs(iBinder3));
-        this.statusListener = (PairListener2) zze.zzp(zzd.zza.zzbs(iBinder4));
+        this.statusListener = (zzdb) zze.zzp(zzd.zza.zzbs(iBinder4));
         this.summary = str;
         this.enabled = z;
         this.label = str2;
-        this.eventListener = (PulseListener2) zze.zzp(zzd.zza.zzbs(iBinder5));
+        this.eventListener = (zzp) zze.zzp(zzd.zza.zzbs(iBinder5));
         this.mode = i2;
         this.kind = i3;
         this.detail = str3;
@@ -76,10 +79,10 @@ public final class PulseParcel implements SafeParcelable {
      * userId to label and setMetadataCallback to statusListener. Match callers by name, not
      * position.
      */
-    public PulseParcel(ActionItemHost clientSideCallback,
+    public PulseParcel(com.google.android.gms.ads.internal.client.zza clientSideCallback,
             Callback metadataSaveCallbacksCallback,
-            PairListener2 setMetadataCallback,
-            PulseListener2 refreshStreamsCallback,
+            zzdb setMetadataCallback,
+            zzp refreshStreamsCallback,
             ConfigContext loadPlaybackStateByMetadataCallback,
             boolean z,
             int playbackState,
@@ -110,10 +113,10 @@ public final class PulseParcel implements SafeParcelable {
      * Kind 3 with a local source. localSource goes to detail, and summary and label stay null.
      * That null/non-null split is the only difference from the other kind 3 shape.
      */
-    public PulseParcel(ActionItemHost clientSideCallback,
+    public PulseParcel(com.google.android.gms.ads.internal.client.zza clientSideCallback,
             Callback playCallback,
-            PairListener2 setMetadataCallback,
-            PulseListener2 refreshStreamsCallback,
+            zzdb setMetadataCallback,
+            zzp refreshStreamsCallback,
             ConfigContext loadPlaybackStateCallback,
             boolean z,
             int playbackState,
@@ -143,9 +146,9 @@ public final class PulseParcel implements SafeParcelable {
      * Kind 1, the only shape that sets tag and extra. It always has enabled false and no status or
      * result listener.
      */
-    public PulseParcel(ActionItemHost clientSideCallback,
+    public PulseParcel(com.google.android.gms.ads.internal.client.zza clientSideCallback,
             Callback callback2,
-            PulseListener2 refreshStreamsCallback,
+            zzp refreshStreamsCallback,
             ConfigContext loadPlaybackStateByMetadataCallback,
             int playbackState,
             AdConfig2 adData,
@@ -173,9 +176,9 @@ public final class PulseParcel implements SafeParcelable {
     /**
      * Kind 2. Like kind 1 but keeps the caller's enabled flag and sets no tag or extra.
      */
-    public PulseParcel(ActionItemHost clientSideCallback,
+    public PulseParcel(com.google.android.gms.ads.internal.client.zza clientSideCallback,
             Callback callback2,
-            PulseListener2 refreshStreamsCallback,
+            zzp refreshStreamsCallback,
             ConfigContext loadPlaybackStateCallback,
             boolean z,
             int playbackState,
@@ -202,9 +205,9 @@ public final class PulseParcel implements SafeParcelable {
     /**
      * Kind 4, the only shape that carries config. It has no data listener and always uses mode -1.
      */
-    public PulseParcel(IntentSpec targetServiceParcelable, ActionItemHost clientSideCallback,
+    public PulseParcel(AdLauncherIntentInfoParcel targetServiceParcelable, com.google.android.gms.ads.internal.client.zza clientSideCallback,
             Callback callback2,
-            PulseListener2 refreshStreamsCallback,
+            zzp refreshStreamsCallback,
             AdConfig2 adData) {
         this.version = 4;
         this.config = targetServiceParcelable;

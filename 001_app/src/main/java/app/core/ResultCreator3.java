@@ -2,6 +2,7 @@ package app.core;
 
 import com.google.android.gms.common.internal.safeparcel.ParcelWriter;
 import android.os.IBinder;
+import com.google.android.gms.ads.internal.overlay.AdLauncherIntentInfoParcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -81,7 +82,7 @@ public class ResultCreator3 implements Parcelable.Creator {
         final int header = SafeParcelReader.validateObjectHeader(parcel);
         // Fields missing from the parcel keep these defaults: 0, false or null.
         int int1 = 0;
-        IntentSpec intentSpec = null;
+        AdLauncherIntentInfoParcel intentSpec = null;
         IBinder binder = null;
         IBinder binder2 = null;
         IBinder binder3 = null;
@@ -105,7 +106,7 @@ public class ResultCreator3 implements Parcelable.Creator {
                     continue;
                 }
                 case 2: {
-                    intentSpec = SafeParcelReader.createParcelable(parcel, fieldHeader, IntentSpec.CREATOR);
+                    intentSpec = SafeParcelReader.createParcelable(parcel, fieldHeader, AdLauncherIntentInfoParcel.CREATOR);
                     continue;
                 }
                 case 3: {
