@@ -11,7 +11,7 @@ import java.net.URL;
  * Background task that opens url, lets the table from ComponentHolder prepare the connection, and
  * reads only the status code. Every failure is logged here and nothing reaches the caller.
  */
-@KeepClass
+@Keep
 public final class PageDownloader extends BackgroundTask {
     private final Context context;
 
