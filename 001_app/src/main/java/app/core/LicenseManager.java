@@ -38,4 +38,6 @@ public interface LicenseManager extends LicenseListener, LicenseObserver, Listen
     void check(ActivationHandler activationHandler, String activationCode);
 
     UcpLicenseInfoItem[] getLicenseItems();
+
+    LicenseQuery getQuery();
 }

@@ -1,6 +1,19 @@
 package app.core;
 
 import android.content.Context;
+import android.os.Handler;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.evvania.kmsshared.KMSApplication;
 
 import com.evvania.license.legacy.LicenseException;
 
@@ -101,5 +114,143 @@ public class LicenseStateController {
 
     public LicenseProvider getLicenseState() {
         return this.licenseState;
+    }
+
+    // Members the callers use; activation goes to the licence server, which alone can grant.
+
+    /** Listeners of the licence state, by the id of who registered them. */
+    private final Map<Integer, List<Listener3>> listeners = new LinkedHashMap<>();
+
+    public LicenseQuery getLicenseQuery() {
+        return getLicenseState();
+    }
+
+    public LicenseQuery getLicense() {
+        return getLicenseState();
+    }
+
+    public LicenseProvider getLicenseInfo() {
+        return getLicenseState();
+    }
+
+    public LicenseQuery getState() {
+        return getLicenseState();
+    }
+
+    public LicenseStateController getLicenseStorage() {
+        return this;
+    }
+
+    public LicenseDetails getLicenseDetails() {
+        return getLicenseState().getDetails();
+    }
+
+    /** False when the id has listeners already (the caller then clears them and registers again). */
+    public synchronized boolean registerListener(Listener3 listener, int id) {
+        if (listeners.containsKey(id)) {
+            return false;
+        }
+        List<Listener3> list = new ArrayList<>();
+        list.add(listener);
+        listeners.put(id, list);
+        return true;
+    }
+
+    public synchronized void unregisterListeners(int id) {
+        listeners.remove(id);
+    }
+
+    /** Tells every listener the current licence details. */
+    public void updateLicenseNotification() {
+        List<Listener3> all = new ArrayList<>();
+        synchronized (this) {
+            for (List<Listener3> list : listeners.values()) {
+                all.addAll(list);
+            }
+        }
+        LicenseDetails details = getLicenseDetails();
+        for (Listener3 listener : all) {
+            listener.onEvent(details);
+        }
+    }
+
+    /** Takes the given licence state and tells the listeners. */
+    public void applyLicense(LicenseProvider license) {
+        this.licenseState = license;
+        updateLicenseNotification();
+    }
+
+    /** Null reads the licence state again from the stored licence (as at start). */
+    public void updateLicense(LicenseProvider license) {
+        if (license == null) {
+            initialize(KMSApplication.appContext, null, false);
+        } else {
+            this.licenseState = license;
+        }
+        updateLicenseNotification();
+    }
+
+    public void activate(String code, Handler handler) {
+        activate(code, null, handler);
+    }
+
+    public void activateWithCode(String code, ActivationHandler handler) {
+        activate(code, null, handler);
+    }
+
+    public void requestLicense(ActivationHandler handler, String code) {
+        activate(code, null, handler);
+    }
+
+    public void startActivation(ActivationHandler handler, Context context) {
+        activate(null, null, handler);
+    }
+
+    /**
+     * Sends the code to the licence server on its own thread; the handler gets its answer as
+     * message 1 with the result. Only the server could grant a licence.
+     */
+    public void activate(final String code, final String extra, final Handler handler) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                LicenseResult result = sendActivation(code);
+                if (handler != null) {
+                    handler.obtainMessage(1, result).sendToTarget();
+                }
+            }
+        }, "Activation").start();
+    }
+
+    /** Posts the code to the licence server (system property kms.license.server, "host:port"). */
+    LicenseResult sendActivation(String code) {
+        String server = System.getProperty("kms.license.server");
+        if (server == null || server.isEmpty()) {
+            return new LicenseResult(false, 3, null, null, false);
+        }
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL("http://" + server + "/activate").openConnection();
+            connection.setConnectTimeout(60000);
+            connection.setReadTimeout(60000);
+            connection.setDoOutput(true);
+            byte[] body = ("code=" + URLEncoder.encode(code == null ? "" : code, "UTF-8")).getBytes("UTF-8");
+            OutputStream out = connection.getOutputStream();
+            out.write(body);
+            out.close();
+            int status = connection.getResponseCode();
+            InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+            if (in != null) {
+                in.close();
+            }
+            // No licence is read from the answer: the request stays refused.
+            return new LicenseResult(false, status, connection.getResponseMessage(), null, false);
+        } catch (Exception e) {
+            return new LicenseResult(false, 3, e.getMessage(), null, false);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
     }
 }

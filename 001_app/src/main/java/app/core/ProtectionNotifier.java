@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * issue store. All state is static; INSTANCE exists only to receive license events and to own the
  * two inner listeners.
  */
-public class ProtectionNotifier implements app.core.LicenseListener {
+public class ProtectionNotifier implements Listener3 {
   private static NotificationSupport.NotificationBuilder notificationBuilder;
   private static volatile boolean isExpired;
   private static AntivirusDatabasesStatus databasesStatus;
