@@ -46,7 +46,7 @@ public class ActivationController
         this.listener = listener;
         dialogHelper = new FragmentRegistry(activity, this);
         formController = ActivationHandler.createForActivity(this, activity);
-        LicenseDetails details = KMSApplication.getServices().getLicenseController().getLicenseStorage().getLicenseDetails();
+        LicenseDetails details = KMSApplication.getInstance().getLicenseController().getLicenseStorage().getLicenseDetails();
         trialFlag = details.isExpired();
         buttonMode = details.getLevel();
     }
@@ -160,7 +160,7 @@ public class ActivationController
         String key = decodeKey(b, b, b);
         String code = data.getStringExtra(key.intern());
         if (!ShieldTextHelper.isBlank(code))
-            KMSApplication.getServices().getLicenseController().activateWithCode(code, formController);
+            KMSApplication.getInstance().getLicenseController().activateWithCode(code, formController);
     }
 
     public void onTryNowClicked() {

@@ -40,4 +40,12 @@ public interface LicenseManager extends LicenseListener, LicenseObserver, Listen
     UcpLicenseInfoItem[] getLicenseItems();
 
     LicenseQuery getQuery();
+
+    LicenseQuery getLicense();
+
+    void activate(String activationCode, String extra, Handler handler);
+
+    void startActivation(ActivationHandler handler, String activationCode);
+
+    boolean isActivated();
 }

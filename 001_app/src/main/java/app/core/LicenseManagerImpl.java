@@ -142,4 +142,24 @@ public class LicenseManagerImpl implements LicenseManager {
     public void removeListener(Listener3 listener) {
         controller.unregisterListeners(System.identityHashCode(listener));
     }
+
+    @Override
+    public LicenseQuery getLicense() {
+        return controller.getLicense();
+    }
+
+    @Override
+    public void activate(String activationCode, String extra, Handler handler) {
+        controller.activate(activationCode, extra, handler);
+    }
+
+    @Override
+    public void startActivation(ActivationHandler handler, String activationCode) {
+        controller.requestLicense(handler, activationCode);
+    }
+
+    @Override
+    public boolean isActivated() {
+        return isLicensed();
+    }
 }

@@ -28,7 +28,7 @@ public abstract class LicenseActivationPanel extends SettingsDetailBase
         super(pInflater,fr);
         // License expiry and level are captured once here and passed unchanged to the license info
         // activity in refresh2.
-        LicenseDetails status=app.getLicenseManager().getLicenseInfo().getLicenseStatus();
+        LicenseDetails status=app.getLicenseController().getLicenseStorage().getLicenseDetails();
         enabled = status.isExpired();
         licenseType=status.getLevel();
     	
