@@ -29,7 +29,7 @@ public class PurchaseLauncher2 {
             // When the stored flag is set, the handler is marked dismissed before licensing
             // starts.
             if (checkLicenseState()) {
-                restoreThenLicense(activationHandler);
+                restorePurchases(activationHandler);
             } else {
                 startLicensing(activationHandler);
             }
@@ -95,7 +95,7 @@ public class PurchaseLauncher2 {
         return ReportParams.encodeReport(url, licenseKey, query);
     }
 
-    private static void restoreThenLicense(ActivationHandler activationHandler) {
+    public static void restorePurchases(ActivationHandler activationHandler) {
         activationHandler.setDismissed(true);
         startLicensing(activationHandler);
     }

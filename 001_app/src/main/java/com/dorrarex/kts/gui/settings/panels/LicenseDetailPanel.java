@@ -155,7 +155,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
 
     @Override
     public void onLoadFinished() {
-        LicenseQuery licenseQuery = licenseController.getStorage().getCurrentLicense();
+        LicenseQuery licenseQuery = app.getLicenseController().getLicenseQuery();
         licenseInfoControl.bindLicense(licenseQuery);
         updateState(licenseQuery);
     }
@@ -326,7 +326,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
                 // The plural form is chosen by n, and n is also passed as both format arguments.
                 // For example, 3 days selects the "other" form in English with "3" substituted
                 // twice.
-                int n = (int)CalendarUtils.daysUntil(licenseQuery.getDetails().getDuration());
+                int n = (int)CalendarUtils.daysUntil(licenseQuery.getDetails().getExpiryMillis());
                 String arg = String.valueOf(n);
                 warningText = getQuantityString2(R.plurals.warning_inapp_grace_license_check_failed, n, arg, arg);
                 break;
@@ -623,7 +623,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
     }
 
     @Override
-    public void onStateChanged(int oldState, int state, int operationId, int version) {
+    public void onSizeChanged(int oldState, int state, int operationId, int version) {
         // The GPlay dialog is anchored to the activate button, so it is repositioned whenever it
         // is showing.
         if (isDialogShown(1001)) {
