@@ -16,6 +16,7 @@ public class WearApi {
     public static final ConnectorService connectorApi = new ConnectorServiceImpl();
     public static final LinkService linkApi = new LinkServiceImpl();
     public static final HubService hubApi = new HubServiceImpl();
+    public static final Loader messageApi = new TaskRequestImpl();
     public static final ServiceApi.ClientKey<WearableClient> clientKey = new ServiceApi.ClientKey<>();
     private static final ServiceApi.ClientBuilder<WearableClient, WearOptions> clientBuilder = new WearClientFactory();
     public static final ServiceApi<WearOptions> api;

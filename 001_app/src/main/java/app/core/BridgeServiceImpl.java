@@ -1,0 +1,5 @@
+package app.core;
+
+/** WearApi's bridge service. */
+final class BridgeServiceImpl implements BridgeService {
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** WearApi's connector service. */
+final class ConnectorServiceImpl implements ConnectorService {
+}

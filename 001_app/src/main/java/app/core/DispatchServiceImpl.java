@@ -1,0 +1,5 @@
+package app.core;
+
+/** WearApi's dispatch service. */
+final class DispatchServiceImpl implements DispatchService {
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** WearApi's hub service. */
+final class HubServiceImpl implements HubService {
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** WearApi's link service. */
+final class LinkServiceImpl implements LinkService {
+}

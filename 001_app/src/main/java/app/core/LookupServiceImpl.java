@@ -1,0 +1,5 @@
+package app.core;
+
+/** WearApi's lookup service. */
+final class LookupServiceImpl implements LookupService {
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** WearApi's registry service. */
+final class RegistryServiceImpl implements RegistryService {
+}

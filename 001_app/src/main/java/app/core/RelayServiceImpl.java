@@ -1,0 +1,5 @@
+package app.core;
+
+/** WearApi's relay service. */
+final class RelayServiceImpl implements RelayService {
+}

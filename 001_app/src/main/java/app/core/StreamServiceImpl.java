@@ -1,0 +1,5 @@
+package app.core;
+
+/** WearApi's stream service. */
+final class StreamServiceImpl implements StreamService {
+}
