@@ -38,4 +38,14 @@ public interface LicenseManager extends LicenseListener, LicenseObserver, Listen
     void check(ActivationHandler activationHandler, String activationCode);
 
     UcpLicenseInfoItem[] getLicenseItems();
+
+    LicenseQuery getQuery();
+
+    LicenseQuery getLicense();
+
+    void activate(String activationCode, String extra, Handler handler);
+
+    void startActivation(ActivationHandler handler, String activationCode);
+
+    boolean isActivated();
 }
