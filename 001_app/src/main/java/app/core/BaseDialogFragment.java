@@ -17,4 +17,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public void showDialog(FragmentManager manager, String tag) {
         show(manager, tag);
     }
+
+    /** Closes the dialog, also when its state is already saved. */
+    public void dismissDialog() {
+        dismissAllowingStateLoss();
+    }
 }

@@ -20,12 +20,12 @@ public class ConfigDialogs extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(getActivity());
-        builder.setMessage(R.string.str_supported_browsers_title);
+        AlertDialog2.Builder builder = new AlertDialog2.Builder(getActivity());
+        builder.setTitle(R.string.str_supported_browsers_title);
         String[] supportedBrowsers = getActivity().getResources().getStringArray(R.array.supported_browsers);
         // Uses the same resource array as SafeBrowserOffDialog, so both dialogs name the same
         // browsers.
-        builder.setTitle3(getActivity()
+        builder.setMessage(getActivity()
                 .getString(R.string.str_setting_supported_browsers,
                         StringUtils2.joinList(Arrays.asList(supportedBrowsers))));
         builder.setNegativeButton(R.string.str_btn_close, null);

@@ -123,7 +123,7 @@ public class CounterSettings extends OptionRegistry.OptionStore {
 		entries = new OptionEntry[]{
 			new OptionEntry<>(decodeBytes(encodedTable[17], encodedTable[82] - 1, -encodedTable[15]), 1),
 			new OptionEntry<>(decodeBytes(encodedTable[14], -encodedTable[87], encodedTable[26]),
-				!DeviceState.isLocked() && DeviceFeatures.hasTelephony()),
+				!TabletDetector.isTablet() && DeviceFeatures.hasTelephony()),
 			new OptionEntry<>(decodeBytes(encodedTable[93], encodedTable[81], encodedTable[46]), 0L),
 			new OptionEntry<>(decodeBytes(encodedTable[44], encodedTable[69], encodedTable[16]), 0L),
 			new OptionEntry<>(decodeBytes(encodedTable[53], 99, encodedTable[25]), 0L),

@@ -29,6 +29,18 @@ public final class EventDialog extends BaseDialogFragment {
         private static final byte[] decodeTable;
         private static int decodeKey = 206;
         public static final Creator<DialogParams> CREATOR = new DialogParamsCreator();
+
+        static final class DialogParamsCreator implements Creator<DialogParams> {
+            @Override
+            public DialogParams createFromParcel(Parcel in) {
+                return new DialogParams(in);
+            }
+
+            @Override
+            public DialogParams[] newArray(int size) {
+                return new DialogParams[size];
+            }
+        }
         final String dialogKey;
         private int iconResId;
         private CharSequence message;
@@ -342,7 +354,7 @@ public final class EventDialog extends BaseDialogFragment {
      * fragments in that manager.
      */
     public void setResultListener(FragmentManager fm) {
-        FragmentUtils.addFragment(this, this.params.dialogKey, fm);
+        DialogFragmentHelper.addFragment(this, this.params.dialogKey, fm);
     }
 
     @Override

@@ -18,6 +18,6 @@ public class ExternalMemoryDialogFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         // The positive button finishes the activity through FinishOnClickListener.
-        return new AlertDialog2.Builder(getActivity()).setMessage(com.evvania.R.string.app_name).setTitle2(com.evvania.R.string.str_external_memory_istallation_dialog_text).setPositiveButton(com.evvania.R.string.str_external_memory_istallation_dialog_ok, new FinishOnClickListener(this)).create();
+        return new AlertDialog2.Builder(getActivity()).setTitle(com.evvania.R.string.app_name).setMessage(com.evvania.R.string.str_external_memory_istallation_dialog_text).setPositiveButton(com.evvania.R.string.str_external_memory_istallation_dialog_ok, new FinishOnClickListener(this)).create();
     }
 }

@@ -69,7 +69,7 @@ public class NewsFragment extends Fragment {
 
         // Assumes the host is a HostActivity; any other host fails this cast.
         HostActivity hostActivity = (HostActivity) getActivity();
-        hostActivity.getNewsRouter().openNews(newsItem.title);
+        hostActivity.getSupportActionBar().setTitle(newsItem.title);
     }
 
     @Override

@@ -215,7 +215,7 @@ public class NewsMessage extends MessageScheduler {
         }
         
         boolean result = true;
-        SyncStatus status = providers.getData().getStatus();
+        SyncStatus status = providers.getData().getSource();
         // Enabled or verified status measures days after expiration forward from the status
         // timestamp. Otherwise the serial is checked backward against days to expiration, and the
         // duration forward against days after activation.
