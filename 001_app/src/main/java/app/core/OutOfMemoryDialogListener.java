@@ -13,6 +13,6 @@ class OutOfMemoryDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int which) {
         // Clearing the code keeps onResume, which replays the current status, from showing the
         // dialog again.
-        AppRoot.getAntivirus().getStatus().resetResultCode();
+        AppRoot.getAntivirusController().getState().resetResultCode();
     }
 }

@@ -19,7 +19,7 @@ public abstract class RequestHandler extends LicenseBase {
 
    public RequestHandler(LicenseListener listener) {
       this.listener = listener;
-      this.transport = ActivationHelper2.buildLicenseInfo();
+      this.transport = Sessions.buildLicenseInfo();
    }
 
    /**

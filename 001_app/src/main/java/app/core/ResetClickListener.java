@@ -11,9 +11,9 @@ class ResetClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        PrivacySettings settings = AppSettings.getPulseOptions();
+        PulseOptions settings = OptionRegistry.getPulseOptions();
         settings.setHidden(false);
-        settings.save();
+        settings.saveAll();
         controller.applyPrivacyChange();
     }
 }

@@ -112,7 +112,7 @@ public class WebFilterManager
     
     @Override
     public boolean isUrlCheckEnabled() {
-        return KMSApplication.getFeatureController().isWebFilterAvailable();
+        return !ActivationHelper.isRestricted();
     }
     
     @Override
