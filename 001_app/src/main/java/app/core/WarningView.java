@@ -29,7 +29,7 @@ public class WarningView extends LinearLayout
 	public WarningView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		TypedArray typedArr = context.obtainStyledAttributes(attrs, com.evvania.free.R.styleable.Caption);
+		TypedArray typedArr = context.obtainStyledAttributes(attrs, R.styleable.Caption);
 		int textResId = typedArr.getResourceId(0, 0);
 		typedArr.recycle();
 		init(context, textResId);
@@ -68,7 +68,7 @@ public class WarningView extends LinearLayout
 
 	public void setMessageWithClickablePart(String text, String pattern, View.OnClickListener listener)
 	{
-		if (StringHelper.isBlank(text) || StringHelper.isBlank(pattern) || !text.contains(pattern))
+		if (ShieldTextHelper.isBlank(text) || ShieldTextHelper.isBlank(pattern) || !text.contains(pattern))
 		{
 			messageView.setText(text);
 			return;

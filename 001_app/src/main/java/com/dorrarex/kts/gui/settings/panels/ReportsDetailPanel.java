@@ -30,7 +30,6 @@ import java.util.List;
 import app.core.AlertDialog2;
 import app.core.AppRoot;
 import app.core.DeviceFeatures;
-import app.core.DeviceState;
 import app.core.SettingsDetailBase;
 import app.core.StringUtils2;
 import app.core.TwoLineAdapter;
@@ -153,7 +152,7 @@ public class ReportsDetailPanel extends SettingsDetailBase implements View.OnCli
             if (v == null) {
                 v = (LinearLayout) layoutInflater.inflate(R.layout.kts_settings_detail_report_item, null);
 
-                if (DeviceState.hasJellyBeanApi()) {
+                if (android.os.Build.VERSION.SDK_INT >= 16) {
                     v.setBackground(null);
                 } else {
                     v.setBackgroundDrawable(null);
@@ -352,7 +351,7 @@ public class ReportsDetailPanel extends SettingsDetailBase implements View.OnCli
             String cats;
 
             // The HashSet drops duplicate categories, and their array order is not kept.
-            cats = AppRoot.getInstance().formatCategories(new HashSet<UrlCategory>(Arrays.asList(urlCategs)));
+            cats = AppRoot.getAntiPhishingSettings().getCategoriesText(new HashSet<UrlCategory>(Arrays.asList(urlCategs)));
             return cats;
         }
 
