@@ -1,6 +1,6 @@
 package app.core;
 
-class TaskRunner3 implements ConfirmDialog.ActionListener {
+class TaskRunner3 implements PermissionHandler.Listener {
     final Target2 owner;
     TaskRunner3(Target2 target) {
         owner=target;
@@ -8,11 +8,11 @@ class TaskRunner3 implements ConfirmDialog.ActionListener {
 @Override
 public void onConfirm() {
 		// indexOf gives -1 if type 7 is absent, and that -1 is passed on unchanged.
-		owner.refreshItemText(
+		owner.setItemText(
 			owner.itemTypes.indexOf(
         	Integer.valueOf(7))
-			, owner.antiPhishingProvider.getStatus()
-        	.getStatus());
+			, owner.antiPhishingProvider.getValue()
+        	.getMessage());
 		owner.updateActivityTitle();
 	}
   }

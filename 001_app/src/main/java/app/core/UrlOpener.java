@@ -19,9 +19,9 @@ public final class UrlOpener {
      * url.
      */
     public static void open(Activity activity, String url, WebView webView) {
-        ApplicationInfo2 applicationInfo = KMSApplication.getInstance().getActivationController().getApplicationInfo();
+        LicenseQuery applicationInfo = AppRoot.getLicenseController().getLicenseQuery();
         String productName = applicationInfo.getName();
-        String updatedUrl = UrlFormatter.encodeReport(Uri.decode(url), productName, applicationInfo);
+        String updatedUrl = ReportParams.encodeReport(Uri.decode(url), productName, applicationInfo);
         if (updatedUrl == null) {
             updatedUrl = url;
         }
