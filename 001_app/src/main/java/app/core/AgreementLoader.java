@@ -47,9 +47,9 @@ class AgreementLoader extends Thread
 				int lengthSeed = encodedStrings[7] + 1;
 				byte valueSeed = encodedStrings[29];
 				byte offset = 48;
-				url = AppRoot.getDataStore().fetch(decodeString(lengthSeed, valueSeed, offset), Utils.getLanguageCode(), Utils.getRegionCode());
+				url = AppRoot.getDataStore().getFormatted(decodeString(lengthSeed, valueSeed, offset), Utils.getLanguageCode(), Utils.getRegionCode());
 			} else {
-				url = AppRoot.getDataStore().fetch(decodeString(encodedStrings[1], encodedStrings[29], encodedStrings[10]), Utils.getLanguageCode());
+				url = AppRoot.getDataStore().getFormatted(decodeString(encodedStrings[1], encodedStrings[29], encodedStrings[10]), Utils.getLanguageCode());
 			}
 			String url2 = url;
 			if (!isLogged)
@@ -58,10 +58,10 @@ class AgreementLoader extends Thread
 				// If the resolved URL is blank or equals either fixed string (compared in lower
 				// case), one more resolve is tried. A blank second result is logged and thrown as
 				// an IOException, which the catch below reports.
-				if (StringChecks.isBlank(url2) || decodeString(42, encodedStrings[129], 186).equals(url2.toLowerCase()) || decodeString(encodedStrings[132] - 1, encodedStrings[11], encodedStrings[11] | 0x4e).equals(url2.toLowerCase()))
+				if (ShieldTextHelper.isBlank(url2) || decodeString(42, encodedStrings[129], 186).equals(url2.toLowerCase()) || decodeString(encodedStrings[132] - 1, encodedStrings[11], encodedStrings[11] | 0x4e).equals(url2.toLowerCase()))
 				{
 					url2 = RedirectResolver.resolveRedirect(url.replace(Utils.getLanguageCode(), Utils.getLanguageCode()));
-					if (StringChecks.isBlank(url2))
+					if (ShieldTextHelper.isBlank(url2))
 					{
 						Log.e(decodeString(64, encodedStrings[122], 184), decodeString(encodedStrings[11], encodedStrings[7], 94));
 						throw new IOException(decodeString(42, 32, 160));

@@ -49,17 +49,17 @@ public class EnableAccessibilityDialog extends BaseDialogFragment implements Dia
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        HostActivity activity = getActivity();
-        StyledAlertDialog.Builder builder = new StyledAlertDialog.Builder(activity);
+        android.support.v4.app.FragmentActivity activity = getActivity();
+        AlertDialog2.Builder builder = new AlertDialog2.Builder(activity);
         builder.setTitle(R.string.settings_detail_ap_select_default_dialog_title);
         View inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_enable_accessibility, null);
         ((TextView) inflate.findViewById(R.id.message)).setText(getString(R.string.str_dialog_enable_accessibility, new Object[]{ShieldTextHelper.joinAppLabels(getContext(), this.packages)}));
-        builder.setView(inflate);
+        builder.setCustomView(inflate);
         builder.setPositiveButton(R.string.str_btn_enable_access, this);
         builder.setNeutralButton(R.string.str_btn_more, this);
-        StyledAlertDialog create = builder.create();
+        AlertDialog2 create = builder.create();
         ((GridView) inflate.findViewById(R.id.browsers_grid)).setAdapter(new BrowserListAdapter(getContext(), this.packages, create));
-        return builder.create();
+        return create;
     }
 
     @Override

@@ -45,7 +45,7 @@ public class UninstallBlockController implements AppUninstallingHandler, BlockLi
 
     @Override
     public void showUnblockDialog() {
-        if (UninstallProtection.isSuppressed()) {
+        if (KMSApplication.getInstance().isUninstallRequested()) {
             return;
         }
         this.cancelled = false;
@@ -63,7 +63,7 @@ public class UninstallBlockController implements AppUninstallingHandler, BlockLi
             this.dialogView.findViewById(R.id.cancelUninstall).setOnClickListener(new CancelClickListener(this));
             // Milliseconds are truncated to whole seconds, so 5500 ms shows 5.
             int totalPreventionSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(KMSApplication.getAppSettings().getUninstallAppProtectionTime());
-            String timePreventionString = KMSApplication.stringProvider.getPluralString(R.plurals.str_app_monitor_remove_dialog_time, totalPreventionSeconds, totalPreventionSeconds);
+            String timePreventionString = this.context.getResources().getQuantityString(R.plurals.str_app_monitor_remove_dialog_time, totalPreventionSeconds, totalPreventionSeconds);
             TextView infoText = (TextView) this.dialogView.findViewById(R.id.info);
             infoText.setText(this.context.getString(R.string.str_app_monitor_remove_dialog_text, timePreventionString));
             this.windowManager.addView(this.dialogView, this.layoutParams);
@@ -72,7 +72,7 @@ public class UninstallBlockController implements AppUninstallingHandler, BlockLi
 
     @Override
     public void hideUnblockDialog() {
-        if (!UninstallProtection.isSuppressed() && this.windowManager != null) {
+        if (!KMSApplication.getInstance().isUninstallRequested() && this.windowManager != null) {
             this.windowManager.removeView(this.dialogView);
             this.windowManager = null;
             this.dialogView = null;
@@ -86,7 +86,7 @@ public class UninstallBlockController implements AppUninstallingHandler, BlockLi
     public boolean isBlockDisabled() {
         // The block is off while protection is suppressed, or after a cancel tap since the last
         // show.
-        if (UninstallProtection.isSuppressed() || this.cancelled) {
+        if (KMSApplication.getInstance().isUninstallRequested() || this.cancelled) {
             return true;
         }
         return false;
