@@ -3,6 +3,10 @@ package app.core;
 import android.support.v4.app.FragmentManager;
 import com.evvania.kmsshared.KMSApplication;
 
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
 import java.io.IOException;
 
 /**
@@ -13,16 +17,16 @@ public final class ResponseParser {
     private static final byte[] encodedBytes = { 54, -108, 3, -112, -26, 8, -20, 7,
             10, 1, -18, 14, 0, 67, -68, -13, 10, -2, 68 };
     public static String parseResponse(String uri) throws IOException {
-        CertificateLoader client = new CertificateLoader();
-        HttpRequest2 request = new HttpRequest2.Builder().url(uri).build();
-        HttpResponse2 response = client.execute(request).getResponse();
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder().url(uri).build();
+        Response response = client.newCall(request).execute();
         // A non-success response becomes an IOException whose message is a decoded prefix followed
         // by the response's string form.
         if (!response.isSuccessful()) {
             byte key = encodedBytes[12];
             throw new IOException(decodeKeyString(key, key, key).intern() + response);
         } else
-            return response.getBody().getText();
+            return response.body().string();
     }
 
     public static void dispatchStringResource(FragmentManager manager, int id) {
