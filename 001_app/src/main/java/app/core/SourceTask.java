@@ -27,12 +27,12 @@ public class SourceTask extends RequestHandler {
     @Override
     public void run() {
         PayloadBuilder localJSONBuilder = new PayloadBuilder(this.sourceText, null);
-        String str1 = AppRoot.getDataStore().hash(decodeString(encodedBytes[21],encodedBytes[27],encodedBytes[8]).intern());
-        Digest veli_DataStore = AppRoot.getDataStore();
+        String str1 = AppRoot.getDataStore().getString(decodeString(encodedBytes[21],encodedBytes[27],encodedBytes[8]).intern());
+        ConfigReader veli_DataStore = AppRoot.getDataStore();
         byte b=encodedBytes[21];
         // The offset argument is derived from the same table byte, so changing entry 21 shifts all
         // three arguments together.
-        String str2 = veli_DataStore.hash(decodeString(b,b|25,encodedBytes[21]).intern());
+        String str2 = veli_DataStore.getString(decodeString(b,b|25,encodedBytes[21]).intern());
         // The two hashed strings must stay in this order as the first two arguments.
         performRequest(str1, str2, localJSONBuilder.buildPayload());
     }
@@ -48,7 +48,7 @@ public class SourceTask extends RequestHandler {
         veli_JsonRecord.setTimestamp(veli_LayoutSettings.timestamp);
         AppSettings veli_AppSettings = OptionRegistry.getLayoutOptions();
         veli_AppSettings.putEntry(veli_JsonRecord);
-        veli_AppSettings.save();
+        veli_AppSettings.saveAll();
         return true;
     }
 
@@ -89,7 +89,7 @@ public class SourceTask extends RequestHandler {
             }
             AppSettings veli_AppSettings = OptionRegistry.getLayoutOptions();
             veli_AppSettings.removeEntry(this.message);
-            veli_AppSettings.save();
+            veli_AppSettings.saveAll();
         }
     }
 
