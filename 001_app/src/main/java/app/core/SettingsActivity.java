@@ -50,7 +50,7 @@ public class SettingsActivity extends SettingsDetailActivity implements IabHelpe
         // Until the component is initialized, the groups fragment is removed and a progress bar is
         // shown. onInitialized adds the kept fragment back once InitStateListener reports
         // Initialized.
-        if (!KMSApplication.getComponent().isInitialized()) {
+        if (!KMSApplication.getInstance().isInitialized()) {
             getSupportFragmentManager().beginTransaction().remove(groupsFragment).commit();
             progressBar = findViewById(R.id.progressBar);
             progressBar.setVisibility(View.VISIBLE);
@@ -58,7 +58,7 @@ public class SettingsActivity extends SettingsDetailActivity implements IabHelpe
                     KMSApplication.InitStateEvent.class, new InitStateListener(this));
         }
 
-        layoutController.setLoading(false);
+        layoutController.setDebugLogging(false);
         actionHandler = new DefaultActionHandler(this);
         Intent intent = getIntent();
         byte b = ENCODED[10];
@@ -113,7 +113,7 @@ public class SettingsActivity extends SettingsDetailActivity implements IabHelpe
     @Override
     protected void onStart() {
         super.onStart();
-        layoutController.onStart();
+        layoutController.logCreate();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class SettingsActivity extends SettingsDetailActivity implements IabHelpe
 
     @Override
     protected void onStop() {
-        layoutController.onStop();
+        layoutController.logStop();
         super.onStop();
     }
 
