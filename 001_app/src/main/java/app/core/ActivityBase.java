@@ -108,7 +108,7 @@ implements PermissionCallback {
         if (Utils.isWizardRequired()) {
             boolean setupDone = Utils.isSetupComplete() && AgreementBaseStep.isAgreementAccepted() && !Utils.isReinstall();
             // The host finishes right after the wizard launches, so the user cannot return to it.
-            ActivityBase.startWizard(this.host, alertOptions, alertOptions.isAgreementPending(), setupDone);
+            ActivityBase.startWizard(this.host, alertOptions, alertOptions.isHidden(), setupDone);
             this.host.finish();
         } else {
             this.launchScreen();

@@ -14,16 +14,16 @@ public class IncompatibleAppChecker implements CustomIncompatiblePackages {
      * buildOtherPackageInfo, which may be null.
      */
     @Override
-    public CustomIncompatiblePackages.Conflict getIncompatibleInfo() {
+    public CustomIncompatiblePackages.IncompatiblePackage findInstalledPackage() {
         Context context = KMSApplication.appContext;
-        CustomIncompatiblePackages.Conflict info = null;
+        CustomIncompatiblePackages.IncompatiblePackage info = null;
 
         PackageInfo vstpackage = PackageLookup.findVersionedPackage(context);
         if (vstpackage != null) {
             // try to uninstall this
-            info = new CustomIncompatiblePackages.Conflict();
+            info = new CustomIncompatiblePackages.IncompatiblePackage();
             info.packageName = vstpackage.packageName;
-            info.action = CustomIncompatiblePackages.RequiredAction.UninstallThis;
+            info.requiredAction = CustomIncompatiblePackages.RequiredAction.UninstallThis;
             info.title = context.getString(com.evvania.R.string.str_remove_this_dialog_title);
             String thisapp = PackageLookup.getAppLabel(context, vstpackage.packageName);
             // Falls back to this app's own name when no label is found.
@@ -41,7 +41,7 @@ public class IncompatibleAppChecker implements CustomIncompatiblePackages {
      * Returns null when neither lookup finds a package. Both lookups always run, and
      * findTargetPackage wins when both succeed.
      */
-    protected Conflict buildOtherPackageInfo(Context context) {
+    protected CustomIncompatiblePackages.IncompatiblePackage buildOtherPackageInfo(Context context) {
         PackageInfo vstold = PackageLookup.findTargetPackage(context);
         PackageInfo vstAny = PackageLookup.findPackageWithVersion(context);
         String depackage = null;
@@ -50,11 +50,11 @@ public class IncompatibleAppChecker implements CustomIncompatiblePackages {
         } else if (vstAny != null) {
             depackage = vstAny.packageName;
         }
-        CustomIncompatiblePackages.Conflict info = null;
+        CustomIncompatiblePackages.IncompatiblePackage info = null;
         if (depackage != null) {
-            info = new CustomIncompatiblePackages.Conflict();
+            info = new CustomIncompatiblePackages.IncompatiblePackage();
             info.packageName = depackage;
-            info.action = CustomIncompatiblePackages.RequiredAction.UninstallOther;
+            info.requiredAction = CustomIncompatiblePackages.RequiredAction.UninstallOther;
             String applabel = PackageLookup.getAppLabel(context, depackage);
             if (applabel == null) {
                 applabel = context.getString(com.evvania.R.string.app_name);
@@ -62,7 +62,7 @@ public class IncompatibleAppChecker implements CustomIncompatiblePackages {
             info.title = context.getString(com.evvania.R.string.str_remove_old_kms_dialog_title, applabel);
             // The message text depends on whether that package holds device admin. The label fills
             // up to three placeholders.
-            if (Utils.isDeviceAdmin(context, depackage)) {
+            if (Utils.isDeviceAdminPackage(context, depackage)) {
                 info.message =
                         context.getString(com.evvania.R.string.str_remove_old_kms_dialog_info, applabel, applabel, applabel);
             } else {

@@ -13,7 +13,7 @@ import com.evvania.kmsshared.Utils;
  */
 public class IncompatiblePackageProvider extends IncompatibleAppChecker {
     @Override
-    public CustomIncompatiblePackages.IncompatiblePackage buildIncompatibleEntry() {
+    public CustomIncompatiblePackages.IncompatiblePackage findInstalledPackage() {
         KMSApplication application = KMSApplication.getInstance();
         CustomIncompatiblePackages.IncompatiblePackage entry = buildOtherPackageInfo(application);
         // The fallback lookup runs only when the inherited lookup found nothing. Null means no
@@ -37,7 +37,7 @@ public class IncompatiblePackageProvider extends IncompatibleAppChecker {
         entry.title = context.getString(R.string.str_remove_main_japan_dialog_title, new Object[]{appLabel});
         // The message differs by whether the package is an active device admin. Android blocks
         // uninstalling an active admin.
-        if (Utils.isDeviceAdminActive(context, findInstalledPackage.packageName)) {
+        if (Utils.isDeviceAdminPackage(context, findInstalledPackage.packageName)) {
             // The same label fills all three placeholders.
             entry.message = context.getString(R.string.str_remove_main_japan_dialog_info, new Object[]{appLabel, appLabel, appLabel});
         } else {

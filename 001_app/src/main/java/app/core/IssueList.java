@@ -91,7 +91,7 @@ public final class IssueList {
         }
         AntiThiefSettings st = AppRoot.getAntiThiefSettings();
         // The device admin issue appears only when anti-theft is activated and not locked.
-        if (st.isActivated() && !st.isLocked()) {
+        if (st.isActive() && !st.isLocked()) {
             result.add(DeviceAdminInactiveIssue.create());
         }
         AntiThiefAccountNotValidatedIssue validatedIssue = AntiThiefAccountNotValidatedIssue.create();
@@ -122,7 +122,7 @@ public final class IssueList {
         if (disabledIssue != null) {
             result.add(disabledIssue);
         }
-        if (OptionRegistry.getSyncOptions().getRegisterPurchaseError() == UcpRegisterPurchaseErrorType.OrderAlreadyRegisteredError) {
+        if (OptionRegistry.getSyncOptions().getPurchaseError() == UcpRegisterPurchaseErrorType.OrderAlreadyRegisteredError) {
             result.add(UcpRegisterPurchaseErrorIssue.create());
         }
         if (Utils.isKsnSkipped()) {

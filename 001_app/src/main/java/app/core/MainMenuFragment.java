@@ -785,7 +785,7 @@ public final class MainMenuFragment extends Fragment implements KitKatWarningFra
         if (menuId == 0) {
             if (isSupported && OptionRegistry.getRecordOptions().isEnabled())
                 KitKatWarningFragment.show(getFragmentManager(), menuId, this);
-            else if (OptionRegistry.getAlertOptions().getAccountCount() != 1 && PermissionChecker.hasPermissions(getContext(), PermissionHelper.allPermissions))
+            else if (OptionRegistry.getAlertOptions().getPriority() != 1 && PermissionChecker.hasPermissions(getContext(), PermissionHelper.allPermissions))
                 openAntiSpamDialog();
             else
                 openAntispamWizard();
@@ -802,7 +802,7 @@ public final class MainMenuFragment extends Fragment implements KitKatWarningFra
     public void onResult(int requestCode, int resultCode) {
         if (resultCode == -1) {
             if (requestCode == 0) {
-                if (OptionRegistry.getAlertOptions().getAccountCount() == 1)
+                if (OptionRegistry.getAlertOptions().getPriority() == 1)
                     openAntispamWizard();
                 else
                     openAntiSpamDialog();

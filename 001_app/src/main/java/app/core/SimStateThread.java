@@ -182,7 +182,7 @@ class SimStateThread extends Thread
 		// Nothing is sent when feature 23 is off or the number is blank.
 		String phoneNumber = (String) OptionRegistry.getNetOptions().getValue(3);
 		KMSApplication application = (KMSApplication) KMSApplication.appContext;
-		if (!((KMSApplication) KMSApplication.appContext).getFeatureController().getFeatures().isEnabled(23))
+		if (!((KMSApplication) KMSApplication.appContext).getLicenseController().getLicense().hasFlag(23))
 		{
 			return;
 		}
@@ -226,7 +226,7 @@ class SimStateThread extends Thread
 				settings.setValue(7, true); 
 				settings.saveAll();
 			}						
-			boolean enabled = ((KMSApplication) KMSApplication.appContext).getFeatureController().getFeatures().isEnabled(23);
+			boolean enabled = ((KMSApplication) KMSApplication.appContext).getLicenseController().getLicense().hasFlag(23);
 			if (protectionEnabled && enabled && !blocking)
 			{
 				String subscriberIdAttempt = waitForSubscriberId(60000, 30000, 3, false);

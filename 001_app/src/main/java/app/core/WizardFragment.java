@@ -233,7 +233,7 @@ public class WizardFragment extends Fragment {
             }
 
             KisMainActivity.launch(activity, true, savedStep);
-            ActivationHelper2.unregisterLicenseReceiver();
+            Sessions.unregisterLicenseReceiver();
 
             // The shutdown runs on its own thread, so the UI thread can go on to finish the
             // activity.

@@ -82,6 +82,9 @@ import app.core.DatabaseManager;
 import app.core.EventStore;
 import app.core.FeatureFlags3;
 import app.core.LicenseStateController;
+import app.core.LicenseManager;
+import app.core.LicenseManagerImpl;
+import app.core.RequestConfig;
 import app.core.MessageRepository;
 import app.core.Session3;
 import app.core.UcpCommandCompletionListener;
@@ -159,6 +162,9 @@ Thread.UncaughtExceptionHandler, BlockHandler {
   public Session3<FeatureFlags3> customConfig;
   public Session3<AlarmScheduler2> customAlarms;
   private LicenseStateController licenseController;
+  private static LicenseManager licenseManager;
+  /** Filled by the injector (KMSApplicationInjector). */
+  public RequestConfig requestConfig;
   private EventStore eventStore;
   private volatile boolean uninstallMode;
   private volatile boolean returnPending;
@@ -171,6 +177,14 @@ Thread.UncaughtExceptionHandler, BlockHandler {
       licenseController = controller;
     }
     return licenseController;
+  }
+
+  /** The licence manager the screens call, over the licence state controller. */
+  public static synchronized LicenseManager getLicenseManager() {
+    if (licenseManager == null) {
+      licenseManager = new LicenseManagerImpl(getInstance().getLicenseController());
+    }
+    return licenseManager;
   }
 
   /** The licence controller under the name the newer screens call. */
