@@ -108,10 +108,10 @@ public final class IssueList {
         if (antiPhishingIssue != null) {
             result.add(antiPhishingIssue);
         }
-        if (OptionRegistry.getSyncOptions().isDisconnected()) {
+        if (OptionRegistry.getSyncOptions().isDemoMode()) {
             result.add(UcpDisconnectedIssue.create());
         }
-        if (OptionRegistry.getSyncOptions().isSkipped()) {
+        if (OptionRegistry.getSyncOptions().isNotified()) {
             result.add(new UcpSkippedIssue());
         }
         int numNewFiles = OptionRegistry.getBaseOptions().getNewObjectsCount();

@@ -473,7 +473,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
             if (GracePeriodCheck.isStatusFour() && appInfo.isInGracePeriod()) {
                 GracePeriodInfo appInfoDetails = appInfo.getDetails();
                 long started = appInfoDetails.getStartTime();
-                int daysLeft = (int) CalendarUtils.daysSinceMillis(started);
+                int daysLeft = (int) CalendarUtils.daysUntil(started);
                 showDaysLeft(daysLeft, R.plurals.kis_issues_license_gplay_grace_left, R.color.kis_warning);
             } else {
                 int days = ls.getDegree();

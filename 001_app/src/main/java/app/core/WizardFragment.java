@@ -17,7 +17,7 @@ import com.evvania.KisMainActivity;
 import com.evvania.R;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.KMSLog;
-import com.evvania.privacyprotection.PPStatusEventType;
+import com.evvania.privacyprotection.PrivacyProtectionEventType;
 
 /**
  * Shows one wizard step at a time in R.id.wizard_details and drives the step order through a
@@ -260,14 +260,14 @@ public class WizardFragment extends Fragment {
             PrivacyProtectionController ppc = AppRoot.getPrivacyProtectionController();
             ppc.setEnabled(true);
             if (ppc.isActive()) {
-                ppc.refresh();
-                AppRoot.getSettings().post(new PrivacyStatusEvent(PPStatusEventType.DontConfigure));
+                ppc.start5();
+                AppRoot.getSettings().post(PrivacyProtectionEventType.Enabled.newEvent(null));
             }
             syncRestoreCode();
         } else if ((host.getWizardType() == WizardType.UcpRegistration) && DeviceFeatures.isEnabled()) {
             // Registration starts only with a valid license or an existing registration; the
             // activity is finished right after, either way.
-            if (AppRoot.getLicensing().getLicense().isValid() || AppRoot.getLicensing().isRegistered()) {
+            if (AppRoot.getLicensing().getLicense().isEnabled() || OptionRegistry.getSyncOptions().isRegistered()) {
                 startUcpRegistration();
             }
         }

@@ -36,11 +36,11 @@ public final class LicenseInfoExpiredIssue extends AbstractIssue {
 		LicenseQuery query = app.getLicenseManager().getLicense();
 		// Outside the grace period the second status text is preferred, falling back to the first.
 		// Inside it, the title shows the days since expiry.
-		if (!LicenseUtils.isGracePeriod()) {
+		if (!LicenseUtils.isStatusValid(query)) {
 			Pair pair = LicenseStatusText.getStatusText(app, query);
 			return pair.second != null ? (String) pair.second : (String) pair.first;
 		} else {
-			return app.getString(R.string.kis_issues_gplay_grace_expiring, Long.valueOf(CalendarUtils.daysSinceMillis(query.getDetails().getExpiryMillis())));
+			return app.getString(R.string.kis_issues_gplay_grace_expiring, Long.valueOf(CalendarUtils.daysUntil(query.getDetails().getExpiryMillis())));
 		}
 	}
 
