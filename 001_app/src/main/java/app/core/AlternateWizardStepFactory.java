@@ -12,7 +12,7 @@ public class AlternateWizardStepFactory extends WizardStepFactory {
     public AbstractActivationStep createStep(LayoutInflater layoutInflater, Fragment fragment) {
         // Same readiness rule as the parent, but falls back to CustomActivationStep. isReady and
         // bindHost are inherited.
-        if (!KMSApplication.isReady() || OptionRegistry.getLayoutOptions().getKeys().isEmpty()) {
+        if (!KMSApplication.isReady() || OptionRegistry.getLayoutOptions().getEntries().isEmpty()) {
             return new CustomActivationStep(layoutInflater, fragment);
         }
         return new WizardOfferPremiumStep(layoutInflater, fragment);

@@ -21,10 +21,10 @@ class ServiceStatusTask implements Runnable
 	@Override
 	public void run()
 	{
-		owner.progressContainer.setVisible(false);
-		if (OptionRegistry.getLayoutOptions().getAppOptions().isEmpty())
-			owner.presenter.refresh();
+		owner.progressContainer.setLoading(false);
+		if (OptionRegistry.getLayoutOptions().getEntries().isEmpty())
+			owner.presenter.refresh2();
 		else
-			owner.presenter.startScan(activity, 18);
+			owner.presenter.openSettings(activity, 18);
 	}
 }

@@ -275,7 +275,7 @@ public class WizardFragment extends Fragment {
     }
 
     private void startUcpRegistration() {
-        KMSApplication.getInstance().getLicenseService().register(ActivationHandler.createForActivity(null, getActivity()), (String) null);
+        KMSApplication.getInstance().getLicenseController().requestLicense(ActivationHandler.createForActivity(null, getActivity()), (String) null);
     }
 
     private static void runAntiTheftSetup(Activity activity, TypedSettings netOptions) {
@@ -296,7 +296,7 @@ public class WizardFragment extends Fragment {
                 recoveryCode = DeviceAdminHelper.generateRandomDigits();
                 OptionRegistry.getRecordOptions().setRestoreCode(recoveryCode);
             }
-            KMSApplication.getInstance().getRestoreManager().sendRestoreCode(recoveryCode);
+            KMSApplication.getInstance().getUcpController().sendRestoreCode(recoveryCode);
             ucpPreferences.setPendingSync(true);
             ucpPreferences.saveAll();
         }

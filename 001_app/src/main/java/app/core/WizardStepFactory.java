@@ -12,7 +12,7 @@ public class WizardStepFactory implements ActivationStepProvider {
     public AbstractActivationStep createStep(LayoutInflater layoutInflater, Fragment fragment) {
         // Offers premium only when AppRoot is ready and layout options have keys. Otherwise the
         // plain activation choice step is used.
-        if (!KMSApplication.isReady() || OptionRegistry.getLayoutOptions().getKeys().isEmpty()) {
+        if (!KMSApplication.isReady() || OptionRegistry.getLayoutOptions().getEntries().isEmpty()) {
             return new ActivationChoiceStep(layoutInflater, fragment);
         }
         return new WizardOfferPremiumStep(layoutInflater, fragment);

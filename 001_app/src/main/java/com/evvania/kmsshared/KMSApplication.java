@@ -85,6 +85,9 @@ import app.core.LicenseStateController;
 import app.core.LicenseManager;
 import app.core.LicenseManagerImpl;
 import app.core.RequestConfig;
+import app.core.CallSmsGuard;
+import app.core.StateQuery;
+import app.core.UcpController;
 import app.core.MessageRepository;
 import app.core.Session3;
 import app.core.UcpCommandCompletionListener;
@@ -204,6 +207,21 @@ Thread.UncaughtExceptionHandler, BlockHandler {
   /** Where the portal's command results go. */
   public final UcpCommandCompletionListener getUcpCommandListener() {
     return UcpMobileController.getInstance().getCommandClient();
+  }
+
+  /** The portal client (restore code, activation codes, server urls). */
+  public final UcpController getUcpController() {
+    return UcpMobileController.getInstance().getMobileClient();
+  }
+
+  /** The watcher of calls and SMS; AppRoot sets it up at the start of onCreate. */
+  public final CallSmsGuard getTelephonyMonitor() {
+    return AppRoot.getCallSmsGuard();
+  }
+
+  /** The listener registers with the telephony monitor, which is up from onCreate on: at once. */
+  public final void addInitListener(StateQuery listener) {
+    listener.isActive();
   }
 
   public static TaskQueue getTaskQueue() {
