@@ -37,6 +37,6 @@ final class PrivacyProtectionMenuButton extends KisMenuButton {
     public boolean isLocked() {
         // Locked only when the feature is available, hs does not report it locked, and pulse
         // options are disabled. An unavailable or hs-locked button reports unlocked.
-        return (!isAvailable() || ActivationHelper.isRestricted()) ? false : true ^ OptionRegistry.getPulseOptions().isEnabled();
+        return (!isAvailable() || ActivationHelper.isRestricted()) ? false : true ^ OptionRegistry.getPulseOptions().isLocked();
     }
 }
