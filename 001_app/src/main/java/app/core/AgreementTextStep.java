@@ -85,7 +85,7 @@ public class AgreementTextStep extends AgreementBaseStep implements View.OnClick
 			break;
 
 		case 1:
-			text = getDataSharingText();
+			text = getKsnLicenseText();
 			break;
 
 		default:
@@ -93,7 +93,7 @@ public class AgreementTextStep extends AgreementBaseStep implements View.OnClick
 			break;
 
 		case 3:
-			text = getDataSharingText();
+			text = getKsnLicenseText();
 			skipVisibility = 0;
 			acceptVisibility = 0;
 			break;
@@ -132,7 +132,7 @@ public class AgreementTextStep extends AgreementBaseStep implements View.OnClick
 	}
 
 	/**
-	 * Mode 2 saves the EULA state before calling onEulaAccepted. Mode 3 saves consent and
+	 * Mode 2 saves the EULA state before moving on. Mode 3 saves consent and
 	 * advances. Other modes do nothing, and the button is hidden for them.
 	 */
 	private void onAcceptClicked()
@@ -141,14 +141,14 @@ public class AgreementTextStep extends AgreementBaseStep implements View.OnClick
 		{
 		case 2:
 			saveEulaState();
-			onEulaAccepted();
+			proceed();
 			break;
 
 		default:
 			break;
 
 		case 3:
-			saveDataSharingAcceptance();
+			saveKsnAcceptance();
 			proceed();
 			break;
 		}
@@ -159,7 +159,7 @@ public class AgreementTextStep extends AgreementBaseStep implements View.OnClick
 		// Only mode 3 shows Skip, so other modes ignore the click.
 		if(mode == 3)
 		{
-			markDataSharingSkipped();
+			markKsnSkipped();
 			proceed();
 		}
 	}

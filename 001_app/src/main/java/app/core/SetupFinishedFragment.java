@@ -24,7 +24,7 @@ public class SetupFinishedFragment extends Fragment implements View.OnClickListe
         View viewInflate = inflater.inflate(com.evvania.R.layout.fragment_anti_spam_setup_finished, container, false);
         WizardScreenView wizardScreenView = (WizardScreenView) viewInflate.findViewById(com.evvania.R.id.wizard_screen);
         wizardScreenView.setButtonOnClickListener(this);
-        if (Utils.isSecondaryActionAvailable(getActivity())) {
+        if (common.AppConfig.getShareSettings().isEnabled()) {
             wizardScreenView.setSecondaryButtonOnClickListener(this);
         } else {
             // 8 is View.GONE, so the button takes no space when no secondary action is available.
@@ -40,7 +40,7 @@ public class SetupFinishedFragment extends Fragment implements View.OnClickListe
             finishWithResult();
         } else if (id == com.evvania.R.id.wizard_secondary_button) {
             // The activity stays open; only the main button finishes it.
-            Utils.startSecondaryAction(getActivity(), 1);
+            Utils.openShareItScreen(getActivity(), 1);
         }
     }
 

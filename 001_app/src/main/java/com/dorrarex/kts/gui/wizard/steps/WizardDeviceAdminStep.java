@@ -31,8 +31,8 @@ public class WizardDeviceAdminStep extends WizardSimpleStep {
                 WizardDeviceAdminStep.this.button.setEnabled(false);
                 if (DeviceAdminHelper.isDeviceAdminActive(WizardDeviceAdminStep.this.context)) {
                     // If admin is already active, a result with request code 0 is simulated so
-                    // both paths share onActivityResult.
-                    WizardDeviceAdminStep.this.onActivityResult(0, 0, null);
+                    // both paths share handleActivityResult.
+                    WizardDeviceAdminStep.this.handleActivityResult(0, 0, null);
                 } else {
                     DeviceAdminHelper.requestDeviceAdmin(WizardDeviceAdminStep.this.fragment.getActivity(), 0);
                 }
@@ -67,7 +67,7 @@ public class WizardDeviceAdminStep extends WizardSimpleStep {
     }
 
     @Override
-    public int getLayoutResId(int layoutPostfix) {
+    public int getLayoutForScreen(int layoutPostfix) {
         if (isLandscape(layoutPostfix)) {
             return R.layout.wizard_simple_step_white_land;
         }

@@ -24,7 +24,7 @@ public class WizardFinishAndShareStep extends WizardSimpleStep {
     }
 
     @Override
-    public boolean validateInput() {
+    public boolean handleBackPressed() {
         // Validation completes the step the same way the done button does.
         completeStep();
         return true;
@@ -34,7 +34,7 @@ public class WizardFinishAndShareStep extends WizardSimpleStep {
     protected WizardSimpleStepBuilder createBuilder(int layoutId) {
         // Read once at build time; when false, both the secondary button text and its listener are
         // null.
-        boolean canRecommend = Utils.canRecommendApp(this.context);
+        boolean canRecommend = common.AppConfig.getShareSettings().isEnabled();
         return new WizardSimpleStepBuilder(this.inflater, layoutId).setImage(getDrawable(this.isShieldMode ? R.drawable.wizard_at_setup_grey_shield : R.drawable.wizard_pp_share_and_finish_logo)).setTitle(getString(this.isShieldMode ? R.string.str_wizard_at_finish_and_share_title : R.string.str_wizard_pp_finish_and_share_title)).setMessage(getString(this.isShieldMode ? R.string.str_wizard_at_finish_and_share : R.string.str_wizard_pp_finish_and_share)).setButtonText(getString(R.string.str_btn_done)).setButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,7 +44,7 @@ public class WizardFinishAndShareStep extends WizardSimpleStep {
             @Override
             public void onClick(View v) {
                 // Recommendation kind 3 in shield mode, 2 otherwise.
-                Utils.recommendApp(WizardFinishAndShareStep.this.fragment.getActivity(), WizardFinishAndShareStep.this.isShieldMode ? 3 : 2);
+                Utils.openShareItScreen(WizardFinishAndShareStep.this.fragment.getActivity(), WizardFinishAndShareStep.this.isShieldMode ? 3 : 2);
             }
         } : null);
     }

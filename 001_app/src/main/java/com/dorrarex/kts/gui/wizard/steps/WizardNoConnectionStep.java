@@ -56,7 +56,7 @@ public class WizardNoConnectionStep extends AbstractWizardStep implements View.O
     @Override
     public void onClick(View view) {
         // Try again is clicked
-        onTryAgain();
+        proceed();
     }
 
     private void showSslError(View view) {

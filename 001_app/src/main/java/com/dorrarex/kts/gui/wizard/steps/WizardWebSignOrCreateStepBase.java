@@ -40,9 +40,9 @@ public abstract class WizardWebSignOrCreateStepBase extends AbstractWizardStep i
     public void enter() {
         super.enter();
         // If the application is not initialized on resume, the step ends with result 0 instead of
-        // staying on screen.
+        // staying on screen: the wizard is left.
         if (!KMSApplication.getInstance().isInitialized()) {
-            finishWithResult(0);
+            exitWizard();
         }
     }
 
@@ -67,7 +67,7 @@ public abstract class WizardWebSignOrCreateStepBase extends AbstractWizardStep i
                     goToStep(2);
                     return;
                 } else {
-                    openPortal();
+                    app.core.AppRoot.getSettings().post(com.evvania.UiEventType.OpenAntiTheftPortal.newEvent(Boolean.TRUE));
                     return;
                 }
             default:
