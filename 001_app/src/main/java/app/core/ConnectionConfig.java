@@ -55,6 +55,13 @@ public class ConnectionConfig {
 		this.mode = mode;
 	}
 
+	/**
+	 * Starts the usage statistics reporter with these settings (YandexMetricaInitEvent). No
+	 * reporter ships with the program, so there is nothing to start.
+	 */
+	public void init() {
+	}
+
 	public Boolean getEnabled() {
 		return enabled;
 	}

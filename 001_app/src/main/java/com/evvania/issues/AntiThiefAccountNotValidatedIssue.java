@@ -23,7 +23,7 @@ public class AntiThiefAccountNotValidatedIssue extends AbstractIssue {
 	 */
 	public static AntiThiefAccountNotValidatedIssue create() {
 		TypedSettings settings = OptionRegistry.getNetOptions();
-		if (AppRoot.getAntiThiefAccount().isAccountNotValidated() && !settings.isAccountConfirmed()) {
+		if (!settings.isAccountValidated() && !settings.isAccountConfirmed()) {
 			return new AntiThiefAccountNotValidatedIssue();
 		}
 		return null;

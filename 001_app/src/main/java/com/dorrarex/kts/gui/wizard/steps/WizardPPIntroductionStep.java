@@ -27,7 +27,7 @@ public class WizardPPIntroductionStep extends WizardSimpleStep {
 
 		// The grant-permissions text is shown only when privacy protection is required and the
 		// phone permissions are missing.
-		if (AppRoot.getPrivacyProtection().isRequired()
+		if (AppRoot.getPrivacyProtectionController().isSupported()
 			&& (!PermissionChecker.hasPermissions(KMSApplication.appContext, PermissionHelper.phonePermissions))) {
 			messageText = getString(R.string.str_wizard_setup_pp_grant_permissions);
 		} else {

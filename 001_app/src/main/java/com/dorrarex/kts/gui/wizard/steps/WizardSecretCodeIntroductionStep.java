@@ -23,9 +23,9 @@ public class WizardSecretCodeIntroductionStep extends WizardSimpleStep {
 		AlertDialog2 dialog = null;
 		switch (id) {
 		case 1:
-			AlertDialog2.DialogBuilder builder = new AlertDialog2.DialogBuilder(context);
+			AlertDialog2.Builder builder = new AlertDialog2.Builder(context);
 
-			builder.setTitle2(R.string.str_wizard_at_warning_changes_loss_on_back_message);
+			builder.setMessage(R.string.str_wizard_at_warning_changes_loss_on_back_message);
 			builder.setPositiveButton(R.string.str_wizard_at_warning_changes_loss_on_back_proceed, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

@@ -122,7 +122,7 @@ public class WizardSecretCodeStep extends AbstractWizardStep
 			}
 			// The lock timer is set only after a successful save. On failure both fields are
 			// cleared.
-			if (Utils.saveSecretCode(code1)) {
+			if (Utils.setPassword(code1)) {
 				ScreenLockTimer.setPending();
 
 				// Send data to GA
