@@ -16,7 +16,7 @@ public class AppComponent {
 
     public AppComponent() {
         // Built once per AppComponent; getComponent always returns this same injector.
-        component = ComponentInjector.builder().modelFactory(new ModelFactory()).build();
+        component = ComponentInjector.builder().setFactory(new ModelFactory()).build();
     }
 
     public InjectorComponent getComponent() {

@@ -38,7 +38,7 @@ public class WizardStepFragment extends Fragment implements FragmentCallbacks {
 
     public WizardStepFragment() {
         // Injecting in the constructor sets wizardStyleHolder before onCreateView reads it.
-        KMSApplication.getInjector().injectWizardStepFragment(this);
+        KMSApplication.getInjector().inject(this);
     }
 
     /**

@@ -120,10 +120,10 @@ public class AntivirusMonitorDetailPanel extends SettingsDetailBase {
     protected void refreshItem(int id) {
         switch (id) {
             case 1:
-                showDialog(0);
+                onError(0);
                 break;
             case 2:
-                showDialog(1);
+                onError(1);
                 break;
         }
     }

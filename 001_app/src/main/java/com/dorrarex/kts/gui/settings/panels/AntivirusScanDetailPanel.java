@@ -165,7 +165,7 @@ public class AntivirusScanDetailPanel extends SettingsDetailBase {
     @Override
     protected void refreshItem(int id) {
         if (id >= 1 && id <= 5) {
-            showDialog(id - 1);
+            onError(id - 1);
         }
     }
 
