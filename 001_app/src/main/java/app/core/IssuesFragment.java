@@ -169,8 +169,8 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         eventSubscriptions.register(IssueEvent.class, MainThreadListener.forFragment(this, new IssueChangedListener()));
         eventSubscriptions.register(LicenseStateEvent.class, MainThreadListener.forFragment(this, new StateChangedListener()));
         eventSubscriptions.register(AntivirusEventMessage.class, MainThreadListener.forFragment(this, basesListener));
-        eventSubscriptions.register(ProductNotificationEvent.class, MainThreadListener.forFragment(this, new TrySolveThreatListener()));
-        eventSubscriptions.register(ProductNewsEvent.class, MainThreadListener.forFragment(this, new TrySolveIssueListener()));
+        eventSubscriptions.register(ProductNewsEvent.class, MainThreadListener.forFragment(this, new TrySolveThreatListener()));
+        eventSubscriptions.register(ProductNotificationEvent.class, MainThreadListener.forFragment(this, new TrySolveIssueListener()));
         eventSubscriptions.register(UcpSkippedIssue.SkippedEvent.class, MainThreadListener.forFragment(this, new SkippedIssueListener()));
 
         // Refreshes everything, since events posted while unsubscribed were not delivered to this
@@ -334,7 +334,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         // ClassCastException. Starting from the current color keeps successive transitions
         // continuous.
         int color = ((ColorDrawable) toolbar.getBackground()).getColor();
-        ViewAnimations.animateBackgroundColor(toolbar, color, toClr);
+        ViewAnimations.animateColor(toolbar, color, toClr);
     }
 
     private void updateStatusText() {
@@ -385,15 +385,15 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         sb.append(getString(R.string.str_av_update_params_last_update_text, DateUtils.formatDateTime(getActivity(), Utils.getDatabaseDateMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR))).append(decodeString(0, 0, 0).intern());
     }
 
-    final class TrySolveThreatListener implements EventListener<ProductNotificationEvent> {
+    final class TrySolveThreatListener implements EventListener<ProductNewsEvent> {
         private TrySolveThreatListener() {
         }
 
         @Override
-        public void onEvent(ProductNotificationEvent event) {
+        public void onEvent(ProductNewsEvent event) {
             switch (event.getValue()) {
                 case TrySolve:
-                    openLicenseNotification(event.getNewsArticle());
+                    openLicenseNotification(event.getNewsItem());
                     break;
                 default:
                     break;
@@ -405,15 +405,15 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         startActivity(IpmLicenseNotificationActivity.createIntent(getActivity(), newsArticle, GA.LNCSNewsOpenSource.FromIssues));
     }
 
-    class TrySolveIssueListener implements EventListener<ProductNewsEvent> {
+    class TrySolveIssueListener implements EventListener<ProductNotificationEvent> {
         private TrySolveIssueListener() {
         }
 
         @Override
-        public void onEvent(ProductNewsEvent event) {
+        public void onEvent(ProductNotificationEvent event) {
             switch (event.getValue()) {
                 case TrySolve:
-                    openIpmNews(event.getNewsItem());
+                    openIpmNews(event.getNewsArticle());
                     break;
                 default:
                     break;
@@ -421,8 +421,8 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         }
     }
 
-    private void openIpmNews(MessageResult newsItem) {
-        startActivity(ShowIpmMessageActivity.createIntent(getActivity(), newsItem.messageId, GA.IpmNewsOpenSource.FromIssues));
+    private void openIpmNews(InAppMessage newsItem) {
+        startActivity(ShowIpmMessageActivity.createIntentWithId(getActivity(), newsItem.messageId, GA.IpmNewsOpenSource.FromIssues));
     }
 
     final class BasesUpdateListener implements EventListener<AntivirusEventMessage> {
@@ -433,7 +433,7 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         public void onEvent(AntivirusEventMessage event) {
             // Only these bases events affect the status text; any other event type is ignored.
             switch (event.getValue()) {
-                case Initialized:
+                case ServiceStateChanged:
                 case BasesUpdateStateChanged:
                 case BasesUpdateStarted:
                 case BasesUpdateFailed:
@@ -466,12 +466,12 @@ public final class IssuesFragment extends TrackedFragment implements IssueListAd
         } else {
             licenseStatusContainer.setVisibility(View.VISIBLE);
 
-            StoreLicenseInfo appInfo = KMSApplication.getController().getStoreController().getStoreLicenseInfo();
-            // Grace-period text is used only when both GracePeriodCheck.isStatusFour() and the
-            // store report a grace period. The count comes from CalendarUtils.daysSinceMillis on
+            LicenseQuery appInfo = KMSApplication.getLicenseManager().getQuery();
+            // Grace-period text is used only when both LicenseUtils.isStatusFour() and the
+            // licence report a grace period. The count comes from CalendarUtils.daysUntil on
             // the grace start time, narrowed to int.
-            if (GracePeriodCheck.isStatusFour() && appInfo.isInGracePeriod()) {
-                GracePeriodInfo appInfoDetails = appInfo.getDetails();
+            if (LicenseUtils.isStatusFour() && LicenseUtils.isStatusValid(appInfo)) {
+                LicenseDetails appInfoDetails = appInfo.getDetails();
                 long started = appInfoDetails.getStartTime();
                 int daysLeft = (int) CalendarUtils.daysUntil(started);
                 showDaysLeft(daysLeft, R.plurals.kis_issues_license_gplay_grace_left, R.color.kis_warning);

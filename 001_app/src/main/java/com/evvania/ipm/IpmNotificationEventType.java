@@ -6,11 +6,13 @@ import app.core.ProductNewsEvent;
 import app.core.ProductNotificationEvent;
 
 /**
- * Events of the settings bus about in-app message notifications: one was shown or hidden.
+ * Events of the settings bus about in-app message notifications: one was shown or hidden, or the
+ * user asked to act on it from the issue list (TrySolve).
  */
 public enum IpmNotificationEventType {
     Show,
-    Hide;
+    Hide,
+    TrySolve;
 
     public ProductNotificationEvent newEvent(InAppMessage message) {
         return new ProductNotificationEvent(message, this, null);
