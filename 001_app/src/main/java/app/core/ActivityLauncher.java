@@ -50,9 +50,9 @@ public class ActivityLauncher {
         // notified before the holder launches.
         if (eventData.kind == 4 && eventData.requestListener == null) {
             if (eventData.sessionListener != null) {
-                eventData.sessionListener.notifyCallback();
+                eventData.sessionListener.onAdClicked();
             }
-            ComponentHolder.getInstance().launch(context, eventData.config, eventData.eventListener);
+            ComponentHolder.getInstance().zza(context, eventData.config, eventData.eventListener);
             return;
         }
         Intent intent = new Intent();

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.dorrarex.kts.gui.wizard.steps.AbstractWizardStep;
 import com.evvania.R;
@@ -97,6 +98,12 @@ public class AgreementStep extends AbstractWizardStep
 			AgreementLoader loader = new AgreementLoader( this, progress );
 			loader.start();
 		}
+	}
+
+	/** Error 0: the device is offline; 1: the agreements could not be loaded. */
+	void showError( int error )
+	{
+		Toast.makeText( context, error == 0 ? R.string.str_agreements_error_offline : R.string.str_agreements_error_load, Toast.LENGTH_LONG ).show();
 	}
 
 	/**

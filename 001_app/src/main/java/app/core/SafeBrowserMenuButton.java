@@ -26,7 +26,7 @@ final class SafeBrowserMenuButton extends KisMenuButton {
             GA.難經本義(GA.PremiumIconsPaidModeActions.PaidModeBrowser);
             // When unlocked, the wizard is shown instead of opening the browser whenever the
             // policy asks for it.
-            request = BrowserPolicy.shouldShowWizard() ? UiEventType.ShowSafeBrowserWizard.newEvent() : UiEventType.OpenSafeBrowser.newEvent(Boolean.valueOf(false));
+            request = BrowserSettingsActivity.isSetupRequired() ? UiEventType.ShowSafeBrowserWizard.newEvent() : UiEventType.OpenSafeBrowser.newEvent(Boolean.valueOf(false));
         }
         // Exactly one event is posted, whichever branch ran.
         AppRoot.getSettings().post(request);

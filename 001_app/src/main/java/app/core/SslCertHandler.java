@@ -5,6 +5,8 @@ import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
 
 import com.evvania.R;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
 import com.evvania.kmsshared.KMSApplication;
 
 public final class SslCertHandler {
@@ -33,19 +35,17 @@ public final class SslCertHandler {
 
     static void trustAndProceed (SslErrorHandler handler, SslError error) {
         try {
-            HttpResponse response;
-            HttpRequest request;
-            CertificateLoader trustManager;
+            Request request;
+            OkHttpClient trustManager;
             
             trustManager = buildTrustManager();
             
-            request = new HttpRequest.Builder()
-                .setUrl(error.getUrl())
+            request = new Request.Builder()
+                .url(error.getUrl())
                     .build();
 
-            response = request.execute();
-
-            trustManager.load(response).install();
+            // Fetched through the bundled authorities (httpsca): a certificate they don't trust throws.
+            trustManager.newCall(request).execute();
 
             handler.proceed();
         } catch (Exception e) {
@@ -53,7 +53,7 @@ public final class SslCertHandler {
         }
     }
 
-    public static CertificateLoader buildTrustManager() {
+    public static OkHttpClient buildTrustManager() {
         Context context;
         RawResourceStream resWrapper;
         JsonRequestSender requestSender;
