@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.text.Html;
+import android.support.v4.app.NotificationCompat;
 
 import com.evvania.KisMainActivity;
 import com.evvania.R;
@@ -27,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * two inner listeners.
  */
 public class ProtectionNotifier implements Listener3 {
-  private static NotificationSupport.NotificationBuilder notificationBuilder;
+  private static NotificationCompat.Builder notificationBuilder;
   private static volatile boolean isExpired;
   private static AntivirusDatabasesStatus databasesStatus;
   private static final byte[] encodedData;
@@ -132,7 +133,7 @@ public class ProtectionNotifier implements Listener3 {
       // The builder is created once and reused. refresh() and the mode handlers assume it exists,
       // so showNotification must run before them.
       if (notificationBuilder == null) {
-        notificationBuilder = new NotificationSupport.NotificationBuilder(AppRoot.getApplication());
+        notificationBuilder = new NotificationCompat.Builder(AppRoot.getApplication());
         notificationBuilder.setContentTitle(AppRoot.getApplication().getString(R.string.app_name));
       }
       notificationBuilder.setSmallIcon(iconId);
@@ -377,7 +378,7 @@ public class ProtectionNotifier implements Listener3 {
   @Override
   public void onEvent(LicenseDetails status) {
     // Code 8 is handled like a valid license: the state becomes 0 and the OK icon is used.
-    isExpired = status.getInfo().getCode() == 8;
+    isExpired = status.getCode() == 8;
     if (!status.isValid() && !isExpired) {
       // Levels 0–3 map to codes 1, 4, 3, 2. Any other level falls back to 1.
       switch (status.getLevel()) {
