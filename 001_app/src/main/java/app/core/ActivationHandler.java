@@ -181,7 +181,7 @@ public class ActivationHandler extends Handler {
     private void dismissDialog() {
         // A null activity passes the cast and is skipped. A non-null activity that is not a
         // HelperHost throws ClassCastException.
-        HelperHost helper = (HelperHost) this.activity;
+        IabHelperHolder helper = (IabHelperHolder) this.activity;
         if (helper != null) {
             helper.setHelper(null);
         }
@@ -253,7 +253,7 @@ public class ActivationHandler extends Handler {
             case 2: {
                 LicenseListener2 controller = this.controller;
                 if (controller != null) {
-                    controller.onSuccess();
+                    controller.refresh2();
                 }
                 notifyResult = false;
                 trackLicense();
@@ -343,7 +343,7 @@ public class ActivationHandler extends Handler {
                 trackEvent(message);
                 HostActivity host = getContextWrapper();
                 if (host != null && message != null) {
-                    new ErrorDialog.Builder(host).setMessage(message).show();
+                    new android.support.v7.app.AlertDialog.Builder(host).setMessage(message).show();
                 }
                 break;
             }
@@ -356,7 +356,7 @@ public class ActivationHandler extends Handler {
     protected void syncLicense() {
         HostActivity context = getContextWrapper();
         if (context != null) {
-            LicenseDispatcher.dispatchWithDefault(context.getDispatchTarget());
+            ResponseParser.dispatchWithDefault(context.getSupportFragmentManager());
         }
     }
 
