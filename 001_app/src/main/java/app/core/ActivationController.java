@@ -23,7 +23,7 @@ public class ActivationController
     private int buttonMode;
     private boolean trialFlag;
     @Inject
-    Holder<ActivationScreenProvider> premiumHolder;
+    Holder<DialogFactory> premiumHolder;
     private HostActivity activity;
     private ActivationHandler formController;
     private FragmentRegistry dialogHelper;
@@ -40,7 +40,7 @@ public class ActivationController
      * construction time.
      */
     public ActivationController(HostActivity activity, View rootView, ActivationCallback listener) {
-        KMSApplication.getInjector().injectActivationController(this);
+        KMSApplication.getInjector().inject(this);
         this.activity = activity;
         this.rootView = rootView;
         this.listener = listener;
@@ -213,7 +213,7 @@ public class ActivationController
         int statusCode;
 
         // -2 means the provider has no screen to open
-        if (!premiumHolder.hasValue() || (statusCode = premiumHolder.getValue().getScreenId()) == -2) {
+        if (!premiumHolder.hasValue() || (statusCode = premiumHolder.getValue().getTheme()) == -2) {
             // With no screen to open, dialog 1001 is shown if the device feature is enabled.
             // Otherwise settings open at 17.
             if (DeviceFeatures.isEnabled()) {
