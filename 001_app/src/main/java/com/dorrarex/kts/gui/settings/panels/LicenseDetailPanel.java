@@ -580,7 +580,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
 
     private void onUpdateTicket() {
         if (KMSApplication.isNetworkAvailable()) {
-            KMSApplication.getRouter().getActivationRouter().launchBuy(ActivationHandler.create(this, false));
+            PurchaseLauncher2.launchBuy(ActivationHandler.createHeadless(this, false));
         } else {
             DialogFactory.dispatchStringResource(fragment.getFragmentManager(), R.string.str_info_update_internet_connection);
         }
