@@ -11,4 +11,18 @@ public abstract class LicenseProvider implements LicenseInfoSource {
      * Set by subclasses; nothing here initialises it.
      */
     protected LicenseDetails licenseState;
+
+    /** Days until the licence ends, under the name the licence issues read. */
+    public int getDaysLeft() {
+        return getPriority();
+    }
+
+    /** The licence type code (8 is the free licence). */
+    public int getType() {
+        return getCount();
+    }
+
+    public boolean isFeatureAvailable(int feature) {
+        return hasFlag(feature);
+    }
 }

@@ -125,7 +125,7 @@ public class LicenseStateController {
         return getLicenseState();
     }
 
-    public LicenseQuery getLicense() {
+    public LicenseProvider getLicense() {
         return getLicenseState();
     }
 
@@ -133,7 +133,7 @@ public class LicenseStateController {
         return getLicenseState();
     }
 
-    public LicenseQuery getState() {
+    public LicenseProvider getState() {
         return getLicenseState();
     }
 
