@@ -40,7 +40,7 @@ public class ActivationCodeInfoDialog extends BaseDialogFragment {
   TextView tvDays = (TextView)view.findViewById(R.id.days_left);
   TextView tvDetails = (TextView)view.findViewById(R.id.code_details);
   tvCode.setText(OptionRegistry.getLayoutOptions().getPayload());
-  int daysLeft = AppRoot.getFs().getLicense().getDaysLeft();
+  int daysLeft = AppRoot.getLicenseController().getState().getDaysLeft();
   tvDays.setText(String.valueOf(daysLeft));
   // daysLeft is passed twice: first to pick the plural form, then as the format argument.
   tvDetails.setText(getResources().getQuantityString(R.plurals.str_activation_code_info_details_code, daysLeft, daysLeft));

@@ -6,6 +6,6 @@ public class LicenseInfoProvider implements LicenseInfoProvider3 {
     @Override
     public UcpLicenseInfoItem[] getLicenseInfoItems() {
         // Fetched on every call; nothing is cached here.
-        return AppRoot.getFs().getSettings();
+        return AppRoot.getFs().getItems();
     }
 }
