@@ -47,18 +47,18 @@ public class ComponentHolder {
 			new ResultFactory2();
 	private final DeviceInfoCache weightPulse =
 			new DeviceInfoCache();
-	private final IndexHolder indexHolder =
-			new IndexHolder();
+	private final com.google.android.gms.internal.zzbr indexHolder =
+			new com.google.android.gms.internal.zzbr();
 	private final CallbackRegistry yinYangState =
 			new CallbackRegistry();
 	private final DiagnosisParser diagnosisParser =
 			new DiagnosisParser();
-	private final ServiceBridge2 kingPulse =
-			new ServiceBridge2();
+	private final com.google.android.gms.ads.internal.purchase.zzi kingPulse =
+			new com.google.android.gms.ads.internal.purchase.zzi();
 	private final LooperThread tableBuilder =
 			new LooperThread();
-	private final PulseUrlTemplates deathPulseRules =
-			new PulseUrlTemplates();
+	private final com.google.android.gms.internal.zzet deathPulseRules =
+			new com.google.android.gms.internal.zzet();
 	private final StateTracker stateTracker =
 			new StateTracker();
 
@@ -75,11 +75,11 @@ public class ComponentHolder {
 		}
 	}
 
-	public static ServiceBridge2 getKingPulse() {
+	public static com.google.android.gms.ads.internal.purchase.zzi getKingPulse() {
 		return getInstance2().kingPulse;
 	}
 
-	public static PulseUrlTemplates getDeathPulseRules() {
+	public static com.google.android.gms.internal.zzet getDeathPulseRules() {
 		return getInstance2().deathPulseRules;
 	}
 
@@ -153,7 +153,7 @@ public class ComponentHolder {
 		return getInstance2().pulseBook;
 	}
 
-	public static IndexHolder getPulseSet() {
+	public static com.google.android.gms.internal.zzbr getPulseSet() {
 		return getInstance2().indexHolder;
 	}
 

@@ -341,7 +341,7 @@ public class TrackerCore implements SettingsTasks.BundleCallback {
                 this.dispatcher = new ViewTargetManager(context.getApplicationContext(), this.options, new ResourceLoader(context.getApplicationContext(), this.options, FeatureFlags.textInputOnly.getValue()));
                 // fetchDeviceInfo also needs context and options to be set already.
                 fetchDeviceInfo();
-                ComponentHolder.getKingPulse().initialize(this.context);
+                ComponentHolder.getKingPulse().zzz(this.context);
                 // ready is set last, so if any step throws, a later call retries the whole
                 // sequence.
                 this.ready = true;
