@@ -66,7 +66,7 @@ public class ResultParser implements EventCallback3 {
             AppLog.error(decodeString(errorKey, errorKey & 0x2e, seed - 2), e);
         }
         // The target is updated even after a parse failure.
-        target.setEnabled(booleanValue);
-        target.update(booleanValue2, floatValue);
+        target.setActive(booleanValue);
+        target.record(booleanValue2, floatValue);
     }
 }
