@@ -102,4 +102,10 @@ public final class AdSize
 	{
 		return this.dimensions.getHeight();
 	}
+
+	/** A fluid size, which the ad's parcel keeps as anchored. */
+	public boolean isAnchored()
+	{
+		return this.dimensions.isFluid();
+	}
 }

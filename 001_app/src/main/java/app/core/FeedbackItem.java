@@ -105,8 +105,8 @@ public class FeedbackItem implements SafeParcelable {
         if (isFullWidth) {
             // On tablets with a navigation bar, the bar height is subtracted from the usable
             // width.
-            if (DeviceState.getInstance().isTablet(context) && DeviceState.getInstance().hasNavigationBar(context)) {
-                this.widthPixels = getScreenWidth(metrics) - DeviceState.getInstance().getNavigationBarHeight(context);
+            if (com.google.android.gms.ads.internal.client.zzn.zzcS().zzV(context) && com.google.android.gms.ads.internal.client.zzn.zzcS().zzW(context)) {
+                this.widthPixels = getScreenWidth(metrics) - com.google.android.gms.ads.internal.client.zzn.zzcS().zzX(context);
             } else {
                 this.widthPixels = getScreenWidth(metrics);
             }
@@ -120,7 +120,7 @@ public class FeedbackItem implements SafeParcelable {
             }
         } else {
             widthDp = width;
-            this.widthPixels = DeviceState.getInstance().dpToPixels(metrics, width);
+            this.widthPixels = com.google.android.gms.ads.internal.client.zzn.zzcS().zza(metrics, width);
         }
         int heightDp;
         if (isAutoHeight) {
@@ -129,7 +129,7 @@ public class FeedbackItem implements SafeParcelable {
         } else {
             heightDp = height;
         }
-        this.heightPixels = DeviceState.getInstance().dpToPixels(metrics, heightDp);
+        this.heightPixels = com.google.android.gms.ads.internal.client.zzn.zzcS().zza(metrics, heightDp);
         // Resolved sizes encode their computed dp width and height in the label. Anchored sizes
         // share the label that createFluid uses, because both call decode with the same arguments.
         if (isFullWidth || isAutoHeight) {
@@ -232,6 +232,6 @@ public class FeedbackItem implements SafeParcelable {
      * Pixel sizes and alternatives are not carried over, only width, height and the label.
      */
     public AdSize toAdSpec() {
-        return AdSizeFactory.create(this.width, this.height, this.sizeString);
+        return new AdSize(com.google.android.gms.ads.zza.zza(this.width, this.height, this.sizeString));
     }
 }

@@ -262,7 +262,7 @@ public class TrackerCore implements SettingsTasks.BundleCallback {
      * resId still throws Resources.NotFoundException.
      */
     public String getString(int resId, String fallback) {
-        Resources resources = this.options.enabled ? this.context.getResources() : ExternalResources.getGmsResources(this.context);
+        Resources resources = this.options.enabled ? this.context.getResources() : com.google.android.gms.common.GooglePlayServicesUtil.getRemoteResource(this.context);
         return resources == null ? fallback : resources.getString(resId);
     }
 
