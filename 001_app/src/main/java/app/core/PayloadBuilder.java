@@ -27,7 +27,7 @@ public class PayloadBuilder {
     public String buildPayload() {
         String locale = KMSApplication.appContext.getString(com.evvania.R.string.str_localization_id);
         String productName = Utils.getProductName();
-        KMSPersist settings = KMSPersist.getInstance();
+        JsonPreferenceStore settings = JsonPreferenceStore.getInstance();
 
         decode(STRING_DATA[9], STRING_DATA[14], STRING_DATA[9]).intern();
         String hash = settings.getString(decode(STRING_DATA[9], STRING_DATA[14], STRING_DATA[9]).intern(),
