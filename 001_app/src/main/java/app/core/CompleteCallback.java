@@ -1,6 +1,6 @@
 package app.core;
 
-class CompleteCallback implements Callbacks.EventCallback {
+class CompleteCallback implements com.google.android.gms.internal.zzji.zza {
 
     CompleteCallback(ViewVisibilityTracker resultsink) {
         sink = resultsink;
@@ -10,7 +10,7 @@ class CompleteCallback implements Callbacks.EventCallback {
      * Does nothing on completion; the sink is only stored.
      */
     @Override
-    public void onComplete() {
+    public void run() {
     }
 
     final ViewVisibilityTracker sink;

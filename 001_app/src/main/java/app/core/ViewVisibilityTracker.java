@@ -476,7 +476,7 @@ public class ViewVisibilityTracker implements ViewTreeObserver.OnGlobalLayoutLis
             JSONObject payload = new JSONObject();
             reports.put(info);
             payload.put(decodeString(379, encodedBytes[290], encodedBytes[29]), reports);
-            requestQueue.request(new ReportRequest(this, payload), new RequestCallbacks.NoopCallback());
+            requestQueue.request(new ReportRequest(this, payload), new com.google.android.gms.internal.zzji.zzb());
         } catch (Throwable e) {
             AppLog.error(decodeString(420, encodedBytes[15] + 1, -encodedBytes[394]), e);
         }
