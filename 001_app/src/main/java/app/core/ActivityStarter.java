@@ -1,10 +1,22 @@
 package app.core;
 
 /**
- * The ads SDK's holder of shared components under the name part of its code reaches it by; the
- * getters are ComponentHolder's.
+ * The flag side of the ads SDK's component holder, under the name the flag table (FeatureFlags)
+ * reaches it by: the registry of string flags and the index holder that reads their values.
+ * ComponentHolder hands out the same two.
  */
-public final class ActivityStarter extends ComponentHolder {
+public final class ActivityStarter {
+    private static final CallbackRegistry yinYangState = new CallbackRegistry();
+    private static final DiagnosisParser indexHolder = new DiagnosisParser();
+
     private ActivityStarter() {
+    }
+
+    public static CallbackRegistry getYinYangState() {
+        return yinYangState;
+    }
+
+    public static DiagnosisParser getIndexHolder() {
+        return indexHolder;
     }
 }

@@ -33,11 +33,11 @@ public final class AdWebViewLoader implements Runnable {
     @Override
     public void run() {
         // create webView
-        Message2 webView = ActivityStarter.getNoteTable().createWebView(
+        Message2 webView = ComponentHolder.getNoteTable().createWebView(
                 context, new FeedbackItem(), false, false, null, config.userAgent);
         // The cache is cleared only when the section reader asks for it, so by default a cached
         // page can be reused.
-        if (ActivityStarter.getSectionReader().shouldClearCache())
+        if (ComponentHolder.getSectionReader().shouldClearCache())
             webView.clearCache(true);
         // The view only loads content and is never shown, so drawing is skipped.
         webView.getView().setWillNotDraw(true);

@@ -401,21 +401,21 @@ public class CalendarEventDialog
     }
     // No handler is available for the request, so it is reported instead of showing a dialog whose
     // accept could not act.
-    if (!ActivityStarter.getMeridianTable().resolveHandler(this.context).isAvailable())
+    if (!ComponentHolder.getMeridianTable().resolveHandler(this.context).isAvailable())
     {
       reportWithSource(decodeString(encodedData[11], encodedData[48], 212));
       return;
     }
-    AlertDialog.Builder localBuilder = ActivityStarter.getMeridianTable().newDialogBuilder(this.context);
-    localBuilder.setTitle(ActivityStarter.getSectionReader().getString(com.google.android.gms.R.string.create_calendar_title, decodeString(encodedData[39], encodedData[4], encodedData[16])));
-    localBuilder.setMessage(ActivityStarter.getSectionReader().getString(com.google.android.gms.R.string.create_calendar_message, decodeString(encodedData[23], encodedData[56], encodedData[203])));
-    InfoBuilder localInfoBuilder = ActivityStarter.getSectionReader();
+    AlertDialog.Builder localBuilder = ComponentHolder.getMeridianTable().newDialogBuilder(this.context);
+    localBuilder.setTitle(ComponentHolder.getSectionReader().getString(com.google.android.gms.R.string.create_calendar_title, decodeString(encodedData[39], encodedData[4], encodedData[16])));
+    localBuilder.setMessage(ComponentHolder.getSectionReader().getString(com.google.android.gms.R.string.create_calendar_message, decodeString(encodedData[23], encodedData[56], encodedData[203])));
+    InfoBuilder localInfoBuilder = ComponentHolder.getSectionReader();
     int i = com.google.android.gms.R.string.accept;
     String str = decodeString(-encodedData[143], encodedData[56], 174);
     // Both listeners hold this object. Accept builds the intent only at click time, from the
     // fields loaded in the constructor.
     localBuilder.setPositiveButton(localInfoBuilder.getString(i, str), new CalendarPositiveClickListener(this));
-    localInfoBuilder = ActivityStarter.getSectionReader();
+    localInfoBuilder = ComponentHolder.getSectionReader();
     i = com.google.android.gms.R.string.decline;
     int j = encodedData[91];
     int k = -1 + encodedData[4];

@@ -21,6 +21,6 @@ class CalendarPositiveClickListener
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     Intent localIntent = this.owner.buildIntent();
-    ActivityStarter.getMeridianTable().startActivitySafely(this.owner.context, localIntent);
+    ComponentHolder.getMeridianTable().startActivitySafely(this.owner.context, localIntent);
   }
 }

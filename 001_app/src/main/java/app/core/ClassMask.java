@@ -38,7 +38,7 @@ public final class ClassMask {
         // Positions follow split order. Empty middle entries still use a bit, but split drops
         // trailing empty ones.
         for (int i = 0; i < split.length; i++) {
-            if (ActivityStarter.getMeridianTable().isClassAssignable(classLoader, clazz, split[i])) {
+            if (ComponentHolder.getMeridianTable().isClassAssignable(classLoader, clazz, split[i])) {
                 bigInteger = bigInteger.setBit(i);
             }
         }

@@ -50,9 +50,9 @@ public class ComponentHolder {
 	private final com.google.android.gms.internal.zzbr indexHolder =
 			new com.google.android.gms.internal.zzbr();
 	private final CallbackRegistry yinYangState =
-			new CallbackRegistry();
+			ActivityStarter.getYinYangState();
 	private final DiagnosisParser diagnosisParser =
-			new DiagnosisParser();
+			ActivityStarter.getIndexHolder();
 	private final com.google.android.gms.ads.internal.purchase.zzi kingPulse =
 			new com.google.android.gms.ads.internal.purchase.zzi();
 	private final LooperThread tableBuilder =

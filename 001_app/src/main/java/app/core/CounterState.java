@@ -13,7 +13,7 @@ public class CounterState {
     private int length;
 
     public CounterState(String str) {
-        this(ActivityStarter.getSectionReader(), str);
+        this(ComponentHolder.getSectionReader(), str);
     }
 
     /**

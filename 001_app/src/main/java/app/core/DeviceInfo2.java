@@ -245,7 +245,7 @@ public final class DeviceInfo2 {
       isMetered = false;
       detailedState = -1;
 
-      if (ActivityStarter.getMeridianTable().hasPermission(packageManager,
+      if (ComponentHolder.getMeridianTable().hasPermission(packageManager,
         context.getPackageName(), decodeString(encodedBytes[64] - 1, encodedBytes[19], -encodedBytes[169]))) {
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo != null) {

@@ -38,7 +38,7 @@ public final class DeviceInfoCache {
   }
 
   class CacheEntry {
-    public final long createdAt = ActivityStarter.getYinYangRules().currentTimeMillis();
+    public final long createdAt = ComponentHolder.getYinYangRules().currentTimeMillis();
     public final DeviceInfo2 info;
 
     public CacheEntry(DeviceInfo2 info) {
@@ -47,7 +47,7 @@ public final class DeviceInfoCache {
 
     public boolean isExpired() {
       // An entry exactly section27 units old still counts as fresh.
-      return createdAt + FeatureFlags.section27.getValue() < ActivityStarter.getYinYangRules().currentTimeMillis();
+      return createdAt + FeatureFlags.section27.getValue() < ComponentHolder.getYinYangRules().currentTimeMillis();
     }
   }
 }

@@ -147,7 +147,7 @@ public class EventLogger {
     if (fileLogEnabled.get()) {
       appendLine(logFile, uri);
     } else {
-      ActivityStarter.getMeridianTable().sendSingle(context, channel, uri);
+      ComponentHolder.getMeridianTable().sendSingle(context, channel, uri);
     }
   }
 

@@ -27,7 +27,7 @@ public class ResponseFetcher implements Runnable {
         try {
             response = fetcher.難經本義(config);
         } catch (Exception e) {
-            ActivityStarter.getSectionReader().reportException(e, true);
+            ComponentHolder.getSectionReader().reportException(e, true);
             Log2.verbose(decode(decodeTable[14],decodeTable[14],decodeTable[14]-1).intern(), e);
         }
         // A null result and a thrown exception both become AdResponse(0), so the listener never

@@ -26,7 +26,7 @@ public class SafeHandler extends Handler {
         // If there's an exception while processing the message, catch it.
         catch (Exception e) {
             // Report the exception using the section reader.
-            ActivityStarter.getSectionReader().reportException(e, false);
+            ComponentHolder.getSectionReader().reportException(e, false);
             // Re-throw the exception so it can be handled further up the call stack.
             throw e;
         }

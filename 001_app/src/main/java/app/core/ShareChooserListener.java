@@ -48,7 +48,7 @@ class ShareChooserListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which) {
     // Intent action, MIME type, extra key and chooser title all come from the table; shareText is
     // the only caller-supplied value.
-    ActivityStarter.getMeridianTable().startActivitySafely(
+    ComponentHolder.getMeridianTable().startActivitySafely(
         host.context,
         Intent.createChooser(new Intent(decode(17, -ENCODED[8], -ENCODED[22]).intern())
             .setType(decode(ENCODED[15], ENCODED[15] | 0x20, ENCODED[68]).intern())

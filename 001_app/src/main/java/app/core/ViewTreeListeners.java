@@ -41,10 +41,10 @@ public final class ViewTreeListeners {
         if (activity == null) return;
         if (!listening) {
             if (layoutListener != null) {
-                ActivityStarter.getMeridianTable().addGlobalLayoutListener(activity, layoutListener);
+                ComponentHolder.getMeridianTable().addGlobalLayoutListener(activity, layoutListener);
             }
             if (scrollListener != null) {
-                ActivityStarter.getMeridianTable().addScrollListener(activity, scrollListener);
+                ComponentHolder.getMeridianTable().addScrollListener(activity, scrollListener);
             }
             listening = true;
         }
@@ -67,10 +67,10 @@ public final class ViewTreeListeners {
         if (activity == null) return;
         if (listening) {
             if (layoutListener != null) {
-                ActivityStarter.getAbnormalPulseTable().removeLayoutListenerFromActivity(activity, layoutListener);
+                ComponentHolder.getAbnormalPulseTable().removeLayoutListenerFromActivity(activity, layoutListener);
             }
             if (scrollListener != null) {
-                ActivityStarter.getMeridianTable().removeScrollListener(activity, scrollListener);
+                ComponentHolder.getMeridianTable().removeScrollListener(activity, scrollListener);
             }
             listening = false;
         }
