@@ -8,7 +8,6 @@ import com.evvania.R;
 
 import java.util.Vector;
 
-import unnamed.ReportsListAdapter;
 
 /**
 Common reports activity.

@@ -57,7 +57,7 @@ public class AntispamReportsActivity extends KMSCommonReportsActivity
     {
         // The caption and events must be set before super.onCreate, because the base onCreate
         // builds the list adapter and sets the caption from them.
-        setEvents(R.string.str_antispam_reports_caption, Reports.getFilteredEventsInVector(3));
+        setEvents(R.string.str_antispam_reports_caption, new Vector(Reports.getFilteredEvents(3)));
         super.onCreate(savedInstanceState);
     }
     
@@ -65,6 +65,6 @@ public class AntispamReportsActivity extends KMSCommonReportsActivity
     protected final Vector loadEvents()
     {
         // Use the same filter as onCreate so a reload shows the same kind of events.
-        return Reports.getFilteredEventsInVector(3);
+        return new Vector(Reports.getFilteredEvents(3));
     }
 }
