@@ -4,5 +4,5 @@ public class CommandConstants {
     /**
      * Decimal text of the first app id, computed once at class load.
      */
-    public static final String CODE = Integer.toString(ActivationTask.getAppIds()[0]);
+    public static final String CODE = Integer.toString(LicenseBase.getAppIds()[0]);
 }
