@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-public class SetupFinishedActivity extends BaseWizardActivity {
+public class SetupFinishedActivity extends TrackedActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -16,7 +16,7 @@ public class SetupFinishedActivity extends BaseWizardActivity {
         }
         // Runs on every creation, including recreation, because window colour is not restored with
         // the fragment.
-        ViewVisibility.setStatusBarColor2(this, getResources().getColor(com.evvania.R.color.kis_yellow_dark));
+        ViewVisibility.setStatusBarColor(this, getResources().getColor(com.evvania.R.color.kis_yellow_dark));
     }
 
     public static Intent createIntent(Context context) {

@@ -173,6 +173,11 @@ Thread.UncaughtExceptionHandler, BlockHandler {
     return licenseController;
   }
 
+  /** The licence controller under the name the newer screens call. */
+  public static LicenseStateController getLicensing() {
+    return getInstance().getLicenseController();
+  }
+
   /** The store of in-app messages and licence notices. */
   public final synchronized EventStore getEventStore() {
     if (eventStore == null) {
@@ -218,6 +223,20 @@ Thread.UncaughtExceptionHandler, BlockHandler {
 
   public final boolean isReturnPending() {
     return returnPending;
+  }
+
+  /** The application as the hub of its services (its licence controller), as getCore. */
+  public static KMSApplication getServices() {
+    return getInstance();
+  }
+
+  /** The application as the protection session / SDK state the scanners check is initialized. */
+  public static KMSApplication getProtectionSession() {
+    return getInstance();
+  }
+
+  public static KMSApplication getSdkState() {
+    return getInstance();
   }
 
   /** Turns the SMS find function of the anti-theft on. */
