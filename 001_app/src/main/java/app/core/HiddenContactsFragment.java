@@ -103,7 +103,7 @@ public class HiddenContactsFragment extends BaseListFragment {
 		// Only lockText is checked for null. Any layout that has lockText must also provide lock,
 		// with a level-aware background, and lockIcon.
 		if (lockText != null) {
-			if (canEditContacts()) {
+			if (isItemEnabled()) {
 				// Background level 0 is the unlocked look and level 1 the locked look. The level
 				// must agree with the text and icon chosen next to it.
 				lock.getBackground().setLevel(0);
@@ -123,12 +123,12 @@ public class HiddenContactsFragment extends BaseListFragment {
 		super.onActivityCreated(savedInstanceState);
 		// The list is loaded before the button and the picker, so items is filled before any
 		// dialog can index into it.
-		reloadList();
+		reloadItems();
 		updateActivityButton(null);
 		if (readOnly) {
-			// showItemTypePicker clears readOnly. Combined with onSaveInstanceState, this makes
+			// onButtonClick clears readOnly. Combined with onSaveInstanceState, this makes
 			// the picker open automatically only once, not again after a rotation.
-			showItemTypePicker();
+			onButtonClick();
 		}
 	}
 
@@ -168,7 +168,7 @@ public class HiddenContactsFragment extends BaseListFragment {
 		if (editExisting) {
 			String oldPhone = items.elementAt(selectedIndex).name;
 			phoneStorage.updatePhone(oldPhone, phone);
-			reloadList();
+			reloadItems();
 		} else {
 			if (isBlockedNumber(phone)) {
 				showDialog(DIALOG_CONFLICT_WARNING);
@@ -178,21 +178,20 @@ public class HiddenContactsFragment extends BaseListFragment {
 				} else {
 					phoneStorage.addPhone(phone);
 					GA.論脈之陰陽虛實(false);
-					reloadList();
+					reloadItems();
 				}
 			}
 		}
 	}
 
 	@Override
-	protected boolean canEditContacts() {
+	protected boolean isItemEnabled() {
 		// Editing needs both the base permission and the base-mode option switched off. In base
 		// mode the list is view-only.
-		return super.canEditContacts()
+		return super.isItemEnabled()
 				&& !OptionRegistry.getPulseOptions().getBaseOptions();
 	}
 
-	@Override
 	protected void updateActivityButton(LicenseDetails licenseDetails) {
 		// When the license context rejects feature 21, the button is disabled. Nothing in this
 		// class enables it again.
@@ -204,13 +203,13 @@ public class HiddenContactsFragment extends BaseListFragment {
 	}
 
 	@Override
-	protected ButtonConfig getAddButtonConfig() {
-		return new ButtonConfig(R.string.str_pp_hidden_contacts_add,
+	protected ButtonSpec getButtonSpec() {
+		return new ButtonSpec(R.string.str_pp_hidden_contacts_add,
 				R.drawable.add_white_normal, R.drawable.add_white_disabled);
 	}
 
 	@Override
-	protected void showItemTypePicker() {
+	protected void onButtonClick() {
 		readOnly = false;
 		showDialog(DIALOG_ITEM_TYPE);
 	}
@@ -223,28 +222,27 @@ public class HiddenContactsFragment extends BaseListFragment {
 		getArguments().putBoolean(READ_ONLY_KEY, readOnly);
 	}
 
-	@Override
 	protected boolean isSelectable() {
 		return false;
 	}
 
 	@Override
-	protected boolean onItemLongPressed(int position) {
+	protected boolean onItemLongClick(int position) {
 		// The list is not selectable, so a long press opens the same action dialog as a tap.
-		onItemSelected(position);
+		onItemClick(position);
 		return true;
 	}
 
 	@Override
-	protected Vector<CacheKey> loadItems() {
-		// The vector is kept for index lookups. Positions passed to onItemSelected and
+	protected Vector<CacheKey> getItems() {
+		// The vector is kept for index lookups. Positions passed to onItemClick and
 		// selectedIndex refer to it and are valid only until the next reload.
 		items = buildItemList();
 		return items;
 	}
 
 	@Override
-	protected void onItemSelected(int position) {
+	protected void onItemClick(int position) {
 		CacheKey item = items.elementAt(position);
 		selectedIndex = position;
 		// Type 2 marks contact rows and type 1 marks phone rows, matching the values set in the
@@ -253,7 +251,6 @@ public class HiddenContactsFragment extends BaseListFragment {
 				: DIALOG_PHONE_ACTIONS);
 	}
 
-	@Override
 	protected int getItemKind() {
 		return 11;
 	}
@@ -268,7 +265,7 @@ public class HiddenContactsFragment extends BaseListFragment {
 			if (!blocked) {
 				phoneStorage.addContact(pendingContactId);
 				GA.論脈之陰陽虛實(true);
-				reloadList();
+				reloadItems();
 			} else {
 				showDialog(DIALOG_CONFLICT_WARNING);
 			}
@@ -414,7 +411,7 @@ public class HiddenContactsFragment extends BaseListFragment {
 		// Storage is cleared first and the list is then rebuilt from it, so items matches storage
 		// afterwards.
 		phoneStorage.removeAll();
-		reloadList();
+		reloadItems();
 	}
 
 	private void removeContactItem() {
@@ -498,7 +495,7 @@ public class HiddenContactsFragment extends BaseListFragment {
 		}
 		// Showing through the child manager is what makes getParentFragment() return this fragment
 		// inside the dialogs.
-		dialog.display(getChildFragmentManager(), tag);
+		dialog.show(getChildFragmentManager(), tag);
 	}
 
 	public static class ItemTypeDialog extends BaseDialogFragment implements
