@@ -43,7 +43,7 @@ public class DeviceAdminDeactivationActivity extends TrackedActivity2 implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.uninstall_kts);
-		getActionBarHelper().setDisplayHomeAsUp(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		Button cancelButton = (Button)findViewById(R.id.cancel);
 		cancelButton.setOnClickListener(this);
@@ -192,9 +192,9 @@ public class DeviceAdminDeactivationActivity extends TrackedActivity2 implements
 	 * calls finishDeactivation again.
 	 */
 	private boolean handlePendingRequest() {
-		if (OptionRegistry.getPulseOptions().isPrivacyModeOn()) {
+		if (OptionRegistry.getPulseOptions().isHidden()) {
 			PrivacyModeDialog privacyModeDialog = PrivacyModeDialog.newInstance(false);
-			privacyModeDialog.showDialog(getDialogFragmentManager(), decode(82, ENCODED[89], ENCODED[104]));
+			privacyModeDialog.showDialog(getSupportFragmentManager(), decode(82, ENCODED[89], ENCODED[104]));
 			return true;
 		}
 		return false;
