@@ -1,6 +1,7 @@
 package app.core;
 
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +32,7 @@ public class WelcomeStepFragment extends Fragment implements View.OnClickListene
 		boolean isPremiumActivated = alertPriority == 1;
 		// With premium or all permissions granted, the screen offers the black list; otherwise it
 		// asks the user to grant permissions and continue.
-		if (isPremiumActivated || PermissionUtils.hasPermissions(getContext(), PermissionHelper.allPermissions)) {
+		if (isPremiumActivated || PermissionChecker.hasPermissions(getContext(), PermissionHelper.allPermissions)) {
 			message = getString(R.string.str_wizard_call_sms_final_message);
 			buttonText = getString(R.string.str_btn_add_to_black_list);
 		} else {
@@ -51,7 +52,7 @@ public class WelcomeStepFragment extends Fragment implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.wizard_button:
-				AntiSpamSettings settings = AppRoot.getAntiSpamSettings();
+				AntispamSettings settings = AppRoot.getAntispamSettings();
 				// Only permissions not yet granted are requested; with an empty set there is no
 				// request, and the wizard completes at once.
 				Set<String> missedPermissions = PermissionHelper.filterGranted(getContext(), settings.getRequiredPermissions());
@@ -60,7 +61,7 @@ public class WelcomeStepFragment extends Fragment implements View.OnClickListene
 				} else {
 					// Request code 1 must match the case in onRequestPermissionsResult, or the
 					// result is ignored.
-					PermissionRequester.requestPermissions(getActivity(), missedPermissions.toArray(new String[missedPermissions.size()]), 1);
+					ActivityCompat.requestPermissions(getActivity(), missedPermissions.toArray(new String[missedPermissions.size()]), 1);
 				}
 				break;
 		}
@@ -70,14 +71,14 @@ public class WelcomeStepFragment extends Fragment implements View.OnClickListene
 	 * The completed flag is saved before the list opens; the alert priority is changed last.
 	 */
 	private void completeWizard() {
-		AntiSpamSettings settings = AppRoot.getAntiSpamSettings();
+		AntispamSettings settings = AppRoot.getAntispamSettings();
 		settings.setCompleted(true);
 		settings.save();
-		SettingsPanelHandler.openAntispamList(getActivity(), 1, true);
+		SettingsPanelHandler.openAntispamList((HostActivity) getActivity(), 1, true);
 
-		IAlertOptions alertProfile = OptionRegistry.getAlertOptions();
+		FlagStore alertProfile = OptionRegistry.getAlertOptions();
 		alertProfile.setPriority(2);
-		alertProfile.save();
+		alertProfile.saveAll();
 	}
 
 	@Override
@@ -85,7 +86,7 @@ public class WelcomeStepFragment extends Fragment implements View.OnClickListene
 
 		switch (requestCode) {
 			case 1:
-				PermissionUtils.handleResult(getActivity(), this, permissions, grantResults);
+				PermissionChecker.handleResult(getActivity(), this, permissions, grantResults);
 				break;
 			default:
 		}
@@ -97,7 +98,7 @@ public class WelcomeStepFragment extends Fragment implements View.OnClickListene
 
 	@Override
 	public boolean shouldStop(String deniedPermission) {
-		PermissionHelper.showToast(getActivity(), deniedPermission, R.string.grant_permission_message);
+		PermissionHelper.showToast((HostActivity) getActivity(), deniedPermission, R.string.grant_permission_message);
 		// Every denied permission shows a toast, and the method returns true.
 		return true;
 	}
