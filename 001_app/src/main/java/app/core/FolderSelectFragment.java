@@ -1,5 +1,6 @@
 package app.core;
 
+import com.norsavia.shared.SdkUtils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -43,7 +44,7 @@ public class FolderSelectFragment extends TrackedActivity implements AdapterView
    @Override public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       // Read once per creation; getQuickPaths, getChildName and the adapter index into this list.
-      rootPaths = Utils.getStorageRoots();
+      rootPaths = SdkUtils.getStoragePaths(false);
    }
 
    @Override public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -15,24 +15,24 @@ public class AvReportsActivity extends KMSCommonReportsActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		initReports(R.string.str_av_reports_caption, Reports.getFilteredEventsInVector(5));
+		setEvents(R.string.str_av_reports_caption, new Vector(Reports.getFilteredEvents(Reports.FILTER_AV_AND_UPDATER)));
 		super.onCreate(savedInstanceState);
 	}
 
 
 	@Override
-	protected final int getReportsRawResId() {
+	protected final int getHelpTopic() {
 
 		return R.raw.antispam_reports;
 	}
 
 
 	@Override
-	protected final Vector getFilteredEvents() {
+	protected final Vector loadEvents() {
 
-		// Uses the same filter value 5 as onCreate; change both together so reloaded lists match
+		// Uses the same filter as onCreate (the antivirus and updater events); change both together so reloaded lists match
 		// the initial one.
-		return Reports.getFilteredEventsInVector(5);
+		return new Vector(Reports.getFilteredEvents(Reports.FILTER_AV_AND_UPDATER));
 	}
 
 
@@ -63,7 +63,7 @@ public class AvReportsActivity extends KMSCommonReportsActivity {
 
 		Reports.removeAll();
 		// Reloads the list so removed entries stop showing.
-		refreshReports();
+		reloadEvents();
 	}
 
 }
