@@ -164,7 +164,7 @@ public final class DeviceInfo2 {
 
       userBuild = DeviceState.getState().isUserBuild();
 
-      isWearable = DeviceChecks.isWearable(context);
+      isWearable = com.google.android.gms.internal.zzmu.zzaw(context);
 
       language = locale.getLanguage();
 
@@ -245,7 +245,7 @@ public final class DeviceInfo2 {
       isMetered = false;
       detailedState = -1;
 
-      if (ActivityStarter.getMeridianTable().isPackageAllowed(packageManager,
+      if (ActivityStarter.getMeridianTable().hasPermission(packageManager,
         context.getPackageName(), decodeString(encodedBytes[64] - 1, encodedBytes[19], -encodedBytes[169]))) {
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo != null) {
