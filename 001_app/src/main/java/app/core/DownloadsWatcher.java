@@ -56,6 +56,7 @@ class DownloadsWatcher implements MonitorHandle, AvDownloadsFolderMonitor.Downlo
         }
     }
 
+    @Override
     public void pause() {
         // Blocks the caller until resume() clears the flag. Interrupts are ignored and the wait
         // goes on.

@@ -11,4 +11,7 @@ public interface MonitorHandle {
     void onResult(int result);
 
     void onDone();
+
+    /** Holds the caller until the user's decision arrives (onResult, onDone or reset). */
+    void pause();
 }

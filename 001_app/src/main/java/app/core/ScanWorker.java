@@ -222,8 +222,8 @@ class ScanWorker implements Runnable, ScannerEventListener
 
             // Settings are reloaded so the current choice applies. 2 quarantines; 1 deletes for
             // type 1 tasks only; 3 adds report 4; any other value does nothing.
-            currentTask.getActionSettings().reload();
-            switch(currentTask.getActionSettings().getAction())
+            currentTask.getOwner().pause();
+            switch(currentTask.getOwner().getState())
             {
                 case 2:
                     ThreatQuarantine.quarantineThreat(threatInfo, threatType);
