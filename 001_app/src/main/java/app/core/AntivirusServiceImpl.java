@@ -185,7 +185,7 @@ public final class AntivirusServiceImpl extends BaseKisaComponent implements Ant
     }
 
     @Override
-    public void onAntivirusEvent(AntivirusEventMessage antivirusEventMessage) {
+    public void onEvent(AntivirusEventMessage antivirusEventMessage) {
         synchronized (this.lock) {
             // Each handled event replaces a snapshot and re-posts it. ServiceStateChanged and
             // BasesUpdateStateChanged fall to default, so the re-posted events do not re-enter
@@ -233,9 +233,9 @@ public final class AntivirusServiceImpl extends BaseKisaComponent implements Ant
                     // starts with bases already reported as stopped.
                     setBasesState(this.basesState.withStopped());
                     if (antivirusEventMessage.isBasesUpdateSuccessful()) {
-                        kk dataStore = AppRoot.getDataStore();
+                        ConfigReader dataStore = AppRoot.getDataStore();
                         byte b = STRING_DATA[15];
-                        if (dataStore.contains(decodeString(b, b, -STRING_DATA[28]).intern())) {
+                        if (dataStore.hasKey(decodeString(b, b, -STRING_DATA[28]).intern())) {
                             startQuickScan(false);
                         }
                     }

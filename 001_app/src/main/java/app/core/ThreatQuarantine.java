@@ -179,7 +179,7 @@ public final class ThreatQuarantine {
     public static boolean isScanAllowed() {
         int offset = -ENCODED[79];
         byte first = ENCODED[6];
-        boolean isLicensed = AppRoot.getDataStore().check(decode(offset, first, first).intern());
+        boolean isLicensed = AppRoot.getDataStore().getBoolean(decode(offset, first, first).intern());
         boolean isEngineInited = KMSApplication.getInstance().isEngineInitialized();
         NumericSettings stateSettings = OptionRegistry.getBaseOptions();
         boolean isNotificationsDisabled = stateSettings.getAlertOptions();
