@@ -264,6 +264,8 @@ public class QuarantineAdapter extends BaseAdapter
         private final int pageSize = 100;
         private List<QuarantineItemInfo> pageItems = null;
         private int startIndex;
+        /** The adapter the loaded page goes to (UpdateTask reads it). */
+        final QuarantineAdapter adapter = QuarantineAdapter.this;
 
         private QuarantineLoader() {
         }
