@@ -11,7 +11,7 @@ public class UpdateDialogPresenter implements ConfirmAction {
         AppComponent.getInstance().getComponent().inject(this);
     }
 
-    @Override public boolean checkAndShow(Activity activity, Callback callback) {
+    @Override public boolean confirm(Activity activity, Callback callback) {
         return checkAndShow(activity, new DialogCallbackAdapter(this, callback));
     }
 
