@@ -13,7 +13,7 @@ public class BackKeyListener implements View.OnKeyListener {
    }
 
    /** The older folder screen's row: the scan button is not used, DPAD_LEFT goes to the back button. */
-   public BackKeyListener(com.evvania.gui.SelectFolderActivity activity, View scanView, View backView) {
+   public BackKeyListener(android.app.Activity activity, View scanView, View backView) {
       this((FolderSelectFragment) null, backView);
    }
 

@@ -14,7 +14,7 @@ public class ScanKeyListener implements View.OnKeyListener {
    }
 
    /** The older folder screen's row. */
-   public ScanKeyListener(com.evvania.gui.SelectFolderActivity activity, View scanView, View containerView) {
+   public ScanKeyListener(android.app.Activity activity, View scanView, View containerView) {
       this((FolderSelectFragment) null, scanView, containerView);
    }
 
