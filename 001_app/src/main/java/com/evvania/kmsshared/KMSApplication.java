@@ -82,6 +82,12 @@ import app.core.DatabaseManager;
 import app.core.EventStore;
 import app.core.FeatureFlags3;
 import app.core.LicenseStateController;
+import app.core.LicenseManager;
+import app.core.LicenseManagerImpl;
+import app.core.RequestConfig;
+import app.core.CallSmsGuard;
+import app.core.StateQuery;
+import app.core.UcpController;
 import app.core.MessageRepository;
 import app.core.Session3;
 import app.core.UcpCommandCompletionListener;
@@ -159,6 +165,9 @@ Thread.UncaughtExceptionHandler, BlockHandler {
   public Session3<FeatureFlags3> customConfig;
   public Session3<AlarmScheduler2> customAlarms;
   private LicenseStateController licenseController;
+  private static LicenseManager licenseManager;
+  /** Filled by the injector (KMSApplicationInjector). */
+  public RequestConfig requestConfig;
   private EventStore eventStore;
   private volatile boolean uninstallMode;
   private volatile boolean returnPending;
@@ -173,9 +182,22 @@ Thread.UncaughtExceptionHandler, BlockHandler {
     return licenseController;
   }
 
+  /** The licence manager the screens call, over the licence state controller. */
+  public static synchronized LicenseManager getLicenseManager() {
+    if (licenseManager == null) {
+      licenseManager = new LicenseManagerImpl(getInstance().getLicenseController());
+    }
+    return licenseManager;
+  }
+
   /** The licence controller under the name the newer screens call. */
   public static LicenseStateController getLicensing() {
     return getInstance().getLicenseController();
+  }
+
+  /** The licence manager the activation screens call: the licence controller behind LicenseManager. */
+  public static app.core.LicenseManager getLicenseManager() {
+    return new app.core.LicenseManagerImpl(getInstance().getLicenseController());
   }
 
   /** The store of in-app messages and licence notices. */
@@ -190,6 +212,21 @@ Thread.UncaughtExceptionHandler, BlockHandler {
   /** Where the portal's command results go. */
   public final UcpCommandCompletionListener getUcpCommandListener() {
     return UcpMobileController.getInstance().getCommandClient();
+  }
+
+  /** The portal client (restore code, activation codes, server urls). */
+  public final UcpController getUcpController() {
+    return UcpMobileController.getInstance().getMobileClient();
+  }
+
+  /** The watcher of calls and SMS; AppRoot sets it up at the start of onCreate. */
+  public final CallSmsGuard getTelephonyMonitor() {
+    return AppRoot.getCallSmsGuard();
+  }
+
+  /** The listener registers with the telephony monitor, which is up from onCreate on: at once. */
+  public final void addInitListener(StateQuery listener) {
+    listener.isActive();
   }
 
   public static TaskQueue getTaskQueue() {
