@@ -18,6 +18,7 @@ public class ProtectionStarter implements Refreshable {
         if (!activated)
             return;
         application.startProtection();
+        AppRoot.getSettings().post(new KMSApplication.InitStateEvent());
         AppRoot.dispatchAll();
     }
 }

@@ -161,6 +161,15 @@ Thread.UncaughtExceptionHandler, BlockHandler {
   private static KMSApplication$UsbConnectionListener usbListener = null;
 
   // Members the other parts call
+  /** Posted on the settings bus when protection has started (the settings screen waits for it). */
+  public static final class InitStateEvent implements app.core.ActivityEvent {
+    public enum State { Initialized }
+
+    public State getState() {
+      return State.Initialized;
+    }
+  }
+
   /** Filled by the injector (KMSApplicationInjector). */
   public Session3<FeatureFlags3> customConfig;
   public Session3<AlarmScheduler2> customAlarms;
