@@ -93,8 +93,8 @@ public class ShowIpmMessageActivity extends TrackedActivity2 implements IabHelpe
 
 		setContentView(R.layout.activity_show_ipm_message);
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-		getActionBarHelper().setTitle(R.string.title_news);
-		getActionBarHelper().setDisplayHomeAsUp(true);
+		getSupportActionBar().setTitle(R.string.title_news);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Only a fresh start picks the first fragment. After recreation the fragment manager
 		// restores fragments, so only the list reference is looked up again by its tag.
@@ -127,8 +127,8 @@ public class ShowIpmMessageActivity extends TrackedActivity2 implements IabHelpe
 	}
 
 	@Override
-	protected void onResumeIssue() {
-		super.onResumeIssue();
+	protected void onResume() {
+		super.onResume();
 		Intent intent = getIntent();
 
 		// Issues are reloaded on every resume. When none are left, the current screen and list are
@@ -192,7 +192,7 @@ public class ShowIpmMessageActivity extends TrackedActivity2 implements IabHelpe
 	}
 
 	@Override
-	public void trackNewsListVisible() {
+	public void onBackStackChanged() {
 		if (issueListFragment != null && issueListFragment.isVisible()) {
 			GA.難經本義(GA.IpmActions.NewsListOpened, GA.IpmNewsListOpenSource.FromIPM);
 		}
@@ -263,7 +263,7 @@ public class ShowIpmMessageActivity extends TrackedActivity2 implements IabHelpe
 	 */
 	private void closeCurrentIssue() {
 		if (currentIssue != null) {
-			KMSApplication.getInstance().getActionCenter().dismiss(currentIssue.messageId);
+			KMSApplication.getInstance().getEventStore().markUploaded(currentIssue.messageId);
 			currentIssue = null;
 		}
 	}
@@ -312,10 +312,10 @@ public class ShowIpmMessageActivity extends TrackedActivity2 implements IabHelpe
 		public static List<InAppMessage> loadIssues() {
 			ArrayList<InAppMessage> unreadIssues = new ArrayList<>();
 
-			ActionMessage activeFilter = KMSApplication.getInstance().getMessageCenter().getFilter();
+			ActionMessage activeFilter = KMSApplication.getInstance().getEventStore().getLatestSummary();
 
 			addMatchingIssues(unreadIssues, TaskManagerImpl.getInstance().getPendingItems(), activeFilter);
-			addMatchingIssues(unreadIssues, KMSApplication.getInstance().getMessageCenter().getMessages(), activeFilter);
+			addMatchingIssues(unreadIssues, KMSApplication.getInstance().getEventStore().getRecords(), activeFilter);
 
 			return unreadIssues;
 		}
