@@ -213,7 +213,7 @@ public class PPSettingsActivity extends KMSCommonSettingsActivity {
 	}
 
 	@Override
-	protected final boolean isUnlocked() {
+	public final boolean isUnlocked() {
 		return !((PrivacySettings) ServiceLocator.getInstance()
 				.getService(4)).hidden;
 	}
