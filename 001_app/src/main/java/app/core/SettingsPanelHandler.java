@@ -326,7 +326,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventWithResu
      */
     private void startPrivacyWizard() {
         if (isActivityAlive()) {
-            new StyledAlertDialog.Builder(this.activity).setTitle(R.string.str_pp_uninstall_warning_title).setMessage(R.string.str_pp_uninstall_warning_text).setPositiveButton(R.string.str_pp_uninstall_warning_agree, new ResetClickListener(this)).setNegativeButton(R.string.str_pp_item_type_cancel, new DialogInterface.OnClickListener() {
+            new AlertDialog2.Builder(this.activity).setTitle(R.string.str_pp_uninstall_warning_title).setMessage(R.string.str_pp_uninstall_warning_text).setPositiveButton(R.string.str_pp_uninstall_warning_agree, new ResetClickListener(this)).setNegativeButton(R.string.str_pp_item_type_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
@@ -405,7 +405,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventWithResu
                     BrowserDialogFragment.showAsSecondary(this.activity.getSupportFragmentManager(), uiEventRequest.isSafeBrowserOpened());
                     return;
                 case 3:
-                    SafeBrowserInfoDialog.show(this.activity.getSupportFragmentManager());
+                    SafeBrowserUnavailableDialog.show(this.activity.getSupportFragmentManager());
                     return;
                 default:
                     return;
@@ -420,7 +420,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventWithResu
 
     private void showSafeBrowserDialog(boolean opened) {
         if (isActivityAlive()) {
-            SafeBrowserDialog.newInstance(opened).show(this.activity.getSupportFragmentManager(), SafeBrowserDialog.TAG);
+            SafeBrowserTipDialog.newInstance(opened).show(this.activity.getSupportFragmentManager(), SafeBrowserTipDialog.TAG);
         }
     }
 
@@ -437,7 +437,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventWithResu
     private void openUrl(boolean openPortal) {
         if (openPortal) {
             String url = AppRoot.getSettingsInfo().getUrl();
-            if (StringHelper.isBlank(url)) {
+            if (ShieldTextHelper.isBlank(url)) {
                 Digest digest = AppRoot.getDigest();
                 String decodeString;
                 if (AppRoot.getSeedProvider().isEnabled()) {
