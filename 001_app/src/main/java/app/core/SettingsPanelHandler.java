@@ -247,7 +247,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventWithResu
      * code 1, so the host must handle that code.
      */
     private void openSafeBrowserWizard(boolean showInstructions) {
-        Intent intent = BrowserPolicy.createIntent(this.activity, showInstructions);
+        Intent intent = BrowserSettingsActivity.createIntent(this.activity, showInstructions);
         if (showInstructions) {
             this.activity.startActivity(intent);
         } else {
@@ -469,7 +469,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventWithResu
             // Both conditions must hold: readiness or lock alone falls through to the wizard
             // without permissions.
             if (AppRoot.getSettingsHolder().isReady() || OptionRegistry.getPulseOptions().isLocked()) {
-                if (AppPermissions.hasPermissions(KMSApplication.getInstance(), PermissionHelper.phonePermissions)) {
+                if (PermissionChecker.hasPermissions(KMSApplication.getInstance(), PermissionHelper.phonePermissions)) {
                     PrivacyProtectionDialog.show(this.activity.getSupportFragmentManager());
                     return;
                 }
