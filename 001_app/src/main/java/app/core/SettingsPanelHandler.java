@@ -66,7 +66,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventWithResu
      * only isFinishing() decides.
      */
     private static boolean canUseActivity(Activity activity) {
-        return !activity.isFinishing() && (!ConfigChecker.requiresDestroyCheck() || !activity.isDestroyed());
+        return !activity.isFinishing() && (!SdkVersion.isAtLeastApi17() || !activity.isDestroyed());
     }
 
     public static EventListener<UiEventWithResult> create(MainActivityController mainActivityController) {
@@ -261,7 +261,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventWithResu
      */
     private void openAndFinish() {
         FlagStore alertOptions = OptionRegistry.getAlertOptions();
-        AgreementWizardLauncher.start(this.activity, alertOptions, alertOptions.isHidden(), false);
+        ActivityBase.startWizard(this.activity, alertOptions, alertOptions.isHidden(), false);
         this.activity.finish();
     }
 
@@ -366,7 +366,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventWithResu
      * when denied and the activity is still usable, so callers must act on the return value.
      */
     public static boolean canUseActivityFor(HostActivity hostActivity, int feature) {
-        boolean isAllowed = AppRoot.getFs().getLicenseChecker().isAllowed(feature);
+        boolean isAllowed = ActivationHelper.isAllowed(feature);
         if (!isAllowed && canUseActivity((Activity) hostActivity)) {
             LicenseExpiredDialogFragment.show(hostActivity.getSupportFragmentManager());
         }
@@ -481,11 +481,11 @@ public final class SettingsPanelHandler implements EventListener<UiEventWithResu
     }
 
     private void cancelBasesUpdate() {
-        AppRoot.getScanner().cancelBasesUpdate();
+        KMSApplication.getInstance().cancelUpdate();
     }
 
     private void startBasesUpdate() {
-        AppRoot.getScanner().updateBases();
+        AppRoot.getAntivirusController().refreshBases();
     }
 
     /**
@@ -511,7 +511,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventWithResu
     }
 
     private void cancelScan() {
-        AppRoot.getScanner().cancelScan();
+        AppRoot.getAntivirusController().cancelScan();
     }
 
     private void startTypedScan(AntivirusScanType antivirusScanType) {
@@ -519,10 +519,10 @@ public final class SettingsPanelHandler implements EventListener<UiEventWithResu
         // live activity, for its picker.
         switch (antivirusScanType) {
             case Full:
-                AppRoot.getScanner().startFull(true);
+                AppRoot.getAntivirusController().startFullScan(true);
                 return;
             case Quick:
-                AppRoot.getScanner().startQuick(true);
+                AppRoot.getAntivirusController().startQuickScan(true);
                 return;
             case Folder:
                 if (isActivityAlive()) {
