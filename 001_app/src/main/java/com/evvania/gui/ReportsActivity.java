@@ -62,10 +62,10 @@ public class ReportsActivity extends KMSBaseListActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        setContentLayout(R.layout.reports, R.id.linearLayoutBkg);
+        setContentAndBackground(R.layout.reports, R.id.linearLayoutBkg);
         
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);        
-        events = Reports.getFilteredEventsInVector(filterTypes[selectedIndex]);          
+        events = new Vector(Reports.getFilteredEvents(filterTypes[selectedIndex]));          
         adapter = new ReportsAdapter(this);
         setListAdapter(adapter);
        
@@ -124,7 +124,7 @@ public class ReportsActivity extends KMSBaseListActivity implements View.OnClick
     	} else {
     		Reports.removeGroup(filter);
     	}
-    	events = Reports.getFilteredEventsInVector(filter);
+    	events = new Vector(Reports.getFilteredEvents(filter));
 		refreshList();
     }
     
