@@ -16,9 +16,6 @@ import com.evvania.kmsshared.reports.Reports;
 import java.util.Vector;
 
 import android.app.AlertDialog;
-import unnamed.CancelClickListener2;
-import unnamed.ReportsAdapter;
-import unnamed.ReportsChoiceListener;
 
 public class ReportsActivity extends KMSBaseListActivity implements View.OnClickListener {
     // report types, in the same order as the dialog title and subtitle arrays
@@ -139,8 +136,8 @@ public class ReportsActivity extends KMSBaseListActivity implements View.OnClick
         case 1:
             return  new AlertDialog.Builder(this)               
                 .setTitle(R.string.str_select_reports_dialog_title)
-                .setNegativeButton(R.string.str_select_reports_dialog_btn_cancel, new CancelClickListener2(this))
-                .setSingleChoiceItems(R.array.select_reports_dialog_titles, R.array.select_reports_dialog_subtitles, selectedIndex, new ReportsChoiceListener(this))
+                .setNegativeButton(R.string.str_select_reports_dialog_btn_cancel, new ReportsCancelListener(this))
+                .setSingleChoiceItems(new app.core.TwoLineAdapter(this, R.array.select_reports_dialog_titles, R.array.select_reports_dialog_subtitles, R.layout.kl_select_dialog_singlechoice_with_subtitle_and_radiobutton), selectedIndex, new ReportsChoiceListener(this))
                 .create();
         default:
             return super.onCreateDialog(id);

@@ -1,0 +1,17 @@
+package com.evvania.gui;
+
+import android.content.DialogInterface;
+
+/** The report filter dialog's cancel button: closes the dialog, the filter stays as it was. */
+final class ReportsCancelListener implements DialogInterface.OnClickListener {
+    private final ReportsActivity activity;
+
+    ReportsCancelListener(ReportsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}
