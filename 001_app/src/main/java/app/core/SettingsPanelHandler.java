@@ -476,7 +476,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventWithResu
             }
             WizardActivity.startPrivacy(this.activity, 0);
             // A new listener is registered on every pass through this fallback.
-            AppRoot.getSettings().register(ActivityResumedEvent.class, new OpenPrivacyDialogAction());
+            AppRoot.getSettings().register(ActivityEvent2.class, new OpenPrivacyDialogAction());
         }
     }
 
