@@ -228,7 +228,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventWithResu
     private void showBrowserChooser() {
         if (isActivityAlive()) {
             BrowsersIndexInfo info = BrowsersIndexInfo.create(this.activity);
-            List<ApplicationInfo> applications = Utils.getApplications(info.getPackages(), info.getBrowserList());
+            List<ApplicationInfo> applications = info.getAccessibilityBrowsers();
             EnableAccessibilityDialog.newInstance(new ArrayList<ApplicationInfo>(applications)).show(this.activity.getSupportFragmentManager(), EnableAccessibilityDialog.TAG);
         }
     }
