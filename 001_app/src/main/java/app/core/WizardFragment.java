@@ -17,7 +17,7 @@ import com.evvania.KisMainActivity;
 import com.evvania.R;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.KMSLog;
-import com.evvania.privacyprotection.PPStatusEventType;
+import com.evvania.privacyprotection.PrivacyProtectionEventType;
 
 /**
  * Shows one wizard step at a time in R.id.wizard_details and drives the step order through a
@@ -233,7 +233,7 @@ public class WizardFragment extends Fragment {
             }
 
             KisMainActivity.launch(activity, true, savedStep);
-            ActivationHelper2.unregisterLicenseReceiver();
+            Sessions.unregisterLicenseReceiver();
 
             // The shutdown runs on its own thread, so the UI thread can go on to finish the
             // activity.
@@ -260,14 +260,14 @@ public class WizardFragment extends Fragment {
             PrivacyProtectionController ppc = AppRoot.getPrivacyProtectionController();
             ppc.setEnabled(true);
             if (ppc.isActive()) {
-                ppc.refresh();
-                AppRoot.getSettings().post(new PrivacyStatusEvent(PPStatusEventType.DontConfigure));
+                ppc.start5();
+                AppRoot.getSettings().post(PrivacyProtectionEventType.Enabled.newEvent(null));
             }
             syncRestoreCode();
         } else if ((host.getWizardType() == WizardType.UcpRegistration) && DeviceFeatures.isEnabled()) {
             // Registration starts only with a valid license or an existing registration; the
             // activity is finished right after, either way.
-            if (AppRoot.getLicensing().getLicense().isValid() || AppRoot.getLicensing().isRegistered()) {
+            if (AppRoot.getLicensing().getLicense().isEnabled() || OptionRegistry.getSyncOptions().isRegistered()) {
                 startUcpRegistration();
             }
         }
@@ -275,7 +275,7 @@ public class WizardFragment extends Fragment {
     }
 
     private void startUcpRegistration() {
-        KMSApplication.getInstance().getLicenseService().register(ActivationHandler.createForActivity(null, getActivity()), (String) null);
+        KMSApplication.getInstance().getLicenseController().requestLicense(ActivationHandler.createForActivity(null, getActivity()), (String) null);
     }
 
     private static void runAntiTheftSetup(Activity activity, TypedSettings netOptions) {
@@ -296,7 +296,7 @@ public class WizardFragment extends Fragment {
                 recoveryCode = DeviceAdminHelper.generateRandomDigits();
                 OptionRegistry.getRecordOptions().setRestoreCode(recoveryCode);
             }
-            KMSApplication.getInstance().getRestoreManager().sendRestoreCode(recoveryCode);
+            KMSApplication.getInstance().getUcpController().sendRestoreCode(recoveryCode);
             ucpPreferences.setPendingSync(true);
             ucpPreferences.saveAll();
         }
