@@ -40,7 +40,7 @@ public class SettingsGroupsAdapter extends BaseAdapter {
         this.inflater = (LayoutInflater) context.getSystemService(decode(b, b | 0x93, 43));
         // License type 8 selects the free arrays. Devices without telephony get the no_radio
         // variant, giving four possible arrays.
-        int resourceForGroupsList = KMSApplication.getComponent().getLicenseManager().getInfo().getLicenseType() == 8 ? (DeviceFeatures.hasTelephony() ? R.array.free_settings_groups : R.array.free_settings_groups_no_radio) : (DeviceFeatures.hasTelephony() ? R.array.settings_groups : R.array.settings_groups_no_radio);
+        int resourceForGroupsList = LicenseUtils.getLicenseType() == 8 ? (DeviceFeatures.hasTelephony() ? R.array.free_settings_groups : R.array.free_settings_groups_no_radio) : (DeviceFeatures.hasTelephony() ? R.array.settings_groups : R.array.settings_groups_no_radio);
         Resources resources = context.getResources();
         this.groupTitles = resources.getStringArray(resourceForGroupsList);
     }

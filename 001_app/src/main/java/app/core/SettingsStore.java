@@ -45,7 +45,7 @@ public class SettingsStore implements LicenseDataHolder {
         // Network type 0 counts as offline. Any threshold above 0 counts as cached. Old or VeryOld
         // databases set the trial flag.
         result.setOffline(Utils.getNetworkType() == 0);
-        result.setCached(OptionRegistry.getScanOptions().getThreshold() > 0);
+        result.setCached(OptionRegistry.getScanOptions().getLimit() > 0);
         result.setRevoked(appSettings.isPinned());
         AntivirusDatabasesStatus antivirusDatabasesStatus = Utils.getAntivirusDatabasesStatus();
         result.setTrial(antivirusDatabasesStatus == AntivirusDatabasesStatus.Old || antivirusDatabasesStatus == AntivirusDatabasesStatus.VeryOld);
