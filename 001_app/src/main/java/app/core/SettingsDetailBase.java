@@ -28,7 +28,7 @@ import java.util.Vector;
  */
 public abstract class SettingsDetailBase
   extends SettingsItemListener
-  implements DialogProvider, Availability, LicenseDetailsListener
+  implements DialogProvider, Availability, Listener3
 {
   private static final byte[] ENCODED = {103, 96, 66, 74, 9, -15, -1, 60, -64, 7, -21, 0, 8, -16, -4, 5, -17, 72, -64,
     -12, -2, 66, -60, -17, 9, 56, -72, 11, -18, -3, 8, -8, 4, -15, 66, -68, -2, -1, -16, 23, -23, 0, 8, -1, -9,

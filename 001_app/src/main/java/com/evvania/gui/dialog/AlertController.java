@@ -23,8 +23,6 @@ import android.widget.TextView;
 
 import com.evvania.R;
 
-import unnamed.ButtonClickListener;
-import unnamed.ButtonHandler;
 
 /**
  * Builds the alert dialog's content inside the given window. Setters store the title, message,

@@ -45,7 +45,7 @@ public class WatchInfoPanel extends SettingsDetailBase {
     }
 
     @Override
-    public int getCount2() {
+    public int getPageId() {
         return R.raw.kis_104157;
     }
 
