@@ -211,7 +211,6 @@ public class SettingsFragment extends BaseListFragment2 implements View.OnClickL
 		adapter.notifyDataSetChanged();
 	}
 
-	@Override
 	protected int getTitleRes() {
 		// Returns -1. The title is set instead in onCreateView through the action bar controller.
 		return -1;
