@@ -17,9 +17,9 @@ import java.util.Vector;
 public class BrowserSettingsItemsBuilder implements BrowserItemBuilder {
     private final BrowsersIndexInfo browserInfo;
     private final Context context;
-    private final BrowserProtectionSettings settingsProvider;
+    private final Target2 settingsProvider;
 
-    public BrowserSettingsItemsBuilder(Context context, BrowserProtectionSettings settingsProvider, BrowsersIndexInfo browserInfo) {
+    public BrowserSettingsItemsBuilder(Context context, Target2 settingsProvider, BrowsersIndexInfo browserInfo) {
         this.context = context;
         this.settingsProvider = settingsProvider;
         this.browserInfo = browserInfo;

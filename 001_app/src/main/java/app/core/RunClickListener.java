@@ -13,11 +13,11 @@ class RunClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        RecordOptions recordOptions = OptionRegistry.getRecordOptions();
+        SettingsStore2 recordOptions = OptionRegistry.getRecordOptions();
 
         // Type 0 clears retained and any other type clears read-only. The change and saveAll run
         // under one lock on RecordOptions.class.
-        synchronized (RecordOptions.class) {
+        synchronized (SettingsStore2.class) {
             if (receiver.warningType == 0)
                 recordOptions.setRetained(false);
             else

@@ -38,6 +38,8 @@ public class SettingsStore2 extends OptionRegistry.OptionStore {
         new OptionEntry<Integer>("record_limit", Integer.valueOf(0)),
         new OptionEntry<Boolean>("record_locked", Boolean.FALSE),
         new OptionEntry<Boolean>("record_sticky", Boolean.FALSE),
+        new OptionEntry<Boolean>("record_retained", Boolean.FALSE),
+        new OptionEntry<Boolean>("record_readOnly", Boolean.FALSE),
     };
 
     public SettingsStore2() {
@@ -207,5 +209,13 @@ public class SettingsStore2 extends OptionRegistry.OptionStore {
 
     public void setSticky(boolean value) {
         setValue(30, Boolean.valueOf(value));
+    }
+
+    public void setRetained(boolean value) {
+        setValue(31, Boolean.valueOf(value));
+    }
+
+    public void setReadOnly(boolean value) {
+        setValue(32, Boolean.valueOf(value));
     }
 }
