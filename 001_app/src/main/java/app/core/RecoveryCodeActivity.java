@@ -53,8 +53,8 @@ public class RecoveryCodeActivity extends CleanBundleActivity implements ReadyCh
 		
 		// UI setup 
 		ActionBar actionBarController = getSupportActionBar();
-		actionBarController.setBackground(new ColorDrawable(getResources().getColor(R.color.lock_screen_action_bar)));
-		actionBarController.setDisplayHomeAsUp(true);
+		actionBarController.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.lock_screen_action_bar)));
+		actionBarController.setDisplayHomeAsUpEnabled(true);
 		setContentView(R.layout.kms_lock_screen_new_recovery);
 
 		
@@ -394,7 +394,7 @@ public class RecoveryCodeActivity extends CleanBundleActivity implements ReadyCh
 			case 0:
 				result = new AlertDialog2.Builder(context)
 				.setMessage(R.string.recovery_code_activity_dialog_header)
-				.setTitle2(R.string.recovery_code_activity_dialog_message)
+				.setTitle(R.string.recovery_code_activity_dialog_message)
 				.setNegativeButton(R.string.str_antispam_mode_dialog_cancel, null).create();
 				break;
 			default:

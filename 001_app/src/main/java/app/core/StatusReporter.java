@@ -6,10 +6,10 @@ public class StatusReporter
     private boolean savedValue;
     private boolean lastValue;
 
-    @Pa
+    @Provided
     PrefsStore modelAData;
 
-    @Pa
+    @Provided
     FlagConfig flagConfig;
 
     /**
@@ -29,7 +29,7 @@ public class StatusReporter
             modelAData.setName(flagConfig.getLabel());
             modelAData.setTitle(flagConfig.getMode());
             modelAData.setDescription(flagConfig.getName());
-            modelAData.save();
+            modelAData.saveAll();
 
             CounterSettings options = OptionRegistry.getTimingOptions();
             options.setAbnormal(lastValue = flagConfig.isVerbose());
