@@ -89,7 +89,7 @@ public class JsonRequestSender implements ServerRequester {
                 return null;
             }
         } finally {
-            SocketCloser.close(key);
+            StreamUtils.closeQuietly(key);
         }
     }
 

@@ -6,6 +6,17 @@ package com.dorrarex.kts.antitheft;
 public class ConnectionProblemException extends Exception {
     private final boolean serviceUnderMaintenance;
 
+    /** What went wrong with the connection (the message of the exception). */
+    public enum ConnectionProblemType { NO_CONNECTION, WRONG_TIME }
+
+    public ConnectionProblemException() {
+        this((String) null);
+    }
+
+    public ConnectionProblemException(ConnectionProblemType type) {
+        this(type.name());
+    }
+
     public ConnectionProblemException(String message) {
         this(message, false);
     }

@@ -7,4 +7,8 @@ public class WrongProtocolException extends Exception {
     public WrongProtocolException(String message) {
         super(message);
     }
+
+    public WrongProtocolException(Throwable cause) {
+        super(cause);
+    }
 }
