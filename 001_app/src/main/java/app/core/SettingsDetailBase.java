@@ -114,6 +114,11 @@ public abstract class SettingsDetailBase
   
   /** The help topic of the panel (its raw page); 0 for a panel without one. */
   protected int getPageId() {
+    return getHelpResId();
+  }
+
+  /** The help topic under the name most panels give it. */
+  public int getHelpResId() {
     return 0;
   }
   
