@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListAdapter;
+import com.evvania.gui.dialog.AlertController;
 
 import com.dorrarex.kit.R;
 
@@ -38,7 +39,7 @@ public class AlertDialog2 extends Dialog implements DialogInterface {
 
         // The controller is created after super, so getContext() and getWindow() already return
         // this dialog's themed context and window.
-        controller = new AlertController(getContext(), this, getWindow());
+        controller = new AlertController(this, getWindow());
     }
 
     /**
@@ -86,12 +87,12 @@ public class AlertDialog2 extends Dialog implements DialogInterface {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The controller gets the key first. Default Dialog handling, such as cancelling on Back,
         // runs only if the controller does not consume the key.
-        return controller.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
+        return controller.onKeyDown(event) || super.onKeyDown(keyCode, event);
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        return controller.onKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
+        return controller.onKeyUp(event) || super.onKeyUp(keyCode, event);
     }
 
     /**

@@ -474,4 +474,134 @@ public final class AlertController {
 		window.findViewById(R.id.leftSpacer).setVisibility(View.VISIBLE);
 		window.findViewById(R.id.rightSpacer).setVisibility(View.VISIBLE);
 	}
+
+	/** The button of the given kind (DialogInterface.BUTTON_*), null for any other. */
+	public final Button getButton(int whichButton) {
+		switch (whichButton) {
+			case DialogInterface.BUTTON_POSITIVE:
+				return buttonPositive;
+			case DialogInterface.BUTTON_NEGATIVE:
+				return buttonNegative;
+			case DialogInterface.BUTTON_NEUTRAL:
+				return buttonNeutral;
+			default:
+				return null;
+		}
+	}
+
+	/**
+	 * What a dialog builder collects; apply hands it to the controller before the content is
+	 * installed. A list of items (plain, single or multiple choice) becomes the dialog's list.
+	 */
+	public static class AlertParams {
+		public final android.content.Context context;
+		public CharSequence title;
+		public CharSequence message;
+		public View customView;
+		public boolean reverseButtons;
+		public int iconId;
+		public CharSequence positiveButtonText;
+		public DialogInterface.OnClickListener positiveButtonListener;
+		public CharSequence negativeButtonText;
+		public DialogInterface.OnClickListener negativeButtonListener;
+		public CharSequence neutralButtonText;
+		public DialogInterface.OnClickListener neutralButtonListener;
+		public boolean cancelable = true;
+		public DialogInterface.OnCancelListener onCancelListener;
+		public DialogInterface.OnDismissListener onDismissListener;
+		public DialogInterface.OnKeyListener onKeyListener;
+		public CharSequence[] items;
+		public ListAdapter adapter;
+		public DialogInterface.OnClickListener itemsListener;
+		public boolean[] checkedItems;
+		public boolean isMultiChoice;
+		public boolean isSingleChoice;
+		public int checkedItem = -1;
+		public DialogInterface.OnMultiChoiceClickListener multiChoiceListener;
+		public View view;
+		public boolean viewSpacingSpecified;
+		public int viewSpacingLeft;
+		public int viewSpacingTop;
+		public int viewSpacingRight;
+		public int viewSpacingBottom;
+
+		public AlertParams(android.content.Context context) {
+			this.context = context;
+		}
+
+		public void apply(final AlertController dialog) {
+			if (title != null) {
+				dialog.setTitle(title);
+			}
+			if (iconId != 0) {
+				dialog.setIcon(iconId);
+			}
+			if (message != null) {
+				dialog.setMessage(message);
+			}
+			if (positiveButtonText != null) {
+				dialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveButtonText, positiveButtonListener, null);
+			}
+			if (negativeButtonText != null) {
+				dialog.setButton(DialogInterface.BUTTON_NEGATIVE, negativeButtonText, negativeButtonListener, null);
+			}
+			if (neutralButtonText != null) {
+				dialog.setButton(DialogInterface.BUTTON_NEUTRAL, neutralButtonText, neutralButtonListener, null);
+			}
+			if (items != null || adapter != null) {
+				createListView(dialog);
+			}
+			View content = view != null ? view : customView;
+			if (content != null) {
+				if (viewSpacingSpecified) {
+					dialog.setCustomViewWithPadding(content, viewSpacingLeft, viewSpacingTop, viewSpacingRight, viewSpacingBottom);
+				} else {
+					dialog.setCustomView(content);
+				}
+			}
+		}
+
+		private void createListView(final AlertController dialog) {
+			final ListView list = new ListView(context);
+			ListAdapter listAdapter = adapter;
+			if (listAdapter == null) {
+				int layout = isMultiChoice ? android.R.layout.select_dialog_multichoice
+						: isSingleChoice ? android.R.layout.select_dialog_singlechoice : android.R.layout.select_dialog_item;
+				listAdapter = new android.widget.ArrayAdapter<CharSequence>(context, layout, android.R.id.text1, items);
+			}
+			if (isMultiChoice) {
+				list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+				if (checkedItems != null) {
+					for (int i = 0; i < checkedItems.length; i++) {
+						list.setItemChecked(i, checkedItems[i]);
+					}
+				}
+			} else if (isSingleChoice) {
+				list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+			}
+			list.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(android.widget.AdapterView<?> parent, View v, int position, long id) {
+					if (isMultiChoice) {
+						if (checkedItems != null) {
+							checkedItems[position] = list.isItemChecked(position);
+						}
+						if (multiChoiceListener != null) {
+							multiChoiceListener.onClick(dialog.dialogInterface, position, list.isItemChecked(position));
+						}
+						return;
+					}
+					if (itemsListener != null) {
+						itemsListener.onClick(dialog.dialogInterface, position);
+					}
+					if (!isSingleChoice) {
+						dialog.dialogInterface.dismiss();
+					}
+				}
+			});
+			setListAdapter(dialog, listAdapter);
+			setCheckedItem(dialog, checkedItem);
+			setListView(dialog, list);
+		}
+	}
 }
