@@ -93,7 +93,7 @@ public class RateFeedbackDialog extends BaseDialogFragment implements DialogInte
 
 		// 2 | 0x88 is 0x8A, used as the table offset when decoding the body's line delimiter.
 		int mailBody = variantCode | 0x88;
-		b.setTitle3(
+		b.setMessage(
 				Html.fromHtml(
 						getString(
 								R.string.str_rate_feedback_dialog_text,
