@@ -409,7 +409,7 @@ public class CalendarEventDialog
     AlertDialog.Builder localBuilder = ActivityStarter.getMeridianTable().newDialogBuilder(this.context);
     localBuilder.setTitle(ActivityStarter.getSectionReader().getString(com.google.android.gms.R.string.create_calendar_title, decodeString(encodedData[39], encodedData[4], encodedData[16])));
     localBuilder.setMessage(ActivityStarter.getSectionReader().getString(com.google.android.gms.R.string.create_calendar_message, decodeString(encodedData[23], encodedData[56], encodedData[203])));
-    InfoBuilder localInfoBuilder = ActivityStarter.getSectionReader();
+    TrackerCore localInfoBuilder = ActivityStarter.getSectionReader();
     int i = com.google.android.gms.R.string.accept;
     String str = decodeString(-encodedData[143], encodedData[56], 174);
     // Both listeners hold this object. Accept builds the intent only at click time, from the
