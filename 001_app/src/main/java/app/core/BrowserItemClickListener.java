@@ -3,7 +3,7 @@ package app.core;
 import android.content.pm.ApplicationInfo;
 import android.view.View;
 
-import com.evvania.kmsshared.Utils;
+import com.evvania.kmsshared.AntiTheftUtils;
 
 /**
  * Launches the chosen browser package, then closes the owning adapter's dialog.
@@ -19,7 +19,7 @@ class BrowserItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Utils.launchPackage(this.info.packageName);
+        AntiTheftUtils.launchPackage(this.info.packageName);
         // The owner's dialog is read at click time, not at construction.
         this.owner.dialog.dismiss();
     }

@@ -3,6 +3,7 @@ package app.core;
 import android.content.DialogInterface;
 
 import com.evvania.custom.CustomIncompatiblePackages;
+import com.evvania.kmsshared.AntiTheftUtils;
 import com.evvania.kmsshared.Utils;
 
 /**
@@ -24,10 +25,10 @@ class RemoveOldKmsClickListener implements DialogInterface.OnClickListener {
             // UninstallThis removes this app itself, and any other action uninstalls the named
             // package. With no package found, the old KMS removal is used.
             if (host.incompatiblePackages.requiredAction == CustomIncompatiblePackages.RequiredAction.UninstallThis) {
-                Utils.uninstallThisApp(host.getActivity());
+                AntiTheftUtils.uninstallPackage(host.getActivity().getPackageName());
             }
             else {
-                Utils.uninstallPackage(host.getActivity(), host.incompatiblePackages.packageName);
+                AntiTheftUtils.uninstallPackage(host.incompatiblePackages.packageName);
             }
         }
         else {
