@@ -31,7 +31,7 @@ public class SecretCodeDialogFragment extends BaseDialogFragment {
             byte b2 = keyTable[9];
             this.eventType = UiEventType.valueOf(instanceState.getString(decodeString(b2, b2, b2).intern()));
         }
-        AppDialog.DialogBuilder builder = new AppDialog.DialogBuilder(getActivity());
+        AlertDialog2.Builder builder = new AlertDialog2.Builder(getActivity());
         builder.setView(SecretCodeChecker.createView(getActivity(), this.action, this), 0, 0, 0, 0);
         return builder.create();
     }

@@ -264,7 +264,7 @@ UpdateTaskManager.UpdateListener{
 
 	@Override
 	public
-	int getCount2(){
+	int getPageId(){
 		return R.raw.kis_71826;
 	}
 
@@ -379,7 +379,7 @@ UpdateTaskManager.UpdateListener{
 
 	private
 	void chooseDefaultBrowser(){
-		this.showDialog(1);
+		this.onError(1);
 	}
 
 	// Rebuilds an obfuscated string from the decodeKey table.
