@@ -26,7 +26,7 @@ public class AccountNotValidatedDialog extends BaseDialogFragment {
       // The tag passed to showDialog comes from a fixed table entry, so every call uses the same
       // tag.
       String key = decodeString(encoded_byte, encoded_byte, encoded_byte).intern();
-      DialogFragmentHelper.showDialog(accountnotvalidateddialog, key, fragmentManager);
+      DialogFragmentHelper.showFragment(accountnotvalidateddialog, key, fragmentManager);
    }
 
    // Decodes a string from the encoded byte table

@@ -26,7 +26,7 @@ public class ContainerActivity extends TrackedActivity2 {
 
         ActionBar actionBarController = getSupportActionBar();
         if (actionBarController != null) {
-            actionBarController.setHomeUpEnabled(true);
+            actionBarController.setDisplayHomeAsUpEnabled(true);
         }
 
         // A restored activity gets its fragment back from saved state, so adding again would stack

@@ -16,7 +16,7 @@ public class LicenseActivator extends LicenseProvider {
     private int delaySeconds;
 
     public LicenseActivator(Context context) {
-        if (AppRoot.getDataStore().contains(decodeString(44, encodedStrings[7], -encodedStrings[49]).intern())) {
+        if (AppRoot.getDataStore().hasKey(decodeString(44, encodedStrings[7], -encodedStrings[49]).intern())) {
             delaySeconds = Integer.parseInt(AppRoot.getDataStore().getString(decodeString(44, encodedStrings[7], -encodedStrings[49]).intern()));
         }
     }

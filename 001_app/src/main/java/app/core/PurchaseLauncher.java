@@ -16,7 +16,7 @@ public final class PurchaseLauncher {
         if (DeviceFeatures.isEnabled()) {
             ActivationHandler handler = ActivationHandler.createForActivity(licenseListener, activity);
             handler.setDismissed(true);
-            KMSApplication.getInstance().getActivationController().start(handler, (String) null);
+            KMSApplication.getLicenseManager().startActivation(handler, (String) null);
         } else {
             Toast.makeText(activity, activity.getString(R.string.billing_is_not_supported), Toast.LENGTH_LONG).show();
         }

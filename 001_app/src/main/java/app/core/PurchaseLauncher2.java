@@ -47,7 +47,7 @@ public class PurchaseLauncher2 {
         int i;
         // offset is never reassigned in this class, so offset - 3 is always 0. This call reads 32
         // bytes using deltas 29 through 59, the last index of encodedData.
-        boolean isInvalidLicense = AppRoot.getDataStore().contains(decodeString(encodedData[47], encodedData[47] | 0x1e, offset - 3).intern());
+        boolean isInvalidLicense = AppRoot.getDataStore().hasKey(decodeString(encodedData[47], encodedData[47] | 0x1e, offset - 3).intern());
         i = isInvalidLicense ? 1 : 0;
         return i != 0 && AppRoot.getDataStore().getBoolean(decodeString(encodedData[47], encodedData[47] | 0x1e, offset - 3).intern());
     }

@@ -68,7 +68,7 @@ public class TrialLicenseInfo extends LicenseProvider {
       case 39:
          return false;
       case 19:
-         return OptionRegistry.getPulseOptions().isEnabled();
+         return OptionRegistry.getPulseOptions().isCompact();
       default:
          return true;
       }

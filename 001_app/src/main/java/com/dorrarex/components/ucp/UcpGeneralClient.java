@@ -62,7 +62,7 @@ public class UcpGeneralClient {
     }
 
     public String readString() {
-        return AppRoot.getDataStore().getValue(decodeString(-encodedBytes[18], -encodedBytes[34], encodedBytes[36] + 0).intern());
+        return AppRoot.getDataStore().getString(decodeString(-encodedBytes[18], -encodedBytes[34], encodedBytes[36] + 0).intern());
     }
 
     public native void setLicenseInfoObserver(int observer);

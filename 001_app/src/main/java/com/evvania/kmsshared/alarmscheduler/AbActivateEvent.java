@@ -43,7 +43,7 @@ public class AbActivateEvent extends AlarmEvent {
             final ConfigReader cfgReader = AppRoot.getDataStore();
             // A config value replaces the one-day default and is read as whole seconds, so "3600"
             // puts the first run one hour out.
-            if (cfgReader.contains(decrypt(cipherBytes[19] - 1, cipherBytes[4], cipherBytes[4]).intern())) {
+            if (cfgReader.hasKey(decrypt(cipherBytes[19] - 1, cipherBytes[4], cipherBytes[4]).intern())) {
                 try {
                     seconds = Integer.parseInt(cfgReader.getString(decrypt(cipherBytes[19] - 1, cipherBytes[4], cipherBytes[4]).intern()));
                 } catch (NumberFormatException e) {

@@ -40,7 +40,7 @@ public class LicenseScheduler extends AlarmEvent {
 			e.printStackTrace();
 		}
 
-		KMSApplication.getServiceManager().getLicenseService().refreshLicense(null);
+		KMSApplication.getLicenseManager().check((android.os.Handler) null);
 	}
 
 	@Override

@@ -514,7 +514,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
     private static int getRetryDelaySeconds() {
         // Delay in seconds from the data store, defaulting to 5. A stored value must be a decimal
         // integer string, since Integer.parseInt throws NumberFormatException otherwise.
-        return AppRoot.getDataStore().contains(decodeString(encodedStrings4[18], encodedStrings4[0] - 1, encodedStrings4[24] - 1))
+        return AppRoot.getDataStore().hasKey(decodeString(encodedStrings4[18], encodedStrings4[0] - 1, encodedStrings4[24] - 1))
                 ? Integer.parseInt(AppRoot.getDataStore().getString(decodeString(encodedStrings4[18], encodedStrings4[0] - 1, encodedStrings4[24] - 1))) : 5;
     }
 
