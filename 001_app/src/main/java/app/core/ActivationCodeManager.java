@@ -27,7 +27,7 @@ public class ActivationCodeManager implements UrlListCallback {
         // URLs come back.
         veli_AppSettings.clearEntries();
         veli_AppSettings.saveAll();
-        UcpController veli_UcpController = KMSApplication.getInstance().getUcpController();
+        UcpController veli_UcpController = UcpMobileController.getInstance().getMobileClient();
         veli_UcpController.requestUrls(this);
         veli_UcpController.requestAvailableActivationCodes();
     }
@@ -55,7 +55,7 @@ public class ActivationCodeManager implements UrlListCallback {
             synchronized (waitLock) {
                 waitLock.notify();
             }
-            KMSApplication.getInstance().getUcpController().requestUrls(null);
+            UcpMobileController.getInstance().getMobileClient().requestUrls(null);
         }
     }
 

@@ -110,7 +110,7 @@ public abstract class BaseRequest extends RequestHandler {
                     provider,
                     finalOptionsDirty));
 
-        KMSPersist ksaPrefs = KMSPersist.getInstance();
+        JsonPreferenceStore ksaPrefs = JsonPreferenceStore.getInstance();
         int dateKey = STRING_DATA[16] + 1;
         // The success time is written only after the listener has been told.
         ksaPrefs.putLong(decode(dateKey, dateKey, dateKey).intern(), Long.valueOf(System.currentTimeMillis()));

@@ -21,7 +21,7 @@ public final class DeepLinkRouter {
         // When already activated this only asks the listener to close; otherwise it starts the
         // wizard with argument 0.
         if (destination.equals(decodeString(routeKeys[170], routeKeys[45] - 1, routeKeys[45]))) {
-            if (AppRoot.getActivation().isActivated()) {
+            if (Sessions.isActivated()) {
                 if (eventsListener != null) {
                     eventsListener.onCloseRequested();
                 }

@@ -77,14 +77,14 @@ public final class LicenseUtils {
     }
 
     public static boolean isValid() {
-        return KMSApplication.getInstance().getLicenseGate().isValid();
+        return KMSApplication.getInstance().getLicenseManager().isLicensed();
     }
 
     public static boolean isExpiredNow() {
         KMSApplication kmsApplication = KMSApplication.getInstance();
         // getSerial() is compared as epoch millis, so this becomes true once that moment is
         // reached while the gate is valid.
-        return kmsApplication.getLicenseGate().isValid()
+        return kmsApplication.getLicenseManager().isLicensed()
                 && kmsApplication.getLicenseManager().getQuery().getSerial() <= System.currentTimeMillis();
     }
 

@@ -34,7 +34,7 @@ public class LocalRequest extends BaseRequest {
             int pathArg = STRING_DATA[22] - 1;
             performRequest(serialOnPremise, decode(pathArg, pathArg, -STRING_DATA[8]).intern(), body);
 
-            KMSPersist ksaPrefs = KMSPersist.getInstance();
+            JsonPreferenceStore ksaPrefs = JsonPreferenceStore.getInstance();
             // The time is saved only after performRequest returns.
             ksaPrefs.putLong(decode(-STRING_DATA[67], stringSeed + 2, STRING_DATA[22] - 1).intern(),
                     Long.valueOf(System.currentTimeMillis()));
