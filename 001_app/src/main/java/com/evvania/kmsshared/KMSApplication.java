@@ -230,6 +230,48 @@ Thread.UncaughtExceptionHandler, BlockHandler {
     return returnPending;
   }
 
+  /** The custom licensing the component injects; without one nothing is customised and no trial is offered. */
+  public static final class CustomLicensingWrapper {
+    public static final CustomLicensingWrapper INSTANCE = new CustomLicensingWrapper();
+    public Session3<app.core.Credentials> mCustomLicensing;
+
+    private static app.core.Credentials custom() {
+      Session3<app.core.Credentials> held = INSTANCE.mCustomLicensing;
+      return held != null && held.hasValue() ? held.getValue() : null;
+    }
+
+    public static boolean isTrialEnabled() {
+      return custom() != null && custom().isTrialEnabled();
+    }
+
+    public static int[] getActivation2AppIds() {
+      return custom() != null ? custom().getActivation2AppIds() : new int[0];
+    }
+
+    public static boolean isRestorePurchaseOrBuyCustomized() {
+      return custom() != null && custom().isRestorePurchaseOrBuyCustomized();
+    }
+
+    public static void processRestorePurchaseOrBuy(android.app.Activity activity, app.core.ActivationHandler handler) {
+      custom().processRestorePurchaseOrBuy(activity, handler);
+    }
+
+    public static app.core.ActivationHandler newCustomActivationHandlerInstance(app.core.LicenseListener2 controller, android.app.Activity activity, boolean logEnabled, boolean secondaryFlag) {
+      return custom() != null ? custom().newCustomActivationHandlerInstance(controller, activity, logEnabled, secondaryFlag) : null;
+    }
+  }
+
+  /** The custom licence dialogs the component injects; without them codes with no built-in dialog get none. */
+  public static final class CustomLicensingGuiWrapper {
+    public static final CustomLicensingGuiWrapper INSTANCE = new CustomLicensingGuiWrapper();
+    public Session3<app.core.CustomLicensingGui> mCustomLicensingGui;
+
+    public static android.app.Dialog getActivationDialog(android.app.Activity activity, int activationResult, String email) {
+      Session3<app.core.CustomLicensingGui> held = INSTANCE.mCustomLicensingGui;
+      return held != null && held.hasValue() ? held.getValue().getActivationDialog(activity, activationResult, email) : null;
+    }
+  }
+
   /** The application as the hub of its services (its licence controller), as getCore. */
   public static KMSApplication getServices() {
     return getInstance();
