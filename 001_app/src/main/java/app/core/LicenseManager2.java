@@ -36,7 +36,7 @@ public final class LicenseManager2 implements LicenseSource {
         public final void onReceive(Context context, Intent intent) {
             // A broadcast that arrives before initialization is ignored, and the receiver stays
             // registered for a later one.
-            if (KMSApplication.isInitialized()) {
+            if (KMSApplication.getInstance().isInitialized()) {
                 LicenseManager2.this.registerListener();
                 // Takes the same class lock as registerReceiver, so a new receiver cannot be
                 // created while this one is being removed.
@@ -164,7 +164,7 @@ public final class LicenseManager2 implements LicenseSource {
     public void refresh() {
         // Before initialization, event 7 is posted and the check is deferred to a broadcast
         // receiver.
-        if (KMSApplication.isInitialized()) {
+        if (KMSApplication.getInstance().isInitialized()) {
             registerListener();
         } else {
             KMSApplication.eventBus.postEvent(7);
