@@ -195,11 +195,6 @@ Thread.UncaughtExceptionHandler, BlockHandler {
     return getInstance().getLicenseController();
   }
 
-  /** The licence manager the activation screens call: the licence controller behind LicenseManager. */
-  public static app.core.LicenseManager getLicenseManager() {
-    return new app.core.LicenseManagerImpl(getInstance().getLicenseController());
-  }
-
   /** The store of in-app messages and licence notices. */
   public final synchronized EventStore getEventStore() {
     if (eventStore == null) {
