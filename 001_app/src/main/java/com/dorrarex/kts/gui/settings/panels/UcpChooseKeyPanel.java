@@ -70,7 +70,7 @@ public class UcpChooseKeyPanel extends LicenseActivationPanel implements
     public void onLoadFinished() {
         // No license sets status 17, one license shows the single-key layout, and several show the
         // selectable code list.
-        licenses = OptionRegistry.getLayoutOptions().getLicenses();
+        licenses = OptionRegistry.getLayoutOptions().getEntries();
         if (licenses == null || licenses.isEmpty()) {
             setStatusCode(17);
         } else if (licenses.size() == 1) {
@@ -156,7 +156,7 @@ public class UcpChooseKeyPanel extends LicenseActivationPanel implements
     public void onCodeClick(int position) {
         String code = licenses.get(position).getName();
         ActivationAnalytics.setActivationType(ActivationType.KPC);
-        KMSApplication.getLicensing().getActivationManager().activateCode(code, null, ActivationHandler.createDefault(this));
+        KMSApplication.getLicensing().activateWithCode(code, ActivationHandler.createDefault(this));
     }
 
     @Provided
@@ -172,7 +172,7 @@ public class UcpChooseKeyPanel extends LicenseActivationPanel implements
         // available, otherwise status 17 is set.
         if (status != -2) {
             setStatusCode(status);
-        } else if (DeviceFeatures.isGooglePlayAvailable()) {
+        } else if (DeviceFeatures.isEnabled()) {
             onError(1001);
         } else {
             setStatusCode(17);
