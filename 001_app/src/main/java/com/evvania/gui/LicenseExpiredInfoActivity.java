@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.evvania.R;
 
-import unnamed.LicenseExpiredButtonListener;
+import com.evvania.gui.LicenseExpiredButtonListener;
 import com.evvania.kmsshared.settings.ServiceLocator;
 import com.evvania.kmsshared.settings.AppSettings;
 
