@@ -498,7 +498,7 @@ public class Sessions {
         Intent intent = new Intent(activity, LicenseInfoActivity.class);
 
         intent.putExtra(decodeString(maxRetries | 0x22, encodedKeys[63], encodedKeys[116]), true);
-        LicenseInfo info = KMSApplication.getInstance().getLicenseManager().getLicenseData().getLicenseInfo();
+        LicenseDetails info = KMSApplication.getInstance().getLicenseManager().getQuery().getDetails();
         // An active license gets message and icon extras. Otherwise only a boolean extra is sent.
         if(info.isActive()) {
             ActivationResult scheme = resolveResultMessage(trialRequested, level);
@@ -515,7 +515,7 @@ public class Sessions {
      * when the license is neither expired nor active.
      */
     private static ActivationResult resolveResultMessage(boolean trialRequested, int level) {
-        LicenseInfo info = KMSApplication.getInstance().getLicenseManager().getLicenseData().getLicenseInfo();
+        LicenseDetails info = KMSApplication.getInstance().getLicenseManager().getQuery().getDetails();
         ActivationResult result = null;
         if(info.isExpired()) {
             boolean canTrial = Sessions.canStartTrial();
