@@ -10,7 +10,7 @@ public class BaseFactory extends RawInput {
     @Override
 
     Session3<WebFilterPresenter> createWebFilterPresenter() {
-        return new Session3<WebFilterPresenter>(new DefaultWebFilterPresenter());
+        return new Session3<WebFilterPresenter>(new WebFilterPresenter());
     }
 
     @Override
