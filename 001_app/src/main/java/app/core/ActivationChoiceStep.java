@@ -134,7 +134,7 @@ public class ActivationChoiceStep extends AbstractActivationStep
             // The step completes before the event is reported and before any purchase flow starts.
             completeStep();
             GA.難經本義(GA.LastWizardStepActivationChoice.PurchaseFreeLicense);
-            if(AppRoot.getFs().getLicense().isActive())
+            if(AppRoot.getFs().isActive())
                 PurchaseLauncher2.launchBuy(ActivationHandler.createForActivity(null, getActivity()));
             break;
         }

@@ -52,7 +52,7 @@ public final class DeepLinkRouter {
      */
     private static int findRouteIndex(String destination) {
         int index = -1;
-        if (AppRoot.getLicensing().getLicense().isActive()) {
+        if (AppRoot.getLicensing().getLicense().getDetails().isActive()) {
             if (destination.equals(decodeString(routeKeys[0] - 1, routeKeys[35], routeKeys[45] - 1))) {
                 index = 0;
             } else if (destination.equals(decodeString(85, -routeKeys[17], routeKeys[45] - 1))) {
