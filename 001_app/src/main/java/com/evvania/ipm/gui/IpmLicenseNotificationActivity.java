@@ -168,7 +168,7 @@ public class IpmLicenseNotificationActivity extends CloseFlagActivity implements
         }
 
         @Override
-        public void markNotificationRead() {
+        public void onActivationComplete() {
             IpmLicenseNotificationActivity.this.markNotificationRead();
         }
 
