@@ -400,7 +400,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
                     KMSApplication.sTracker.trackPage(7);
                     LicenseUtils.extendTrial();
                     KMSApplication.sTracker.trackEvent(7);
-                    AppRoot.getFs().refreshLicense();
+                    AppRoot.getFs().refresh();
                 }
                 Sessions.openSupportPage();
                 break;
@@ -654,7 +654,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
             public void run() {
                 // A non-empty item list leads to status 18; an empty one goes through the normal
                 // activation flow.
-                boolean isCurrentlyActive = !OptionRegistry.getLayoutOptions().getItems().isEmpty();
+                boolean isCurrentlyActive = !OptionRegistry.getLayoutOptions().getEntries().isEmpty();
                 if (isCurrentlyActive) {
                     setStatusCode(18);
                 } else {
