@@ -7,9 +7,9 @@ import com.evvania.gui.KMSCommonUserActionActivity;
 public class ActionClickListener implements View.OnClickListener {
 
 	final KMSCommonUserActionActivity activity;
-	final KMSCommonUserActionActivity.ResponsePayload adapter;
+	final KMSCommonUserActionActivity.ActionButton adapter;
 
-	public ActionClickListener(KMSCommonUserActionActivity actionActivity, KMSCommonUserActionActivity.ResponsePayload payload)
+	public ActionClickListener(KMSCommonUserActionActivity actionActivity, KMSCommonUserActionActivity.ActionButton payload)
 	{
 		this.adapter = payload;
 		this.activity = actionActivity;
@@ -20,9 +20,9 @@ public class ActionClickListener implements View.OnClickListener {
 	{
 		// The handler is read on every click, so a handler set later still applies. A null handler
 		// drops the click.
-		final KMSCommonUserActionActivity.ActionHandler handler = adapter.getActionHandler();
+		final KMSCommonUserActionActivity.OnUserActionListener handler = adapter.getActionHandler();
 		if(handler != null) {
-			handler.onAction(adapter.getActionId(), v);
+			handler.onActionClicked(adapter.getActionId(), v);
 		}
 	}
 }

@@ -10,7 +10,7 @@ import com.evvania.gui.KMSCommonUserActionActivity;
 import com.evvania.kmsshared.KMSLog;
 import com.evvania.kmsshared.cellmon.SMSEvent;
 
-public class SmsPhishingActivity extends KMSCommonUserActionActivity implements KMSCommonUserActionActivity.ActionListener
+public class SmsPhishingActivity extends KMSCommonUserActionActivity implements KMSCommonUserActionActivity.OnUserActionListener
 {
 
 	private boolean isMalware;
@@ -40,7 +40,7 @@ public class SmsPhishingActivity extends KMSCommonUserActionActivity implements 
 	}
 
 	@Override
-	protected void bindDialogView(View dialogView)
+	protected void initContentView(View dialogView)
 	{
 		((TextView)dialogView.findViewById(R.id.sms_antiphishing_phone_number)).setText(smsEvent.mPhoneNumber);
 		((TextView)dialogView.findViewById(R.id.sms_anti_phishing_message)).setText(smsEvent.mSMSBody);
@@ -50,7 +50,7 @@ public class SmsPhishingActivity extends KMSCommonUserActionActivity implements 
 	@Override
 	protected DialogConfig createDialogConfig()
 	{
-		DialogBuilder builder = new DialogBuilder()
+		DialogConfigBuilder builder = new DialogConfigBuilder()
 			.setStyle(UserActionDialogStyle.Error)
 			.setMessage(getLinkText())
 			.setLayout(R.layout.alert_dialog_user_action_sms_phishing_info);
@@ -64,22 +64,22 @@ public class SmsPhishingActivity extends KMSCommonUserActionActivity implements 
 		return getString(isMalware ? R.string.str_sms_aniphishing_malware_link : R.string.str_sms_aniphishing_phishing_link);
 	}
 
-	private void addActions(DialogBuilder builder)
+	private void addActions(DialogConfigBuilder builder)
 	{
 		boolean isActivated = ConfigChecker.isEnabled();
 
 		int actionsCaptionsId = isActivated ? R.string.str_array_antiphishing_actions_ok : R.string.str_array_antiphishing_actions_skip;
 
-		builder.addAction(new ActionButton(this, 1, actionsCaptionsId));
+		builder.setFirstButton(new ActionButton(this, 1, actionsCaptionsId));
 
 		if (!isActivated)
 		{
-			builder.addSecondaryAction(new ActionButton(this, 0, R.string.str_array_antiphishing_actions_delete, R.color.kis_dialog_text_states_red));
+			builder.setSecondButton(new ActionButton(this, 0, R.string.str_array_antiphishing_actions_delete, R.color.kis_dialog_text_states_red));
 		}
 	}
 
 	@Override
-	public void onActionSelected(int actionIndex, View dialogView)
+	public void onActionClicked(int actionIndex, View dialogView)
 	{
 		switch (actionIndex)
 		{

@@ -15,7 +15,7 @@ import com.evvania.kmsshared.cellmon.SMSEvent;
 import core.PermissionChecker;
 
 public class AntiSpamUserActionActivity extends KMSCommonUserActionActivity
-		implements KMSCommonUserActionActivity.UserActionListener {
+		implements KMSCommonUserActionActivity.OnUserActionListener {
 	private static final int ACTION_BLOCK = 1;
 	private static final int ACTION_ALLOW = 0;
 	private static final int ACTION_SKIP = 2;
@@ -54,7 +54,7 @@ public class AntiSpamUserActionActivity extends KMSCommonUserActionActivity
 	}
 
 	@Override
-	protected void bindContentViews(View cView) {
+	protected void initContentView(View cView) {
 		((TextView) cView.findViewById(R.id.antispam_phone_number)).setText(displayPhoneNumber);
 		// Only the SMS-kind event shows the message body. Calls show just the number.
 		if (decode(ENCODED[179], 98, ENCODED[60]).equals(eventKind)) {
@@ -63,12 +63,12 @@ public class AntiSpamUserActionActivity extends KMSCommonUserActionActivity
 	}
 
 	@Override
-	protected int getRawResourceId() {
+	protected int getHelpTopic() {
 		return R.raw.kis_71867;
 	}
 
 	@Override
-	protected DialogConfig buildDialog() {
+	protected DialogConfig createDialogConfig() {
 		// The layout is chosen by the same event-kind test used for the body and the stored rule.
 		int dialogTemplateId = decode(ENCODED[179], 98, ENCODED[60]).equals(eventKind) ? 
 				R.layout.alert_dialog_user_action_antispam_sms : R.layout.alert_dialog_user_action_antispam_call;
@@ -95,7 +95,7 @@ public class AntiSpamUserActionActivity extends KMSCommonUserActionActivity
 	}
 
 	@Override
-	public void onActionSelected(int actionType, View chbxSkipDialog) {
+	public void onActionClicked(int actionType, View chbxSkipDialog) {
 		// If either permission is missing, the dialog closes and no rule is stored.
 		if (!PermissionChecker.hasPermissions(this, decode(-ENCODED[82], ENCODED[4], ENCODED[142]),
 				decode(-ENCODED[82], 146, ENCODED[34]))) {
@@ -159,7 +159,7 @@ public class AntiSpamUserActionActivity extends KMSCommonUserActionActivity
 	}
 
 	@Override
-	public boolean isDismissOnBack() {
+	public boolean isDismissible() {
 		// Back does not dismiss the dialog, so the user has to pick one of the three actions.
 		return false;
 	}

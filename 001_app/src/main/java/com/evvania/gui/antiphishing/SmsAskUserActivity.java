@@ -45,7 +45,7 @@ public class SmsAskUserActivity extends KMSCommonUserActionActivity {
             byte errorValueSeed = ENCODED_STRINGS[29];
             throw new RuntimeException(decodeString(ENCODED_STRINGS[44], errorValueSeed, -errorValueSeed).intern());
          } else {
-            this.setupDialog(this.malwareMode?R.string.str_sms_antiphishing_malware_user_actions_title:R.string.str_sms_antiphishing_phishing_user_actions_title, R.array.sms_antiphishing_user_actions, false);
+            this.showActionDialog(this.malwareMode?R.string.str_sms_antiphishing_malware_user_actions_title:R.string.str_sms_antiphishing_phishing_user_actions_title, R.array.sms_antiphishing_user_actions, false);
             super.onCreate(savedInstanceState);
             // The error style is applied only after super.onCreate has built the dialog.
             this.setDialogStyle(KMSCommonUserActionActivity.UserActionDialogStyle.Error);
@@ -54,7 +54,7 @@ public class SmsAskUserActivity extends KMSCommonUserActionActivity {
    }
 
    @Override
-   protected void onUserAction(int index) {
+   protected void handleAction(int index) {
       switch(index) {
       // Choice 0 blocks the message and then falls through, so every choice ends by closing the
       // screen.
@@ -81,7 +81,7 @@ public class SmsAskUserActivity extends KMSCommonUserActionActivity {
    }
 
    @Override
-   public int getHelpMode() {
+   public int getHelpTopic() {
       return 0;
    }
 
