@@ -69,6 +69,11 @@ public final class AppRoot {
         return getPrivacyProtectionController();
     }
 
+    /** The call and SMS filter's settings (the options the CallBlocker reads). */
+    public static AntispamSettings getAntispamSettings() {
+        return new AntispamSettings();
+    }
+
     /** The issues: what the program's state screens show, refreshed when a setup step changes it. */
     public static IssueManager getStateMonitor() {
         return getIssueManager();

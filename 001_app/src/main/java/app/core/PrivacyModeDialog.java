@@ -71,7 +71,7 @@ public class PrivacyModeDialog extends TrackedDialogFragment implements PrivacyS
 
 			// Until the application finishes initializing, the task reposts itself every 200 ms.
 			if (KMSApplication.getInstance().isInitialized()) {
-				AppRoot.getPrivacyManager().applyPrivacy(we.privacyOn, we, null);
+				AppRoot.getPrivacyManager().onDataEvent(we.privacyOn, we, null);
 			} else {
 				we.postDelayedOnUiThread(this, 200L);
 			}

@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -66,7 +67,7 @@ public class SmsPhishingActivity extends KMSCommonUserActionActivity implements 
 
 	private void addActions(DialogConfigBuilder builder)
 	{
-		boolean isActivated = ConfigChecker.isEnabled();
+		boolean isActivated = ConfigChecker.isSupported();
 
 		int actionsCaptionsId = isActivated ? R.string.str_array_antiphishing_actions_ok : R.string.str_array_antiphishing_actions_skip;
 
@@ -84,7 +85,7 @@ public class SmsPhishingActivity extends KMSCommonUserActionActivity implements 
 		switch (actionIndex)
 		{
 			case 0:
-				if (PermissionHelper.checkPermission(SmsPhishingActivity.this, decode(encodedData[7], encodedData[7] | 0x12, 28)) == PackageManager.PERMISSION_GRANTED)
+				if (ContextCompat.checkSelfPermission(SmsPhishingActivity.this, decode(encodedData[7], encodedData[7] | 0x12, 28)) == PackageManager.PERMISSION_GRANTED)
 				{
 					smsEvent.block(true);
 				}

@@ -12,7 +12,7 @@ import com.evvania.free.antispam.AntiSpamStorage;
 import com.evvania.gui.KMSCommonUserActionActivity;
 import com.evvania.kmsshared.cellmon.SMSEvent;
 
-import core.PermissionChecker;
+import app.core.PermissionChecker;
 
 public class AntiSpamUserActionActivity extends KMSCommonUserActionActivity
 		implements KMSCommonUserActionActivity.OnUserActionListener {
