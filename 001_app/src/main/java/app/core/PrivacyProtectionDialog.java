@@ -1,6 +1,7 @@
 package app.core;
 
 import android.support.v4.app.FragmentManager;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
@@ -23,7 +24,7 @@ public final class PrivacyProtectionDialog extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        KisDialog.Builder builder = new KisDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCancelable(true);
         builder.setMessage(R.string.kis_privacyprotection);
         builder.setNegativeButton(R.string.kis_close, null);
