@@ -55,6 +55,11 @@ public class HiddenContactsActivity extends TrackedActivity2 {
         finish();
     }
 
+    /** Sends the user to the screen that explains and requests the missing phone permissions. */
+    private void onPermissionsMissing(Bundle savedInstanceState) {
+        startActivity(PermissionDescriptionActivity.newIntent(this, PermissionHelper.phonePermissions));
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         final int menuItemId = item.getItemId();

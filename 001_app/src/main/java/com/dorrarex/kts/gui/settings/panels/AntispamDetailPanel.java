@@ -109,7 +109,7 @@ public class AntispamDetailPanel extends SettingsDetailBase{
 	 */
 	private void updateSettings(int mode){
 		//Check feature availability
-		if(!app.getSalt().getFeatures().isEnabled(6)){
+		if(!app.getLicenseController().getLicense().hasFlag(6)){
 			//Disallow settings
 			setItemSelected(2, false);
 			setItemSelected(3, false);
@@ -121,7 +121,7 @@ public class AntispamDetailPanel extends SettingsDetailBase{
 	}
 
 	@Override
-	protected void onItemClick(int position)
+	protected void refreshItem(int position)
 	{
 		switch(position) {
 			case 2:
