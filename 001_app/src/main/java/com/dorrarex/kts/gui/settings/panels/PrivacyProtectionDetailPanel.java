@@ -75,13 +75,13 @@ public class PrivacyProtectionDetailPanel extends SecretCodePanel {
         this.items.add(new CaptionSettingsItem());
         // The toggle's checked state is read back from isCompact(), so it follows the stored
         // setting rather than the last tap.
-        this.items.add(new ToggleItem(this.context.getString(R.string.str_main_menu_pp_title), resolveText(2, null), this.privacySettings.isCompact(), new ToggleItem.Checkable() {
+        this.items.add(new ToggleItem(this.context.getString(R.string.str_main_menu_pp_title), formatText(2, null), this.privacySettings.isCompact(), new ToggleItem.Checkable2() {
             @Override
             public boolean isChecked() {
                 return PrivacyProtectionDetailPanel.this.privacySettings.isCompact();
             }
         }));
-        this.items.add(new ClickableSettingsItem(this.context.getString(R.string.str_main_menu_pp_options), null, new SettingsItem.Checkable() {
+        this.items.add(new ClickableSettingsItem(this.context.getString(R.string.str_main_menu_pp_options), null, new SettingsItem.Checkable2() {
             @Override
             public boolean isChecked() {
                 // The options entry shows as checked while the storage holds at least one entry.
@@ -89,7 +89,7 @@ public class PrivacyProtectionDetailPanel extends SecretCodePanel {
             }
         }));
         this.items.add(new CaptionSettingsItem(this.context.getString(R.string.str_main_menu_pp_contacts_list)));
-        this.items.add(new ClickableTextSettingsItem(this.context.getString(R.string.str_pp_hidden_contacts_item), null, resolveText(5, null)));
+        this.items.add(new ClickableTextSettingsItem(this.context.getString(R.string.str_pp_hidden_contacts_item), null, formatText(5, null)));
         View inflate = this.layoutInflater.inflate(R.layout.kts_settings_detail_description, null);
         bindList(inflate, this.items);
         // This runs after bindList so the text and check updates reach items that are already
@@ -109,8 +109,8 @@ public class PrivacyProtectionDetailPanel extends SecretCodePanel {
      * then redraws. It is called on events, on settings updates and on secret-code changes.
      */
     private void isSecretCodeVisible() {
-        updateItemText(5, null, resolveText(5, null));
-        setItemText(2, resolveText(2, null));
+        setItemText(5, null, formatText(5, null));
+        setItemText(2, formatText(2, null));
         setItemChecked(2, this.privacySettings.isCompact());
         refreshItems();
     }
@@ -122,7 +122,7 @@ public class PrivacyProtectionDetailPanel extends SecretCodePanel {
     }
 
     @Override
-    protected String resolveText(int item, String defaultString) {
+    public String formatText(int item, String defaultString) {
         String string = null;
         switch (item) {
             case 2:
@@ -164,7 +164,7 @@ public class PrivacyProtectionDetailPanel extends SecretCodePanel {
     }
 
     @Override
-    public int getRawResourceId() {
+    public int getHelpResId() {
         return R.raw.kis_71874;
     }
 

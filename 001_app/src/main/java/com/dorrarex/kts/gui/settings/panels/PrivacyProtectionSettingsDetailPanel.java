@@ -44,7 +44,7 @@ public class PrivacyProtectionSettingsDetailPanel extends SettingsDetailBase {
     }
 
     @Override
-    protected String resolveText(int item, String defaultString) {
+    public String formatText(int item, String defaultString) {
         String str = null;
         switch (item) {
             case 0:
@@ -90,8 +90,8 @@ public class PrivacyProtectionSettingsDetailPanel extends SettingsDetailBase {
         // checked state.
         PrivacyModeAvailabilityChecker privacyModeAvailabilityChecker = new PrivacyModeAvailabilityChecker();
         this.items = new Vector<>(3);
-        this.items.add(new ClickableSettingsItem(this.context.getString(R.string.str_pp_settings_item4_title), resolveText(0, null), privacyModeAvailabilityChecker));
-        this.items.add(new ClickableSettingsItem(this.context.getString(R.string.str_pp_settings_item1_title), resolveText(1, this.context.getString(R.string.str_pp_settings_item1_subtitle)), privacyModeAvailabilityChecker));
+        this.items.add(new ClickableSettingsItem(this.context.getString(R.string.str_pp_settings_item4_title), formatText(0, null), privacyModeAvailabilityChecker));
+        this.items.add(new ClickableSettingsItem(this.context.getString(R.string.str_pp_settings_item1_title), formatText(1, this.context.getString(R.string.str_pp_settings_item1_subtitle)), privacyModeAvailabilityChecker));
         this.items.add(new CheckBoxSettingsItem(this.context.getString(R.string.str_pp_settings_item2_title), this.context.getString(R.string.str_pp_settings_item2_subtitle), this.privacySettings.isVerbose(), privacyModeAvailabilityChecker));
         View inflate = this.layoutInflater.inflate(R.layout.kts_settings_detail_description, null);
         bindList(inflate, this.items);
@@ -190,7 +190,7 @@ public class PrivacyProtectionSettingsDetailPanel extends SettingsDetailBase {
             // -1 and -2 are the positive and negative buttons of DialogInterface.
             if (which == -1) {
                 saveSelection();
-                PrivacyProtectionSettingsDetailPanel.this.setItemText(0, PrivacyProtectionSettingsDetailPanel.this.resolveText(0, null));
+                PrivacyProtectionSettingsDetailPanel.this.setItemText(0, PrivacyProtectionSettingsDetailPanel.this.formatText(0, null));
                 dialog.dismiss();
             }
             if (which == -2) {
@@ -224,14 +224,14 @@ public class PrivacyProtectionSettingsDetailPanel extends SettingsDetailBase {
                 long j = PrivacyProtectionSettingsDetailPanel.AUTO_HIDE_TIMES[PrivacyProtectionSettingsDetailPanel.this.selectedAutoHideIndex];
                 PrivacyProtectionSettingsDetailPanel.this.privacySettings.setValue(9, Long.valueOf(j));
                 PrivacyProtectionSettingsDetailPanel.this.privacySettings.saveAll();
-                PrivacyProtectionSettingsDetailPanel.this.setItemText(1, PrivacyProtectionSettingsDetailPanel.this.resolveText(1, PrivacyProtectionSettingsDetailPanel.this.context.getString(R.string.str_pp_settings_item1_subtitle)));
+                PrivacyProtectionSettingsDetailPanel.this.setItemText(1, PrivacyProtectionSettingsDetailPanel.this.formatText(1, PrivacyProtectionSettingsDetailPanel.this.context.getString(R.string.str_pp_settings_item1_subtitle)));
                 dialogInterface.dismiss();
                 GA.難經本義(j);
             }
         }
     }
 
-    class PrivacyModeAvailabilityChecker implements SettingsItem.Checkable {
+    class PrivacyModeAvailabilityChecker implements SettingsItem.Checkable2 {
         private PrivacyModeAvailabilityChecker() {
         }
 
@@ -253,7 +253,7 @@ public class PrivacyProtectionSettingsDetailPanel extends SettingsDetailBase {
     }
 
     @Override
-    public int getRawResourceId() {
+    public int getHelpResId() {
         return R.raw.kis_71874;
     }
 
