@@ -1,6 +1,7 @@
 package app.core;
 
 import android.app.Dialog;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,12 +38,11 @@ implements PermissionCallback {
 
 	@Override
 	public
-	int getCount2(){
+	int getHelpResId(){
 		return R.raw.kis_71827;
 	}
 
 	@Override
-	protected
 	public String getTitle(){
 		return this.context.getString(R.string.str_array_settings_groups_7);
 	}
@@ -57,7 +57,7 @@ implements PermissionCallback {
 		this.itemTypes.add(0);
 		this.items.add(new ToggleItem(
 			this.context.getString(R.string.str_main_menu_ap_sms_switching),
-			this.resolveText(
+			this.formatText(
 				1,
 				null
 			),
@@ -85,7 +85,7 @@ implements PermissionCallback {
 	public
 	void onPause(){
 		super.onPause();
-		AppRoot.getSettings().register(SettingsEvent.class,this.smsListener);
+		AppRoot.getSettings().register(AntiPhishingEvent.class,this.smsListener);
 	}
 
 	@Override
@@ -96,8 +96,7 @@ implements PermissionCallback {
 	}
 
 	@Override
-	protected
-	public void refreshItem(
+	protected void refreshItem(
 		int index
 	){
 		// A change to the toggle is applied first, then its subtitle is refreshed from the new
@@ -108,7 +107,7 @@ implements PermissionCallback {
 		}
 		this.setItemText(
 			index,
-			this.resolveText(
+			this.formatText(
 				itemType,
 				null
 			)
@@ -116,8 +115,8 @@ implements PermissionCallback {
 	}
 
 	@Override
-	protected
-	String resolveText(
+	public
+	String formatText(
 		int type,
 		String s
 	){
@@ -149,17 +148,16 @@ implements PermissionCallback {
 	}
 
 	@Override
-	protected
 	public boolean isEnabled(
 		int index
 	){
 		boolean isEnabled=true;
 		// Turning the toggle on while required permissions are missing requests them with code 1
 		// and refuses the change for now.
-		if(this.itemTypes.get(index).intValue() == 1 && !OptionRegistry.getTimingOptions().isSmsProtectionEnabled()){
+		if(this.itemTypes.get(index).intValue() == 1 && !OptionRegistry.getTimingOptions().isEnabled()){
 			String deniedPermissions[];
 			if(((deniedPermissions=PermissionHelper.getPermissions(KisaComponent.ApSMS)).length != 0)){
-				PermissionRequester.request(this.fragment.getActivity(),deniedPermissions,1);
+				ActivityCompat.requestPermissions(this.fragment.getActivity(),deniedPermissions,1);
 				isEnabled=false;
 			}
 		}else{
@@ -178,7 +176,7 @@ implements PermissionCallback {
 	}
 
 	private static boolean isSmsProtectionEnabled(){
-		return OptionRegistry.getTimingOptions().isSmsProtectionEnabled();
+		return OptionRegistry.getTimingOptions().isEnabled();
 	}
 
 	private void applySmsProtection(int index){
@@ -188,7 +186,7 @@ implements PermissionCallback {
 		// is then reported to analytics.
 		smsProtection.onEnabledChanged(enabled);
 		if(enabled){
-			smsProtection.start();
+			smsProtection.start5();
 		} else{
 			smsProtection.stop();
 		}
@@ -196,7 +194,7 @@ implements PermissionCallback {
 	}
 
 	private void refreshSmsItem(){
-		HostActivity activity = this.fragment.getActivity();
+		HostActivity activity = (HostActivity) this.fragment.getActivity();
 		// The fragment may be detached, leaving no activity to post to.
 		if(activity == null){
 			return;
@@ -222,13 +220,13 @@ implements PermissionCallback {
 
 	@Override
 	public boolean shouldStop(String permission){
-		PermissionHelper.showToast(this.fragment.getActivity(),permission,R.string.grant_permission_message);
+		PermissionHelper.showToast((HostActivity) this.fragment.getActivity(),permission,R.string.grant_permission_message);
 		// Shows a toast naming the permission, then stops the request flow.
 		return true;
 	}
 
 	final class SmsStatusListener
-	implements EventListener <SettingsEvent>
+	implements EventListener <AntiPhishingEvent>
 	{
 
 		private
@@ -238,11 +236,11 @@ implements PermissionCallback {
 		@Override
 		public
 		void onEvent(
-			final SettingsEvent event
+			final AntiPhishingEvent event
 		){
 			// Only WebProtectionOnOff refreshes the toggle subtitle; other event types are
 			// ignored.
-			switch ( event.getType() ){
+			switch ( event.getValue() ){
 			default:
 				return;
 			case WebProtectionOnOff:
