@@ -195,8 +195,8 @@ public class HiddenContactsFragment extends BaseListFragment {
 	protected void updateActivityButton(LicenseDetails licenseDetails) {
 		// When the license context rejects feature 21, the button is disabled. Nothing in this
 		// class enables it again.
-		if (!((KMSApplication) KMSApplication.appContext).getAppComponent()
-				.getLicenseContext().isFeatureAllowed(21)) {
+		if (!((KMSApplication) KMSApplication.appContext).getLicenseController()
+				.getLicense().hasFlag(21)) {
 			View activityButton = getView().findViewById(R.id.activity_button);
 			activityButton.setEnabled(false);
 		}
@@ -289,7 +289,7 @@ public class HiddenContactsFragment extends BaseListFragment {
 	private boolean isBlockedNumber(String number) {
 		KMSApplication application = (KMSApplication) getActivity()
 				.getApplication();
-		ContactStore contactStore = application.getContactStore();
+		ContactStore contactStore = application.getBlockedNumberChecker();
 		// When there is no contact store, every number is treated as free of conflict.
 		if (contactStore == null) {
 			return false;

@@ -190,6 +190,12 @@ Thread.UncaughtExceptionHandler, BlockHandler {
     return licenseManager;
   }
 
+  /** The call filter's list check for the current filter mode (as the CallBlocker builds it); null while the filter is off. */
+  public final app.core.ContactStore getBlockedNumberChecker() {
+    int mode = app.core.AppRoot.getAntispamSettings().getMode();
+    return mode == 0 ? null : new app.core.ListFilter(mode);
+  }
+
   /** The licence controller under the name the newer screens call. */
   public static LicenseStateController getLicensing() {
     return getInstance().getLicenseController();
