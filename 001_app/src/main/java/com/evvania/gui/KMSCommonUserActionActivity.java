@@ -220,14 +220,14 @@ public abstract class KMSCommonUserActionActivity extends KMSBaseListActivity{
 			getWindow().addFlags(getDialogFlags());
 			setFinishOnTouchOutside(isDismissible());
 			
-			// The inflater must exist before createFooterView, which receives it.
+			// The inflater must exist before createDialogView, which receives it.
 			inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			
 			getListView().setItemsCanFocus(true);
 			getListView().setDivider(null);
 			getListView().setDividerHeight(0);
 			
-			// createFooterView must not return null, because the result is tagged on the next
+			// createDialogView must not return null, because the result is tagged on the next
 			// line. The footer is built before the adapter, which reads it through getFooterView.
 			footerView = createDialogView(inflater);
 			footerView.setTag(new Integer(100));
