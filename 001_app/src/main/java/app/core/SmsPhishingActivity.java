@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +11,7 @@ import com.evvania.gui.KMSCommonUserActionActivity;
 import com.evvania.kmsshared.KMSLog;
 import com.evvania.kmsshared.cellmon.SMSEvent;
 
-public class SmsPhishingActivity extends KMSCommonUserActionActivity implements KMSCommonUserActionActivity.ActionListener
+public class SmsPhishingActivity extends KMSCommonUserActionActivity implements KMSCommonUserActionActivity.OnUserActionListener
 {
 
 	private boolean isMalware;
@@ -40,7 +41,7 @@ public class SmsPhishingActivity extends KMSCommonUserActionActivity implements 
 	}
 
 	@Override
-	protected void bindDialogView(View dialogView)
+	protected void initContentView(View dialogView)
 	{
 		((TextView)dialogView.findViewById(R.id.sms_antiphishing_phone_number)).setText(smsEvent.mPhoneNumber);
 		((TextView)dialogView.findViewById(R.id.sms_anti_phishing_message)).setText(smsEvent.mSMSBody);
@@ -50,7 +51,7 @@ public class SmsPhishingActivity extends KMSCommonUserActionActivity implements 
 	@Override
 	protected DialogConfig createDialogConfig()
 	{
-		DialogBuilder builder = new DialogBuilder()
+		DialogConfigBuilder builder = new DialogConfigBuilder()
 			.setStyle(UserActionDialogStyle.Error)
 			.setMessage(getLinkText())
 			.setLayout(R.layout.alert_dialog_user_action_sms_phishing_info);
@@ -64,27 +65,27 @@ public class SmsPhishingActivity extends KMSCommonUserActionActivity implements 
 		return getString(isMalware ? R.string.str_sms_aniphishing_malware_link : R.string.str_sms_aniphishing_phishing_link);
 	}
 
-	private void addActions(DialogBuilder builder)
+	private void addActions(DialogConfigBuilder builder)
 	{
-		boolean isActivated = ConfigChecker.isEnabled();
+		boolean isActivated = ConfigChecker.isSupported();
 
 		int actionsCaptionsId = isActivated ? R.string.str_array_antiphishing_actions_ok : R.string.str_array_antiphishing_actions_skip;
 
-		builder.addAction(new ActionButton(this, 1, actionsCaptionsId));
+		builder.setFirstButton(new ActionButton(this, 1, actionsCaptionsId));
 
 		if (!isActivated)
 		{
-			builder.addSecondaryAction(new ActionButton(this, 0, R.string.str_array_antiphishing_actions_delete, R.color.kis_dialog_text_states_red));
+			builder.setSecondButton(new ActionButton(this, 0, R.string.str_array_antiphishing_actions_delete, R.color.kis_dialog_text_states_red));
 		}
 	}
 
 	@Override
-	public void onActionSelected(int actionIndex, View dialogView)
+	public void onActionClicked(int actionIndex, View dialogView)
 	{
 		switch (actionIndex)
 		{
 			case 0:
-				if (PermissionHelper.checkPermission(SmsPhishingActivity.this, decode(encodedData[7], encodedData[7] | 0x12, 28)) == PackageManager.PERMISSION_GRANTED)
+				if (ContextCompat.checkSelfPermission(SmsPhishingActivity.this, decode(encodedData[7], encodedData[7] | 0x12, 28)) == PackageManager.PERMISSION_GRANTED)
 				{
 					smsEvent.block(true);
 				}
