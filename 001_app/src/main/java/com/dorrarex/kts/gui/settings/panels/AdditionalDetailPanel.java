@@ -1,5 +1,6 @@
 package com.dorrarex.kts.gui.settings.panels;
 
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,5 +41,10 @@ public class AdditionalDetailPanel extends SettingsDetailBase {
 
     @Override
     protected void refreshItem(int position) {
+    }
+
+    @Override
+    public Dialog createDialog(int dlgId) {
+        return null;
     }
 }
