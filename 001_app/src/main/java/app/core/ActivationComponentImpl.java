@@ -22,9 +22,6 @@ import com.evvania.kmsshared.Utils;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
-import javax.inject.Provider;
-
-import unnamed.DexLoader11;
 
 /**
  * Concrete ActivationComponent. Every provider and members injector is built once in the
@@ -33,46 +30,46 @@ import unnamed.DexLoader11;
  */
 public final class ActivationComponentImpl implements ActivationComponent {
 
-    private MembersInjector<WebFilterManager> webFilterManagerMembersInjector;
-    private Provider<Session3<ActivationStepProvider>> providerProvider;
-    private Provider<Session3<PermissionHandler>> widgetProvider;
-    private MembersInjector<WizardActivateWithCodeStep> wizardActivateWithCodeStepMembersInjector;
-    private Provider<ApplicationService> applicationServiceProvider;
-    private MembersInjector<SettingsDetailFragment> settingsDetailFragmentMembersInjector;
-    private Provider<Session3<WebFilterPresenter>> webFilterPresenterProvider;
-    private Provider<Session3<DialogFactory>> dialogFactoryProvider;
-    private MembersInjector<RemoveOldKmsDialog> removeOldKmsDialogMembersInjector;
-    private MembersInjector<AppSettings> layoutOptionsMembersInjector;
-    private MembersInjector<KMSApplication.CustomLicensingGuiWrapper> customLicensingGuiWrapperMembersInjector;
-    private MembersInjector<ActivationStepConsumer> activationStepConsumerMembersInjector;
-    private MembersInjector<AlarmsWrappers.CustomAlarmsWrapper> customAlarmsWrapperMembersInjector;
-    private MembersInjector<WizardWelcomeStep> wizardWelcomeStepMembersInjector;
-    private MembersInjector<AntiSpamMigrator.StorageHolder> storageHolderMembersInjector;
-    private MembersInjector<Utils.CustomConfigWrapper> customConfigWrapperMembersInjector;
-    private MembersInjector<BaseRequest> baseRequestMembersInjector;
-    private MembersInjector<AdditionalDetailPanel> additionalDetailPanelMembersInjector;
-    private MembersInjector<ActivationController> activationControllerMembersInjector;
-    private Provider<Session3<ViewFactory>> factoryProvider;
-    private MembersInjector<UcpChooseKeyPanel> ucpChooseKeyPanelMembersInjector;
-    private MembersInjector<AbTester> abTesterMembersInjector;
-    private MembersInjector<KMSApplication.CustomLicensingWrapper> customLicensingWrapperMembersInjector;
+    private MembersInjector2<WebFilterManager> webFilterManagerMembersInjector;
+    private Provider providerProvider;
+    private Provider widgetProvider;
+    private MembersInjector2<WizardActivateWithCodeStep> wizardActivateWithCodeStepMembersInjector;
+    private Provider applicationServiceProvider;
+    private MembersInjector2<SettingsDetailFragment> settingsDetailFragmentMembersInjector;
+    private Provider webFilterPresenterProvider;
+    private Provider dialogFactoryProvider;
+    private MembersInjector2<RemoveOldKmsDialog> removeOldKmsDialogMembersInjector;
+    private MembersInjector2<AppSettings> layoutOptionsMembersInjector;
+    private MembersInjector2<KMSApplication.CustomLicensingGuiWrapper> customLicensingGuiWrapperMembersInjector;
+    private MembersInjector2<ActivationStepConsumer> activationStepConsumerMembersInjector;
+    private MembersInjector2<AlarmsWrappers.CustomAlarmsWrapper> customAlarmsWrapperMembersInjector;
+    private MembersInjector2<WizardWelcomeStep> wizardWelcomeStepMembersInjector;
+    private MembersInjector2<AntiSpamMigrator.StorageHolder> storageHolderMembersInjector;
+    private MembersInjector2<Utils.CustomConfigWrapper> customConfigWrapperMembersInjector;
+    private MembersInjector2<BaseRequest> baseRequestMembersInjector;
+    private MembersInjector2<AdditionalDetailPanel> additionalDetailPanelMembersInjector;
+    private MembersInjector2<ActivationController> activationControllerMembersInjector;
+    private Provider factoryProvider;
+    private MembersInjector2<UcpChooseKeyPanel> ucpChooseKeyPanelMembersInjector;
+    private MembersInjector2<AbTester> abTesterMembersInjector;
+    private MembersInjector2<KMSApplication.CustomLicensingWrapper> customLicensingWrapperMembersInjector;
     private MembersInjector<PremiumWizardFragment> premiumWizardFragmentMembersInjector;
-    private MembersInjector<AbstractActivationStep> abstractActivationStepMembersInjector;
-    private MembersInjector<Target2> target2MembersInjector;
-    private MembersInjector<WizardSteps.StepsHolder> stepsHolderMembersInjector;
-    private MembersInjector<LicenseDetailPanel> licenseDetailPanelMembersInjector;
-    private Provider<Session3<AlarmsConfig>> alarmsConfigProvider;
-    private MembersInjector<KMSApplication> kMSApplicationMembersInjector;
-    private Provider<Session3<IntCallback>> intCallbackProvider;
+    private MembersInjector2<AbstractActivationStep> abstractActivationStepMembersInjector;
+    private MembersInjector2<Target2> target2MembersInjector;
+    private MembersInjector2<WizardSteps.StepsHolder> stepsHolderMembersInjector;
+    private MembersInjector2<LicenseDetailPanel> licenseDetailPanelMembersInjector;
+    private Provider alarmsConfigProvider;
+    private MembersInjector2<KMSApplication> kMSApplicationMembersInjector;
+    private Provider intCallbackProvider;
     private MembersInjector<WizardOfferPremiumStep> wizardOfferPremiumStepMembersInjector;
-    private MembersInjector<DeviceInfo> deviceInfoMembersInjector;
-    private Provider<Session3<ProtectionSetting>> protectionSettingProvider;
-    private Provider<Session3<ProductHost>> passkeyProvider;
-    private MembersInjector<LicenseInfoView> licenseInfoViewMembersInjector;
-    private Provider<Session3<CustomIncompatiblePackages>> incompatiblePackagesProvider;
-    private MembersInjector<SettingsGroupsFragment> settingsGroupsFragmentMembersInjector;
-    private Provider<Session3<ConfirmAction>> confirmActionProvider;
-    private Provider<Session3<FeatureFlags3>> featureFlagsProvider;
+    private MembersInjector2<TicketStore> deviceInfoMembersInjector;
+    private Provider protectionSettingProvider;
+    private Provider passkeyProvider;
+    private MembersInjector2<LicenseInfoView> licenseInfoViewMembersInjector;
+    private Provider incompatiblePackagesProvider;
+    private MembersInjector2<SettingsGroupsFragment> settingsGroupsFragmentMembersInjector;
+    private Provider confirmActionProvider;
+    private Provider featureFlagsProvider;
 
     /**
      * Only reached through Builder.build, which always sets rawInput first. The assert runs only
@@ -97,7 +94,7 @@ public final class ActivationComponentImpl implements ActivationComponent {
             // Order rule: each provider field must be assigned before any injector that takes it
             // is created. The create methods receive the field's current value, so moving an
             // injector above its provider's assignment would hand it null.
-            Factory<Session3<WebFilterPresenter>> webFilterPresenterFactory = WebCategoriesModule_ProtectionFactory.create(builder.rawInput);
+            Factory<Session3<WebFilterPresenter>> webFilterPresenterFactory = () -> builder.rawInput.createWebFilterPresenter();
             Provider scopedWebFilterPresenter;
             try {
                 Object[] args = {webFilterPresenterFactory};
@@ -115,7 +112,7 @@ public final class ActivationComponentImpl implements ActivationComponent {
             // This provider instance is shared by the KMSApplication, AbTester and
             // CustomConfigWrapper injectors. It must therefore be assigned before the first of
             // them, at the next line.
-            Factory<Session3<FeatureFlags3>> featureFlagsFactory = WebCategoriesModule_OuputFactoryFactory.create(builder.rawInput);
+            Factory<Session3<FeatureFlags3>> featureFlagsFactory = () -> builder.rawInput.createFlags();
             Provider scopedFeatureFlags;
             try {
                 Object[] args = {featureFlagsFactory};
@@ -127,8 +124,8 @@ public final class ActivationComponentImpl implements ActivationComponent {
             // Needs both providers assigned above. Its create method is
             // WebFilterResultReceiver_MembersInjector, yet the injector is used for
             // WebFilterManager.
-            webFilterManagerMembersInjector = WebFilterResultReceiver_MembersInjector.create(webFilterPresenterProvider, featureFlagsProvider);
-            Factory<Session3<AlarmsConfig>> alarmsConfigFactory = AlarmsModule_MainFactory.create(builder.rawInput);
+            webFilterManagerMembersInjector = FieldInjector2.create(webFilterPresenterProvider, featureFlagsProvider);
+            Factory<Session3<AlarmScheduler2>> alarmsConfigFactory = () -> builder.rawInput.createAlarms();
             Provider scopedAlarmsConfig;
             try {
                 Object[] args = {alarmsConfigFactory};
@@ -139,7 +136,7 @@ public final class ActivationComponentImpl implements ActivationComponent {
             // Used here by the KMSApplication injector and later by the CustomAlarmsWrapper
             // injector.
             alarmsConfigProvider = scopedAlarmsConfig;
-            Factory<ApplicationService> applicationServiceFactory = NetworkModule_HttpFactory.create(builder.rawInput);
+            Factory<RequestConfig> applicationServiceFactory = () -> builder.rawInput.createRequestConfig();
             Provider scopedApplicationService;
             try {
                 Object[] args = {applicationServiceFactory};
@@ -149,8 +146,8 @@ public final class ActivationComponentImpl implements ActivationComponent {
             }
             applicationServiceProvider = scopedApplicationService;
             // Depends on three providers, so it can only come after all of them are assigned.
-            kMSApplicationMembersInjector = KMSApplication_MembersInjector.create(featureFlagsProvider, alarmsConfigProvider, applicationServiceProvider);
-            Factory<Session3<PermissionHandler>> permissionHandlerFactory = ActivationStepsModule_InvalidServerResponseSnackProviderFactory.create(builder.rawInput);
+            kMSApplicationMembersInjector = KMSApplicationInjector.create(featureFlagsProvider, alarmsConfigProvider, applicationServiceProvider);
+            Factory<Session3<PermissionHandler>> permissionHandlerFactory = () -> builder.rawInput.createPermissionHandler();
             Provider scopedPermissionHandler;
             try {
                 Object[] args = {permissionHandlerFactory};
@@ -162,7 +159,7 @@ public final class ActivationComponentImpl implements ActivationComponent {
             // the Target2 injector takes.
             widgetProvider = scopedPermissionHandler;
             target2MembersInjector = Target2_MembersInjector.create(webFilterPresenterProvider, widgetProvider);
-            Factory<Session3<ViewFactory>> viewFactoryFactory = ActivationStepsModule_RemoteCallerFactory.create(builder.rawInput);
+            Factory<Session3<ViewFactory>> viewFactoryFactory = () -> builder.rawInput.createViewFactory();
             Provider scopedViewFactory;
             try {
                 Object[] args = {viewFactoryFactory};
@@ -173,9 +170,9 @@ public final class ActivationComponentImpl implements ActivationComponent {
             // The field factoryProvider holds the ViewFactory provider. Both settings fragments
             // receive this same instance.
             factoryProvider = scopedViewFactory;
-            settingsGroupsFragmentMembersInjector = SettingsGroupsFragment_MembersInjector.create(factoryProvider);
+            settingsGroupsFragmentMembersInjector = SettingsGroupsFragmentInjector.create(factoryProvider);
             settingsDetailFragmentMembersInjector = SettingsDetailFragment_MembersInjector.create(factoryProvider);
-            Factory<Session3<CustomIncompatiblePackages>> incompatiblePackagesFactory = RawInput_CreatePolicyFactory.create(builder.rawInput);
+            Factory<Session3<CustomIncompatiblePackages>> incompatiblePackagesFactory = () -> builder.rawInput.createPolicy();
             Provider scopedIncompatiblePackages;
             try {
                 Object[] args = {incompatiblePackagesFactory};
@@ -185,7 +182,7 @@ public final class ActivationComponentImpl implements ActivationComponent {
             }
             incompatiblePackagesProvider = scopedIncompatiblePackages;
             removeOldKmsDialogMembersInjector = RemoveOldKmsDialog_MembersInjector.create(incompatiblePackagesProvider);
-            Factory<Session3<ProductHost>> credentialsFactory = RawInput_CreateDataFactory.create(builder.rawInput);
+            Factory<Session3<ProductHost>> credentialsFactory = () -> builder.rawInput.createData();
             Provider scopedCredentials;
             try {
                 Object[] args = {credentialsFactory};
@@ -197,7 +194,7 @@ public final class ActivationComponentImpl implements ActivationComponent {
             // shared one: offer-premium step, activate-with-code step, LayoutOptions,
             // AbstractActivationStep, BaseRequest, CustomLicensingWrapper and DeviceInfo.
             passkeyProvider = scopedCredentials;
-            Factory<Session3<ActivationStepProvider>> stepProviderFactory = RawInput_CreateRecordsFactory.create(builder.rawInput);
+            Factory<Session3<ActivationStepProvider>> stepProviderFactory = () -> builder.rawInput.createRecords();
             Provider scopedStepProvider;
             try {
                 Object[] args = {stepProviderFactory};
@@ -211,7 +208,7 @@ public final class ActivationComponentImpl implements ActivationComponent {
             // Takes two providers, so it must come after both passkeyProvider and providerProvider
             // are set.
             wizardOfferPremiumStepMembersInjector = WizardOfferPremiumStep_MembersInjector.create(passkeyProvider, providerProvider);
-            Factory<Session3<DialogFactory>> dialogFactoryFactory = RawInput_CreateFactoryFactory.create(builder.rawInput);
+            Factory<Session3<DialogFactory>> dialogFactoryFactory = () -> builder.rawInput.createFactory();
             Provider scopedDialogFactory;
             try {
                 Object[] args = {dialogFactoryFactory};
@@ -224,11 +221,11 @@ public final class ActivationComponentImpl implements ActivationComponent {
             dialogFactoryProvider = scopedDialogFactory;
             licenseDetailPanelMembersInjector = LicenseDetailPanel_MembersInjector.create(dialogFactoryProvider);
             wizardActivateWithCodeStepMembersInjector = WizardActivateWithCodeStep_MembersInjector.create(passkeyProvider);
-            premiumWizardFragmentMembersInjector = PremiumWizardFragment_MembersInjector.create(dialogFactoryProvider);
-            activationControllerMembersInjector = ActivationController_MembersInjector.create(dialogFactoryProvider);
+            premiumWizardFragmentMembersInjector = ProviderInjector.create(dialogFactoryProvider);
+            activationControllerMembersInjector = ActivationControllerInjector.create(dialogFactoryProvider);
             ucpChooseKeyPanelMembersInjector = UcpChooseKeyPanel_MembersInjector.create(dialogFactoryProvider);
-            layoutOptionsMembersInjector = LayoutOptions_MembersInjector.create(passkeyProvider);
-            Factory<Session3<ProtectionSetting>> protectionSettingFactory = RawInput_CreateProtectionSettingFactory.create(builder.rawInput);
+            layoutOptionsMembersInjector = StateInjector.create(passkeyProvider);
+            Factory<Session3<ProtectionSetting>> protectionSettingFactory = () -> builder.rawInput.createProtectionSetting();
             Provider scopedProtectionSetting;
             try {
                 Object[] args = {protectionSettingFactory};
@@ -242,7 +239,7 @@ public final class ActivationComponentImpl implements ActivationComponent {
             // as the StepsHolder injector.
             stepsHolderMembersInjector = WizardSteps_MembersInjector.create(providerProvider);
             activationStepConsumerMembersInjector = ActivationStepConsumer_MembersInjector.create(providerProvider);
-            Factory<Session3<ConfirmAction>> confirmActionFactory = RawInput_CreateCheckerFactory.create(builder.rawInput);
+            Factory<Session3<ConfirmAction>> confirmActionFactory = () -> builder.rawInput.createChecker();
             Provider scopedConfirmAction;
             try {
                 Object[] args = {confirmActionFactory};
@@ -252,7 +249,7 @@ public final class ActivationComponentImpl implements ActivationComponent {
             }
             confirmActionProvider = scopedConfirmAction;
             additionalDetailPanelMembersInjector = AdditionalDetailPanel_MembersInjector.create(confirmActionProvider);
-            Factory<Session3<IntCallback>> intCallbackFactory = RawInput_CreateIntCallbackFactory.create(builder.rawInput);
+            Factory<Session3<IntCallback>> intCallbackFactory = () -> builder.rawInput.createIntCallback();
             Provider scopedIntCallback;
             try {
                 Object[] args = {intCallbackFactory};
@@ -261,18 +258,18 @@ public final class ActivationComponentImpl implements ActivationComponent {
                 throw e.getCause();
             }
             intCallbackProvider = scopedIntCallback;
-            storageHolderMembersInjector = AntiSpamMigrator_StorageHolder_MembersInjector.create(intCallbackProvider);
+            storageHolderMembersInjector = NestedWrapperInjector.create(intCallbackProvider);
             // The remaining injectors only reuse providers already assigned above, so their
             // relative order is free.
             abstractActivationStepMembersInjector = AbstractActivationStep_MembersInjector.create(passkeyProvider);
-            baseRequestMembersInjector = BaseRequest_MembersInjector.create(passkeyProvider);
-            abTesterMembersInjector = AbTester_MembersInjector.create(featureFlagsProvider);
-            customLicensingGuiWrapperMembersInjector = KMSApplication_CustomLicensingGuiWrapper_MembersInjector.create(dialogFactoryProvider);
-            customLicensingWrapperMembersInjector = KMSApplication_CustomLicensingWrapper_MembersInjector.create(passkeyProvider);
-            customConfigWrapperMembersInjector = Utils_CustomConfigWrapper_MembersInjector.create(featureFlagsProvider);
-            licenseInfoViewMembersInjector = LicenseInfoView_MembersInjector.create(dialogFactoryProvider);
-            customAlarmsWrapperMembersInjector = AlarmsWrappers_CustomAlarmsWrapper_MembersInjector.create(alarmsConfigProvider);
-            deviceInfoMembersInjector = DeviceInfo_MembersInjector.create(passkeyProvider);
+            baseRequestMembersInjector = GiInjector.newInjector(passkeyProvider);
+            abTesterMembersInjector = AbTesterInjector.provide(featureFlagsProvider);
+            customLicensingGuiWrapperMembersInjector = CustomLicensingGuiInjector.create(dialogFactoryProvider);
+            customLicensingWrapperMembersInjector = CustomLicensingInjector.create(passkeyProvider);
+            customConfigWrapperMembersInjector = CustomConfigInjector.create(featureFlagsProvider);
+            licenseInfoViewMembersInjector = ActivationStepMembersInjector.create(dialogFactoryProvider);
+            customAlarmsWrapperMembersInjector = CustomAlarmsInjector.create(alarmsConfigProvider);
+            deviceInfoMembersInjector = GrInjector.newInjector(passkeyProvider);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -408,7 +405,7 @@ public final class ActivationComponentImpl implements ActivationComponent {
     }
 
     @Override
-    public void inject(DeviceInfo deviceInfo) {
+    public void inject(TicketStore deviceInfo) {
         deviceInfoMembersInjector.injectMembers(deviceInfo);
     }
 

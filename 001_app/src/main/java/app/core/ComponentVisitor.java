@@ -42,5 +42,5 @@ public interface ComponentVisitor {
     void inject(Utils.CustomConfigWrapper customConfigWrapper);
     void inject(LicenseInfoView licenseInfoView);
     void inject(AlarmsWrappers.CustomAlarmsWrapper customAlarmsWrapper);
-    void inject(DeviceInfo deviceInfo);
+    void inject(TicketStore deviceInfo);
 }

@@ -1,6 +1,7 @@
 package app.core;
 
 import com.evvania.custom.CustomIncompatiblePackages;
+import com.evvania.kmsshared.KMSApplication;
 
 /**
  * The activation component's module: each creator supplies one customisable part of the program,
@@ -50,5 +51,13 @@ public class RawInput {
 
     Session3<FeatureFlags3> createFlags() {
         return new Session3<FeatureFlags3>(null);
+    }
+
+    Session3<AlarmScheduler2> createAlarms() {
+        return new Session3<AlarmScheduler2>(null);
+    }
+
+    RequestConfig createRequestConfig() {
+        return new RequestConfig(KMSApplication.getInstance());
     }
 }
