@@ -29,7 +29,7 @@ import java.util.List;
  * manifest's Application and launcher activity, saves a picture of the screen it comes to in
  * target/ and prints the texts it shows: firstRun for a first run (the launcher hands over to the
  * setup wizard), returningUser after the first run (the main menu). The classes are reached by
- * name, as in StartTest.
+ * name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
