@@ -60,7 +60,7 @@ public abstract class BaseRequest extends RequestHandler {
             return false;
         }
         // Code 2 gives error 622. Code 1 and any other code continue.
-        switch (license.getInfo().getCode()) {
+        switch (license.getCode()) {
             case 1:
                 break;
             case 2:
@@ -94,7 +94,7 @@ public abstract class BaseRequest extends RequestHandler {
                 optionsDirty = true;
                 licenseStorage.setCounter(2);
             }
-            int type = session.getMode().getType();
+            int type = session.getQuery().getCount();
             // Mode types 3 and 8 both count as trial.
             boolean isTrial = type == 3 || type == 8;
             licenseStorage.setTracing(isTrial);
