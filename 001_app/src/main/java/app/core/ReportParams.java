@@ -82,11 +82,11 @@ public class ReportParams extends QueryStringParser {
       // With a book config the email goes under one key and the other key gets the decoded value;
       // without one the roles swap. Priority and count are set with a config only when the details
       // count is 2, and then count is the layout row count.
-      BookConfig bookConfig = report.getDetails().getActivationInfo().getBookConfig();
+      BookConfig bookConfig = report.getDetails().getInfo().getEntry();
       if(bookConfig != null) {
         emailWithConfig = emailText;
         emailWithoutConfig = decodeString(b, b, b | 187);
-        if(report.getDetails().getCount() == 2) {
+        if(report.getDetails().getCode() == 2) {
           priorityValue = String.valueOf(report.getPriority());
           countValue = String.valueOf(bookConfig.getLayout().rows.count);
         }
