@@ -13,7 +13,7 @@ import com.evvania.privacyprotection.PPItemsStorage;
  */
 public class UcpCommandHandler implements StatusNotifier {
     private static boolean isFeatureAllowed(int i) {
-        return KMSApplication.getInstance().getLicensing().getLicenseQuery().isFeatureAvailable(i);
+        return KMSApplication.getInstance().getLicensing().getLicenseQuery().hasFlag(i);
     }
 
     /**
@@ -62,7 +62,7 @@ public class UcpCommandHandler implements StatusNotifier {
 
         @Override
         public void onEvent(PrivacyProtectionEvent ho) {
-            switch (ho.getType()) {
+            switch (ho.getValue()) {
                 case Disabled:
 
                 case Enabled:
