@@ -7,5 +7,5 @@ import com.dorrarex.components.ipm.Request;
  */
 public interface RequestProvider {
 
-    Request provideRequest();
+    Request buildRequest();
 }
