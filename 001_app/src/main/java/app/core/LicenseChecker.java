@@ -119,7 +119,7 @@ public class LicenseChecker implements LicenseListener2,
 
     @Override
     public void refresh2() {
-        if (Utils.shouldShowLicenseInfo()) {
+        if (Utils.shouldShowLicenseWarning()) {
             final Context context = KMSApplication.appContext;
             Intent intent = new Intent(context, LicenseInfoActivity.class);
             // 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK. It is required to start an
@@ -127,7 +127,7 @@ public class LicenseChecker implements LicenseListener2,
             intent.addFlags(268435456);
             context.startActivity(intent);
         } else {
-            Utils.showLicenseError(KMSApplication.getInstance());
+            Utils.showLicenseBlockedNotification(KMSApplication.getInstance());
         }
         // Both branches end the flow: the stored code is cleared and the singleton is dropped.
         resetState();
@@ -154,7 +154,7 @@ public class LicenseChecker implements LicenseListener2,
             return;
         }
         // Any other result is reported and ends the flow without a retry.
-        Utils.reportError(KMSApplication.getInstance(), result);
+        Utils.showActivationFailure(KMSApplication.getInstance(), result);
         resetState();
     }
 
