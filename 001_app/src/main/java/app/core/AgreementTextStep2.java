@@ -18,9 +18,9 @@ public class AgreementTextStep2 extends AgreementBaseStep implements View.OnClic
     private static final byte[] lookupTable = new byte[]{(byte) 118, (byte) 22, (byte) 95, (byte) -35, (byte) -9,
             (byte) 25, (byte) 2, (byte) -63, (byte) 63, (byte) 18, (byte) -1, (byte) 5, (byte) 5, (byte) -8, (byte) -51, (byte) 17};
     private static int pageFlag = 37;
-    private AgreementsView agreementsView;
+    private AgreementListView agreementsView;
     private WebView agreementWebView;
-    private final ArrayList<AgreementsView.AgreementItem> agreementItems = new ArrayList<>();
+    private final ArrayList<AgreementListView.ResponsePayload> agreementItems = new ArrayList<>();
     private View skipAgreementView;
     private boolean textLoaded = false;
 
@@ -50,7 +50,7 @@ public class AgreementTextStep2 extends AgreementBaseStep implements View.OnClic
         } else {
             root = this.inflater.inflate(R.layout.wizard_agreement_kts, null);
 
-            AgreementsView agreementsView = (AgreementsView) root.findViewById(R.id.agreements);
+            AgreementListView agreementsView = (AgreementListView) root.findViewById(R.id.agreements);
             this.agreementsView = agreementsView;
 
             Button continueButton = (Button) root.findViewById(R.id.continueBtn);
@@ -58,10 +58,10 @@ public class AgreementTextStep2 extends AgreementBaseStep implements View.OnClic
 
 
             String eulaContent = getLicenseText();
-            this.agreementItems.add(new AgreementsView.AgreementItem(this.context.getString(R.string.str_eula_title), eulaContent, false, true));
+            this.agreementItems.add(new AgreementListView.ResponsePayload(this.context.getString(R.string.str_eula_title), eulaContent, false, true));
 
             String ksnContent = getKsnLicenseText();
-            this.agreementItems.add(new AgreementsView.AgreementItem(this.context.getString(R.string.str_ksn_title), ksnContent, false, true));
+            this.agreementItems.add(new AgreementListView.ResponsePayload(this.context.getString(R.string.str_ksn_title), ksnContent, false, true));
 
             this.agreementsView.setAgreements(this.agreementItems);
 
