@@ -285,7 +285,7 @@ public class ProtectionNotifier implements Listener3 {
     final IssueStore issues = AppRoot.getIssueStore();
 
     final int size = issues.size();
-    Issue latestIssue = issues.getLatestIssue();
+    Issue latestIssue = issues.getFirstIssue();
 
     // Wear notification 1006 is cancelled whenever the text reports no problems, and is posted
     // with the count otherwise.
