@@ -209,7 +209,7 @@ public class ProtectionNotifier implements Listener3 {
 
     final int iconId = currentIconId();
     // The percent is formatted in on every refresh, so the ticker tracks the latest scan status.
-    setIconAndText(iconId, String.format(AppRoot.getApplication().getString(R.string.str_notify_scanning_progress), AppRoot.getScanManager().getScanStatus().getPercent()));
+    setIconAndText(iconId, String.format(AppRoot.getApplication().getString(R.string.str_notify_scanning_progress), AppRoot.getAntivirusController().getState().getPercent()));
   }
 
   private static void setIconAndText(final int iconId, CharSequence text) {
