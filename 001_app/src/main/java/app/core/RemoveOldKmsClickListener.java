@@ -32,7 +32,7 @@ class RemoveOldKmsClickListener implements DialogInterface.OnClickListener {
             }
         }
         else {
-            Utils.removeOldKms(host.getActivity());
+            Utils.openKnownPackage(host.getActivity());
         }
     }
 }

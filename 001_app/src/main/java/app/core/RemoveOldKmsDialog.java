@@ -55,7 +55,7 @@ public final class RemoveOldKmsDialog extends BaseDialogFragment {
             }
         }
         else {
-            if (Utils.isOldKmsInstalled(KMSApplication.appContext)) {
+            if (Utils.hasKnownPackageInstalled(KMSApplication.appContext)) {
                 byte tagSeed = encodedBytes[11];
                 DialogFragmentHelper.showFragment(
                         this,
@@ -73,7 +73,7 @@ public final class RemoveOldKmsDialog extends BaseDialogFragment {
             return incompatiblePackages == null;
         }
         else {
-            return !Utils.isOldKmsInstalled(getActivity());
+            return !Utils.hasKnownPackageInstalled(getActivity());
         }
     }
 
@@ -89,7 +89,7 @@ public final class RemoveOldKmsDialog extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // One flag picks both the message and the button label, so the text and the action stay
         // consistent.
-        boolean deviceAdminEnabled = Utils.isOldKmsDeviceAdminActive(getActivity());
+        boolean deviceAdminEnabled = Utils.isKnownPackageAdminActive(getActivity());
 
         String productName = getString(R.string.app_name);
         String title = incompatiblePackages != null ? incompatiblePackages.title : getString(
