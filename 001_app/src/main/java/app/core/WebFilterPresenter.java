@@ -69,7 +69,7 @@ public class WebFilterPresenter implements UrlCategoryFilter {
     /** URL of details page */
     @Override
     public String getPageLink(){
-        String prefix = Utils.getLinkPrefix();
+        String prefix = Utils.linkUri.toString();
         int arg = encodedBytes[0] - 1;
         // Built from the link prefix, a decoded fixed segment, then the activity's fully qualified
         // class name.
