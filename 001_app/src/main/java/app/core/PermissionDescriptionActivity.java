@@ -30,7 +30,7 @@ public class PermissionDescriptionActivity extends CloseFlagActivity {
                 String[] permissions = arguments.getStringArray(decode(encodedBytes[28], -encodedBytes[8], encodedBytes[28]).intern());
                 // A null or empty array fails the same way newIntent does.
                 if (permissions != null && permissions.length != 0) {
-                    this.fragmentHost().openTransaction().putFragment(R.id.permission_list_fragment, PermissionListFragment.newInstance(permissions)).commitTransaction();
+                    this.getSupportFragmentManager().beginTransaction().add(R.id.permission_list_fragment, PermissionListFragment.newInstance(permissions)).commit();
                 } else {
                     byte b;
                     throw new IllegalStateException(decode(b = encodedBytes[29], encodedBytes[60], encodedBytes[29]).intern());
