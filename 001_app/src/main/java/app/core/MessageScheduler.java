@@ -158,7 +158,7 @@ public abstract class MessageScheduler implements ContentNode {
      */
     private Set<ApplicationStatus> collectApplicationStatuses(LicenseQuery licenseInfo, LicenseDataHolder licenseData) {
         Set<ApplicationStatus> statuses = new HashSet<>();
-        LicenseData data = licenseData.getData();
+        LicenseData2 data = licenseData.getData();
         SyncStatus syncStatus = data.getSource();
         if (syncStatus.isEnabled() || syncStatus.isVerified()) {
             statuses.add(ApplicationStatus.LICENSE_EXPIRED);
