@@ -2648,4 +2648,35 @@ public final class Utils {
     public static boolean isActivated() {
         return app.core.AppRoot.getLicenseSource().isActive();
     }
+    /** The file monitor mode of settings group 5 (0 off, 2 on). */
+    public static int getProtectionMode() {
+        com.evvania.kmsshared.settings.AvSettings settings = (com.evvania.kmsshared.settings.AvSettings) com.evvania.kmsshared.settings.ServiceLocator.getInstance().get(5);
+        synchronized (com.evvania.kmsshared.settings.AvSettings.class) {
+            settings.load();
+            return settings.mode;
+        }
+    }
+
+    /** Nonzero while the file monitor is on: the mode of settings group 5. */
+    public static int getAppMonitoringState() {
+        return getProtectionMode();
+    }
+
+    /** Tells the user a threat could not be quarantined. */
+    public static void onQuarantineFailed(Context context) {
+        showEventSkippedNotification(context);
+    }
+
+    public static void cancelNotification(Context context, int id) {
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
+    }
+    /** The threat notification of a detection (filepath, detect name, timeout in ms). */
+    public static void showThreatToast(Context context, String filepath, String detectName, long timeout, ThreatType threatType) {
+        showAntivirusNotification(context, filepath, detectName, timeout, threatType);
+    }
+
+    /** The alert sound after a detection. */
+    public static void refreshThreatStatus() {
+        playSoundOnce();
+    }
 }
