@@ -23,7 +23,7 @@ public class ScanResultClickListener
   {
     AvScanResultActivity.setResultConfirmed(this.activity, true);
     Utils.cancelNotification(this.activity, 4);
-    ThemeOptions localThemeOptions = OptionRegistry.getThemeOptions();
+    ItemListSetting localThemeOptions = OptionRegistry.getThemeOptions();
     localThemeOptions.clear();
     localThemeOptions.commit();
     this.activity.finish();
