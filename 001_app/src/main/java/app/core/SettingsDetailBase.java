@@ -342,6 +342,12 @@ public abstract class SettingsDetailBase
     }
   }
   
+  /** Shows the panel's dialog with this id (built by createDialog). */
+  public void showDialog(int id)
+  {
+    onError(id);
+  }
+  
   public void setStatusCode(int id)
   {
     actionHandler.hideFragment(id);
