@@ -62,7 +62,7 @@ public class FolderSelectFragment extends TrackedActivity implements AdapterView
       progressContainer = view.findViewById(R.id.progress_container);
       progressText = (TextView) view.findViewById(R.id.progress_text);
 
-      AppDialog.DialogBuilder builder = new AppDialog.DialogBuilder(getActivity());
+      AlertDialog2.Builder builder = new AlertDialog2.Builder(getActivity());
       builder.setMessage(R.string.str_av_select_folder_title);
       builder.setView(view, 0, 0, 0, 0);
       builder.setNegativeButton(R.string.str_scan_files_cancel, null);
@@ -623,7 +623,7 @@ public class FolderSelectFragment extends TrackedActivity implements AdapterView
          // Added to every scan started from this method, then the dialog closes.
          intent.putExtra(decodeString(encodedData[6], encodedData[6], encodedData[6] | 0x17), true);
          startActivity(intent);
-         FolderSelectFragment.this.closeDialog();
+         FolderSelectFragment.this.dismissDialog();
       }
 
       private void enterItem(int position) {
@@ -654,7 +654,7 @@ public class FolderSelectFragment extends TrackedActivity implements AdapterView
 
       private void bindScanButton(View view, int position) {
          int searchLogo = R.drawable.search_normal;
-         if (DeviceInfo.isEmulator()) {
+         if (DeviceFeatures.isEmulator()) {
             searchLogo = R.drawable.kms_ico_search_20;
          }
          ImageButton scanButton = (ImageButton) view.findViewById(R.id.scan);
