@@ -221,7 +221,7 @@ public class ScanFragment
         default:
           return null;
         }
-        ScanControl.startScan(localScanner, scanType, str, bool1, bool2, true, AppRoot.getSettings().isScanOptionEnabled());
+        ScanControl.startScanFull(localScanner, scanType, str, bool1, bool2, true, AppRoot.getAntivirusController().getSettings());
       }
       return localInteger;
     }
