@@ -2679,4 +2679,39 @@ public final class Utils {
     public static void refreshThreatStatus() {
         playSoundOnce();
     }
+    /** The file monitor mode (settings group 5); 0 makes the monitor scan silent. */
+    public static int getMode() {
+        return getProtectionMode();
+    }
+
+    /** The package info of an APK file, or null when it is not a package. */
+    public static PackageInfo getArchivePackageInfo(String apkPath) {
+        return KMSApplication.appContext.getPackageManager().getPackageArchiveInfo(apkPath, 0);
+    }
+
+    /** The label of the APK file's application, read from the file. */
+    public static String getAppName(PackageInfo packageInfo, String apkPath) {
+        packageInfo.applicationInfo.sourceDir = apkPath;
+        packageInfo.applicationInfo.publicSourceDir = apkPath;
+        return (String) packageInfo.applicationInfo.loadLabel(KMSApplication.appContext.getPackageManager());
+    }
+
+    /** The folder's canonical path, or null when it cannot be resolved (the folder is not scanned). */
+    public static String resolveFolderPath(String path) {
+        return getCanonicalPathOrNull(path);
+    }
+
+    public static String getFolderPath(String path) {
+        return getCanonicalPathOrNull(path);
+    }
+
+    /** The threat notification of a scan result. */
+    public static void notifyScanResult(Context context, String filepath, String detectName, long timeout, ThreatType threatType) {
+        showAntivirusNotification(context, filepath, detectName, timeout, threatType);
+    }
+
+    /** After a threat is handled: the alert sound. */
+    public static void onThreatHandled() {
+        refreshThreatStatus();
+    }
 }
