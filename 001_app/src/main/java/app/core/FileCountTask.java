@@ -25,15 +25,15 @@ class FileCountTask implements Runnable {
         // For scanType 2, counts the directory holding this app's own package file. Otherwise the
         // external storage root is added only when includeExternalStorage is set, else the path
         // list stays empty.
-        if (m.scanType == 2) {
+        if (m.scanMode == 2) {
             ApplicationInfo info = m.getSelfApplicationInfo();
             vector.addAll(Arrays.asList(ScanController.wrapInArray((new File(info.sourceDir)).getParent())));
-        } else if (m.includeExternalStorage) {
+        } else if (m.scanExternalStorage) {
             final String externalStoragePath = Environment.getExternalStorageDirectory().toString();
             vector.add(externalStoragePath);
         }
         // System packages are not counted; their count is fixed at 1.
-        m.fileCount = ScanController.isSystemPackage(m.packageName) ? 1 : m.scanner.getFilesCount(m.packageName, vector.toArray(new String[vector.size()]));
-        m.onFileCountReady(m.fileCount);
+        m.totalCount = ScanController.isSystemPackage(m.targetPath) ? 1 : m.scanner.getFilesCount(m.targetPath, vector.toArray(new String[vector.size()]));
+        m.onFileCountReady(m.totalCount);
     }
 }

@@ -384,6 +384,11 @@ BlockStateListener {
 		}
 
 	}
+	/** The file count of a non-quick scan becomes the progress total (FileCountTask). */
+	void onFileCountReady(int count) {
+		notifyProgressCalculated(count);
+	}
+
 	//진행 변수 설정
 	private void notifyProgressCalculated(int totalCount) {
 		for (ScanProgressListener listener : listeners) {
@@ -875,6 +880,7 @@ BlockStateListener {
 				2, -13, -17, 18, -2, 11, -1, -2, -6, -4, -10, -10, 6, 25, -35, 12, -8};
 		private static int seed = 229;
 		private final boolean logLastError;
+		final ScanController controller = ScanController.this;
 
 		public ScanRunnable(boolean logLastError) {
 			this.logLastError = logLastError;

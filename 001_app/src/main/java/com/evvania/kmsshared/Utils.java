@@ -2714,4 +2714,17 @@ public final class Utils {
     public static void onThreatHandled() {
         refreshThreatStatus();
     }
+    /** The installed application's label, or null when the package is not installed. */
+    public static String getAppLabel(String packageName) {
+        return app.core.PackageLookup.getAppLabel(KMSApplication.appContext, packageName);
+    }
+
+    /** The installed application's icon, or null when the package is not installed. */
+    public static android.graphics.drawable.Drawable getAppIcon(String packageName) {
+        try {
+            return KMSApplication.appContext.getPackageManager().getApplicationIcon(packageName);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
 }
