@@ -25,6 +25,9 @@ public interface Scanner {
 
     boolean isDirectory(String path);
 
+    /** The number of files under rootPath, leaving out excludePaths. */
+    int getFilesCount(String rootPath, String[] excludePaths);
+
     void stopScan();
 
     void pauseScan();

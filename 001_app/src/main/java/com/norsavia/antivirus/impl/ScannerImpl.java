@@ -155,6 +155,14 @@ public class ScannerImpl implements Scanner {
     }
 
     @Override
+    public int getFilesCount(String rootPath, String[] excludePaths) {
+        com.norsavia.antivirus.AvObjectScanner scanner = getNativeScanner();
+        synchronized (scanner) {
+            return scanner.getFilesCount(rootPath, excludePaths);
+        }
+    }
+
+    @Override
     public void stopScan() {
         stopped = true;
         resumeScan();
