@@ -2648,4 +2648,83 @@ public final class Utils {
     public static boolean isActivated() {
         return app.core.AppRoot.getLicenseSource().isActive();
     }
+    /** The file monitor mode of settings group 5 (0 off, 2 on). */
+    public static int getProtectionMode() {
+        com.evvania.kmsshared.settings.AvSettings settings = (com.evvania.kmsshared.settings.AvSettings) com.evvania.kmsshared.settings.ServiceLocator.getInstance().get(5);
+        synchronized (com.evvania.kmsshared.settings.AvSettings.class) {
+            settings.load();
+            return settings.mode;
+        }
+    }
+
+    /** Nonzero while the file monitor is on: the mode of settings group 5. */
+    public static int getAppMonitoringState() {
+        return getProtectionMode();
+    }
+
+    /** Tells the user a threat could not be quarantined. */
+    public static void onQuarantineFailed(Context context) {
+        showEventSkippedNotification(context);
+    }
+
+    public static void cancelNotification(Context context, int id) {
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
+    }
+    /** The threat notification of a detection (filepath, detect name, timeout in ms). */
+    public static void showThreatToast(Context context, String filepath, String detectName, long timeout, ThreatType threatType) {
+        showAntivirusNotification(context, filepath, detectName, timeout, threatType);
+    }
+
+    /** The alert sound after a detection. */
+    public static void refreshThreatStatus() {
+        playSoundOnce();
+    }
+    /** The file monitor mode (settings group 5); 0 makes the monitor scan silent. */
+    public static int getMode() {
+        return getProtectionMode();
+    }
+
+    /** The package info of an APK file, or null when it is not a package. */
+    public static PackageInfo getArchivePackageInfo(String apkPath) {
+        return KMSApplication.appContext.getPackageManager().getPackageArchiveInfo(apkPath, 0);
+    }
+
+    /** The label of the APK file's application, read from the file. */
+    public static String getAppName(PackageInfo packageInfo, String apkPath) {
+        packageInfo.applicationInfo.sourceDir = apkPath;
+        packageInfo.applicationInfo.publicSourceDir = apkPath;
+        return (String) packageInfo.applicationInfo.loadLabel(KMSApplication.appContext.getPackageManager());
+    }
+
+    /** The folder's canonical path, or null when it cannot be resolved (the folder is not scanned). */
+    public static String resolveFolderPath(String path) {
+        return getCanonicalPathOrNull(path);
+    }
+
+    public static String getFolderPath(String path) {
+        return getCanonicalPathOrNull(path);
+    }
+
+    /** The threat notification of a scan result. */
+    public static void notifyScanResult(Context context, String filepath, String detectName, long timeout, ThreatType threatType) {
+        showAntivirusNotification(context, filepath, detectName, timeout, threatType);
+    }
+
+    /** After a threat is handled: the alert sound. */
+    public static void onThreatHandled() {
+        refreshThreatStatus();
+    }
+    /** The installed application's label, or null when the package is not installed. */
+    public static String getAppLabel(String packageName) {
+        return app.core.PackageLookup.getAppLabel(KMSApplication.appContext, packageName);
+    }
+
+    /** The installed application's icon, or null when the package is not installed. */
+    public static android.graphics.drawable.Drawable getAppIcon(String packageName) {
+        try {
+            return KMSApplication.appContext.getPackageManager().getApplicationIcon(packageName);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
 }
