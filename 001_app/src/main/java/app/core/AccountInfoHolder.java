@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvania.R;
+import common.TextUtils2;
 
 /**
  * Settings row that shows the account email and an optional alert below it.
@@ -56,7 +57,7 @@ public class AccountInfoHolder extends SettingsItem
 	{
 		if ( rootView != null )
 		{
-			if ( TextUtil.isBlank( alertMessage ) )
+			if ( TextUtils2.isBlank( alertMessage ) )
 			{
 				rootView.findViewById( R.id.alertView ).setVisibility( View.GONE );
 			}
