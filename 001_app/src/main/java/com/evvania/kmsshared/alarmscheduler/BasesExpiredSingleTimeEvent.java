@@ -19,7 +19,7 @@ public class BasesExpiredSingleTimeEvent extends SingleTimeAlarmEvent {
     public BasesExpiredSingleTimeEvent() {
         mRunIfMissed = true;
         if (KMSApplication.getAntivirus().isInitialized()) {
-            setEventData(Utils.getBasesExpiryMinutes());
+            setEventData(Utils.getDaysUntilDatabaseExpiry());
         } else {
             setEventData(MINUTES_IN_DAY);
         }
