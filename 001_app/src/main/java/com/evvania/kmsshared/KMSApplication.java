@@ -229,6 +229,11 @@ Thread.UncaughtExceptionHandler, BlockHandler {
     return UcpMobileController.getInstance().getMobileClient();
   }
 
+  /** The portal account client (account status updates). */
+  public final app.core.UcpAccountClient getUcpAccountManager() {
+    return UcpMobileController.getInstance().getConnectClient();
+  }
+
   /** The watcher of calls and SMS; AppRoot sets it up at the start of onCreate. */
   public final CallSmsGuard getTelephonyMonitor() {
     return AppRoot.getCallSmsGuard();
