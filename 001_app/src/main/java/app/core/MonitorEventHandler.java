@@ -25,7 +25,7 @@ public class MonitorEventHandler implements MonitorEventListener {
     @Override
     public void onMonitorEvent(ThreatInfo threatInfo, ThreatType threatType) {
         String detectionMessage = String.format(appContext.getString(R.string.str_av_monitor_notif_bar_msg), threatInfo.getFileFullPath(), threatInfo.getVirusName());
-        Utils.showNotification(appContext, KisMainActivity.class, 3, detectionMessage);
+        Utils.showDelayedNotification(appContext, KisMainActivity.class, 3, detectionMessage);
         Utils.refreshThreatStatus();
         Reports.addDetection(threatType, threatInfo.getFileFullPath(), threatInfo.getVirusName());
         KMSApplication.onThreatDetected();
