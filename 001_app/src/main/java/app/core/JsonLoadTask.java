@@ -9,14 +9,14 @@ import org.json.JSONObject;
  * parsing returns null, it logs and posts nothing.
  */
 class JsonLoadTask implements Runnable {
-    final JsonApiClient api;
+    final JsonHttpBridge api;
     final Map params;
     final ConfigContext callback;
 
     private static final byte[] m = new byte[]{4, 66, -93, 114, -19, 2, -2, -4, -13, 17, 1, 68, -40, -44, 0, 4, 80, -82, 13, -12, -4, 16, -14, -1, 70, -12, 0, 4, 17, -19, 13, -12, -4, 16, -14, -1, -19, -14, 3, 1, 1, -5, 14, 69, -83, 11, -7, -6, 9, 8, 68, -78, -1, -5, 84, -66, -3, 69, -78, -7, 9, 0, 62};
 	private static int opCode = 203;
 	
-    JsonLoadTask(JsonApiClient api, Map params, ConfigContext callback) {
+    JsonLoadTask(JsonHttpBridge api, Map params, ConfigContext callback) {
         this.api = api; this.params = params; this.callback = callback;
     }
 
