@@ -12,7 +12,7 @@ public class ProductUrlBuilder extends ReportParams {
     private static int state = 4;
 
     public ProductUrlBuilder(String campaign, String source) {
-        super(campaign, KMSApplication.getAppComponent().getReportParamsProvider().getDefaultParam());
+        super(campaign, AppRoot.getLicenseController().getLicenseQuery());
         // Both map keys come from decode and are interned; the values are the constructor
         // arguments.
         Map<String, String> firstParams = params;
