@@ -1,6 +1,5 @@
 package app.core;
 
-import com.evvania.kmsshared.KMSApplication;
 
 import java.util.Map;
 
