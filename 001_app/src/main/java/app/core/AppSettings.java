@@ -266,7 +266,7 @@ public class AppSettings extends OptionRegistry.OptionStore {
    * Stores the output of Utils.encode, and getPayload returns that stored form unchanged.
    */
   public void setPayload(String value) {
-    setValue(12, Utils.encode(value));
+    setValue(12, Utils.formatKeyWithDashes(value));
   }
 
   public String getPayload() {
