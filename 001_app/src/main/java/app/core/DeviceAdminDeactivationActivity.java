@@ -95,7 +95,6 @@ public class DeviceAdminDeactivationActivity extends TrackedActivity2 implements
 		return super.onKeyDown(keyCode, keyEvent);
 	}
 
-    @Override
     public boolean isReady() {
         return false;
     }

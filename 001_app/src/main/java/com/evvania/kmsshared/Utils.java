@@ -469,6 +469,14 @@ public final class Utils {
         }
     }
 
+    /** Leaves the calling screen by bringing up the home screen. */
+    public static void showHomeScreen(Activity activity) {
+        Intent home = new Intent(Intent.ACTION_MAIN);
+        home.addCategory(Intent.CATEGORY_HOME);
+        home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(home);
+    }
+
     public static void restartAppProcess(Context context) {
         // This runs only below API 19. On newer releases the method does nothing.
         if (Build.VERSION.SDK_INT < 19) {
