@@ -49,7 +49,7 @@ final class DelayedReportThread extends Thread {
         } catch (InterruptedException ignored) {
         }
 
-        ServiceStateStorage storage = ServiceStateHolder.getInstance();
+        Settings4 storage = ServiceStateHolder2.getInstance();
         long lastRateTimestamp = storage.getRate();
         long firstLaunchTimestamp = storage.getSize();
         // Milliseconds since the stored first-launch value. For example, a stored 1,000 and a
@@ -58,7 +58,7 @@ final class DelayedReportThread extends Thread {
 
         byte key = encodedBytes[21];
         int lengthKey = key + 1;
-        Log.i(RootChecker.TAG, String.format(decodeString(key, lengthKey, lengthKey).intern(), usagePeriod));
+        Log.i(RootChecker.tag, String.format(decodeString(key, lengthKey, lengthKey).intern(), usagePeriod));
 
         // Zero means no report has been stored yet. Otherwise more than one day (86,400,000 ms)
         // must have passed since the last report.
