@@ -145,6 +145,11 @@ public class AlertDialog2 extends Dialog implements DialogInterface {
             return this;
         }
 
+        public Builder setCustomTitle(View customTitleView) {
+            params.customTitleView = customTitleView;
+            return this;
+        }
+
         public Builder setCustomView(View view) {
             params.customView = view;
             return this;

@@ -194,6 +194,10 @@ public final class AlertController {
 		}
 	}
 
+	public final void setCustomTitle(View customTitleView) {
+		this.customTitleView = customTitleView;
+	}
+
 	/**
 	 * Set the view to display in the dialog.
 	 */
@@ -498,6 +502,7 @@ public final class AlertController {
 		public CharSequence title;
 		public CharSequence message;
 		public View customView;
+		public View customTitleView;
 		public boolean reverseButtons;
 		public int iconId;
 		public CharSequence positiveButtonText;
@@ -530,6 +535,9 @@ public final class AlertController {
 		}
 
 		public void apply(final AlertController dialog) {
+			if (customTitleView != null) {
+				dialog.setCustomTitle(customTitleView);
+			}
 			if (title != null) {
 				dialog.setTitle(title);
 			}
