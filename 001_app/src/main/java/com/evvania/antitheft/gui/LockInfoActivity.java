@@ -28,7 +28,7 @@ public class LockInfoActivity extends CloseFlagActivity {
         if (savedInstanceState == null) {
             Intent intent = getIntent();
             String str = decodeFromTable(encodedTable[27], encodedTable[5], -encodedTable[32]);
-            AlertDialogFragment.newInstance(intent.getStringExtra(str), intent.getStringExtra(decodeFromTable(encodedTable[26], -encodedTable[7], -encodedTable[32])), intent.getStringExtra(decodeFromTable(encodedTable[60], encodedTable[60] | 32, -encodedTable[32])), intent.getStringExtra(decodeFromTable(encodedTable[86], encodedTable[27], -encodedTable[32]))).show(getDialogFragmentManager(), decodeFromTable(encodedTable[86], decodeKey & 0x175, encodedTable[27]));
+            AlertDialogFragment.newInstance(intent.getStringExtra(str), intent.getStringExtra(decodeFromTable(encodedTable[26], -encodedTable[7], -encodedTable[32])), intent.getStringExtra(decodeFromTable(encodedTable[60], encodedTable[60] | 32, -encodedTable[32])), intent.getStringExtra(decodeFromTable(encodedTable[86], encodedTable[27], -encodedTable[32]))).show(getSupportFragmentManager(), decodeFromTable(encodedTable[86], decodeKey & 0x175, encodedTable[27]));
         }
     }
 
