@@ -16,6 +16,7 @@ import android.util.SparseArray;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
+import core.PlayServicesChecker;
 
 /**
  * Headless fragment that holds client requests by code, connects them while started, and runs one
@@ -212,7 +213,7 @@ public class ResolutionFragment extends Fragment implements DialogInterface.OnCa
 					reset();
 				}
 			else if (apiAvailability.isGooglePlayErrorCode(result.getStatusCode()))
-				ErrorDialogs.showErrorDialogFragment(result.getStatusCode(), getActivity(), ResolutionFragment.this, 2, ResolutionFragment.this);
+				PlayServicesChecker.showErrorDialogFragment(result.getStatusCode(), getActivity(), ResolutionFragment.this, 2, ResolutionFragment.this);
 			else
 				if (result.getStatusCode() == 18) {
 					Dialog dialog = apiAvailability.createUpdatingDialog(getActivity(), ResolutionFragment.this);
