@@ -51,7 +51,7 @@ public class BlockTextDialog extends TrackedDialogFragment implements DialogInte
          settings.setLockMessage(value);
          // Saved before the event fires, so listeners read the new message.
          settings.saveAll();
-         BusEventFirer.getInstance().fire(AntiTheftBusEventType.AntiTheftSimWatchInfoChanged.newEvent());
+         AppRoot.getSettings().post(AntiTheftBusEventType.AntiTheftSimWatchInfoChanged.newEvent());
       }
    }
 
