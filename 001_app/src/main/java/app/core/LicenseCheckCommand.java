@@ -1,6 +1,6 @@
 package app.core;
 
-import unnamed.DexLoader11;
+import app.core.DexLoader11;
 
 /**
  * Supplies a session read from the raw input and then passed through a further static call.
