@@ -56,7 +56,7 @@ public class SmsScanner extends Thread {
         Cursor cursor = null;
 
         try {
-            Uri smsUri = Utils.SMS_CONTENT_URI;
+            Uri smsUri = Utils.smsUri;
             // The projection names are built with the same arguments used for the column reads
             // below. Both must change together, or getColumnIndex returns -1.
             String[] projection = new String[5];
