@@ -180,7 +180,7 @@ public class ActivationChoiceStep extends AbstractActivationStep
         GA.難經本義(GA.LastWizardStepActivationChoice.PurchaseActivationCode);
         if(Sessions.isActivated()) {
             reportStatus(19);
-        } else if(KMSApplication.canSendActivationRequest()) {
+        } else if(KMSApplication.isNetworkAvailable()) {
             // An empty pin sends no request.
             if(pin.length() > 0) {
                 ActivationAnalytics.trackActivationType(ActivationType.InputCodeByHand);
