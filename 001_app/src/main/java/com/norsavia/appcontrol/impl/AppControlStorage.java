@@ -58,7 +58,7 @@ public class AppControlStorage extends GeneralSettingsStorage {
 	 * transient and is not restored with the saved state.
 	 */
 	@Override
-	protected void init(Context context, ServiceStateStorage persistentStorage) {
+	public void init(Context context, ServiceStateStorage persistentStorage) {
 		if (mBlackList == null) {
 			mBlackList = new ArrayList<AppControlItem>();
 		}
