@@ -19,6 +19,14 @@ import java.util.List;
  * Device helpers of the antivirus SDK: storage roots, installed packages, APK signatures.
  */
 public final class SdkUtils {
+    /** The device's form; the ordinal (0 a phone, 1 a tablet) is what the native side is sent. */
+    public enum DeviceType { Phone, Tablet }
+
+    /** A tablet from 600dp smallest width, the rule TabletDetector uses. */
+    public static DeviceType getDeviceType(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600 ? DeviceType.Tablet : DeviceType.Phone;
+    }
+
     private static volatile String osVersion;
     private static volatile String deviceId;
     private static volatile String dataDir;
