@@ -72,7 +72,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
         AlertDialog2.Builder builder = new AlertDialog2.Builder(themeContext);
 
         builder.setMessage(title);
-        builder.setTitle3(message);
+        builder.setTitle(message);
         // With a null listener the negative button only closes the dialog, which still reaches
         // onDismiss.
         builder.setNegativeButton(hint, null);
