@@ -31,7 +31,7 @@ class ActivationRequestTask2 implements Runnable {
 		// Code 42 is sent as "42".
 		data.put(decode(encodedBytes[7], encodedBytes[32], encodedBytes[9]-1), Integer.toString(code));
 		// The host is read when run executes, not when the task is built.
-		ConfigContext host = target.host;
+		Message2 host = target.host;
         host.dispatch(decode(-encodedBytes[26], seed >>> 2, (seed >>> 2) | 17), data);
 	}
 
