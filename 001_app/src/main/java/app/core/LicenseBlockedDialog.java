@@ -30,7 +30,7 @@ public class LicenseBlockedDialog extends BaseDialogFragment {
         View viewInflate = LayoutInflater.from(new ContextThemeWrapper(getActivity(), R.style.KLTheme_Light_DarkActionBar)).inflate(R.layout.fragment_license_blocked, null);
         TextView textView = (TextView) viewInflate.findViewById(R.id.lic_serial_number);
         TextView textView2 = (TextView) viewInflate.findViewById(R.id.lic_device_id);
-        textView.setText(OptionRegistry.getLayoutOptions().getSerialNumber());
+        textView.setText(OptionRegistry.getLayoutOptions().getPayload());
         textView2.setText(Utils.getDeviceIdentifier(KMSApplication.appContext));
         AlertDialog2.Builder builder = new AlertDialog2.Builder(getActivity());
         builder.setTitle(R.string.str_license_title);
