@@ -162,7 +162,7 @@ public final class DeviceInfo2 {
 
       countryCode = locale.getCountry();
 
-      userBuild = DeviceState.getState().isUserBuild();
+      userBuild = core.PlayServicesChecker.matchesBuildType();
 
       isWearable = com.google.android.gms.internal.zzmu.zzaw(context);
 
