@@ -33,7 +33,7 @@ class FileCountTask implements Runnable {
             vector.add(externalStoragePath);
         }
         // System packages are not counted; their count is fixed at 1.
-        m.totalCount = ScanController.isSystemPackage(m.targetPath) ? 1 : m.scanner.getFilesCount(m.targetPath, vector.toArray(new String[vector.size()]));
+        m.totalCount = ScanController.isNotDirectory(m.targetPath) ? 1 : m.scanner.getFilesCount(m.targetPath, vector.toArray(new String[vector.size()]));
         m.onFileCountReady(m.totalCount);
     }
 }
