@@ -290,7 +290,7 @@ public class TaskManagerImpl implements TaskManager {
 				// When an update is not allowed, the fetch is skipped but the next run is still
 				// scheduled.
 				if (Utils.isUpdateAllowed()) {
-					ContentReference[] items = contentSource.fetchContent(request.getRequest());
+					ContentReference[] items = contentSource.fetchContent(request.buildRequest());
 					// A null result leaves the existing references in place.
 					if (items != null)
 						worker.setReferences(items);
