@@ -24,6 +24,7 @@ import com.norsavia.shared.SdkUtils;
 import com.evvania.antivirus.AntivirusEventType;
 import com.evvania.antivirus.AntivirusScanType;
 import com.evvania.antivirus.gui.AvScanResultActivity;
+import com.evvania.kmsshared.AntiTheftUtils;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.KMSLog;
 import com.evvania.kmsshared.Utils;
@@ -701,7 +702,7 @@ BlockStateListener {
 			//감지 기록
 			Reports.addDetection(threatType,objectEvent.getFileFullPath(),objectEvent.getVirusName());
 			KMSApplication.onThreatDetected();
-			Utils.onThreatDetected();
+			AntiTheftUtils.signalThreat();
 			//바이러스 감지용
 			for (ScanProgressListener listener : listeners) {
 				listener.onVirusDetected(objectEvent.getFileFullPath(), objectEvent.getVirusName());
