@@ -21,7 +21,7 @@ implements MembersInjector2 {
     @Override
     public void injectMembers(Object instance) {
         // Throws ClassCastException if instance is not a LayoutOptions.
-        inject((LayoutOptions) instance);
+        inject((AppSettings) instance);
     }
 
     public StateInjector(Provider<Session3<Credentials>> provider) {
@@ -32,11 +32,11 @@ implements MembersInjector2 {
         this.provider = provider;
     }
 
-    public static MembersInjector2<LayoutOptions> create(Provider<Session3<Credentials>> provider) {
+    public static MembersInjector2<AppSettings> create(Provider<Session3<Credentials>> provider) {
         return new StateInjector(provider);
     }
 
-    public void inject(LayoutOptions layoutOptions) {
+    public void inject(AppSettings layoutOptions) {
         if (layoutOptions == null) {
             // A null target throws before the provider is touched.
             throw new NullPointerException(StateInjector.decode(StateInjector.ENCODED[40], StateInjector.ENCODED[40], StateInjector.ENCODED[40]).intern());
