@@ -300,7 +300,7 @@ public class ProtectionNotifier implements Listener3 {
         String summary = latestIssue.getSummary();
         // A single issue whose summary is in Utils.normalSummaries shows its own description
         // instead of a count, and is not sent to the wear device.
-        if (Utils.normalSummaries.contains(summary)) {
+        if (Utils.scanIssueKeys.contains(summary)) {
           stringTemplate = latestIssue.getDescription().toString();
           WearNotifier.cancelNotification(1006);
         } else {
