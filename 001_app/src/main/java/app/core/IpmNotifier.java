@@ -72,7 +72,7 @@ public class IpmNotifier implements EventSink
     {
         if (canShowNotification(newsMessage))
         {
-            if (AppSettings.getAlertOptions().areNotificationsEnabled())
+            if (OptionRegistry.getAlertOptions().areNotificationsEnabled())
             {
                 long id = newsMessage.messageId;
                 Intent intent = ShowIpmMessageActivity.createIntentWithId(context, id, GA.IpmNewsOpenSource.FromNotif);
@@ -100,7 +100,7 @@ public class IpmNotifier implements EventSink
 
     public static boolean canShowNotification(InAppMessage newsMessage)
     {
-        return AppSettings.getRecordOptions().isEnabled() || newsMessage.isRead;
+        return OptionRegistry.getRecordOptions().isEnabled() || newsMessage.isRead;
     }
 
     @Override
@@ -131,7 +131,7 @@ public class IpmNotifier implements EventSink
 
     private static void showLicenseNotification(ActionMessage actionmessage, Context c)
     {
-        if (!AppSettings.getAlertOptions().areNotificationsEnabled())
+        if (!OptionRegistry.getAlertOptions().areNotificationsEnabled())
             return;
         // A non-persistent message gets no notification but still publishes a Show event. With
         // notifications disabled, neither happens.
@@ -235,7 +235,7 @@ public class IpmNotifier implements EventSink
     @Override
     public void clear()
     {
-        if (!AppSettings.getAlertOptions().areNotificationsEnabled())
+        if (!OptionRegistry.getAlertOptions().areNotificationsEnabled())
             return;
         KMSApplication kmsapplication = KMSApplication.getInstance();
         EventStore eventstore = kmsapplication.getEventStore();
