@@ -15,7 +15,7 @@ public final class SettingsGroupsFragmentInjector
     };
     private static int salt = 213;
 
-    private final DependencyProvider<Holder<ViewFactory>> provider;
+    private final Provider<Holder<ViewFactory>> provider;
 
     @Override
     public void injectMembers(Object instance) {
@@ -23,14 +23,14 @@ public final class SettingsGroupsFragmentInjector
         injectFragment((SettingsGroupsFragment) instance);
     }
 
-    public SettingsGroupsFragmentInjector(DependencyProvider<Holder<ViewFactory>> provider) {
+    public SettingsGroupsFragmentInjector(Provider<Holder<ViewFactory>> provider) {
         // Checked only when assertions are enabled; otherwise a null provider fails at the first
         // injection.
         assert provider != null;
         this.provider = provider;
     }
 
-    public static MembersInjector2<SettingsGroupsFragment> create(DependencyProvider<Holder<ViewFactory>> provider) {
+    public static MembersInjector2<SettingsGroupsFragment> create(Provider<Holder<ViewFactory>> provider) {
         return new SettingsGroupsFragmentInjector(provider);
     }
 
