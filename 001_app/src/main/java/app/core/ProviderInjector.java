@@ -45,8 +45,8 @@ public final class ProviderInjector implements MembersInjector {
 
     @Override
     public void injectMembers(Object obj) {
-        // Throws ClassCastException if obj is not an InjectionTarget.
-        injectFields((InjectionTarget) obj);
+        // Throws ClassCastException if obj is not a PremiumWizardFragment.
+        injectFields((PremiumWizardFragment) obj);
     }
 
     public ProviderInjector(Provider<Holder<DialogFactory>> provider) {
@@ -59,11 +59,11 @@ public final class ProviderInjector implements MembersInjector {
         throw new AssertionError();
     }
 
-    public static MembersInjector<InjectionTarget> create(Provider<Holder<DialogFactory>> provider) {
+    public static MembersInjector<PremiumWizardFragment> create(Provider<Holder<DialogFactory>> provider) {
         return new ProviderInjector(provider);
     }
 
-    public void injectFields(InjectionTarget instance) {
+    public void injectFields(PremiumWizardFragment instance) {
         if (instance == null) {
             byte seed = encodedMessage[40];
             throw new NullPointerException(decode(seed, seed, seed).intern());
