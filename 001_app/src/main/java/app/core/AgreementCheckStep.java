@@ -181,10 +181,10 @@ public class AgreementCheckStep extends AgreementBaseStep implements View.OnClic
     }
 
     private void onEulaTextClicked() {
-        showAgreement(0);
+        goToStep(0);
     }
 
     private void onKsnTextClicked() {
-        showAgreement(1);
+        goToStep(1);
     }
 }
