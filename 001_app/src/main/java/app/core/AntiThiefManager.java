@@ -257,6 +257,11 @@ public class AntiThiefManager {
         KMSApplication.scheduler.schedule(21);
     }
 
+    /** Runs the synchronisation job (6, which start() schedules) with the server now. */
+    public void startSync() {
+        KMSApplication.scheduler.post(6);
+    }
+
     public synchronized void syncStatuses() {
         // Needs commandManager already built, since this method does not build it. The status file
         // is written only after the server accepted the new statuses.

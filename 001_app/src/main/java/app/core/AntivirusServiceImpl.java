@@ -334,6 +334,15 @@ public final class AntivirusServiceImpl extends BaseKisaComponent implements Ant
         }
     }
 
+    /** The protection level the settings screen sets: the monitor's scan mode. */
+    public void setProtectionLevel(int level) {
+        setMonitorScanMode2(level);
+    }
+
+    public void setAdwareEnabled(boolean enabled) {
+        setSkipRiskwareAdware(!enabled);
+    }
+
     @Override
     public void setMonitorScanMode2(int i) {
         // Bit 16 is always added to the requested mode, so 1 becomes 17 and 16 stays 16.

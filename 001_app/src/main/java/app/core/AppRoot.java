@@ -92,6 +92,145 @@ public final class AppRoot {
         return getLicenseController();
     }
 
+    /** The antivirus as the component the portal asks whether it runs. */
+    public static AntivirusController getAntivirusModule() {
+        return getAntivirusController();
+    }
+
+    /** The antivirus as the settings screen sets its protection level and its adware detection. */
+    public static AntivirusServiceImpl getAntivirus() {
+        return (AntivirusServiceImpl) getAntivirusController();
+    }
+
+    /** The scheduler's tasks a portal feature runs: a feature switched off stops its task. */
+    public static com.evvania.kmsshared.Scheduler getFeatureController() {
+        return KMSApplication.scheduler;
+    }
+
+    /** The block the portal puts on the licence (a blocked activation code). */
+    public static BlockingManager getBlockingManager() {
+        return new BlockingManager();
+    }
+
+    public static final class BlockingManager {
+        /** The stored block (isBlocked). */
+        public UcpPreferences getState() {
+            return OptionRegistry.getSyncOptions();
+        }
+
+        /** The block was stored: the licence is checked again, so it takes effect. */
+        public void applyBlocking() {
+            getLicenseSource().refresh();
+        }
+    }
+
+    /** The product's configuration (its edition: isKpc). */
+    public static ConnectionConfig getProductInfo() {
+        return getResourceLoader();
+    }
+
+    /** The product's configuration (sold through the app store or not: isStoreEnabled). */
+    public static ConnectionConfig getPurchaseSettings() {
+        return getResourceLoader();
+    }
+
+    /** The app store's billing, there when the device has the store's services. */
+    public static PurchaseService getPurchaseService() {
+        return new PurchaseService();
+    }
+
+    public static final class PurchaseService {
+        public boolean isAvailable() {
+            return PlayServicesUtil.getInstance().getPlayServicesStatus(getApplication()) == 0;
+        }
+    }
+
+    /** Under the portal (UCP): whether the device's status has still to go to the portal. */
+    public static UcpStatusProvider getUcpStatusProvider() {
+        return new UcpStatusProvider();
+    }
+
+    public static final class UcpStatusProvider {
+        /** True until a status has been sent (and saved). */
+        public boolean isStatusChanged() {
+            return UcpHelper.loadStatus() == null;
+        }
+    }
+
+    /** The anti-theft set-up the portal registration waits for (isReady). */
+    public static AntiThiefSettings getEnvironment() {
+        return getAntiThiefSettings();
+    }
+
+    /** The configuration values (the data store) as the portal and ticket code read them. */
+    public static ConfigStore getConfigStore() {
+        return (ConfigStore) getDataStore();
+    }
+
+    /** The configuration values (the data store) as the settings screen opens a configured page. */
+    public static Digest getDigest() {
+        return (Digest) getDataStore();
+    }
+
+    /** The safe browser is on when web protection is active. */
+    public static SafeBrowserSettings getSafeBrowserSettings() {
+        return new SafeBrowserSettings();
+    }
+
+    public static final class SafeBrowserSettings {
+        public boolean isEnabled() {
+            return getAntiPhishingSettings().isActive();
+        }
+    }
+
+    /** The portal page set by the portal (its host), blank until set. */
+    public static SettingsInfo getSettingsInfo() {
+        return new SettingsInfo();
+    }
+
+    public static final class SettingsInfo {
+        public String getUrl() {
+            return OptionRegistry.getLayoutOptions().getHost();
+        }
+    }
+
+    /** Which configured page the settings screen opens: the connection config says whether it is enabled. */
+    public static SeedProvider getSeedProvider() {
+        return new SeedProvider();
+    }
+
+    public static final class SeedProvider {
+        public boolean isEnabled() {
+            return Boolean.TRUE.equals(getResourceLoader().getEnabled());
+        }
+    }
+
+    /** The first-run settings (isReady once the main wizard is done). */
+    public static FlagStore getSettingsHolder() {
+        return OptionRegistry.getAlertOptions();
+    }
+
+    public static PrivacyProtectionController getPrivacyController() {
+        return getPrivacyProtectionController();
+    }
+
+    /** The anti-theft's synchronisation with its server (sync mode 1). */
+    public static AntiThiefManager getSyncManager() {
+        return KMSApplication.getAntiThiefManager();
+    }
+
+    /** The portal's synchronisation (sync mode 2). */
+    public static SyncTask getSyncTask() {
+        return new SyncTask();
+    }
+
+    public static final class SyncTask {
+        /** Checks with the portal now. */
+        public void start() {
+            UcpMobileController.getInstance().checkPeriodically(true);
+        }
+    }
+
     public static void init(KMSApplication context, KisTheme theme) {
         if (initialized)
             throw new IllegalStateException(decodeString( encodedData[31],  encodedData[63],  encodedData[24] + 1).intern());

@@ -18,7 +18,7 @@ import java.util.Properties;
  * through ConfigReader. The constructor always ends with verifyKeys, so a missing asset or key
  * surfaces as a RuntimeException.
  */
-public final class CUtils implements ConfigReader {
+public final class CUtils implements ConfigReader, ConfigStore, Digest {
     private static int seed = 177;
     private static final String TAG = CUtils.class.getSimpleName();
     private static final byte[] encodedBytes = {35, 68, 127, -5, 15, -16, 63, -76, 15, 0, 0, -20, -2, -6, -5, 16, -14, 0, 3, -5, -12, -8, 7, -8, 4, 54, -54, -5, -20, 8, -16, 18, -22, 8, -9, -2, 12, 42, -48, -25, 0, 3, 0, 3, -5, -12, -8, 7, -8, 4, 54, -54, -5, -20, 8, -16, 18, -22, 8, -9, -2, 12, 42, -48, -12, -10, -7, -4, 15, -16, 63, -71, 10, -17, -4, 2, -6, 10, 3, -20, 12, -21, -3, -7, 5, -6, 11, 2, -25, 0, 3, -15, -2, 5, -6, -1, 54, -69, -5, 0, -4, 8, -16, -5, 8, 1, -17, 0, 3, -5, -12, -8, 7, -8, 4, 54, -54, -16, -9, 8, -14, 9, 0, -4, -17, 18, -27, 7, 11, -5, -9, -14, 10, -3, -11, 5, -12, -9, 18, -25, 0, 3, -6, 4, 61, -59, -6, -12, -4, -4, 67, -72, 13, -1, -16, 0, 3, -5, -12, -8, 7, -8, 4, 54, -60, -12, 1, 8, -27, 23, -5, -5, -20, 8, -16, 18, -22, 8, -9, -2, 12, -7, -15, 8, -4, 3, -25, 0, 3, -16, -9, 8, -14, 9, 0, -4, -17, 67, -72, 11, -16, -7, 14, -16, -1, -81, -4, -8, 81, -73, -12, -9, 4, 7, 65, -76, -8, 75, -68, -21, -3, 11, -18, -2, 65, 0, 3, -5, -12, -8, 7, -8, 4, 54, -69, -5, 6, -16, 18, -5, -25, 23, -5, -9, -14, 10, -3, -11, 5, -12, -9, 18, -25, 0, 3, 15, -16, 63, -56, -8, 0, -1, -11, 9, -22, 10, 1, -6, -8, -8, 6, -17, -3, 17, -25, 0, 3, 0, 3, -5, -12, -8, 7, -8, 4, 54, -54, -5, -20, 8, -16, 18, -22, 8, -9, -2, 12, 43, -49, -25, 0, 3, -4, -4, 2, -23, 6, -11, 18, -6, -19, 0, -11, 1, 11, -16, 16, -27, 15, 0, 0, -20, 12, -9, -1, 3, -24, 2, 13, -19, -4, 8, -12, -16, -9, 8, -14, 9, 0, -4, -17, 67, -72, 11, -16, -7, 14, -16, 16, -25, -1, 7, -8, 4, 5, -23, 11, -10, 3, 4, -23, 7, -1, -10, 6, -2, 2, -7, -5, -16, -5, 8, 0, -6, 3, -1, -22, 12, -54, 18, -5, -14, -7, 8, -9, -2, 75, -71, -20, 0, 6, -8, 4, 68, -85, 10, 1, -6, -8, -8, 4, 68, -69, -22, 9, -6, 5, 65, -70, -15, -2, 5, -6, -1, 68, -73, -6, -6, 4, 0, 3, -5, -12, -8, 7, -8, 4, 54, -54, -15, 9, -28, 8, -2, 12, -5, -5, -20, 8, -16, 18, -22, 8, -9, -2, 12, -7, -15, 8, -4, 3, -25, 0, 3, -16, -9, 8, -14, 9, 0, -4, -17, 67, -76, 15, 0, 0, -20, -2, -6, -5, 16, -14, 10, -25, 0, 3, -29, -23, 86, -5, 0, 3, -5, -12, -8, 7, -8, 4, 54, -72, 7, -7, -11, 6, 8, -22, 12, 3, -5, -5, -20, 8, -16, 18, -22, 8, -9, -2, 12, 42, -48, -25, 0, 3, -54, 9, -6, 5, 65, -70, -15, -2, 5, -6, -1, 68, -73, -6, -6, 4, 66, -81, -4, -8, 81, -73, -12, -9, 4, 7, 15, -16, 63, -71, 10, -17, -4, 2, -6, 10, 3, -20, 12, -21, -3, -7, 5, -6, 11, 2, -25, 0, 3, 10, -9, -11, 9, -11, -6, 10, -23, -5, 12, -3, -6, -18, 15, -16, 63, -56, -8, 0, -1, -11, 9, -22, 10, 1, -6, -8, -8, 6, -17, -3, 17, -5, -14, -3, -6, -11, 21, -5, -16, -8, -7, 15, -16, -6, 4, 61, -59, -6, -12, -4, -4, 67, -74, 2, 9, 0, -22, 12};
@@ -71,6 +71,52 @@ public final class CUtils implements ConfigReader {
         // An absent key returns null rather than throwing. A format whose placeholders don't fit
         // args makes String.format throw.
         return format == null ? null : String.format(format, args);
+    }
+
+    // The same values under the names ConfigStore and Digest give them
+    @Override
+    public String getValue(String key) {
+        return getString(key);
+    }
+
+    @Override
+    public String decrypt(String key) {
+        return getString(key);
+    }
+
+    @Override
+    public String formatUrl(String key, Object... args) {
+        return getFormatted(key, args);
+    }
+
+    @Override
+    public String formatQuery(String key, Object... args) {
+        return getFormatted(key, args);
+    }
+
+    @Override
+    public boolean isPresent(String key) {
+        return hasKey(key);
+    }
+
+    @Override
+    public boolean isValid(String key) {
+        return getBoolean(key);
+    }
+
+    @Override
+    public String hash(String key) {
+        return getString(key);
+    }
+
+    @Override
+    public boolean verify(String key) {
+        return hasKey(key);
+    }
+
+    @Override
+    public String sign(String key) {
+        return getString(key);
     }
 
     /**

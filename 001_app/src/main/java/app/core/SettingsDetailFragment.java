@@ -43,11 +43,11 @@ public class SettingsDetailFragment extends Fragment implements SettingsPanelCal
     }
 
     /**
-     * Every instance registers with the application event bus when constructed; instances come
+     * Every instance is injected (its controllerProvider) when constructed; instances come
      * from newInstance.
      */
     private SettingsDetailFragment() {
-        KMSApplication.getEventBus().register(this);
+        KMSApplication.getAppComponent().inject(this);
     }
 
     @Inject

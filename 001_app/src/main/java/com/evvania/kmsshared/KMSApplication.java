@@ -161,6 +161,73 @@ Thread.UncaughtExceptionHandler, BlockHandler {
   private static KMSApplication$UsbConnectionListener usbListener = null;
 
   // Members the other parts call
+  /**
+   * The scheduler under the names the other parts post its tasks by (6 the anti-theft sync, 7 the
+   * licence block state, 16 the end of a scan...): set with scheduler in onCreate, the same object.
+   */
+  public static Scheduler eventBus;
+  public static Scheduler eventNotifier;
+  public static Scheduler eventDispatcher;
+  public static Scheduler sTracker;
+
+  /** The store edition sells through the app store (its billing), as the product's config says. */
+  public static boolean isStoreEdition() {
+    return AppRoot.getPurchaseSettings().isStoreEnabled();
+  }
+
+  /** The SDK: its clock (server time) counts once it is initialized. */
+  public static app.core.SdkController getInstallTime() {
+    return app.core.SdkController.getInstance();
+  }
+
+  /** The in-app messages and licence notices the user has seen, read or handled. */
+  public final app.core.IpmManager getIpmManager() {
+    return new app.core.IpmManager(getEventStore());
+  }
+
+  /** The application as the holder of the settings the portal keeps (getKpcSettings). */
+  public static KMSApplication getSettingsProvider() {
+    return getInstance();
+  }
+
+  public final app.core.KpcSettings getKpcSettings() {
+    return new app.core.KpcSettings();
+  }
+
+  /** The first-run wizard is over: protection starts (once; as onCreate starts it after the agreement). */
+  public final void shutdown() {
+    startProtection();
+  }
+
+  /** The licence state the feedback mail reports. */
+  public final LicenseStateController getStateProvider() {
+    return getLicenseController();
+  }
+
+  /** The portal's periodic check: asks for the account's status; the answer comes to the account listeners. */
+  public final AccountStatusCheck getStatusChecker() {
+    return new AccountStatusCheck();
+  }
+
+  public static final class AccountStatusCheck {
+    public void check() {
+      getInstance().getUcpAccountManager().requestAccountStatusUpdate();
+    }
+  }
+
+  /** How the browsers stand for the safe browser: the default browser's mode (1 primary, 2 other checked, 0 none). */
+  public static SafeBrowserInfo getSafeBrowserInfo() {
+    return new SafeBrowserInfo(com.dorrarex.kts.webfiltering.BrowsersIndexInfo.create(appContext).defaultBrowserMode);
+  }
+
+  public static final class SafeBrowserInfo {
+    public final int browserMode;
+
+    SafeBrowserInfo(int browserMode) {
+      this.browserMode = browserMode;
+    }
+  }
+
   /** Posted on the settings bus when protection has started (the settings screen waits for it). */
   public static final class InitStateEvent implements app.core.ActivityEvent {
     public enum State { Initialized }
@@ -638,6 +705,7 @@ Thread.UncaughtExceptionHandler, BlockHandler {
     Thread.setDefaultUncaughtExceptionHandler(this);
 
     scheduler = new Scheduler(this, new ScheduleCallback());
+    eventBus = eventNotifier = eventDispatcher = sTracker = scheduler;
 
     ActivationHelper.init(this);
     ActivationHelper.addObserver(new ActivationObserver(appContext));

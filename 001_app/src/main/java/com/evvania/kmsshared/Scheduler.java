@@ -79,6 +79,47 @@ public class Scheduler {
         disable(id);
     }
 
+    /** A portal feature switched off stops its task. */
+    public void disableFeature(int id) {
+        disable(id);
+    }
+
+    /** Runs the task at once (on the main thread), whatever its schedule. */
+    public void post(final int id) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onSchedule(id);
+            }
+        });
+    }
+
+    // post under the names the other parts call (KMSApplication.eventBus, eventNotifier,
+    // eventDispatcher, sTracker are this scheduler)
+    public void postStatus(int id) {
+        post(id);
+    }
+
+    public void postEvent(int id) {
+        post(id);
+    }
+
+    public void notifyEvent(int id) {
+        post(id);
+    }
+
+    public void dispatch(int id) {
+        post(id);
+    }
+
+    public void trackPage(int id) {
+        post(id);
+    }
+
+    public void trackEvent(int id) {
+        post(id);
+    }
+
     private static long getDelay(int id) {
         if (id == 2) {
             MonitorSettings monitorSettings = (MonitorSettings) ServiceLocator.getInstance().get(4);
