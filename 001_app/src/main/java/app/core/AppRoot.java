@@ -157,9 +157,15 @@ public final class AppRoot {
         }
     }
 
-    /** The anti-theft set-up the portal registration waits for (isReady). */
-    public static AntiThiefSettings getEnvironment() {
-        return getAntiThiefSettings();
+    /** What the portal registration check waits for: a network to reach the portal by. */
+    public static Environment getEnvironment() {
+        return new Environment();
+    }
+
+    public static final class Environment {
+        public boolean isReady() {
+            return KMSApplication.isNetworkAvailable();
+        }
     }
 
     /** The configuration values (the data store) as the portal and ticket code read them. */
