@@ -2735,4 +2735,137 @@ public final class Utils {
             return null;
         }
     }
+
+    // Members the start's cycle calls by other names: each does what the existing member it names
+    // does, or, where none exists, the smallest form of what its callers expect.
+
+    /** A status check can run now: the network is up. */
+    public static boolean canCheckNow() {
+        return isNetworkConnected();
+    }
+
+    /** Nonzero while antivirus protection (the file monitor, settings group 5) is on. */
+    public static int getAvProtectionState() {
+        return getProtectionMode();
+    }
+
+    /** Protection is on: the file monitor mode is not off. */
+    public static boolean isProtectionEnabled() {
+        return getProtectionMode() != 0;
+    }
+
+    /** Content comes from the servers only once the licence agreement was accepted. */
+    public static boolean isUpdateAllowed() {
+        return isEulaAgreementAccepted();
+    }
+
+    /** A licence is requested on its own only once the licence agreement was accepted. */
+    public static boolean isActivationAllowed() {
+        return isEulaAgreementAccepted();
+    }
+
+    /** Reads the licence state again from the stored licence and tells its listeners. */
+    public static void updateLicenseState(Context context) {
+        KMSApplication.getInstance().getLicenseController().updateLicense(null);
+    }
+
+    /** Threats in system applications are left to the user's choice (see ScanController). */
+    public static boolean isPackageExcluded(String packageName) {
+        return isSystemApp(packageName);
+    }
+
+    /** The maker's own known packages are trusted. */
+    public static boolean isWhitelistedPackage(String packageName) {
+        return knownPackages.contains(packageName);
+    }
+
+    /** A scan ran out of memory: the application and its components free what they can. */
+    public static void handleLowMemory(KMSApplication application) {
+        application.onLowMemory();
+    }
+
+    /** The key form of an activation code: the form formatKeyWithDashes gives. */
+    public static String toKey(String code) {
+        return formatKeyWithDashes(code);
+    }
+
+    public static String encode(byte[] data) {
+        return UrlValidator.encode(data);
+    }
+
+    /** The common argument of the portal's addresses: the user's locale. */
+    public static String getCommonUrlArgument() {
+        return getCurrentLocaleTag();
+    }
+
+    /** The device takes its time from the network (automatic date and time is on). */
+    public static boolean isTimeValid() {
+        return Settings.Global.getInt(KMSApplication.appContext.getContentResolver(), Settings.Global.AUTO_TIME, 0) == 1;
+    }
+
+    /** The time the network gave the device's clock (see isTimeValid). */
+    public static long getServerTime() {
+        return System.currentTimeMillis();
+    }
+
+    /** The purchase page's language: the program's localization. */
+    public static String getReportInfo() {
+        return getLocalizationId();
+    }
+
+    /** The purchase page's region: the device's country. */
+    public static String getReportDetails() {
+        return getRegionCode();
+    }
+
+    /**
+     * The code matches the recovery code given to the owner (the stored restore code), as the lock
+     * screen compares it: letter case aside. No stored code accepts nothing.
+     */
+    public static boolean isRecoveryCodeValid(String code) {
+        String stored = app.core.DeviceAdminHelper.getLockPassword();
+        return !TextUtils.isEmpty(stored) && code != null && stored.equalsIgnoreCase(code);
+    }
+
+    /** Closes the screen and opens it again, left out of the recent screens, with the extras. */
+    public static void restartActivity(Activity activity, Class<?> cls, android.os.Bundle extras) {
+        Intent intent = new Intent(activity, cls);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        activity.finish();
+        activity.startActivity(intent);
+    }
+
+    /** Opens the main screen (step: as KisMainActivity.launch takes it; clearTop closes what is above). */
+    public static void openMainScreen(Activity activity, int step, boolean clearTop) {
+        KisMainActivity.launch(activity, clearTop, step);
+    }
+
+    public static String getProductName() {
+        return app.core.SdkController.getProductName();
+    }
+
+    /** length random bytes. */
+    public static byte[] generateRandom(int length) {
+        byte[] bytes = new byte[length];
+        new java.security.SecureRandom().nextBytes(bytes);
+        return bytes;
+    }
+
+    /** The device's platform: maker, model and system version. */
+    public static byte[] getDeviceData() throws UnsupportedEncodingException {
+        return (Build.MANUFACTURER + ' ' + Build.MODEL + ' ' + Build.VERSION.RELEASE).getBytes("UTF-8");
+    }
+
+    /** Recommending a feature goes through sharing, which can be switched off. */
+    public static boolean isFeatureRecommendationAvailable(KMSApplication application) {
+        return AppConfig.getShareSettings().isEnabled();
+    }
+
+    /** The share screen for the feature (a share constant, as openShareItScreen takes it). */
+    public static void openRecommendScreen(Activity activity, int shareConstant) {
+        openShareItScreen(activity, shareConstant);
+    }
 }
