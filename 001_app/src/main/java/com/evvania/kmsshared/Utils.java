@@ -2868,4 +2868,32 @@ public final class Utils {
     public static void openRecommendScreen(Activity activity, int shareConstant) {
         openShareItScreen(activity, shareConstant);
     }
+
+    /** The filter acts only on an ordered broadcast (only there can it end it). */
+    public static boolean isAllowed(BroadcastReceiver receiver) {
+        return isOrderedBroadcastReceiver(receiver);
+    }
+
+    public static String getDeviceId(Context context) {
+        return getDeviceIdentifier(context);
+    }
+
+    /** The device id in the GUID form the requests carry (formatGuid; throws when too long). */
+    public static String toMachineId(String deviceId) throws Exception {
+        return formatGuid(deviceId);
+    }
+
+    /** The first count numbers of a dotted version ("4.4.2"); missing or non-numeric ones are 0. */
+    public static int[] parseVersion(String version, int count) {
+        int[] parts = new int[count];
+        String[] fields = version == null ? new String[0] : version.split("\\.");
+        for (int i = 0; i < count && i < fields.length; i++) {
+            try {
+                parts[i] = Integer.parseInt(fields[i].trim());
+            } catch (NumberFormatException e) {
+                parts[i] = 0;
+            }
+        }
+        return parts;
+    }
 }
