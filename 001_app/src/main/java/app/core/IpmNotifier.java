@@ -78,7 +78,7 @@ public class IpmNotifier implements EventSink
                 Intent intent = ShowIpmMessageActivity.createIntentWithId(context, id, GA.IpmNewsOpenSource.FromNotif);
                 PendingIntent pendingIntent = createActivityPendingIntent(context, id, intent);
                 PendingIntent pendingIntent1 = createCancelPendingIntent(newsMessage, context, id, IpmMessageCancelledReceiver.class);
-                Notifications.NotificationBuilder notificationBuilder = new Notifications.NotificationBuilder(context);
+                Notifications.Builder notificationBuilder = new Notifications.Builder(context);
                 notificationBuilder.setContentIntent(pendingIntent).setSmallIcon(R.drawable.ic_notification_ok).setTicker(context.getString(R.string.str_ipm_notification_splash_text)).setContentTitle(newsMessage.title).setContentText(newsMessage.text).setWhen(0L).setDeleteIntent(pendingIntent1);
                 if (newsMessage.severity == IpmMessageSeverityEnum.SeverityHigh)
                     notificationBuilder.setOngoing(true);
@@ -140,7 +140,7 @@ public class IpmNotifier implements EventSink
             Intent intent = IpmLicenseNotificationActivity.createIntent(c, actionmessage, GA.LNCSNewsOpenSource.FromNotif);
             PendingIntent pendingintent = createActivityPendingIntent(c, messageid, intent);
             PendingIntent pendingintent1 = createCancelPendingIntent(actionmessage, c, messageid, IpmLicenseMessageCancelledReceiver.class);
-            Notifications.NotificationBuilder notificationbuilder = new Notifications.NotificationBuilder(c);
+            Notifications.Builder notificationbuilder = new Notifications.Builder(c);
             notificationbuilder.setContentIntent(pendingintent).setSmallIcon(R.drawable.ic_notification_ok).setTicker(c.getString(R.string.str_ipm_notification_splash_text)).setContentTitle(actionmessage.title).setContentText(actionmessage.text).setWhen(0L).setDeleteIntent(pendingintent1);
             if (actionmessage.severity == IpmMessageSeverityEnum.SeverityHigh)
                 notificationbuilder.setOngoing(true);
