@@ -60,10 +60,10 @@ public class BrowserHost extends Fragment implements EventListener<PermissionsEv
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_setup_browsers, container, false);
-        // The host activity must be an ActivityHost, which supplies the toolbar and action bar.
-        ActivityHost activityHost = (ActivityHost) getActivity();
-        activityHost.setToolbar((CustomToolbar) view.findViewById(R.id.toolbar));
-        activityHost.getSupportActionBar().setDisplayHomeAsUp(true);
+        // The host activity must be a HostActivity, which supplies the toolbar and action bar.
+        HostActivity activityHost = (HostActivity) getActivity();
+        activityHost.setSupportActionBar((CustomToolbar) view.findViewById(R.id.toolbar));
+        activityHost.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activityHost.setTitle(R.string.str_setup_browsers_title);
 
         ListView browsersList = (ListView) view.findViewById(R.id.browsers_list);

@@ -70,7 +70,7 @@ public class BrowserSettingsActivity extends CleanBundleActivity
     @Override
     protected void onStart() {
         super.onStart();
-        permissionDelegate.onStart();
+        permissionDelegate.logCreate();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class BrowserSettingsActivity extends CleanBundleActivity
     @Override
     protected void onStop() {
         super.onStop();
-        permissionDelegate.onStop();
+        permissionDelegate.logStop();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class BrowserSettingsActivity extends CleanBundleActivity
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        permissionDelegate.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionDelegate.handlePermissionResult(requestCode, permissions, grantResults);
     }
 
     // Rebuilds a string from encodedStrings, where each byte is the step to the next character

@@ -1,5 +1,10 @@
 package app.core;
 
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
 
@@ -16,25 +21,26 @@ public class RedirectResolver {
 	 * Redirects are not followed, so the 301 response itself is seen, and the call is bounded by a
 	 * 5-second timeout. Only a 301 yields the Location value; any other status returns null.
 	 */
-	public static String resolveRedirect(String url) {
-		CertificateLoader connector = SslCertHandler.buildTrustManager();
+	public static String resolveRedirect(String url) throws IOException {
+		OkHttpClient connector = SslCertHandler.buildTrustManager();
 		connector.setFollowRedirects(false);
-		connector.setTimeout(5000L, TimeUnit.MILLISECONDS);
+		connector.setConnectTimeout(5000L, TimeUnit.MILLISECONDS);
+		connector.setReadTimeout(5000L, TimeUnit.MILLISECONDS);
 
-		HttpRequest2 request = new HttpRequest2.Builder().createFor(url).build();
-		HttpResponse2 response = connector.execute(request).getResponse();
+		Request request = new Request.Builder().url(url).build();
+		Response response = connector.newCall(request).execute();
 
 		String location = null;
-		switch (response.getStatusCode()) {
+		switch (response.code()) {
 		case HttpURLConnection.HTTP_MOVED_PERM:
-			location = response.getHeader(decodeText(0, 0, -1).intern());
+			location = response.header(decodeText(0, 0, -1).intern());
 			break;
 		}
 
 		return location;
 	}
 
-	public static boolean isRedirectTo(String url, String pattern) {
+	public static boolean isRedirectTo(String url, String pattern) throws IOException {
 		String location = RedirectResolver.resolveRedirect(url);
 		// A null or blank location never matches.
 		if (ShieldTextHelper.isBlank(location)) {

@@ -115,7 +115,7 @@ UpdateTaskManager.UpdateListener{
 		this.items2.add(new CaptionSettingsItem(this.context.getString(R.string.settings_detail_ap_param_title)));
 		this.itemTypes.add(Integer.valueOf(1));
 		boolean antiPhishingEnabled = AppRoot.getAntiPhishingSettings().isActive();
-		this.items2.add(new CheckBoxSettingsItem(this.context.getString(R.string.settings_detail_ap_standard_title),this.context.getString(R.string.settings_detail_ap_standard_desc),OptionRegistry.getTimingOptions().getRecordOptions()));
+		this.items2.add(new CheckBoxSettingsItem(this.context.getString(R.string.settings_detail_ap_standard_title),this.context.getString(R.string.settings_detail_ap_standard_desc),OptionRegistry.getTimingOptions().isActive()));
 		this.itemTypes.add(Integer.valueOf(2));
 		if( this.antiPhishingProvider.hasValue() ){
 			this.items2.add(new ClickableSettingsItem(this.antiPhishingProvider.getValue().getMessage(),this.antiPhishingProvider.getValue().getTitle()));
@@ -300,7 +300,7 @@ UpdateTaskManager.UpdateListener{
 
 	private
 	void showSupportedBrowsers(){
-		ConfigDialogs.getInstance().show(this.fragment.getFragmentManager(),ConfigDialogs.supportedBrowsersTag);
+		ConfigDialogs.newInstance().show(this.fragment.getFragmentManager(),ConfigDialogs.TAG);
 	}
 
 	void addBrowserItems(
