@@ -64,6 +64,18 @@ public class FlagStore extends OptionRegistry.OptionStore
     }
 
     /**
+     * Whether the app may post notifications: the system's per-app switch (Android 7 and later;
+     * earlier systems have none, so always true).
+     */
+    public boolean areNotificationsEnabled()
+    {
+        if (android.os.Build.VERSION.SDK_INT < 24)
+            return true;
+        return ((android.app.NotificationManager) com.evvania.kmsshared.KMSApplication.appContext
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).areNotificationsEnabled();
+    }
+
+    /**
      * Must stay below keyTable, since decode reads it during static initialization.
      */
     private static final OptionEntry<?> entries[] = {

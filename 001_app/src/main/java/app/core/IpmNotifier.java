@@ -229,6 +229,14 @@ public class IpmNotifier implements EventSink
     }
 
     /**
+     * The message id a cancel intent of createCancelPendingIntent carries, -1 when none.
+     */
+    public static long getMessageId(Intent intent)
+    {
+        return intent.getLongExtra(decodeString(ENCODED_NAMES[40], ENCODED_NAMES[40] | 0x34, -ENCODED_NAMES[19]).intern(), -1L);
+    }
+
+    /**
      * Re-posts every notification from the store; skipped entirely when notifications are
      * disabled.
      */
