@@ -57,7 +57,7 @@ public class ContentLoader {
         // stored under its list index as a decimal key, so index 0 gives "0" and index 12 gives
         // "12".
         NodeCodec.Result2 dataMap = NodeCodec.encode(this.metadata);
-        this.item.setData(ItemSetDecoder.decode(dataMap.tree));
+        this.item.setData(com.google.android.gms.internal.zzsu.toByteArray(dataMap.tree));
         int size = dataMap.objects.size();
         for (int i = 0; i < size; i++) {
             String num = Integer.toString(i);
