@@ -41,7 +41,7 @@ public final class ActivationComponentImpl implements ActivationComponent {
     private MembersInjector2<RemoveOldKmsDialog> removeOldKmsDialogMembersInjector;
     private MembersInjector2<AppSettings> layoutOptionsMembersInjector;
     private MembersInjector2<KMSApplication.CustomLicensingGuiWrapper> customLicensingGuiWrapperMembersInjector;
-    private MembersInjector2<ActivationStepConsumer> activationStepConsumerMembersInjector;
+    private MembersInjector2<WizardStepFragment> wizardStepFragmentMembersInjector;
     private MembersInjector2<AlarmsWrappers.CustomAlarmsWrapper> customAlarmsWrapperMembersInjector;
     private MembersInjector2<WizardWelcomeStep> wizardWelcomeStepMembersInjector;
     private MembersInjector2<AntiSpamMigrator.StorageHolder> storageHolderMembersInjector;
@@ -203,7 +203,7 @@ public final class ActivationComponentImpl implements ActivationComponent {
                 throw e.getCause();
             }
             // The field providerProvider holds the ActivationStepProvider provider. It must be
-            // assigned before the offer-premium, StepsHolder and ActivationStepConsumer injectors.
+            // assigned before the offer-premium, StepsHolder and WizardStepFragment injectors.
             providerProvider = scopedStepProvider;
             // Takes two providers, so it must come after both passkeyProvider and providerProvider
             // are set.
@@ -238,7 +238,7 @@ public final class ActivationComponentImpl implements ActivationComponent {
             // The create method is WizardSteps_MembersInjector, but the result is stored and used
             // as the StepsHolder injector.
             stepsHolderMembersInjector = WizardSteps_MembersInjector.create(providerProvider);
-            activationStepConsumerMembersInjector = ActivationStepConsumer_MembersInjector.create(providerProvider);
+            wizardStepFragmentMembersInjector = WizardStepFragment_MembersInjector.create(providerProvider);
             Factory<Session3<ConfirmAction>> confirmActionFactory = () -> builder.rawInput.createChecker();
             Provider scopedConfirmAction;
             try {
@@ -350,8 +350,8 @@ public final class ActivationComponentImpl implements ActivationComponent {
     }
 
     @Override
-    public void inject(ActivationStepConsumer activationStepConsumer) {
-        activationStepConsumerMembersInjector.injectMembers(activationStepConsumer);
+    public void inject(WizardStepFragment wizardStepFragment) {
+        wizardStepFragmentMembersInjector.injectMembers(wizardStepFragment);
     }
 
     @Override

@@ -31,7 +31,7 @@ public interface ComponentVisitor {
     void inject(AppSettings appSettings);
     void inject(WizardWelcomeStep wizardWelcomeStep);
     void inject(WizardSteps.StepsHolder stepsHolder);
-    void inject(ActivationStepConsumer activationStepConsumer);
+    void inject(WizardStepFragment wizardStepFragment);
     void inject(AdditionalDetailPanel additionalDetailPanel);
     void inject(AntiSpamMigrator.StorageHolder storageHolder);
     void inject(AbstractActivationStep abstractActivationStep);

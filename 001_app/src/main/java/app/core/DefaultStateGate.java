@@ -1,23 +1,23 @@
 package app.core;
 
 /**
- * Backed by UcpSettings. Enabled means mode 1, and active means the activated flag.
+ * Backed by UcpPreferences. Enabled means mode 1, and active means the activated flag.
  */
 public class DefaultStateGate implements StateGate {
     @Override // app.core.StateGate
     public boolean isActive() {
-        return SettingsRegistry.getUcpSettings().isActivated();
+        return OptionRegistry.getSyncOptions().isActivated();
     }
 
     @Override // app.core.StateGate
     public boolean isEnabled() {
-        return SettingsRegistry.getUcpSettings().getMode() == 1;
+        return OptionRegistry.getSyncOptions().getMode() == 1;
     }
 
     @Override // app.core.StateGate
     public void activate() {
         // This sets the mode that isEnabled checks, not the activated flag, and persists it.
-        UcpSettings saneStorageV1 = SettingsRegistry.getUcpSettings();
+        UcpPreferences saneStorageV1 = OptionRegistry.getSyncOptions();
         saneStorageV1.setMode(1);
         saneStorageV1.saveAll();
     }

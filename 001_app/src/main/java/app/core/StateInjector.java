@@ -9,7 +9,7 @@ implements MembersInjector2 {
     private static final byte[] ENCODED = {41, -25, 48, 45, -31, -14, -1, -2, -6, 83, -74, -6, 3, 4, 1, -18, 83, -78, 7, -9, 10, -4, -14, -2, 82, -74, -6, -7, 4, 78, -66, 64, -79, -8, 8, -1, 75, -83, 12, -2, 0, -14, 12, -10, 10, -3};
     private static int seed = 61;
     private static final boolean ASSERTIONS_DISABLED;
-    private final Provider<Session3<Credentials>> provider;
+    private final Provider<Session3<ProductHost>> provider;
 
     static {
         // Computed once when the class loads. The provider null check below only runs when
@@ -24,7 +24,7 @@ implements MembersInjector2 {
         inject((AppSettings) instance);
     }
 
-    public StateInjector(Provider<Session3<Credentials>> provider) {
+    public StateInjector(Provider<Session3<ProductHost>> provider) {
         // With assertions off, a null provider is stored and inject later fails at provider.get().
         if (!ASSERTIONS_DISABLED && provider == null) {
             throw new AssertionError();
@@ -32,7 +32,7 @@ implements MembersInjector2 {
         this.provider = provider;
     }
 
-    public static MembersInjector2<AppSettings> create(Provider<Session3<Credentials>> provider) {
+    public static MembersInjector2<AppSettings> create(Provider<Session3<ProductHost>> provider) {
         return new StateInjector(provider);
     }
 

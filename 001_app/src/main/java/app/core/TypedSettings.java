@@ -251,6 +251,10 @@ public class TypedSettings extends OptionRegistry.OptionStore {
         return (Boolean) getValue(32);
     }
 
+    public boolean isAntiThiefEnabled() {
+        return (Boolean) getValue(33);
+    }
+
     public void setAntiThiefEnabled(boolean value) {
         setValue(33, Boolean.valueOf(value));
     }

@@ -34,7 +34,7 @@ public final class UcpHelper {
             return syncState();
         } catch (IOException e) {
             // On failure it falls back to the stored flag and writes nothing.
-            boolean registered = SettingsRegistry.getUcpSettings().isRegistered();
+            boolean registered = OptionRegistry.getSyncOptions().isRegistered();
             KMSLog.error(decodeString(120, encodedTable[8], encodedTable[111]), decodeString(33, 34, encodedTable[10]), e);
             return registered;
         }
@@ -45,12 +45,12 @@ public final class UcpHelper {
      * environment ready. The result is saved on every call, even when unchanged.
      */
     public static boolean syncState() {
-        UcpSettings instance = SettingsRegistry.getUcpSettings();
+        UcpPreferences instance = OptionRegistry.getSyncOptions();
         boolean isRegistered = instance.isRegistered();
         if (!isRegistered && AppRoot.getEnvironment().isReady()) {
-            String compute = AppRoot.getConfigStore().formatUrl(decodeString(87, (-encodedTable[9]), encodedTable[8]), Utils.getCommonUrlArgument(), SettingsRegistry.getProductSettings().getUrlParameter());
+            String compute = AppRoot.getConfigStore().formatUrl(decodeString(87, (-encodedTable[9]), encodedTable[8]), Utils.getCommonUrlArgument(), AppRoot.getResourceLoader().getUrlParameter());
             // Registered if confirmed, or if the formatted URL redirects to the decrypted target.
-            if (!isConfirmed() && !UrlMatcher.isRedirectTo(compute, AppRoot.getConfigStore().decrypt(decodeString((seed | 0x40), seed >>> 1, encodedTable[8])))) {
+            if (!isConfirmed() && !RedirectResolver.isRedirectTo(compute, AppRoot.getConfigStore().decrypt(decodeString((seed | 0x40), seed >>> 1, encodedTable[8])))) {
                 isRegistered = false;
             } else {
                 isRegistered = true;
@@ -69,7 +69,7 @@ public final class UcpHelper {
     }
 
     public static void notifyReady() {
-        if (SettingsRegistry.getNotificationSettings().isUcpNotificationEnabled()) {
+        if (OptionRegistry.getAlertOptions().areNotificationsEnabled()) {
             Context context = KMSApplication.appContext;
             // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so an existing intent keeps its
             // identity but gets new extras.

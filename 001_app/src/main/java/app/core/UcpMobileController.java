@@ -75,7 +75,7 @@ public class UcpMobileController implements AccountEventListener, UcpStatusListe
 
         @Override
         public void onEvent(AntivirusEventMessage j) {
-            switch (j.getType()) {
+            switch (j.getValue()) {
                 case BasesUpdated:
 
                 case BasesExpired:
@@ -94,7 +94,7 @@ public class UcpMobileController implements AccountEventListener, UcpStatusListe
 
         @Override
         public void onEvent(PrivacyProtectionEvent ho) {
-            switch (ho.getType()) {
+            switch (ho.getValue()) {
                 case Disabled:
                 case Enabled:
                     UcpMobileController.this.updateStatus();
@@ -128,7 +128,7 @@ public class UcpMobileController implements AccountEventListener, UcpStatusListe
 
         @Override
         public void onEvent(AntiPhishingEvent antiPhishingEvent) {
-            switch (antiPhishingEvent.getType()) {
+            switch (antiPhishingEvent.getValue()) {
                 case WebProtectionOnOff:
                     UcpMobileController.this.updateStatus();
                 default:
@@ -220,7 +220,7 @@ public class UcpMobileController implements AccountEventListener, UcpStatusListe
     }
 
     @Override
-    public void onStatusCode(int i) {
+    public void onProgress2(int i) {
     }
 
     @Override
@@ -369,7 +369,7 @@ public class UcpMobileController implements AccountEventListener, UcpStatusListe
             featureStatus6 = MobileStatus.FeatureStatus.NotAvailable;
             featureStatus7 = MobileStatus.FeatureStatus.NotAvailable;
         } else {
-            featureStatus8 = OptionRegistry.getTimingOptions().isWebProtectionEnabled() ? MobileStatus.FeatureStatus.On : MobileStatus.FeatureStatus.Off;
+            featureStatus8 = OptionRegistry.getTimingOptions().isEnabled() ? MobileStatus.FeatureStatus.On : MobileStatus.FeatureStatus.Off;
             featureStatus7 = OptionRegistry.getPulseOptions().isCompact() ? MobileStatus.FeatureStatus.On : MobileStatus.FeatureStatus.Off;
             featureStatus6 = z ? MobileStatus.FeatureStatus.On : MobileStatus.FeatureStatus.Off;
         }
@@ -387,10 +387,10 @@ public class UcpMobileController implements AccountEventListener, UcpStatusListe
     @Override
     public synchronized void onEntry(int code, String activationCode) {
         LicenseQuery v = KMSApplication.getInstance().getLicensing().getLicenseQuery();
-        int licenseType = v.getLicense().getDetails().getLicenseType();
+        int licenseType = v.getCount();
         // License types 8 and 3 are never blocked here.
         if (licenseType != 8 && licenseType != 3) {
-            BookConfig.SourceText sourceText = v.getLicense().getDetails().getActivation().getSourceText();
+            BookConfig.SourceText sourceText = v.getDetails().getInfo().getEntry().getSourceText();
             String str = sourceText.value;
             int threshold = sourceText.threshold;
             // Blocks once. The stored value must be non-blank and equal the code, and code must

@@ -199,6 +199,39 @@ public class UcpPreferences extends OptionRegistry.OptionStore
     }
 
     /**
+     * Index 3 is the portal connection: set when the account signs in (ConnectToUcpTask), cleared
+     * when the portal session is released.
+     */
+    public boolean isUcpEnabled()
+    {
+        return isLicenseValid();
+    }
+
+    /**
+     * The portal mode: 1 the portal account synchronises (sync manager), 2 the sync task runs, 0
+     * neither.
+     */
+    public int getMode()
+    {
+        return ((Integer)getValue(16)).intValue();
+    }
+
+    public void setMode(int mode)
+    {
+        setValue(16, Integer.valueOf(mode));
+    }
+
+    public boolean isSyncEnabled()
+    {
+        return getMode() == 1;
+    }
+
+    public boolean isActivated()
+    {
+        return ((Boolean)getValue(17)).booleanValue();
+    }
+
+    /**
      * Array position is the index used by getValue and setValue, so inserting or reordering an
      * entry shifts every accessor above. Index 1, a Long, has no accessor in this class. This
      * array must stay below keyTable and the static block, because Java runs static initializers
@@ -211,7 +244,9 @@ public class UcpPreferences extends OptionRegistry.OptionStore
         new OptionEntry<>(decode(79, keyTable[55], keyTable[143]), Boolean.valueOf(false)), 
         new OptionEntry<>(decode(keyTable[62], keyTable[55], keyTable[21]), Boolean.valueOf(false)), 
         new OptionEntry<>(decode(153, keyTable[36], keyTable[76]), Integer.valueOf(UcpRegisterPurchaseErrorType.NoError.getValue())), 
-        new OptionEntry<>(decode(306, keyTable[55], keyTable[143]), Integer.valueOf(0))
+        new OptionEntry<>(decode(306, keyTable[55], keyTable[143]), Integer.valueOf(0)),
+        new OptionEntry<>("ucp_mode", Integer.valueOf(0)),
+        new OptionEntry<>("ucp_activated", Boolean.valueOf(false))
     };
 
     public UcpPreferences()

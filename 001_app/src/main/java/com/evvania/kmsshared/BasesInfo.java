@@ -1,5 +1,6 @@
 package com.evvania.kmsshared;
 
+import com.dorrarex.components.ucp.MobileStatus;
 import com.norsavia.antivirus.Antivirus;
 import com.norsavia.antivirus.VirusDbInfo;
 
@@ -36,5 +37,13 @@ public class BasesInfo {
                     date.hour, date.minute, date.second).getTimeInMillis();
         }
         return date;
+    }
+
+    /**
+     * The bases' age as the portal takes it: Actual is up to date, Old outdated, VeryOld (and
+     * bases not loaded) obsolete.
+     */
+    public MobileStatus.AvBasesStatus getUcpStatus() {
+        return MobileStatus.AvBasesStatus.values()[Utils.getDatabasesStatus().ordinal()];
     }
 }

@@ -7,7 +7,9 @@ package com.dorrarex.components.ucp;
  */
 public enum UcpConnectionStatus {
     Unregistered(0),
-    Connected(1);
+    Connected(1),
+    /** An account is registered but the client is not connected to the portal. */
+    Registered(2);
 
     private final int code;
 
