@@ -196,7 +196,7 @@ public class ActivationController
                 checkActivation();
             }
         } else {
-            ResponseParser.parseResponse(activity.getResponse());
+            ResponseParser.dispatchWithDefault(activity.getSupportFragmentManager());
         }
     }
 

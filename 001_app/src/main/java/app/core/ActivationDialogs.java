@@ -3,11 +3,28 @@ package app.core;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.support.v4.app.FragmentActivity;
 
 import com.evvania.R;
 import com.evvania.kmsshared.KMSApplication;
 
 public class ActivationDialogs {
+    /** The premium dialog a locked menu button showed, until the premium screen takes over. */
+    private static Dialog premiumDialog;
+
+    public static void showPremiumDialog(FragmentActivity activity) {
+        premiumDialog = createDialog(activity);
+        premiumDialog.show();
+    }
+
+    /** The premium screen has opened: the dialog that led to it is closed. */
+    public static void attach(PremiumActivity activity) {
+        if (premiumDialog != null) {
+            premiumDialog.dismiss();
+            premiumDialog = null;
+        }
+    }
+
     public static Dialog createDialog(Activity ctx) {
         return new ActivityDialogBuilder(ctx).build();
     }

@@ -55,6 +55,45 @@ public class ConnectionConfig {
 		this.mode = mode;
 	}
 
+	/*
+	 * The product (PPCS) config's values as its callers read them, over the fields the asset
+	 * loader fills: mode is the config's number (id, version and code), userName the PPCS id,
+	 * host the activation host, path the purchase URL, token the renewal URL, enabled the
+	 * licensing switch.
+	 */
+	public Integer getId() {
+		return mode;
+	}
+
+	public Integer getVersion() {
+		return mode;
+	}
+
+	public Integer getCode() {
+		return mode;
+	}
+
+	public String getPpcId() {
+		return userName;
+	}
+
+	public String getPurchaseUrl() {
+		return path;
+	}
+
+	public String getRenewalUrl() {
+		return token;
+	}
+
+	public boolean isLicensingEnabled() {
+		return Boolean.TRUE.equals(enabled);
+	}
+
+	/** The licence server "host:port": the kms.license.server setting, else the config's host. */
+	public String getActivationHost() {
+		return System.getProperty("kms.license.server", host);
+	}
+
 	/**
 	 * Starts the usage statistics reporter with these settings (YandexMetricaInitEvent). No
 	 * reporter ships with the program, so there is nothing to start.

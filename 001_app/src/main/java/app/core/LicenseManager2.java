@@ -128,18 +128,18 @@ public final class LicenseManager2 implements LicenseSource {
         }
 
         @Override
-        public final boolean isInvalid() {
+        public final boolean isThree() {
             return !isValid();
         }
 
         @Override
-        public final boolean hasDegree() {
+        public final boolean isTwo() {
             // A priority of Integer.MAX_VALUE means no degree.
             return getDegree() != Integer.MAX_VALUE;
         }
 
         @Override
-        public final boolean isLevelOne() {
+        public final boolean isOne() {
             return KMSApplication.getInstance().getLicenseManager().getQuery().getDetails().getLevel() == 1;
         }
     }
@@ -205,9 +205,9 @@ public final class LicenseManager2 implements LicenseSource {
             return false;
         }
         BookConfig.SourceText syncEntry = query.getDetails().getInfo().getEntry().getSourceText();
-        String key = syncEntry.key;
+        String key = syncEntry.value;
         // The same local variable is reused to hold the entry limit.
-        firstLicenseType = syncEntry.limit;
+        firstLicenseType = syncEntry.threshold;
         if (ShieldTextHelper.isBlank(key) || !key.equals(OptionRegistry.getSyncOptions().getActivationKey()) || OptionRegistry.getSyncOptions().getErrorCode() <= firstLicenseType) {
             return false;
         }

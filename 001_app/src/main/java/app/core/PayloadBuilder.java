@@ -49,7 +49,7 @@ public class PayloadBuilder {
         }
 
 
-        payload.setFeatures(LicensingHelper.getSupportedFeatures());
+        payload.setFeatures(LicenseBase.getAppIds());
         payload.setLocale(locale);
         payload.setProductName(productName);
         payload.setVersion(hash);

@@ -62,7 +62,7 @@ public class ReportParams extends QueryStringParser {
     // The status is sent as an ordinal, so reordering that enum changes the value sent.
     value = String.valueOf(LicenseMapper.toStatus(report).ordinal());
     result.put(key, value);
-    String netValue = OptionRegistry.getNetOptions().getValue();
+    String netValue = OptionRegistry.getNetOptions().getKasperskyId();
     result.put(decodeString(encodedNames[36], encodedNames[36], 199), netValue);
     b = encodedNames[31];
     String serialDays = decodeString(b, b, b | 187);

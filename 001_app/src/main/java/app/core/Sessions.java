@@ -133,7 +133,7 @@ public class Sessions {
                 // Trial success starts Backup, then reports the trial, then refreshes the stored
                 // license state.
                 case 2:
-                    Backup.start(KMSApplication.appContext);
+                    StatisticsScheduler.start(KMSApplication.appContext);
                     GA.難經本義(GA.LicenseType.Trial);
                     Utils.updateLicenseState(KMSApplication.appContext);
                     break;
