@@ -425,6 +425,21 @@ public class AppSettings extends OptionRegistry.OptionStore {
     return (Boolean) getValue(29);
   }
 
+  /** The licence screen's mode (entry 0): 0 and 1 let it offer the commercial licence change. */
+  public int getMode() {
+    return (Integer) getValue(0);
+  }
+
+  /** The store subscription's info, as JSON (entry 32). */
+  public String getExpiryInfo() {
+    return (String) getValue(32);
+  }
+
+  /** Whether the free licence is in its grace period (entry 33). */
+  public boolean isCompact() {
+    return (Boolean) getValue(33);
+  }
+
   // Builds a string from a run of the scrambled byte table.
   private static String decode(int start, int size, int offset) {
     // Builds size + 7 bytes. The first byte is start + 48, and each later byte adds data[key] + 1,

@@ -42,6 +42,7 @@ import app.core.OptionRegistry;
 import app.core.PremiumActivity;
 import app.core.Provided;
 import app.core.PurchaseLauncher2;
+import app.core.ResponseParser;
 import app.core.WarningView;
 
 import org.json.JSONException;
@@ -77,7 +78,6 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
         KMSApplication.getAppComponent().inject(this);
     }
 
-    @Override
     protected String getSubtitle(int licenseState, String subscriptionInfo) {
         return null;
     }
@@ -86,7 +86,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
     public View createContentView(ViewGroup container) {
         view = layoutInflater.inflate(R.layout.license_settings_general, null);
         activateButton = (ProgressButton) view.findViewById(R.id.activate_full_version);
-        AbTester.getInstance().applyToButton(activateButton, LicenseUtils.isCurrentlyActive());
+        AbTester.getInstance().applyToButton(activateButton.getTextView(), LicenseUtils.isCurrentlyActive());
         activateButton.setOnClickListener(this);
         activateButton.setSizeChangeObserver(this);
         trialButton = (TextView) view.findViewById(R.id.activate_trial);
@@ -145,7 +145,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
         boolean syncEnabled = OptionRegistry.getSyncOptions().isSyncEnabled();
         switch (appMode) {
             case 0:
-                boolean isBlocked = AppRoot.getFs().getLicense().isBlocked();
+                boolean isBlocked = AppRoot.getFs().getInfo().isMajor();
                 return !syncEnabled && !LicenseUtils.isStatusFour() && !isBlocked;
             case 1:
                 return !syncEnabled;
@@ -221,8 +221,8 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
                 licenseState = 2;
             } else if (licenseQuery.getDetails().isExpired()) {
                 licenseState = 7;
-            } else if (licenseQuery.getDetails().isPending()) {
-                if (AppRoot.getFs().getLicense().isRenewable()) {
+            } else if (licenseQuery.getDetails().isActive()) {
+                if (AppRoot.getFs().getInfo().isOne()) {
                     licenseState = 5;
                 } else {
                     // getRetries() is treated as an epoch-millisecond deadline, and 0 means no
@@ -280,7 +280,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
                 // falls through
             case 2:
                 activateButton.setText(R.string.str_license_settings_activate_full);
-                AbTester.getInstance().applyToButton(activateButton, LicenseUtils.isCurrentlyActive());
+                AbTester.getInstance().applyToButton(activateButton.getTextView(), LicenseUtils.isCurrentlyActive());
                 break;
             case 6:
                 if (LicenseUtils.isExpiredNow()) {
@@ -290,7 +290,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
             case 3:
                 boolean inGracePeriod = LicenseUtils.isStatusFour();
                 if (LicenseUtils.isStatusValid(licenseQuery)) {
-                    if (licenseQuery.getDetails().isPending()) {
+                    if (licenseQuery.getDetails().isActive()) {
                         DisplayUtils.hide(activateButton);
                         DisplayUtils.show(updateTicketButtonView);
                     } else {
@@ -332,7 +332,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
                 break;
             case 10:
                 activateButton.setText(R.string.str_license_settings_activate_full);
-                AbTester.getInstance().applyToButton(activateButton, false);
+                AbTester.getInstance().applyToButton(activateButton.getTextView(), false);
                 DisplayUtils.show(contactSupportView);
                 warningText = getString(R.string.warning_inapp_grace_expired);
                 break;
@@ -381,7 +381,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
         switch (v.getId()) {
             case R.id.activate_full_version:
                 startActivation();
-                AbTester.getInstance().trackActivation(LicenseUtils.isCurrentlyActive());
+                AbTester.getInstance().trackActivateClick();
                 // The action depends on the licenseState computed by the last load; states without
                 // a case, such as 0 and 8, do nothing.
                 handleStateAction();
@@ -409,7 +409,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
                 onUpdateTicket();
                 break;
             case R.id.features:
-                AbTester.getInstance().applyTrialStyle(LicenseUtils.isCurrentlyActive());
+                AbTester.getInstance().onPremiumButtonClicked();
                 Intent page = PremiumActivity.createIntent(context, 1);
                 context.startActivity(page);
                 break;
@@ -429,12 +429,12 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
             PurchaseLauncher2.restorePurchases(ActivationHandler.createForActivity(this, fragment.getActivity()));
             pendingRestart = true;
         } else {
-            DialogFactory.dispatchStringResource(fragment.getActivity().getFragmentManager(), R.string.str_trying_to_restore_purchase_internet_connection);
+            ResponseParser.dispatchStringResource(fragment.getFragmentManager(), R.string.str_trying_to_restore_purchase_internet_connection);
         }
     }
 
     private void startActivation() {
-        AbTester.getInstance().trackActivation(LicenseUtils.isCurrentlyActive()
+        AbTester.getInstance().setActivationSource(LicenseUtils.isCurrentlyActive()
                 ? AbTester.ActivationSource.LICENSE_INFO_PANEL_TRIAL
                 : AbTester.ActivationSource.LICENSE_INFO_PANEL);
     }
@@ -582,7 +582,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
         if (KMSApplication.isNetworkAvailable()) {
             PurchaseLauncher2.launchBuy(ActivationHandler.createHeadless(this, false));
         } else {
-            DialogFactory.dispatchStringResource(fragment.getFragmentManager(), R.string.str_info_update_internet_connection);
+            ResponseParser.dispatchStringResource(fragment.getFragmentManager(), R.string.str_info_update_internet_connection);
         }
     }
 
@@ -604,8 +604,8 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onStart() {
+        super.onStart();
         // Dialog 19 from the trial click is closed on return, and the panel reloads to pick up
         // license changes made elsewhere.
         setStatusCode(19);
@@ -618,7 +618,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
     }
 
     @Override
-    public int getStatusCode() {
+    public int getSettingsId() {
         return 18;
     }
 
@@ -626,7 +626,7 @@ public class LicenseDetailPanel extends LicenseActivationPanel implements Progre
     public void onSizeChanged(int oldState, int state, int operationId, int version) {
         // The GPlay dialog is anchored to the activate button, so it is repositioned whenever it
         // is showing.
-        if (isDialogShown(1001)) {
+        if (isItemVisible(1001)) {
             gplayActivationDialog.updatePosition();
         }
     }
