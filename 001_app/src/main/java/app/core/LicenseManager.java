@@ -48,4 +48,7 @@ public interface LicenseManager extends LicenseListener, LicenseObserver, Listen
     void startActivation(ActivationHandler handler, String activationCode);
 
     boolean isActivated();
+
+    /** The licence storage (the state controller) the manager works over. */
+    LicenseStateController getLicenseData();
 }

@@ -162,4 +162,9 @@ public class LicenseManagerImpl implements LicenseManager {
     public boolean isActivated() {
         return isLicensed();
     }
+
+    @Override
+    public LicenseStateController getLicenseData() {
+        return controller;
+    }
 }

@@ -25,4 +25,9 @@ public abstract class LicenseProvider implements LicenseInfoSource {
     public boolean isFeatureAvailable(int feature) {
         return hasFlag(feature);
     }
+
+    /** Who provided the licence, with their contact; the licences here name no provider. */
+    public ProviderInfo getProviderInfo() {
+        return new ProviderInfo(null);
+    }
 }
