@@ -134,7 +134,7 @@ public final class AlarmScheduler4 {
             // A negative gap means the stored time is ahead of the clock. It is set to now so
             // later checks count from a valid point.
             if (capacity < 0) {
-                settingsStore.setCapacityLimit(System.currentTimeMillis());
+                settingsStore.setOffset(System.currentTimeMillis());
                 settingsStore.reset();
                 return false;
             }

@@ -22,6 +22,13 @@ public abstract class LicenseProvider implements LicenseInfoSource {
         return getCount();
     }
 
+    /** Whether the licence store holds a key in force, read under its lock as the licence manager does. */
+    public boolean isLicensed() {
+        synchronized (LicenseManager3.class) {
+            return LicenseManager3.isLicensed();
+        }
+    }
+
     public boolean isFeatureAvailable(int feature) {
         return hasFlag(feature);
     }

@@ -137,6 +137,11 @@ public class LicenseStateController {
         return getLicenseState();
     }
 
+    /** The licence state as the protection (antivirus) settings read it. */
+    public LicenseProvider getProtection() {
+        return getLicenseState();
+    }
+
     public LicenseStateController getLicenseStorage() {
         return this;
     }

@@ -96,7 +96,7 @@ public class MaterialService extends IpmServiceImpl
         for (int length = references.length, i = 0; i < length; ++i) {
             final ContentReference contentReference = references[i];
             if (contentReference.getContentPath() == null) {
-                final File cacheDir = IpmStorage2.cacheDir(this.context, contentReference.getId());
+                final File cacheDir = IpmStorage2.getFile(this.context, contentReference.getId());
                 final File file = new File(cacheDir, FileUtils.getFileName(contentReference.getUrl()));
                 // An existing cache directory without the archive counts as already unpacked, so
                 // it is skipped and its path stays unset.

@@ -354,12 +354,12 @@ public class ThreatAlertActivity extends KMSCommonUserActionActivity
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean isDismissible() {
         return false;
     }
 
     @Override
-    protected int getHelpTopicId() {
+    protected int getHelpTopic() {
         return R.raw.kis_72426;
     }
 
@@ -387,7 +387,7 @@ public class ThreatAlertActivity extends KMSCommonUserActionActivity
                 // Handler type 2 leaves the alert open after removal. onBlockStateChanged later
                 // stops the same settings object and finishes through PackageCheckTask.
                 if (threat.handlerType == 2) {
-                    AppRoot.getAntivirusController().getSettings().start(this);
+                    AppRoot.getAntivirusController().getSettings().addListener(this);
                 } else {
                     performDelete(ware);
                     proceedAndFinish(false);
@@ -446,7 +446,7 @@ public class ThreatAlertActivity extends KMSCommonUserActionActivity
     private void openHelp() {
         final Intent intent = new Intent(this, KMSHelpActivity.class);
         intent.putExtra(decodeString(extraKeyOffset + 4, 0x34, encodedTable[0x61] - 1),
-                getHelpTopicId());
+                getHelpTopic());
         startActivity(intent);
     }
 
@@ -541,7 +541,7 @@ public class ThreatAlertActivity extends KMSCommonUserActionActivity
 
     @Override
     public void onBlockStateChanged() {
-        AppRoot.getAntivirusController().getSettings().stop(this);
+        AppRoot.getAntivirusController().getSettings().removeListener(this);
         this.runOnUiThread(new PackageCheckTask(this));
     }
 

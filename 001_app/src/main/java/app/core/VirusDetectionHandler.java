@@ -75,7 +75,7 @@ public class VirusDetectionHandler implements ThreatCallback2 {
      * Storage option 13 is the protection state; 0 turns off all work in both callbacks.
      */
     private static int getProtectionState() {
-        return OptionRegistry.getStorageOptions().getOption13();
+        return OptionRegistry.getStorageOptions().getOffset();
     }
 
     /**

@@ -81,7 +81,7 @@ public class WlipCheckTask implements Runnable {
         if (apkMd5 == null || dexMd5 == null) {
             return;
         }
-        if (new Wlip(ServiceLocator.難經本義().僅輸入原文()).難經本義(this.context, packageInfo, apkMd5, dexMd5, this.verdict, this.trustScenario)) {
+        if (new Wlip(ServiceLocator.getInstance().getNativeHandle()).難經本義(this.context, packageInfo, apkMd5, dexMd5, this.verdict, this.trustScenario)) {
             // With debugFlags at 15, each debugFlags & 1 is 1, so the message text is built with
             // seed 1.
             Log.d(decodeString(0, 0, 0).intern(), TAG + decodeString(debugFlags & 1, debugFlags & 1, debugFlags & 1).intern());

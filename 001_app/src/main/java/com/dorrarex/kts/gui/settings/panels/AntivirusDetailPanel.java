@@ -121,11 +121,11 @@ public class AntivirusDetailPanel extends SettingsDetailBase
         itemIds.clear();
         if(productActivated) {
             itemIds.add(Integer.valueOf(0));
-            items.add(new CaptionItem(context.getString(R.string.settings_detail_avprotection_title), resolveText(0, context.getString(R.string.settings_detail_avprotection_subtitle)), context.getString(R.string.str_av_permanent_protection_recommendation), i == 0));
+            items.add(new CaptionItem(context.getString(R.string.settings_detail_avprotection_title), formatText(0, context.getString(R.string.settings_detail_avprotection_subtitle)), context.getString(R.string.str_av_permanent_protection_recommendation), i == 0));
 
             itemIds.add(Integer.valueOf(1));
             items.add((new ClickableSettingsItem(context.getString(R.string.str_av_additional_permanent_protection_title),
-                    resolveText(1, null), false, featureCheck)).setAction(DefaultActionHandler.Action.ACTION_AV_CHANGE_PROTECTION_LEVEL));
+                    formatText(1, null), false, featureCheck)).setAction(DefaultActionHandler.Action.ACTION_AV_CHANGE_PROTECTION_LEVEL));
             itemIds.add(Integer.valueOf(2));
             items.add(new CaptionSettingsItem(context.getString(R.string.settings_detail_av_info_caption)));
         }
@@ -159,7 +159,7 @@ public class AntivirusDetailPanel extends SettingsDetailBase
     }
     
     @Override
-    protected String resolveText(int key, String defaultValue){
+    public String formatText(int key, String defaultValue){
         switch (key) {
             case 1:{
                 String title = context.getString(R.string.str_av_permanent_protection_subtitle);
@@ -226,16 +226,16 @@ public class AntivirusDetailPanel extends SettingsDetailBase
                 dialog.showDialog(fragment.getFragmentManager(), ToggleAdwareSettingFragment.tag);
                 break;
             case 6:
-                navigator.showDetails(7);
+                navigator.selectGroup(7);
                 break;
             case 7:
-                navigator.showDetails(8);
+                navigator.selectGroup(8);
                 break;
             case 8:
-                navigator.showDetails(9);
+                navigator.selectGroup(9);
                 break;
             case 9:
-                navigator.showDetails(10);
+                navigator.selectGroup(10);
                 GA.僅輸入原文();
                 break;
             default:
@@ -314,14 +314,14 @@ public class AntivirusDetailPanel extends SettingsDetailBase
                 // Skipped while licensed or while the adapter reports a checked state.
                 if(licensed)
                     return;
-                flag = adapter.isChecked();
+                flag = adapter.isDataChanged();
                 if(flag)
                     return;
                 setItemSelected(1, true);
                 // Row 0 ends up checked only for mode 0: mode 0 gives true, mode 2 gives false.
                 int active = mode != 0 ? 1 : 0;
                 setItemChecked(0, active == 0);
-                setItemText(1, AntivirusDetailPanel.this.resolveText(1, context.getString(R.string.str_av_additional_permanent_protection_subtitle)));
+                setItemText(1, AntivirusDetailPanel.this.formatText(1, context.getString(R.string.str_av_additional_permanent_protection_subtitle)));
                 return;
             }
         });
@@ -441,7 +441,7 @@ public class AntivirusDetailPanel extends SettingsDetailBase
         }
 
         @Override
-        public Dialog buildDialog(Bundle savedInstanceState)
+        public Dialog onCreateDialog(Bundle savedInstanceState)
         {
             ProgressDialog dialog1 = new ProgressDialog(getContext());
             int messageId;
@@ -532,7 +532,7 @@ public class AntivirusDetailPanel extends SettingsDetailBase
             // refreshed.
             if(fragment != null)
             {
-                fragment.refresh();
+                fragment.dismissDialog();
                 return;
             }
         }
