@@ -1,5 +1,7 @@
 package app.core;
 
+import android.content.pm.PackageManager;
+
 import com.dorrarex.kts.antitheft.AntiThiefBusEventType;
 import com.dorrarex.kts.antitheft.GpsStateNotifier;
 import com.dorrarex.kts.antitheft.KisAtCommandType;
@@ -100,6 +102,11 @@ public class AntiThiefComponent extends BaseKisaComponent implements AntiThiefSe
             AppRoot.getSettings().post(AntiThiefBusEventType.CommandDisabled.newEvent(commandType));
         }
 
+    }
+
+    @Override
+    public boolean isLocationSupported() {
+        return KMSApplication.appContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS);
     }
 
     @Override

@@ -48,4 +48,7 @@ public interface AntiThiefSettings extends KisaComponentCallbacks {
     void setAlarmEnabled(boolean enabled);
 
     boolean isAlarmEnabled();
+
+    /** Whether the device can tell its location by GPS at all. */
+    boolean isLocationSupported();
 }

@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
 import com.evvania.gui.controls.secretcode.SecretCodeChecker;
+import com.evvania.gui.controls.secretcode.SecretCodeListener;
 
 /**
  * Panel whose one container shows either the view from createDefaultView or a secret code prompt.

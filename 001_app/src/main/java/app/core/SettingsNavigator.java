@@ -53,7 +53,7 @@ public final class SettingsNavigator {
      * IllegalArgumentException; this never returns null.
      */
     public static KeyedItem createSettingPage(int page, int item) {
-        if (OptionRegistry.getInstance().getOptionStore(page).getOption(item) != null) {
+        if (OptionRegistry.getInstance().getOptionStore(page).getEntry(item) != null) {
             LabelBuilder provider = getProvider(page, item);
             if (provider != null) {
                 return provider.createFilter(page, item);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
 import android.widget.TextView;
 
 import com.dorrarex.kts.gui.settings.panels.PrivacyProtectionDetailPanel;
@@ -383,7 +384,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventWithResu
     }
 
     private void openAntispamWizard() {
-        Intent intent = AntispamWizardActivity.createIntent(this.activity);
+        Intent intent = WizardActivity2.createIntent(this.activity);
         this.activity.startActivityForResult(intent, 0);
     }
 
@@ -447,11 +448,11 @@ public final class SettingsPanelHandler implements EventListener<UiEventWithResu
                 } else {
                     decodeString = decodeString(encodedData[25], encodedData[15], encodedData[6] + 1);
                 }
-                url = digest.sign(decodeString);
+                url = digest.hash(decodeString);
             }
             com.google.android.apps.analytics.easytracking.GA.三難(true);
             Utils.startUri(this.activity, Uri.parse(url));
-        } else if (FileStore.shouldShowWarning()) {
+        } else if (StatusFileStore.shouldShowWarning()) {
             SettingsNavigator.openSettingsAt(this.activity, 2);
         } else {
             // Started with the application instance rather than the activity.
@@ -493,9 +494,9 @@ public final class SettingsPanelHandler implements EventListener<UiEventWithResu
      * missing container view is ignored.
      */
     private void showStatuses() {
-        ContentView contentView = (ContentView) this.activity.findViewById(R.id.content_container);
-        if (contentView != null && !contentView.isShown(5)) {
-            contentView.show(5);
+        DrawerLayout contentView = (DrawerLayout) this.activity.findViewById(R.id.content_container);
+        if (contentView != null && !contentView.isDrawerOpen(5)) {
+            contentView.openDrawer(5);
         }
     }
 
@@ -504,9 +505,9 @@ public final class SettingsPanelHandler implements EventListener<UiEventWithResu
      * container.
      */
     private void hideStatuses() {
-        ContentView contentView = (ContentView) this.activity.findViewById(R.id.content_container);
-        if (contentView != null && contentView.isShown(5)) {
-            contentView.hide(5);
+        DrawerLayout contentView = (DrawerLayout) this.activity.findViewById(R.id.content_container);
+        if (contentView != null && contentView.isDrawerOpen(5)) {
+            contentView.closeDrawer(5);
         }
     }
 

@@ -17,7 +17,7 @@ implements Runnable {
 		if(index == -1){
 			;
 		} else{
-			this.smsProtectionSettings.setItemText(index,this.smsProtectionSettings.resolveText(1,null));
+			this.smsProtectionSettings.setItemText(index,this.smsProtectionSettings.formatText(1,null));
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.evvania.kmsshared.settings;
 
 /**
  * The process-wide registry of the older screens' settings groups, by number: 0 scan, 2
- * anti-theft, 3 update, 4 monitor notices, 5 antivirus monitor, 6 application, 8 rate-us, 9
+ * anti-theft, 3 update, 4 monitor notices, 5 antivirus monitor, 6 application, 7 privacy protection, 8 rate-us, 9
  * service. Each group is created (and loaded) on first request and then reused; other numbers
  * give null.
  */
@@ -49,6 +49,8 @@ public final class ServiceLocator {
                 return new AvSettings();
             case 6:
                 return new AppSettings();
+            case 7:
+                return new PrivacySettings();
             case 8:
                 return new RateUsSettings();
             case 9:

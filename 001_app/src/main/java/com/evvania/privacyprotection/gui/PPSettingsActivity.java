@@ -8,11 +8,9 @@ import com.evvania.gui.KMSCommonSettingsActivity;
 
 import app.core.ActivationHelper;
 import android.app.AlertDialog;
-import unnamed.AutoHideListener;
-import unnamed.PrivacySettings;
+import com.evvania.kmsshared.settings.PrivacySettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
 import com.evvania.gui.SettingItem;
-import unnamed.WhatHideListener;
 
 public class PPSettingsActivity extends KMSCommonSettingsActivity {
 	/**
@@ -100,7 +98,7 @@ public class PPSettingsActivity extends KMSCommonSettingsActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		settings = (PrivacySettings) (ServiceLocator.getInstance()
-				.getService(4));
+				.getService(7));
 		loadSettings();
 		settingItems = new SettingItem[3];
 		// Settings must be loaded first, since the summaries and item 2's value come from them.
@@ -215,7 +213,7 @@ public class PPSettingsActivity extends KMSCommonSettingsActivity {
 	@Override
 	public final boolean isUnlocked() {
 		return !((PrivacySettings) ServiceLocator.getInstance()
-				.getService(4)).hidden;
+				.getService(7)).hidden;
 	}
 
 	@Override

@@ -16,12 +16,14 @@ import com.evvania.kmsshared.KMSApplication;
 import android.support.v4.app.FragmentTransaction;
 
 import app.core.Availability;
+import app.core.Holder;
 import app.core.SettingsActivity;
 import app.core.SettingsDetailActivity;
 import app.core.SettingsDetailBase;
 import app.core.SettingsDetailFragment;
 import app.core.SettingsGroupsAdapter;
 import app.core.SettingsPanelCallbacks;
+import app.core.ViewFactory;
 
 /**
  * Lists the settings groups and shows the selected group's detail fragment in R.id.details; also
@@ -37,6 +39,8 @@ public class SettingsGroupsFragment extends BaseListFragment implements Availabi
     private int orientation;
     private String[] shortCaptions;
     private GroupsScrollListener scrollListener = new GroupsScrollListener(this);
+    // Set by SettingsGroupsFragmentInjector
+    public Holder<ViewFactory> presenter;
 
     public static int getCurrentChoice(SettingsGroupsFragment fragment) {
         return fragment.currentChoice;
