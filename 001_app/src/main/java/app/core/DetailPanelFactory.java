@@ -40,7 +40,7 @@ public class DetailPanelFactory {
             case 3:
                 return new AntispamDetailPanel(inflater, fragment);
             case 4:
-                return new BrowserProtectionSettings(inflater, fragment);
+                return new Target2(inflater, fragment);
             case 5:
                 return new SmsProtectionSettings(inflater, fragment);
             case 6:
