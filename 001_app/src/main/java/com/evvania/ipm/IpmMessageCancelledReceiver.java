@@ -10,11 +10,11 @@ import app.core.IpmNotifier;
 
 /**
  * Told when the user swipes away the notification of a news message: the message counts as
- * handled, so it is not posted again.
+ * shown (dismissed), as when it is opened.
  */
 public class IpmMessageCancelledReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        KMSApplication.getInstance().getIpmManager().markMessageHandled(IpmNotifier.getMessageId(intent));
+        KMSApplication.getInstance().getIpmManager().onMessageShown(IpmNotifier.getMessageId(intent));
     }
 }
