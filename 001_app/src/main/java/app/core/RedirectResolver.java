@@ -19,16 +19,23 @@ public class RedirectResolver {
 
 	/**
 	 * Redirects are not followed, so the 301 response itself is seen, and the call is bounded by a
-	 * 5-second timeout. Only a 301 yields the Location value; any other status returns null.
+	 * 5-second timeout. Only a 301 yields the Location value; any other status, or no answer,
+	 * returns null.
 	 */
-	public static String resolveRedirect(String url) throws IOException {
+	public static String resolveRedirect(String url) {
 		OkHttpClient connector = SslCertHandler.buildTrustManager();
 		connector.setFollowRedirects(false);
 		connector.setConnectTimeout(5000L, TimeUnit.MILLISECONDS);
 		connector.setReadTimeout(5000L, TimeUnit.MILLISECONDS);
 
 		Request request = new Request.Builder().url(url).build();
-		Response response = connector.newCall(request).execute();
+		Response response;
+		try {
+			response = connector.newCall(request).execute();
+		} catch (IOException e) {
+			// No answer: no location.
+			return null;
+		}
 
 		String location = null;
 		switch (response.code()) {
@@ -40,7 +47,7 @@ public class RedirectResolver {
 		return location;
 	}
 
-	public static boolean isRedirectTo(String url, String pattern) throws IOException {
+	public static boolean isRedirectTo(String url, String pattern) {
 		String location = RedirectResolver.resolveRedirect(url);
 		// A null or blank location never matches.
 		if (ShieldTextHelper.isBlank(location)) {
