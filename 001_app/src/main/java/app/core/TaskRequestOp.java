@@ -1,5 +1,7 @@
 package app.core;
 
+import android.os.RemoteException;
+
 class TaskRequestOp extends PendingOp.ApiCall<Loader.LoaderResult, WearableClient> {
     final TaskRequestImpl outer;
     final DataItem request;
@@ -23,12 +25,12 @@ class TaskRequestOp extends PendingOp.ApiCall<Loader.LoaderResult, WearableClien
         return new TaskRequestImpl.ResultHolder(status, null);
     }
 
-    protected void visit(WearableClient wearableClient) {
+    protected void visit(WearableClient wearableClient) throws RemoteException {
         wearableClient.putDataItemWithAssets(this, this.request);
     }
 
     @Override
-    protected void configure(WearableClient callbacks) {
+    protected void configure(WearableClient callbacks) throws RemoteException {
         this.visit(callbacks);
     }
 }

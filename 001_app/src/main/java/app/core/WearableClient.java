@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.os.RemoteException;
 import android.util.Log;
 
 
@@ -177,7 +178,8 @@ public class WearableClient
         assetListeners.addListener(this, callback, assetCallback, ListenerRouter.ofItemCallback(listener));
     }
 
-    public void putDataItemWithAssets(PendingOp.ResultCallback<Loader.LoaderResult> callback, DataItem dataItem) {
+    public void putDataItemWithAssets(PendingOp.ResultCallback<Loader.LoaderResult> callback, DataItem dataItem)
+            throws RemoteException {
         // Every item is checked before any pipe is created. A bad entry therefore throws before a
         // writer thread has started.
         for (Map.Entry<String, ResourceSpec> entry : dataItem.getItems().entrySet()) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dorrarex.components.urlfilter.UrlFilterHandler;
 import com.dorrarex.components.utils.annotations.PublicAPI;
+import com.norsavia.license.SdkLicenseViolationException;
 import com.norsavia.shared.iface.ServiceStateStorage;
 
 /** Makes web filter controls (see WebFilterControlFactoryImpl). */
@@ -15,7 +16,8 @@ public interface WebFilterControlFactory {
     WebFilterControl create(ServiceStateStorage licenseStorage, ServiceStateStorage productStorage,
                             ServiceStateStorage webFilterStorage, UrlFilterHandler filterHandler,
                             Context applicationContext, int scanMode, String urlFilterCageId,
-                            int urlFilterObjectId, String urlFilterSsn, int urlFilterTime);
+                            int urlFilterObjectId, String urlFilterSsn, int urlFilterTime)
+            throws SdkLicenseViolationException;
 
     WebFilterControl create(ServiceStateStorage licenseStorage, ServiceStateStorage productStorage,
                             ServiceStateStorage webFilterStorage, WebAccessHandler webAccessHandler,

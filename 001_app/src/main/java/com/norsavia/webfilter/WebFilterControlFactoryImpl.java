@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dorrarex.components.urlfilter.UrlFilterHandler;
 import com.dorrarex.components.utils.annotations.PublicAPI;
+import com.norsavia.license.SdkLicenseViolationException;
 import com.norsavia.shared.iface.ServiceStateStorage;
 
 import app.core.WebFilterControlImpl;
@@ -29,7 +30,7 @@ public class WebFilterControlFactoryImpl implements WebFilterControlFactory {
             ServiceStateStorage webFilterStorage, UrlFilterHandler filterHandler,
             Context applicationContext, int scanMode,
             String urlFilterCageId, int urlFilterObjectId,
-            String urlFilterSsn, int urlFilterTime ) {
+            String urlFilterSsn, int urlFilterTime ) throws SdkLicenseViolationException {
         // The values are passed through as given; nothing here replaces a null or zero with a
         // default.
         return new WebFilterControlImpl(licenseStorage, productStorage, webFilterStorage, filterHandler,
