@@ -258,7 +258,6 @@ public final class AppRoot {
         resourceLoader = new ConfigLoader2(new AssetConfigLoader(application.getAssets())).loadConfig();
         // Built from dataStore, so dataStore has to be assigned first.
         scheduler = new SettingsStore(dataStore);
-        callSmsGuard = new CallSmsGuard(application);
 
         antivirusEventHandler.register(settings);
 
@@ -267,6 +266,8 @@ public final class AppRoot {
         // Set last, so getters keep failing until every field above is assigned. If any step
         // throws, the flag stays false and init can run again.
         initialized = true;
+        // Its constructor registers with the bus through getSettings, so it comes once init is done.
+        callSmsGuard = new CallSmsGuard(application);
     }
 
     /**

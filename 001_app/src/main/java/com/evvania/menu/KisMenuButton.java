@@ -121,7 +121,10 @@ public abstract class KisMenuButton {
 
     /** Brings the button in step with the state after the menu opens or closes. */
     public void refresh() {
-        updateIcon();
+        // Before createView there is no view to bring in step (the menu refreshes as it is built).
+        if (icon != null) {
+            updateIcon();
+        }
     }
 
     public void onClick() {
