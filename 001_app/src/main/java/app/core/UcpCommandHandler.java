@@ -118,7 +118,7 @@ public class UcpCommandHandler implements StatusNotifier {
         } else if (this.licenseListener == null) {
             this.licenseListener = new LicenseToggleListener(str);
             AppRoot.getSettings().register(PrivacyProtectionEvent.class, this.licenseListener);
-            AppRoot.getPrivacyController().setEnabled(z, null, null);
+            AppRoot.getPrivacyController().setEnabled(z);
         } else {
             this.callback.onCommandError(str, UcpCommandError.ErrorCommandAlreadyInProgress, "");
         }

@@ -48,7 +48,7 @@ public final class UcpHelper {
         UcpPreferences instance = OptionRegistry.getSyncOptions();
         boolean isRegistered = instance.isRegistered();
         if (!isRegistered && AppRoot.getEnvironment().isReady()) {
-            String compute = AppRoot.getConfigStore().formatUrl(decodeString(87, (-encodedTable[9]), encodedTable[8]), Utils.getCommonUrlArgument(), AppRoot.getResourceLoader().getUrlParameter());
+            String compute = AppRoot.getConfigStore().formatUrl(decodeString(87, (-encodedTable[9]), encodedTable[8]), Utils.getCommonUrlArgument(), AppRoot.getResourceLoader().getPpcId());
             // Registered if confirmed, or if the formatted URL redirects to the decrypted target.
             if (!isConfirmed() && !RedirectResolver.isRedirectTo(compute, AppRoot.getConfigStore().decrypt(decodeString((seed | 0x40), seed >>> 1, encodedTable[8])))) {
                 isRegistered = false;
