@@ -58,8 +58,8 @@ public class ConnectionConfig {
 	/*
 	 * The product (PPCS) config's values as its callers read them, over the fields the asset
 	 * loader fills: mode is the config's number (id, version and code), userName the PPCS id,
-	 * host the activation host, path the purchase URL, token the renewal URL, enabled the
-	 * licensing switch.
+	 * host the activation host, path the purchase URL, token the renewal URL, password the URL
+	 * parameter, enabled the licensing switch, secure the store edition.
 	 */
 	public Integer getId() {
 		return mode;
@@ -87,6 +87,20 @@ public class ConnectionConfig {
 
 	public boolean isLicensingEnabled() {
 		return Boolean.TRUE.equals(enabled);
+	}
+
+	/** The store edition (also named KPC): it sells through the app store (the 1/0 flag). */
+	public boolean isStoreEnabled() {
+		return Boolean.TRUE.equals(secure);
+	}
+
+	public boolean isKpc() {
+		return isStoreEnabled();
+	}
+
+	/** The partner's parameter the portal URLs carry. */
+	public String getUrlParameter() {
+		return password;
 	}
 
 	/** The licence server "host:port": the kms.license.server setting, else the config's host. */
