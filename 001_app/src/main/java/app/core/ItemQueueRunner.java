@@ -49,7 +49,7 @@ public abstract class ItemQueueRunner implements QueueItemsCallback, Runnable {
      * Returning false ends the whole pass. The item's status after the call decides its fate:
      * FINISHED removes it and a fresh RUNNING moves it to the back.
      */
-    protected abstract boolean processItem(QueueItem queueItem) throws InterruptedException;
+    protected abstract boolean processItem(QueueItem queueItem) throws InterruptedException, WrongSynchDataException;
 
     public ItemQueueRunner(File file, Executor executor, Dispatcher dispatcher) {
         this.itemsFile = file;

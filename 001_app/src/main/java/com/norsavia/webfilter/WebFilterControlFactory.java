@@ -15,7 +15,8 @@ public interface WebFilterControlFactory {
     WebFilterControl create(ServiceStateStorage licenseStorage, ServiceStateStorage productStorage,
                             ServiceStateStorage webFilterStorage, UrlFilterHandler filterHandler,
                             Context applicationContext, int scanMode, String urlFilterCageId,
-                            int urlFilterObjectId, String urlFilterSsn, int urlFilterTime);
+                            int urlFilterObjectId, String urlFilterSsn, int urlFilterTime)
+            throws com.norsavia.license.SdkLicenseViolationException;
 
     WebFilterControl create(ServiceStateStorage licenseStorage, ServiceStateStorage productStorage,
                             ServiceStateStorage webFilterStorage, WebAccessHandler webAccessHandler,

@@ -29,7 +29,7 @@ public class WebFilterControlFactoryImpl implements WebFilterControlFactory {
             ServiceStateStorage webFilterStorage, UrlFilterHandler filterHandler,
             Context applicationContext, int scanMode,
             String urlFilterCageId, int urlFilterObjectId,
-            String urlFilterSsn, int urlFilterTime ) {
+            String urlFilterSsn, int urlFilterTime ) throws com.norsavia.license.SdkLicenseViolationException {
         // The values are passed through as given; nothing here replaces a null or zero with a
         // default.
         return new WebFilterControlImpl(licenseStorage, productStorage, webFilterStorage, filterHandler,
