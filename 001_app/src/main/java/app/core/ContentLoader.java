@@ -52,11 +52,6 @@ public class ContentLoader {
         return new ContentLoader(DataItem.fromString(mainData), null);
     }
 
-    /** The map loadItem encodes; callers fill it before loading. */
-    public BundleMap getMetadata() {
-        return this.metadata;
-    }
-
     public DataItem loadItem() {
         // The metadata is encoded first. The tree becomes the item's data, and each object is
         // stored under its list index as a decimal key, so index 0 gives "0" and index 12 gives
