@@ -44,7 +44,7 @@ public final class UcpHelper {
      * Once true, the flag stays true. The check runs only while unregistered and with the
      * environment ready. The result is saved on every call, even when unchanged.
      */
-    public static boolean syncState() {
+    public static boolean syncState() throws IOException {
         UcpPreferences instance = OptionRegistry.getSyncOptions();
         boolean isRegistered = instance.isRegistered();
         if (!isRegistered && AppRoot.getEnvironment().isReady()) {
