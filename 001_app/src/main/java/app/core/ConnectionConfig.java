@@ -58,8 +58,8 @@ public class ConnectionConfig {
 	/*
 	 * The product (PPCS) config's values as its callers read them, over the fields the asset
 	 * loader fills: mode is the config's number (id, version and code), userName the PPCS id,
-	 * host the activation host, path the purchase URL, token the renewal URL, password the URL
-	 * parameter, enabled the licensing switch, secure the store edition.
+	 * host the activation host, path the purchase URL, token the renewal URL, enabled the
+	 * licensing switch, secure the store edition.
 	 */
 	public Integer getId() {
 		return mode;
@@ -96,11 +96,6 @@ public class ConnectionConfig {
 
 	public boolean isKpc() {
 		return isStoreEnabled();
-	}
-
-	/** The partner's parameter the portal URLs carry. */
-	public String getUrlParameter() {
-		return password;
 	}
 
 	/** The licence server "host:port": the kms.license.server setting, else the config's host. */
