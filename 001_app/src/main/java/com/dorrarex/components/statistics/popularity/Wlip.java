@@ -9,11 +9,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Reports one installed app to the application popularity statistics at once, with the trust
- * verdict the antivirus gave it and how that verdict was reached. The record goes to the cloud
- * (the "kms.cloud.server" setting, "host:port") at /stats/wlip; true only when the cloud took it
- * (HTTP 200). Without a cloud nothing is sent.
+ * verdict the antivirus gave it and how that verdict was reached. The record goes to the
+ * statistics cloud (the "kms.cloud.server" setting, "host:port") as the event "wlip": a POST of a
+ * JSON body to /ksn/stat?event=wlip; true only when the cloud took it (HTTP 200). Without a cloud
+ * nothing is sent.
  */
 public final class Wlip {
     private static final int TIMEOUT_MS = 10000;
@@ -30,24 +34,28 @@ public final class Wlip {
         if (server == null || server.isEmpty()) {
             return false;
         }
-        String record = "package " + packageInfo.packageName + "\nversion " + packageInfo.versionCode
-                + "\nmd5 " + hex(apkMd5) + " " + hex(dexMd5) + "\nverdict " + verdict + "\nscenario " + trustScenario
-                + "\nlocator " + locator + "\n";
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL("http://" + server + "/stats/wlip").openConnection();
+            JSONObject record = new JSONObject();
+            record.put("package", packageInfo.packageName);
+            record.put("version", packageInfo.versionCode);
+            record.put("apk_md5", hex(apkMd5));
+            record.put("dex_md5", hex(dexMd5));
+            record.put("verdict", verdict.name());
+            record.put("scenario", trustScenario.name());
+            connection = (HttpURLConnection) new URL("http://" + server + "/ksn/stat?event=wlip").openConnection();
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             OutputStream out = connection.getOutputStream();
             try {
-                out.write(record.getBytes(StandardCharsets.UTF_8));
+                out.write(record.toString().getBytes(StandardCharsets.UTF_8));
             } finally {
                 out.close();
             }
             return connection.getResponseCode() == 200;
-        } catch (IOException e) {
+        } catch (IOException | JSONException e) {
             return false;
         } finally {
             if (connection != null) {
