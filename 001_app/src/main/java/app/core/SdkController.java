@@ -49,6 +49,8 @@ public final class SdkController {
         }
         this.context = context.getApplicationContext();
         this.pathToBases = pathToBases;
+        // The SDK's persisted state (ServiceStateHolder2) lives in the storage the app hands over.
+        ServiceStateHolder2.init(serviceStateStorage);
         this.initialized = true;
         for (SdkInitListener listener : this.initListeners) {
             listener.onSdkInit(SdkInitEvent.NativeInited);
