@@ -50,7 +50,7 @@ public class MountWatcherTest {
         Files.copy(new File("src/main/res/raw/avbases.avc").toPath(), new File(basesDir, "kms90.avc").toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
         assertTrue(BasesStorage.getInstance().setBasesDir(basesDir));
-        SdkController.getInstance().initSdk(app, basesDir, null, 0, app.getPackageName());
+        SdkController.getInstance().initSdk(app, basesDir, new StateFileStorage(app, 0), 0, app.getPackageName());
 
         ThreatReportListener listener = new ThreatReportListener();
         listener.setThreatCallback(new ThreatCallback() {
