@@ -35,6 +35,12 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreen {
 
+    /** AppRoot is set up once per process; each start sets it up anew. */
+    @org.junit.After
+    public void resetAppRoot() {
+        app.core.AppRoot.reset();
+    }
+
     @Test
     public void firstRun() throws Exception {
         Activity screen = launch(launcherIntent());
