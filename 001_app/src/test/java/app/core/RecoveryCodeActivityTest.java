@@ -1,0 +1,71 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.evvania.R;
+import com.evvania.kmsshared.KMSApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The recovery of a forgotten secret code: only the recovery code given to the owner (the stored
+ * restore code) opens the new PIN stage.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RecoveryCodeActivityTest.ScreenApp.class)
+public class RecoveryCodeActivityTest {
+
+    /**
+     * The program's Application, up to the context the screens read (its whole start needs the
+     * product configuration asset, which the build does not have yet).
+     */
+    public static class ScreenApp extends KMSApplication {
+        @Override
+        public void onCreate() {
+            appContext = this;
+        }
+    }
+
+    private static RecoveryCodeActivity open(String storedCode) {
+        SettingsStore2 record = OptionRegistry.getRecordOptions();
+        record.setRestoreCode(storedCode);
+        record.saveAll();
+        return Robolectric.buildActivity(RecoveryCodeActivity.class,
+                PinRecoveryIntents.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+    }
+
+    private static void enter(RecoveryCodeActivity activity, String code) {
+        ((TextView) activity.findViewById(R.id.editRecoveryCode)).setText(code);
+        activity.findViewById(R.id.btnCheckRecoveryCode).performClick();
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedAndTheStoredOneOpensTheNewPin() {
+        RecoveryCodeActivity activity = open("40721938");
+
+        enter(activity, "40721939");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.recovery_code_error).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.create_new_pin).getVisibility());
+
+        enter(activity, "40721938");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.create_new_pin).getVisibility());
+        assertEquals("", ((TextView) activity.findViewById(R.id.editRecoveryCode)).getText().toString());
+    }
+
+    @Test
+    public void withNoStoredCodeNoCodeIsAccepted() {
+        RecoveryCodeActivity activity = open("");
+
+        enter(activity, "00000000");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.recovery_code_error).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.create_new_pin).getVisibility());
+    }
+}
