@@ -251,10 +251,10 @@ public class AboutDialog extends TrackedActivity implements View.OnClickListener
                     .showDialog(getFragmentManager(),
                     decodeString(DECODE_TABLE[37], DECODE_TABLE[10], DECODE_TABLE[15]).intern());
         } else if (view.getId() == R.id.linkPartyCode) {
-            // This content is a decoded string formatted through Utils.formatText, not a raw
+            // This content is the asset named by a decoded string (Utils.readAssetAsString), not a raw
             // resource. It has its own fragment tag, distinct from the EULA call's seeds.
             ExternalCodeDialog.newInstance(R.string.str_external_code_title,
-                    Utils.formatText(decodeString(-DECODE_TABLE[40], DECODE_TABLE[15],
+                    Utils.readAssetAsString(decodeString(-DECODE_TABLE[40], DECODE_TABLE[15],
                     DECODE_TABLE[40]).intern(), getActivity()))
                     .showDialog(getFragmentManager(),
                     decodeString(decodeKey >>> 2, DECODE_TABLE[12], DECODE_TABLE[15]).intern());
