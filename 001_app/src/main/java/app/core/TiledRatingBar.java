@@ -13,6 +13,9 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.graphics.drawable.shapes.Shape;
 import android.util.AttributeSet;
+import android.support.v4.graphics.drawable.DrawableWrapper;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.widget.TintTypedArray;
 import android.widget.RatingBar;
 
 /**
@@ -33,16 +36,16 @@ public class TiledRatingBar extends RatingBar {
 
     public TiledRatingBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Drawables are replaced only when BackgroundResolver.enabled is set; otherwise the styled
-        // ones stay as they are.
-        if (BackgroundResolver.enabled) {
-            StyledAttributes styled = StyledAttributes.obtainWithStyle(this.getContext(), attrs, styleAttrs, defStyleAttr, 0);
+        // Drawables are replaced only where the platform does not tint them itself (before API 21,
+        // appcompat's tint manager rule); otherwise the styled ones stay as they are.
+        if (android.os.Build.VERSION.SDK_INT < 21) {
+            TintTypedArray styled = TintTypedArray.obtainStyledAttributes(this.getContext(), attrs, styleAttrs, defStyleAttr, 0);
             // Indices 0 and 1 follow the styleAttrs order: indeterminate first, then progress.
-            Drawable srcDrawable = styled.getDrawableIfSet(0);
+            Drawable srcDrawable = styled.getDrawableIfKnown(0);
             if (srcDrawable != null) {
                 setIndeterminateDrawable(this.wrapAnimation(srcDrawable));
             }
-            Drawable progressDrawable = styled.getDrawableIfSet(1);
+            Drawable progressDrawable = styled.getDrawableIfKnown(1);
             if (progressDrawable != null) {
                 this.setProgressDrawable(wrapDrawable(progressDrawable, false));
             }
@@ -55,11 +58,11 @@ public class TiledRatingBar extends RatingBar {
     private Drawable wrapDrawable(Drawable drawable, boolean shouldWrap) {
         // A wrapper keeps its identity: only its inner drawable is replaced, and the original
         // wrapper is returned at the end.
-        if (drawable instanceof WrapperDrawable) {
-            Drawable innerDrawable = ((WrapperDrawable)drawable).getWrapped();
+        if (drawable instanceof DrawableWrapper) {
+            Drawable innerDrawable = ((DrawableWrapper)drawable).getWrappedDrawable();
             if (innerDrawable != null) {
                 Drawable wrapper = wrapDrawable(innerDrawable, shouldWrap);
-                ((WrapperDrawable)drawable).setWrapped(wrapper);
+                ((DrawableWrapper)drawable).setWrappedDrawable(wrapper);
             }
         } else {
             if (drawable instanceof LayerDrawable) {
@@ -137,7 +140,7 @@ public class TiledRatingBar extends RatingBar {
             int numStars = this.getNumStars();
             // Requested width is tile width times numStars, for example 24 px × 5 stars = 120 px,
             // resolved against the spec. The height from super is kept.
-            this.setMeasuredDimension(MathUtil.resolveSize(tileWidth * numStars, widthMeasureSpec, 0), this.getMeasuredHeight());
+            this.setMeasuredDimension(ViewCompat.resolveSizeAndState(tileWidth * numStars, widthMeasureSpec, 0), this.getMeasuredHeight());
         }
 
     }

@@ -6,6 +6,17 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
+import android.support.v4.util.ArrayMap;
+import android.support.v7.view.ContextThemeWrapper;
+import android.support.v7.widget.AppCompatAutoCompleteTextView;
+import android.support.v7.widget.AppCompatButton;
+import android.support.v7.widget.AppCompatCheckBox;
+import android.support.v7.widget.AppCompatCheckedTextView;
+import android.support.v7.widget.AppCompatEditText;
+import android.support.v7.widget.AppCompatMultiAutoCompleteTextView;
+import android.support.v7.widget.AppCompatRadioButton;
+import android.support.v7.widget.AppCompatSpinner;
+import android.support.v7.widget.AppCompatTextView;
 import java.lang.reflect.Constructor;
 import java.util.Map;
 
@@ -24,7 +35,7 @@ public class ViewInflater {
     /**
      * Static cache keyed by the bare tag name, without any prefix.
      */
-    private static final Map<String, Constructor<? extends View>> constructorCache = new ConstructorMap<>();
+    private static final Map<String, Constructor<? extends View>> constructorCache = new ArrayMap<>();
     private static final byte[] lookupBytes = new byte[]{101, -111, -2, 124, 18, 20, -3, -29, 20, -3, 19, -12, -3, 19,
             41, -8, 9, -10, -39, 53, 0, -4, -43, 45, -1, 4, -3, -6, 16, -14, -16, 18, 20, -3, -29, 20, -3, 19, 14, -9,
             15, -2, -5, -4, -53, 74, -13, -4, 4, -1, 16, -69, 16, 1, -53, 59, -11, -2, 9, -7, -68, 74, 11, -82, 79, 2,
@@ -108,27 +119,30 @@ public class ViewInflater {
                 }
                 break;
         }
+        // Each slot is the tag whose hash code the switch above matched (0 EditText, 1 Spinner, 2
+        // CheckBox, 3 RadioButton, 4 CheckedTextView, 5 AutoCompleteTextView, 6
+        // MultiAutoCompleteTextView, 7 RatingBar, 8 Button, 9 TextView).
         switch (viewType) {
             case 0:
-                return new ButtonView(context, attrs);
+                return new AppCompatEditText(context, attrs);
             case 1:
-                return new CheckBoxView(context, attrs);
+                return new AppCompatSpinner(context, attrs);
             case 2:
-                return new EditTextView(context, attrs);
+                return new AppCompatCheckBox(context, attrs);
             case 3:
-                return new RadioButtonView(context, attrs);
+                return new AppCompatRadioButton(context, attrs);
             case 4:
-                return new AutoCompleteEditView(context, attrs);
+                return new AppCompatCheckedTextView(context, attrs);
             case 5:
-                return new TintedAutoCompleteTextView(context, attrs);
+                return new AppCompatAutoCompleteTextView(context, attrs);
             case 6:
-                return new MultiAutoCompleteView(context, attrs);
+                return new AppCompatMultiAutoCompleteTextView(context, attrs);
             case 7:
                 return new TiledRatingBar(context, attrs);
             case 8:
-                return new ImageButtonView(context, attrs);
+                return new AppCompatButton(context, attrs);
             case 9:
-                return new SpinnerView(context, attrs);
+                return new AppCompatTextView(context, attrs);
             default:
                 // Reflection is attempted only if inheritance or theming replaced the context.
                 // Otherwise null is returned so the caller's own inflation runs.
@@ -199,7 +213,7 @@ public class ViewInflater {
         }
         a.recycle();
         // Reuses the context when there is no theme, or when it already wraps the same theme id.
-        return (themeId == 0 || ((context instanceof ThemeContextWrapper) && ((ThemeContextWrapper) context).getThemeResId() == themeId)) ? context : new ThemeContextWrapper(context, themeId);
+        return (themeId == 0 || ((context instanceof ContextThemeWrapper) && ((ContextThemeWrapper) context).getThemeResId() == themeId)) ? context : new ContextThemeWrapper(context, themeId);
     }
 
     // Decodes a string from the byte table.
