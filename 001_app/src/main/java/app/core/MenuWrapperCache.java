@@ -1,22 +1,24 @@
 package app.core;
 
 import android.content.Context;
+import android.support.v4.internal.view.SupportMenuItem;
+import android.support.v4.internal.view.SupportSubMenu;
+import android.support.v4.util.ArrayMap;
+import android.support.v7.view.menu.MenuWrapperFactory;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
 import java.util.Iterator;
 import java.util.Map;
 
-import app.core.u4e03u5341u4e00u96e3;
-import app.core.u8ad6u56dbu6642u91ddu523au4e4bu6cd5;
 
 /**
  * Keeps one wrapper per menu item and submenu, so repeated lookups return the same wrapper object.
  * Both maps are created on first use.
  */
 abstract class MenuWrapperCache<T> extends NonNullHolder<T> {
-    private Map<u4e03u5341u4e00u96e3, SubMenu> subMenuCache;
-    private Map<u8ad6u56dbu6642u91ddu523au4e4bu6cd5, MenuItem> menuItemCache;
+    private Map<SupportSubMenu, SubMenu> subMenuCache;
+    private Map<SupportMenuItem, MenuItem> menuItemCache;
     final Context context;
 
     MenuWrapperCache(Context context, T t) {
@@ -26,12 +28,12 @@ abstract class MenuWrapperCache<T> extends NonNullHolder<T> {
 
     final MenuItem getMenuItemWrapper(MenuItem menuItem) {
         // Items of any other type are returned unwrapped and never cached.
-        if (!(menuItem instanceof u8ad6u56dbu6642u91ddu523au4e4bu6cd5)) {
+        if (!(menuItem instanceof SupportMenuItem)) {
             return menuItem;
         }
-        u8ad6u56dbu6642u91ddu523au4e4bu6cd5 menuItemKey = (u8ad6u56dbu6642u91ddu523au4e4bu6cd5) menuItem;
+        SupportMenuItem menuItemKey = (SupportMenuItem) menuItem;
         if (this.menuItemCache == null) {
-            this.menuItemCache = new SimpleMap<>();
+            this.menuItemCache = new ArrayMap<>();
         }
         MenuItem cachedItem = this.menuItemCache.get(menuItem);
         if (null != cachedItem) {
@@ -39,24 +41,24 @@ abstract class MenuWrapperCache<T> extends NonNullHolder<T> {
         }
         // This is reached only on a cache miss, so a key gets one wrapper until the caches are
         // cleared or the entry is removed.
-        MenuItem wrapped = MenuFactory.wrapMenuItem(this.context, menuItemKey);
+        MenuItem wrapped = MenuWrapperFactory.wrapSupportMenuItem(this.context, menuItemKey);
         this.menuItemCache.put(menuItemKey, wrapped);
         return wrapped;
     }
 
     final SubMenu getSubMenuWrapper(SubMenu subMenu) {
-        if (!(subMenu instanceof u4e03u5341u4e00u96e3)) {
+        if (!(subMenu instanceof SupportSubMenu)) {
             return subMenu;
         }
-        u4e03u5341u4e00u96e3 subMenuKey = (u4e03u5341u4e00u96e3) subMenu;
+        SupportSubMenu subMenuKey = (SupportSubMenu) subMenu;
         if (this.subMenuCache == null) {
-            this.subMenuCache = new SimpleMap<>();
+            this.subMenuCache = new ArrayMap<>();
         }
         SubMenu cachedSubMenu = this.subMenuCache.get(subMenuKey);
         if (null != cachedSubMenu) {
             return cachedSubMenu;
         }
-        SubMenu wrapped = MenuFactory.wrapSubMenu(this.context, subMenuKey);
+        SubMenu wrapped = MenuWrapperFactory.wrapSupportSubMenu(this.context, subMenuKey);
         this.subMenuCache.put(subMenuKey, wrapped);
         return wrapped;
     }
@@ -78,7 +80,7 @@ abstract class MenuWrapperCache<T> extends NonNullHolder<T> {
      */
     final void removeGroup(int i) {
         if (this.menuItemCache != null) {
-            Iterator<u8ad6u56dbu6642u91ddu523au4e4bu6cd5> it = this.menuItemCache.keySet().iterator();
+            Iterator<SupportMenuItem> it = this.menuItemCache.keySet().iterator();
             while (it.hasNext()) {
                 if (i == ((MenuItem) it.next()).getGroupId()) {
                     it.remove();
@@ -89,7 +91,7 @@ abstract class MenuWrapperCache<T> extends NonNullHolder<T> {
 
     final void removeItem(int i) {
         if (this.menuItemCache != null) {
-            Iterator<u8ad6u56dbu6642u91ddu523au4e4bu6cd5> it = this.menuItemCache.keySet().iterator();
+            Iterator<SupportMenuItem> it = this.menuItemCache.keySet().iterator();
             while (it.hasNext()) {
                 if (i == ((MenuItem) it.next()).getItemId()) {
                     it.remove();
