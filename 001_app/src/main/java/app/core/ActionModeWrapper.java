@@ -1,6 +1,9 @@
 package app.core;
 
 import android.content.Context;
+import android.support.v7.view.ActionMode;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.ActionBarContextView;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -9,30 +12,30 @@ import android.view.View;
 import java.lang.ref.WeakReference;
 
 /**
- * Adapts a MenuHost2 toolbar to the action-mode API; title, subtitle and title-optional state are
+ * Adapts an ActionBarContextView toolbar to the action-mode API; title, subtitle and title-optional state are
  * read back from the toolbar itself.
  */
-public class ActionModeWrapper extends ActionModeHandle
-	implements ActionMenuPresenter.ActionCallback {
+public class ActionModeWrapper extends ActionMode
+	implements MenuBuilder.Callback {
 
 	private Context context;
-	private MenuHost2 toolbar;
+	private ActionBarContextView toolbar;
 	/**
 	 * Held weakly so the mode does not keep the custom view alive; getCustomView may return null
 	 * once it is collected.
 	 */
 	private WeakReference<View> customViewRef;
-	private ActionModeCallback callback;
+	private ActionMode.Callback callback;
 	private boolean finished;
-	private ActionMenuPresenter menu;
+	private MenuBuilder menu;
 	private boolean titleOptional;
 
-	public ActionModeWrapper(Context context, MenuHost2 toolbar, ActionModeCallback callback,
+	public ActionModeWrapper(Context context, ActionBarContextView toolbar, ActionMode.Callback callback,
 		boolean isToolbar) {
 		this.context = context;
 		this.toolbar = toolbar;
 		this.callback = callback;
-		this.menu = new ActionMenuPresenter(toolbar.getContext())
+		this.menu = new MenuBuilder(toolbar.getContext())
 			.setDefaultShowAsAction(1);
 		this.menu.setCallback(this);
 		this.titleOptional = isToolbar;
@@ -50,20 +53,20 @@ public class ActionModeWrapper extends ActionModeHandle
 
 	@Override
 	public void setSubtitle(int i) {
-		this.setTitle(context.getString(i));
+		this.setSubtitle(context.getString(i));
 	}
 
 	@Override
 	public void setTitle(int i) {
-		this.setSubtitle(context.getString(i));
+		this.setTitle(context.getString(i));
 	}
 
 	/**
 	 * Updates the inherited state and the toolbar, but isTitleOptional reads only the toolbar.
 	 */
 	@Override
-	public void setTitleOptional(boolean optional) {
-		super.setTitleOptional(optional);
+	public void setTitleOptionalHint(boolean optional) {
+		super.setTitleOptionalHint(optional);
 		this.toolbar.setTitleOptional(optional);
 	}
 
@@ -124,7 +127,7 @@ public class ActionModeWrapper extends ActionModeHandle
 	}
 
 	@Override
-	public boolean onMenuItemClick(ActionMenuPresenter builder, MenuItem menuItem) {
+	public boolean onMenuItemSelected(MenuBuilder builder, MenuItem menuItem) {
 		return this.callback.onActionItemClicked(this, menuItem);
 	}
 
@@ -133,7 +136,7 @@ public class ActionModeWrapper extends ActionModeHandle
 	 * current items.
 	 */
 	@Override
-	public void onDestroyActionMode(ActionMenuPresenter builder) {
+	public void onMenuModeChange(MenuBuilder builder) {
 		this.invalidate();
 		this.toolbar.showOverflowMenu();
 	}
