@@ -2,12 +2,12 @@ package app.core;
 
 
 /**
- * Attaches to an ActionMenuPresenter; MenuItemCallback exposes one list item and whether it has a
+ * Attaches to a menu (MenuBuilder); MenuItemCallback exposes one list item and whether it has a
  * submenu.
  */
 public interface MenuPresenter {
 
-    public abstract void attachMenu(ActionMenuPresenter actionmenupresenter);
+    public abstract void attachMenu(android.support.v7.view.menu.MenuBuilder actionmenupresenter);
 
     public static interface MenuItemCallback {
 
