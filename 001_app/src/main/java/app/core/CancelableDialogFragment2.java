@@ -6,7 +6,6 @@ import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import app.core.u540du800c;
 
 public class CancelableDialogFragment2 extends DialogFragment {
     private static final byte[] encodedName;
@@ -58,7 +57,7 @@ public class CancelableDialogFragment2 extends DialogFragment {
         CancelableDialogFragment2 cancelableDialogFragment2 = new CancelableDialogFragment2();
         // All three seeds come from encodedName[14], so changing that byte changes the decoded
         // message.
-        Dialog checkedDialog = u540du800c.難經本義(dialog, decode(encodedName[14] - 1, encodedName[14] - 1, -encodedName[14]).intern());
+        Dialog checkedDialog = Preconditions.checkNotNull(dialog, decode(encodedName[14] - 1, encodedName[14] - 1, -encodedName[14]).intern());
         // The fragment receives cancel and dismiss itself, so the dialog's own listeners are
         // cleared. The caller's cancel callback is forwarded from onCancel instead.
         checkedDialog.setOnCancelListener(null);
