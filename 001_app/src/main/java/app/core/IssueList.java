@@ -2,6 +2,7 @@ package app.core;
 
 import com.evvania.antivirus.AntivirusDisabledIssue;
 import com.evvania.antivirus.AntivirusLastScanIssue;
+import com.evvania.antivirus.AntivirusScanningInfoIssue;
 import com.evvania.antivirus.AntivirusNewObjectsToScanIssue;
 import com.evvania.issues.AntiPhishingDisabledIssue;
 import com.evvania.issues.AntiThiefAccountExpiredIssue;
@@ -76,6 +77,11 @@ public final class IssueList {
             result.add(scanIssue);
         } else {
             result.add(AntivirusLastScanIssue.createDefault());
+        }
+        // A running scan shows its progress as its own entry.
+        AntivirusScanningInfoIssue scanningIssue = AntivirusScanningInfoIssue.create(AppRoot.getAntivirusController().getState());
+        if (scanningIssue != null) {
+            result.add(scanningIssue);
         }
         LicenseNotActiveIssue notActiveIssue = LicenseNotActiveIssue.create();
         if (notActiveIssue != null) {

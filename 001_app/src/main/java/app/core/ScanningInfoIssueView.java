@@ -24,7 +24,7 @@ public class ScanningInfoIssueView extends IssueItemView {
   }
 
   @Override
-  protected void bindView(IssueItemView.IssueItemState state, Context context, TaggedViewHolder taggedViewHolder) {
+  protected void bindView(IssueItemView.IssueItem state, Context context, TaggedViewHolder taggedViewHolder) {
     super.bindView(state, context, taggedViewHolder);
 
     ViewGroup auxContainer = (ViewGroup)taggedViewHolder.findView(R.id.aux_container);
