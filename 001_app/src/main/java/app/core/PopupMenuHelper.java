@@ -1,6 +1,13 @@
 package app.core;
 
+import android.os.Parcelable;
+import android.support.v7.view.menu.ListMenuItemView;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuItemImpl;
+import android.support.v7.view.menu.MenuPresenter;
+import android.support.v7.view.menu.MenuView;
 import android.support.v7.view.menu.SubMenuBuilder;
+import android.support.v7.widget.ListPopupWindow;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.KeyEvent;
@@ -19,11 +26,11 @@ import java.util.ArrayList;
 
 /**
  * Presents a list of menu items in a small popup window.
- * Wraps a MenuPopup and configures it from an ActionMenuPresenter.
+ * Wraps a ListPopupWindow and configures it from an MenuBuilder.
  */
 public class PopupMenuHelper implements AdapterView.OnItemClickListener,
 		View.OnKeyListener, ViewTreeObserver.OnGlobalLayoutListener,
-		PopupWindow.OnDismissListener, SyncListener2 {
+		PopupWindow.OnDismissListener, MenuPresenter {
 
 	private static final byte[] encodedData = {
 			(byte) 49, (byte) 24, (byte) -54, (byte) -40, (byte) -23,
@@ -48,21 +55,21 @@ public class PopupMenuHelper implements AdapterView.OnItemClickListener,
 
 	boolean forceShowIcon;
 	private ViewGroup measureParent;
-	private final ActionMenuPresenter menu;
+	private final MenuBuilder menu;
 	private final MenuItemAdapter adapter;
 	private final boolean overflowOnly;
 	private final LayoutInflater inflater;
 	private final int contentWidth;
 	private int contentWidthCache;
 
-	private MenuPopup popup;
+	private ListPopupWindow popup;
 
 	private final int popupStyleAttr;
 	private final int defStyleRes;
 
 	private View anchorView;
 
-	private SyncListener2.Callback callback;
+	private MenuPresenter.Callback callback;
 	private ViewTreeObserver treeObserver;
 	private final Context context;
 
@@ -73,22 +80,22 @@ public class PopupMenuHelper implements AdapterView.OnItemClickListener,
 	/**
 	 * Constructor to create a new popup menu.
 	 * @param context Context the context that the popup should run in
-	 * @param menu ActionMenuPresenter menu apis to show in the popup
+	 * @param menu MenuBuilder menu apis to show in the popup
 	 * @param anchorView View to be treated as an anchor for the popup
 	 */
-	public PopupMenuHelper(Context context, ActionMenuPresenter menu, View anchorView) {
+	public PopupMenuHelper(Context context, MenuBuilder menu, View anchorView) {
 		this(context, menu, anchorView, false, android.support.v7.appcompat.R.attr.popupMenuStyle);
 	}
 
 	/**
 	 * Constructor to create a new popup menu.
 	 * @param context   Context the context that the popup should run in
-	 * @param menu      ActionMenuPresenter menu apis to show in the popup
+	 * @param menu      MenuBuilder menu apis to show in the popup
 	 * @param anchorView View to be treated as an anchor for the popup
 	 * @param overflowOnly list the menu's visible items instead of its non-action items
 	 * @param popupStyleAttr style resource for the popup
 	 */
-	public PopupMenuHelper(Context context, ActionMenuPresenter menu, View anchorView,
+	public PopupMenuHelper(Context context, MenuBuilder menu, View anchorView,
 						   boolean overflowOnly, int popupStyleAttr) {
 		this(context, menu, anchorView, overflowOnly, popupStyleAttr, 0);
 	}
@@ -96,13 +103,13 @@ public class PopupMenuHelper implements AdapterView.OnItemClickListener,
 	/**
 	 * Constructor to create a new popup menu with an explicit popup style.
 	 * @param context   Context the context that the popup should run in
-	 * @param menu      ActionMenuPresenter menu apis to show in the popup
+	 * @param menu      MenuBuilder menu apis to show in the popup
 	 * @param anchorView View to be treated as an anchor for the popup
 	 * @param overflowOnly list the menu's visible items instead of its non-action items
 	 * @param popupStyleAttr style resource for the popup
 	 * @param popupStyleRes the resource id of the style for the popup
 	 */
-	public PopupMenuHelper(Context context, ActionMenuPresenter menu, View anchorView,
+	public PopupMenuHelper(Context context, MenuBuilder menu, View anchorView,
 						   boolean overflowOnly, int popupStyleAttr, int popupStyleRes) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
@@ -121,7 +128,7 @@ public class PopupMenuHelper implements AdapterView.OnItemClickListener,
 
 		this.anchorView = anchorView;
 		// Registers with the menu at construction, before the popup is ever shown.
-		menu.addPopupHelper(this, context);
+		menu.addMenuPresenter(this, context);
 	}
 
 	public void setAnchorView(View anchor) {
@@ -143,7 +150,7 @@ public class PopupMenuHelper implements AdapterView.OnItemClickListener,
 		}
 	}
 
-	public MenuPopup getListView() {
+	public ListPopupWindow getListView() {
 		return popup;
 	}
 
@@ -153,14 +160,14 @@ public class PopupMenuHelper implements AdapterView.OnItemClickListener,
 	 * @return true if the popup was shown, false if it failed to show
 	 */
 	public boolean tryShow() {
-		// Each call builds a fresh MenuPopup and replaces the held reference.
-		popup = new MenuPopup(context, null, popupStyleAttr, defStyleRes);
+		// Each call builds a fresh ListPopupWindow and replaces the held reference.
+		popup = new ListPopupWindow(context, null, popupStyleAttr, defStyleRes);
 		popup.setOnDismissListener((PopupWindow.OnDismissListener) this);
 		popup.setOnItemClickListener((AdapterView.OnItemClickListener) this);
 		popup.setAdapter(this.adapter);
-		// The popup always forces icons. The forceShowIcon field applies separately, to each row
-		// in getView.
-		popup.setForceShowIcon(true);
+		// The popup is always modal. The forceShowIcon field applies separately, to each row in
+		// getView.
+		popup.setModal(true);
 
 		final View anchor = this.anchorView;
 		if (anchor != null) {
@@ -172,14 +179,14 @@ public class PopupMenuHelper implements AdapterView.OnItemClickListener,
 				this.treeObserver.addOnGlobalLayoutListener(this);
 			}
 			popup.setAnchorView(anchor);
-			popup.setGravity(this.gravity);
+			popup.setDropDownGravity(this.gravity);
 			// Width is measured once per content change. updateMenuView clears the flag.
 			if (!menuWidthMeasured) {
 				contentWidthCache = measureContentWidth();
 				menuWidthMeasured = true;
 			}
 			popup.setContentWidth(contentWidthCache);
-			popup.setInputMode(2);
+			popup.setInputMethodMode(2);
 			popup.show();
 			// Attached after show() so the MENU key can close the shown list.
 			popup.getListView().setOnKeyListener(this);
@@ -219,7 +226,7 @@ public class PopupMenuHelper implements AdapterView.OnItemClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		MenuItemAdapter adapter = this.adapter;
 		// The position is an adapter position. getItemData shifts it past the hidden checked item.
-		adapter.menu.selectItem(adapter.getItemData(position), 0);
+		adapter.menu.performItemAction(adapter.getItemData(position), 0);
 	}
 
 	@Override
@@ -288,7 +295,7 @@ public class PopupMenuHelper implements AdapterView.OnItemClickListener,
 	}
 
 	@Override
-	public void initForMenu(Context context, ActionMenuPresenter menu) {
+	public void initForMenu(Context context, MenuBuilder menu) {
 		/* Do Nothing */
 	}
 
@@ -302,7 +309,7 @@ public class PopupMenuHelper implements AdapterView.OnItemClickListener,
 		}
 	}
 
-	public void setCallback(SyncListener2.Callback listener) {
+	public void setCallback(MenuPresenter.Callback listener) {
 		this.callback = listener;
 	}
 
@@ -337,7 +344,7 @@ public class PopupMenuHelper implements AdapterView.OnItemClickListener,
 	}
 
 	@Override
-	public void onCloseMenu(ActionMenuPresenter menu, boolean allMenusAreClosing) {
+	public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
 		// Close events for other menus are ignored.
 		if (menu != this.menu) {
 			return;
@@ -353,13 +360,33 @@ public class PopupMenuHelper implements AdapterView.OnItemClickListener,
 		return false;
 	}
 
+	/** The popup builds its own rows, so it has no menu view to give. */
 	@Override
-	public boolean expandItemActionView(ActionMenuPresenter menu, ListItem item) {
+	public MenuView getMenuView(ViewGroup root) {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public int getId() {
+		return 0;
+	}
+
+	@Override
+	public Parcelable onSaveInstanceState() {
+		return null;
+	}
+
+	@Override
+	public void onRestoreInstanceState(Parcelable state) {
+	}
+
+	@Override
+	public boolean expandItemActionView(MenuBuilder menu, MenuItemImpl item) {
 		return false;
 	}
 
 	@Override
-	public boolean collapseItemActionView(ActionMenuPresenter menu, ListItem item) {
+	public boolean collapseItemActionView(MenuBuilder menu, MenuItemImpl item) {
 		return false;
 	}
 
@@ -399,16 +426,16 @@ public class PopupMenuHelper implements AdapterView.OnItemClickListener,
 	 */
 	class MenuItemAdapter extends BaseAdapter {
 		private int checkedPosition = -1;
-		private ActionMenuPresenter menu;
+		private MenuBuilder menu;
 
-		public MenuItemAdapter(ActionMenuPresenter menu) {
+		public MenuItemAdapter(MenuBuilder menu) {
 			this.menu = menu;
 			findCheckedItem();
 		}
 
 		@Override
 		public int getCount() {
-			final ArrayList<ListItem> items = overflowOnly ? menu.getVisibleItems() :
+			final ArrayList<MenuItemImpl> items = overflowOnly ? menu.getVisibleItems() :
 					menu.getNonActionItems();
 			if (checkedPosition < 0) {
 				return items.size();
@@ -432,18 +459,18 @@ public class PopupMenuHelper implements AdapterView.OnItemClickListener,
 				convertView = inflater.inflate(popupItemLayout, parent, false);
 			}
 
-			// The inflated row must implement MenuItemCallback. When forceShowIcon is set, it must
-			// also be an IconItemView.
-			MenuPresenter.MenuItemCallback itemView = (MenuPresenter.MenuItemCallback) convertView;
+			// The inflated row must implement MenuView.ItemView. When forceShowIcon is set, it must
+			// also be a ListMenuItemView.
+			MenuView.ItemView itemView = (MenuView.ItemView) convertView;
 			if (forceShowIcon) {
-				((IconItemView) convertView).setForceShowIcon(true);
+				((ListMenuItemView) convertView).setForceShowIcon(true);
 			}
-			itemView.updateItem(getItemData(position), 0);
+			itemView.initialize(getItemData(position), 0);
 			return convertView;
 		}
 
-		public ListItem getItemData(int i) {
-			ArrayList<ListItem> items = overflowOnly ? menu.getVisibleItems() :
+		public MenuItemImpl getItemData(int i) {
+			ArrayList<MenuItemImpl> items = overflowOnly ? menu.getVisibleItems() :
 					menu.getNonActionItems();
 			if (checkedPosition >= 0 && i >= checkedPosition) {
 				i++;
@@ -456,9 +483,9 @@ public class PopupMenuHelper implements AdapterView.OnItemClickListener,
 		 * checked or it is not found.
 		 */
 		void findCheckedItem() {
-			ListItem checkedItem = PopupMenuHelper.this.menu.getCheckedItem();
+			MenuItemImpl checkedItem = PopupMenuHelper.this.menu.getExpandedItem();
 			if (checkedItem != null) {
-				ArrayList<ListItem> items = PopupMenuHelper.this.menu.getVisibleItems();
+				ArrayList<MenuItemImpl> items = PopupMenuHelper.this.menu.getVisibleItems();
 				for (int i = 0, count = items.size(); i < count; i++) {
 					if (items.get(i) == checkedItem) {
 						checkedPosition = i;
