@@ -124,7 +124,7 @@ public class AntivirusUpdateListener implements UpdateEventListener, Task {
 			reportUpdateResult(event);
 			ProtectionNotifier.refresh();
 			if (event == 0 || event == 1) {
-				CloudInfoUpdater.getInstance().refresh();
+				CloudInfoUpdater.getInstance().update();
 			}
 		}
 		
@@ -145,10 +145,10 @@ public class AntivirusUpdateListener implements UpdateEventListener, Task {
 			Reports.add(10,
 					new Serializable[] { decodeString(48, encodedText[14], encodedText[14] + 3).intern(), result });
 			AppRoot.getSettings().post(AntivirusEventType.BasesUpdateFailed.newEvent(
-					new BasesUpdateEvents.BasesUpdateOutcome(reportResult, AntivirusUpdateError.getByErrorCode(event))));
+					new AntivirusEventMessage.BasesUpdateOutcome(reportResult, AntivirusUpdateError.getByErrorCode(event))));
 		}
 		AppRoot.getSettings().post(AntivirusEventType.BasesUpdateFinished.newEvent(
-				new BasesUpdateEvents.BasesUpdateOutcome(reportResult, null)));
+				new AntivirusEventMessage.BasesUpdateOutcome(reportResult, null)));
 	}
 
 	@Override
@@ -194,7 +194,7 @@ public class AntivirusUpdateListener implements UpdateEventListener, Task {
 	public void cancel() {
 		if (!finished) {
 			AppRoot.getSettings().post(AntivirusEventType.BasesUpdateFinished.newEvent(
-					new BasesUpdateEvents.BasesUpdateOutcome(reportResult, null)));
+					new AntivirusEventMessage.BasesUpdateOutcome(reportResult, null)));
 			finished = true;
 		}
 	}
