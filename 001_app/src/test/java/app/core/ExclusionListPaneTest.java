@@ -1,0 +1,88 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorrarex.components.urlfilter.ExclusionList;
+import com.evvania.R;
+import com.evvania.kmsshared.KMSApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The web filter's list of allowed sites (view 21 of the settings pages): a row opens its menu,
+ * and "Delete" there removes that site from the list and from the rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ExclusionListPaneTest.ScreenApp.class)
+public class ExclusionListPaneTest {
+
+    /** The program's Application, up to the context the settings pages read. */
+    public static class ScreenApp extends KMSApplication {
+        @Override
+        public void onCreate() {
+            appContext = this;
+        }
+    }
+
+    @Test
+    public void deleteInAnEntrysMenuRemovesThatSite() {
+        ExclusionList exclusions = ExclusionList.getInstance(RuntimeEnvironment.getApplication());
+        exclusions.clear();
+        exclusions.add("http://first.example.com");
+        exclusions.add("http://second.example.com");
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "pane").commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ExclusionListPane pane = new ExclusionListPane(activity.getLayoutInflater(), fragment);
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(pane.createContentView(parent));
+        ListView rows = (ListView) parent.findViewById(R.id.settingsDetailListView);
+        // The header (add button) comes first, then one row per site.
+        assertEquals(3, rows.getAdapter().getCount());
+
+        View firstRow = rows.getAdapter().getView(1, null, rows);
+        firstRow.performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ListView choices = findList(menu.getWindow().getDecorView());
+        choices.performItemClick(choices.getChildAt(1), 1, 1);
+
+        assertEquals(1, exclusions.size());
+        assertEquals(2, rows.getAdapter().getCount());
+        View remaining = rows.getAdapter().getView(1, null, rows);
+        assertEquals(exclusions.get(0).getUrl(),
+                ((TextView) remaining.findViewById(android.R.id.text1)).getText().toString());
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
