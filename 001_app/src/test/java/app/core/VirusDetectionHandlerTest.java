@@ -1,0 +1,85 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.evvania.R;
+import com.evvania.antivirus.KmsAppInstallationMonitor;
+import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.Utils;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * New-app protection as the antivirus service turns it on (KmsAppInstallationMonitor with the
+ * detection handler): an app installed with the test threat in its APK is scanned on the package
+ * broadcast, and the handler opens the threat alert, which names the threat.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VirusDetectionHandlerTest.ScreenApp.class)
+public class VirusDetectionHandlerTest {
+    private static final String EICAR =
+            "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
+
+    /**
+     * The program's Application, up to the context its classes read (its whole start needs the
+     * product configuration asset, which the build does not have yet).
+     */
+    public static class ScreenApp extends KMSApplication {
+        @Override
+        public void onCreate() {
+            appContext = this;
+        }
+    }
+
+    @Test
+    public void installedAppWithTheTestThreatOpensTheAlert() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.loadLibrary("scan_engine");
+        Utils.initAntivirus(app, "1");
+        new KmsAppInstallationMonitor(app).enable(new VirusDetectionHandler(), null);
+
+        File apk = Files.createTempFile("bad", ".apk").toFile();
+        Files.write(apk.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
+        PackageInfo bad = new PackageInfo();
+        bad.packageName = "com.example.bad";
+        bad.applicationInfo = new ApplicationInfo();
+        bad.applicationInfo.packageName = bad.packageName;
+        bad.applicationInfo.sourceDir = apk.getAbsolutePath();
+        bad.applicationInfo.publicSourceDir = apk.getAbsolutePath();
+        shadowOf(app.getPackageManager()).installPackage(bad);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + bad.packageName)));
+
+        Intent alert = null;
+        for (int i = 0; i < 100 && alert == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            alert = shadowOf(app).getNextStartedActivity();
+            if (alert == null) {
+                Thread.sleep(100);
+            }
+        }
+        assertNotNull(alert);
+        assertEquals(ThreatAlertActivity.class.getName(), alert.getComponent().getClassName());
+        ThreatAlertActivity activity = Robolectric.buildActivity(ThreatAlertActivity.class, alert).setup().get();
+        assertTrue(((TextView) activity.findViewById(R.id.virus_info_subtitle)).getText().toString().contains("EICAR"));
+    }
+}
