@@ -1,0 +1,66 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.evvania.kmsshared.KMSApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** What the main screen's handler opens for the call filter: its mode dialog stores the choice. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SettingsPanelHandlerTest.ScreenApp.class)
+public class SettingsPanelHandlerTest {
+
+    /**
+     * The program's Application, up to the context the screens read (its whole start needs the
+     * product configuration asset, which the build does not have yet).
+     */
+    public static class ScreenApp extends KMSApplication {
+        @Override
+        public void onCreate() {
+            appContext = this;
+        }
+    }
+
+    @Test
+    public void theFilterModeDialogStoresTheChosenMode() {
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        SettingsPanelHandler.openAntispamList(host);
+        shadowOf(Looper.getMainLooper()).idle();
+        AntispamDialog dialog = (AntispamDialog) host.getSupportFragmentManager().findFragmentByTag(AntispamDialog.TAG);
+
+        ListView modes = findList(dialog.getDialog().getWindow().getDecorView());
+        modes.performItemClick(modes.getChildAt(2), 2, modes.getItemIdAtPosition(2));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, AppRoot.getAntispamSettings().getMode());
+        assertFalse(dialog.isAdded());
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
