@@ -2896,4 +2896,15 @@ public final class Utils {
         }
         return parts;
     }
+
+    /** Writes the device's make, model and system version to the log (before a bases update). */
+    public static void logDeviceInfo() {
+        Log.i("Device", Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")");
+    }
+
+    /** The product's A/B test is on: its feature flags are configured and active. */
+    public static boolean isAbTestingEnabled() {
+        Session3<FeatureFlags3> flags = KMSApplication.getInstance().customConfig;
+        return flags != null && flags.hasValue() && flags.getValue().isActive();
+    }
 }

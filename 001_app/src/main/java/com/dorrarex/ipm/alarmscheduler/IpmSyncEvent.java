@@ -2,7 +2,7 @@ package com.dorrarex.ipm.alarmscheduler;
 
 import com.evvania.kmsshared.alarmscheduler.SingleTimeAlarmEvent;
 
-import app.core.OptionRegistry;
+import app.core.AppRoot;
 import app.core.TaskManagerImpl;
 
 public class IpmSyncEvent extends SingleTimeAlarmEvent {
@@ -10,7 +10,7 @@ public class IpmSyncEvent extends SingleTimeAlarmEvent {
 
     public IpmSyncEvent() {
         mRunIfMissed = true;
-        long interval = OptionRegistry.getInstance().getIntervalSeconds();
+        long interval = AppRoot.getScheduler().getData().getExpiry() / 1000;
         // A non-positive interval falls back to 10800 seconds.
         if (interval <= 0) {
             interval = 10800;

@@ -2,6 +2,8 @@ package com.evvania.kmsshared.alarmscheduler;
 
 import java.util.Date;
 
+import com.evvania.kmsshared.KMSApplication;
+
 import app.core.AppRoot;
 import app.core.OptionRegistry;
 
@@ -27,7 +29,7 @@ public class ForceScanEvent extends AlarmEvent {
 
     @Override
     public void onStartEvent() {
-        AppRoot.getScanManager().startScan(true);
+        KMSApplication.scheduleScan(null);
     }
 
     /**

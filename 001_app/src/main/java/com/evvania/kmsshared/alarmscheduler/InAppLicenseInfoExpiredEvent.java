@@ -1,9 +1,10 @@
 package com.evvania.kmsshared.alarmscheduler;
 
 import com.evvania.kmsshared.KMSApplication;
-import com.evvania.kmsshared.Utils;
 
 import java.util.Date;
+
+import app.core.LicenseProvider;
 
 /**
  * Keeps LicenseExpireEvent's fixed date and job id 14 and replaces only the action.
@@ -18,6 +19,6 @@ public class InAppLicenseInfoExpiredEvent extends LicenseExpireEvent {
 
     @Override
     public void onStartEvent() {
-        Utils.handleLicenseInfoExpired(KMSApplication.appContext);
+        ((KMSApplication) KMSApplication.appContext).getLicenseController().updateLicense((LicenseProvider) null);
     }
 }

@@ -106,7 +106,7 @@ public class LicenseRefreshEvent extends AlarmEvent {
 				if (currentTime < enableDate + UCP_REFRESH_MAX_TIME) {
 					result = true;
 
-					long updateTime = OptionRegistry.getLayoutOptions().getLastUpdateTime();
+					long updateTime = OptionRegistry.getLayoutOptions().getLastSync();
 					if (updateTime <= 0) {
 						updateTime = currentDate.getTimeInMillis();
 					}

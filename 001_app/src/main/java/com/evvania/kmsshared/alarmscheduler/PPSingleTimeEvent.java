@@ -9,12 +9,12 @@ public class PPSingleTimeEvent extends SingleTimeAlarmEvent {
 	public PPSingleTimeEvent() {
 		super();
 		// Stored event data is a long; the cast keeps only its low 32 bits.
-		setEventData((int) OptionRegistry.getPulseOptions().getEventData());
+		setEventData((int) OptionRegistry.getPulseOptions().getTimeout());
 	}
 
 	@Override
 	public void onStartEvent() {
-		AppRoot.getHs().startScan(true, null, null);
+		AppRoot.getPrivacyProtectionController().onDataEvent(true, null, null);
 	}
 
 	@Override

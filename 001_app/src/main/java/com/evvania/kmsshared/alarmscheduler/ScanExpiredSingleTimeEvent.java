@@ -11,14 +11,14 @@ public class ScanExpiredSingleTimeEvent extends SingleTimeAlarmEvent {
 	public ScanExpiredSingleTimeEvent() {
 		mRunIfMissed = true;
 		// Scheduled from the remaining days at construction time.
-		setEventData(Utils.getRemainingDays());
+		setEventData(Utils.getDaysLeftInTrial());
 	}
 
 	@Override
 	public void onStartEvent() {
 		// Rechecked when fired, since the remaining days may have changed; posts only at zero or
 		// below.
-		if (Utils.getRemainingDays() <= 0) {
+		if (Utils.getDaysLeftInTrial() <= 0) {
 			AppRoot.getSettings().post(AntivirusEventType.ScanExpired.newEvent());
 		}
 	}

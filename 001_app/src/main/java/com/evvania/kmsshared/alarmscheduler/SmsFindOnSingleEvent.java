@@ -18,4 +18,9 @@ public class SmsFindOnSingleEvent extends SingleTimeAlarmEvent {
 	public void onStartEvent() {
 		KMSApplication.getInstance().enableSmsFind();
 	}
+
+	@Override
+	public int getJobId() {
+		return 8;
+	}
 }

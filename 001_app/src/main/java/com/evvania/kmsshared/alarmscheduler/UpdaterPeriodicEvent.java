@@ -33,7 +33,7 @@ public class UpdaterPeriodicEvent extends PeriodicEvent implements ThreadCreatio
 
 	@Override
 	public void onStartEvent() {
-		KMSApplication.getServiceManager().runUpdate(this);
+		KMSApplication.getInstance().runUpdate(false, this);
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class UpdaterPeriodicEvent extends PeriodicEvent implements ThreadCreatio
 		}
 		// Runs after the wait whether the thread was null, already finished, or interrupted.
 		ProtectionNotifier.refresh();
-		KMSApplication.eventHandler.handle(4);
+		KMSApplication.scheduler.post(4);
 	}
 
 	@Override

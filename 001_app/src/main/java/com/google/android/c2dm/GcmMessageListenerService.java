@@ -58,17 +58,17 @@ public class GcmMessageListenerService extends GcmListenerService {
 	    if (query instanceof LicenseActivator) {
 		((LicenseActivator)query).requestActivation(app.getApplicationContext());
 	    }
-	} else if (OptionRegistry.getSyncOptions().isConnectionEnabled()) {
+	} else if (OptionRegistry.getSyncOptions().isUcpEnabled()) {
 	    // On this branch the message only triggers a connect. The text field is not used.
-	    KMSApplication.getInstance().getConnectionManager().getConnection().connect();
+	    KMSApplication.getInstance().getUcpController().connect();
 	} else {
 	    // With no running service, the command text is discarded rather than stored.
-	    if (KMSApplication.getService() == null) {
+	    if (KMSApplication.getAntiThiefManager() == null) {
 	        return;
 	    }
 	    // The text is stored before processCommands so the command handling can read it.
 	    CommandManager.setLastMessage(text);
-	    KMSApplication.getService().processCommands();
+	    KMSApplication.getAntiThiefManager().startSync();
 	}
     }
     

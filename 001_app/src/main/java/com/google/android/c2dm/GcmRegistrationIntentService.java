@@ -93,7 +93,7 @@ public class GcmRegistrationIntentService extends IntentService {
     {
 	// Nothing is reported until a token has been stored.
 	if (!ShieldTextHelper.isBlank(SyncSettings.getAccountName())) {
-	    if (OptionRegistry.getSyncOptions().isConnectionEnabled()) {
+	    if (OptionRegistry.getSyncOptions().isUcpEnabled()) {
 	        reportToServer(registrationId);
 	    } else {
 	        // This fallback requests a sync only when networking is enabled and a service exists
@@ -105,15 +105,15 @@ public class GcmRegistrationIntentService extends IntentService {
 
     private static void reportToServer(String registrationId)
     {
-	KMSApplication.getInstance().getServerClient().reportPushServiceRegistration(true, registrationId); 
+	KMSApplication.getInstance().getUcpController().reportPushServiceRegistration(true, registrationId); 
     }
     
     private static void retryPendingRegistration()
     {
 	if (OptionRegistry.getNetOptions().isEnabled()) {
-	    if (KMSApplication.getService() != null) {
-	        if (KMSApplication.getService().isActivated()) {
-	            KMSApplication.getService().requestSync();
+	    if (KMSApplication.getAntiThiefManager() != null) {
+	        if (KMSApplication.getAntiThiefManager().isStarted()) {
+	            KMSApplication.getAntiThiefManager().startSync();
 	        }
 	    }
 	}

@@ -7,7 +7,7 @@ import com.google.android.c2dm.C2DMBaseReceiver;
 import com.dorrarex.kts.antitheft.remoting.CommandManager;
 import com.evvania.kmsshared.KMSApplication;
 
-import common.AppConfig;
+import app.core.OptionRegistry;
 
 /**
  * Receives push messages and passes each one's payload to the remote-command pipeline.
@@ -36,13 +36,13 @@ public class C2DMReceiver
         String message = intent.getExtras().getString(key);
         // When the command configuration needs an update, only a forced command refresh runs and
         // this message's payload is not enqueued.
-        if(AppConfig.getCommandConfig().isUpdateRequired())
-            KMSApplication.getComponents().getCommandsController().forceUpdateCommands();
+        if(OptionRegistry.getSyncOptions().isUcpEnabled())
+            KMSApplication.getInstance().getUcpCommandListener().onDone();
         else
         if(KMSApplication.getTaskQueue() != null)
         {
             CommandManager.enqueue(message);
-            KMSApplication.getTaskQueue().execute();
+            KMSApplication.getAntiThiefManager().startSync();
         }
     }
 
