@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.evvania.R;
 import com.evvania.gui.KMSBaseActivity;
 
-import unnamed.CommercialKeyHelper;
-import unnamed.SubscriptionHelper;
+import com.evvania.activation.CommercialKeyHelper;
+import com.evvania.activation.SubscriptionHelper;
 
 /**
  * Confirmation screen for one activation path, picked by the "activationType" extra; pressing a

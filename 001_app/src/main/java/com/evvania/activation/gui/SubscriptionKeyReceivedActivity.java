@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.norsavia.license.LicenseException;
+import com.evvania.license.legacy.LicenseException;
 import com.evvania.R;
 import com.evvania.gui.KMSBaseActivity;
 
 import app.core.LicenseManager3;
-import unnamed.LicenseManager;
-import unnamed.SubscriptionLicense;
+import com.evvania.activation.settings.LicenseManager;
+import com.evvania.activation.settings.SubscriptionLicense;
 
 /**
  * Shows the installed license's details with one button that only closes the screen.

@@ -7,16 +7,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.norsavia.license.LicenseException;
+import com.evvania.license.legacy.LicenseException;
 import com.evvania.R;
 import com.evvania.gui.KMSBaseActivity;
 import com.evvania.kmsshared.KMSApplication;
 
-import unnamed.ActivationSettings;
+import com.evvania.activation.settings.ActivationSettings;
 import app.core.LicenseManager3;
-import unnamed.LicenseManager;
-import unnamed.SubscriptionLicense;
-import unnamed.TrialLicense;
+import com.evvania.activation.settings.LicenseManager;
+import com.evvania.activation.settings.SubscriptionLicense;
+import com.evvania.activation.settings.TrialLicense;
 
 /**
  * Shows the subscription terms. Accepting them records the request and decides whether activation
