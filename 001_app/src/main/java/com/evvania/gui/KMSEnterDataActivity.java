@@ -13,8 +13,8 @@ import android.widget.Toast;
 import com.evvania.R;
 import com.evvania.kmsshared.settings.Settings;
 
-import unnamed.SettingEntry;
-import unnamed.SettingsGroup;
+import com.evvania.kmsshared.settings.SettingEntry;
+import com.evvania.kmsshared.settings.SettingsGroup;
 
 /**
  * Edits one setting, picked by the section and setting ids in the intent, through one text field.

@@ -13,7 +13,7 @@ import app.core.RecoveryCodeActivity;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.settings.Settings;
 
-import unnamed.AlarmSettings;
+import com.evvania.kmsshared.settings.AlarmSettings;
 
 /**
  * Collects server, group, port and reply e-mail into settings group 8, or only the e-mail when the

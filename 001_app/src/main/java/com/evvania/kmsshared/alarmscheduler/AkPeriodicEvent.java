@@ -5,7 +5,7 @@ import com.evvania.kmsshared.settings.Settings;
 
 import java.util.Date;
 
-import unnamed.AlarmSettings;
+import com.evvania.kmsshared.settings.AlarmSettings;
 
 /**
  * Schedules connection attempts, with each next time counted from the stored last connection time,

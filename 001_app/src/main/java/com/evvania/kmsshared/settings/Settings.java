@@ -2,18 +2,8 @@ package com.evvania.kmsshared.settings;
 
 import com.evvania.kmsshared.KMSApplication;
 
-import unnamed.AlarmSettings;
-import unnamed.AppSettings;
-import unnamed.CacheSettings;
-import unnamed.ConnectionSettings;
-import unnamed.LicenseSettings;
-import unnamed.LogSettings;
-import unnamed.NotificationSettings;
-import unnamed.ProxySettings;
-import unnamed.ScanSettings;
 import app.core.SettingKey;
 import com.evvania.kmsshared.settings.SettingsGroup;
-import unnamed.SettingsInitializer;
 import com.evvania.kmsshared.settings.UpdateSettings;
 
 /**
@@ -111,7 +101,8 @@ public final class Settings {
     }
 
     public static SettingKey createSettingKey(int tag) {
-        return new SettingKey(tag);
+        // The tag names the page; its first item.
+        return SettingKey.of(tag, 0);
     }
 
     private static SettingsGroup getUpdateSettings() {
@@ -162,7 +153,7 @@ public final class Settings {
         if (null == appSettings) {
             SettingsInitializer.initialize();
             // App settings are the only group given the application context.
-            appSettings = new AppSettings(KMSApplication.appContext);
+            appSettings = new AppSettings();
         }
         return appSettings;
     }

@@ -29,6 +29,35 @@ public abstract class SettingsGroup {
         values[id] = value;
     }
 
+    // The same, under the names Settings and the data entry screen call
+    public Object getValue(int id) {
+        return get(id);
+    }
+
+    public void setValue(int id, Object value) {
+        set(id, value);
+    }
+
+    public synchronized SettingEntry getEntry(int id) {
+        return new SettingEntry(id, values[id]);
+    }
+
+    /** Changes values and saves the group on commit. */
+    public Editor getEditor() {
+        return new Editor();
+    }
+
+    public final class Editor {
+        public Editor setValue(int id, Object value) {
+            set(id, value);
+            return this;
+        }
+
+        public void commit() {
+            save();
+        }
+    }
+
     public synchronized void load() {
         SharedPreferences prefs = getPreferences();
         if (prefs == null) {
