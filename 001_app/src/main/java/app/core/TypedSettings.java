@@ -159,6 +159,10 @@ public class TypedSettings extends OptionRegistry.OptionStore {
         return (String) getValue(17);
     }
 
+    public void setOption25(String value) {
+        setValue(17, value);
+    }
+
     public boolean getOption26() {
         return (Boolean) getValue(18);
     }

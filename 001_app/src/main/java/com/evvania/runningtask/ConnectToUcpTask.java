@@ -123,12 +123,12 @@ public class ConnectToUcpTask extends HandlerListenerSet implements
 		// resultCode is reported.
 		if ((ex == null) && (resultStatus != -1))
 		{
-			notifyResult(2, 0, resultStatus, eventDate);
-			application.getStatusComponent().updateState();
-			application.getLicenseComponent().publishLicenseInfo();
+			sendMessageWithArg(2, 0, resultStatus, eventDate);
+			UcpMobileController.getInstance().updateStatus();
+			UcpMobileController.getInstance().getLicenseClient().publishLicenseInfo();
 			return 0;
 		}
-		notifyResult(2, -1, resultCode, ex);
+		sendMessageWithArg(2, -1, resultCode, ex);
 		return -1;
 	}
 
@@ -137,7 +137,7 @@ public class ConnectToUcpTask extends HandlerListenerSet implements
 		synchronized (this.connectionLock)
 		{
 			checkCancelled();
-			this.ucpClient = application.createAccountClient();
+			this.ucpClient = application.getUcpAccountManager();
 		}
 	}
 
@@ -302,7 +302,7 @@ public class ConnectToUcpTask extends HandlerListenerSet implements
 		if (status == UcpConnectionStatus.Connected)
 		{
 			this.ucpClient.requestAccountStatusUpdate();
-			notifyProgress(-1, 0, 0);
+			sendMessage(-1, 0, 0);
 		}
 	}
 
@@ -314,7 +314,7 @@ public class ConnectToUcpTask extends HandlerListenerSet implements
 	{
 		TypedSettings pref = OptionRegistry.getNetOptions();
 		pref.setOption19(this.username);
-		pref.setOption25(KMSApplication.getInstance().getStatusComponent().getAccount().getEmail());
+		pref.setOption25(pref.getEmail());
 		pref.saveAll();
 		UcpPreferences ucpPrefs = OptionRegistry.getSyncOptions();
 		synchronized (UcpPreferences.class)
@@ -328,7 +328,7 @@ public class ConnectToUcpTask extends HandlerListenerSet implements
 		{
 			setResult(0, success ? 1 : 0, eventDate);
 		}
-		KMSApplication.analytics.track(19);
+		KMSApplication.sTracker.trackEvent(19);
 		GA.難經本義(false, this.createAccount);
 	}
 
