@@ -23,10 +23,21 @@ import android.util.Log;
 import android.util.TypedValue;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.ErrorDialogFragment;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.common.RepairableExceptions;
+import com.google.android.gms.common.SupportErrorDialogFragment;
 
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.core.AndroidVersion;
+import app.core.Codec;
+import app.core.ErrorStrings;
+import app.core.HostActivity;
+import app.core.PlayServicesUtil;
+import app.core.SignatureVerifier3;
+import app.core.StartActivityClickListener;
 
 public final class PlayServicesChecker {
     private static int decodeSeed = 143;
@@ -178,7 +189,7 @@ public final class PlayServicesChecker {
         // Every non-zero status is logged before either exception is thrown.
         Log.e(decodeString(encodedStrings[191], encodedStrings[1253], 1197), decodeString(encodedStrings[21], encodedStrings[1253], 1242) + playServicesStatus);
         if (resolutionIntent != null) {
-            throw new GooglePlayServicesRepairableException(playServicesStatus, decodeString(encodedStrings[376], encodedStrings[1253], 482), resolutionIntent);
+            throw RepairableExceptions.create(playServicesStatus, decodeString(encodedStrings[376], encodedStrings[1253], 482), resolutionIntent);
         }
         throw new GooglePlayServicesNotAvailableException(playServicesStatus);
     }
@@ -300,7 +311,7 @@ public final class PlayServicesChecker {
             Log.w(decodeString(encodedStrings[191], encodedStrings[1253], 1197), decodeString(encodedStrings[231], encodedStrings[1253], encodedStrings[1253] | 0x98));
             return 1;
         }
-        final PackageSignatureVerifier instance = PackageSignatureVerifier.getInstance();
+        final SignatureVerifier3 instance = SignatureVerifier3.getInstance();
         // Unless the version or the device is exempt, trust is chained. A second package must
         // match an entry of Codec.StringTableTwelve.entries, and the checked package must then
         // match that same entry. Flag 8256 is 64 | 8192, which adds GET_UNINSTALLED_PACKAGES. If
@@ -397,14 +408,14 @@ public final class PlayServicesChecker {
         // A HostActivity shows the dialog through its own fragment manager. Other activities need
         // framework fragments, which is why Honeycomb is required and older releases throw.
         if (activity instanceof HostActivity) {
-            CancelableDialogFragment.newInstance(dialog, onCancelListener).show(((HostActivity)activity).getHostFragmentManager(), tag);
+            SupportErrorDialogFragment.newInstance(dialog, onCancelListener).show(((HostActivity)activity).getSupportFragmentManager(), tag);
         }
         else {
             if (!AndroidVersion.isAtLeastHoneycomb()) {
                 throw new RuntimeException(decodeString(encodedStrings[3], encodedStrings[339], 938));
             }
             final FragmentManager fragmentManager = activity.getFragmentManager();
-            FrameworkCancelableDialogFragment.newInstance(dialog, onCancelListener).show(fragmentManager, tag);
+            ErrorDialogFragment.newInstance(dialog, onCancelListener).show(fragmentManager, tag);
         }
     }
     
@@ -531,7 +542,7 @@ public final class PlayServicesChecker {
             if (PlayServicesChecker.trustedSignatureState == -1) {
                 try {
                     final PackageInfo packageInfo = packageManager.getPackageInfo(decodeString(encodedStrings[191], encodedStrings[1022], encodedStrings[1022] | 0x1b4), 64);
-                    if (PackageSignatureVerifier.getInstance().findMatchingSignature(packageInfo, Codec.sourceChapters[1]) != null) {
+                    if (SignatureVerifier3.getInstance().findMatchingSignature(packageInfo, Codec.sourceChapters[1]) != null) {
                         PlayServicesChecker.trustedSignatureState = 1;
                     }
                     else {
@@ -549,7 +560,7 @@ public final class PlayServicesChecker {
     
     @Deprecated
     public static boolean isPackageInstalled(final PackageManager packageManager, final String packageName) {
-        return PackageSignatureVerifier.getInstance().isTrustedPackage(packageManager, packageName);
+        return SignatureVerifier3.getInstance().isTrustedPackage(packageManager, packageName);
     }
     
     /**

@@ -13,8 +13,8 @@ import java.util.Set;
  * The table entries are not in the project (they were built from keys that were lost with this
  * class), so the tables are empty and no certificate matches them.
  */
-final class Codec {
-    static final SignatureData[] sourceChapters = {};
+public final class Codec {
+    public static final SignatureData[] sourceChapters = {};
 
     private Codec() {
     }
@@ -27,15 +27,15 @@ final class Codec {
         return Collections.emptySet();
     }
 
-    static final class StringTableTwelve {
-        static final SignatureData[] entries = {};
+    public static final class StringTableTwelve {
+        public static final SignatureData[] entries = {};
     }
 
     /**
      * A certificate: equal when the bytes are equal; the hash is that of the bytes given to the
      * constructor.
      */
-    abstract static class SignatureData {
+    public abstract static class SignatureData {
         private final int hash;
 
         SignatureData(byte[] key) {

@@ -86,7 +86,7 @@ public class SignatureVerifier3 {
      * Returns the matching entry from allowedSigs itself rather than the raw signature built here,
      * or null.
      */
-    Codec.SignatureData findMatchingSignature(final PackageInfo packageInfo, final Codec.SignatureData ... allowedSigs) {
+    public Codec.SignatureData findMatchingSignature(final PackageInfo packageInfo, final Codec.SignatureData ... allowedSigs) {
         Codec.SignatureData sig;
         if (packageInfo.signatures.length != 1) {
             Log.w(decode(-t[31], -t[31] + 1, t[64]), decode(s & 125, -t[1], t[15]));
