@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import internal.PackageEventHandler;
 
 /**
  * Broadcast receiver, which passes the package name of a matching package broadcast to the package event handler
