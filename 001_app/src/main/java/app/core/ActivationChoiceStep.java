@@ -202,7 +202,7 @@ public class ActivationChoiceStep extends AbstractActivationStep
     @Override
     public void onStepLeave() {
         // The activity is finished before the base step handles leaving.
-        if(OptionRegistry.getAlertOptions().shouldFinish())
+        if(OptionRegistry.getAlertOptions().isReady())
             fragment.getActivity().finish();
         super.onStepLeave();
     }

@@ -52,7 +52,7 @@ public class CrashLogHandler implements Thread.UncaughtExceptionHandler {
 	
 	@Override
 	public void uncaughtException(Thread thread, Throwable e) {
-		EngineOptions options = OptionRegistry.getExtraOptions();
+		DescriptorTable options = OptionRegistry.getExtraOptions();
 		// The wrapped handler may end the process, so the option is saved before logging and
 		// delegating.
 		options.setEnabled(true);

@@ -20,7 +20,7 @@ public class TimeUpdateTask implements Runnable {
     try {
       // After a time change, controller state is refreshed only if the app is activated and the
       // controller is out of date.
-      if (Utils.isActivated() && !KMSApplication.getController().isUpToDate()) {
+      if (Utils.isActivated() && !KMSApplication.getController().isReady()) {
         KMSApplication.getController().refreshState();
       }
 

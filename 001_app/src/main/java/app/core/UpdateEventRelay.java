@@ -65,7 +65,7 @@ public class UpdateEventRelay implements UpdateEventListener {
                 String path = (String) parameters[0];
                 this.owner = (UpdateEventRelay) parameters[1];
                 Log.i(decodeText(53, lookupBytes[4] - 1, lookupBytes[4]).intern(), decodeText(lookupBytes[61], lookupBytes[21], lookupBytes[61]).intern());
-                Utils.prepareUpdater();
+                Utils.initNorsaVia();
                 // Assigned before updateAllBases so that onUpdateEvent can read the server from
                 // it.
                 this.owner.updater = Updater.getInstance();

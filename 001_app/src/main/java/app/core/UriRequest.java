@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.util.Base64;
 import android.util.Log;
 
-import com.google.android.gms.internal.zzsd;
+import com.google.android.gms.internal.zzst;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class UriRequest {
             Node3 node3 = Node3.parse(payload.getData());
             return NodeCodec.decode(new NodeCodec.Result2(node3, list));
         }
-        catch (zzsd | NullPointerException exception) {
+        catch (zzst | NullPointerException exception) {
             Log.w(decodeString(encodedBytes[146], seed & 960, encodedBytes[13] - 1), decodeString(seed & 127, -encodedBytes[61], 53) + payload.getUri() + decodeString(encodedBytes[26], encodedBytes[10], encodedBytes[238]) + Base64.encodeToString(payload.getData(), 0));
             throw new IllegalStateException(decodeString(33, seed - 3, 53) + payload.getUri(), exception);
         }

@@ -2896,4 +2896,21 @@ public final class Utils {
         }
         return parts;
     }
+    /** Sets the antivirus SDK up (initAntivirus) unless it already is; the update paths call it before Updater.getInstance. */
+    public static void initNorsaVia() {
+        if (!app.core.SdkController.getInstance().isInitialized()) {
+            try {
+                initAntivirus(KMSApplication.appContext, getAppVersionTag());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** The battery level a battery broadcast carries, as a percentage of its scale (truncated). */
+    public static int getLevelFromIntent(Intent intent) {
+        int level = intent.getIntExtra(android.os.BatteryManager.EXTRA_LEVEL, -1);
+        int scale = intent.getIntExtra(android.os.BatteryManager.EXTRA_SCALE, -1);
+        return (int) (level / (float) scale * 100);
+    }
 }
