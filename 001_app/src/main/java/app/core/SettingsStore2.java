@@ -40,6 +40,7 @@ public class SettingsStore2 extends OptionRegistry.OptionStore {
         new OptionEntry<Boolean>("record_sticky", Boolean.FALSE),
         new OptionEntry<Boolean>("record_retained", Boolean.FALSE),
         new OptionEntry<Boolean>("record_readOnly", Boolean.FALSE),
+        new OptionEntry<String>("record_statistics", "[]"),
     };
 
     public SettingsStore2() {
@@ -217,5 +218,14 @@ public class SettingsStore2 extends OptionRegistry.OptionStore {
 
     public void setReadOnly(boolean value) {
         setValue(32, Boolean.valueOf(value));
+    }
+
+    /** The statistics types the user allowed, as a JSON array of their names (the form StatisticsHelper.serializeTypes writes). */
+    public void setStatistics(java.util.Set<com.dorrarex.components.statistics.StatisticsType> types) {
+        org.json.JSONArray arr = new org.json.JSONArray();
+        for (com.dorrarex.components.statistics.StatisticsType type : types) {
+            arr.put(type.toString());
+        }
+        setValue(33, arr.toString());
     }
 }

@@ -17,7 +17,7 @@ public class TicketRequest extends BaseRequest {
     private String deviceId;
     private String deviceModel;
 
-    public TicketRequest(LicenseListener licenseListener, ActivationAnalytics activationAnalytics, String rawDeviceId, String rawDeviceModel) {
+    public TicketRequest(LicenseListener licenseListener, LicenseManager activationAnalytics, String rawDeviceId, String rawDeviceModel) {
         super(licenseListener, activationAnalytics);
         this.deviceId = Utils.normalizeString(rawDeviceId);
         this.deviceModel = Utils.normalizeString(rawDeviceModel);
@@ -31,7 +31,7 @@ public class TicketRequest extends BaseRequest {
                 this.deviceModel
         );
 
-        KMSPersist ksaPrefs = KMSPersist.getInstance();
+        JsonPreferenceStore ksaPrefs = JsonPreferenceStore.getInstance();
         byte dateKey = STRING_DATA[3];
         // The request time is saved before the server call, so it is recorded even if the request
         // later fails.

@@ -2913,4 +2913,8 @@ public final class Utils {
         int scale = intent.getIntExtra(android.os.BatteryManager.EXTRA_SCALE, -1);
         return (int) (level / (float) scale * 100);
     }
+    /** A device value as a request carries it: null becomes empty, surrounding blanks are dropped. */
+    public static String normalizeString(String value) {
+        return value == null ? "" : value.trim();
+    }
 }
