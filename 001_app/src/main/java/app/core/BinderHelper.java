@@ -10,6 +10,10 @@ import android.os.Debug;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.google.android.gms.common.stats.ConnectionEvent;
+import com.google.android.gms.common.stats.zzc;
+import com.google.android.gms.common.stats.zzd;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
@@ -39,14 +43,14 @@ public class BinderHelper {
     private BinderHelper() {
         // With FLAGS_NONE the four lists stay empty and both caches stay null. dispatchEvent
         // relies on the null eventQueue to drop every event.
-        if (getFlags() == ServiceConstants.FLAGS_NONE) {
+        if (getFlags() == zzd.LOG_LEVEL_OFF) {
             this.allowedPackages = (List<String>)Collections.EMPTY_LIST;
             this.deniedPackages = (List<String>)Collections.EMPTY_LIST;
             this.trustedPackages = (List<String>)Collections.EMPTY_LIST;
             this.excludedPackages = (List<String>)Collections.EMPTY_LIST;
         }
         else {
-            final String s = AppConstants.PreferenceKeys.nameKey.get();
+            final String s = zzc.zza.zzanA.get();
             List<String> list;
             if (s == null) {
                 list = (List<String>)Collections.EMPTY_LIST;
@@ -58,7 +62,7 @@ public class BinderHelper {
                 list = Arrays.asList(s.split(decodeString(byte1, (byte1 | 0xFC), -BinderHelper.encodedBytes[8])));
             }
             this.allowedPackages = list;
-            final String s2 = AppConstants.PreferenceKeys.listKey.get();
+            final String s2 = zzc.zza.zzanB.get();
             List<String> list2;
             if (s2 == null) {
                 list2 = (List<String>)Collections.EMPTY_LIST;
@@ -68,7 +72,7 @@ public class BinderHelper {
                 list2 = Arrays.asList(s2.split(decodeString(byte2, (byte2 | 0xFC), -BinderHelper.encodedBytes[8])));
             }
             this.deniedPackages = list2;
-            final String s3 = AppConstants.PreferenceKeys.deniedKey.get();
+            final String s3 = zzc.zza.zzanC.get();
             List<String> list3;
             if (s3 == null) {
                 list3 = (List<String>)Collections.EMPTY_LIST;
@@ -78,7 +82,7 @@ public class BinderHelper {
                 list3 = Arrays.asList(s3.split(decodeString(byte3, (byte3 | 0xFC), -BinderHelper.encodedBytes[8])));
             }
             this.trustedPackages = list3;
-            final String s4 = AppConstants.PreferenceKeys.trustedKey.get();
+            final String s4 = zzc.zza.zzanD.get();
             List<String> list4;
             if (s4 == null) {
                 list4 = (List<String>)Collections.EMPTY_LIST;
@@ -88,8 +92,8 @@ public class BinderHelper {
                 list4 = Arrays.asList(s4.split(decodeString(byte4, (byte4 | 0xFC), -BinderHelper.encodedBytes[8])));
             }
             this.excludedPackages = list4;
-            this.eventQueue = new ExpiringCache(1024, AppConstants.PreferenceKeys.timeoutKey.get());
-            this.retryQueue = new ExpiringCache(1024, AppConstants.PreferenceKeys.timeoutKey.get());
+            this.eventQueue = new ExpiringCache(1024, zzc.zza.zzanE.get());
+            this.retryQueue = new ExpiringCache(1024, zzc.zza.zzanE.get());
         }
     }
     
@@ -117,7 +121,7 @@ public class BinderHelper {
     }
     
     private boolean isEnabled() {
-        return FeatureFlags4.ENABLED && getFlags() != ServiceConstants.FLAGS_NONE;
+        return FeatureFlags4.ENABLED && getFlags() != zzd.LOG_LEVEL_OFF;
     }
     
     // Rebuilds a string from the delta-encoded table.
@@ -162,31 +166,31 @@ public class BinderHelper {
         final long currentTimeMillis = System.currentTimeMillis();
         String stackTraceString;
         // The stack trace is captured only when the flag is set, and never for event code 13.
-        if ((getFlags() & ServiceConstants.FLAG_STACK_TRACE) != 0x0 && n != 13) {
+        if ((getFlags() & zzd.zzanJ) != 0x0 && n != 13) {
             stackTraceString = ProcessInfo.getStackTraceString(3, 5);
         }
         else {
             stackTraceString = null;
         }
         long nativeHeapAllocatedSize = 0L;
-        if ((getFlags() & ServiceConstants.FLAG_NATIVE_HEAP) != 0x0) {
+        if ((getFlags() & zzd.zzanL) != 0x0) {
             nativeHeapAllocatedSize = Debug.getNativeHeapAllocatedSize();
         }
-        PulseRecord3 pulseRecord3;
+        ConnectionEvent pulseRecord3;
         switch (n) {
             default: {
-                pulseRecord3 = new PulseRecord3(currentTimeMillis, n, s2, s3, s4, s5, stackTraceString, s, SystemClock.elapsedRealtime(), nativeHeapAllocatedSize);
+                pulseRecord3 = new ConnectionEvent(currentTimeMillis, n, s2, s3, s4, s5, stackTraceString, s, SystemClock.elapsedRealtime(), nativeHeapAllocatedSize);
                 break;
             }
             // Codes 1, 4 and 14 carry no caller or service names, only timing, memory and the key.
             case 1:
             case 4:
             case 14: {
-                pulseRecord3 = new PulseRecord3(currentTimeMillis, n, (String)null, (String)null, (String)null, (String)null, stackTraceString, s, SystemClock.elapsedRealtime(), nativeHeapAllocatedSize);
+                pulseRecord3 = new ConnectionEvent(currentTimeMillis, n, (String)null, (String)null, (String)null, (String)null, stackTraceString, s, SystemClock.elapsedRealtime(), nativeHeapAllocatedSize);
                 break;
             }
         }
-        context.startService(new Intent().setComponent(ServiceConstants.SERVICE_COMPONENT).putExtra(decodeString(-BinderHelper.encodedBytes[226], 138, BinderHelper.encodedBytes[145]), pulseRecord3));
+        context.startService(new Intent().setComponent(zzd.zzanF).putExtra(decodeString(-BinderHelper.encodedBytes[226], 138, BinderHelper.encodedBytes[145]), pulseRecord3));
     }
     
     private void dispatchEvent(final Context context, final String s, final String s2, final Intent intent, final int n) {
@@ -237,7 +241,7 @@ public class BinderHelper {
         final int flags = getFlags();
         // A match in any of the four lists suppresses the event. A same-process bind is also
         // suppressed when FLAG_SKIP_SAME_PROCESS is set.
-        return !this.allowedPackages.contains(s) && !this.deniedPackages.contains(s2) && !this.trustedPackages.contains(s3) && !this.excludedPackages.contains(s4) && (!s3.equals(s) || (ServiceConstants.FLAG_SKIP_SAME_PROCESS & flags) == 0x0);
+        return !this.allowedPackages.contains(s) && !this.deniedPackages.contains(s2) && !this.trustedPackages.contains(s3) && !this.excludedPackages.contains(s4) && (!s3.equals(s) || (zzd.zzanK & flags) == 0x0);
     }
     
     private static int getFlags() {
@@ -245,10 +249,10 @@ public class BinderHelper {
         // or a SecurityException while reading, give FLAGS_NONE.
         if (BinderHelper.cachedFlags == null) {
             try {
-                BinderHelper.cachedFlags = (AppUtils.isDebuggable() ? AppConstants.PreferenceKeys.intKey.get() : ServiceConstants.FLAGS_NONE);
+                BinderHelper.cachedFlags = (AppUtils.isDebuggable() ? zzc.zza.zzanz.get() : zzd.LOG_LEVEL_OFF);
             }
             catch (SecurityException ex) {
-                BinderHelper.cachedFlags = ServiceConstants.FLAGS_NONE;
+                BinderHelper.cachedFlags = zzd.LOG_LEVEL_OFF;
             }
         }
         return BinderHelper.cachedFlags;
