@@ -2896,7 +2896,6 @@ public final class Utils {
         }
         return parts;
     }
-<<<<<<< HEAD
 
     /** Writes the device's make, model and system version to the log (before a bases update). */
     public static void logDeviceInfo() {
@@ -2907,7 +2906,8 @@ public final class Utils {
     public static boolean isAbTestingEnabled() {
         Session3<FeatureFlags3> flags = KMSApplication.getInstance().customConfig;
         return flags != null && flags.hasValue() && flags.getValue().isActive();
-=======
+    }
+
     /** Sets the antivirus SDK up (initAntivirus) unless it already is; the update paths call it before Updater.getInstance. */
     public static void initNorsaVia() {
         if (!app.core.SdkController.getInstance().isInitialized()) {
@@ -2928,6 +2928,5 @@ public final class Utils {
     /** A device value as a request carries it: null becomes empty, surrounding blanks are dropped. */
     public static String normalizeString(String value) {
         return value == null ? "" : value.trim();
->>>>>>> r2core1
     }
 }
