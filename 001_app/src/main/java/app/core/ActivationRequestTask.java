@@ -8,6 +8,10 @@ import android.util.Log;
 import com.evvania.R;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.Utils;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.util.GregorianCalendar;
 import java.util.concurrent.TimeUnit;
@@ -38,17 +42,17 @@ public class ActivationRequestTask extends LicenseBase {
     private void performActivation() {
         byte[] data;
         try {
-            HttpRequest2 request = buildActivationRequest(this.serverUrl);
-            CertificateLoader2 loader = new CertificateLoader2();
+            Request request = buildActivationRequest(this.serverUrl);
+            OkHttpClient loader = new OkHttpClient();
             // Connect and read each time out after 60 seconds.
             loader.setConnectTimeout(60000L, TimeUnit.MILLISECONDS);
             loader.setReadTimeout(60000L, TimeUnit.MILLISECONDS);
-            HttpResponse2 response = loader.send(request).getResponse();
+            Response response = loader.newCall(request).execute();
             // Only a successful response reaches the callback. Any other response, like any
             // exception, reports error (1, 3).
             if (response.isSuccessful()) {
                 this.listener.onStatus(2);
-                data = response.getBody().toBytes();
+                data = response.body().bytes();
                 // The callback parses the body before its result is read back and passed on.
                 this.callback.setData(data);
                 this.listener.onResult(1, this.callback.getResult());
@@ -63,19 +67,19 @@ public class ActivationRequestTask extends LicenseBase {
         }
     }
 
-    private HttpRequest2 buildActivationRequest(String serialNumber) {
+    private Request buildActivationRequest(String serialNumber) {
         String url = AppRoot.getDataStore().getString(decode(-ENCODED[41], 25, 43));
-        ActivationRequestBuilder builder = new ActivationRequestBuilder();
+        FormEncodingBuilder builder = new FormEncodingBuilder();
         GregorianCalendar calendar = new GregorianCalendar();
         String deviceId = Utils.getDeviceIdentifier(KMSApplication.appContext);
-        builder.put(decode(ENCODED[53], ENCODED[12], ENCODED[53]), serialNumber);
+        builder.add(decode(ENCODED[53], ENCODED[12], ENCODED[53]), serialNumber);
         byte b = ENCODED[17];
-        builder.put(decode(b, b, ENCODED[76]), deviceId);
+        builder.add(decode(b, b, ENCODED[76]), deviceId);
         // Seconds rather than milliseconds, e.g. 5000 ms becomes 5.
-        builder.put(decode(49, ENCODED[17], -ENCODED[32]), Long.toString(calendar.getTimeInMillis() / 1000));
+        builder.add(decode(49, ENCODED[17], -ENCODED[32]), Long.toString(calendar.getTimeInMillis() / 1000));
         String region = KMSApplication.appContext.getString(R.string.str_activation_region);
-        builder.put(decode(ENCODED[6], ENCODED[19], ENCODED[26]), region);
-        builder.put(decode(ENCODED[76], ENCODED[19], ENCODED[53]), getVersion());
+        builder.add(decode(ENCODED[6], ENCODED[19], ENCODED[26]), region);
+        builder.add(decode(ENCODED[76], ENCODED[19], ENCODED[53]), getVersion());
         Context context = KMSApplication.appContext;
         byte b2 = ENCODED[52];
         int nameLength = -ENCODED[13];
@@ -85,14 +89,14 @@ public class ActivationRequestTask extends LicenseBase {
             // code) and the next two (network code) go separately. Shorter or blank values omit
             // both fields.
             if (imsi_number.length() >= 6) {
-                builder.put(decode(110, ENCODED[53], ENCODED[83]), imsi_number.substring(0, 3));
-                builder.put(decode(110, ENCODED[53], -ENCODED[32]), imsi_number.substring(3, 5));
+                builder.add(decode(110, ENCODED[53], ENCODED[83]), imsi_number.substring(0, 3));
+                builder.add(decode(110, ENCODED[53], -ENCODED[32]), imsi_number.substring(3, 5));
             }
         }
-        builder.put(decode(ENCODED[1] + 1, ENCODED[83], ENCODED[20]), Utils.getClientInfo());
-        builder.put(decode(110, ENCODED[49], ENCODED[28]), decode(109, ENCODED[76], ENCODED[53]));
-        builder.put(decode(101, -ENCODED[13], ENCODED[52]), Build.MODEL);
-        return new HttpRequest2.Builder().url(url).body(builder.build()).header(decode(ENCODED[106], ENCODED[40], -ENCODED[81]), decode(119, ENCODED[40], ENCODED[4])).build();
+        builder.add(decode(ENCODED[1] + 1, ENCODED[83], ENCODED[20]), Utils.getAppVersionTag());
+        builder.add(decode(110, ENCODED[49], ENCODED[28]), decode(109, ENCODED[76], ENCODED[53]));
+        builder.add(decode(101, -ENCODED[13], ENCODED[52]), Build.MODEL);
+        return new Request.Builder().url(url).post(builder.build()).header(decode(ENCODED[106], ENCODED[40], -ENCODED[81]), decode(119, ENCODED[40], ENCODED[4])).build();
     }
 
     // Rebuilds a string from the encoded table, each byte offset from the previous one.

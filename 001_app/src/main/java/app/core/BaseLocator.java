@@ -143,7 +143,7 @@ public final class BaseLocator implements UpdaterConfig {
 
     @Override
     public String getLocale() {
-        return LocaleProvider.getInstance().getLocale();
+        return com.evvania.kmsshared.Utils.getCurrentLocaleTag();
     }
 
     @Override
@@ -158,12 +158,12 @@ public final class BaseLocator implements UpdaterConfig {
 
     @Override
     public String getProductVersion() {
-        return UpdateManager.getCurrentInfo().getRatio();
+        return UpdateManager.getCurrentInfo().getChecksum();
     }
 
     @Override
     public int getMaxRetries() {
-        return UpdateManager.getCurrentInfo().getDrawable();
+        return UpdateManager.getCurrentInfo().getVersionCode();
     }
 
     @Override
@@ -190,7 +190,7 @@ public final class BaseLocator implements UpdaterConfig {
 
     @Override
     public String getScheme() {
-        return UpdateManager.getCurrentInfo().getUri();
+        return UpdateManager.getCurrentInfo().getUrl();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class MonitorEventHandler implements MonitorEventListener {
         Utils.refreshThreatStatus();
         Reports.addDetection(threatType, threatInfo.getFileFullPath(), threatInfo.getVirusName());
         KMSApplication.onThreatDetected();
-        switch (OptionRegistry.getStorageOptions().getOption12()) {
+        switch (OptionRegistry.getStorageOptions().getLevel()) {
             case 0:
                 ThreatQuarantine.quarantineThreat(threatInfo, threatType);
                 return;

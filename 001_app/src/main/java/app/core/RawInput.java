@@ -57,6 +57,11 @@ public class RawInput {
         return new Session3<AlarmScheduler2>(null);
     }
 
+    /** The activation analytics the activation's requests report with. */
+    ActivationAnalytics getActivationAnalytics() {
+        return new ActivationAnalytics();
+    }
+
     RequestConfig createRequestConfig() {
         return new RequestConfig(KMSApplication.getInstance());
     }

@@ -5,5 +5,5 @@ public interface ScheduleSessionFactory {
     /**
      * Creates a session that reports to the given scheduler.
      */
-    ScheduleSession createSession(ClientScheduler callback);
+    ScheduleSession createSession(IntCallback2 callback);
 }

@@ -69,7 +69,7 @@ public class ServiceStopCallback implements Runnable
 		{
 
 			final byte b = encodedTable[12];
-			this.callback.logFlag(decodeResString(b, b, b).intern(), stopped);
+			this.callback.log(2, decodeResString(b, b, b).intern(), stopped, null, null);
 
 		}
 

@@ -10,9 +10,15 @@ public final class UpdateManager {
      */
     private static volatile UpdateInfo currentInfo;
     private static volatile String pendingPath;
+    private static volatile String appId;
 
     public static UpdateInfo getCurrentInfo() {
         return currentInfo;
+    }
+
+    /** The application id the updater sends; null until set, then BaseLocator uses its built-in id. */
+    public static String getAppId() {
+        return appId;
     }
 
     public static String getPendingPath() {

@@ -126,6 +126,34 @@ public final class UpdaterImpl {
         return 0;
     }
 
+    /**
+     * Fetches one file (the program's own update that UpdateManager holds) from url into
+     * destination over HTTP; a file whose MD5 does not match checksum is deleted.
+     */
+    public static void startUpdate(String url, String destination, String checksum) {
+        File target = new File(destination);
+        try {
+            java.io.InputStream in = new HttpTransport().openConnection(url).openStream();
+            java.security.MessageDigest md5 = java.security.MessageDigest.getInstance("MD5");
+            java.io.OutputStream out = new java.io.FileOutputStream(target);
+            try {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                    md5.update(buffer, 0, n);
+                }
+            } finally {
+                out.close();
+                in.close();
+            }
+            if (checksum != null && !checksum.equalsIgnoreCase(String.format("%032x", new java.math.BigInteger(1, md5.digest())))) {
+                target.delete();
+            }
+        } catch (Exception e) {
+            target.delete();
+        }
+    }
+
     private static void deleteRecursively(File file) {
         File[] children = file.listFiles();
         if (children != null) {
