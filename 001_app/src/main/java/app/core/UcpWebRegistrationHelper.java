@@ -34,7 +34,7 @@ public class UcpWebRegistrationHelper implements WizardWebRegistrationStep.WebRe
     @Override // com.dorrarex.kts.gui.wizard.steps.WizardWebRegistrationStep.WebRegistrationHelper
     public void startRegistration(boolean hasCorporationFlag, String login, String password, String email, boolean bCorporation) {
         ConnectToUcpTask task;
-        TaskScheduler taskScheduler = KMSApplication.getComponents().getTaskScheduler();
+        TaskScheduler taskScheduler = KMSApplication.getTaskScheduler();
         if (hasCorporationFlag) {
             task = new ConnectToUcpTask(login,password,bCorporation);
         } else {

@@ -41,7 +41,7 @@ public class WizardRegistrationHelper implements WizardWebRegistrationStep.WebRe
     }
 
     @Override
-    public void register(boolean isCreateNew, String str, String str2, String str3, boolean z) {
+    public void startRegistration(boolean isCreateNew, String str, String str2, String str3, boolean z) {
         // The second value always goes out Base64-encoded; if its charset is rejected, null is
         // passed instead.
         RegistrationData registrationData = new RegistrationData(str, encodeBase64(str2), str3);
@@ -64,17 +64,17 @@ public class WizardRegistrationHelper implements WizardWebRegistrationStep.WebRe
     }
 
     @Override
-    public void openPasswordRecovery(Context context, String str) {
+    public void openWebPage(Context context, String str) {
         Utils.openUrl(context, Uri.parse(context.getString(R.string.str_antithieft_password_recovery_url)));
     }
 
     @Override
-    public void notifyError(String str) {
+    public void onRedirect(String str) {
         registrationThread.notifyError(str);
     }
 
     @Override
-    public int getSignInTitleRes() {
+    public int getSignTitleRes() {
         return R.string.str_wizard_anti_theft_main_title_sign;
     }
 
@@ -84,7 +84,7 @@ public class WizardRegistrationHelper implements WizardWebRegistrationStep.WebRe
     }
 
     @Override
-    public boolean isStepRequired() {
+    public boolean isEnabled() {
         return true;
     }
 

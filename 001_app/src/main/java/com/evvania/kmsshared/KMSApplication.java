@@ -161,6 +161,13 @@ Thread.UncaughtExceptionHandler, BlockHandler {
   private static KMSApplication$UsbConnectionListener usbListener = null;
 
   // Members the other parts call
+  /** The scheduler of the long portal tasks (slot 2: the account registration), one for the program. */
+  public static app.core.TaskScheduler getTaskScheduler() {
+    return taskScheduler;
+  }
+
+  private static final app.core.TaskScheduler taskScheduler = new app.core.TaskScheduler();
+
   /**
    * The scheduler under the names the other parts post its tasks by (6 the anti-theft sync, 7 the
    * licence block state, 16 the end of a scan...): set with scheduler in onCreate, the same object.

@@ -2793,6 +2793,11 @@ public final class Utils {
         return UrlValidator.encode(data);
     }
 
+    /** The portal registration page's product argument: the program's PPC id. */
+    public static String getRegistrationUrlArgument() {
+        return app.core.AppRoot.getResourceLoader().getPpcId();
+    }
+
     /** The common argument of the portal's addresses: the user's locale. */
     public static String getCommonUrlArgument() {
         return getCurrentLocaleTag();

@@ -46,6 +46,16 @@ public class WizardWebRegistrationStep extends AbstractWizardStep implements Vie
         proceed();
     }
 
+    /**
+     * The outcome of a registration or sign-in a WebRegistrationHelper ran: NoError moves the
+     * wizard on; extra is the helper's message (text, or what its thread delivered).
+     */
+    public void onRegistrationResult(WebRegistrationErrors error, Object extra) {
+        if (error == WebRegistrationErrors.NoError) {
+            proceed();
+        }
+    }
+
     @Override
     public Dialog createDialog(int id) {
         return null;
@@ -54,5 +64,32 @@ public class WizardWebRegistrationStep extends AbstractWizardStep implements Vie
     @Override
     public boolean dispatchKey(int fromScreenType, int toScreenType) {
         return false;
+    }
+
+    /** Outcomes of a web registration, as the helpers map their servers' codes. */
+    public enum WebRegistrationErrors {
+        NoError, GeneralError, NetworkError, OperationCanceledError, BadCredentialsError, WrongPasswordError,
+        MailAlreadyExistsError, MailDoNotExistsError, BadEmailError, InvalidRegistrationDataError,
+        PasswordNotStrong, PasswordIsProhibited, NeedCaptchaError, CaptchaError
+    }
+
+    /**
+     * Runs the step's registration against one server (the portal, the anti-theft site) and hands
+     * the outcome back through onRegistrationResult (as Handler messages, hence Handler.Callback).
+     */
+    public interface WebRegistrationHelper extends android.os.Handler.Callback {
+        void startRegistration(boolean createNew, String login, String password, String email, boolean flag);
+
+        void openWebPage(android.content.Context context, String key);
+
+        void onRedirect(String text);
+
+        boolean isEnabled();
+
+        int getSignTitleRes();
+
+        int getCreateTitleRes();
+
+        boolean isAccountLinked();
     }
 }
