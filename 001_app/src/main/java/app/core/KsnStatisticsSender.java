@@ -62,7 +62,7 @@ public final class KsnStatisticsSender implements StatisticsSender {
         if (!LicenseConfig.getInstance().isOfflineAllowed()) {
             return false;
         }
-        return WavStatisticsSender.難經本義(this.osVersion, url, resolveHostAddress(url), this.apkPath, ServiceLocator.難經本義().僅輸入原文());
+        return WavStatisticsSender.send(this.osVersion, url, resolveHostAddress(url), this.apkPath, ServiceLocator.getInstance().getNativeHandle());
     }
 
     @Override
@@ -70,6 +70,6 @@ public final class KsnStatisticsSender implements StatisticsSender {
         if (!LicenseConfig.getInstance().isTrialAllowed()) {
             return false;
         }
-        return ApCloudStatisticsSender.send(this.osVersion, url, resolveHostAddress(url), this.apkPath, ServiceLocator.難經本義().僅輸入原文());
+        return ApCloudStatisticsSender.send(this.osVersion, url, resolveHostAddress(url), this.apkPath, ServiceLocator.getInstance().getNativeHandle());
     }
 }
