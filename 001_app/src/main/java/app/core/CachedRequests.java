@@ -2,7 +2,12 @@ package app.core;
 
 import android.content.Context;
 
+import com.google.android.gms.internal.zzac;
+import com.google.android.gms.internal.zzi;
 import com.google.android.gms.internal.zzk;
+import com.google.android.gms.internal.zzl;
+import com.google.android.gms.internal.zzm;
+import com.google.android.gms.internal.zzx;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -18,15 +23,15 @@ public class CachedRequests {
    */
   private static final Object lock = new Object();
 
-  private static RequestQueue requestQueue;
+  private static zzl requestQueue;
 
   public static final Parser<Void> nullParser = new NullParser();
 
-  private static RequestQueue getQueue(Context context) {
+  private static zzl getQueue(Context context) {
     synchronized (lock) {
       if (requestQueue == null) {
         // Built from the application context so the shared queue does not hold an activity.
-        requestQueue = RequestQueues.newQueue(context.getApplicationContext());
+        requestQueue = zzac.zza(context.getApplicationContext());
       }
 
       return requestQueue;
@@ -45,12 +50,12 @@ public class CachedRequests {
                                              Map<String, String> headers) {
     // On failure the result is completed with null after logging.
     FutureListener<String> result = new FutureListener<String>();
-    Response2.ErrorListener errorListener = new LoggingErrorListener(this, url, result);
+    zzm.zza errorListener = new LoggingErrorListener(this, url, result);
 
     HeaderedRequest request =
         new HeaderedRequest(this, url, result, errorListener, headers);
 
-    requestQueue.add(request);
+    requestQueue.zze(request);
 
     return result;
   }
@@ -58,18 +63,18 @@ public class CachedRequests {
   public <T> PendingResult<T> request(String url, Parser<T> parser) {
     FutureListener<T> result = new FutureListener<T>();
     // On failure the result gets parser.get() instead of an error.
-    requestQueue.add(new ParsedRequest<T>(url, parser, result));
+    requestQueue.zze(new ParsedRequest<T>(url, parser, result));
 
     return result;
   }
 
-  class FutureListener<T> extends AdsListener<T> implements Response2.Listener<T> {
+  class FutureListener<T> extends AdsListener<T> implements zzm.zzb<T> {
     private FutureListener() {}
 
     @Override
-    public void onResponse(T response) {
+    public void zzb(T response) {
       // Completes the pending result, so any caller waiting on it resumes.
-      super.set(response);
+      super.setResult(response);
     }
   }
 
@@ -78,13 +83,13 @@ public class CachedRequests {
    * delivers the body through the given {@link Parser}.
    * @param <T> The type that the given body should be parsed into.
    */
-  static class ParsedRequest<T> extends zzk {
+  static class ParsedRequest<T> extends zzk<InputStream> {
     private final Parser<T> parser;
-    private final Response2.Listener<T> listener;
+    private final zzm.zzb<T> listener;
 
     public ParsedRequest(String url,
                          Parser<T> parser,
-                         Response2.Listener<T> listener) {
+                         zzm.zzb<T> listener) {
       // ResultDeliverer is the error listener, so parse errors are never seen by callers.
       super(0, url, new ResultDeliverer(listener, parser));
       this.parser = parser;
@@ -92,24 +97,30 @@ public class CachedRequests {
     }
 
     @Override
-    protected Response2<InputStream> 難經本義(NetworkResult response) {
+    protected zzm<InputStream> zza(zzi response) {
       // Hands the raw body on as a stream, keeping the cache headers from the response.
-      return Response2.success(new ByteArrayInputStream(response.body),
-          CacheHeaders.parse(response));
+      return zzm.zza((InputStream) new ByteArrayInputStream(response.data),
+          zzx.zzb(response));
+    }
+
+    /** Orders requests as the library does (its compareTo is zzc in the served class). */
+    @Override
+    public int compareTo(zzk<InputStream> other) {
+      return zzc(other);
     }
 
     /**
      * Deliver the parsed and processed response to the original request's listener.
      */
     protected void deliverStream(InputStream is) {
-      listener.onResponse(parser.parse(is));
+      listener.zzb(parser.parse(is));
     }
 
     /**
      * Deliver the parsed and processed response to the original request's listener.
      */
     @Override
-    protected void 難經本義(Object response) {
+    protected void zza(InputStream response) {
       // The cast relies on the stream built by the method above.
       deliverStream((InputStream) response);
     }

@@ -1,15 +1,18 @@
 package app.core;
 
+import com.google.android.gms.internal.zzab;
+import com.google.android.gms.internal.zzm;
+
 import java.util.Map;
 
-class HeaderedRequest extends HeaderRequest {
+class HeaderedRequest extends zzab {
   final CachedRequests outer;
   final Map headers;
 
   HeaderedRequest(CachedRequests q,
                   String url,
-                  Response2.Listener listener,
-                  Response2.ErrorListener errorListener,
+                  zzm.zzb listener,
+                  zzm.zza errorListener,
                   Map headers) {
     super(url, listener, errorListener);
     this.outer = q;
@@ -17,7 +20,7 @@ class HeaderedRequest extends HeaderRequest {
   }
 
   @Override
-  public Map<String, String> getHeaders() {
+  public Map<String, String> getHeaders() throws com.google.android.gms.internal.zza {
     // A null map falls back to the base request's default headers.
     return (headers != null) ?
         headers : super.getHeaders();
