@@ -92,18 +92,19 @@ public class CommandRouter implements Callback {
 		actionCodes.put(decodeKey(p_start, p_len, p_idx), 6);
 	}
 
-	private final TextReporter guard;
+	private final com.google.android.gms.ads.internal.zze guard;
 
 	private final PopupOverlay actions;
 
-	public CommandRouter(TextReporter guard, PopupOverlay actions) {
+	public CommandRouter(com.google.android.gms.ads.internal.zze guard, PopupOverlay actions) {
 		super();
 		this.guard = guard;
 		this.actions = actions;
 	}
 
 	@Override
-	public void onEvent(ConfigContext p_context, Map<String, String> p_params) {
+	public void onEvent(Message2 message2, Map<String, String> p_params) {
+		final ConfigContext p_context = (ConfigContext) message2;
 		// The parameter name is decoded again on every call.
 		final String arg = p_params.get(
 				decodeKey(encodedKeys[104] - 1, encodedKeys[23], -encodedKeys[43])
@@ -113,8 +114,8 @@ public class CommandRouter implements Callback {
 		// Action 5 always runs. For any other action, a non-null guard that is not raw-only gets a
 		// report and the event is dropped. A null guard skips this check.
 		if (action != 5 && guard != null) {
-			if (!guard.isRawOnly()) {
-				guard.report(null);
+			if (!guard.zzbh()) {
+				guard.zzq(null);
 				return;
 			}
 		}

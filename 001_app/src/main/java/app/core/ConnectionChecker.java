@@ -180,7 +180,7 @@ public final class ConnectionChecker
         // result is rejected.
         if (this.hasPendingUrls())
         {
-            resultList = this.dnsChecker.難經本義(url, this.pendingUrls);
+            resultList = this.dnsChecker.matchingAddresses(url, this.pendingUrls);
             if (resultList.size() == 0)
                 throw new UntrustedDnsException(decode(keyOffset + 5, keyOffset >>> 2, stringData[24] - 1));
 
@@ -188,8 +188,8 @@ public final class ConnectionChecker
         }
 
         final URL dnsRequest = core.UrlParser.parse(url);
-        final List<InetAddress> foundAddresses = DnsCheckerImpl.難經本義(dnsRequest.getHost());
-        final DnsCheckResult checkResult = this.dnsChecker.難經本義(dnsRequest, foundAddresses);
+        final List<InetAddress> foundAddresses = DnsCheckerImpl.resolveAddresses(dnsRequest.getHost());
+        final DnsCheckResult checkResult = this.dnsChecker.evaluate(dnsRequest, foundAddresses);
         final DnsCheckVerdict verdict = checkResult.getVerdict();
 
         // CloudUnreachable and Unknown always throw. Partial and Untrusted yield addresses only
