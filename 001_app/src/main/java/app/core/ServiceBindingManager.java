@@ -215,13 +215,13 @@ final class ServiceBindingManager extends ServiceBase implements Handler.Callbac
 		@Override
 		public boolean equals(final Object that) {
 			return ((this == that) || ((that instanceof ServiceKey)
-          && ObjectUtils.equal(this.packageName, ((ServiceKey) that).packageName)
-          && ObjectUtils.equal(this.component, ((ServiceKey) that).component)));
+          && Equality.equal(this.packageName, ((ServiceKey) that).packageName)
+          && Equality.equal(this.component, ((ServiceKey) that).component)));
 		}
 
 		@Override
 		public int hashCode() {
-			return ObjectUtils.hash(new Object[]{this.packageName, this.component});
+			return Equality.hash(new Object[]{this.packageName, this.component});
 		}
 
 		@Override

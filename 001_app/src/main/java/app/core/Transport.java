@@ -1,18 +1,18 @@
 package app.core;
 
-import com.google.android.gms.internal.zzrx;
+import com.google.android.gms.internal.zzsn;
 
 import java.io.IOException;
 
 public interface Transport {
 	/**
-	 * Write methods take a field number first and may throw zzrx.zza.
+	 * Write methods take a field number first and may throw zzsn.zza.
 	 */
 	void writeString(int literalParamInt1, String paramString)
-		throws zzrx.zza;
+		throws zzsn.zza;
 
 	void writeLong(int paramInt, long paramLong)
-		throws zzrx.zza;
+		throws zzsn.zza;
 
 	void flush();
 
