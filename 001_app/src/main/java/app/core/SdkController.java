@@ -51,9 +51,6 @@ public final class SdkController {
         this.pathToBases = pathToBases;
         // The SDK's persisted state (ServiceStateHolder2) lives in the storage the app hands over.
         ServiceStateHolder2.init(serviceStateStorage);
-        // The updater's product info (BaseLocator reads it): the SDK's version; the retry count
-        // and scheme it also holds are read by no one.
-        UpdateManager.setCurrentInfo(new UpdateManager.UpdateInfo(0, null, getPrefsName()));
         this.initialized = true;
         for (SdkInitListener listener : this.initListeners) {
             listener.onSdkInit(SdkInitEvent.NativeInited);

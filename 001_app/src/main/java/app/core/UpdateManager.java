@@ -8,7 +8,11 @@ public final class UpdateManager {
      * Fields are volatile so a set on one thread is seen by others. A get followed by a set is not
      * atomic.
      */
-    private static volatile UpdateInfo currentInfo;
+    /**
+     * The updater's product info (BaseLocator reads it): from the start the SDK's version; the
+     * retry count and scheme it also holds are read by no one.
+     */
+    private static volatile UpdateInfo currentInfo = new UpdateInfo(0, null, SdkController.getPrefsName());
     private static volatile String pendingPath;
     private static volatile String appId;
 
