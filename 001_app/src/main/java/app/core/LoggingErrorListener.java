@@ -1,8 +1,9 @@
 package app.core;
 
+import com.google.android.gms.internal.zzm;
 import com.google.android.gms.internal.zzr;
 
-class LoggingErrorListener implements Response2.ErrorListener {
+class LoggingErrorListener implements zzm.zza {
   private static final byte[] ENCODED = {45, 58, 112, 89, -25, -6, -1, 9, 3, 70, -82, 7, 81, -74, -1, 16, -1, 70, -51,
       5, 8, 20, 28};
   private static int seed = 184;
@@ -42,13 +43,13 @@ class LoggingErrorListener implements Response2.ErrorListener {
   }
 
   @Override
-  public void onErrorResponse(zzr error) {
+  public void zze(zzr error) {
     int prefixKey = ENCODED[6] + 1;
     int suffixKey = -ENCODED[6];
     // Logs the URL and the error together.
     AppLog.warn(decode(prefixKey, prefixKey, ENCODED[6]).intern() + url
         + decode(suffixKey, suffixKey, ENCODED[6]).intern() + error.toString());
     // Completes the pending result with null so waiters do not hang on failure.
-    listener.onResponse(null);
+    listener.zzb(null);
   }
 }
