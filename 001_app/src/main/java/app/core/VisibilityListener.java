@@ -6,15 +6,15 @@ import java.util.Map;
 
 class VisibilityListener implements EventCallback3 {
 
-	final AdViewWrapper owner;
+	final BannerHolder owner;
 
-	VisibilityListener(AdViewWrapper ad) {
+	VisibilityListener(BannerHolder ad) {
 		owner = ad;
 	}
 
 	@Override
 	public void onEvent(Message2 message, Map<String, String> params) {
-		owner.viewHolder.getView().setVisibility(View.VISIBLE);
+		owner.adView.getView().setVisibility(View.VISIBLE);
 	}
 
 }
