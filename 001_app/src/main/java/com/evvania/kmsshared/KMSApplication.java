@@ -508,6 +508,8 @@ Thread.UncaughtExceptionHandler, BlockHandler {
         ((ScanSettings) ServiceLocator.getInstance().get(0)).save();
 
         BasesStorage.getInstance().setBasesDir(getDir("bases", MODE_PRIVATE));
+        // The antivirus SDK (engine, bases, monitor) is set up here, once protection starts.
+        Utils.initNorsaVia();
 
         AvSettings avSettings;
         int mode;
