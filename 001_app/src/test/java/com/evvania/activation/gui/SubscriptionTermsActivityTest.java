@@ -1,0 +1,100 @@
+package com.evvania.activation.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.evvania.R;
+import com.evvania.activation.settings.ActivationSettings;
+import com.evvania.activation.settings.LicenseManager;
+import com.evvania.activation.settings.SubscriptionLicense;
+import com.evvania.activation.settings.TrialLicense;
+import com.evvania.kmsshared.KMSApplication;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Accepting the subscription terms: offline (airplane mode) only the connection notice opens;
+ * online the subscription is recorded as requested, a first activation resets the trial, and as
+ * the licence store cannot tell the days left, the licence is marked to be activated.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SubscriptionTermsActivityTest.ScreenApp.class)
+public class SubscriptionTermsActivityTest {
+
+    /** The program's Application, up to the context the screens and settings read. */
+    public static class ScreenApp extends KMSApplication {
+        @Override
+        public void onCreate() {
+            appContext = this;
+        }
+    }
+
+    @BeforeClass
+    public static void loadLicenceStore() {
+        // The stand-in licence store (stubs/native), which refuses to open.
+        System.loadLibrary("eka_serialization");
+    }
+
+    private static SubscriptionTermsActivity accept() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubscriptionTermsActivity.class)
+                .putExtra("termsText", "Terms").putExtra("firstActivation", true);
+        SubscriptionTermsActivity activity = Robolectric.buildActivity(SubscriptionTermsActivity.class, intent).setup().get();
+        activity.findViewById(R.id.activate_button).performClick();
+        return activity;
+    }
+
+    @Test
+    public void offlineOnlyTheConnectionNoticeOpens() {
+        KMSApplication.setActivationNeeded(false);
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 1);
+
+        SubscriptionTermsActivity activity = accept();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InternetConnectionRequiredActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(activity.isFinishing());
+        SubscriptionLicense subscription = (SubscriptionLicense) LicenseManager.getInstance().getSection(6);
+        subscription.load();
+        assertFalse(subscription.termsAccepted);
+        assertFalse(KMSApplication.isActivationNeeded());
+    }
+
+    @Test
+    public void acceptingRecordsTheSubscriptionAndAsksForActivation() {
+        TrialLicense trial = (TrialLicense) LicenseManager.getInstance().getSection(5);
+        trial.state = 2;
+        trial.save();
+        ActivationSettings activation = (ActivationSettings) LicenseManager.getInstance().getSection(1);
+        activation.set(2, Integer.valueOf(4));
+        activation.save();
+
+        SubscriptionTermsActivity activity = accept();
+
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        SubscriptionLicense subscription = new SubscriptionLicense();
+        subscription.load();
+        assertTrue(subscription.termsAccepted);
+        assertTrue(subscription.subscriptionRequested);
+        assertTrue(subscription.activationPending);
+        TrialLicense storedTrial = new TrialLicense();
+        storedTrial.load();
+        assertEquals(0, storedTrial.state);
+        ActivationSettings storedActivation = new ActivationSettings();
+        storedActivation.load();
+        assertEquals(0, storedActivation.get(2));
+        assertTrue(KMSApplication.isActivationNeeded());
+    }
+}
