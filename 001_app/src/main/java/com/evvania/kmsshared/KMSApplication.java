@@ -170,11 +170,6 @@ Thread.UncaughtExceptionHandler, BlockHandler {
   public static Scheduler eventDispatcher;
   public static Scheduler sTracker;
 
-  /** The anti-theft command run once the portal account is signed in: the device reports where it is to the new account. */
-  public final com.dorrarex.kts.antitheft.ActionInfo getActionInfo() {
-    return new com.dorrarex.kts.antitheft.ActionInfo(com.dorrarex.kts.antitheft.remoting.AntiThiefCommandType.GetDeviceLocation, false);
-  }
-
   /** The store edition sells through the app store (its billing), as the product's config says. */
   public static boolean isStoreEdition() {
     return AppRoot.getPurchaseSettings().isStoreEnabled();

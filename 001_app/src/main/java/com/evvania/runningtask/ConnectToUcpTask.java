@@ -158,7 +158,7 @@ public class ConnectToUcpTask extends HandlerListenerSet implements
 			{
 				if ((antiThiefManager != null) && (antiThiefManager.isStarted()))
 				{
-					antiThiefManager.executeCommand(KMSApplication.getInstance().getActionInfo());
+					antiThiefManager.startSync();
 				}
 				UcpHelper.cancelNotification();
 			}
