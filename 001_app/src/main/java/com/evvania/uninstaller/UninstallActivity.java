@@ -18,9 +18,6 @@ import com.evvania.gui.KMSBaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.SettingsStorage;
-import unnamed.UninstallerSettings;
-import unnamed.UninstallProtectionSettings;
 
 public class UninstallActivity extends KMSBaseActivity implements View.OnClickListener {
 	
@@ -96,7 +93,6 @@ public class UninstallActivity extends KMSBaseActivity implements View.OnClickLi
 		return new ComponentName(packageName, className);
 	}
 	
-	@Override
 	protected final int getLayoutId() {
 		return 0;
 	}
