@@ -44,7 +44,7 @@ public final class RootDetector
      * Start root check and send statistics for it
      * @return true if rooted
      */
-   public boolean checkRoot() {
+   public boolean checkRoot() throws com.norsavia.license.SdkLicenseViolationException {
        // Both checks report through the statistics plugin only when its instance exists; without
        // it, reporting is skipped but the result is still returned.
        boolean isRooted = detector.scanForThreats();
