@@ -45,6 +45,10 @@ public class NumericSettings extends OptionRegistry.OptionStore {
         return (Integer) getValue(6);
     }
 
+    public long getOption11() {
+        return (Long) getValue(7);
+    }
+
     public void setOption11(long value) {
         setValue(7, Long.valueOf(value));
     }
