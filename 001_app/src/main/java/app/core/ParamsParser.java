@@ -37,7 +37,8 @@ final class ParamsParser implements EventCallback3 {
     }
 
     @Override
-    public void onEvent(ConfigContext configContext, Map<String, String> map) {
+    public void onEvent(Message2 message, Map<String, String> map) {
+        ConfigContext configContext = (ConfigContext) message;
         String first = map.get(decodeString(encodedBytes[42], encodedBytes[42] - 2, encodedBytes[42] - 2).intern());
         String second = map.get(decodeString(encodedBytes[41], encodedBytes[41] - 3, encodedBytes[41] - 3).intern());
         String third = map.get(decodeString(-encodedBytes[13], -encodedBytes[13] - 1, -encodedBytes[13] - 1).intern());

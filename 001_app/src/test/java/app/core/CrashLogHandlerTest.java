@@ -1,0 +1,47 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import com.evvania.kmsshared.KMSApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * A crash of the remote service (the handler its onBind installs): the crash flag of the extra
+ * options is saved before the crash goes on to the handler that was there before.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CrashLogHandlerTest.App.class)
+public class CrashLogHandlerTest {
+
+    /** The program's Application, up to the context the option stores read. */
+    public static class App extends KMSApplication {
+        @Override
+        public void onCreate() {
+            appContext = this;
+        }
+    }
+
+    @Test
+    public void theCrashIsRecordedThenHandedOn() {
+        AtomicReference<Throwable> handedOn = new AtomicReference<>();
+        AtomicReference<Object> flagWhenHandedOn = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler previous = (thread, e) -> {
+            handedOn.set(e);
+            flagWhenHandedOn.set(new DescriptorTable().getValue(0));
+        };
+        RuntimeException crash = new RuntimeException("boom");
+
+        new CrashLogHandler(previous).uncaughtException(Thread.currentThread(), crash);
+
+        assertSame(crash, handedOn.get());
+        // Read back from storage by a new store, as the next start of the service would.
+        assertEquals(Boolean.TRUE, flagWhenHandedOn.get());
+    }
+}
