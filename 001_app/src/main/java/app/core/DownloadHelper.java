@@ -66,8 +66,8 @@ public class DownloadHelper extends EventReporter {
         // The destination is set before the table's settings are applied, so those settings run on
         // a request that already has its target file.
         downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, filename);
-        AbnormalPulseTable directives = ComponentHolder.getAbnormalPulseTable();
-        directives.applyDownloadSettings(downloadRequest);
+        WebViewCompat directives = ComponentHolder.getAbnormalPulseTable();
+        directives.configureDownload(downloadRequest);
         return downloadRequest;
     }
 
