@@ -11,6 +11,9 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import android.support.v4.app.NotificationBuilderWithBuilderAccessor;
+import android.support.v4.app.NotificationCompatBase;
+
 import java.text.NumberFormat;
 import java.util.List;
 
@@ -31,7 +34,7 @@ public class MediaNotifications {
 
 	private static int tableOffset = 222;
 
-	public static <T extends MediaActionHolder.MediaAction> void showMediaNotification(final NotificationBuilder builder, Context
+	public static <T extends NotificationCompatBase.Action> void showMediaNotification(final NotificationBuilderWithBuilderAccessor builder, Context
 			context, CharSequence title, CharSequence text, CharSequence info, int number, Bitmap largeIcon, CharSequence subText, boolean
 			showChronometer, long when, List<T> actions, int[] actionsToShowInCompact, boolean showCancelButton, PendingIntent cancelButtonIntent) {
 		RemoteViews contentView = buildMediaContent(context, title, text, info, number, largeIcon,
@@ -48,7 +51,7 @@ public class MediaNotifications {
 	/**
 	 * Builds a standard-height mediaNotification.
 	 */
-	private static <T extends MediaActionHolder.MediaAction> RemoteViews buildMediaContent(Context context, CharSequence title,
+	private static <T extends NotificationCompatBase.Action> RemoteViews buildMediaContent(Context context, CharSequence title,
 																						   CharSequence
 			text, CharSequence info, int number, Bitmap largeIcon, CharSequence subText, boolean showChronometer, long when, List<T> actions, int[] actionsToShowInCompact, boolean showCancelButton, PendingIntent cancelButtonIntent) {
 		RemoteViews normalMediaContentView = buildBaseContent(context, title, text, info, number,
@@ -99,7 +102,7 @@ public class MediaNotifications {
 	 *
 	 * @param notification The notification whose big content view is set.
 	 */
-	public static <T extends MediaActionHolder.MediaAction> void showBigMediaNotification(Notification notification,
+	public static <T extends NotificationCompatBase.Action> void showBigMediaNotification(Notification notification,
 																				   Context context,
 																				   CharSequence title,
 																				   CharSequence text,
@@ -116,7 +119,7 @@ public class MediaNotifications {
 		}
 	}
 
-	private static <T extends MediaActionHolder.MediaAction> RemoteViews buildBigMediaContent(Context context, CharSequence title, CharSequence
+	private static <T extends NotificationCompatBase.Action> RemoteViews buildBigMediaContent(Context context, CharSequence title, CharSequence
 			text, CharSequence info, int number, Bitmap largeIcon, CharSequence subText, boolean showChronometer, long when, List<T> actions, boolean showCancelButton, PendingIntent cancelButtonIntent) {
 		final int maxActionCount = 5;
 		// Extra actions are dropped: 7 actions give 5 buttons, from the start of the list.
@@ -146,7 +149,7 @@ public class MediaNotifications {
 
 	}
 
-	private static RemoteViews buildMediaAction(Context context, MediaActionHolder.MediaAction action) {
+	private static RemoteViews buildMediaAction(Context context, NotificationCompatBase.Action action) {
 		// An action with no intent still shows its icon but has no click handler.
 		final boolean tombstone = (action.getActionIntent() == null);
 		final RemoteViews button = new RemoteViews(context.getPackageName(),
