@@ -34,7 +34,7 @@ public final class ServiceStateHolder2 implements Settings4 {
 	private volatile long offset;
 	private volatile boolean dirty;
 	private volatile byte[] payload;
-	private volatile String description;
+	private volatile String description = "";
 	private volatile String token;
 	private volatile boolean ready;
 	private volatile String owner = "";

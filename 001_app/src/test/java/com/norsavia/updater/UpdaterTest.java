@@ -11,13 +11,17 @@ import java.util.List;
 
 import android.app.Application;
 
+import app.core.StateFileStorage;
+
 import com.evvania.standin.UpdateServer;
+import com.norsavia.NorsaVia;
 import com.norsavia.antivirus.BasesStorage;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -38,6 +42,8 @@ public class UpdaterTest {
     public void updateFromASourceWithoutIndexEndsWithAnError() throws Exception {
         File bases = new File(Files.createTempDirectory("bases").toFile(), "bases");
         assertTrue(BasesStorage.getInstance().setBasesDir(bases));
+        Application app = RuntimeEnvironment.getApplication();
+        NorsaVia.initSafe(app, bases, new StateFileStorage(app, 0), 0, app.getPackageName());
         UpdateServer server = new UpdateServer(Files.createTempDirectory("source").toFile());
         System.setProperty("kms.update.server", server.getUrl());
         final List<int[]> events = new ArrayList<int[]>();
