@@ -2901,4 +2901,37 @@ public final class Utils {
         }
         return parts;
     }
+
+    /** Writes the device's make, model and system version to the log (before a bases update). */
+    public static void logDeviceInfo() {
+        Log.i("Device", Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")");
+    }
+
+    /** The product's A/B test is on: its feature flags are configured and active. */
+    public static boolean isAbTestingEnabled() {
+        Session3<FeatureFlags3> flags = KMSApplication.getInstance().customConfig;
+        return flags != null && flags.hasValue() && flags.getValue().isActive();
+    }
+
+    /** Sets the antivirus SDK up (initAntivirus) unless it already is; the update paths call it before Updater.getInstance. */
+    public static void initNorsaVia() {
+        if (!app.core.SdkController.getInstance().isInitialized()) {
+            try {
+                initAntivirus(KMSApplication.appContext, getAppVersionTag());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** The battery level a battery broadcast carries, as a percentage of its scale (truncated). */
+    public static int getLevelFromIntent(Intent intent) {
+        int level = intent.getIntExtra(android.os.BatteryManager.EXTRA_LEVEL, -1);
+        int scale = intent.getIntExtra(android.os.BatteryManager.EXTRA_SCALE, -1);
+        return (int) (level / (float) scale * 100);
+    }
+    /** A device value as a request carries it: null becomes empty, surrounding blanks are dropped. */
+    public static String normalizeString(String value) {
+        return value == null ? "" : value.trim();
+    }
 }
