@@ -3,14 +3,13 @@ package app.core;
 import android.view.View;
 
 import com.google.android.apps.analytics.easytracking.GA;
-import com.evvania.KisShieldFragment;
 import com.evvania.UiEventType;
 
 public class IssueButtonClickListener
 implements View.OnClickListener {
-    final KisShieldFragment fragment;
+    final MainMenuFragment fragment;
 
-    public IssueButtonClickListener(KisShieldFragment kisShieldFragment) {
+    public IssueButtonClickListener(MainMenuFragment kisShieldFragment) {
         this.fragment = kisShieldFragment;
     }
 

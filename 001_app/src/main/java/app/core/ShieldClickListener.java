@@ -3,14 +3,13 @@ package app.core;
 import android.view.View;
 
 import com.google.android.apps.analytics.easytracking.GA;
-import com.evvania.KisShieldFragment;
 import com.evvania.UiEventType;
 
 public class ShieldClickListener
 implements View.OnClickListener {
-    final KisShieldFragment fragment;
+    final MainMenuFragment fragment;
 
-    public ShieldClickListener(KisShieldFragment kisShieldFragment) {
+    public ShieldClickListener(MainMenuFragment kisShieldFragment) {
         this.fragment = kisShieldFragment;
     }
 

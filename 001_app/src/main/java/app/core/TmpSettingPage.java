@@ -9,9 +9,9 @@ import com.evvania.R;
 /**
  * Simple tab page whose layout only shows the tab's name as its title.
  */
-public final class TmpSettingPage extends FragmentSettingTab<TmpSettingFragment> {
+public final class TmpSettingPage extends FragmentSettingTab<AntiVirusSettingsFragment> {
     public TmpSettingPage(SettingTab settingTab) {
-        super(settingTab, TmpSettingFragment.class, R.layout.kis_fragment_settings_setting_tmp);
+        super(settingTab, AntiVirusSettingsFragment.class, R.layout.kis_fragment_settings_setting_tmp);
     }
 
     /**
@@ -19,7 +19,7 @@ public final class TmpSettingPage extends FragmentSettingTab<TmpSettingFragment>
      * the title.
      */
     @Override
-    public void onViewCreated(TmpSettingFragment fragment, View view, Bundle bundle) {
+    public void onViewCreated(AntiVirusSettingsFragment fragment, View view, Bundle bundle) {
         ((TextView) view.findViewById(R.id.setting_item_title_textview)).setText(getTabId().getNameResId());
     }
 }
