@@ -2793,6 +2793,11 @@ public final class Utils {
         return UrlValidator.encode(data);
     }
 
+    /** The portal registration page's product argument: the program's PPC id. */
+    public static String getRegistrationUrlArgument() {
+        return app.core.AppRoot.getResourceLoader().getPpcId();
+    }
+
     /** The common argument of the portal's addresses: the user's locale. */
     public static String getCommonUrlArgument() {
         return getCurrentLocaleTag();
@@ -2906,5 +2911,27 @@ public final class Utils {
     public static boolean isAbTestingEnabled() {
         Session3<FeatureFlags3> flags = KMSApplication.getInstance().customConfig;
         return flags != null && flags.hasValue() && flags.getValue().isActive();
+    }
+
+    /** Sets the antivirus SDK up (initAntivirus) unless it already is; the update paths call it before Updater.getInstance. */
+    public static void initNorsaVia() {
+        if (!app.core.SdkController.getInstance().isInitialized()) {
+            try {
+                initAntivirus(KMSApplication.appContext, getAppVersionTag());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** The battery level a battery broadcast carries, as a percentage of its scale (truncated). */
+    public static int getLevelFromIntent(Intent intent) {
+        int level = intent.getIntExtra(android.os.BatteryManager.EXTRA_LEVEL, -1);
+        int scale = intent.getIntExtra(android.os.BatteryManager.EXTRA_SCALE, -1);
+        return (int) (level / (float) scale * 100);
+    }
+    /** A device value as a request carries it: null becomes empty, surrounding blanks are dropped. */
+    public static String normalizeString(String value) {
+        return value == null ? "" : value.trim();
     }
 }
