@@ -6,6 +6,9 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.android.gms.common.stats.zzc;
+import com.google.android.gms.common.stats.zzd;
+
 import java.util.List;
 
 /**
@@ -30,7 +33,7 @@ public class HitSender {
         if (null == sLogLevelValue) {
             sLogLevelValue = getLogLevel();
         }
-        return sLogLevelValue != ServiceConstants.STATE_UNBOUND;
+        return sLogLevelValue != zzd.LOG_LEVEL_OFF;
     }
 
     /**
@@ -38,13 +41,13 @@ public class HitSender {
      * STATE_UNBOUND, which isEnabled treats as disabled.
      */
     private static int getLogLevel() {
-        int logLevelValue = ServiceConstants.STATE_UNBOUND;
+        int logLevelValue = zzd.LOG_LEVEL_OFF;
         try {
             if (AppUtils.isDebuggable()) {
-                logLevelValue = AppConstants.SourceKeys.bufferSizeKey.getBufferSize();
+                logLevelValue = zzc.zzanx.get();
             }
         } catch (SecurityException e) {
-            logLevelValue = ServiceConstants.STATE_UNBOUND;
+            logLevelValue = zzd.LOG_LEVEL_OFF;
         }
         return logLevelValue;
     }
@@ -106,7 +109,7 @@ public class HitSender {
                 // caller.
                 try {
                     context.startService(
-                            new Intent().setComponent(ServiceConstants.SERVICE_COMPONENT).putExtra(
+                            new Intent().setComponent(zzd.zzanF).putExtra(
                                     decodeResString(encodedTable[34], encodedTable[23], encodedTable[49]).intern(),
                                     profileInfo));
                 } catch (final Exception e) {
