@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
-import com.evvania.kmsshared.utils.Architecture;
+import com.norsavia.shared.Architecture;
 import com.evvania.kmsshared.utils.KisUserException;
 
 import java.io.BufferedInputStream;
@@ -32,7 +32,7 @@ public final class NativeLibLoader {
      * The current Architecture name is the last path segment of the APK library prefix and of the
      * extracted library directory.
      */
-    private static final String abiDir = Architecture.current().getName();
+    private static final String abiDir = Architecture.getArchAbi().getStringValue();
     private static final String apkLibPrefix = decode(table[44], table[47], (table[47] | 153)) + File.separatorChar + abiDir;
     private final Context appContext;
     private final String extractDir;
