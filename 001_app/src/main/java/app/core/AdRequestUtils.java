@@ -9,7 +9,6 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.DexLoader10;
 
 @Keep
 public final class AdRequestUtils
@@ -54,13 +53,13 @@ public final class AdRequestUtils
   public static Object buildAdapter(FeedbackItem paramFeedbackItem)
     throws Throwable
   {
-    Object[] arrayOfObject1 = (Object[])Array.newInstance(DexLoader10.findClass("o.\u51dd"), 6);
-    arrayOfObject1[0] = DexLoader10.findClass("o.\u51dd").getField("\u96e3\u7d93\u672c\u7fa9").get(null);
-    arrayOfObject1[1] = DexLoader10.findClass("o.\u51dd").getField("\u50c5\u8f38\u5165\u539f\u6587").get(null);
-    arrayOfObject1[2] = DexLoader10.findClass("o.\u51dd").getField("\u96e3\u7d93\u672c\u7fa9\u5377\u4e0a").get(null);
-    arrayOfObject1[3] = DexLoader10.findClass("o.\u51dd").getField("\u4e00\u96e3").get(null);
-    arrayOfObject1[4] = DexLoader10.findClass("o.\u51dd").getField("\u8ad6\u5bf8\u53e3\u8108\u8207\u7d93\u7d93\u8108\u69ae\u885b\u5ea6\u6578").get(null);
-    arrayOfObject1[5] = DexLoader10.findClass("o.\u51dd").getField("\u4e8c\u96e3").get(null);
+    Object[] arrayOfObject1 = (Object[])Array.newInstance(DexLoader11.findClass("o.\u51dd"), 6);
+    arrayOfObject1[0] = DexLoader11.findClass("o.\u51dd").getField("\u96e3\u7d93\u672c\u7fa9").get(null);
+    arrayOfObject1[1] = DexLoader11.findClass("o.\u51dd").getField("\u50c5\u8f38\u5165\u539f\u6587").get(null);
+    arrayOfObject1[2] = DexLoader11.findClass("o.\u51dd").getField("\u96e3\u7d93\u672c\u7fa9\u5377\u4e0a").get(null);
+    arrayOfObject1[3] = DexLoader11.findClass("o.\u51dd").getField("\u4e00\u96e3").get(null);
+    arrayOfObject1[4] = DexLoader11.findClass("o.\u51dd").getField("\u8ad6\u5bf8\u53e3\u8108\u8207\u7d93\u7d93\u8108\u69ae\u885b\u5ea6\u6578").get(null);
+    arrayOfObject1[5] = DexLoader11.findClass("o.\u51dd").getField("\u4e8c\u96e3").get(null);
     // Linear scan for the first predefined entry whose width and height both equal the item's.
     // Height is only queried after width matches.
     for (int i = 0; i < arrayOfObject1.length; i++)
@@ -68,7 +67,7 @@ public final class AdRequestUtils
       int j;
       try
       {
-        j = ((Integer)DexLoader10.findClass("o.\u51dd").getMethod("\u96e3\u7d93\u672c\u7fa9", new Class[0]).invoke(arrayOfObject1[i], new Object[0])).intValue();
+        j = ((Integer)DexLoader11.findClass("o.\u51dd").getMethod("\u96e3\u7d93\u672c\u7fa9", new Class[0]).invoke(arrayOfObject1[i], new Object[0])).intValue();
       }
       catch (Throwable localThrowable)
       {
@@ -81,7 +80,7 @@ public final class AdRequestUtils
         int k;
         try
         {
-          k = ((Integer)DexLoader10.findClass("o.\u51dd").getMethod("\u50c5\u8f38\u5165\u539f\u6587", new Class[0]).invoke(arrayOfObject1[i], new Object[0])).intValue();
+          k = ((Integer)DexLoader11.findClass("o.\u51dd").getMethod("\u50c5\u8f38\u5165\u539f\u6587", new Class[0]).invoke(arrayOfObject1[i], new Object[0])).intValue();
         }
         catch (Throwable localThrowable)
         {
@@ -99,7 +98,7 @@ public final class AdRequestUtils
     {
       Object[] arrayOfObject2 = new Object[1];
       arrayOfObject2[0] = localSizeSpec;
-      return DexLoader10.findClass("o.\u51dd").getDeclaredConstructor(new Class[] { SizeSpec.class }).newInstance(arrayOfObject2);
+      return DexLoader11.findClass("o.\u51dd").getDeclaredConstructor(new Class[] { SizeSpec.class }).newInstance(arrayOfObject2);
     }
     catch (Throwable localThrowable)
     {
@@ -131,7 +130,7 @@ public final class AdRequestUtils
       arrayOfObject[4] = localLocation;
       // The argument order must match the constructor's parameter types exactly: Date, Gender,
       // Set, boolean, Location.
-      return DexLoader10.findClass("o.操").getDeclaredConstructor(new Class[] { Date.class, AdRequest.Gender.class, Set.class, Boolean.TYPE, Location.class }).newInstance(arrayOfObject);
+      return DexLoader11.findClass("o.操").getDeclaredConstructor(new Class[] { Date.class, AdRequest.Gender.class, Set.class, Boolean.TYPE, Location.class }).newInstance(arrayOfObject);
     }
     catch (Throwable localThrowable)
     {
