@@ -53,7 +53,7 @@ import o.食;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DexLoader3;
+import app.core.DexLoader11;
 
 // Reflective calls below unwrap the invocation wrapper and rethrow the underlying cause.
 public class AppsFlyerLib extends BroadcastReceiver {
@@ -260,7 +260,7 @@ public class AppsFlyerLib extends BroadcastReceiver {
                         難經本義(論尺寸為脈之大要會[72], 914, 論尺寸為脈之大要會[338]));
                 Object settings;
                 try {
-                    settings = DexLoader3.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
+                    settings = DexLoader11.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
                             .invoke(null, (Object[]) null);
                 } catch (Throwable e) {
                     throw e.getCause();
@@ -270,7 +270,7 @@ public class AppsFlyerLib extends BroadcastReceiver {
                         論尺寸為脈之大要會[47]));
                 try {
                     Object[] args = {key, enabled};
-                    DexLoader3.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", String.class, boolean.class)
+                    DexLoader11.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", String.class, boolean.class)
                             .invoke(settings, args);
                 } catch (Throwable e) {
                     throw e.getCause();
@@ -285,13 +285,13 @@ public class AppsFlyerLib extends BroadcastReceiver {
             難經本義(難經本義(論尺寸為脈之大要會[23], 786, 論尺寸為脈之大要會[2490]), "", context);
             Object settings;
             try {
-                settings = DexLoader3.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
+                settings = DexLoader11.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
                         .invoke(null, (Object[]) null);
             } catch (Throwable e) {
                 throw e.getCause();
             }
             try {
-                DexLoader3.findClass("o.\u80fd").getMethod("\u50c5\u8f38\u5165\u539f\u6587", (Class[]) null)
+                DexLoader11.findClass("o.\u80fd").getMethod("\u50c5\u8f38\u5165\u539f\u6587", (Class[]) null)
                         .invoke(settings, (Object[]) null);
             } catch (Throwable e) {
                 throw e.getCause();
@@ -315,28 +315,28 @@ public class AppsFlyerLib extends BroadcastReceiver {
                 editor.commit();
                 Object storeSettings;
                 try {
-                    storeSettings = DexLoader3.findClass("o.\u80fd")
+                    storeSettings = DexLoader11.findClass("o.\u80fd")
                             .getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null).invoke(null, (Object[]) null);
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
                 try {
                     Object[] args = {stringExtra};
-                    DexLoader3.findClass("o.\u80fd").getMethod("\u50c5\u8f38\u5165\u539f\u6587", String.class)
+                    DexLoader11.findClass("o.\u80fd").getMethod("\u50c5\u8f38\u5165\u539f\u6587", String.class)
                             .invoke(storeSettings, args);
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
                 Object checkSettings;
                 try {
-                    checkSettings = DexLoader3.findClass("o.\u80fd")
+                    checkSettings = DexLoader11.findClass("o.\u80fd")
                             .getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null).invoke(null, (Object[]) null);
                 } catch (Throwable e) {
                     throw e.getCause();
                 }
                 boolean shouldTrack;
                 try {
-                    shouldTrack = (Boolean) DexLoader3.findClass("o.\u80fd")
+                    shouldTrack = (Boolean) DexLoader11.findClass("o.\u80fd")
                             .getMethod("\u96e3\u7d93\u672c\u7fa9\u5377\u4e0a", (Class[]) null)
                             .invoke(checkSettings, (Object[]) null);
                 } catch (Throwable e) {
@@ -414,7 +414,7 @@ public class AppsFlyerLib extends BroadcastReceiver {
                 .equals(context.getPackageName())) {
             Object logger;
             try {
-                logger = DexLoader3.findClass("o.\u6d88").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
+                logger = DexLoader11.findClass("o.\u6d88").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
                         .invoke(null, (Object[]) null);
             } catch (Throwable e) {
                 throw e.getCause();
@@ -422,7 +422,7 @@ public class AppsFlyerLib extends BroadcastReceiver {
             String entry = label + value;
             try {
                 Object[] args = {entry};
-                DexLoader3.findClass("o.\u6d88").getMethod("\u96e3\u7d93\u672c\u7fa9", String.class)
+                DexLoader11.findClass("o.\u6d88").getMethod("\u96e3\u7d93\u672c\u7fa9", String.class)
                         .invoke(logger, args);
             } catch (Throwable e) {
                 throw e.getCause();
@@ -434,13 +434,13 @@ public class AppsFlyerLib extends BroadcastReceiver {
         try {
             Object settings;
             try {
-                settings = DexLoader3.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
+                settings = DexLoader11.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
                         .invoke(null, (Object[]) null);
             } catch (Throwable e) {
                 throw e.getCause();
             }
             try {
-                return !(Boolean) DexLoader3.findClass("o.\u80fd")
+                return !(Boolean) DexLoader11.findClass("o.\u80fd")
                         .getMethod("\u8ad6\u5bf8\u53e3\u8108\u8207\u7d93\u7d93\u8108\u69ae\u885b\u5ea6\u6578", (Class[]) null)
                         .invoke(settings, (Object[]) null);
             } catch (Throwable e) {
@@ -455,14 +455,14 @@ public class AppsFlyerLib extends BroadcastReceiver {
         try {
             Object settings;
             try {
-                settings = DexLoader3.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
+                settings = DexLoader11.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
                         .invoke(null, (Object[]) null);
             } catch (Throwable e) {
                 throw e.getCause();
             }
             try {
                 Object[] args = {key, value};
-                DexLoader3.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", String.class, String.class)
+                DexLoader11.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", String.class, String.class)
                         .invoke(settings, args);
             } catch (Throwable e) {
                 throw e.getCause();
@@ -476,14 +476,14 @@ public class AppsFlyerLib extends BroadcastReceiver {
         try {
             Object settings;
             try {
-                settings = DexLoader3.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
+                settings = DexLoader11.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
                         .invoke(null, (Object[]) null);
             } catch (Throwable e) {
                 throw e.getCause();
             }
             try {
                 Object[] args = {key};
-                return (String) DexLoader3.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", String.class)
+                return (String) DexLoader11.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", String.class)
                         .invoke(settings, args);
             } catch (Throwable e) {
                 throw e.getCause();
@@ -529,7 +529,7 @@ public class AppsFlyerLib extends BroadcastReceiver {
         try {
             Object settings;
             try {
-                settings = DexLoader3.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
+                settings = DexLoader11.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
                         .invoke(null, (Object[]) null);
             } catch (Throwable e) {
                 throw e.getCause();
@@ -538,7 +538,7 @@ public class AppsFlyerLib extends BroadcastReceiver {
             String key = 難經本義(b, b | 0xab0, 論尺寸為脈之大要會[619]);
             try {
                 Object[] args = {key, value};
-                DexLoader3.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", String.class, String.class)
+                DexLoader11.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", String.class, String.class)
                         .invoke(settings, args);
             } catch (Throwable e) {
                 throw e.getCause();
@@ -558,13 +558,13 @@ public class AppsFlyerLib extends BroadcastReceiver {
             }
             Object settings;
             try {
-                settings = DexLoader3.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
+                settings = DexLoader11.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
                         .invoke(null, (Object[]) null);
             } catch (Throwable e) {
                 throw e.getCause();
             }
             try {
-                DexLoader3.findClass("o.\u80fd").getMethod("\u4e00\u96e3", (Class[]) null)
+                DexLoader11.findClass("o.\u80fd").getMethod("\u4e00\u96e3", (Class[]) null)
                         .invoke(settings, (Object[]) null);
             } catch (Throwable e) {
                 throw e.getCause();
@@ -577,7 +577,7 @@ public class AppsFlyerLib extends BroadcastReceiver {
     private static void 僅輸入原文(Context context, String tag, String name, String value) throws Throwable {
         Object settings;
         try {
-            settings = DexLoader3.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
+            settings = DexLoader11.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
                     .invoke(null, (Object[]) null);
         } catch (Throwable e) {
             throw e.getCause();
@@ -586,7 +586,7 @@ public class AppsFlyerLib extends BroadcastReceiver {
         boolean enabled;
         try {
             Object[] args = {key, false};
-            enabled = (Boolean) DexLoader3.findClass("o.\u80fd")
+            enabled = (Boolean) DexLoader11.findClass("o.\u80fd")
                     .getMethod("\u50c5\u8f38\u5165\u539f\u6587", String.class, boolean.class).invoke(settings, args);
         } catch (Throwable e) {
             throw e.getCause();
@@ -624,7 +624,7 @@ public class AppsFlyerLib extends BroadcastReceiver {
                 486, 論尺寸為脈之大要會[858]), 0);
         Object settings;
         try {
-            settings = DexLoader3.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
+            settings = DexLoader11.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
                     .invoke(null, (Object[]) null);
         } catch (Throwable e) {
             throw e.getCause();
@@ -632,7 +632,7 @@ public class AppsFlyerLib extends BroadcastReceiver {
         String stored;
         try {
             Object[] args = {context};
-            stored = (String) DexLoader3.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", Context.class)
+            stored = (String) DexLoader11.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", Context.class)
                     .invoke(settings, args);
         } catch (Throwable e) {
             throw e.getCause();
@@ -718,7 +718,7 @@ public class AppsFlyerLib extends BroadcastReceiver {
             }
             Object settings;
             try {
-                settings = DexLoader3.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
+                settings = DexLoader11.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
                         .invoke(null, (Object[]) null);
             } catch (Throwable e) {
                 throw e.getCause();
@@ -726,7 +726,7 @@ public class AppsFlyerLib extends BroadcastReceiver {
             String extraValue;
             try {
                 Object[] args = {context};
-                String stored = (String) DexLoader3.findClass("o.\u80fd")
+                String stored = (String) DexLoader11.findClass("o.\u80fd")
                         .getMethod("\u96e3\u7d93\u672c\u7fa9", Context.class).invoke(settings, args);
                 extraValue = stored == null ? "" : stored;
             } catch (Throwable e) {
@@ -744,9 +744,9 @@ public class AppsFlyerLib extends BroadcastReceiver {
         Runnable runnable;
         try {
             Object[] args = {context, appKey, eventName, eventValue, extraValue, service, null};
-            runnable = (Runnable) DexLoader3.findClass("com.appsflyer.AppsFlyerLib$\u96e3\u7d93\u672c\u7fa9\u5377\u4e0a")
+            runnable = (Runnable) DexLoader11.findClass("com.appsflyer.AppsFlyerLib$\u96e3\u7d93\u672c\u7fa9\u5377\u4e0a")
                     .getDeclaredConstructor(Context.class, String.class, String.class, String.class, String.class,
-                    ExecutorService.class, DexLoader3.findClass("o.\u843d")).newInstance(args);
+                    ExecutorService.class, DexLoader11.findClass("o.\u843d")).newInstance(args);
         } catch (Throwable e) {
             throw e.getCause();
         }
@@ -783,14 +783,14 @@ public class AppsFlyerLib extends BroadcastReceiver {
                     isLaunch ? 難經本義(論尺寸為脈之大要會[76], 2827, 論尺寸為脈之大要會[309]) : eventName);
             Object store;
             try {
-                store = DexLoader3.findClass("o.\u98df").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
+                store = DexLoader11.findClass("o.\u98df").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
                         .invoke(null, (Object[]) null);
             } catch (Throwable e) {
                 throw e.getCause();
             }
             try {
                 Object[] args = {context};
-                DexLoader3.findClass("o.\u98df").getMethod("\u96e3\u7d93\u672c\u7fa9", Context.class)
+                DexLoader11.findClass("o.\u98df").getMethod("\u96e3\u7d93\u672c\u7fa9", Context.class)
                         .invoke(store, args);
             } catch (Throwable e) {
                 throw e.getCause();
@@ -826,7 +826,7 @@ public class AppsFlyerLib extends BroadcastReceiver {
             map.put(難經本義(論尺寸為脈之大要會[2490], 531, 論尺寸為脈之大要會[403]), Build.TYPE);
             Object settings;
             try {
-                settings = DexLoader3.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
+                settings = DexLoader11.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
                         .invoke(null, (Object[]) null);
             } catch (Throwable e) {
                 throw e.getCause();
@@ -835,7 +835,7 @@ public class AppsFlyerLib extends BroadcastReceiver {
             String settingValue;
             try {
                 Object[] args = {settingKey};
-                settingValue = (String) DexLoader3.findClass("o.\u80fd")
+                settingValue = (String) DexLoader11.findClass("o.\u80fd")
                         .getMethod("\u96e3\u7d93\u672c\u7fa9", String.class).invoke(settings, args);
             } catch (Throwable e) {
                 throw e.getCause();
@@ -894,7 +894,7 @@ public class AppsFlyerLib extends BroadcastReceiver {
                 Object hashed;
                 try {
                     Object[] args = {rawValue};
-                    hashed = DexLoader3.findClass("o.\u7626").getMethod("\u96e3\u7d93\u672c\u7fa9", String.class)
+                    hashed = DexLoader11.findClass("o.\u7626").getMethod("\u96e3\u7d93\u672c\u7fa9", String.class)
                             .invoke(null, args);
                 } catch (Throwable e) {
                     throw e.getCause();
@@ -942,7 +942,7 @@ public class AppsFlyerLib extends BroadcastReceiver {
                 Object value;
                 try {
                     Object[] args = {context};
-                    value = DexLoader3.findClass("o.\u98f2").getMethod("\u96e3\u7d93\u672c\u7fa9", Context.class)
+                    value = DexLoader11.findClass("o.\u98f2").getMethod("\u96e3\u7d93\u672c\u7fa9", Context.class)
                             .invoke(null, args);
                 } catch (Throwable e) {
                     throw e.getCause();
@@ -1031,7 +1031,7 @@ public class AppsFlyerLib extends BroadcastReceiver {
                             Object listener = 難經本義卷上$471ab0d;
                             try {
                                 Object[] args = {linkParams};
-                                DexLoader3.findClass("o.\u805a")
+                                DexLoader11.findClass("o.\u805a")
                                         .getMethod("\u50c5\u8f38\u5165\u539f\u6587", Map.class).invoke(listener, args);
                             } catch (Throwable e) {
                                 throw e.getCause();
@@ -1052,14 +1052,14 @@ public class AppsFlyerLib extends BroadcastReceiver {
             Object sender;
             try {
                 Object[] args = {url, map, applicationContext, isLaunch, null};
-                sender = DexLoader3.findClass("com.appsflyer.AppsFlyerLib$\u4e00\u96e3")
+                sender = DexLoader11.findClass("com.appsflyer.AppsFlyerLib$\u4e00\u96e3")
                         .getDeclaredConstructor(String.class, Map.class, Context.class, boolean.class,
-                        DexLoader3.findClass("o.\u843d")).newInstance(args);
+                        DexLoader11.findClass("o.\u843d")).newInstance(args);
             } catch (Throwable e) {
                 throw e.getCause();
             }
             try {
-                DexLoader3.findClass("com.appsflyer.AppsFlyerLib$\u4e00\u96e3").getMethod("run", (Class[]) null)
+                DexLoader11.findClass("com.appsflyer.AppsFlyerLib$\u4e00\u96e3").getMethod("run", (Class[]) null)
                         .invoke(sender, (Object[]) null);
             } catch (Throwable e) {
                 throw e.getCause();
@@ -1072,7 +1072,7 @@ public class AppsFlyerLib extends BroadcastReceiver {
     private static void 難經本義(Context context, Map<String, String> params) throws Throwable {
         Object settings;
         try {
-            settings = DexLoader3.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
+            settings = DexLoader11.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
                     .invoke(null, (Object[]) null);
         } catch (Throwable e) {
             throw e.getCause();
@@ -1081,7 +1081,7 @@ public class AppsFlyerLib extends BroadcastReceiver {
         boolean restricted;
         try {
             Object[] args = {key, false};
-            restricted = (Boolean) DexLoader3.findClass("o.\u80fd")
+            restricted = (Boolean) DexLoader11.findClass("o.\u80fd")
                     .getMethod("\u50c5\u8f38\u5165\u539f\u6587", String.class, boolean.class).invoke(settings, args);
         } catch (Throwable e) {
             throw e.getCause();
@@ -1094,7 +1094,7 @@ public class AppsFlyerLib extends BroadcastReceiver {
                     486, 論尺寸為脈之大要會[858]), 0);
             Object deviceSettings;
             try {
-                deviceSettings = DexLoader3.findClass("o.\u80fd")
+                deviceSettings = DexLoader11.findClass("o.\u80fd")
                         .getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null).invoke(null, (Object[]) null);
             } catch (Throwable e) {
                 throw e.getCause();
@@ -1103,7 +1103,7 @@ public class AppsFlyerLib extends BroadcastReceiver {
             boolean collectDeviceId;
             try {
                 Object[] args = {deviceKey, true};
-                collectDeviceId = (Boolean) DexLoader3.findClass("o.\u80fd")
+                collectDeviceId = (Boolean) DexLoader11.findClass("o.\u80fd")
                         .getMethod("\u50c5\u8f38\u5165\u539f\u6587", String.class, boolean.class)
                         .invoke(deviceSettings, args);
             } catch (Throwable e) {
@@ -1140,7 +1140,7 @@ public class AppsFlyerLib extends BroadcastReceiver {
             }
             Object secureSettings;
             try {
-                secureSettings = DexLoader3.findClass("o.\u80fd")
+                secureSettings = DexLoader11.findClass("o.\u80fd")
                         .getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null).invoke(null, (Object[]) null);
             } catch (Throwable e) {
                 throw e.getCause();
@@ -1149,7 +1149,7 @@ public class AppsFlyerLib extends BroadcastReceiver {
             boolean collectSecureId;
             try {
                 Object[] args = {secureKey, true};
-                collectSecureId = (Boolean) DexLoader3.findClass("o.\u80fd")
+                collectSecureId = (Boolean) DexLoader11.findClass("o.\u80fd")
                         .getMethod("\u50c5\u8f38\u5165\u539f\u6587", String.class, boolean.class)
                         .invoke(secureSettings, args);
             } catch (Throwable e) {
@@ -1267,7 +1267,7 @@ public class AppsFlyerLib extends BroadcastReceiver {
             Runnable runnable;
             try {
                 Object[] args = {context};
-                runnable = (Runnable) DexLoader3.findClass("com.appsflyer.AppsFlyerLib$\u50c5\u8f38\u5165\u539f\u6587")
+                runnable = (Runnable) DexLoader11.findClass("com.appsflyer.AppsFlyerLib$\u50c5\u8f38\u5165\u539f\u6587")
                         .getDeclaredConstructor(Context.class).newInstance(args);
             } catch (Throwable e) {
                 throw e.getCause();
@@ -1279,7 +1279,7 @@ public class AppsFlyerLib extends BroadcastReceiver {
     private static String 論脈有輕重(Context context) throws Throwable {
         Object settings;
         try {
-            settings = DexLoader3.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
+            settings = DexLoader11.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
                     .invoke(null, (Object[]) null);
         } catch (Throwable e) {
             throw e.getCause();
@@ -1288,7 +1288,7 @@ public class AppsFlyerLib extends BroadcastReceiver {
         String value;
         try {
             Object[] args = {settingKey};
-            value = (String) DexLoader3.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", String.class)
+            value = (String) DexLoader11.findClass("o.\u80fd").getMethod("\u96e3\u7d93\u672c\u7fa9", String.class)
                     .invoke(settings, args);
         } catch (Throwable e) {
             throw e.getCause();
@@ -1436,7 +1436,7 @@ public class AppsFlyerLib extends BroadcastReceiver {
     public static String 一難(Context context) throws Throwable {
         try {
             Object[] args = {context};
-            return (String) DexLoader3.findClass("o.\u98f2").getMethod("\u96e3\u7d93\u672c\u7fa9", Context.class)
+            return (String) DexLoader11.findClass("o.\u98f2").getMethod("\u96e3\u7d93\u672c\u7fa9", Context.class)
                     .invoke(null, args);
         } catch (Throwable e) {
             throw e.getCause();
@@ -1466,7 +1466,7 @@ public class AppsFlyerLib extends BroadcastReceiver {
             } catch (IOException e) {
                 Object settings;
                 try {
-                    settings = DexLoader3.findClass("o.\u80fd")
+                    settings = DexLoader11.findClass("o.\u80fd")
                             .getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null).invoke(null, (Object[]) null);
                 } catch (Throwable e1) {
                     throw e1.getCause();
@@ -1475,7 +1475,7 @@ public class AppsFlyerLib extends BroadcastReceiver {
                 boolean retry;
                 try {
                     Object[] args = {settingKey, false};
-                    retry = (Boolean) DexLoader3.findClass("o.\u80fd")
+                    retry = (Boolean) DexLoader11.findClass("o.\u80fd")
                             .getMethod("\u50c5\u8f38\u5165\u539f\u6587", String.class, boolean.class)
                             .invoke(settings, args);
                 } catch (Throwable e1) {
@@ -1538,14 +1538,14 @@ public class AppsFlyerLib extends BroadcastReceiver {
                 if (storedEntry != null) {
                     Object store;
                     try {
-                        store = DexLoader3.findClass("o.\u98df").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
+                        store = DexLoader11.findClass("o.\u98df").getMethod("\u96e3\u7d93\u672c\u7fa9", (Class[]) null)
                                 .invoke(null, (Object[]) null);
                     } catch (Throwable e) {
                         throw e.getCause();
                     }
                     try {
                         Object[] args = {storedEntry, context};
-                        DexLoader3.findClass("o.\u98df")
+                        DexLoader11.findClass("o.\u98df")
                                 .getMethod("\u96e3\u7d93\u672c\u7fa9", String.class, Context.class)
                                 .invoke(store, args);
                     } catch (Throwable e) {
@@ -1568,7 +1568,7 @@ public class AppsFlyerLib extends BroadcastReceiver {
                 Runnable runnable;
                 try {
                     Object[] args = {applicationContext, key, service};
-                    runnable = (Runnable) DexLoader3.findClass("com.appsflyer.AppsFlyerLib$\u96e3\u7d93\u672c\u7fa9")
+                    runnable = (Runnable) DexLoader11.findClass("com.appsflyer.AppsFlyerLib$\u96e3\u7d93\u672c\u7fa9")
                             .getDeclaredConstructor(Context.class, String.class, ScheduledExecutorService.class)
                             .newInstance(args);
                 } catch (Throwable e) {
@@ -1586,7 +1586,7 @@ public class AppsFlyerLib extends BroadcastReceiver {
                         Object listener = 難經本義卷上$471ab0d;
                         try {
                             Object[] args = {attribution};
-                            DexLoader3.findClass("o.\u805a").getMethod("\u96e3\u7d93\u672c\u7fa9", Map.class)
+                            DexLoader11.findClass("o.\u805a").getMethod("\u96e3\u7d93\u672c\u7fa9", Map.class)
                                     .invoke(listener, args);
                         } catch (Throwable e) {
                             throw e.getCause();
