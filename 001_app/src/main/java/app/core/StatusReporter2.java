@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Bundle;
 
+import com.google.android.gms.ads.internal.client.AdRequestParcel;
+
 @Keep
 public class StatusReporter2 {
     /**
@@ -129,7 +131,7 @@ public class StatusReporter2 {
      * The first recorded value is kept. Because -1 is the unset marker, a recorded -1 gets
      * replaced by the next call.
      */
-    public void recordValue(AdRequest2 adRequest, long value) {
+    public void recordValue(AdRequestParcel adRequest, long value) {
         synchronized (lock) {
             if (this.firstValue == -1) {
                 this.firstValue = value;

@@ -11,10 +11,10 @@ import java.util.List;
 
 import android.app.Application;
 
+import app.core.SdkController;
 import app.core.StateFileStorage;
 
 import com.evvania.standin.UpdateServer;
-import com.norsavia.NorsaVia;
 import com.norsavia.antivirus.BasesStorage;
 
 import org.junit.BeforeClass;
@@ -43,7 +43,7 @@ public class UpdaterTest {
         File bases = new File(Files.createTempDirectory("bases").toFile(), "bases");
         assertTrue(BasesStorage.getInstance().setBasesDir(bases));
         Application app = RuntimeEnvironment.getApplication();
-        NorsaVia.initSafe(app, bases, new StateFileStorage(app, 0), 0, app.getPackageName());
+        SdkController.getInstance().initSdk(app, bases, new StateFileStorage(app, 0), 0, app.getPackageName());
         UpdateServer server = new UpdateServer(Files.createTempDirectory("source").toFile());
         System.setProperty("kms.update.server", server.getUrl());
         final List<int[]> events = new ArrayList<int[]>();
