@@ -19,6 +19,7 @@ import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.Utils;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -55,6 +56,13 @@ public class VirusDetectionHandlerTest {
     public void installedAppWithTheTestThreatOpensTheAlert() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.loadLibrary("scan_engine");
+        // The handler's class keeps the application context of its loading (AppRoot's static start
+        // builds one through AntivirusServiceImpl). Robolectric keeps classes across the tests of
+        // a run, so an earlier test using AppRoot leaves its own Application there: the handler
+        // gets this test's one, as in the program, where the Application is one per process.
+        Field handlerContext = VirusDetectionHandler.class.getDeclaredField("appContext");
+        handlerContext.setAccessible(true);
+        handlerContext.set(null, app);
         Utils.initAntivirus(app, "1");
         new KmsAppInstallationMonitor(app).enable(new VirusDetectionHandler(), null);
 
