@@ -54,6 +54,8 @@ import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.core.AlarmSchedulerBase;
+import app.core.AlarmScheduler;
+import app.core.AlarmEvents;
 import app.core.ActivationComponent;
 import app.core.ActivationComponentImpl;
 import app.core.AntiThiefManager;
@@ -715,6 +717,8 @@ Thread.UncaughtExceptionHandler, BlockHandler {
 
     scheduler = new Scheduler(this, new ScheduleCallback());
     eventBus = eventNotifier = eventDispatcher = sTracker = scheduler;
+    // (minimal edit) The alarm events' scheduler: the manifest declares its receiver, KMSAlarmBroadcastReceiver.
+    alarmScheduler = new AlarmScheduler(appContext, new AlarmEvents());
 
     ActivationHelper.init(this);
     ActivationHelper.addObserver(new ActivationObserver(appContext));
