@@ -10,11 +10,8 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.evvania.kmsshared.KMSApplication;
-import com.evvania.kmsshared.settings.AntiTheftSettings;
-import com.evvania.kmsshared.settings.ServiceLocator;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The alarm events as KMSApplication joins them: its AlarmScheduler over the events by job id sets
@@ -51,20 +47,22 @@ public class AlarmSchedulerTest {
         started.set(app, Boolean.TRUE);
         KMSApplication.alarmScheduler = new AlarmScheduler(app, new AlarmEvents());
 
-        // SmsFindOnSingleEvent (job 8) turns the anti-theft SMS find on 20 minutes later.
-        KMSApplication.alarmScheduler.schedule(8);
+        // RateUsPeriodicEvent (job 5) runs at the stored rate-us date, here 5 s from now, and raises
+        // the rate-us flag.
+        AppInfo options = OptionRegistry.getAppOptions();
+        options.setValue(0, System.currentTimeMillis() + 5000);
+        options.setValue(1, false);
+        KMSApplication.alarmScheduler.schedule(5);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertNotNull(alarm);
+        assertEquals(options.getValue(0), (Object) alarm.triggerAtTime);
 
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(21));
-        alarm.getOperation().send();
+        alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
-
-        AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().get(2);
-        for (int i = 0; i < 100 && !Boolean.TRUE.equals(settings.get(9)); i++) {
+        for (int i = 0; i < 100 && !Boolean.TRUE.equals(options.getValue(1)); i++) {
             Thread.sleep(50);
         }
-        assertEquals(Boolean.TRUE, settings.get(9));
+        assertEquals(Boolean.TRUE, options.getValue(1));
     }
 }
