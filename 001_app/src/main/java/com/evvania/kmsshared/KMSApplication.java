@@ -150,7 +150,7 @@ Thread.UncaughtExceptionHandler, BlockHandler {
 
   private static Object connectivityLock = new Object();
 
-  private final BroadcastReceiver packageRestartReceiver = new PackageRestartReceiver(this);
+  private final BroadcastReceiver packageRestartReceiver = new app.core.OrderedBroadcastFilter(this);
 
   private TaskQueue taskQueue = new TaskQueue();
 
