@@ -54,7 +54,8 @@ final class IntentResolveHandler implements Callback {
     }
 
     @Override
-    public void onEvent(final ConfigContext message, final Map<String, String> params) {
+    public void onEvent(final Message2 message2, final Map<String, String> params) {
+        final ConfigContext message = (ConfigContext) message2;
         final PackageManager pm = message.getContext().getPackageManager();
         final JSONObject request;
         final JSONObject response = new JSONObject();
@@ -65,13 +66,13 @@ final class IntentResolveHandler implements Callback {
         try {
             request = new JSONObject(intentInfoArrayString);
         } catch (final JSONException e1) {
-            message.reply(decode(encodedBytes[19], encodedBytes[91], decodeSeed & 0x1d0), new JSONObject());
+            message.postMessage(decode(encodedBytes[19], encodedBytes[91], decodeSeed & 0x1d0), new JSONObject());
             return;
         }
         try {
             intentInfoArray = request.getJSONArray(decode(encodedBytes[14],encodedBytes[6],58));
         } catch (final JSONException e1) {
-            message.reply(decode(encodedBytes[19], encodedBytes[91], decodeSeed & 0x1d0), new JSONObject());
+            message.postMessage(decode(encodedBytes[19], encodedBytes[91], decodeSeed & 0x1d0), new JSONObject());
             return;
         }
         // An entry that is not a JSON object is logged and skipped, so it gets no key in the
@@ -135,6 +136,6 @@ final class IntentResolveHandler implements Callback {
         }
         // A failed put is only logged and that entry is missing. The reply is sent once, after all
         // entries.
-        message.reply(decode(encodedBytes[19], encodedBytes[91], decodeSeed & 0x1d0), response);
+        message.postMessage(decode(encodedBytes[19], encodedBytes[91], decodeSeed & 0x1d0), response);
     }
 }
