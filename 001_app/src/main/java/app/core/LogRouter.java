@@ -23,7 +23,7 @@ public class LogRouter {
         // AdLogger, when present, replaces the Log fallback. The secondary sink still gets every
         // message, whatever the level.
         if (adLogger != null) {
-            adLogger.verbose(verbose);
+            adLogger.log(2, verbose, null, null, null);
         } else if (LogRouter.isLoggable(0)) {
             Log.v(AnalyticsConfig.textSetting.getValue(), verbose);
         }
@@ -65,7 +65,7 @@ public class LogRouter {
     public static void info(String message) {
         AdLogger adLogger = AdLogger.getInstance();
         if (adLogger != null) {
-            adLogger.info(message);
+            adLogger.log(4, message, null, null, null);
         } else if (LogRouter.isLoggable(1)) {
             Log.i(AnalyticsConfig.textSetting.getValue(), message);
         }
@@ -78,7 +78,7 @@ public class LogRouter {
     public static void error(String message, Object detail) {
         AdLogger adLogger = AdLogger.getInstance();
         if (adLogger != null) {
-            adLogger.error(message, detail);
+            adLogger.log(6, message, detail, null, null);
         } else if (LogRouter.isLoggable(3)) {
             // The separator and detail are appended only when detail is non-null.
             String line = detail != null ? message + decodeString(0, -1, 0).intern() + detail : message;
@@ -109,7 +109,7 @@ public class LogRouter {
     public static void warn(String message) {
         AdLogger adLogger = AdLogger.getInstance();
         if (adLogger != null) {
-            adLogger.warn(message);
+            adLogger.log(5, message, null, null, null);
         } else if (LogRouter.isLoggable(2)) {
             Log.w(AnalyticsConfig.textSetting.getValue(), message);
         }
