@@ -17,25 +17,25 @@ public class CallBlockerFeature extends ListenerBase implements MatcherProvider 
     }
 
     @Override
-    public void onComponentStart(ApplicationProvider2 provider, ComponentState state) {
-        super.onComponentStart(provider, state);
+    public void attach(ApplicationProvider2 provider, ComponentState state) {
+        super.attach(provider, state);
         // Each start adds a further SubstringMatcher. Duplicates leave results unchanged, since
         // one hit is enough.
         this.matchers.addMatcher(new SubstringMatcher());
     }
 
     @Override
-    public void onEnable(ApplicationProvider2 provider) {
+    public void start(ApplicationProvider2 provider) {
         // The activity component is enabled before the base class handles enabling.
         ComponentToggler.setEnabled(provider.getApplication(), CallBlockerActivity.class, true);
-        super.onEnable(provider);
+        super.start(provider);
     }
 
     @Override
-    public void onDisable(ApplicationProvider2 provider) {
+    public void stop(ApplicationProvider2 provider) {
         // The activity component is disabled before the base class handles disabling.
         ComponentToggler.setEnabled(provider.getApplication(), CallBlockerActivity.class, false);
-        super.onDisable(provider);
+        super.stop(provider);
     }
 
     @Override
