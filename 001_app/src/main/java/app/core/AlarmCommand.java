@@ -35,7 +35,7 @@ public class AlarmCommand extends ConnectionAwareCommand {
 
     @Override
     public boolean isEnabled() {
-        return OptionRegistry.getNetOptions().getPulseOptions();
+        return OptionRegistry.getNetOptions().getOption20();
     }
 
     @Override

@@ -1,0 +1,104 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.telephony.SmsManager;
+
+import com.dorrarex.kts.antitheft.ActionInfo;
+import com.dorrarex.kts.antitheft.CommandItem;
+import com.dorrarex.kts.antitheft.remoting.AntiThiefCommandType;
+import com.evvania.R;
+import com.evvania.kmsshared.KMSApplication;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowSmsManager;
+
+/**
+ * The alarm command by SMS, as the command queue runs it: the alarm sound starts at full volume
+ * and the sender gets the alarm's reply.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AlarmCommandTest.ScreenApp.class, shadows = {AlarmCommandTest.LoadingSoundPool.class, AlarmCommandTest.OneSimSmsManager.class})
+public class AlarmCommandTest {
+
+    /**
+     * The program's Application, up to the context its classes read (its whole start needs the
+     * product configuration asset, which the build does not have yet).
+     */
+    public static class ScreenApp extends KMSApplication {
+        @Override
+        public void onCreate() {
+            appContext = this;
+        }
+    }
+
+    /** A sound pool whose sounds finish loading at once, as a device's do shortly after load. */
+    @Implements(SoundPool.class)
+    public static class LoadingSoundPool extends ShadowSoundPool {
+        @Implementation
+        @Override
+        protected int load(Context context, int resId, int priority) {
+            int id = super.load(context, resId, priority);
+            notifyResourceLoaded(resId, true);
+            return id;
+        }
+    }
+
+    /** An SMS manager with a SIM: the framework's one asks the phone service, which Robolectric has not. */
+    @Implements(SmsManager.class)
+    public static class OneSimSmsManager extends ShadowSmsManager {
+        @Implementation
+        protected ArrayList<String> divideMessage(String text) {
+            return new ArrayList<>(Collections.singletonList(text));
+        }
+    }
+
+    @Test
+    public void theAlarmPlaysAtFullVolumeAndReplies() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, 0);
+        // The alarm switch, as AntiThiefComponent.setAlarmEnabled stores it.
+        TypedSettings options = OptionRegistry.getNetOptions();
+        options.setOption20(true);
+        options.saveAll();
+
+        ActionInfo action = new ActionInfo(AntiThiefCommandType.Alarm, true);
+        action.setPhone("+15550100");
+        action.setActionId(AntiThiefCommandType.Alarm.toString());
+        File store = Files.createTempFile("commands", ".dat").toFile();
+        new CommandQueue(store, Runnable::run, new ActionFactory(null, null)).processItem(new CommandItem(action));
+
+        ShadowSmsManager.TextSmsParams reply = null;
+        for (int i = 0; i < 100 && reply == null; i++) {
+            reply = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+            if (reply == null) {
+                Thread.sleep(50);
+            }
+        }
+        AlarmCommand.stopAlarmIfRunning();
+        assertNotNull(reply);
+        assertEquals("+15550100", reply.getDestinationAddress());
+        assertEquals(app.getString(R.string.str_sms_alarm_sms_text), reply.getText());
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION), audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
+    }
+}
