@@ -1,24 +1,18 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
-import android.telephony.SmsManager;
 
 import com.dorrarex.kts.antitheft.ActionInfo;
 import com.dorrarex.kts.antitheft.CommandItem;
 import com.dorrarex.kts.antitheft.remoting.AntiThiefCommandType;
-import com.evvania.R;
 import com.evvania.kmsshared.KMSApplication;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,14 +23,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
-import org.robolectric.shadows.ShadowSmsManager;
 
 /**
- * The alarm command by SMS, as the command queue runs it: the alarm sound starts at full volume
- * and the sender gets the alarm's reply.
+ * The alarm command by SMS, as the command queue runs it: the alarm sound starts, at full volume
+ * with the ringer on (the reply that follows is SmsCommandResponseTest's).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AlarmCommandTest.ScreenApp.class, shadows = {AlarmCommandTest.LoadingSoundPool.class, AlarmCommandTest.OneSimSmsManager.class})
+@Config(application = AlarmCommandTest.ScreenApp.class, shadows = AlarmCommandTest.LoadingSoundPool.class)
 public class AlarmCommandTest {
 
     /**
@@ -62,21 +55,13 @@ public class AlarmCommandTest {
         }
     }
 
-    /** An SMS manager with a SIM: the framework's one asks the phone service, which Robolectric has not. */
-    @Implements(SmsManager.class)
-    public static class OneSimSmsManager extends ShadowSmsManager {
-        @Implementation
-        protected ArrayList<String> divideMessage(String text) {
-            return new ArrayList<>(Collections.singletonList(text));
-        }
-    }
-
     @Test
-    public void theAlarmPlaysAtFullVolumeAndReplies() throws Exception {
+    public void theAlarmPlaysAtFullVolume() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 0, 0);
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         // The alarm switch, as AntiThiefComponent.setAlarmEnabled stores it.
         TypedSettings options = OptionRegistry.getNetOptions();
         options.setOption20(true);
@@ -88,17 +73,13 @@ public class AlarmCommandTest {
         File store = Files.createTempFile("commands", ".dat").toFile();
         new CommandQueue(store, Runnable::run, new ActionFactory(null, null)).processItem(new CommandItem(action));
 
-        ShadowSmsManager.TextSmsParams reply = null;
-        for (int i = 0; i < 100 && reply == null; i++) {
-            reply = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-            if (reply == null) {
-                Thread.sleep(50);
-            }
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
+        for (int i = 0; i < 100 && (audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != max
+                || audio.getRingerMode() != AudioManager.RINGER_MODE_NORMAL); i++) {
+            Thread.sleep(50);
         }
         AlarmCommand.stopAlarmIfRunning();
-        assertNotNull(reply);
-        assertEquals("+15550100", reply.getDestinationAddress());
-        assertEquals(app.getString(R.string.str_sms_alarm_sms_text), reply.getText());
-        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION), audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
+        assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
     }
 }
