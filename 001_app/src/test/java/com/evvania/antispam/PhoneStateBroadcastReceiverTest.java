@@ -54,6 +54,9 @@ public class PhoneStateBroadcastReceiverTest {
 
     @After
     public void tearDown() {
+        // The list, the options and AppRoot are static: later tests start from the filter off.
+        AntiSpamStorage.instance().deleteAll(AntiSpamItem.BLACK_ITEM);
+        AppRoot.getAntispamSettings().setMode(0);
         AppRoot.reset();
     }
 
