@@ -268,6 +268,8 @@ public final class AppRoot {
         initialized = true;
         // Its constructor registers with the bus through getSettings, so it comes once init is done.
         callSmsGuard = new CallSmsGuard(application);
+        // The call and SMS filter (the mode's black and white list rules) sees each incoming call and SMS.
+        callSmsGuard.addCellEventHandler(new CallBlocker());
     }
 
     /**
