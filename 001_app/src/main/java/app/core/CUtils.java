@@ -75,11 +75,6 @@ public final class CUtils implements ConfigReader, ConfigStore, Digest {
 
     // The same values under the names ConfigStore and Digest give them
     @Override
-    public String getValue(String key) {
-        return getString(key);
-    }
-
-    @Override
     public String decrypt(String key) {
         return getString(key);
     }
@@ -112,11 +107,6 @@ public final class CUtils implements ConfigReader, ConfigStore, Digest {
     @Override
     public boolean verify(String key) {
         return hasKey(key);
-    }
-
-    @Override
-    public String sign(String key) {
-        return getString(key);
     }
 
     /**

@@ -5,7 +5,4 @@ public interface Digest {
     String hash(String text);
 
     boolean verify(String text);
-
-    /** The value the text names (the configured string SettingsPanelHandler opens). */
-    String sign(String text);
 }
