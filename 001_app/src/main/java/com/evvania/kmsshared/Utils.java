@@ -2533,10 +2533,6 @@ public final class Utils {
         return getPackageNameForSource(apkPath);
     }
 
-    public static void notifySmsBlocked() {
-        onSmsBlocked();
-    }
-
     public static void launchApp(String packageName) {
         startPackageIntent(packageName);
     }
@@ -2630,16 +2626,6 @@ public final class Utils {
 
     public static String getApkFileNameFromFullPath(String path) {
         return getFileName(path);
-    }
-
-    /** The version name of the installed program. */
-    public static String getAppVersion() {
-        Context context = KMSApplication.appContext;
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
     }
 
     /** Whole days since the program was first installed. */
@@ -2883,25 +2869,6 @@ public final class Utils {
         return getDeviceIdentifier(context);
     }
 
-    /** The device id in the GUID form the requests carry (formatGuid; throws when too long). */
-    public static String toMachineId(String deviceId) throws Exception {
-        return formatGuid(deviceId);
-    }
-
-    /** The first count numbers of a dotted version ("4.4.2"); missing or non-numeric ones are 0. */
-    public static int[] parseVersion(String version, int count) {
-        int[] parts = new int[count];
-        String[] fields = version == null ? new String[0] : version.split("\\.");
-        for (int i = 0; i < count && i < fields.length; i++) {
-            try {
-                parts[i] = Integer.parseInt(fields[i].trim());
-            } catch (NumberFormatException e) {
-                parts[i] = 0;
-            }
-        }
-        return parts;
-    }
-
     /** Writes the device's make, model and system version to the log (before a bases update). */
     public static void logDeviceInfo() {
         Log.i("Device", Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")");
@@ -2924,12 +2891,6 @@ public final class Utils {
         }
     }
 
-    /** The battery level a battery broadcast carries, as a percentage of its scale (truncated). */
-    public static int getLevelFromIntent(Intent intent) {
-        int level = intent.getIntExtra(android.os.BatteryManager.EXTRA_LEVEL, -1);
-        int scale = intent.getIntExtra(android.os.BatteryManager.EXTRA_SCALE, -1);
-        return (int) (level / (float) scale * 100);
-    }
     /** A device value as a request carries it: null becomes empty, surrounding blanks are dropped. */
     public static String normalizeString(String value) {
         return value == null ? "" : value.trim();
