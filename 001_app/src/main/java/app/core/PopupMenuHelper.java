@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Presents a list of menu items in a small popup window.
- * Wraps a ListPopupWindow and configures it from an MenuBuilder.
+ * Wraps a ListPopupWindow and configures it from a MenuBuilder.
  */
 public class PopupMenuHelper implements AdapterView.OnItemClickListener,
 		View.OnKeyListener, ViewTreeObserver.OnGlobalLayoutListener,
