@@ -9,8 +9,4 @@ public final class ExtraLocator {
     public ExtraLocator(UcpClientInfo clientInfo) {
         this.clientInfo = clientInfo;
     }
-
-    public UcpClientInfo getClientInfo() {
-        return clientInfo;
-    }
 }

@@ -22,8 +22,4 @@ public class Response {
     public long getExpiry() {
         return expiry;
     }
-
-    public boolean isRetry() {
-        return retry;
-    }
 }
