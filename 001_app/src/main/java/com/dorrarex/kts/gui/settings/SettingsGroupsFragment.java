@@ -333,7 +333,7 @@ public class SettingsGroupsFragment extends BaseListFragment implements Availabi
     @Override
     public final void onDestroy() {
         // Releases the UI state handle of every panel created: all preloaded ones, or only the
-        // current one. Nothing is released unless the host is a BaseSettingsActivity.
+        // current one. Nothing is released unless the host is a SettingsDetailActivity.
         Activity activity = getActivity();
         if (activity instanceof SettingsDetailActivity) {
             if (preloadPanels) {
