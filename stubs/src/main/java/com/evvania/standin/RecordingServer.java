@@ -13,9 +13,10 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The part the request-keeping stand-in servers (LicenseServer, StatisticsCloudServer) share: a
- * small HTTP server on the loopback address that reads each request (request line, headers, body)
- * and answers it with the status its subclass gives, with an empty body.
+ * The part the request-keeping stand-in servers (LicenseServer, StatisticsCloudServer,
+ * PopularityServer) share: a small HTTP server on the loopback address that reads each request
+ * (request line, headers, body) and answers it with the status its subclass gives, with an empty
+ * body.
  */
 abstract class RecordingServer {
     static final Charset UTF8 = Charset.forName("UTF-8");
