@@ -43,28 +43,8 @@ public final class LicenseConfig {
         return false;
     }
 
-    public boolean isLegacyMode() {
-        return false;
-    }
-
-    public boolean isAutoUpdateEnabled() {
-        return true;
-    }
-
     public boolean isActivated() {
         return false;
-    }
-
-    public boolean isSignatureRequired() {
-        return true;
-    }
-
-    public boolean isNotificationEnabled() {
-        return true;
-    }
-
-    public boolean isAntiTamperEnabled() {
-        return true;
     }
 
     /** How long the program must have been in use before the root state is reported. */
@@ -92,27 +72,8 @@ public final class LicenseConfig {
         return TimeUnit.DAYS.toMillis(1);
     }
 
-    /** The licence's end date (ms); 0: none. */
-    public long getExpiryDate() {
-        return 0L;
-    }
-
     public int getBuildNumber() {
         return 1;
     }
 
-    /** The components the updater leaves out, as one delimited list; none here. */
-    public String getVendorName() {
-        return "";
-    }
-
-    /** Location accuracy (metres) good enough from a fine provider. */
-    public int getMaxLicenses() {
-        return 50;
-    }
-
-    /** Location accuracy (metres) good enough from a coarse provider. */
-    public int getMaxDevices() {
-        return 500;
-    }
 }

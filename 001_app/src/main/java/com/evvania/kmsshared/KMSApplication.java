@@ -400,11 +400,6 @@ Thread.UncaughtExceptionHandler, BlockHandler {
     return getInstance();
   }
 
-  /** The application as the protection session / SDK state the scanners check is initialized. */
-  public static KMSApplication getProtectionSession() {
-    return getInstance();
-  }
-
   public static KMSApplication getSdkState() {
     return getInstance();
   }
@@ -1510,10 +1505,6 @@ Thread.UncaughtExceptionHandler, BlockHandler {
 
   public static ActivationComponent getComponent() {
     return getAppComponent();
-  }
-
-  public static boolean isOnline() {
-    return isNetworkAvailable();
   }
 
   /** With lazy initialisation the components start on first need: true once protection started. */
