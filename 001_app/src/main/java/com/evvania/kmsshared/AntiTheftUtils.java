@@ -17,9 +17,6 @@ import com.evvania.antitheft.gui.LockScreenActivity;
 import com.evvania.kmsshared.settings.ServiceLocator;
 import com.evvania.kmsshared.settings.SettingsGroup;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * The application's anti-theft helpers: the device lock flag (kept across restarts), the home
@@ -195,33 +192,11 @@ public final class AntiTheftUtils {
 
     /** The raw resource as text, or null when it cannot be read. */
     public static String readRawResource(int resId, Context ctx) {
-        try {
-            return readAll(ctx.getResources().openRawResource(resId));
-        } catch (IOException e) {
-            return null;
-        }
+        return Utils.readRawResourceAsString(resId, ctx);
     }
 
     /** The asset as text, or null when it cannot be read. */
     public static String readAsset(String name, Context ctx) {
-        try {
-            return readAll(ctx.getAssets().open(name));
-        } catch (IOException e) {
-            return null;
-        }
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[2048];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
-        }
+        return Utils.readAssetAsString(name, ctx);
     }
 }
