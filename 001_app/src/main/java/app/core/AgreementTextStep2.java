@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Uses one of two layouts. If the agreement is already accepted, a WebView shows the EULA and then
- * the KSN text. Otherwise, both texts are shown in an AgreementsView with one continue button.
+ * the KSN text. Otherwise, both texts are shown in an AgreementListView with one continue button.
  */
 public class AgreementTextStep2 extends AgreementBaseStep implements View.OnClickListener {
     private static final byte[] lookupTable = new byte[]{(byte) 118, (byte) 22, (byte) 95, (byte) -35, (byte) -9,

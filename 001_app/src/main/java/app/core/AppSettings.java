@@ -263,7 +263,7 @@ public class AppSettings extends OptionRegistry.OptionStore {
   }
 
   /**
-   * Stores the output of Utils.encode, and getPayload returns that stored form unchanged.
+   * Stores the output of Utils.formatKeyWithDashes, and getPayload returns that stored form unchanged.
    */
   public void setPayload(String value) {
     setValue(12, Utils.formatKeyWithDashes(value));

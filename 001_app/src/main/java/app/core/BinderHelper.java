@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Records service bind, unbind and bind-failure events. It sends each event as an extra on a
- * start-service intent. All of this is off when getFlags returns FLAGS_NONE.
+ * start-service intent. All of this is off when getFlags returns zzd.LOG_LEVEL_OFF.
  */
 public class BinderHelper {
     private static final byte[] encodedBytes = {54, -108, 3, -112, 30, 7, 23, -3, -59, 75, 27, -3, -59, 88, 11, -69, 82, 3, 23, 0, 18, 3, 23, -72, 89, 1, -60, 94, -2, 11, 20, -73, 83, 15, 16, -5, 19, 16, -48, -16, 15, 88, -95, 32, 61, 43, -9, 12, 18, -65, 94, 8, -7, 12, 12, -33, -16, 15, 88, 50, 1, 18, -1, 17, 6, 3, -59, 82, 3, 23, 0, 18, 3, 23, 11, -73, 80, 19, 16, 3, 0, -58, 80, 19, 13, -72, 94, -2, 11, 20, -73, 83, 15, 16, -5, 19, 16, -48, -16, 15, 88, -95, 32, 61, 43, -9, 12, 18, -65, 94, 8, -7, 12, 12, -33, -16, 15, 88, 22, 8, -53, 67, 18, 10, 2, 15, 3, -45, 61, 23, 0, 24, 7, 4, 5, -44, 67, 16, 16, -59, 63, 22, 8, 10, 12, 9, -54, 79, 11, -9, 29, 9, -59, 33, 29, 6, 8, -7, 40, -9, 13, 2, 34, -16, 27, -7, 19, 16, 54, 9, 10, 1, 8, 27, -1, 16, 9, -16, 40, -7, 12, 18, 4, 23, 22, 8, -53, 67, 18, 10, 2, 15, 3, -45, 61, 23, 0, 24, 7, 4, 5, -44, 67, 16, 16, 61, 10, -5, 18, 13, 14, -5, 9, -58, 94, 5, -69, 76, 17, 15, 0, -58, 94, 5, -69, 75, -55, 93, -4, 23, 14, -3, 4, 12, -59, 83, 15, -68, 75, -55, 61, 11, 5, 11, 10, -1, 9, -26, 90, -5, 12, 18, 0, 16, 8, -45, 51, 7, 6, 19, 16, -74, 15, 88, -73, 87, -2, 13, 11, -59, 75, 23, -68, 83, 15, 18, -11, 21, 7, 5, -58, 92, -3, 22, 14, -6, 24, 11, -74, 15, 88};
@@ -41,7 +41,7 @@ public class BinderHelper {
     }
     
     private BinderHelper() {
-        // With FLAGS_NONE the four lists stay empty and both caches stay null. dispatchEvent
+        // With zzd.LOG_LEVEL_OFF the four lists stay empty and both caches stay null. dispatchEvent
         // relies on the null eventQueue to drop every event.
         if (getFlags() == zzd.LOG_LEVEL_OFF) {
             this.allowedPackages = (List<String>)Collections.EMPTY_LIST;
@@ -240,13 +240,13 @@ public class BinderHelper {
     private boolean shouldReport(final String s, final String s2, final String s3, final String s4) {
         final int flags = getFlags();
         // A match in any of the four lists suppresses the event. A same-process bind is also
-        // suppressed when FLAG_SKIP_SAME_PROCESS is set.
+        // suppressed when the zzd.zzanK flag is set.
         return !this.allowedPackages.contains(s) && !this.deniedPackages.contains(s2) && !this.trustedPackages.contains(s3) && !this.excludedPackages.contains(s4) && (!s3.equals(s) || (zzd.zzanK & flags) == 0x0);
     }
     
     private static int getFlags() {
         // The value is read once and then cached for the process lifetime. Non-debuggable builds,
-        // or a SecurityException while reading, give FLAGS_NONE.
+        // or a SecurityException while reading, give zzd.LOG_LEVEL_OFF.
         if (BinderHelper.cachedFlags == null) {
             try {
                 BinderHelper.cachedFlags = (AppUtils.isDebuggable() ? zzc.zza.zzanz.get() : zzd.LOG_LEVEL_OFF);

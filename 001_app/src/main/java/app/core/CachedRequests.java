@@ -14,7 +14,7 @@ import java.io.InputStream;
 import java.util.Map;
 
 /**
- * Wraps a shared {@link RequestQueue}, which requires some initialization.
+ * Wraps a shared request queue ({@link zzl}), which requires some initialization.
  */
 @ReportScope
 public class CachedRequests {

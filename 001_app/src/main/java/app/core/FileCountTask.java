@@ -22,8 +22,8 @@ class FileCountTask implements Runnable {
     public void run() {
         Vector<String> vector = new Vector<>();
         ScanController m = runnable.controller;
-        // For scanType 2, counts the directory holding this app's own package file. Otherwise the
-        // external storage root is added only when includeExternalStorage is set, else the path
+        // For scanMode 2, counts the directory holding this app's own package file. Otherwise the
+        // external storage root is added only when scanExternalStorage is set, else the path
         // list stays empty.
         if (m.scanMode == 2) {
             ApplicationInfo info = m.getSelfApplicationInfo();

@@ -12,7 +12,7 @@ import com.google.android.gms.common.stats.zzd;
 import java.util.List;
 
 /**
- * Singleton that forwards selected hits to the service in ServiceConstants as a ProfileInfo extra,
+ * Singleton that forwards selected hits to the service zzd.zzanF names as a ProfileInfo extra,
  * but only when enabled.
  */
 public class HitSender {
@@ -38,7 +38,7 @@ public class HitSender {
 
     /**
      * Only a debuggable build reads the buffer size. A SecurityException falls back to
-     * STATE_UNBOUND, which isEnabled treats as disabled.
+     * zzd.LOG_LEVEL_OFF, which isEnabled treats as disabled.
      */
     private static int getLogLevel() {
         int logLevelValue = zzd.LOG_LEVEL_OFF;
