@@ -23,7 +23,7 @@ public class AccountNotValidatedDialog extends BaseDialogFragment {
    public static void show(FragmentManager fragmentManager) {
       AccountNotValidatedDialog accountnotvalidateddialog = new AccountNotValidatedDialog();
       byte encoded_byte = encodedStrings[12];
-      // The tag passed to showDialog comes from a fixed table entry, so every call uses the same
+      // The tag passed to showFragment comes from a fixed table entry, so every call uses the same
       // tag.
       String key = decodeString(encoded_byte, encoded_byte, encoded_byte).intern();
       DialogFragmentHelper.showFragment(accountnotvalidateddialog, key, fragmentManager);

@@ -180,7 +180,7 @@ public class ActivationHandler extends Handler {
 
     private void dismissDialog() {
         // A null activity passes the cast and is skipped. A non-null activity that is not a
-        // HelperHost throws ClassCastException.
+        // IabHelperHolder throws ClassCastException.
         IabHelperHolder helper = (IabHelperHolder) this.activity;
         if (helper != null) {
             helper.setHelper(null);

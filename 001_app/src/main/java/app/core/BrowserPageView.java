@@ -65,7 +65,7 @@ public class BrowserPageView implements BrowserPageContract, View.OnClickListene
 
     @Override
     public void setActive(boolean enabled) {
-        // Reaching here before onViewCreated means the views are still null, and this is treated
+        // Reaching here before bindView means the views are still null, and this is treated
         // as a caller error.
         if (primaryButton == null || browserList == null) {
             throw new IllegalStateException();

@@ -243,7 +243,7 @@ public class ContentManager implements Listener3 {
                     case LICENSE_NOTIFICATION:
                         LicenseQuery query = stateProvider.getState();
                         MessageScheduler scheduler = (MessageScheduler) reference.getWrapper();
-                        // When scheduleDates returns false, the message id is read from the
+                        // When collectMessages returns false, the message id is read from the
                         // content instead.
                         if (scheduler.isApplicable(query, configuration) &&
                                 !scheduler.collectMessages(scheduledMessages, query, configuration)) {

@@ -228,7 +228,7 @@ public final class DeviceInfo2 {
 
     /**
      * Telephony values are always read. Connectivity values are read only when the
-     * isPackageAllowed check passes.
+     * hasPermission check passes.
      */
     private void readNetworkState(Context context, PackageManager packageManager) {
       int keyBits = key & 0x3ee;
