@@ -75,6 +75,11 @@ public final class CUtils implements ConfigReader, ConfigStore, Digest {
 
     // The same values under the names ConfigStore and Digest give them
     @Override
+    public String getValue(String key) {
+        return getString(key);
+    }
+
+    @Override
     public String decrypt(String key) {
         return getString(key);
     }

@@ -5,6 +5,8 @@ package app.core;
  * value filled with arguments (URLs, queries), and whether a key is there and set.
  */
 public interface ConfigStore {
+    String getValue(String key);
+
     String decrypt(String key);
 
     String formatUrl(String key, Object... args);
