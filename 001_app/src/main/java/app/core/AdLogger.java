@@ -2,6 +2,8 @@ package app.core;
 
 import android.util.Log;
 
+import com.google.android.gms.analytics.internal.zze;
+
 import java.util.Map;
 
 /**
@@ -45,24 +47,24 @@ while (true) { count++; decoded[count] = (byte) value; index++; if (count == las
 
 
         int code;
-        if (getEnvironment().isMainProcess()) {
-            code = getEnvironment().isPackaged() ? 'P' : 'C';
+        if (getConfig().isEnabled()) {
+            code = getConfig().isPackaged() ? 'P' : 'C';
         } else {
-            code = getEnvironment().isPackaged() ? 'p' : 'c';
+            code = getConfig().isPackaged() ? 'p' : 'c';
         }
 
         String dbText =
                 logPrefix
                 + levelChars.charAt(log)
                 + (char) code
-                + VersionInfo2.majorVersion
+                + zze.VERSION
                 + decodeString(52, encodedText[8], offset >>> 2)
                 + formatMessage(message, stringify(p0), stringify(p1), stringify(p2));
         // Stored entries are capped at 1024 chars. With no preference store the entry is dropped.
         if (dbText.length() > 1024) { dbText = dbText.substring(0, 1024); }
         PreferenceStore store = getComponent().getPreferenceStore();
         if (store != null) {
-          store.getMessageLog().add(dbText);
+          store.getEntry().store(dbText);
         }
     }
 
@@ -87,7 +89,7 @@ while (true) { count++; decoded[count] = (byte) value; index++; if (count == las
     }
 
     @Override
-    protected void register() {
+    protected void onInitialize() {
       // Locks on the class object, not the instance monitor used by recordMessage.
       synchronized (AdLogger.class) {
         instance = this;
@@ -114,7 +116,7 @@ while (true) { count++; decoded[count] = (byte) value; index++; if (count == las
                 decodeString(42, encodedText[25], encodedText[21])
                         + message, decoded);
     }
-  public void logDetails(Hit hit, String message)
+  public void logDetails(HitRequest hit, String message)
     { if (message == null) { message = decodeString(encodedText[21], encodedText[21], encodedText[21] | 27); } String decoded; if (hit != null) { decoded = hit.toString(); } else { decoded = decodeString(encodedText[21], encodedText[21] | 7, (encodedText[21] | 7) + 3); }
         logDetail(
                 decodeString(42, encodedText[25], encodedText[21])

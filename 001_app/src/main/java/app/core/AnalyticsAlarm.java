@@ -12,7 +12,7 @@ import com.google.android.gms.analytics.AnalyticsReceiver;
 /**
  * 通过 AlarmManager 定期向 AnalyticsReceiver 发送广播。
  */
-public class AnalyticsAlarm extends BaseStore
+public class AnalyticsAlarm extends BaseNode
 {
     private static final byte[] encodedBytes = {27, 117, 88, -57, 20, -1, 3,
             5, 14, -16, 14, -81, 83, -12, 3, 3, 11, 2, -14, 14, -12, 0, -53,
@@ -70,7 +70,7 @@ public class AnalyticsAlarm extends BaseStore
 
     private boolean scheduled;
 
-    protected AnalyticsAlarm(Config config) {
+    protected AnalyticsAlarm(AppComponent2 config) {
         super(config);
         // Every other method uses alarmManager without a null check, so it must be set here.
         alarmManager = (AlarmManager) getContext()
@@ -91,7 +91,7 @@ public class AnalyticsAlarm extends BaseStore
      * 取消已安排的闹钟，并检查 AnalyticsReceiver 是否已注册且启用。
      */
     @Override
-    protected void checkReceiver() {
+    protected void onInitialize() {
         try {
             // Any pending alarm is cancelled first, even when the period is zero or the receiver
             // turns out to be missing.
@@ -99,7 +99,7 @@ public class AnalyticsAlarm extends BaseStore
 
             // The receiver is only looked up for a positive period, and enabled is never cleared
             // here once set.
-            if (getSettings().getAlarmPeriodMillis() > 0) {
+            if (getConfig().getAlarmPeriodMillis() > 0) {
                 PackageManager pm = getContext().getPackageManager();
                 // Throws NameNotFoundException if the receiver is not declared; that is caught
                 // below and leaves enabled unchanged.
@@ -139,10 +139,10 @@ public class AnalyticsAlarm extends BaseStore
     public void scheduleAlarm() {
         checkInitialized();
         // checkReceiver must have set enabled before scheduling; otherwise the state check fails.
-        Checks.checkState(isEnabled(), decodeString(encodedBytes[21], encodedBytes[21],
+        Preconditions.checkState(isEnabled(), decodeString(encodedBytes[21], encodedBytes[21],
                 encodedBytes[21] | 0x1d).intern());
 
-        long period1 = getSettings().getAlarmPeriodMillis();
+        long period1 = getConfig().getAlarmPeriodMillis();
 
         if (period1 > 0) {
             // Cancelling first keeps at most one alarm. It briefly clears scheduled, which is set

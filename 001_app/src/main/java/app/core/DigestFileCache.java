@@ -2,6 +2,9 @@ package app.core;
 
 import android.text.TextUtils;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.analytics.internal.zzam;
+
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -42,28 +45,28 @@ public class DigestFileCache extends BaseNode {
             62, -14, -28, 42, -33, 25, -76, 69, 8, 2, -83, 67, 0, 14, -20, 7, 2, 6, -70};
     private static int seed = 0xCA;
     private String lastDigest;
-    private TokenSource.InstallResult snapshot;
+    private AdvertisingIdClient.Info snapshot;
     private boolean initialized = false;
     private Object lock = new Object();
     private final TimeThrottle throttle;
 
-    DigestFileCache(AppComponent appComponent) {
+    DigestFileCache(AppComponent2 appComponent) {
         super(appComponent);
-        this.throttle = new TimeThrottle(appComponent.getTimeSource());
+        this.throttle = new TimeThrottle(appComponent.getClock());
     }
 
     // Re-reads the token at most once per second.
-    private synchronized TokenSource.InstallResult loadSnapshot() {
+    private synchronized AdvertisingIdClient.Info loadSnapshot() {
         if (this.throttle.hasElapsed(1000)) {
             this.throttle.markNow();
-            TokenSource.InstallResult readSnapshot = readSnapshot();
+            AdvertisingIdClient.Info readSnapshot = readSnapshot();
             // A failed update swaps in a result with an empty token, so getDigest returns null
             // until the next read.
             if (updateCache(this.snapshot, readSnapshot)) {
                 this.snapshot = readSnapshot;
             } else {
                 logWarning(DigestFileCache.decodeString(-encodedData[427], 0x9D, -encodedData[48]));
-                this.snapshot = new TokenSource.InstallResult("", false);
+                this.snapshot = new AdvertisingIdClient.Info("", false);
             }
         }
         return this.snapshot;
@@ -118,7 +121,7 @@ public class DigestFileCache extends BaseNode {
         byte[] data = encodedData;
         byte first = data[79];
         // Returns null when no digest is available.
-        MessageDigest digest = Digests.getDigest(decodeString(first, first | 0x105, encodedData[14]));
+        MessageDigest digest = zzam.zzbv(decodeString(first, first | 0x105, encodedData[14]));
         if (digest == null) {
             return null;
         }
@@ -129,12 +132,12 @@ public class DigestFileCache extends BaseNode {
         return String.format(locale, decodeString(second, second | 0x1C, encodedData[79]), new Object[]{new BigInteger(1, digest.digest(str.getBytes()))});
     }
 
-    private boolean updateCache(TokenSource.InstallResult previous, TokenSource.InstallResult current) {
+    private boolean updateCache(AdvertisingIdClient.Info previous, AdvertisingIdClient.Info current) {
         String str;
         if (current == null) {
             str = null;
         } else {
-            str = current.getToken();
+            str = current.getId();
         }
         // A missing or empty current token leaves the cache untouched and counts as success.
         if (TextUtils.isEmpty(str)) {
@@ -152,7 +155,7 @@ public class DigestFileCache extends BaseNode {
                 if (previous == null) {
                     token = null;
                 } else {
-                    token = previous.getToken();
+                    token = previous.getId();
                 }
                 // With no stored digest and no previous token, the current digest is written with
                 // the existing id and no renewal.
@@ -173,7 +176,7 @@ public class DigestFileCache extends BaseNode {
                 // computed with the renewed id.
                 if (!TextUtils.isEmpty(this.lastDigest)) {
                     this.logVerbose(decodeString(encodedData[370] + 1, -encodedData[13], encodedData[203]));
-                    clientId = getIdStore().renewId();
+                    clientId = getIdStore().refreshId();
                     this.logInfo(decodeString(encodedData[35], encodedData[63], -encodedData[445]), clientId);
                 }
                 return this.writeDigestToFile(str + clientId);
@@ -181,11 +184,11 @@ public class DigestFileCache extends BaseNode {
         }
     }
 
-    protected TokenSource.InstallResult readSnapshot() {
+    protected AdvertisingIdClient.Info readSnapshot() {
         byte[] data = encodedData;
-        TokenSource.InstallResult installResult = null;
+        AdvertisingIdClient.Info installResult = null;
         try {
-            installResult = TokenSource.fetch(this.getContext());
+            installResult = AdvertisingIdClient.getAdvertisingIdInfo(this.getContext());
         } catch (IllegalStateException e) {
             // Any failure yields null; the static loggedError flag limits logging of unexpected
             // failures to the first one per process.
@@ -201,10 +204,10 @@ public class DigestFileCache extends BaseNode {
 
     public boolean isDisabled() {
         checkInitialized();
-        TokenSource.InstallResult loadSnapshot = loadSnapshot();
+        AdvertisingIdClient.Info loadSnapshot = loadSnapshot();
         if (loadSnapshot != null) {
             // Returns the inverse of isFromCache; a null snapshot counts as not disabled.
-            return !loadSnapshot.isFromCache();
+            return !loadSnapshot.isLimitAdTrackingEnabled();
         }
         return false;
     }
@@ -244,7 +247,7 @@ public class DigestFileCache extends BaseNode {
     }
 
     @Override
-    protected void onReset() {
+    protected void onInitialize() {
     }
 
     /**
@@ -252,10 +255,10 @@ public class DigestFileCache extends BaseNode {
      */
     public String getDigest() {
         checkInitialized();
-        TokenSource.InstallResult loadSnapshot = loadSnapshot();
+        AdvertisingIdClient.Info loadSnapshot = loadSnapshot();
         String str = null;
         if (loadSnapshot != null) {
-            str = loadSnapshot.getToken();
+            str = loadSnapshot.getId();
         }
         if (TextUtils.isEmpty(str)) {
             return null;

@@ -37,14 +37,14 @@ public class PreferenceStore extends BaseNode {
      * positive or CacheEntry rejects it.
      */
     private final CacheEntry entry = new CacheEntry(decodeString(116, 28, encodedTable[25]),
-            getTimeSource().getDefaultThreshold());
+            getConfig().getDefaultThreshold());
 
     protected PreferenceStore(AppComponent2 config) {
         super(config);
     }
 
     @Override
-    protected void initPrefs() {
+    protected void onInitialize() {
         prefs = getContext().getSharedPreferences(decodeString(45, encodedTable[25], encodedTable[87]),
                 Context.MODE_PRIVATE);
     }

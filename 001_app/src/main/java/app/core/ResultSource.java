@@ -15,7 +15,7 @@ import java.util.concurrent.Future;
  * cached in memory. Every failure path yields the same fixed fallback string, so getId does not
  * return null.
  */
-public class ResultSource extends BaseStore {
+public class ResultSource extends BaseNode {
     private static int seedValue = 42;
     private static final byte[] encodedData = {
         93, -27, -54, -23, 32, -6, 2, -10, 4, -8, -72, 66, 8, -4, -5, 8,
@@ -43,7 +43,7 @@ public class ResultSource extends BaseStore {
     private volatile String cachedId;
     private Future<String> pendingId;
 
-    protected ResultSource(Config config) {
+    protected ResultSource(AppComponent2 config) {
         super(config);
     }
 
@@ -55,7 +55,7 @@ public class ResultSource extends BaseStore {
         try {
             // If writing fails, the fixed fallback is returned instead of the new UUID, so this
             // method never hands out an id that was not stored.
-            if (!saveToFile(getConfig().getContext(), id)) {
+            if (!saveToFile(getContext(), id)) {
                 byte b = encodedData[52];
                 return decodeString(b, b | 55, 408);
             }
@@ -139,7 +139,7 @@ public class ResultSource extends BaseStore {
      * Read existing or generate new.
      */
     String loadId() {
-        Context context = getConfig().getContext();
+        Context context = getContext();
         // readFromFile deletes an unreadable or malformed file before returning null, so the id
         // generated below starts from no file.
         String id = readFromFile(context);
@@ -150,7 +150,7 @@ public class ResultSource extends BaseStore {
     }
 
     @Override
-    protected void reset() {
+    protected void onInitialize() {
         // nothing
     }
 
@@ -160,7 +160,7 @@ public class ResultSource extends BaseStore {
             // The wait below holds the lock, so concurrent callers block until the first result is
             // in.
             if (cachedId == null) {
-                pendingId = getConfig().submit(new IdTask(this));
+                pendingId = getRoot().submit(new IdTask(this));
             }
             if (pendingId != null) {
                 try {
@@ -256,7 +256,7 @@ public class ResultSource extends BaseStore {
             // With cachedId null, getId submits a task and waits for it instead of returning the
             // old value.
             cachedId = null;
-            pendingId = getConfig().submit(new IdCallable(this));
+            pendingId = getRoot().submit(new IdCallable(this));
         }
         return getId();
     }

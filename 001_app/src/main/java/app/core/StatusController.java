@@ -21,10 +21,10 @@ public class StatusController extends BaseNode {
 	}
 
 	@Override
-	protected void onStart() {
+	protected void onInitialize() {
 		// Registered before it is filled, so the registry holds the instance that later gets name
 		// and value.
-		getRoot().getRegistry().register(pending);
+		getRoot().getRegistry().mergeInto(pending);
 		dispatchPending();
 	}
 

@@ -1,0 +1,55 @@
+package app.core;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.Process;
+
+/**
+ * The analytics parts' settings: each value is read from its AnalyticsConfig entry, plus whether
+ * this runs on the service side and in the app's main process.
+ */
+public class Config {
+    private final AppComponent2 component;
+    private volatile Boolean mainProcess;
+
+    protected Config(AppComponent2 component) {
+        Preconditions.checkNotNull(component);
+        this.component = component;
+    }
+
+    /** True on the service side (the library's package-side flag). */
+    public boolean isEnabled() {
+        return com.google.android.gms.common.internal.zzd.zzakE;
+    }
+
+    /** True when running in the app's main process. */
+    public boolean isPackaged() {
+        if (mainProcess == null) {
+            synchronized (this) {
+                if (mainProcess == null) {
+                    Context context = component.getContext();
+                    ApplicationInfo info = context.getApplicationInfo();
+                    String current = com.google.android.gms.internal.zznf.zzi(context, Process.myPid());
+                    if (info != null) {
+                        String processName = info.processName;
+                        mainProcess = processName != null && processName.equals(current);
+                    }
+                    if (mainProcess == null) {
+                        mainProcess = Boolean.TRUE;
+                    }
+                }
+            }
+        }
+        return mainProcess;
+    }
+
+    /** Period of the dispatch alarm in ms. */
+    public long getAlarmPeriodMillis() {
+        return AnalyticsConfig.secondFiveSecondDelayMillis.getValue();
+    }
+
+    /** Minimum time between two monitoring samples in ms. */
+    public long getDefaultThreshold() {
+        return AnalyticsConfig.secondDayIntervalMillis.getValue();
+    }
+}
