@@ -47,7 +47,7 @@ class BackgroundLoadTask implements Runnable {
     // Logs only when stopSelfResult accepts reportType as the latest start id, which means the
     // service is actually stopping.
     if (owner.service.stopSelfResult(owner.reportType)) {
-      if (owner.tracker.getState().isEnabled()) {
+      if (owner.tracker.getConfig().isEnabled()) {
         AdLogger logger = owner.callback;
         // With offset at 20, this is 52.
         int start = offset | 32;

@@ -71,6 +71,16 @@ public abstract class BaseNode {
         checkInitialized();
     }
 
+    /** Same as checkInitialized(). */
+    protected void ensureOpen() {
+        checkInitialized();
+    }
+
+    /** Same as checkAccess(). */
+    protected void checkState() {
+        checkAccess();
+    }
+
     public void initialize() {
         if (initialized) {
             throw new IllegalStateException("Already initialized");

@@ -52,4 +52,34 @@ public class Config {
     public long getDefaultThreshold() {
         return AnalyticsConfig.secondDayIntervalMillis.getValue();
     }
+
+    /** Base url of hits sent over https. */
+    public String getBaseUrl() {
+        return AnalyticsConfig.thirdTextSetting.getValue();
+    }
+
+    /** Base url of hits sent over http. */
+    public String getFallbackBaseUrl() {
+        return AnalyticsConfig.secondTextSetting.getValue();
+    }
+
+    /** Most hits kept in the local store. */
+    public int getMaxRecords() {
+        return AnalyticsConfig.limitTwoThousand.getValue();
+    }
+
+    /** Most client records read at once. */
+    public int getLimit() {
+        return AnalyticsConfig.limitHundred.getValue();
+    }
+
+    /** Database of the local hit store. */
+    public String getFallbackName() {
+        return "google_analytics_v4.db";
+    }
+
+    /** Database of the local hit store used on the service side outside the app's process. */
+    public String getDefaultName() {
+        return "google_analytics2_v4.db";
+    }
 }

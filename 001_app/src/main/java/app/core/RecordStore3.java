@@ -21,6 +21,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.google.android.gms.analytics.internal.zzam;
+import com.google.android.gms.analytics.internal.zzx;
+
 import org.apache.http.NameValuePair;
 import org.apache.http.client.utils.URLEncodedUtils;
 
@@ -29,7 +32,7 @@ import org.apache.http.client.utils.URLEncodedUtils;
  * run on a background thread as they make blocking calls.
  */
 @SuppressWarnings("SameParameterValue")
-class RecordStore3 extends BaseStore implements Closeable {
+class RecordStore3 extends BaseNode implements Closeable {
 
   private static final byte[] STRINGS = {0, -85, 32, 36, -30, -20, 18, -2, 0, -19, 13, 68, -83, 12, -16, -2, 2, 3, 8,
       0, 67, -70, -9, -4, -5, -6, 88, -84, 13, -16, -46, -1, 2, -4, 81, -68, -10, -4, -5, 9, -6, 6, 70, -69, 2,
@@ -109,7 +112,7 @@ class RecordStore3 extends BaseStore implements Closeable {
     countSql = String.format(countFormat, countArgs);
   }
 
-  RecordStore3(Config config) {
+  RecordStore3(AppComponent2 config) {
     super(config);
     this.pruneThrottle = new TimeThrottle(getClock());
     this.reopenThrottle = new TimeThrottle(getClock());
@@ -120,7 +123,7 @@ class RecordStore3 extends BaseStore implements Closeable {
 
   private String selectSource(HitRequest message) {
     // The stored source depends only on the message's flag.
-    return message.isFlagged() ? getConfig().getHitTable() : getConfig().getOverflowTable();
+    return message.isSecure() ? getConfig().getBaseUrl() : getConfig().getFallbackBaseUrl();
   }
 
   private void trimExcessRecords() {
@@ -142,7 +145,7 @@ class RecordStore3 extends BaseStore implements Closeable {
     if (!getConfig().isEnabled()) {
       return getConfig().getFallbackName();
     }
-    if (getConfig().isOverride()) {
+    if (getConfig().isPackaged()) {
       return getConfig().getFallbackName();
     }
     return getConfig().getDefaultName();
@@ -321,7 +324,7 @@ class RecordStore3 extends BaseStore implements Closeable {
 
   public List<HitRequest> listMessages(long max) {
     // A max of 0 is allowed and yields an empty batch.
-    Checks.checkArgument(max >= 0);
+    Preconditions.checkArgument(max >= 0);
     checkState();
     ensureOpen();
 
@@ -357,7 +360,7 @@ class RecordStore3 extends BaseStore implements Closeable {
           int mark = cursor.getInt(4);
 
           Map<String, String> params = parseParamsOrPrefix(encodedParams);
-          boolean isFlagged = ValueParser.parseBool(flagged);
+          boolean isFlagged = zzam.zzbx(flagged);
           batch.add(new HitRequest(this, params, createdAt, isFlagged, id, mark));
 
         } while (cursor.moveToNext());
@@ -460,8 +463,8 @@ class RecordStore3 extends BaseStore implements Closeable {
   }
 
   public long lookupId(long target, String count, String valName) {
-    Checks.checkNotNull(count);
-    Checks.checkNotNull(valName);
+    Preconditions.checkNotNull(count);
+    Preconditions.checkNotNull(valName);
     ensureOpen();
     checkState();
 
@@ -534,11 +537,11 @@ class RecordStore3 extends BaseStore implements Closeable {
   }
 
   @Override
-  protected void onReset() {
+  protected void onInitialize() {
   }
 
   public void deleteItem(long id, String key) {
-    Checks.checkNotNull(key);
+    Preconditions.checkNotNull(key);
 
     ensureOpen();
     checkState();
@@ -557,7 +560,7 @@ class RecordStore3 extends BaseStore implements Closeable {
   }
 
   public void deleteIds(List<Long> ids) {
-    Checks.checkNotNull(ids);
+    Preconditions.checkNotNull(ids);
     checkState();
     ensureOpen();
 
@@ -605,7 +608,7 @@ class RecordStore3 extends BaseStore implements Closeable {
   }
 
   public void saveItem(RequestPayload item) {
-    Checks.checkNotNull(item);
+    Preconditions.checkNotNull(item);
     ensureOpen();
     checkState();
 
@@ -641,7 +644,7 @@ class RecordStore3 extends BaseStore implements Closeable {
   }
 
   private static String buildQueryString(Map<String, String> extras) {
-    Checks.checkNotNull(extras);
+    Preconditions.checkNotNull(extras);
     Uri.Builder query = new Uri.Builder();
     for (Map.Entry<String, String> e : extras.entrySet()) {
       query.appendQueryParameter(e.getKey(), e.getValue());
@@ -652,7 +655,7 @@ class RecordStore3 extends BaseStore implements Closeable {
   }
 
   public void saveMessage(HitRequest request) {
-    Checks.checkNotNull(request);
+    Preconditions.checkNotNull(request);
     checkState();
     ensureOpen();
 
@@ -660,7 +663,7 @@ class RecordStore3 extends BaseStore implements Closeable {
     // Payloads longer than 8192 characters go to the overflow store instead. The method returns
     // before trimming, so an oversized message never removes stored rows.
     if (encoded.length() > 8192) {
-      getOverflowStore().saveOverflow(request, decode(STRINGS[314], 722, stringOffset | 0x43));
+      getLogger().logDetails(request, decode(STRINGS[314], 722, stringOffset | 0x43));
       return;
     }
 
@@ -672,8 +675,8 @@ class RecordStore3 extends BaseStore implements Closeable {
     int timeBase = STRINGS[619] - 1;
     ContentValues values = new ContentValues();
     values.put(decode(STRINGS[619] - 1, 145, 148), encoded);
-    values.put(decode(timeBase, timeBase | 0x333, 150), request.getCreatedAt());
-    values.put(decode(STRINGS[619] - 1, 898, 148), request.getCount());
+    values.put(decode(timeBase, timeBase | 0x333, 150), request.getTimestamp());
+    values.put(decode(STRINGS[619] - 1, 898, 148), request.getAppUid());
     values.put(decode(STRINGS[619] - 1, 515, 151), selectSource(request));
 
     try {
@@ -683,7 +686,7 @@ class RecordStore3 extends BaseStore implements Closeable {
       if (rowId == -1) {
         logMessage(decode(STRINGS[345], 843, stringOffset | 0x4f));
       } else {
-        logDetails(decode(STRINGS[314], 1026, stringOffset | 0x4d), rowId, request);
+        logVerbose(decode(STRINGS[314], 1026, stringOffset | 0x4d), rowId, request);
       }
     } catch (SQLiteException ex) {
       logFailure(decode(STRINGS[173], 873, 139), ex);
@@ -691,7 +694,7 @@ class RecordStore3 extends BaseStore implements Closeable {
   }
 
   private static String encodeMessageParams(HitRequest request) {
-    Checks.checkNotNull(request);
+    Preconditions.checkNotNull(request);
     Uri.Builder query = new Uri.Builder();
     for (Map.Entry<String, String> e : request.getParams().entrySet()) {
       String key = e.getKey();
@@ -793,7 +796,7 @@ class RecordStore3 extends BaseStore implements Closeable {
     public void onCreate(SQLiteDatabase db) {
       String path = db.getPath();
       // Runs only when the file is first created, before onOpen.
-      FileAccess.fixFilePermissions(path);
+      zzx.zzbo(path);
     }
 
     @Override
