@@ -109,8 +109,6 @@ public abstract class BaseNode {
 
     public void logMessage(String message, Object... args) { dispatch(4, message, args); }
 
-    public void logNotice(String message, Object... args) { dispatch(4, message, args); }
-
     public void logWarning(String message, Object... args) { dispatch(5, message, args); }
 
     public void reportError(String message, Object... args) { dispatch(5, message, args); }
