@@ -35,7 +35,7 @@ public class AlarmCommand extends ConnectionAwareCommand {
 
     @Override
     public boolean isEnabled() {
-        return OptionRegistry.getNetOptions().getOption20();
+        return OptionRegistry.getNetOptions().getPulseOptions();
     }
 
     @Override

@@ -4,6 +4,9 @@ package app.core;
  * Store 2 of the option registry: the anti-theft and portal account settings.
  * Each value is one entry of the store, in the order below; the values load when the store
  * is created and are written by saveAll.
+ * The anti-theft command switches are read under other numbers than they are written:
+ * block setOption8/getOption11, location setOption11/getOption28, photo setOption12/getOption8,
+ * alarm setOption20/getOption12 (and getPulseOptions), wipe setOption28/getOption20.
  */
 public class TypedSettings extends OptionRegistry.OptionStore {
     private static final OptionEntry<?>[] entries = {
@@ -34,7 +37,6 @@ public class TypedSettings extends OptionRegistry.OptionStore {
         new OptionEntry<String>("net_option34", ""),
         new OptionEntry<Boolean>("net_option35", Boolean.FALSE),
         new OptionEntry<Boolean>("net_option36", Boolean.FALSE),
-        new OptionEntry<Boolean>("net_pulseOptions", Boolean.FALSE),
         new OptionEntry<Boolean>("net_syncOptions", Boolean.FALSE),
         new OptionEntry<Integer>("net_retryDelay", Integer.valueOf(0)),
         new OptionEntry<Boolean>("net_accountConfirmed", Boolean.FALSE),
@@ -92,7 +94,7 @@ public class TypedSettings extends OptionRegistry.OptionStore {
     }
 
     public boolean getOption8() {
-        return (Boolean) getValue(7);
+        return (Boolean) getValue(9);
     }
 
     public void setOption8(boolean value) {
@@ -100,7 +102,7 @@ public class TypedSettings extends OptionRegistry.OptionStore {
     }
 
     public boolean getOption11() {
-        return (Boolean) getValue(8);
+        return (Boolean) getValue(7);
     }
 
     public void setOption11(boolean value) {
@@ -108,7 +110,7 @@ public class TypedSettings extends OptionRegistry.OptionStore {
     }
 
     public boolean getOption12() {
-        return (Boolean) getValue(9);
+        return (Boolean) getValue(13);
     }
 
     public void setOption12(boolean value) {
@@ -128,7 +130,7 @@ public class TypedSettings extends OptionRegistry.OptionStore {
     }
 
     public boolean getOption20() {
-        return (Boolean) getValue(13);
+        return (Boolean) getValue(20);
     }
 
     public void setOption20(boolean value) {
@@ -180,7 +182,7 @@ public class TypedSettings extends OptionRegistry.OptionStore {
     }
 
     public boolean getOption28() {
-        return (Boolean) getValue(20);
+        return (Boolean) getValue(8);
     }
 
     public void setOption28(boolean value) {
@@ -224,70 +226,70 @@ public class TypedSettings extends OptionRegistry.OptionStore {
     }
 
     public boolean getPulseOptions() {
-        return (Boolean) getValue(27);
+        return (Boolean) getValue(13);
     }
 
     public boolean getSyncOptions() {
-        return (Boolean) getValue(28);
+        return (Boolean) getValue(27);
     }
 
     public int getRetryDelay() {
-        return (Integer) getValue(29);
+        return (Integer) getValue(28);
     }
 
     public void setRetryDelay(int value) {
-        setValue(29, Integer.valueOf(value));
+        setValue(28, Integer.valueOf(value));
     }
 
     public boolean isAccountConfirmed() {
-        return (Boolean) getValue(30);
+        return (Boolean) getValue(29);
     }
 
     public boolean isAccountValidated() {
-        return (Boolean) getValue(31);
+        return (Boolean) getValue(30);
     }
 
     public void setAccountValidated(boolean value) {
-        setValue(31, Boolean.valueOf(value));
+        setValue(30, Boolean.valueOf(value));
     }
 
     public boolean isAntiThiefAvailable() {
-        return (Boolean) getValue(32);
+        return (Boolean) getValue(31);
     }
 
     public boolean isAntiThiefEnabled() {
-        return (Boolean) getValue(33);
+        return (Boolean) getValue(32);
     }
 
     public void setAntiThiefEnabled(boolean value) {
-        setValue(33, Boolean.valueOf(value));
+        setValue(32, Boolean.valueOf(value));
     }
 
     public boolean isCodeProtectionEnabled() {
-        return (Boolean) getValue(34);
+        return (Boolean) getValue(33);
     }
 
     public boolean isDeviceLockEnabled() {
-        return (Boolean) getValue(35);
+        return (Boolean) getValue(34);
     }
 
     public boolean isEnabled() {
-        return (Boolean) getValue(36);
+        return (Boolean) getValue(35);
     }
 
     public boolean isMugshotEnabled() {
-        return (Boolean) getValue(37);
+        return (Boolean) getValue(36);
     }
 
     public boolean isWipeCommandEnabled() {
-        return (Boolean) getValue(38);
+        return (Boolean) getValue(37);
     }
 
     public void setLockMessage(String value) {
-        setValue(39, value);
+        setValue(38, value);
     }
 
     public boolean resetCount() {
-        return (Boolean) getValue(40);
+        return (Boolean) getValue(39);
     }
 }
