@@ -132,6 +132,10 @@ public class CallSmsBlocker implements CellPhoneEventFilter {
             context.getSharedPreferences(STATE_FILE, Context.MODE_PRIVATE).edit().putBoolean(STATE_HIDDEN, hide).commit();
         }
         hidden = hide;
+        // The screens (PrivacyModeDialog, HiddenContactsFragment) read the mode from the pulse options.
+        PulseOptions options = OptionRegistry.getPulseOptions();
+        options.setHidden(hide);
+        options.saveAll();
         for (PrivacyStatusListener listener : listeners) {
             listener.onDataSaved();
         }
