@@ -58,6 +58,8 @@ public class AntiThiefSwitchesTest {
             new PhotoCommand(null, 1), new AlarmCommand(null), new WipeDataCommand(AntiThiefCommandType.HardReset),
             new LocationCommand(RuntimeEnvironment.getApplication(), null), new BlockDeviceCommand()};
 
+        // The options are static: earlier tests may have left a switch on.
+        component.setAlarmEnabled(false);
         assertEquals("00000", enabled(commands));
         component.setPhotoEnabled(true);
         assertEquals("10000", enabled(commands));
