@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * Produces the IPM messages about license expiration and sales promotion.
  */
-public class BusinessIpmProvider implements MessageRepository2 {
+public class BusinessIpmProvider implements MessageInfoSource {
     final Context context;
     private SimpleMessageInfo authFailedMessage;
     private MessageInfo ccExpirationMessage;
@@ -111,12 +111,12 @@ public class BusinessIpmProvider implements MessageRepository2 {
     }
 
     /**
-     * The key is prepended unchanged; only the template string passes through getEncodedValue.
+     * The key is prepended unchanged; only the template string passes through parseQuery.
      */
     String buildUrl(final String key, int temmplate, final String source, final String campaign) {
         return new StringBuilder()
                 .append(key)
-                .append(new ProductUrlBuilder(source, campaign).getEncodedValue(context.getString(temmplate)))
+                .append(new ProductUrlBuilder(source, campaign).parseQuery(context.getString(temmplate)))
                 .toString();
     }
 }

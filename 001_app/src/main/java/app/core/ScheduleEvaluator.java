@@ -23,9 +23,9 @@ public class ScheduleEvaluator implements CodeTables {
 
   private final AlarmScheduler3 alarmScheduler;
 
-  private MessageCallback2 messageCallback;
+  private MessageStatusListener messageCallback;
 
-  private MessageRepository2 messageRepository;
+  private MessageInfoSource messageRepository;
 
   private CodeMap currentPolicy;
 
@@ -33,8 +33,8 @@ public class ScheduleEvaluator implements CodeTables {
 
   public ScheduleEvaluator(
     AlarmScheduler3 alarmScheduler,
-    MessageCallback2 messageCallback,
-    MessageRepository2 messageRepository
+    MessageStatusListener messageCallback,
+    MessageInfoSource messageRepository
   ) {
     this.alarmScheduler = alarmScheduler;
     this.messageCallback = messageCallback;
@@ -79,7 +79,7 @@ public class ScheduleEvaluator implements CodeTables {
       // the day tables.
       checkDate.add(Calendar.DAY_OF_YEAR, 38);
       long endDate = checkDate.getTimeInMillis();
-      long stateTime = currentState.getInfo().getTimeMillis();
+      long stateTime = currentState.getInfo().getTimestamp();
 
       if (endDate < stateTime) dispatchWindow(now);
       else dispatchByCalendar(now);
@@ -100,7 +100,7 @@ public class ScheduleEvaluator implements CodeTables {
   private void dispatchPrimary(long currentTime) {
     if (!alarmScheduler.scheduleAt(1, currentTime)) {
       MessageInfo info = messageRepository.getDefaultInfo();
-      long stateTime = currentState.getInfo().getTimeMillis();
+      long stateTime = currentState.getInfo().getTimestamp();
       messageCallback.onMessageEvent(
         info,
         1,
@@ -118,7 +118,7 @@ public class ScheduleEvaluator implements CodeTables {
   private void dispatchSecondary(long currentTime) {
     if (!alarmScheduler.scheduleAt(1, currentTime)) {
       MessageInfo info = messageRepository.getLatestInfo();
-      long stateTime = currentState.getInfo().getTimeMillis();
+      long stateTime = currentState.getInfo().getTimestamp();
       messageCallback.onMessageEvent(
         info,
         1,
@@ -135,7 +135,7 @@ public class ScheduleEvaluator implements CodeTables {
    * its event and reports the next due time.
    */
   private void handleExpired(long currentTime) {
-    long stateTime = currentState.getInfo().getTimeMillis();
+    long stateTime = currentState.getInfo().getTimestamp();
     int result = daysBetween(currentTime, stateTime);
     Long nextDue = null;
     MessageInfo info = null;
@@ -217,7 +217,7 @@ public class ScheduleEvaluator implements CodeTables {
   private long daysAgoMillis(int daysAgo) {
     Calendar calendar = new GregorianCalendar(TIME_ZONE);
     calendar.setTimeInMillis(
-      currentState.getInfo().getTimeMillis()
+      currentState.getInfo().getTimestamp()
     );
     calendar.add(Calendar.DAY_OF_YEAR, -daysAgo);
 
@@ -229,13 +229,13 @@ public class ScheduleEvaluator implements CodeTables {
    * window after the state time.
    */
   private void dispatchByCalendar(Calendar now) {
-    long stateTime = currentState.getInfo().getTimeMillis();
+    long stateTime = currentState.getInfo().getTimestamp();
     int days = daysBetween(now.getTimeInMillis(), stateTime);
     long nowMillis = now.getTimeInMillis();
 
     if (days >= 0) {
-      // dayOffsets and dayRanges come from CodeTables.
-      for (int dayOffset : dayOffsets) {
+      // levelBits (single days) and pairTable (day ranges) come from CodeTables.
+      for (int dayOffset : levelBits) {
         if (dayOffset == days) {
           Calendar cal = new GregorianCalendar(TIME_ZONE);
           cal.setTimeInMillis(stateTime);
@@ -264,8 +264,8 @@ public class ScheduleEvaluator implements CodeTables {
 
       // fromCal = state - range[0], untilCal = state - range[1]; both ends are inclusive, so a
       // range can match only when range[0] >= range[1].
-      for (int i = 0; i < dayRanges.length; i++) {
-        int[] range = dayRanges[i];
+      for (int i = 0; i < pairTable.length; i++) {
+        int[] range = pairTable[i];
         fromCal.setTimeInMillis(stateTime);
         untilCal.setTimeInMillis(stateTime);
         fromCal.add(Calendar.DAY_OF_YEAR, -range[0]);
@@ -300,7 +300,7 @@ public class ScheduleEvaluator implements CodeTables {
         nowMillis < stateTime
       ) {
         GregorianCalendar endDate = new GregorianCalendar(TIME_ZONE);
-        endDate.add(Calendar.DAY_OF_YEAR, -dayOffsets[0]);
+        endDate.add(Calendar.DAY_OF_YEAR, -levelBits[0]);
         messageCallback.onMessageDue(endDate.getTimeInMillis());
       }
     } else if (
@@ -345,7 +345,7 @@ public class ScheduleEvaluator implements CodeTables {
    * Reached only when the state time is more than 38 days ahead, so the search starts after now.
    */
   private void dispatchWindow(Calendar now) {
-    long stateTime = currentState.getInfo().getTimeMillis();
+    long stateTime = currentState.getInfo().getTimestamp();
     long[] times = computeWindow(now, stateTime);
 
     if (
