@@ -50,20 +50,19 @@ public abstract class ApplicationTerminator
         ModuleManager modulemanager = kmsapplication.getModuleManager();
         if(modulemanager != null)
             modulemanager.disableAllModules();
-        AppRoot appRoot = AppRoot.getInstance();
-        appRoot.stop();
-        kmsapplication.shutdown();
+        AppRoot.reset();
+        kmsapplication.onTerminate();
     }
 
     private void wipeData()
     {
-        // Without a listener nothing is called. Otherwise onChanged gets every index from 0 to
+        // Without a listener nothing is called. Otherwise cancel gets every index from 0 to
         // AlarmsWrappers.getCount() - 1.
-        IntCallback2 listener = KMSApplication.callback;
+        AlarmSchedulerBase listener = KMSApplication.alarmScheduler;
         if(listener == null)
             return;
         for(int i = 0; i < AlarmsWrappers.getCount(); i++)
-            listener.onChanged(i);
+            listener.cancel(i);
     }
 
     private void disableComponents(Context context)

@@ -4,9 +4,9 @@ import android.os.Handler;
 
 public class FallbackTask implements Task {
 
-	private ActivationTask delegate;
+	private LicenseBase delegate;
 
-	public FallbackTask(ActivationTask activation) {
+	public FallbackTask(LicenseBase activation) {
 		this.delegate = activation;
 	}
 

@@ -1665,4 +1665,14 @@ Thread.UncaughtExceptionHandler, BlockHandler {
     return this;
   }
 
+  private app.core.ModuleManager moduleManager;
+
+  /** The program's modules (features such as the call blocker), enabled and disabled by name; built on first use. */
+  public final synchronized app.core.ModuleManager getModuleManager() {
+    if (moduleManager == null) {
+      moduleManager = new app.core.ModuleManagerImpl(new app.core.ApplicationProvider(this));
+    }
+    return moduleManager;
+  }
+
 }
