@@ -76,4 +76,9 @@ public final class LicenseConfig {
         return 1;
     }
 
+    /** Whether this build is the higher product tier (TierFeatureCheck then asks for licence flag 25, else 24). */
+    public boolean isHigherTier() {
+        return false;
+    }
+
 }
