@@ -51,7 +51,7 @@ public abstract class ApplicationTerminator
         if(modulemanager != null)
             modulemanager.disableAllModules();
         AppRoot.reset();
-        kmsapplication.onTerminate();
+        kmsapplication.shutdown();
     }
 
     private void wipeData()

@@ -203,9 +203,9 @@ Thread.UncaughtExceptionHandler, BlockHandler {
     return new app.core.KpcSettings();
   }
 
-  /** The first-run wizard is over: protection starts (once; as onCreate starts it after the agreement). */
+  /** The program stops (ApplicationTerminator's last step): the daemon and the helpers, as onTerminate. */
   public final void shutdown() {
-    startProtection();
+    onTerminate();
   }
 
   /** The licence state the feedback mail reports. */
