@@ -39,12 +39,12 @@ public class AccountInfoCreator2 implements Parcelable.Creator {
     return new String(keySource, 0);
   }
 
-  static void writeToParcel(AccountRequests.AccountRequest request, Parcel parcel, int flags) {
+  static void writeToParcel(RequestPack.AccountRequest request, Parcel parcel, int flags) {
     // Field ids written here (1-5 and 1000) must match the cases in readAccountRequest. Write
     // order does not matter because the reader dispatches by id.
     int headerPosition = ParcelWriter.beginHeader(parcel);
     ParcelWriter.writeParcelable(parcel, 1, request.account, flags, false);
-    ParcelWriter.writeInt(parcel, 1000, request.versionCode);
+    ParcelWriter.writeInt(parcel, 1000, request.version);
     ParcelWriter.writeBoolean(parcel, 2, request.flagOne);
     ParcelWriter.writeBoolean(parcel, 3, request.flagTwo);
     ParcelWriter.writeBoolean(parcel, 4, request.flagThree);
@@ -62,7 +62,7 @@ public class AccountInfoCreator2 implements Parcelable.Creator {
     return newAccountRequestArray(size);
   }
 
-  public AccountRequests.AccountRequest readAccountRequest(Parcel in) {
+  public RequestPack.AccountRequest readAccountRequest(Parcel in) {
     // Fields absent from the parcel keep these defaults: 0, null and false.
     int end = SafeParcelReader.validateObjectHeader(in);
     int versionCode = 0;
@@ -106,14 +106,14 @@ public class AccountInfoCreator2 implements Parcelable.Creator {
               end, in);
     }
 
-    return new AccountRequests.AccountRequest(versionCode, account, accountNeeded, activityChanneled,
+    return new RequestPack.AccountRequest(versionCode, account, accountNeeded, activityChanneled,
         statusCheckIntended, token);
   }
 
   /**
    * Every slot in the returned array is null.
    */
-  public AccountRequests.AccountRequest[] newAccountRequestArray(int size) {
-    return new AccountRequests.AccountRequest[size];
+  public RequestPack.AccountRequest[] newAccountRequestArray(int size) {
+    return new RequestPack.AccountRequest[size];
   }
 }

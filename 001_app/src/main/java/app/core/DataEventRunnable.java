@@ -7,10 +7,10 @@ import com.google.android.gms.wearable.WearableListenerService;
  * Delivers a data buffer to the owner of the listener.
  */
 public class DataEventRunnable implements Runnable {
-    final WearableListenerService.u96e3u7d93u672cu7fa9 listener;
+    final WearableListenerService.ListenerHandle listener;
     final DataHolder dataHolder;
 
-    public DataEventRunnable(WearableListenerService.u96e3u7d93u672cu7fa9 serviceHandler, DataHolder dataHolder) {
+    public DataEventRunnable(WearableListenerService.ListenerHandle serviceHandler, DataHolder dataHolder) {
         this.listener = serviceHandler;
         this.dataHolder = dataHolder;
     }
@@ -19,7 +19,7 @@ public class DataEventRunnable implements Runnable {
     public void run() {
         ResultBuffer dataEventBuffer = new ResultBuffer(this.dataHolder);
         try {
-            this.listener.this$0.難經本義(dataEventBuffer);
+            this.listener.service.onDataChanged(dataEventBuffer);
         } finally {
             dataEventBuffer.release();
         }

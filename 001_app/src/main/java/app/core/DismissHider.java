@@ -1,8 +1,9 @@
 package app.core;
 
+import android.support.v4.view.ViewPropertyAnimatorListenerAdapter;
 import android.view.View;
 
-class DismissHider extends ClickListener {
+class DismissHider extends ViewPropertyAnimatorListenerAdapter {
 
     final DialogHost owner;
 
@@ -18,14 +19,14 @@ class DismissHider extends ClickListener {
     }
 
     @Override
-    public void onDismiss(View view) {
+    public void onAnimationEnd(View view) {
         if (!cancelled) {
             owner.view.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void onCancel(View view) {
+    public void onAnimationCancel(View view) {
         cancelled = true;
     }
 }

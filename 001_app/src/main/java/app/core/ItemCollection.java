@@ -1,5 +1,8 @@
 package app.core;
 
+import com.google.android.gms.analytics.ecommerce.ProductAction;
+import com.google.android.gms.analytics.ecommerce.Promotion;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -27,9 +30,9 @@ public final class ItemCollection extends Plugin<ItemCollection> {
 
 
     private final List<FormPart> items = new ArrayList<>();
-    private final List<Attachment> rules = new ArrayList<>();
+    private final List<Promotion> rules = new ArrayList<>();
     private final Map<String, List<FormPart>> itemsByKey = new HashMap<>();
-    private ParamMap primary;
+    private ProductAction primary;
 
     /** Decodes an obfuscated map key from {@link #KEY_BYTES}. */
     private static String decodeString(int i, int i2, int i3) {
@@ -85,7 +88,7 @@ public final class ItemCollection extends Plugin<ItemCollection> {
     }
 
     /** Returns the rule bucket as an unmodifiable view. */
-    public List<Attachment> getRules() {
+    public List<Promotion> getRules() {
         return Collections.unmodifiableList(this.rules);
     }
 
@@ -95,7 +98,7 @@ public final class ItemCollection extends Plugin<ItemCollection> {
     }
 
     /** Returns the primary item, or {@code null} if none has been set. */
-    public ParamMap getPrimary() {
+    public ProductAction getPrimary() {
         return this.primary;
     }
 
@@ -120,7 +123,7 @@ public final class ItemCollection extends Plugin<ItemCollection> {
                 itemCollection.addItem(param, key2);
             }
         }
-        ParamMap param2 = this.primary;
+        ProductAction param2 = this.primary;
         if (param2 != null) {
             itemCollection.primary = param2;
         }

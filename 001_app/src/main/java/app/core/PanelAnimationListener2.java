@@ -1,8 +1,10 @@
 package app.core;
 
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListenerAdapter;
 import android.view.View;
 
-class PanelAnimationListener2 extends ClickListener
+class PanelAnimationListener2 extends ViewPropertyAnimatorListenerAdapter
 {
 
     final OverlayHost host;
@@ -12,22 +14,22 @@ class PanelAnimationListener2 extends ClickListener
     }
 
     @Override
-    public void onDismissed(View view)
+    public void onAnimationEnd(View view)
     {
         // Restores full opacity so the content shows normally after dismissal.
-        ViewHelper.setAlpha(host.contentView, 1.0F);
+        ViewCompat.setAlpha(host.contentView, 1.0F);
         host.animator.setListener(null);
         // Clearing the animator lets a later animation be started.
         host.animator = null;
     }
 
     @Override
-    public void onShown(View view)
+    public void onAnimationStart(View view)
     {
         host.contentView.setVisibility(android.view.View.VISIBLE);
         host.contentView.sendAccessibilityEvent(android.view.accessibility.AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
         // Insets are only requested when the content view is attached to a parent.
         if(host.contentView.getParent() != null)
-            ViewHelper.requestApplyInsets((View)host.contentView.getParent());
+            ViewCompat.requestApplyInsets((View)host.contentView.getParent());
     }
 }

@@ -27,7 +27,7 @@ class SerialExecutor {
   }
   
   SerialExecutor(int execCount) {
-    this(execCount, WorkerPools.sharedExecutor());
+    this(execCount, WorkerPool.getExecutor());
   }
   
   Job execute(Runnable r) {
@@ -48,7 +48,7 @@ class SerialExecutor {
     onTaskFinished(null);
   }
 
-  private void onTaskFinished(SerialTask task) {
+  void onTaskFinished(SerialTask task) {
     final SerialTask toRun;
     // submit a new task directly from the queue
     synchronized(lock) {

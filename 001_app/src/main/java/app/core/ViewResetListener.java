@@ -1,8 +1,9 @@
 package app.core;
 
+import android.support.v4.view.ViewPropertyAnimatorListenerAdapter;
 import android.view.View;
 
-class ViewResetListener extends ClickListener {
+class ViewResetListener extends ViewPropertyAnimatorListenerAdapter {
 
     ViewResetListener(Host host) {
         this.host = host;
@@ -13,13 +14,13 @@ class ViewResetListener extends ClickListener {
      * change.
      */
     @Override
-    public void onViewAttached(View view) {
+    public void onAnimationEnd(View view) {
         host.cachedView = null;
         host.dirty = false;
     }
 
     @Override
-    public void onViewDetached(View view) {
+    public void onAnimationCancel(View view) {
         host.cachedView = null;
         host.dirty = false;
     }

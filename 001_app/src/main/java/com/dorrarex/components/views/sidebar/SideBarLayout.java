@@ -64,4 +64,11 @@ public class SideBarLayout extends LinearLayout {
     public void toggle() {
         setOpen(!open);
     }
+
+    /** The layout's saved view state as its parcel creator (app.core.SavedStateCreator) reads it back. */
+    public static class SavedState extends BaseSavedState {
+        public SavedState(android.os.Parcel source) {
+            super(source);
+        }
+    }
 }
