@@ -1,6 +1,8 @@
 package app.core;
 
 import android.content.Context;
+import android.support.v7.app.AppCompatCallback;
+import android.support.v7.view.SupportActionModeWrapper;
 import android.view.ActionMode;
 import android.view.Window;
 
@@ -11,7 +13,7 @@ class ActionModeDelegate extends WindowDelegateBase {
      */
     private boolean overrideActionMode = true;
 
-    ActionModeDelegate(Context context, Window window, DelegateCallbacks delegateCallbacks) {
+    ActionModeDelegate(Context context, Window window, AppCompatCallback delegateCallbacks) {
         super(context, window, delegateCallbacks);
     }
 
@@ -43,10 +45,10 @@ class ActionModeDelegate extends WindowDelegateBase {
          * ActionMode. Returns null when createActionMode yields no handle.
          */
         final ActionMode startActionMode(ActionMode.Callback modeCallback) {
-            ActionModeWrapper2.Callback callback = new ActionModeWrapper2.Callback(ActionModeDelegate.this.context, modeCallback);
-            ActionModeHandle actionModeHandle = ActionModeDelegate.this.createActionMode(callback);
+            SupportActionModeWrapper.CallbackWrapper callback = new SupportActionModeWrapper.CallbackWrapper(ActionModeDelegate.this.context, modeCallback);
+            android.support.v7.view.ActionMode actionModeHandle = ActionModeDelegate.this.createActionMode(callback);
             if (actionModeHandle != null) {
-                return callback.wrapHandle(actionModeHandle);
+                return callback.getActionModeWrapper(actionModeHandle);
             }
             return null;
         }

@@ -2,6 +2,7 @@ package app.core;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.support.v4.internal.view.SupportMenuItem;
 import android.view.ActionProvider;
 import android.view.MenuItem;
 import android.view.View;
@@ -13,7 +14,7 @@ import android.view.View;
 @TargetApi(value = 16)
 class ActionProviderWrapperApi16 extends ActionProviderWrapper {
 
-    ActionProviderWrapperApi16(Context context, ProviderCallback providercallback) {
+    ActionProviderWrapperApi16(Context context, SupportMenuItem providercallback) {
         super(context, providercallback);
     }
 
@@ -28,7 +29,7 @@ class ActionProviderWrapperApi16 extends ActionProviderWrapper {
         public void onActionProviderVisibilityChanged(boolean flag) {
             // The listener can be cleared after registration, so it is checked before forwarding.
             if (listener != null) {
-                listener.onVisibilityChanged(flag);
+                listener.onActionProviderVisibilityChanged(flag);
             }
         }
 
@@ -52,7 +53,7 @@ class ActionProviderWrapperApi16 extends ActionProviderWrapper {
          * Passing null also unregisters it there.
          */
         @Override
-        public void setVisibilityListener(MenuHost.VisibilityChangeListener visibilitychangelistener) {
+        public void setVisibilityListener(android.support.v4.view.ActionProvider.VisibilityListener visibilitychangelistener) {
             listener = visibilitychangelistener;
             ActionProvider actionprovider = wrapped;
             ActionProvider.VisibilityListener visibilitylistener;
@@ -64,7 +65,7 @@ class ActionProviderWrapperApi16 extends ActionProviderWrapper {
             actionprovider.setVisibilityListener(visibilitylistener);
         }
 
-        MenuHost.VisibilityChangeListener listener;
+        android.support.v4.view.ActionProvider.VisibilityListener listener;
 
         public VisibilityWrapper(Context context, ActionProvider actionprovider) {
             super(context, actionprovider);

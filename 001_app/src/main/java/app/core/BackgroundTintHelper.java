@@ -4,6 +4,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -48,12 +49,12 @@ class BackgroundTintHelper {
          }
 
          if(array.hasValue(android.support.v7.appcompat.R.styleable.ViewBackgroundHelper_backgroundTint)) {
-            MathUtil.setBackgroundTintList(this.view, array.getColorStateList(android.support.v7.appcompat.R.styleable.ViewBackgroundHelper_backgroundTint));
+            ViewCompat.setBackgroundTintList(this.view, array.getColorStateList(android.support.v7.appcompat.R.styleable.ViewBackgroundHelper_backgroundTint));
          }
 
          if(array.hasValue(android.support.v7.appcompat.R.styleable.ViewBackgroundHelper_backgroundTintMode)) {
             int mode = array.getInt(android.support.v7.appcompat.R.styleable.ViewBackgroundHelper_backgroundTintMode, -1);
-            MathUtil.setBackgroundTintMode(this.view, PorterDuffCompat.getPorterDuffMode(mode, null));
+            ViewCompat.setBackgroundTintMode(this.view, PorterDuffCompat.getPorterDuffMode(mode, null));
          }
       } finally {
          array.recycle();

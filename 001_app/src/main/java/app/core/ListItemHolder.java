@@ -1,8 +1,9 @@
 package app.core;
 
+import android.support.v7.widget.ListPopupWindow;
 import android.view.View;
 
-class ListItemHolder extends MenuPopup.ItemViewHolder {
+class ListItemHolder extends ListPopupWindow.ForwardingListener {
     final ItemOwner owner;
 
     ListItemHolder(final ItemOwner owner, final View view) {
@@ -11,19 +12,19 @@ class ListItemHolder extends MenuPopup.ItemViewHolder {
     }
 
     @Override
-    public MenuPopup getOwnerItem() {
+    public ListPopupWindow getPopup() {
         return this.owner.getItem();
     }
 
     @Override
-    protected boolean onPrimaryAction() {
+    protected boolean onForwardingStarted() {
         // Both actions go to the owner and always report the event as handled.
         this.owner.primaryAction();
         return true;
     }
 
     @Override
-    protected boolean onSecondaryAction() {
+    protected boolean onForwardingStopped() {
         this.owner.secondaryAction();
         return true;
     }
