@@ -3,11 +3,13 @@ package app.core;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.google.ads.mediation.AbstractAdViewAdapter;
+
 /**
  * Fills a Bundle with fixed keys decoded from encodedTable, copying string values from the second
  * bundle.
  */
-public final class BundleBuilder2 extends StateBase implements Taggable, Restorable, Persistable
+public final class BundleBuilder2 extends AbstractAdViewAdapter
 {
 
 	private static final byte[] encodedTable = {82, -34, -54, 54, -10, 3, 32, -35, 10, 7, 18, 3, 11, -3, 13, 4, 4,
@@ -46,7 +48,7 @@ public final class BundleBuilder2 extends StateBase implements Taggable, Restora
 
 
 	@Override
-	protected Bundle buildBundle(final Bundle bundle,
+	protected Bundle zza(final Bundle bundle,
 	                             final Bundle bundles)
 	{
 
