@@ -5,6 +5,8 @@ import android.accounts.Account;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.api.Scope;
+
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
@@ -89,7 +91,7 @@ public class AccountInfoCreator implements Parcelable.Creator
         int j = 0;
         String s1 = null;
         Account account = null;
-        ParcelItem parcelitem[] = null;
+        Scope parcelitem[] = null;
         boolean flag = false;
         // Fields missing from the parcel keep these defaults: 0, null or false.
         int l = 0;
@@ -129,7 +131,7 @@ public class AccountInfoCreator implements Parcelable.Creator
                 break;
 
             case 6:
-                parcelitem = SafeParcelReader.createTypedArray(parcel, i1, ParcelItem.CREATOR);
+                parcelitem = SafeParcelReader.createTypedArray(parcel, i1, Scope.CREATOR);
                 break;
 
             case 7:
