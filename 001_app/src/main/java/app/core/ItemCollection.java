@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * A composite collection with three separate buckets: a flat ordered list of
- * {@link FormPart} items, a list of {@link Attachment} rules, and a keyed map of
+ * {@link FormPart} items, a list of {@link Promotion} rules, and a keyed map of
  * item lists where each key groups associated {@link FormPart} instances. A primary
  * item may be taken over from another collection when merging.
  *
