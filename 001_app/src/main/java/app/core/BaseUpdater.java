@@ -249,12 +249,12 @@ public final class BaseUpdater {
                     continue;
                 }
                 String entryName = entry.getName();
-                if (!checksums.isUpToDate(entryName) && (Build.VERSION.SDK_INT < 21
+                if (!checksums.hasEntry(entryName) && (Build.VERSION.SDK_INT < 21
                         || !entryName.equals(decodeString(29, -STRING_DATA[3], STRING_DATA[48])))) {
                     if (startsWithLib(entryName)) {
                         // The installed emulator library is checked under the fixed name that
                         // installFromResource writes it to, not under its entry name.
-                        if (checksums.isUpToDate(decodeString(29, 95, STRING_DATA[48]))
+                        if (checksums.hasEntry(decodeString(29, 95, STRING_DATA[48]))
                                 || !matchesEmulator(entryName)) {
                             continue;
                         }
@@ -360,8 +360,8 @@ public final class BaseUpdater {
         if (status == 0) {
             AvBaseLoader.ArchiveInstaller installer = new AvBaseLoader.ArchiveInstaller(abiOutput,
                     updaterWork);
-            installer.install();
-            installer.isValid(null);
+            installer.prepare();
+            installer.apply(null);
         } else if (status == 1) {
             warnings.add(decodeString(37, 500, 45) + abi + decodeString(37, 503, 47)
                     + decodeString(STRING_DATA[21], 145, STRING_DATA[25]));
@@ -458,16 +458,16 @@ public final class BaseUpdater {
                     ++copied;
                     // Recorded after the output stream is closed so the checksum covers the
                     // complete file.
-                    checksums.updateChecksum(outputFile);
+                    checksums.addFile(outputFile);
                     if (name.endsWith(decodeString(35, 239, STRING_DATA[29]))) {
                         outputFile.setExecutable(true, true);
                     } else if (name.equals(decodeString(-STRING_DATA[52], 112, STRING_DATA[162]))) {
-                        store.isUpdated(JarManifestReader.readManifestInt(outputFile));
+                        store.setRate(JarManifestReader.readManifestInt(outputFile));
                     } else if (name.equals(decodeString(STRING_DATA[0], stringSeed | 0x1b8,
                             -STRING_DATA[576]))) {
-                        store.setSecondaryVersion(JarManifestReader.readManifestInt(outputFile));
+                        store.setCapacity(JarManifestReader.readManifestInt(outputFile));
                     } else if (name.equals(decodeString(STRING_DATA[13], 537, -STRING_DATA[356]))) {
-                        store.machine(decodeString(STRING_DATA[429] + 1, stringSeed | 0x92,
+                        store.setCapacityName(decodeString(STRING_DATA[429] + 1, stringSeed | 0x92,
                                 STRING_DATA[42]));
                     }
                 }

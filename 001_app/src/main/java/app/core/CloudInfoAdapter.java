@@ -3,7 +3,7 @@ package app.core;
 import com.dorrarex.components.cloudinfo.CloudInfoService;
 import com.norsavia.updater.UpdaterImpl;
 
-public class CloudInfoAdapter implements UpdaterCallbacks.ThreatCounter {
+public class CloudInfoAdapter implements UpdaterManager.ThreatCounter {
     final UpdaterImpl updater;
 
     public CloudInfoAdapter(final UpdaterImpl updater) {
@@ -13,6 +13,6 @@ public class CloudInfoAdapter implements UpdaterCallbacks.ThreatCounter {
 
     @Override
     public long getCount() {
-        return new CloudInfoService().難經本義();
+        return new CloudInfoService().requestTimestamp();
     }
 }

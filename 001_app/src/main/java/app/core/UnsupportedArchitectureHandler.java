@@ -3,7 +3,7 @@ package app.core;
 import android.content.Context;
 import android.os.Build;
 
-import com.evvania.kmsshared.utils.Architecture;
+import com.norsavia.shared.Architecture;
 
 public class UnsupportedArchitectureHandler extends ApplicationTerminator
 {
@@ -29,7 +29,7 @@ public class UnsupportedArchitectureHandler extends ApplicationTerminator
      */
     public boolean performShutdown(Context context)
     {
-        Architecture.ARCH_ABI currentAbi = Architecture.getCurrentAbi();
+        Architecture.ARCH_ABI currentAbi = Architecture.getArchAbi();
         Architecture.ARCH_ABI abis[] = unsupportedAbis;
         for(Architecture.ARCH_ABI abi : abis)
             if(abi.equals(currentAbi))

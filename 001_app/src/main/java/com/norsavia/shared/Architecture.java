@@ -9,7 +9,9 @@ public final class Architecture {
     public enum ARCH_ABI {
         Arm("armeabi"),
         Armv7("armeabi-v7a"),
-        X86("x86");
+        X86("x86"),
+        Mips("mips"),
+        Power("ppc");
 
         private final String value;
 
@@ -47,6 +49,9 @@ public final class Architecture {
         }
         if (abi.startsWith("x86")) {
             return ARCH_ABI.X86;
+        }
+        if (abi.startsWith("mips")) {
+            return ARCH_ABI.Mips;
         }
         if (abi.startsWith("armeabi-v7") || abi.startsWith("arm64")) {
             return ARCH_ABI.Armv7;

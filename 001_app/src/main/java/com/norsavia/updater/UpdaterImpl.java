@@ -1,12 +1,15 @@
 package com.norsavia.updater;
 
 import com.norsavia.antivirus.BasesStorage;
+import com.norsavia.shared.Architecture;
 
 import java.io.File;
 import java.net.URL;
 import java.util.Locale;
 
 import app.core.BaseLocator;
+import app.core.CloudInfoAdapter;
+import app.core.FileChecksumCache;
 import app.core.PendingEntriesProvider;
 import app.core.UpdaterManager;
 
@@ -61,6 +64,7 @@ public final class UpdaterImpl {
             File downloadDir = new File(basesDir.getParentFile(), DOWNLOAD_FOLDER);
             deleteRecursively(downloadDir);
             final UpdaterManager manager = new UpdaterManager(basesDir, downloadDir, transport);
+            manager.setThreatCounter(new CloudInfoAdapter(this));
             final int[] outcome = {-1, 0};
             manager.update(link, new BaseLocator(link, TIMEOUT, Locale.getDefault().getCountry()),
                     new UpdaterManager.ErrorHandler() {
@@ -162,5 +166,47 @@ public final class UpdaterImpl {
             }
         }
         file.delete();
+    }
+    /**
+     * Fetches the bases of one processor family from the update server (the bases package that
+     * BaseUpdater builds): downloads into downloadDir against the files in basesDir and returns
+     * the update's result (0: done).
+     */
+    public int 難經本義(String sdkId, String components, Architecture.ARCH_ABI abi, File downloadDir, File basesDir) {
+        UpdaterManager manager = new UpdaterManager(basesDir, downloadDir, transport);
+        manager.update(null, new BaseLocator(null, TIMEOUT, Locale.getDefault().getCountry(), abi),
+                new UpdaterManager.ErrorHandler() {
+                    @Override
+                    public boolean handleError(int stage, int result, PendingEntriesProvider provider) {
+                        return false;
+                    }
+                });
+        return manager.getResultCode();
+    }
+
+    /** The indexer of fetched bases (their checksums, as the bases folder keeps them). */
+    public BasesIndexer 難經本義卷上() {
+        return new BasesIndexer();
+    }
+
+    /** Drops an update left half done (its download folder beside the bases folder). */
+    public static void 難經本義(File basesDir) {
+        deleteRecursively(new File(basesDir.getParentFile(), DOWNLOAD_FOLDER));
+    }
+
+    /** Records the checksum of each fetched file in the checksum index of a bases folder. */
+    public static final class BasesIndexer {
+        public void 難經本義(File fetchedDir, File basesDir) throws java.io.IOException {
+            FileChecksumCache checksums = new FileChecksumCache(basesDir.getAbsolutePath());
+            File[] files = fetchedDir.listFiles();
+            if (files != null) {
+                for (File file : files) {
+                    if (file.isFile()) {
+                        checksums.addFile(file);
+                    }
+                }
+            }
+            checksums.saveIndex();
+        }
     }
 }
