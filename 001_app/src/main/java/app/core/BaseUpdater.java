@@ -399,7 +399,7 @@ public final class BaseUpdater {
 
     @SneakyThrows
     public void installFromResource(Context context, int resourceId, String basesDirName)
-            throws FileNotFoundException {
+            throws IOException {
         File basesDir = new File(basesDirName);
         ensureDirectory(basesDir);
 

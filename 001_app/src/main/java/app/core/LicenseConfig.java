@@ -80,34 +80,4 @@ public final class LicenseConfig {
     public String getVendorName() {
         return "";
     }
-
-    /** Whether the engine runs in its legacy licence mode. */
-    public boolean isLegacyMode() {
-        return false;
-    }
-
-    /** Whether the engine updates its bases by itself. */
-    public boolean isAutoUpdateEnabled() {
-        return true;
-    }
-
-    /** Whether the engine requires signed bases. */
-    public boolean isSignatureRequired() {
-        return true;
-    }
-
-    /** Whether the engine shows its notifications. */
-    public boolean isNotificationEnabled() {
-        return true;
-    }
-
-    /** Whether the engine guards itself against tampering. */
-    public boolean isAntiTamperEnabled() {
-        return true;
-    }
-
-    /** The licence's end date (ms); 0: none. */
-    public long getExpiryDate() {
-        return 0L;
-    }
 }
