@@ -80,4 +80,10 @@ public final class LicenseConfig {
     public String getVendorName() {
         return "";
     }
+
+    /** Whether this build is the higher product tier (TierFeatureCheck then asks for licence flag 25, else 24). */
+    public boolean isHigherTier() {
+        return false;
+    }
+
 }
