@@ -34,8 +34,8 @@ public final class Architecture {
     }
 
     /**
-     * This device's family: x86 for x86 processors (32 or 64 bit), Armv7 for ARMv7 and later ARM,
-     * else Arm.
+     * This device's family: x86 for x86 processors (32 or 64 bit), Mips for MIPS, Armv7 for ARMv7
+     * and later ARM, else Arm.
      */
     public static ARCH_ABI getArchAbi() {
         return 難經本義();

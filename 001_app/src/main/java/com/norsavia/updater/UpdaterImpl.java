@@ -4,6 +4,7 @@ import com.norsavia.antivirus.BasesStorage;
 import com.norsavia.shared.Architecture;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.util.Locale;
 
@@ -167,6 +168,7 @@ public final class UpdaterImpl {
         }
         file.delete();
     }
+
     /**
      * Fetches the bases of one processor family from the update server (the bases package that
      * BaseUpdater builds): downloads into downloadDir against the files in basesDir and returns
@@ -196,7 +198,7 @@ public final class UpdaterImpl {
 
     /** Records the checksum of each fetched file in the checksum index of a bases folder. */
     public static final class BasesIndexer {
-        public void 難經本義(File fetchedDir, File basesDir) throws java.io.IOException {
+        public void 難經本義(File fetchedDir, File basesDir) throws IOException {
             FileChecksumCache checksums = new FileChecksumCache(basesDir.getAbsolutePath());
             File[] files = fetchedDir.listFiles();
             if (files != null) {
