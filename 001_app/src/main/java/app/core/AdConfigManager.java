@@ -38,4 +38,9 @@ public final class AdConfigManager {
     public int pxToDp(DisplayMetrics metrics, int px) {
         return util().zzb(metrics, px);
     }
+
+    /** True on the main thread. */
+    public boolean isAvailable() {
+        return util().zzhJ();
+    }
 }

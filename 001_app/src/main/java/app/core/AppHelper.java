@@ -102,11 +102,11 @@ public class AppHelper {
     /**
      * Class names matched case-insensitively against stack frames in findCallerClass.
      */
-    private static final String wrapperClassNameA = ExceptionReporter.class.getName();
+    private static final String wrapperClassNameA = com.google.android.gms.ads.AdView.class.getName();
     private static final String wrapperClassNameB = ConnectionHelper2.class.getName();
-    private static final String wrapperClassNameC = ActivityTracker2.class.getName();
-    private static final String wrapperClassNameD = DialogTracker.class.getName();
-    private static final String wrapperClassNameE = EmptyHolder.class.getName();
+    private static final String wrapperClassNameC = com.google.android.gms.ads.doubleclick.PublisherAdView.class.getName();
+    private static final String wrapperClassNameD = com.google.android.gms.ads.doubleclick.PublisherInterstitialAd.class.getName();
+    private static final String wrapperClassNameE = com.google.android.gms.ads.search.SearchAdView.class.getName();
     private static final String wrapperClassNameF = AdLoader2.class.getName();
 
     public static final Handler mainHandler = new SafeHandler(Looper.getMainLooper());
@@ -184,7 +184,7 @@ public class AppHelper {
         if (Looper.getMainLooper().getThread() != Thread.currentThread())
             r.run();
         else
-            BackgroundExecutor.execute(r);
+            TaskRunner.runAsync(r);
     }
 
     public static void runOnMainThread(Runnable r) {
@@ -221,6 +221,14 @@ public class AppHelper {
         return new AlertDialog.Builder(context);
     }
 
+    /** True for a file name ending in an image extension the ad may store (jpg, png, gif, bmp, webp). */
+    public boolean isFileTypeSupported(String fileName) {
+        if (TextUtils.isEmpty(fileName)) {
+            return false;
+        }
+        return fileName.matches("([^\\s]+(\\.(?i)(jpg|png|gif|bmp|webp))$)");
+    }
+
     public String getDeviceName() {
         String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
@@ -236,8 +244,8 @@ public class AppHelper {
     public int[] getTopBottomDp(Activity activity) {
         int[] px = getTopBottomPx(activity);
         return new int[]{
-                AdConfigManager.getInstance().toDp(activity, px[0]),
-                AdConfigManager.getInstance().toDp(activity, px[1])
+                AdConfigManager.getInstance().pxToDp(activity, px[0]),
+                AdConfigManager.getInstance().pxToDp(activity, px[1])
         };
     }
 
@@ -356,8 +364,8 @@ public class AppHelper {
     public int[] getWidthHeightDp(Activity activity) {
         int[] px = getContentSizePx(activity);
         return new int[]{
-                AdConfigManager.getInstance().toDp(activity, px[0]),
-                AdConfigManager.getInstance().toDp(activity, px[1])
+                AdConfigManager.getInstance().pxToDp(activity, px[0]),
+                AdConfigManager.getInstance().pxToDp(activity, px[1])
         };
     }
 

@@ -401,7 +401,7 @@ public class CalendarEventDialog
     }
     // No handler is available for the request, so it is reported instead of showing a dialog whose
     // accept could not act.
-    if (!ComponentHolder.getMeridianTable().resolveHandler(this.context).isAvailable())
+    if (!ComponentHolder.getMeridianTable().createNetworkHelper(this.context).canShareFile())
     {
       reportWithSource(decodeString(encodedData[11], encodedData[48], 212));
       return;

@@ -86,7 +86,7 @@ public class DownloadHelper extends EventReporter {
             reportWithSource(decodeString(-encodedStrings[30], encodedStrings[25], encodedStrings[23]));
             return;
         }
-        if (!ComponentHolder.getMeridianTable().checkPermission(context).isGranted()) {
+        if (!ComponentHolder.getMeridianTable().createNetworkHelper(context).hasStoragePermission()) {
             reportWithSource(decodeString(-encodedStrings[4], 93, encodedStrings[32]));
             return;
         }
