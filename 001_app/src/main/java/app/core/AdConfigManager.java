@@ -43,4 +43,9 @@ public final class AdConfigManager {
     public boolean isAvailable() {
         return util().zzhJ();
     }
+
+    /** Density-independent pixels to pixels on the context's display. */
+    public int dpToPx(Context context, int dp) {
+        return util().zzb(context, dp);
+    }
 }

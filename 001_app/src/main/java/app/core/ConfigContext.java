@@ -72,6 +72,14 @@ public interface ConfigContext extends Message2 {
     void setLayoutEnabled(boolean enabled);
     void onResume();
     void setHidden(boolean hidden);
+    /** True while the view is shown expanded; it is then neither expanded nor resized again. */
+    boolean isPending();
+    /** Readies the view before a click opens a page from it. */
+    void prepareNavigation();
+    /** The full ad size the view has now. */
+    FeedbackItem getFeedback();
+    /** Gives the view another ad size (a resize, or the size saved before it). */
+    void applyFeedback(FeedbackItem size);
 
     /** A saved state of the ad view, kept by the view's controller. */
     final class Snapshot {

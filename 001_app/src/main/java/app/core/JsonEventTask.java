@@ -45,7 +45,7 @@ class JsonEventTask implements Runnable {
     public void run() {
         byte b;
         // The callback runs before the debug log, and the JSON object is passed as is.
-        this.loadTask.callback.onResult(decodeString(encodedBytes[42], -encodedBytes[16], encodedBytes[42]).intern(), this.json);
+        this.loadTask.callback.postMessage(decodeString(encodedBytes[42], -encodedBytes[16], encodedBytes[42]).intern(), this.json);
         AppLog.debug(decodeString(b = encodedBytes[42], b, -encodedBytes[16]).intern());
     }
 }

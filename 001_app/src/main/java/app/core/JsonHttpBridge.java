@@ -82,7 +82,7 @@ public class JsonHttpBridge implements EventCallback3 {
     protected ResponseResult executeRequest(HttpRequest2 request) {
         try {
             HttpURLConnection c = (HttpURLConnection) request.getUrl().openConnection();
-            ComponentHolder.getInstance().configure(context, settings.title, false, c);
+            ComponentHolder.getMeridianTable().configureConnection(context, settings.title, false, c);
             for (HttpHeader header : request.getHeaders()) {
                 c.addRequestProperty(header.getName(), header.getValue());
             }
@@ -106,7 +106,7 @@ public class JsonHttpBridge implements EventCallback3 {
                 }
             }
             HttpResponse2 response = new HttpResponse2(request.getTag(), c.getResponseCode(), headers,
-                    ComponentHolder.getInstance().read(new InputStreamReader(c.getInputStream())));
+                    ComponentHolder.getMeridianTable().readStream(new InputStreamReader(c.getInputStream())));
             return new ResponseResult(true, response, null);
         } catch (Exception e) {
             return new ResponseResult(false, null, e.toString());
@@ -184,8 +184,8 @@ public class JsonHttpBridge implements EventCallback3 {
     }
 
     @Override
-    public void onEvent(ConfigContext configContext, Map<String, String> attributes) {
-        TaskRunner.runAsync(new JsonLoadTask(this, attributes, configContext));
+    public void onEvent(Message2 configContext, Map<String, String> attributes) {
+        TaskRunner.runAsync(new JsonLoadTask(this, attributes, (ConfigContext) configContext));
     }
 
     @ReportScope

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.android.gms.ads.internal.overlay.AdLauncherIntentInfoParcel;
+
 import android.app.ActivityManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -55,11 +57,11 @@ public final class LinkHandler implements EventCallback3 {
         String requestType = display.get(decodeString(44, -stringPool[122], 46));
         if (requestType != null) {
             if (decodeString(44, stringPool[77] - 1, 46).equalsIgnoreCase(requestType)) {
-                return ComponentHolder.getAbnormalPulseTable().getFirstCode();
+                return ComponentHolder.getAbnormalPulseTable().getLayerMode();
             } else if (decodeString(44, stringPool[1], 46).equalsIgnoreCase(requestType)) {
-                return ComponentHolder.getAbnormalPulseTable().getSecondCode();
+                return ComponentHolder.getAbnormalPulseTable().getCacheMode();
             } else if (decodeString(44, stringPool[42], 46).equalsIgnoreCase(requestType)) {
-                return ComponentHolder.getAbnormalPulseTable().getThirdCode();
+                return ComponentHolder.getAbnormalPulseTable().getDisplayMode();
             }
         }
         return -1;
@@ -148,7 +150,8 @@ public final class LinkHandler implements EventCallback3 {
      * @param display    отображение ключей-значений событий
      */
     @Override
-    public void onEvent(final ConfigContext configContext, final Map<String, String> display) {
+    public void onEvent(final Message2 message, final Map<String, String> display) {
+        final ConfigContext configContext = (ConfigContext) message;
         String defaultEvent = display.get(decodeString(44, stringPool[61] - 1, 46));
         // Events without a type are only logged.
         if (defaultEvent == null) {
@@ -166,7 +169,7 @@ public final class LinkHandler implements EventCallback3 {
 
             if (decodeString(seed | 6, stringPool[129], -stringPool[143]).equalsIgnoreCase(defaultEvent)) {
                 // A blocked page only logs a warning and loads nothing.
-                if (configContext.isBlocked()) {
+                if (configContext.isPending()) {
                     AppLog.warn(decodeString(44, -stringPool[18], stringPool[34]));
                 } else {
                     notifyLoading(false);
@@ -220,9 +223,9 @@ public final class LinkHandler implements EventCallback3 {
                 String link = display.get(decodeString(44, stringPool[69], 46));
 
                 if (!TextUtils.isEmpty(link))
-                    link = ComponentHolder.getMeridianTable().resolveUrl(configContext, link);
+                    link = ComponentHolder.getMeridianTable().resolveUrl(configContext.getContext(), configContext.getClickHandler(), link);
 
-                webClient.loadRequest(new ChapterInfo(display.get(decodeString(44, stringPool[48], 46)),
+                webClient.loadRequest(new AdLauncherIntentInfoParcel(display.get(decodeString(44, stringPool[48], 46)),
                         link,
                         display.get(decodeString(44, stringPool[1] + 1, 46)),
                         display.get(decodeString(44, stringPool[77] - 1, 46)),
@@ -532,7 +535,7 @@ public final class LinkHandler implements EventCallback3 {
                         // which the RuntimeException handler logs before ending the loop.
                         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                         try {
-                            ComponentHolder.getMeridianTable().logRequest(page.getContext(), page.getConfig().requestOptions, false, urlConnection);
+                            ComponentHolder.getMeridianTable().configureConnection(page.getContext(), page.getAdConfig().title, false, urlConnection);
 
                             int statusCode = urlConnection.getResponseCode();
                             Map<String, List<String>> headerFields = urlConnection.getHeaderFields();

@@ -34,7 +34,8 @@ final class MessageActionHandler implements EventCallback3 {
     }
 
     @Override
-    public void onEvent(ConfigContext context, Map<String, String> message) {
+    public void onEvent(Message2 message2, Map<String, String> message) {
+        ConfigContext context = (ConfigContext) message2;
         byte offset = dataBytes[10];
         String url = message.get(decode(offset, offset + 1, offset + 1).intern());
         // A message without the URL key only logs a warning, and no download is scheduled.
@@ -44,7 +45,7 @@ final class MessageActionHandler implements EventCallback3 {
         } else {
             // The app id comes from the context's config, and the download is queued rather than
             // run here.
-            new PageDownloader(context.getContext(), context.getConfig().appId, url).schedule();
+            new PageDownloader(context.getContext(), context.getAdConfig().title, url).schedule();
         }
     }
 }

@@ -18,7 +18,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-@bC
+@ReportScope
 public class PopupOverlay extends EventReporter
 {
 	private final ConfigContext host;
@@ -160,7 +160,7 @@ public class PopupOverlay extends EventReporter
 				int[] position = computePosition();
 				if (position != null)
 				{
-					popupWindow.update(DeviceState.getInstance().dpToPx(activity, position[0]), DeviceState.getInstance().dpToPx(activity, position[1]), popupWindow.getWidth(), popupWindow.getHeight());
+					popupWindow.update(AdConfigManager.getInstance().dpToPx(activity, position[0]), AdConfigManager.getInstance().dpToPx(activity, position[1]), popupWindow.getWidth(), popupWindow.getHeight());
 					notifyPosition(position[0], position[1]);
 				}
 				else dismiss(true);
@@ -215,16 +215,16 @@ public class PopupOverlay extends EventReporter
 				// savedInfo are kept from the first show.
 				return;
 			}
-			int windowWidth = DeviceState.getInstance().dpToPx(activity, width), windowHeight = DeviceState.getInstance().dpToPx(activity, heightOffset);
-			ViewParent prevView = host.getContentView().getParent();
+			int windowWidth = AdConfigManager.getInstance().dpToPx(activity, width), windowHeight = AdConfigManager.getInstance().dpToPx(activity, heightOffset);
+			ViewParent prevView = host.getView().getParent();
 			if (prevView != null && prevView instanceof ViewGroup)
 			{
-				((ViewGroup)prevView).removeView(host.getContentView());
+				((ViewGroup)prevView).removeView(host.getView());
 				if (popupWindow == null)
 				{
 					// Leave a snapshot of the content in its original place while it is shown in the popup
 					originalParent = (ViewGroup)prevView;
-					Bitmap cityBitmap = ComponentHolder.getMeridianTable().captureView(host.getContentView());
+					Bitmap cityBitmap = ComponentHolder.getMeridianTable().captureView(host.getView());
 					snapshotView = new ImageView(activity); snapshotView.setImageBitmap(cityBitmap);
 					savedInfo = host.getFeedback();
 					originalParent.addView(snapshotView);
@@ -239,10 +239,10 @@ public class PopupOverlay extends EventReporter
 				popupWindow.setClippingEnabled(!clippingDisabled);
 				RelativeLayout.LayoutParams layoutParams;
 				// -1, -1 is MATCH_PARENT for both dimensions, so the content fills the popup.
-				container.addView(host.getContentView(), -1, -1);
+				container.addView(host.getView(), -1, -1);
 				anchorView = new LinearLayout(activity);
 				// The 50 dp anchor is the close target that isPositionValid checks for visibility.
-				layoutParams = new RelativeLayout.LayoutParams(DeviceState.getInstance().dpToPx(activity, 50), DeviceState.getInstance().dpToPx(activity, 50));
+				layoutParams = new RelativeLayout.LayoutParams(AdConfigManager.getInstance().dpToPx(activity, 50), AdConfigManager.getInstance().dpToPx(activity, 50));
 				if (this.position.equals(decodeString(51, 651, 58)))
 				{
 					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -284,16 +284,16 @@ public class PopupOverlay extends EventReporter
 				{
 					// Coordinates are stored in dp and converted to pixels only here. NO_GRAVITY
 					// makes them an offset from the window's top-left.
-					popupWindow.showAtLocation(owner.getDecorView(), Gravity.NO_GRAVITY, DeviceState.getInstance().dpToPx(activity, position[0]), DeviceState.getInstance().dpToPx(activity, position[1]));
+					popupWindow.showAtLocation(owner.getDecorView(), Gravity.NO_GRAVITY, AdConfigManager.getInstance().dpToPx(activity, position[0]), AdConfigManager.getInstance().dpToPx(activity, position[1]));
 				}
 				catch(RuntimeException error)
 				{
 					reportWithSource(decodeString(encodedData[120], 285, -encodedData[471]) + error.getMessage());
-					container.removeView(host.getContentView());
+					container.removeView(host.getView());
 					if (originalParent != null)
 					{
 						originalParent.removeView(snapshotView);
-						originalParent.addView(host.getContentView());
+						originalParent.addView(host.getView());
 						host.applyFeedback(savedInfo);
 					}
 					return;
@@ -321,11 +321,11 @@ public class PopupOverlay extends EventReporter
 				popupWindow.dismiss();
 				// The content must leave the container before re-adding it, since a view can have
 				// only one parent.
-				container.removeView(host.getContentView());
+				container.removeView(host.getView());
 				if (originalParent != null)
 				{
 					originalParent.removeView(snapshotView);
-					originalParent.addView(host.getContentView());
+					originalParent.addView(host.getView());
 					host.applyFeedback(savedInfo);
 				}
 				// Only internal dismissals (close button, position gone invalid) report and call

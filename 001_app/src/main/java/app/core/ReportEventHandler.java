@@ -60,8 +60,9 @@ public class ReportEventHandler implements EventCallback3 {
 
 
 	@Override
-	public void onEvent(ConfigContext context, Map<String, String> vars)
+	public void onEvent(Message2 message, Map<String, String> vars)
 	{
+		ConfigContext context = (ConfigContext) message;
 		StateTracker mStateTracker = ComponentHolder.getStateTracker();
 		// When this key is present the event always stops here. isAllowed only decides whether a
 		// warning is logged.

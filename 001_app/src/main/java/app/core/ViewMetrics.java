@@ -40,7 +40,7 @@ public class ViewMetrics extends EventReporter implements EventCallback3 {
     private void readLocation() {
         int[] coords = new int[2];
         // Coordinates are in pixels and are converted to dp before updateSize.
-        host.getLocationOnScreen(coords);
+        host.getView().getLocationOnScreen(coords);
         updateSize(AdConfigManager.getInstance().pxToDp(context, coords[0]),
                 AdConfigManager.getInstance().pxToDp(context, coords[1]));
     }
@@ -101,19 +101,19 @@ public class ViewMetrics extends EventReporter implements EventCallback3 {
 
     void pushConfig() {
         JsonRecord2 config = buildRecord();
-        host.publish(decodeString(0, 43, 1).intern(), config.toJson());
+        host.postMessage(decodeString(0, 43, 1).intern(), config.toJson());
     }
 
     void computeSize() {
         // A fixed size copies the screen size, so measureScreen must run before this. A spec of 0
         // means unspecified with size 0, which lets the view report its own wanted size.
-        if (host.getLayoutState().fixedSize) {
+        if (host.getAdSize().fluid) {
             measuredWidth = screenWidth;
             measuredHeight = screenHeight;
         } else {
-            host.measure(0, 0);
-            measuredWidth = AdConfigManager.getInstance().pxToDp(context, host.getMeasuredWidth());
-            measuredHeight = AdConfigManager.getInstance().pxToDp(context, host.getMeasuredHeight());
+            host.getView().measure(0, 0);
+            measuredWidth = AdConfigManager.getInstance().pxToDp(context, host.getView().getMeasuredWidth());
+            measuredHeight = AdConfigManager.getInstance().pxToDp(context, host.getView().getMeasuredHeight());
         }
     }
 
@@ -126,7 +126,7 @@ public class ViewMetrics extends EventReporter implements EventCallback3 {
         screenHeight = AdConfigManager.getInstance().pxToDp(metrics, metrics.heightPixels);
         Activity activity = host.getActivity();
         if (activity != null && activity.getWindow() != null) {
-            int[] insets = ComponentHolder.getMeridianTable().getWindowInsets(activity);
+            int[] insets = ComponentHolder.getMeridianTable().getContentSizePx(activity);
             contentLeft = AdConfigManager.getInstance().pxToDp(metrics, insets[0]);
             contentTop = AdConfigManager.getInstance().pxToDp(metrics, insets[1]);
         } else {
@@ -140,13 +140,13 @@ public class ViewMetrics extends EventReporter implements EventCallback3 {
     public void updateSize(int x, int y) {
         // Only the reported y is reduced by the first status-bar inset, for example 300 - 24 =
         // 276. The renderer still receives the unadjusted y.
-        int statusBarHeight = (context instanceof Activity ? ComponentHolder.getMeridianTable().getStatusBarInsets((Activity) context)[0] : 0);
+        int statusBarHeight = (context instanceof Activity ? ComponentHolder.getMeridianTable().getTopBottomDp((Activity) context)[0] : 0);
         reportCounts(x, y - statusBarHeight, measuredWidth, measuredHeight);
-        host.getRenderer().onSizeChanged(x, y);
+        host.getWebClient().notifyProgress(x, y);
     }
 
     @Override
-    public void onEvent(ConfigContext host, Map<String, String> extras) {
+    public void onEvent(Message2 host, Map<String, String> extras) {
         runSetup();
     }
 

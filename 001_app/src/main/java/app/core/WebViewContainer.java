@@ -322,4 +322,24 @@ class WebViewContainer extends FrameLayout implements ConfigContext {
     public void dispatch(String eventName, Map<String, String> data) {
         delegate.sendEvent(eventName, data);
     }
+
+    @Override
+    public boolean isPending() {
+        return delegate.isPending();
+    }
+
+    @Override
+    public void prepareNavigation() {
+        delegate.prepareNavigation();
+    }
+
+    @Override
+    public FeedbackItem getFeedback() {
+        return delegate.getFeedback();
+    }
+
+    @Override
+    public void applyFeedback(FeedbackItem size) {
+        delegate.applyFeedback(size);
+    }
 }
