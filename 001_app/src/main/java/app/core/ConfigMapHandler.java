@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Stores the inverse of one boolean map entry, and only while remote config is enabled.
  */
-final class ConfigMapHandler implements ConfigEventListener
+final class ConfigMapHandler implements EventCallback3
 {
 	private static final byte[] encodedData = new byte[] { 30, -85, 77, -18, 9, 14, -14, 5, 14, -3, 3 };	private static int seed = 157;
 
@@ -41,14 +41,15 @@ final class ConfigMapHandler implements ConfigEventListener
 	}
 
 	@Override
-	public void onEvent( ConfigContext configuration, Map<String, String> map ){
-		if ( !FeatureFlags.remoteConfigEnabled.getValue() )
+	public void onEvent( Message2 message, Map<String, String> map ){
+		ConfigContext configuration = (ConfigContext) message;
+		if ( !FeatureFlags.flagExtraVesselDisease.getValue() )
 			return;
 		// A missing key yields null, which parseBoolean reads as false, so the stored value
 		// becomes true.
 		String map_string = map.get( decodeString( 0x00000000, 0x00000000, 0x00000000 ).intern() );
 		boolean flag = Boolean.parseBoolean( map_string );
-		configuration.setValue( !flag );
+		configuration.setAdEnabled( !flag );
 	}
 
 }

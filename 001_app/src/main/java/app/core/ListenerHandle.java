@@ -54,12 +54,12 @@ public class ListenerHandle
             return false;
         }
 
-        String packageName = ComponentHolder.getIntentParser().getPackageName(intent);
-        String path = ComponentHolder.getIntentParser().getPath(intent);
+        String packageName = ComponentHolder.getKingPulse().zze(intent);
+        String path = ComponentHolder.getKingPulse().zzf(intent);
         if ((packageName == null) || (path == null)) {
             return false;
         }
-        String intParams = ComponentHolder.getIntentParser().resolvePackageName(packageName);
+        String intParams = ComponentHolder.getKingPulse().zzaq(packageName);
         // This compares against the resolved name, not the raw package. A null resolution fails,
         // because equals(null) is false.
         if (!clientPackageName.equals(intParams)) {
@@ -69,7 +69,7 @@ public class ListenerHandle
         }
         // A null token skips this check, so the package match alone decides.
         if (token != null) {
-            if (!TokenChecker.matches(token, packageName, path)) {
+            if (!com.google.android.gms.ads.internal.purchase.zzl.zzc(token, packageName, path)) {
                 AppLog.warn(decodeString(encodedData[47], keySeed | 0x8
                         , encodedData[47] - 1).intern());
                 return false;

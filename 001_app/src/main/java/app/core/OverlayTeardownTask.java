@@ -19,11 +19,11 @@ class OverlayTeardownTask implements Runnable {
         zzd overlay = owner.host.getCurrentOverlay();
         // A host may have no overlay at this point; that case is skipped.
         if (overlay != null) {
-            overlay.論脈有輕重();
+            overlay.zzfo();
         }
 
         if (owner.resetListener != null) {
-            owner.resetListener.cancel();
+            owner.resetListener.onReset();
             // Clearing the field after cancelling means a second run skips the cancel.
             owner.resetListener = null;
         }

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The ad request's location service slot of a ServiceContainer.
+ */
+public interface LocationSource {
+}
