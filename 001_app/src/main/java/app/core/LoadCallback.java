@@ -19,9 +19,9 @@ class LoadCallback implements Callbacks.LoadedCallback<BaseCallback> {
                 new String[]{decodeString(encoded[17], encoded[21], encoded[21] | 0x15)});
         parent.dispatcher.startSpan();
 
-        yield.put(decodeString(encoded[43] - 1, (encoded[43] - 1) & 0xf6, encoded[13]),
+        yield.register(decodeString(encoded[43] - 1, (encoded[43] - 1) & 0xf6, encoded[13]),
                 parent.listener.jsListener);
-        yield.put(decodeString(encoded[43] - 1, encoded[13], -encoded[49]), parent.listener.urlListener);
+        yield.register(decodeString(encoded[43] - 1, encoded[13], -encoded[49]), parent.listener.urlListener);
         // A failure storing the URL is logged and swallowed, so the two listener entries stay set.
         try {
             yield.put(decodeString(seed & 0x6f, encoded[17], encoded[13]), parent.url);

@@ -12,5 +12,5 @@ class LoadFailureCallback implements Callbacks.EventCallback {
     }
 
     @Override
-    public void onFailure() {}
+    public void run() {}
 }

@@ -1,13 +1,13 @@
 package app.core;
 
-class ResultHandler2 implements Callbacks.ResultCallback
+class ResultHandler2 implements Callbacks.LoadedCallback<Object>
 
 {
 
-	final ResultSink target;
+	final ViewVisibilityTracker target;
 
 
-	ResultHandler2(final ResultSink target)
+	ResultHandler2(final ViewVisibilityTracker target)
 	{
 		this.target = target;
 
@@ -16,7 +16,7 @@ class ResultHandler2 implements Callbacks.ResultCallback
 
 
 	@Override
-	public void handle(final Object object)
+	public void onLoaded(final Object object)
 	{
 		// A non-BaseCallback argument throws ClassCastException.
 		final BaseCallback baseCallback = (BaseCallback) object;

@@ -4,10 +4,10 @@ class RunnableAdapter implements Callbacks.EventCallback
 
 {
 
-	final ResultSink target;
+	final ViewVisibilityTracker target;
 
 
-	RunnableAdapter(final ResultSink target)
+	RunnableAdapter(final ViewVisibilityTracker target)
 	{
 		this.target = target;
 

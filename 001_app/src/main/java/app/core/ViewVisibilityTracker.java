@@ -130,7 +130,7 @@ public class ViewVisibilityTracker implements ViewTreeObserver.OnGlobalLayoutLis
         } catch (RuntimeException e) {
             AppLog.error(decodeString(encodedBytes[59], encodedBytes[162], 49), e);
         }
-        requestQueue.request(new TrackerRequest(this), new TrackerRequestCallback(this));
+        requestQueue.request(new ResultHandler2(this), new RunnableAdapter(this));
         AppLog.debug(decodeString(267, encodedBytes[41], -encodedBytes[1]) + session.getId());
     }
 
@@ -272,7 +272,7 @@ public class ViewVisibilityTracker implements ViewTreeObserver.OnGlobalLayoutLis
         // The keyguard check may be overridden by the shared table's isAllowed; the screen must be
         // on in every case.
         if ((view.getVisibility() == View.VISIBLE) && (view.isShown()) && (isScreenOn()) && ((!keyguardManager.inKeyguardRestrictedInputMode())
-                || (ComponentHolder.getMeridianTable().isAllowed()))) {
+                || (ComponentHolder.getMeridianTable().isEnabled()))) {
             return true;
         }
         return false;
@@ -296,7 +296,7 @@ public class ViewVisibilityTracker implements ViewTreeObserver.OnGlobalLayoutLis
         JSONObject info = new JSONObject();
         info.put(decodeString(218, encodedBytes[59], -encodedBytes[150]), session.getSourceId());
         info.put(decodeString(170, encodedBytes[43], -encodedBytes[150]), session.getSecondaryId());
-        info.put(decodeString(284, encodedBytes[16], encodedBytes[17]), ComponentHolder.getYinYangRules().getName());
+        info.put(decodeString(284, encodedBytes[16], encodedBytes[17]), ComponentHolder.getYinYangRules().elapsedRealtime());
         info.put(decodeString(155, encodedBytes[224], -encodedBytes[150]), session.getLabel());
         // The same key is read back in matchesSession, so both calls must use identical arguments.
         info.put(decodeString(encodedBytes[90], encodedBytes[224], encodedBytes[103]), session.getId());

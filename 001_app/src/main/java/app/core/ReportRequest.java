@@ -1,0 +1,22 @@
+package app.core;
+
+import org.json.JSONObject;
+
+/**
+ * Once the script engine is ready, sends it a tracker's report as an active-view update.
+ */
+@ReportScope
+class ReportRequest implements Callbacks.LoadedCallback<BaseCallback> {
+	final ViewVisibilityTracker tracker;
+	final JSONObject payload;
+
+	ReportRequest(ViewVisibilityTracker tracker, JSONObject payload) {
+		this.tracker = tracker;
+		this.payload = payload;
+	}
+
+	@Override
+	public void onLoaded(BaseCallback engine) {
+		engine.send("AFMA_updateActiveView", payload);
+	}
+}
