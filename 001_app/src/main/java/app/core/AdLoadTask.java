@@ -24,7 +24,7 @@ public final class AdLoadTask implements Runnable {
         listener.setRequest(handle);
         dispatcher.addEvents(entry, new String[]{decodeString(0, 0, 0).intern()});
         Node2 entry = dispatcher.newSpan();
-        handle.start(new LoadCallback(this, entry), new LoadFailureCallback(this));
+        handle.request(new LoadCallback(this, entry), new LoadFailureCallback(this));
     }
 
     private static final byte[] encoded = {72, -22, -18, -96, -12, 13};

@@ -1,12 +1,12 @@
 package app.core;
 
 /**
- * Supplies key bytes through KeyData.CachedDecodedBytes. computeBytes rebuilds them from
+ * Supplies key bytes through Codec.PayloadBase. computeBytes rebuilds them from
  * encodedShorts, and the constructor hands its bytes to the superclass unchanged.
  */
 final class EncodedKeyHolder2
 		extends
-			KeyData.CachedDecodedBytes {
+			Codec.PayloadBase {
 	private static final short[] encodedShorts = { 50, 9, 100, -86, -77, 132, -197, 162, -77, 133, -174, 26, 162, 6, 6, 4,
 			5, -2, 14, -146, -12, 119, -191, 174, -113, 182, -143, 127, 40, 12, 2, -28, -87, 67, -57, -108, 239, 17, 5,
 			1, 5, 10, -43, -72, 81, 43, -32, 44, 8, 8, -77, 86, 3, -8, 22, -78, 7, 39, 35, -24, 36, 16, 8, -77, 86, 1,
@@ -94,7 +94,7 @@ final class EncodedKeyHolder2
 		short seed = encodedShorts[87];
 		// intern() makes repeated computations share one String instance before conversion to
 		// bytes.
-		return KeyData.CodecUtils
+		return Codec.EncodedBytes
 				.toBytes(decode(seed, seed, seed).intern());
 	}
 }
