@@ -76,6 +76,11 @@ public final class LicenseConfig {
         return 1;
     }
 
+    /** The components the updater leaves out, as one delimited list; none here. */
+    public String getVendorName() {
+        return "";
+    }
+
     /** Whether this build is the higher product tier (TierFeatureCheck then asks for licence flag 25, else 24). */
     public boolean isHigherTier() {
         return false;
