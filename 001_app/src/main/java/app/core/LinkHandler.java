@@ -1,6 +1,7 @@
 package app.core;
 
 import com.google.android.gms.ads.internal.overlay.AdLauncherIntentInfoParcel;
+import com.google.android.gms.ads.internal.zze;
 
 import android.app.ActivityManager;
 import android.content.ActivityNotFoundException;
@@ -38,11 +39,11 @@ public final class LinkHandler implements EventCallback3 {
     private static int seed = 137;
 
     private final StringListCallback dispatcher;
-    private final TextReporter gate;
+    private final zze gate;
     private final PopupOverlay callback;
 
     public LinkHandler(final StringListCallback dispatcherCallback,
-                       final TextReporter policyGate,
+                       final zze policyGate,
                        final PopupOverlay popupOverlay) {
         dispatcher = dispatcherCallback;
         gate = policyGate;
@@ -159,9 +160,9 @@ public final class LinkHandler implements EventCallback3 {
         } else {
             // When a gate is present and not raw-only, every event is only reported with its link
             // and nothing else runs, so this check must stay ahead of all event branches.
-            if (gate != null && !gate.isRawOnly()) {
+            if (gate != null && !gate.zzbh()) {
                 String url = display.get(decodeString(44, stringPool[69], 46));
-                gate.report(url);
+                gate.zzq(url);
                 return;
             }
 

@@ -3,7 +3,7 @@ package app.core;
 /**
  * Success callback for AdLoadTask. It records the load on the span that run() created.
  */
-class LoadCallback implements Callbacks.LoadedCallback<BaseCallback> {
+class LoadCallback implements Callbacks.LoadedCallback<JsBridge> {
 
     final AdLoadTask parent;
     final Node2 entry;
@@ -14,17 +14,17 @@ class LoadCallback implements Callbacks.LoadedCallback<BaseCallback> {
     }
 
     @Override
-    public void onLoaded(BaseCallback yield) {
+    public void onLoaded(JsBridge yield) {
         parent.dispatcher.addEvents(entry,
                 new String[]{decodeString(encoded[17], encoded[21], encoded[21] | 0x15)});
         parent.dispatcher.startSpan();
 
-        yield.register(decodeString(encoded[43] - 1, (encoded[43] - 1) & 0xf6, encoded[13]),
+        yield.setListener(decodeString(encoded[43] - 1, (encoded[43] - 1) & 0xf6, encoded[13]),
                 parent.listener.jsListener);
-        yield.register(decodeString(encoded[43] - 1, encoded[13], -encoded[49]), parent.listener.urlListener);
+        yield.setListener(decodeString(encoded[43] - 1, encoded[13], -encoded[49]), parent.listener.urlListener);
         // A failure storing the URL is logged and swallowed, so the two listener entries stay set.
         try {
-            yield.put(decodeString(seed & 0x6f, encoded[17], encoded[13]), parent.url);
+            yield.postMessage(decodeString(seed & 0x6f, encoded[17], encoded[13]), parent.url);
         } catch (Exception e) {
             AppLog.error(decodeString(37, -encoded[47], encoded[17]), e);
         }

@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Once the script engine is ready, sends it a tracker's report as an active-view update.
  */
 @ReportScope
-class ReportRequest implements Callbacks.LoadedCallback<BaseCallback> {
+class ReportRequest implements Callbacks.LoadedCallback<JsBridge> {
 	final ViewVisibilityTracker tracker;
 	final JSONObject payload;
 
@@ -16,7 +16,7 @@ class ReportRequest implements Callbacks.LoadedCallback<BaseCallback> {
 	}
 
 	@Override
-	public void onLoaded(BaseCallback engine) {
-		engine.send("AFMA_updateActiveView", payload);
+	public void onLoaded(JsBridge engine) {
+		engine.sendJson("AFMA_updateActiveView", payload);
 	}
 }

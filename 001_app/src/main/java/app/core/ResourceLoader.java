@@ -4,14 +4,13 @@ import android.content.Context;
 
 import com.google.android.gms.internal.zzji;
 
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Keeps the ads client's script engine: a hidden ad web view that loads the script given here.
+ * Keeps the ads client's script engine (a BannerAdView2: a hidden ad web view) that loads the
+ * script given here.
  * load() hands out a LoadHandle that gets the engine once its page says it is loaded; the
  * engine is made again when the page asks for a reload or did not load in time.
  */
@@ -55,8 +54,8 @@ public class ResourceLoader {
 		AppHelper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
-				final ScriptEngine engine = new ScriptEngine(context, config);
-				engine.setLoadListener(new PageWebClient.ResultCallback() {
+				final BannerAdView2 engine = new BannerAdView2(context, config, null);
+				engine.adView.getWebClient().setPendingCallback(new PageWebClient.ResultCallback() {
 					@Override
 					public void onResult(ConfigContext view, boolean loaded) {
 						AppHelper.mainHandler.postDelayed(new Runnable() {
@@ -72,7 +71,7 @@ public class ResourceLoader {
 						}, LOAD_TIMEOUT_MS);
 					}
 				});
-				engine.register("/jsLoaded", new EventCallback3() {
+				engine.setListener("/jsLoaded", new EventCallback3() {
 					@Override
 					public void onEvent(Message2 message, Map<String, String> data) {
 						synchronized (lock) {
@@ -88,7 +87,7 @@ public class ResourceLoader {
 						}
 					}
 				});
-				engine.register("/requestReload", new EventCallback3() {
+				engine.setListener("/requestReload", new EventCallback3() {
 					@Override
 					public void onEvent(Message2 message, Map<String, String> data) {
 						synchronized (lock) {
@@ -99,9 +98,9 @@ public class ResourceLoader {
 					}
 				});
 				if (script.endsWith(".js")) {
-					engine.loadScript(script);
+					engine.evaluateScript(script);
 				} else if (script.startsWith("<html>")) {
-					engine.loadHtml(script);
+					engine.loadData(script);
 				} else {
 					engine.loadUrl(script);
 				}
@@ -171,16 +170,16 @@ public class ResourceLoader {
 	}
 
 	/** One engine and the handles on it; the engine goes once it is replaced and no handle is left. */
-	static final class EngineRef extends Pending<ScriptEngine> {
+	static final class EngineRef extends Pending<BannerAdView2> {
 		private int handles;
 		private boolean rootReleased;
 
 		LoadHandle newHandle() {
 			final LoadHandle handle = new LoadHandle(this);
 			synchronized (this) {
-				request(new Callbacks.LoadedCallback<ScriptEngine>() {
+				request(new Callbacks.LoadedCallback<BannerAdView2>() {
 					@Override
-					public void onLoaded(ScriptEngine engine) {
+					public void onLoaded(BannerAdView2 engine) {
 						handle.resolve(engine);
 					}
 				}, new zzji.zza() {
@@ -210,9 +209,9 @@ public class ResourceLoader {
 
 		private void destroyIfUnused() {
 			if (rootReleased && handles == 0) {
-				request(new Callbacks.LoadedCallback<ScriptEngine>() {
+				request(new Callbacks.LoadedCallback<BannerAdView2>() {
 					@Override
-					public void onLoaded(final ScriptEngine engine) {
+					public void onLoaded(final BannerAdView2 engine) {
 						AppHelper.runOnMainThread(new Runnable() {
 							@Override
 							public void run() {
@@ -226,7 +225,7 @@ public class ResourceLoader {
 	}
 
 	/** One user's hold on the engine; start() gives it back. */
-	public static class LoadHandle extends Pending<BaseCallback> {
+	public static class LoadHandle extends Pending<JsBridge> {
 		private final EngineRef ref;
 		private boolean released;
 
@@ -243,71 +242,6 @@ public class ResourceLoader {
 				released = true;
 			}
 			ref.releaseHandle();
-		}
-	}
-
-	/** The engine: a hidden ad web view whose page runs the script. */
-	static final class ScriptEngine implements BaseCallback {
-		private final ConfigContext view;
-
-		ScriptEngine(Context context, AdConfig2 config) {
-			view = ComponentHolder.getNoteTable().createWebView(context, new AdSize2(), false, false, null, config);
-			view.getWebView().setWillNotDraw(true);
-		}
-
-		void setLoadListener(PageWebClient.ResultCallback listener) {
-			view.getWebClient().setPendingCallback(listener);
-		}
-
-		@Override
-		public void register(String name, EventCallback3 handler) {
-			view.getWebClient().addListener(name, handler);
-		}
-
-		@Override
-		public void send(final String name, final JSONObject payload) {
-			AppHelper.runOnMainThread(new Runnable() {
-				@Override
-				public void run() {
-					view.sendJson(name, payload);
-				}
-			});
-		}
-
-		@Override
-		public void put(final String name, final String payload) {
-			AppHelper.runOnMainThread(new Runnable() {
-				@Override
-				public void run() {
-					view.putValue(name, payload);
-				}
-			});
-		}
-
-		void loadScript(String url) {
-			loadHtml("<!DOCTYPE html><html><head><script src=\"" + url + "\"></script></head><body></body></html>");
-		}
-
-		void loadHtml(final String html) {
-			AppHelper.runOnMainThread(new Runnable() {
-				@Override
-				public void run() {
-					view.loadData(html, "text/html", "UTF-8");
-				}
-			});
-		}
-
-		void loadUrl(final String url) {
-			AppHelper.runOnMainThread(new Runnable() {
-				@Override
-				public void run() {
-					view.loadUrl(url);
-				}
-			});
-		}
-
-		void destroy() {
-			view.destroy();
 		}
 	}
 }

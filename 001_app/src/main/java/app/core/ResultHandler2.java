@@ -18,13 +18,13 @@ class ResultHandler2 implements Callbacks.LoadedCallback<Object>
 	@Override
 	public void onLoaded(final Object object)
 	{
-		// A non-BaseCallback argument throws ClassCastException.
-		final BaseCallback baseCallback = (BaseCallback) object;
+		// A non-JsBridge argument throws ClassCastException.
+		final JsBridge baseCallback = (JsBridge) object;
 		this.handleResult(baseCallback);
 	}
 
 
-	public void handleResult(final BaseCallback baseCallback)
+	public void handleResult(final JsBridge baseCallback)
 	{
 		// attached is set before handlers and the screen receiver are registered and the refresh
 		// runs.

@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * Once the script engine is ready, reports the tracker's first view info.
  */
 @ReportScope
-class ViewInfoRequest implements Callbacks.LoadedCallback<BaseCallback> {
+class ViewInfoRequest implements Callbacks.LoadedCallback<JsBridge> {
 	final ViewVisibilityTracker tracker;
 	final JSONObject info;
 
@@ -16,7 +16,7 @@ class ViewInfoRequest implements Callbacks.LoadedCallback<BaseCallback> {
 	}
 
 	@Override
-	public void onLoaded(BaseCallback engine) {
+	public void onLoaded(JsBridge engine) {
 		tracker.sendReport(info);
 	}
 }

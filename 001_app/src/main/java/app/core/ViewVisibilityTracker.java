@@ -449,15 +449,15 @@ public class ViewVisibilityTracker implements ViewTreeObserver.OnGlobalLayoutLis
      * Registers three handlers under three names; each must be registered for its events to reach
      * this tracker.
      */
-    protected void registerHandlers(BaseCallback eventBus) {
+    protected void registerHandlers(JsBridge eventBus) {
         String name = decodeString(383, encodedBytes[235], encodedBytes[195] + 1);
-        eventBus.register(name, visibilityHandler);
+        eventBus.setListener(name, visibilityHandler);
         name = decodeString(399, encodedBytes[298] + 1, encodedBytes[195] + 1);
-        eventBus.register(name, touchHandler);
+        eventBus.setListener(name, touchHandler);
         int length = encodedBytes[41];
         int base = encodedBytes[195];
         name = decodeString(299, length, base + 1);
-        eventBus.register(name, eventHandler);
+        eventBus.setListener(name, eventHandler);
     }
 
     public void setCallback(RecordVisitor callback) {
