@@ -103,7 +103,7 @@ public class ReportEventHandler implements EventCallback3 {
 		ActivationRegistrar.register(context.getHost());
 		BaseEventPanel activation = context.getHost().factory.createSession(context, level, id);
 		ActivationTask2 t = new ActivationTask2(context, activation, name);
-		t.execute();
+		t.schedule();
 	} // onEvent
 
 
