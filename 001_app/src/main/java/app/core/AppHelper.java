@@ -100,7 +100,9 @@ public class AppHelper {
             1, -1, 18, -55, -16, -14, -2, 9, -7, 0, 62, -6, 5, -3, 15, -52, -15, -6, 4, -18, 8, 57, -7, 1, -1};
 
     /**
-     * Class names matched case-insensitively against stack frames in findCallerClass.
+     * Class names matched case-insensitively against stack frames in findCallerClass: the public
+     * ad classes (Play services' AdView, PublisherAdView, PublisherInterstitialAd, SearchAdView, and
+     * the copies of InterstitialAd and AdLoader).
      */
     private static final String wrapperClassNameA = com.google.android.gms.ads.AdView.class.getName();
     private static final String wrapperClassNameB = ConnectionHelper2.class.getName();
