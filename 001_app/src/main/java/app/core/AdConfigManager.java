@@ -38,4 +38,14 @@ public final class AdConfigManager {
     public int pxToDp(DisplayMetrics metrics, int px) {
         return util().zzb(metrics, px);
     }
+
+    /** True on the main thread. */
+    public boolean isAvailable() {
+        return util().zzhJ();
+    }
+
+    /** Density-independent pixels to pixels on the context's display. */
+    public int dpToPx(Context context, int dp) {
+        return util().zzb(context, dp);
+    }
 }
