@@ -53,6 +53,7 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.core.UnsupportedArchitectureHandler;
 import app.core.AlarmSchedulerBase;
 import app.core.AlarmScheduler;
 import app.core.AlarmEvents;
@@ -688,6 +689,12 @@ Thread.UncaughtExceptionHandler, BlockHandler {
     // Must be set first: getDeviceId, getInstance and isNetworkAvailable all read appContext.
     appContext = getApplicationContext();
     context = appContext;
+    // On a processor the engine has no build for, the program says so and stops.
+    UnsupportedArchitectureHandler architectureCheck = new UnsupportedArchitectureHandler(appContext);
+    if (architectureCheck.performShutdown(appContext)) {
+      architectureCheck.showMessageAndExit(appContext);
+      return;
+    }
     // The newer screens and components reach the bus, the theme and the services through AppRoot.
     AppRoot.init(this, new KisTheme(R.style.KisAppTheme, R.drawable.kis_menu_bubble_opened,
                                     R.drawable.kis_menu_bubble_closed));
