@@ -12,7 +12,7 @@ import java.util.concurrent.Future;
  * Starts one AdRequestTask2 per tag, waits for them in start order, and posts the first success to
  * store. Otherwise it posts a fallback with code 3.
  */
-@KeepClass
+@ReportScope
 public class AdBatchLoader extends BackgroundTask implements ErrorCallback {
     final zzhg store;
     private final Context context;

@@ -38,4 +38,19 @@ public final class AdConfigManager {
     public int pxToDp(DisplayMetrics metrics, int px) {
         return util().zzb(metrics, px);
     }
+
+    /** Whether the caller runs on the main thread. */
+    public boolean isMainThread() {
+        return util().zzhJ();
+    }
+
+    /** Density-independent pixels to pixels on the context's display. */
+    public int dpToPx(Context context, int dp) {
+        return util().zzb(context, dp);
+    }
+
+    /** Whether Play services is available on the device, so the remote ads service can be used. */
+    public boolean isEnabled(Context context) {
+        return util().zzU(context);
+    }
 }

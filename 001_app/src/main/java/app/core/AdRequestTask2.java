@@ -10,7 +10,7 @@ import com.google.android.gms.internal.zzhl;
  * Runs one ad request for adTag and blocks its own thread until a callback arrives or 20 seconds
  * pass. It then reports the outcome to listener exactly once.
  */
-@KeepClass
+@ReportScope
 public class AdRequestTask2 extends BackgroundTask implements ResultListener, ErrorCallback {
     private final ClientConfig.Snapshot config;
     final String adTag;

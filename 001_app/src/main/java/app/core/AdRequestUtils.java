@@ -93,12 +93,12 @@ public final class AdRequestUtils
     }
     // No predefined entry matched, so a new instance is built from the item's width, height and
     // sizeString.
-    SizeSpec localSizeSpec = AdSizeFactory.create(paramFeedbackItem.width, paramFeedbackItem.height, paramFeedbackItem.sizeString);
+    AdSize localSizeSpec = AdSizeFactory.create(paramFeedbackItem.width, paramFeedbackItem.height, paramFeedbackItem.sizeString);
     try
     {
       Object[] arrayOfObject2 = new Object[1];
       arrayOfObject2[0] = localSizeSpec;
-      return DexLoader11.findClass("o.\u51dd").getDeclaredConstructor(new Class[] { SizeSpec.class }).newInstance(arrayOfObject2);
+      return DexLoader11.findClass("o.\u51dd").getDeclaredConstructor(new Class[] { AdSize.class }).newInstance(arrayOfObject2);
     }
     catch (Throwable localThrowable)
     {

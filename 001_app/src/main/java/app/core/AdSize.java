@@ -108,4 +108,16 @@ public final class AdSize
 	{
 		return this.dimensions.isFluid();
 	}
+
+	/** Full width and a height that fits the content (the smart banner). */
+	public static final AdSize SMART_BANNER = new AdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
+
+	/** The search ad size: like the smart banner it fills the width and fits its height. */
+	public static final AdSize SEARCH = new AdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
+
+	/** A size of width by height density-independent pixels. */
+	public AdSize(int width, int height)
+	{
+		this(new com.google.android.gms.ads.AdSize(width, height));
+	}
 }

@@ -16,7 +16,7 @@ public final class AdViewAttributes {
      * Never empty once construction succeeds, because parseAdSizes throws rather than return an
      * empty array.
      */
-    private final SizeSpec[] adSizes;
+    private final AdSize[] adSizes;
     private final String adUnitId;
 
     // Encoded string table read by decodeString.
@@ -69,7 +69,7 @@ public final class AdViewAttributes {
      * @throws IllegalArgumentException If more than one size was given but multiple sizes
      * are not supported.
      */
-    public SizeSpec[] getAdSizes(boolean supportMultipleSizes) {
+    public AdSize[] getAdSizes(boolean supportMultipleSizes) {
         // Returns the field itself, not a copy, so a caller that changes the array changes what
         // later calls return.
         if (!supportMultipleSizes) {
@@ -86,13 +86,13 @@ public final class AdViewAttributes {
      * @param adSizeParam The list of ad sizes from the XML attribute.
      * @return Parsed ad sizes.
      */
-    private static SizeSpec[] parseAdSizes(String adSizeParam) {
+    private static AdSize[] parseAdSizes(String adSizeParam) {
         // Entries are trimmed. They are then tested against the explicit-size pattern and the
         // predefined names with exact, case-sensitive matching. Any entry that matches none,
         // including one that is empty after trimming, throws with the entry appended to the
         // message.
         String[] adSizeStringArray = adSizeParam.split(decodeString(-encodedStrings[207], encodedStrings[31], encodedStrings[146]));
-        SizeSpec[] listAdSizes = new SizeSpec[adSizeStringArray.length];
+        AdSize[] listAdSizes = new AdSize[adSizeStringArray.length];
         for (int i = 0; i < adSizeStringArray.length; ++i) {
             String adSize = adSizeStringArray[i].trim();
             if (adSize.matches(decodeString(encodedStrings[414] - 1, 394, encodedStrings[188] - 1))) {
@@ -117,23 +117,23 @@ public final class AdViewAttributes {
                     throw new IllegalArgumentException(
                             decodeString(encodedStrings[69], encodedStrings[211], - encodedStrings[143]) + adSize);
                 }
-                listAdSizes[i] = new SizeSpec(width, height);
+                listAdSizes[i] = new AdSize(width, height);
             } else if (decodeString(encodedStrings[32], - encodedStrings[15], encodedStrings[69]).equals(adSize)) {
-                listAdSizes[i] = SizeSpec.BANNER;
+                listAdSizes[i] = AdSize.BANNER;
             } else if (decodeString(encodedStrings[158], 284, encodedStrings[12]).equals(adSize)) {
-                listAdSizes[i] = SizeSpec.IAB_MRECT;
+                listAdSizes[i] = AdSize.LARGE_BANNER;
             } else if (decodeString(encodedStrings[211], encodedStrings[211] | 64, encodedStrings[13]).equals(adSize)) {
-                listAdSizes[i] = SizeSpec.IAB_BANNER;
+                listAdSizes[i] = AdSize.FULL_BANNER;
             } else if (decodeString(encodedStrings[158], 274, encodedStrings[13]).equals(adSize)) {
-                listAdSizes[i] = SizeSpec.IAB_LEADERBOARD;
+                listAdSizes[i] = AdSize.LEADERBOARD;
             } else if (decodeString(encodedStrings[55], encodedStrings[55] | 32, encodedStrings[55]).equals(adSize)) {
-                listAdSizes[i] = SizeSpec.SMART_BANNER;
+                listAdSizes[i] = AdSize.SMART_BANNER;
             } else if (decodeString(encodedStrings[59], 213, encodedStrings[12]).equals(adSize)) {
-                listAdSizes[i] = SizeSpec.SEARCH;
+                listAdSizes[i] = AdSize.SEARCH;
             } else if (decodeString(encodedStrings[68], 199, encodedStrings[158]).equals(adSize)) {
-                listAdSizes[i] = SizeSpec.IAB_WIDE_SKYSCRAPER;
+                listAdSizes[i] = AdSize.WIDE_SKYSCRAPER;
             } else if (decodeString(encodedStrings[211], 270, encodedStrings[32]).equals(adSize)) {
-                listAdSizes[i] = SizeSpec.FLUID;
+                listAdSizes[i] = AdSize.FLUID;
             } else {
                 throw new IllegalArgumentException(decodeString(encodedStrings[69],
                         encodedStrings[211], - encodedStrings[143]) + adSize);

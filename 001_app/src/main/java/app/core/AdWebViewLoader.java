@@ -12,14 +12,14 @@ public final class AdWebViewLoader implements Runnable {
     final Context context;
     final AdConfig config;
     final AdRequestHolder holder;
-    final AdRequestor requestor;
-    final ResponseCallback callback;
+    final TimingTracker requestor;
+    final Node2 callback;
     final String requestId;
     final UrlBuilder urlBuilder;
 
     public AdWebViewLoader(Context context, AdConfig config,
-                           AdRequestHolder holder, AdRequestor requestor,
-                           ResponseCallback callback, String requestId,
+                           AdRequestHolder holder, TimingTracker requestor,
+                           Node2 callback, String requestId,
                            UrlBuilder urlBuilder) {
         this.context = context;
         this.config = config;
@@ -46,7 +46,7 @@ public final class AdWebViewLoader implements Runnable {
         holder.setWebView(webView);
         // configure webViewClient
         requestor.addEvents(callback, new String[]{AdWebViewLoader.decode(67,-AdWebViewLoader.decodeTable[11],AdWebViewLoader.decodeTable[14])});
-        ResponseCallback startedCallback = requestor.newSpan();
+        Node2 startedCallback = requestor.newSpan();
         WebViewClientBridge.ScriptCallback scriptLoader =
                 zzgt.難經本義(requestId, requestor, startedCallback);
         WebViewClientBridge webViewClient = webView.getWebViewClient();

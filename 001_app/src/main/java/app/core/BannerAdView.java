@@ -43,7 +43,7 @@ public class BannerAdView {
     private Callback2 publisherListener;
     private String adUnitId;
     private String adUnitTag;
-    private SizeSpec[] adSizes;
+    private AdSize[] adSizes;
     private boolean manualRefreshEnabled;
     private ViewGroup container;
     private final zzel impressionTracker = new zzel();
@@ -78,7 +78,7 @@ public class BannerAdView {
                 this.adUnitId = adViewAttributes.getAdUnitId();
             }
             catch (IllegalArgumentException e) {
-                DeviceState.getInstance().showErrorOverlay(viewGroup, new FeedbackItem(context, SizeSpec.DEFAULT), e.getMessage(), e.getMessage());
+                DeviceState.getInstance().showErrorOverlay(viewGroup, new FeedbackItem(context, AdSize.BANNER), e.getMessage(), e.getMessage());
                 return;
             }
             // Edit mode reads adSizes[0], so getAdSizes must have returned at least one size.
@@ -159,7 +159,7 @@ public class BannerAdView {
      * The proxy's current size is preferred. If it has none or the call fails, the first
      * configured size is used, or null if no sizes are set.
      */
-    public SizeSpec getAdSize() {
+    public AdSize getAdSize() {
         try {
             FeedbackItem feedbackItem;
             if (this.proxy != null && (feedbackItem = this.proxy.四難()) != null) {
@@ -179,7 +179,7 @@ public class BannerAdView {
      * Sizes are replaced even if already set. requestLayout runs even when pushing them to the
      * proxy fails.
      */
-    public void setAdSizes(SizeSpec ... sizes) {
+    public void setAdSizes(AdSize ... sizes) {
         this.adSizes = sizes;
         try {
             if (this.proxy != null) {
@@ -392,7 +392,7 @@ public class BannerAdView {
     /**
      * This may succeed only once; sizes from layout attributes count as already set.
      */
-    public void setAdSize(SizeSpec ... sizes) {
+    public void setAdSize(AdSize ... sizes) {
         if (this.adSizes != null) {
             byte key = encodedStrings[166];
             throw new IllegalStateException(BannerAdView.decodeString(key, key | 192, BannerAdView.encodedStrings[134]));

@@ -15,7 +15,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@KeepClass
+@ReportScope
 public class BannerHolder {
 
 

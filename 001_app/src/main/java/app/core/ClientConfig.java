@@ -1,7 +1,10 @@
 package app.core;
 
-import com.google.android.gms.internal.zzeg;
+import com.google.android.gms.ads.internal.formats.zzh;
 import com.google.android.gms.internal.zzen;
+import com.google.android.gms.internal.zzeo;
+import com.google.android.gms.internal.zzeq;
+import com.google.android.gms.internal.zzey;
 
 import java.util.Collections;
 import java.util.List;
@@ -15,19 +18,19 @@ import org.json.JSONObject;
 @ReportScope
 public class ClientConfig {
     public final long duration;
-    public final PulseEntry sender;
+    public final zzen sender;
     public final List<String> hosts;
     public final long lastUpdate;
-    public final PulseResponse state;
-    public final zzeg error;
+    public final zzeo state;
+    public final zzeq error;
     public final int sampleRate;
     public final int retryCount;
     public final long startTime;
-    public final zzen connection;
+    public final zzey connection;
     public final String token;
     public final String region;
     public final List<String> tags;
-    public final AdContent.AdContentProvider snapshot;
+    public final zzh.zza snapshot;
     public final JSONObject extras;
     public final String userAgent;
     public final AdSize2 location;
@@ -39,15 +42,15 @@ public class ClientConfig {
     public final boolean enabled;
 
     /**
-     * Flattens a RecordSource. metadata and userAgent come from its header, the list and timing
-     * fields from its body, and the rest from the source itself. header and body must be non-null,
+     * Flattens a Snapshot. metadata and userAgent come from its cursor, the list and timing
+     * fields from its page, and the rest from the snapshot itself. cursor and page must be non-null,
      * or this throws NullPointerException.
      */
-    public ClientConfig(RecordSource recordSource, ConfigContext settings, PulseEntry sender, zzen connection, String token, zzeg error, AdContent.AdContentProvider snapshot) {
-        this(recordSource.header.metadata, settings, recordSource.body.tags, recordSource.retryCount, recordSource.body.hosts, recordSource.body.labels, recordSource.body.sampleRate, recordSource.body.timestampMillis, recordSource.header.userAgent, recordSource.body.enabled, sender, connection, token, recordSource.state, error, recordSource.body.startTime, recordSource.location, recordSource.body.endTime, recordSource.duration, recordSource.lastUpdate, recordSource.body.region, recordSource.extras, snapshot);
+    public ClientConfig(Snapshot recordSource, ConfigContext settings, zzen sender, zzey connection, String token, zzeq error, zzh.zza snapshot) {
+        this(recordSource.cursor.request, settings, recordSource.page.tagsA, recordSource.retryCount, recordSource.page.tagsB, recordSource.page.tagsC, recordSource.page.kind, recordSource.page.expiresAt, recordSource.cursor.userAgent, recordSource.page.flagA, sender, connection, token, recordSource.mode, error, recordSource.page.updatedAt, recordSource.origin, recordSource.page.createdAt, recordSource.createdAt, recordSource.lastUpdate, recordSource.page.description, recordSource.payload, snapshot);
     }
 
-    public ClientConfig(AdRequest2 metadata, ConfigContext settings, List<String> tags, int retryCount, List<String> hosts, List<String> labels, int sampleRate, long timestampMillis, String userAgent, boolean enabled, PulseEntry sender, zzen connection, String token, PulseResponse state, zzeg error, long startTime, AdSize2 location, long endTime, long duration, long lastUpdate, String region, JSONObject extras, AdContent.AdContentProvider snapshot) {
+    public ClientConfig(AdRequest2 metadata, ConfigContext settings, List<String> tags, int retryCount, List<String> hosts, List<String> labels, int sampleRate, long timestampMillis, String userAgent, boolean enabled, zzen sender, zzey connection, String token, zzeo state, zzeq error, long startTime, AdSize2 location, long endTime, long duration, long lastUpdate, String region, JSONObject extras, zzh.zza snapshot) {
         this.metadata = metadata;
         this.settings = settings;
         // The list is wrapped, not copied. Later changes to the caller's list still show through
@@ -84,28 +87,29 @@ public class ClientConfig {
     }
 
     /**
-     * Carries the grouped inputs that the first ClientConfig constructor unpacks.
+     * Carries the grouped inputs that the first ClientConfig constructor unpacks: the request
+     * (cursor), the server's response (page) and the mediation answer (mode).
      */
     @ReportScope
-    public static final class RecordSource {
-        public final RecordHeader header;
-        public final RecordBody body;
-        public final PulseResponse state;
-        public final AdSize2 location;
+    public static final class Snapshot {
+        public final AdConfig cursor;
+        public final AdResponse page;
+        public final zzeo mode;
+        public final AdSize2 origin;
         public final int retryCount;
-        public final long duration;
+        public final long createdAt;
         public final long lastUpdate;
-        public final JSONObject extras;
+        public final JSONObject payload;
 
-        public RecordSource(RecordHeader header, RecordBody body, PulseResponse state, AdSize2 location, int retryCount, long duration, long lastUpdate, JSONObject extras) {
-            this.header = header;
-            this.body = body;
-            this.state = state;
-            this.location = location;
+        public Snapshot(AdConfig cursor, AdResponse page, zzeo mode, AdSize2 origin, int retryCount, long createdAt, long lastUpdate, JSONObject payload) {
+            this.cursor = cursor;
+            this.page = page;
+            this.mode = mode;
+            this.origin = origin;
             this.retryCount = retryCount;
-            this.duration = duration;
+            this.createdAt = createdAt;
             this.lastUpdate = lastUpdate;
-            this.extras = extras;
+            this.payload = payload;
         }
     }
 }

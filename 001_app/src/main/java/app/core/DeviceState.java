@@ -22,4 +22,9 @@ public final class DeviceState {
     public static boolean isSafeBrowserRequired() {
         return false;
     }
+
+    /** The ads client's utilities, as the copied ads code reaches them. */
+    public static AdConfigManager getInstance() {
+        return AdConfigManager.getInstance();
+    }
 }

@@ -24,7 +24,7 @@ public class EventLogger {
   private static int flags = 189;
   final Context context;
   final String channel;
-  BlockingQueue<AdRequestor> pending;
+  BlockingQueue<TimingTracker> pending;
   ExecutorService worker;
   LinkedHashMap<String, String> headers;
   String baseUrl;
@@ -100,7 +100,7 @@ public class EventLogger {
   final void processQueue() {
     while (true) {
       try {
-        AdRequestor req = pending.take();
+        TimingTracker req = pending.take();
         String serialized = req.serialize();
         // Null or empty payloads are skipped without being sent, since TextUtils.isEmpty treats
         // both the same.
@@ -204,7 +204,7 @@ public class EventLogger {
     );
   }
 
-  public boolean enqueue(AdRequestor req) {
+  public boolean enqueue(TimingTracker req) {
     return pending.offer(req);
   }
 }

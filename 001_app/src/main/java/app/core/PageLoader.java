@@ -14,7 +14,7 @@ public final class PageLoader {
 
     private static BackgroundTask buildPresenter(Context context, AdConfig config, Callback callback) {
         AppLog.debug(decodeBytes(97, encodedBytes[40], encodedBytes[16]).intern());
-        AdRequests.LocalAdRequest request = new AdRequests.LocalAdRequest(context, config, callback);
+        AdRequestTask3.LocalAdRequest request = new AdRequestTask3.LocalAdRequest(context, config, callback);
         // The request is started before it is returned, so the caller receives one that is already
         // running.
         request.start();
@@ -75,7 +75,7 @@ public final class PageLoader {
             return null;
         }
         // Unlike the local path, this request is returned without start() being called here.
-        return new AdRequests.ServiceAdRequest(context, config, callback);
+        return new AdRequestTask3.ServiceAdRequest(context, config, callback);
     }
 
     interface Predicate {

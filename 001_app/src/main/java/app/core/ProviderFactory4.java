@@ -5,7 +5,7 @@ import android.content.Context;
 public class ProviderFactory4 implements SessionFactory {
     @Override
     public SessionHandle create(Context context, Message2 handle,
-                               int publicKey, AdRequestor requestor, ResponseCallback callback) {
+                               int publicKey, TimingTracker requestor, Node2 callback) {
         // Returns null below Ice Cream Sandwich, so callers must handle a missing handle.
         if(!AndroidVersion.isAtLeastIceCreamSandwich())
 	  return null;

@@ -28,7 +28,7 @@ class RequestIdMatcher implements Callback {
             ResponseInfo info = new ResponseInfo(1, map);
             Log2.warn(decode(-decodeTable[30],decodeTable[14]+1,decodeTable[9]).intern() + info.getPath() + decode(decodeTable[8],decodeTable[8]-2,decodeTable[8]-2).intern()
                     + info.getHeaders());
-            holder.pending.set(info);
+            holder.pending.zzg(info);
         }
     }
 

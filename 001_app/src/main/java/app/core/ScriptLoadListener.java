@@ -1,11 +1,11 @@
 package app.core;
 
 public final class ScriptLoadListener implements WebViewClientBridge.ScriptCallback {
-    final AdRequestor requestor;
-    final ResponseCallback callback;
+    final TimingTracker requestor;
+    final Node2 callback;
     final String requestId;
 
-    public ScriptLoadListener(AdRequestor requestor, ResponseCallback callback, String requestId) {
+    public ScriptLoadListener(TimingTracker requestor, Node2 callback, String requestId) {
         this.requestor = requestor;
         this.callback = callback;
         this.requestId = requestId;

@@ -33,7 +33,7 @@ class UrlRewriter implements Callback {
                 return;
             }
             if (url.contains(decode(decodeTable[23],decodeTable[98],UrlRewriter.seed-1))) {
-                String baseUrl = UrlUtils.buildUrl(webView.getContext(), map.get(decode(56, decodeTable[75] - 1, decodeTable[7])), holder.baseUrl);
+                String baseUrl = com.google.android.gms.internal.zzil.zza(webView.getContext(), map.get(decode(56, decodeTable[75] - 1, decodeTable[7])), holder.baseUrl);
                 // Every match is replaced. replaceAll reads the pattern as a regular expression
                 // and treats $ or \ in baseUrl as replacement syntax.
                 url = url.replaceAll(decode(decodeTable[23],decodeTable[98],UrlRewriter.seed-1), baseUrl);
@@ -42,7 +42,7 @@ class UrlRewriter implements Callback {
             }
             // Reached with or without a rewrite; only the two early returns above leave pending
             // open.
-            holder.pending.set(info);
+            holder.pending.zzg(info);
         }
     }
 

@@ -1,0 +1,19 @@
+package app.core;
+
+/**
+ * What one ad request is made of (Play services' AdRequestInfoParcel) under the names the copied
+ * ads code reads: the publisher's request, the web view's user agent and the ads client's version
+ * (AdConfig2).
+ */
+@ReportScope
+public final class AdConfig {
+    public final AdRequest2 request;
+    public final String userAgent;
+    public final AdConfig2 versionInfo;
+
+    public AdConfig(AdRequest2 request, String userAgent, AdConfig2 versionInfo) {
+        this.request = request;
+        this.userAgent = userAgent;
+        this.versionInfo = versionInfo;
+    }
+}
