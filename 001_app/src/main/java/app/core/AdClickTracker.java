@@ -14,7 +14,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class AdClickTracker extends AdViewWrapper {
+public class AdClickTracker extends BannerHolder {
     private static final byte[] encodedTable = {35, 68, 127, -5, -11, 13, -12, 9, 3, -5, -42, 41, -3, -6, 8, -75, 77, 8, -2, 1, -84, 66, 3, -69, 67, -2, 11, 0, -7, -1, -68, 79, -1, -78, 84, -12, -3, -69, 77, -12, 8, 5, -78, 53, -12, -41, 84, -12, 10, -13, -4, 3, -54, 27, 8, 3, -7, -1, -68, 84, -5, -79, 67, -2, 11, 0, -76, 82, -13, -2, 12, 3, -14, -27, 36, 3, 2, -13, 14, 0, -10, 6, -1, 27, 8, 3, -7, -1, -68, 84, -5, -79, 67, -2, 11, 0, -76, 80, 2, -13, 11, -15, 17, -13, -36, 35, 27, 8, 3, -7, -1, -68, 84, -5, -79, 67, -2, 11, 0, -76, 80, -11, 13, -12, 9, 3, -5, -42, 41, -3, -6, 8, -13, -2, 12, 3, -14, -27, 36, 3, 2, -13, 14, 0, -10, 6, -1, -78, 77, 8, -2, 1, -84, 66, 3, -69, 67, -2, 11, 0, -7, -1, -68, 79, -1, -78, 84, -12, -3, -69, 77, -12, 8, 5, -78, 53, -12, -41, 84, -12, 10, -13, -4, 3, -54};
     private static int tableSeed = 121;
     /**
@@ -22,7 +22,7 @@ public class AdClickTracker extends AdViewWrapper {
      */
     private final zzn internalAd;
 
-    private AdViewWrapper delegate = null;
+    private BannerHolder delegate = null;
     private boolean clickInProgress = false;
     /**
      * Guards delegate and clickInProgress; every method below that touches them holds it.
@@ -164,7 +164,7 @@ public class AdClickTracker extends AdViewWrapper {
         return null;
     }
 
-    public void onBind(AdViewWrapper wrapper) {
+    public void onBind(BannerHolder wrapper) {
         synchronized (lock3) {
             // Passing null unbinds and makes the listener paths active again.
             delegate = wrapper;

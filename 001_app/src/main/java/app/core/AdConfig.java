@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.android.gms.ads.internal.client.AdRequestParcel;
+
 /**
  * What one ad request is made of (Play services' AdRequestInfoParcel) under the names the copied
  * ads code reads: the publisher's request, the web view's user agent and the ads client's version
@@ -7,11 +9,11 @@ package app.core;
  */
 @ReportScope
 public final class AdConfig {
-    public final AdRequest2 request;
+    public final AdRequestParcel request;
     public final String userAgent;
     public final AdConfig2 versionInfo;
 
-    public AdConfig(AdRequest2 request, String userAgent, AdConfig2 versionInfo) {
+    public AdConfig(AdRequestParcel request, String userAgent, AdConfig2 versionInfo) {
         this.request = request;
         this.userAgent = userAgent;
         this.versionInfo = versionInfo;

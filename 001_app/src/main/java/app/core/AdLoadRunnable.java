@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.ads.internal.client.AdRequestParcel;
 import android.os.RemoteException;
 
 import com.google.android.gms.internal.zzen;
@@ -9,10 +10,10 @@ import com.google.android.gms.internal.zzen;
  */
 class AdLoadRunnable implements Runnable {
     final zzen adService;
-    final AdRequest2 request;
+    final AdRequestParcel request;
     final AdRequestTask2 owner;
 
-    AdLoadRunnable(AdRequestTask2 owner, zzen adService, AdRequest2 request) {
+    AdLoadRunnable(AdRequestTask2 owner, zzen adService, AdRequestParcel request) {
         this.owner = owner;
         this.adService = adService;
         this.request = request;

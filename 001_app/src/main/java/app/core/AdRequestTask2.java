@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.ads.internal.client.AdRequestParcel;
 import android.content.Context;
 import android.os.RemoteException;
 
@@ -79,7 +80,7 @@ public class AdRequestTask2 extends BackgroundTask implements ResultListener, Er
         adapter.難經本義((ErrorCallback) this);
         adapter.難經本義((ResultListener) this);
 
-        AdRequest2 pulse = config.cursor.mode;
+        AdRequestParcel pulse = config.cursor.request;
         zzen adManager = yangPulseMap.getAdManager();
 
         try {
@@ -124,7 +125,7 @@ public class AdRequestTask2 extends BackgroundTask implements ResultListener, Er
     @Override
     public void onReady() {
         yangPulseMap.getListener();
-        AdRequest2 pulse = config.cursor.mode;
+        AdRequestParcel pulse = config.cursor.request;
         zzen adManager = yangPulseMap.getAdManager();
         try {
             adManager.難經本義(pulse, adUnitId);

@@ -56,7 +56,7 @@ public class AppInstallAdParser implements NativeAdFetcher.AdCreator {
                 (AdTemplate) templateFuture.get(), new Bundle());
     }
     @Override
-    public AdViewWrapper.AdContentProvider create(NativeAdFetcher loader, JSONObject source) throws InterruptedException, ExecutionException, JSONException {
+    public BannerHolder.AdContentProvider create(NativeAdFetcher loader, JSONObject source) throws InterruptedException, ExecutionException, JSONException {
         return parseAd(loader, source);
     }
 

@@ -132,7 +132,7 @@ public class BannerHolder {
             JSONObject data = new JSONObject();
             data.put(decodeString(DEFAULT_LIMIT | 8, ENCODED_DATA[61] - 1, ENCODED_DATA[141] + 1), jsonData);
 
-            jsBridge.sendEvent(decodeString(185, ENCODED_DATA[4], ENCODED_DATA[38]), data);
+            jsBridge.sendJson(decodeString(185, ENCODED_DATA[4], ENCODED_DATA[38]), data);
         } catch (JSONException e) {
             // Failures are only logged, and the caller is not told.
             AppLog.error(decodeString(48, ENCODED_DATA[199] - 1, ENCODED_DATA[61] - 1), e);
@@ -181,7 +181,7 @@ public class BannerHolder {
                 data.put(decodeString(-ENCODED_DATA[152], ENCODED_DATA[76], ENCODED_DATA[88] + 1), adMeta);
             }
 
-            jsBridge.sendEvent(decodeString(144, ENCODED_DATA[4], ENCODED_DATA[52]), data);
+            jsBridge.sendJson(decodeString(144, ENCODED_DATA[4], ENCODED_DATA[52]), data);
         } catch (JSONException e) {
             AppLog.error(decodeString(107, 33, ENCODED_DATA[321] - 1), e);
         }
@@ -196,9 +196,9 @@ public class BannerHolder {
         this.adView = createAdView();
         // The view starts as GONE, so it takes no layout space.
         this.adView.getView().setVisibility(View.GONE);
-        jsBridge.registerHandler(decodeString(301, 71, 45), new PageLoadHandler(this));
-        jsBridge.registerHandler(decodeString(270, 71, ENCODED_DATA[88]), new VisibilityListener(this));
-        jsBridge.registerHandler(decodeString(259, 71, ENCODED_DATA[88]), new HideViewHandler(this));
+        jsBridge.setListener(decodeString(301, 71, 45), new PageLoadHandler(this));
+        jsBridge.setListener(decodeString(270, 71, ENCODED_DATA[88]), new VisibilityListener(this));
+        jsBridge.setListener(decodeString(259, 71, ENCODED_DATA[88]), new HideViewHandler(this));
 
         // This uses the same name as the bridge handler registered just above.
         adView.getTarget().addListener(decodeString(259, 71, ENCODED_DATA[88]), new ViewHideListener(this));

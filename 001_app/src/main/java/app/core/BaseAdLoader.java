@@ -42,7 +42,7 @@ public abstract class BaseAdLoader implements AdLoader, PageWebClient.ResultCall
      * placed as given.
      */
     private ClientConfig buildRequest(int level) {
-        return new ClientConfig(request.cursor.tags, webView, config.tagsA,
+        return new ClientConfig(request.cursor.request, webView, config.tagsA,
                                 level, config.tagsB, config.tagsC, config.kind, config.expiresAt,
                                 request.cursor.userAgent, config.flagA, null, null, null, null, null,
                                 config.updatedAt, request.origin, config.createdAt, request.createdAt,

@@ -1,6 +1,6 @@
 package app.core;
 
-import com.google.android.gms.ads.internal.formats.zzh;
+import com.google.android.gms.ads.internal.client.AdRequestParcel;
 import com.google.android.gms.internal.zzen;
 import com.google.android.gms.internal.zzeo;
 import com.google.android.gms.internal.zzeq;
@@ -30,7 +30,7 @@ public class ClientConfig {
     public final String token;
     public final String region;
     public final List<String> tags;
-    public final zzh.zza snapshot;
+    public final BannerHolder.AdContentProvider snapshot;
     public final JSONObject extras;
     public final String userAgent;
     public final AdSize2 location;
@@ -38,7 +38,7 @@ public class ClientConfig {
     public final List<String> labels;
     public final long timestampMillis;
     public final long endTime;
-    public final AdRequest2 metadata;
+    public final AdRequestParcel metadata;
     public final boolean enabled;
 
     /**
@@ -46,11 +46,11 @@ public class ClientConfig {
      * fields from its page, and the rest from the snapshot itself. cursor and page must be non-null,
      * or this throws NullPointerException.
      */
-    public ClientConfig(Snapshot recordSource, ConfigContext settings, zzen sender, zzey connection, String token, zzeq error, zzh.zza snapshot) {
+    public ClientConfig(Snapshot recordSource, ConfigContext settings, zzen sender, zzey connection, String token, zzeq error, BannerHolder.AdContentProvider snapshot) {
         this(recordSource.cursor.request, settings, recordSource.page.tagsA, recordSource.retryCount, recordSource.page.tagsB, recordSource.page.tagsC, recordSource.page.kind, recordSource.page.expiresAt, recordSource.cursor.userAgent, recordSource.page.flagA, sender, connection, token, recordSource.mode, error, recordSource.page.updatedAt, recordSource.origin, recordSource.page.createdAt, recordSource.createdAt, recordSource.lastUpdate, recordSource.page.description, recordSource.payload, snapshot);
     }
 
-    public ClientConfig(AdRequest2 metadata, ConfigContext settings, List<String> tags, int retryCount, List<String> hosts, List<String> labels, int sampleRate, long timestampMillis, String userAgent, boolean enabled, zzen sender, zzey connection, String token, zzeo state, zzeq error, long startTime, AdSize2 location, long endTime, long duration, long lastUpdate, String region, JSONObject extras, zzh.zza snapshot) {
+    public ClientConfig(AdRequestParcel metadata, ConfigContext settings, List<String> tags, int retryCount, List<String> hosts, List<String> labels, int sampleRate, long timestampMillis, String userAgent, boolean enabled, zzen sender, zzey connection, String token, zzeo state, zzeq error, long startTime, AdSize2 location, long endTime, long duration, long lastUpdate, String region, JSONObject extras, BannerHolder.AdContentProvider snapshot) {
         this.metadata = metadata;
         this.settings = settings;
         // The list is wrapped, not copied. Later changes to the caller's list still show through

@@ -53,7 +53,7 @@ public class ContentAdParser implements NativeAdFetcher.AdCreator {
                 (AdTemplate) templateFuture.get(), new Bundle());
     }
     @Override
-    public AdViewWrapper.AdContentProvider create(NativeAdFetcher loader, JSONObject source) throws InterruptedException, ExecutionException, JSONException {
+    public BannerHolder.AdContentProvider create(NativeAdFetcher loader, JSONObject source) throws InterruptedException, ExecutionException, JSONException {
         return parseAd(loader, source);
     }
     // Rebuilds an encoded string from the byte table.

@@ -26,7 +26,7 @@ public class DefaultAdLoader extends BaseAdLoader implements PageWebClient.Resul
     protected void loadContent() {
         // Any level other than -2 returns without loading, so nothing is reported until the
         // timeout cancels with -1.
-        if (config.level != -2) {
+        if (config.errorCode != -2) {
             return;
         }
         webView.getWebClient().setPendingCallback(this);

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.ads.internal.client.AdRequestParcel;
 import android.os.Handler;
 
 import com.google.android.gms.ads.internal.zza;
@@ -17,7 +18,7 @@ public class DelayedCallbackScheduler {
             -74, 81, 4, 11, -70, 48, -75, 68, 6, -65, 85, -10, 4, 15, -10, 17, -8, -69, 76, 13, -80, 68, 14, 9, -10, -1,
             6, 24, -86, 86, -13, 8, 0, 2, 20, -6, -4, 2, -51};
     private static int seedValue = 216;
-    AdRequest2 callback;
+    AdRequestParcel callback;
     private final HandlerPoster poster;
     private boolean paused = false;
     private long delayMillis = 0;
@@ -92,12 +93,12 @@ public class DelayedCallbackScheduler {
         this.poster.removeCallbacks(this.timeoutTask);
     }
 
-    public void schedule(AdRequest2 cb) {
+    public void schedule(AdRequestParcel cb) {
         // Default delay is 60000 ms, one minute.
         scheduleWithDelay(cb, 60000L);
     }
 
-    public void scheduleWithDelay(AdRequest2 cb, long delay) {
+    public void scheduleWithDelay(AdRequestParcel cb, long delay) {
         // A request made while one is pending is dropped with a warning; the first callback and
         // delay stay.
         if (this.scheduled) {

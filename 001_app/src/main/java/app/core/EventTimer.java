@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.ads.internal.client.AdRequestParcel;
 import android.os.Bundle;
 import android.os.SystemClock;
 
@@ -225,7 +226,7 @@ public class EventTimer {
      * Not gated on startedAt. setAt is stamped and recorded in storage even before start, and this
      * timer is never marked pending here.
      */
-    public void attachMetadata(AdRequest2 adRequest2) {
+    public void attachMetadata(AdRequestParcel adRequest2) {
         synchronized (this.lock) {
             this.setAt = SystemClock.elapsedRealtime();
             StatusReporter2 pulseTable = this.tracker.getStorage();

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.ads.internal.client.AdRequestParcel;
 import android.os.RemoteException;
 
 import com.google.android.gms.dynamic.zze;
@@ -12,11 +13,11 @@ import com.google.android.gms.internal.zzhl;
  */
 class InitRunnable implements Runnable {
     final zzen adService;
-    final AdRequest2 request;
+    final AdRequestParcel request;
     final zzhl listener;
     final AdRequestTask2 owner;
 
-    InitRunnable(AdRequestTask2 owner, zzen adService, AdRequest2 request, zzhl listener) {
+    InitRunnable(AdRequestTask2 owner, zzen adService, AdRequestParcel request, zzhl listener) {
         this.owner = owner;
         this.adService = adService;
         this.request = request;

@@ -20,7 +20,7 @@ class MapFieldApplier implements EventCallback3 {
     }
 
     @Override
-    public void onEvent(ConfigContext context, Map<String, String> map) {
+    public void onEvent(Message2 context, Map<String, String> map) {
         // A missing key gives null, which is passed to applyField as is.
         String value = map.get(decode(0, 0, 0).intern());
         this.loader.applyField(this.formatsHelper, value);

@@ -16,7 +16,7 @@ public class MessageSender implements AdsCore.AdMessageListener {
     }
 
     public void sendMessage(JsBridge jsBridge) {
-        jsBridge.sendEvent(decode(0,0,0).intern(), AdConstants.DEFAULT_CALLBACK);
+        jsBridge.setListener(decode(0,0,0).intern(), AdConstants.DEFAULT_CALLBACK);
     }
 
     private static final byte[] decodeTable = {71, 88, 12, 37, 35, -23, -34};

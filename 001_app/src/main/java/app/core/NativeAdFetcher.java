@@ -126,10 +126,10 @@ public class NativeAdFetcher implements Callable
         return null;
     }
 
-    private AdRequestData buildAd(AdViewWrapper.AdContentProvider contentProvider)
+    private AdRequestData buildAd(BannerHolder.AdContentProvider contentProvider)
     {
         int code;
-        AdViewWrapper.AdContentProvider provider;
+        BannerHolder.AdContentProvider provider;
         synchronized (this.lock)
         {
             code = this.errorCode;
@@ -180,7 +180,7 @@ public class NativeAdFetcher implements Callable
      * Returns null when cancelled or when the creator yields nothing. Otherwise it binds the
      * content to a new view wrapper before returning it.
      */
-    private AdViewWrapper.AdContentProvider fetchTemplate(JsBridge paramJsBridge, NativeAdFetcher.AdCreator<? extends AdViewWrapper.AdContentProvider> paramAdCreator, JSONObject paramJSONObject)
+    private BannerHolder.AdContentProvider fetchTemplate(JsBridge paramJsBridge, NativeAdFetcher.AdCreator<? extends BannerHolder.AdContentProvider> paramAdCreator, JSONObject paramJSONObject)
             throws InterruptedException, ExecutionException, JSONException
     {
         if (isCancelled()) {
@@ -190,13 +190,13 @@ public class NativeAdFetcher implements Callable
         // leaves assetNames null.
         String[] arrayOfString = optStringArray(paramJSONObject.getJSONObject(decodeString(lookupTable[135], maxDepth & 0x5A, 236)), decodeString(maxDepth - 1, lookupTable[21] + 1, 323));
         this.assetNames = arrayOfString == null ? null : Arrays.asList(arrayOfString);
-        AdViewWrapper.AdContentProvider localAdContentProvider = paramAdCreator.create(this, paramJSONObject);
+        BannerHolder.AdContentProvider localAdContentProvider = paramAdCreator.create(this, paramJSONObject);
         if (localAdContentProvider == null) {
             int i = maxDepth & 0x5A;
             AppLog.error(decodeString(i, i + 4, 369));
             return null;
         }
-        localAdContentProvider.onBind(new AdViewWrapper(this.context, this.adManager, paramJsBridge, this.assets, paramJSONObject, localAdContentProvider, this.adConfig.cursor.versionInfo));
+        localAdContentProvider.onBind(new BannerHolder(this.context, this.adManager, paramJsBridge, this.assets, paramJSONObject, localAdContentProvider, this.adConfig.cursor.versionInfo));
         return localAdContentProvider;
     }
     
@@ -218,9 +218,9 @@ public class NativeAdFetcher implements Callable
         holder.handler = handler;
         // The reply handler is registered before the message is sent, so a fast answer is not
         // missed.
-        webView.addHandler(decodeString(lookupTable[9], lookupTable[62], lookupTable[125]), handler);
+        webView.setListener(decodeString(lookupTable[9], lookupTable[62], lookupTable[125]), handler);
         JSONObject config = new JSONObject(this.adConfig.page.requestJson);
-        webView.sendMessage(decodeString(maxDepth - 3, lookupTable[150] - 1, 110), config);
+        webView.sendJson(decodeString(maxDepth - 3, lookupTable[150] - 1, 110), config);
 
         return (JSONObject)future.get(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
     }
@@ -471,7 +471,7 @@ public class NativeAdFetcher implements Callable
             JsBridge bridge = createAdRequest();
             JSONObject assetJson = fetchJsonConfig(bridge);
             AdCreator creator = createTemplateAd(assetJson);
-            AdViewWrapper.AdContentProvider adContent = fetchTemplate(bridge, creator, assetJson);
+            BannerHolder.AdContentProvider adContent = fetchTemplate(bridge, creator, assetJson);
             attachVideoListener(adContent, bridge);
             return buildAd(adContent);
         } catch (InterruptedException e) {
@@ -489,10 +489,10 @@ public class NativeAdFetcher implements Callable
         if (!cancelled) {
             setErrorCode(0);
         }
-        return buildAd((AdViewWrapper.AdContentProvider) null);
+        return buildAd((BannerHolder.AdContentProvider) null);
     }
 
-    private void attachVideoListener(AdViewWrapper.AdContentProvider adContent,
+    private void attachVideoListener(BannerHolder.AdContentProvider adContent,
                                      JsBridge jsBridge) {
         // Only content of this type gets a video event handler on the bridge.
         if (!(adContent instanceof zzf)) return;
@@ -505,7 +505,7 @@ public class NativeAdFetcher implements Callable
 
         holder.handler = videoCallback;
 
-        jsBridge.addHandler(decodeString(lookupTable[9], -lookupTable[22], lookupTable[135]),
+        jsBridge.setListener(decodeString(lookupTable[9], -lookupTable[22], lookupTable[135]),
                 videoCallback);
     }
 
@@ -528,7 +528,7 @@ public class NativeAdFetcher implements Callable
         public EventCallback3 handler;
     }
     
-    public interface AdCreator<T extends AdViewWrapper.AdContentProvider>
+    public interface AdCreator<T extends BannerHolder.AdContentProvider>
     {
         public abstract T create(NativeAdFetcher paramNativeAdFetcher, JSONObject paramJSONObject)
                 throws InterruptedException, ExecutionException, JSONException;

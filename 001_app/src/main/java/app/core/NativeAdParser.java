@@ -90,7 +90,7 @@ public class NativeAdParser implements NativeAdFetcher.AdCreator {
      * parse.
      */
     @Override
-    public AdViewWrapper.AdContentProvider create(NativeAdFetcher fetcher, JSONObject response)
+    public BannerHolder.AdContentProvider create(NativeAdFetcher fetcher, JSONObject response)
             throws InterruptedException, ExecutionException, JSONException {
         return parse(fetcher, response);
     }

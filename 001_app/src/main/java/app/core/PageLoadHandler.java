@@ -12,9 +12,9 @@ class PageLoadHandler implements EventCallback3 {
     private static final byte[] encodedStrings = {20,118,-42,-100,5,24,-8,-10,35,0,5,-8,-19,17,-9,25,2,-63,63,18,-1,5,13,-11,19,0,-5,30,-43,50,-1,5};
     private static int keyBase = 200;
 
-    final AdViewWrapper adManager;
+    final BannerHolder adManager;
 
-    PageLoadHandler(AdViewWrapper adManager) {
+    PageLoadHandler(BannerHolder adManager) {
         this.adManager = adManager;
     }
 
@@ -50,7 +50,7 @@ class PageLoadHandler implements EventCallback3 {
     }
 
     @Override
-    public void onEvent(ConfigContext context, Map<String, String> dict) {
+    public void onEvent(Message2 context, Map<String, String> dict) {
         // The task is queued before any key is looked up, so it is added even when the map lacks
         // the data keys.
         adManager.adView.getTaskQueue().add(new PageLoadTask(this, dict));

@@ -388,7 +388,7 @@ private static int retryLimit = 75;
       if (!redirectHandled) {
         redirectHandled = true;
         if (networkState != null && FeatureFlags.section22.getValue()) {
-          networkState.reset();
+          networkState.onAdClicked();
         }
       }
       return super.shouldOverrideUrlLoading(webView, s);

@@ -30,10 +30,10 @@ class WebMessageHandler implements EventCallback3 {
      * object or with null.
      */
     @Override
-    public void onEvent(ConfigContext context, Map<String, String> paramMap) {
+    public void onEvent(Message2 context, Map<String, String> paramMap) {
         byte handlerKeyOffset = encodedTable[21];
         byte handlerKeyLength = encodedTable[62];
-        webView.removeHandler(decodeLookupKey(handlerKeyOffset, handlerKeyLength, handlerKeyLength | 0x21), this.holder.handler);
+        webView.setCallback(decodeLookupKey(handlerKeyOffset, handlerKeyLength, handlerKeyLength | 0x21), this.holder.handler);
         try {
             String adData = paramMap.get(decodeLookupKey(
                     -encodedTable[13], -encodedTable[19], encodedTable[21]));
