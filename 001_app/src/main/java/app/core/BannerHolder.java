@@ -7,7 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.ads.internal.zzn;
+import com.google.android.gms.ads.internal.formats.zza;
+import com.google.android.gms.ads.internal.zzp;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -20,7 +21,7 @@ public class BannerHolder {
 
 
     public interface AdContentProvider {
-        AdTemplate getTemplate();
+        zza getTemplate();
         String getContent();
         String getTrackingId();
         void onBind(BannerHolder adapter);
@@ -28,7 +29,7 @@ public class BannerHolder {
 
     final private JSONObject jsonData;
     final private Context context;
-    final private zzn adRequest;
+    final private zzp adRequest;
     final private ClickUrlHandler touchTracker;
     final private AdContentProvider dataSource;
     final private AdConfig2 adConfig;
@@ -40,7 +41,7 @@ public class BannerHolder {
     String adUnitId;
     ConfigContext adView;
 
-    public BannerHolder(Context context, zzn adRequest, JsBridge jsBridge,
+    public BannerHolder(Context context, zzp adRequest, JsBridge jsBridge,
                         ClickUrlHandler touchTracker, JSONObject json,
                         AdContentProvider dataSource, AdConfig2 adConfig) {
         this.context = context;
@@ -107,7 +108,7 @@ public class BannerHolder {
     }
 
     public CloseButton createCloseButton(View.OnClickListener listener) {
-        AdTemplate adTemplate = dataSource.getTemplate();
+        zza adTemplate = dataSource.getTemplate();
         // Callers must handle null when the data source has no template.
         if (adTemplate == null) return null;
         CloseButton closeButton = new CloseButton(context, adTemplate);
@@ -132,7 +133,7 @@ public class BannerHolder {
             JSONObject data = new JSONObject();
             data.put(decodeString(DEFAULT_LIMIT | 8, ENCODED_DATA[61] - 1, ENCODED_DATA[141] + 1), jsonData);
 
-            jsBridge.sendJson(decodeString(185, ENCODED_DATA[4], ENCODED_DATA[38]), data);
+            jsBridge.callJs(decodeString(185, ENCODED_DATA[4], ENCODED_DATA[38]), data);
         } catch (JSONException e) {
             // Failures are only logged, and the caller is not told.
             AppLog.error(decodeString(48, ENCODED_DATA[199] - 1, ENCODED_DATA[61] - 1), e);
@@ -172,7 +173,7 @@ public class BannerHolder {
             data.put(decodeString(DEFAULT_LIMIT | 8, ENCODED_DATA[61] - 1, ENCODED_DATA[141] + 1), jsonData);
             data.put(decodeString(62, ENCODED_DATA[76], 49), adPayload);
             // This stores true only when adRequest returns non-null for the tracking id.
-            data.put(decodeString(293, ENCODED_DATA[13], ENCODED_DATA[168]), adRequest.僅輸入原文(dataSource.getTrackingId()) != null);
+            data.put(decodeString(293, ENCODED_DATA[13], ENCODED_DATA[168]), adRequest.zzs(dataSource.getTrackingId()) != null);
             // Optional parts are left out rather than sent as null.
             if (clickData != null) {
                 data.put(decodeString(248, ENCODED_DATA[12], -ENCODED_DATA[51]), clickData);
@@ -181,7 +182,7 @@ public class BannerHolder {
                 data.put(decodeString(-ENCODED_DATA[152], ENCODED_DATA[76], ENCODED_DATA[88] + 1), adMeta);
             }
 
-            jsBridge.sendJson(decodeString(144, ENCODED_DATA[4], ENCODED_DATA[52]), data);
+            jsBridge.callJs(decodeString(144, ENCODED_DATA[4], ENCODED_DATA[52]), data);
         } catch (JSONException e) {
             AppLog.error(decodeString(107, 33, ENCODED_DATA[321] - 1), e);
         }
@@ -201,8 +202,8 @@ public class BannerHolder {
         jsBridge.setListener(decodeString(259, 71, ENCODED_DATA[88]), new HideViewHandler(this));
 
         // This uses the same name as the bridge handler registered just above.
-        adView.getTarget().addListener(decodeString(259, 71, ENCODED_DATA[88]), new ViewHideListener(this));
-        adView.getTarget().addListener(decodeString(ENCODED_DATA[52] - 1, 71, ENCODED_DATA[148] + 1), new LayoutListener(this));
+        adView.getWebClient().addListener(decodeString(259, 71, ENCODED_DATA[88]), new ViewHideListener(this));
+        adView.getWebClient().addListener(decodeString(ENCODED_DATA[52] - 1, 71, ENCODED_DATA[148] + 1), new LayoutListener(this));
         return this.adView;
     }
 

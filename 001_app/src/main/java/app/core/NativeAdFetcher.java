@@ -220,7 +220,7 @@ public class NativeAdFetcher implements Callable
         // missed.
         webView.setListener(decodeString(lookupTable[9], lookupTable[62], lookupTable[125]), handler);
         JSONObject config = new JSONObject(this.adConfig.page.requestJson);
-        webView.sendJson(decodeString(maxDepth - 3, lookupTable[150] - 1, 110), config);
+        webView.callJs(decodeString(maxDepth - 3, lookupTable[150] - 1, 110), config);
 
         return (JSONObject)future.get(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
     }

@@ -53,7 +53,7 @@ class PageLoadHandler implements EventCallback3 {
     public void onEvent(Message2 context, Map<String, String> dict) {
         // The task is queued before any key is looked up, so it is added even when the map lacks
         // the data keys.
-        adManager.adView.getTaskQueue().add(new PageLoadTask(this, dict));
+        adManager.adView.getWebClient().setPendingCallback(new PageLoadTask(this, dict));
         byte b = encodedStrings[9];
         byte b2 = encodedStrings[9];
         String data = dict.get(decodeString(encodedStrings[15] + 1, b, b2).intern());

@@ -10,7 +10,12 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.google.android.gms.ads.internal.overlay.AdLauncherIntentInfoParcel;
+import com.google.android.gms.ads.internal.overlay.zzg;
+import com.google.android.gms.ads.internal.overlay.zzp;
+import com.google.android.gms.ads.internal.zze;
 import com.google.android.gms.internal.zzao;
+import com.google.android.gms.internal.zzdb;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -47,16 +52,16 @@ public class PageWebClient extends WebViewClient {
   private ActionItemHost networkState;
 
   /** PairListener2 */
-  private PairListener2 protocolHandler;
+  private zzdb protocolHandler;
 
   /** LaunchCallback */
-  private LaunchCallback resourceLoader;
+  private zzp resourceLoader;
 
   /** StringListCallback */
   private StringListCallback errorReporter;
 
   /** Callback */
-  private Callback loadCallback;
+  private zzg loadCallback;
 
   /** MetricsSource */
   private MetricsSource contentFilter;
@@ -65,7 +70,7 @@ public class PageWebClient extends WebViewClient {
   private ReportCallback dataSource;
 
   /** TextReporter */
-  private TextReporter configState;
+  private zze configState;
 
   /** ResultCallback */
   private ResultCallback pendingCallback;
@@ -410,9 +415,9 @@ private static int retryLimit = 75;
 
       // A null or raw-only reporter sends the possibly resolved uri to loadRequest(). Otherwise
       // the reporter gets the unmodified string s.
-      if (configState == null || configState.isRawOnly()) {
+      if (configState == null || configState.zzbh()) {
         loadRequest(
-                new IntentSpec(
+                new AdLauncherIntentInfoParcel(
                         decodeString(encodedBytes[5], 181, encodedBytes[209]),
                         uri.toString(),
                         null,
@@ -421,7 +426,7 @@ private static int retryLimit = 75;
                         null,
                         null));
       } else {
-        configState.report(s);
+        configState.zzq(s);
       }
     } else {
       AppLog.warn(decodeString(encodedBytes[50], 546, -encodedBytes[133])
@@ -544,7 +549,7 @@ private static int retryLimit = 75;
    *
    * @return TextReporter
    */
-  public TextReporter getConfigState() {
+  public zze getConfigState() {
     return configState;
   }
 
@@ -669,15 +674,15 @@ private static int retryLimit = 75;
    * @param filter         TextReporter
    * @param reportCallback ReportCallback
    */
-  public void initialize(final ActionItemHost video, final Callback error,
-                         final PairListener2 s, final LaunchCallback contentView, final boolean f,
+  public void initialize(final ActionItemHost video, final zzg error,
+                         final zzdb s, final zzp contentView, final boolean f,
                          final StringListCallback z, final MetricsSource source,
-                         final TextReporter filter, final ReportCallback reportCallback) {
-    TextReporter groupContext;
+                         final zze filter, final ReportCallback reportCallback) {
+    zze groupContext;
     // A missing reporter becomes new TextReporter(false). That default is also stored in
     // configState.
     if (filter == null) {
-      groupContext = new TextReporter(false);
+      groupContext = new zze(false);
     } else {
       groupContext = filter;
     }
@@ -779,7 +784,7 @@ private static int retryLimit = 75;
    *
    * @param u60b IntentSpec
    */
-  public final void loadRequest(final IntentSpec u60b) {
+  public final void loadRequest(final AdLauncherIntentInfoParcel u60b) {
     // When the host is blocked, loadCallback is always dropped. networkState is dropped unless the
     // feature config allows it.
     final boolean blocked = host.isBlocked();
@@ -905,13 +910,13 @@ private static int retryLimit = 75;
   }
 
   /** Forwards calls to a delegate Callback and then notifies the ConfigContext. */
-  static class ForwardingCallback implements Callback {
+  static class ForwardingCallback implements zzg {
 
     /** ConfigContext */
     private ConfigContext host;
 
     /** Callback */
-    private Callback delegate;
+    private zzg delegate;
 
     /**
      * Creates a callback.
@@ -919,21 +924,29 @@ private static int retryLimit = 75;
      * @param dp ConfigContext
      * @param u4ea Callback
      */
-    public ForwardingCallback(final ConfigContext dp, final Callback u4ea) {
+    public ForwardingCallback(final ConfigContext dp, final zzg u4ea) {
       this.host = dp;
       this.delegate = u4ea;
     }
 
     @Override
-    public void onOpen() {
-      this.delegate.onOpen();
+    public void zzaW() {
+      this.delegate.zzaW();
       host.isReady();
     }
 
     @Override
-    public void onClose() {
+    public void onPause() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void zzaX() {
       // The delegate runs first, then the host restarts its load.
-      this.delegate.onClose();
+      this.delegate.zzaX();
       this.host.startLoad();
     }
   }
@@ -972,7 +985,7 @@ private static int retryLimit = 75;
     private UrlKeyListener() {}
 
     @Override
-    public void onEvent(final ConfigContext ctx, final Map<String, String> data) {
+    public void onEvent(final Message2 ctx, final Map<String, String> data) {
       Set<String> tmpdata = data.keySet();
       // Keys are checked in a fixed order and the first match returns, so an event carrying
       // several known keys triggers only one of ready, release or reload.
