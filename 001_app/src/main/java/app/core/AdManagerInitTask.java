@@ -29,6 +29,6 @@ class AdManagerInitTask
         // The created manager is started with adUnitId at once, and no reference to it is kept.
         this.manager.createManager(this.context,
                 this.requestParcel, this.listener,
-                this.callbackHandler).start(this.adUnitId);
+                this.callbackHandler).loadUrl(this.adUnitId);
     }
 }

@@ -3,6 +3,7 @@ package app.core;
 import android.location.Location;
 
 import com.google.ads.AdRequest;
+import com.google.android.gms.ads.internal.client.AdRequestParcel;
 
 import java.lang.reflect.Array;
 import java.util.Date;
@@ -93,12 +94,12 @@ public final class AdRequestUtils
     }
     // No predefined entry matched, so a new instance is built from the item's width, height and
     // sizeString.
-    AdSize localSizeSpec = AdSizeFactory.create(paramFeedbackItem.width, paramFeedbackItem.height, paramFeedbackItem.sizeString);
+    com.google.android.gms.ads.AdSize localSizeSpec = com.google.android.gms.ads.zza.zza(paramFeedbackItem.width, paramFeedbackItem.height, paramFeedbackItem.sizeString);
     try
     {
       Object[] arrayOfObject2 = new Object[1];
       arrayOfObject2[0] = localSizeSpec;
-      return DexLoader11.findClass("o.\u51dd").getDeclaredConstructor(new Class[] { AdSize.class }).newInstance(arrayOfObject2);
+      return DexLoader11.findClass("o.\u51dd").getDeclaredConstructor(new Class[] { com.google.android.gms.ads.AdSize.class }).newInstance(arrayOfObject2);
     }
     catch (Throwable localThrowable)
     {
@@ -106,20 +107,20 @@ public final class AdRequestUtils
     }
   }
   
-  public static Object buildTargetingInfo(SessionInfo paramSessionInfo)
+  public static Object buildTargetingInfo(AdRequestParcel paramSessionInfo)
     throws Throwable
   {
     HashSet localHashSet = null;
     // Absent keywords stay null rather than becoming an empty set. Present keywords are copied
     // into a HashSet, which drops duplicates.
-    if (paramSessionInfo.keywords != null) {
-      localHashSet = new HashSet(paramSessionInfo.keywords);
+    if (paramSessionInfo.zztE != null) {
+      localHashSet = new HashSet(paramSessionInfo.zztE);
     }
     // time is read as epoch milliseconds, so 0 yields the epoch itself, not an absent date.
-    Date localDate = new Date(paramSessionInfo.time);
-    AdRequest.Gender localGender = intToGender(paramSessionInfo.genderCode);
-    boolean bool = paramSessionInfo.childDirected;
-    Location localLocation = paramSessionInfo.location;
+    Date localDate = new Date(paramSessionInfo.zztC);
+    AdRequest.Gender localGender = intToGender(paramSessionInfo.zztD);
+    boolean bool = paramSessionInfo.zztF;
+    Location localLocation = paramSessionInfo.zztK;
     try
     {
       Object[] arrayOfObject = new Object[5];

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.support.v4.util.SimpleArrayMap;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
@@ -35,12 +36,12 @@ import java.util.UUID;
 public final class AdViewController implements ViewTreeObserver.OnGlobalLayoutListener, ViewTreeObserver.OnScrollChangedListener {
     public final ClickUrlHandler adFactory;
     public final Context context;
-    public final AdHostInfo adHost;
+    public final AdConfig2 adHost;
     public final String sessionId;
     public zzfs adPolicy;
     public zzcw adMetrics;
-    public KeyValueMap<String, zzcy> adSlots;
-    public KeyValueMap<String, zzcz> adCache;
+    public SimpleArrayMap<String, zzcy> adSlots;
+    public SimpleArrayMap<String, zzcz> adCache;
     public zzcx adRequestParams;
     public zzo adDisplayer;
     public zzfw adListener;
@@ -48,9 +49,9 @@ public final class AdViewController implements ViewTreeObserver.OnGlobalLayoutLi
     public zzu adFeedback;
     public zzn adBridge;
     public AdSwitcherView adSwitcher;
-    public ConfigContext adContainer;
+    public ClientConfig adContainer;
     public CounterState adCallback = null;
-    public AdSizeSpec adConfig;
+    public FeedbackItem adConfig;
     public zzv adManager;
     public ThemeState adSettings;
     public BackgroundTask adRenderer;
@@ -59,7 +60,7 @@ public final class AdViewController implements ViewTreeObserver.OnGlobalLayoutLi
     public List<String> adTextList;
     public View rootView = null;
     public String adUrl;
-    public ConfigContext.Snapshot adViewHolder;
+    public ClientConfig.Snapshot adViewHolder;
     public ListenerHandle adTracker;
     /**
      * 0 is the primary state and 1 the secondary one. cancel only stops loading while in state 0.
@@ -178,32 +179,32 @@ public final class AdViewController implements ViewTreeObserver.OnGlobalLayoutLi
             int i;
             // Web views are collected first and destroyed only after super.removeAllViews, so each
             // is already detached when destroyed.
-            List<ContentWebView> webViews = new ArrayList<>();
+            List<ConfigContext> webViews = new ArrayList<>();
             for (i = 0; i < getChildCount(); i++) {
                 View childAt = getChildAt(i);
-                if (!(childAt == null || !(childAt instanceof ContentWebView))) {
-                    webViews.add((ContentWebView) childAt);
+                if (!(childAt == null || !(childAt instanceof ConfigContext))) {
+                    webViews.add((ConfigContext) childAt);
                 }
             }
             super.removeAllViews();
-            for (ContentWebView webView : webViews) {
+            for (ConfigContext webView : webViews) {
                 webView.destroy();
             }
         }
     }
 
-    public AdViewController(Context context, AdSizeSpec adSize, String adUrl, AdHostInfo hostInfo) {
+    public AdViewController(Context context, FeedbackItem adSize, String adUrl, AdConfig2 hostInfo) {
         this(context, adSize, adUrl, hostInfo, null);
     }
 
-    AdViewController(Context context, AdSizeSpec adSize, String adUrl, AdHostInfo hostInfo, ClickUrlHandler clickUrlHandler) {
+    AdViewController(Context context, FeedbackItem adSize, String adUrl, AdConfig2 hostInfo, ClickUrlHandler clickUrlHandler) {
         // Settings must be initialized before getEntries is read below.
         FeatureFlags.initialize(context);
         if (ComponentHolder.getSectionReader().getEntryListener() != null) {
             List<String> entries = FeatureFlags.getEntries();
             // A buildId of 0 is treated as absent and not added to the entries.
-            if (hostInfo.buildId != 0) {
-                entries.add(Integer.toString(hostInfo.buildId));
+            if (hostInfo.kind != 0) {
+                entries.add(Integer.toString(hostInfo.kind));
             }
             ComponentHolder.getSectionReader().getEntryListener().onEntries(entries);
         }
@@ -231,7 +232,7 @@ public final class AdViewController implements ViewTreeObserver.OnGlobalLayoutLi
         this.adFactory = clickUrlHandler;
         // The gate only limits scroll-driven updates; layout-driven updates never consult it.
         this.throttle = new ThrottleGate(200L);
-        this.adCache = new KeyValueMap<>();
+        this.adCache = new SimpleArrayMap<>();
     }
 
     // Reports the on-screen position when it changes; scroll events are throttled.
@@ -244,8 +245,8 @@ public final class AdViewController implements ViewTreeObserver.OnGlobalLayoutLi
                     if (this.adContainer.settings.checkWindowPosition().isShown()) {
                         int[] location = new int[2];
                         this.adSwitcher.getLocationOnScreen(location);
-                        int x = AdConfigManager.getInstance().resolveOffset(this.context, location[0]);
-                        int y = AdConfigManager.getInstance().resolveOffset(this.context, location[1]);
+                        int x = AdConfigManager.getInstance().pxToDp(this.context, location[0]);
+                        int y = AdConfigManager.getInstance().pxToDp(this.context, location[1]);
                         // A position is sent only when either coordinate changed. The flag is true
                         // for layout-driven updates and false for scroll-driven ones.
                         if (x != this.lastX || y != this.lastY) {
@@ -322,7 +323,7 @@ public final class AdViewController implements ViewTreeObserver.OnGlobalLayoutLi
             // A RemoteException is logged and swallowed, so destroy continues with its remaining
             // steps.
             try {
-                this.adContainer.connection.release();
+                this.adContainer.connection.destroy();
             } catch (RemoteException e) {
                 AppLog.warn(decodeString(decodeKey | 12, scrambledTable[4], scrambledTable[4]));
             }

@@ -26,4 +26,7 @@ public interface JsBridge {
     void callJs(String type, JSONObject data);
 
     void loadData(String data);
+
+    /** listener is told once the engine's page has loaded. */
+    void setRenderListener(ReadyListener listener);
 }

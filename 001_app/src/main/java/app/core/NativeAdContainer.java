@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.dynamic.zzd;
-import com.google.android.gms.internal.zzco;
+import com.google.android.gms.ads.internal.client.zzn;
+import com.google.android.gms.ads.internal.util.client.zzb;
+import com.google.android.gms.internal.zzcj;
 
 /**
  * Keeps an inner, full-size container as a permanent child. It stays in front of every view that
@@ -21,7 +23,7 @@ public abstract class NativeAdContainer extends FrameLayout {
     private static int codeSeed = 44;
 
     private final FrameLayout container;
-    private final zzco adDelegate;
+    private final zzcj adDelegate;
 
     FrameLayout newContainerView(Context context) {
         return new FrameLayout(context);
@@ -54,11 +56,11 @@ public abstract class NativeAdContainer extends FrameLayout {
         return container;
     }
 
-    private zzco createDelegate() {
+    private zzcj createDelegate() {
         FrameLayout frameLayout = container;
         byte b = encodedData[31];
         Preconditions.checkNotNull(frameLayout, decodeString(b, b, b).intern());
-        return AdConfigManager.getInstance().createAdDelegate(this.container.getContext(), this, this.container);
+        return zzn.zzcW().zza(this.container.getContext(), this, this.container);
     }
 
     @Override // android.view.ViewGroup
@@ -98,10 +100,10 @@ public abstract class NativeAdContainer extends FrameLayout {
         try {
             // The cast throws ClassCastException if create() returns another type. A
             // RemoteException is only logged and not rethrown.
-            adDelegate.難經本義((zzd) mediaSource.create());
+            adDelegate.zza((zzd) mediaSource.create());
         } catch (RemoteException e) {
             byte b = encodedData[29];
-            NukeResult.error(decodeString(b, b, b).intern(), e);
+            zzb.zzb(decodeString(b, b, b).intern(), e);
         }
     }
 

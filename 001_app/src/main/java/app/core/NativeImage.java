@@ -6,7 +6,7 @@ import android.os.RemoteException;
 
 import com.google.android.gms.dynamic.zzd;
 import com.google.android.gms.dynamic.zze;
-import com.google.android.gms.internal.zzcm;
+import com.google.android.gms.internal.zzch;
 
 @ReportScope
 public class NativeImage extends MediaSource.Info {
@@ -14,7 +14,7 @@ public class NativeImage extends MediaSource.Info {
     /**
     * The backing delegate {@link com.google.android.gms.internal.zzcm} instance.
     */
-    private final zzcm delegate;
+    private final zzch delegate;
 
     /**
      * A {@link Drawable} object representing the image, or null if it could not be obtained.
@@ -35,13 +35,13 @@ public class NativeImage extends MediaSource.Info {
     /**
      *  Constructor - caches the values retrieved from the passed in {@link zzcm} instance.
      */
-    public NativeImage(zzcm instance) {
+    public NativeImage(zzch instance) {
         delegate = instance;
         // Each value is fetched in its own try, so a RemoteException on one keeps the others. The
         // fallbacks are a null drawable, a null uri and a scale of 1.0.
         Drawable loadedDrawable = null;
         try {
-            final zzd drawableZzd = delegate.難經本義();
+            final zzd drawableZzd = delegate.zzdJ();
             if (drawableZzd != null) {
                 // Unwraps the remote object handle into a local object, then casts it to a
                 // Drawable.
@@ -54,7 +54,7 @@ public class NativeImage extends MediaSource.Info {
 
         Uri loadedUri = null;
         try {
-            loadedUri = delegate.僅輸入原文();
+            loadedUri = delegate.getUri();
         } catch (RemoteException re) {
             AppLog.error(NativeImage.decodeText(encodedData[8] - 1, encodedData[8] - 1, encodedData[8] - 1).intern(), re);
         }
@@ -62,7 +62,7 @@ public class NativeImage extends MediaSource.Info {
 
         double loadedScale = 1.0;
         try {
-            loadedScale = delegate.難經本義卷上();
+            loadedScale = delegate.getScale();
         } catch (RemoteException re) {
             AppLog.error(NativeImage.decodeText(encodedData[14], encodedData[14] | 0x11, encodedData[8] - 1).intern(), re);
         }
