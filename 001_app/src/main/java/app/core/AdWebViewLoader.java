@@ -2,7 +2,6 @@ package app.core;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.zzgt;
 
 /**
  * Runs once per request: builds a hidden web view, stores it on the holder, attaches the holder's
@@ -33,11 +32,11 @@ public final class AdWebViewLoader implements Runnable {
     @Override
     public void run() {
         // create webView
-        Message2 webView = ComponentHolder.getNoteTable().createWebView(
-                context, new FeedbackItem(), false, false, null, config.userAgent);
+        ConfigContext webView = ComponentHolder.getNoteTable().createWebView(
+                context, new AdSize2(), false, false, null, config.versionInfo);
         // The cache is cleared only when the section reader asks for it, so by default a cached
         // page can be reused.
-        if (ComponentHolder.getSectionReader().shouldClearCache())
+        if (ComponentHolder.getSectionReader().refreshSessionCount())
             webView.clearCache(true);
         // The view only loads content and is never shown, so drawing is skipped.
         webView.getView().setWillNotDraw(true);
@@ -47,9 +46,9 @@ public final class AdWebViewLoader implements Runnable {
         // configure webViewClient
         requestor.addEvents(callback, new String[]{AdWebViewLoader.decode(67,-AdWebViewLoader.decodeTable[11],AdWebViewLoader.decodeTable[14])});
         Node2 startedCallback = requestor.newSpan();
-        WebViewClientBridge.ScriptCallback scriptLoader =
-                zzgt.難經本義(requestId, requestor, startedCallback);
-        WebViewClientBridge webViewClient = webView.getWebViewClient();
+        PageWebClient.ResultCallback scriptLoader =
+                new ScriptLoadListener(requestor, startedCallback, requestId);
+        PageWebClient webViewClient = webView.getWebClient();
         webViewClient.addListener(decode(AdWebViewLoader.decodeTable[14],AdWebViewLoader.decodeTable[19],AdWebViewLoader.decodeTable[46]), holder.jsListener);
         webViewClient.addListener(decode(AdWebViewLoader.decodeTable[14],AdWebViewLoader.decodeTable[48],AdWebViewLoader.decodeTable[8]), holder.urlListener);
         webViewClient.addListener(decode(AdWebViewLoader.decodeTable[14],AdWebViewLoader.decodeTable[14]|46,AdWebViewLoader.decodeTable[5]), AdConstants.DEFAULT_CALLBACK);

@@ -29,7 +29,7 @@ public class AppInstallAdParser implements NativeAdFetcher.AdCreator {
         byte listKey = table[15];
         // All three loads are started before any result is awaited, so they can run at the same
         // time.
-        List<ResultFuture<zzc>> imageResults = loader.loadImageList(source, decode(listKey, listKey, table[45]), true, this.includeImages, this.includeMedia);
+        List<PendingResult<zzc>> imageResults = loader.loadImageList(source, decode(listKey, listKey, table[45]), true, this.includeImages, this.includeMedia);
         byte imageLengthKey = table[46];
         byte imageValueKey = table[23];
         Future imageFuture = loader.loadImageOptional(source, decode(imageLengthKey, imageValueKey, imageValueKey | 0x22), true, this.includeImages);
@@ -37,7 +37,7 @@ public class AppInstallAdParser implements NativeAdFetcher.AdCreator {
         List images = new ArrayList<>();
         // Blocks on each image in list order. A failed load throws ExecutionException out of
         // parseAd.
-        for (ResultFuture result : imageResults) {
+        for (PendingResult result : imageResults) {
             images.add(result.get());
         }
 
@@ -53,7 +53,7 @@ public class AppInstallAdParser implements NativeAdFetcher.AdCreator {
                 source.optDouble(decode(table[15], numberKey, numberKey | 0xa), -1.0D),
                 source.optString(decode(table[22], table[33], 41)),
                 source.optString(decode(table[22], table[7], 22)),
-                (AdTemplate) templateFuture.get(), new Bundle());
+                (com.google.android.gms.ads.internal.formats.zza) templateFuture.get(), new Bundle());
     }
     @Override
     public BannerHolder.AdContentProvider create(NativeAdFetcher loader, JSONObject source) throws InterruptedException, ExecutionException, JSONException {

@@ -29,13 +29,13 @@ public class ContentAdParser implements NativeAdFetcher.AdCreator {
     public zze parseAd(NativeAdFetcher loader, JSONObject source) throws InterruptedException, ExecutionException, JSONException {
         byte listKey = table[49];
         // The image list and the single image load start before any result is awaited.
-        List<ResultFuture<zzc>> imageResults = loader.loadImageList(source, decode(listKey, listKey | 0x25, table[18]), true, this.includeImages, this.includeMedia);
+        List<PendingResult<zzc>> imageResults = loader.loadImageList(source, decode(listKey, listKey | 0x25, table[18]), true, this.includeImages, this.includeMedia);
         Future imageFuture = loader.loadImageOptional(source, decode(table[24], table[26], table[8]), false, this.includeImages);
         Future templateFuture = loader.loadTemplateAssets(source);
         List images = new ArrayList<>();
         // Waits for each image in order. One failed future aborts the whole parse with
         // ExecutionException.
-        for (ResultFuture result : imageResults) {
+        for (PendingResult result : imageResults) {
             images.add(result.get());
         }
 
@@ -50,7 +50,7 @@ public class ContentAdParser implements NativeAdFetcher.AdCreator {
                 (zzcm) imageFuture.get(),
                 source.getString(decode(table[18], seed - 3, -table[47])),
                 source.getString(decode(lastKey, lastIndexKey, lastIndexKey & 0x73)),
-                (AdTemplate) templateFuture.get(), new Bundle());
+                (com.google.android.gms.ads.internal.formats.zza) templateFuture.get(), new Bundle());
     }
     @Override
     public BannerHolder.AdContentProvider create(NativeAdFetcher loader, JSONObject source) throws InterruptedException, ExecutionException, JSONException {

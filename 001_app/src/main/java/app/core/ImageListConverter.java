@@ -34,12 +34,12 @@ class ImageListConverter implements AsyncUtils.Converter {
         return this.convertList((List) input);
     }
 
-    public AdTemplate convertList(List<zzc> images) {
+    public com.google.android.gms.ads.internal.formats.zza convertList(List<zzc> images) {
         try {
             // A null or empty list yields null instead of a template. A maxItems of zero or less
             // is passed as null. The last argument is offset + step, e.g. offset 2 and step 3 give
             // 5.
-            return images != null && !images.isEmpty() ? new AdTemplate(this.title, NativeAdFetcher.convertImages(images), this.imageWidth, this.imageHeight, this.maxItems > 0 ? this.maxItems : null, this.offset + this.step) : null;
+            return images != null && !images.isEmpty() ? new com.google.android.gms.ads.internal.formats.zza(this.title, NativeAdFetcher.convertImages(images), this.imageWidth, this.imageHeight, this.maxItems > 0 ? this.maxItems : null, this.offset + this.step) : null;
         } catch (RemoteException e) {
             // A RemoteException from image conversion is logged and falls through to return null.
             int keyIndex = 1 + table[14];

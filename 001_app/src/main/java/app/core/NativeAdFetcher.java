@@ -292,12 +292,12 @@ public class NativeAdFetcher implements Callable
      * A missing asset object yields a completed null result. The defaults are -1, 1000 and 4000
      * for the three integers read here.
      */
-    public PendingResult<AdTemplate> loadTemplateAssets(JSONObject paramJSONObject)
+    public PendingResult<com.google.android.gms.ads.internal.formats.zza> loadTemplateAssets(JSONObject paramJSONObject)
             throws JSONException
     {
       JSONObject localJSONObject1 = paramJSONObject.optJSONObject(decodeString(lookupTable[125] - 1, lookupTable[11], lookupTable[7]));
         if (localJSONObject1 == null) {
-            return new CompletedResult<AdTemplate>(null);
+            return new CompletedResult<com.google.android.gms.ads.internal.formats.zza>(null);
         }
       String str5 = localJSONObject1.optString(decodeString(lookupTable[135], lookupTable[7], 270));
       int i = localJSONObject1.optInt(decodeString(lookupTable[135], lookupTable[12], lookupTable[5]), -1);

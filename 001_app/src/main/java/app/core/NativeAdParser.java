@@ -82,7 +82,7 @@ public class NativeAdParser implements NativeAdFetcher.AdCreator {
                 response.getString(decodeString(encoded[14] - 1, (encoded[14] - 1) | 0x26, -encoded[19])),
                 resolveFutures(imageFutures),
                 texts,
-                (AdTemplate) templateFuture.get());
+                (com.google.android.gms.ads.internal.formats.zza) templateFuture.get());
     }
 
     /**

@@ -123,7 +123,7 @@ public class NativeImage extends MediaSource.Info {
      * Getter for the scale property.
      */
     @Override
-    public double getRatio() {
+    public double getScale() {
         return this.scale;
     }
 }

@@ -68,7 +68,7 @@ public final class PageLoader {
         AppLog.debug(decodeBytes(flags, size, size).intern());
         // An unsupported context gives null instead of a request, so callers of create must check
         // for null.
-        if (!AdConfigManager.getInstance().isSupported(context)) {
+        if (!AdConfigManager.getInstance().isEnabled(context)) {
             AppLog.warn(decodeBytes(encodedBytes[16],
                     encodedBytes[28],
                     encodedBytes[16]).intern());

@@ -1,6 +1,6 @@
 package app.core;
 
-public final class ScriptLoadListener implements WebViewClientBridge.ScriptCallback {
+public final class ScriptLoadListener implements PageWebClient.ResultCallback {
     final TimingTracker requestor;
     final Node2 callback;
     final String requestId;
@@ -16,12 +16,12 @@ public final class ScriptLoadListener implements WebViewClientBridge.ScriptCallb
      * loading worked.
      */
     @Override
-    public void onResult(Message2 webView, boolean success) {
+    public void onResult(ConfigContext webView, boolean success) {
         requestor.addEvents(callback, new String[]{decode(0,1,-1).intern()});
         requestor.startSpan();
         // seed is never reassigned in this class, so parity is always 1.
         int parity = seed&1;
-        webView.evaluateJavascript(decode(parity,parity-1,parity).intern(), requestId);
+        webView.putValue(decode(parity,parity-1,parity).intern(), requestId);
     }
 
     private static final byte[] decodeTable = {89, 103, 117, -3, 9, -13, 5, 7, -12, 30, 3, 19, -12, 3, -8, -35, 35, -15, -3, -6};
