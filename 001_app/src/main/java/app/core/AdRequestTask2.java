@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.ads.internal.client.AdRequestParcel;
 import android.content.Context;
 import android.os.RemoteException;
 
@@ -10,7 +11,7 @@ import com.google.android.gms.internal.zzhl;
  * Runs one ad request for adTag and blocks its own thread until a callback arrives or 20 seconds
  * pass. It then reports the outcome to listener exactly once.
  */
-@KeepClass
+@ReportScope
 public class AdRequestTask2 extends BackgroundTask implements ResultListener, ErrorCallback {
     private final ClientConfig.Snapshot config;
     final String adTag;
@@ -79,7 +80,7 @@ public class AdRequestTask2 extends BackgroundTask implements ResultListener, Er
         adapter.難經本義((ErrorCallback) this);
         adapter.難經本義((ResultListener) this);
 
-        AdRequest2 pulse = config.cursor.mode;
+        AdRequestParcel pulse = config.cursor.request;
         zzen adManager = yangPulseMap.getAdManager();
 
         try {
@@ -124,7 +125,7 @@ public class AdRequestTask2 extends BackgroundTask implements ResultListener, Er
     @Override
     public void onReady() {
         yangPulseMap.getListener();
-        AdRequest2 pulse = config.cursor.mode;
+        AdRequestParcel pulse = config.cursor.request;
         zzen adManager = yangPulseMap.getAdManager();
         try {
             adManager.難經本義(pulse, adUnitId);
