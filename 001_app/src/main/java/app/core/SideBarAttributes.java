@@ -23,7 +23,7 @@ public final class SideBarAttributes {
 
     public static SideBarAttributes parse(Context aContext, AttributeSet aAttrs) {
         SideBarAttributes attributes = new SideBarAttributes();
-        TypedArray attributesTypedArray = aContext.obtainStyledAttributes(aAttrs, com.evvania.free.R.styleable.SideBarLayout);
+        TypedArray attributesTypedArray = aContext.obtainStyledAttributes(aAttrs, com.evvania.R.styleable.SideBarLayout);
         try {
             // Only attributes present in the XML are visited, so absent ones keep the field
             // defaults.

@@ -162,7 +162,7 @@ public final class SlideController {
         @Override
         public void onAnimationEnd(Animation animation) {
             snapToStart();
-            slideListener.onSlideFinished(false);
+            slideListener.onSlideStateChanged(false);
         }
     }
 
@@ -182,7 +182,7 @@ public final class SlideController {
         @Override
         public void onAnimationEnd(Animation animation) {
             snapToEnd();
-            slideListener.onSlideFinished(true);
+            slideListener.onSlideStateChanged(true);
         }
     }
 

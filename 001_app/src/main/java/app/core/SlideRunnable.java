@@ -32,7 +32,7 @@ public class SlideRunnable implements Runnable {
         // state and visibility are set.
         SideBarLayout.getRenderer(layout).recycle();
         if (SideBarLayout.getSlideListener(layout) != null) {
-            SideBarLayout.getSlideListener(layout).onStateChanged(opened);
+            SideBarLayout.getSlideListener(layout).onSlideStateChanged(opened);
         }
     }
 }
