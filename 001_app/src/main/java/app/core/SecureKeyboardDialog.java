@@ -2,11 +2,11 @@ package app.core;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.inputmethodservice.Keyboard;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
-import com.norsavia.secureinput.widget.Keyboard;
 import com.norsavia.secureinput.widget.KeyboardView;
 import com.norsavia.secureinput.widget.SecureInputMethodSettings;
 
@@ -14,7 +14,7 @@ import com.norsavia.secureinput.widget.SecureInputMethodSettings;
  * Keyboard shown in its own dialog window pinned to the bottom of the screen. The window is made
  * non-focusable, so key input focus stays with the window underneath.
  */
-class SecureKeyboardDialog extends Dialog {
+public class SecureKeyboardDialog extends Dialog {
 	private static final byte[] ENCODED = {79, 14, -121, -23, 38, 3, 6, 0, -38, 25, 16, -11, 8, -10};
 	private static int seed = 130;
 	private KeyboardView keyboardView;
@@ -73,10 +73,10 @@ class SecureKeyboardDialog extends Dialog {
 		// Padding comes from the shared settings and is counted again in getKeyboardHeight, so
 		// both must read the same view.
 		keyboardView.setPadding(
-				SecureInputMethodSettings.七難(),
-				SecureInputMethodSettings.八難(),
-				SecureInputMethodSettings.論王脈(),
-				SecureInputMethodSettings.論寸口脈平而死者()
+				SecureInputMethodSettings.getPaddingLeft(),
+				SecureInputMethodSettings.getPaddingTop(),
+				SecureInputMethodSettings.getPaddingRight(),
+				SecureInputMethodSettings.getPaddingBottom()
 		);
 		keyboardView.setShuffleKeys(SecureInputMethodSettings.isShuffleKeysEnabled());
 
@@ -101,7 +101,7 @@ class SecureKeyboardDialog extends Dialog {
 
 	int getKeyboardHeight() {
 		// Keyboard content height plus top and bottom padding, in pixels.
-		return keyboardView.僅輸入原文().僅輸入原文() + keyboardView.getPaddingTop() + keyboardView.getPaddingBottom();
+		return keyboardView.getKeyboard().getHeight() + keyboardView.getPaddingTop() + keyboardView.getPaddingBottom();
 	}
 
 	KeyboardView getKeyboardView() {
