@@ -26,10 +26,10 @@ implements KisShieldView.OnStateChangesListener {
             KisShieldFragment.getBackgroundView(this.fragment).setBackgroundColor(newColor);
         } else {
             int oldColor = KisShieldFragment.getBackgroundColor(this.fragment, oldState);
-            ViewAnimations.animateBackgroundColor(KisShieldFragment.getBackgroundView(this.fragment), oldColor, newColor);
+            ViewAnimations.animateColor(KisShieldFragment.getBackgroundView(this.fragment), oldColor, newColor);
         }
         // The status bar always follows the new state, animated or not.
         int statusBarColor = KisShieldFragment.getStatusBarColor(this.fragment, newState);
-        ViewVisibility.setStatusBarColor2(this.fragment.getActivity(), statusBarColor);
+        ViewVisibility.setStatusBarColor(this.fragment.getActivity(), statusBarColor);
     }
 }
