@@ -1,0 +1,65 @@
+package com.dorrarex.components.views.sidebar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Parcelable;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+
+import com.evvania.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The main screen's side bar (kis_activity_main): opening it ends the slide opened, tells the
+ * menu's listener, and stays open when the screen is built again from its saved state.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SideBarLayoutTest {
+
+    @Test
+    public void anOpenedSideBarTellsItsListenerAndStaysOpenAfterRecreation() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SideBarLayout bar = (SideBarLayout) LayoutInflater.from(activity).inflate(R.layout.kis_activity_main, null);
+        final List<Boolean> told = new ArrayList<Boolean>();
+        bar.setOnSlideListener(new OnSlideListener() {
+            @Override
+            public void onSlideStateChanged(boolean open) {
+                told.add(open);
+            }
+
+            @Override
+            public void onSlideBackgroundChanged(boolean open) {
+            }
+
+            @Override
+            public void onSlide(int position, boolean leftToRight) {
+            }
+        });
+
+        bar.setOpen(true);
+
+        assertEquals(SideBarLayout.SlidingViewState.Opened, bar.getState());
+        assertEquals(Arrays.asList(true), told);
+
+        SparseArray<Parcelable> saved = new SparseArray<Parcelable>();
+        bar.saveHierarchyState(saved);
+        SideBarLayout again = (SideBarLayout) LayoutInflater.from(activity).inflate(R.layout.kis_activity_main, null);
+        again.restoreHierarchyState(saved);
+
+        assertTrue(again.isOpen());
+        assertEquals(SideBarLayout.SlidingViewState.Opened, again.getState());
+    }
+}
