@@ -2,10 +2,13 @@ package com.evvania;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentActivity;
 
 import com.evvania.issues.AbstractIssue;
+import com.evvania.issues.IssueEventType;
 import com.evvania.issues.IssueType;
 import com.evvania.kmsshared.KMSApplication;
 
@@ -20,9 +23,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.core.AppRoot;
-import app.core.AsyncEventBus;
 import app.core.Issue;
 import app.core.IssueList;
 import app.core.SimpleEventBus;
@@ -55,29 +58,70 @@ public class KisShieldFragmentTest {
         AppRoot.reset();
     }
 
-    @Test
-    public void aCriticalIssueTurnsTheShieldAndItsBackgroundToDanger() throws Exception {
-        // The parts of AppRoot's start the shield needs (the whole start needs the hidden config asset).
-        set(AppRoot.class, null, "settings", new AsyncEventBus(new SimpleEventBus()));
-        set(AppRoot.class, null, "initialized", true);
+    private static Issue showIssues(Issue... shown) throws Exception {
         List<Issue> issues = new ArrayList<Issue>();
-        issues.add(new AbstractIssue("test.critical", IssueType.Critical) {
-            @Override
-            public void refresh() {
-            }
-        });
+        for (Issue issue : shown) {
+            issues.add(issue);
+        }
         IssueList list = new IssueList();
         set(IssueList.class, list, "issues", issues);
         set(AppRoot.getIssueManager().getClass(), AppRoot.getIssueManager(), "list", list);
+        return shown.length == 0 ? null : shown[0];
+    }
 
+    private static FragmentActivity showShield(Issue... shown) throws Exception {
+        // The parts of AppRoot's start the shield needs (the whole start needs the hidden config asset).
+        set(AppRoot.class, null, "settings", new SimpleEventBus());
+        set(AppRoot.class, null, "initialized", true);
+        showIssues(shown);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new KisShieldFragment()).commit();
         activity.getSupportFragmentManager().executePendingTransactions();
         ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static Issue critical() {
+        return new AbstractIssue("test.critical", IssueType.Critical) {
+            @Override
+            public void refresh() {
+            }
+        };
+    }
+
+    private static int backgroundColor(FragmentActivity activity) {
+        return ((ColorDrawable) activity.findViewById(R.id.shield_background).getBackground()).getColor();
+    }
+
+    @Test
+    public void aCriticalIssueTurnsTheShieldAndItsBackgroundToDanger() throws Exception {
+        FragmentActivity activity = showShield(critical());
 
         KisShieldView shield = (KisShieldView) activity.findViewById(R.id.shield_view);
         assertEquals(KisShieldView.ShieldState.Danger, shield.getState());
-        int danger = activity.getResources().getColor(R.color.s4ui_shield_danger);
-        assertEquals(danger, ((ColorDrawable) activity.findViewById(R.id.shield_background).getBackground()).getColor());
+        assertEquals(activity.getResources().getColor(R.color.s4ui_shield_danger), backgroundColor(activity));
+    }
+
+    @Test
+    public void whenTheIssueGoesTheShieldFadesBackToOkAndTheBackgroundFollows() throws Exception {
+        Issue issue = critical();
+        FragmentActivity activity = showShield(issue);
+        KisShieldView shield = (KisShieldView) activity.findViewById(R.id.shield_view);
+
+        showIssues();
+        AppRoot.getSettings().post(IssueEventType.Removed.newEvent(issue));
+        ShadowLooper.idleMainLooper();
+        assertEquals(KisShieldView.ShieldState.Ok, shield.getState());
+        // The background waits for the cross-fade's end, drawn frame by frame.
+        assertEquals(activity.getResources().getColor(R.color.s4ui_shield_danger), backgroundColor(activity));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, shield.getWidth()), Math.max(1, shield.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 20; frame++) {
+            shield.draw(canvas);
+            ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
+        }
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        assertEquals(activity.getResources().getColor(R.color.s4ui_shield_ok), backgroundColor(activity));
+        assertEquals(activity.getResources().getColor(R.color.s4ui_shield_ok_dark), activity.getWindow().getStatusBarColor());
     }
 }
