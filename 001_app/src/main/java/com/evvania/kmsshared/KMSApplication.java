@@ -203,9 +203,9 @@ Thread.UncaughtExceptionHandler, BlockHandler {
     return new app.core.KpcSettings();
   }
 
-  /** The first-run wizard is over: protection starts (once; as onCreate starts it after the agreement). */
+  /** The program stops (ApplicationTerminator's last step): the daemon and the helpers, as onTerminate. */
   public final void shutdown() {
-    startProtection();
+    onTerminate();
   }
 
   /** The licence state the feedback mail reports. */
@@ -1663,6 +1663,16 @@ Thread.UncaughtExceptionHandler, BlockHandler {
 
   public final BlockHandler getBlockHandler() {
     return this;
+  }
+
+  private app.core.ModuleManager moduleManager;
+
+  /** The program's modules (features such as the call blocker), enabled and disabled by name; built on first use. */
+  public final synchronized app.core.ModuleManager getModuleManager() {
+    if (moduleManager == null) {
+      moduleManager = new app.core.ModuleManagerImpl(new app.core.ApplicationProvider(this));
+    }
+    return moduleManager;
   }
 
 }
