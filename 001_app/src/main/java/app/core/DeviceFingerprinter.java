@@ -39,7 +39,7 @@ public final class DeviceFingerprinter {
         private static final byte[] encodedStrings
                 = {7,-22,-128,0,9,-15,-3,8,-3,7,-9,-3,-6,-7,-30,-13,71,-77,84,-82,13,-12,-4,16,-14,-1,84,-76,-3,12,2,-19,11,-6,1,52,26,-65,-13,-1,-5,12,3,-13,82,-82,13,-12,-4,16,-14,-1,84,-73,-10,83,-80,-2,3,12,-2,-14,0,10,-5,7,57,14,-67,2,-13,11,-2,-7,32,-35,12,2,-19,11,-6,1,28,-19,-12,-4,16,-14,-1,76,-1,9,-83,11,-7,-6,9,8,68,-66,-3,69,-67,2,-11,0,7,1,54};
 
-        private final LocationRequestSource locationService;
+        private final LocationRequester locationService;
         private LocationReceiver receiver;
         private final int fineAccuracy;
         private final int coarseAccuracy;
@@ -51,7 +51,7 @@ public final class DeviceFingerprinter {
         private boolean networkPending = false;
         private boolean gpsPending = false;
 
-        public LocationUpdater( LocationRequestSource locationService ) {
+        public LocationUpdater( LocationRequester locationService ) {
             final LicenseConfig conf = LicenseConfig.getInstance();
             this.locationService = locationService;
             // Both limits are compared with Location.getAccuracy(), which is in metres.

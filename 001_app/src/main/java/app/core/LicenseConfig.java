@@ -76,4 +76,14 @@ public final class LicenseConfig {
         return 1;
     }
 
+    /** Location accuracy (metres) good enough from a fine provider. */
+    public int getMaxLicenses() {
+        return 50;
+    }
+
+    /** Location accuracy (metres) good enough from a coarse provider. */
+    public int getMaxDevices() {
+        return 500;
+    }
+
 }

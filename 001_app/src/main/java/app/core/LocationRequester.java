@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -10,14 +11,14 @@ import android.os.Looper;
  */
 class LocationRequester {
     private final LocationManager locationManager;
-    private LocationUpdateListener listener;
+    private LocationListener listener;
     private UpdateSink sink;
 
     LocationRequester(Context context) {
         this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    synchronized void requestUpdates(int providers, LocationUpdateListener listener, int minTime, int minDistance, UpdateSink sink) {
+    synchronized void requestUpdates(int providers, LocationListener listener, int minTime, int minDistance, UpdateSink sink) {
         wakeUp();
         this.listener = listener;
         this.sink = sink;
