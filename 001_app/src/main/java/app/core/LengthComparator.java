@@ -1,0 +1,22 @@
+package app.core;
+
+import java.util.Comparator;
+
+/**
+ * Orders DataPacker's keywords longest first, so the limit keeps the longest ones.
+ */
+class LengthComparator implements Comparator<String>
+{
+	final DataPacker owner;
+
+	LengthComparator(DataPacker owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public int compare(String first, String second)
+	{
+		return second.length() - first.length();
+	}
+}
