@@ -86,4 +86,14 @@ public final class LicenseConfig {
         return false;
     }
 
+    /** Location accuracy (metres) good enough from a fine provider. */
+    public int getMaxLicenses() {
+        return 50;
+    }
+
+    /** Location accuracy (metres) good enough from a coarse provider. */
+    public int getMaxDevices() {
+        return 500;
+    }
+
 }
