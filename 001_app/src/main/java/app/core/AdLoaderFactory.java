@@ -3,7 +3,7 @@ package app.core;
 import android.content.Context;
 
 import com.google.android.gms.ads.internal.zza;
-import com.google.android.gms.ads.internal.zzn;
+import com.google.android.gms.ads.internal.zzp;
 import com.google.android.gms.internal.zzem;
 
 @AdsInternal
@@ -54,8 +54,8 @@ public class AdLoaderFactory {
             // flagD needs a zzn manager. Any other manager, including null, throws
             // IllegalArgumentException, whose message includes the class name when the manager is
             // not null.
-            if (manager instanceof zzn) {
-                zzn managerImpl = (zzn) manager;
+            if (manager instanceof zzp) {
+                zzp managerImpl = (zzp) manager;
                 AdManagerOwner adManagerOwner = new AdManagerOwner();
                 sizedAdLoader = new FutureResultLoader(context, managerImpl, adManagerOwner, adRequest, clickUrlHandler, listener);
             } else {

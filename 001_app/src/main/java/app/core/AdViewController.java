@@ -200,13 +200,13 @@ public final class AdViewController implements ViewTreeObserver.OnGlobalLayoutLi
     AdViewController(Context context, FeedbackItem adSize, String adUrl, AdConfig2 hostInfo, ClickUrlHandler clickUrlHandler) {
         // Settings must be initialized before getEntries is read below.
         FeatureFlags.initialize(context);
-        if (ComponentHolder.getSectionReader().getEntryListener() != null) {
+        if (ComponentHolder.getSectionReader().getDeviceInfo() != null) {
             List<String> entries = FeatureFlags.getEntries();
             // A buildId of 0 is treated as absent and not added to the entries.
             if (hostInfo.kind != 0) {
                 entries.add(Integer.toString(hostInfo.kind));
             }
-            ComponentHolder.getSectionReader().getEntryListener().onEntries(entries);
+            ComponentHolder.getSectionReader().getDeviceInfo().addHeaderList(entries);
         }
         this.sessionId = UUID.randomUUID().toString();
         // Fluid and adaptive sizes get no switcher. updatePosition, destroySwitcher and the

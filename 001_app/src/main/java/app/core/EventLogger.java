@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.android.gms.internal.zzby;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
@@ -28,7 +29,7 @@ public class EventLogger {
   ExecutorService worker;
   LinkedHashMap<String, String> headers;
   String baseUrl;
-  Map<String, StringResolver> handlers;
+  Map<String, zzby> handlers;
   private AtomicBoolean fileLogEnabled;
   private File logFile;
 
@@ -61,11 +62,11 @@ public class EventLogger {
     pending = new ArrayBlockingQueue<>(30);
     worker = Executors.newSingleThreadExecutor();
     worker.execute(new QueueRunner(this));
-    handlers.put(decodeString(93, table[7], 40 | table[7]), StringResolver.TEXT);
-    handlers.put(decodeString(213, table[7], table[78]), StringResolver.TEXT);
+    handlers.put(decodeString(93, table[7], 40 | table[7]), zzby.zzxt);
+    handlers.put(decodeString(213, table[7], table[78]), zzby.zzxt);
     // These are the same arguments addHeaderList uses for its key, so that header merges with the
     // LIST resolver.
-    handlers.put(decodeString(table[40], -table[79], table[1]), StringResolver.LIST);
+    handlers.put(decodeString(table[40], -table[79], table[1]), zzby.zzxu);
   }
 
   // Rebuilds an interned string from the delta-encoded table.
@@ -178,18 +179,18 @@ public class EventLogger {
       String key = entry.getKey();
       String newVal = entry.getValue();
       String existing = result.get(key);
-      StringResolver strategy = getHandler(key);
+      zzby strategy = getHandler(key);
       // existing is null when the key was not in the defaults, so every resolver must accept a
       // null first argument.
-      result.put(key, strategy.resolve(existing, newVal));
+      result.put(key, strategy.zzb(existing, newVal));
     }
     return result;
   }
 
-  public StringResolver getHandler(String key) {
-    StringResolver handler = handlers.get(key);
+  public zzby getHandler(String key) {
+    zzby handler = handlers.get(key);
     // Keys without a registered handler fall back to DEFAULT.
-    return handler != null ? handler : StringResolver.DEFAULT;
+    return handler != null ? handler : zzby.zzxs;
   }
 
   public void addHeaderList(List<String> items) {
