@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 
+import com.google.android.gms.internal.zzen;
 import com.google.android.gms.internal.zzhg;
 
 import java.util.ArrayList;
@@ -61,9 +62,9 @@ public class AdBatchLoader extends BackgroundTask implements ErrorCallback {
     @Override
     public void execute() {
 
-        for (PulseEntry imp : config.mode.cursor) {
-            String adUnitId = imp.meta;
-            for (String name : imp.tags) {
+        for (zzen imp : config.mode.zzBO) {
+            String adUnitId = imp.zzBG;
+            for (String name : imp.zzBB) {
                 loadOne(name, adUnitId);
             }
         }
@@ -86,20 +87,20 @@ public class AdBatchLoader extends BackgroundTask implements ErrorCallback {
                 if (completedNames.contains(names.get(i))) {
                     String newName = names.get(i);
                     ClientConfig head = new ClientConfig(
-                            config.cursor.mode, null, config.page.retryCount,
+                            config.cursor.request, null, config.page.tagsA,
                             -2,
-                            config.page.labels, config.page.extras,
-                            config.page.sender,
-                            config.page.enabled, config.cursor.userAgent,
-                            config.page.timestampMillis, config.mode.cursor.get(i),
+                            config.page.tagsB, config.page.tagsC,
+                            config.page.kind,
+                            config.page.expiresAt, config.cursor.userAgent,
+                            config.page.flagA, config.mode.zzBO.get(i),
                             null, newName, config.mode,
-                            null, config.page.userAgent,
-                            config.origin, config.page.sampleRate,
-                            config.createdAt, config.page.token,
-                            config.page.state, config.payload, null
+                            null, config.page.updatedAt,
+                            config.origin, config.page.createdAt,
+                            config.createdAt, config.page.size,
+                            config.page.description, config.payload, null
                     );
 
-                    DisplayUtils2.mainHandler.post(new NotifyRunnable(this, head));
+                    AppHelper.mainHandler.post(new NotifyRunnable(this, head));
                     return;
                 }
             }
@@ -108,20 +109,20 @@ public class AdBatchLoader extends BackgroundTask implements ErrorCallback {
         // Reached when nothing succeeded, every tag was skipped, or the wait was interrupted. It
         // uses 3 here, against -2 for a success.
         ClientConfig defaultHead = new ClientConfig(
-                config.cursor.mode, null, config.page.retryCount,
+                config.cursor.request, null, config.page.tagsA,
                 3,
-                config.page.labels, config.page.extras,
-                config.page.sender,
-                config.page.enabled, config.cursor.userAgent,
-                config.page.timestampMillis, null, null,
+                config.page.tagsB, config.page.tagsC,
+                config.page.kind,
+                config.page.expiresAt, config.cursor.userAgent,
+                config.page.flagA, null, null,
                 null, config.mode,
-                null, config.page.userAgent,
-                config.origin, config.page.sampleRate,
-                config.createdAt, config.page.token, config.page.state,
+                null, config.page.updatedAt,
+                config.origin, config.page.createdAt,
+                config.createdAt, config.page.size, config.page.description,
                 config.payload, null
         );
 
-        DisplayUtils2.mainHandler.post(new DeliverRunnable(this, defaultHead));
+        AppHelper.mainHandler.post(new DeliverRunnable(this, defaultHead));
     }
 
     @Override

@@ -87,9 +87,9 @@ public class AdRequestTask2 extends BackgroundTask implements ResultListener, Er
             // When this is true the ad is requested directly. Otherwise InitRunnable is posted
             // first, and onReady requests it afterwards.
             if (adManager.論尺寸為脈之大要會()) {
-                DisplayUtils2.mainHandler.post(new AdLoadRunnable(this, adManager, pulse));
+                AppHelper.mainHandler.post(new AdLoadRunnable(this, adManager, pulse));
             } else {
-                DisplayUtils2.mainHandler.post(new InitRunnable(
+                AppHelper.mainHandler.post(new InitRunnable(
                         this, adManager, pulse, adapter));
             }
         } catch (RemoteException e) {

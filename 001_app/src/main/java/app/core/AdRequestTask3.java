@@ -256,7 +256,7 @@ public abstract class AdRequestTask3 extends BackgroundTask implements PageLoade
 
             // The constructor starts connecting right away. The task only runs once onConnected
             // schedules it.
-            serviceClient = new ServiceConnector(context, looper, this, this, adConfig.pulseRules.first);
+            serviceClient = new ServiceConnector(context, looper, this, this, adConfig.versionInfo.priority);
             connect();
 
         }
@@ -335,7 +335,7 @@ public abstract class AdRequestTask3 extends BackgroundTask implements PageLoade
             Bundle bundle = new Bundle();
             bundle.putString(decodeString(encodedTable[10], encodedTable[10], -encodedTable[93]), decodeString(33, 149, 36));
 
-            ComponentHolder.getMeridianTable().send(context, requestInfo.pulseRules.second, decodeString(encodedTable[56], encodedTable[53], 36), bundle, true);
+            ComponentHolder.getMeridianTable().send(context, requestInfo.versionInfo.title, decodeString(encodedTable[56], encodedTable[53], 36), bundle, true);
         }
 
         @Override
