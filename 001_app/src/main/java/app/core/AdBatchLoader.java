@@ -3,7 +3,6 @@ package app.core;
 import android.content.Context;
 
 import com.google.android.gms.internal.zzen;
-import com.google.android.gms.internal.zzhg;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -15,7 +14,7 @@ import java.util.concurrent.Future;
  */
 @ReportScope
 public class AdBatchLoader extends BackgroundTask implements ErrorCallback {
-    final zzhg store;
+    final AdStateStore store;
     private final Context context;
     private final String appId;
     private final ClientConfig.Snapshot config;
@@ -28,7 +27,7 @@ public class AdBatchLoader extends BackgroundTask implements ErrorCallback {
     private final Object lock = new Object();
 
     public AdBatchLoader(Context context, String appId, ClientConfig.Snapshot config,
-                         zzhg store) {
+                         AdStateStore store) {
         this.context = context;
         this.appId = appId;
         this.config = config;
@@ -37,7 +36,7 @@ public class AdBatchLoader extends BackgroundTask implements ErrorCallback {
 
     private void loadOne(String name, String adUnitId) {
         synchronized (lock) {
-            ClientHolder adapter = store.難經本義卷上(name);
+            ClientHolder adapter = store.getAdapter(name);
             // A tag with no holder, listener or manager is skipped and gets no entry in either
             // list.
             if (adapter == null ||

@@ -3,17 +3,17 @@ package app.core;
 import com.google.android.gms.ads.internal.client.AdRequestParcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.zzen;
+import com.google.android.gms.internal.zzey;
 
 /**
  * Posted when the manager is already ready. Requests an ad for the owner's adUnitId.
  */
 class AdLoadRunnable implements Runnable {
-    final zzen adService;
+    final zzey adService;
     final AdRequestParcel request;
     final AdRequestTask2 owner;
 
-    AdLoadRunnable(AdRequestTask2 owner, zzen adService, AdRequestParcel request) {
+    AdLoadRunnable(AdRequestTask2 owner, zzey adService, AdRequestParcel request) {
         this.owner = owner;
         this.adService = adService;
         this.request = request;
@@ -22,7 +22,7 @@ class AdLoadRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            adService.難經本義(request, owner.adUnitId);
+            adService.zzb(request, owner.adUnitId);
         } catch (RemoteException e) {
             int key = encodedBytes[6] + 1;
             AppLog.verbose(decodeString(key, key, key).intern(), e);

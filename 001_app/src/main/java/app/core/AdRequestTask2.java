@@ -4,8 +4,8 @@ import com.google.android.gms.ads.internal.client.AdRequestParcel;
 import android.content.Context;
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.zzen;
-import com.google.android.gms.internal.zzhl;
+import com.google.android.gms.internal.zzey;
+import com.google.android.gms.internal.zzhx;
 
 /**
  * Runs one ad request for adTag and blocks its own thread until a callback arrives or 20 seconds
@@ -74,19 +74,19 @@ public class AdRequestTask2 extends BackgroundTask implements ResultListener, Er
             return;
         }
 
-        zzhl adapter = yangPulseMap.getListener();
+        zzhx adapter = yangPulseMap.getListener();
         // Registers this for both callback types. They are cleared once waiting ends, so late
         // callbacks no longer reach this task.
         adapter.難經本義((ErrorCallback) this);
         adapter.難經本義((ResultListener) this);
 
         AdRequestParcel pulse = config.cursor.request;
-        zzen adManager = yangPulseMap.getAdManager();
+        zzey adManager = yangPulseMap.getAdManager();
 
         try {
             // When this is true the ad is requested directly. Otherwise InitRunnable is posted
             // first, and onReady requests it afterwards.
-            if (adManager.論尺寸為脈之大要會()) {
+            if (adManager.isInitialized()) {
                 AppHelper.mainHandler.post(new AdLoadRunnable(this, adManager, pulse));
             } else {
                 AppHelper.mainHandler.post(new InitRunnable(
@@ -126,9 +126,9 @@ public class AdRequestTask2 extends BackgroundTask implements ResultListener, Er
     public void onReady() {
         yangPulseMap.getListener();
         AdRequestParcel pulse = config.cursor.request;
-        zzen adManager = yangPulseMap.getAdManager();
+        zzey adManager = yangPulseMap.getAdManager();
         try {
-            adManager.難經本義(pulse, adUnitId);
+            adManager.zzb(pulse, adUnitId);
         } catch (RemoteException e) {
             int size = encodedBytes[41] - 1;
             AppLog.verbose(decodeString(size, size, encodedBytes[41]).intern(), e);

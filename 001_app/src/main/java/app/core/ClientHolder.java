@@ -1,25 +1,25 @@
 package app.core;
 
-import com.google.android.gms.internal.zzen;
-import com.google.android.gms.internal.zzhl;
+import com.google.android.gms.internal.zzey;
+import com.google.android.gms.internal.zzhx;
 
 @ReportScope
 public class ClientHolder {
-  private final zzen client;
-  private final zzhl handler;
+  private final zzey client;
+  private final zzhx handler;
   
-  public ClientHolder(zzen client, ContentCallbacks callbacks) {
+  public ClientHolder(zzey client, ContentCallbacks callbacks) {
     this.client = client;
-    // Each holder wraps the callbacks in its own zzhl. getHandler returns that same instance every
+    // Each holder wraps the callbacks in its own zzhx. getHandler returns that same instance every
     // time.
-    handler = new zzhl(callbacks);
+    handler = new zzhx(callbacks);
   }
   
-  public zzhl getListener() {
+  public zzhx getListener() {
     return handler;
   }
 
-  public zzen getAdManager() {
+  public zzey getAdManager() {
     return client;
   }
 }

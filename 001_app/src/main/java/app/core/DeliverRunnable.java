@@ -14,6 +14,6 @@ class DeliverRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.store.僅輸入原文(result);
+        owner.store.onAdState(result);
     }
 }

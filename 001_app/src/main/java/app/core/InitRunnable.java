@@ -4,20 +4,20 @@ import com.google.android.gms.ads.internal.client.AdRequestParcel;
 import android.os.RemoteException;
 
 import com.google.android.gms.dynamic.zze;
-import com.google.android.gms.internal.zzen;
-import com.google.android.gms.internal.zzhl;
+import com.google.android.gms.internal.zzey;
+import com.google.android.gms.internal.zzhx;
 
 /**
  * Posted when the manager is not yet ready. listener is the adapter the owner registered itself
  * on, so later readiness or failure reaches the owner through it.
  */
 class InitRunnable implements Runnable {
-    final zzen adService;
+    final zzey adService;
     final AdRequestParcel request;
-    final zzhl listener;
+    final zzhx listener;
     final AdRequestTask2 owner;
 
-    InitRunnable(AdRequestTask2 owner, zzen adService, AdRequestParcel request, zzhl listener) {
+    InitRunnable(AdRequestTask2 owner, zzey adService, AdRequestParcel request, zzhx listener) {
         this.owner = owner;
         this.adService = adService;
         this.request = request;
@@ -28,7 +28,7 @@ class InitRunnable implements Runnable {
     public void run() {
         try {
             // Passes the owner's context wrapped by zze.難經本義, together with appId and adUnitId.
-            adService.難經本義(
+            adService.zza(
                     zze.zzC(owner.context), request,
                     owner.appId,
                     listener, owner.adUnitId);
