@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.RemoteException;
 import android.view.View;
 
-import com.google.android.gms.ads.internal.zzn;
+import com.google.android.gms.ads.internal.zzp;
 import com.google.android.gms.dynamic.zze;
-import com.google.android.gms.internal.zzeq;
-import com.google.android.gms.internal.zzer;
+import com.google.android.gms.internal.zzfb;
+import com.google.android.gms.internal.zzfc;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -20,7 +20,7 @@ public class AdClickTracker extends BannerHolder {
     /**
      * Kept separately from the superclass copy so the overrides below can call it directly.
      */
-    private final zzn internalAd;
+    private final zzp internalAd;
 
     private BannerHolder delegate = null;
     private boolean clickInProgress = false;
@@ -29,8 +29,8 @@ public class AdClickTracker extends BannerHolder {
      */
     private Object lock3 = new Object();
 
-    private zzeq contentListener;
-    private zzer appInstallListener;
+    private zzfc contentListener;
+    private zzfb appInstallListener;
 
     private static String decodeString(final int offset, final int length, final int seed) {
         // Output is length + 24 bytes and reads length + 23 table entries starting at 132 -
@@ -57,7 +57,7 @@ public class AdClickTracker extends BannerHolder {
         }
     }
 
-    private AdClickTracker(final Context context, final zzn internalAd, ClickUrlHandler clickFilter) {
+    private AdClickTracker(final Context context, final zzp internalAd, ClickUrlHandler clickFilter) {
         super(context, internalAd, null, clickFilter, null, null, null);
         this.internalAd = internalAd;
     }
@@ -65,12 +65,12 @@ public class AdClickTracker extends BannerHolder {
     /**
      * Each public constructor sets one listener, so the other stays null.
      */
-    public AdClickTracker(final Context context, final zzn internalAd, ClickUrlHandler clickFilter, zzeq listener) {
+    public AdClickTracker(final Context context, final zzp internalAd, ClickUrlHandler clickFilter, zzfc listener) {
         this(context, internalAd, clickFilter);
         contentListener = listener;
     }
 
-    public AdClickTracker(final Context context, final zzn internalAd, ClickUrlHandler clickFilter, zzer listener) {
+    public AdClickTracker(final Context context, final zzp internalAd, ClickUrlHandler clickFilter, zzfb listener) {
         this(context, internalAd, clickFilter);
         appInstallListener = listener;
     }
@@ -98,17 +98,17 @@ public class AdClickTracker extends BannerHolder {
                 delegate.sendImpression();
             } else {
                 try {
-                    if (contentListener != null && !contentListener.論脈有陰陽之法()) {
-                        contentListener.論太過不及等反常脈象();
-                    } else if (appInstallListener != null && !appInstallListener.論太過不及等反常脈象()) {
-                        appInstallListener.論尺寸為脈之大要會();
+                    if (contentListener != null && !contentListener.getOverrideImpressionRecording()) {
+                        contentListener.recordImpression();
+                    } else if (appInstallListener != null && !appInstallListener.getOverrideImpressionRecording()) {
+                        appInstallListener.recordImpression();
                     }
                 } catch (RemoteException e) {
                     AppLog.verbose(decodeString(encodedTable[31], -encodedTable[28], 22), e);
                 }
             }
             // Runs even after a RemoteException, since that is caught and only logged.
-            internalAd.八難();
+            internalAd.recordImpression();
         }
     }
 
@@ -119,9 +119,9 @@ public class AdClickTracker extends BannerHolder {
             clickInProgress = true;
             try {
                 if (contentListener != null) {
-                    contentListener.僅輸入原文(zze.zzC(view));
+                    contentListener.zzd(zze.zzC(view));
                 } else if (appInstallListener != null) {
-                    appInstallListener.僅輸入原文(zze.zzC(view));
+                    appInstallListener.zzd(zze.zzC(view));
                 }
             } catch (RemoteException e) {
                 byte b = encodedTable[27];
@@ -144,23 +144,23 @@ public class AdClickTracker extends BannerHolder {
                 delegate.notifyClickedView(view, nativeAds, clickLocation, viewSignals);
             } else {
                 try {
-                    if (contentListener != null && !contentListener.論脈有陰陽之法()) {
-                        contentListener.難經本義(zze.zzC(view));
+                    if (contentListener != null && !contentListener.getOverrideClickHandling()) {
+                        contentListener.zzc(zze.zzC(view));
                     }
-                    if (appInstallListener != null && !appInstallListener.論太過不及等反常脈象()) {
-                        contentListener.難經本義(zze.zzC(view));
+                    if (appInstallListener != null && !appInstallListener.getOverrideClickHandling()) {
+                        appInstallListener.zzc(zze.zzC(view));
                     }
                 } catch (RemoteException e) {
                     AppLog.verbose(decodeString(encodedTable[53] - 1, encodedTable[8], 22), e);
                 }
             }
             // Called whether the click went to the delegate or the listeners.
-            internalAd.論寸口脈與經經脈榮衛度數();
+            internalAd.onAdClicked();
         }
     }
 
     @Override
-    public Message2 buildView() {
+    public ConfigContext buildView() {
         return null;
     }
 
