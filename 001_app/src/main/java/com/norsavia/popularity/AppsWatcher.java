@@ -9,12 +9,14 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import internal.PendingQueue;
-import internal.Features;
-import internal.ScanState;
-import internal.ScanTask;
-import internal.ServiceLocator;
-import internal.Settings;
+import com.dorrarex.components.statistics.popularity.WlipTrustScenario;
+import com.dorrarex.components.statistics.popularity.WlipVerdict;
+
+import app.core.LicenseConfig;
+import app.core.SdkController;
+import app.core.ServiceStateHolder2;
+import app.core.Settings4;
+import app.core.WlipCheckTask;
 
 /**
  * Broadcast receiver, which starts a scan as reaction to a package event,
@@ -66,7 +68,7 @@ public class AppsWatcher extends BroadcastReceiver {
     private void launchTask(Context context, String packageName) {
         // The application context is passed because the receiver's context is only valid during
         // onReceive.
-        executor.execute(new ScanTask(context.getApplicationContext(), ServiceLocator.getScanState(), packageName));
+        executor.execute(new WlipCheckTask(context.getApplicationContext(), ServiceStateHolder2.getInstance(), packageName, WlipVerdict.Unknown, WlipTrustScenario.Undefined));
     }
 
     private File getPendingFile(Context context) {
@@ -84,12 +86,12 @@ public class AppsWatcher extends BroadcastReceiver {
         if (!intent.getAction().equals(decode(encodedStrings[27], encodedStrings[50], encodedStrings[22]).intern())) {
             return;
         }
-        if (Features.getInstance().isEnabled()) {
-            ScanState scanState = ServiceLocator.getScanState();
+        if (SdkController.getInstance().isInitialized()) {
+            Settings4 scanState = ServiceStateHolder2.getInstance();
             // If the interval has not passed, the event is dropped, not queued. For example, with
             // a 60000 ms interval and the last scan 30000 ms ago, no scan starts.
-            if (System.currentTimeMillis() - scanState.getLastScanTime() > Settings.getInstance()
-                    .getScanIntervalMillis()) {
+            if (System.currentTimeMillis() - scanState.getSize() > LicenseConfig.getInstance()
+                    .getRetryDelay()) {
                 launchTask(context, packageName);
             }
         } else {
