@@ -2,7 +2,7 @@ package app.core;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.zzhg;
+import com.google.android.gms.internal.zzen;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -12,9 +12,9 @@ import java.util.concurrent.Future;
  * Starts one AdRequestTask2 per tag, waits for them in start order, and posts the first success to
  * store. Otherwise it posts a fallback with code 3.
  */
-@KeepClass
+@ReportScope
 public class AdBatchLoader extends BackgroundTask implements ErrorCallback {
-    final zzhg store;
+    final AdStateStore store;
     private final Context context;
     private final String appId;
     private final ClientConfig.Snapshot config;
@@ -27,7 +27,7 @@ public class AdBatchLoader extends BackgroundTask implements ErrorCallback {
     private final Object lock = new Object();
 
     public AdBatchLoader(Context context, String appId, ClientConfig.Snapshot config,
-                         zzhg store) {
+                         AdStateStore store) {
         this.context = context;
         this.appId = appId;
         this.config = config;
@@ -36,7 +36,7 @@ public class AdBatchLoader extends BackgroundTask implements ErrorCallback {
 
     private void loadOne(String name, String adUnitId) {
         synchronized (lock) {
-            ClientHolder adapter = store.難經本義卷上(name);
+            ClientHolder adapter = store.getAdapter(name);
             // A tag with no holder, listener or manager is skipped and gets no entry in either
             // list.
             if (adapter == null ||
@@ -61,9 +61,9 @@ public class AdBatchLoader extends BackgroundTask implements ErrorCallback {
     @Override
     public void execute() {
 
-        for (PulseEntry imp : config.mode.cursor) {
-            String adUnitId = imp.meta;
-            for (String name : imp.tags) {
+        for (zzen imp : config.mode.zzBO) {
+            String adUnitId = imp.zzBG;
+            for (String name : imp.zzBB) {
                 loadOne(name, adUnitId);
             }
         }
@@ -86,20 +86,20 @@ public class AdBatchLoader extends BackgroundTask implements ErrorCallback {
                 if (completedNames.contains(names.get(i))) {
                     String newName = names.get(i);
                     ClientConfig head = new ClientConfig(
-                            config.cursor.mode, null, config.page.retryCount,
+                            config.cursor.request, null, config.page.tagsA,
                             -2,
-                            config.page.labels, config.page.extras,
-                            config.page.sender,
-                            config.page.enabled, config.cursor.userAgent,
-                            config.page.timestampMillis, config.mode.cursor.get(i),
+                            config.page.tagsB, config.page.tagsC,
+                            config.page.kind,
+                            config.page.expiresAt, config.cursor.userAgent,
+                            config.page.flagA, config.mode.zzBO.get(i),
                             null, newName, config.mode,
-                            null, config.page.userAgent,
-                            config.origin, config.page.sampleRate,
-                            config.createdAt, config.page.token,
-                            config.page.state, config.payload, null
+                            null, config.page.updatedAt,
+                            config.origin, config.page.createdAt,
+                            config.createdAt, config.page.size,
+                            config.page.description, config.payload, null
                     );
 
-                    DisplayUtils2.mainHandler.post(new NotifyRunnable(this, head));
+                    AppHelper.mainHandler.post(new NotifyRunnable(this, head));
                     return;
                 }
             }
@@ -108,20 +108,20 @@ public class AdBatchLoader extends BackgroundTask implements ErrorCallback {
         // Reached when nothing succeeded, every tag was skipped, or the wait was interrupted. It
         // uses 3 here, against -2 for a success.
         ClientConfig defaultHead = new ClientConfig(
-                config.cursor.mode, null, config.page.retryCount,
+                config.cursor.request, null, config.page.tagsA,
                 3,
-                config.page.labels, config.page.extras,
-                config.page.sender,
-                config.page.enabled, config.cursor.userAgent,
-                config.page.timestampMillis, null, null,
+                config.page.tagsB, config.page.tagsC,
+                config.page.kind,
+                config.page.expiresAt, config.cursor.userAgent,
+                config.page.flagA, null, null,
                 null, config.mode,
-                null, config.page.userAgent,
-                config.origin, config.page.sampleRate,
-                config.createdAt, config.page.token, config.page.state,
+                null, config.page.updatedAt,
+                config.origin, config.page.createdAt,
+                config.createdAt, config.page.size, config.page.description,
                 config.payload, null
         );
 
-        DisplayUtils2.mainHandler.post(new DeliverRunnable(this, defaultHead));
+        AppHelper.mainHandler.post(new DeliverRunnable(this, defaultHead));
     }
 
     @Override

@@ -4,33 +4,33 @@ import android.content.Context;
 import android.os.RemoteException;
 import android.view.View;
 
-import com.google.android.gms.ads.internal.zzn;
+import com.google.android.gms.ads.internal.zzp;
 import com.google.android.gms.dynamic.zze;
-import com.google.android.gms.internal.zzeq;
-import com.google.android.gms.internal.zzer;
+import com.google.android.gms.internal.zzfb;
+import com.google.android.gms.internal.zzfc;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class AdClickTracker extends AdViewWrapper {
+public class AdClickTracker extends BannerHolder {
     private static final byte[] encodedTable = {35, 68, 127, -5, -11, 13, -12, 9, 3, -5, -42, 41, -3, -6, 8, -75, 77, 8, -2, 1, -84, 66, 3, -69, 67, -2, 11, 0, -7, -1, -68, 79, -1, -78, 84, -12, -3, -69, 77, -12, 8, 5, -78, 53, -12, -41, 84, -12, 10, -13, -4, 3, -54, 27, 8, 3, -7, -1, -68, 84, -5, -79, 67, -2, 11, 0, -76, 82, -13, -2, 12, 3, -14, -27, 36, 3, 2, -13, 14, 0, -10, 6, -1, 27, 8, 3, -7, -1, -68, 84, -5, -79, 67, -2, 11, 0, -76, 80, 2, -13, 11, -15, 17, -13, -36, 35, 27, 8, 3, -7, -1, -68, 84, -5, -79, 67, -2, 11, 0, -76, 80, -11, 13, -12, 9, 3, -5, -42, 41, -3, -6, 8, -13, -2, 12, 3, -14, -27, 36, 3, 2, -13, 14, 0, -10, 6, -1, -78, 77, 8, -2, 1, -84, 66, 3, -69, 67, -2, 11, 0, -7, -1, -68, 79, -1, -78, 84, -12, -3, -69, 77, -12, 8, 5, -78, 53, -12, -41, 84, -12, 10, -13, -4, 3, -54};
     private static int tableSeed = 121;
     /**
      * Kept separately from the superclass copy so the overrides below can call it directly.
      */
-    private final zzn internalAd;
+    private final zzp internalAd;
 
-    private AdViewWrapper delegate = null;
+    private BannerHolder delegate = null;
     private boolean clickInProgress = false;
     /**
      * Guards delegate and clickInProgress; every method below that touches them holds it.
      */
     private Object lock3 = new Object();
 
-    private zzeq contentListener;
-    private zzer appInstallListener;
+    private zzfc contentListener;
+    private zzfb appInstallListener;
 
     private static String decodeString(final int offset, final int length, final int seed) {
         // Output is length + 24 bytes and reads length + 23 table entries starting at 132 -
@@ -57,7 +57,7 @@ public class AdClickTracker extends AdViewWrapper {
         }
     }
 
-    private AdClickTracker(final Context context, final zzn internalAd, ClickUrlHandler clickFilter) {
+    private AdClickTracker(final Context context, final zzp internalAd, ClickUrlHandler clickFilter) {
         super(context, internalAd, null, clickFilter, null, null, null);
         this.internalAd = internalAd;
     }
@@ -65,12 +65,12 @@ public class AdClickTracker extends AdViewWrapper {
     /**
      * Each public constructor sets one listener, so the other stays null.
      */
-    public AdClickTracker(final Context context, final zzn internalAd, ClickUrlHandler clickFilter, zzeq listener) {
+    public AdClickTracker(final Context context, final zzp internalAd, ClickUrlHandler clickFilter, zzfc listener) {
         this(context, internalAd, clickFilter);
         contentListener = listener;
     }
 
-    public AdClickTracker(final Context context, final zzn internalAd, ClickUrlHandler clickFilter, zzer listener) {
+    public AdClickTracker(final Context context, final zzp internalAd, ClickUrlHandler clickFilter, zzfb listener) {
         this(context, internalAd, clickFilter);
         appInstallListener = listener;
     }
@@ -98,17 +98,17 @@ public class AdClickTracker extends AdViewWrapper {
                 delegate.sendImpression();
             } else {
                 try {
-                    if (contentListener != null && !contentListener.論脈有陰陽之法()) {
-                        contentListener.論太過不及等反常脈象();
-                    } else if (appInstallListener != null && !appInstallListener.論太過不及等反常脈象()) {
-                        appInstallListener.論尺寸為脈之大要會();
+                    if (contentListener != null && !contentListener.getOverrideImpressionRecording()) {
+                        contentListener.recordImpression();
+                    } else if (appInstallListener != null && !appInstallListener.getOverrideImpressionRecording()) {
+                        appInstallListener.recordImpression();
                     }
                 } catch (RemoteException e) {
                     AppLog.verbose(decodeString(encodedTable[31], -encodedTable[28], 22), e);
                 }
             }
             // Runs even after a RemoteException, since that is caught and only logged.
-            internalAd.八難();
+            internalAd.recordImpression();
         }
     }
 
@@ -119,9 +119,9 @@ public class AdClickTracker extends AdViewWrapper {
             clickInProgress = true;
             try {
                 if (contentListener != null) {
-                    contentListener.僅輸入原文(zze.zzC(view));
+                    contentListener.zzd(zze.zzC(view));
                 } else if (appInstallListener != null) {
-                    appInstallListener.僅輸入原文(zze.zzC(view));
+                    appInstallListener.zzd(zze.zzC(view));
                 }
             } catch (RemoteException e) {
                 byte b = encodedTable[27];
@@ -144,27 +144,27 @@ public class AdClickTracker extends AdViewWrapper {
                 delegate.notifyClickedView(view, nativeAds, clickLocation, viewSignals);
             } else {
                 try {
-                    if (contentListener != null && !contentListener.論脈有陰陽之法()) {
-                        contentListener.難經本義(zze.zzC(view));
+                    if (contentListener != null && !contentListener.getOverrideClickHandling()) {
+                        contentListener.zzc(zze.zzC(view));
                     }
-                    if (appInstallListener != null && !appInstallListener.論太過不及等反常脈象()) {
-                        contentListener.難經本義(zze.zzC(view));
+                    if (appInstallListener != null && !appInstallListener.getOverrideClickHandling()) {
+                        appInstallListener.zzc(zze.zzC(view));
                     }
                 } catch (RemoteException e) {
                     AppLog.verbose(decodeString(encodedTable[53] - 1, encodedTable[8], 22), e);
                 }
             }
             // Called whether the click went to the delegate or the listeners.
-            internalAd.論寸口脈與經經脈榮衛度數();
+            internalAd.onAdClicked();
         }
     }
 
     @Override
-    public Message2 buildView() {
+    public ConfigContext buildView() {
         return null;
     }
 
-    public void onBind(AdViewWrapper wrapper) {
+    public void onBind(BannerHolder wrapper) {
         synchronized (lock3) {
             // Passing null unbinds and makes the listener paths active again.
             delegate = wrapper;

@@ -474,7 +474,7 @@ public class AppHelper {
 
                 // Reached when the component lookup throws or yields null or empty.
                 if (TextUtils.isEmpty(userAgentCache)) {
-                    if (!AdConfigManager.getInstance().isAvailable()) {
+                    if (!AdConfigManager.getInstance().isMainThread()) {
                         userAgentCache = null;
                         mainHandler.post(new ContextLoadTask(this, context));
                         // Blocks until another thread sets userAgentCache and calls notify on
