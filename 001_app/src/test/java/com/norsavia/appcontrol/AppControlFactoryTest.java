@@ -71,7 +71,7 @@ public class AppControlFactoryTest {
     @Test
     public void blackListedCategoryBlocksItsApps() throws Exception {
         System.loadLibrary("ksn_client");
-        System.loadLibrary("appcategorizer");
+        System.loadLibrary("uds");
         HttpServer cloud = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         cloud.createContext("/app", exchange -> {
             boolean game = exchange.getRequestURI().getQuery().equals("package=com.example.racing");
