@@ -81,6 +81,35 @@ public interface ConfigContext extends Message2 {
     /** Gives the view another ad size (a resize, or the size saved before it). */
     void applyFeedback(FeedbackItem size);
 
+    /** Same as isPending: true while the view is shown expanded. */
+    default boolean isBlocked() {
+        return isPending();
+    }
+    /** Tells the page it is shown (its overlay opened). */
+    void isReady();
+    /** Tells the page it was hidden (its overlay closed). */
+    void startLoad();
+    /** Destroys the web view on the main thread once its blank page has loaded. */
+    void onPageLoaded();
+    /** Marks, once, the time the page's view finished loading. */
+    void flush();
+    /** Same as getWebClient: the page's client, which holds its listeners and callbacks. */
+    default PageWebClient getBridge() {
+        return getWebClient();
+    }
+    /** Same as getWebClient. */
+    default PageWebClient getPrivacy() {
+        return getWebClient();
+    }
+    /** Same as getWebClient. */
+    default PageWebClient checkWindowPosition() {
+        return getWebClient();
+    }
+    /** Same as getFeedback: the full ad size the view has now. */
+    default FeedbackItem getFeatureConfig() {
+        return getFeedback();
+    }
+
     /** A saved state of the ad view, kept by the view's controller. */
     final class Snapshot {
     }

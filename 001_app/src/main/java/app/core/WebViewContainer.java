@@ -342,4 +342,24 @@ class WebViewContainer extends FrameLayout implements ConfigContext {
     public void applyFeedback(FeedbackItem size) {
         delegate.applyFeedback(size);
     }
+
+    @Override
+    public void isReady() {
+        delegate.isReady();
+    }
+
+    @Override
+    public void startLoad() {
+        delegate.startLoad();
+    }
+
+    @Override
+    public void onPageLoaded() {
+        delegate.onPageLoaded();
+    }
+
+    @Override
+    public void flush() {
+        delegate.flush();
+    }
 }
