@@ -356,6 +356,7 @@ class OverlayFactory extends WebView implements ConfigContext {
             setOnClickListener(null);
             layoutEnabled = true;
             startTiming(timingTracker);
+            ComponentHolder.getAbnormalPulseTable().resumeWebView(this);
         }
     }
 
