@@ -118,7 +118,7 @@ public class TimingTracker {
         }
         synchronized(lock) {
             // The handler chosen for key decides how the entry is written into params.
-            logger.getHandler(key).putEntry(params, key, value);
+            logger.getHandler(key).zza(params, key, value);
         }
     }
 
