@@ -301,7 +301,7 @@ public class PopupOverlay extends EventReporter
 				// Order on success: raw dp position to the callback, then the new size applied to
 				// the host, then the reports.
 				forwardOffset(position[0], position[1]);
-				host.applyFeedback(new FeedbackItem(activity, new com.google.android.gms.ads.AdSize(width, heightOffset)));
+				host.applyFeedback(new FeedbackItem(activity, new AdSize(width, heightOffset)));
 				notifyPosition(position[0], position[1]);
 				reportText(decodeString(49, 170, keySeed | 0x12));
 			}
