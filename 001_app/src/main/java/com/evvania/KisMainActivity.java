@@ -84,7 +84,6 @@ public class KisMainActivity extends HostActivity implements IssuesFragment.Host
         controller = new MainActivityController(this, R.layout.kis_activity_main);
         setContentView(R.layout.kis_activity_main);
         if (savedInstanceState == null) {
-            controller.showFragment(R.id.shield_fragment_container, KisShieldFragment.class, KisShieldFragment.class.getSimpleName(), null, null);
             controller.showFragment(R.id.menu_fragment_container, MainMenuFragment.class, MainMenuFragment.class.getSimpleName(), null, null);
             controller.showFragment(R.id.issues_fragment_container, IssuesFragment.class, IssuesFragment.TAG, null, null);
         }

@@ -13,7 +13,6 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.core.ShieldAlphaUpdater;
 import app.core.ShieldDrawTask;
 import app.core.ShieldRedrawTask;
 import app.core.ShieldResetTask;
@@ -21,10 +20,10 @@ import app.core.ShieldStateCreator;
 import app.core.ShieldStateUpdater;
 
 /**
- * The main screen's shield: a shield drawn in the colour of the protection state. A change of
- * state cross-fades the old picture into the new one (ShieldResetTask steps it frame by frame);
- * a change of opacity may fade too (ShieldDrawTask). The listener hears of each state the shield
- * has come to.
+ * The shield (KisShieldFragment's view): a shield drawn in the colour of the protection state. A
+ * change of state cross-fades the old picture into the new one (ShieldResetTask steps it frame by
+ * frame); a change of opacity (ShieldAlphaUpdater, which nothing posts yet) may fade too
+ * (ShieldDrawTask). The listener hears of each state the shield has come to.
  */
 public class KisShieldView extends View {
     /** The protection state the shield shows. */
@@ -83,10 +82,6 @@ public class KisShieldView extends View {
         this.listener = listener;
     }
 
-    public ShieldState getState() {
-        return state;
-    }
-
     /**
      * Shows the state: with animate, the old picture fades into the new one once the view has a
      * size; a state asked for during a fade follows when the fade ends.
@@ -116,11 +111,6 @@ public class KisShieldView extends View {
         transitionStep = 0;
         transitionRunnable = new ShieldResetTask(this);
         invalidate(invalidateRect);
-    }
-
-    /** Sets the shield's opacity (0 to 1), fading to it frame by frame with animate. */
-    public void setShieldAlpha(float alpha, boolean animate) {
-        post(new ShieldAlphaUpdater(this, alpha, animate));
     }
 
     @Override
