@@ -19,10 +19,10 @@ public class SecureEditClickListener implements View.OnClickListener
     public void onClick(final View view)
     {
         // Shown only when the field has focus and this check is false.
-        if (this.editText.hasFocus() && !SafeEditText.getKeyboardDialog(this.editText).isShowing())
+        if (this.editText.hasFocus() && !SafeEditText.僅輸入原文(this.editText).isShowing())
             this.editText.showSecureKeyboard();
 
-        if (SafeEditText.getClickListener(this.editText) != null)
-            SafeEditText.getClickListener(this.editText).onClick(view);
+        if (SafeEditText.難經本義卷上(this.editText) != null)
+            SafeEditText.難經本義卷上(this.editText).onClick(view);
     }
 }

@@ -19,8 +19,8 @@ public class SecureEditKeyListener implements View.OnKeyListener
 
     public boolean onKey(final View view, final int keyCode, final KeyEvent keyEvent)
     {
-        if (SafeEditText.getKeyListener(this.editText) != null)
-            return SafeEditText.getKeyListener(this.editText).onKey(view, keyCode, keyEvent);
+        if (SafeEditText.一難(this.editText) != null)
+            return SafeEditText.一難(this.editText).onKey(view, keyCode, keyEvent);
         else
             return false;
     }

@@ -18,8 +18,8 @@ public class SecureEditLongClickListener implements View.OnLongClickListener
 
     public boolean onLongClick(final View view)
     {
-        if (SafeEditText.getLongClickListener(this.editText) != null)
-            SafeEditText.getLongClickListener(this.editText).onLongClick(view);
+        if (SafeEditText.難經本義(this.editText) != null)
+            SafeEditText.難經本義(this.editText).onLongClick(view);
 
         // Always true, so the long click is consumed even when no listener is set.
         return true;

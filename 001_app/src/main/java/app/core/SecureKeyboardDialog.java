@@ -73,10 +73,10 @@ public class SecureKeyboardDialog extends Dialog {
 		// Padding comes from the shared settings and is counted again in getKeyboardHeight, so
 		// both must read the same view.
 		keyboardView.setPadding(
-				SecureInputMethodSettings.getPaddingLeft(),
-				SecureInputMethodSettings.getPaddingTop(),
-				SecureInputMethodSettings.getPaddingRight(),
-				SecureInputMethodSettings.getPaddingBottom()
+				SecureInputMethodSettings.七難(),
+				SecureInputMethodSettings.八難(),
+				SecureInputMethodSettings.論王脈(),
+				SecureInputMethodSettings.論寸口脈平而死者()
 		);
 		keyboardView.setShuffleKeys(SecureInputMethodSettings.isShuffleKeysEnabled());
 

@@ -55,22 +55,22 @@ public class SafeEditText extends EditText {
     }
 
     /** The click listener set on the field, or null. */
-    public static OnClickListener getClickListener(SafeEditText editText) {
+    public static OnClickListener 難經本義卷上(SafeEditText editText) {
         return editText.clickListener;
     }
 
     /** The key listener set on the field, or null. */
-    public static OnKeyListener getKeyListener(SafeEditText editText) {
+    public static OnKeyListener 一難(SafeEditText editText) {
         return editText.keyListener;
     }
 
     /** The long-click listener set on the field, or null. */
-    public static OnLongClickListener getLongClickListener(SafeEditText editText) {
+    public static OnLongClickListener 難經本義(SafeEditText editText) {
         return editText.longClickListener;
     }
 
     /** The secure keyboard's window of the field (made on first use). */
-    public static Dialog getKeyboardDialog(SafeEditText editText) {
+    public static Dialog 僅輸入原文(SafeEditText editText) {
         if (editText.keyboardDialog == null) {
             editText.keyboardDialog = new SecureKeyboardDialog(editText.getContext(), 0, editText.getKeyDispatcherState());
             editText.keyboardDialog.setKeyboard(new Keyboard(editText.getContext(), R.xml.s4ui_secure_keyboard));
@@ -81,7 +81,7 @@ public class SafeEditText extends EditText {
 
     /** Opens the secure keyboard for this field. */
     public void showSecureKeyboard() {
-        getKeyboardDialog(this).show();
+        僅輸入原文(this).show();
     }
 
     @Override

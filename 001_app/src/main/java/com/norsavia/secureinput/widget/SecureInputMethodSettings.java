@@ -21,19 +21,23 @@ public final class SecureInputMethodSettings {
         return keyboardViewBgColor;
     }
 
-    public static int getPaddingLeft() {
+    /** The keyboard view's left padding, in pixels. */
+    public static int 七難() {
         return paddingLeft;
     }
 
-    public static int getPaddingTop() {
+    /** The keyboard view's top padding, in pixels. */
+    public static int 八難() {
         return paddingTop;
     }
 
-    public static int getPaddingRight() {
+    /** The keyboard view's right padding, in pixels. */
+    public static int 論王脈() {
         return paddingRight;
     }
 
-    public static int getPaddingBottom() {
+    /** The keyboard view's bottom padding, in pixels. */
+    public static int 論寸口脈平而死者() {
         return paddingBottom;
     }
 
