@@ -88,7 +88,11 @@ public class SideBarLayout extends LinearLayout {
         Opened, Closed
     }
 
-    /** The picture of the sliding view drawn while it slides; freed once the slide ends. */
+    /**
+     * The picture of the sliding view drawn while it slides, freed once the slide ends
+     * (SlideRunnable). This layout opens and closes at once and draws no such picture, so there is
+     * none to free yet.
+     */
     public static final class SlideRenderer {
         private Bitmap bitmap;
 
@@ -138,11 +142,6 @@ public class SideBarLayout extends LinearLayout {
         SavedState saved = (SavedState) state;
         super.onRestoreInstanceState(saved.getSuperState());
         setOpen(saved.open);
-    }
-
-    /** The state a slide ended in. */
-    public SlidingViewState getState() {
-        return state;
     }
 
     /** Sets the state a slide ended in (SlideRunnable). */

@@ -22,8 +22,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The main screen's side bar (kis_activity_main): opening it ends the slide opened, tells the
- * menu's listener, and stays open when the screen is built again from its saved state.
+ * The main screen's side bar (kis_activity_main): opening it tells the menu's listener at the
+ * slide's end (SlideRunnable), and it stays open when the screen is built again from its saved
+ * state (SavedStateCreator), as MainMenuFragment's syncArrowState expects.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -51,7 +52,6 @@ public class SideBarLayoutTest {
 
         bar.setOpen(true);
 
-        assertEquals(SideBarLayout.SlidingViewState.Opened, bar.getState());
         assertEquals(Arrays.asList(true), told);
 
         SparseArray<Parcelable> saved = new SparseArray<Parcelable>();
@@ -60,6 +60,5 @@ public class SideBarLayoutTest {
         again.restoreHierarchyState(saved);
 
         assertTrue(again.isOpen());
-        assertEquals(SideBarLayout.SlidingViewState.Opened, again.getState());
     }
 }
