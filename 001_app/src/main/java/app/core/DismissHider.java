@@ -8,7 +8,8 @@ class DismissHider extends ViewPropertyAnimatorListenerAdapter {
     final DialogHost owner;
 
     /**
-     * Once set, later dismissals leave the view visible; the flag is never cleared.
+     * Once the hide animation is cancelled, its end leaves the view visible; the flag is never
+     * cleared.
      */
     private boolean cancelled = false;
 

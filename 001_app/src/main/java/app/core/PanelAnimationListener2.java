@@ -16,7 +16,7 @@ class PanelAnimationListener2 extends ViewPropertyAnimatorListenerAdapter
     @Override
     public void onAnimationEnd(View view)
     {
-        // Restores full opacity so the content shows normally after dismissal.
+        // Restores full opacity so the content shows normally once the fade ends.
         ViewCompat.setAlpha(host.contentView, 1.0F);
         host.animator.setListener(null);
         // Clearing the animator lets a later animation be started.

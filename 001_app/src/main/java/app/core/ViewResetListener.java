@@ -10,8 +10,8 @@ class ViewResetListener extends ViewPropertyAnimatorListenerAdapter {
     }
 
     /**
-     * Attach and detach both clear the cached view and dirty flag, so neither survives either
-     * change.
+     * The animation's end and its cancel both clear the cached view and dirty flag, so neither
+     * survives either.
      */
     @Override
     public void onAnimationEnd(View view) {
