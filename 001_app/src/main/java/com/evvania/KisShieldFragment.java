@@ -18,8 +18,9 @@ import app.core.ShieldStateChangeListener;
 /**
  * A shield screen part: its colour, and the background's and the status bar's, follow the worst
  * issue shown (critical: danger, warning: warning, else ok). No screen of the program names a
- * place for it (the main menu shows the shield's text itself), so nothing shows it yet; the
- * shield's listeners (ShieldStateChangeListener and the click listeners) work on it.
+ * place for it (the main menu shows the shield's text itself), so nothing shows it yet.
+ * ShieldStateChangeListener works on it; ShieldClickListener and IssueButtonClickListener take it,
+ * but it sets neither.
  */
 public class KisShieldFragment extends Fragment {
     /** The last change the shield reported, so the same one is not animated twice. */
