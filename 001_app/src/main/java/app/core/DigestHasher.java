@@ -1,26 +1,19 @@
 package app.core;
 
-import java.nio.charset.Charset;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.util.Arrays;
+import com.google.android.gms.internal.zzbj;
 
 /**
- * DataPacker's hash of a keyword: the first 4 bytes of the MD5 of its UTF-8 bytes.
+ * DataPacker's hash of a keyword or text window: the library's own hasher for this packer (Play
+ * services zzbj, which DataPacker's library original zzbh uses): each space-separated word's
+ * checksum folded to one byte, those bytes' MD5, its first 4 bytes.
  */
 class DigestHasher implements DigestProvider
 {
+	private final zzbj hasher = new zzbj();
+
 	@Override
 	public byte[] computeHash(String value)
 	{
-		try
-		{
-			MessageDigest md = MessageDigest.getInstance("MD5");
-			return Arrays.copyOf(md.digest(value.getBytes(Charset.forName("UTF-8"))), 4);
-		}
-		catch (NoSuchAlgorithmException e)
-		{
-			throw new IllegalStateException(e);
-		}
+		return hasher.zzu(value);
 	}
 }
