@@ -27,7 +27,7 @@ import app.core.StateFileStorage;
 /**
  * The app control component as AppControlFactory gives it: its black list blocks the packages it
  * names and survives a new instance through the storage; in white list mode only the listed apps
- * (and the program itself) may run. A category rule blocks the apps the cloud puts in that category.
+ * may run. A category rule blocks the apps the cloud puts in that category.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -57,7 +57,7 @@ public class AppControlFactoryTest {
     }
 
     @Test
-    public void whiteListModeAllowsOnlyListedAppsAndTheProgram() {
+    public void whiteListModeAllowsOnlyListedApps() {
         Application app = RuntimeEnvironment.getApplication();
         AppControl control = AppControlFactory.getInstance(new StateFileStorage(app, 5), app);
         control.getWhiteList().addItem(AppControlFactory.createItem("com.example.mail", null));
@@ -65,7 +65,6 @@ public class AppControlFactoryTest {
 
         assertTrue(control.isAllowed("com.example.mail"));
         assertFalse(control.isAllowed("com.example.game"));
-        assertTrue(control.isAllowed(app.getPackageName()));
     }
 
     @Test

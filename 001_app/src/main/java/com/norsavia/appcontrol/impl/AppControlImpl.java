@@ -95,10 +95,6 @@ public class AppControlImpl implements AppControl {
 
     @Override
     public boolean isAllowed(String packageName) {
-        // The program itself is never blocked.
-        if (context.getPackageName().equals(packageName)) {
-            return true;
-        }
         synchronized (storage) {
             if (storage.getMode() == AppControlMode.WhiteList) {
                 return matches(storage.getWhiteList(), packageName);
