@@ -65,6 +65,11 @@ public class ActivityFinisher {
         WindowCallbackHandler.detach(activity);
     }
 
+    /**
+     * Judged from the package's install record only (no cloud is asked): a system app or one with
+     * an installer package recorded is Trusted, any other installed app Untrusted, a package that
+     * is not installed Unknown.
+     */
     public Verdict getPackageReputation(String pkgName) {
         PackageManager pm = context.getPackageManager();
         ApplicationInfo info;

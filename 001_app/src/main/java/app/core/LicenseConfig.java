@@ -81,7 +81,7 @@ public final class LicenseConfig {
         return "";
     }
 
-    /** Whether this build is the higher product tier (TierFeatureCheck then asks for licence flag 25, else 24). */
+    /** Whether this build is the higher product tier: it is not, so TierFeatureCheck asks for licence flag 24. */
     public boolean isHigherTier() {
         return false;
     }

@@ -3,8 +3,7 @@ package com.norsavia.taskreputation;
 import com.dorrarex.components.utils.annotations.PublicAPI;
 
 /**
- * Reputation of an installed package: Trusted for system apps and apps a store installed,
- * Untrusted for side-loaded apps, Unknown for a package that is not installed.
+ * Reputation of a package, as ActivityFinisher.getPackageReputation judges it.
  */
 @PublicAPI
 public enum Verdict {
