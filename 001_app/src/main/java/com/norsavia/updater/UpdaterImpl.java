@@ -172,8 +172,7 @@ public final class UpdaterImpl {
     /**
      * Fetches the bases of one processor family from the update server (the bases package that
      * BaseUpdater builds): downloads into downloadDir against the files in basesDir and returns
-     * the update's result (0: done). sdkId and components are not sent: the update sources are
-     * BaseLocator's, for that family, and the whole bases set is asked for.
+     * the update's result (0: done). sdkId and components are not used.
      */
     public int 難經本義(String sdkId, String components, Architecture.ARCH_ABI abi, File downloadDir, File basesDir) {
         UpdaterManager manager = new UpdaterManager(basesDir, downloadDir, transport);
