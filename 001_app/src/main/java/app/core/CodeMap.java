@@ -17,6 +17,7 @@ public class CodeMap {
     private final String title;
     private final String summary;
 
+    /** RuleConverter passes the rule's codes[2], codes[0], codes[1] as priority, type, code. */
     public CodeMap(Long start, Long end, String name, double probability, int priority, int type, int code,
                    int extraCode, String title, String summary) {
         this.start = start;

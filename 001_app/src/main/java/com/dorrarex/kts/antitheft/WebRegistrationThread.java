@@ -54,7 +54,11 @@ public class WebRegistrationThread extends HandlerThread {
         handler.post(task == Task.REGISTER_NEW ? new RegisterTask(this) : new SignInTask(this));
     }
 
-    /** Runs on this thread: sends the data to the portal, creating the account when createNew. */
+    /**
+     * Runs on this thread: sends the data to the portal client as request "register" (createNew)
+     * or "signin" (names and fields of this build; nothing names the portal's own). Result 9 when
+     * the client raises nothing, 6 on a connection problem, 1 on any other failure.
+     */
     public void startTask(boolean createNew) {
         int result;
         try {
