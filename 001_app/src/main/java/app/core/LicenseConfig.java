@@ -76,7 +76,7 @@ public final class LicenseConfig {
         return 1;
     }
 
-    /** The components the updater leaves out, as one delimited list; none here. */
+    /** The components the bases update asks for, as one delimited list (BaseUpdater drops its meta entries from it); none here. */
     public String getVendorName() {
         return "";
     }
