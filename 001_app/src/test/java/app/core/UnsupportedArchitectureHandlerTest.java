@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The start's processor check: MIPS devices get the message and the stop; ARM and x86 go on. */
+/** The start's processor check: on MIPS the start is to stop (the message follows); ARM and x86 go on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UnsupportedArchitectureHandlerTest {
