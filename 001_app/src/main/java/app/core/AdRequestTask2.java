@@ -5,14 +5,16 @@ import android.content.Context;
 import android.os.RemoteException;
 
 import com.google.android.gms.internal.zzey;
+import com.google.android.gms.internal.zzhv;
 import com.google.android.gms.internal.zzhx;
+import com.google.android.gms.internal.zzhy;
 
 /**
  * Runs one ad request for adTag and blocks its own thread until a callback arrives or 20 seconds
  * pass. It then reports the outcome to listener exactly once.
  */
 @ReportScope
-public class AdRequestTask2 extends BackgroundTask implements ResultListener, ErrorCallback {
+public class AdRequestTask2 extends BackgroundTask implements ResultListener, ErrorCallback, zzhv, zzhy {
     private final ClientConfig.Snapshot config;
     final String adTag;
     private final ClientHolder yangPulseMap;
@@ -77,8 +79,8 @@ public class AdRequestTask2 extends BackgroundTask implements ResultListener, Er
         zzhx adapter = yangPulseMap.getListener();
         // Registers this for both callback types. They are cleared once waiting ends, so late
         // callbacks no longer reach this task.
-        adapter.難經本義((ErrorCallback) this);
-        adapter.難經本義((ResultListener) this);
+        adapter.zza((zzhy) this);
+        adapter.zza((zzhv) this);
 
         AdRequestParcel pulse = config.cursor.request;
         zzey adManager = yangPulseMap.getAdManager();
@@ -102,8 +104,8 @@ public class AdRequestTask2 extends BackgroundTask implements ResultListener, Er
 
         waitUntil(ComponentHolder.getYinYangRules().currentTimeMillis());
 
-        adapter.難經本義((ErrorCallback) null);
-        adapter.難經本義((ResultListener) null);
+        adapter.zza((zzhy) null);
+        adapter.zza((zzhv) null);
 
         // On timeout state is still 0, so this reports failure with errorCode 3.
         if (state == 1) {
@@ -270,5 +272,29 @@ public class AdRequestTask2 extends BackgroundTask implements ResultListener, Er
             value = value + (-data[index]);
         }
         
+    }
+
+    /** The library adapter's ready callback (zzhv): same as onReady. */
+    @Override
+    public void zzgN() {
+        onReady();
+    }
+
+    /** The library adapter's failure callback (zzhv): same as onFailed. */
+    @Override
+    public void zzN(int code) {
+        onFailed(code);
+    }
+
+    /** The library adapter's success callback (zzhy): same as onSuccess. */
+    @Override
+    public void zzax(String entry) {
+        onSuccess(entry);
+    }
+
+    /** The library adapter's failure callback (zzhy): same as onFailure. */
+    @Override
+    public void zza(String entry, int errorCode) {
+        onFailure(entry, errorCode);
     }
 }

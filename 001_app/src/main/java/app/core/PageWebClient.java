@@ -698,31 +698,31 @@ private static int retryLimit = 75;
 
     something = encodedBytes[81];
     addListener(decodeString(something, 618,
-            encodedBytes[13]), AdConstants.denary);
+            encodedBytes[13]), PageMessageHandlers.denary);
 
     something = encodedBytes[238];
     addListener(decodeString(something, 469,
-            encodedBytes[13]), AdConstants.secondary);
+            encodedBytes[13]), PageMessageHandlers.secondary);
 
     something = encodedBytes[271];
     addListener(decodeString(something, something | 488,
-            encodedBytes[13]), AdConstants.tertiary);
+            encodedBytes[13]), PageMessageHandlers.tertiary);
 
     something = encodedBytes[194];
     addListener(decodeString(something, 186,
-            encodedBytes[13]), AdConstants.quaternary);
+            encodedBytes[13]), PageMessageHandlers.quaternary);
 
     something = encodedBytes[194];
     addListener(decodeString(something, 438,
-            encodedBytes[13]), AdConstants.quinary);
+            encodedBytes[13]), PageMessageHandlers.quinary);
 
     something = encodedBytes[238];
     addListener(decodeString(something, 422,
-            encodedBytes[13]), AdConstants.senary);
+            encodedBytes[13]), PageMessageHandlers.senary);
 
     something = encodedBytes[81];
     addListener(decodeString(something, 220,
-            encodedBytes[13]), AdConstants.tredenary);
+            encodedBytes[13]), PageMessageHandlers.tredenary);
 
     something = encodedBytes[47];
     addListener(decodeString(something, 411,
@@ -730,11 +730,11 @@ private static int retryLimit = 75;
 
     something = -encodedBytes[357];
     addListener(decodeString(something, 608,
-            encodedBytes[13]), AdConstants.septenary);
+            encodedBytes[13]), PageMessageHandlers.septenary);
 
     something = encodedBytes[570] + 1;
     addListener(decodeString(something, encodedBytes[19],
-            encodedBytes[13]), AdConstants.octonary);
+            encodedBytes[13]), PageMessageHandlers.octonary);
 
     something = encodedBytes[194];
     addListener(decodeString(something, 273,
@@ -750,15 +750,15 @@ private static int retryLimit = 75;
 
     something = encodedBytes[96];
     addListener(decodeString(something, -encodedBytes[617],
-            encodedBytes[13]), AdConstants.duodenary);
+            encodedBytes[13]), PageMessageHandlers.duodenary);
 
     something = encodedBytes[194];
     addListener(decodeString(something, 193,
-            encodedBytes[13]), AdConstants.nonary);
+            encodedBytes[13]), PageMessageHandlers.nonary);
 
     something = encodedBytes[194];
     addListener(decodeString(something, 584,
-            encodedBytes[13]), AdConstants.undenary);
+            encodedBytes[13]), PageMessageHandlers.undenary);
 
     // The ResultParser listener is registered only when a MetricsSource is given.
     if (source != null) {
