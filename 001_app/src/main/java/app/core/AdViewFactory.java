@@ -3,7 +3,13 @@ package app.core;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.google.android.gms.ads.internal.request.AdRequestInfoParcel;
+import com.google.android.gms.ads.internal.request.zza;
 import com.google.android.gms.ads.internal.request.zzb;
+import com.google.android.gms.ads.internal.request.zzm;
+import com.google.android.gms.internal.zzan;
+import com.google.android.gms.internal.zzif;
+import com.google.android.gms.internal.zzim;
 
 @ReportScope
 public class AdViewFactory {
@@ -14,18 +20,19 @@ public class AdViewFactory {
      * Picks the renderer by whether the request extras hold a nested bundle under the decoded key.
      * The renderer is scheduled before it is returned.
      */
-    public BackgroundTask createRenderer(Context context, AdConfig.RequestInfo requestInfo, ClickUrlHandler clickUrlHandler, ResultListener resultListener) {
+    // The renderers are the library's request tasks (zzm, zzb), so the arguments are its types.
+    public zzim createRenderer(Context context, AdRequestInfoParcel.zza requestInfo, zzan clickUrlHandler, ResultListener resultListener) {
         // The extras must be non-null, or the getBundle call below throws.
-        Bundle bundle = requestInfo.request.extras;
+        Bundle bundle = requestInfo.zzHt.extras;
         // Entry 10 is 0, so decodeString starts at key 115 and position 4 and builds 20 chars.
         byte b = keyBytes[10];
-        BackgroundTask renderer;
+        zzim renderer;
         if (bundle.getBundle(AdViewFactory.decodeString(b, b, b).intern()) != null) {
-            renderer = new NativeRenderer(context, requestInfo, resultListener);
+            renderer = new zzm(context, requestInfo, resultListener);
         } else {
             renderer = new zzb(context, requestInfo, clickUrlHandler, resultListener);
         }
-        renderer.schedule();
+        renderer.zzhn();
         return renderer;
     }
 
@@ -51,8 +58,14 @@ public class AdViewFactory {
         }
     }
 
-    public static interface ResultListener {
-        public void onResult(AdRequests.AdRequestListener listener);
+    public static interface ResultListener extends zza.zza {
+        public void onResult(zzif.zza listener);
+
+        /** The library task's result callback: same as onResult. */
+        @Override
+        default void zza(zzif.zza listener) {
+            onResult(listener);
+        }
     }
 
 }

@@ -7,6 +7,14 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.security.NetworkSecurityPolicy;
 
+import com.google.android.gms.ads.internal.util.client.VersionInfoParcel;
+import com.google.android.gms.internal.zzax;
+import com.google.android.gms.internal.zzbd;
+import com.google.android.gms.internal.zzbe;
+import com.google.android.gms.internal.zzbf;
+import com.google.android.gms.internal.zzeg;
+import com.google.android.gms.internal.zzha;
+
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +30,8 @@ import java.util.concurrent.Future;
 public class TrackerCore implements SettingsTasks.BundleCallback {
     private static final byte[] ENCODED = new byte[]{(byte) 8, (byte) -75, (byte) -68, (byte) -79, (byte) -31, (byte) -14, (byte) -1, (byte) -2, (byte) -6, (byte) 83, (byte) -74, (byte) -6, (byte) 4, (byte) -12, (byte) 10, (byte) 7, (byte) -12, (byte) 2, (byte) -18, (byte) 20, (byte) 68, (byte) -36, (byte) -17, (byte) 9, (byte) 40, (byte) -83, (byte) 12, (byte) -12, (byte) 0, (byte) -4, (byte) -3, (byte) 14, (byte) -14, (byte) 67, (byte) 17, (byte) 2, (byte) -21, (byte) 12, (byte) 3, (byte) -19, (byte) 23, (byte) -5, (byte) 1, (byte) -3, (byte) -6, (byte) 2, (byte) 5, (byte) -24, (byte) 16, (byte) -14, (byte) -2, (byte) 9, (byte) -7, (byte) 0, (byte) 1, (byte) 13, (byte) 5, (byte) -10, (byte) -13, (byte) -1, (byte) 3, (byte) -4, (byte) -4, (byte) -16, (byte) -16, (byte) -1, (byte) 6, (byte) -4, (byte) -6, (byte) 0};
     private static int decodeSeed = 235;
-    private ActivityProvider activityTracker;
+    // The activity monitor, content-fetch thread and active-view manager are the library's own.
+    private zzbe activityTracker;
     private boolean cleartextBlocked;
     private String clientId;
     private boolean collecting;
@@ -31,9 +40,9 @@ public class TrackerCore implements SettingsTasks.BundleCallback {
     private BigInteger counter;
     private final CrashReporter crashReporter;
     private boolean debugMode;
-    private ViewTargetManager dispatcher;
+    private zzax dispatcher;
     private EventLogger info;
-    private JsBridge2 lifecycleListener;
+    private zzbd lifecycleListener;
     private final Object lock;
     private boolean optedIn;
     private Boolean optOut;
@@ -41,7 +50,7 @@ public class TrackerCore implements SettingsTasks.BundleCallback {
     private final String packageName;
     private final HashSet<EventTimer> pendingEvents;
     private boolean ready;
-    private ForegroundChecker sessionTracker;
+    private zzbf sessionTracker;
     private boolean started;
     private final StatusReporter2 storage;
     private final LinkedList<Thread> threads;
@@ -148,7 +157,7 @@ public class TrackerCore implements SettingsTasks.BundleCallback {
         return optedIn;
     }
 
-    public ViewTargetManager getDispatcher() {
+    public zzax getDispatcher() {
         return this.dispatcher;
     }
 
@@ -295,26 +304,26 @@ public class TrackerCore implements SettingsTasks.BundleCallback {
      * tracker exists yet and context is not an Activity. Objects are built once and reused, but
      * startChecking runs on every non-null return.
      */
-    public ForegroundChecker getSessionTracker(Context context) {
+    public zzbf getSessionTracker(Context context) {
         if (!FeatureFlags.section17.getValue().booleanValue() || !AndroidVersion.isAtLeastIceCreamSandwich() || isOptedIn()) {
             return null;
         }
         synchronized (this.lock) {
             if (this.activityTracker == null) {
                 if (context instanceof Activity) {
-                    this.activityTracker = new ActivityProvider((Application) context.getApplicationContext(), (Activity) context);
+                    this.activityTracker = new zzbe((Application) context.getApplicationContext(), (Activity) context);
                 } else {
                     return null;
                 }
             }
             if (this.lifecycleListener == null) {
-                this.lifecycleListener = new JsBridge2();
+                this.lifecycleListener = new zzbd();
             }
             if (this.sessionTracker == null) {
-                this.sessionTracker = new ForegroundChecker(this.activityTracker, this.lifecycleListener, new CrashReporter(this.context, this.options, null, null));
+                this.sessionTracker = new zzbf(this.activityTracker, this.lifecycleListener, new zzha(this.context, libraryVersion(), null, null));
             }
-            this.sessionTracker.startChecking();
-            ForegroundChecker foregroundChecker = this.sessionTracker;
+            this.sessionTracker.zzcG();
+            zzbf foregroundChecker = this.sessionTracker;
             return foregroundChecker;
         }
     }
@@ -338,7 +347,7 @@ public class TrackerCore implements SettingsTasks.BundleCallback {
                 if (AndroidVersion.isAtLeastMarshmallow() && !NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted()) {
                     this.cleartextBlocked = true;
                 }
-                this.dispatcher = new ViewTargetManager(context.getApplicationContext(), this.options, new ResourceLoader(context.getApplicationContext(), this.options, FeatureFlags.textInputOnly.getValue()));
+                this.dispatcher = new zzax(context.getApplicationContext(), libraryVersion(), new zzeg(context.getApplicationContext(), libraryVersion(), FeatureFlags.textInputOnly.getValue()));
                 // fetchDeviceInfo also needs context and options to be set already.
                 fetchDeviceInfo();
                 ComponentHolder.getKingPulse().zzz(this.context);
@@ -396,5 +405,10 @@ public class TrackerCore implements SettingsTasks.BundleCallback {
             this.counter = this.counter.add(BigInteger.ONE);
         }
         return bigInteger;
+    }
+
+    /** options as the library's VersionInfoParcel (same version numbers, same version text). */
+    private VersionInfoParcel libraryVersion() {
+        return new VersionInfoParcel(this.options.kind, this.options.priority, this.options.enabled);
     }
 }
