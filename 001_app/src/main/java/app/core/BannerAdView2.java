@@ -2,6 +2,11 @@ package app.core;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.internal.overlay.zzg;
+import com.google.android.gms.ads.internal.overlay.zzp;
+import com.google.android.gms.ads.internal.zze;
+import com.google.android.gms.internal.zzdb;
+
 import org.json.JSONObject;
 
 /**
@@ -68,7 +73,7 @@ import org.json.JSONObject;
 	public BannerAdView2(Context context,
 			AdConfig2 config,
 			ClickUrlHandler clickUrlHandler) {
-		this.adView = NoteTableHolder.getNoteTable().createView(context, new AdSize2(),
+		this.adView = ComponentHolder.getNoteTable().createWebView(context, new AdSize2(),
 				false, false, clickUrlHandler, config);
 		// Marks the view as drawing nothing itself, so Android can skip its onDraw.
 		adView.getView().setWillNotDraw(true);
@@ -86,7 +91,7 @@ import org.json.JSONObject;
 
 	@Override
 	public void setListener(String command, EventCallback3 listener) {
-		adView.getBridge().setListener(command, listener);
+		adView.getWebClient().addListener(command, listener);
 
 	}
 
@@ -121,7 +126,7 @@ import org.json.JSONObject;
 
 	@Override
 	public void setCallback(String type, EventCallback3 callback) {
-		adView.getBridge().setCallback(type, callback);
+		adView.getWebClient().removeListener(type, callback);
 
 	}
 
@@ -133,24 +138,24 @@ import org.json.JSONObject;
 
 	@Override
 	public void setRenderListener(ReadyListener listener) {
-		adView.getBridge().setRenderListener(
+		adView.getWebClient().setPendingCallback(
 				new RenderListenerAdapter(this, listener));
 	}
 
 	@Override
 	public void initialize(ActionItemHost host,
-			Callback callback,
-			PairListener2 pairListener,
-			LaunchCallback launchCallback,
+			zzg callback,
+			zzdb pairListener,
+			zzp launchCallback,
 			boolean enabled,
 			StringListCallback stringListCallback,
 			MetricsSource source,
-			TextReporter reporter,
+			zze reporter,
 			ReportCallback reportCallback) {
 		// The caller's reporter is not passed on. A new TextReporter(false) goes in its place.
-		adView.getBridge().initialize(host, callback,
+		adView.getWebClient().initialize(host, callback,
 				pairListener, launchCallback, enabled,
-				stringListCallback, source, new TextReporter(false),
+				stringListCallback, source, new zze(false),
 				reportCallback);
 	}
 

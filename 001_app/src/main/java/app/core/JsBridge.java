@@ -29,4 +29,13 @@ public interface JsBridge {
 
     /** listener is told once the engine's page has loaded. */
     void setRenderListener(ReadyListener listener);
+
+    /** A handle that removes, on release, the listeners set through it (Play services' zzei). */
+    LifecycleCallback createAdapter();
+
+    /** Joins the engine's page to the ad's listeners (PageWebClient.initialize). */
+    void initialize(ActionItemHost host, com.google.android.gms.ads.internal.overlay.zzg callback,
+            com.google.android.gms.internal.zzdb pairListener, com.google.android.gms.ads.internal.overlay.zzp launchCallback,
+            boolean enabled, StringListCallback stringListCallback, MetricsSource source,
+            com.google.android.gms.ads.internal.zze reporter, ReportCallback reportCallback);
 }

@@ -248,7 +248,7 @@ public class NativeAdFetcher implements Callable
         }
         String str3 = baseUrl + scriptPath;
         JsBridge localJsBridge = (JsBridge)this.loader.loadBridge(this.context, this.adConfig.cursor.versionInfo, str3, this.assets).get(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
-        localJsBridge.configure(this.adManager, this.adManager, this.adManager, this.adManager, false, null, null, null, null);
+        localJsBridge.initialize(this.adManager, this.adManager, this.adManager, this.adManager, false, null, null, null, null);
         return localJsBridge;
     }
     
