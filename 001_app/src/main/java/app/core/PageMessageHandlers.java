@@ -56,12 +56,12 @@ public final class PageMessageHandlers {
         @Override
         public void onEvent(Message2 message2, Map<String, String> data) {
             ConfigContext configContext = (ConfigContext) message2;
-            zzd overlay = configContext.getAdOverlay();
+            zzd overlay = configContext.getCurrentOverlay();
             if (overlay != null) {
                 overlay.close();
                 return;
             }
-            overlay = configContext.getCurrentOverlay();
+            overlay = configContext.getAdOverlay();
             if (overlay != null) {
                 overlay.close();
             } else {
