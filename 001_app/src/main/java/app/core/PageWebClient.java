@@ -154,7 +154,7 @@ private static int retryLimit = 75;
    */
   public PageWebClient(final ConfigContext dp, final boolean z) {
     // The overlay stays null until initialize() creates one.
-    this(dp, z, new ViewMetrics(dp, dp.getSettings(), new AppAvailability(dp.getContext())), null);
+    this(dp, z, new ViewMetrics(dp, dp.getHostContext(), new AppAvailability(dp.getContext())), null);
   }
 
   /**
@@ -791,7 +791,7 @@ private static int retryLimit = 75;
     handleNavigation(
         new PulseParcel(
             u60b,
-            (blocked && !host.getFeatureConfig().allowed) ? null : networkState,
+            (blocked && !host.getFeedback().fluid) ? null : networkState,
             blocked ? null : loadCallback,
             resourceLoader,
             host.getAdConfig()));
@@ -833,7 +833,7 @@ private static int retryLimit = 75;
     final boolean isVisible = this.host.isBlocked();
     handleNavigation(
         new PulseParcel(
-            (isVisible && !this.host.getFeatureConfig().allowed) ? null : this.networkState,
+            (isVisible && !this.host.getFeedback().fluid) ? null : this.networkState,
             this.loadCallback,
             this.resourceLoader,
             this.host,
@@ -855,7 +855,7 @@ private static int retryLimit = 75;
     // also notified.
     handleNavigation(
         new PulseParcel(
-            (isBlocked && !this.host.getFeatureConfig().allowed) ? null : this.networkState,
+            (isBlocked && !this.host.getFeedback().fluid) ? null : this.networkState,
             isBlocked ? null : new ForwardingCallback(this.host, this.loadCallback),
             this.protocolHandler,
             this.resourceLoader,
@@ -882,7 +882,7 @@ private static int retryLimit = 75;
     final boolean isBlocked = this.host.isBlocked();
     handleNavigation(
         new PulseParcel(
-            (isBlocked && !this.host.getFeatureConfig().allowed) ? null : this.networkState,
+            (isBlocked && !this.host.getFeedback().fluid) ? null : this.networkState,
             isBlocked ? null : new ForwardingCallback(this.host, this.loadCallback),
             this.protocolHandler,
             this.resourceLoader,
