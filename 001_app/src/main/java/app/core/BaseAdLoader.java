@@ -88,7 +88,7 @@ public abstract class BaseAdLoader implements AdLoader, PageWebClient.ResultCall
             return;
         }
         webView.stopLoading();
-        ComponentHolder.getAbnormalPulseTable().resolve(webView.getView());
+        ComponentHolder.getAbnormalPulseTable().pauseWebView(webView.getWebView());
         // Reports -1, the same level onResult sends when the check did not pass.
         notifyListener(-1);
         AppHelper.mainHandler.removeCallbacks(timeoutRunnable);

@@ -83,7 +83,7 @@ public class ClientConfig {
      * counts as not opted in.
      */
     public boolean isTrackingAllowed() {
-        return (this.settings == null || this.settings.getPrivacy() == null) ? false : this.settings.getPrivacy().isOptedIn();
+        return (this.settings == null || this.settings.getWebClient() == null) ? false : this.settings.getWebClient().isEnabled();
     }
 
     /**

@@ -34,7 +34,7 @@ public class DefaultAdLoader extends BaseAdLoader implements PageWebClient.Resul
         Log2.verbose(decodeName(table[4] - 1, -table[6], table[4] - 1).intern());
         // The base URL comes from the resolved token, and the last argument, the history URL, is
         // null.
-        webView.loadDataWithBaseURL(ComponentHolder.getMeridianTable().resolve(config.token), config.payload,
+        webView.loadDataWithBaseURL(ComponentHolder.getMeridianTable().stripQuery(config.token), config.payload,
                 decodeName(table[24] - 1, table[4] - 1, (table[4] - 1) | 40).intern(),
                 decodeName((table[29] - 1), (table[29] - 1) | 8, ((table[29] - 1) | 8) & 45).intern(), null
         );

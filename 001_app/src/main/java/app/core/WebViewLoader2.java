@@ -112,7 +112,7 @@ public class WebViewLoader2 implements Runnable {
         String str = null;
         // An empty token leaves the base URL null.
         if (!TextUtils.isEmpty(adResponse.token)) {
-            str = ComponentHolder.getMeridianTable().resolve(adResponse.token);
+            str = ComponentHolder.getMeridianTable().stripQuery(adResponse.token);
         }
         view.loadDataWithBaseURL(str, adResponse.payload,
                 decodeName(encodedTable[14] - 1, encodedTable[14], encodedTable[14] - 1).intern(),
