@@ -87,17 +87,4 @@ public class AppComponent2 {
     public ResultSource getIdStore() {
         return idStore;
     }
-
-    /** The advertising id cache. */
-    public DigestFileCache getAdIdCache() {
-        return adIdCache;
-    }
-
-    public StatusController getStatusController() {
-        return statusController;
-    }
-
-    public AnalyticsAlarm getAlarm() {
-        return alarm;
-    }
 }

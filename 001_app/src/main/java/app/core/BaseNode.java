@@ -101,8 +101,6 @@ public abstract class BaseNode {
 
     public void logTrace(String message, Object... args) { dispatch(2, message, args); }
 
-    public void logEvent(String message, Object... args) { dispatch(2, message, args); }
-
     public void logDebug(String message, Object... args) { dispatch(3, message, args); }
 
     public void logInfo(String message, Object... args) { dispatch(4, message, args); }
@@ -115,8 +113,6 @@ public abstract class BaseNode {
 
     public void logDetail(String message, Object... args) { dispatch(5, message, args); }
 
-    public void logTruncation(String message, Object... args) { dispatch(5, message, args); }
-
     public void logError(String message, Object... args) { dispatch(6, message, args); }
 
     public void logFailure(String message, Object... args) { dispatch(6, message, args); }
@@ -126,8 +122,6 @@ public abstract class BaseNode {
     public void logQueryError(String message, Object... args) { dispatch(6, message, args); }
 
     public void logException(String message, Object... args) { dispatch(6, message, args); }
-
-    public void logSecurityError(String message, Object... args) { dispatch(6, message, args); }
 
     public void offset(String message, Throwable error) { dispatch(6, message, new Object[] {error}); }
 

@@ -45,12 +45,12 @@ public class Config {
 
     /** Period of the dispatch alarm in ms. */
     public long getAlarmPeriodMillis() {
-        return AnalyticsConfig.secondFiveSecondDelayMillis.getValue();
+        return AnalyticsConfig.secondTwoHourIntervalMillis.getValue();
     }
 
     /** Minimum time between two monitoring samples in ms. */
     public long getDefaultThreshold() {
-        return AnalyticsConfig.secondDayIntervalMillis.getValue();
+        return AnalyticsConfig.thirdDayIntervalMillis.getValue();
     }
 
     /** Base url of hits sent over https. */

@@ -67,12 +67,6 @@ public class Environment {
         return worker.submit(task);
     }
 
-    /** Runs task on the worker thread; an error it throws goes to the crash handler. */
-    public void execute(Runnable task) {
-        Preconditions.checkNotNull(task);
-        worker.execute(task);
-    }
-
     /** The app's name, version, package and installer, read once from the package manager. */
     public ParamBundle getRegistry() {
         if (appInfo == null) {

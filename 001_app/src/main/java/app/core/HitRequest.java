@@ -19,10 +19,6 @@ public class HitRequest {
     private final int appUid;
     private final boolean secure;
 
-    public HitRequest(BaseNode owner, Map<String, String> params, long timestamp, boolean secure) {
-        this(owner, params, timestamp, secure, 0, 0);
-    }
-
     public HitRequest(BaseNode owner, Map<String, String> params, long timestamp, boolean secure, long id, int appUid) {
         Preconditions.checkNotNull(owner);
         Preconditions.checkNotNull(params);
@@ -49,11 +45,6 @@ public class HitRequest {
             }
         }
         this.params = Collections.unmodifiableMap(map);
-    }
-
-    /** A copy of hit with other parameters. */
-    public static HitRequest create(BaseNode owner, HitRequest hit, Map<String, String> params) {
-        return new HitRequest(owner, params, hit.getTimestamp(), hit.isSecure(), hit.getId(), hit.getAppUid());
     }
 
     private static boolean startsWithAmp(Object name) {
@@ -105,22 +96,6 @@ public class HitRequest {
 
     public boolean isSecure() {
         return secure;
-    }
-
-    /** The "_s" parameter as a number, 0 when absent. */
-    public long getOverrideTime() {
-        String value = getParam("_s", "0");
-        try {
-            return Long.parseLong(value);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private String getParam(String name, String fallback) {
-        Preconditions.checkNotEmpty(name);
-        String value = params.get(name);
-        return value != null ? value : fallback;
     }
 
     @Override
