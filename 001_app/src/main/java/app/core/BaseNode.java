@@ -101,6 +101,8 @@ public abstract class BaseNode {
 
     public void logTrace(String message, Object... args) { dispatch(2, message, args); }
 
+    public void logDetails(String message, Object... args) { dispatch(2, message, args); }
+
     public void logDebug(String message, Object... args) { dispatch(3, message, args); }
 
     public void logInfo(String message, Object... args) { dispatch(4, message, args); }

@@ -686,7 +686,7 @@ class RecordStore3 extends BaseNode implements Closeable {
       if (rowId == -1) {
         logMessage(decode(STRINGS[345], 843, stringOffset | 0x4f));
       } else {
-        logVerbose(decode(STRINGS[314], 1026, stringOffset | 0x4d), rowId, request);
+        logDetails(decode(STRINGS[314], 1026, stringOffset | 0x4d), rowId, request);
       }
     } catch (SQLiteException ex) {
       logFailure(decode(STRINGS[173], 873, 139), ex);
