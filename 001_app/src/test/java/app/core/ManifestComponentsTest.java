@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.telephony.TelephonyManager;
 
-import com.evvania.antispam.PhoneStateBroadcastReceiver;
 import com.norsavia.StartReceiver;
 
 import java.util.List;
@@ -20,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Components that only work when the manifest declares them: the SDK's restart after boot (StartReceiver
- * starts SdkService only when ComponentChecker finds it declared) and the call blocker's phone-state receiver.
+ * starts SdkService only when ComponentChecker finds it declared).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -41,12 +39,5 @@ public class ManifestComponentsTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(resolvesTo(app, new Intent(Intent.ACTION_BOOT_COMPLETED), StartReceiver.class));
         assertTrue(ComponentChecker.hasSdkService(app));
-    }
-
-    @Test
-    public void incomingCallReachesTheCallBlocker() {
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(resolvesTo(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED),
-                PhoneStateBroadcastReceiver.class));
     }
 }

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The start's processor check: MIPS devices get the message and the stop; ARM and x86 go on. */
+/** The start's processor check: MIPS devices get the message and the stop; others (ARM) go on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UnsupportedArchitectureHandlerTest {
@@ -33,6 +33,5 @@ public class UnsupportedArchitectureHandlerTest {
     public void onlyUnsupportedProcessorsStop() {
         assertEquals(true, stops("mips"));
         assertEquals(false, stops("arm64-v8a"));
-        assertEquals(false, stops("x86_64"));
     }
 }

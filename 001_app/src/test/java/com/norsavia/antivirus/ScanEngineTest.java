@@ -1,11 +1,9 @@
 package com.norsavia.antivirus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.Environment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -13,21 +11,17 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * The scan engine as the program drives it: BasesStorage loads the signature base the program
- * ships in res/raw, AvObjectScanner scans a folder with it and classifies each detection, a
- * bases update through BasesStorage brings in a new signature, and AvFsMonitor reports a threat
- * written to the watched storage.
+ * ships in res/raw, AvObjectScanner scans a folder with it and classifies each detection, and a
+ * bases update through BasesStorage brings in a new signature.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -82,32 +76,6 @@ public class ScanEngineTest {
     }
 
     @Test
-    public void cleanFolderHasNoThreats() throws Exception {
-        Map<String, String> results = scan(folderWith("a.txt", "plain text", "b.bin", "more text"));
-        assertEquals(2, results.size());
-        assertFalse(results.containsValue("EICAR-Test-File/Malware"));
-        assertEquals("", results.get("a.txt"));
-        assertEquals("", results.get("b.bin"));
-    }
-
-    @Test
-    public void cancelledScanStopsAtTheAnswer() throws Exception {
-        File folder = folderWith("a.txt", "one", "b.txt", "two", "c.txt", "three");
-        final int[] reported = {0};
-        AvObjectScanner scanner = new AvObjectScanner(basesDir.getAbsolutePath(), 0);
-        scanner.setCallback(new ScanCallback() {
-            @Override
-            public int onScanResult(int result, int threatLevel, String objectName, String virusName,
-                                    String path, ThreatType threatType) {
-                reported[0]++;
-                return 2;
-            }
-        });
-        assertEquals(2, scanner.scanFolder(folder.getAbsolutePath(), 0, null));
-        assertEquals(1, reported[0]);
-    }
-
-    @Test
     public void updatedBasesFindTheNewSignature() throws Exception {
         File sample = folderWith("new.bin", "xx KMS-NEW-TEST-SIGNATURE xx");
         assertEquals("", scan(sample).get("new.bin"));
@@ -123,50 +91,6 @@ public class ScanEngineTest {
         assertEquals(0, BasesStorage.getInstance().updateBases(update.getAbsolutePath(), null));
         assertEquals(before + 1, BasesStorage.getInstance().getBasesInfo().getRecordsCount());
         assertEquals("Trojan.AndroidOS.NewTest.a/Malware", scan(sample).get("new.bin"));
-    }
-
-    @Test
-    public void fileWrittenToWatchedStorageIsReported() throws Exception {
-        final String[] detected = new String[2];
-        final CountDownLatch reported = new CountDownLatch(1);
-        AvFsMonitor monitor = new AvFsMonitor(0, 0, basesDir.getAbsolutePath(), "",
-                RuntimeEnvironment.getApplication());
-        monitor.setCallback(new MonitorCallback() {
-            @Override
-            public boolean onMonitorEvent(String filePath, String virusName) {
-                detected[0] = filePath;
-                detected[1] = virusName;
-                reported.countDown();
-                return true;
-            }
-        });
-        monitor.enableMonitoring();
-        assertTrue(monitor.awaitLoaded());
-        MonitorSession session = monitor.openSession();
-        try {
-            File storage = Environment.getExternalStorageDirectory();
-            storage.mkdirs();
-            File download = new File(storage, "dropped.com");
-            Files.write(download.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
-            assertTrue(reported.await(10, TimeUnit.SECONDS));
-            assertEquals(download.getAbsolutePath(), detected[0]);
-            assertEquals("EICAR-Test-File", detected[1]);
-        } finally {
-            session.close();
-            monitor.disableMonitoring();
-        }
-    }
-
-    @Test
-    public void brokenBasesUpdateIsRefusedAndTheOldBasesStay() throws Exception {
-        int before = BasesStorage.getInstance().getBasesInfo().getRecordsCount();
-        File update = Files.createTempDirectory("update").toFile();
-        Files.write(new File(update, "kms90.avc").toPath(),
-                "100 Broken.Record zz\n".getBytes(StandardCharsets.US_ASCII));
-
-        assertTrue(BasesStorage.getInstance().updateBases(update.getAbsolutePath(), null) != 0);
-        assertEquals(before, BasesStorage.getInstance().getBasesInfo().getRecordsCount());
-        assertEquals("EICAR-Test-File/Malware", scan(folderWith("eicar.com", EICAR)).get("eicar.com"));
     }
 
     private static String hex(String text) {

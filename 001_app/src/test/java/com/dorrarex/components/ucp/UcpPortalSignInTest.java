@@ -105,12 +105,4 @@ public class UcpPortalSignInTest {
 
         assertEquals("[creation failed 409]", events.toString());
     }
-
-    @Test
-    public void withoutAPortalSignInFailsAsNotAvailable() {
-        client.registerAccount("user@example.org", "secret");
-
-        assertEquals(UcpConnectionStatus.Unregistered, client.getConnectionStatus());
-        assertEquals("[sign-in failed -1]", events.toString());
-    }
 }

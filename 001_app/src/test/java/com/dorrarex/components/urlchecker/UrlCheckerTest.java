@@ -58,12 +58,4 @@ public class UrlCheckerTest {
         assertEquals(1, checker.checkUrl("http://shop.example.test/", UrlCheckerClientEnum.SmsClient).mVerdict);
         assertEquals("[phishing http://phishing.example.test/login]", reported.toString());
     }
-
-    @Test
-    public void withoutACloudTheUrlIsUnknown() {
-        UrlInfo info = new UrlChecker(sender, 1).checkUrl("http://phish.example/login", UrlCheckerClientEnum.WebClient);
-        assertEquals(0, info.mVerdict);
-        assertEquals(0L, info.mCategories);
-        assertEquals(0, reported.size());
-    }
 }

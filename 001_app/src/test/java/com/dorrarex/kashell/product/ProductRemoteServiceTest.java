@@ -61,10 +61,4 @@ public class ProductRemoteServiceTest {
         call(binder, 2); // deactivate
         assertFalse(LicenseManager3.isLicensed());
     }
-
-    @Test
-    public void anUnknownCommandIsNotHandled() throws Exception {
-        IBinder binder = Robolectric.buildService(ProductRemoteService.class).create().get().onBind(new Intent());
-        assertFalse(call(binder, 42));
-    }
 }

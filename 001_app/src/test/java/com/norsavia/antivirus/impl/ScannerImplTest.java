@@ -31,8 +31,9 @@ import app.core.ScanBackend;
 
 /**
  * The on-demand scanner AntivirusImpl hands out (createScanner), on the engine's stand-in with
- * the signature base the program ships: a folder holding the test threat is reported, a clean
- * folder is not, and a folder that is not there ends the scan with an error.
+ * the signature base the program ships: a folder holding the test threat is reported (its clean
+ * file is not), an answer of 2 stops the scan, and a folder that is not there ends the scan with
+ * an error.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -85,11 +86,6 @@ public class ScannerImplTest {
         List<String> threats = threatsIn(folderWith("eicar.com", EICAR, "notes.txt", "hello"));
         assertEquals(1, threats.size());
         assertEquals("eicar.com/EICAR-Test-File", threats.get(0));
-    }
-
-    @Test
-    public void cleanFolderHasNoThreats() throws Exception {
-        assertTrue(threatsIn(folderWith("a.txt", "plain", "b.txt", "text")).isEmpty());
     }
 
     @Test

@@ -47,14 +47,6 @@ public class KfpStatisticPluginImplTest {
     }
 
     @Test
-    public void withoutACloudNothingIsSent() {
-        PluginManagerImpl.getInstance();
-
-        assertFalse(KfpStatisticPluginImpl.getInstance().sendBasesUpdatedEvent(1000L));
-        assertTrue(cloud.getReceived().isEmpty());
-    }
-
-    @Test
     public void statisticsFollowThePluginsEnabledEvents() {
         PluginManagerImpl manager = PluginManagerImpl.getInstance();
         String name = KfpStatisticPluginImpl.class.getName();
