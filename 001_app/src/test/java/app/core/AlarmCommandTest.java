@@ -14,6 +14,8 @@ import com.evvania.kmsshared.KMSApplication;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +55,21 @@ public class AlarmCommandTest {
             notifyResourceLoaded(resId, true);
             return id;
         }
+    }
+
+    private Object alarmSwitch;
+
+    /** The options are static: the alarm switch is put back as it was. */
+    @Before
+    public void keepSwitch() {
+        alarmSwitch = OptionRegistry.getNetOptions().getValue(13);
+    }
+
+    @After
+    public void restoreSwitch() {
+        TypedSettings options = OptionRegistry.getNetOptions();
+        options.setValue(13, alarmSwitch);
+        options.saveAll();
     }
 
     @Test

@@ -13,6 +13,8 @@ import com.evvania.kmsshared.KMSApplication;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,24 @@ public class AlarmSchedulerTest {
         public void onCreate() {
             appContext = this;
         }
+    }
+
+    private AlarmSchedulerBase scheduler;
+    private Object rateUsDate;
+    private Object rateUsFlag;
+
+    /** The scheduler and the options are static: they are put back as they were. */
+    @Before
+    public void keepState() {
+        scheduler = KMSApplication.alarmScheduler;
+        rateUsDate = OptionRegistry.getAppOptions().getValue(0);
+        rateUsFlag = OptionRegistry.getAppOptions().getValue(1);
+    }
+
+    @After
+    public void restoreState() {
+        KMSApplication.alarmScheduler = scheduler;
+        OptionRegistry.getAppOptions().setValue(0, rateUsDate).setValue(1, rateUsFlag);
     }
 
     @Test

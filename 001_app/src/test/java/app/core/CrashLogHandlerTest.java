@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 
 import com.evvania.kmsshared.KMSApplication;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,14 @@ public class CrashLogHandlerTest {
         public void onCreate() {
             appContext = this;
         }
+    }
+
+    /** The options are static: the crash flag is cleared again. */
+    @After
+    public void clearFlag() {
+        DescriptorTable options = OptionRegistry.getExtraOptions();
+        options.setEnabled(false);
+        options.save();
     }
 
     @Test

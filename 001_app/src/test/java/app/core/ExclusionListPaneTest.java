@@ -15,6 +15,7 @@ import com.dorrarex.components.urlfilter.ExclusionList;
 import com.evvania.R;
 import com.evvania.kmsshared.KMSApplication;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,12 @@ public class ExclusionListPaneTest {
         public void onCreate() {
             appContext = this;
         }
+    }
+
+    /** The list is one per process: it is left empty, as the test found it. */
+    @After
+    public void clearList() {
+        ExclusionList.getInstance(RuntimeEnvironment.getApplication()).clear();
     }
 
     @Test

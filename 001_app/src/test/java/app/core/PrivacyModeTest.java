@@ -8,6 +8,8 @@ import com.evvania.kmsshared.KMSApplication;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,6 +57,21 @@ public class PrivacyModeTest {
         blocker.enqueueRequest(hide, null, null);
         assertTrue(done.await(10, TimeUnit.SECONDS));
         return state[0];
+    }
+
+    private boolean hidden;
+
+    /** The options are static: the hidden mode is put back as it was. */
+    @Before
+    public void keepMode() {
+        hidden = OptionRegistry.getPulseOptions().isHidden();
+    }
+
+    @After
+    public void restoreMode() {
+        PulseOptions options = OptionRegistry.getPulseOptions();
+        options.setHidden(hidden);
+        options.saveAll();
     }
 
     @Test

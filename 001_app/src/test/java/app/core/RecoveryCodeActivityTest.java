@@ -8,6 +8,8 @@ import android.widget.TextView;
 import com.evvania.R;
 import com.evvania.kmsshared.KMSApplication;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,21 @@ public class RecoveryCodeActivityTest {
     private static void enter(RecoveryCodeActivity activity, String code) {
         ((TextView) activity.findViewById(R.id.editRecoveryCode)).setText(code);
         activity.findViewById(R.id.btnCheckRecoveryCode).performClick();
+    }
+
+    private String restoreCode;
+
+    /** The options are static: the stored restore code is put back as it was. */
+    @Before
+    public void keepCode() {
+        restoreCode = OptionRegistry.getRecordOptions().getRestoreCode();
+    }
+
+    @After
+    public void restoreCode() {
+        SettingsStore2 record = OptionRegistry.getRecordOptions();
+        record.setRestoreCode(restoreCode);
+        record.saveAll();
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
+import android.content.Context;
+
 import com.evvania.kmsshared.KMSApplication;
 
 import org.junit.After;
@@ -29,16 +31,19 @@ import java.nio.charset.StandardCharsets;
 @Config(application = Application.class)
 public class RedirectResolverTest {
     private ServerSocket server;
+    private Context appContext;
 
     @Before
     public void setUp() {
         // What KMSApplication.onCreate sets first; the program's start stops later (README).
+        appContext = KMSApplication.appContext;
         KMSApplication.appContext = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void tearDown() throws Exception {
         if (server != null) server.close();
+        KMSApplication.appContext = appContext;
     }
 
     @Test

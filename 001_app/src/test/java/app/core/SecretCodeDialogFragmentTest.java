@@ -16,6 +16,10 @@ import com.evvania.gui.controls.secretcode.SecretCodeListener;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.Utils;
 
+import common.AppConfig;
+import common.DataStore;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,12 +48,23 @@ public class SecretCodeDialogFragmentTest {
     }
 
     private FragmentActivity host;
+    private String passwordHash;
 
     @Before
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.phonePermissions);
+        passwordHash = AppConfig.getDataStore().getPasswordHash();
         assertTrue(Utils.setPassword("4711"));
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    /** The data store is static: the password set here is taken away again. */
+    @After
+    public void tearDown() {
+        DataStore store = AppConfig.getDataStore();
+        store.setPasswordHash(passwordHash);
+        store.setPassword("");
+        store.save();
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.widget.ListView;
 
 import com.evvania.kmsshared.KMSApplication;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,19 @@ public class SettingsPanelHandlerTest {
         public void onCreate() {
             appContext = this;
         }
+    }
+
+    private int mode;
+
+    /** The options are static: the filter mode is put back as it was. */
+    @Before
+    public void keepMode() {
+        mode = AppRoot.getAntispamSettings().getMode();
+    }
+
+    @After
+    public void restoreMode() {
+        AppRoot.getAntispamSettings().setMode(mode);
     }
 
     @Test

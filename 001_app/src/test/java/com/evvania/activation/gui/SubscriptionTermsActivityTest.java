@@ -17,6 +17,8 @@ import com.evvania.activation.settings.TrialLicense;
 import com.evvania.kmsshared.KMSApplication;
 
 import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +55,19 @@ public class SubscriptionTermsActivityTest {
         SubscriptionTermsActivity activity = Robolectric.buildActivity(SubscriptionTermsActivity.class, intent).setup().get();
         activity.findViewById(R.id.activate_button).performClick();
         return activity;
+    }
+
+    private boolean activationNeeded;
+
+    /** The flag is static: it is put back as it was. */
+    @Before
+    public void keepFlag() {
+        activationNeeded = KMSApplication.isActivationNeeded();
+    }
+
+    @After
+    public void restoreFlag() {
+        KMSApplication.setActivationNeeded(activationNeeded);
     }
 
     @Test
