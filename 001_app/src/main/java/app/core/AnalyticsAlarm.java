@@ -138,7 +138,7 @@ public class AnalyticsAlarm extends BaseNode
      */
     public void scheduleAlarm() {
         checkInitialized();
-        // checkReceiver must have set enabled before scheduling; otherwise the state check fails.
+        // onInitialize must have set enabled before scheduling; otherwise the state check fails.
         Preconditions.checkState(isEnabled(), decodeString(encodedBytes[21], encodedBytes[21],
                 encodedBytes[21] | 0x1d).intern());
 

@@ -206,7 +206,7 @@ public class DigestFileCache extends BaseNode {
         checkInitialized();
         AdvertisingIdClient.Info loadSnapshot = loadSnapshot();
         if (loadSnapshot != null) {
-            // Returns the inverse of isFromCache; a null snapshot counts as not disabled.
+            // Returns the inverse of isLimitAdTrackingEnabled; a null snapshot counts as not disabled.
             return !loadSnapshot.isLimitAdTrackingEnabled();
         }
         return false;

@@ -33,7 +33,7 @@ public class PreferenceStore extends BaseNode {
      */
     private long originalInputHash;
     /**
-     * Built during construction, so getTimeSource() must already work then. The threshold must be
+     * Built during construction, so getConfig() must already work then. The threshold must be
      * positive or CacheEntry rejects it.
      */
     private final CacheEntry entry = new CacheEntry(decodeString(116, 28, encodedTable[25]),

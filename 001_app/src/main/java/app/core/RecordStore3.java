@@ -660,7 +660,7 @@ class RecordStore3 extends BaseNode implements Closeable {
     ensureOpen();
 
     String encoded = encodeMessageParams(request);
-    // Payloads longer than 8192 characters go to the overflow store instead. The method returns
+    // Payloads longer than 8192 characters are logged (logDetails) and dropped instead. The method returns
     // before trimming, so an oversized message never removes stored rows.
     if (encoded.length() > 8192) {
       getLogger().logDetails(request, decode(STRINGS[314], 722, stringOffset | 0x43));
