@@ -16,8 +16,11 @@ import app.core.MainThreadListener;
 import app.core.ShieldStateChangeListener;
 
 /**
- * The main screen's shield above the menu: its colour, and the background's and the status bar's,
- * follow the worst issue shown (critical: danger, warning: warning, else ok).
+ * A shield screen part: its colour, and the background's and the status bar's, follow the worst
+ * issue shown (critical: danger, warning: warning, else ok). No screen of the program names a
+ * place for it (the main menu shows the shield's text itself), so nothing shows it yet.
+ * ShieldStateChangeListener works on it; ShieldClickListener and IssueButtonClickListener take it,
+ * but it sets neither.
  */
 public class KisShieldFragment extends Fragment {
     /** The last change the shield reported, so the same one is not animated twice. */
