@@ -53,10 +53,6 @@ public class Environment {
         }
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     /** Handler for errors that escape a task on the worker thread. */
     public void setCrashHandler(Thread.UncaughtExceptionHandler handler) {
         crashHandler = handler;
