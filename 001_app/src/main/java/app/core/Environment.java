@@ -53,10 +53,6 @@ public class Environment {
         }
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     /** Handler for errors that escape a task on the worker thread. */
     public void setCrashHandler(Thread.UncaughtExceptionHandler handler) {
         crashHandler = handler;
@@ -65,12 +61,6 @@ public class Environment {
     public <V> Future<V> submit(Callable<V> task) {
         Preconditions.checkNotNull(task);
         return worker.submit(task);
-    }
-
-    /** Runs task on the worker thread; an error it throws goes to the crash handler. */
-    public void execute(Runnable task) {
-        Preconditions.checkNotNull(task);
-        worker.execute(task);
     }
 
     /** The app's name, version, package and installer, read once from the package manager. */

@@ -76,12 +76,12 @@ public final class LicenseConfig {
         return 1;
     }
 
-    /** The components the updater leaves out, as one delimited list; none here. */
+    /** The components the bases update asks for, as one delimited list (BaseUpdater drops its meta entries from it); none here. */
     public String getVendorName() {
         return "";
     }
 
-    /** Whether this build is the higher product tier (TierFeatureCheck then asks for licence flag 25, else 24). */
+    /** Whether this build is the higher product tier: it is not, so TierFeatureCheck asks for licence flag 24. */
     public boolean isHigherTier() {
         return false;
     }

@@ -154,7 +154,7 @@ private static int retryLimit = 75;
    */
   public PageWebClient(final ConfigContext dp, final boolean z) {
     // The overlay stays null until initialize() creates one.
-    this(dp, z, new ViewMetrics(dp, dp.getSettings(), new AppAvailability(dp.getContext())), null);
+    this(dp, z, new ViewMetrics(dp, dp.getHostContext(), new AppAvailability(dp.getContext())), null);
   }
 
   /**
@@ -698,31 +698,31 @@ private static int retryLimit = 75;
 
     something = encodedBytes[81];
     addListener(decodeString(something, 618,
-            encodedBytes[13]), AdConstants.denary);
+            encodedBytes[13]), PageMessageHandlers.denary);
 
     something = encodedBytes[238];
     addListener(decodeString(something, 469,
-            encodedBytes[13]), AdConstants.secondary);
+            encodedBytes[13]), PageMessageHandlers.secondary);
 
     something = encodedBytes[271];
     addListener(decodeString(something, something | 488,
-            encodedBytes[13]), AdConstants.tertiary);
+            encodedBytes[13]), PageMessageHandlers.tertiary);
 
     something = encodedBytes[194];
     addListener(decodeString(something, 186,
-            encodedBytes[13]), AdConstants.quaternary);
+            encodedBytes[13]), PageMessageHandlers.quaternary);
 
     something = encodedBytes[194];
     addListener(decodeString(something, 438,
-            encodedBytes[13]), AdConstants.quinary);
+            encodedBytes[13]), PageMessageHandlers.quinary);
 
     something = encodedBytes[238];
     addListener(decodeString(something, 422,
-            encodedBytes[13]), AdConstants.senary);
+            encodedBytes[13]), PageMessageHandlers.senary);
 
     something = encodedBytes[81];
     addListener(decodeString(something, 220,
-            encodedBytes[13]), AdConstants.tredenary);
+            encodedBytes[13]), PageMessageHandlers.tredenary);
 
     something = encodedBytes[47];
     addListener(decodeString(something, 411,
@@ -730,11 +730,11 @@ private static int retryLimit = 75;
 
     something = -encodedBytes[357];
     addListener(decodeString(something, 608,
-            encodedBytes[13]), AdConstants.septenary);
+            encodedBytes[13]), PageMessageHandlers.septenary);
 
     something = encodedBytes[570] + 1;
     addListener(decodeString(something, encodedBytes[19],
-            encodedBytes[13]), AdConstants.octonary);
+            encodedBytes[13]), PageMessageHandlers.octonary);
 
     something = encodedBytes[194];
     addListener(decodeString(something, 273,
@@ -750,15 +750,15 @@ private static int retryLimit = 75;
 
     something = encodedBytes[96];
     addListener(decodeString(something, -encodedBytes[617],
-            encodedBytes[13]), AdConstants.duodenary);
+            encodedBytes[13]), PageMessageHandlers.duodenary);
 
     something = encodedBytes[194];
     addListener(decodeString(something, 193,
-            encodedBytes[13]), AdConstants.nonary);
+            encodedBytes[13]), PageMessageHandlers.nonary);
 
     something = encodedBytes[194];
     addListener(decodeString(something, 584,
-            encodedBytes[13]), AdConstants.undenary);
+            encodedBytes[13]), PageMessageHandlers.undenary);
 
     // The ResultParser listener is registered only when a MetricsSource is given.
     if (source != null) {
@@ -791,7 +791,7 @@ private static int retryLimit = 75;
     handleNavigation(
         new PulseParcel(
             u60b,
-            (blocked && !host.getFeatureConfig().allowed) ? null : networkState,
+            (blocked && !host.getFeedback().fluid) ? null : networkState,
             blocked ? null : loadCallback,
             resourceLoader,
             host.getAdConfig()));
@@ -833,7 +833,7 @@ private static int retryLimit = 75;
     final boolean isVisible = this.host.isBlocked();
     handleNavigation(
         new PulseParcel(
-            (isVisible && !this.host.getFeatureConfig().allowed) ? null : this.networkState,
+            (isVisible && !this.host.getFeedback().fluid) ? null : this.networkState,
             this.loadCallback,
             this.resourceLoader,
             this.host,
@@ -855,7 +855,7 @@ private static int retryLimit = 75;
     // also notified.
     handleNavigation(
         new PulseParcel(
-            (isBlocked && !this.host.getFeatureConfig().allowed) ? null : this.networkState,
+            (isBlocked && !this.host.getFeedback().fluid) ? null : this.networkState,
             isBlocked ? null : new ForwardingCallback(this.host, this.loadCallback),
             this.protocolHandler,
             this.resourceLoader,
@@ -882,7 +882,7 @@ private static int retryLimit = 75;
     final boolean isBlocked = this.host.isBlocked();
     handleNavigation(
         new PulseParcel(
-            (isBlocked && !this.host.getFeatureConfig().allowed) ? null : this.networkState,
+            (isBlocked && !this.host.getFeedback().fluid) ? null : this.networkState,
             isBlocked ? null : new ForwardingCallback(this.host, this.loadCallback),
             this.protocolHandler,
             this.resourceLoader,

@@ -660,7 +660,7 @@ class RecordStore3 extends BaseNode implements Closeable {
     ensureOpen();
 
     String encoded = encodeMessageParams(request);
-    // Payloads longer than 8192 characters go to the overflow store instead. The method returns
+    // Payloads longer than 8192 characters are logged (logDetails) and dropped instead. The method returns
     // before trimming, so an oversized message never removes stored rows.
     if (encoded.length() > 8192) {
       getLogger().logDetails(request, decode(STRINGS[314], 722, stringOffset | 0x43));
@@ -686,7 +686,7 @@ class RecordStore3 extends BaseNode implements Closeable {
       if (rowId == -1) {
         logMessage(decode(STRINGS[345], 843, stringOffset | 0x4f));
       } else {
-        logVerbose(decode(STRINGS[314], 1026, stringOffset | 0x4d), rowId, request);
+        logDetails(decode(STRINGS[314], 1026, stringOffset | 0x4d), rowId, request);
       }
     } catch (SQLiteException ex) {
       logFailure(decode(STRINGS[173], 873, 139), ex);
