@@ -93,6 +93,8 @@ public interface ConfigContext extends Message2 {
     void onPageLoaded();
     /** Marks, once, the time the page's view finished loading. */
     void flush();
+    /** Whether the page draws its own close button; passed on to the overlay when one is shown. */
+    void setCustomClose(boolean customClose);
     /** Same as getWebClient: the page's client, which holds its listeners and callbacks. */
     default PageWebClient getBridge() {
         return getWebClient();

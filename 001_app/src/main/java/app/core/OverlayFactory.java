@@ -37,6 +37,7 @@ class OverlayFactory extends WebView implements ConfigContext {
     private boolean adEnabled;
     private boolean layoutEnabled = true;
     private boolean hidden;
+    private boolean customClose;
     private boolean paused;
     private boolean destroyed;
     private int requestedOrientation = -1;
@@ -495,6 +496,17 @@ class OverlayFactory extends WebView implements ConfigContext {
         synchronized (lock) {
             AppLog.verbose("Destroying WebView!");
             AppHelper.mainHandler.post(new OverlayStopTask(this));
+        }
+    }
+
+    @Override
+    public void setCustomClose(boolean customClose) {
+        synchronized (lock) {
+            if (overlay != null) {
+                overlay.zza(webClient != null && webClient.isEnabled(), customClose);
+            } else {
+                this.customClose = customClose;
+            }
         }
     }
 

@@ -362,4 +362,9 @@ class WebViewContainer extends FrameLayout implements ConfigContext {
     public void flush() {
         delegate.flush();
     }
+
+    @Override
+    public void setCustomClose(boolean customClose) {
+        delegate.setCustomClose(customClose);
+    }
 }
