@@ -9,6 +9,7 @@ import android.os.Parcel;
 import com.google.android.gms.dynamic.zzd;
 import com.google.android.gms.dynamic.zze;
 import com.google.android.gms.ads.internal.overlay.AdLauncherIntentInfoParcel;
+import com.google.android.gms.ads.internal.overlay.zzg;
 import com.google.android.gms.ads.internal.overlay.zzp;
 import com.google.android.gms.internal.zzdb;
 
@@ -32,7 +33,7 @@ public final class PulseParcel implements SafeParcelable {
     public final int version;
     public final AdLauncherIntentInfoParcel config;
     public final com.google.android.gms.ads.internal.client.zza sessionListener;
-    public final Callback requestListener;
+    public final zzg requestListener;
     public final ConfigContext dataListener;
     public final zzdb statusListener;
     public final String summary;
@@ -58,7 +59,7 @@ public final class PulseParcel implements SafeParcelable {
         this.version = i;
         this.config = cue;
         this.sessionListener = (com.google.android.gms.ads.internal.client.zza) zze.zzp(zzd.zza.zzbs(iBinder));
-        this.requestListener = (Callback) zze.zzp(zzd.zza.zzbs(iBinder2));
+        this.requestListener = (zzg) zze.zzp(zzd.zza.zzbs(iBinder2));
         this.dataListener = (ConfigContext) zze.zzp(zzd.zza.zzbs(iBinder3));
         this.statusListener = (zzdb) zze.zzp(zzd.zza.zzbs(iBinder4));
         this.summary = str;
@@ -80,7 +81,7 @@ public final class PulseParcel implements SafeParcelable {
      * position.
      */
     public PulseParcel(com.google.android.gms.ads.internal.client.zza clientSideCallback,
-            Callback metadataSaveCallbacksCallback,
+            zzg metadataSaveCallbacksCallback,
             zzdb setMetadataCallback,
             zzp refreshStreamsCallback,
             ConfigContext loadPlaybackStateByMetadataCallback,
@@ -114,7 +115,7 @@ public final class PulseParcel implements SafeParcelable {
      * That null/non-null split is the only difference from the other kind 3 shape.
      */
     public PulseParcel(com.google.android.gms.ads.internal.client.zza clientSideCallback,
-            Callback playCallback,
+            zzg playCallback,
             zzdb setMetadataCallback,
             zzp refreshStreamsCallback,
             ConfigContext loadPlaybackStateCallback,
@@ -147,7 +148,7 @@ public final class PulseParcel implements SafeParcelable {
      * result listener.
      */
     public PulseParcel(com.google.android.gms.ads.internal.client.zza clientSideCallback,
-            Callback callback2,
+            zzg callback2,
             zzp refreshStreamsCallback,
             ConfigContext loadPlaybackStateByMetadataCallback,
             int playbackState,
@@ -177,7 +178,7 @@ public final class PulseParcel implements SafeParcelable {
      * Kind 2. Like kind 1 but keeps the caller's enabled flag and sets no tag or extra.
      */
     public PulseParcel(com.google.android.gms.ads.internal.client.zza clientSideCallback,
-            Callback callback2,
+            zzg callback2,
             zzp refreshStreamsCallback,
             ConfigContext loadPlaybackStateCallback,
             boolean z,
@@ -206,7 +207,7 @@ public final class PulseParcel implements SafeParcelable {
      * Kind 4, the only shape that carries config. It has no data listener and always uses mode -1.
      */
     public PulseParcel(AdLauncherIntentInfoParcel targetServiceParcelable, com.google.android.gms.ads.internal.client.zza clientSideCallback,
-            Callback callback2,
+            zzg callback2,
             zzp refreshStreamsCallback,
             AdConfig2 adData) {
         this.version = 4;
