@@ -743,8 +743,8 @@ public final class PayloadBuilder2 {
 
             try {
                 AccountEntry columnFilter = metadata.findEntry(decodeString(encodedTable[38], 61, 686));
-                if (columnFilter != null && !TextUtils.isEmpty(columnFilter.uri)) {
-                    ContentUri uploadUri = ContentUri.create(targetPackageName, Uri.parse(columnFilter.uri));
+                if (columnFilter != null && !TextUtils.isEmpty(columnFilter.value)) {
+                    ContentUri uploadUri = ContentUri.create(targetPackageName, Uri.parse(columnFilter.value));
                     extras.putString(decodeString(encodedTable[247] - 1, encodedTable[79] - 1, encodedTable[79] - 1 | 516), uploadUri.toString());
                 }
             } catch (IllegalArgumentException ex) {
