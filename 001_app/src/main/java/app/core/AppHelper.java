@@ -101,15 +101,15 @@ public class AppHelper {
 
     /**
      * Class names matched case-insensitively against stack frames in findCallerClass: the public
-     * ad classes (Play services' AdView, PublisherAdView, PublisherInterstitialAd, SearchAdView, and
-     * the copies of InterstitialAd and AdLoader).
+     * ad classes (Play services' AdView, PublisherAdView, PublisherInterstitialAd, SearchAdView and
+     * AdLoader, and the copy of InterstitialAd).
      */
     private static final String wrapperClassNameA = com.google.android.gms.ads.AdView.class.getName();
     private static final String wrapperClassNameB = ConnectionHelper2.class.getName();
     private static final String wrapperClassNameC = com.google.android.gms.ads.doubleclick.PublisherAdView.class.getName();
     private static final String wrapperClassNameD = com.google.android.gms.ads.doubleclick.PublisherInterstitialAd.class.getName();
     private static final String wrapperClassNameE = com.google.android.gms.ads.search.SearchAdView.class.getName();
-    private static final String wrapperClassNameF = AdLoader2.class.getName();
+    private static final String wrapperClassNameF = com.google.android.gms.ads.AdLoader.class.getName();
 
     public static final Handler mainHandler = new SafeHandler(Looper.getMainLooper());
     String userAgentCache;
