@@ -983,14 +983,4 @@ public class AppHelper {
             }
         }
     }
-
-    /** Same as stripQuery: the url without its query. */
-    public String resolve(String url) {
-        return stripQuery(url);
-    }
-
-    /** Same as logEvent: sends the event ping whatever the flag says. */
-    public void send(Context context, String eventType, String name, Bundle extras, boolean force) {
-        logEvent(context, eventType, name, extras, force);
-    }
 }

@@ -95,22 +95,6 @@ public interface ConfigContext extends Message2 {
     void flush();
     /** Whether the page draws its own close button; passed on to the overlay when one is shown. */
     void setCustomClose(boolean customClose);
-    /** Same as getWebClient: the page's client, which holds its listeners and callbacks. */
-    default PageWebClient getBridge() {
-        return getWebClient();
-    }
-    /** Same as getWebClient. */
-    default PageWebClient getPrivacy() {
-        return getWebClient();
-    }
-    /** Same as getWebClient. */
-    default PageWebClient checkWindowPosition() {
-        return getWebClient();
-    }
-    /** Same as getFeedback: the full ad size the view has now. */
-    default FeedbackItem getFeatureConfig() {
-        return getFeedback();
-    }
 
     /** A saved state of the ad view, kept by the view's controller. */
     final class Snapshot {
