@@ -225,7 +225,7 @@ public class ResourceLoader {
 	}
 
 	/** One user's hold on the engine; start() gives it back. */
-	public static class LoadHandle extends Pending<JsBridge> {
+	public static class LoadHandle extends Pending<JsBridge> implements AdsCore.AdRequestListener {
 		private final EngineRef ref;
 		private boolean released;
 
