@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.android.gms.ads.internal.reward.mediation.client.RewardItemParcel;
+
 /**
  * Five argument-free hooks plus onResult, which carries an AdEvent.
  */
@@ -16,5 +18,5 @@ public interface ContentCallbacks {
 
     void onTaskE();
 
-    void onResult(AdEvent event);
+    void onResult(RewardItemParcel event);
 }

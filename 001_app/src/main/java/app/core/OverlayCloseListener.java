@@ -2,7 +2,7 @@ package app.core;
 
 import com.google.android.gms.ads.internal.overlay.zzd;
 
-public class OverlayCloseListener implements ContentWebViewClient.ResultCallback {
+public class OverlayCloseListener implements PageWebClient.ResultCallback {
     final zzd overlay;
 
     public OverlayCloseListener(zzd overlay) {
@@ -10,8 +10,8 @@ public class OverlayCloseListener implements ContentWebViewClient.ResultCallback
     }
 
     @Override
-    public void onResult(ContentWebView webView, boolean z) {
+    public void onResult(ConfigContext webView, boolean z) {
         // Calls onLoadFinished on the web view for every result, whatever the flag.
-        webView.onLoadFinished();
+        webView.isReady();
     }
 }
