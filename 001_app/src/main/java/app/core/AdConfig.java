@@ -1,6 +1,7 @@
 package app.core;
 
 import com.google.android.gms.ads.internal.client.AdRequestParcel;
+import com.google.android.gms.ads.internal.formats.NativeAdOptionsParcel;
 
 /**
  * What one ad request is made of (Play services' AdRequestInfoParcel) under the names the copied
@@ -18,4 +19,7 @@ public final class AdConfig {
         this.userAgent = userAgent;
         this.versionInfo = versionInfo;
     }
+
+    /** The request's native ad options (AdRequestInfoParcel.zzrj); null when none were given. */
+    public NativeAdOptionsParcel nativeOptions;
 }

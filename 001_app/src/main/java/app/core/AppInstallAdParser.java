@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.google.android.gms.ads.internal.formats.zzc;
 import com.google.android.gms.ads.internal.formats.zzd;
-import com.google.android.gms.internal.zzcm;
+import com.google.android.gms.internal.zzch;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class AppInstallAdParser implements NativeAdFetcher.AdCreator {
         this.includeImages = includeImages;
         this.includeMedia = includeMedia;
     }
-    public zzd parseAd(NativeAdFetcher loader, JSONObject source) throws InterruptedException, ExecutionException, JSONException {
+    public AppInstallAdContent parseAd(NativeAdFetcher loader, JSONObject source) throws InterruptedException, ExecutionException, JSONException {
         byte listKey = table[15];
         // All three loads are started before any result is awaited, so they can run at the same
         // time.
@@ -46,9 +46,9 @@ public class AppInstallAdParser implements NativeAdFetcher.AdCreator {
         // getString fields throw JSONException when absent. optDouble falls back to -1.0, and
         // optString fields do not throw. imageFuture.get() and templateFuture.get() block until
         // their loads finish.
-        return new zzd(source.getString(decode(table[46], table[5], table[23])), images,
+        return new AppInstallAdContent(source.getString(decode(table[46], table[5], table[23])), images,
                 source.getString(decode(-table[16], secondKey, secondKey | 0x24)),
-                (zzcm) imageFuture.get(),
+                (zzch) imageFuture.get(),
                 source.getString(decode(table[23], table[12], table[33])),
                 source.optDouble(decode(table[15], numberKey, numberKey | 0xa), -1.0D),
                 source.optString(decode(table[22], table[33], 41)),

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.google.android.gms.ads.internal.formats.zzc;
 import com.google.android.gms.ads.internal.formats.zze;
-import com.google.android.gms.internal.zzcm;
+import com.google.android.gms.internal.zzch;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class ContentAdParser implements NativeAdFetcher.AdCreator {
         this.includeMedia = includeMedia;
     }
 
-    public zze parseAd(NativeAdFetcher loader, JSONObject source) throws InterruptedException, ExecutionException, JSONException {
+    public ContentAdContent parseAd(NativeAdFetcher loader, JSONObject source) throws InterruptedException, ExecutionException, JSONException {
         byte listKey = table[49];
         // The image list and the single image load start before any result is awaited.
         List<PendingResult<zzc>> imageResults = loader.loadImageList(source, decode(listKey, listKey | 0x25, table[18]), true, this.includeImages, this.includeMedia);
@@ -45,9 +45,9 @@ public class ContentAdParser implements NativeAdFetcher.AdCreator {
         int lastIndexKey = lastKey | 0x18;
         // All four text fields use getString, so a missing one throws JSONException instead of
         // using a default.
-        return new zze(source.getString(decode(firstKey, firstKey | 0x28, table[24])), images,
+        return new ContentAdContent(source.getString(decode(firstKey, firstKey | 0x28, table[24])), images,
                 source.getString(decode(secondKey, secondKey, secondKey | 0x11)),
-                (zzcm) imageFuture.get(),
+                (zzch) imageFuture.get(),
                 source.getString(decode(table[18], seed - 3, -table[47])),
                 source.getString(decode(lastKey, lastIndexKey, lastIndexKey & 0x73)),
                 (com.google.android.gms.ads.internal.formats.zza) templateFuture.get(), new Bundle());

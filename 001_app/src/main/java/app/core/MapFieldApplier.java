@@ -23,7 +23,7 @@ class MapFieldApplier implements EventCallback3 {
     public void onEvent(Message2 context, Map<String, String> map) {
         // A missing key gives null, which is passed to applyField as is.
         String value = map.get(decode(0, 0, 0).intern());
-        this.loader.applyField(this.formatsHelper, value);
+        NativeAdFetcher.access$4000(this.loader, this.formatsHelper, value);
     }
 
     // Rebuilds an encoded string from the byte table.

@@ -9,10 +9,13 @@ import android.text.TextUtils;
 
 import com.google.android.gms.ads.internal.formats.zzc;
 import com.google.android.gms.ads.internal.formats.zzf;
-import com.google.android.gms.ads.internal.zzn;
+import com.google.android.gms.ads.internal.zzp;
 import com.google.android.gms.dynamic.zze;
-import com.google.android.gms.internal.zzcu;
-import com.google.android.gms.internal.zzcy;
+import com.google.android.gms.internal.zzbt;
+import com.google.android.gms.internal.zzcp;
+import com.google.android.gms.internal.zzct;
+import com.google.android.gms.internal.zzjf;
+import com.google.android.gms.internal.zzjg;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,10 +44,10 @@ public class NativeAdFetcher implements Callable
      * lookup.
      */
     private static final long TIMEOUT_MILLIS = TimeUnit.SECONDS.toMillis(60L);
-    final zzn adManager;
+    final zzp adManager;
     private final Context context;
     private final ClickUrlHandler assets;
-    private final AdRequestData.AdRequestListener adConfig;
+    private final ClientConfig.Snapshot adConfig;
     private final CachedRequests requestQueue;
     private final AdManagerOwner loader;
     private final Object lock = new Object();
@@ -56,7 +59,7 @@ public class NativeAdFetcher implements Callable
      */
     private int errorCode;
     
-    public NativeAdFetcher(Context paramContext, zzn paramzzn, AdManagerOwner paramAdManagerOwner, CachedRequests paramCachedRequests, ClickUrlHandler paramClickUrlHandler, AdRequestData.AdRequestListener paramAdRequestListener)
+    public NativeAdFetcher(Context paramContext, zzp paramzzn, AdManagerOwner paramAdManagerOwner, CachedRequests paramCachedRequests, ClickUrlHandler paramClickUrlHandler, ClientConfig.Snapshot paramAdRequestListener)
     {
         this.context = paramContext;
         this.adManager = paramzzn;
@@ -73,14 +76,14 @@ public class NativeAdFetcher implements Callable
      * Unwraps each image's wrapped object into a Drawable, keeping the input order. An empty list
      * gives an empty list.
      */
-    private static List<Drawable> toDrawables(List<zzc> paramList)
+    private static List<Drawable> toDrawables(List<zzc> paramList) throws RemoteException
     {
         ArrayList localArrayList = new ArrayList();
         Iterator localIterator = paramList.iterator();
         while (localIterator.hasNext())
         {
             zzc localzzc = (zzc)localIterator.next();
-            localArrayList.add((Drawable)zze.zzp(localzzc.難經本義()));
+            localArrayList.add((Drawable)zze.zzp(localzzc.zzdJ()));
         }
         return localArrayList;
     }
@@ -88,7 +91,7 @@ public class NativeAdFetcher implements Callable
     /**
      * Lets other classes in the package reach the private converter.
      */
-    static List access$3900(List list)
+    static List convertImages(List list) throws RemoteException
     {
         return toDrawables(list);
     }
@@ -126,7 +129,7 @@ public class NativeAdFetcher implements Callable
         return null;
     }
 
-    private AdRequestData buildAd(BannerHolder.AdContentProvider contentProvider)
+    private ClientConfig buildAd(BannerHolder.AdContentProvider contentProvider)
     {
         int code;
         BannerHolder.AdContentProvider provider;
@@ -141,12 +144,12 @@ public class NativeAdFetcher implements Callable
             // The content is only handed on while no error code has been set
             provider = code != -2 ? null : contentProvider;
         }
-        return new AdRequestData(this.adConfig.cursor.request, null, this.adConfig.page.clickUrls, code,
-                this.adConfig.page.impressionUrls, this.assetNames, this.adConfig.page.orientation,
-                this.adConfig.page.refreshInterval, this.adConfig.cursor.signals, false,
-                null, null, null, null, null, 0L, this.adConfig.adSize, this.adConfig.page.interstitialTimeout,
-                this.adConfig.responseTime, this.adConfig.loadTime, this.adConfig.page.debugInfo,
-                this.adConfig.extras, provider);
+        return new ClientConfig(this.adConfig.cursor.request, null, this.adConfig.page.tagsA, code,
+                this.adConfig.page.tagsB, this.assetNames, this.adConfig.page.kind,
+                this.adConfig.page.expiresAt, this.adConfig.cursor.userAgent, false,
+                null, null, null, null, null, 0L, this.adConfig.origin, this.adConfig.page.createdAt,
+                this.adConfig.createdAt, this.adConfig.lastUpdate, this.adConfig.page.description,
+                this.adConfig.payload, provider);
     }
 
     /**
@@ -173,7 +176,7 @@ public class NativeAdFetcher implements Callable
         if (uriOnly) {
             return new CompletedResult<>(new zzc(null, Uri.parse(url), scale));
         }
-        return this.requestQueue.fetch(url, new ImageLoadCallback(this, required, scale, url));
+        return this.requestQueue.request(url, new BitmapLoader(this, required, scale, url));
     }
     
     /**
@@ -219,7 +222,7 @@ public class NativeAdFetcher implements Callable
         // The reply handler is registered before the message is sent, so a fast answer is not
         // missed.
         webView.setListener(decodeString(lookupTable[9], lookupTable[62], lookupTable[125]), handler);
-        JSONObject config = new JSONObject(this.adConfig.page.requestJson);
+        JSONObject config = new JSONObject(this.adConfig.page.payload);
         webView.callJs(decodeString(maxDepth - 3, lookupTable[150] - 1, 110), config);
 
         return (JSONObject)future.get(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
@@ -235,11 +238,11 @@ public class NativeAdFetcher implements Callable
         if (isCancelled()) {
             return null;
         }
-        String scriptPath = AdFlags.nativeScriptPath.get();
+        String scriptPath = zzbt.zzwC.get();
         String baseUrl;
         // indexOf == 0 tests whether the request URL starts with the prefix. That choice decides
         // which base the script path is appended to.
-        if (this.adConfig.page.requestUrl.indexOf(decodeString(lookupTable[327], lookupTable[70], 232)) == 0) {
+        if (this.adConfig.page.token.indexOf(decodeString(lookupTable[327], lookupTable[70], 232)) == 0) {
             baseUrl = decodeString(lookupTable[327], lookupTable[20], maxDepth | 0x102);
         } else {
             byte b = lookupTable[327];
@@ -248,7 +251,7 @@ public class NativeAdFetcher implements Callable
         }
         String str3 = baseUrl + scriptPath;
         JsBridge localJsBridge = (JsBridge)this.loader.loadBridge(this.context, this.adConfig.cursor.versionInfo, str3, this.assets).get(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
-        localJsBridge.initialize(this.adManager, this.adManager, this.adManager, this.adManager, false, null, null, null, null);
+        localJsBridge.initialize(this.adManager::onAdClicked, this.adManager, this.adManager, this.adManager, false, null, null, null, null);
         return localJsBridge;
     }
     
@@ -256,13 +259,13 @@ public class NativeAdFetcher implements Callable
      * Forwards an event to the listener the ad manager holds for that id. No listener means the
      * event is dropped. A RemoteException is logged and swallowed.
      */
-    private void dispatchEvent(zzcu zzcu1, String paramString)
+    private void dispatchEvent(zzcp zzcu1, String paramString)
     {
         try
         {
-            zzcy zzcy1 = this.adManager.僅輸入原文(zzcu1.論脈有陰陽之法());
+            zzct zzcy1 = this.adManager.zzs(zzcu1.getCustomTemplateId());
             if (zzcy1 != null) {
-                zzcy1.難經本義(zzcu1, paramString);
+                zzcy1.zza(zzcu1, paramString);
             }
             return;
         }
@@ -277,7 +280,7 @@ public class NativeAdFetcher implements Callable
     /**
      * Lets other classes in the package reach the private dispatcher.
      */
-    static void access$4000(NativeAdFetcher fetcher, zzcu zzcu1, String paramString)
+    static void access$4000(NativeAdFetcher fetcher, zzcp zzcu1, String paramString)
     {
         fetcher.dispatchEvent(zzcu1, paramString);
     }
@@ -292,7 +295,7 @@ public class NativeAdFetcher implements Callable
      * A missing asset object yields a completed null result. The defaults are -1, 1000 and 4000
      * for the three integers read here.
      */
-    public PendingResult<com.google.android.gms.ads.internal.formats.zza> loadTemplateAssets(JSONObject paramJSONObject)
+    public zzjg<com.google.android.gms.ads.internal.formats.zza> loadTemplateAssets(JSONObject paramJSONObject)
             throws JSONException
     {
       JSONObject localJSONObject1 = paramJSONObject.optJSONObject(decodeString(lookupTable[125] - 1, lookupTable[11], lookupTable[7]));
@@ -319,9 +322,9 @@ public class NativeAdFetcher implements Callable
         PendingResult localPendingResult = loadImageOptional(localJSONObject1, str1, false, false);
         localList1.add(localPendingResult);
       }
-      PendingResult localPendingResult = PendingResults.whenAll(localList1);
+      zzjg localPendingResult = zzjf.zzl(localList1);
         ImageListConverter localImageListConverter = new ImageListConverter(this, str5, localInteger2, localInteger1, i, k, j);
-        return PendingResults.transform(localPendingResult, localImageListConverter);
+        return zzjf.zza(localPendingResult, localImageListConverter);
     }
     
     public boolean isCancelled()
@@ -420,9 +423,9 @@ public class NativeAdFetcher implements Callable
                 lookupTable[11], 260));
 
         // No native options means both flags are false.
-        boolean disableLandingPage = adConfig.cursor.nativeOptions != null && adConfig.cursor.nativeOptions.disableLandingPage;
+        boolean disableLandingPage = adConfig.cursor.nativeOptions != null && adConfig.cursor.nativeOptions.zzyA;
 
-        boolean forceVideoDisabled = adConfig.cursor.nativeOptions != null && adConfig.cursor.nativeOptions.disableVideo;
+        boolean forceVideoDisabled = adConfig.cursor.nativeOptions != null && adConfig.cursor.nativeOptions.zzyC;
         if (decodeString(lookupTable[70], lookupTable[43], lookupTable[7]).equals(templateId)) {
             return new AppInstallAdParser(disableLandingPage, forceVideoDisabled);
         }
@@ -466,7 +469,7 @@ public class NativeAdFetcher implements Callable
      * Each step returns null once cancelled, and the next step checks cancellation before using
      * its input, so a null flows through to buildAd.
      */
-    public AdRequestData fetchNativeAd() {
+    public ClientConfig fetchNativeAd() {
         try {
             JsBridge bridge = createAdRequest();
             JSONObject assetJson = fetchJsonConfig(bridge);

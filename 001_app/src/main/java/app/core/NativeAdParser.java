@@ -2,6 +2,7 @@ package app.core;
 
 import com.google.android.gms.ads.internal.formats.zzc;
 import com.google.android.gms.ads.internal.formats.zzf;
+import android.support.v4.util.SimpleArrayMap;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
@@ -24,18 +25,18 @@ public class NativeAdParser implements NativeAdFetcher.AdCreator {
      * Waits on each future in turn; an ExecutionException or InterruptedException from any single
      * load aborts the whole call.
      */
-    private <K, V> ey<K, V> resolveFutures(ey<K, Future<V>> entries)
+    private <K, V> SimpleArrayMap<K, V> resolveFutures(SimpleArrayMap<K, Future<V>> entries)
             throws InterruptedException, ExecutionException {
-        ey<K, V> result = new ey<K, V>();
+        SimpleArrayMap<K, V> result = new SimpleArrayMap<K, V>();
         for (int i = 0; i < entries.size(); i++) {
-            result.put(entries.僅輸入原文(i), entries.難經本義卷上(i).get());
+            result.put(entries.keyAt(i), entries.valueAt(i).get());
         }
         return result;
     }
 
     /** Starts an async image load and registers the future under the item's key. */
     private void parseImage(NativeAdFetcher fetcher, JSONObject item,
-                            ey<String, Future<zzc>> images)
+                            SimpleArrayMap<String, Future<zzc>> images)
             throws JSONException {
         // getString throws JSONException if the key field is missing, which fails the whole parse.
         String key = item.getString(decodeString(encoded[6], 61, encoded[65]));
@@ -44,7 +45,7 @@ public class NativeAdParser implements NativeAdFetcher.AdCreator {
                 decodeString(encoded[44], encoded[44] << 1, -encoded[35]), lenient));
     }
 
-    private void parseText(JSONObject item, ey<String, String> texts)
+    private void parseText(JSONObject item, SimpleArrayMap<String, String> texts)
             throws JSONException {
         String key = item.getString(decodeString(encoded[6], 61, encoded[65]));
         texts.put(key, item.getString(decodeString(encoded[16], encoded[16] | 0x20, encoded[22])));
@@ -56,10 +57,10 @@ public class NativeAdParser implements NativeAdFetcher.AdCreator {
      * @param fetcher  used to start image loads
      * @param response the ad response JSON
      */
-    public zzf parse(NativeAdFetcher fetcher, JSONObject response)
+    public TemplateAdContent parse(NativeAdFetcher fetcher, JSONObject response)
             throws InterruptedException, ExecutionException, JSONException {
-        ey<String, Future<zzc>> imageFutures = new ey<String, Future<zzc>>();
-        ey<String, String> texts = new ey<String, String>();
+        SimpleArrayMap<String, Future<zzc>> imageFutures = new SimpleArrayMap<String, Future<zzc>>();
+        SimpleArrayMap<String, String> texts = new SimpleArrayMap<String, String>();
         // The template load starts before the items are read, so it runs alongside the image loads
         // and is awaited last.
         Future templateFuture = fetcher.loadTemplateAssets(response);
@@ -78,7 +79,7 @@ public class NativeAdParser implements NativeAdFetcher.AdCreator {
         }
         // Arguments are evaluated left to right, so every image future is resolved before the
         // template future. Any load failure propagates out of parse.
-        return new zzf(
+        return new TemplateAdContent(
                 response.getString(decodeString(encoded[14] - 1, (encoded[14] - 1) | 0x26, -encoded[19])),
                 resolveFutures(imageFutures),
                 texts,

@@ -22,6 +22,6 @@ class ResultPostTask implements Runnable
   @Override
   public void run()
   {
-    this.resultHolder.setResult(this.outer.adManager.論脈不滿五十動而一止().get(this.key));
+    this.resultHolder.setResult(this.outer.adManager.zzbv().get(this.key));
   }
 }
