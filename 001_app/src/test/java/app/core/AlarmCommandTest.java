@@ -9,7 +9,6 @@ import android.media.SoundPool;
 import com.dorrarex.kts.antitheft.ActionInfo;
 import com.dorrarex.kts.antitheft.CommandItem;
 import com.dorrarex.kts.antitheft.remoting.AntiThiefCommandType;
-import com.evvania.kmsshared.KMSApplication;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,25 +24,15 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
+import com.evvania.ScreenApp;
 
 /**
  * The alarm command by SMS, as the command queue runs it: the alarm sound starts, at full volume
  * with the ringer on (the reply that follows is SmsCommandResponseTest's).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AlarmCommandTest.ScreenApp.class, shadows = AlarmCommandTest.LoadingSoundPool.class)
+@Config(application = ScreenApp.class, shadows = AlarmCommandTest.LoadingSoundPool.class)
 public class AlarmCommandTest {
-
-    /**
-     * The program's Application, up to the context its classes read (its whole start needs the
-     * product configuration asset, which the build does not have yet).
-     */
-    public static class ScreenApp extends KMSApplication {
-        @Override
-        public void onCreate() {
-            appContext = this;
-        }
-    }
 
     /** A sound pool whose sounds finish loading at once, as a device's do shortly after load. */
     @Implements(SoundPool.class)

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import com.evvania.ScreenApp;
 
 /**
  * The alarm events as KMSApplication joins them: its AlarmScheduler over the events by job id sets
@@ -28,16 +29,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
  * runs the event once it is due.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AlarmSchedulerTest.ScreenApp.class)
+@Config(application = ScreenApp.class)
 public class AlarmSchedulerTest {
-
-    /** The program's Application, up to the context its classes read (its whole start needs the config asset). */
-    public static class ScreenApp extends KMSApplication {
-        @Override
-        public void onCreate() {
-            appContext = this;
-        }
-    }
 
     private AlarmSchedulerBase scheduler;
     private Object rateUsDate;

@@ -3,7 +3,6 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 
 import com.dorrarex.kts.antitheft.remoting.AntiThiefCommandType;
-import com.evvania.kmsshared.KMSApplication;
 
 import java.lang.reflect.Field;
 
@@ -13,22 +12,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import com.evvania.ScreenApp;
 
 /**
  * Each remote command's switch, turned on in the anti-theft settings, enables that command and no
  * other (the commands read their switches under other option numbers than they are saved under).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AntiThiefSwitchesTest.ScreenApp.class)
+@Config(application = ScreenApp.class)
 public class AntiThiefSwitchesTest {
-
-    /** The program's Application up to the context its classes read (its whole start needs the hidden config asset). */
-    public static class ScreenApp extends KMSApplication {
-        @Override
-        public void onCreate() {
-            appContext = this;
-        }
-    }
 
     private static void setRoot(String name, Object value) throws Exception {
         Field field = AppRoot.class.getDeclaredField(name);

@@ -3,7 +3,6 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import com.evvania.kmsshared.KMSApplication;
 
 import org.junit.After;
 import org.junit.Test;
@@ -12,22 +11,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
+import com.evvania.ScreenApp;
 
 /**
  * A crash of the remote service (the handler its onBind installs): the crash flag of the extra
  * options is saved before the crash goes on to the handler that was there before.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CrashLogHandlerTest.App.class)
+@Config(application = ScreenApp.class)
 public class CrashLogHandlerTest {
-
-    /** The program's Application, up to the context the option stores read. */
-    public static class App extends KMSApplication {
-        @Override
-        public void onCreate() {
-            appContext = this;
-        }
-    }
 
     /** The options are static: the crash flag is cleared again. */
     @After

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.dorrarex.components.urlfilter.ExclusionList;
 import com.evvania.R;
-import com.evvania.kmsshared.KMSApplication;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,22 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import com.evvania.ScreenApp;
 
 /**
  * The web filter's list of allowed sites (view 21 of the settings pages): a row opens its menu,
  * and "Delete" there removes that site from the list and from the rows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ExclusionListPaneTest.ScreenApp.class)
+@Config(application = ScreenApp.class)
 public class ExclusionListPaneTest {
-
-    /** The program's Application, up to the context the settings pages read. */
-    public static class ScreenApp extends KMSApplication {
-        @Override
-        public void onCreate() {
-            appContext = this;
-        }
-    }
 
     /** The list is one per process: it is left empty, as the test found it. */
     @After

@@ -3,7 +3,6 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.evvania.kmsshared.KMSApplication;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -15,22 +14,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import com.evvania.ScreenApp;
 
 /**
  * Hiding the private data (behind the licence check that PrivacyProtectionControllerImpl makes)
  * sets the mode the privacy screens read, so the next switch asks to show them again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PrivacyModeTest.ScreenApp.class)
+@Config(application = ScreenApp.class)
 public class PrivacyModeTest {
-
-    /** The program's Application up to the context its classes read (its whole start needs the hidden config asset). */
-    public static class ScreenApp extends KMSApplication {
-        @Override
-        public void onCreate() {
-            appContext = this;
-        }
-    }
 
     private static boolean request(CallSmsBlocker blocker, boolean hide) throws InterruptedException {
         final CountDownLatch done = new CountDownLatch(1);

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evvania.R;
-import com.evvania.kmsshared.KMSApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,25 +15,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import com.evvania.ScreenApp;
 
 /**
  * The recovery of a forgotten secret code: only the recovery code given to the owner (the stored
  * restore code) opens the new PIN stage.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RecoveryCodeActivityTest.ScreenApp.class)
+@Config(application = ScreenApp.class)
 public class RecoveryCodeActivityTest {
-
-    /**
-     * The program's Application, up to the context the screens read (its whole start needs the
-     * product configuration asset, which the build does not have yet).
-     */
-    public static class ScreenApp extends KMSApplication {
-        @Override
-        public void onCreate() {
-            appContext = this;
-        }
-    }
 
     private static RecoveryCodeActivity open(String storedCode) {
         SettingsStore2 record = OptionRegistry.getRecordOptions();

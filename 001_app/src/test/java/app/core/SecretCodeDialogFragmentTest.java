@@ -13,7 +13,6 @@ import com.evvania.R;
 import com.evvania.UiEventType;
 import com.evvania.gui.controls.secretcode.SecretCodeChecker;
 import com.evvania.gui.controls.secretcode.SecretCodeListener;
-import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.Utils;
 
 import common.AppConfig;
@@ -27,25 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import com.evvania.ScreenApp;
 
 /**
  * The secret code prompt (the dialog in front of locked screens, and the one settings panels show
  * in place of their content) lets only the code the user set through.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SecretCodeDialogFragmentTest.ScreenApp.class)
+@Config(application = ScreenApp.class)
 public class SecretCodeDialogFragmentTest {
-
-    /**
-     * The program's Application, up to the context the screens read (its whole start needs the
-     * product configuration asset, which the build does not have yet).
-     */
-    public static class ScreenApp extends KMSApplication {
-        @Override
-        public void onCreate() {
-            appContext = this;
-        }
-    }
 
     private FragmentActivity host;
     private String passwordHash;

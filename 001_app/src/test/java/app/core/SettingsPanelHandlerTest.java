@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.evvania.kmsshared.KMSApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,22 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import com.evvania.ScreenApp;
 
 /** What the main screen's handler opens for the call filter: its mode dialog stores the choice. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SettingsPanelHandlerTest.ScreenApp.class)
+@Config(application = ScreenApp.class)
 public class SettingsPanelHandlerTest {
-
-    /**
-     * The program's Application, up to the context the screens read (its whole start needs the
-     * product configuration asset, which the build does not have yet).
-     */
-    public static class ScreenApp extends KMSApplication {
-        @Override
-        public void onCreate() {
-            appContext = this;
-        }
-    }
 
     private int mode;
 

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.evvania.R;
 import com.evvania.antivirus.KmsAppInstallationMonitor;
-import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.Utils;
 
 import java.io.File;
@@ -29,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import com.evvania.ScreenApp;
 
 /**
  * New-app protection as the antivirus service turns it on (KmsAppInstallationMonitor with the
@@ -36,21 +36,10 @@ import org.robolectric.annotation.Config;
  * broadcast, and the handler opens the threat alert, which names the threat.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = VirusDetectionHandlerTest.ScreenApp.class)
+@Config(application = ScreenApp.class)
 public class VirusDetectionHandlerTest {
     private static final String EICAR =
             "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
-
-    /**
-     * The program's Application, up to the context its classes read (its whole start needs the
-     * product configuration asset, which the build does not have yet).
-     */
-    public static class ScreenApp extends KMSApplication {
-        @Override
-        public void onCreate() {
-            appContext = this;
-        }
-    }
 
     @Test
     public void installedAppWithTheTestThreatOpensTheAlert() throws Exception {

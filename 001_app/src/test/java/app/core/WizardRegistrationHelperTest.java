@@ -9,28 +9,21 @@ import android.view.LayoutInflater;
 
 import com.dorrarex.kts.gui.wizard.steps.WizardWebRegistrationStep;
 import com.dorrarex.kts.gui.wizard.steps.WizardWebRegistrationStep.WebRegistrationErrors;
-import com.evvania.kmsshared.KMSApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import com.evvania.ScreenApp;
 
 /**
  * The anti-theft portal registration of the wizard: what the registration thread reports (here a
  * redirect the wizard cannot follow) reaches the wizard step as a general error with its text.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WizardRegistrationHelperTest.ScreenApp.class)
+@Config(application = ScreenApp.class)
 public class WizardRegistrationHelperTest {
-
-    public static class ScreenApp extends KMSApplication {
-        @Override
-        public void onCreate() {
-            appContext = this;
-        }
-    }
 
     @Test
     public void aRedirectReachesTheStepAsAGeneralError() {

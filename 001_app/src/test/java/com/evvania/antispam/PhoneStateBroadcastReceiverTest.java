@@ -10,7 +10,6 @@ import android.telephony.TelephonyManager;
 
 import com.evvania.free.antispam.AntiSpamItem;
 import com.evvania.free.antispam.AntiSpamStorage;
-import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.cellmon.VoiceEvent;
 
 import org.junit.After;
@@ -28,6 +27,7 @@ import app.core.AppRoot;
 import app.core.AsyncEventBus;
 import app.core.CallSmsGuard;
 import app.core.SimpleEventBus;
+import com.evvania.ScreenApp;
 
 /**
  * With the call filter on the black list (mode 1), a ringing call from a black-listed number
@@ -35,16 +35,8 @@ import app.core.SimpleEventBus;
  * and SMS watcher; a call from another number is not.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PhoneStateBroadcastReceiverTest.FilterApp.class)
+@Config(application = ScreenApp.class)
 public class PhoneStateBroadcastReceiverTest {
-
-    /** The program's Application up to the context its classes read (its whole start needs the hidden config asset). */
-    public static class FilterApp extends KMSApplication {
-        @Override
-        public void onCreate() {
-            appContext = this;
-        }
-    }
 
     private static void setRoot(String name, Object value) throws Exception {
         Field field = AppRoot.class.getDeclaredField(name);

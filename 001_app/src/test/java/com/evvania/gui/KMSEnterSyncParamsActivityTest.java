@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.evvania.R;
-import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.settings.AlarmSettings;
 
 import org.junit.Test;
@@ -15,22 +14,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import com.evvania.ScreenApp;
 
 /**
  * The administration server's parameters: only a full, valid set (port 1..65535, an e-mail with
  * '@') is stored in settings group 8, and it survives in the group's file.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KMSEnterSyncParamsActivityTest.ScreenApp.class)
+@Config(application = ScreenApp.class)
 public class KMSEnterSyncParamsActivityTest {
-
-    /** The program's Application, up to the context the screens and settings read. */
-    public static class ScreenApp extends KMSApplication {
-        @Override
-        public void onCreate() {
-            appContext = this;
-        }
-    }
 
     private static void submit(KMSEnterSyncParamsActivity activity, String server, String group, String port, String email) {
         ((EditText) activity.findViewById(R.id.serverEdit)).setText(server);

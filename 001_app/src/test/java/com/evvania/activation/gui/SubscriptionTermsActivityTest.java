@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import com.evvania.ScreenApp;
 
 /**
  * Accepting the subscription terms: offline (airplane mode) only the connection notice opens;
@@ -32,16 +33,8 @@ import org.robolectric.annotation.Config;
  * the licence store cannot tell the days left, the licence is marked to be activated.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SubscriptionTermsActivityTest.ScreenApp.class)
+@Config(application = ScreenApp.class)
 public class SubscriptionTermsActivityTest {
-
-    /** The program's Application, up to the context the screens and settings read. */
-    public static class ScreenApp extends KMSApplication {
-        @Override
-        public void onCreate() {
-            appContext = this;
-        }
-    }
 
     @BeforeClass
     public static void loadLicenceStore() {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.settings.PrivacySettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
 
@@ -17,22 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import com.evvania.ScreenApp;
 
 /** Privacy protection's options (what to hide, auto-hide, contacts) stay locked without a licence. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PPSettingsActivityTest.ScreenApp.class)
+@Config(application = ScreenApp.class)
 public class PPSettingsActivityTest {
-
-    /**
-     * The program's Application, up to the context the screens read (its whole start needs the
-     * product configuration asset, which the build does not have yet).
-     */
-    public static class ScreenApp extends KMSApplication {
-        @Override
-        public void onCreate() {
-            appContext = this;
-        }
-    }
 
     @Test
     public void withoutALicenceNoOptionCanBeChanged() {
