@@ -96,6 +96,17 @@ public interface ConfigContext extends Message2 {
     /** Whether the page draws its own close button; passed on to the overlay when one is shown. */
     void setCustomClose(boolean customClose);
 
+    /** The services its page messages use; a precache message makes its download with the factory. */
+    default Host getHost() {
+        return Host.INSTANCE;
+    }
+
+    /** The services the ad web views share. */
+    final class Host {
+        static final Host INSTANCE = new Host();
+        public final SessionFactory factory = new ProviderFactory2();
+    }
+
     /** A saved state of the ad view, kept by the view's controller. */
     final class Snapshot {
     }

@@ -79,8 +79,8 @@ public final class PageMessageHandlers {
     };
 
     /**
-     * Instrument, precache and video need the library's timing ticker and video player, which
-     * this client does not have: such messages are logged and dropped.
+     * Instrument and video need the library's timing ticker and video player, which this client
+     * does not have: such messages are logged and dropped.
      */
     public static final EventCallback3 tredenary = new EventCallback3() {
         @Override
@@ -95,8 +95,8 @@ public final class PageMessageHandlers {
     /** Log: writes the page's text to the log. */
     public static final EventCallback3 octonary = new PushPayloadHandler();
 
-    /** Precache (see tredenary). */
-    public static final EventCallback3 duodenary = tredenary;
+    /** Precache: downloads the page's file into the ad cache, or aborts that download. */
+    public static final EventCallback3 duodenary = new ReportEventHandler();
 
     /** Touch: passes the touch position and time to the click handler's helper. */
     public static final EventCallback3 nonary = new ParamsParser();

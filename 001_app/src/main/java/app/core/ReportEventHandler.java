@@ -93,14 +93,14 @@ public class ReportEventHandler implements EventCallback3 {
 			id = vars.get(decode(-encodedBytes[62], encodedBytes[109] + 1, encodedBytes[41]));
 		}
 
-		// The blocked check runs after parsing and before the host is registered.
+		// The blocked check runs after parsing and before the host is checked.
 		if(mStateTracker.isBlocked(context))
 		{
 			AppLog.warn(decode(27, 110, -encodedBytes[11]));
 			return;
 		}
-		// The host is registered before the session is created from its factory.
-		ActivationRegistrar.register(context.getHost());
+		// The web view must have a host, whose factory creates the session.
+		Preconditions.checkNotNull(context.getHost());
 		BaseEventPanel activation = context.getHost().factory.createSession(context, level, id);
 		ActivationTask2 t = new ActivationTask2(context, activation, name);
 		t.schedule();
