@@ -4,6 +4,7 @@ public class BasesEventRegistry {
     
     public void registerHandlers(EventBus bus) {
         bus.register(AntivirusEventMessage.class, new BasesStatusHandler());
+        bus.register(AntivirusEventMessage.class, new ScanStateListener());
     }
     
     static final class BasesStatusHandler implements EventListener<AntivirusEventMessage> {

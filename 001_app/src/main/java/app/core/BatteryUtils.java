@@ -65,15 +65,20 @@ public final class BatteryUtils {
         final Intent intent = context.getApplicationContext().registerReceiver(null,
                 batteryFilter);
         if (intent != null){
+			level = getBatteryLevel(intent);
+        }
+
+        return level;
+    }
+
+    /** The level a battery broadcast carries, as a fraction of its scale. */
+    public static float getBatteryLevel(final Intent intent) {
 			final int levelValue = intent.getIntExtra(decodeString(
 					encodedData[10], encodedData[2], encodedData[37]), -1);
 			final int scale = intent.getIntExtra(decodeString(
 					encodedData[10], encodedData[9], encodedData[27]), -1);
 			// The result is a fraction, not a percentage: level 50 with scale 100 gives 0.5.
-			level = levelValue / (float) scale;
-        }
-
-        return level;
+			return levelValue / (float) scale;
     }
     
     /**

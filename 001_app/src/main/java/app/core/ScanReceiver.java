@@ -14,7 +14,7 @@ class ScanReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Each broadcast carries a level. Once that level is high, the setting is enabled and
+     * Each battery broadcast carries a level. Once that level is high, the deferred scan starts and
      * unregister() clears option 17, removes this receiver and resumes event 0. Lower levels keep
      * the wait going.
      */
@@ -22,7 +22,7 @@ class ScanReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         int threatLevel = Utils.getLevelFromIntent(intent);
         if (this.owner.isHighLevel(threatLevel, context)) {
-            AppRoot.getSettings().persistEnabled(true);
+            AppRoot.getAntivirusController().startQuickScan(true);
             this.owner.unregister();
         }
     }

@@ -8,8 +8,9 @@ import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.Utils;
 
 /**
- * After a failed bases update, suspends alarm event 0 and waits on a broadcast until the reported
- * level is high enough. Option 17 records that waiting state across restarts.
+ * In scan mode 3, the scan that follows a bases update runs once the battery level is high enough:
+ * until then alarm event 0 (the scheduled scan) is suspended and a battery broadcast is awaited.
+ * Option 17 records that waiting state across restarts.
  */
 public class ScanStateListener implements EventListener<AntivirusEventMessage> {
     private boolean basesPending;
@@ -67,10 +68,10 @@ public class ScanStateListener implements EventListener<AntivirusEventMessage> {
         if (isAvailable()) {
             KMSApplication application = KMSApplication.getInstance();
             int threatLevel = Utils.getCurrentLevel(application);
-            // A level that is already high only enables the setting. Nothing is suspended and no
-            // receiver is registered.
+            // A battery level that is already high starts the scan at once. Nothing is suspended
+            // and no receiver is registered.
             if (isHighLevel(threatLevel, application)) {
-                AppRoot.getSettings().persistEnabled(true);
+                AppRoot.getAntivirusController().startQuickScan(true);
                 return;
             }
             // Event 0 is suspended before the receiver is registered and the flag saved.
@@ -106,7 +107,7 @@ public class ScanStateListener implements EventListener<AntivirusEventMessage> {
     }
 
     private boolean isBlocked() {
-        return LicenseTypeChecks.isBlockedStatus(KMSApplication.getInstance().getLicensing().getStatus());
+        return LicenseTypeChecks.isBlockedStatus(KMSApplication.getInstance().getLicensing().getLicenseDetails());
     }
 
     // Decodes an entry of the byte table above into a string.

@@ -91,6 +91,7 @@ import common.DatabaseDate;
 import common.DebugLog;
 import common.DefaultActivityResolver;
 import common.DefaultAppResolver;
+import app.core.BatteryUtils;
 import app.core.DeviceIdentity;
 import app.core.OptionRegistry;
 import app.core.TabletDetector;
@@ -1971,6 +1972,21 @@ public final class Utils {
         NetworkInfo ci = networkInfo.getActiveNetworkInfo();
 
         return ci != null && ci.isConnected();
+    }
+
+    /** The battery level in percent that a battery broadcast carries. */
+    public static int getLevelFromIntent(Intent intent) {
+        return Math.round(BatteryUtils.getBatteryLevel(intent) * 100);
+    }
+
+    /** The current battery level in percent (0 when unknown). */
+    public static int getCurrentLevel(Context context) {
+        return Math.round(BatteryUtils.getBatteryLevel(context) * 100);
+    }
+
+    /** A lower battery level suffices while the device is plugged in. */
+    public static boolean isLowerThresholdAllowed(Context context) {
+        return (BatteryUtils.getPowerState(context) & 1) != 0;
     }
 
     public static void noop() {
