@@ -37,8 +37,11 @@ public class ScanStateListenerTest {
         field.set(null, value);
     }
 
+    private final AlarmSchedulerBase scheduler = KMSApplication.alarmScheduler;
+
     @After
     public void tearDown() {
+        KMSApplication.alarmScheduler = scheduler;
         // The options and AppRoot are static: later tests start from scan mode 0.
         OptionRegistry.getBaseOptions().setValue(3, 0);
         OptionRegistry.getBaseOptions().setOption17(false);
