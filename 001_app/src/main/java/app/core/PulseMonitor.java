@@ -31,7 +31,7 @@ public class PulseMonitor {
   private Node2 firstResult;
   private Node2 abnormalResult;
   private Node2 secondResult;
-  private VideoTextureView source;
+  private SessionHandle source;
   private final TimingTracker analyzer;
   private boolean active;
   private boolean wasActive;
@@ -111,7 +111,7 @@ public class PulseMonitor {
   /**
    * Timing runs before the frame is hashed, so hashing time falls into the next interval.
    */
-  public void onSample(VideoTextureView textureView) {
+  public void onSample(SessionHandle textureView) {
     updateState();
     recordSample(textureView);
   }
@@ -120,7 +120,7 @@ public class PulseMonitor {
     active = false;
   }
 
-  private void recordSample(VideoTextureView view) {
+  private void recordSample(SessionHandle view) {
     long maxDist = FeatureFlags.pulseTenChanges.get();
     long pos = view.getCurrentPosition();
     for (int i = 0; i < captured.length; i++) {
@@ -157,7 +157,7 @@ public class PulseMonitor {
       }
     }
 
-    ComponentHolder.getMeridianTable().send(context, settings.title, decodeString(26, tableBytes[20], tableBytes[40]), bundle, true);
+    ComponentHolder.getMeridianTable().logEventIfEnabled(context, settings.title, decodeString(26, tableBytes[20], tableBytes[40]), bundle, true);
     // Set only after send returns, so if send throws, a later call sends again.
     reported = true;
   }
@@ -188,7 +188,7 @@ public class PulseMonitor {
     secondResult = Registrar.create(analyzer);
   }
 
-  public void setSource(VideoTextureView source) {
+  public void setSource(SessionHandle source) {
     Registrar.register(analyzer, tracker, new String[]{decodeString(tableBytes[76], tableBytes[22], tableBytes[76])});
     abnormalResult = Registrar.create(analyzer);
     this.source = source;
