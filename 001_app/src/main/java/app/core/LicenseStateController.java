@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -213,7 +214,8 @@ public class LicenseStateController {
 
     /**
      * Sends the code to the licence server on its own thread; the handler gets its answer as
-     * message 1 with the result. Only the server could grant a licence.
+     * message 1 with the result code in the bundle the handler reads (Sessions.createLicenseMessage)
+     * and the result itself. Only the server could grant a licence.
      */
     public void activate(final String code, final String extra, final Handler handler) {
         new Thread(new Runnable() {
@@ -221,7 +223,9 @@ public class LicenseStateController {
             public void run() {
                 LicenseResult result = sendActivation(code);
                 if (handler != null) {
-                    handler.obtainMessage(1, result).sendToTarget();
+                    Message message = Sessions.createLicenseMessage(result.getCode());
+                    message.obj = result;
+                    handler.sendMessage(message);
                 }
             }
         }, "Activation").start();
@@ -248,8 +252,9 @@ public class LicenseStateController {
             if (in != null) {
                 in.close();
             }
-            // No licence is read from the answer: the request stays refused.
-            return new LicenseResult(false, status, connection.getResponseMessage(), null, false);
+            // No licence is read from the answer: the request stays refused, reported as error 3
+            // as ActivationRequestTask reports an unsuccessful answer.
+            return new LicenseResult(false, 3, status + " " + connection.getResponseMessage(), null, false);
         } catch (Exception e) {
             return new LicenseResult(false, 3, e.getMessage(), null, false);
         } finally {

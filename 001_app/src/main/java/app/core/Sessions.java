@@ -388,11 +388,15 @@ public class Sessions {
      * handleMessage reads.
      */
     public static Message createLicenseMessage() {
-        
+        return createLicenseMessage(3);
+    }
+
+    /** The same message with the given result, as an activation's answer reaches the handler. */
+    public static Message createLicenseMessage(int result) {
         Message msg = Message.obtain();
         msg.what = 1;
         Bundle bundle = new Bundle();
-        bundle.putInt(decodeString(encodedKeys[15], encodedKeys[105], encodedKeys[191]), 3);
+        bundle.putInt(decodeString(encodedKeys[15], encodedKeys[105], encodedKeys[191]), result);
         msg.setData(bundle);
         return msg;
     }
