@@ -257,9 +257,9 @@ public class AntiThiefManager {
         KMSApplication.scheduler.schedule(21);
     }
 
-    /** Runs the synchronisation job (6, which start() schedules) with the server now. */
+    /** Runs the synchronisation with the server (the monitor) now: a push message's processCommands. */
     public void startSync() {
-        KMSApplication.scheduler.post(6);
+        refreshMonitor();
     }
 
     public synchronized void syncStatuses() {
