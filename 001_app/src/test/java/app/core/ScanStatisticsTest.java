@@ -1,0 +1,100 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+
+import com.evvania.ScreenApp;
+import com.evvania.kmsshared.Utils;
+import com.evvania.ksn.locator.ServiceLocator;
+import com.evvania.standin.StatisticsCloudServer;
+import com.norsavia.AppInstallationReceiver;
+import com.norsavia.NorsaVia;
+import com.norsavia.plugins.impl.KfpStatisticPluginImpl;
+import com.norsavia.plugins.impl.PluginManagerImpl;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * The scan of a newly installed app (AppInstallationReceiver -> AppInstallScanner) hands the app's
+ * statistics to the statistics plugin, which sends them to the cloud stand-in ("kms.cloud.server")
+ * only while the SDK has the plugin enabled (the user's consent, as the SDK's plugin events set it).
+ * The app popularity record of the same scan needs a licence flag that nothing grants: not sent.
+ * The cloud locator (ServiceLocator) is made here: nothing in the program's start makes it yet.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class ScanStatisticsTest {
+    private StatisticsCloudServer cloud;
+
+    @After
+    public void tearDown() throws Exception {
+        PluginManagerImpl.notifyPluginDisabled(NorsaVia.getPluginManager(), KfpStatisticPluginImpl.class.getName());
+        System.clearProperty("kms.cloud.server");
+        cloud.close();
+        // The cloud locator is one per process; later tests stand for a new process.
+        Field locator = ServiceLocator.class.getDeclaredField("sInstance");
+        locator.setAccessible(true);
+        locator.set(null, null);
+    }
+
+    private void install(Context app, String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        // The system's broadcast to the receiver the manifest declares.
+        new AppInstallationReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
+    }
+
+    @Test
+    public void aScannedAppIsReportedOnlyWithConsent() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        cloud = new StatisticsCloudServer();
+        System.setProperty("kms.cloud.server", cloud.getAddress());
+        System.loadLibrary("scan_engine");
+        System.loadLibrary("ksn_client");
+        Utils.initAntivirus(app, "1");
+        // The cloud locator, as the program's start (which can't run here) would make it.
+        ServiceLocator.initialize(app, app.getFilesDir().getAbsolutePath(), "t", "1", 0, "127.0.0.1", 0, true, 1);
+        PluginManagerImpl plugins = NorsaVia.getPluginManager();
+        String plugin = KfpStatisticPluginImpl.class.getName();
+
+        PluginManagerImpl.notifyPluginEnabled(plugins, plugin);
+        install(app, "com.example.consented");
+        List<String> received = cloud.getReceived();
+        for (int i = 0; i < 100 && received.isEmpty(); i++) {
+            Thread.sleep(100);
+            received = cloud.getReceived();
+        }
+        assertEquals(1, received.size());
+        assertTrue(received.get(0), received.get(0).startsWith("apps ") && received.get(0).contains("com.example.consented"));
+
+        PluginManagerImpl.notifyPluginDisabled(plugins, plugin);
+        install(app, "com.example.refused");
+        // The scan records the app's trust entry just before it hands on its statistics.
+        SharedPreferences trust = app.getSharedPreferences("app_trust", Context.MODE_PRIVATE);
+        for (int i = 0; i < 100 && !trust.contains("verdict:com.example.refused"); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(trust.contains("verdict:com.example.refused"));
+        Thread.sleep(500);
+        assertEquals(1, cloud.getReceived().size());
+    }
+}
