@@ -1,0 +1,74 @@
+package com.evvania.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.evvania.R;
+import com.evvania.ScreenApp;
+import com.evvania.kmsshared.Utils;
+
+import common.AppConfig;
+import common.DataStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The code entry screen lets only the stored secret code through, and then goes on to the screen
+ * its caller names (PremiumInstalledActivity names KMSMain).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class KMSEnterCodeActivityTest {
+
+    private String passwordHash;
+
+    @Before
+    public void setCode() {
+        passwordHash = AppConfig.getDataStore().getPasswordHash();
+        assertTrue(Utils.setPassword("4711"));
+    }
+
+    /** The data store is static: the code set here is taken away again. */
+    @After
+    public void restoreCode() {
+        DataStore store = AppConfig.getDataStore();
+        store.setPasswordHash(passwordHash);
+        store.setPassword("");
+        store.save();
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedAndTheRightOneOpensTheNextActivity() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KMSEnterCodeActivity.class);
+        intent.putExtra("com.evvania.gui.next_activity", KMSMain.class);
+        KMSEnterCodeActivity activity = Robolectric.buildActivity(KMSEnterCodeActivity.class, intent).setup().get();
+
+        enter(activity, "1234");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.str_enter_code_wrong),
+                ((TextView) activity.findViewById(R.id.enter_code_error)).getText().toString());
+
+        enter(activity, "4711");
+        assertEquals(KMSMain.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void enter(KMSEnterCodeActivity activity, String code) {
+        ((TextView) activity.findViewById(R.id.enter_code_value)).setText(code);
+        activity.findViewById(R.id.enter_code_ok).performClick();
+    }
+}
