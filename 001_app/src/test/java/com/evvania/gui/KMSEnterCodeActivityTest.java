@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evvania.R;
@@ -63,8 +64,12 @@ public class KMSEnterCodeActivityTest {
                 ((TextView) activity.findViewById(R.id.enter_code_error)).getText().toString());
 
         enter(activity, "4711");
-        assertEquals(KMSMain.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(KMSMain.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        // The main screen opens with its sections.
+        KMSMain main = Robolectric.buildActivity(KMSMain.class, next).setup().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.AVLayout01).getVisibility());
     }
 
     private static void enter(KMSEnterCodeActivity activity, String code) {
