@@ -20,10 +20,9 @@ import com.evvania.privacyprotection.gui.PrivacyProtectionActivity;
 import java.util.List;
 
 import com.evvania.kmsshared.AntiTheftUtils;
-import com.evvania.kmsshared.settings.AppSettings;
 import app.core.DeviceAdminHelper;
-import com.evvania.kmsshared.settings.ServiceLocator;
 import app.core.StringUtils2;
+import common.AppConfig;
 
 /**
  * Two-stage screen. At stage 1, Button01 confirms the uninstall, asking for the unlock code if one
@@ -146,10 +145,8 @@ public class UninstallActivity extends KMSBaseActivity implements View.OnClickLi
 		{
 			if(stage == 1)
 			{
-				final AppSettings settings = ((AppSettings)ServiceLocator.getInstance()
-						.get(6));
-
-				final String code = settings.unlockCode;
+				// The secret code the code entry screen stores (Utils.setPassword).
+				final String code = AppConfig.getDataStore().getPasswordHash();
 				// A null or empty unlock code skips code entry.
 				if(code != null && code.length() > 0)
 				{
