@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.evvania.R;
 import com.evvania.ScreenApp;
+import com.evvania.additional.gui.AdditionalSettingsActivity;
 import com.evvania.gui.KMSEnterCodeActivity;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.Utils;
@@ -23,11 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The uninstall screen (the additional settings' "remove" item opens it) asks for the secret code
+ * The additional settings' "remove" row opens the uninstall screen, which asks for the secret code
  * first; the code entry then closes without a next screen and leaves the program unlocked.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,9 +55,11 @@ public class UninstallActivityTest {
 
     @Test
     public void theUninstallAsksForTheSecretCode() {
-        // As AdditionalSettingsActivity opens it.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UninstallActivity.class);
-        intent.putExtra("com.evvania.UninstallActivity.launchedFromAd", true);
+        // The additional settings' "remove" row (item 6).
+        AdditionalSettingsActivity settings = Robolectric.buildActivity(AdditionalSettingsActivity.class).setup().get();
+        settings.getListAdapter().getView(6, null, settings.getListView()).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(UninstallActivity.class.getName(), intent.getComponent().getClassName());
         UninstallActivity uninstall = Robolectric.buildActivity(UninstallActivity.class, intent).setup().get();
 
         uninstall.findViewById(R.id.Button01).performClick();
