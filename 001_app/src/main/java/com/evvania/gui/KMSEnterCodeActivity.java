@@ -15,8 +15,8 @@ import com.evvania.kmsshared.Utils;
 import common.AppConfig;
 
 /**
- * The secret code screen the setup, lock, settings and uninstall paths open. Without a stored code
- * (or in MODE_NEW_CODE / MODE_CHANGE_CODE) it asks for a new code twice and stores it; otherwise it
+ * The secret code screen the setup, lock, settings, widget and uninstall paths open. Without a
+ * stored code (or in MODE_CHANGE_CODE) it asks for a new code twice and stores it; otherwise it
  * asks for the code and checks it against the stored hash. A right code unlocks the program for
  * the session (KMSApplication.setEnabled) and opens next_activity (KMSMain when none is given)
  * unless entercodenonext is set; a wrong one is refused and the screen stays.
@@ -48,7 +48,8 @@ public class KMSEnterCodeActivity extends Activity implements View.OnClickListen
         setContentView(R.layout.kms_enter_code);
 
         int mode = getIntent().getIntExtra(EXTRA_MODE, 0);
-        newCode = mode == MODE_NEW_CODE || mode == MODE_CHANGE_CODE || !hasStoredCode();
+        // Setup (MODE_NEW_CODE) sets a code only while none is stored: the widget opens it too.
+        newCode = mode == MODE_CHANGE_CODE || !hasStoredCode();
 
         codeEdit = (EditText) findViewById(R.id.enter_code_value);
         confirmEdit = (EditText) findViewById(R.id.enter_code_confirm);

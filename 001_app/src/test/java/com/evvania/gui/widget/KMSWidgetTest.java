@@ -1,28 +1,57 @@
 package com.evvania.gui.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.gui.KMSEnterCodeActivity;
+import com.evvania.kmsshared.Utils;
 
+import common.AppConfig;
+import common.DataStore;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** A tap on the home-screen widget opens the code entry (through WidgetEventsReceiver). */
+/**
+ * A tap on the home-screen widget opens the code entry (through WidgetEventsReceiver), which asks
+ * for the stored secret code.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class KMSWidgetTest {
+
+    private String passwordHash;
+
+    @Before
+    public void setCode() {
+        passwordHash = AppConfig.getDataStore().getPasswordHash();
+        assertTrue(Utils.setPassword("4711"));
+    }
+
+    /** The data store is static: the code set here is taken away again. */
+    @After
+    public void restoreCode() {
+        DataStore store = AppConfig.getDataStore();
+        store.setPasswordHash(passwordHash);
+        store.setPassword("");
+        store.save();
+    }
 
     @Test
     public void aTapOnTheWidgetOpensTheCodeEntry() {
@@ -35,5 +64,8 @@ public class KMSWidgetTest {
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(KMSEnterCodeActivity.class.getName(), started.getComponent().getClassName());
+        // With a secret code stored, the widget's setup mode asks for it instead of replacing it.
+        KMSEnterCodeActivity code = Robolectric.buildActivity(KMSEnterCodeActivity.class, started).setup().get();
+        assertEquals(View.GONE, code.findViewById(R.id.enter_code_confirm).getVisibility());
     }
 }
