@@ -17,7 +17,7 @@ import java.util.Set;
  * so they survive a restart. A subclass asks the platform to wake it for the soonest event
  * (scheduleAlarm) and then calls runDueEvents.
  */
-public abstract class AlarmSchedulerBase {
+public abstract class AlarmSchedulerBase implements IntCallback2 {
     /** How late an event may be run and still count as on time. */
     protected final long missedThresholdMillis = 30000L;
 
@@ -50,6 +50,18 @@ public abstract class AlarmSchedulerBase {
     public synchronized void cancel(int id) {
         storage.setEvent(id, null);
         scheduleNext();
+    }
+
+    /** A component (the in-app messages' sync and news) has work at its event's next date. */
+    @Override
+    public void onEvent(int clientId) {
+        schedule(clientId);
+    }
+
+    /** The component has nothing left to run: its event is dropped. */
+    @Override
+    public void onChanged(int clientId) {
+        cancel(clientId);
     }
 
     /** The event stays scheduled but is not run until resumed. */

@@ -162,7 +162,8 @@ public final class AppRoot {
         return new Environment();
     }
 
-    public static final class Environment {
+    public static final class Environment implements StatusCheck {
+        @Override
         public boolean isReady() {
             return KMSApplication.isNetworkAvailable();
         }

@@ -42,6 +42,8 @@ public class BookConfig {
         public long expiry;
         public String value;
         public int threshold;
+        /** The ticket's sequence number, which the in-app message request reports. */
+        public String ticketSequenceId;
 
         SourceText(JSONObject json) {
             hash = json.optString("hash", null);
@@ -51,6 +53,7 @@ public class BookConfig {
             expiry = json.optLong("expiry");
             value = json.optString("value", null);
             threshold = json.optInt("threshold");
+            ticketSequenceId = json.optString("ticketSequenceId", null);
         }
     }
 
@@ -66,10 +69,38 @@ public class BookConfig {
             public ExtraSettings extra;
             public LicenseSettingsValues values;
             public Mode mode;
+            /** The licence's term, its partner, customer and subscription term: the in-app message request reports them. */
+            public int term;
+            public PartnerInfo partnerInfo;
+            public Customer customer;
+            public TermInfo termInfo;
+            public String additionalLicenseInfo;
 
             LicenseSettingsDetails(JSONObject json) {
                 status = json.optInt("status");
+                term = json.optInt("term");
+                additionalLicenseInfo = json.optString("additionalLicenseInfo", null);
                 JSONObject o;
+                if ((o = json.optJSONObject("partnerInfo")) != null) {
+                    partnerInfo = new PartnerInfo();
+                    partnerInfo.orderNumber = o.optString("orderNumber", null);
+                    partnerInfo.partNumber = o.optString("partNumber", null);
+                    partnerInfo.partnerName = o.optString("partnerName", null);
+                    partnerInfo.partnerOrderNumber = o.optString("partnerOrderNumber", null);
+                    partnerInfo.partnerCountry = o.optString("partnerCountry", null);
+                }
+                if ((o = json.optJSONObject("customer")) != null) {
+                    customer = new Customer();
+                    customer.name = o.optString("name", null);
+                }
+                if ((o = json.optJSONObject("termInfo")) != null) {
+                    termInfo = new TermInfo();
+                    termInfo.expirationDate = o.optLong("expirationDate");
+                    termInfo.endDateType = o.optInt("endDateType");
+                    termInfo.gracePeriod = o.optInt("gracePeriod");
+                    termInfo.state = o.optInt("state");
+                    termInfo.stateReason = o.optInt("stateReason");
+                }
                 if ((o = json.optJSONObject("detail")) != null) {
                     detail = new Detail();
                     detail.value = o.optString("value", null);
@@ -154,6 +185,26 @@ public class BookConfig {
 
             public static final class Mode {
                 public int type;
+            }
+
+            public static final class PartnerInfo {
+                public String orderNumber;
+                public String partNumber;
+                public String partnerName;
+                public String partnerOrderNumber;
+                public String partnerCountry;
+            }
+
+            public static final class Customer {
+                public String name;
+            }
+
+            public static final class TermInfo {
+                public long expirationDate;
+                public int endDateType;
+                public int gracePeriod;
+                public int state;
+                public int stateReason;
             }
         }
     }

@@ -49,7 +49,7 @@ public class LicenseRequestBuilder implements RequestProvider {
         final ApplicationInfo applicationInfo = new ApplicationInfo();
         // Only the first application id is sent.
         applicationInfo.mId = LicenseBase.getAppIds()[0];
-        applicationInfo.mVersion = new ApplicationVersion(Utils.getAppVersion());
+        applicationInfo.mVersion = new ApplicationVersion(Utils.getAppVersionTag());
         request.mApplicationInfo = applicationInfo;
 
         request.mPPCSId = AppRoot.getResourceLoader().getPpcId();
@@ -64,7 +64,7 @@ public class LicenseRequestBuilder implements RequestProvider {
         // and returned.
         String machineId = Utils.getDeviceId(KMSApplication.appContext);
         try {
-            request.mMachineId = Utils.toMachineId(machineId);
+            request.mMachineId = Utils.formatGuid(machineId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,7 +73,7 @@ public class LicenseRequestBuilder implements RequestProvider {
         final LicenseDetails.LicenseInfo2 secondLicenseInfo = licenseQuery.getDetails().getInfo();
         final LicenseInfo licenseInfo = new LicenseInfo();
         licenseInfo.mId = nullToEmpty(secondLicenseInfo.getKey());
-        licenseInfo.mType = LicenseMapper.toLicenseType(licenseQuery.getCount()).value();
+        licenseInfo.mType = LicenseMapper.toLicenseType(licenseQuery.getCount()).ordinal();
 
         final SubscriptionLicenseInfo subscriptionLicenseInfo = new SubscriptionLicenseInfo();
         licenseInfo.mSubscriptionLicenseInfo = subscriptionLicenseInfo;
@@ -86,12 +86,12 @@ public class LicenseRequestBuilder implements RequestProvider {
         // gives a fixed term of 365 and any other count uses getRetries().
         if (secondLicenseInfo.getEntry() != null) {
 
-            final LicenseData.LayoutSettings.LicenseSettingsDetails details = secondLicenseInfo.getEntry().getLayout().licenseSettings;
+            final BookConfig.LayoutSettings.LicenseSettingsDetails details = secondLicenseInfo.getEntry().getLayout().licenseSettings;
 
             licenseInfo.mTerm = details.term;
 
             if (details.partnerInfo != null) {
-                final LicenseData.LayoutSettings.LicenseSettingsDetails.PartnerInfo partnerInfo = details.partnerInfo;
+                final BookConfig.LayoutSettings.LicenseSettingsDetails.PartnerInfo partnerInfo = details.partnerInfo;
 
                 licenseInfo.mOrderNumber = nullToEmpty(partnerInfo.orderNumber);
                 licenseInfo.mPartNumber = nullToEmpty(partnerInfo.partNumber);
@@ -107,7 +107,7 @@ public class LicenseRequestBuilder implements RequestProvider {
             // Subscription fields are filled only for an active license with termInfo; otherwise
             // they stay at their defaults.
             if (licenseQuery.getDetails().isActive() && details.termInfo != null) {
-                final LicenseData.LayoutSettings.LicenseSettingsDetails.TermInfo termInfo = details.termInfo;
+                final BookConfig.LayoutSettings.LicenseSettingsDetails.TermInfo termInfo = details.termInfo;
 
                 subscriptionLicenseInfo.mExpirationDate = termInfo.expirationDate;
                 subscriptionLicenseInfo.mEndDateTypeId = LicenseMapper.toEndDateType(termInfo.endDateType).getIntValue();
@@ -115,10 +115,10 @@ public class LicenseRequestBuilder implements RequestProvider {
                 subscriptionLicenseInfo.mStateId = LicenseMapper.toState(termInfo.state).getIntValue();
                 subscriptionLicenseInfo.mStateReasonId = LicenseMapper.toStateReason(termInfo.stateReason).getIntValue();
 
-                final LicenseData.LayoutSettings.LicenseSettingsDetails.ExtraInfo extraInfo = details.extraInfo;
+                final BookConfig.LayoutSettings.LicenseSettingsDetails.LicenseSettingsValues extraInfo = details.values;
                 if (extraInfo != null) {
                     subscriptionAdditionalInfo.mIntegersArray = extraInfo.integers;
-                    subscriptionAdditionalInfo.mScheme = extraInfo.scheme;
+                    subscriptionAdditionalInfo.mScheme = extraInfo.type;
                     subscriptionAdditionalInfo.mStringsArray = extraInfo.strings;
                 }
             }

@@ -190,6 +190,17 @@ Thread.UncaughtExceptionHandler, BlockHandler {
     return app.core.SdkController.getInstance();
   }
 
+  /**
+   * Starts the in-app messages' sync on the alarm scheduler (event 11 the sync, 12 the due
+   * messages); due messages go to the message store and its notifications.
+   */
+  public final void startInAppMessages() {
+    app.core.TaskManagerImpl.getInstance().initialize(this,
+        new app.core.IpmMessageCenter(getEventStore(), new app.core.IpmNotifier()), alarmScheduler, 11, 12,
+        AppRoot.getEnvironment(), AppRoot.getScheduler(), new app.core.LicenseRequestBuilder(),
+        new app.core.SignatureVerifierFactory(), getLicenseManager(), new app.core.IpmAnalyticsTracker());
+  }
+
   /** The in-app messages and licence notices the user has seen, read or handled. */
   public final app.core.IpmManager getIpmManager() {
     return new app.core.IpmManager(getEventStore());
@@ -721,6 +732,7 @@ Thread.UncaughtExceptionHandler, BlockHandler {
     eventBus = eventNotifier = eventDispatcher = sTracker = scheduler;
     // (minimal edit) The alarm events' scheduler: the manifest declares its receiver, KMSAlarmBroadcastReceiver.
     alarmScheduler = new AlarmScheduler(appContext, new AlarmEvents());
+    startInAppMessages();
 
     ActivationHelper.init(this);
     ActivationHelper.addObserver(new ActivationObserver(appContext));

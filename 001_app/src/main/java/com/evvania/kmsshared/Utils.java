@@ -1872,6 +1872,23 @@ public final class Utils {
         return versionPrefix;
     }
 
+    /**
+     * The first count numbers of a dotted version ("4.4.2"): a missing or non-numeric part gives 0,
+     * so the array always has count entries.
+     */
+    public static int[] parseVersion(String version, int count) {
+        int[] result = new int[count];
+        String[] parts = version != null ? version.split("\\.") : new String[0];
+        for (int i = 0; i < count && i < parts.length; i++) {
+            try {
+                result[i] = Integer.parseInt(parts[i].trim());
+            } catch (NumberFormatException e) {
+                result[i] = 0;
+            }
+        }
+        return result;
+    }
+
     public static String getLocalizationId() {
         return KMSApplication.appContext.getString(R.string.str_localization_id);
     }

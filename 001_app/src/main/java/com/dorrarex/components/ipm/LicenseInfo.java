@@ -35,4 +35,6 @@ public class LicenseInfo {
     public String mPartnerName;
     public String mPartnerOrderNumber;
     public SubscriptionLicenseInfo mSubscriptionLicenseInfo;
+    public String mTicketSequenceId;
+    public String mAdditionalLicenseInfo;
 }
