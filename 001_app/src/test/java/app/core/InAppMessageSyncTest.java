@@ -1,0 +1,140 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+
+import com.evvania.ScreenApp;
+import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.Utils;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import com.dorrarex.components.ipm.ContentReference;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/**
+ * The in-app message sync as the program starts it (KMSApplication.startInAppMessages, called in
+ * onCreate): it asks the message server (kms.ipm.server) with the request LicenseRequestBuilder
+ * builds, fetches the content it names, stores the reference with its unpacked folder and puts
+ * its next run (alarm event 11) on the alarm scheduler.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class InAppMessageSyncTest {
+    private HttpServer server;
+    private final AlarmSchedulerBase scheduler = KMSApplication.alarmScheduler;
+    private final Object agreement = OptionRegistry.getRecordOptions().getValue(28);
+
+    private static void setRoot(String name, Object value) throws Exception {
+        Field field = AppRoot.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    @After
+    public void tearDown() {
+        TaskManagerImpl.getInstance().shutdown();
+        KMSApplication.alarmScheduler = scheduler;
+        OptionRegistry.getRecordOptions().setValue(28, agreement);
+        System.clearProperty("kms.ipm.server");
+        KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing = null;
+        AppRoot.reset();
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void theStartedSyncAsksTheServerAndStoresItsContent() throws Exception {
+        KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("news.html"));
+            out.write("<p>news</p>".getBytes("UTF-8"));
+        }
+        List<String> queries = Collections.synchronizedList(new ArrayList<String>());
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/ipm", exchange -> {
+            queries.add(exchange.getRequestURI().getRawQuery());
+            byte[] body = ("news1\t" + base + "/news1.zip\n").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.createContext("/news1.zip", exchange -> {
+            exchange.sendResponseHeaders(200, zip.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(zip.toByteArray());
+            }
+        });
+        server.start();
+        System.setProperty("kms.ipm.server", "127.0.0.1:" + server.getAddress().getPort());
+
+        // What onCreate has set up before: AppRoot's config (the messages switched on by the
+        // product's config), the alarm scheduler; the user accepted the agreement; the component
+        // injected the product's licensing (its app id).
+        setRoot("scheduler", new SettingsStore(new ConfigReader() {
+            public boolean hasKey(String key) { return true; }
+            public boolean getBoolean(String key) { return true; }
+            public String getString(String key) { return null; }
+            public String getFormatted(String key, Object... args) { return null; }
+        }));
+        setRoot("resourceLoader", new ConnectionConfig());
+        setRoot("initialized", true);
+        KMSApplication.alarmScheduler = new AlarmScheduler(app, new AlarmEvents());
+        OptionRegistry.getRecordOptions().setLimit(AssetConfigReader.getConfigValue(app));
+        KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing = new Session3<Credentials>(new Credentials() {
+            public boolean isTrialEnabled() { return false; }
+            public int[] getActivation2AppIds() { return new int[] {1}; }
+            public boolean isRestorePurchaseOrBuyCustomized() { return false; }
+            public void processRestorePurchaseOrBuy(Activity activity, ActivationHandler handler) { }
+            public ActivationHandler newCustomActivationHandlerInstance(LicenseListener2 controller, Activity activity,
+                    boolean logEnabled, boolean secondaryFlag) { return null; }
+        });
+
+        app.startInAppMessages();
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (int i = 0; i < 100 && alarms.peekNextScheduledAlarm() == null; i++) {
+            Thread.sleep(100);
+        }
+        // The next sync: three hours on, as no interval is stored.
+        assertNotNull(alarms.peekNextScheduledAlarm());
+        assertTrue(alarms.peekNextScheduledAlarm().triggerAtTime > System.currentTimeMillis() + 7200000L);
+        Collection<ContentReference> stored = new IpmFileStorage(app).getContentReferences();
+        assertEquals(1, queries.size());
+        assertTrue(queries.get(0), queries.get(0).contains("&machine="
+                + URLEncoder.encode(Utils.formatGuid(Utils.getDeviceId(app)), "UTF-8")));
+        ContentReference reference = stored.iterator().next();
+        assertEquals("news1", reference.getId());
+        assertTrue(new File(reference.getContentPath(), "news.html").isFile());
+    }
+}
