@@ -14,7 +14,7 @@ class ScanReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Each battery broadcast carries a level. Once that level is high, the deferred scan starts and
+     * Each broadcast carries a level. Once that level is high, the quick scan starts and
      * unregister() clears option 17, removes this receiver and resumes event 0. Lower levels keep
      * the wait going.
      */

@@ -8,9 +8,8 @@ import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.Utils;
 
 /**
- * In scan mode 3, the scan that follows a bases update runs once the battery level is high enough:
- * until then alarm event 0 (the scheduled scan) is suspended and a battery broadcast is awaited.
- * Option 17 records that waiting state across restarts.
+ * After a failed bases update, suspends alarm event 0 and waits on a broadcast until the reported
+ * level is high enough. Option 17 records that waiting state across restarts.
  */
 public class ScanStateListener implements EventListener<AntivirusEventMessage> {
     private boolean basesPending;
@@ -68,8 +67,8 @@ public class ScanStateListener implements EventListener<AntivirusEventMessage> {
         if (isAvailable()) {
             KMSApplication application = KMSApplication.getInstance();
             int threatLevel = Utils.getCurrentLevel(application);
-            // A battery level that is already high starts the scan at once. Nothing is suspended
-            // and no receiver is registered.
+            // A level that is already high only starts the quick scan (the settings class that this
+            // step enabled is lost). Nothing is suspended and no receiver is registered.
             if (isHighLevel(threatLevel, application)) {
                 AppRoot.getAntivirusController().startQuickScan(true);
                 return;
