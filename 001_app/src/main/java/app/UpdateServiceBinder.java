@@ -43,7 +43,7 @@ public final class UpdateServiceBinder extends IUpdateRemoteService.Stub {
         if (running != null && running.getStatus() != android.os.AsyncTask.Status.FINISHED) {
             return;
         }
-        UpdateRemoteService.setUpdating(service, true);
+        UpdateRemoteService.setUpdating(service, false); // the updater reads it as "cancel"
         service.updateTask = new UpdateRemoteService.UpdateTask(this);
         service.updateTask.execute(channel, service);
     }

@@ -218,7 +218,10 @@ public class ScannerImpl implements Scanner {
             if (packageName != null) {
                 return new ThreatRecord2(virusName, packageName, filePath, true, packageName, false, false);
             }
-            return new ThreatRecord(virusName, objectName, filePath, VerdictType.Undefined, VerdictDanger.High, 0);
+            // The program's readers take an object name equal to the file path for the file itself
+            // and another name for an object inside it; the engine names the file by its own name.
+            String name = filePath.endsWith("/" + objectName) ? filePath : objectName;
+            return new ThreatRecord(virusName, name, filePath, VerdictType.Undefined, VerdictDanger.High, 0);
         }
 
         private int send(int eventType, int eventId, ThreatInfo info, ThreatType type) {

@@ -1,0 +1,121 @@
+package com.dorrarex.kashell.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Parcel;
+
+import com.evvania.ScreenApp;
+import com.evvania.kmsshared.Utils;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * A client binds the scan service as another app would, registers its callback and asks for a
+ * scan of a path: the program's antivirus (on the engine stand-in) scans it and the service hands
+ * each threat and the end of the scan to the client.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class ScanRemoteServiceTest {
+    private static final String EICAR =
+            "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
+
+    private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+    private IBinder service;
+
+    /** A client's call: the interface token, then the argument (a binder or a string). */
+    private void call(int code, Object argument) throws Exception {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(service.getInterfaceDescriptor());
+            if (argument instanceof IBinder) {
+                data.writeStrongBinder((IBinder) argument);
+            } else {
+                data.writeString((String) argument);
+            }
+            service.transact(code, data, reply, 0);
+            reply.readException();
+        } finally {
+            data.recycle();
+            reply.recycle();
+        }
+    }
+
+    @Before
+    public void bind() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.loadLibrary("scan_engine");
+        Utils.initAntivirus(app, "1");
+        service = Robolectric.buildService(ScanRemoteService.class).create().get()
+                .onBind(new Intent("com.dorrarex.kashell.scan.IScanRemoteService"));
+        call(1, new IScanRemoteServiceCallback.Stub() { // registerCallback
+            @Override
+            public IBinder asBinder() {
+                return this;
+            }
+
+            @Override
+            public void onThreatDetected(int type, int state, String threatName, String displayName, String desc) {
+                events.add(type + " " + state + " " + threatName + " " + new File(displayName).getName());
+            }
+
+            @Override
+            public void onScanFinished() {
+                events.add("finished");
+            }
+
+            @Override
+            public void onMessage(String message) {
+                events.add("message");
+            }
+        });
+    }
+
+    private void awaitFinished() throws Exception {
+        for (int i = 0; i < 100 && !events.contains("finished"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void aFolderWithTheTestThreatIsReportedThenTheScanEnds() throws Exception {
+        File dir = Files.createTempDirectory("scan").toFile();
+        Files.write(new File(dir, "eicar.com").toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
+        Files.write(new File(dir, "notes.txt").toPath(), "hello".getBytes(StandardCharsets.US_ASCII));
+
+        call(3, dir.getAbsolutePath());
+        awaitFinished();
+
+        assertTrue(events.contains("1002 2002 EICAR-Test-File eicar.com"));
+        assertEquals("finished", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void aPathTheScannerMayNotReadIsReportedAsAMessage() throws Exception {
+        call(3, new File(Files.createTempDirectory("scan").toFile(), "missing").getAbsolutePath());
+        awaitFinished();
+
+        assertEquals(java.util.Arrays.asList("message", "finished"), events);
+    }
+}

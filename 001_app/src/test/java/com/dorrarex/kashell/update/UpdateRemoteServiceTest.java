@@ -1,0 +1,99 @@
+package com.dorrarex.kashell.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Parcel;
+
+import app.core.SdkController;
+import app.core.StateFileStorage;
+
+import com.evvania.standin.UpdateServer;
+import com.norsavia.antivirus.BasesStorage;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * A client binds the update service as another app would, registers its callback and starts an
+ * update: the program's updater asks the update source (stand-in) and the service ends with the
+ * status of the update, here an error, as the source has no update index.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UpdateRemoteServiceTest {
+
+    private static void call(IBinder service, int code, IBinder argument) throws Exception {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(service.getInterfaceDescriptor());
+            if (argument != null) {
+                data.writeStrongBinder(argument);
+            }
+            service.transact(code, data, reply, 0);
+            reply.readException();
+        } finally {
+            data.recycle();
+            reply.recycle();
+        }
+    }
+
+    @Test
+    public void anUpdateFromASourceWithoutIndexEndsWithAnErrorStatus() throws Exception {
+        System.loadLibrary("signature_checker");
+        File bases = new File(Files.createTempDirectory("bases").toFile(), "bases");
+        assertTrue(BasesStorage.getInstance().setBasesDir(bases));
+        Application app = RuntimeEnvironment.getApplication();
+        SdkController.getInstance().initSdk(app, bases, new StateFileStorage(app, 0), 0, app.getPackageName());
+        UpdateServer server = new UpdateServer(Files.createTempDirectory("source").toFile());
+        System.setProperty("kms.update.server", server.getUrl());
+        final List<Integer> statuses = Collections.synchronizedList(new ArrayList<Integer>());
+        try {
+            IBinder service = Robolectric.buildService(UpdateRemoteService.class).create().get()
+                    .onBind(new Intent("com.dorrarex.kashell.update.IUpdateRemoteService"));
+            call(service, 1, new IUpdateRemoteServiceCallback.Stub() { // registerCallback
+                @Override
+                public IBinder asBinder() {
+                    return this;
+                }
+
+                @Override
+                public void onMessage(String message) {
+                }
+
+                @Override
+                public void onStatusChanged(int status, String message) {
+                    statuses.add(status);
+                }
+            });
+            call(service, 4, null); // startUpdate
+            for (int i = 0; i < 200 && statuses.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+        } finally {
+            System.clearProperty("kms.update.server");
+            server.close();
+        }
+        assertTrue(server.getRequestCount() > 0);
+        assertEquals(1, statuses.size());
+        assertNotEquals(0, (int) statuses.get(0));
+    }
+}
