@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 
 import com.evvania.ScreenApp;
 import com.evvania.kmsshared.Utils;
-
-import app.core.RemoteServiceImpl;
+import com.evvania.standin.LicenseServer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -21,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.core.RemoteServiceImpl;
+
 /**
  * A client of the program's remote service calls its binder through the transaction codes, as
- * another app would.
+ * another app would: a task scans the client's folder, a licence key goes to the licence server.
+ * onBind first finishes the program's start (KMSApplication.initialize), which needs the hidden
+ * config; the binder here is the one the service makes for its clients.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -38,33 +41,51 @@ public class KashellRemoteServiceTest {
     private static final String EICAR =
             "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
 
+    private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     private IBinder service;
 
-    /** A client's call: the interface token, then the argument (a binder or a string); the reply. */
-    private Parcel call(int code, Object argument) throws Exception {
+    @Before
+    public void bind() {
+        service = new RemoteServiceImpl(Robolectric.buildService(KashellRemoteService.class).create().get());
+    }
+
+    /** A client's call: the interface token, then the argument (a binder or a string). */
+    private void call(int code, Object argument) throws Exception {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
-        data.writeInterfaceToken(service.getInterfaceDescriptor());
-        if (argument instanceof IBinder) {
-            data.writeStrongBinder((IBinder) argument);
-        } else if (argument != null) {
-            data.writeString((String) argument);
+        try {
+            data.writeInterfaceToken(service.getInterfaceDescriptor());
+            if (argument instanceof IBinder) {
+                data.writeStrongBinder((IBinder) argument);
+            } else {
+                data.writeString((String) argument);
+            }
+            service.transact(code, data, reply, 0);
+            reply.readException();
+        } finally {
+            data.recycle();
+            reply.recycle();
         }
-        service.transact(code, data, reply, 0);
-        data.recycle();
-        reply.readException();
-        return reply;
+    }
+
+    private void await(String prefix) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            synchronized (events) {
+                for (String event : events) {
+                    if (event.startsWith(prefix)) {
+                        return;
+                    }
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     @Test
     public void aTaskScansTheClientsFolderAndReportsItsThreat() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         System.loadLibrary("scan_engine");
-        Utils.initAntivirus(app, "1");
-        // onBind first finishes the program's start (KMSApplication.initialize), which needs the
-        // hidden config; the binder is the one the service makes for its clients.
-        service = new RemoteServiceImpl(Robolectric.buildService(KashellRemoteService.class).create().get());
-        final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        Utils.initAntivirus(RuntimeEnvironment.getApplication(), "1");
         call(17, new IScanRemoteServiceCallback.Stub() { // registerScanCallback
             @Override
             public IBinder asBinder() {
@@ -90,14 +111,46 @@ public class KashellRemoteServiceTest {
         Files.write(new File(dir, "eicar.com").toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
 
         call(7, dir.getAbsolutePath()); // startTask
-        for (int i = 0; i < 100 && !events.contains("complete"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        System.out.println(events);
-        System.out.println(call(6, null).readInt()); // getState
-        System.out.println(call(1, null).createStringArrayList()); // getItems
+        await("complete");
+
         assertTrue(events.contains("1002 2002 EICAR-Test-File eicar.com"));
         assertEquals("complete", events.get(events.size() - 1));
+    }
+
+    private void registerLicenseCallback() throws Exception {
+        call(4, new ILicenseRemoteServiceCallback.Stub() { // registerLicenseCallback
+            @Override
+            public IBinder asBinder() {
+                return this;
+            }
+
+            @Override
+            public void onStatus(int event, String message) {
+                events.add("licence " + event);
+            }
+        });
+    }
+
+    @Test
+    public void aLicenceKeyGoesToTheLicenceServerWhichRefusesIt() throws Exception {
+        LicenseServer server = new LicenseServer();
+        System.setProperty("kms.license.server", server.getAddress());
+        try {
+            registerLicenseCallback();
+            call(19, "AAAAA-BBBBB-CCCCC-DDDDD"); // setSetting
+            await("licence");
+        } finally {
+            System.clearProperty("kms.license.server");
+            server.close();
+        }
+        assertTrue(server.getReceived().get(0).contains("AAAAA-BBBBB-CCCCC-DDDDD"));
+        assertEquals(Collections.singletonList("licence 1"), events);
+    }
+
+    @Test
+    public void anEmptyLicenceKeyIsRefusedWithoutActivation() throws Exception {
+        registerLicenseCallback();
+        call(19, ""); // setSetting
+        assertEquals(Collections.singletonList("licence 4"), events);
     }
 }
