@@ -16,9 +16,10 @@ import com.evvania.kmsshared.Utils;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,7 +77,7 @@ public class ScanRemoteServiceTest {
 
             @Override
             public void onThreatDetected(int type, int state, String threatName, String displayName, String desc) {
-                events.add(type + " " + state + " " + threatName + " " + new File(displayName).getName());
+                events.add(type + " " + state + " " + threatName + " " + displayName);
             }
 
             @Override
@@ -104,18 +105,18 @@ public class ScanRemoteServiceTest {
         Files.write(new File(dir, "eicar.com").toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
         Files.write(new File(dir, "notes.txt").toPath(), "hello".getBytes(StandardCharsets.US_ASCII));
 
-        call(3, dir.getAbsolutePath());
+        call(3, dir.getAbsolutePath()); // startScan
         awaitFinished();
 
-        assertTrue(events.contains("1002 2002 EICAR-Test-File eicar.com"));
+        assertTrue(events.contains("1002 2002 EICAR-Test-File " + new File(dir, "eicar.com").getAbsolutePath()));
         assertEquals("finished", events.get(events.size() - 1));
     }
 
     @Test
     public void aPathTheScannerMayNotReadIsReportedAsAMessage() throws Exception {
-        call(3, new File(Files.createTempDirectory("scan").toFile(), "missing").getAbsolutePath());
+        call(3, new File(Files.createTempDirectory("scan").toFile(), "missing").getAbsolutePath()); // startScan
         awaitFinished();
 
-        assertEquals(java.util.Arrays.asList("message", "finished"), events);
+        assertEquals(Arrays.asList("message", "finished"), events);
     }
 }
