@@ -52,8 +52,9 @@ public class IpmMessageCenter implements ScheduleTimes {
     }
 
     // The sync hands its listeners for a news message or licence notice the user has seen, and
-    // takes them back when it stops; nothing in the program reports such a sight to this side yet,
-    // so they are not kept. Nothing calls the last three.
+    // takes them back when it stops. They are not kept yet: IpmManager, which the news view and the
+    // licence notice tell when a message is shown or read, writes only the store and does not reach
+    // this side. Nothing calls the last three.
     @Override
     public void setDeadlineDate(MessageCallback deadlineCallback) {
     }

@@ -73,7 +73,7 @@ public class LicenseRequestBuilder implements RequestProvider {
         final LicenseDetails.LicenseInfo2 secondLicenseInfo = licenseQuery.getDetails().getInfo();
         final LicenseInfo licenseInfo = new LicenseInfo();
         licenseInfo.mId = nullToEmpty(secondLicenseInfo.getKey());
-        licenseInfo.mType = LicenseMapper.toLicenseType(licenseQuery.getCount()).ordinal();
+        licenseInfo.mType = LicenseMapper.toLicenseType(licenseQuery.getCount()).value();
 
         final SubscriptionLicenseInfo subscriptionLicenseInfo = new SubscriptionLicenseInfo();
         licenseInfo.mSubscriptionLicenseInfo = subscriptionLicenseInfo;

@@ -158,7 +158,7 @@ public class PulseMonitor {
     }
 
     ComponentHolder.getMeridianTable().logEventIfEnabled(context, settings.title, decodeString(26, tableBytes[20], tableBytes[40]), bundle, true);
-    // Set only after send returns, so if send throws, a later call sends again.
+    // Set only after the report returns, so if it throws, a later call reports again.
     reported = true;
   }
 

@@ -22,7 +22,7 @@ public class LicenseInfo {
     }
 
     public String mId;
-    public int mType;
+    public String mType;
     public int mTerm;
     public long mActivationDateInMilliseconds;
     public long mExpirationDateInMilliseconds;

@@ -13,4 +13,9 @@ public enum LicenseType {
     COMMERCIAL,
     SUBSCRIPTION,
     SUBSCRIPTION_LIMIT;
+
+    /** The value the XML writes: the name. */
+    public String value() {
+        return name();
+    }
 }
