@@ -12,13 +12,9 @@ import android.widget.TextView;
 
 import com.evvania.R;
 import com.evvania.ScreenApp;
-import com.evvania.kmsshared.Utils;
+import com.evvania.StoredSecretCode;
 
-import common.AppConfig;
-import common.DataStore;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,22 +30,8 @@ import org.robolectric.annotation.Config;
 @Config(application = ScreenApp.class)
 public class KMSEnterCodeActivityTest {
 
-    private String passwordHash;
-
-    @Before
-    public void setCode() {
-        passwordHash = AppConfig.getDataStore().getPasswordHash();
-        assertTrue(Utils.setPassword("4711"));
-    }
-
-    /** The data store is static: the code set here is taken away again. */
-    @After
-    public void restoreCode() {
-        DataStore store = AppConfig.getDataStore();
-        store.setPasswordHash(passwordHash);
-        store.setPassword("");
-        store.save();
-    }
+    @Rule
+    public final StoredSecretCode storedCode = new StoredSecretCode();
 
     @Test
     public void aWrongCodeIsRefusedAndTheRightOneOpensTheNextActivity() {

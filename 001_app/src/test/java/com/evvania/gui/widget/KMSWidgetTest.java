@@ -1,7 +1,6 @@
 package com.evvania.gui.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,14 +11,10 @@ import android.view.View;
 
 import com.evvania.R;
 import com.evvania.ScreenApp;
+import com.evvania.StoredSecretCode;
 import com.evvania.gui.KMSEnterCodeActivity;
-import com.evvania.kmsshared.Utils;
 
-import common.AppConfig;
-import common.DataStore;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,22 +31,8 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 @Config(application = ScreenApp.class)
 public class KMSWidgetTest {
 
-    private String passwordHash;
-
-    @Before
-    public void setCode() {
-        passwordHash = AppConfig.getDataStore().getPasswordHash();
-        assertTrue(Utils.setPassword("4711"));
-    }
-
-    /** The data store is static: the code set here is taken away again. */
-    @After
-    public void restoreCode() {
-        DataStore store = AppConfig.getDataStore();
-        store.setPasswordHash(passwordHash);
-        store.setPassword("");
-        store.save();
-    }
+    @Rule
+    public final StoredSecretCode storedCode = new StoredSecretCode();
 
     @Test
     public void aTapOnTheWidgetOpensTheCodeEntry() {

@@ -10,16 +10,14 @@ import android.widget.TextView;
 
 import com.evvania.R;
 import com.evvania.ScreenApp;
+import com.evvania.StoredSecretCode;
 import com.evvania.additional.gui.AdditionalSettingsActivity;
 import com.evvania.gui.KMSEnterCodeActivity;
 import com.evvania.kmsshared.KMSApplication;
-import com.evvania.kmsshared.Utils;
-
-import common.AppConfig;
-import common.DataStore;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,22 +32,16 @@ import org.robolectric.annotation.Config;
 @Config(application = ScreenApp.class)
 public class UninstallActivityTest {
 
-    private String passwordHash;
+    @Rule
+    public final StoredSecretCode storedCode = new StoredSecretCode();
 
     @Before
-    public void setCode() {
-        passwordHash = AppConfig.getDataStore().getPasswordHash();
-        assertTrue(Utils.setPassword("4711"));
+    public void disableProgram() {
         KMSApplication.setEnabled(false);
     }
 
-    /** The data store is static: the code set here is taken away again. */
     @After
-    public void restoreCode() {
-        DataStore store = AppConfig.getDataStore();
-        store.setPasswordHash(passwordHash);
-        store.setPassword("");
-        store.save();
+    public void resetProgram() {
         KMSApplication.setEnabled(false);
     }
 
