@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -33,7 +32,8 @@ import java.util.List;
 /**
  * The scan of a newly installed app (AppInstallationReceiver -> AppInstallScanner) hands the app's
  * statistics to the statistics plugin, which sends them to the cloud stand-in ("kms.cloud.server")
- * only while the SDK has the plugin enabled (the user's consent, as the SDK's plugin events set it).
+ * while the SDK has the plugin enabled (the user's consent, as the SDK's plugin events set it;
+ * KfpStatisticPluginImplTest covers the refusal).
  * The app popularity record of the same scan needs a licence flag that nothing grants: not sent.
  * The cloud locator (ServiceLocator) is made here: nothing in the program's start makes it yet.
  */
@@ -64,7 +64,7 @@ public class ScanStatisticsTest {
     }
 
     @Test
-    public void aScannedAppIsReportedOnlyWithConsent() throws Exception {
+    public void aScannedAppIsReportedWithConsent() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         cloud = new StatisticsCloudServer();
         System.setProperty("kms.cloud.server", cloud.getAddress());
@@ -85,16 +85,5 @@ public class ScanStatisticsTest {
         }
         assertEquals(1, received.size());
         assertTrue(received.get(0), received.get(0).startsWith("apps ") && received.get(0).contains("com.example.consented"));
-
-        PluginManagerImpl.notifyPluginDisabled(plugins, plugin);
-        install(app, "com.example.refused");
-        // The scan records the app's trust entry just before it hands on its statistics.
-        SharedPreferences trust = app.getSharedPreferences("app_trust", Context.MODE_PRIVATE);
-        for (int i = 0; i < 100 && !trust.contains("verdict:com.example.refused"); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(trust.contains("verdict:com.example.refused"));
-        Thread.sleep(500);
-        assertEquals(1, cloud.getReceived().size());
     }
 }
