@@ -1,13 +1,8 @@
 package com.evvania.gui.widget;
 
-import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
-import android.content.Intent;
-import android.widget.RemoteViews;
-
-import com.evvania.R;
 
 import com.evvania.kmsshared.KmsWidgetController;
 
@@ -32,13 +27,8 @@ public class KMSWidget extends AppWidgetProvider
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds)
 	{
-		// A single controller update serves every instance.
+		// appWidgetIds is ignored, and a single controller update serves every instance.
 		KmsWidgetController.update(context, true);
-		// A tap on a widget goes to WidgetEventsReceiver, which opens the code entry.
-		Intent click = new Intent("com.evvania.gui.widget.CLICK").setClass(context, WidgetEventsReceiver.class);
-		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.manifest_kms_widget);
-		views.setOnClickPendingIntent(R.id.widget_root, PendingIntent.getBroadcast(context, 0, click, 0));
-		appWidgetManager.updateAppWidget(appWidgetIds, views);
 	}
 	
 	/*
