@@ -16,7 +16,7 @@ import com.evvania.selfprotection.DeviceAdmin;
 public class DeviceLockHelper {
     /**
      * Persists the lock flag. Clearing it also empties option 34, so the next lock message falls
-     * back to option 1 or the default text.
+     * back to the lock text (BlockTextDialog) or the default text.
      */
     public static void setLock(boolean value) {
         // Holding the settings class lock keeps set and save together against other writers of the
@@ -36,14 +36,14 @@ public class DeviceLockHelper {
     }
 
     /**
-     * Preference order is option 34, then option 1, then the default string. Null or blank, as
-     * judged by isBlank, moves to the next source.
+     * Preference order is option 34, then the lock text the user set (BlockTextDialog), then the
+     * default string. Null or blank, as judged by isBlank, moves to the next source.
      */
     public static String getLockMessage() {
         TypedSettings netOptions = OptionRegistry.getNetOptions();
         String messageFromPrefs = netOptions.getOption34();
         if (ShieldTextHelper.isBlank(messageFromPrefs)) {
-            messageFromPrefs = netOptions.getOption1();
+            messageFromPrefs = netOptions.getLockMessage();
         }
         if (ShieldTextHelper.isBlank(messageFromPrefs)) {
             // Fall back to the default block text

@@ -285,6 +285,10 @@ public class TypedSettings extends OptionRegistry.OptionStore {
         return (Boolean) getValue(37);
     }
 
+    public String getLockMessage() {
+        return (String) getValue(38);
+    }
+
     public void setLockMessage(String value) {
         setValue(38, value);
     }

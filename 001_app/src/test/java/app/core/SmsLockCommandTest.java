@@ -1,0 +1,153 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.telephony.SmsManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorrarex.kts.antitheft.ActionInfo;
+import com.dorrarex.kts.antitheft.CommandItem;
+import com.dorrarex.kts.antitheft.remoting.AntiThiefCommandType;
+import com.evvania.R;
+import com.evvania.ScreenApp;
+import com.evvania.additional.gui.SendCommandSettingsActivity;
+import com.evvania.antitheft.gui.DeviceAdminLockScreenActivity;
+import com.evvania.kmsshared.Utils;
+import com.evvania.selfprotection.DeviceAdmin;
+
+import common.AppConfig;
+import common.DataStore;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSmsManager;
+
+/**
+ * The lock of a lost phone: the owner's phone texts the command (SendCommandSettingsActivity), the
+ * lost phone's SMS command filter takes it only with the right code, and the lock command locks the
+ * device through the device policy and shows the lock screen with the lock text the owner set
+ * (BlockTextDialog). AntiThiefManager.start, which joins the filter to the command queue, needs the
+ * hidden config; so the filter is registered and the command queued here as start and sendCommand do.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class, shadows = SmsLockCommandTest.SimSmsManager.class)
+public class SmsLockCommandTest {
+    /** A phone with one SIM: the SMS manager's default subscription is that SIM's. */
+    @Implements(SmsManager.class)
+    public static class SimSmsManager extends ShadowSmsManager {
+        @Implementation
+        protected int getSubscriptionId() {
+            return 1;
+        }
+    }
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private String passwordHash;
+    private final SmsCommandParser parser = new SmsCommandParser();
+
+    private static void setRoot(String name, Object value) throws Exception {
+        Field field = AppRoot.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        setRoot("settings", new SimpleEventBus());
+        setRoot("initialized", true);
+        passwordHash = AppConfig.getDataStore().getPasswordHash();
+        assertTrue(Utils.setPassword("4711"));
+        CallLogMonitor.getInstance(app).addHandler(parser);
+    }
+
+    /** The data store and options are static: they are put back as they were. */
+    @After
+    public void tearDown() {
+        CallLogMonitor.getInstance(app).removeHandler(parser);
+        DataStore store = AppConfig.getDataStore();
+        store.setPasswordHash(passwordHash);
+        store.setPassword("");
+        store.save();
+        DeviceLockHelper.setLock(false);
+        TypedSettings options = OptionRegistry.getNetOptions();
+        options.setOption8(false);
+        options.setLockMessage("");
+        options.saveAll();
+        AppRoot.reset();
+    }
+
+    /** The SMS text the owner's phone sends for the block command (0) with that code. */
+    private String commandText(String code) {
+        Activity screen = Robolectric.buildActivity(SendCommandSettingsActivity.class,
+                new Intent(app, SendCommandSettingsActivity.class).putExtra("command", 0)).setup().get();
+        ((EditText) screen.findViewById(R.id.SendCmdPhone)).setText("+15550100");
+        ((EditText) screen.findViewById(R.id.SendCmdCode)).setText(code);
+        screen.findViewById(R.id.SendCmdBtnSend).performClick();
+        assertTrue(screen.isFinishing());
+        return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
+    }
+
+    @Test
+    public void onlyTheRightCodeTakesTheCommand() {
+        CallLogMonitor monitor = CallLogMonitor.getInstance(app);
+        assertFalse(monitor.handleSms("+15550199", commandText("1234"), 1));
+        assertTrue(monitor.handleSms("+15550199", commandText("4711"), 1));
+    }
+
+    @Test
+    public void theLockLocksTheDeviceAndShowsTheLockText() throws Exception {
+        // The lock text, as the owner saves it in the lock text dialog.
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BlockTextDialog dialog = BlockTextDialog.newInstance();
+        dialog.show(host.getSupportFragmentManager(), BlockTextDialog.TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) dialog.getDialog().findViewById(R.id.edittext)).setText("Reward if found");
+        dialog.onClick(dialog.getDialog(), DialogInterface.BUTTON_POSITIVE);
+
+        DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(policy).setActiveAdmin(new ComponentName(app, DeviceAdmin.class));
+        // The block switch, as AntiThiefComponent stores it for the BlockDevice command.
+        TypedSettings options = OptionRegistry.getNetOptions();
+        options.setOption8(true);
+        options.saveAll();
+
+        ActionInfo action = new ActionInfo(AntiThiefCommandType.BlockDevice, true);
+        action.setPhone("+15550199");
+        action.setActionId(AntiThiefCommandType.BlockDevice.toString());
+        File store = Files.createTempFile("commands", ".dat").toFile();
+        new CommandQueue(store, Runnable::run, new ActionFactory(null, null)).processItem(new CommandItem(action));
+
+        assertTrue(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
+        assertEquals(app.getString(R.string.str_sms_block_sms_text),
+                shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DeviceAdminLockScreenActivity.class.getName(), started.getComponent().getClassName());
+        Activity lockScreen = Robolectric.buildActivity(DeviceAdminLockScreenActivity.class, started).setup().get();
+        assertEquals("Reward if found", ((TextView) lockScreen.findViewById(R.id.infoText)).getText().toString());
+    }
+}
