@@ -1,0 +1,130 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.telephony.SmsManager;
+
+import com.dorrarex.kts.antitheft.ActionInfo;
+import com.dorrarex.kts.antitheft.CommandItem;
+import com.dorrarex.kts.antitheft.remoting.AntiThiefCommandType;
+import com.evvania.R;
+import com.evvania.ScreenApp;
+import com.evvania.antitheft.DataWipeFoldersStorage;
+import com.evvania.selfprotection.DeviceAdmin;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDevicePolicyManager;
+
+/**
+ * The locate and wipe commands by SMS, as the command queue runs them (the SMS filter's part is
+ * SmsLockCommandTest's): locate answers with the device's position; a soft reset deletes the
+ * personal data and the folders chosen in the wipe settings; a hard reset wipes the device.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class, shadows = SmsLockCommandTest.SimSmsManager.class)
+public class LocateWipeCommandTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private AntiThiefSettings switches;
+
+    private static void setRoot(String name, Object value) throws Exception {
+        Field field = AppRoot.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        setRoot("settings", new SimpleEventBus());
+        setRoot("initialized", true);
+        switches = AppRoot.getAntiThiefSettings();
+    }
+
+    /** The options are static: the switches are put back off. */
+    @After
+    public void tearDown() {
+        switches.setLocationEnabled(false);
+        switches.setWipeEnabled(false);
+        DataWipeFoldersStorage.getInstance().removeAllFolders();
+        AppRoot.reset();
+    }
+
+    private void run(AntiThiefCommandType type) throws Exception {
+        ActionInfo action = new ActionInfo(type, true);
+        action.setPhone("+15550199");
+        action.setActionId(type.toString());
+        File store = Files.createTempFile("commands", ".dat").toFile();
+        new CommandQueue(store, Runnable::run, new ActionFactory(null, null)).processItem(new CommandItem(action));
+    }
+
+    private static String lastSms() {
+        return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
+    }
+
+    @Test
+    public void locateRepliesWithTheDevicesPosition() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        switches.setLocationEnabled(true);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        run(AntiThiefCommandType.GetDeviceLocation);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.85);
+        here.setLongitude(2.35);
+        shadowOf(locations).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(lastSms(), lastSms().contains("48.85") && lastSms().contains("2.35"));
+        assertEquals("+15550199", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+    }
+
+    @Test
+    public void aSoftResetDeletesThePersonalDataAndTheChosenFolders() throws Exception {
+        switches.setWipeEnabled(true);
+        File folder = Files.createTempDirectory("wipe").toFile();
+        assertTrue(new File(folder, "photo.jpg").createNewFile());
+        DataWipeFoldersStorage.getInstance().addFolder(new DataWipeFoldersStorage.DataWipeFolder(0, folder.getPath()));
+
+        run(AntiThiefCommandType.SoftReset);
+
+        assertFalse(folder.exists());
+        assertTrue(shadowOf(app.getContentResolver()).getDeletedUris().contains(ContactsContract.RawContacts.CONTENT_URI));
+        assertEquals(app.getString(R.string.str_data_wiped_sms_reply), lastSms());
+    }
+
+    @Test
+    public void aHardResetWipesTheDeviceOnlyAsItsAdmin() throws Exception {
+        switches.setWipeEnabled(true);
+        DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ShadowDevicePolicyManager shadowPolicy = shadowOf(policy);
+
+        run(AntiThiefCommandType.HardReset);
+        assertEquals(0, shadowPolicy.getWipeCalledTimes());
+        assertEquals(app.getString(R.string.str_sms_reset_is_disabled_text), lastSms());
+
+        shadowPolicy.setActiveAdmin(new ComponentName(app, DeviceAdmin.class));
+        run(AntiThiefCommandType.HardReset);
+        assertEquals(1, shadowPolicy.getWipeCalledTimes());
+    }
+}
