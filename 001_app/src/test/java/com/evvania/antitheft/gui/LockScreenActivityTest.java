@@ -1,0 +1,84 @@
+package com.evvania.antitheft.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evvania.R;
+import com.evvania.ScreenApp;
+import com.evvania.kmsshared.AntiTheftUtils;
+import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.Utils;
+import com.evvania.kmsshared.settings.AntiTheftSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
+
+import common.AppConfig;
+import common.DataStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The lock without a device administrator (KMSApplication.lockDevice): the program's own lock
+ * screen shows the lock text of the older settings (BlockTextActivity's) and opens only on the
+ * secret code.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class LockScreenActivityTest {
+    private final KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
+    private String passwordHash;
+
+    @Before
+    public void setUp() {
+        passwordHash = AppConfig.getDataStore().getPasswordHash();
+        assertTrue(Utils.setPassword("4711"));
+    }
+
+    /** The data store is static: the password set here is taken away again. */
+    @After
+    public void tearDown() {
+        DataStore store = AppConfig.getDataStore();
+        store.setPasswordHash(passwordHash);
+        store.setPassword("");
+        store.save();
+        AntiTheftUtils.setLockActive(app, false);
+    }
+
+    private static void enter(LockScreenActivity screen, String code) {
+        ((EditText) screen.findViewById(R.id.CodeText)).setText(code);
+        screen.getWindow().getDecorView().findViewWithTag("12").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theLockScreenOpensOnlyOnTheSecretCode() {
+        AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().getService(2);
+        settings.set(2, "Reward if found");
+
+        app.lockDevice();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), started.getComponent().getClassName());
+        LockScreenActivity screen = Robolectric.buildActivity(LockScreenActivity.class, started).setup().get();
+        assertEquals("Reward if found", ((TextView) screen.findViewById(R.id.TextView03)).getText().toString());
+
+        screen.findViewById(R.id.Button01).performClick();
+        enter(screen, "1234");
+        assertTrue(AntiTheftUtils.isLockActive(app));
+        enter(screen, "4711");
+        assertFalse(AntiTheftUtils.isLockActive(app));
+        assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+    }
+}
