@@ -148,11 +148,11 @@ public final class SendCommandDialog extends BaseDialogFragment implements Dialo
                 smsType = GA.SmsType.FullReset;
                 break;
             case 2:
-                text.append(decode(DATA[15], DATA[15], -DATA[17]));
+                text.append(commandWord(2));
                 smsType = GA.SmsType.DataWipe;
                 break;
             case 3:
-                text.append(decode(DATA[52], 22, 62));
+                text.append(commandWord(3));
                 smsType = GA.SmsType.Alarm;
                 break;
             case 4:
@@ -166,6 +166,13 @@ public final class SendCommandDialog extends BaseDialogFragment implements Dialo
         Utils.sendSms(phoneNumber, text.toString(), true);
         // The event is recorded only after sendSms returns without throwing.
         GA.難經本義(smsType);
+    }
+
+    /**
+     * The SMS command word of the wipe (2) or alarm (3) command; SmsCommandParser reads these too.
+     */
+    static String commandWord(int commandType) {
+        return commandType == 2 ? decode(DATA[15], DATA[15], -DATA[17]) : decode(DATA[52], 22, 62);
     }
 
     // Decodes an obfuscated string from DATA and interns it.

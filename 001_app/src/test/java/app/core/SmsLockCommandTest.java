@@ -48,8 +48,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /**
- * The lock of a lost phone: the owner's phone texts the command (SendCommandSettingsActivity), the
- * lost phone's SMS command filter takes it only with the right code, and the lock command locks the
+ * The lock of a lost phone: the owner's phone texts the command (SendCommandSettingsActivity, or
+ * SendCommandDialog for each command), the lost phone's SMS command filter takes it only with the
+ * right code, and the lock command locks the
  * device through the device policy and shows the lock screen with the lock text the owner set
  * (BlockTextDialog). AntiThiefManager.start, which joins the filter to the command queue, needs the
  * hidden config; so the filter is registered and the command queued here as start and sendCommand do.
@@ -117,6 +118,25 @@ public class SmsLockCommandTest {
         CallLogMonitor monitor = CallLogMonitor.getInstance(app);
         assertFalse(monitor.handleSms("+15550199", commandText("1234"), 1));
         assertTrue(monitor.handleSms("+15550199", commandText("4711"), 1));
+    }
+
+    /** The newer send screen (SendCommandDialog, one per command of the SMS commands panel). */
+    @Test
+    public void eachCommandTheDialogSendsIsTaken() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        String taken = "";
+        for (int type = 0; type < 5; type++) {
+            SendCommandDialog dialog = SendCommandDialog.newInstance(type);
+            dialog.show(host.getSupportFragmentManager(), SendCommandDialog.class.getSimpleName());
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) dialog.getDialog().findViewById(R.id.send_cmd_phone)).setText("+15550100");
+            ((EditText) dialog.getDialog().findViewById(R.id.send_cmd_code)).setText("4711");
+            dialog.onClick(dialog.getDialog(), DialogInterface.BUTTON_POSITIVE);
+            shadowOf(Looper.getMainLooper()).idle();
+            String text = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
+            taken += CallLogMonitor.getInstance(app).handleSms("+15550199", text, 1) ? "1" : "0";
+        }
+        assertEquals("11111", taken);
     }
 
     @Test
