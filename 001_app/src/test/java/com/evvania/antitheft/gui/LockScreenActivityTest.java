@@ -15,8 +15,6 @@ import com.evvania.ScreenApp;
 import com.evvania.kmsshared.AntiTheftUtils;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.Utils;
-import com.evvania.kmsshared.settings.AntiTheftSettings;
-import com.evvania.kmsshared.settings.ServiceLocator;
 
 import common.AppConfig;
 import common.DataStore;
@@ -32,8 +30,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The lock without a device administrator (KMSApplication.lockDevice): the program's own lock
- * screen shows the lock text of the older settings (BlockTextActivity's) and opens only on the
- * secret code.
+ * screen shows the lock text the user saved in the older settings (BlockTextActivity) and opens
+ * only on the secret code.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -65,8 +63,10 @@ public class LockScreenActivityTest {
 
     @Test
     public void theLockScreenOpensOnlyOnTheSecretCode() {
-        AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().getService(2);
-        settings.set(2, "Reward if found");
+        BlockTextActivity lockText = Robolectric.buildActivity(BlockTextActivity.class).setup().get();
+        ((EditText) lockText.findViewById(R.id.block_text)).setText("Reward if found");
+        lockText.findViewById(R.id.Button01).performClick();
+        assertTrue(lockText.isFinishing());
 
         app.lockDevice();
         Intent started = shadowOf(app).getNextStartedActivity();
