@@ -1,0 +1,49 @@
+package com.evvania.additional.gui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.evvania.R;
+import com.evvania.ScreenApp;
+import com.evvania.kmsshared.settings.AppSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** A setting changed on a settings screen is stored and shown again when the screen is made anew. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class WidgetSettingsActivityTest {
+
+    @Test
+    public void theWidgetSwitchIsStoredAndShownAgain() {
+        ActivityController<WidgetSettingsActivity> controller = Robolectric.buildActivity(WidgetSettingsActivity.class).setup();
+        WidgetSettingsActivity activity = controller.get();
+        assertFalse(activity.getCheckBox(0) != null && activity.getCheckBox(0).isChecked());
+        ListView rows = activity.getListView();
+        shadowOf(rows).populateItems();
+        rows.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AppSettings stored = (AppSettings) ServiceLocator.getInstance().getService(6);
+        stored.widgetEnabled = false;
+        stored.load();
+        assertTrue(stored.widgetEnabled);
+
+        controller.pause().stop().destroy();
+        WidgetSettingsActivity again = Robolectric.buildActivity(WidgetSettingsActivity.class).setup().get();
+        shadowOf(again.getListView()).populateItems();
+        CheckBox box = (CheckBox) again.getListView().getChildAt(0).findViewById(R.id.CheckBox01);
+        assertTrue(box.isChecked());
+    }
+}
