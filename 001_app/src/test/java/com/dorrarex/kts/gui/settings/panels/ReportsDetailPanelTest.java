@@ -1,0 +1,72 @@
+package com.dorrarex.kts.gui.settings.panels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvania.R;
+import com.evvania.ScreenApp;
+import com.evvania.kmsshared.reports.Reports;
+
+import java.io.Serializable;
+
+import app.core.AlertDialog2;
+import app.core.DetailPanelFactory;
+import app.core.SettingsDetailBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The reports panel lists the log newest first under a caption per day; "delete all" empties the log. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class ReportsDetailPanelTest {
+
+    @Test
+    public void eventsAreGroupedByDayAndDeleteAllEmptiesTheLog() {
+        Reports.removeAll();
+        Reports.addEventSync(61, new Serializable[] {"+100"});
+        Reports.addEventSync(62, new Serializable[] {"+200"});
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "reports").commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        SettingsDetailBase panel = DetailPanelFactory.createPanel(activity.getLayoutInflater(), 15, fragment);
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(panel.onCreateView(parent));
+        ListView rows = (ListView) parent.findViewById(R.id.settingsDetailListView);
+
+        // The header, then the two events: the first of the day carries the day's caption, the next none.
+        assertEquals(3, rows.getAdapter().getCount());
+        View first = rows.getAdapter().getView(1, null, rows);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.reportCaptionLayout).getVisibility());
+        assertEquals(activity.getResources().getTextArray(R.array.reports_days_titles)[0],
+                ((TextView) first.findViewById(R.id.reportCaptionView)).getText());
+        View second = rows.getAdapter().getView(2, null, rows);
+        assertEquals(View.GONE, second.findViewById(R.id.reportCaptionLayout).getVisibility());
+
+        View clear = rows.getAdapter().getView(0, null, rows).findViewById(R.id.clearReportsBtn);
+        clear.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog2) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, Reports.getEventsCount(Reports.FILTER_ALL));
+        assertEquals(1, rows.getAdapter().getCount());
+        assertFalse(clear.isEnabled());
+    }
+}
