@@ -1,0 +1,74 @@
+package com.dorrarex.kts.gui.settings.panels;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.evvania.R;
+import com.evvania.ScreenApp;
+
+import app.core.DetailPanelFactory;
+import app.core.OptionRegistry;
+import app.core.SettingsDetailBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A check box changed on the antivirus settings panel is stored and shown again on a new panel. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class AntivirusDetailPanelTest {
+
+    @Test
+    public void theRiskwareCheckIsStoredAndShownAgain() throws InterruptedException {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListView rows = open(activity);
+        CheckBox box = riskware(rows);
+        boolean before = box.isChecked();
+        box.performClick();
+        // The change is applied by a background task behind a progress dialog.
+        for (int i = 0; i < 100 && before == (Boolean) OptionRegistry.getBaseOptions().getValue(8); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // The task then hands the state to the antivirus, which needs the program's start (hidden config).
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        OptionRegistry.getBaseOptions().loadAll();
+        assertTrue(before != (Boolean) OptionRegistry.getBaseOptions().getValue(8));
+        assertTrue(before != riskware(open(activity)).isChecked());
+    }
+
+    private static ListView open(FragmentActivity activity) {
+        Fragment fragment = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, null).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        SettingsDetailBase panel = DetailPanelFactory.createPanel(activity.getLayoutInflater(), 0, fragment);
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(panel.onCreateView(parent));
+        ListView rows = (ListView) parent.findViewById(R.id.settingsDetailListView);
+        shadowOf(rows).populateItems();
+        return rows;
+    }
+
+    private static CheckBox riskware(ListView rows) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View box = rows.getChildAt(i).findViewById(R.id.CheckBox01);
+            if (box instanceof CheckBox) {
+                return (CheckBox) box;
+            }
+        }
+        throw new AssertionError("no check box");
+    }
+}
