@@ -1,0 +1,39 @@
+package com.evvania.additional.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvania.R;
+import com.evvania.ScreenApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The additional settings' "about" row opens the about screen, which shows the installed version. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class AboutActivityTest {
+
+    @Test
+    public void theAboutRowOpensTheScreenWithTheVersion() {
+        AdditionalSettingsActivity settings = Robolectric.buildActivity(AdditionalSettingsActivity.class).setup().get();
+        ListView rows = settings.getListView();
+        shadowOf(rows).populateItems();
+        rows.getChildAt(9 - rows.getFirstVisiblePosition()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), started.getComponent().getClassName());
+
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started).setup().get();
+        assertEquals(about.getString(R.string.str_app_version, "1.0"),
+                ((TextView) about.findViewById(R.id.version)).getText().toString());
+    }
+}
