@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.Parcel;
 
+import com.evvania.BinderClient;
 import com.evvania.ScreenApp;
 import com.evvania.kmsshared.Utils;
 import com.evvania.standin.LicenseServer;
@@ -49,25 +49,6 @@ public class KashellRemoteServiceTest {
         service = new RemoteServiceImpl(Robolectric.buildService(KashellRemoteService.class).create().get());
     }
 
-    /** A client's call: the interface token, then the argument (a binder or a string). */
-    private void call(int code, Object argument) throws Exception {
-        Parcel data = Parcel.obtain();
-        Parcel reply = Parcel.obtain();
-        try {
-            data.writeInterfaceToken(service.getInterfaceDescriptor());
-            if (argument instanceof IBinder) {
-                data.writeStrongBinder((IBinder) argument);
-            } else {
-                data.writeString((String) argument);
-            }
-            service.transact(code, data, reply, 0);
-            reply.readException();
-        } finally {
-            data.recycle();
-            reply.recycle();
-        }
-    }
-
     private void await(String prefix) throws Exception {
         for (int i = 0; i < 200; i++) {
             synchronized (events) {
@@ -86,7 +67,7 @@ public class KashellRemoteServiceTest {
     public void aTaskScansTheClientsFolderAndReportsItsThreat() throws Exception {
         System.loadLibrary("scan_engine");
         Utils.initAntivirus(RuntimeEnvironment.getApplication(), "1");
-        call(17, new IScanRemoteServiceCallback.Stub() { // registerScanCallback
+        BinderClient.call(service, 17, new IScanRemoteServiceCallback.Stub() { // registerScanCallback
             @Override
             public IBinder asBinder() {
                 return this;
@@ -110,7 +91,7 @@ public class KashellRemoteServiceTest {
         File dir = Files.createTempDirectory("scan").toFile();
         Files.write(new File(dir, "eicar.com").toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
 
-        call(7, dir.getAbsolutePath()); // startTask
+        BinderClient.call(service, 7, dir.getAbsolutePath()); // startTask
         await("complete");
 
         assertTrue(events.contains("1002 2002 EICAR-Test-File eicar.com"));
@@ -118,7 +99,7 @@ public class KashellRemoteServiceTest {
     }
 
     private void registerLicenseCallback() throws Exception {
-        call(4, new ILicenseRemoteServiceCallback.Stub() { // registerLicenseCallback
+        BinderClient.call(service, 4, new ILicenseRemoteServiceCallback.Stub() { // registerLicenseCallback
             @Override
             public IBinder asBinder() {
                 return this;
@@ -137,7 +118,7 @@ public class KashellRemoteServiceTest {
         System.setProperty("kms.license.server", server.getAddress());
         try {
             registerLicenseCallback();
-            call(19, "AAAAA-BBBBB-CCCCC-DDDDD"); // setSetting
+            BinderClient.call(service, 19, "AAAAA-BBBBB-CCCCC-DDDDD"); // setSetting
             await("licence");
         } finally {
             System.clearProperty("kms.license.server");
@@ -150,7 +131,7 @@ public class KashellRemoteServiceTest {
     @Test
     public void anEmptyLicenceKeyIsRefusedWithoutActivation() throws Exception {
         registerLicenseCallback();
-        call(19, ""); // setSetting
+        BinderClient.call(service, 19, ""); // setSetting
         assertEquals(Collections.singletonList("licence 4"), events);
     }
 }

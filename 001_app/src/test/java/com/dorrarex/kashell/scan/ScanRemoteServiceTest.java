@@ -8,8 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.Parcel;
 
+import com.evvania.BinderClient;
 import com.evvania.ScreenApp;
 import com.evvania.kmsshared.Utils;
 
@@ -43,25 +43,6 @@ public class ScanRemoteServiceTest {
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     private IBinder service;
 
-    /** A client's call: the interface token, then the argument (a binder or a string). */
-    private void call(int code, Object argument) throws Exception {
-        Parcel data = Parcel.obtain();
-        Parcel reply = Parcel.obtain();
-        try {
-            data.writeInterfaceToken(service.getInterfaceDescriptor());
-            if (argument instanceof IBinder) {
-                data.writeStrongBinder((IBinder) argument);
-            } else {
-                data.writeString((String) argument);
-            }
-            service.transact(code, data, reply, 0);
-            reply.readException();
-        } finally {
-            data.recycle();
-            reply.recycle();
-        }
-    }
-
     @Before
     public void bind() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -69,7 +50,7 @@ public class ScanRemoteServiceTest {
         Utils.initAntivirus(app, "1");
         service = Robolectric.buildService(ScanRemoteService.class).create().get()
                 .onBind(new Intent("com.dorrarex.kashell.scan.IScanRemoteService"));
-        call(1, new IScanRemoteServiceCallback.Stub() { // registerCallback
+        BinderClient.call(service, 1, new IScanRemoteServiceCallback.Stub() { // registerCallback
             @Override
             public IBinder asBinder() {
                 return this;
@@ -105,7 +86,7 @@ public class ScanRemoteServiceTest {
         Files.write(new File(dir, "eicar.com").toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
         Files.write(new File(dir, "notes.txt").toPath(), "hello".getBytes(StandardCharsets.US_ASCII));
 
-        call(3, dir.getAbsolutePath()); // startScan
+        BinderClient.call(service, 3, dir.getAbsolutePath()); // startScan
         awaitFinished();
 
         assertTrue(events.contains("1002 2002 EICAR-Test-File " + new File(dir, "eicar.com").getAbsolutePath()));
@@ -114,7 +95,7 @@ public class ScanRemoteServiceTest {
 
     @Test
     public void aPathTheScannerMayNotReadIsReportedAsAMessage() throws Exception {
-        call(3, new File(Files.createTempDirectory("scan").toFile(), "missing").getAbsolutePath()); // startScan
+        BinderClient.call(service, 3, new File(Files.createTempDirectory("scan").toFile(), "missing").getAbsolutePath()); // startScan
         awaitFinished();
 
         assertEquals(Arrays.asList("message", "finished"), events);

@@ -9,11 +9,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.Parcel;
 
 import app.core.SdkController;
 import app.core.StateFileStorage;
 
+import com.evvania.BinderClient;
 import com.evvania.standin.UpdateServer;
 import com.norsavia.antivirus.BasesStorage;
 
@@ -39,22 +39,6 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class UpdateRemoteServiceTest {
 
-    private static void call(IBinder service, int code, IBinder argument) throws Exception {
-        Parcel data = Parcel.obtain();
-        Parcel reply = Parcel.obtain();
-        try {
-            data.writeInterfaceToken(service.getInterfaceDescriptor());
-            if (argument != null) {
-                data.writeStrongBinder(argument);
-            }
-            service.transact(code, data, reply, 0);
-            reply.readException();
-        } finally {
-            data.recycle();
-            reply.recycle();
-        }
-    }
-
     @Test
     public void anUpdateFromASourceWithoutIndexEndsWithAnErrorStatus() throws Exception {
         System.loadLibrary("signature_checker");
@@ -68,7 +52,7 @@ public class UpdateRemoteServiceTest {
         try {
             IBinder service = Robolectric.buildService(UpdateRemoteService.class).create().get()
                     .onBind(new Intent("com.dorrarex.kashell.update.IUpdateRemoteService"));
-            call(service, 1, new IUpdateRemoteServiceCallback.Stub() { // registerCallback
+            BinderClient.call(service, 1, new IUpdateRemoteServiceCallback.Stub() { // registerCallback
                 @Override
                 public IBinder asBinder() {
                     return this;
@@ -83,7 +67,7 @@ public class UpdateRemoteServiceTest {
                     statuses.add(status);
                 }
             });
-            call(service, 4, null); // startUpdate
+            BinderClient.call(service, 4, null); // startUpdate
             for (int i = 0; i < 200 && statuses.isEmpty(); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
