@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.dorrarex.kts.antitheft.remoting.AntiThiefCommandType;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,12 +21,6 @@ import com.evvania.ScreenApp;
 @Config(application = ScreenApp.class)
 public class AntiThiefSwitchesTest {
 
-    private static void setRoot(String name, Object value) throws Exception {
-        Field field = AppRoot.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
     @After
     public void tearDown() {
         AppRoot.reset();
@@ -43,8 +36,8 @@ public class AntiThiefSwitchesTest {
 
     @Test
     public void eachSwitchEnablesItsOwnCommand() throws Exception {
-        setRoot("settings", new SimpleEventBus());
-        setRoot("initialized", true);
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
         AntiThiefSettings component = AppRoot.getAntiThiefSettings();
         Command[] commands = {
             new PhotoCommand(null, 1), new AlarmCommand(null), new WipeDataCommand(AntiThiefCommandType.HardReset),

@@ -18,7 +18,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -50,12 +49,6 @@ public class InAppMessageSyncTest {
     private HttpServer server;
     private final AlarmSchedulerBase scheduler = KMSApplication.alarmScheduler;
     private final Object agreement = OptionRegistry.getRecordOptions().getValue(28);
-
-    private static void setRoot(String name, Object value) throws Exception {
-        Field field = AppRoot.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
 
     @After
     public void tearDown() {
@@ -101,14 +94,14 @@ public class InAppMessageSyncTest {
         // What onCreate has set up before: AppRoot's config (the messages switched on by the
         // product's config), the alarm scheduler; the user accepted the agreement; the component
         // injected the product's licensing (its app id).
-        setRoot("scheduler", new SettingsStore(new ConfigReader() {
+        ScreenApp.setRoot("scheduler", new SettingsStore(new ConfigReader() {
             public boolean hasKey(String key) { return true; }
             public boolean getBoolean(String key) { return true; }
             public String getString(String key) { return null; }
             public String getFormatted(String key, Object... args) { return null; }
         }));
-        setRoot("resourceLoader", new ConnectionConfig());
-        setRoot("initialized", true);
+        ScreenApp.setRoot("resourceLoader", new ConnectionConfig());
+        ScreenApp.setRoot("initialized", true);
         KMSApplication.alarmScheduler = new AlarmScheduler(app, new AlarmEvents());
         OptionRegistry.getRecordOptions().setLimit(AssetConfigReader.getConfigValue(app));
         KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing = new Session3<Credentials>(new Credentials() {

@@ -24,7 +24,6 @@ import com.evvania.antitheft.DataWipeFoldersStorage;
 import com.evvania.selfprotection.DeviceAdmin;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -47,16 +46,10 @@ public class LocateWipeCommandTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private AntiThiefSettings switches;
 
-    private static void setRoot(String name, Object value) throws Exception {
-        Field field = AppRoot.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
     @Before
     public void setUp() throws Exception {
-        setRoot("settings", new SimpleEventBus());
-        setRoot("initialized", true);
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
         switches = AppRoot.getAntiThiefSettings();
     }
 

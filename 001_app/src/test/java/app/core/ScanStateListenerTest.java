@@ -13,7 +13,6 @@ import com.evvania.ScreenApp;
 import com.evvania.antivirus.AntivirusEventType;
 import com.evvania.kmsshared.KMSApplication;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,12 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class ScanStateListenerTest {
-
-    private static void setRoot(String name, Object value) throws Exception {
-        Field field = AppRoot.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
 
     private final AlarmSchedulerBase scheduler = KMSApplication.alarmScheduler;
 
@@ -61,8 +54,8 @@ public class ScanStateListenerTest {
     public void aLowBatteryDefersTheScanAndAFinishedScanEndsTheWait() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SimpleEventBus bus = new SimpleEventBus();
-        setRoot("settings", bus);
-        setRoot("initialized", true);
+        ScreenApp.setRoot("settings", bus);
+        ScreenApp.setRoot("initialized", true);
         KMSApplication.alarmScheduler = new AlarmScheduler(app, new AlarmEvents());
         OptionRegistry.getBaseOptions().setValue(3, 3);
         // A licence other than the free one (version 8), under which the mode does nothing.

@@ -9,17 +9,15 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evvania.StoredSecretCode;
 import com.evvania.R;
 import com.evvania.UiEventType;
 import com.evvania.gui.controls.secretcode.SecretCodeChecker;
 import com.evvania.gui.controls.secretcode.SecretCodeListener;
-import com.evvania.kmsshared.Utils;
 
-import common.AppConfig;
-import common.DataStore;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,23 +35,13 @@ import com.evvania.ScreenApp;
 public class SecretCodeDialogFragmentTest {
 
     private FragmentActivity host;
-    private String passwordHash;
+    @Rule
+    public final StoredSecretCode storedCode = new StoredSecretCode();
 
     @Before
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.phonePermissions);
-        passwordHash = AppConfig.getDataStore().getPasswordHash();
-        assertTrue(Utils.setPassword("4711"));
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    }
-
-    /** The data store is static: the password set here is taken away again. */
-    @After
-    public void tearDown() {
-        DataStore store = AppConfig.getDataStore();
-        store.setPasswordHash(passwordHash);
-        store.setPassword("");
-        store.save();
     }
 
     @Test

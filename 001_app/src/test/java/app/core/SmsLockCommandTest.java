@@ -21,22 +21,20 @@ import android.widget.TextView;
 import com.dorrarex.kts.antitheft.ActionInfo;
 import com.dorrarex.kts.antitheft.CommandItem;
 import com.dorrarex.kts.antitheft.remoting.AntiThiefCommandType;
+import com.evvania.StoredSecretCode;
 import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.additional.gui.SendCommandSettingsActivity;
 import com.evvania.antitheft.gui.DeviceAdminLockScreenActivity;
-import com.evvania.kmsshared.Utils;
 import com.evvania.selfprotection.DeviceAdmin;
 
-import common.AppConfig;
-import common.DataStore;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,21 +66,14 @@ public class SmsLockCommandTest {
     }
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private String passwordHash;
+    @Rule
+    public final StoredSecretCode storedCode = new StoredSecretCode();
     private final SmsCommandParser parser = new SmsCommandParser();
-
-    private static void setRoot(String name, Object value) throws Exception {
-        Field field = AppRoot.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
 
     @Before
     public void setUp() throws Exception {
-        setRoot("settings", new SimpleEventBus());
-        setRoot("initialized", true);
-        passwordHash = AppConfig.getDataStore().getPasswordHash();
-        assertTrue(Utils.setPassword("4711"));
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
         CallLogMonitor.getInstance(app).addHandler(parser);
     }
 
@@ -90,10 +81,6 @@ public class SmsLockCommandTest {
     @After
     public void tearDown() {
         CallLogMonitor.getInstance(app).removeHandler(parser);
-        DataStore store = AppConfig.getDataStore();
-        store.setPasswordHash(passwordHash);
-        store.setPassword("");
-        store.save();
         DeviceLockHelper.setLock(false);
         TypedSettings options = OptionRegistry.getNetOptions();
         options.setOption8(false);

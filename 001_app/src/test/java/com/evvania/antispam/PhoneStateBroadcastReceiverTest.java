@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.Iterator;
 
 import app.core.AppRoot;
@@ -37,12 +36,6 @@ import com.evvania.ScreenApp;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class PhoneStateBroadcastReceiverTest {
-
-    private static void setRoot(String name, Object value) throws Exception {
-        Field field = AppRoot.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
 
     @After
     public void tearDown() {
@@ -78,10 +71,10 @@ public class PhoneStateBroadcastReceiverTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         // The parts of AppRoot's start the call watcher needs (the whole start needs the hidden config asset).
-        setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
-        setRoot("initialized", true);
+        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
+        ScreenApp.setRoot("initialized", true);
         CallSmsGuard guard = new CallSmsGuard(app);
-        setRoot("callSmsGuard", guard);
+        ScreenApp.setRoot("callSmsGuard", guard);
 
         AppRoot.getAntispamSettings().setMode(1);
         AntiSpamItem item = new AntiSpamItem(AntiSpamItem.BLACK_ITEM);

@@ -10,17 +10,17 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evvania.StoredSecretCode;
 import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.kmsshared.AntiTheftUtils;
 import com.evvania.kmsshared.KMSApplication;
-import com.evvania.kmsshared.Utils;
 
 import common.AppConfig;
 import common.DataStore;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,21 +37,11 @@ import org.robolectric.annotation.Config;
 @Config(application = ScreenApp.class)
 public class LockScreenActivityTest {
     private final KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
-    private String passwordHash;
+    @Rule
+    public final StoredSecretCode storedCode = new StoredSecretCode();
 
-    @Before
-    public void setUp() {
-        passwordHash = AppConfig.getDataStore().getPasswordHash();
-        assertTrue(Utils.setPassword("4711"));
-    }
-
-    /** The data store is static: the password set here is taken away again. */
     @After
     public void tearDown() {
-        DataStore store = AppConfig.getDataStore();
-        store.setPasswordHash(passwordHash);
-        store.setPassword("");
-        store.save();
         AntiTheftUtils.setLockActive(app, false);
     }
 
