@@ -1,15 +1,15 @@
 package com.evvania.kmsshared;
 
-import android.content.Context;
+import com.evvania.antivirus.AntivirusUpdateReason;
 
-import com.norsavia.antivirus.BasesStorage;
-
-import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.core.AntivirusUpdateListener;
+
 /**
- * Installs the antivirus bases the updater downloaded into the update folder (bases_update),
- * unless cancelled before it runs. A firmware-only update leaves the bases alone.
+ * Updates the antivirus bases through the updater (AntivirusUpdateListener, which tells the UI of
+ * the update's progress and result), unless cancelled before it runs; a cancel while it runs
+ * stops the update at its next step. A firmware-only update leaves the bases alone.
  */
 public class UpdateTask implements Runnable {
     private final boolean firmwareOnly;
@@ -25,7 +25,17 @@ public class UpdateTask implements Runnable {
         if (cancelationToken.get() || firmwareOnly) {
             return;
         }
-        File updateDir = KMSApplication.appContext.getDir("bases_update", Context.MODE_PRIVATE);
-        BasesStorage.getInstance().updateBases(updateDir.getAbsolutePath(), null);
+        AntivirusUpdateListener update = new AntivirusUpdateListener(false, true, new AtomicBoolean(true),
+                AntivirusUpdateReason.User, null) {
+            @Override
+            public boolean onUpdateEvent(int eventType, int event) {
+                if (cancelationToken.get()) {
+                    cancel();
+                }
+                return super.onUpdateEvent(eventType, event);
+            }
+        };
+        update.init();
+        update.run();
     }
 }

@@ -1,0 +1,88 @@
+package com.evvania.kmsshared;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import app.core.AntivirusEventMessage;
+import app.core.AppRoot;
+import app.core.EventListener;
+import app.core.SdkController;
+import app.core.SimpleEventBus;
+import app.core.StateFileStorage;
+
+import com.evvania.ScreenApp;
+import com.evvania.antivirus.AntivirusEventType;
+import com.evvania.antivirus.AntivirusUpdateBasesStateType;
+import com.evvania.standin.UpdateServer;
+import com.norsavia.antivirus.BasesStorage;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The bases update the main menu's update button and the schedule ask for (KMSApplication.runUpdate,
+ * past its licence check, which nothing here grants, queues this task): the updater asks the
+ * update source (stand-in), and the antivirus controller and the UI hear of the update's start,
+ * progress and result on the app bus; a source without the update index fails the update.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class UpdateTaskTest {
+
+    @After
+    public void tearDown() {
+        System.clearProperty("kms.update.server");
+        AppRoot.reset();
+    }
+
+    @Test
+    public void theUpdateTellsTheUiOfItsStartProgressAndFailure() throws Exception {
+        System.loadLibrary("signature_checker");
+        Application app = RuntimeEnvironment.getApplication();
+        File bases = new File(Files.createTempDirectory("bases").toFile(), "bases");
+        assertTrue(BasesStorage.getInstance().setBasesDir(bases));
+        SdkController.getInstance().initSdk(app, bases, new StateFileStorage(app, 0), 0, app.getPackageName());
+        SimpleEventBus bus = new SimpleEventBus();
+        ScreenApp.setRoot("settings", bus);
+        ScreenApp.setRoot("initialized", true);
+        AppRoot.getAntivirusController().subscribe(bus);
+        final List<AntivirusEventType> events = new ArrayList<AntivirusEventType>();
+        final List<AntivirusUpdateBasesStateType> states = new ArrayList<AntivirusUpdateBasesStateType>();
+        bus.register(AntivirusEventMessage.class, new EventListener<AntivirusEventMessage>() {
+            @Override
+            public void onEvent(AntivirusEventMessage event) {
+                events.add(event.getValue());
+                states.add(AppRoot.getAntivirusController().getBasesState().getStateType());
+            }
+        });
+        UpdateServer server = new UpdateServer(Files.createTempDirectory("source").toFile());
+        System.setProperty("kms.update.server", server.getUrl());
+        try {
+            new UpdateTask(false, new AtomicBoolean(false)).run();
+        } finally {
+            server.close();
+        }
+
+        assertTrue(server.getRequestCount() > 0);
+        assertEquals(AntivirusEventType.BasesUpdateStarted, events.get(0));
+        assertTrue(events.contains(AntivirusEventType.BasesUpdateProgressChanged));
+        assertTrue(events.contains(AntivirusEventType.BasesUpdateFailed));
+        assertEquals(AntivirusEventType.BasesUpdateFinished, events.get(events.size() - 2));
+        // The controller re-posts its bases state: started while the update runs, stopped at its end.
+        assertEquals(AntivirusEventType.BasesUpdateStateChanged, events.get(events.size() - 1));
+        assertEquals(AntivirusUpdateBasesStateType.Stopped,
+                AppRoot.getAntivirusController().getBasesState().getStateType());
+    }
+}
