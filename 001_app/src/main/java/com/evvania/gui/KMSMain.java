@@ -32,6 +32,7 @@ import com.evvania.kmsshared.AntiTheftUtils;
 import app.core.ActivationHelper;
 import app.core.ThreatQuarantine;
 import com.evvania.kmsshared.settings.AvSettings;
+import com.evvania.kmsshared.settings.ScanSettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
 
 /**
@@ -287,7 +288,7 @@ public class KMSMain extends KMSBaseActivity implements View.OnClickListener {
 			}
 			TextView textView03 = (TextView) findViewById(R.id.AVTextView02);
 			AvSettings state = (AvSettings)ServiceLocator.getInstance().get(5);
-			boolean en = (Boolean)((AvSettings)ServiceLocator.getInstance().get(0)).get(9);
+			boolean en = (Boolean)((ScanSettings)ServiceLocator.getInstance().get(0)).get(9);
 			String st = en ? getString(R.string.str_main_menu_av_and_cloud_protect) : getString(R.string.str_main_menu_av_protect);
 			String status = "";
 			int sta = 0;

@@ -1,0 +1,53 @@
+package com.evvania.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+
+import com.evvania.R;
+import com.evvania.ScreenApp;
+import com.evvania.antitheft.gui.SmsBlockSettingsActivity;
+import com.evvania.kmsshared.settings.AntiTheftSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The older main screen: a section's header opens the section, which shows the stored state of its
+ * features, and a feature's button opens that feature's screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class KMSMainTest {
+
+    @Test
+    public void theAntiTheftSectionShowsTheBlockStateAndItsButtonOpensTheBlockSettings() {
+        AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().get(2);
+        settings.set(0, Boolean.TRUE);
+        settings.save();
+
+        KMSMain main = Robolectric.buildActivity(KMSMain.class).setup().get();
+        main.onWindowFocusChanged(true);
+        main.findViewById(R.id.ATLayout01).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ATLayout04).getVisibility());
+        Button block = (Button) main.findViewById(R.id.ATButton01);
+        assertEquals(main.getString(R.string.str_main_menu_at_block, main.getString(R.string.str_antitheft_feature_on)),
+                block.getText().toString());
+
+        block.performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(SmsBlockSettingsActivity.class.getName(), started.getComponent().getClassName());
+        SmsBlockSettingsActivity screen = Robolectric.buildActivity(SmsBlockSettingsActivity.class, started).setup().get();
+        View row = screen.getListAdapter().getView(0, null, screen.getListView());
+        assertTrue(((CheckBox) row.findViewById(R.id.CheckBox01)).isChecked());
+    }
+}
