@@ -56,7 +56,7 @@ JNIEXPORT void JNICALL Java_com_evvania_license_legacy_License_removeLicense(JNI
 JNIEXPORT void JNICALL Java_com_evvania_license_legacy_License_replaceLicenseFromBuffer(JNIEnv *env, jclass cls, jbyteArray b, jint size) {}
 
 /* ---------------- portal clients ---------------- */
-typedef struct { int locator; int observer; int status; } ucp_client;
+typedef struct { int locator; int observer; int status; int reporting; } ucp_client;
 
 static void ucp_init(JNIEnv *env, jobject self, int locator) {
     ucp_client *c = calloc(1, sizeof *c);
@@ -115,9 +115,30 @@ JNIEXPORT void JNICALL Java_com_dorrarex_components_ucp_UcpMobileClient_reportAm
 JNIEXPORT void JNICALL Java_com_dorrarex_components_ucp_UcpMobileClient_reportGPlayPurchase(JNIEnv *env, jobject self, jbyteArray d, jbyteArray s) { purchase_refused(env, self); }
 JNIEXPORT void JNICALL Java_com_dorrarex_components_ucp_UcpMobileClient_reportSamsungAppStorePurchase(JNIEnv *env, jobject self, jbyteArray r) { purchase_refused(env, self); }
 JNIEXPORT void JNICALL Java_com_dorrarex_components_ucp_UcpMobileClient_reportPushServiceRegistration(JNIEnv *env, jobject self, jboolean reg, jstring token) {}
+typedef struct { JavaVM *vm; jobject client; } codes_answer;
+
+/* The portal's answer to a request for activation codes (it has none), a moment later on its own
+   thread, as the client's answers come over the network (the caller waits for it after asking). */
+static void *answer_codes(void *arg) {
+    codes_answer *a = arg;
+    JNIEnv *env;
+    usleep(100 * 1000);
+    if ((*a->vm)->AttachCurrentThreadAsDaemon(a->vm, (void **)&env, NULL) == 0) {
+        call_void(env, a->client, "onActivationCodes", "([Ljava/lang/String;)V", new_string_array(env, NULL, 0));
+        (*env)->DeleteGlobalRef(env, a->client);
+        (*a->vm)->DetachCurrentThread(a->vm);
+    }
+    free(a);
+    return NULL;
+}
+
 JNIEXPORT void JNICALL Java_com_dorrarex_components_ucp_UcpMobileClient_requestAvailableActivationCodes(JNIEnv *env, jobject self) {
-    jobjectArray none = new_string_array(env, NULL, 0);
-    call_void(env, self, "onActivationCodes", "([Ljava/lang/String;)V", none);
+    codes_answer *a = malloc(sizeof *a);
+    pthread_t t;
+    (*env)->GetJavaVM(env, &a->vm);
+    a->client = (*env)->NewGlobalRef(env, self);
+    pthread_create(&t, NULL, answer_codes, a);
+    pthread_detach(t);
 }
 JNIEXPORT void JNICALL Java_com_dorrarex_components_ucp_UcpMobileClient_sendKmsStatus(JNIEnv *env, jobject self, jobject status) {}
 JNIEXPORT void JNICALL Java_com_dorrarex_components_ucp_UcpMobileClient_sendRestoreCode(JNIEnv *env, jobject self, jstring code) {}
@@ -127,6 +148,13 @@ JNIEXPORT void JNICALL Java_com_dorrarex_components_ucp_UcpConnectClient_close(J
 JNIEXPORT jint JNICALL Java_com_dorrarex_components_ucp_UcpConnectClient_getStatus(JNIEnv *env, jobject self) {
     ucp_client *c = ucp(env, self);
     return c ? c->status : UCP_DISCONNECTED;
+}
+
+/* Tells the client's listeners its connection status. */
+static void report_status(JNIEnv *env, jobject self, ucp_client *c, int status) {
+    if (c) c->reporting = 1;
+    call_void(env, self, "onConnectionStatusChanged", "(I)V", status);
+    if (c) c->reporting = 0;
 }
 
 /* Asks the portal stand-in to sign in (or create) the account; reports the outcome to Java. */
@@ -140,7 +168,7 @@ static void ucp_account(JNIEnv *env, jobject self, const char *op, jstring login
     ucp_client *c = ucp(env, self);
     if (status == 200) {
         if (c) c->status = UCP_CONNECTED;
-        call_void(env, self, "onConnectionStatusChanged", "(I)V", UCP_CONNECTED);
+        report_status(env, self, c, UCP_CONNECTED);
         call_void(env, self, "onAccountStatusChanged", "(ZJ)V", JNI_TRUE, (jlong)time(NULL) * 1000);
     } else {
         call_void(env, self, fail_cb, "(I)V", status < 0 ? UCP_NOT_AVAILABLE : status);
@@ -154,7 +182,11 @@ JNIEXPORT void JNICALL Java_com_dorrarex_components_ucp_UcpConnectClient_registe
     ucp_account(env, self, "register", login, password, "onRegistrationFailed");
 }
 JNIEXPORT void JNICALL Java_com_dorrarex_components_ucp_UcpConnectClient_requestAccountStatusUpdate(JNIEnv *env, jobject self) {
-    call_void(env, self, "onConnectionStatusChanged", "(I)V", Java_com_dorrarex_components_ucp_UcpConnectClient_getStatus(env, self));
+    ucp_client *c = ucp(env, self);
+    /* A listener that asks while it is being told the status (ConnectToUcpTask does on Connected)
+       gets no second report: nothing changed in between. */
+    if (c && c->reporting) return;
+    report_status(env, self, c, Java_com_dorrarex_components_ucp_UcpConnectClient_getStatus(env, self));
 }
 JNIEXPORT void JNICALL Java_com_dorrarex_components_ucp_UcpConnectClient_unregisterAccount(JNIEnv *env, jobject self) {
     ucp_client *c = ucp(env, self);

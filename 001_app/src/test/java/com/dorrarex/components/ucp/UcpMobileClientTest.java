@@ -7,6 +7,7 @@ import android.app.Application;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,16 +30,20 @@ public class UcpMobileClientTest {
     }
 
     @Test
-    public void purchaseIsRefusedAndNoActivationCodesAreOffered() {
+    public void purchaseIsRefusedAndNoActivationCodesAreOffered() throws Exception {
         UcpMobileClient client = new UcpMobileClient(1);
         List<Integer> errors = new ArrayList<>();
-        List<String[]> codes = new ArrayList<>();
+        List<String[]> codes = new CopyOnWriteArrayList<>();
         client.setProgressListener(errors::add);
         client.requestUrls(codes::add);
 
         client.onMessage("{\"orderId\":\"1\"}", "c2lnbmF0dXJl");
         client.requestAvailableActivationCodes();
         client.close();
+        // The portal answers on its own thread.
+        for (int i = 0; i < 50 && codes.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
 
         assertEquals(1, errors.size());
         assertEquals(1, codes.size());

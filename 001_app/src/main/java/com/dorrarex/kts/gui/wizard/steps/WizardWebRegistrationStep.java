@@ -8,21 +8,28 @@ import android.widget.EditText;
 
 import com.evvania.R;
 
-import app.core.UcpMobileController;
+import app.core.UcpWebRegistrationHelper;
+import app.core.WizardRegistrationHelper;
+import app.core.WizardStepFragment;
 
 /**
- * The portal account step of the wizard (steps 7 and 21): the user signs in to an existing account
- * (signIn) or creates one, with e-mail and password; the portal client takes them and the wizard
- * moves on.
+ * The account step of the wizard with e-mail and password: step 7 (portal, the flag set) is the step
+ * of the portal wizard (UcpWizardActivity), which runs it through UcpWebRegistrationHelper; step 21
+ * runs it through the anti-theft site's WizardRegistrationHelper. The step's index says sign in (1,
+ * as UsefulnessFragment and WizardWebSignOrCreateStep open it) or create an account; the wizard
+ * moves on when the helper reports success.
  */
 public class WizardWebRegistrationStep extends AbstractWizardStep implements View.OnClickListener {
+    private final boolean portal;
     private final boolean signIn;
+    private WebRegistrationHelper helper;
     private EditText loginField;
     private EditText passwordField;
 
-    public WizardWebRegistrationStep(LayoutInflater inflater, Fragment fragment, boolean signIn) {
+    public WizardWebRegistrationStep(LayoutInflater inflater, Fragment fragment, boolean portal) {
         super(inflater, fragment);
-        this.signIn = signIn;
+        this.portal = portal;
+        this.signIn = fragment instanceof WizardStepFragment && ((WizardStepFragment) fragment).getCurrentIndex() == 1;
     }
 
     @Override
@@ -31,19 +38,14 @@ public class WizardWebRegistrationStep extends AbstractWizardStep implements Vie
         loginField = (EditText) view.findViewById(R.id.web_registration_login);
         passwordField = (EditText) view.findViewById(R.id.web_registration_password);
         view.findViewById(R.id.web_registration_button).setOnClickListener(this);
+        helper = portal ? new UcpWebRegistrationHelper(this) : new WizardRegistrationHelper(this);
         return view;
     }
 
     @Override
     public void onClick(View view) {
         String login = loginField.getText().toString();
-        String password = passwordField.getText().toString();
-        if (signIn) {
-            UcpMobileController.getInstance().getConnectClient().registerAccount(login, password);
-        } else {
-            UcpMobileController.getInstance().getConnectClient().createNewAccount(login, password, false);
-        }
-        proceed();
+        helper.startRegistration(!signIn, login, passwordField.getText().toString(), login, false);
     }
 
     /**

@@ -1,0 +1,105 @@
+package com.dorrarex.kts.gui.wizard.steps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dorrarex.components.ucp.UcpConnectionStatus;
+import com.evvania.R;
+import com.evvania.ScreenApp;
+import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.ScheduleCallback;
+import com.evvania.kmsshared.Scheduler;
+import com.evvania.kmsshared.Utils;
+import com.evvania.ksn.locator.ServiceLocator;
+import com.evvania.standin.PortalServer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+
+import app.core.OptionRegistry;
+import app.core.SimpleEventBus;
+import app.core.WizardStepFragment;
+
+/**
+ * The portal wizard's account step (step 7, as UcpWizardActivity shows it for sign-in): the e-mail
+ * and password go through UcpWebRegistrationHelper and ConnectToUcpTask to the portal client, which
+ * signs in at the portal stand-in ("kms.cloud.server"); the wizard moves on when the task reports
+ * success, and the settings hold the linked account.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class WizardWebRegistrationStepTest {
+    private PortalServer portal;
+
+    @BeforeClass
+    public static void loadLibrary() {
+        System.loadLibrary("eka_serialization");
+        System.loadLibrary("scan_engine");
+        System.loadLibrary("ksn_client");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("kms.cloud.server");
+        portal.close();
+        // The cloud locator is one per process; later tests stand for a new process.
+        Field locator = ServiceLocator.class.getDeclaredField("sInstance");
+        locator.setAccessible(true);
+        locator.set(null, null);
+        ScreenApp.setRoot("initialized", false);
+    }
+
+    @Test
+    public void signingInOnThePortalStepConnectsTheAccountAndMovesOn() throws Exception {
+        portal = new PortalServer();
+        portal.addAccount("user@example.org", "secret");
+        System.setProperty("kms.cloud.server", portal.getAddress());
+        // What the program's start (which can't run here) makes first: the antivirus, the cloud
+        // locator that gives the portal session its handle, the event bus and the event tracker.
+        Context app = RuntimeEnvironment.getApplication();
+        Utils.initAntivirus(app, "1");
+        ServiceLocator.initialize(app, app.getFilesDir().getAbsolutePath(), "t", "1", 0, "127.0.0.1", 0, true, 1);
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        KMSApplication.scheduler = KMSApplication.sTracker = new Scheduler(app, new ScheduleCallback());
+        WizardStepFragment fragment = WizardStepFragment.newInstance(7);
+        fragment.setCurrentIndex(1);
+        final boolean[] movedOn = new boolean[1];
+        WizardWebRegistrationStep step = new WizardWebRegistrationStep(
+                LayoutInflater.from(RuntimeEnvironment.getApplication()), fragment, true) {
+            @Override
+            public void proceed() {
+                movedOn[0] = true;
+            }
+        };
+        View view = step.inflateView(0);
+        ((EditText) view.findViewById(R.id.web_registration_login)).setText("user@example.org");
+        ((EditText) view.findViewById(R.id.web_registration_password)).setText("secret");
+
+        view.findViewById(R.id.web_registration_button).performClick();
+        for (int i = 0; i < 100 && !movedOn[0]; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(movedOn[0]);
+        // The settings hold the linked account: its login and the portal connection.
+        String login = OptionRegistry.getNetOptions().getValue(12);
+        assertEquals("user@example.org", login);
+        assertEquals(UcpConnectionStatus.Connected, OptionRegistry.getSyncOptions().getConnectionStatus());
+    }
+}
