@@ -2,11 +2,12 @@ package com.evvania.antiphishing;
 
 /**
  * How far web protection goes: Standard checks the pages of the supported browsers, Extended also
- * sends the device's traffic through the local filtering proxy. Stored as its id.
+ * sends the device's traffic through the local filtering proxy. Stored as its id: the settings
+ * read level 1 as the normal mode and 2 as the extended one (Target2, RateFeedbackDialog).
  */
 public enum AntiPhishingMode {
-    Standard(0),
-    Extended(1);
+    Standard(1),
+    Extended(2);
 
     private final int id;
 

@@ -1,0 +1,96 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.evvania.R;
+import com.evvania.ScreenApp;
+import com.evvania.antiphishing.AntiPhishingMode;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The web protection panel of the settings (menu 4): its first check box turns web protection on
+ * through the program's web filter (WebFilterManager), and the extended check box then shown sets
+ * the filter's mode, stored as the level the settings read (1 normal, 2 extended).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class WebSettingsPanelTest {
+
+    @Test
+    public void theChecksSwitchWebProtectionOnAndSetItsMode() throws Exception {
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        // The program's start initializes the SDK (the panel asks it about the accessibility service).
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        SdkController.getInstance().initSdk(app, java.nio.file.Files.createTempDirectory("bases").toFile(),
+                new StateFileStorage(app, 0), 0, app.getPackageName());
+        CounterSettings options = OptionRegistry.getTimingOptions();
+        options.setActive(false);
+        options.setLevel(AntiPhishingMode.Extended.getId());
+        options.saveAll();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        List<CheckBox> boxes = checkBoxes(open(activity));
+        assertEquals(1, boxes.size());
+        boxes.get(0).performClick();
+        for (int i = 0; i < 100 && !options.isActive(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(AppRoot.getAntiPhishingSettings().isActive());
+
+        // With protection on, the panel offers the mode; unchecking the extended mode sets the normal one.
+        boxes = checkBoxes(open(activity));
+        assertEquals(2, boxes.size());
+        boxes.get(1).performClick();
+        for (int i = 0; i < 100 && options.getLevel() != 1; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(AntiPhishingMode.Standard, AppRoot.getAntiPhishingSettings().getMode());
+        assertEquals(1, options.getLevel());
+        AppRoot.getAntiPhishingSettings().setNotifyOnDetection(false);
+    }
+
+    private static ListView open(FragmentActivity activity) {
+        Fragment fragment = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, null).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        SettingsDetailBase panel = DetailPanelFactory.createPanel(activity.getLayoutInflater(), 4, fragment);
+        // The licence state the controller tells its listeners (SettingsDetailBase reads it while building).
+        panel.onEvent(panel.app.getLicenseController().getLicenseDetails());
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(panel.onCreateView(parent));
+        ListView rows = (ListView) parent.findViewById(R.id.settingsDetailListView);
+        shadowOf(rows).populateItems();
+        return rows;
+    }
+
+    private static List<CheckBox> checkBoxes(ListView rows) {
+        List<CheckBox> boxes = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View box = rows.getChildAt(i).findViewById(R.id.CheckBox01);
+            if (box instanceof CheckBox) {
+                boxes.add((CheckBox) box);
+            }
+        }
+        return boxes;
+    }
+}
