@@ -1,0 +1,146 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.dorrarex.components.urlfilter.httpserver.BlockPageCommandHandler;
+import com.dorrarex.components.urlfilter.httpserver.CallbackRequestHandler;
+import com.dorrarex.components.urlfilter.httpserver.SimpleHttpServer;
+import com.dorrarex.components.webfilter.ProxySettings;
+import com.evvania.ScreenApp;
+import com.norsavia.NorsaVia;
+import com.evvania.standin.UrlReputationServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+
+/**
+ * Web protection in its normal mode, as the program's web filter (WebFilterManager) runs it: the
+ * address a browser shows is checked and a dangerous one sends the browser to the block page the
+ * filter's local server hands out; the block page's callback makes the filter start over. Which
+ * browser views carry the address is decided by hidden names, so the check starts where the
+ * browser watcher hands the address over (UrlCheckTask).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class BrowserUrlCheckTest {
+    private UrlReputationServer cloud;
+    private WebFilterManager web;
+    private UrlFilterManager filter;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = ProxySettings.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        System.loadLibrary("url_reputation");
+        cloud = new UrlReputationServer(new File(getClass().getResource("/web/url_reputation.txt").toURI()));
+        System.setProperty("kms.cloud.server", cloud.getAddress());
+        app = RuntimeEnvironment.getApplication();
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("application", app);
+        ScreenApp.setRoot("initialized", true);
+        // What the program's start does: the SDK over its bases.
+        SdkController.getInstance().initSdk(app, Files.createTempDirectory("bases").toFile(),
+                new StateFileStorage(app, 0), 0, app.getPackageName());
+        NorsaVia.initSafe(app, SdkController.getInstance().getFilesDir(), new StateFileStorage(app, 0), 0);
+        // ... and protection started (the antivirus engine the start brings up is not needed here).
+        write2(com.evvania.kmsshared.KMSApplication.class, app, "started", true);
+        web = (WebFilterManager) AppRoot.getAntiPhishingSettings();
+        web.setNotifyOnDetection(true);
+        filter = (UrlFilterManager) read(read(web, "filterControl"), "urlFilter");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        web.setNotifyOnDetection(false);
+        // The web filter and the SDK are one per process; each test here stands for a new process.
+        write(web, "filterControl", null);
+        write(NorsaVia.class, "bInited", false);
+        cloud.close();
+        System.clearProperty("kms.cloud.server");
+    }
+
+    @Test
+    public void aDangerousAddressInABrowserOpensTheBlockPage() throws Exception {
+        String browser = UrlFilterManager.getAllBrowserPackages()[0];
+        UrlFilterManager.BrowserInfo info = UrlFilterManager.BrowserInfo.findByPackage(browser);
+
+        new UrlCheckTask(filter.new AccessibilityUrlMonitor(), "http://shop.example.test/", info).run();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        new UrlCheckTask(filter.new AccessibilityUrlMonitor(), "http://phishing.example.test/login", info).run();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(browser, opened.getComponent().getPackageName());
+        // The browser opens the filter's local page, which sends it on to the block page beside it.
+        URL opening = new URL(opened.getDataString());
+        assertEquals(200, ((HttpURLConnection) opening.openConnection()).getResponseCode());
+        HttpURLConnection page = (HttpURLConnection) new URL(opening, BlockPageCommandHandler.BLOCK_PAGE_FILE).openConnection();
+        assertEquals(200, page.getResponseCode());
+        // The page WebFilterManager builds from the block page template (its lines joined).
+        String template = body(app.getResources().openRawResource(com.evvania.R.raw.permission_denied));
+        assertTrue(template.replace("\n", "").equals(body(page.getInputStream())));
+    }
+
+    @Test
+    public void theBlockPageCallbackStartsTheFilterOver() throws Exception {
+        SimpleHttpServer server = (SimpleHttpServer) read(filter, "httpServer");
+        HttpURLConnection callback = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getLocalPort()
+                + CallbackRequestHandler.getFilterPattern()).openConnection();
+        assertEquals(400, callback.getResponseCode());
+        body(callback.getErrorStream());
+
+        assertNotSame(server, read(filter, "httpServer"));
+        assertEquals(-1, server.getLocalPort());
+        assertTrue(filter.isFilteringEnabled());
+    }
+
+    private static Object read(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static void write(Object owner, String name, Object value) throws Exception {
+        Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner instanceof Class ? null : owner, value);
+    }
+
+    private static void write2(Class<?> type, Object owner, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
+    }
+
+    private static String body(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+}
