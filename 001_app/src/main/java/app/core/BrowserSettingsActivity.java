@@ -127,8 +127,9 @@ public class BrowserSettingsActivity extends CleanBundleActivity
                 .replace(R.id.content_container, BrowserHost.newInstance())
                 .commitAllowingStateLoss();
 
-        // Persists the notification change made in onHintConfirmed.
-        AppRoot.getAntiPhishingSettings().saveSettings();
+        // Persists the notification change made in onHintConfirmed (the web filter's options;
+        // saveSettings would switch protection over again).
+        OptionRegistry.getTimingOptions().saveAll();
     }
 
     @Override
