@@ -151,14 +151,20 @@ public class LicenseStateController {
         return getLicenseState().getDetails();
     }
 
-    /** False when the id has listeners already (the caller then clears them and registers again). */
-    public synchronized boolean registerListener(Listener3 listener, int id) {
-        if (listeners.containsKey(id)) {
-            return false;
+    /**
+     * False when the id has listeners already (the caller then clears them and registers again);
+     * a listener taken is told the current licence details at once.
+     */
+    public boolean registerListener(Listener3 listener, int id) {
+        synchronized (this) {
+            if (listeners.containsKey(id)) {
+                return false;
+            }
+            List<Listener3> list = new ArrayList<>();
+            list.add(listener);
+            listeners.put(id, list);
         }
-        List<Listener3> list = new ArrayList<>();
-        list.add(listener);
-        listeners.put(id, list);
+        listener.onEvent(getLicenseDetails());
         return true;
     }
 

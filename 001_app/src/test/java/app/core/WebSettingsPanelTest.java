@@ -74,8 +74,6 @@ public class WebSettingsPanelTest {
         activity.getSupportFragmentManager().beginTransaction().add(fragment, null).commit();
         activity.getSupportFragmentManager().executePendingTransactions();
         SettingsDetailBase panel = DetailPanelFactory.createPanel(activity.getLayoutInflater(), 4, fragment);
-        // The licence state the controller tells its listeners (SettingsDetailBase reads it while building).
-        panel.onEvent(panel.app.getLicenseController().getLicenseDetails());
         FrameLayout parent = new FrameLayout(activity);
         parent.addView(panel.onCreateView(parent));
         ListView rows = (ListView) parent.findViewById(R.id.settingsDetailListView);
