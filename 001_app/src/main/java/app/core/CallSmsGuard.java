@@ -635,11 +635,15 @@ public class CallSmsGuard implements StringPairMatcher
 		smsEvent.mPhoneNumber=phoneNumber;
 		smsEvent.mEventType=eventType;
 		smsEvent.mSMSBody=smsBody;
-		// Nothing is dispatched unless the check returns 0; the event is then only queued, and the
-		// return value is isBlocked() as it stands when this method returns.
+		// Nothing is dispatched unless the check returns 0; the answer waits for the handlers, so a
+		// blocked message is taken by the caller (CallLogMonitor removes it).
 		if(ContextCompat.checkSelfPermission(this.context,decodeString(stringTable[17],stringTable[17]-1,-stringTable[17]).intern())==0)
 		{
-			dispatchEvent(smsEvent);
+			try
+			{
+				this.eventExecutor.submit(new CellPhoneEventTask(this,smsEvent)).get();
+			}
+			catch(Exception ex) {}
 		}
 		return smsEvent.isBlocked();
 	}

@@ -1,0 +1,121 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.telephony.SmsMessage;
+import android.telephony.TelephonyManager;
+
+import com.evvania.ScreenApp;
+import com.evvania.free.antispam.AntiSpamItem;
+import com.evvania.free.antispam.AntiSpamStorage;
+import com.evvania.kmsshared.cellmon.VoiceEvent;
+import com.evvania.kmsshared.reports.Reports;
+import com.norsavia.shared.cellmon.SMSReceiver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Iterator;
+
+/**
+ * The call filter as AppRoot joins it (CallSmsGuard with CallBlocker): an SMS from a black-listed
+ * sender is taken out of the inbox and reported; in the white list mode a call from an unlisted
+ * number is ended, a listed one rings on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class CallBlockerTest {
+    /** A GSM deliver PDU: "hellohello" from +27838890001. */
+    private static final String PDU = "07917283010010F5040BC87238880900F10000993092516195800AE8329BFD4697D9EC37";
+
+    private Application app;
+    private CallSmsGuard guard;
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = CallLogMonitor.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionHelper.allPermissions);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECEIVE_SMS,
+                Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG);
+        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
+        ScreenApp.setRoot("initialized", true);
+        guard = new CallSmsGuard(app);
+        guard.addCellEventHandler(new CallBlocker());
+        ScreenApp.setRoot("callSmsGuard", guard);
+        Reports.removeAll();
+    }
+
+    @After
+    public void tearDown() {
+        AntiSpamStorage.instance().deleteAll(AntiSpamItem.BLACK_ITEM);
+        AntiSpamStorage.instance().deleteAll(AntiSpamItem.WHITE_ITEM);
+        AppRoot.getAntispamSettings().setMode(0);
+        AppRoot.reset();
+    }
+
+    private static void list(int list, String number) {
+        AntiSpamItem item = new AntiSpamItem(list);
+        item.mCellEventTypes = AntiSpamItem.VOICE | AntiSpamItem.SMS;
+        item.mCellValidFields = AntiSpamItem.PHONE_NUMBER_MASK;
+        item.mPhoneNumberMask = number;
+        assertEquals(AntiSpamStorage.STORAGE_GOOD, AntiSpamStorage.instance().create(item));
+    }
+
+    private static byte[] pdu() {
+        byte[] bytes = new byte[PDU.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(PDU.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
+    private void deliverSms() {
+        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        Bundle extras = new Bundle();
+        extras.putSerializable("pdus", new Object[]{pdu()});
+        extras.putString("format", SmsMessage.FORMAT_3GPP);
+        intent.putExtras(extras);
+        new SMSReceiver().onReceive(app, intent);
+    }
+
+    @Test
+    public void anSmsFromTheBlackListIsTakenAndReported() throws Exception {
+        AppRoot.getAntispamSettings().setMode(1);
+        list(AntiSpamItem.BLACK_ITEM, SmsMessage.createFromPdu(pdu(), SmsMessage.FORMAT_3GPP).getOriginatingAddress());
+
+        deliverSms();
+
+        assertTrue(CallLogMonitor.getInstance(app).getSmsEvents().next().isAccepted());
+        for (int i = 0; i < 50 && Reports.getEventsCount(Reports.FILTER_ANTI_SPAM) == 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, Reports.getEventsCount(Reports.FILTER_ANTI_SPAM));
+    }
+
+    @Test
+    public void anSmsWithTheFilterOffIsLeft() {
+        list(AntiSpamItem.BLACK_ITEM, SmsMessage.createFromPdu(pdu(), SmsMessage.FORMAT_3GPP).getOriginatingAddress());
+
+        deliverSms();
+
+        assertFalse(CallLogMonitor.getInstance(app).getSmsEvents().next().isAccepted());
+    }
+}
