@@ -118,4 +118,36 @@ public class CallBlockerTest {
 
         assertFalse(CallLogMonitor.getInstance(app).getSmsEvents().next().isAccepted());
     }
+
+    /** The guard holds its lock while the handlers judge a call: a call found under it was judged. */
+    private VoiceEvent judged(String number) throws InterruptedException {
+        for (int attempt = 0; attempt < 100; attempt++) {
+            synchronized (guard) {
+                for (Iterator<VoiceEvent> it = guard.iterateVoiceEvents(); it.hasNext(); ) {
+                    VoiceEvent event = it.next();
+                    if (number.equals(event.mPhoneNumber)) {
+                        return event;
+                    }
+                }
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void theWhiteListModeEndsACallFromAnUnlistedNumber() throws Exception {
+        AppRoot.getAntispamSettings().setMode(2);
+        list(AntiSpamItem.WHITE_ITEM, "+15550100");
+        guard.register();
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "+15550100");
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "+15550199");
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(judged("+15550100").isBlocked());
+        assertTrue(judged("+15550199").isBlocked());
+    }
 }
