@@ -7,7 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CallLog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.SmsMessage;
@@ -24,13 +30,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * The call filter as AppRoot joins it (CallSmsGuard with CallBlocker): an SMS from a black-listed
@@ -149,5 +158,69 @@ public class CallBlockerTest {
 
         assertFalse(judged("+15550100").isBlocked());
         assertTrue(judged("+15550199").isBlocked());
+    }
+
+    /** The call log, a row per call: id, number, call type (answered by the observer's own column names). */
+    public static class CallLogProvider extends ContentProvider {
+        static final List<Object[]> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            synchronized (rows) {
+                for (Object[] row : rows) {
+                    cursor.addRow(row);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            synchronized (rows) {
+                int before = rows.size();
+                rows.removeIf(row -> args != null && String.valueOf(row[0]).equals(args[0]));
+                return before - rows.size();
+            }
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aBlackListedCallIsTakenFromTheCallLogAndReported() throws Exception {
+        CallLogProvider.rows.clear();
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        AppRoot.getAntispamSettings().setMode(1);
+        list(AntiSpamItem.BLACK_ITEM, "+15550100");
+        guard.register();
+        Thread.sleep(200); // the guard first takes note of the calls already logged
+
+        CallLogProvider.rows.add(new Object[]{7L, "+15550100", CallLog.Calls.INCOMING_TYPE});
+        app.getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
+
+        for (int i = 0; i < 150 && Reports.getEventsCount(Reports.FILTER_ANTI_SPAM) == 0; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(CallLogProvider.rows.isEmpty());
+        assertEquals("+15550100", Reports.getFilteredEvents(Reports.FILTER_ANTI_SPAM).get(0).param(0));
     }
 }
