@@ -416,13 +416,13 @@ public class HiddenContactsFragment extends BaseListFragment {
 
 	private void removeContactItem() {
 		phoneStorage.removeContact(selectedIndex);
-		buildContactEntry((long) selectedIndex);
+		reloadItems();
 	}
 
 	private void removePhoneItem() {
 		String removed = items.elementAt(selectedIndex).name;
 		phoneStorage.removePhone(removed);
-		buildContactEntry((long) selectedIndex);
+		reloadItems();
 	}
 
 	private void pickContact() {

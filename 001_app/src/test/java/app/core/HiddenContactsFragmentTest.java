@@ -1,0 +1,117 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.evvania.R;
+import com.evvania.ScreenApp;
+import com.evvania.free.antispam.AntiSpamItem;
+import com.evvania.free.antispam.AntiSpamStorage;
+import com.evvania.privacyprotection.PPItemsStorage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+/**
+ * The hidden contacts list as the protection wizard's configure button opens it (add at once): a
+ * number is added, a white-listed one is refused with the conflict warning, a row is edited and
+ * deleted, and the list shows what is stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class HiddenContactsFragmentTest {
+
+    @After
+    public void tearDown() {
+        PPItemsStorage.getInstance().removeAll();
+        AntiSpamStorage.instance().deleteAll(AntiSpamItem.WHITE_ITEM);
+        AppRoot.getAntispamSettings().setMode(0);
+        AppRoot.reset();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T> T dialog(HiddenContactsFragment list, String tag) {
+        idle();
+        @SuppressWarnings("unchecked")
+        T dialog = (T) list.getChildFragmentManager().findFragmentByTag(tag);
+        return dialog;
+    }
+
+    private static void enterPhone(HiddenContactsFragment list, String phone) {
+        HiddenContactsFragment.EditPhoneDialog edit = dialog(list, HiddenContactsFragment.EditPhoneDialog.TAG);
+        ((EditText) edit.getDialog().findViewById(R.id.phone)).setText(phone);
+        ((AlertDialog2) edit.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static void clickRow(HiddenContactsFragment list, int row) {
+        ListView rows = (ListView) list.getView().findViewById(android.R.id.list);
+        shadowOf(rows).populateItems();
+        rows.getChildAt(row).performClick();
+    }
+
+    @Test
+    public void numbersAreAddedEditedAndDeletedAndAWhiteListedOneIsRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionHelper.phonePermissions);
+        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
+        ScreenApp.setRoot("initialized", true);
+        PPItemsStorage.getInstance().removeAll();
+        AppRoot.getAntispamSettings().setMode(2);
+        AntiSpamItem white = new AntiSpamItem(AntiSpamItem.WHITE_ITEM);
+        white.mCellEventTypes = AntiSpamItem.VOICE | AntiSpamItem.SMS;
+        white.mCellValidFields = AntiSpamItem.PHONE_NUMBER_MASK;
+        white.mPhoneNumberMask = "+15550199";
+        AntiSpamStorage.instance().create(white);
+
+        HiddenContactsActivity activity = Robolectric.buildActivity(HiddenContactsActivity.class,
+                HiddenContactsActivity.createIntent(app, true)).setup().get();
+        HiddenContactsFragment list = (HiddenContactsFragment) activity.getSupportFragmentManager().getFragments().get(0);
+
+        // Add: the item type dialog opened at once; its second entry enters a number.
+        HiddenContactsFragment.ItemTypeDialog type = dialog(list, HiddenContactsFragment.ItemTypeDialog.TAG);
+        type.onClick(type.getDialog(), 1);
+        enterPhone(list, "+15550100");
+        assertEquals(Collections.singleton("+15550100"), PPItemsStorage.getInstance().getPhones());
+
+        // A white-listed number conflicts with the call filter and is not stored.
+        type.onClick(type.getDialog(), 1);
+        enterPhone(list, "+15550199");
+        assertNotNull(dialog(list, HiddenContactsFragment.ConflictWarningDialog.TAG));
+        assertEquals(1, PPItemsStorage.getInstance().phonesInStorage());
+
+        // Edit the row: its first action.
+        clickRow(list, 0);
+        HiddenContactsFragment.PhoneActionsDialog actions = dialog(list, HiddenContactsFragment.PhoneActionsDialog.TAG);
+        actions.onClick(actions.getDialog(), 0);
+        enterPhone(list, "+15550111");
+        assertEquals(Collections.singleton("+15550111"), PPItemsStorage.getInstance().getPhones());
+
+        // Delete the row: its second action, confirmed; the list shows no row.
+        clickRow(list, 0);
+        actions = dialog(list, HiddenContactsFragment.PhoneActionsDialog.TAG);
+        actions.onClick(actions.getDialog(), 1);
+        HiddenContactsFragment.DeletePhoneDialog delete = dialog(list, HiddenContactsFragment.DeletePhoneDialog.TAG);
+        delete.onClick(delete.getDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(PPItemsStorage.getInstance().getPhones().isEmpty());
+        assertEquals(0, ((ListView) list.getView().findViewById(android.R.id.list)).getAdapter().getCount());
+    }
+}
