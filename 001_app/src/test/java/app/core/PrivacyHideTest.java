@@ -1,0 +1,182 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CallLog;
+
+import com.evvania.ScreenApp;
+import com.evvania.privacyprotection.PPItemsStorage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Behind the licence check (as PrivacyProtectionControllerImpl reaches it), hiding the private data
+ * takes a hidden number's messages and calls out of the message store and the call log, and
+ * showing them puts them back; other numbers' stay.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class PrivacyHideTest {
+
+    /** A message store or call log: rows of values, found by _id. */
+    public static class RowsProvider extends ContentProvider {
+        final List<ContentValues> rows = new ArrayList<>();
+        private long nextId = 1;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues row : rows) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = row.get(projection[i]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public synchronized Uri insert(Uri uri, ContentValues values) {
+            ContentValues row = new ContentValues(values);
+            row.put("_id", nextId++);
+            rows.add(row);
+            return ContentUris.withAppendedId(uri, row.getAsLong("_id"));
+        }
+
+        @Override
+        public synchronized int delete(Uri uri, String selection, String[] args) {
+            String id = args != null ? args[0] : uri.getLastPathSegment();
+            int count = 0;
+            for (Iterator<ContentValues> it = rows.iterator(); it.hasNext(); ) {
+                if (it.next().getAsString("_id").equals(id)) {
+                    it.remove();
+                    count++;
+                }
+            }
+            return count;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        synchronized List<String> column(String name) {
+            List<String> values = new ArrayList<>();
+            for (ContentValues row : rows) {
+                values.add(row.getAsString(name));
+            }
+            return values;
+        }
+    }
+
+    private boolean hidden;
+
+    @After
+    public void tearDown() {
+        PPItemsStorage.getInstance().removeAll();
+        PulseOptions options = OptionRegistry.getPulseOptions();
+        options.setHidden(hidden);
+        options.saveAll();
+        AppRoot.reset();
+    }
+
+    private static void request(CallSmsBlocker blocker, boolean hide) throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        PrivacyStatusListener listener = new PrivacyStatusListener() {
+            @Override
+            public void onStateChanged(boolean hidden) {
+                done.countDown();
+            }
+
+            @Override
+            public void onContactsSyncStarted() {
+            }
+
+            @Override
+            public void onContactsApplied() {
+            }
+
+            @Override
+            public void onDataSaved() {
+            }
+        };
+        blocker.addListener(listener);
+        blocker.enqueueRequest(hide, null, null);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        blocker.removeListener(listener);
+    }
+
+    private static ContentValues message(String address, String body) {
+        ContentValues values = new ContentValues();
+        values.put("address", address);
+        values.put("body", body);
+        values.put("date", 1000L);
+        values.put("type", 1);
+        return values;
+    }
+
+    private static ContentValues call(String number) {
+        ContentValues values = new ContentValues();
+        values.put(CallLog.Calls.NUMBER, number);
+        values.put(CallLog.Calls.DATE, 2000L);
+        values.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
+        values.put(CallLog.Calls.DURATION, 30L);
+        return values;
+    }
+
+    @Test
+    public void aHiddenNumbersMessagesAndCallsGoAndComeBack() throws Exception {
+        hidden = OptionRegistry.getPulseOptions().isHidden();
+        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
+        ScreenApp.setRoot("initialized", true);
+        RowsProvider sms = Robolectric.setupContentProvider(RowsProvider.class, "sms");
+        RowsProvider calls = Robolectric.setupContentProvider(RowsProvider.class, CallLog.AUTHORITY);
+        sms.insert(CacheStore.contentUri, message("+15550100", "private"));
+        sms.insert(CacheStore.contentUri, message("+15550199", "other"));
+        calls.insert(CallLog.Calls.CONTENT_URI, call("+15550100"));
+        calls.insert(CallLog.Calls.CONTENT_URI, call("+15550199"));
+        PPItemsStorage.getInstance().removeAll();
+        PPItemsStorage.getInstance().addPhone("+15550100");
+        CallSmsBlocker blocker = new CallSmsBlocker(RuntimeEnvironment.getApplication());
+
+        request(blocker, true);
+        assertEquals(List.of("other"), sms.column("body"));
+        assertEquals(List.of("+15550199"), calls.column(CallLog.Calls.NUMBER));
+
+        request(blocker, false);
+        assertTrue(sms.column("body").contains("private"));
+        assertEquals(2, calls.column(CallLog.Calls.NUMBER).size());
+        assertTrue(calls.column(CallLog.Calls.NUMBER).contains("+15550100"));
+    }
+}
