@@ -269,8 +269,13 @@ public final class AppRoot {
         initialized = true;
         // Its constructor registers with the bus through getSettings, so it comes once init is done.
         callSmsGuard = new CallSmsGuard(application);
-        // The call and SMS filter (the mode's black and white list rules) sees each incoming call and SMS.
-        callSmsGuard.addCellEventHandler(new CallBlocker());
+        // The call and SMS filter (the mode's black and white list rules) sees each incoming call and SMS;
+        // what mode 3 leaves undecided is put to the user (AntiSpamEventHandler).
+        CallBlocker callBlocker = new CallBlocker();
+        AntiSpamEventHandler userPrompt = new AntiSpamEventHandler(application);
+        userPrompt.setEventStore(callSmsGuard);
+        callBlocker.setListener(userPrompt);
+        callSmsGuard.addCellEventHandler(callBlocker);
     }
 
     /**

@@ -20,6 +20,7 @@ import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
 
 import com.evvania.ScreenApp;
+import com.evvania.antispam.gui.AntiSpamUserActionActivity;
 import com.evvania.free.antispam.AntiSpamItem;
 import com.evvania.free.antispam.AntiSpamStorage;
 import com.evvania.kmsshared.cellmon.VoiceEvent;
@@ -222,5 +223,37 @@ public class CallBlockerTest {
         }
         assertTrue(CallLogProvider.rows.isEmpty());
         assertEquals("+15550100", Reports.getFilteredEvents(Reports.FILTER_ANTI_SPAM).get(0).param(0));
+    }
+
+    @Test
+    public void inTheListsModeACallNoListDecidesIsPutToTheUser() throws Exception {
+        CallLogProvider.rows.clear();
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        AppRoot.getAntispamSettings().setMode(3);
+        // As AppRoot joins them: the filter's undecided calls and messages go to the user prompt.
+        CallBlocker blocker = new CallBlocker();
+        AntiSpamEventHandler prompt = new AntiSpamEventHandler(app);
+        prompt.setEventStore(guard);
+        blocker.setListener(prompt);
+        guard.removeCellEventHandler(CallBlocker.class);
+        guard.addCellEventHandler(blocker);
+        guard.register();
+        Thread.sleep(200);
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "+15550100");
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        ShadowLooper.idleMainLooper();
+        assertFalse(judged("+15550100").isBlocked());
+        CallLogProvider.rows.add(new Object[]{8L, "+15550100", CallLog.Calls.MISSED_TYPE});
+        app.getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
+
+        Intent prompted = null;
+        for (int i = 0; i < 100 && prompted == null; i++) {
+            Thread.sleep(20);
+            prompted = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(AntiSpamUserActionActivity.class.getName(), prompted.getComponent().getClassName());
+        assertEquals(1, CallLogProvider.rows.size());
     }
 }
