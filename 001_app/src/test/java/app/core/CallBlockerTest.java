@@ -14,6 +14,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.telephony.PhoneNumberUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.SmsMessage;
@@ -78,6 +80,8 @@ public class CallBlockerTest {
         AntiSpamStorage.instance().deleteAll(AntiSpamItem.BLACK_ITEM);
         AntiSpamStorage.instance().deleteAll(AntiSpamItem.WHITE_ITEM);
         AppRoot.getAntispamSettings().setMode(0);
+        AppRoot.getAntispamSettings().setAllowContacts(false);
+        AppRoot.getAntispamSettings().setBlockNonNumeric(false);
         AppRoot.reset();
     }
 
@@ -255,5 +259,31 @@ public class CallBlockerTest {
         }
         assertEquals(AntiSpamUserActionActivity.class.getName(), prompted.getComponent().getClassName());
         assertEquals(1, CallLogProvider.rows.size());
+    }
+
+    /** The contacts: one person, with the number +15550177. */
+    public static class ContactsProvider extends CallLogProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (PhoneNumberUtils.compare("+15550177", uri.getLastPathSegment())) {
+                cursor.addRow(new Object[projection.length]);
+            }
+            return cursor;
+        }
+    }
+
+    @Test
+    public void theModesOptionsBlockANameSenderAndLetContactsThrough() {
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        AppRoot.getAntispamSettings().setMode(1);
+        AppRoot.getAntispamSettings().setBlockNonNumeric(true);
+        assertTrue(guard.match("PROMO", "offer", 0));
+        assertFalse(guard.match("+15550188", "offer", 0));
+
+        AppRoot.getAntispamSettings().setMode(2);
+        AppRoot.getAntispamSettings().setAllowContacts(true);
+        assertFalse(guard.match("+15550177", "hello", 0));
+        assertTrue(guard.match("+15550188", "hello", 0));
     }
 }
