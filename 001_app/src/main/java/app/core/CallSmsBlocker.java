@@ -118,9 +118,12 @@ public class CallSmsBlocker implements CellPhoneEventFilter {
             if (hide) {
                 store.saveEntries(phones);
                 store.saveIds(phones);
+                // While hidden, sync would bring the hidden contacts back: it is off until shown.
+                AutoSyncController.getInstance().disableAutoSync(context);
             } else {
                 store.loadRecordCount();
                 store.loadIdCount();
+                AutoSyncController.getInstance().restoreAutoSync(context);
             }
             for (String phone : phones) {
                 if (hide) {

@@ -1,9 +1,11 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -30,8 +32,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Behind the licence check (as PrivacyProtectionControllerImpl reaches it), hiding the private data
- * takes a hidden number's messages and calls out of the message store and the call log, and
- * showing them puts them back; other numbers' stay.
+ * takes a hidden number's messages and calls out of the message store and the call log and turns
+ * sync off; showing them puts them back and sync on; other numbers' stay.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -168,15 +170,18 @@ public class PrivacyHideTest {
         calls.insert(CallLog.Calls.CONTENT_URI, call("+15550199"));
         PPItemsStorage.getInstance().removeAll();
         PPItemsStorage.getInstance().addPhone("+15550100");
+        ContentResolver.setMasterSyncAutomatically(true);
         CallSmsBlocker blocker = new CallSmsBlocker(RuntimeEnvironment.getApplication());
 
         request(blocker, true);
         assertEquals(List.of("other"), sms.column("body"));
         assertEquals(List.of("+15550199"), calls.column(CallLog.Calls.NUMBER));
+        assertFalse(ContentResolver.getMasterSyncAutomatically());
 
         request(blocker, false);
         assertTrue(sms.column("body").contains("private"));
         assertEquals(2, calls.column(CallLog.Calls.NUMBER).size());
         assertTrue(calls.column(CallLog.Calls.NUMBER).contains("+15550100"));
+        assertTrue(ContentResolver.getMasterSyncAutomatically());
     }
 }
