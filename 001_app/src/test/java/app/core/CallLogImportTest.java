@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -32,14 +31,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Adding a call item to the black list: the item dialog's import opens the call log list, and the
- * number picked there is saved in the list.
+ * Adding to the black list: the item dialog's import opens the call log (for calls) or the message
+ * senders (for messages), and the number picked there is saved in the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class CallLogImportTest {
 
-    /** The call log: one incoming call from +15550123, with no cached name. */
+    /**
+     * The call log (one incoming call from +15550123, no cached name) and the message store (one
+     * message from +15550124), answered by the positions their readers use.
+     */
     public static class CallLogProvider extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -49,7 +51,11 @@ public class CallLogImportTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{1L, null, null, null, 1000L, 1, null, null, "+15550123"});
+            if (CallLog.AUTHORITY.equals(uri.getAuthority())) {
+                cursor.addRow(new Object[]{1L, null, null, null, 1000L, 1, null, null, "+15550123"});
+            } else {
+                cursor.addRow(new Object[]{"+15550124", "hello", 1000L});
+            }
             return cursor;
         }
 
@@ -83,43 +89,56 @@ public class CallLogImportTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void aNumberPickedFromTheCallLogIsAddedToTheBlackList() throws Exception {
+    /** The item dialog for a new black list item of the picker's entry, its import, the first row picked, saved. */
+    private static AntiSpamItem importFirstRow(int itemType) throws Exception {
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        Robolectric.setupContentProvider(CallLogProvider.class, "sms");
         // The permissions the manifest asks for, granted.
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         SettingsHostActivity host = Robolectric.buildActivity(SettingsHostActivity.class,
-                SettingsHostActivity.createIntent(RuntimeEnvironment.getApplication(), AntiSpamItem.BLACK_ITEM, true))
+                SettingsHostActivity.createIntent(app, AntiSpamItem.BLACK_ITEM, true))
                 .setup().get();
         o.SettingsFragment list = (o.SettingsFragment) host.getSupportFragmentManager().getFragments().get(0);
 
-        // The item type picker's second entry: a number for calls.
-        list.showItemMenu(1);
+        list.showItemMenu(itemType);
         idle();
         AntiSpamItemDialog dialog = (AntiSpamItemDialog) host.getSupportFragmentManager().findFragmentByTag(AntiSpamItemDialog.TAG);
         dialog.getDialog().findViewById(R.id.import_number_btn).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
 
-        ListHostActivity callLog = Robolectric.buildActivity(ListHostActivity.class, pick.intent).setup().get();
+        ListHostActivity picker = Robolectric.buildActivity(ListHostActivity.class, pick.intent).setup().get();
         ListView rows = null;
         for (int attempt = 0; attempt < 100 && (rows == null || rows.getAdapter().getCount() == 0); attempt++) {
             Thread.sleep(20);
             idle();
-            rows = (ListView) callLog.findViewById(android.R.id.list);
+            rows = (ListView) picker.findViewById(android.R.id.list);
         }
         shadowOf(rows).populateItems();
         rows.getChildAt(0).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(callLog).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
-        shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(callLog).getResultIntent());
+        shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         ((AlertDialog2) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-
         assertEquals(1, AntiSpamStorage.instance().getCount(AntiSpamItem.BLACK_ITEM));
-        AntiSpamItem item = AntiSpamStorage.instance().getItem(AntiSpamItem.BLACK_ITEM, 0);
+        return AntiSpamStorage.instance().getItem(AntiSpamItem.BLACK_ITEM, 0);
+    }
+
+    @Test
+    public void aNumberPickedFromTheCallLogIsAddedToTheBlackList() throws Exception {
+        // The item type picker's second entry: a number for calls, picked from the call log.
+        AntiSpamItem item = importFirstRow(1);
         assertEquals("+15550123", item.mPhoneNumberMask);
         assertEquals(AntiSpamItem.VOICE, item.mCellEventTypes);
+    }
+
+    @Test
+    public void aSenderPickedFromTheMessagesIsAddedToTheBlackList() throws Exception {
+        // The first entry: a sender of messages, picked from the message store.
+        AntiSpamItem item = importFirstRow(0);
+        assertEquals("+15550124", item.mPhoneNumberMask);
+        assertEquals(AntiSpamItem.SMS, item.mCellEventTypes);
     }
 }
