@@ -45,9 +45,10 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * The call filter as AppRoot joins it (CallSmsGuard with CallBlocker): an SMS from a black-listed
- * sender is taken out of the inbox and reported; in the white list mode a call from an unlisted
- * number is ended, a listed one rings on.
+ * The call filter as AppRoot joins it (CallSmsGuard with CallBlocker): an arriving SMS from a
+ * black-listed sender is taken (kept from the inbox where the platform lets it) and reported; a
+ * black-listed call's log entry is removed and reported; the white list mode ends an unlisted
+ * call; the mode options (non-numeric senders, contacts); mode 3 asks the user.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
