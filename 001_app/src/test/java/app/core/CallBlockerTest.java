@@ -1,0 +1,290 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.telephony.PhoneNumberUtils;
+import android.content.Intent;
+import android.os.Bundle;
+import android.telephony.SmsMessage;
+import android.telephony.TelephonyManager;
+
+import com.evvania.ScreenApp;
+import com.evvania.antispam.gui.AntiSpamUserActionActivity;
+import com.evvania.free.antispam.AntiSpamItem;
+import com.evvania.free.antispam.AntiSpamStorage;
+import com.evvania.kmsshared.cellmon.VoiceEvent;
+import com.evvania.kmsshared.reports.Reports;
+import com.norsavia.shared.cellmon.SMSReceiver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * The call filter as AppRoot joins it (CallSmsGuard with CallBlocker): an arriving SMS from a
+ * black-listed sender is taken (kept from the inbox where the platform lets it) and reported; a
+ * black-listed call's log entry is removed and reported; the white list mode ends an unlisted
+ * call; the mode options (non-numeric senders, contacts); mode 3 asks the user.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class CallBlockerTest {
+    /** A GSM deliver PDU: "hellohello" from +27838890001. */
+    private static final String PDU = "07917283010010F5040BC87238880900F10000993092516195800AE8329BFD4697D9EC37";
+
+    private Application app;
+    private CallSmsGuard guard;
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = CallLogMonitor.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionHelper.allPermissions);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECEIVE_SMS,
+                Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG);
+        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
+        ScreenApp.setRoot("initialized", true);
+        guard = new CallSmsGuard(app);
+        guard.addCellEventHandler(new CallBlocker());
+        ScreenApp.setRoot("callSmsGuard", guard);
+        Reports.removeAll();
+    }
+
+    @After
+    public void tearDown() {
+        AntiSpamStorage.instance().deleteAll(AntiSpamItem.BLACK_ITEM);
+        AntiSpamStorage.instance().deleteAll(AntiSpamItem.WHITE_ITEM);
+        AppRoot.getAntispamSettings().setMode(0);
+        AppRoot.getAntispamSettings().setAllowContacts(false);
+        AppRoot.getAntispamSettings().setBlockNonNumeric(false);
+        AppRoot.reset();
+    }
+
+    private static void list(int list, String number) {
+        AntiSpamItem item = new AntiSpamItem(list);
+        item.mCellEventTypes = AntiSpamItem.VOICE | AntiSpamItem.SMS;
+        item.mCellValidFields = AntiSpamItem.PHONE_NUMBER_MASK;
+        item.mPhoneNumberMask = number;
+        assertEquals(AntiSpamStorage.STORAGE_GOOD, AntiSpamStorage.instance().create(item));
+    }
+
+    private static byte[] pdu() {
+        byte[] bytes = new byte[PDU.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(PDU.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
+    private void deliverSms() {
+        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        Bundle extras = new Bundle();
+        extras.putSerializable("pdus", new Object[]{pdu()});
+        extras.putString("format", SmsMessage.FORMAT_3GPP);
+        intent.putExtras(extras);
+        new SMSReceiver().onReceive(app, intent);
+    }
+
+    @Test
+    public void anSmsFromTheBlackListIsTakenAndReported() throws Exception {
+        AppRoot.getAntispamSettings().setMode(1);
+        list(AntiSpamItem.BLACK_ITEM, SmsMessage.createFromPdu(pdu(), SmsMessage.FORMAT_3GPP).getOriginatingAddress());
+
+        deliverSms();
+
+        assertTrue(CallLogMonitor.getInstance(app).getSmsEvents().next().isAccepted());
+        for (int i = 0; i < 50 && Reports.getEventsCount(Reports.FILTER_ANTI_SPAM) == 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, Reports.getEventsCount(Reports.FILTER_ANTI_SPAM));
+    }
+
+    @Test
+    public void anSmsWithTheFilterOffIsLeft() {
+        list(AntiSpamItem.BLACK_ITEM, SmsMessage.createFromPdu(pdu(), SmsMessage.FORMAT_3GPP).getOriginatingAddress());
+
+        deliverSms();
+
+        assertFalse(CallLogMonitor.getInstance(app).getSmsEvents().next().isAccepted());
+    }
+
+    /** The guard holds its lock while the handlers judge a call: a call found under it was judged. */
+    private VoiceEvent judged(String number) throws InterruptedException {
+        for (int attempt = 0; attempt < 100; attempt++) {
+            synchronized (guard) {
+                for (Iterator<VoiceEvent> it = guard.iterateVoiceEvents(); it.hasNext(); ) {
+                    VoiceEvent event = it.next();
+                    if (number.equals(event.mPhoneNumber)) {
+                        return event;
+                    }
+                }
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void theWhiteListModeEndsACallFromAnUnlistedNumber() throws Exception {
+        AppRoot.getAntispamSettings().setMode(2);
+        list(AntiSpamItem.WHITE_ITEM, "+15550100");
+        guard.register();
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "+15550100");
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "+15550199");
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(judged("+15550100").isBlocked());
+        assertTrue(judged("+15550199").isBlocked());
+    }
+
+    /** The call log, a row per call: id, number, call type (answered by the observer's own column names). */
+    public static class CallLogProvider extends ContentProvider {
+        static final List<Object[]> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            synchronized (rows) {
+                for (Object[] row : rows) {
+                    cursor.addRow(row);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            synchronized (rows) {
+                int before = rows.size();
+                rows.removeIf(row -> args != null && String.valueOf(row[0]).equals(args[0]));
+                return before - rows.size();
+            }
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aBlackListedCallIsTakenFromTheCallLogAndReported() throws Exception {
+        CallLogProvider.rows.clear();
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        AppRoot.getAntispamSettings().setMode(1);
+        list(AntiSpamItem.BLACK_ITEM, "+15550100");
+        guard.register();
+        Thread.sleep(200); // the guard first takes note of the calls already logged
+
+        CallLogProvider.rows.add(new Object[]{7L, "+15550100", CallLog.Calls.INCOMING_TYPE});
+        app.getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
+
+        for (int i = 0; i < 150 && Reports.getEventsCount(Reports.FILTER_ANTI_SPAM) == 0; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(CallLogProvider.rows.isEmpty());
+        assertEquals("+15550100", Reports.getFilteredEvents(Reports.FILTER_ANTI_SPAM).get(0).param(0));
+    }
+
+    @Test
+    public void inTheListsModeACallNoListDecidesIsPutToTheUser() throws Exception {
+        CallLogProvider.rows.clear();
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        AppRoot.getAntispamSettings().setMode(3);
+        // As AppRoot joins them: the filter's undecided calls and messages go to the user prompt.
+        CallBlocker blocker = new CallBlocker();
+        AntiSpamEventHandler prompt = new AntiSpamEventHandler(app);
+        prompt.setEventStore(guard);
+        blocker.setListener(prompt);
+        guard.removeCellEventHandler(CallBlocker.class);
+        guard.addCellEventHandler(blocker);
+        guard.register();
+        Thread.sleep(200);
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "+15550100");
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        ShadowLooper.idleMainLooper();
+        assertFalse(judged("+15550100").isBlocked());
+        CallLogProvider.rows.add(new Object[]{8L, "+15550100", CallLog.Calls.MISSED_TYPE});
+        app.getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
+
+        Intent prompted = null;
+        for (int i = 0; i < 100 && prompted == null; i++) {
+            Thread.sleep(20);
+            prompted = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(AntiSpamUserActionActivity.class.getName(), prompted.getComponent().getClassName());
+        assertEquals(1, CallLogProvider.rows.size());
+    }
+
+    /** The contacts: one person, with the number +15550177. */
+    public static class ContactsProvider extends CallLogProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (PhoneNumberUtils.compare("+15550177", uri.getLastPathSegment())) {
+                cursor.addRow(new Object[projection.length]);
+            }
+            return cursor;
+        }
+    }
+
+    @Test
+    public void theModesOptionsBlockANameSenderAndLetContactsThrough() {
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        AppRoot.getAntispamSettings().setMode(1);
+        AppRoot.getAntispamSettings().setBlockNonNumeric(true);
+        assertTrue(guard.match("PROMO", "offer", 0));
+        assertFalse(guard.match("+15550188", "offer", 0));
+
+        AppRoot.getAntispamSettings().setMode(2);
+        AppRoot.getAntispamSettings().setAllowContacts(true);
+        assertFalse(guard.match("+15550177", "hello", 0));
+        assertTrue(guard.match("+15550188", "hello", 0));
+    }
+}
