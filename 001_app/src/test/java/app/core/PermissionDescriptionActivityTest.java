@@ -1,0 +1,49 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evvania.R;
+import com.evvania.ScreenApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The hidden contacts screen without the phone permissions opens the permission screen: it lists
+ * what each permission is for, and its button opens this app's settings page and closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class PermissionDescriptionActivityTest {
+
+    @Test
+    public void missingPermissionsAreListedAndLeadToTheAppSettings() {
+        HiddenContactsActivity contacts = Robolectric.buildActivity(HiddenContactsActivity.class,
+                HiddenContactsActivity.createIntent(RuntimeEnvironment.getApplication())).create().get();
+        Intent next = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(PermissionDescriptionActivity.class.getName(), next.getComponent().getClassName());
+
+        PermissionDescriptionActivity screen = Robolectric.buildActivity(
+                PermissionDescriptionActivity.class, next).setup().get();
+        LinearLayout rows = (LinearLayout) screen.findViewById(R.id.permissions_container);
+        assertTrue(rows.getChildCount() > 0);
+        TextView first = (TextView) rows.getChildAt(0).findViewById(R.id.description_text);
+        assertEquals(screen.getString(PermissionHelper.getDescriptionRes(PermissionHelper.phonePermissions[0])),
+                first.getText().toString());
+
+        screen.findViewById(R.id.wizard_button).performClick();
+        Intent settings = shadowOf(screen).getNextStartedActivity();
+        assertTrue(settings.getDataString().endsWith(RuntimeEnvironment.getApplication().getPackageName()));
+        assertTrue(screen.isFinishing());
+    }
+}
