@@ -1,0 +1,83 @@
+package com.dorrarex.kts.gui.settings.panels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.FrameLayout;
+
+import com.evvania.R;
+import com.evvania.ScreenApp;
+import com.evvania.standin.LicenseServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.core.AppRoot;
+import app.core.ConfigReader;
+import app.core.DetailPanelFactory;
+import app.core.HostActivity;
+import app.core.InternetConnectionDialog;
+import app.core.SettingsDetailBase;
+
+/**
+ * The licence panel's restore purchases: with no purchase to restore, the request goes to the
+ * licence server, which refuses, and the panel's host shows the refusal.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class LicenseDetailPanelTest {
+    private LicenseServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LicenseServer();
+        System.setProperty("kms.license.server", server.getAddress());
+        // The product's config as the start would set it: here one holding no keys.
+        ScreenApp.setRoot("dataStore", new ConfigReader() {
+            public boolean hasKey(String key) { return false; }
+            public boolean getBoolean(String key) { return false; }
+            public String getString(String key) { return null; }
+            public String getFormatted(String key, Object... args) { return null; }
+        });
+        ScreenApp.setRoot("initialized", true);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("kms.license.server");
+        server.close();
+        ScreenApp.setRoot("dataStore", null);
+        AppRoot.reset();
+    }
+
+    @Test
+    public void restorePurchasesIsRefusedByTheLicenceServer() throws Exception {
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        // Robolectric here can't draw the material theme's spinning progress drawable (its class
+        // comes from another class loader); the panel's progress dialog takes the holo one.
+        host.getTheme().applyStyle(android.R.style.Theme_Holo_Light, true);
+        Fragment fragment = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(fragment, null).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        SettingsDetailBase panel = DetailPanelFactory.createPanel(host.getLayoutInflater(), 16, fragment);
+        FrameLayout parent = new FrameLayout(host);
+        parent.addView(panel.onCreateView(parent));
+
+        parent.findViewById(R.id.contact_support).performClick();
+        for (int i = 0; i < 200 && host.getSupportFragmentManager()
+                .findFragmentByTag(InternetConnectionDialog.TAG) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("POST /activate code=", server.getReceived().get(0));
+        assertNotNull(host.getSupportFragmentManager().findFragmentByTag(InternetConnectionDialog.TAG));
+    }
+}
