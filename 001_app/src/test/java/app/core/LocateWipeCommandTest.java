@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDevicePolicyManager;
  * personal data and the folders chosen in the wipe settings; a hard reset wipes the device.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ScreenApp.class, shadows = SmsLockCommandTest.SimSmsManager.class)
+@Config(application = ScreenApp.class)
 public class LocateWipeCommandTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private AntiThiefSettings switches;
@@ -50,6 +50,7 @@ public class LocateWipeCommandTest {
     public void setUp() throws Exception {
         ScreenApp.setRoot("settings", new SimpleEventBus());
         ScreenApp.setRoot("initialized", true);
+        SmsLockCommandTest.useSim();
         switches = AppRoot.getAntiThiefSettings();
     }
 

@@ -41,9 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The lock of a lost phone: the owner's phone texts the command (SendCommandSettingsActivity, or
@@ -54,15 +52,14 @@ import org.robolectric.shadows.ShadowSmsManager;
  * hidden config; so the filter is registered and the command queued here as start and sendCommand do.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ScreenApp.class, shadows = SmsLockCommandTest.SimSmsManager.class)
+@Config(application = ScreenApp.class)
 public class SmsLockCommandTest {
-    /** A phone with one SIM: the SMS manager's default subscription is that SIM's. */
-    @Implements(SmsManager.class)
-    public static class SimSmsManager extends ShadowSmsManager {
-        @Implementation
-        protected int getSubscriptionId() {
-            return 1;
-        }
+    /**
+     * A phone with one SIM: the SMS manager's subscription is that SIM's. The default SMS manager
+     * is made once per test run by whichever test comes first, so it is set on that instance.
+     */
+    static void useSim() {
+        ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
     }
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -74,6 +71,7 @@ public class SmsLockCommandTest {
     public void setUp() throws Exception {
         ScreenApp.setRoot("settings", new SimpleEventBus());
         ScreenApp.setRoot("initialized", true);
+        useSim();
         CallLogMonitor.getInstance(app).addHandler(parser);
     }
 
