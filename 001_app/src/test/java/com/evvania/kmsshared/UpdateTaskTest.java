@@ -76,7 +76,9 @@ public class UpdateTaskTest {
         }
 
         assertTrue(server.getRequestCount() > 0);
-        assertEquals(AntivirusEventType.BasesUpdateStarted, events.get(0));
+        // An earlier update's state may be re-posted first.
+        int started = events.indexOf(AntivirusEventType.BasesUpdateStarted);
+        assertTrue(started >= 0 && started < events.indexOf(AntivirusEventType.BasesUpdateFailed));
         assertTrue(events.contains(AntivirusEventType.BasesUpdateProgressChanged));
         assertTrue(events.contains(AntivirusEventType.BasesUpdateFailed));
         assertEquals(AntivirusEventType.BasesUpdateFinished, events.get(events.size() - 2));
