@@ -1,0 +1,109 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvania.R;
+import com.evvania.ScreenApp;
+import com.evvania.antivirus.gui.AvScanFilesActivity;
+import com.evvania.antivirus.gui.AvScanResultActivity;
+import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.ScheduleCallback;
+import com.evvania.kmsshared.Scheduler;
+import com.evvania.kmsshared.Utils;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Folder scan as the main menu's scan dialog opens it: the folder picker's scan button on the
+ * storage row opens AvScanFilesActivity with that folder, whose ScanFragment starts the scan through
+ * ScanControl; the scan finds the test threat in the folder and ends on the result screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class FolderScanTest {
+    private static final String EICAR =
+            "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
+
+    @After
+    public void tearDown() {
+        AppRoot.reset();
+        KMSApplication.eventDispatcher = null;
+    }
+
+    @Test(timeout = 60000)
+    public void scanOfThePickedFolderFindsTheThreatAndShowsTheResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.loadLibrary("scan_engine");
+        Utils.initAntivirus(app, "1");
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        KMSApplication.eventDispatcher = new Scheduler(app, new ScheduleCallback()); // as the start sets it
+        File storage = Environment.getExternalStorageDirectory();
+        new File(storage, "Download").mkdirs();
+        File threat = new File(storage, "Download/eicar.com");
+        Files.write(threat.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
+        Files.write(new File(storage, "notes.txt").toPath(), "hello".getBytes(StandardCharsets.US_ASCII));
+        OptionRegistry.getBaseOptions().setValue(2, 3); // threats found by a scan are reported
+
+        // The program is in front: its process is the top one, as the platform lists it.
+        ActivityManager.RunningAppProcessInfo self = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), Process.myPid(), new String[] {app.getPackageName()});
+        self.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        self.processState = ActivityManager.PROCESS_STATE_TOP;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(self));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FolderSelectFragment.newInstance().show(host.getSupportFragmentManager(), "folders");
+        shadowOf(Looper.getMainLooper()).idle();
+        FolderSelectFragment picker = (FolderSelectFragment) host.getSupportFragmentManager().findFragmentByTag("folders");
+        ListView list = (ListView) picker.getDialog().findViewById(android.R.id.list);
+        // Rows at the root: back, "/", then the storage.
+        list.getAdapter().getView(2, null, list).findViewById(R.id.scan).performClick();
+        Intent scan = shadowOf(host).getNextStartedActivity();
+        assertEquals(AvScanFilesActivity.class.getName(), scan.getComponent().getClassName());
+
+        Robolectric.buildActivity(AvScanFilesActivity.class, scan).setup();
+        Intent result = null;
+        for (int i = 0; i < 200 && result == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && AvScanResultActivity.class.getName().equals(next.getComponent().getClassName())) {
+                result = next;
+            }
+        }
+        assertNotNull(result);
+        assertFalse(ScanControl.isScanRunning());
+        assertEquals(1, ScanControl.getThreatCount());
+        assertTrue(threat.exists()); // reported only, as the option says
+        AvScanResultActivity screen = Robolectric.buildActivity(AvScanResultActivity.class, result).setup().get();
+        String summary = ((TextView) screen.findViewById(R.id.av_scan_result_summary)).getText().toString();
+        assertTrue(summary, summary.contains(screen.getString(R.string.str_av_scan_result_summary, 1, 1, 1, ScanControl.getLastReport())));
+    }
+}
