@@ -1,0 +1,86 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.evvania.ScreenApp;
+import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.ScheduleCallback;
+import com.evvania.kmsshared.Scheduler;
+import com.evvania.kmsshared.Utils;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * A scan set to ask the user (base option 2 = 1) stops at a threat and opens the threat alert;
+ * its delete action removes the file and the scan goes on to its end.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class ThreatAlertActionTest {
+    private static final String EICAR =
+            "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
+
+    private final Object action = OptionRegistry.getBaseOptions().getValue(2);
+
+    @After
+    public void tearDown() {
+        OptionRegistry.getBaseOptions().setValue(2, action);
+        AppRoot.reset();
+        KMSApplication.eventDispatcher = null;
+    }
+
+    @Test(timeout = 60000)
+    public void deleteInTheAlertRemovesTheFileAndTheScanEnds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.loadLibrary("scan_engine");
+        Utils.initAntivirus(app, "1");
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        KMSApplication.eventDispatcher = new Scheduler(app, new ScheduleCallback()); // as the start sets it
+        OptionRegistry.getBaseOptions().setValue(1, false).setValue(2, 1);
+        File dir = Files.createTempDirectory("scan").toFile();
+        File threat = new File(dir, "eicar.com");
+        Files.write(threat.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
+
+        Thread scan = ScanControl.startScanFull(KMSApplication.getAntivirus().createScanner(), 1,
+                dir.getAbsolutePath(), false, false, true, null);
+        Intent alert = null;
+        for (int i = 0; i < 200 && alert == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            alert = shadowOf(app).getNextStartedActivity();
+            if (alert == null) {
+                Thread.sleep(50);
+            }
+        }
+        assertNotNull(alert);
+        assertEquals(ThreatAlertActivity.class.getName(), alert.getComponent().getClassName());
+        ThreatAlertActivity activity = Robolectric.buildActivity(ThreatAlertActivity.class, alert).setup().get();
+        ListView actions = activity.getListView();
+        // The actions: quarantine, skip, delete.
+        actions.getAdapter().getView(2, null, actions).performClick();
+
+        scan.join(20000);
+        assertFalse(scan.isAlive());
+        assertFalse(threat.exists());
+        assertEquals(1, ScanControl.getThreatCount());
+        assertEquals(0, ScanControl.getErrorCount());
+    }
+}
