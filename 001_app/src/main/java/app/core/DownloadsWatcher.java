@@ -92,9 +92,12 @@ class DownloadsWatcher implements MonitorHandle, AvDownloadsFolderMonitor.Downlo
         resume();
     }
 
+    /**
+     * The alert is done: the held scan goes on. The state keeps the decision onResult gave just
+     * before (the alert calls both), which the released scan reads.
+     */
     @Override
     public void reset() {
-        setState(0);
         resume();
     }
 
