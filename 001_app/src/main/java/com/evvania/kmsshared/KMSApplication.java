@@ -1573,7 +1573,8 @@ Thread.UncaughtExceptionHandler, BlockHandler {
 
   /** The periodic scan the alarm scheduler runs. */
   public final void runScan(ScannerPeriodicEvent event, boolean force) {
-    scheduleScan(null);
+    // The event waits for the scan thread it is handed (ScannerPeriodicEvent.onThreadCreated).
+    scheduleScan(event);
   }
 
   public static boolean isLicenseActive() {
