@@ -1,0 +1,89 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.evvania.ScreenApp;
+import com.evvania.kmsdaemon.KMSDaemon;
+import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.ScheduleCallback;
+import com.evvania.kmsshared.Scheduler;
+import com.evvania.kmsshared.reports.Event;
+import com.evvania.kmsshared.reports.Reports;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Real-time protection of the storage as the program starts it (KMSApplication.startProtection,
+ * file monitor mode 2 by default): a file with the test threat written to the storage is caught by
+ * the file monitor, which reports it at the next screen event, and the program logs the threat
+ * (report 3: threat name and path).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class StorageMonitorTest {
+    private static final String EICAR =
+            "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
+
+    private final Scheduler scheduler = KMSApplication.scheduler;
+
+    /** The monitor and the engine are static: they are stopped and dropped again. */
+    @After
+    public void tearDown() {
+        KMSApplication.stopMonitor();
+        KMSApplication.avMonitor = null;
+        KMSApplication.avScanner = null;
+        KMSApplication.scheduler = scheduler;
+    }
+
+    @Test(timeout = 60000)
+    public void aThreatWrittenToTheStorageIsReported() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.loadLibrary("scan_engine");
+        // What onCreate does before protection starts (after the hidden config): the scheduler and
+        // the engine's folders; the daemon service answers the bind.
+        KMSApplication.scheduler = new Scheduler(app, new ScheduleCallback());
+        Method setup = KMSApplication.class.getDeclaredMethod("setupEnvironment");
+        setup.setAccessible(true);
+        setup.invoke(app);
+        Intent daemon = new Intent(app, KMSDaemon.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(daemon.getComponent(),
+                Robolectric.buildService(KMSDaemon.class).create().get().onBind(daemon));
+        ((KMSApplication) app).startProtection();
+
+        File storage = Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        File threat = new File(storage, "dropped.com");
+        Files.write(threat.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
+        Event reported = null;
+        for (int i = 0; i < 20 && reported == null; i++) {
+            Thread.sleep(500);
+            app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            for (Event event : Reports.getFilteredEvents(Reports.FILTER_AV_AND_UPDATER)) {
+                if (event.getID() == 3) {
+                    reported = event;
+                }
+            }
+        }
+        assertEquals("EICAR-Test-File", reported.param(0));
+        assertEquals(threat.getAbsolutePath(), reported.param(1));
+    }
+}
