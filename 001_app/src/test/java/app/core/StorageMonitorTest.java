@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.evvania.ScreenApp;
+import com.norsavia.antivirus.ScreenEventDispatcher;
 import com.evvania.kmsdaemon.KMSDaemon;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.ScheduleCallback;
@@ -75,7 +76,9 @@ public class StorageMonitorTest {
         Event reported = null;
         for (int i = 0; i < 20 && reported == null; i++) {
             Thread.sleep(500);
-            app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+            // The screen broadcast, to the program's receiver (registered once per process: here
+            // perhaps on an earlier test's Application).
+            ScreenEventDispatcher.getInstance().onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
             for (Event event : Reports.getFilteredEvents(Reports.FILTER_AV_AND_UPDATER)) {
                 if (event.getID() == 3) {
