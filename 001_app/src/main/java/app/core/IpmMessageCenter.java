@@ -51,26 +51,54 @@ public class IpmMessageCenter implements ScheduleTimes {
         store.deleteRecord(expiration);
     }
 
-    // The sync hands its listeners for a news message or licence notice the user has seen, and
-    // takes them back when it stops. They are not kept yet: IpmManager, which the news view and the
-    // licence notice tell when a message is shown or read, writes only the store and does not reach
-    // this side. Nothing calls the last three.
+    // The sync hands its listeners for a news message or licence notice the user has seen when it
+    // is made (ContentManager's constructor) and takes them back when it stops (TaskManagerImpl's
+    // shutdown calls ContentManager.init); IpmManager tells them when the news view or the licence
+    // notice reports a message seen.
+    private volatile MessageCallback newsListener;
+    private volatile MessageCallback licenseListener;
+
     @Override
     public void setDeadlineDate(MessageCallback deadlineCallback) {
+        newsListener = deadlineCallback;
     }
 
     @Override
     public void setLastRunDate(MessageCallback callback) {
+        licenseListener = callback;
     }
 
     @Override
     public void setCreatedDate(MessageCallback caller) {
+        if (licenseListener == caller) {
+            licenseListener = null;
+        }
     }
 
     @Override
     public void setExpiryDate(MessageCallback caller) {
+        if (newsListener == caller) {
+            newsListener = null;
+        }
     }
 
+    /** The user has seen the news message with this id. */
+    void onNewsSeen(long messageId) {
+        MessageCallback listener = newsListener;
+        if (listener != null) {
+            listener.onShown(messageId);
+        }
+    }
+
+    /** The user has handled or read the licence notice with this id. */
+    void onNoticeSeen(long messageId) {
+        MessageCallback listener = licenseListener;
+        if (listener != null) {
+            listener.onShown(messageId);
+        }
+    }
+
+    // Nothing calls the last three.
     @Override
     public void setCreatedTime(long created) {
     }

@@ -194,16 +194,18 @@ Thread.UncaughtExceptionHandler, BlockHandler {
    * Starts the in-app messages' sync on the alarm scheduler (event 11 the sync, 12 the due
    * messages); due messages go to the message store and its notifications.
    */
+  private app.core.IpmMessageCenter ipmMessageCenter;
+
   public final void startInAppMessages() {
-    app.core.TaskManagerImpl.getInstance().initialize(this,
-        new app.core.IpmMessageCenter(getEventStore(), new app.core.IpmNotifier()), alarmScheduler, 11, 12,
+    ipmMessageCenter = new app.core.IpmMessageCenter(getEventStore(), new app.core.IpmNotifier());
+    app.core.TaskManagerImpl.getInstance().initialize(this, ipmMessageCenter, alarmScheduler, 11, 12,
         AppRoot.getEnvironment(), AppRoot.getScheduler(), new app.core.LicenseRequestBuilder(),
         new app.core.SignatureVerifierFactory(), getLicenseManager(), new app.core.IpmAnalyticsTracker());
   }
 
   /** The in-app messages and licence notices the user has seen, read or handled. */
   public final app.core.IpmManager getIpmManager() {
-    return new app.core.IpmManager(getEventStore());
+    return new app.core.IpmManager(getEventStore(), ipmMessageCenter);
   }
 
   /** The application as the holder of the settings the portal keeps (getKpcSettings). */
