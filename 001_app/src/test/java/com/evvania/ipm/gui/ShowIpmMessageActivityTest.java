@@ -1,0 +1,72 @@
+package com.evvania.ipm.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.dorrarex.components.ipm.IpmMessageSeverityEnum;
+import com.dorrarex.components.ipm.MessageContentType;
+import com.evvania.ScreenApp;
+import com.evvania.kmsshared.KMSApplication;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.core.AppRoot;
+import app.core.InAppMessage;
+import app.core.IpmMessageCenter;
+import app.core.IpmMessageFragment;
+import app.core.IpmNotifier;
+import app.core.SimpleEventBus;
+
+/**
+ * A news message the sync makes due is stored and posted (IpmMessageCenter → IpmNotifier); a tap
+ * on the notification opens ShowIpmMessageActivity on that message.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class ShowIpmMessageActivityTest {
+
+    @After
+    public void tearDown() {
+        AppRoot.reset();
+    }
+
+    @Test
+    public void aTapOnTheNotificationShowsTheMessage() throws Exception {
+        KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        IpmMessageCenter center = new IpmMessageCenter(app.getEventStore(), new IpmNotifier());
+        center.resolveTime(new InAppMessage(0, IpmMessageSeverityEnum.SeverityLow, "other", "text",
+                "<p>other</p>", MessageContentType.ContentString, true, false, "other"));
+        center.resolveTime(new InAppMessage(0, IpmMessageSeverityEnum.SeverityLow, "news title", "text",
+                "<p>news</p>", MessageContentType.ContentString, true, false, "news"));
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
+        Notification notification = null;
+        for (Notification posted : shadowOf(manager).getAllNotifications()) {
+            if ("news title".equals(String.valueOf(posted.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                notification = posted;
+            }
+        }
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+
+        ShowIpmMessageActivity activity = Robolectric.buildActivity(ShowIpmMessageActivity.class, tap).setup().get();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(com.evvania.R.id.container) instanceof IpmMessageFragment);
+        assertEquals("news title", activity.getSupportActionBar().getTitle());
+    }
+}
