@@ -1,0 +1,68 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+
+import com.dorrarex.kts.antitheft.CommandItem;
+import com.dorrarex.kts.antitheft.ucp.MugshotUcpAction;
+import com.dorrarex.components.ucp.PositionInfo;
+import com.dorrarex.components.ucp.UcpCommandError;
+import com.evvania.ScreenApp;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The portal's photo command (UcpCommandForwarder hands a MugshotUcpAction to the queue): the
+ * command takes the asked pictures with the camera and the portal client is told the command is
+ * done once all are taken; with the photo switch off it is told the feature is off.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class PhotoCommandTest {
+    private final List<String> answers = new ArrayList<>();
+    private final UcpCommandCompletionListener portal = new UcpCommandCompletionListener() {
+        public void onDone() { }
+        public void onCommand(String command) { answers.add("done " + command); }
+        public void onCommandError(String command, UcpCommandError error, String details) { answers.add(error + " " + command); }
+        public void onPosition(String command, PositionInfo positionInfo) { }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+    }
+
+    @After
+    public void tearDown() {
+        AppRoot.getAntiThiefSettings().setPhotoEnabled(false);
+        AppRoot.reset();
+    }
+
+    private void run() throws Exception {
+        File store = Files.createTempFile("commands", ".dat").toFile();
+        new CommandQueue(store, Runnable::run, new ActionFactory(null, portal))
+                .processItem(new CommandItem(new MugshotUcpAction("cmd1", 2, "/upload", "host", null, null, null)));
+    }
+
+    @Test
+    public void thePortalIsToldOnceThePicturesAreTaken() throws Exception {
+        AppRoot.getAntiThiefSettings().setPhotoEnabled(true);
+        run();
+        assertEquals("[done cmd1]", answers.toString());
+
+        answers.clear();
+        AppRoot.getAntiThiefSettings().setPhotoEnabled(false);
+        run();
+        assertEquals("[" + UcpCommandError.ErrorFeatureIsOff + " cmd1]", answers.toString());
+    }
+}
