@@ -213,7 +213,7 @@ public class AntitheftDetailPanel extends AntiTheftSafeSettingsDetailBase{
 			System.arraycopy(allowedCommands, 0, selection, 0, 4);
 			AntitheftCommandsDialogListener listener = new AntitheftCommandsDialogListener(selection);
 			dialog = new AlertDialog2.Builder(context)
-				.setMessage(R.string.str_send_command_allowed_commands)
+				.setTitle(R.string.str_send_command_allowed_commands)
 				.setMultiChoiceItems(R.array.stealth_commands, selection, listener)
 				.setNegativeButton(R.string.str_additional_select_command_cancel, listener)
 				.setPositiveButton(R.string.str_additional_select_command_save, listener)

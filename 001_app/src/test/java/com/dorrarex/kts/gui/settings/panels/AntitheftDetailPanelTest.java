@@ -1,0 +1,108 @@
+package com.dorrarex.kts.gui.settings.panels;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.evvania.ScreenApp;
+
+import app.core.AlarmCommand;
+import app.core.AlertDialog2;
+import app.core.BlockDeviceCommand;
+import app.core.LocationCommand;
+import app.core.WipeDataCommand;
+import com.dorrarex.kts.antitheft.remoting.AntiThiefCommandType;
+import app.core.Command;
+import app.core.AppRoot;
+import app.core.AntiThiefSettings;
+import app.core.DetailPanelFactory;
+import app.core.PhotoCommand;
+import app.core.SettingsDetailBase;
+import app.core.SimpleEventBus;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The anti-theft panel's allowed-commands dialog (the panel's row 2) lists the commands it saves
+ * (locate, photo, wipe, alarm); the one checked and saved is enabled, no other.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class AntitheftDetailPanelTest {
+
+    @After
+    public void tearDown() {
+        AntiThiefSettings settings = AppRoot.getAntiThiefSettings();
+        settings.setPhotoEnabled(false);
+        settings.setLocationEnabled(false);
+        settings.setWipeEnabled(false);
+        settings.setAlarmEnabled(false);
+        AppRoot.reset();
+    }
+
+    private static String enabled(Command... commands) {
+        String on = "";
+        for (Command command : commands) {
+            on += command.isEnabled() ? "1" : "0";
+        }
+        return on;
+    }
+
+    private static ListView find(android.view.View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = find(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aCommandCheckedAndSavedIsEnabled() throws Exception {
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, null).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        SettingsDetailBase panel = DetailPanelFactory.createPanel(activity.getLayoutInflater(), 2, fragment);
+        // The licence state the controller tells the panels (the program's start reads it).
+        panel.onEvent(((ScreenApp) activity.getApplication()).getLicenseController().getLicenseDetails());
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(panel.onCreateView(parent));
+
+        Dialog dialog = panel.createDialog(0);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = find(dialog.getWindow().getDecorView());
+        shadowOf(list).populateItems();
+        assertEquals(4, list.getCount());
+        assertEquals("Photo", String.valueOf(list.getItemAtPosition(1)));
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        ((AlertDialog2) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("10000", enabled(new PhotoCommand(null, 1), new AlarmCommand(null),
+                new WipeDataCommand(AntiThiefCommandType.HardReset), new LocationCommand(activity, null),
+                new BlockDeviceCommand()));
+    }
+}
