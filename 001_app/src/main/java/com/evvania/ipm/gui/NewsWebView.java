@@ -99,8 +99,9 @@ public class NewsWebView extends WebView {
         loadUrl(content);
     }
 
+    /** A licence notice: its content's URL is the subtitle (LicenseMessage); url holds the button's name. */
     public void showUrl(ActionMessage content, boolean enableJsBridge) {
-        loadWithSettings(enableJsBridge, content.url);
+        loadWithSettings(enableJsBridge, content.subtitle);
     }
 
     private void bindHost() {

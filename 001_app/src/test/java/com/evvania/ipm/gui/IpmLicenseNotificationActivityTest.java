@@ -1,0 +1,68 @@
+package com.evvania.ipm.gui;
+
+import static org.junit.Assert.assertEquals;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Button;
+
+import com.dorrarex.components.ipm.IpmButtonActionType;
+import com.dorrarex.components.ipm.IpmMessageSeverityEnum;
+import com.evvania.R;
+import com.evvania.ScreenApp;
+import com.evvania.kmsshared.KMSApplication;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.core.ActionMessage;
+import app.core.AppRoot;
+import app.core.IpmMessageCenter;
+import app.core.IpmNotifier;
+import app.core.SimpleEventBus;
+
+/**
+ * A licence notice the sync makes due (built as LicenseMessage builds it: its content file's URL,
+ * the button's name) is posted; a tap opens IpmLicenseNotificationActivity, which shows the
+ * notice's content file and the button.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class IpmLicenseNotificationActivityTest {
+
+    @After
+    public void tearDown() {
+        AppRoot.reset();
+    }
+
+    @Test
+    public void aTapOnTheNoticeShowsItsContent() throws Exception {
+        KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        String content = "file://" + new File(app.getFilesDir(), "notice/index.html").getAbsolutePath();
+        new IpmMessageCenter(app.getEventStore(), new IpmNotifier()).resolveTimeRef(new ActionMessage(0,
+                IpmMessageSeverityEnum.SeverityLow, "Licence", "Your licence ends soon", content, "issue",
+                "Renew", IpmButtonActionType.OpenProductStore, "store", "notice1", true));
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        IpmLicenseNotificationActivity activity =
+                Robolectric.buildActivity(IpmLicenseNotificationActivity.class, tap).setup().get();
+
+        assertEquals(content, shadowOf((NewsWebView) activity.findViewById(R.id.license_notification_content)).getLastLoadedUrl());
+        assertEquals("Renew", ((Button) activity.findViewById(R.id.dialog_action_button)).getText().toString());
+    }
+}
