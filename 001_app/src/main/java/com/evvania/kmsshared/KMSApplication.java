@@ -190,12 +190,13 @@ Thread.UncaughtExceptionHandler, BlockHandler {
     return app.core.SdkController.getInstance();
   }
 
+  /** Where the sync keeps its seen listeners; getIpmManager hands it on. */
+  private app.core.IpmMessageCenter ipmMessageCenter;
+
   /**
    * Starts the in-app messages' sync on the alarm scheduler (event 11 the sync, 12 the due
    * messages); due messages go to the message store and its notifications.
    */
-  private app.core.IpmMessageCenter ipmMessageCenter;
-
   public final void startInAppMessages() {
     ipmMessageCenter = new app.core.IpmMessageCenter(getEventStore(), new app.core.IpmNotifier());
     app.core.TaskManagerImpl.getInstance().initialize(this, ipmMessageCenter, alarmScheduler, 11, 12,
