@@ -9,6 +9,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.google.android.apps.analytics.easytracking.GA;
 
 import com.dorrarex.components.ipm.IpmMessageSeverityEnum;
 import com.dorrarex.components.ipm.MessageContentType;
@@ -68,5 +72,30 @@ public class ShowIpmMessageActivityTest {
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(com.evvania.R.id.container) instanceof IpmMessageFragment);
         assertEquals("news title", activity.getSupportActionBar().getTitle());
+    }
+
+    /** Opened without a message (the news entry of the issues list): the list, whose row opens its message. */
+    @Test
+    public void theNewsListOpensTheChosenMessage() throws Exception {
+        KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        IpmMessageCenter center = new IpmMessageCenter(app.getEventStore(), new IpmNotifier());
+        for (String title : new String[] {"first", "second"}) {
+            center.resolveTime(new InAppMessage(0, IpmMessageSeverityEnum.SeverityLow, title, "text",
+                    "<p>" + title + "</p>", MessageContentType.ContentString, true, false, title));
+        }
+
+        ShowIpmMessageActivity activity = Robolectric.buildActivity(ShowIpmMessageActivity.class,
+                ShowIpmMessageActivity.createIntent(app, GA.IpmNewsOpenSource.FromIssues)).setup().get();
+        ListView list = (ListView) activity.findViewById(com.evvania.R.id.records_list);
+        shadowOf(list).populateItems();
+        assertEquals(2, list.getCount());
+        int second = ((InAppMessage) list.getItemAtPosition(0)).title.equals("second") ? 0 : 1;
+        shadowOf(list).performItemClick(second);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(com.evvania.R.id.container) instanceof IpmMessageFragment);
+        assertEquals("second", activity.getSupportActionBar().getTitle());
     }
 }
