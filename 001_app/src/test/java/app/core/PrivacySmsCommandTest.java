@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
  * nothing and answers nothing without the privacy licence (feature 18, which nothing grants here).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ScreenApp.class, shadows = SmsLockCommandTest.SimSmsManager.class)
+@Config(application = ScreenApp.class)
 public class PrivacySmsCommandTest {
     private final Context app = RuntimeEnvironment.getApplication();
     @Rule
@@ -41,6 +41,7 @@ public class PrivacySmsCommandTest {
 
     @Before
     public void setUp() throws Exception {
+        SmsLockCommandTest.useSim();
         ScreenApp.setRoot("settings", new SimpleEventBus());
         ScreenApp.setRoot("initialized", true);
         CallLogMonitor.getInstance(app).addHandler(parser);
