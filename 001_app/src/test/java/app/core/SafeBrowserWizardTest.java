@@ -8,6 +8,7 @@ import android.app.Application;
 import com.evvania.R;
 import com.evvania.ScreenApp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,17 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class SafeBrowserWizardTest {
+
+    @After
+    public void tearDown() throws Exception {
+        // With the SDK up (an earlier test's start), turning protection on built the web filter's
+        // control on this test's Application; the filter is one per process, so a later test
+        // would get that control: turn it off and drop it, as a new process has none.
+        AppRoot.getAntiPhishingSettings().setNotifyOnDetection(false);
+        java.lang.reflect.Field control = WebFilterManager.class.getDeclaredField("filterControl");
+        control.setAccessible(true);
+        control.set(AppRoot.getAntiPhishingSettings(), null);
+    }
 
     @Test
     public void confirmingTheHintTurnsWebProtectionOn() throws Exception {
