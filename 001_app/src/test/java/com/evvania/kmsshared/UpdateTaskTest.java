@@ -7,6 +7,7 @@ import android.app.Application;
 
 import app.core.AntivirusEventMessage;
 import app.core.AppRoot;
+import app.core.ConfigReader;
 import app.core.EventListener;
 import app.core.SdkController;
 import app.core.SimpleEventBus;
@@ -21,6 +22,8 @@ import com.norsavia.antivirus.BasesStorage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -42,8 +45,9 @@ import org.robolectric.annotation.Config;
 public class UpdateTaskTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         System.clearProperty("kms.update.server");
+        ScreenApp.setRoot("dataStore", null);
         AppRoot.reset();
     }
 
@@ -57,6 +61,14 @@ public class UpdateTaskTest {
         SimpleEventBus bus = new SimpleEventBus();
         ScreenApp.setRoot("settings", bus);
         ScreenApp.setRoot("initialized", true);
+        // The product's config as the start would set it (the controller reads it when an update
+        // ends): here one holding no keys.
+        ScreenApp.setRoot("dataStore", new ConfigReader() {
+            public boolean hasKey(String key) { return false; }
+            public boolean getBoolean(String key) { return false; }
+            public String getString(String key) { return null; }
+            public String getFormatted(String key, Object... args) { return null; }
+        });
         AppRoot.getAntivirusController().subscribe(bus);
         final List<AntivirusEventType> events = new ArrayList<AntivirusEventType>();
         final List<AntivirusUpdateBasesStateType> states = new ArrayList<AntivirusUpdateBasesStateType>();
@@ -76,14 +88,16 @@ public class UpdateTaskTest {
         }
 
         assertTrue(server.getRequestCount() > 0);
-        // An earlier update's state may be re-posted first.
+        // The bus calls the controller and this listener in no fixed order, and the controller
+        // re-posts its bases state from within its call: that re-post may come before the event.
         int started = events.indexOf(AntivirusEventType.BasesUpdateStarted);
         assertTrue(started >= 0 && started < events.indexOf(AntivirusEventType.BasesUpdateFailed));
         assertTrue(events.contains(AntivirusEventType.BasesUpdateProgressChanged));
         assertTrue(events.contains(AntivirusEventType.BasesUpdateFailed));
-        assertEquals(AntivirusEventType.BasesUpdateFinished, events.get(events.size() - 2));
+        assertTrue(events.indexOf(AntivirusEventType.BasesUpdateFailed) < events.indexOf(AntivirusEventType.BasesUpdateFinished));
         // The controller re-posts its bases state: started while the update runs, stopped at its end.
-        assertEquals(AntivirusEventType.BasesUpdateStateChanged, events.get(events.size() - 1));
+        assertEquals(new HashSet<AntivirusEventType>(Arrays.asList(AntivirusEventType.BasesUpdateFinished,
+                AntivirusEventType.BasesUpdateStateChanged)), new HashSet<AntivirusEventType>(events.subList(events.size() - 2, events.size())));
         assertEquals(AntivirusUpdateBasesStateType.Stopped,
                 AppRoot.getAntivirusController().getBasesState().getStateType());
     }
