@@ -44,6 +44,7 @@ public class StorageMonitorTest {
             "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
 
     private final Scheduler scheduler = KMSApplication.scheduler;
+    private final AlarmSchedulerBase alarmScheduler = KMSApplication.alarmScheduler;
 
     /** The monitor and the engine are static: they are stopped and dropped again. */
     @After
@@ -52,15 +53,17 @@ public class StorageMonitorTest {
         KMSApplication.avMonitor = null;
         KMSApplication.avScanner = null;
         KMSApplication.scheduler = scheduler;
+        KMSApplication.alarmScheduler = alarmScheduler;
     }
 
     @Test(timeout = 60000)
     public void aThreatWrittenToTheStorageIsReported() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.loadLibrary("scan_engine");
-        // What onCreate does before protection starts (after the hidden config): the scheduler and
+        // What onCreate does before protection starts (after the hidden config): the schedulers and
         // the engine's folders; the daemon service answers the bind.
         KMSApplication.scheduler = new Scheduler(app, new ScheduleCallback());
+        KMSApplication.alarmScheduler = new AlarmScheduler(app, new AlarmEvents());
         Method setup = KMSApplication.class.getDeclaredMethod("setupEnvironment");
         setup.setAccessible(true);
         setup.invoke(app);

@@ -5,7 +5,7 @@ import com.evvania.kmsshared.settings.ServiceLocator;
 
 import app.core.LicenseActions;
 
-/** What each of the Scheduler's tasks does when its time comes. */
+/** What each of the Scheduler's tasks does when its time comes (the update, 1, is an alarm event). */
 public class ScheduleCallback {
     public void onSchedule(int id) {
         KMSApplication application = KMSApplication.getInstance();
@@ -13,9 +13,6 @@ public class ScheduleCallback {
             case 0:
             case 3:
                 KMSApplication.scheduleScan(null);
-                break;
-            case 1:
-                application.runUpdate(false, null);
                 break;
             case 2:
                 application.notifyUser(null);

@@ -14,7 +14,8 @@ import java.util.Map;
  * Runs the application's timed tasks by id (0 scheduled scan, 1 scheduled update, 2 the reminder
  * after the file monitor was paused, 3 a pending scheduled scan, 4 the licence status, 6 the
  * rate-us prompt). An enabled task runs through the callback after its delay, and again each
- * period, until it is disabled; task 2 runs once.
+ * period, until it is disabled; task 2 runs once. The scheduled update is the alarm scheduler's
+ * event 1 (UpdaterPeriodicEvent), at the mode, day and time of the update settings.
  */
 public class Scheduler {
     private static final long DAY = 24L * 60 * 60 * 1000;
@@ -31,6 +32,11 @@ public class Scheduler {
 
     public synchronized void enable(final int id) {
         disable(id);
+        if (id == 1) {
+            enabled.put(id, null);
+            KMSApplication.alarmScheduler.schedule(id);
+            return;
+        }
         Runnable task = new Runnable() {
             @Override
             public void run() {
@@ -55,6 +61,9 @@ public class Scheduler {
         Runnable task = enabled.remove(id);
         if (task != null) {
             handler.removeCallbacks(task);
+        }
+        if (id == 1) {
+            KMSApplication.alarmScheduler.cancel(id);
         }
     }
 

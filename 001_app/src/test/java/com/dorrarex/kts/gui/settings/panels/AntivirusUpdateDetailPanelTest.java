@@ -1,10 +1,14 @@
 package com.dorrarex.kts.gui.settings.panels;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -14,6 +18,11 @@ import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.ScheduleCallback;
 import com.evvania.kmsshared.Scheduler;
 
+import java.util.Calendar;
+
+import app.core.AlarmEvents;
+import app.core.AlarmScheduler;
+import app.core.AlarmSchedulerBase;
 import app.core.DetailPanelFactory;
 import app.core.OptionRegistry;
 
@@ -24,30 +33,38 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * The update schedule chosen on the update settings panel (settings page 9) arms the program's
- * timed update (Scheduler task 1, which runs KMSApplication.runUpdate), and "off" disarms it.
+ * timed update (Scheduler task 1: the alarm scheduler's UpdaterPeriodicEvent, which runs
+ * KMSApplication.runUpdate) on the chosen weekday, and "off" disarms it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class AntivirusUpdateDetailPanelTest {
 
     private Scheduler scheduler;
+    private AlarmSchedulerBase alarmScheduler;
     private Object mode;
+    private Object day;
 
     /** The scheduler and the options are static: they are put back as they were. */
     @Before
     public void keepState() {
         scheduler = KMSApplication.scheduler;
+        alarmScheduler = KMSApplication.alarmScheduler;
         mode = OptionRegistry.getLogOptions().getValue(3);
+        day = OptionRegistry.getLogOptions().getValue(2);
     }
 
     @After
     public void restoreState() {
         KMSApplication.scheduler.disable(1);
         KMSApplication.scheduler = scheduler;
+        KMSApplication.alarmScheduler = alarmScheduler;
         OptionRegistry.getLogOptions().setValue(3, mode);
+        OptionRegistry.getLogOptions().setValue(2, day);
         OptionRegistry.getLogOptions().saveAll();
     }
 
@@ -55,15 +72,25 @@ public class AntivirusUpdateDetailPanelTest {
     public void theChosenScheduleArmsTheTimedUpdateAndOffDisarmsIt() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         KMSApplication.scheduler = new Scheduler(activity.getApplication(), new ScheduleCallback());
+        KMSApplication.alarmScheduler = new AlarmScheduler(activity.getApplication(), new AlarmEvents());
         Fragment fragment = new Fragment();
         activity.getSupportFragmentManager().beginTransaction().add(fragment, null).commit();
         activity.getSupportFragmentManager().executePendingTransactions();
         AntivirusUpdateDetailPanel panel =
                 (AntivirusUpdateDetailPanel) DetailPanelFactory.createPanel(activity.getLayoutInflater(), 9, fragment);
 
-        OptionRegistry.getLogOptions().setValue(3, 0); // weekly, not armed yet
-        chooseMode(panel, 1); // daily
+        OptionRegistry.getLogOptions().setValue(3, 2); // off, not armed yet
+        chooseMode(panel, 0); // weekly
+        panel.new DialogSelectDayListener().onClick(panel.createDialog(1), 3); // Thursday
         assertTrue(KMSApplication.scheduler.isEnabled(1));
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) activity.getSystemService(
+                Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+        assertNotNull(alarm);
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.triggerAtTime);
+        assertEquals(Calendar.THURSDAY, at.get(Calendar.DAY_OF_WEEK));
+        long now = System.currentTimeMillis();
+        assertTrue(alarm.triggerAtTime > now && alarm.triggerAtTime <= now + 7L * 24 * 60 * 60 * 1000);
         chooseMode(panel, 2); // off
         assertFalse(KMSApplication.scheduler.isEnabled(1));
     }

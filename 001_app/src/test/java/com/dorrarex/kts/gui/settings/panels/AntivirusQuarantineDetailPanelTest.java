@@ -1,0 +1,148 @@
+package com.dorrarex.kts.gui.settings.panels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvania.R;
+import com.evvania.ScreenApp;
+import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.Utils;
+import com.norsavia.antivirus.Antivirus;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.core.DetailPanelFactory;
+import app.core.SettingsDetailBase;
+
+/**
+ * The quarantine panel (settings page 10) lists the files the antivirus quarantined; a row's
+ * restore puts its file back in its folder, a row's delete drops it, and the clear button empties
+ * the quarantine (QuarantineAdapter with its restore, remove and clear tasks).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class AntivirusQuarantineDetailPanelTest {
+
+    @Test(timeout = 60000)
+    public void quarantinedFilesAreListedRestoredDeletedAndCleared() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.loadLibrary("scan_engine");
+        Utils.initAntivirus(app, "1");
+        // Protection is up, as when the program runs.
+        Field started = KMSApplication.class.getDeclaredField("started");
+        started.setAccessible(true);
+        started.set(app, Boolean.TRUE);
+        Antivirus antivirus = KMSApplication.getAntivirus();
+        antivirus.clearQuarantine();
+        File folder = Files.createTempDirectory("sd").toFile();
+        for (String name : new String[] {"a.com", "b.com", "c.com"}) {
+            File threat = new File(folder, name);
+            Files.write(threat.toPath(), name.getBytes(StandardCharsets.US_ASCII));
+            // As the threat alert's quarantine action does.
+            antivirus.addToQuarantine(threat.getAbsolutePath(), "EICAR-Test-File");
+            assertFalse(threat.exists());
+        }
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "quarantine").commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        SettingsDetailBase panel = DetailPanelFactory.createPanel(activity.getLayoutInflater(), 10, fragment);
+        View content = panel.onCreateView(null);
+        activity.setContentView(content);
+        ListView list = (ListView) content.findViewById(R.id.quarantine_list);
+        assertEquals("a.com b.com c.com", waitForRows(list, 3));
+
+        chooseForRow(list, "a.com", 0); // restore
+        assertEquals("b.com c.com", waitForRows(list, 2));
+        assertEquals("a.com", new String(Files.readAllBytes(new File(folder, "a.com").toPath()),
+                StandardCharsets.US_ASCII));
+
+        chooseForRow(list, "b.com", 1); // delete
+        assertEquals("c.com", waitForRows(list, 1));
+        assertFalse(new File(folder, "b.com").exists());
+
+        content.findViewById(R.id.quarantine_clear).performClick();
+        assertEquals("", waitForRows(list, 0));
+        assertEquals(0, antivirus.getQuarantineObjectsCount());
+        panel.onPause();
+    }
+
+    /** Waits until the list shows count loaded rows, and gives their file names. */
+    private static String waitForRows(ListView list, int count) throws InterruptedException {
+        String names = null;
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (list.getAdapter().getCount() == count) {
+                StringBuilder shown = new StringBuilder();
+                for (int row = 0; row < count; row++) {
+                    TextView name = (TextView) list.getAdapter().getView(row, null, list)
+                            .findViewById(R.id.textFileName);
+                    shown.append(row == 0 ? "" : " ").append(name.getText());
+                }
+                names = shown.toString();
+                if (!names.contains(list.getContext().getString(R.string.str_av_additional_quarantine_loading))) {
+                    return names;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return names;
+    }
+
+    /** Taps the row showing the file and picks the choice (0 restore, 1 delete) in its dialog. */
+    private static void chooseForRow(ListView list, String fileName, int choice) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (fileName.equals(((TextView) row.findViewById(R.id.textFileName)).getText().toString())) {
+                row.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ListView choices = findList(dialog.getWindow().getDecorView());
+        choices.performItemClick(choices.getAdapter().getView(choice, null, choices), choice, choice);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
