@@ -252,6 +252,11 @@ public final class AppRoot {
         ProtectionInitializer.initialize(context);
 
         antivirusController.subscribe(settings);
+        // The uninstall block: the antivirus's handler while it uninstalls a threat, and the
+        // registry the threat alert and the scans wait on.
+        UninstallBlockController uninstallBlock = new UninstallBlockController(context);
+        antivirusController.setSettings(uninstallBlock);
+        KMSApplication.getAntivirus().setAppUninstallingHandler(uninstallBlock);
         scanIssueStore.subscribe(settings);
 
         dataStore = new CUtils(application);

@@ -11,10 +11,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvania.R;
 import com.evvania.antivirus.KmsAppInstallationMonitor;
+import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.Utils;
 
 import java.io.File;
@@ -22,6 +24,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +36,9 @@ import com.evvania.ScreenApp;
 /**
  * New-app protection as the antivirus service turns it on (KmsAppInstallationMonitor with the
  * detection handler): an app installed with the test threat in its APK is scanned on the package
- * broadcast, and the handler opens the threat alert, which names the threat.
+ * broadcast, and the handler opens the threat alert, which names the threat; its delete asks the
+ * system to uninstall that app (its details screen, where the user confirms), and once the app is
+ * gone the uninstall block tells the alert, which closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -41,8 +46,15 @@ public class VirusDetectionHandlerTest {
     private static final String EICAR =
             "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
 
-    @Test
-    public void installedAppWithTheTestThreatOpensTheAlert() throws Exception {
+    @After
+    public void tearDown() {
+        AppRoot.getAntivirusController().setSettings(null);
+        KMSApplication.getAntivirus().setAppUninstallingHandler(null);
+        AppRoot.reset();
+    }
+
+    @Test(timeout = 60000)
+    public void installedAppWithTheTestThreatOpensTheAlertAndIsUninstalled() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.loadLibrary("scan_engine");
         // The handler's class keeps the application context of its loading (AppRoot's static start
@@ -53,6 +65,12 @@ public class VirusDetectionHandlerTest {
         handlerContext.setAccessible(true);
         handlerContext.set(null, app);
         Utils.initAntivirus(app, "1");
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        // The uninstall block, as AppRoot.init hands it on.
+        UninstallBlockController uninstallBlock = new UninstallBlockController(app);
+        AppRoot.getAntivirusController().setSettings(uninstallBlock);
+        KMSApplication.getAntivirus().setAppUninstallingHandler(uninstallBlock);
         new KmsAppInstallationMonitor(app).enable(new VirusDetectionHandler(), null);
 
         File apk = Files.createTempFile("bad", ".apk").toFile();
@@ -78,5 +96,20 @@ public class VirusDetectionHandlerTest {
         assertEquals(ThreatAlertActivity.class.getName(), alert.getComponent().getClassName());
         ThreatAlertActivity activity = Robolectric.buildActivity(ThreatAlertActivity.class, alert).setup().get();
         assertTrue(((TextView) activity.findViewById(R.id.virus_info_subtitle)).getText().toString().contains("EICAR"));
+
+        // The actions of an app threat: help, skip, delete.
+        ListView actions = activity.getListView();
+        actions.getAdapter().getView(2, null, actions).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent uninstall = shadowOf(app).getNextStartedActivity();
+        assertNotNull(uninstall);
+        assertEquals(bad.packageName, uninstall.getData().getSchemeSpecificPart());
+
+        shadowOf(app.getPackageManager()).deletePackage(bad.packageName);
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
     }
 }
