@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -38,13 +41,15 @@ import com.evvania.ScreenApp;
  * detection handler): an app installed with the test threat in its APK is scanned on the package
  * broadcast, and the handler opens the threat alert, which names the threat; its delete asks the
  * system to uninstall that app (its details screen, where the user confirms), and once the app is
- * gone the uninstall block tells the alert, which closes.
+ * gone the uninstall block tells the alert, which closes; a device administrator is deactivated
+ * first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class VirusDetectionHandlerTest {
     private static final String EICAR =
             "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
+    private static final String BAD = "com.example.bad";
 
     @After
     public void tearDown() {
@@ -56,6 +61,38 @@ public class VirusDetectionHandlerTest {
     @Test(timeout = 60000)
     public void installedAppWithTheTestThreatOpensTheAlertAndIsUninstalled() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ThreatAlertActivity activity = alertForNewApp(app);
+
+        // The actions of an app threat: help, skip, delete.
+        ListView actions = activity.getListView();
+        actions.getAdapter().getView(2, null, actions).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertUninstallRequestedAndAlertClosesWhenGone(app, activity);
+    }
+
+    /** A threat that is an active device administrator is first deactivated, then uninstalled. */
+    @Test(timeout = 60000)
+    public void aDeviceAdminThreatIsDeactivatedThenUninstalled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName admin = new ComponentName(BAD, BAD + ".Admin");
+        DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(policy).setActiveAdmin(admin);
+        ThreatAlertActivity activity = alertForNewApp(app);
+
+        ListView actions = activity.getListView();
+        actions.getAdapter().getView(2, null, actions).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent deactivate = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(deactivate);
+        assertEquals(LookupActivity.class.getName(), deactivate.getComponent().getClassName());
+        assertTrue(deactivate.getExtras().toString().contains(BAD));
+
+        policy.removeActiveAdmin(admin);
+        assertUninstallRequestedAndAlertClosesWhenGone(app, activity);
+    }
+
+    /** The new app holding the test threat is installed: its alert, as the detection handler opens it. */
+    private static ThreatAlertActivity alertForNewApp(Application app) throws Exception {
         System.loadLibrary("scan_engine");
         // The handler's class keeps the application context of its loading (AppRoot's static start
         // builds one through AntivirusServiceImpl). Robolectric keeps classes across the tests of
@@ -65,6 +102,8 @@ public class VirusDetectionHandlerTest {
         handlerContext.setAccessible(true);
         handlerContext.set(null, app);
         Utils.initAntivirus(app, "1");
+        // The same for the antivirus, set up once per run with the Application of its first test.
+        ((AntivirusImpl) KMSApplication.getAntivirus()).appContext = app;
         ScreenApp.setRoot("settings", new SimpleEventBus());
         ScreenApp.setRoot("initialized", true);
         // The uninstall block, as AppRoot.init hands it on.
@@ -76,7 +115,7 @@ public class VirusDetectionHandlerTest {
         File apk = Files.createTempFile("bad", ".apk").toFile();
         Files.write(apk.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
         PackageInfo bad = new PackageInfo();
-        bad.packageName = "com.example.bad";
+        bad.packageName = BAD;
         bad.applicationInfo = new ApplicationInfo();
         bad.applicationInfo.packageName = bad.packageName;
         bad.applicationInfo.sourceDir = apk.getAbsolutePath();
@@ -96,16 +135,23 @@ public class VirusDetectionHandlerTest {
         assertEquals(ThreatAlertActivity.class.getName(), alert.getComponent().getClassName());
         ThreatAlertActivity activity = Robolectric.buildActivity(ThreatAlertActivity.class, alert).setup().get();
         assertTrue(((TextView) activity.findViewById(R.id.virus_info_subtitle)).getText().toString().contains("EICAR"));
+        return activity;
+    }
 
-        // The actions of an app threat: help, skip, delete.
-        ListView actions = activity.getListView();
-        actions.getAdapter().getView(2, null, actions).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent uninstall = shadowOf(app).getNextStartedActivity();
+    /** The app's details screen is asked for (where the user uninstalls it); once it is gone the alert closes. */
+    private static void assertUninstallRequestedAndAlertClosesWhenGone(Application app, ThreatAlertActivity activity)
+            throws InterruptedException {
+        Intent uninstall = null;
+        for (int i = 0; i < 100 && uninstall == null; i++) {
+            uninstall = shadowOf(app).getNextStartedActivity();
+            if (uninstall == null) {
+                Thread.sleep(100);
+            }
+        }
         assertNotNull(uninstall);
-        assertEquals(bad.packageName, uninstall.getData().getSchemeSpecificPart());
+        assertEquals(BAD, uninstall.getData().getSchemeSpecificPart());
 
-        shadowOf(app.getPackageManager()).deletePackage(bad.packageName);
+        shadowOf(app.getPackageManager()).deletePackage(BAD);
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
