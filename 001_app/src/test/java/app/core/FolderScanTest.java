@@ -50,8 +50,11 @@ public class FolderScanTest {
     private static final String EICAR =
             "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
 
+    private final Object action = OptionRegistry.getBaseOptions().getValue(2);
+
     @After
     public void tearDown() {
+        OptionRegistry.getBaseOptions().setValue(2, action);
         AppRoot.reset();
         KMSApplication.eventDispatcher = null;
     }

@@ -39,10 +39,11 @@ public class ThreatAlertActionTest {
             "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
 
     private final Object action = OptionRegistry.getBaseOptions().getValue(2);
+    private final Object option1 = OptionRegistry.getBaseOptions().getValue(1);
 
     @After
     public void tearDown() {
-        OptionRegistry.getBaseOptions().setValue(2, action);
+        OptionRegistry.getBaseOptions().setValue(1, option1).setValue(2, action);
         AppRoot.reset();
         KMSApplication.eventDispatcher = null;
     }

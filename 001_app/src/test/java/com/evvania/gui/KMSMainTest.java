@@ -15,6 +15,7 @@ import com.evvania.antitheft.gui.SmsBlockSettingsActivity;
 import com.evvania.kmsshared.settings.AntiTheftSettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,10 +29,17 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class KMSMainTest {
+    private final AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().get(2);
+    private final Object block = settings.get(0);
+
+    @After
+    public void tearDown() {
+        settings.set(0, block);
+        settings.save();
+    }
 
     @Test
     public void theAntiTheftSectionShowsTheBlockStateAndItsButtonOpensTheBlockSettings() {
-        AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().get(2);
         settings.set(0, Boolean.TRUE);
         settings.save();
 
