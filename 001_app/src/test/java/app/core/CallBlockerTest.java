@@ -166,9 +166,16 @@ public class CallBlockerTest {
         assertTrue(judged("+15550199").isBlocked());
     }
 
+    private static void awaitKnownCalls() throws InterruptedException {
+        for (int i = 0; i < 250 && CallLogProvider.queries == 0; i++) {
+            Thread.sleep(20);
+        }
+    }
+
     /** The call log, a row per call: id, number, call type (answered by the observer's own column names). */
     public static class CallLogProvider extends ContentProvider {
         static final List<Object[]> rows = new ArrayList<>();
+        static volatile int queries;
 
         @Override
         public boolean onCreate() {
@@ -183,6 +190,7 @@ public class CallBlockerTest {
                     cursor.addRow(row);
                 }
             }
+            queries++;
             return cursor;
         }
 
@@ -214,11 +222,12 @@ public class CallBlockerTest {
     @Test
     public void aBlackListedCallIsTakenFromTheCallLogAndReported() throws Exception {
         CallLogProvider.rows.clear();
+        CallLogProvider.queries = 0;
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
         AppRoot.getAntispamSettings().setMode(1);
         list(AntiSpamItem.BLACK_ITEM, "+15550100");
         guard.register();
-        Thread.sleep(200); // the guard first takes note of the calls already logged
+        awaitKnownCalls(); // the guard first takes note of the calls already logged
 
         CallLogProvider.rows.add(new Object[]{7L, "+15550100", CallLog.Calls.INCOMING_TYPE});
         app.getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
@@ -233,6 +242,7 @@ public class CallBlockerTest {
     @Test
     public void inTheListsModeACallNoListDecidesIsPutToTheUser() throws Exception {
         CallLogProvider.rows.clear();
+        CallLogProvider.queries = 0;
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
         AppRoot.getAntispamSettings().setMode(3);
         // As AppRoot joins them: the filter's undecided calls and messages go to the user prompt.
@@ -243,7 +253,7 @@ public class CallBlockerTest {
         guard.removeCellEventHandler(CallBlocker.class);
         guard.addCellEventHandler(blocker);
         guard.register();
-        Thread.sleep(200);
+        awaitKnownCalls();
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "+15550100");

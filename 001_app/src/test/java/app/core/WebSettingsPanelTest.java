@@ -16,6 +16,7 @@ import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.antiphishing.AntiPhishingMode;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class WebSettingsPanelTest {
+
+    @After
+    public void tearDown() throws Exception {
+        // As SafeBrowserWizardTest: turn the filter off and drop its control, as a new process has none.
+        AppRoot.getAntiPhishingSettings().setNotifyOnDetection(false);
+        java.lang.reflect.Field control = WebFilterManager.class.getDeclaredField("filterControl");
+        control.setAccessible(true);
+        control.set(AppRoot.getAntiPhishingSettings(), null);
+        AppRoot.reset();
+    }
 
     @Test
     public void theChecksSwitchWebProtectionOnAndSetItsMode() throws Exception {
@@ -66,7 +77,6 @@ public class WebSettingsPanelTest {
         }
         assertEquals(AntiPhishingMode.Standard, AppRoot.getAntiPhishingSettings().getMode());
         assertEquals(1, options.getLevel());
-        AppRoot.getAntiPhishingSettings().setNotifyOnDetection(false);
     }
 
     private static ListView open(FragmentActivity activity) {

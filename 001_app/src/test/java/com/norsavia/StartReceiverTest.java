@@ -14,6 +14,7 @@ import com.evvania.kmsshared.Utils;
 import java.io.File;
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,18 +33,37 @@ import app.core.SdkController;
 @Config(application = ScreenApp.class)
 public class StartReceiverTest {
 
-    private static void clear(Class<?> owner, String field, Object target) throws Exception {
-        Field f = owner.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(target, false);
+    private final boolean sdkWas = set(SdkController.class, "initialized", SdkController.getInstance(), null);
+    private final boolean norsaViaWas = set(NorsaVia.class, "bInited", null, null);
+
+    /** Sets the flag (unless value is null) and gives its value before. */
+    private static boolean set(Class<?> owner, String field, Object target, Boolean value) {
+        try {
+            Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            boolean before = f.getBoolean(target);
+            if (value != null) {
+                f.set(target, value);
+            }
+            return before;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        // Later tests find the SDK as earlier ones left it.
+        set(SdkController.class, "initialized", SdkController.getInstance(), sdkWas);
+        set(NorsaVia.class, "bInited", null, norsaViaWas);
     }
 
     @Test
     public void bootStartsTheSdkUntilTheStartSetsItUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // A new process: the SDK's state of earlier tests is gone.
-        clear(SdkController.class, "initialized", SdkController.getInstance());
-        clear(NorsaVia.class, "bInited", null);
+        set(SdkController.class, "initialized", SdkController.getInstance(), false);
+        set(NorsaVia.class, "bInited", null, false);
         System.loadLibrary("scan_engine");
         Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
 

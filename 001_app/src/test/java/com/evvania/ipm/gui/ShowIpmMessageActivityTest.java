@@ -19,6 +19,9 @@ import com.dorrarex.components.ipm.MessageContentType;
 import com.evvania.ScreenApp;
 import com.evvania.kmsshared.KMSApplication;
 
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.shadows.ShadowLog;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +39,8 @@ import app.core.SimpleEventBus;
 
 /**
  * A news message the sync makes due is stored and posted (IpmMessageCenter → IpmNotifier); a tap
- * on the notification opens ShowIpmMessageActivity on that message.
+ * on the notification opens ShowIpmMessageActivity on that message. The program's tracker reports
+ * the notification as delivered and the screen as shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -60,6 +64,8 @@ public class ShowIpmMessageActivityTest {
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(2, shadowOf(manager).getAllNotifications().size());
+        // The tracker calls reach the analytics tracker (a stand-in that logs each hit).
+        assertTrue(hits().contains("event IpmActions/NotifDelivered/news title/0"));
         Notification notification = null;
         for (Notification posted : shadowOf(manager).getAllNotifications()) {
             if ("news title".equals(String.valueOf(posted.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
@@ -72,6 +78,15 @@ public class ShowIpmMessageActivityTest {
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(com.evvania.R.id.container) instanceof IpmMessageFragment);
         assertEquals("news title", activity.getSupportActionBar().getTitle());
+        assertEquals("page ShowIpmMessageActivity", hits().get(hits().size() - 1));
+    }
+
+    private static List<String> hits() {
+        List<String> hits = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GATracker")) {
+            hits.add(item.msg);
+        }
+        return hits;
     }
 
     /** Opened without a message (the news entry of the issues list): the list, whose row opens its message. */

@@ -85,8 +85,6 @@ public class AntitheftDetailPanelTest {
         activity.getSupportFragmentManager().beginTransaction().add(fragment, null).commit();
         activity.getSupportFragmentManager().executePendingTransactions();
         SettingsDetailBase panel = DetailPanelFactory.createPanel(activity.getLayoutInflater(), 2, fragment);
-        // The licence state the controller tells the panels (the program's start reads it).
-        panel.onEvent(((ScreenApp) activity.getApplication()).getLicenseController().getLicenseDetails());
         FrameLayout parent = new FrameLayout(activity);
         parent.addView(panel.onCreateView(parent));
 

@@ -44,6 +44,10 @@ import app.core.WizardStepFragment;
 @Config(application = ScreenApp.class)
 public class WizardWebRegistrationStepTest {
     private PortalServer portal;
+    private final Object login = OptionRegistry.getNetOptions().getValue(12);
+    private final Object status = OptionRegistry.getSyncOptions().getValue(2);
+    private final Scheduler scheduler = KMSApplication.scheduler;
+    private final Scheduler tracker = KMSApplication.sTracker;
 
     @BeforeClass
     public static void loadLibrary() {
@@ -61,6 +65,10 @@ public class WizardWebRegistrationStepTest {
         locator.setAccessible(true);
         locator.set(null, null);
         ScreenApp.setRoot("initialized", false);
+        OptionRegistry.getNetOptions().setValue(12, login);
+        OptionRegistry.getSyncOptions().setValue(2, status);
+        KMSApplication.scheduler = scheduler;
+        KMSApplication.sTracker = tracker;
     }
 
     @Test
