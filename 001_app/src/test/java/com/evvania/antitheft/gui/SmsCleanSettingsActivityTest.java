@@ -1,0 +1,63 @@
+package com.evvania.antitheft.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.evvania.R;
+import com.evvania.ScreenApp;
+import com.evvania.gui.KMSMain;
+import com.evvania.gui.SettingItem;
+import com.evvania.kmsshared.settings.AntiTheftSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * The SMS wipe's targets, as the older main screen's wipe button opens them: without a licence the
+ * personal data and folder rows stay locked, and a wipe left on with nothing to wipe is turned off
+ * when the screen is left.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class SmsCleanSettingsActivityTest {
+    private final AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().get(2);
+    private final Object wipe = settings.get(3);
+
+    @After
+    public void tearDown() {
+        settings.set(3, wipe);
+        settings.save();
+    }
+
+    @Test
+    public void aWipeWithNothingToWipeIsTurnedOffOnLeaving() {
+        settings.set(3, Boolean.TRUE);
+        settings.save();
+        KMSMain main = Robolectric.buildActivity(KMSMain.class).setup().get();
+        main.onWindowFocusChanged(true);
+        main.findViewById(R.id.ATLayout01).performClick();
+        main.findViewById(R.id.ATButton02).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(SmsCleanSettingsActivity.class.getName(), started.getComponent().getClassName());
+
+        ActivityController<SmsCleanSettingsActivity> screen =
+                Robolectric.buildActivity(SmsCleanSettingsActivity.class, started).setup();
+        SettingItem[] rows = SmsCleanSettingsActivity.getSettingItems(screen.get());
+        assertTrue(rows[0].checked && rows[0].enabled);
+        assertFalse(rows[3].enabled || rows[4].enabled);
+
+        screen.pause();
+        assertEquals(Boolean.FALSE, settings.get(3));
+        assertFalse(rows[0].checked);
+    }
+}
