@@ -1,8 +1,10 @@
 package com.evvania.additional.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -16,8 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The additional settings' "about" row opens the about screen, which shows the installed version. */
+/**
+ * The additional settings' "about" row opens the about screen, which shows the installed version;
+ * its third-party code button shows the notice of the libraries the program uses.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class AboutActivityTest {
@@ -35,5 +41,12 @@ public class AboutActivityTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started).setup().get();
         assertEquals(about.getString(R.string.str_app_version, "1.0"),
                 ((TextView) about.findViewById(R.id.version)).getText().toString());
+
+        about.findViewById(R.id.ShowExternalCodeButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        String text = ((TextView) notice.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(text, text.contains("Gson"));
     }
 }
