@@ -1655,10 +1655,13 @@ Thread.UncaughtExceptionHandler, BlockHandler {
     }
   }
 
-  /** The rate-us prompt was closed: it is not due any more. */
+  /** The rate-us prompt was closed: it is not due any more; rated at the top (the dialog's state 0), it stops. */
   public final void onRateUsDialogDismissed() {
     RateUsSettings rateUs = (RateUsSettings) ServiceLocator.getInstance().get(8);
     rateUs.set(1, Boolean.FALSE);
+    if (app.core.OptionRegistry.getAppOptions().<Integer>getValue(3).intValue() == 0) {
+      rateUs.set(4, Integer.valueOf(0));
+    }
     rateUs.save();
   }
 

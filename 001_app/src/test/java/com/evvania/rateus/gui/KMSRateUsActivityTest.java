@@ -10,9 +10,11 @@ import android.os.Looper;
 import android.widget.RatingBar;
 
 import com.evvania.ScreenApp;
+import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.settings.RateUsSettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,22 +22,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.core.AlertDialog2;
+import app.core.AppInfo;
+import app.core.OptionRegistry;
 import app.core.RateFeedbackDialog;
 import app.core.RateUsDialog;
 
 /**
  * The rate-us screen: its rate button waits for a rating; a rating below the top one opens the
- * feedback dialog, and the prompt is no longer due.
+ * feedback dialog, and the prompt is no longer due; a top rating opens the store page and the
+ * prompt stops counting launches.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class KMSRateUsActivityTest {
 
-    @Test
-    public void aLowRatingOpensTheFeedbackDialog() {
-        RateUsSettings rateUs = (RateUsSettings) ServiceLocator.getInstance().get(8);
-        rateUs.set(1, Boolean.TRUE);
-        KMSRateUsActivity activity = Robolectric.buildActivity(KMSRateUsActivity.class).setup().get();
+    private final RateUsSettings rateUs = (RateUsSettings) ServiceLocator.getInstance().get(8);
+
+    @After
+    public void resetState() {
+        rateUs.set(1, Boolean.FALSE);
+        rateUs.set(2, Integer.valueOf(0));
+        rateUs.set(4, Integer.valueOf(1));
+        rateUs.save();
+        OptionRegistry.getAppOptions().setValue(3, 1).saveAll();
+    }
+
+    private AlertDialog2 openPrompt(KMSRateUsActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         RateUsDialog rate = null;
         for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -44,7 +56,31 @@ public class KMSRateUsActivityTest {
             }
         }
         assertNotNull(rate);
-        AlertDialog2 dialog = (AlertDialog2) rate.getDialog();
+        return (AlertDialog2) rate.getDialog();
+    }
+
+    @Test
+    public void aTopRatingOpensTheStoreAndThePromptStops() {
+        rateUs.set(1, Boolean.TRUE);
+        rateUs.set(2, Integer.valueOf(2));
+        KMSRateUsActivity activity = Robolectric.buildActivity(KMSRateUsActivity.class).setup().get();
+        AlertDialog2 dialog = openPrompt(activity);
+        RatingBar bar = (RatingBar) dialog.findViewById(com.evvania.R.id.rating_bar);
+        bar.setRating(bar.getNumStars());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
+        KMSApplication.incrementLaunchCount();
+        assertFalse((Boolean) rateUs.get(1));
+    }
+
+    @Test
+    public void aLowRatingOpensTheFeedbackDialog() {
+        rateUs.set(1, Boolean.TRUE);
+        KMSRateUsActivity activity = Robolectric.buildActivity(KMSRateUsActivity.class).setup().get();
+        AlertDialog2 dialog = openPrompt(activity);
         assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
 
         RatingBar bar = (RatingBar) dialog.findViewById(com.evvania.R.id.rating_bar);
