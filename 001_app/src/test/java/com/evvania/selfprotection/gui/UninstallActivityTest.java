@@ -1,10 +1,14 @@
 package com.evvania.selfprotection.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -14,6 +18,8 @@ import com.evvania.StoredSecretCode;
 import com.evvania.additional.gui.AdditionalSettingsActivity;
 import com.evvania.gui.KMSEnterCodeActivity;
 import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.settings.ServiceLocator;
+import com.evvania.selfprotection.DeviceAdmin;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,11 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
  * The additional settings' "remove" row opens the uninstall screen, which asks for the secret code
- * first; the code entry then closes without a next screen and leaves the program unlocked.
+ * first; the code entry then closes without a next screen and leaves the program unlocked. Back on the
+ * screen, while an anti-theft function needs the device administrator, it asks to deactivate it first,
+ * and its button does so.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -43,6 +52,7 @@ public class UninstallActivityTest {
     @After
     public void resetProgram() {
         KMSApplication.setEnabled(false);
+        ServiceLocator.getInstance().get(2).set(0, Boolean.FALSE);
     }
 
     @Test
@@ -52,7 +62,12 @@ public class UninstallActivityTest {
         settings.getListAdapter().getView(6, null, settings.getListView()).performClick();
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals(UninstallActivity.class.getName(), intent.getComponent().getClassName());
-        UninstallActivity uninstall = Robolectric.buildActivity(UninstallActivity.class, intent).setup().get();
+        ServiceLocator.getInstance().get(2).set(0, Boolean.TRUE);
+        DevicePolicyManager policy = (DevicePolicyManager) settings.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ComponentName admin = new ComponentName(settings, DeviceAdmin.class);
+        shadowOf(policy).setActiveAdmin(admin);
+        ActivityController<UninstallActivity> screen = Robolectric.buildActivity(UninstallActivity.class, intent).setup();
+        UninstallActivity uninstall = screen.get();
 
         uninstall.findViewById(R.id.Button01).performClick();
         Intent codeIntent = shadowOf(uninstall).getNextStartedActivity();
@@ -64,5 +79,12 @@ public class UninstallActivityTest {
         assertNull(shadowOf(code).getNextStartedActivity());
         assertTrue(code.isFinishing());
         assertTrue(KMSApplication.isEnabled());
+
+        screen.pause().stop().restart().start().resume();
+        assertEquals(uninstall.getString(R.string.str_disable_deviceadmin_text),
+                ((TextView) uninstall.findViewById(R.id.infoText)).getText().toString());
+        assertTrue(policy.isAdminActive(admin));
+        uninstall.findViewById(R.id.Button01).performClick();
+        assertFalse(policy.isAdminActive(admin));
     }
 }
