@@ -7,15 +7,16 @@ package app.core;
  * The anti-theft command switches are read under other numbers than they are written:
  * block setOption8/getOption11, location setOption11/getOption28, photo setOption12/getOption8,
  * alarm setOption20/getOption12 (and getPulseOptions), wipe setOption28/getOption20.
+ * SimStateThread reads 2 (watch on), 3 (trusted number), 5 (subscriber id) and 7 by number.
  */
 public class TypedSettings extends OptionRegistry.OptionStore {
     private static final OptionEntry<?>[] entries = {
         new OptionEntry<String>("net_email", ""),
         new OptionEntry<String>("net_kasperskyId", ""),
-        new OptionEntry<String>("net_option1", ""),
+        new OptionEntry<Boolean>("net_simWatchEnabled", Boolean.FALSE),
         new OptionEntry<String>("net_phoneNumber", ""),
         new OptionEntry<Boolean>("net_option2", Boolean.FALSE),
-        new OptionEntry<Boolean>("net_option4", Boolean.FALSE),
+        new OptionEntry<String>("net_subscriberId", ""),
         new OptionEntry<Long>("net_option6", Long.valueOf(0L)),
         new OptionEntry<Boolean>("net_option8", Boolean.FALSE),
         new OptionEntry<Boolean>("net_option11", Boolean.FALSE),
@@ -50,6 +51,8 @@ public class TypedSettings extends OptionRegistry.OptionStore {
         new OptionEntry<Boolean>("net_wipeCommandEnabled", Boolean.FALSE),
         new OptionEntry<String>("net_lockMessage", ""),
         new OptionEntry<Boolean>("net_resetCount", Boolean.FALSE),
+        new OptionEntry<String>("net_option1", ""),
+        new OptionEntry<Boolean>("net_option4", Boolean.FALSE),
     };
 
     public TypedSettings() {
@@ -70,7 +73,7 @@ public class TypedSettings extends OptionRegistry.OptionStore {
     }
 
     public String getOption1() {
-        return (String) getValue(2);
+        return (String) getValue(40);
     }
 
     public void setOption2(boolean value) {
@@ -78,11 +81,11 @@ public class TypedSettings extends OptionRegistry.OptionStore {
     }
 
     public boolean getOption4() {
-        return (Boolean) getValue(5);
+        return (Boolean) getValue(41);
     }
 
     public void setOption4(boolean value) {
-        setValue(5, Boolean.valueOf(value));
+        setValue(41, Boolean.valueOf(value));
     }
 
     public long getOption6() {

@@ -1,0 +1,85 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+
+import com.evvania.R;
+import com.evvania.ScreenApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The anti-theft SIM watch as ThreadHelper starts it: it stores the card's subscriber id, and a
+ * new card afterwards sends the warning SMS to the trusted number and is stored in turn.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class SimStateThreadTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final TypedSettings settings = OptionRegistry.getNetOptions();
+    private TelephonyManager telephony;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ScreenApp.setRoot("application", app);
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        ScreenApp.setRoot("callSmsGuard", new CallSmsGuard(app));
+        SmsLockCommandTest.useSim();
+        telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+        // The watch's switch, and the trusted number as PhoneNumberDialog saves it.
+        settings.setValue(2, true);
+        settings.setValue(3, "+15550100");
+        settings.saveAll();
+    }
+
+    @After
+    public void tearDown() {
+        settings.setValue(2, false);
+        settings.setValue(3, "");
+        settings.setValue(5, "");
+        settings.setValue(7, false);
+        settings.saveAll();
+        AppRoot.reset();
+    }
+
+    /** Starts the watch as AntiThiefComponent does with this card in, and waits for it to end. */
+    private void startWith(String subscriberId) throws Exception {
+        shadowOf(telephony).setSubscriberId(subscriberId);
+        ThreadHelper.getInstance().startNonBlocking();
+        Thread poller = ReflectionHelpers.getField(ThreadHelper.getInstance(), "poller");
+        poller.join(5000);
+        assertFalse(poller.isAlive());
+    }
+
+    @Test
+    public void anotherCardSendsTheWarningAndIsStored() throws Exception {
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        sms.clearLastSentTextMessageParams();
+        startWith("250010000000001");
+        assertEquals("250010000000001", settings.getValue(5));
+        assertNull(sms.getLastSentTextMessageParams());
+        startWith("250010000000002");
+        assertEquals("250010000000002", settings.getValue(5));
+        assertEquals("+15550100", sms.getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals(app.getString(R.string.str_sim_watch_sms_text), sms.getLastSentTextMessageParams().getText());
+    }
+}
