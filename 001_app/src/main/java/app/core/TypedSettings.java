@@ -7,7 +7,8 @@ package app.core;
  * The anti-theft command switches are read under other numbers than they are written:
  * block setOption8/getOption11, location setOption11/getOption28, photo setOption12/getOption8,
  * alarm setOption20/getOption12 (and getPulseOptions), wipe setOption28/getOption20.
- * SimStateThread reads 2 (watch on), 3 (trusted number), 5 (subscriber id) and 7 by number.
+ * SimStateThread reads 2 (watch on), 3 (trusted number), 5 (subscriber id) and 7 by number; the
+ * block switch (setOption8/getOption11) has its own place, 42.
  */
 public class TypedSettings extends OptionRegistry.OptionStore {
     private static final OptionEntry<?>[] entries = {
@@ -53,6 +54,7 @@ public class TypedSettings extends OptionRegistry.OptionStore {
         new OptionEntry<Boolean>("net_resetCount", Boolean.FALSE),
         new OptionEntry<String>("net_option1", ""),
         new OptionEntry<Boolean>("net_option4", Boolean.FALSE),
+        new OptionEntry<Boolean>("net_blockCommandEnabled", Boolean.FALSE),
     };
 
     public TypedSettings() {
@@ -101,11 +103,11 @@ public class TypedSettings extends OptionRegistry.OptionStore {
     }
 
     public void setOption8(boolean value) {
-        setValue(7, Boolean.valueOf(value));
+        setValue(42, Boolean.valueOf(value));
     }
 
     public boolean getOption11() {
-        return (Boolean) getValue(7);
+        return (Boolean) getValue(42);
     }
 
     public void setOption11(boolean value) {

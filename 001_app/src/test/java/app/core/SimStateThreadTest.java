@@ -81,5 +81,7 @@ public class SimStateThreadTest {
         assertEquals("250010000000002", settings.getValue(5));
         assertEquals("+15550100", sms.getLastSentTextMessageParams().getDestinationAddress());
         assertEquals(app.getString(R.string.str_sim_watch_sms_text), sms.getLastSentTextMessageParams().getText());
+        // The watch's own flag (7) leaves the remote block command's switch as it was.
+        assertFalse(settings.getOption11());
     }
 }
