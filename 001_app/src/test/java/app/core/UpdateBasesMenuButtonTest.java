@@ -1,9 +1,13 @@
 package app.core;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The main menu's update button while a bases update runs: the update's state event turns it into
@@ -45,18 +50,7 @@ public class UpdateBasesMenuButtonTest {
     @Test
     public void whileAnUpdateRunsTheMenuButtonCancelsIt() throws Exception {
         SimpleEventBus bus = new SimpleEventBus();
-        ScreenApp.setRoot("settings", bus);
-        ScreenApp.setRoot("initialized", true);
-        ScreenApp.setRoot("application", RuntimeEnvironment.getApplication());
-        // The theme as the program's start gives it.
-        ScreenApp.setRoot("theme", new KisTheme(R.style.KisAppTheme, R.drawable.kis_menu_bubble_opened,
-                R.drawable.kis_menu_bubble_closed));
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
-        bus.register(UiEventWithResult.class, SettingsPanelHandler.create(new MainActivityController(host, 0)));
-        host.setContentView(R.layout.kis_activity_main);
-        MainMenuFragment menu = new MainMenuFragment();
-        host.getSupportFragmentManager().beginTransaction().add(R.id.menu_fragment_container, menu).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
+        HostActivity host = openMainMenu(bus);
 
         // The update the application queued (as runUpdate queues it), waiting here until the test ends.
         final CountDownLatch end = new CountDownLatch(1);
@@ -86,6 +80,45 @@ public class UpdateBasesMenuButtonTest {
     }
 
     /** The clickable view holding the text. */
+    /**
+     * Without a licence the safe browser button is locked: a press shows the premium dialog and,
+     * through the same handler, opens the premium screen on the wizard's tab.
+     */
+    @Test
+    public void aLockedButtonOpensThePremiumWizard() throws Exception {
+        HostActivity host = openMainMenu(new SimpleEventBus());
+
+        View button = findText(host.getWindow().getDecorView(), host.getString(R.string.kis_menu_safe_browser));
+        assertNotNull(button);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        Intent premium = shadowOf(host).getNextStartedActivity();
+        assertEquals(PremiumActivity.class.getName(), premium.getComponent().getClassName());
+        // The premium screen takes the wizard's tab from the request and closes the menu's dialog.
+        Robolectric.buildActivity(PremiumActivity.class, premium).create();
+        assertFalse(dialog.isShowing());
+    }
+
+    /** The main screen with its menu, its handler on the bus, as the program's start makes them. */
+    private static HostActivity openMainMenu(SimpleEventBus bus) throws Exception {
+        ScreenApp.setRoot("settings", bus);
+        ScreenApp.setRoot("initialized", true);
+        ScreenApp.setRoot("application", RuntimeEnvironment.getApplication());
+        // The theme as the program's start gives it.
+        ScreenApp.setRoot("theme", new KisTheme(R.style.KisAppTheme, R.drawable.kis_menu_bubble_opened,
+                R.drawable.kis_menu_bubble_closed));
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        bus.register(UiEventWithResult.class, SettingsPanelHandler.create(new MainActivityController(host, 0)));
+        host.setContentView(R.layout.kis_activity_main);
+        MainMenuFragment menu = new MainMenuFragment();
+        host.getSupportFragmentManager().beginTransaction().add(R.id.menu_fragment_container, menu).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        return host;
+    }
+
     private static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             View clickable = view;
