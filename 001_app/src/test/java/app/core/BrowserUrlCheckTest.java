@@ -79,6 +79,7 @@ public class BrowserUrlCheckTest {
         write(NorsaVia.class, "bInited", false);
         cloud.close();
         System.clearProperty("kms.cloud.server");
+        AppRoot.reset();
     }
 
     @Test

@@ -69,7 +69,8 @@ public class ExclusionListPaneTest {
                 ((TextView) remaining.findViewById(android.R.id.text1)).getText().toString());
     }
 
-    private static ListView findList(View view) {
+    /** The first list in a view tree (a dialog's choices), as the settings' dialogs show them. */
+    public static ListView findList(View view) {
         if (view instanceof ListView) {
             return (ListView) view;
         }

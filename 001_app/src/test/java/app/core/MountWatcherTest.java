@@ -8,12 +8,12 @@ import android.app.Application;
 import android.os.Environment;
 
 import com.norsavia.antivirus.BasesStorage;
+import com.norsavia.antivirus.ScanEngineTest;
 import com.norsavia.antivirus.ThreatInfo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -44,12 +44,9 @@ public class MountWatcherTest {
 
     @Before
     public void startMonitor() throws Exception {
-        System.loadLibrary("scan_engine");
+        ScanEngineTest.loadBases();
         Application app = RuntimeEnvironment.getApplication();
-        File basesDir = Files.createTempDirectory("bases").toFile();
-        Files.copy(new File("src/main/res/raw/avbases.avc").toPath(), new File(basesDir, "kms90.avc").toPath(),
-                StandardCopyOption.REPLACE_EXISTING);
-        assertTrue(BasesStorage.getInstance().setBasesDir(basesDir));
+        File basesDir = BasesStorage.getInstance().getBasesDir();
         SdkController.getInstance().initSdk(app, basesDir, new StateFileStorage(app, 0), 0, app.getPackageName());
 
         ThreatReportListener listener = new ThreatReportListener();

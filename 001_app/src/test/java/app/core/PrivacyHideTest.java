@@ -33,7 +33,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Behind the licence check (as PrivacyProtectionControllerImpl reaches it), hiding the private data
  * takes a hidden number's messages and calls out of the message store and the call log and turns
- * sync off; showing them puts them back and sync on; other numbers' stay.
+ * sync off, and sets the mode the privacy screens read; showing them puts them back and sync on;
+ * other numbers' stay.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -113,11 +114,14 @@ public class PrivacyHideTest {
         AppRoot.reset();
     }
 
-    private static void request(CallSmsBlocker blocker, boolean hide) throws InterruptedException {
+    /** Asks the blocker to hide or show and gives the state its listeners are told. */
+    private static boolean request(CallSmsBlocker blocker, boolean hide) throws InterruptedException {
         final CountDownLatch done = new CountDownLatch(1);
+        final boolean[] state = new boolean[1];
         PrivacyStatusListener listener = new PrivacyStatusListener() {
             @Override
             public void onStateChanged(boolean hidden) {
+                state[0] = hidden;
                 done.countDown();
             }
 
@@ -137,6 +141,7 @@ public class PrivacyHideTest {
         blocker.enqueueRequest(hide, null, null);
         assertTrue(done.await(10, TimeUnit.SECONDS));
         blocker.removeListener(listener);
+        return state[0];
     }
 
     private static ContentValues message(String address, String body) {
@@ -173,12 +178,16 @@ public class PrivacyHideTest {
         ContentResolver.setMasterSyncAutomatically(true);
         CallSmsBlocker blocker = new CallSmsBlocker(RuntimeEnvironment.getApplication());
 
-        request(blocker, true);
+        assertTrue(request(blocker, true));
+        // The mode the privacy screens read, so the next switch asks to show them again.
+        assertTrue(OptionRegistry.getPulseOptions().isHidden());
+        assertTrue(new CallSmsBlocker(RuntimeEnvironment.getApplication()).isHidden());
         assertEquals(List.of("other"), sms.column("body"));
         assertEquals(List.of("+15550199"), calls.column(CallLog.Calls.NUMBER));
         assertFalse(ContentResolver.getMasterSyncAutomatically());
 
-        request(blocker, false);
+        assertFalse(request(blocker, false));
+        assertFalse(OptionRegistry.getPulseOptions().isHidden());
         assertTrue(sms.column("body").contains("private"));
         assertEquals(2, calls.column(CallLog.Calls.NUMBER).size());
         assertTrue(calls.column(CallLog.Calls.NUMBER).contains("+15550100"));

@@ -33,6 +33,7 @@ public class SafeBrowserWizardTest {
         java.lang.reflect.Field control = WebFilterManager.class.getDeclaredField("filterControl");
         control.setAccessible(true);
         control.set(AppRoot.getAntiPhishingSettings(), null);
+        AppRoot.reset();
     }
 
     @Test

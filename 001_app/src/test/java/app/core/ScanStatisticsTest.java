@@ -33,7 +33,7 @@ import java.util.List;
  * The scan of a newly installed app (AppInstallationReceiver -> AppInstallScanner) hands the app's
  * statistics to the statistics plugin, which sends them to the cloud stand-in ("kms.cloud.server")
  * while the SDK has the plugin enabled (the user's consent, as the SDK's plugin events set it;
- * KfpStatisticPluginImplTest covers the refusal).
+ * KfpStatisticsAlarmTest covers the refusal).
  * The app popularity record of the same scan needs a licence flag that nothing grants: not sent.
  * The cloud locator (ServiceLocator) is made here: nothing in the program's start makes it yet.
  */

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 
@@ -44,27 +42,11 @@ public class SettingsPanelHandlerTest {
         shadowOf(Looper.getMainLooper()).idle();
         AntispamDialog dialog = (AntispamDialog) host.getSupportFragmentManager().findFragmentByTag(AntispamDialog.TAG);
 
-        ListView modes = findList(dialog.getDialog().getWindow().getDecorView());
+        ListView modes = ExclusionListPaneTest.findList(dialog.getDialog().getWindow().getDecorView());
         modes.performItemClick(modes.getChildAt(2), 2, modes.getItemIdAtPosition(2));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(2, AppRoot.getAntispamSettings().getMode());
         assertFalse(dialog.isAdded());
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ListView found = findList(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -32,6 +32,7 @@ public class ScanEngineTest {
 
     private static File basesDir;
 
+    /** Loads the engine with a copy of the signature base the program ships (res/raw). */
     @BeforeClass
     public static void loadBases() throws Exception {
         System.loadLibrary("scan_engine");
@@ -57,7 +58,7 @@ public class ScanEngineTest {
         return results;
     }
 
-    private static File folderWith(String... namesAndContents) throws Exception {
+    public static File folderWith(String... namesAndContents) throws Exception {
         File dir = Files.createTempDirectory("scan").toFile();
         for (int i = 0; i < namesAndContents.length; i += 2) {
             Files.write(new File(dir, namesAndContents[i]).toPath(),

@@ -1,7 +1,6 @@
 package com.norsavia.plugins.impl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -44,18 +43,5 @@ public class KfpStatisticPluginImplTest {
         assertTrue(plugin.reportRootCheck(true));
         assertEquals(1, cloud.getReceived().size());
         assertEquals("root_check {\"rooted\":true}", cloud.getReceived().get(0));
-    }
-
-    @Test
-    public void statisticsFollowThePluginsEnabledEvents() {
-        PluginManagerImpl manager = PluginManagerImpl.getInstance();
-        String name = KfpStatisticPluginImpl.class.getName();
-        assertFalse(manager.論寸口脈與經經脈榮衛度數().難經本義());
-
-        PluginManagerImpl.notifyPluginEnabled(manager, name);
-        assertTrue(manager.論寸口脈與經經脈榮衛度數().難經本義());
-
-        PluginManagerImpl.notifyPluginDisabled(manager, name);
-        assertFalse(manager.論寸口脈與經經脈榮衛度數().難經本義());
     }
 }

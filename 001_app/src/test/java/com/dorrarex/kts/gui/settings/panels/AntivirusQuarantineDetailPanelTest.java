@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.core.DetailPanelFactory;
+import app.core.ExclusionListPaneTest;
 import app.core.SettingsDetailBase;
 
 /**
@@ -127,22 +127,7 @@ public class AntivirusQuarantineDetailPanelTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ListView choices = findList(dialog.getWindow().getDecorView());
+        ListView choices = ExclusionListPaneTest.findList(dialog.getWindow().getDecorView());
         choices.performItemClick(choices.getAdapter().getView(choice, null, choices), choice, choice);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
