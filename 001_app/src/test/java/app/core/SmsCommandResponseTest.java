@@ -1,11 +1,9 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
-import android.location.Location;
 
 import com.dorrarex.kts.antitheft.ActionInfo;
 import com.dorrarex.kts.antitheft.CommandItem;
@@ -19,7 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The SMS replies to the commands: to the sender's number, with the text the outcome gives.
+ * The SMS replies to the commands: a switched-off command's own text, and no reply for an unknown
+ * status (the replies of done commands, and locate's position, are sent in SmsLockCommandTest and
+ * LocateWipeCommandTest, through the command queue as the program runs them).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -34,18 +34,6 @@ public class SmsCommandResponseTest {
     }
 
     @Test
-    public void locateRepliesWithThePosition() {
-        Location location = new Location("gps");
-        location.setLatitude(55.75);
-        location.setLongitude(37.62);
-
-        MessageData reply = (MessageData) responseTo(AntiThiefCommandType.GetDeviceLocation).createLocationResult(location);
-
-        assertEquals("+15550100", reply.getTitle());
-        assertTrue(reply.getBody(), reply.getBody().contains("55.75") && reply.getBody().contains("37.62"));
-    }
-
-    @Test
     public void aSwitchedOffCommandRepliesWithItsOwnText() {
         assertEquals(context.getString(R.string.str_sms_block_is_disabled_sms_text),
                 ((MessageData) responseTo(AntiThiefCommandType.BlockDevice).createStatusResult(4)).getBody());
@@ -53,14 +41,6 @@ public class SmsCommandResponseTest {
                 ((MessageData) responseTo(AntiThiefCommandType.SoftReset).createStatusResult(4)).getBody());
         assertEquals(context.getString(R.string.str_sms_find_no_coords),
                 ((MessageData) responseTo(AntiThiefCommandType.GetDeviceLocation).createStatusResult(8)).getBody());
-    }
-
-    @Test
-    public void aDoneCommandRepliesWithItsResultText() {
-        assertEquals(context.getString(R.string.str_sms_block_sms_text),
-                ((MessageData) responseTo(AntiThiefCommandType.BlockDevice).createResult()).getBody());
-        assertEquals(context.getString(R.string.str_data_wiped_sms_reply),
-                ((MessageData) responseTo(AntiThiefCommandType.HardReset).createResult()).getBody());
     }
 
     @Test(expected = RuntimeException.class)

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
 
 /**
  * The main menu's update button while a bases update runs: the update's state event turns it into
@@ -95,6 +96,8 @@ public class UpdateBasesMenuButtonTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertTrue(ShadowView.innerText(dialog.getWindow().getDecorView())
+                .contains(host.getString(R.string.str_premium_all_message)));
         Intent premium = shadowOf(host).getNextStartedActivity();
         assertEquals(PremiumActivity.class.getName(), premium.getComponent().getClassName());
         // The premium screen takes the wizard's tab from the request and closes the menu's dialog.

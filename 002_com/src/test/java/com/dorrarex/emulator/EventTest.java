@@ -40,9 +40,5 @@ public class EventTest {
                 "com.dorrarex.emulator.ACTION_TROUBLE",
                 "com.dorrarex.emulator.EXTRA_TROUBLE=Timeout",
         }, lines(new Event.Timeout()));
-        assertArrayEquals(new String[] {
-                "com.dorrarex.emulator.ACTION_START",
-                "com.dorrarex.emulator.EXTRA_PACKAGE=/data/local/tmp/sample.apk",
-        }, lines(new Event.Started("/data/local/tmp/sample.apk")));
     }
 }

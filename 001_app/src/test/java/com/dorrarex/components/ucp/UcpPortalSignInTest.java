@@ -1,7 +1,6 @@
 package com.dorrarex.components.ucp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -25,7 +24,8 @@ import app.core.UcpStatusListener;
 /**
  * Portal sign-in through the program's portal client (UcpConnectClient over the
  * libeka_serialization stand-in), against the portal stand-in the setting "kms.cloud.server"
- * points at.
+ * points at: the portal's refusals (a right password connects in WizardWebRegistrationStepTest,
+ * through the wizard's step as the program joins it).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -73,18 +73,6 @@ public class UcpPortalSignInTest {
         System.clearProperty("kms.cloud.server");
         client.close();
         portal.close();
-    }
-
-    @Test
-    public void signInWithTheAccountsPasswordConnects() {
-        System.setProperty("kms.cloud.server", portal.getAddress());
-        assertEquals(UcpConnectionStatus.Unregistered, client.getConnectionStatus());
-
-        client.registerAccount("user@example.org", "secret");
-
-        assertEquals(UcpConnectionStatus.Connected, client.getConnectionStatus());
-        assertTrue(events.toString(), events.contains("status Connected"));
-        assertTrue(events.toString(), events.contains("result true"));
     }
 
     @Test
