@@ -81,7 +81,8 @@ public class CallLogMonitorTest {
         return bytes;
     }
 
-    private Intent smsIntent() {
+    /** The SMS_RECEIVED broadcast of the PDU's message, as the system hands it to SMSReceiver. */
+    static Intent smsIntent() {
         Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
         Bundle extras = new Bundle();
         extras.putSerializable("pdus", new Object[]{pdu()});

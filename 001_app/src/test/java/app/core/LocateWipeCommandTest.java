@@ -63,7 +63,8 @@ public class LocateWipeCommandTest {
         AppRoot.reset();
     }
 
-    private void run(AntiThiefCommandType type) throws Exception {
+    /** Runs the command from +15550199 through the command queue, as the program runs an SMS's command. */
+    static void run(AntiThiefCommandType type) throws Exception {
         ActionInfo action = new ActionInfo(type, true);
         action.setPhone("+15550199");
         action.setActionId(type.toString());

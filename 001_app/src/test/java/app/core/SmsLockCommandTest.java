@@ -18,8 +18,6 @@ import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dorrarex.kts.antitheft.ActionInfo;
-import com.dorrarex.kts.antitheft.CommandItem;
 import com.dorrarex.kts.antitheft.remoting.AntiThiefCommandType;
 import com.evvania.StoredSecretCode;
 import com.evvania.R;
@@ -29,8 +27,6 @@ import com.evvania.antitheft.gui.DeviceAdminLockScreenActivity;
 import com.evvania.selfprotection.DeviceAdmin;
 
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,11 +137,7 @@ public class SmsLockCommandTest {
         options.setOption8(true);
         options.saveAll();
 
-        ActionInfo action = new ActionInfo(AntiThiefCommandType.BlockDevice, true);
-        action.setPhone("+15550199");
-        action.setActionId(AntiThiefCommandType.BlockDevice.toString());
-        File store = Files.createTempFile("commands", ".dat").toFile();
-        new CommandQueue(store, Runnable::run, new ActionFactory(null, null)).processItem(new CommandItem(action));
+        LocateWipeCommandTest.run(AntiThiefCommandType.BlockDevice);
 
         assertTrue(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
         assertEquals(app.getString(R.string.str_sms_block_sms_text),
