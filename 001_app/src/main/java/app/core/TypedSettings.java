@@ -8,7 +8,8 @@ package app.core;
  * block setOption8/getOption11, location setOption11/getOption28, photo setOption12/getOption8,
  * alarm setOption20/getOption12 (and getPulseOptions), wipe setOption28/getOption20.
  * SimStateThread reads 2 (watch on), 3 (trusted number), 5 (subscriber id) and 7 by number; the
- * block switch (setOption8/getOption11) has its own place, 42.
+ * SIM watch panel saves its switch at 2, which getOption16 (isSimLocked) reads; 11 is left unused.
+ * The block switch (setOption8/getOption11) has its own place, 42.
  */
 public class TypedSettings extends OptionRegistry.OptionStore {
     private static final OptionEntry<?>[] entries = {
@@ -127,7 +128,7 @@ public class TypedSettings extends OptionRegistry.OptionStore {
     }
 
     public boolean getOption16() {
-        return (Boolean) getValue(11);
+        return (Boolean) getValue(2);
     }
 
     public void setOption19(String value) {

@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import com.evvania.R;
 import com.evvania.ScreenApp;
@@ -18,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -25,8 +30,9 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The anti-theft SIM watch as ThreadHelper starts it: it stores the card's subscriber id, and a
- * new card afterwards sends the warning SMS to the trusted number and is stored in turn.
+ * The anti-theft SIM watch as ThreadHelper starts it: it stores the card's subscriber id, and with
+ * its switch on in the settings panel a new card afterwards sends the warning SMS to the trusted
+ * number and is stored in turn.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -45,10 +51,19 @@ public class SimStateThreadTest {
         SmsLockCommandTest.useSim();
         telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
-        // The watch's switch, and the trusted number as PhoneNumberDialog saves it.
-        settings.setValue(2, true);
+        // The trusted number as PhoneNumberDialog saves it, and the watch's switch turned on in
+        // the SIM watch settings panel (menu 13).
         settings.setValue(3, "+15550100");
         settings.saveAll();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, null).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(DetailPanelFactory.createPanel(activity.getLayoutInflater(), 13, fragment).onCreateView(parent));
+        ListView rows = (ListView) parent.findViewById(R.id.settingsDetailListView);
+        shadowOf(rows).populateItems();
+        rows.getChildAt(1).findViewById(R.id.CheckBox01).performClick();
     }
 
     @After

@@ -26,8 +26,8 @@ import app.core.TypedSettings;
  * component reads as isSimLocked), and the phone number told about a new SIM.
  */
 public class AntitheftSimWatchSettingsPanel extends SettingsDetailBase {
-    /** Entry 11 of the net options is the SIM watch flag, entry 3 the phone number. */
-    private static final int SIM_WATCH_ENTRY = 11;
+    /** Entry 2 of the net options is the SIM watch flag (SimStateThread reads it), entry 3 the phone number. */
+    private static final int SIM_WATCH_ENTRY = 2;
     private static final int PHONE_NUMBER_ENTRY = 3;
 
     public AntitheftSimWatchSettingsPanel(LayoutInflater inflater, Fragment fragment) {
