@@ -10,6 +10,8 @@ package app.core;
  * SimStateThread reads 2 (watch on), 3 (trusted number), 5 (subscriber id) and 7 by number; the
  * SIM watch panel saves its switch at 2, which getOption16 (isSimLocked) reads; 11 is left unused.
  * The block switch (setOption8/getOption11) has its own place, 42.
+ * getSyncOptions reads 16, the sync client flag that setOption24 writes and AntiThiefManager hands
+ * to its sync pass (getOption24); 27 is left unused.
  */
 public class TypedSettings extends OptionRegistry.OptionStore {
     private static final OptionEntry<?>[] entries = {
@@ -236,7 +238,7 @@ public class TypedSettings extends OptionRegistry.OptionStore {
     }
 
     public boolean getSyncOptions() {
-        return (Boolean) getValue(27);
+        return (Boolean) getValue(16);
     }
 
     public int getRetryDelay() {
