@@ -15,7 +15,8 @@ import java.util.Map;
  * after the file monitor was paused, 3 a pending scheduled scan, 4 the licence status, 6 the
  * rate-us prompt). An enabled task runs through the callback after its delay, and again each
  * period, until it is disabled; task 2 runs once. The scheduled update is the alarm scheduler's
- * event 1 (UpdaterPeriodicEvent), at the mode, day and time of the update settings.
+ * event 1 (UpdaterPeriodicEvent), at the mode, day and time of the update settings; 7, which the
+ * licence and portal parts start and post, is its licence refresh (LicenseRefreshEvent).
  */
 public class Scheduler {
     private static final long DAY = 24L * 60 * 60 * 1000;
@@ -32,7 +33,7 @@ public class Scheduler {
 
     public synchronized void enable(final int id) {
         disable(id);
-        if (id == 1) {
+        if (id == 1 || id == 7) {
             enabled.put(id, null);
             KMSApplication.alarmScheduler.schedule(id);
             return;
@@ -62,7 +63,7 @@ public class Scheduler {
         if (task != null) {
             handler.removeCallbacks(task);
         }
-        if (id == 1) {
+        if (id == 1 || id == 7) {
             KMSApplication.alarmScheduler.cancel(id);
         }
     }
@@ -95,6 +96,11 @@ public class Scheduler {
 
     /** Runs the task at once (on the main thread), whatever its schedule. */
     public void post(final int id) {
+        if (id == 7) {
+            // The licence refresh is armed again at its next date (after a block or a deferred check).
+            enable(id);
+            return;
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
