@@ -1,11 +1,19 @@
 package com.evvania.kmsshared;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 
+import app.core.AlarmEvents;
+import app.core.AlarmScheduler;
+import app.core.AlarmSchedulerBase;
 import app.core.AntivirusEventMessage;
+import app.core.AntivirusImpl;
 import app.core.AppRoot;
 import app.core.ConfigReader;
 import app.core.EventListener;
@@ -16,10 +24,13 @@ import app.core.StateFileStorage;
 import com.evvania.ScreenApp;
 import com.evvania.antivirus.AntivirusEventType;
 import com.evvania.antivirus.AntivirusUpdateBasesStateType;
+import com.evvania.kmsshared.alarmscheduler.BasesExpiredSingleTimeEvent;
+import com.evvania.kmsshared.alarmscheduler.UpdaterPeriodicEvent;
 import com.evvania.standin.UpdateServer;
 import com.norsavia.antivirus.BasesStorage;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,19 +44,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * The bases update the main menu's update button and the schedule ask for (KMSApplication.runUpdate,
  * past its licence check, which nothing here grants, queues this task): the updater asks the
  * update source (stand-in), and the antivirus controller and the UI hear of the update's start,
- * progress and result on the app bus; a source without the update index fails the update.
+ * progress and result on the app bus; a source without the update index fails the update. The
+ * end of a scheduled update arms the bases-expired reminder again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class UpdateTaskTest {
+    private final AlarmSchedulerBase alarmScheduler = KMSApplication.alarmScheduler;
 
     @After
     public void tearDown() throws Exception {
+        KMSApplication.alarmScheduler = alarmScheduler;
         System.clearProperty("kms.update.server");
         ScreenApp.setRoot("dataStore", null);
         AppRoot.reset();
@@ -100,5 +115,29 @@ public class UpdateTaskTest {
                 AntivirusEventType.BasesUpdateStateChanged)), new HashSet<AntivirusEventType>(events.subList(events.size() - 2, events.size())));
         assertEquals(AntivirusUpdateBasesStateType.Stopped,
                 AppRoot.getAntivirusController().getBasesState().getStateType());
+    }
+
+    @Test
+    public void theScheduledUpdatesEndArmsTheBasesExpiredReminder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        KMSApplication.alarmScheduler = new AlarmScheduler(app, new AlarmEvents()); // as the start sets it
+        // No engine is loaded here (one another test loaded is put back after).
+        Field engine = AntivirusImpl.class.getDeclaredField("instance");
+        engine.setAccessible(true);
+        Object loaded = engine.get(null);
+        engine.set(null, null);
+        try {
+            // Past its licence check, runUpdate hands the update's thread to the scheduled update's
+            // event, which waits for it to end.
+            new UpdaterPeriodicEvent().onThreadCreated(null);
+
+            ShadowAlarmManager.ScheduledAlarm alarm =
+                    shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+            assertNotNull(alarm);
+            // Without loaded bases the reminder comes a day later.
+            assertTrue(Math.abs(new BasesExpiredSingleTimeEvent().getNextUTCDate().getTime() - alarm.triggerAtTime) < 1000);
+        } finally {
+            engine.set(null, loaded);
+        }
     }
 }

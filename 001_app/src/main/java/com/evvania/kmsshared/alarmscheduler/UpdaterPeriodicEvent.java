@@ -49,7 +49,8 @@ public class UpdaterPeriodicEvent extends PeriodicEvent implements ThreadCreatio
 		}
 		// Runs after the wait whether the thread was null, already finished, or interrupted.
 		ProtectionNotifier.refresh();
-		KMSApplication.scheduler.post(4);
+		// The bases-expired reminder (job 4) is armed again from the new bases' date.
+		KMSApplication.alarmScheduler.schedule(4);
 	}
 
 	@Override
