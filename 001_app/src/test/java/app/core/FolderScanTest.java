@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +27,6 @@ import com.evvania.kmsshared.Scheduler;
 import com.evvania.kmsshared.Utils;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -40,15 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlarmManager;
-
-import common.AppConfig;
 
 /**
  * Folder scan as the main menu's scan dialog opens it: the folder picker's scan button on the
  * storage row opens AvScanFilesActivity with that folder, whose ScanFragment starts the scan through
- * ScanControl; the scan finds the test threat in the folder and ends on the result screen. The
- * finished scan arms the scan-expired reminder (alarm job 16).
+ * ScanControl; the scan finds the test threat in the folder and ends on the result screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -57,15 +51,12 @@ public class FolderScanTest {
             "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
 
     private final Object action = OptionRegistry.getBaseOptions().getValue(2);
-    private final AlarmSchedulerBase alarmScheduler = KMSApplication.alarmScheduler;
 
     @After
-    public void tearDown() throws Exception {
-        trialSettings().set(null, null); // read afresh by the next user, without this test's trial
+    public void tearDown() {
         OptionRegistry.getBaseOptions().setValue(2, action);
         AppRoot.reset();
         KMSApplication.eventDispatcher = null;
-        KMSApplication.alarmScheduler = alarmScheduler;
     }
 
     @Test(timeout = 60000)
@@ -76,11 +67,6 @@ public class FolderScanTest {
         ScreenApp.setRoot("settings", new SimpleEventBus());
         ScreenApp.setRoot("initialized", true);
         KMSApplication.eventDispatcher = new Scheduler(app, new ScheduleCallback()); // as the start sets it
-        KMSApplication.alarmScheduler = new AlarmScheduler(app, new AlarmEvents());
-        // A trial started now (the stored licence state, read afresh from this app's preferences).
-        trialSettings().set(null, null);
-        long trialStart = System.currentTimeMillis();
-        app.getSharedPreferences("license_status", Context.MODE_PRIVATE).edit().putLong("trial_start", trialStart).commit();
         File storage = Environment.getExternalStorageDirectory();
         new File(storage, "Download").mkdirs();
         File threat = new File(storage, "Download/eicar.com");
@@ -122,17 +108,5 @@ public class FolderScanTest {
         AvScanResultActivity screen = Robolectric.buildActivity(AvScanResultActivity.class, result).setup().get();
         String summary = ((TextView) screen.findViewById(R.id.av_scan_result_summary)).getText().toString();
         assertTrue(summary, summary.contains(screen.getString(R.string.str_av_scan_result_summary, 1, 1, 1, ScanControl.getLastReport())));
-
-        // The finished scan armed the scan-expired reminder, for the trial's end 14 days on.
-        ShadowAlarmManager.ScheduledAlarm alarm =
-                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
-        assertNotNull(alarm);
-        assertTrue(Math.abs(trialStart + 14L * 24 * 60 * 60 * 1000 - alarm.triggerAtTime) < 60000);
-    }
-
-    private static Field trialSettings() throws Exception {
-        Field field = AppConfig.class.getDeclaredField("licenseSettings");
-        field.setAccessible(true);
-        return field;
     }
 }

@@ -40,14 +40,12 @@ public class ThreatAlertActionTest {
 
     private final Object action = OptionRegistry.getBaseOptions().getValue(2);
     private final Object option1 = OptionRegistry.getBaseOptions().getValue(1);
-    private final AlarmSchedulerBase alarmScheduler = KMSApplication.alarmScheduler;
 
     @After
     public void tearDown() {
         OptionRegistry.getBaseOptions().setValue(1, option1).setValue(2, action);
         AppRoot.reset();
         KMSApplication.eventDispatcher = null;
-        KMSApplication.alarmScheduler = alarmScheduler;
     }
 
     @Test(timeout = 60000)
@@ -58,7 +56,6 @@ public class ThreatAlertActionTest {
         ScreenApp.setRoot("settings", new SimpleEventBus());
         ScreenApp.setRoot("initialized", true);
         KMSApplication.eventDispatcher = new Scheduler(app, new ScheduleCallback()); // as the start sets it
-        KMSApplication.alarmScheduler = new AlarmScheduler(app, new AlarmEvents());
         OptionRegistry.getBaseOptions().setValue(1, false).setValue(2, 1);
         File dir = Files.createTempDirectory("scan").toFile();
         File threat = new File(dir, "eicar.com");

@@ -16,8 +16,7 @@ import java.util.Map;
  * rate-us prompt). An enabled task runs through the callback after its delay, and again each
  * period, until it is disabled; task 2 runs once. The scheduled update is the alarm scheduler's
  * event 1 (UpdaterPeriodicEvent), at the mode, day and time of the update settings; 7, which the
- * licence and portal parts start and post, is its licence refresh (LicenseRefreshEvent); 16, which a
- * finished scan posts, arms its scan-expired reminder (ScanExpiredSingleTimeEvent).
+ * licence and portal parts start and post, is its licence refresh (LicenseRefreshEvent).
  */
 public class Scheduler {
     private static final long DAY = 24L * 60 * 60 * 1000;
@@ -34,7 +33,7 @@ public class Scheduler {
 
     public synchronized void enable(final int id) {
         disable(id);
-        if (id == 1 || id == 7 || id == 16) {
+        if (id == 1 || id == 7) {
             enabled.put(id, null);
             KMSApplication.alarmScheduler.schedule(id);
             return;
@@ -97,9 +96,8 @@ public class Scheduler {
 
     /** Runs the task at once (on the main thread), whatever its schedule. */
     public void post(final int id) {
-        if (id == 7 || id == 16) {
-            // The licence refresh is armed again at its next date (after a block or a deferred check),
-            // the scan-expired reminder after a finished scan.
+        if (id == 7) {
+            // The licence refresh is armed again at its next date (after a block or a deferred check).
             enable(id);
             return;
         }
