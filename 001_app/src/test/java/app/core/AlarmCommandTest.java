@@ -6,12 +6,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
-import com.dorrarex.kts.antitheft.ActionInfo;
-import com.dorrarex.kts.antitheft.CommandItem;
 import com.dorrarex.kts.antitheft.remoting.AntiThiefCommandType;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,11 +68,7 @@ public class AlarmCommandTest {
         options.setOption20(true);
         options.saveAll();
 
-        ActionInfo action = new ActionInfo(AntiThiefCommandType.Alarm, true);
-        action.setPhone("+15550100");
-        action.setActionId(AntiThiefCommandType.Alarm.toString());
-        File store = Files.createTempFile("commands", ".dat").toFile();
-        new CommandQueue(store, Runnable::run, new ActionFactory(null, null)).processItem(new CommandItem(action));
+        LocateWipeCommandTest.run(AntiThiefCommandType.Alarm);
 
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
         for (int i = 0; i < 100 && (audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != max

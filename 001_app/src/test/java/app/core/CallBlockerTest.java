@@ -17,8 +17,7 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 import android.content.Intent;
-import android.os.Bundle;
-import android.telephony.SmsMessage;
+import android.provider.Telephony;
 import android.telephony.TelephonyManager;
 
 import com.evvania.ScreenApp;
@@ -53,9 +52,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class CallBlockerTest {
-    /** A GSM deliver PDU: "hellohello" from +27838890001. */
-    private static final String PDU = "07917283010010F5040BC87238880900F10000993092516195800AE8329BFD4697D9EC37";
-
     private Application app;
     private CallSmsGuard guard;
 
@@ -94,27 +90,18 @@ public class CallBlockerTest {
         assertEquals(AntiSpamStorage.STORAGE_GOOD, AntiSpamStorage.instance().create(item));
     }
 
-    private static byte[] pdu() {
-        byte[] bytes = new byte[PDU.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(PDU.substring(2 * i, 2 * i + 2), 16);
-        }
-        return bytes;
+    private static String sender() {
+        return Telephony.Sms.Intents.getMessagesFromIntent(CallLogMonitorTest.smsIntent())[0].getOriginatingAddress();
     }
 
     private void deliverSms() {
-        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        Bundle extras = new Bundle();
-        extras.putSerializable("pdus", new Object[]{pdu()});
-        extras.putString("format", SmsMessage.FORMAT_3GPP);
-        intent.putExtras(extras);
-        new SMSReceiver().onReceive(app, intent);
+        new SMSReceiver().onReceive(app, CallLogMonitorTest.smsIntent());
     }
 
     @Test
     public void anSmsFromTheBlackListIsTakenAndReported() throws Exception {
         AppRoot.getAntispamSettings().setMode(1);
-        list(AntiSpamItem.BLACK_ITEM, SmsMessage.createFromPdu(pdu(), SmsMessage.FORMAT_3GPP).getOriginatingAddress());
+        list(AntiSpamItem.BLACK_ITEM, sender());
 
         deliverSms();
 
@@ -127,7 +114,7 @@ public class CallBlockerTest {
 
     @Test
     public void anSmsWithTheFilterOffIsLeft() {
-        list(AntiSpamItem.BLACK_ITEM, SmsMessage.createFromPdu(pdu(), SmsMessage.FORMAT_3GPP).getOriginatingAddress());
+        list(AntiSpamItem.BLACK_ITEM, sender());
 
         deliverSms();
 

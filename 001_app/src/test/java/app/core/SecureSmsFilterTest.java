@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.telephony.SmsMessage;
+import android.provider.Telephony;
 
 import com.norsavia.securesms.SecureSmsCallback;
 import com.norsavia.securesms.SecureSmsFilterItem;
@@ -34,9 +32,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SecureSmsFilterTest {
-    /** A GSM deliver PDU: "hellohello" from +27838890001. */
-    private static final String PDU = "07917283010010F5040BC87238880900F10000993092516195800AE8329BFD4697D9EC37";
-
     private final List<SmsInfo> received = new ArrayList<>();
     private final SecureSmsCallback callback = new SecureSmsCallback() {
         @Override
@@ -55,25 +50,12 @@ public class SecureSmsFilterTest {
         context = RuntimeEnvironment.getApplication();
     }
 
-    private static byte[] pdu() {
-        byte[] bytes = new byte[PDU.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(PDU.substring(2 * i, 2 * i + 2), 16);
-        }
-        return bytes;
-    }
-
     private void deliverSms() {
-        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        Bundle extras = new Bundle();
-        extras.putSerializable("pdus", new Object[]{pdu()});
-        extras.putString("format", SmsMessage.FORMAT_3GPP);
-        intent.putExtras(extras);
-        new SMSReceiver().onReceive(context, intent);
+        new SMSReceiver().onReceive(context, CallLogMonitorTest.smsIntent());
     }
 
     private String sender() {
-        return SmsMessage.createFromPdu(pdu(), SmsMessage.FORMAT_3GPP).getOriginatingAddress();
+        return Telephony.Sms.Intents.getMessagesFromIntent(CallLogMonitorTest.smsIntent())[0].getOriginatingAddress();
     }
 
     @Test
