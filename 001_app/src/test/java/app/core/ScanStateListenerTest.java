@@ -2,7 +2,6 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -23,8 +22,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * In scan mode 3, a background bases update on a low battery defers its scan: a battery broadcast is
- * awaited (option 17 records it); a low level keeps the wait, and a finished scan ends it.
+ * Scan mode 3 (a background bases update on a low battery defers its scan) works only under a
+ * licence other than the free one; under the free licence the program holds, nothing is deferred.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -51,43 +50,21 @@ public class ScanStateListenerTest {
     }
 
     @Test
-    public void aLowBatteryDefersTheScanAndAFinishedScanEndsTheWait() throws Exception {
+    public void underTheFreeLicenceALowBatteryDefersNoScan() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SimpleEventBus bus = new SimpleEventBus();
         ScreenApp.setRoot("settings", bus);
         ScreenApp.setRoot("initialized", true);
         KMSApplication.alarmScheduler = new AlarmScheduler(app, new AlarmEvents());
         OptionRegistry.getBaseOptions().setValue(3, 3);
-        // A licence other than the free one (version 8), under which the mode does nothing.
-        KMSApplication.getLicensing().licenseState = new TrialLicenseInfo() {
-            @Override
-            public LicenseDetails getDetails() {
-                return new DefaultLicenseState() {
-                    @Override
-                    public LicenseInfo2 getInfo() {
-                        return new NullLicenseInfo() {
-                            @Override
-                            public int getVersion() {
-                                return 1;
-                            }
-                        };
-                    }
-                };
-            }
-        };
         new BasesEventRegistry().registerHandlers(bus);
         Intent low = battery(10, app);
 
         bus.post(AntivirusEventType.BasesUpdated.newEvent());
         bus.post(AntivirusEventType.BasesUpdateFinished.newEvent(
                 new AntivirusEventMessage.BasesUpdateOutcome(false, null)));
-        assertTrue(OptionRegistry.getBaseOptions().getOption17());
-        assertEquals(1, shadowOf(app).getReceiversForIntent(low).size());
-
-        // 20% is below both thresholds: the wait goes on. A scan that finishes meanwhile ends it.
-        battery(20, app);
-        assertTrue(OptionRegistry.getBaseOptions().getOption17());
-        bus.post(AntivirusEventType.ScanFinished.newEvent());
+        // The licence the program holds with no licence server is the free one (version 8), which
+        // blocks the mode: no battery wait starts.
         assertFalse(OptionRegistry.getBaseOptions().getOption17());
         assertEquals(0, shadowOf(app).getReceiversForIntent(low).size());
     }

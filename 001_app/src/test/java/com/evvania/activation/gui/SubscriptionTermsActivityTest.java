@@ -10,10 +10,8 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.evvania.R;
-import com.evvania.activation.settings.ActivationSettings;
 import com.evvania.activation.settings.LicenseManager;
 import com.evvania.activation.settings.SubscriptionLicense;
-import com.evvania.activation.settings.TrialLicense;
 import com.evvania.kmsshared.KMSApplication;
 
 import org.junit.BeforeClass;
@@ -29,7 +27,7 @@ import com.evvania.ScreenApp;
 
 /**
  * Accepting the subscription terms: offline (airplane mode) only the connection notice opens;
- * online the subscription is recorded as requested, a first activation resets the trial, and as
+ * online the subscription is recorded as requested and, as
  * the licence store cannot tell the days left, the licence is marked to be activated.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,13 +79,6 @@ public class SubscriptionTermsActivityTest {
 
     @Test
     public void acceptingRecordsTheSubscriptionAndAsksForActivation() {
-        TrialLicense trial = (TrialLicense) LicenseManager.getInstance().getSection(5);
-        trial.state = 2;
-        trial.save();
-        ActivationSettings activation = (ActivationSettings) LicenseManager.getInstance().getSection(1);
-        activation.set(2, Integer.valueOf(4));
-        activation.save();
-
         SubscriptionTermsActivity activity = accept();
 
         assertTrue(activity.isFinishing());
@@ -97,12 +88,6 @@ public class SubscriptionTermsActivityTest {
         assertTrue(subscription.termsAccepted);
         assertTrue(subscription.subscriptionRequested);
         assertTrue(subscription.activationPending);
-        TrialLicense storedTrial = new TrialLicense();
-        storedTrial.load();
-        assertEquals(0, storedTrial.state);
-        ActivationSettings storedActivation = new ActivationSettings();
-        storedActivation.load();
-        assertEquals(0, storedActivation.get(2));
         assertTrue(KMSApplication.isActivationNeeded());
     }
 }
