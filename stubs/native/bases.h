@@ -10,7 +10,6 @@
 #include <ctype.h>
 #include <dirent.h>
 #include <fcntl.h>
-#include <sys/mman.h>
 #include <sys/stat.h>
 
 typedef struct { char *name; int level; unsigned char *sig; size_t len; } record;
@@ -203,11 +202,16 @@ static UNUSED int scan_path(JNIEnv *env, reader *r, const char *path, char *viru
     int found = 0, zip = 0;
     if (entry && elen) entry[0] = 0;
     if (st.st_size > 0) {
-        void *m = mmap(NULL, st.st_size, PROT_READ, MAP_PRIVATE, fd, 0);
-        if (m == MAP_FAILED) { close(fd); return -1; }
-        found = match_buffer(r, m, st.st_size, virus, vlen, level);
-        zip = st.st_size >= 4 && !memcmp(m, "PK\3\4", 4);
-        munmap(m, st.st_size);
+        /* Read, not mapped: a file cut short while it is scanned (one being written) must not
+           fault the process. */
+        unsigned char *m = malloc(st.st_size);
+        if (!m) { close(fd); return -1; }
+        size_t got = 0;
+        ssize_t n;
+        while (got < (size_t)st.st_size && (n = read(fd, m + got, st.st_size - got)) > 0) got += n;
+        found = match_buffer(r, m, got, virus, vlen, level);
+        zip = got >= 4 && !memcmp(m, "PK\3\4", 4);
+        free(m);
     }
     close(fd);
     if (!found && zip && env && entry) found = scan_archive(env, r, path, virus, vlen, level, entry, elen);

@@ -46,10 +46,6 @@ public final class PortalServer {
         accounts.put(login, password);
     }
 
-    public boolean hasAccount(String login) {
-        return accounts.containsKey(login);
-    }
-
     public void close() throws IOException {
         socket.close();
     }

@@ -14,10 +14,6 @@ public class Inventory {
         return purchases.get(sku);
     }
 
-    public boolean hasPurchase(String sku) {
-        return purchases.containsKey(sku);
-    }
-
     public void addPurchase(Purchase purchase) {
         purchases.put(purchase.getSku(), purchase);
     }
