@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
-import android.widget.FrameLayout;
-import android.widget.ListView;
 
 import com.evvania.R;
+import com.dorrarex.kts.gui.settings.panels.AntivirusDetailPanelTest;
 import com.evvania.ScreenApp;
 
 import org.junit.After;
@@ -56,14 +54,7 @@ public class SimStateThreadTest {
         settings.setValue(3, "+15550100");
         settings.saveAll();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment fragment = new Fragment();
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, null).commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        FrameLayout parent = new FrameLayout(activity);
-        parent.addView(DetailPanelFactory.createPanel(activity.getLayoutInflater(), 13, fragment).onCreateView(parent));
-        ListView rows = (ListView) parent.findViewById(R.id.settingsDetailListView);
-        shadowOf(rows).populateItems();
-        rows.getChildAt(1).findViewById(R.id.CheckBox01).performClick();
+        AntivirusDetailPanelTest.open(activity, 13).getChildAt(1).findViewById(R.id.CheckBox01).performClick();
     }
 
     @After

@@ -12,6 +12,7 @@ import android.content.Context;
 import com.dorrarex.kts.antitheft.ActionInfo;
 import com.dorrarex.kts.antitheft.remoting.AntiThiefCommandType;
 import com.dorrarex.kts.antitheft.remoting.CommandManager;
+import com.dorrarex.kts.gui.settings.panels.LicenseDetailPanelTest;
 import com.evvania.ScreenApp;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.ScheduleCallback;
@@ -71,12 +72,7 @@ public class SyncClientCommandTest {
         shadowOf(policy).setActiveAdmin(new ComponentName(app, DeviceAdmin.class));
         options.setOption8(true);
         options.saveAll();
-        ScreenApp.setRoot("dataStore", new ConfigReader() {
-            public boolean hasKey(String key) { return false; }
-            public boolean getBoolean(String key) { return false; }
-            public String getString(String key) { return null; }
-            public String getFormatted(String key, Object... args) { return null; }
-        });
+        ScreenApp.setRoot("dataStore", LicenseDetailPanelTest.EMPTY_CONFIG);
         manager = new AntiThiefManager(app);
         manager.start(null);
 

@@ -15,7 +15,6 @@ import app.core.AlarmSchedulerBase;
 import app.core.AntivirusEventMessage;
 import app.core.AntivirusImpl;
 import app.core.AppRoot;
-import app.core.ConfigReader;
 import app.core.EventListener;
 import app.core.SdkController;
 import app.core.SimpleEventBus;
@@ -26,6 +25,7 @@ import com.evvania.antivirus.AntivirusEventType;
 import com.evvania.antivirus.AntivirusUpdateBasesStateType;
 import com.evvania.kmsshared.alarmscheduler.BasesExpiredSingleTimeEvent;
 import com.evvania.kmsshared.alarmscheduler.UpdaterPeriodicEvent;
+import com.dorrarex.kts.gui.settings.panels.LicenseDetailPanelTest;
 import com.evvania.standin.UpdateServer;
 import com.norsavia.antivirus.BasesStorage;
 
@@ -78,12 +78,7 @@ public class UpdateTaskTest {
         ScreenApp.setRoot("initialized", true);
         // The product's config as the start would set it (the controller reads it when an update
         // ends): here one holding no keys.
-        ScreenApp.setRoot("dataStore", new ConfigReader() {
-            public boolean hasKey(String key) { return false; }
-            public boolean getBoolean(String key) { return false; }
-            public String getString(String key) { return null; }
-            public String getFormatted(String key, Object... args) { return null; }
-        });
+        ScreenApp.setRoot("dataStore", LicenseDetailPanelTest.EMPTY_CONFIG);
         AppRoot.getAntivirusController().subscribe(bus);
         final List<AntivirusEventType> events = new ArrayList<AntivirusEventType>();
         final List<AntivirusUpdateBasesStateType> states = new ArrayList<AntivirusUpdateBasesStateType>();

@@ -32,7 +32,7 @@ public class AntivirusDetailPanelTest {
     @Test
     public void theRiskwareCheckIsStoredAndShownAgain() throws InterruptedException {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ListView rows = open(activity);
+        ListView rows = open(activity, 0);
         CheckBox box = riskware(rows);
         boolean before = box.isChecked();
         box.performClick();
@@ -47,14 +47,15 @@ public class AntivirusDetailPanelTest {
 
         OptionRegistry.getBaseOptions().loadAll();
         assertTrue(before != (Boolean) OptionRegistry.getBaseOptions().getValue(8));
-        assertTrue(before != riskware(open(activity)).isChecked());
+        assertTrue(before != riskware(open(activity, 0)).isChecked());
     }
 
-    private static ListView open(FragmentActivity activity) {
+    /** Opens settings panel menuId as the settings screen does and lays out its rows. */
+    public static ListView open(FragmentActivity activity, int menuId) {
         Fragment fragment = new Fragment();
         activity.getSupportFragmentManager().beginTransaction().add(fragment, null).commit();
         activity.getSupportFragmentManager().executePendingTransactions();
-        SettingsDetailBase panel = DetailPanelFactory.createPanel(activity.getLayoutInflater(), 0, fragment);
+        SettingsDetailBase panel = DetailPanelFactory.createPanel(activity.getLayoutInflater(), menuId, fragment);
         FrameLayout parent = new FrameLayout(activity);
         parent.addView(panel.onCreateView(parent));
         ListView rows = (ListView) parent.findViewById(R.id.settingsDetailListView);

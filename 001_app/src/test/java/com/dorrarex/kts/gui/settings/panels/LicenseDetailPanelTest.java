@@ -34,19 +34,21 @@ import app.core.SettingsDetailBase;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class LicenseDetailPanelTest {
+    /** The product's config as the start would set it: here one holding no keys (it is hidden). */
+    public static final ConfigReader EMPTY_CONFIG = new ConfigReader() {
+        public boolean hasKey(String key) { return false; }
+        public boolean getBoolean(String key) { return false; }
+        public String getString(String key) { return null; }
+        public String getFormatted(String key, Object... args) { return null; }
+    };
+
     private LicenseServer server;
 
     @Before
     public void setUp() throws Exception {
         server = new LicenseServer();
         System.setProperty("kms.license.server", server.getAddress());
-        // The product's config as the start would set it: here one holding no keys.
-        ScreenApp.setRoot("dataStore", new ConfigReader() {
-            public boolean hasKey(String key) { return false; }
-            public boolean getBoolean(String key) { return false; }
-            public String getString(String key) { return null; }
-            public String getFormatted(String key, Object... args) { return null; }
-        });
+        ScreenApp.setRoot("dataStore", EMPTY_CONFIG);
         ScreenApp.setRoot("initialized", true);
     }
 
