@@ -205,7 +205,7 @@ public class RateFeedbackDialog extends BaseDialogFragment implements DialogInte
 		long totalMemory = rte.totalMemory();
 
 		String whitelist;
-		if (!OptionRegistry.getTimingOptions().isEnabled()) {
+		if (!OptionRegistry.getTimingOptions().isActive()) {
 			whitelist = getString(R.string.str_rate_feedback_mail_wp_disabled);
 		} else {
 			// Modes other than 1 and 2 throw, so the mail body cannot be built.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.evvania.ScreenApp;
 import com.evvania.kmsshared.KMSApplication;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.Config;
 
 import app.core.AlertDialog2;
 import app.core.AppInfo;
+import app.core.CounterSettings;
 import app.core.OptionRegistry;
 import app.core.RateFeedbackDialog;
 import app.core.RateUsDialog;
@@ -37,6 +39,10 @@ import app.core.RateUsDialog;
 public class KMSRateUsActivityTest {
 
     private final RateUsSettings rateUs = (RateUsSettings) ServiceLocator.getInstance().get(8);
+    private final CounterSettings web = OptionRegistry.getTimingOptions();
+    private final boolean webOn = web.isActive();
+    private final boolean smsOn = web.isEnabled();
+    private final int webLevel = web.getLevel();
 
     @After
     public void resetState() {
@@ -45,6 +51,10 @@ public class KMSRateUsActivityTest {
         rateUs.set(4, Integer.valueOf(1));
         rateUs.save();
         OptionRegistry.getAppOptions().setValue(3, 1).saveAll();
+        web.setActive(webOn);
+        web.setEnabled(smsOn);
+        web.setLevel(webLevel);
+        web.saveAll();
     }
 
     private AlertDialog2 openPrompt(KMSRateUsActivity activity) {
@@ -76,9 +86,13 @@ public class KMSRateUsActivityTest {
         assertFalse((Boolean) rateUs.get(1));
     }
 
+    /** The feedback mail tells the web protection's state (on, normal mode), not the SMS protection's. */
     @Test
     public void aLowRatingOpensTheFeedbackDialog() {
         rateUs.set(1, Boolean.TRUE);
+        web.setActive(true);
+        web.setEnabled(false);
+        web.setLevel(1);
         KMSRateUsActivity activity = Robolectric.buildActivity(KMSRateUsActivity.class).setup().get();
         AlertDialog2 dialog = openPrompt(activity);
         assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
@@ -89,7 +103,12 @@ public class KMSRateUsActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(RateFeedbackDialog.TAG));
+        RateFeedbackDialog feedback = (RateFeedbackDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(RateFeedbackDialog.TAG);
+        assertNotNull(feedback);
         assertFalse((Boolean) rateUs.get(1));
+        TextView text = (TextView) feedback.getDialog().findViewById(com.evvania.R.id.message);
+        assertTrue(text.getText().toString().contains(
+                activity.getString(com.evvania.R.string.str_rate_feedback_mail_wp_enabled_normal)));
     }
 }
