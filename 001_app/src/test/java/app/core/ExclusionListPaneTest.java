@@ -1,18 +1,23 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrarex.components.urlfilter.ExclusionList;
 import com.evvania.R;
+import com.evvania.custom.webcontrol.gui.WebFilterEditItemActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,6 +41,30 @@ public class ExclusionListPaneTest {
     @After
     public void clearList() {
         ExclusionList.getInstance(RuntimeEnvironment.getApplication()).clear();
+    }
+
+    /** The header's add button opens the editor, and the page saved there is let through by the list. */
+    @Test
+    public void theEditorAddsAPageToTheList() {
+        ExclusionList exclusions = ExclusionList.getInstance(RuntimeEnvironment.getApplication());
+        exclusions.clear();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "pane").commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(new ExclusionListPane(activity.getLayoutInflater(), fragment).createContentView(parent));
+        parent.findViewById(R.id.addExclusionBtn).performClick();
+
+        WebFilterEditItemActivity editor = Robolectric.buildActivity(WebFilterEditItemActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.entered_url)).setText("http://allowed.example.com/login");
+        ((CheckBox) editor.findViewById(R.id.only_current_page_checkbox)).setChecked(true);
+        editor.findViewById(R.id.ButtonSave).performClick();
+
+        assertEquals(1, exclusions.size());
+        assertTrue(exclusions.isExcluded("http://allowed.example.com/login"));
+        assertTrue(editor.isFinishing());
     }
 
     @Test
