@@ -7,6 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 import android.provider.Telephony;
+import android.support.v4.app.FragmentActivity;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+
+import com.dorrarex.kts.gui.settings.panels.AntivirusDetailPanelTest;
+import com.evvania.R;
+import com.evvania.ScreenApp;
 
 import com.norsavia.securesms.SecureSmsCallback;
 import com.norsavia.securesms.SecureSmsFilterItem;
@@ -17,6 +24,7 @@ import com.norsavia.shared.cellmon.SMSReceiver;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -85,6 +93,33 @@ public class SecureSmsFilterTest {
         assertTrue(received.isEmpty());
         assertFalse(CallLogMonitor.getInstance(context).getSmsEvents().next().isAccepted());
         filter.disable();
+    }
+
+    /** The SMS anti-phishing switch of the settings (menu 5) hands its state to the component, which keeps it. */
+    @Test
+    @Config(application = ScreenApp.class)
+    public void theSettingsSwitchTurnsSmsAntiPhishingOff() throws Exception {
+        CounterSettings options = OptionRegistry.getTimingOptions();
+        boolean enabled = options.isEnabled();
+        options.setEnabled(true);
+        options.saveAll();
+        try {
+            ScreenApp.setRoot("settings", new SimpleEventBus());
+            ScreenApp.setRoot("initialized", true);
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            smsSwitch(AntivirusDetailPanelTest.open(activity, 5)).performClick();
+
+            assertFalse(AppRoot.getSmsAntiPhishing().isActive());
+            assertFalse(smsSwitch(AntivirusDetailPanelTest.open(activity, 5)).isChecked());
+        } finally {
+            options.setEnabled(enabled);
+            options.saveAll();
+            AppRoot.reset();
+        }
+    }
+
+    private static CompoundButton smsSwitch(ListView rows) {
+        return (CompoundButton) rows.getChildAt(1).findViewById(R.id.settings_item_switch);
     }
 
     @Test
