@@ -5,6 +5,7 @@ import android.app.Service;
 import com.dorrarex.kashell.safescan.ISafeScanRemoteService;
 
 import app.core.AppRoot;
+import app.core.ScanControl;
 
 /**
  * Lets bound clients start, cancel and watch the program's quick scan.
@@ -24,8 +25,9 @@ public class SafeScanBinderImpl extends ISafeScanRemoteService.Stub {
         AppRoot.getAntivirusController().cancelScan();
     }
 
+    /** The scan controller's own state, as RemoteServiceImpl.getStatus reads it. */
     @Override
     public boolean isScanning() {
-        return AppRoot.getAntivirusController().isRunning();
+        return ScanControl.isScanRunning();
     }
 }

@@ -1,0 +1,76 @@
+package com.dorrarex.kashell.safescan;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Parcel;
+
+import com.evvania.BinderClient;
+import com.evvania.ScreenApp;
+import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.ScheduleCallback;
+import com.evvania.kmsshared.Scheduler;
+import com.evvania.kmsshared.Utils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.core.AppRoot;
+import app.core.SimpleEventBus;
+
+/**
+ * A client binds the safe scan service as another app would: it starts the program's quick scan,
+ * sees it running and cancels it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class SafeScanRemoteServiceTest {
+
+    @After
+    public void tearDown() {
+        AppRoot.reset();
+        KMSApplication.eventDispatcher = null;
+    }
+
+    private static boolean isScanning(IBinder service) throws Exception {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(service.getInterfaceDescriptor());
+            service.transact(1, data, reply, 0); // isScanning
+            reply.readException();
+            return reply.readInt() != 0;
+        } finally {
+            data.recycle();
+            reply.recycle();
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void aClientStartsTheQuickScanSeesItRunningAndCancelsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.loadLibrary("scan_engine");
+        Utils.initAntivirus(app, "1");
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        KMSApplication.eventDispatcher = new Scheduler(app, new ScheduleCallback()); // as the start sets it
+        IBinder service = Robolectric.buildService(SafeScanRemoteService.class).create().get()
+                .onBind(new Intent("com.dorrarex.kashell.safescan.ISafeScanRemoteService"));
+
+        BinderClient.call(service, 3, null); // startScan
+        assertTrue(isScanning(service));
+        BinderClient.call(service, 2, null); // cancelScan
+        for (int i = 0; i < 100 && isScanning(service); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(isScanning(service));
+    }
+}
