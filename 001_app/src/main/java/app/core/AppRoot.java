@@ -252,6 +252,7 @@ public final class AppRoot {
         ProtectionInitializer.initialize(context);
 
         antivirusController.subscribe(settings);
+        ScanControl.setListener(new ScanEventForwarder(settings));
         // The uninstall block: the antivirus's handler while it uninstalls a threat, and the
         // registry the threat alert and the scans wait on.
         UninstallBlockController uninstallBlock = new UninstallBlockController(context);

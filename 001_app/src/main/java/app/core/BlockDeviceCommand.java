@@ -32,7 +32,8 @@ public class BlockDeviceCommand extends AbstractCommand {
 
     @Override
     public boolean isEnabled() {
-        return AppRoot.getAntiThiefSettings().isBlockEnabled();
+        // The reader of the block switch (net option 8).
+        return AppRoot.getAntiThiefSettings().isPhotoEnabled();
     }
 
     @Override

@@ -22,7 +22,8 @@ public class LocationCommand extends ConnectionAwareCommand {
 
     @Override
     public boolean isEnabled() {
-        return AppRoot.getAntiThiefSettings().isReady();
+        // The reader of the locate switch (setLocationEnabled), as the anti-theft panel reads it.
+        return AppRoot.getAntiThiefSettings().isBlockEnabled();
     }
 
     @Override

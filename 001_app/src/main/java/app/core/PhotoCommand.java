@@ -23,7 +23,8 @@ public class PhotoCommand extends ConnectionAwareCommand {
 
     @Override
     public boolean isEnabled() {
-        return AppRoot.getAntiThiefSettings().isPhotoEnabled();
+        // The reader of the photo switch (setPhotoEnabled), as the anti-theft panel reads it.
+        return AppRoot.getAntiThiefSettings().isAlarmEnabled();
     }
 
     @Override

@@ -4,12 +4,13 @@ package app.core;
  * Store 2 of the option registry: the anti-theft and portal account settings.
  * Each value is one entry of the store, in the order below; the values load when the store
  * is created and are written by saveAll.
- * The anti-theft command switches are read under other numbers than they are written:
- * block setOption8/getOption11, location setOption11/getOption28, photo setOption12/getOption8,
- * alarm setOption20/getOption12 (and getPulseOptions), wipe setOption28/getOption20.
+ * The anti-theft command switches are read under the numbers they are written under (as the
+ * anti-theft panel, GpsDisabledIssue and the portal status read them): block setOption8/getOption8,
+ * location setOption11/getOption11, photo setOption12/getOption12, alarm setOption20/getOption20
+ * (and getPulseOptions), wipe setOption28/getOption28.
  * SimStateThread reads 2 (watch on), 3 (trusted number), 5 (subscriber id) and 7 by number; the
  * SIM watch panel saves its switch at 2, which getOption16 (isSimLocked) reads; 11 is left unused.
- * The block switch (setOption8/getOption11) has its own place, 42.
+ * The block switch (setOption8/getOption8) has its own place, 42.
  * getSyncOptions reads 16, the sync client flag that setOption24 writes and AntiThiefManager hands
  * to its sync pass (getOption24); 27 is left unused.
  */
@@ -102,7 +103,7 @@ public class TypedSettings extends OptionRegistry.OptionStore {
     }
 
     public boolean getOption8() {
-        return (Boolean) getValue(9);
+        return (Boolean) getValue(42);
     }
 
     public void setOption8(boolean value) {
@@ -110,7 +111,7 @@ public class TypedSettings extends OptionRegistry.OptionStore {
     }
 
     public boolean getOption11() {
-        return (Boolean) getValue(42);
+        return (Boolean) getValue(8);
     }
 
     public void setOption11(boolean value) {
@@ -118,7 +119,7 @@ public class TypedSettings extends OptionRegistry.OptionStore {
     }
 
     public boolean getOption12() {
-        return (Boolean) getValue(13);
+        return (Boolean) getValue(9);
     }
 
     public void setOption12(boolean value) {
@@ -138,7 +139,7 @@ public class TypedSettings extends OptionRegistry.OptionStore {
     }
 
     public boolean getOption20() {
-        return (Boolean) getValue(20);
+        return (Boolean) getValue(13);
     }
 
     public void setOption20(boolean value) {
@@ -190,7 +191,7 @@ public class TypedSettings extends OptionRegistry.OptionStore {
     }
 
     public boolean getOption28() {
-        return (Boolean) getValue(8);
+        return (Boolean) getValue(20);
     }
 
     public void setOption28(boolean value) {

@@ -369,7 +369,7 @@ public class UcpMobileController implements AccountEventListener, UcpStatusListe
             featureStatus6 = MobileStatus.FeatureStatus.NotAvailable;
             featureStatus7 = MobileStatus.FeatureStatus.NotAvailable;
         } else {
-            featureStatus8 = OptionRegistry.getTimingOptions().isEnabled() ? MobileStatus.FeatureStatus.On : MobileStatus.FeatureStatus.Off;
+            featureStatus8 = OptionRegistry.getTimingOptions().isActive() ? MobileStatus.FeatureStatus.On : MobileStatus.FeatureStatus.Off;
             featureStatus7 = OptionRegistry.getPulseOptions().isCompact() ? MobileStatus.FeatureStatus.On : MobileStatus.FeatureStatus.Off;
             featureStatus6 = z ? MobileStatus.FeatureStatus.On : MobileStatus.FeatureStatus.Off;
         }

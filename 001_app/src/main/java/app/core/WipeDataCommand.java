@@ -32,7 +32,8 @@ public class WipeDataCommand extends AbstractCommand {
 
     @Override
     public boolean isEnabled() {
-        return AppRoot.getAntiThiefSettings().isWipeEnabled();
+        // The reader of the wipe switch (setWipeEnabled), as the anti-theft panel reads it.
+        return AppRoot.getAntiThiefSettings().isReady();
     }
 
     @Override

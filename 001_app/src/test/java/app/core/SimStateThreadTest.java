@@ -88,6 +88,6 @@ public class SimStateThreadTest {
         assertEquals("+15550100", sms.getLastSentTextMessageParams().getDestinationAddress());
         assertEquals(app.getString(R.string.str_sim_watch_sms_text), sms.getLastSentTextMessageParams().getText());
         // The watch's own flag (7) leaves the remote block command's switch as it was.
-        assertFalse(settings.getOption11());
+        assertFalse(settings.getOption8());
     }
 }

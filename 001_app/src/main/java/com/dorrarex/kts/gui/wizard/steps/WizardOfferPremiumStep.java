@@ -84,7 +84,7 @@ public class WizardOfferPremiumStep extends AbstractActivationStep implements Vi
                 // The plain layout is used when a record title exists, UCP is off, or no counts
                 // are listed. counts is assigned only when the first two tests fail, so it is read
                 // only in the else branch.
-                if (isRecordPresent || !OptionRegistry.getSyncOptions().isRegistered() || (counts = OptionRegistry.getLayoutOptions().getEntries()).isEmpty()) {
+                if (isRecordPresent || !OptionRegistry.getSyncOptions().isUcpEnabled() || (counts = OptionRegistry.getLayoutOptions().getEntries()).isEmpty()) {
                     contentView = inflater.inflate(R.layout.wizard_offer_premium_kts, null);
                     // The purchase button is shown only when there is no record title.
                     setupFullActivation(contentView, !isRecordPresent);

@@ -36,7 +36,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The anti-theft panel's allowed-commands dialog (the panel's row 2) lists the commands it saves
- * (locate, photo, wipe, alarm); the one checked and saved is enabled, no other.
+ * (locate, photo, wipe, alarm); the one checked and saved is enabled, no other, and the panel
+ * shows it as allowed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -102,5 +103,9 @@ public class AntitheftDetailPanelTest {
         assertEquals("10000", enabled(new PhotoCommand(null, 1), new AlarmCommand(null),
                 new WipeDataCommand(AntiThiefCommandType.HardReset), new LocationCommand(activity, null),
                 new BlockDeviceCommand()));
+        // A new panel shows the saved command as allowed, no other.
+        AntitheftDetailPanel again = (AntitheftDetailPanel) DetailPanelFactory.createPanel(activity.getLayoutInflater(), 2, fragment);
+        again.onCreateView(new FrameLayout(activity));
+        assertEquals("Photo", again.getSubtitle(2, null));
     }
 }
