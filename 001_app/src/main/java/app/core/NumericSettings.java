@@ -4,16 +4,17 @@ package app.core;
  * Store 0 of the option registry: the antivirus scan options, state counters and times.
  * Each value is one entry of the store, at the index given by the order below (some callers read
  * them by index with getValue); the values load when the store is created and are written by
- * saveAll.
+ * saveAll. 3, 4 and 5 are the scheduled scan's mode, time and weekday (ScannerPeriodicEvent reads
+ * them; the scan settings keep them as their 4, 5 and 6).
  */
 public class NumericSettings extends OptionRegistry.OptionStore {
     private static final OptionEntry<?>[] entries = {
         new OptionEntry<Integer>("base_threatAction", Integer.valueOf(0)),
         new OptionEntry<Boolean>("base_autoRemove", Boolean.FALSE),
         new OptionEntry<Integer>("base_detectAction", Integer.valueOf(0)),
-        new OptionEntry<Integer>("base_scanMode", Integer.valueOf(0)),
-        new OptionEntry<Boolean>("base_alertOptions", Boolean.FALSE),
-        new OptionEntry<Integer>("base_logLevel", Integer.valueOf(0)),
+        new OptionEntry<Integer>("base_scanMode", Integer.valueOf(2)),
+        new OptionEntry<Long>("base_scanTime", Long.valueOf(0L)),
+        new OptionEntry<Integer>("base_scanDay", Integer.valueOf(2)),
         new OptionEntry<Integer>("base_newObjectsCount", Integer.valueOf(0)),
         new OptionEntry<Long>("base_option11", Long.valueOf(0L)),
         new OptionEntry<Boolean>("base_disinfect", Boolean.FALSE),
@@ -26,6 +27,8 @@ public class NumericSettings extends OptionRegistry.OptionStore {
         new OptionEntry<Integer>("base_lastScanObjectCount", Integer.valueOf(0)),
         new OptionEntry<Integer>("base_lastScanThreatCount", Integer.valueOf(0)),
         new OptionEntry<Long>("base_lastScanTime", Long.valueOf(0L)),
+        new OptionEntry<Boolean>("base_alertOptions", Boolean.FALSE),
+        new OptionEntry<Integer>("base_logLevel", Integer.valueOf(0)),
     };
 
     public NumericSettings() {
@@ -34,11 +37,11 @@ public class NumericSettings extends OptionRegistry.OptionStore {
     }
 
     public boolean getAlertOptions() {
-        return (Boolean) getValue(4);
+        return (Boolean) getValue(18);
     }
 
     public int getLogLevel() {
-        return (Integer) getValue(5);
+        return (Integer) getValue(19);
     }
 
     public int getNewObjectsCount() {

@@ -30,12 +30,13 @@ import org.robolectric.shadows.ShadowLooper;
 public class ScanStateListenerTest {
 
     private final AlarmSchedulerBase scheduler = KMSApplication.alarmScheduler;
+    private final Object scanMode = OptionRegistry.getBaseOptions().getValue(3);
 
     @After
     public void tearDown() {
         KMSApplication.alarmScheduler = scheduler;
-        // The options and AppRoot are static: later tests start from scan mode 0.
-        OptionRegistry.getBaseOptions().setValue(3, 0);
+        // The options and AppRoot are static: later tests start from the scan mode before.
+        OptionRegistry.getBaseOptions().setValue(3, scanMode);
         OptionRegistry.getBaseOptions().setOption17(false);
         AppRoot.reset();
     }

@@ -14,8 +14,9 @@ import java.util.Map;
  * Runs the application's timed tasks by id (0 scheduled scan, 1 scheduled update, 2 the reminder
  * after the file monitor was paused, 3 a pending scheduled scan, 4 the licence status, 6 the
  * rate-us prompt). An enabled task runs through the callback after its delay, and again each
- * period, until it is disabled; task 2 runs once. The scheduled update is the alarm scheduler's
- * event 1 (UpdaterPeriodicEvent), at the mode, day and time of the update settings; 7, which the
+ * period, until it is disabled; task 2 runs once. The scheduled scan and update are the alarm
+ * scheduler's events 0 (ScannerPeriodicEvent) and 1 (UpdaterPeriodicEvent), at the mode, day and
+ * time of the scan and update settings; 7, which the
  * licence and portal parts start and post, is its licence refresh (LicenseRefreshEvent).
  */
 public class Scheduler {
@@ -33,7 +34,7 @@ public class Scheduler {
 
     public synchronized void enable(final int id) {
         disable(id);
-        if (id == 1 || id == 7) {
+        if (id == 0 || id == 1 || id == 7) {
             enabled.put(id, null);
             KMSApplication.alarmScheduler.schedule(id);
             return;
@@ -63,7 +64,7 @@ public class Scheduler {
         if (task != null) {
             handler.removeCallbacks(task);
         }
-        if (id == 1 || id == 7) {
+        if (id == 0 || id == 1 || id == 7) {
             KMSApplication.alarmScheduler.cancel(id);
         }
     }

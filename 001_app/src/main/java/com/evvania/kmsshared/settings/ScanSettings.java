@@ -1,11 +1,14 @@
 package com.evvania.kmsshared.settings;
 
+import app.core.OptionRegistry;
+
 /**
  * Scan: 0 the object types, 1 cure, 2 the action on threats (1-based), 3 archives, 7 first run
  * (the schedule's default day and time not set yet). Scheduled scan: 4 the schedule mode (0 weekly, 1 daily, 2 off), 5 the time of day (ms, read in
  * GMT), 6 the weekday, 8 the time of the last scheduled scan (0: never), 9 the cloud check, 10 the cloud check kept while
  * protection is off, 11 whether archives are
- * scanned.
+ * scanned. 4, 5 and 6 are the scan options' 3, 4 and 5 (OptionRegistry.getBaseOptions), which the
+ * scheduled scan event reads, so the screens and the schedule share them.
  */
 public class ScanSettings extends SettingsGroup {
     public ScanSettings() {
@@ -14,5 +17,25 @@ public class ScanSettings extends SettingsGroup {
                 Integer.valueOf(2), Long.valueOf(0L), Integer.valueOf(2), Boolean.TRUE,
                 Long.valueOf(0L), Boolean.TRUE, Boolean.TRUE, Boolean.TRUE
         });
+    }
+
+    @Override
+    public Object get(int id) {
+        return id >= 4 && id <= 6 ? OptionRegistry.getBaseOptions().getValue(id - 1) : super.get(id);
+    }
+
+    @Override
+    public void set(int id, Object value) {
+        if (id >= 4 && id <= 6) {
+            OptionRegistry.getBaseOptions().setValue(id - 1, value);
+        } else {
+            super.set(id, value);
+        }
+    }
+
+    @Override
+    public void save() {
+        super.save();
+        OptionRegistry.getBaseOptions().saveAll();
     }
 }

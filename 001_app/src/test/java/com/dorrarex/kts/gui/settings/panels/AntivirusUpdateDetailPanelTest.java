@@ -12,11 +12,16 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.FrameLayout;
+
+import com.evvania.R;
 
 import com.evvania.ScreenApp;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.ScheduleCallback;
 import com.evvania.kmsshared.Scheduler;
+import com.evvania.kmsshared.settings.ScanSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
 
 import java.util.Calendar;
 
@@ -38,7 +43,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 /**
  * The update schedule chosen on the update settings panel (settings page 9) arms the program's
  * timed update (Scheduler task 1: the alarm scheduler's UpdaterPeriodicEvent, which runs
- * KMSApplication.runUpdate) on the chosen weekday, and "off" disarms it.
+ * KMSApplication.runUpdate) on the chosen weekday, and "off" disarms it; the scan schedule chosen
+ * on the scan settings panel (page 8) arms the scheduled scan (task 0: ScannerPeriodicEvent).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -48,6 +54,8 @@ public class AntivirusUpdateDetailPanelTest {
     private AlarmSchedulerBase alarmScheduler;
     private Object mode;
     private Object day;
+    private Object scanMode;
+    private Object scanDay;
 
     /** The scheduler and the options are static: they are put back as they were. */
     @Before
@@ -56,11 +64,21 @@ public class AntivirusUpdateDetailPanelTest {
         alarmScheduler = KMSApplication.alarmScheduler;
         mode = OptionRegistry.getLogOptions().getValue(3);
         day = OptionRegistry.getLogOptions().getValue(2);
+        scanMode = scanSettings().get(4);
+        scanDay = scanSettings().get(6);
+    }
+
+    private static ScanSettings scanSettings() {
+        return (ScanSettings) ServiceLocator.getInstance().get(0);
     }
 
     @After
     public void restoreState() {
         KMSApplication.scheduler.disable(1);
+        KMSApplication.scheduler.disable(0);
+        scanSettings().set(4, scanMode);
+        scanSettings().set(6, scanDay);
+        scanSettings().save();
         KMSApplication.scheduler = scheduler;
         KMSApplication.alarmScheduler = alarmScheduler;
         OptionRegistry.getLogOptions().setValue(3, mode);
@@ -93,6 +111,30 @@ public class AntivirusUpdateDetailPanelTest {
         assertTrue(alarm.triggerAtTime > now && alarm.triggerAtTime <= now + 7L * 24 * 60 * 60 * 1000);
         chooseMode(panel, 2); // off
         assertFalse(KMSApplication.scheduler.isEnabled(1));
+    }
+
+    @Test
+    public void theChosenScanScheduleArmsTheScheduledScanOnThatDay() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        KMSApplication.scheduler = new Scheduler(activity.getApplication(), new ScheduleCallback());
+        KMSApplication.alarmScheduler = new AlarmScheduler(activity.getApplication(), new AlarmEvents());
+        Fragment fragment = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, null).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        AntivirusScanDetailPanel panel =
+                (AntivirusScanDetailPanel) DetailPanelFactory.createPanel(activity.getLayoutInflater(), 8, fragment);
+        panel.onCreateView(new FrameLayout(activity));
+        OptionRegistry.getLogOptions().setValue(3, 2); // no timed update beside it
+
+        panel.new ChoiceListener(3, R.array.auto_scan_modes).onClick(panel.createDialog(2), 0); // weekly
+        panel.new ChoiceListener(4, R.array.week_days).onClick(panel.createDialog(3), 3); // Thursday
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) activity.getSystemService(
+                Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+        assertNotNull(alarm);
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.triggerAtTime);
+        assertEquals(Calendar.THURSDAY, at.get(Calendar.DAY_OF_WEEK));
     }
 
     /** The mode dialog's choice, as its list hands it to the panel's listener. */
