@@ -339,8 +339,9 @@ public final class AntivirusServiceImpl extends BaseKisaComponent implements Ant
         setMonitorScanMode2(level);
     }
 
-    public void setAdwareEnabled(boolean enabled) {
-        setSkipRiskwareAdware(!enabled);
+    /** The settings panel hands the riskware check's opposite: true skips riskware and adware (as base option 8 false does). */
+    public void setAdwareEnabled(boolean skip) {
+        setSkipRiskwareAdware(skip);
     }
 
     @Override

@@ -5,12 +5,11 @@ import com.evvania.kmsshared.settings.ServiceLocator;
 
 import app.core.LicenseActions;
 
-/** What each of the Scheduler's tasks does when its time comes (the update, 1, is an alarm event). */
+/** What each of the Scheduler's tasks does when its time comes (the scan, 0, and the update, 1, are alarm events). */
 public class ScheduleCallback {
     public void onSchedule(int id) {
         KMSApplication application = KMSApplication.getInstance();
         switch (id) {
-            case 0:
             case 3:
                 KMSApplication.scheduleScan(null);
                 break;

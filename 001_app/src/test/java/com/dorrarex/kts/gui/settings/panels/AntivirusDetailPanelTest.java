@@ -1,5 +1,6 @@
 package com.dorrarex.kts.gui.settings.panels;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,25 +14,46 @@ import android.widget.ListView;
 
 import com.evvania.R;
 import com.evvania.ScreenApp;
+import com.evvania.antivirus.KmsAppInstallationMonitor;
+import com.evvania.kmsshared.Utils;
 
+import java.lang.reflect.Field;
+
+import app.core.AntivirusServiceImpl;
+import app.core.AppRoot;
 import app.core.DetailPanelFactory;
 import app.core.OptionRegistry;
 import app.core.SettingsDetailBase;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A check box changed on the antivirus settings panel is stored and shown again on a new panel. */
+/**
+ * A check box changed on the antivirus settings panel is stored, shown again on a new panel and
+ * handed to the antivirus.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class AntivirusDetailPanelTest {
 
+    @After
+    public void tearDown() {
+        AppRoot.getAntivirus().stopMonitor();
+        AppRoot.reset();
+    }
+
     @Test
-    public void theRiskwareCheckIsStoredAndShownAgain() throws InterruptedException {
+    public void theRiskwareCheckIsStoredShownAgainAndHandedToTheNewAppMonitor() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // Protection is up (AppRoot.init, hidden config): the engine and the new-app monitor run.
+        System.loadLibrary("scan_engine");
+        Utils.initAntivirus(activity.getApplication(), "1");
+        ScreenApp.setRoot("initialized", true);
+        AppRoot.getAntivirus().startMonitor();
         ListView rows = open(activity, 0);
         CheckBox box = riskware(rows);
         boolean before = box.isChecked();
@@ -41,13 +63,20 @@ public class AntivirusDetailPanelTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        // The task then hands the state to the antivirus, which needs the program's start (hidden config).
+        // The task then hands the state to the antivirus.
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
 
         OptionRegistry.getBaseOptions().loadAll();
         assertTrue(before != (Boolean) OptionRegistry.getBaseOptions().getValue(8));
         assertTrue(before != riskware(open(activity, 0)).isChecked());
+        // With the check on, new apps are scanned for riskware too (no skip flag 2048), as the
+        // monitor's start reads the stored check.
+        Field monitor = AntivirusServiceImpl.class.getDeclaredField("installationMonitor");
+        monitor.setAccessible(true);
+        Field flags = KmsAppInstallationMonitor.class.getDeclaredField("flags");
+        flags.setAccessible(true);
+        assertEquals(!before, ((Integer) flags.get(monitor.get(AppRoot.getAntivirus())) & 2048) == 0);
     }
 
     /** Opens settings panel menuId as the settings screen does and lays out its rows. */
