@@ -11,6 +11,7 @@ import com.evvania.kmsshared.KMSApplication;
 import com.evvania.updater.gui.KMSUpdaterScheduleSettingsActivity;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import com.evvania.kmsshared.Utils;
 import com.evvania.kmsshared.settings.ScanSettings;
 import app.core.ActivationHelper;
@@ -328,6 +329,12 @@ public class AvAdditionalActivity extends KMSCommonSettingsActivity implements T
 
 	@Override
 	public final void finish() {
+		// On the UI thread this is the screen's own finish (back, a locked program); the monitor
+		// task's end comes from its worker thread.
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			super.finish();
+			return;
+		}
 		// Posted to the UI thread because the item widgets may only change there.
 		runOnUiThread(new TaskRunnable(this));
 	}

@@ -15,7 +15,10 @@ import android.widget.ListView;
 import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.antivirus.KmsAppInstallationMonitor;
+import com.evvania.antivirus.gui.AvAdditionalActivity;
 import com.evvania.kmsshared.Utils;
+import com.evvania.kmsshared.settings.AppSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
 
 import java.lang.reflect.Field;
 
@@ -41,7 +44,8 @@ import org.robolectric.annotation.Config;
 public class AntivirusDetailPanelTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        ScreenApp.setRoot("initialized", true);
         AppRoot.getAntivirus().stopMonitor();
         AppRoot.reset();
     }
@@ -77,6 +81,19 @@ public class AntivirusDetailPanelTest {
         Field flags = KmsAppInstallationMonitor.class.getDeclaredField("flags");
         flags.setAccessible(true);
         assertEquals(!before, ((Integer) flags.get(monitor.get(AppRoot.getAntivirus())) & 2048) == 0);
+    }
+
+    /** The older antivirus settings screen (KMSMain's antivirus settings button) closes while the program is locked. */
+    @Test
+    public void theOlderAntivirusSettingsScreenClosesWhileLocked() {
+        AppSettings settings = (AppSettings) ServiceLocator.getInstance().get(6);
+        boolean locked = settings.isLocked;
+        settings.isLocked = true;
+        try {
+            assertTrue(Robolectric.buildActivity(AvAdditionalActivity.class).setup().get().isFinishing());
+        } finally {
+            settings.isLocked = locked;
+        }
     }
 
     /** Opens settings panel menuId as the settings screen does and lays out its rows. */
