@@ -111,7 +111,7 @@ public class UcpCommandHandler implements StatusNotifier {
         GA.論脈有陰陽之法(z);
         if (!DeviceFeatures.hasTelephony() || PPItemsStorage.getInstance().isEmpty()) {
             this.callback.onCommandError(str, UcpCommandError.ErrorFeatureIsOff, "");
-        } else if (z == OptionRegistry.getPulseOptions().isCompact()) {
+        } else if (z == OptionRegistry.getPulseOptions().isLocked()) {
             this.callback.onCommand(str);
         } else if (z && !isFeatureAllowed(18)) {
             this.callback.onCommandError(str, UcpCommandError.ErrorLicenseExpired, "");

@@ -370,7 +370,7 @@ public class UcpMobileController implements AccountEventListener, UcpStatusListe
             featureStatus7 = MobileStatus.FeatureStatus.NotAvailable;
         } else {
             featureStatus8 = OptionRegistry.getTimingOptions().isActive() ? MobileStatus.FeatureStatus.On : MobileStatus.FeatureStatus.Off;
-            featureStatus7 = OptionRegistry.getPulseOptions().isCompact() ? MobileStatus.FeatureStatus.On : MobileStatus.FeatureStatus.Off;
+            featureStatus7 = OptionRegistry.getPulseOptions().isLocked() ? MobileStatus.FeatureStatus.On : MobileStatus.FeatureStatus.Off;
             featureStatus6 = z ? MobileStatus.FeatureStatus.On : MobileStatus.FeatureStatus.Off;
         }
         MobileStatus.FeatureStatus featureStatus9 = DeviceFeatures.hasTelephony() ? MobileStatus.FeatureStatus.On : MobileStatus.FeatureStatus.Off;

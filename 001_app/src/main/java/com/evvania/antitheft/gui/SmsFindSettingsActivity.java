@@ -1,5 +1,6 @@
 package com.evvania.antitheft.gui;
 
+import android.os.Looper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.CheckBox;
@@ -77,6 +78,12 @@ public class SmsFindSettingsActivity extends KMSCommonSettingsActivity implement
 
 	@Override
 	public final void finish() {
+		// On the UI thread this is the screen's own finish; the progress task's end comes from its
+		// worker thread.
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			super.finish();
+			return;
+		}
 		runOnUiThread(new SmsFindWaitRunnable(this));
 	}
 
