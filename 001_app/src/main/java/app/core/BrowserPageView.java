@@ -86,7 +86,7 @@ public class BrowserPageView implements BrowserPageContract, View.OnClickListene
     @Override
     public void onClick(View v) {
         // Primary goes to done when the setting is on and to enable when it is off. Secondary goes
-        // to skip when on and to done when off.
+        // to the recommend screen when on and to done (skip) when off, as its label says.
         switch (v.getId()) {
             case R.id.primary_action:
                 // The state is read again at click time rather than cached, so the action follows
@@ -94,12 +94,12 @@ public class BrowserPageView implements BrowserPageContract, View.OnClickListene
                 if (NorsaVia.getAccessibility().isSettingsOn()) {
                     host.finishWithSuccess();
                 } else {
-                    host.openBrowserSettings();
+                    host.proceed();
                 }
                 break;
             case R.id.secondary_action:
                 if (NorsaVia.getAccessibility().isSettingsOn()) {
-                    host.proceed();
+                    host.openBrowserSettings();
                 } else {
                     host.finishWithSuccess();
                 }

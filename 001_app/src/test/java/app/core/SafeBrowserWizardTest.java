@@ -3,7 +3,14 @@ package app.core;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import com.evvania.R;
 import com.evvania.ScreenApp;
@@ -18,7 +25,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The safe browser wizard (what the main menu's safe browser button opens while setup is needed):
- * confirming its first step turns web protection on and goes on to the browser list.
+ * confirming its first step turns web protection on and goes on to the browser list, whose
+ * "enable access" leads to the accessibility instructions.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -38,6 +46,34 @@ public class SafeBrowserWizardTest {
 
     @Test
     public void confirmingTheHintTurnsWebProtectionOn() throws Exception {
+        BrowserSettingsActivity activity = openBrowserList();
+
+        assertTrue(AppRoot.getAntiPhishingSettings().isActive());
+        assertNotNull(activity.findViewById(R.id.browsers_list));
+    }
+
+    @Test
+    public void enableAccessGoesToTheAccessibilityInstructions() throws Exception {
+        // A browser web protection checks is installed, so the list offers "enable access" while
+        // the accessibility service is off.
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = UrlFilterManager.copyPrimaryBrowserPackages()[0];
+        browser.activityInfo.name = browser.activityInfo.packageName + ".Main";
+        browser.activityInfo.applicationInfo = new ApplicationInfo();
+        browser.activityInfo.applicationInfo.packageName = browser.activityInfo.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://")), browser);
+        BrowserSettingsActivity activity = openBrowserList();
+
+        activity.findViewById(R.id.primary_action).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_container)
+                instanceof AccessibilityInstructionsFragment);
+    }
+
+    private BrowserSettingsActivity openBrowserList() throws Exception {
         ScreenApp.setRoot("settings", new SimpleEventBus());
         // The theme the program's start hands to AppRoot.
         ScreenApp.setRoot("theme", new com.evvania.KisTheme(R.style.KisAppTheme, R.drawable.kis_menu_bubble_opened,
@@ -52,8 +88,6 @@ public class SafeBrowserWizardTest {
 
         activity.findViewById(R.id.wizard_button).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
-
-        assertTrue(AppRoot.getAntiPhishingSettings().isActive());
-        assertNotNull(activity.findViewById(R.id.browsers_list));
+        return activity;
     }
 }
