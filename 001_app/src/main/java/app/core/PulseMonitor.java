@@ -209,7 +209,7 @@ public class PulseMonitor {
       Registrar.register(analyzer, tracker, new String[]{decodeString(tableBytes[1] + 1, tableBytes[22], tableBytes[76])});
       firstResult = Registrar.create(analyzer);
     }
-    long lastTime = ComponentHolder.getYinYangRules().currentTimeMillis();
+    long lastTime = ComponentHolder.getYinYangRules().nanoTime();
     // A rate is counted only when this call and the previous one were both active.
     if (active && wasActive && lastTimestamp != -1) {
       double timeSinceLastSample = lastTime - lastTimestamp;
