@@ -47,10 +47,10 @@ while (true) { count++; decoded[count] = (byte) value; index++; if (count == las
 
 
         int code;
-        if (getConfig().isEnabled()) {
-            code = getConfig().isPackaged() ? 'P' : 'C';
+        if (getConfig().isPackaged()) {
+            code = getConfig().isEnabled() ? 'P' : 'C';
         } else {
-            code = getConfig().isPackaged() ? 'p' : 'c';
+            code = getConfig().isEnabled() ? 'p' : 'c';
         }
 
         String dbText =
