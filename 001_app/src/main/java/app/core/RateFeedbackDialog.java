@@ -245,7 +245,7 @@ public class RateFeedbackDialog extends BaseDialogFragment implements DialogInte
 						+ delim,
 				Locale.getDefault().getDisplayLanguage() + delim,
 				Converter.難經本義(KMSApplication.getInstance().getStateProvider().getState()) + delim,
-				getString(OptionRegistry.getNetOptions().isAntiThiefEnabled() ? R.string.str_rate_feedback_mail_at_enabled
+				getString(OptionRegistry.getNetOptions().getOption26() ? R.string.str_rate_feedback_mail_at_enabled
 						: R.string.str_rate_feedback_mail_at_disabled)
 						+ delim,
 				whitelist + delim);

@@ -42,10 +42,10 @@ public class SettingsStore implements LicenseDataHolder {
                 suiteSettings.isNotified(),
                 suiteSettings.getLicenseUntil()));
 
-        // Network type 0 counts as offline. Any threshold above 0 counts as cached. Old or VeryOld
-        // databases set the trial flag.
+        // Network type 0 counts as offline. Threats the last scan left unhandled (scan options entry
+        // 6, which ScanController writes) count as cached. Old or VeryOld databases set the trial flag.
         result.setOffline(Utils.getNetworkType() == 0);
-        result.setCached(OptionRegistry.getScanOptions().getLimit() > 0);
+        result.setCached(OptionRegistry.getScanOptions().getOffset() > 0);
         result.setRevoked(appSettings.isPinned());
         AntivirusDatabasesStatus antivirusDatabasesStatus = Utils.getAntivirusDatabasesStatus();
         result.setTrial(antivirusDatabasesStatus == AntivirusDatabasesStatus.Old || antivirusDatabasesStatus == AntivirusDatabasesStatus.VeryOld);

@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,9 @@ import com.dorrarex.components.ipm.xml.LicenseStatus;
 import com.dorrarex.components.ipm.xml.NewsType;
 import com.dorrarex.components.ipm.xml.Schedule;
 
+import com.evvania.ScreenApp;
+
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -23,10 +27,20 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = ScreenApp.class)
 public class ContentCustomizationLoaderTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    private final DisplayOptions scan = OptionRegistry.getScanOptions();
+    private final int scanned = scan.getLimit();
+    private final int unhandled = scan.getOffset();
+
+    @After
+    public void restoreScanOptions() {
+        scan.setLimit(scanned);
+        scan.setOffset(unhandled);
+        scan.saveAll();
+    }
 
     private File write(String xml) throws Exception {
         File file = folder.newFile();
@@ -58,6 +72,42 @@ public class ContentCustomizationLoaderTest {
         assertEquals(7, schedule.getLicenseSettings().getDaysToExpiration().get(0).getTo().intValue());
         assertEquals(ApplicationStatus.BASES_OUT_OF_DATE, schedule.getIncluded().getApplicationStatus().get(0));
         assertEquals("gp", customization.getGooglePlaySettings().getId());
+    }
+
+    /**
+     * A news for untreated threats applies while the last scan left threats unhandled (scan
+     * options entry 6), not after a clean scan that checked files (entry 4, the objects scanned).
+     */
+    @Test
+    public void newsForUntreatedThreatsFollowsTheThreatsLeftUnhandled() throws Exception {
+        NewsMessage news = new NewsMessage(ContentCustomizationLoader.parseCustomization(write(
+                "<IpmContentCustomization Version=\"2\"><News><Id>N2</Id><Schedule><Included>"
+                + "<ApplicationStatus>THREATS_SUSPICIOUS_UNTREATED</ApplicationStatus></Included>"
+                + "</Schedule></News></IpmContentCustomization>")).getNews());
+        LicenseDataHolder data = new SettingsStore(new ConfigReader() {
+            public boolean hasKey(String key) { return false; }
+            public boolean getBoolean(String key) { return false; }
+            public String getString(String key) { return null; }
+            public String getFormatted(String key, Object... args) { return null; }
+        });
+        LicenseQuery query = new LicenseQuery() {
+            public boolean isRevoked() { return false; }
+            public int getCount() { return 0; }
+            public long getSerial() { return 0; }
+            public long getDuration() { return 0; }
+            public boolean isLocked() { return false; }
+            public int getPriority() { return 0; }
+            public LicenseDetails getDetails() { return new DefaultLicenseState(); }
+            public boolean hasFlag(int flag) { return false; }
+            public boolean isEnabled() { return false; }
+            public int getRetries() { return 0; }
+            public String getName() { return null; }
+        };
+        scan.setLimit(12);
+        scan.setOffset(0);
+        assertFalse(news.isApplicable(query, data));
+        scan.setOffset(1);
+        assertTrue(news.isApplicable(query, data));
     }
 
     @Test

@@ -43,6 +43,7 @@ public class KMSRateUsActivityTest {
     private final boolean webOn = web.isActive();
     private final boolean smsOn = web.isEnabled();
     private final int webLevel = web.getLevel();
+    private final boolean antiTheftOn = OptionRegistry.getNetOptions().getOption26();
 
     @After
     public void resetState() {
@@ -55,6 +56,8 @@ public class KMSRateUsActivityTest {
         web.setEnabled(smsOn);
         web.setLevel(webLevel);
         web.saveAll();
+        OptionRegistry.getNetOptions().setOption26(antiTheftOn);
+        OptionRegistry.getNetOptions().saveAll();
     }
 
     private AlertDialog2 openPrompt(KMSRateUsActivity activity) {
@@ -86,13 +89,17 @@ public class KMSRateUsActivityTest {
         assertFalse((Boolean) rateUs.get(1));
     }
 
-    /** The feedback mail tells the web protection's state (on, normal mode), not the SMS protection's. */
+    /**
+     * The feedback mail tells the web protection's state (on, normal mode), not the SMS protection's,
+     * and that anti-theft is on (net options entry 26, as AntiTheftSetupTask leaves it).
+     */
     @Test
     public void aLowRatingOpensTheFeedbackDialog() {
         rateUs.set(1, Boolean.TRUE);
         web.setActive(true);
         web.setEnabled(false);
         web.setLevel(1);
+        OptionRegistry.getNetOptions().setOption26(true);
         KMSRateUsActivity activity = Robolectric.buildActivity(KMSRateUsActivity.class).setup().get();
         AlertDialog2 dialog = openPrompt(activity);
         assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
@@ -110,5 +117,7 @@ public class KMSRateUsActivityTest {
         TextView text = (TextView) feedback.getDialog().findViewById(com.evvania.R.id.message);
         assertTrue(text.getText().toString().contains(
                 activity.getString(com.evvania.R.string.str_rate_feedback_mail_wp_enabled_normal)));
+        assertTrue(text.getText().toString().contains(
+                activity.getString(com.evvania.R.string.str_rate_feedback_mail_at_enabled)));
     }
 }
