@@ -48,7 +48,7 @@ public final class WizardSteps {
         boolean isKms = OptionRegistry.getSyncOptions().isRegistered();
         // && binds tighter than ||, so this reads as (registered and license invalid) or (not
         // registered and net option off).
-        boolean shouldShowReduceLimitations = isKms && !sync.isLicenseValid() || !isKms && !net.isEnabled();
+        boolean shouldShowReduceLimitations = isKms && !sync.isLicenseValid() || !isKms && !net.getOption26();
         if (shouldShowReduceLimitations) {
             navigator.addStepWithFlag(22, false, 21, true);
         }

@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -9,7 +10,9 @@ import android.view.LayoutInflater;
 
 import com.dorrarex.kts.gui.wizard.steps.WizardWebRegistrationStep;
 import com.dorrarex.kts.gui.wizard.steps.WizardWebRegistrationStep.WebRegistrationErrors;
+import com.dorrarex.kts.gui.wizard.WizardType;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,11 +22,20 @@ import com.evvania.ScreenApp;
 
 /**
  * The anti-theft portal registration of the wizard: what the registration thread reports (here a
- * redirect the wizard cannot follow) reaches the wizard step as a general error with its text.
+ * redirect the wizard cannot follow) reaches the wizard step as a general error with its text;
+ * the portal sign-in step is left out of a later wizard once the anti-theft is set up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class WizardRegistrationHelperTest {
+    private final Object registration = OptionRegistry.getSyncOptions().getValue(15);
+    private final Object antiTheft = OptionRegistry.getNetOptions().getValue(18);
+
+    @After
+    public void restoreOptions() {
+        OptionRegistry.getSyncOptions().setValue(15, registration);
+        OptionRegistry.getNetOptions().setValue(18, antiTheft);
+    }
 
     @Test
     public void aRedirectReachesTheStepAsAGeneralError() {
@@ -43,5 +55,17 @@ public class WizardRegistrationHelperTest {
 
         assertEquals(WebRegistrationErrors.GeneralError, result[0]);
         assertEquals("http://localhost/captcha", result[1]);
+    }
+
+    @Test
+    public void thePrivacySetupSkipsThePortalSignInOnceTheAntiTheftIsSetUp() {
+        OptionRegistry.getSyncOptions().setRegistered(false);
+        // The anti-theft set up without a portal account, as AntiTheftSetupTask stores it.
+        OptionRegistry.getNetOptions().setOption26(true);
+
+        StepNavigator steps = WizardType.PPSetup.createSteps();
+        for (int step = steps.next(); step != -1; step = steps.next()) {
+            assertFalse(step == 22);
+        }
     }
 }
