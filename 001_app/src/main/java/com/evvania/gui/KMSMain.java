@@ -30,7 +30,7 @@ import app.core.ReportSettings;
 import com.evvania.kmsshared.settings.AntiTheftSettings;
 import com.evvania.kmsshared.AntiTheftUtils;
 import app.core.ActivationHelper;
-import app.core.ThreatQuarantine;
+import com.evvania.kmsshared.Utils;
 import com.evvania.kmsshared.settings.AvSettings;
 import com.evvania.kmsshared.settings.ScanSettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
@@ -306,7 +306,7 @@ public class KMSMain extends KMSBaseActivity implements View.OnClickListener {
 			    status = String.format(" <b><font color=\"#ff8080\">%s</font></b>", 
 			                            getString(R.string.str_main_menu_av_protect_off));
 			} else {
-			    if (ThreatQuarantine.isDatabaseOutdated()) {
+			    if (!Utils.getDatabasesStatus().isActual()) {
 			        st = "";
 			        status = String.format(" <b><font color=\"#ff8080\">%s</font></b>", 
 			                                getString(R.string.str_main_menu_av_protect_bases_expired));
