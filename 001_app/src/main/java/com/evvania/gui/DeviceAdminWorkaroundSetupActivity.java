@@ -43,7 +43,7 @@ public class DeviceAdminWorkaroundSetupActivity extends KMSBaseActivity implemen
 	{
 		Button continueButton = (Button) findViewById(R.id.continue_button);
 		
-		if (DeviceAdminHelper.probePasswordReset(this))
+		if (!DeviceAdminHelper.probePasswordReset(this))
 		{
 			showResetButton();
 			continueButton.setTag(new Boolean(true));
