@@ -282,8 +282,9 @@ public class TypedSettings extends OptionRegistry.OptionStore {
         return (Boolean) getValue(34);
     }
 
+    /** The anti-theft is set up (getOption26, which AntiTheftSetupTask sets), as the push retry reads it. */
     public boolean isEnabled() {
-        return (Boolean) getValue(35);
+        return getOption26();
     }
 
     public boolean isMugshotEnabled() {

@@ -27,8 +27,7 @@ public class BasesInfo {
         VirusDbInfo info = antivirus.getVirusDbInfo();
         if (info != null) {
             date.year = info.mYear;
-            // The bases count months from 1.
-            date.month = info.mMonth - 1;
+            date.month = info.mMonth;
             date.day = info.mDay;
             date.hour = info.mHour;
             date.minute = info.mMinute;
