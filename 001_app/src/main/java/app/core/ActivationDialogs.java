@@ -43,12 +43,12 @@ public class ActivationDialogs {
 
     public static Dialog createUpdateDialog(Activity context) {
         // The close button has no listener of its own.
-        return new AlertDialog2.Builder(context).setMessage(R.string.str_main_menu_av_start_update).setTitle(R.string.str_scheduled_update_started).setNegativeButton(R.string.str_updater_progress_close_btn, null).create();
+        return new AlertDialog2.Builder(context).setTitle(R.string.str_main_menu_av_start_update).setMessage(R.string.str_scheduled_update_started).setNegativeButton(R.string.str_updater_progress_close_btn, null).create();
     }
 
     /**
      * Maps an activation result code to a dialog. Codes 0, 16, 17 and 27 give spinner progress
-     * dialogs, and the other listed codes give titled alerts. Any other code goes to the custom
+     * dialogs, and the other listed codes give alerts. Any other code goes to the custom
      * licensing GUI, which is the only place the email is used.
      */
     public static Dialog createActivationDialog(Activity activity, int activationResult, String email) {
@@ -101,9 +101,9 @@ public class ActivationDialogs {
                 // through WizardCloseClickListener.
                 return new AlertDialog2.Builder(activity).setTitle(R.string.str_activation_failed_no_items_to_purchase).setPositiveButton(R.string.str_start_premium_version_btn_caption, new WizardCloseClickListener()).create();
             case 25:
-                return new AlertDialog2.Builder(activity).setTitle(R.string.activation_no_google_account_message).create();
+                return new AlertDialog2.Builder(activity).setMessage(R.string.activation_no_google_account_message).create();
             case 26:
-                return new AlertDialog2.Builder(activity).setTitle(R.string.activation_cant_query_inventory_message).create();
+                return new AlertDialog2.Builder(activity).setMessage(R.string.activation_cant_query_inventory_message).create();
             case 27:
                 ProgressDialog progressDialog4 = new ProgressDialog(activity);
                 progressDialog4.setProgressStyle(0);
@@ -111,7 +111,7 @@ public class ActivationDialogs {
                 return progressDialog4;
             case 28:
                 // The close button dismisses the dialog through DismissOnClickListener.
-                return new AlertDialog2.Builder(activity).setMessage(R.string.str_restore_purchase_succeeded_title).setTitle(R.string.str_restore_purchase_succeeded_text).setPositiveButton(R.string.str_license_activation_done_close, new DismissOnClickListener()).create();
+                return new AlertDialog2.Builder(activity).setTitle(R.string.str_restore_purchase_succeeded_title).setMessage(R.string.str_restore_purchase_succeeded_text).setPositiveButton(R.string.str_license_activation_done_close, new DismissOnClickListener()).create();
             default:
                 // Codes without a built-in dialog are handled by the custom licensing GUI
                 return KMSApplication.CustomLicensingGuiWrapper.getActivationDialog(activity, activationResult, email);

@@ -71,8 +71,8 @@ public class AlertDialogFragment extends BaseDialogFragment {
         );
         AlertDialog2.Builder builder = new AlertDialog2.Builder(themeContext);
 
-        builder.setMessage(title);
-        builder.setTitle(message);
+        builder.setTitle(title);
+        builder.setMessage(message);
         // With a null listener the negative button only closes the dialog, which still reaches
         // onDismiss.
         builder.setNegativeButton(hint, null);

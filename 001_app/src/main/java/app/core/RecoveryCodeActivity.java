@@ -393,8 +393,8 @@ public class RecoveryCodeActivity extends CleanBundleActivity implements ReadyCh
 			{
 			case 0:
 				result = new AlertDialog2.Builder(context)
-				.setMessage(R.string.recovery_code_activity_dialog_header)
-				.setTitle(R.string.recovery_code_activity_dialog_message)
+				.setTitle(R.string.recovery_code_activity_dialog_header)
+				.setMessage(R.string.recovery_code_activity_dialog_message)
 				.setNegativeButton(R.string.str_antispam_mode_dialog_cancel, null).create();
 				break;
 			default:

@@ -1,7 +1,10 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import com.evvania.ScreenApp;
 
 /**
@@ -64,6 +68,21 @@ public class RecoveryCodeActivityTest {
         enter(activity, "40721938");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.create_new_pin).getVisibility());
         assertEquals("", ((TextView) activity.findViewById(R.id.editRecoveryCode)).getText().toString());
+    }
+
+    /** The restriction hint of the new PIN stage opens its dialog: header as title, text as message. */
+    @Test
+    public void theRestrictionHintShowsItsDialog() {
+        RecoveryCodeActivity activity = open("40721938");
+        enter(activity, "40721938");
+
+        activity.findViewById(R.id.recovery_restriction_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.recovery_code_activity_dialog_header),
+                ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
+        assertEquals(activity.getString(R.string.recovery_code_activity_dialog_message),
+                ((TextView) dialog.findViewById(R.id.message)).getText().toString());
     }
 
     @Test
