@@ -13,6 +13,8 @@ package app.core;
  * The block switch (setOption8/getOption8) has its own place, 42.
  * getSyncOptions reads 16, the sync client flag that setOption24 writes and AntiThiefManager hands
  * to its sync pass (getOption24); 27 is left unused.
+ * The admin deactivation screen's code protection reads the panel's uninstall confirmation (25), and
+ * the portal status's photo and wipe reads the command switches (9, 20); 33, 36 and 37 are left unused.
  */
 public class TypedSettings extends OptionRegistry.OptionStore {
     private static final OptionEntry<?>[] entries = {
@@ -274,8 +276,9 @@ public class TypedSettings extends OptionRegistry.OptionStore {
         setValue(32, Boolean.valueOf(value));
     }
 
+    /** The anti-theft panel's uninstall confirmation switch (setOption35). */
     public boolean isCodeProtectionEnabled() {
-        return (Boolean) getValue(33);
+        return (Boolean) getValue(25);
     }
 
     public boolean isDeviceLockEnabled() {
@@ -287,12 +290,14 @@ public class TypedSettings extends OptionRegistry.OptionStore {
         return getOption26();
     }
 
+    /** The photo command's switch (setOption12), as the portal status reports it. */
     public boolean isMugshotEnabled() {
-        return (Boolean) getValue(36);
+        return (Boolean) getValue(9);
     }
 
+    /** The wipe command's switch (setOption28), as the portal status reports it. */
     public boolean isWipeCommandEnabled() {
-        return (Boolean) getValue(37);
+        return (Boolean) getValue(20);
     }
 
     public String getLockMessage() {
