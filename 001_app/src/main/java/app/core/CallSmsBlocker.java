@@ -135,9 +135,10 @@ public class CallSmsBlocker implements CellPhoneEventFilter {
             context.getSharedPreferences(STATE_FILE, Context.MODE_PRIVATE).edit().putBoolean(STATE_HIDDEN, hide).commit();
         }
         hidden = hide;
-        // The screens (PrivacyModeDialog, HiddenContactsFragment) read the mode from the pulse options.
+        // The screens (PrivacyModeDialog, HiddenContactsFragment, the privacy panel's switch) read
+        // the mode as the pulse options' isCompact; isHidden is the first-time warning's flag.
         PulseOptions options = OptionRegistry.getPulseOptions();
-        options.setHidden(hide);
+        options.setCompact(hide);
         options.saveAll();
         for (PrivacyStatusListener listener : listeners) {
             listener.onDataSaved();

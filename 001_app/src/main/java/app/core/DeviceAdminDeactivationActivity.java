@@ -191,7 +191,7 @@ public class DeviceAdminDeactivationActivity extends TrackedActivity2 implements
 	 * calls finishDeactivation again.
 	 */
 	private boolean handlePendingRequest() {
-		if (OptionRegistry.getPulseOptions().isHidden()) {
+		if (OptionRegistry.getPulseOptions().isCompact()) {
 			PrivacyModeDialog privacyModeDialog = PrivacyModeDialog.newInstance(false);
 			privacyModeDialog.showDialog(getSupportFragmentManager(), decode(82, ENCODED[89], ENCODED[104]));
 			return true;

@@ -189,7 +189,7 @@ public class HiddenContactsFragment extends BaseListFragment {
 		// Editing needs both the base permission and the base-mode option switched off. In base
 		// mode the list is view-only.
 		return super.isItemEnabled()
-				&& !OptionRegistry.getPulseOptions().isHidden();
+				&& !OptionRegistry.getPulseOptions().isCompact();
 	}
 
 	protected void updateActivityButton(LicenseDetails licenseDetails) {
@@ -305,7 +305,7 @@ public class HiddenContactsFragment extends BaseListFragment {
 	private Vector<CacheKey> buildItemList() {
 		Vector<CacheKey> result = new Vector<>();
 		boolean isBaseModeEnabled = OptionRegistry
-				.getPulseOptions().isHidden();
+				.getPulseOptions().isCompact();
 		if (isBaseModeEnabled) {
 			result.addAll(buildContactEntries());
 		} else {

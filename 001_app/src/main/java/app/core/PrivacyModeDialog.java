@@ -87,7 +87,7 @@ public class PrivacyModeDialog extends TrackedDialogFragment implements PrivacyS
 	 * Requests the mode opposite to the current base option.
 	 */
 	public static PrivacyModeDialog createDefault() {
-		boolean noPPMode = !OptionRegistry.getPulseOptions().isHidden();
+		boolean noPPMode = !OptionRegistry.getPulseOptions().isCompact();
 		return newInstance(noPPMode);
 	}
 
@@ -131,7 +131,7 @@ public class PrivacyModeDialog extends TrackedDialogFragment implements PrivacyS
 		// If the key is absent, this falls back to the same value createDefault would pass.
 		privacyOn = args.getBoolean(
 				decodeString(c, c, encodedArgs[9]).intern(),
-				!OptionRegistry.getPulseOptions().isHidden());
+				!OptionRegistry.getPulseOptions().isCompact());
 		GA.六難(privacyOn);
 
 		// Kept as one instance so postOnUiThread can remove its earlier queued copy.
@@ -149,7 +149,7 @@ public class PrivacyModeDialog extends TrackedDialogFragment implements PrivacyS
 	public Dialog createDialog(Bundle savedInstanceState) {
 		ProgressDialog dlg = new ProgressDialog(getActivity());
 		// The message reflects the setting at dialog creation time, not the privacyOn argument.
-		boolean ppMode = OptionRegistry.getPulseOptions().isHidden();
+		boolean ppMode = OptionRegistry.getPulseOptions().isCompact();
 		if (ppMode) {
 			dlg.setMessage(getString(R.string.str_pp_toggle_mode_tonormal));
 		} else {

@@ -104,12 +104,14 @@ public class PrivacyHideTest {
     }
 
     private boolean hidden;
+    private boolean firstTime;
 
     @After
     public void tearDown() {
         PPItemsStorage.getInstance().removeAll();
         PulseOptions options = OptionRegistry.getPulseOptions();
-        options.setHidden(hidden);
+        options.setCompact(hidden);
+        options.setHidden(firstTime);
         options.saveAll();
         AppRoot.reset();
     }
@@ -164,7 +166,8 @@ public class PrivacyHideTest {
 
     @Test
     public void aHiddenNumbersMessagesAndCallsGoAndComeBack() throws Exception {
-        hidden = OptionRegistry.getPulseOptions().isHidden();
+        hidden = OptionRegistry.getPulseOptions().isCompact();
+        firstTime = OptionRegistry.getPulseOptions().isHidden();
         ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
         ScreenApp.setRoot("initialized", true);
         RowsProvider sms = Robolectric.setupContentProvider(RowsProvider.class, "sms");
@@ -179,15 +182,17 @@ public class PrivacyHideTest {
         CallSmsBlocker blocker = new CallSmsBlocker(RuntimeEnvironment.getApplication());
 
         assertTrue(request(blocker, true));
-        // The mode the privacy screens read, so the next switch asks to show them again.
-        assertTrue(OptionRegistry.getPulseOptions().isHidden());
+        // The mode the privacy screens and the settings panel's switch read, so the next switch
+        // asks to show them again; the first-time warning's flag is left as it was.
+        assertTrue(OptionRegistry.getPulseOptions().isCompact());
+        assertEquals(firstTime, OptionRegistry.getPulseOptions().isHidden());
         assertTrue(new CallSmsBlocker(RuntimeEnvironment.getApplication()).isHidden());
         assertEquals(List.of("other"), sms.column("body"));
         assertEquals(List.of("+15550199"), calls.column(CallLog.Calls.NUMBER));
         assertFalse(ContentResolver.getMasterSyncAutomatically());
 
         assertFalse(request(blocker, false));
-        assertFalse(OptionRegistry.getPulseOptions().isHidden());
+        assertFalse(OptionRegistry.getPulseOptions().isCompact());
         assertTrue(sms.column("body").contains("private"));
         assertEquals(2, calls.column(CallLog.Calls.NUMBER).size());
         assertTrue(calls.column(CallLog.Calls.NUMBER).contains("+15550100"));

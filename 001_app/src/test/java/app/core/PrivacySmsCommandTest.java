@@ -62,11 +62,11 @@ public class PrivacySmsCommandTest {
         screen.findViewById(R.id.SendCmdBtnSend).performClick();
         String text = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
-        boolean hidden = OptionRegistry.getPulseOptions().isHidden();
+        boolean hidden = OptionRegistry.getPulseOptions().isCompact();
 
         assertTrue(CallLogMonitor.getInstance(app).handleSms("+15550199", text, 1));
 
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
-        assertEquals(hidden, OptionRegistry.getPulseOptions().isHidden());
+        assertEquals(hidden, OptionRegistry.getPulseOptions().isCompact());
     }
 }
