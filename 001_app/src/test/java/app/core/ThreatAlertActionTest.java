@@ -15,6 +15,8 @@ import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.ScheduleCallback;
 import com.evvania.kmsshared.Scheduler;
 import com.evvania.kmsshared.Utils;
+import com.evvania.kmsshared.settings.ScanSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -29,8 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * A scan set to ask the user (base option 2 = 1) stops at a threat and opens the threat alert;
- * its delete action removes the file and the scan goes on to its end.
+ * A scan set to ask the user (the action on threats as the scan parameters screens keep it: scan
+ * setting 2, 1-based, which is base option 2) stops at a threat and opens the threat alert; its
+ * delete action removes the file and the scan goes on to its end.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -56,7 +59,8 @@ public class ThreatAlertActionTest {
         ScreenApp.setRoot("settings", new SimpleEventBus());
         ScreenApp.setRoot("initialized", true);
         KMSApplication.eventDispatcher = new Scheduler(app, new ScheduleCallback()); // as the start sets it
-        OptionRegistry.getBaseOptions().setValue(1, false).setValue(2, 1);
+        OptionRegistry.getBaseOptions().setValue(1, false);
+        ((ScanSettings) ServiceLocator.getInstance().get(0)).set(2, 2); // ask, the list's second action
         File dir = Files.createTempDirectory("scan").toFile();
         File threat = new File(dir, "eicar.com");
         Files.write(threat.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));

@@ -7,8 +7,9 @@ import app.core.OptionRegistry;
  * (the schedule's default day and time not set yet). Scheduled scan: 4 the schedule mode (0 weekly, 1 daily, 2 off), 5 the time of day (ms, read in
  * GMT), 6 the weekday, 8 the time of the last scheduled scan (0: never), 9 the cloud check, 10 the cloud check kept while
  * protection is off, 11 whether archives are
- * scanned. 4, 5 and 6 are the scan options' 3, 4 and 5 (OptionRegistry.getBaseOptions), which the
- * scheduled scan event reads, so the screens and the schedule share them.
+ * scanned. 0, 1, 2, 4, 5 and 6 are the scan options' 0, 1, 2, 3, 4 and 5 (OptionRegistry.getBaseOptions,
+ * the settings page's items 0-5), which the scan and the scheduled scan event read, so the screens,
+ * the scan and the schedule share them; the action is kept there as its list index, here 1-based.
  */
 public class ScanSettings extends SettingsGroup {
     public ScanSettings() {
@@ -21,13 +22,18 @@ public class ScanSettings extends SettingsGroup {
 
     @Override
     public Object get(int id) {
-        return id >= 4 && id <= 6 ? OptionRegistry.getBaseOptions().getValue(id - 1) : super.get(id);
+        if (id == 2) {
+            return Integer.valueOf((Integer) OptionRegistry.getBaseOptions().getValue(2) + 1);
+        }
+        return id < 2 || id >= 4 && id <= 6 ? OptionRegistry.getBaseOptions().getValue(id < 2 ? id : id - 1) : super.get(id);
     }
 
     @Override
     public void set(int id, Object value) {
-        if (id >= 4 && id <= 6) {
-            OptionRegistry.getBaseOptions().setValue(id - 1, value);
+        if (id == 2) {
+            OptionRegistry.getBaseOptions().setValue(2, Integer.valueOf((Integer) value - 1));
+        } else if (id < 2 || id >= 4 && id <= 6) {
+            OptionRegistry.getBaseOptions().setValue(id < 2 ? id : id - 1, value);
         } else {
             super.set(id, value);
         }
