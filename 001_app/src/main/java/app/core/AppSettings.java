@@ -96,7 +96,9 @@ public class AppSettings extends OptionRegistry.OptionStore {
     new OptionEntry<>(decode(67, scrambledBytes[17], seed | 0x201), false),
     new OptionEntry<>(decode(55, scrambledBytes[48], scrambledBytes[66]), false),
     new OptionEntry<>(decode(57, scrambledBytes[4], 392), ""),
-    new OptionEntry<>(decode(57, scrambledBytes[144], 137), false)
+    new OptionEntry<>(decode(57, scrambledBytes[144], 137), false),
+    new OptionEntry<>("layout_expiryInfo", ""),
+    new OptionEntry<>("layout_compact", false)
   };
 
   @Provided

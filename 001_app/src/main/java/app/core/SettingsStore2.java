@@ -72,8 +72,9 @@ public class SettingsStore2 extends OptionRegistry.OptionStore {
         return (String) getValue(4);
     }
 
+    /** The recovery code is the restore code (entry 6) that the wizard generates and sends to the portal. */
     public String getRecoveryCode() {
-        return (String) getValue(5);
+        return (String) getValue(6);
     }
 
     public String getRestoreCode() {
@@ -84,8 +85,9 @@ public class SettingsStore2 extends OptionRegistry.OptionStore {
         setValue(6, value);
     }
 
+    /** The push registration's token, as the registration service stores it (SyncSettings). */
     public String getRegistrationId() {
-        return (String) getValue(7);
+        return SyncSettings.getAccountName();
     }
 
     public String getSecretCode() {

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import com.evvania.R;
 import com.evvania.ScreenApp;
+import com.evvania.gui.controls.ProgressButton;
 import com.evvania.standin.LicenseServer;
 
 import org.junit.After;
@@ -60,18 +61,37 @@ public class LicenseDetailPanelTest {
         AppRoot.reset();
     }
 
-    @Test
-    public void restorePurchasesIsRefusedByTheLicenceServer() throws Exception {
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+    private HostActivity host;
+    private SettingsDetailBase panel;
+
+    /** The licence panel (settings panel 16) in its host, as the settings screen opens it. */
+    private FrameLayout openPanel() {
+        host = Robolectric.buildActivity(HostActivity.class).setup().get();
         // Robolectric here can't draw the material theme's spinning progress drawable (its class
         // comes from another class loader); the panel's progress dialog takes the holo one.
         host.getTheme().applyStyle(android.R.style.Theme_Holo_Light, true);
         Fragment fragment = new Fragment();
         host.getSupportFragmentManager().beginTransaction().add(fragment, null).commit();
         host.getSupportFragmentManager().executePendingTransactions();
-        SettingsDetailBase panel = DetailPanelFactory.createPanel(host.getLayoutInflater(), 16, fragment);
+        panel = DetailPanelFactory.createPanel(host.getLayoutInflater(), 16, fragment);
         FrameLayout parent = new FrameLayout(host);
         parent.addView(panel.onCreateView(parent));
+        return parent;
+    }
+
+    /** Without a licence (the trial source, count 8) the panel loads and offers the full version. */
+    @Test
+    public void withoutALicenceThePanelOffersTheFullVersion() {
+        FrameLayout parent = openPanel();
+        panel.onStart();
+        ProgressButton activate = parent.findViewById(R.id.activate_full_version);
+        assertEquals(host.getString(R.string.str_license_settings_activate_full),
+                activate.getTextView().getText().toString());
+    }
+
+    @Test
+    public void restorePurchasesIsRefusedByTheLicenceServer() throws Exception {
+        FrameLayout parent = openPanel();
 
         parent.findViewById(R.id.contact_support).performClick();
         for (int i = 0; i < 200 && host.getSupportFragmentManager()
