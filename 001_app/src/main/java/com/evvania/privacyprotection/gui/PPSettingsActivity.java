@@ -7,6 +7,7 @@ import com.evvania.R;
 import com.evvania.gui.KMSCommonSettingsActivity;
 
 import app.core.ActivationHelper;
+import app.core.CallSmsBlocker;
 import android.app.AlertDialog;
 import com.evvania.kmsshared.settings.PrivacySettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
@@ -212,8 +213,7 @@ public class PPSettingsActivity extends KMSCommonSettingsActivity {
 
 	@Override
 	public final boolean isUnlocked() {
-		return !((PrivacySettings) ServiceLocator.getInstance()
-				.getService(7)).hidden;
+		return !CallSmsBlocker.isDataHidden(this);
 	}
 
 	@Override
