@@ -10,11 +10,9 @@ package app.core;
  * (and getPulseOptions), wipe setOption28/getOption28.
  * SimStateThread reads 2 (watch on), 3 (trusted number), 5 (subscriber id) and 7 by number; the
  * SIM watch panel saves its switch at 2, which getOption16 (isSimLocked) reads; 11 is left unused.
- * The block switch (setOption8/getOption8) has its own place, 42.
  * getSyncOptions reads 16, the sync client flag that setOption24 writes and AntiThiefManager hands
  * to its sync pass (getOption24); 27 is left unused.
- * The admin deactivation screen's code protection reads the panel's uninstall confirmation (25), and
- * the portal status's photo and wipe reads the command switches (9, 20); 33, 36 and 37 are left unused.
+ * 33, 36 and 37 are left unused.
  */
 public class TypedSettings extends OptionRegistry.OptionStore {
     private static final OptionEntry<?>[] entries = {
