@@ -17,7 +17,6 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 import android.content.Intent;
-import android.provider.Telephony;
 import android.telephony.TelephonyManager;
 
 import com.evvania.ScreenApp;
@@ -90,10 +89,6 @@ public class CallBlockerTest {
         assertEquals(AntiSpamStorage.STORAGE_GOOD, AntiSpamStorage.instance().create(item));
     }
 
-    private static String sender() {
-        return Telephony.Sms.Intents.getMessagesFromIntent(CallLogMonitorTest.smsIntent())[0].getOriginatingAddress();
-    }
-
     private void deliverSms() {
         new SMSReceiver().onReceive(app, CallLogMonitorTest.smsIntent());
     }
@@ -101,7 +96,7 @@ public class CallBlockerTest {
     @Test
     public void anSmsFromTheBlackListIsTakenAndReported() throws Exception {
         AppRoot.getAntispamSettings().setMode(1);
-        list(AntiSpamItem.BLACK_ITEM, sender());
+        list(AntiSpamItem.BLACK_ITEM, CallLogMonitorTest.smsSender());
 
         deliverSms();
 
@@ -114,7 +109,7 @@ public class CallBlockerTest {
 
     @Test
     public void anSmsWithTheFilterOffIsLeft() {
-        list(AntiSpamItem.BLACK_ITEM, sender());
+        list(AntiSpamItem.BLACK_ITEM, CallLogMonitorTest.smsSender());
 
         deliverSms();
 

@@ -91,17 +91,20 @@ public class CallLogMonitorTest {
         return intent;
     }
 
+    /** The number the PDU's message comes from. */
+    static String smsSender() {
+        return SmsMessage.createFromPdu(pdu(), SmsMessage.FORMAT_3GPP).getOriginatingAddress();
+    }
+
     @Test
     public void incomingSmsReachesTheHandlersOnce() {
-        SmsMessage message = SmsMessage.createFromPdu(pdu(), SmsMessage.FORMAT_3GPP);
-
         new SMSReceiver().onReceive(context, smsIntent());
 
         assertEquals(1, seen.size());
         BlockedCallEntry sms = (BlockedCallEntry) seen.get(0);
         assertEquals(CallFilterEventOrigin.SMSBroadcastReceiver, sms.getOrigin());
         assertEquals(0, sms.type);
-        assertEquals(message.getOriginatingAddress(), sms.number);
+        assertEquals(smsSender(), sms.number);
         assertEquals("hellohello", sms.number2);
 
         // The same message delivered again is answered from the recent messages.

@@ -12,6 +12,7 @@ import com.dorrarex.components.ipm.xml.LicenseStatus;
 import com.dorrarex.components.ipm.xml.NewsType;
 import com.dorrarex.components.ipm.xml.Schedule;
 
+import com.dorrarex.kts.gui.settings.panels.LicenseDetailPanelTest;
 import com.evvania.ScreenApp;
 
 import org.junit.After;
@@ -84,12 +85,7 @@ public class ContentCustomizationLoaderTest {
                 "<IpmContentCustomization Version=\"2\"><News><Id>N2</Id><Schedule><Included>"
                 + "<ApplicationStatus>THREATS_SUSPICIOUS_UNTREATED</ApplicationStatus></Included>"
                 + "</Schedule></News></IpmContentCustomization>")).getNews());
-        LicenseDataHolder data = new SettingsStore(new ConfigReader() {
-            public boolean hasKey(String key) { return false; }
-            public boolean getBoolean(String key) { return false; }
-            public String getString(String key) { return null; }
-            public String getFormatted(String key, Object... args) { return null; }
-        });
+        LicenseDataHolder data = new SettingsStore(LicenseDetailPanelTest.EMPTY_CONFIG);
         LicenseQuery query = new LicenseQuery() {
             public boolean isRevoked() { return false; }
             public int getCount() { return 0; }

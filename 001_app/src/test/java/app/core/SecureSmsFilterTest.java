@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
-import android.provider.Telephony;
 import android.support.v4.app.FragmentActivity;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -62,14 +61,10 @@ public class SecureSmsFilterTest {
         new SMSReceiver().onReceive(context, CallLogMonitorTest.smsIntent());
     }
 
-    private String sender() {
-        return Telephony.Sms.Intents.getMessagesFromIntent(CallLogMonitorTest.smsIntent())[0].getOriginatingAddress();
-    }
-
     @Test
     public void aListedSendersMessageGoesToTheCallbackAndIsBlocked() {
         SecureSmsFilter filter = new SecureSmsFilter(new StateFileStorage(context, 3), callback, context);
-        assertTrue(filter.addItem(new SecureSmsFilterItem(sender())));
+        assertTrue(filter.addItem(new SecureSmsFilterItem(CallLogMonitorTest.smsSender())));
         filter.enable();
 
         deliverSms();
