@@ -20,12 +20,12 @@ import app.core.SdkController;
 import app.core.SimpleEventBus;
 import app.core.StateFileStorage;
 
+import com.dorrarex.kts.gui.settings.panels.LicenseDetailPanelTest;
 import com.evvania.ScreenApp;
 import com.evvania.antivirus.AntivirusEventType;
 import com.evvania.antivirus.AntivirusUpdateBasesStateType;
 import com.evvania.kmsshared.alarmscheduler.BasesExpiredSingleTimeEvent;
 import com.evvania.kmsshared.alarmscheduler.UpdaterPeriodicEvent;
-import com.dorrarex.kts.gui.settings.panels.LicenseDetailPanelTest;
 import com.evvania.standin.UpdateServer;
 import com.norsavia.antivirus.BasesStorage;
 

@@ -23,6 +23,7 @@ import app.core.Command;
 import app.core.AppRoot;
 import app.core.AntiThiefSettings;
 import app.core.DetailPanelFactory;
+import app.core.ExclusionListPaneTest;
 import app.core.PhotoCommand;
 import app.core.SettingsDetailBase;
 import app.core.SimpleEventBus;
@@ -61,22 +62,6 @@ public class AntitheftDetailPanelTest {
         return on;
     }
 
-    private static ListView find(android.view.View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ListView found = find(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aCommandCheckedAndSavedIsEnabled() throws Exception {
         ScreenApp.setRoot("settings", new SimpleEventBus());
@@ -92,7 +77,7 @@ public class AntitheftDetailPanelTest {
         Dialog dialog = panel.createDialog(0);
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = find(dialog.getWindow().getDecorView());
+        ListView list = ExclusionListPaneTest.findList(dialog.getWindow().getDecorView());
         shadowOf(list).populateItems();
         assertEquals(4, list.getCount());
         assertEquals("Photo", String.valueOf(list.getItemAtPosition(1)));
@@ -104,7 +89,8 @@ public class AntitheftDetailPanelTest {
                 new WipeDataCommand(AntiThiefCommandType.HardReset), new LocationCommand(activity, null),
                 new BlockDeviceCommand()));
         // A new panel shows the saved command as allowed, no other.
-        AntitheftDetailPanel again = (AntitheftDetailPanel) DetailPanelFactory.createPanel(activity.getLayoutInflater(), 2, fragment);
+        AntitheftDetailPanel again =
+                (AntitheftDetailPanel) DetailPanelFactory.createPanel(activity.getLayoutInflater(), 2, fragment);
         again.onCreateView(new FrameLayout(activity));
         assertEquals("Photo", again.getSubtitle(2, null));
     }

@@ -15,7 +15,6 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
 
 import com.evvania.R;
-
 import com.evvania.ScreenApp;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.ScheduleCallback;
