@@ -16,8 +16,8 @@ import java.util.Map;
  * rate-us prompt). An enabled task runs through the callback after its delay, and again each
  * period, until it is disabled; task 2 runs once. The scheduled scan and update are the alarm
  * scheduler's events 0 (ScannerPeriodicEvent) and 1 (UpdaterPeriodicEvent), at the mode, day and
- * time of the scan and update settings; 7, which the
- * licence and portal parts start and post, is its licence refresh (LicenseRefreshEvent).
+ * time of the scan and update settings; 7, which the licence and portal parts start and post, is
+ * its licence refresh (LicenseRefreshEvent).
  */
 public class Scheduler {
     private static final long DAY = 24L * 60 * 60 * 1000;

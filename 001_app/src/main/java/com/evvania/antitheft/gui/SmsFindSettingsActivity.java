@@ -1,6 +1,6 @@
 package com.evvania.antitheft.gui;
 
-import android.os.Looper;
+import app.core.UiThreads;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.CheckBox;
@@ -80,7 +80,7 @@ public class SmsFindSettingsActivity extends KMSCommonSettingsActivity implement
 	public final void finish() {
 		// On the UI thread this is the screen's own finish; the progress task's end comes from its
 		// worker thread.
-		if (Looper.myLooper() == Looper.getMainLooper()) {
+		if (UiThreads.isMainThread()) {
 			super.finish();
 			return;
 		}

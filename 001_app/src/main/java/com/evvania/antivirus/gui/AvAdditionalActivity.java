@@ -11,7 +11,7 @@ import com.evvania.kmsshared.KMSApplication;
 import com.evvania.updater.gui.KMSUpdaterScheduleSettingsActivity;
 
 import android.app.AlertDialog;
-import android.os.Looper;
+import app.core.UiThreads;
 import com.evvania.kmsshared.Utils;
 import com.evvania.kmsshared.settings.ScanSettings;
 import app.core.ActivationHelper;
@@ -331,7 +331,7 @@ public class AvAdditionalActivity extends KMSCommonSettingsActivity implements T
 	public final void finish() {
 		// On the UI thread this is the screen's own finish (back, a locked program); the monitor
 		// task's end comes from its worker thread.
-		if (Looper.myLooper() == Looper.getMainLooper()) {
+		if (UiThreads.isMainThread()) {
 			super.finish();
 			return;
 		}
