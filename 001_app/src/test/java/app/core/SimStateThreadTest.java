@@ -3,10 +3,14 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.KeyguardManager;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.SmsManager;
@@ -15,6 +19,9 @@ import android.telephony.TelephonyManager;
 import com.evvania.R;
 import com.dorrarex.kts.gui.settings.panels.AntivirusDetailPanelTest;
 import com.evvania.ScreenApp;
+import com.evvania.kmsshared.settings.AntiTheftSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
+import com.evvania.selfprotection.DeviceAdmin;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,7 +70,9 @@ public class SimStateThreadTest {
         settings.setValue(3, "");
         settings.setValue(5, "");
         settings.setValue(7, false);
+        settings.setValue(34, false);
         settings.saveAll();
+        DeviceLockHelper.setLock(false);
         AppRoot.reset();
     }
 
@@ -89,5 +98,18 @@ public class SimStateThreadTest {
         assertEquals(app.getString(R.string.str_sim_watch_sms_text), sms.getLastSentTextMessageParams().getText());
         // The watch's own flag (7) leaves the remote block command's switch as it was.
         assertFalse(settings.getOption8());
+    }
+
+    /** With the older SIM watch screen's lock on a new card switched on, another card locks the device. */
+    @Test
+    public void anotherCardLocksTheDeviceWhenItsBlockIsOn() throws Exception {
+        startWith("250010000000001");
+        AntiTheftSettings watch = (AntiTheftSettings) ServiceLocator.getInstance().get(2);
+        watch.set(8, Boolean.TRUE);
+        watch.save();
+        DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(policy).setActiveAdmin(new ComponentName(app, DeviceAdmin.class));
+        startWith("250010000000002");
+        assertTrue(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
     }
 }

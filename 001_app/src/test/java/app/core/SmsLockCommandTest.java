@@ -24,6 +24,8 @@ import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.additional.gui.SendCommandSettingsActivity;
 import com.evvania.antitheft.gui.DeviceAdminLockScreenActivity;
+import com.evvania.kmsshared.settings.AntiTheftSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
 import com.evvania.selfprotection.DeviceAdmin;
 
 
@@ -132,10 +134,10 @@ public class SmsLockCommandTest {
 
         DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         shadowOf(policy).setActiveAdmin(new ComponentName(app, DeviceAdmin.class));
-        // The block switch, as AntiThiefComponent stores it for the BlockDevice command.
-        TypedSettings options = OptionRegistry.getNetOptions();
-        options.setOption8(true);
-        options.saveAll();
+        // The block switch, as the SMS block settings screen (SmsBlockSettingsActivity) saves it.
+        AntiTheftSettings blockSettings = (AntiTheftSettings) ServiceLocator.getInstance().get(2);
+        blockSettings.set(0, Boolean.TRUE);
+        blockSettings.save();
 
         LocateWipeCommandTest.run(AntiThiefCommandType.BlockDevice);
 

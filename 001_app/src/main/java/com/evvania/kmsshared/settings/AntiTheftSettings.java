@@ -7,7 +7,9 @@ import app.core.OptionRegistry;
  * blocked screen, 3 SMS wipe on, 4 wipe personal data, 5 SIM watch on, 6 SIM watch phone number,
  * 7 SIM watch / SMS find e-mail, 8 block on SIM change, 9 SMS find on, 12 the count of failed
  * unlock attempts (reset at start), 16 SMS reset on. 5 and 6 are the net options' 2 and 3
- * (OptionRegistry.getNetOptions), the switch and the trusted number the SIM watch thread reads.
+ * (OptionRegistry.getNetOptions), the switch and the trusted number the SIM watch thread reads;
+ * 8 is their 34, the lock on a new card that the thread reads as isDeviceLockEnabled; 0 is their
+ * 42, the lock command's switch (getOption8) that BlockDeviceCommand reads.
  */
 public class AntiTheftSettings extends SettingsGroup {
     public AntiTheftSettings() {
@@ -19,16 +21,23 @@ public class AntiTheftSettings extends SettingsGroup {
 
     @Override
     public Object get(int id) {
-        return id == 5 || id == 6 ? OptionRegistry.getNetOptions().getValue(id - 3) : super.get(id);
+        int net = netEntry(id);
+        return net >= 0 ? OptionRegistry.getNetOptions().getValue(net) : super.get(id);
     }
 
     @Override
     public void set(int id, Object value) {
-        if (id == 5 || id == 6) {
-            OptionRegistry.getNetOptions().setValue(id - 3, value);
+        int net = netEntry(id);
+        if (net >= 0) {
+            OptionRegistry.getNetOptions().setValue(net, value);
         } else {
             super.set(id, value);
         }
+    }
+
+    /** The net options' entry that holds this value, or -1 where the group keeps it itself. */
+    private static int netEntry(int id) {
+        return id == 5 || id == 6 ? id - 3 : id == 8 ? 34 : id == 0 ? 42 : -1;
     }
 
     @Override
