@@ -21,6 +21,8 @@ import com.dorrarex.kts.antitheft.remoting.AntiThiefCommandType;
 import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.antitheft.DataWipeFoldersStorage;
+import com.evvania.kmsshared.settings.AntiTheftSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
 import com.evvania.selfprotection.DeviceAdmin;
 
 import java.io.File;
@@ -79,7 +81,10 @@ public class LocateWipeCommandTest {
     @Test
     public void locateRepliesWithTheDevicesPosition() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        switches.setLocationEnabled(true);
+        // The switch, as the SMS find settings screen (SmsFindSettingsActivity) saves it.
+        AntiTheftSettings findSettings = (AntiTheftSettings) ServiceLocator.getInstance().get(2);
+        findSettings.set(9, Boolean.TRUE);
+        findSettings.save();
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 

@@ -9,7 +9,8 @@ import app.core.OptionRegistry;
  * unlock attempts (reset at start), 16 SMS reset on. 5 and 6 are the net options' 2 and 3
  * (OptionRegistry.getNetOptions), the switch and the trusted number the SIM watch thread reads;
  * 8 is their 34, the lock on a new card that the thread reads as isDeviceLockEnabled; 0 is their
- * 42, the lock command's switch (getOption8) that BlockDeviceCommand reads.
+ * 42, the lock command's switch (getOption8) that BlockDeviceCommand reads; 9 is their 8, the
+ * locate command's switch (setOption11) that the anti-theft panel writes and LocationCommand reads.
  */
 public class AntiTheftSettings extends SettingsGroup {
     public AntiTheftSettings() {
@@ -37,7 +38,7 @@ public class AntiTheftSettings extends SettingsGroup {
 
     /** The net options' entry that holds this value, or -1 where the group keeps it itself. */
     private static int netEntry(int id) {
-        return id == 5 || id == 6 ? id - 3 : id == 8 ? 34 : id == 0 ? 42 : -1;
+        return id == 5 || id == 6 ? id - 3 : id == 8 ? 34 : id == 0 ? 42 : id == 9 ? 8 : -1;
     }
 
     @Override
