@@ -12,9 +12,9 @@ package app.core;
  * SIM watch panel saves its switch at 2, which getOption16 (isSimLocked) reads; 11 is left unused.
  * getSyncOptions reads 16, the sync client flag that setOption24 writes and AntiThiefManager hands
  * to its sync pass (getOption24); 27 is left unused.
- * 33, 36 and 37 are left unused. 34 (isDeviceLockEnabled), 42 (getOption8) and 8 (getOption11) are
- * also the older anti-theft settings' 8, 0 and 9, as the SIM watch, SMS block and SMS find screens
- * save them (AntiTheftSettings).
+ * 33, 36 and 37 are left unused. 34 (isDeviceLockEnabled), 42 (getOption8), 8 (getOption11) and 38
+ * (getLockMessage) are also the older anti-theft settings' 8, 0, 9 and 2, as the SIM watch, SMS
+ * block, SMS find and block text screens save them (AntiTheftSettings).
  */
 public class TypedSettings extends OptionRegistry.OptionStore {
     private static final OptionEntry<?>[] entries = {

@@ -23,6 +23,7 @@ import com.evvania.StoredSecretCode;
 import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.additional.gui.SendCommandSettingsActivity;
+import com.evvania.antitheft.gui.BlockTextActivity;
 import com.evvania.antitheft.gui.DeviceAdminLockScreenActivity;
 import com.evvania.kmsshared.settings.AntiTheftSettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
@@ -44,9 +45,9 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The lock of a lost phone: the owner's phone texts the command (SendCommandSettingsActivity, or
  * SendCommandDialog for each command), the lost phone's SMS command filter takes it only with the
- * right code, and the lock command locks the
+ * right code, and the lock command, switched on in the SMS block settings screen, locks the
  * device through the device policy and shows the lock screen with the lock text the owner set
- * (BlockTextDialog). AntiThiefManager.start, which joins the filter to the command queue, needs the
+ * there (BlockTextActivity). AntiThiefManager.start, which joins the filter to the command queue, needs the
  * hidden config; so the filter is registered and the command queued here as start and sendCommand do.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -124,13 +125,10 @@ public class SmsLockCommandTest {
 
     @Test
     public void theLockLocksTheDeviceAndShowsTheLockText() throws Exception {
-        // The lock text, as the owner saves it in the lock text dialog.
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        BlockTextDialog dialog = BlockTextDialog.newInstance();
-        dialog.show(host.getSupportFragmentManager(), BlockTextDialog.TAG);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) dialog.getDialog().findViewById(R.id.edittext)).setText("Reward if found");
-        dialog.onClick(dialog.getDialog(), DialogInterface.BUTTON_POSITIVE);
+        // The lock text, as the owner saves it from the SMS block settings screen's text row.
+        Activity lockText = Robolectric.buildActivity(BlockTextActivity.class).setup().get();
+        ((EditText) lockText.findViewById(R.id.block_text)).setText("Reward if found");
+        lockText.findViewById(R.id.Button01).performClick();
 
         DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         shadowOf(policy).setActiveAdmin(new ComponentName(app, DeviceAdmin.class));

@@ -10,7 +10,8 @@ import app.core.OptionRegistry;
  * (OptionRegistry.getNetOptions), the switch and the trusted number the SIM watch thread reads;
  * 8 is their 34, the lock on a new card that the thread reads as isDeviceLockEnabled; 0 is their
  * 42, the lock command's switch (getOption8) that BlockDeviceCommand reads; 9 is their 8, the
- * locate command's switch (setOption11) that the anti-theft panel writes and LocationCommand reads.
+ * locate command's switch (setOption11) that the anti-theft panel writes and LocationCommand reads;
+ * 2 is their 38, the lock text (getLockMessage) that the device admin's lock screen shows.
  */
 public class AntiTheftSettings extends SettingsGroup {
     public AntiTheftSettings() {
@@ -38,7 +39,15 @@ public class AntiTheftSettings extends SettingsGroup {
 
     /** The net options' entry that holds this value, or -1 where the group keeps it itself. */
     private static int netEntry(int id) {
-        return id == 5 || id == 6 ? id - 3 : id == 8 ? 34 : id == 0 ? 42 : id == 9 ? 8 : -1;
+        switch (id) {
+            case 0: return 42;
+            case 2: return 38;
+            case 5: return 2;
+            case 6: return 3;
+            case 8: return 34;
+            case 9: return 8;
+            default: return -1;
+        }
     }
 
     @Override
