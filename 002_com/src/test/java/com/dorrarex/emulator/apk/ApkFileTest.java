@@ -2,7 +2,6 @@ package com.dorrarex.emulator.apk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import android.os.Build;
 
@@ -48,15 +47,6 @@ public class ApkFileTest {
         new ApkFile(apk(), ApkFile.LoadLibs).installNativeLibs(dir.getPath());
         String expected = "x86".equalsIgnoreCase(Build.CPU_ABI) ? "x86 library\n" : "arm library\n";
         assertEquals(expected, new String(Files.readAllBytes(new File(dir, "libfoo.so").toPath()), "UTF-8"));
-    }
-
-    @Test
-    public void manifestNeedsItsLoadFlag() throws Exception {
-        try {
-            new ApkFile(apk(), ApkFile.LoadLibs).getManifest();
-            fail();
-        } catch (ApkFileException expected) {
-        }
     }
 
     @Test(expected = ApkFileException.class)

@@ -112,6 +112,31 @@ public class EmulatorConnectionTest {
     }
 
     @Test
+    public void aPackageIsSentOnceUntilItsResult() throws Exception {
+        // The connected emulator's end: Hostd reads one package name a line.
+        StringWriter toEmulator = new StringWriter();
+        setField(EmulatorConnection.class, mConnection, "mOutput", new PrintWriter(toEmulator));
+
+        mConnection.runApplication("com.example.app");
+        mConnection.runApplication("com.example.app");
+        assertEquals("com.example.app\n", sentLines(toEmulator, 1));
+
+        receive(sent(new Event.Finished("com.example.app")));
+        mConnection.runApplication("com.example.app");
+        assertEquals("com.example.app\ncom.example.app\n", sentLines(toEmulator, 2));
+    }
+
+    /** What the work thread wrote once it has written the expected length, and a moment more. */
+    private static String sentLines(StringWriter written, int count) throws InterruptedException {
+        int length = count * ("com.example.app".length() + System.lineSeparator().length());
+        for (int i = 0; i < 100 && written.toString().length() < length; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(200);
+        return written.toString().replace(System.lineSeparator(), "\n");
+    }
+
+    @Test
     public void timeoutIsATroubleBroadcast() throws Exception {
         List<Intent> broadcasts = receive(sent(new Event.Timeout()));
 
