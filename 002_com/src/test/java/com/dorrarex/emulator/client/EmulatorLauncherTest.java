@@ -66,7 +66,7 @@ public class EmulatorLauncherTest {
     }
 
     private void emulatorExitsWith(int code) throws IOException {
-        File executable = write("libpdm.so", ("#!/bin/sh\necho \"$@\"\necho \"$CLASSPATH\"\nexit " + code + "\n")
+        File executable = write("libpdm.so", ("#!/bin/sh\necho \"$@\"\necho \"$CLASSPATH\"\necho \"$ANDROID_DATA\"\nexit " + code + "\n")
                 .getBytes(StandardCharsets.UTF_8));
         assertTrue(executable.setExecutable(true));
     }
@@ -103,6 +103,8 @@ public class EmulatorLauncherTest {
                 StandardCharsets.UTF_8);
         assertTrue(dump, dump.contains("com.dorrarex.emulator.Emulator"));
         assertTrue(dump, dump.contains(new File(mDir, "pdm.jar").getAbsolutePath()));
+        // The emulator's system runs in its own root under the emulator folder.
+        assertTrue(dump, dump.contains(new File(mDir, "root").getAbsolutePath()));
         // ... then the app that could not be run.
         assertEquals("Fail", troubles.get(1).getStringExtra("com.dorrarex.emulator.EXTRA_TROUBLE"));
         assertEquals("com.example.app", troubles.get(1).getStringExtra("com.dorrarex.emulator.EXTRA_PACKAGE"));
@@ -115,6 +117,27 @@ public class EmulatorLauncherTest {
         factory.load(mDir, RuntimeEnvironment.getApplication());
 
         factory.runApplication("com.example.app");
+
+        List<Intent> troubles = troubles(2);
+        assertEquals(2, troubles.size());
+        assertEquals("Crash", troubles.get(0).getStringExtra("com.dorrarex.emulator.EXTRA_TROUBLE"));
+        assertEquals("com.example.app", troubles.get(1).getStringExtra("com.dorrarex.emulator.EXTRA_PACKAGE"));
+    }
+
+    @Test
+    public void killStopsTheRunningEmulator() throws Exception {
+        // As EmulatorManager stops the running emulator before it loads the new one.
+        File executable = write("libpdm.so", "#!/bin/sh\ntouch started\nexec sleep 60\n".getBytes(StandardCharsets.UTF_8));
+        assertTrue(executable.setExecutable(true));
+        Factory factory = new Factory();
+        factory.load(mDir, RuntimeEnvironment.getApplication());
+        factory.runApplication("com.example.app");
+        for (int i = 0; i < 100 && !new File(mDir, "started").exists(); i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(200);
+
+        factory.kill();
 
         List<Intent> troubles = troubles(2);
         assertEquals(2, troubles.size());
