@@ -2,9 +2,14 @@ package com.evvania.kmsshared.settings;
 
 import android.content.SharedPreferences;
 
+import com.evvania.activation.settings.LicenseManager;
+import com.evvania.activation.settings.SubscriptionLicense;
+
 /**
  * The application: whether the licence agreement was accepted and which agreement (its id), the
- * lock on start, and whether the legacy licence is deactivated.
+ * lock on start, and whether the legacy licence is deactivated. keyPending is the subscription's
+ * activationPending (LicenseManager section 6), which accepting the subscription terms sets: the
+ * contacts screens without a licence then say that the subscription key is awaited.
  */
 public class AppSettings extends SettingsGroup {
     public boolean agreementAccepted;
@@ -44,7 +49,11 @@ public class AppSettings extends SettingsGroup {
         deactivateLicense = prefs.getBoolean("deactivateLicense", deactivateLicense);
         isLocked = prefs.getBoolean("isLocked", isLocked);
         passwordRequired = prefs.getBoolean("passwordRequired", passwordRequired);
-        keyPending = prefs.getBoolean("keyPending", keyPending);
+        SubscriptionLicense subscription = (SubscriptionLicense) LicenseManager.getInstance().getSection(6);
+        synchronized (SubscriptionLicense.class) {
+            subscription.load();
+            keyPending = subscription.activationPending;
+        }
         activationPending = prefs.getBoolean("activationPending", activationPending);
         trialPending = prefs.getBoolean("trialPending", trialPending);
         welcomeShown = prefs.getBoolean("welcomeShown", welcomeShown);
@@ -70,7 +79,6 @@ public class AppSettings extends SettingsGroup {
         editor.putBoolean("deactivateLicense", deactivateLicense);
         editor.putBoolean("isLocked", isLocked);
         editor.putBoolean("passwordRequired", passwordRequired);
-        editor.putBoolean("keyPending", keyPending);
         editor.putBoolean("activationPending", activationPending);
         editor.putBoolean("trialPending", trialPending);
         editor.putBoolean("welcomeShown", welcomeShown);

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.evvania.R;
 import com.evvania.activation.settings.LicenseManager;
 import com.evvania.activation.settings.SubscriptionLicense;
 import com.evvania.kmsshared.KMSApplication;
+import com.evvania.privacyprotection.gui.PPContactsActivity;
 
 import org.junit.BeforeClass;
 import org.junit.After;
@@ -28,7 +30,8 @@ import com.evvania.ScreenApp;
 /**
  * Accepting the subscription terms: offline (airplane mode) only the connection notice opens;
  * online the subscription is recorded as requested and, as
- * the licence store cannot tell the days left, the licence is marked to be activated.
+ * the licence store cannot tell the days left, the licence is marked to be activated; a contacts
+ * screen without a licence then says that the subscription key is awaited.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -89,5 +92,14 @@ public class SubscriptionTermsActivityTest {
         assertTrue(subscription.subscriptionRequested);
         assertTrue(subscription.activationPending);
         assertTrue(KMSApplication.isActivationNeeded());
+    }
+
+    @Test
+    public void withoutALicenceTheContactsScreenWaitsForTheKey() {
+        accept();
+
+        PPContactsActivity contacts = Robolectric.buildActivity(PPContactsActivity.class).setup().get();
+        assertEquals(contacts.getString(R.string.str_subscr_waiting_for_subscription_key),
+                ((TextView) contacts.findViewById(R.id.License_expired_text)).getText().toString());
     }
 }
