@@ -152,8 +152,9 @@ public abstract class KMSBaseListActivity extends ListActivity
 	public final void showErrorDialog(int id)
 	{
 		AppSettings appSettings = (AppSettings)ServiceLocator.getInstance().get(6);
-		// Without passwordRequired nothing is shown and the pending id is left unchanged.
-		if (appSettings.passwordRequired)
+		// The screens' hints (R.array.hint_*): with hints off in the additional settings nothing is
+		// shown and the pending id is left unchanged.
+		if (appSettings.hintsEnabled)
 		{
 			synchronized (this)
 			{

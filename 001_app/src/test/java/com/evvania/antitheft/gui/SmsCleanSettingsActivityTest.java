@@ -2,6 +2,7 @@ package com.evvania.antitheft.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,12 @@ import android.content.Intent;
 
 import com.evvania.R;
 import com.evvania.ScreenApp;
+import com.evvania.additional.gui.AdditionalSettingsActivity;
+import com.evvania.gui.PendingErrorDialog;
 import com.evvania.gui.KMSMain;
 import com.evvania.gui.SettingItem;
 import com.evvania.kmsshared.settings.AntiTheftSettings;
+import com.evvania.kmsshared.settings.AppSettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
 
 import org.junit.After;
@@ -21,22 +25,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The SMS wipe's targets, as the older main screen's wipe button opens them: without a licence the
  * personal data and folder rows stay locked, and a wipe left on with nothing to wipe is turned off
- * when the screen is left.
+ * when the screen is left; its hint shows while the additional settings' hints are on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class SmsCleanSettingsActivityTest {
     private final AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().get(2);
     private final Object wipe = settings.get(3);
+    private final AppSettings app = (AppSettings) ServiceLocator.getInstance().get(6);
+    private final boolean hints = app.hintsEnabled;
 
     @After
     public void tearDown() {
         settings.set(3, wipe);
         settings.save();
+        app.hintsEnabled = hints;
+        app.save();
     }
 
     @Test
@@ -59,5 +68,19 @@ public class SmsCleanSettingsActivityTest {
         screen.pause();
         assertEquals(Boolean.FALSE, settings.get(3));
         assertFalse(rows[0].checked);
+    }
+
+    @Test
+    public void theHintShowsOnlyWhileHintsAreOnInTheAdditionalSettings() {
+        app.hintsEnabled = true;
+        Robolectric.buildActivity(SmsCleanSettingsActivity.class).setup();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PendingErrorDialog);
+
+        AdditionalSettingsActivity additional = Robolectric.buildActivity(AdditionalSettingsActivity.class).setup().get();
+        shadowOf(additional.getListView()).populateItems();
+        additional.getListView().getChildAt(3).performClick();
+        ShadowDialog.reset();
+        Robolectric.buildActivity(SmsCleanSettingsActivity.class).setup();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -26,6 +26,7 @@ public class PPSettingsActivityTest {
     @Test
     public void withoutALicenceNoOptionCanBeChanged() {
         PPSettingsActivity activity = Robolectric.buildActivity(PPSettingsActivity.class).setup().get();
+        ShadowDialog.reset(); // the screen's hint, shown on opening
         ListView rows = activity.getListView();
         shadowOf(rows).populateItems();
 
