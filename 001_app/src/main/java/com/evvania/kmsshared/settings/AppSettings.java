@@ -7,9 +7,10 @@ import com.evvania.activation.settings.SubscriptionLicense;
 
 /**
  * The application: whether the licence agreement was accepted and which agreement (its id), the
- * lock on start, and whether the legacy licence is deactivated. keyPending is the subscription's
- * activationPending (LicenseManager section 6), which accepting the subscription terms sets: the
- * contacts screens without a licence then say that the subscription key is awaited.
+ * lock on start, and whether the legacy licence is deactivated. keyPending and expired are the
+ * subscription's activationPending (LicenseManager section 6), which accepting the subscription
+ * terms sets: the contacts screens without a licence and the licence-expired screen then say that
+ * the subscription key is awaited.
  */
 public class AppSettings extends SettingsGroup {
     public boolean agreementAccepted;
@@ -59,7 +60,7 @@ public class AppSettings extends SettingsGroup {
         welcomeShown = prefs.getBoolean("welcomeShown", welcomeShown);
         setupCompleted = prefs.getBoolean("setupCompleted", setupCompleted);
         premiumChosen = prefs.getBoolean("premiumChosen", premiumChosen);
-        expired = prefs.getBoolean("expired", expired);
+        expired = keyPending;
         licenseChecked = prefs.getBoolean("licenseChecked", licenseChecked);
         active = prefs.getBoolean("active", active);
         widgetEnabled = prefs.getBoolean("widgetEnabled", widgetEnabled);
@@ -84,7 +85,6 @@ public class AppSettings extends SettingsGroup {
         editor.putBoolean("welcomeShown", welcomeShown);
         editor.putBoolean("setupCompleted", setupCompleted);
         editor.putBoolean("premiumChosen", premiumChosen);
-        editor.putBoolean("expired", expired);
         editor.putBoolean("licenseChecked", licenseChecked);
         editor.putBoolean("active", active);
         editor.putBoolean("widgetEnabled", widgetEnabled);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.evvania.R;
 import com.evvania.activation.settings.LicenseManager;
 import com.evvania.activation.settings.SubscriptionLicense;
+import com.evvania.gui.LicenseExpiredInfoActivity;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.privacyprotection.gui.PPContactsActivity;
 
@@ -31,7 +32,7 @@ import com.evvania.ScreenApp;
  * Accepting the subscription terms: offline (airplane mode) only the connection notice opens;
  * online the subscription is recorded as requested and, as
  * the licence store cannot tell the days left, the licence is marked to be activated; a contacts
- * screen without a licence then says that the subscription key is awaited.
+ * screen without a licence and the licence-expired screen then say that the subscription key is awaited.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -52,8 +53,12 @@ public class SubscriptionTermsActivityTest {
     }
 
     private boolean activationNeeded;
+    private final SubscriptionLicense section = (SubscriptionLicense) LicenseManager.getInstance().getSection(6);
+    private final boolean termsAccepted = section.termsAccepted;
+    private final boolean subscriptionRequested = section.subscriptionRequested;
+    private final boolean activationPending = section.activationPending;
 
-    /** The flag is static: it is put back as it was. */
+    /** The flag is static: it is put back as it was, as is the subscription section. */
     @Before
     public void keepFlag() {
         activationNeeded = KMSApplication.isActivationNeeded();
@@ -62,6 +67,10 @@ public class SubscriptionTermsActivityTest {
     @After
     public void restoreFlag() {
         KMSApplication.setActivationNeeded(activationNeeded);
+        // The section is one object for the whole run: the accepted subscription is put back too.
+        section.termsAccepted = termsAccepted;
+        section.subscriptionRequested = subscriptionRequested;
+        section.activationPending = activationPending;
     }
 
     @Test
@@ -95,11 +104,13 @@ public class SubscriptionTermsActivityTest {
     }
 
     @Test
-    public void withoutALicenceTheContactsScreenWaitsForTheKey() {
+    public void withoutALicenceTheContactsAndExpiredScreensWaitForTheKey() {
         accept();
 
         PPContactsActivity contacts = Robolectric.buildActivity(PPContactsActivity.class).setup().get();
-        assertEquals(contacts.getString(R.string.str_subscr_waiting_for_subscription_key),
-                ((TextView) contacts.findViewById(R.id.License_expired_text)).getText().toString());
+        String waiting = contacts.getString(R.string.str_subscr_waiting_for_subscription_key);
+        assertEquals(waiting, ((TextView) contacts.findViewById(R.id.License_expired_text)).getText().toString());
+        LicenseExpiredInfoActivity expired = Robolectric.buildActivity(LicenseExpiredInfoActivity.class).setup().get();
+        assertEquals(waiting, ((TextView) expired.findViewById(R.id.TextView02)).getText().toString());
     }
 }
