@@ -2,9 +2,15 @@ package com.evvania.kmsshared.settings;
 
 import android.content.SharedPreferences;
 
+import com.evvania.activation.settings.LicenseManager;
+import com.evvania.activation.settings.SubscriptionLicense;
+
 /**
  * The application: whether the licence agreement was accepted and which agreement (its id), the
- * lock on start, and whether the legacy licence is deactivated.
+ * lock on start, and whether the legacy licence is deactivated. keyPending and expired are the
+ * subscription's activationPending (LicenseManager section 6), which accepting the subscription
+ * terms sets: the contacts screens without a licence and the licence-expired screen then say that
+ * the subscription key is awaited.
  */
 public class AppSettings extends SettingsGroup {
     public boolean agreementAccepted;
@@ -44,13 +50,17 @@ public class AppSettings extends SettingsGroup {
         deactivateLicense = prefs.getBoolean("deactivateLicense", deactivateLicense);
         isLocked = prefs.getBoolean("isLocked", isLocked);
         passwordRequired = prefs.getBoolean("passwordRequired", passwordRequired);
-        keyPending = prefs.getBoolean("keyPending", keyPending);
+        SubscriptionLicense subscription = (SubscriptionLicense) LicenseManager.getInstance().getSection(6);
+        synchronized (SubscriptionLicense.class) {
+            subscription.load();
+            keyPending = subscription.activationPending;
+        }
         activationPending = prefs.getBoolean("activationPending", activationPending);
         trialPending = prefs.getBoolean("trialPending", trialPending);
         welcomeShown = prefs.getBoolean("welcomeShown", welcomeShown);
         setupCompleted = prefs.getBoolean("setupCompleted", setupCompleted);
         premiumChosen = prefs.getBoolean("premiumChosen", premiumChosen);
-        expired = prefs.getBoolean("expired", expired);
+        expired = keyPending;
         licenseChecked = prefs.getBoolean("licenseChecked", licenseChecked);
         active = prefs.getBoolean("active", active);
         widgetEnabled = prefs.getBoolean("widgetEnabled", widgetEnabled);
@@ -70,13 +80,11 @@ public class AppSettings extends SettingsGroup {
         editor.putBoolean("deactivateLicense", deactivateLicense);
         editor.putBoolean("isLocked", isLocked);
         editor.putBoolean("passwordRequired", passwordRequired);
-        editor.putBoolean("keyPending", keyPending);
         editor.putBoolean("activationPending", activationPending);
         editor.putBoolean("trialPending", trialPending);
         editor.putBoolean("welcomeShown", welcomeShown);
         editor.putBoolean("setupCompleted", setupCompleted);
         editor.putBoolean("premiumChosen", premiumChosen);
-        editor.putBoolean("expired", expired);
         editor.putBoolean("licenseChecked", licenseChecked);
         editor.putBoolean("active", active);
         editor.putBoolean("widgetEnabled", widgetEnabled);

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.evvania.R;
 import com.evvania.activation.settings.LicenseManager;
 import com.evvania.activation.settings.SubscriptionLicense;
+import com.evvania.gui.LicenseExpiredInfoActivity;
 import com.evvania.kmsshared.KMSApplication;
+import com.evvania.privacyprotection.gui.PPContactsActivity;
 
 import org.junit.BeforeClass;
 import org.junit.After;
@@ -28,7 +31,8 @@ import com.evvania.ScreenApp;
 /**
  * Accepting the subscription terms: offline (airplane mode) only the connection notice opens;
  * online the subscription is recorded as requested and, as
- * the licence store cannot tell the days left, the licence is marked to be activated.
+ * the licence store cannot tell the days left, the licence is marked to be activated; a contacts
+ * screen without a licence and the licence-expired screen then say that the subscription key is awaited.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -49,8 +53,12 @@ public class SubscriptionTermsActivityTest {
     }
 
     private boolean activationNeeded;
+    private final SubscriptionLicense section = (SubscriptionLicense) LicenseManager.getInstance().getSection(6);
+    private final boolean termsAccepted = section.termsAccepted;
+    private final boolean subscriptionRequested = section.subscriptionRequested;
+    private final boolean activationPending = section.activationPending;
 
-    /** The flag is static: it is put back as it was. */
+    /** The flag is static: it is put back as it was, as is the subscription section. */
     @Before
     public void keepFlag() {
         activationNeeded = KMSApplication.isActivationNeeded();
@@ -59,6 +67,10 @@ public class SubscriptionTermsActivityTest {
     @After
     public void restoreFlag() {
         KMSApplication.setActivationNeeded(activationNeeded);
+        // The section is one object for the whole run: the accepted subscription is put back too.
+        section.termsAccepted = termsAccepted;
+        section.subscriptionRequested = subscriptionRequested;
+        section.activationPending = activationPending;
     }
 
     @Test
@@ -89,5 +101,16 @@ public class SubscriptionTermsActivityTest {
         assertTrue(subscription.subscriptionRequested);
         assertTrue(subscription.activationPending);
         assertTrue(KMSApplication.isActivationNeeded());
+    }
+
+    @Test
+    public void withoutALicenceTheContactsAndExpiredScreensWaitForTheKey() {
+        accept();
+
+        PPContactsActivity contacts = Robolectric.buildActivity(PPContactsActivity.class).setup().get();
+        String waiting = contacts.getString(R.string.str_subscr_waiting_for_subscription_key);
+        assertEquals(waiting, ((TextView) contacts.findViewById(R.id.License_expired_text)).getText().toString());
+        LicenseExpiredInfoActivity expired = Robolectric.buildActivity(LicenseExpiredInfoActivity.class).setup().get();
+        assertEquals(waiting, ((TextView) expired.findViewById(R.id.TextView02)).getText().toString());
     }
 }
