@@ -45,8 +45,15 @@ public class DownloadsProtectionTest {
     private static final String EICAR =
             "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
 
+    private final int storedMode = OptionRegistry.getStorageOptions().getOffset();
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // The stored monitor mode, and the controller (one per process) reads it again.
+        OptionRegistry.getStorageOptions().setOffset(storedMode);
+        Field mode = AntivirusServiceImpl.class.getDeclaredField("monitorMode");
+        mode.setAccessible(true);
+        mode.set(AppRoot.getAntivirus(), null);
         AppRoot.getAntivirus().applyMonitorMode(MonitorMode.Disabled);
         AppRoot.getAntivirus().stop();
         AppRoot.reset();
@@ -102,5 +109,23 @@ public class DownloadsProtectionTest {
         }
         assertFalse(threat.exists());
         assertEquals(quarantined + 1, KMSApplication.getAntivirus().getQuarantineObjectsCount());
+    }
+
+    /**
+     * Protection turned off (the monitor mode dialog's and the portal's choice) stays off when the
+     * antivirus component starts again: the new-app monitor is not started.
+     */
+    @Test
+    public void protectionTurnedOffStaysOffAtTheNextStart() throws Exception {
+        System.loadLibrary("scan_engine");
+        Utils.initAntivirus(RuntimeEnvironment.getApplication(), "1");
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        AppRoot.getAntivirusController().setMonitorMode(MonitorMode.Disabled);
+
+        AppRoot.getAntivirus().start5();
+        Field enabled = AntivirusServiceImpl.class.getDeclaredField("monitorEnabled");
+        enabled.setAccessible(true);
+        assertFalse((Boolean) enabled.get(AppRoot.getAntivirus()));
     }
 }

@@ -15,6 +15,8 @@ import com.evvania.kmsshared.ScheduleCallback;
 import com.evvania.kmsshared.Scheduler;
 import com.evvania.kmsshared.reports.Event;
 import com.evvania.kmsshared.reports.Reports;
+import com.evvania.kmsshared.settings.AvSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -33,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Real-time protection of the storage as the program starts it (KMSApplication.startProtection,
- * file monitor mode 2 by default): a file with the test threat written to the storage is caught by
+ * in full protection, mode 2, which starts the file monitor): a file with the test threat written to the storage is caught by
  * the file monitor, which reports it at the next screen event, and the program logs the threat
  * (report 3: threat name and path).
  */
@@ -45,6 +47,7 @@ public class StorageMonitorTest {
 
     private final Scheduler scheduler = KMSApplication.scheduler;
     private final AlarmSchedulerBase alarmScheduler = KMSApplication.alarmScheduler;
+    private final int storedMode = OptionRegistry.getStorageOptions().getOffset();
 
     /** The monitor and the engine are static: they are stopped and dropped again. */
     @After
@@ -54,6 +57,7 @@ public class StorageMonitorTest {
         KMSApplication.avScanner = null;
         KMSApplication.scheduler = scheduler;
         KMSApplication.alarmScheduler = alarmScheduler;
+        OptionRegistry.getStorageOptions().setOffset(storedMode);
     }
 
     @Test(timeout = 60000)
@@ -70,6 +74,10 @@ public class StorageMonitorTest {
         Intent daemon = new Intent(app, KMSDaemon.class);
         shadowOf(app).setComponentNameAndServiceForBindService(daemon.getComponent(),
                 Robolectric.buildService(KMSDaemon.class).create().get().onBind(daemon));
+        // Full protection, as the older antivirus settings screen saves it (recommended is the default).
+        AvSettings settings = (AvSettings) ServiceLocator.getInstance().get(5);
+        settings.mode = 2;
+        settings.save();
         ((KMSApplication) app).startProtection();
 
         File storage = Environment.getExternalStorageDirectory();
