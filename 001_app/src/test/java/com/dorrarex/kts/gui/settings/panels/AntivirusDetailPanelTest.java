@@ -42,9 +42,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class AntivirusDetailPanelTest {
+    private final Object riskwareCheck = OptionRegistry.getBaseOptions().getValue(8);
 
     @After
     public void tearDown() throws Exception {
+        OptionRegistry.getBaseOptions().setValue(8, riskwareCheck);
         ScreenApp.setRoot("initialized", true);
         AppRoot.getAntivirus().stopMonitor();
         AppRoot.reset();
@@ -76,11 +78,34 @@ public class AntivirusDetailPanelTest {
         assertTrue(before != riskware(open(activity, 0)).isChecked());
         // With the check on, new apps are scanned for riskware too (no skip flag 2048), as the
         // monitor's start reads the stored check.
+        assertEquals(!before, !skipsRiskware());
+    }
+
+    /** The older antivirus settings screen's riskware check (its row 3) reaches the new-app monitor. */
+    @Test
+    public void theOlderScreensRiskwareCheckReachesTheNewAppMonitor() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        System.loadLibrary("scan_engine");
+        Utils.initAntivirus(activity.getApplication(), "1");
+        ScreenApp.setRoot("initialized", true);
+        AppRoot.getAntivirus().startMonitor();
+        boolean skipped = skipsRiskware();
+        AppRoot.getAntivirus().stopMonitor();
+        ListView rows = Robolectric.buildActivity(AvAdditionalActivity.class).setup().get().getListView();
+        shadowOf(rows).populateItems();
+        rows.getChildAt(3).performClick();
+
+        AppRoot.getAntivirus().startMonitor();
+        assertTrue(skipped != skipsRiskware());
+    }
+
+    /** The running new-app monitor skips riskware and adware (its flag 2048). */
+    private static boolean skipsRiskware() throws Exception {
         Field monitor = AntivirusServiceImpl.class.getDeclaredField("installationMonitor");
         monitor.setAccessible(true);
         Field flags = KmsAppInstallationMonitor.class.getDeclaredField("flags");
         flags.setAccessible(true);
-        assertEquals(!before, ((Integer) flags.get(monitor.get(AppRoot.getAntivirus())) & 2048) == 0);
+        return ((Integer) flags.get(monitor.get(AppRoot.getAntivirus())) & 2048) != 0;
     }
 
     /** The older antivirus settings screen (KMSMain's antivirus settings button) closes while the program is locked. */
