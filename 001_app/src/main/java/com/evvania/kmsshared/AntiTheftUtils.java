@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -14,6 +13,7 @@ import android.os.Vibrator;
 import android.util.Patterns;
 
 import com.evvania.antitheft.gui.LockScreenActivity;
+import com.evvania.kmsshared.settings.AppSettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
 import com.evvania.kmsshared.settings.SettingsGroup;
 
@@ -23,8 +23,6 @@ import com.evvania.kmsshared.settings.SettingsGroup;
  * screen lock, which packages are scanned, and the alert on a threat.
  */
 public final class AntiTheftUtils {
-    private static final String PREFS = "kms_antitheft_state";
-    private static final String KEY_LOCK_ACTIVE = "lockActive";
     private static volatile Context context;
 
     private AntiTheftUtils() {
@@ -42,14 +40,15 @@ public final class AntiTheftUtils {
         return Build.VERSION.SDK_INT >= 8;
     }
 
+    /** The program's lock: the application settings' isLocked, which the older screens read. */
     public static boolean isLockActive(Context ctx) {
-        return ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_LOCK_ACTIVE, false);
+        return ((AppSettings) ServiceLocator.getInstance().get(6)).isLocked;
     }
 
     public static void setLockActive(Context ctx, boolean active) {
-        SharedPreferences.Editor editor = ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit();
-        editor.putBoolean(KEY_LOCK_ACTIVE, active);
-        editor.commit();
+        AppSettings settings = (AppSettings) ServiceLocator.getInstance().get(6);
+        settings.isLocked = active;
+        settings.save();
     }
 
     /** The home screen can stand in for the lock only where the program can be the home app. */

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evvania.StoredSecretCode;
+import com.evvania.antivirus.gui.AvAdditionalActivity;
 import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.kmsshared.AntiTheftUtils;
@@ -70,5 +71,12 @@ public class LockScreenActivityTest {
         enter(screen, "4711");
         assertFalse(AntiTheftUtils.isLockActive(app));
         assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    /** While the program is locked an older screen that comes up gives way and closes (KMSBaseListActivity). */
+    @Test
+    public void theOlderScreensCloseWhileLocked() {
+        app.lockDevice();
+        assertTrue(Robolectric.buildActivity(AvAdditionalActivity.class).setup().get().isFinishing());
     }
 }
