@@ -3,6 +3,9 @@ package common;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.core.OptionRegistry;
+import app.core.SettingsStore2;
+
 /**
  * The program's own data: the secret code (its hash), the licence key, the accepted agreement's
  * application id, the sound and feature flags. Setters change the store; save/commit write it.
@@ -24,8 +27,13 @@ public final class DataStore {
         editor.putString("password_hash", hash);
     }
 
+    /** The secret code itself is the record options' secret code, which the wizards and code screens read. */
     public void setPassword(String password) {
-        editor.putString("password", password);
+        SettingsStore2 records = OptionRegistry.getRecordOptions();
+        synchronized (SettingsStore2.class) {
+            records.setValue(8, password);
+            records.saveAll();
+        }
     }
 
     public String getLicenseKey() {
