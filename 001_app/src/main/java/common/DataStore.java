@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import app.core.OptionRegistry;
 import app.core.SettingsStore2;
+import com.evvania.kmsshared.settings.AppSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
 
 /**
  * The program's own data: the secret code (its hash), the licence key, the accepted agreement's
@@ -44,8 +46,12 @@ public final class DataStore {
         editor.putString("license_key", key);
     }
 
+    /** The additional settings' sound switch (app settings). */
     public boolean isSoundEnabled() {
-        return prefs.getBoolean("sound_enabled", true);
+        AppSettings appSettings = (AppSettings) ServiceLocator.getInstance().get(6);
+        synchronized (AppSettings.class) {
+            return appSettings.soundEnabled;
+        }
     }
 
     public String getCountry() {

@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,15 +13,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvania.R;
+import com.evvania.additional.gui.AdditionalSettingsActivity;
 import com.evvania.antivirus.KmsAppInstallationMonitor;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.Utils;
+import com.evvania.kmsshared.settings.AppSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -50,9 +55,13 @@ public class VirusDetectionHandlerTest {
     private static final String EICAR =
             "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
     private static final String BAD = "com.example.bad";
+    private final AppSettings appSettings = (AppSettings) ServiceLocator.getInstance().get(6);
+    private final boolean sound = appSettings.soundEnabled;
 
     @After
     public void tearDown() {
+        appSettings.soundEnabled = sound;
+        appSettings.save();
         AppRoot.getAntivirusController().setSettings(null);
         KMSApplication.getAntivirus().setAppUninstallingHandler(null);
         AppRoot.reset();
@@ -62,6 +71,7 @@ public class VirusDetectionHandlerTest {
     public void installedAppWithTheTestThreatOpensTheAlertAndIsUninstalled() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ThreatAlertActivity activity = alertForNewApp(app);
+        assertTrue(alertSoundPlayed());
 
         // The actions of an app threat: help, skip, delete.
         ListView actions = activity.getListView();
@@ -89,6 +99,22 @@ public class VirusDetectionHandlerTest {
 
         policy.removeActiveAdmin(admin);
         assertUninstallRequestedAndAlertClosesWhenGone(app, activity);
+    }
+
+    /** With the additional settings' sound switched off, the alert comes without its sound. */
+    @Test(timeout = 60000)
+    public void theSoundSwitchedOffInTheAdditionalSettingsSilencesTheAlert() throws Exception {
+        AdditionalSettingsActivity additional = Robolectric.buildActivity(AdditionalSettingsActivity.class).setup().get();
+        shadowOf(additional.getListView()).populateItems();
+        additional.getListView().getChildAt(2).performClick();
+        alertForNewApp(RuntimeEnvironment.getApplication());
+        assertFalse(alertSoundPlayed());
+    }
+
+    private static boolean alertSoundPlayed() throws Exception {
+        Field pool = Utils.class.getDeclaredField("soundPool");
+        pool.setAccessible(true);
+        return shadowOf((SoundPool) pool.get(null)).wasResourcePlayed(R.raw.infected);
     }
 
     /** The new app holding the test threat is installed: its alert, as the detection handler opens it. */
