@@ -3,6 +3,11 @@ package common;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.core.OptionRegistry;
+import app.core.SettingsStore2;
+import com.evvania.kmsshared.settings.AppSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
+
 /**
  * The program's own data: the secret code (its hash), the licence key, the accepted agreement's
  * application id, the sound and feature flags. Setters change the store; save/commit write it.
@@ -24,8 +29,13 @@ public final class DataStore {
         editor.putString("password_hash", hash);
     }
 
+    /** The secret code itself is the record options' secret code, which the wizards and code screens read. */
     public void setPassword(String password) {
-        editor.putString("password", password);
+        SettingsStore2 records = OptionRegistry.getRecordOptions();
+        synchronized (SettingsStore2.class) {
+            records.setValue(8, password);
+            records.saveAll();
+        }
     }
 
     public String getLicenseKey() {
@@ -36,8 +46,12 @@ public final class DataStore {
         editor.putString("license_key", key);
     }
 
+    /** The additional settings' sound switch (app settings). */
     public boolean isSoundEnabled() {
-        return prefs.getBoolean("sound_enabled", true);
+        AppSettings appSettings = (AppSettings) ServiceLocator.getInstance().get(6);
+        synchronized (AppSettings.class) {
+            return appSettings.soundEnabled;
+        }
     }
 
     public String getCountry() {
