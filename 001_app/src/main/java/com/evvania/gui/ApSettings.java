@@ -1,16 +1,20 @@
 package com.evvania.gui;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
-/** The older main screen's browser anti-phishing switch (KMSMain's AP section), kept on/off. */
+import app.core.AppRoot;
+import app.core.OptionRegistry;
+
+/**
+ * The older main screen's browser anti-phishing switch (KMSMain's AP section): the web filter's own
+ * switch, read from the timing options (isActive) and set through the web filter (setNotifyOnDetection),
+ * as the web protection settings panel sets it.
+ */
 public class ApSettings {
-	private final SharedPreferences prefs;
 	private boolean enabled;
 
 	public ApSettings(Context context) {
-		prefs = context.getSharedPreferences("ap_settings", Context.MODE_PRIVATE);
-		enabled = prefs.getBoolean("enabled", false);
+		enabled = OptionRegistry.getTimingOptions().isActive();
 	}
 
 	public boolean isEnabled() {
@@ -22,6 +26,6 @@ public class ApSettings {
 	}
 
 	public void save() {
-		prefs.edit().putBoolean("enabled", enabled).apply();
+		AppRoot.getAntiPhishingSettings().setNotifyOnDetection(enabled);
 	}
 }

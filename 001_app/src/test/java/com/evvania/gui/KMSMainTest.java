@@ -15,6 +15,10 @@ import com.evvania.antitheft.gui.SmsBlockSettingsActivity;
 import com.evvania.kmsshared.settings.AntiTheftSettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
 
+import app.core.AppRoot;
+import app.core.SimpleEventBus;
+import app.core.WebFilterManager;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +37,32 @@ public class KMSMainTest {
     private final Object block = settings.get(0);
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         settings.set(0, block);
         settings.save();
+        if (web) {
+            // As WebSettingsPanelTest: turn the filter off and drop its control, as a new process has none.
+            AppRoot.getAntiPhishingSettings().setNotifyOnDetection(false);
+            java.lang.reflect.Field control = WebFilterManager.class.getDeclaredField("filterControl");
+            control.setAccessible(true);
+            control.set(AppRoot.getAntiPhishingSettings(), null);
+            AppRoot.reset();
+        }
+    }
+
+    private boolean web;
+
+    @Test
+    public void theBrowserProtectionSwitchTurnsWebProtectionOn() throws Exception {
+        web = true;
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        AppRoot.getAntiPhishingSettings().setNotifyOnDetection(false);
+
+        KMSMain main = Robolectric.buildActivity(KMSMain.class).setup().get();
+        main.findViewById(R.id.APSwitchingButton).performClick();
+
+        assertTrue(AppRoot.getAntiPhishingSettings().isActive());
     }
 
     @Test
