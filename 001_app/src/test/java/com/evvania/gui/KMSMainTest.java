@@ -16,6 +16,7 @@ import com.evvania.kmsshared.settings.AntiTheftSettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
 
 import app.core.AppRoot;
+import app.core.OptionRegistry;
 import app.core.SimpleEventBus;
 import app.core.WebFilterManager;
 
@@ -57,7 +58,8 @@ public class KMSMainTest {
         web = true;
         ScreenApp.setRoot("settings", new SimpleEventBus());
         ScreenApp.setRoot("initialized", true);
-        AppRoot.getAntiPhishingSettings().setNotifyOnDetection(false);
+        OptionRegistry.getTimingOptions().setActive(false);
+        OptionRegistry.getTimingOptions().saveAll();
 
         KMSMain main = Robolectric.buildActivity(KMSMain.class).setup().get();
         main.findViewById(R.id.APSwitchingButton).performClick();
