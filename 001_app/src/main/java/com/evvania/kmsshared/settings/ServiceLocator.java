@@ -30,9 +30,17 @@ public final class ServiceLocator {
         return groups[id];
     }
 
-    /** The group of that number, under the name the settings screens call. */
+    /**
+     * The group of that number, under the name the settings screens call: read again, so a screen
+     * opens on the values that the newer panels may have changed since (the groups that keep
+     * their values in the option stores).
+     */
     public SettingsGroup getService(int id) {
-        return get(id);
+        SettingsGroup group = get(id);
+        if (group != null) {
+            group.load();
+        }
+        return group;
     }
 
     private static SettingsGroup create(int id) {
