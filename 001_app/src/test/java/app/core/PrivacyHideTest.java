@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.provider.CallLog;
 
 import com.evvania.ScreenApp;
+import com.evvania.kmsshared.cellmon.SMSEvent;
 import com.evvania.privacyprotection.PPItemsStorage;
 
 import org.junit.After;
@@ -197,5 +198,28 @@ public class PrivacyHideTest {
         assertEquals(2, calls.column(CallLog.Calls.NUMBER).size());
         assertTrue(calls.column(CallLog.Calls.NUMBER).contains("+15550100"));
         assertTrue(ContentResolver.getMasterSyncAutomatically());
+    }
+
+    @Test
+    public void aMessageArrivingWhileHiddenComesBackToTheInbox() throws Exception {
+        hidden = OptionRegistry.getPulseOptions().isCompact();
+        firstTime = OptionRegistry.getPulseOptions().isHidden();
+        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
+        ScreenApp.setRoot("initialized", true);
+        RowsProvider sms = Robolectric.setupContentProvider(RowsProvider.class, "sms");
+        PPItemsStorage.getInstance().removeAll();
+        PPItemsStorage.getInstance().addPhone("+15550100");
+        CallSmsBlocker blocker = new CallSmsBlocker(RuntimeEnvironment.getApplication());
+        assertTrue(request(blocker, true));
+        // An arriving message as CallSmsGuard.match hands it to its handlers (event type 0).
+        SMSEvent arriving = new SMSEvent();
+        arriving.mPhoneNumber = "+15550100";
+        arriving.mSMSBody = "late";
+        arriving.mDate = 3000L;
+        assertTrue(blocker.accept(arriving));
+
+        assertFalse(request(blocker, false));
+        assertEquals(List.of("late"), sms.column("body"));
+        assertEquals(List.of("1"), sms.column("type"));
     }
 }
