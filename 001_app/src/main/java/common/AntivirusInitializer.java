@@ -20,7 +20,7 @@ import app.core.AntivirusImpl;
  * (AntivirusImpl: scanners, monitor, quarantine) over the same folder.
  */
 public final class AntivirusInitializer {
-    /** The SDK's bases folder under the data folder. */
+    /** The SDK's bases folder: the one KMSApplication ships the bases into and BasesStorage updates (getDir). */
     private static final String BASES_FOLDER = "bases";
     /** The main base's name, as the engine and the updates name it. */
     private static final String MAIN_BASE = "kms90.avc";
@@ -33,7 +33,7 @@ public final class AntivirusInitializer {
     /** version is the antivirus version the program reports (its bases stay those shipped until updated). */
     public static void initialize(Context context, File dataDir, ServiceStateStorage storage,
                                   int basesResId, String version) throws IOException {
-        File basesDir = new File(dataDir, BASES_FOLDER);
+        File basesDir = context.getDir(BASES_FOLDER, Context.MODE_PRIVATE);
         if (!basesDir.isDirectory() && !basesDir.mkdirs()) {
             throw new IOException("Cannot create " + basesDir);
         }

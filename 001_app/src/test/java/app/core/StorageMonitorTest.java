@@ -79,6 +79,8 @@ public class StorageMonitorTest {
         settings.mode = 2;
         settings.save();
         ((KMSApplication) app).startProtection();
+        // The engine runs on the bases the start shipped (setupEnvironment: main, data and heuristic bases).
+        assertEquals(4, AntivirusImpl.getInstance().getVirusDbInfo().mRecords);
 
         File storage = Environment.getExternalStorageDirectory();
         storage.mkdirs();
