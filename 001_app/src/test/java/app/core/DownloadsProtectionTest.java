@@ -19,6 +19,8 @@ import com.evvania.ScreenApp;
 import com.evvania.antivirus.MonitorMode;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.Utils;
+import com.evvania.kmsshared.settings.AvSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -127,5 +129,29 @@ public class DownloadsProtectionTest {
         Field enabled = AntivirusServiceImpl.class.getDeclaredField("monitorEnabled");
         enabled.setAccessible(true);
         assertFalse((Boolean) enabled.get(AppRoot.getAntivirus()));
+    }
+
+    /**
+     * Protection turned off stays off when the file monitor's action is saved afterwards (the
+     * monitor screens' AvSettings, read while protection was on).
+     */
+    @Test
+    public void protectionTurnedOffStaysOffWhenTheMonitorActionIsSaved() throws Exception {
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        // Protection on, as the controller reads it again.
+        OptionRegistry.getStorageOptions().setOffset(MonitorMode.Recommended.getId());
+        Field cached = AntivirusServiceImpl.class.getDeclaredField("monitorMode");
+        cached.setAccessible(true);
+        cached.set(AppRoot.getAntivirus(), null);
+        AvSettings settings = (AvSettings) ServiceLocator.getInstance().get(5);
+        settings.load();
+        AppRoot.getAntivirusController().setMonitorMode(MonitorMode.Disabled);
+
+        synchronized (AvSettings.class) {
+            settings.cleanMode = 2;
+            settings.save();
+        }
+        assertEquals(0, Utils.getProtectionMode());
     }
 }

@@ -76,6 +76,7 @@ public class StorageMonitorTest {
                 Robolectric.buildService(KMSDaemon.class).create().get().onBind(daemon));
         // Full protection, as the older antivirus settings screen saves it (recommended is the default).
         AvSettings settings = (AvSettings) ServiceLocator.getInstance().get(5);
+        settings.load();
         settings.mode = 2;
         settings.save();
         ((KMSApplication) app).startProtection();

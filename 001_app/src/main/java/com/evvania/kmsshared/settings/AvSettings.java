@@ -14,6 +14,8 @@ public class AvSettings extends SettingsGroup {
     public int mode = 2;
     public int scanMode = 0;
     public int cleanMode = 0;
+    /** The mode as last read: only a changed mode is written back over the controller's. */
+    private int loadedMode = -1;
 
     public AvSettings() {
         super("kms_av_settings", new Object[0]);
@@ -21,15 +23,18 @@ public class AvSettings extends SettingsGroup {
 
     @Override
     protected void onLoad(SharedPreferences prefs) {
-        mode = OptionRegistry.getStorageOptions().getOffset();
+        mode = loadedMode = OptionRegistry.getStorageOptions().getOffset();
         scanMode = prefs.getInt("scanMode", scanMode);
         cleanMode = prefs.getInt("cleanMode", cleanMode);
     }
 
     @Override
     protected void onSave(SharedPreferences.Editor editor) {
-        OptionRegistry.getStorageOptions().setOffset(mode);
-        OptionRegistry.getStorageOptions().saveAll();
+        if (mode != loadedMode) {
+            OptionRegistry.getStorageOptions().setOffset(mode);
+            OptionRegistry.getStorageOptions().saveAll();
+            loadedMode = mode;
+        }
         editor.putInt("scanMode", scanMode);
         editor.putInt("cleanMode", cleanMode);
     }
