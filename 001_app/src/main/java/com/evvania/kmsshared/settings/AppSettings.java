@@ -18,7 +18,7 @@ public class AppSettings extends SettingsGroup {
     public boolean lockOnStart;
     public boolean deactivateLicense;
 
-    // Fields the other parts' screens read and write (all stored with the group)
+    // Fields the other parts' screens read and write (stored with the group, but keyPending and expired)
     public boolean isLocked;
     public boolean passwordRequired;
     public boolean keyPending;
