@@ -13,6 +13,8 @@ class ListUpdateTask implements Runnable {
    }
 
    @Override public void run() {
+      fragment.dirNames = fragment.subdirectories;
+      fragment.fileNames = fragment.files;
       if (hadProgress) {
          fragment.progressContainer.setVisibility(View.GONE);
          fragment.listView.setVisibility(View.VISIBLE);

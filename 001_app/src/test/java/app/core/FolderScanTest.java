@@ -109,4 +109,25 @@ public class FolderScanTest {
         String summary = ((TextView) screen.findViewById(R.id.av_scan_result_summary)).getText().toString();
         assertTrue(summary, summary.contains(screen.getString(R.string.str_av_scan_result_summary, 1, 1, 1, ScanControl.getLastReport())));
     }
+
+    @Test(timeout = 60000)
+    public void enteringTheStorageListsItsFoldersAndFiles() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        new File(storage, "Download").mkdirs();
+        Files.write(new File(storage, "notes.txt").toPath(), "hello".getBytes(StandardCharsets.US_ASCII));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FolderSelectFragment.newInstance().show(host.getSupportFragmentManager(), "folders");
+        shadowOf(Looper.getMainLooper()).idle();
+        FolderSelectFragment picker = (FolderSelectFragment) host.getSupportFragmentManager().findFragmentByTag("folders");
+        ListView list = (ListView) picker.getDialog().findViewById(android.R.id.list);
+        list.getAdapter().getView(2, null, list).performClick(); // into the storage
+        for (int i = 0; i < 100 && list.getAdapter().getCount() < 3; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // Rows in a folder: back, the subfolders, then the files.
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Download", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.main_text)).getText().toString());
+        assertEquals("notes.txt", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.main_text)).getText().toString());
+    }
 }
