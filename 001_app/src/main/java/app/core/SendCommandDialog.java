@@ -112,14 +112,14 @@ public final class SendCommandDialog extends BaseDialogFragment implements Dialo
                 builder.setTitle(R.string.str_send_command_error_title);
                 builder.setMessage(R.string.str_send_command_error_empty_phone);
                 builder.setPositiveButton(R.string.str_send_command_error_ok, null);
-                builder.build().show(getFragmentManager(), EventDialog.TAG);
+                builder.build().setResultListener(getFragmentManager());
                 return;
             case 2:
                 EventDialog.Builder builder2 = new EventDialog.Builder(decode(12, DATA[30], DATA[15]));
                 builder2.setTitle(R.string.str_send_command_error_title);
                 builder2.setMessage(R.string.str_send_command_error_empty_code);
                 builder2.setPositiveButton(R.string.str_send_command_error_ok, null);
-                builder2.build().show(getFragmentManager(), EventDialog.TAG);
+                builder2.build().setResultListener(getFragmentManager());
                 return;
             default:
                 return;

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.SmsManager;
 import android.widget.EditText;
@@ -121,6 +122,24 @@ public class SmsLockCommandTest {
             taken += CallLogMonitor.getInstance(app).handleSms("+15550199", text, 1) ? "1" : "0";
         }
         assertEquals("11111", taken);
+    }
+
+    /** Sent again without a number, the dialog shows its error once, under the error's own key. */
+    @Test
+    public void anEmptyNumberShowsOneError() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SendCommandDialog dialog = SendCommandDialog.newInstance(0);
+        dialog.show(host.getSupportFragmentManager(), SendCommandDialog.class.getSimpleName());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 2; i++) {
+            dialog.onClick(dialog.getDialog(), DialogInterface.BUTTON_POSITIVE);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        int errors = 0;
+        for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
+            errors += fragment instanceof EventDialog ? 1 : 0;
+        }
+        assertEquals(1, errors);
     }
 
     @Test
