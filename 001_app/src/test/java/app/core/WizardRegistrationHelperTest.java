@@ -2,6 +2,7 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -11,8 +12,13 @@ import android.view.LayoutInflater;
 import com.dorrarex.kts.gui.wizard.steps.WizardWebRegistrationStep;
 import com.dorrarex.kts.gui.wizard.steps.WizardWebRegistrationStep.WebRegistrationErrors;
 import com.dorrarex.kts.gui.wizard.WizardType;
+import com.evvania.StoredSecretCode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,13 +29,17 @@ import com.evvania.ScreenApp;
 /**
  * The anti-theft portal registration of the wizard: what the registration thread reports (here a
  * redirect the wizard cannot follow) reaches the wizard step as a general error with its text;
- * the portal sign-in step is left out of a later wizard once the anti-theft is set up.
+ * the portal sign-in step is left out of a later wizard once the anti-theft is set up, and the
+ * secret code steps (17, 3) once a secret code is set (the wizards' code step saves it through
+ * Utils.setPassword).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class WizardRegistrationHelperTest {
     private final Object registration = OptionRegistry.getSyncOptions().getValue(15);
     private final Object antiTheft = OptionRegistry.getNetOptions().getValue(18);
+    @Rule
+    public final StoredSecretCode storedCode = new StoredSecretCode();
 
     @After
     public void restoreOptions() {
@@ -67,5 +77,16 @@ public class WizardRegistrationHelperTest {
         for (int step = steps.next(); step != -1; step = steps.next()) {
             assertFalse(step == 22);
         }
+    }
+
+    @Test
+    public void withASecretCodeSetThePrivacyWizardAsksForNoOther() {
+        StepNavigator steps = WizardType.PPSetup.createSteps();
+        List<Integer> shown = new ArrayList<>();
+        for (int step = steps.next(); step != -1; step = steps.next()) {
+            shown.add(step);
+        }
+        assertTrue(shown.contains(20));
+        assertFalse(shown.contains(17) || shown.contains(3));
     }
 }

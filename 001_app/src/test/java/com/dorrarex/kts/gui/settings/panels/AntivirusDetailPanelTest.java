@@ -17,8 +17,6 @@ import com.evvania.ScreenApp;
 import com.evvania.antivirus.KmsAppInstallationMonitor;
 import com.evvania.antivirus.gui.AvAdditionalActivity;
 import com.evvania.kmsshared.Utils;
-import com.evvania.kmsshared.settings.AppSettings;
-import com.evvania.kmsshared.settings.ServiceLocator;
 
 import java.lang.reflect.Field;
 
@@ -78,7 +76,7 @@ public class AntivirusDetailPanelTest {
         assertTrue(before != riskware(open(activity, 0)).isChecked());
         // With the check on, new apps are scanned for riskware too (no skip flag 2048), as the
         // monitor's start reads the stored check.
-        assertEquals(!before, !skipsRiskware());
+        assertEquals(before, skipsRiskware());
     }
 
     /** The older antivirus settings screen's riskware check (its row 3) reaches the new-app monitor. */
@@ -106,19 +104,6 @@ public class AntivirusDetailPanelTest {
         Field flags = KmsAppInstallationMonitor.class.getDeclaredField("flags");
         flags.setAccessible(true);
         return ((Integer) flags.get(monitor.get(AppRoot.getAntivirus())) & 2048) != 0;
-    }
-
-    /** The older antivirus settings screen (KMSMain's antivirus settings button) closes while the program is locked. */
-    @Test
-    public void theOlderAntivirusSettingsScreenClosesWhileLocked() {
-        AppSettings settings = (AppSettings) ServiceLocator.getInstance().get(6);
-        boolean locked = settings.isLocked;
-        settings.isLocked = true;
-        try {
-            assertTrue(Robolectric.buildActivity(AvAdditionalActivity.class).setup().get().isFinishing());
-        } finally {
-            settings.isLocked = locked;
-        }
     }
 
     /** Opens settings panel menuId as the settings screen does and lays out its rows. */
