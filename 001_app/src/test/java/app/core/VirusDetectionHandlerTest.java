@@ -31,6 +31,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -137,6 +138,10 @@ public class VirusDetectionHandlerTest {
         AppRoot.getAntivirusController().setSettings(uninstallBlock);
         KMSApplication.getAntivirus().setAppUninstallingHandler(uninstallBlock);
         new KmsAppInstallationMonitor(app).enable(new VirusDetectionHandler(), null);
+        // The alert sound plays at most once in 500 ms: an earlier test's alert must not hold this one back.
+        Field soundPlaying = Utils.class.getDeclaredField("soundPlaying");
+        soundPlaying.setAccessible(true);
+        ((AtomicBoolean) soundPlaying.get(null)).set(false);
 
         File apk = Files.createTempFile("bad", ".apk").toFile();
         Files.write(apk.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
