@@ -1,15 +1,14 @@
 package com.evvania.privacyprotection.gui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.evvania.R;
@@ -18,13 +17,14 @@ import com.evvania.kmsshared.settings.ServiceLocator;
 import com.evvania.privacyprotection.PPItemsStorage;
 
 import app.core.AppRoot;
-import app.core.DetailPanelFactory;
 import app.core.OptionRegistry;
-import app.core.SettingsDetailBase;
+import app.core.PermissionHelper;
+import app.core.SettingsDetailFragment;
 import app.core.SimpleEventBus;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import com.evvania.ScreenApp;
+import com.evvania.StoredSecretCode;
 
 /**
  * Privacy protection's options (what to hide, auto-hide, contacts) stay locked without a licence;
@@ -41,6 +42,10 @@ import com.evvania.ScreenApp;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class PPSettingsActivityTest {
+    @Rule
+    public final StoredSecretCode storedCode = new StoredSecretCode();
+    private final boolean protectionOn = OptionRegistry.getPulseOptions().isLocked();
+
     @Before
     public void setUp() throws Exception {
         ScreenApp.setRoot("settings", new SimpleEventBus());
@@ -52,6 +57,7 @@ public class PPSettingsActivityTest {
         for (int i = 2; i < 6; i++) {
             OptionRegistry.getPulseOptions().setValue(i, i < 5);
         }
+        OptionRegistry.getPulseOptions().setLocked(protectionOn);
         OptionRegistry.getPulseOptions().saveAll();
         PPItemsStorage.getInstance().removeAll();
         AppRoot.reset();
@@ -68,14 +74,19 @@ public class PPSettingsActivityTest {
         java.util.Arrays.fill(PPSettingsActivity.getWhatHideFlags(activity), false);
         new WhatHideListener(activity).onClick(new AlertDialog.Builder(activity).create(), DialogInterface.BUTTON_POSITIVE);
 
+        // The privacy panel (settings menu 1) shows its rows once a code is set and the protection is on
+        shadowOf(activity.getApplication()).grantPermissions(PermissionHelper.phonePermissions);
+        OptionRegistry.getPulseOptions().setLocked(true);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment fragment = new Fragment();
-        host.getSupportFragmentManager().beginTransaction().add(fragment, null).commit();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, SettingsDetailFragment.newInstance(1)).commit();
         host.getSupportFragmentManager().executePendingTransactions();
-        // The privacy panel (menu 1) asks before its hide switch (row 2) acts, as its rows' clicks do
-        SettingsDetailBase panel = DetailPanelFactory.createPanel(host.getLayoutInflater(), 1, fragment);
+        ListView rows = (ListView) host.findViewById(R.id.settingsDetailListView);
+        shadowOf(rows).populateItems();
+        CompoundButton hideSwitch = (CompoundButton) rows.getChildAt(2).findViewById(R.id.settings_item_switch);
+        boolean hidden = hideSwitch.isChecked();
+        rows.getChildAt(2).performClick();
 
-        assertFalse(panel.isEnabled(2));
+        assertEquals(hidden, hideSwitch.isChecked());
         assertEquals(host.getString(R.string.str_main_menu_pp_data_nothing_is_selected_in_settings), ShadowToast.getTextOfLatestToast());
     }
 
