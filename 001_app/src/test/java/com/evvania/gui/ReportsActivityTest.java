@@ -1,0 +1,43 @@
+package com.evvania.gui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvania.R;
+import com.evvania.ScreenApp;
+import com.evvania.kmsshared.reports.Reports;
+
+import java.io.Serializable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The older reports screen (the additional settings' reports row) lists the events of the chosen report type. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class ReportsActivityTest {
+
+    @Test
+    public void theChosenReportTypeListsItsEvents() {
+        Reports.removeAll();
+        Reports.addEventSync(61, new Serializable[] {"+100"});
+        ReportsActivity activity = Robolectric.buildActivity(ReportsActivity.class).setup().get();
+
+        // The type dialog's second entry: privacy protection and call filter events
+        new ReportsChoiceListener(activity).onClick(new AlertDialog.Builder(activity).create(), 1);
+        ListView rows = activity.getListView();
+        shadowOf(rows).populateItems();
+
+        assertEquals(1, rows.getChildCount());
+        assertEquals(activity.getResources().getTextArray(R.array.select_reports_dialog_titles)[1],
+                ((TextView) activity.findViewById(R.id.Button01)).getText());
+    }
+}
