@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,8 +32,11 @@ public class ReportsActivityTest {
         Reports.addEventSync(61, new Serializable[] {"+100"});
         ReportsActivity activity = Robolectric.buildActivity(ReportsActivity.class).setup().get();
 
-        // The type dialog's second entry: privacy protection and call filter events
-        new ReportsChoiceListener(activity).onClick(new AlertDialog.Builder(activity).create(), 1);
+        // The type button's dialog, its second entry: privacy protection and call filter events
+        activity.findViewById(R.id.Button01).performClick();
+        ListView types = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(types).populateItems();
+        shadowOf(types).performItemClick(1);
         ListView rows = activity.getListView();
         shadowOf(rows).populateItems();
 
