@@ -12,10 +12,12 @@ import com.evvania.kmsshared.reports.Reports;
 
 import java.io.Serializable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,12 +27,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class ReportsActivityTest {
+    private ActivityController<ReportsActivity> screen;
+
+    @After
+    public void tearDown() {
+        screen.pause().stop().destroy();
+        Reports.removeAll();
+    }
 
     @Test
     public void theChosenReportTypeListsItsEvents() {
         Reports.removeAll();
         Reports.addEventSync(61, new Serializable[] {"+100"});
-        ReportsActivity activity = Robolectric.buildActivity(ReportsActivity.class).setup().get();
+        screen = Robolectric.buildActivity(ReportsActivity.class).setup();
+        ReportsActivity activity = screen.get();
 
         // The type button's dialog, its second entry: privacy protection and call filter events
         activity.findViewById(R.id.Button01).performClick();
