@@ -58,6 +58,10 @@ public class KMSMainTest {
         web = true;
         ScreenApp.setRoot("settings", new SimpleEventBus());
         ScreenApp.setRoot("initialized", true);
+        // A fresh web filter control, as in a new process: one an earlier test left keeps that test's receiver.
+        java.lang.reflect.Field control = WebFilterManager.class.getDeclaredField("filterControl");
+        control.setAccessible(true);
+        control.set(AppRoot.getAntiPhishingSettings(), null);
         OptionRegistry.getTimingOptions().setActive(false);
         OptionRegistry.getTimingOptions().saveAll();
 
