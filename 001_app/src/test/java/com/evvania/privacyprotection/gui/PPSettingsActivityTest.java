@@ -1,6 +1,7 @@
 package com.evvania.privacyprotection.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,18 @@ public class PPSettingsActivityTest {
 
         assertEquals(hidden, hideSwitch.isChecked());
         assertEquals(host.getString(R.string.str_main_menu_pp_data_nothing_is_selected_in_settings), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The screen opens on what the privacy panel stored (the pulse options) since the group was first read. */
+    @Test
+    public void theScreenOpensOnWhatWasStoredSince() {
+        OptionRegistry.getPulseOptions().setValue(2, true);
+        ServiceLocator.getInstance().get(7).load();
+        OptionRegistry.getPulseOptions().setValue(2, false);
+
+        PPSettingsActivity activity = Robolectric.buildActivity(PPSettingsActivity.class).setup().get();
+
+        assertFalse(PPSettingsActivity.getWhatHideFlags(activity)[0]);
     }
 
     @Test
