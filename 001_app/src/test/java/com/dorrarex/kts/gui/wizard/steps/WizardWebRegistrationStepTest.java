@@ -31,7 +31,9 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 
 import app.core.OptionRegistry;
+import app.core.ServiceStateHolder2;
 import app.core.SimpleEventBus;
+import app.core.StateFileStorage;
 import app.core.WizardStepFragment;
 
 /**
@@ -80,6 +82,8 @@ public class WizardWebRegistrationStepTest {
         // locator that gives the portal session its handle, the event bus and the event tracker.
         Context app = RuntimeEnvironment.getApplication();
         Utils.initAntivirus(app, "1");
+        // The SDK's state, as its start makes it (an earlier test may have dropped it as a new process has none).
+        ServiceStateHolder2.init(new StateFileStorage(app, 0));
         ServiceLocator.initialize(app, app.getFilesDir().getAbsolutePath(), "t", "1", 0, "127.0.0.1", 0, true, 1);
         ScreenApp.setRoot("settings", new SimpleEventBus());
         ScreenApp.setRoot("initialized", true);
