@@ -29,6 +29,7 @@ import app.core.AlarmScheduler;
 import app.core.AlarmSchedulerBase;
 import app.core.DetailPanelFactory;
 import app.core.OptionRegistry;
+import app.core.SettingsDetailBase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,13 +89,7 @@ public class AntivirusUpdateDetailPanelTest {
     @Test
     public void theChosenScheduleArmsTheTimedUpdateAndOffDisarmsIt() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        KMSApplication.scheduler = new Scheduler(activity.getApplication(), new ScheduleCallback());
-        KMSApplication.alarmScheduler = new AlarmScheduler(activity.getApplication(), new AlarmEvents());
-        Fragment fragment = new Fragment();
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, null).commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        AntivirusUpdateDetailPanel panel =
-                (AntivirusUpdateDetailPanel) DetailPanelFactory.createPanel(activity.getLayoutInflater(), 9, fragment);
+        AntivirusUpdateDetailPanel panel = (AntivirusUpdateDetailPanel) panel(activity, 9);
 
         OptionRegistry.getLogOptions().setValue(3, 2); // off, not armed yet
         chooseMode(panel, 0); // weekly
@@ -115,13 +110,7 @@ public class AntivirusUpdateDetailPanelTest {
     @Test
     public void theChosenScanScheduleArmsTheScheduledScanOnThatDay() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        KMSApplication.scheduler = new Scheduler(activity.getApplication(), new ScheduleCallback());
-        KMSApplication.alarmScheduler = new AlarmScheduler(activity.getApplication(), new AlarmEvents());
-        Fragment fragment = new Fragment();
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, null).commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        AntivirusScanDetailPanel panel =
-                (AntivirusScanDetailPanel) DetailPanelFactory.createPanel(activity.getLayoutInflater(), 8, fragment);
+        AntivirusScanDetailPanel panel = (AntivirusScanDetailPanel) panel(activity, 8);
         panel.onCreateView(new FrameLayout(activity));
         OptionRegistry.getLogOptions().setValue(3, 2); // no timed update beside it
 
@@ -141,5 +130,15 @@ public class AntivirusUpdateDetailPanelTest {
         Dialog dialog = panel.createDialog(0);
         panel.new DialogSelectModeListener().onClick(dialog, which);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The settings panel of that menu, with the schedulers the program's start makes. */
+    private static SettingsDetailBase panel(FragmentActivity activity, int menu) {
+        KMSApplication.scheduler = new Scheduler(activity.getApplication(), new ScheduleCallback());
+        KMSApplication.alarmScheduler = new AlarmScheduler(activity.getApplication(), new AlarmEvents());
+        Fragment fragment = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, null).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return DetailPanelFactory.createPanel(activity.getLayoutInflater(), menu, fragment);
     }
 }
