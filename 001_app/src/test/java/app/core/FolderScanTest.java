@@ -102,6 +102,10 @@ public class FolderScanTest {
             }
         }
         assertNotNull(result);
+        // The scan thread opens the result before it clears its running flag.
+        for (int i = 0; i < 100 && ScanControl.isScanRunning(); i++) {
+            Thread.sleep(50);
+        }
         assertFalse(ScanControl.isScanRunning());
         assertEquals(1, ScanControl.getThreatCount());
         assertTrue(threat.exists()); // reported only, as the option says
