@@ -3,12 +3,16 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.ListView;
+
+import com.evvania.R;
 
 import com.evvania.ScreenApp;
 import com.evvania.kmsshared.KMSApplication;
@@ -33,7 +37,8 @@ import org.robolectric.annotation.Config;
 /**
  * A scan set to ask the user (the action on threats as the scan parameters screens keep it: scan
  * setting 2, 1-based, which is base option 2) stops at a threat and opens the threat alert; its
- * delete action removes the file and the scan goes on to its end.
+ * delete action removes the file and the scan goes on to its end; an action applied to all answers
+ * the scan's next threats without another alert.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -87,5 +92,44 @@ public class ThreatAlertActionTest {
         assertFalse(threat.exists());
         assertEquals(1, ScanControl.getThreatCount());
         assertEquals(0, ScanControl.getErrorCount());
+    }
+
+    @Test(timeout = 60000)
+    public void skipAppliedToAllAnswersTheNextThreatWithoutAnotherAlert() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.loadLibrary("scan_engine");
+        Utils.initAntivirus(app, "1");
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        KMSApplication.eventDispatcher = new Scheduler(app, new ScheduleCallback()); // as the start sets it
+        OptionRegistry.getBaseOptions().setValue(1, false);
+        ((ScanSettings) ServiceLocator.getInstance().get(0)).set(2, 2); // ask, the list's second action
+        File dir = Files.createTempDirectory("scan").toFile();
+        File first = new File(dir, "eicar.com");
+        File second = new File(dir, "eicar2.com");
+        Files.write(first.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
+        Files.write(second.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
+
+        Thread scan = ScanControl.startScanFull(KMSApplication.getAntivirus().createScanner(), 1,
+                dir.getAbsolutePath(), false, false, true, null);
+        Intent alert = null;
+        for (int i = 0; i < 200 && alert == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            alert = shadowOf(app).getNextStartedActivity();
+            if (alert == null) {
+                Thread.sleep(50);
+            }
+        }
+        assertNotNull(alert);
+        ThreatAlertActivity activity = Robolectric.buildActivity(ThreatAlertActivity.class, alert).setup().get();
+        ((CheckBox) activity.findViewById(R.id.applyToAllCheckbox)).setChecked(true);
+        ListView actions = activity.getListView();
+        actions.getAdapter().getView(1, null, actions).performClick(); // skip
+
+        scan.join(20000);
+        assertFalse(scan.isAlive()); // an alert for the second threat would hold the scan
+        assertTrue(first.exists());
+        assertTrue(second.exists());
+        assertEquals(2, ScanControl.getThreatCount());
     }
 }
