@@ -91,6 +91,22 @@ public class InAppMessageSyncTest {
         server.start();
         System.setProperty("kms.ipm.server", "127.0.0.1:" + server.getAddress().getPort());
 
+        ShadowAlarmManager.ScheduledAlarm next = startSync(app);
+
+        // The next sync: three hours on, as no interval is stored.
+        assertNotNull(next);
+        assertTrue(next.triggerAtTime > System.currentTimeMillis() + 7200000L);
+        Collection<ContentReference> stored = new IpmFileStorage(app).getContentReferences();
+        assertEquals(1, queries.size());
+        assertTrue(queries.get(0), queries.get(0).contains("&machine="
+                + URLEncoder.encode(Utils.formatGuid(Utils.getDeviceId(app)), "UTF-8")));
+        ContentReference reference = stored.iterator().next();
+        assertEquals("news1", reference.getId());
+        assertTrue(new File(reference.getContentPath(), "news.html").isFile());
+    }
+
+    /** The sync as KMSApplication.startInAppMessages starts it; returns the alarm of its next run. */
+    private ShadowAlarmManager.ScheduledAlarm startSync(KMSApplication app) throws Exception {
         // What onCreate has set up before: AppRoot's config (the messages switched on by the
         // product's config), the alarm scheduler; the user accepted the agreement; the component
         // injected the product's licensing (its app id).
@@ -119,15 +135,30 @@ public class InAppMessageSyncTest {
         for (int i = 0; i < 100 && alarms.peekNextScheduledAlarm() == null; i++) {
             Thread.sleep(100);
         }
-        // The next sync: three hours on, as no interval is stored.
-        assertNotNull(alarms.peekNextScheduledAlarm());
-        assertTrue(alarms.peekNextScheduledAlarm().triggerAtTime > System.currentTimeMillis() + 7200000L);
-        Collection<ContentReference> stored = new IpmFileStorage(app).getContentReferences();
+        return alarms.peekNextScheduledAlarm();
+    }
+
+    @Test
+    public void aServerErrorLeavesTheStoredMessagesAsTheyWere() throws Exception {
+        KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
+        ContentReference kept = new ContentReference("news0", "http://127.0.0.1/news0.zip");
+        kept.setContentPath(app.getFilesDir().getAbsolutePath());
+        new IpmFileStorage(app).setContentReferences(Collections.singletonList(kept));
+        List<String> queries = Collections.synchronizedList(new ArrayList<String>());
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ipm", exchange -> {
+            queries.add(exchange.getRequestURI().getRawQuery());
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("kms.ipm.server", "127.0.0.1:" + server.getAddress().getPort());
+
+        assertNotNull(startSync(app));
+
         assertEquals(1, queries.size());
-        assertTrue(queries.get(0), queries.get(0).contains("&machine="
-                + URLEncoder.encode(Utils.formatGuid(Utils.getDeviceId(app)), "UTF-8")));
-        ContentReference reference = stored.iterator().next();
-        assertEquals("news1", reference.getId());
-        assertTrue(new File(reference.getContentPath(), "news.html").isFile());
+        Collection<ContentReference> stored = new IpmFileStorage(app).getContentReferences();
+        assertEquals(1, stored.size());
+        assertEquals("news0", stored.iterator().next().getId());
     }
 }

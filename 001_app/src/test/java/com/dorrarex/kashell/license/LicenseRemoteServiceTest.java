@@ -1,12 +1,21 @@
 package com.dorrarex.kashell.license;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Parcel;
 
+import com.evvania.BinderClient;
 import com.evvania.ScreenApp;
+import com.evvania.standin.LicenseServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * A client binds the licence service as another app would and asks for the licence status.
+ * A client binds the licence service as another app would and asks for the licence status; a
+ * licence key it hands over in a file goes to the licence server, which refuses it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -37,6 +47,28 @@ public class LicenseRemoteServiceTest {
                 .onBind(new Intent("com.dorrarex.kashell.license.ILicenseRemoteService"));
         // No licence stored: the licence controller takes the trial source, whose state (days
         // left) has no end.
+        assertEquals(Integer.MAX_VALUE, call(service, 1).readInt()); // getLicenseStatus
+    }
+
+    @Test
+    public void aKeyFileGoesToTheLicenceServerWhichRefusesItAndTheStatusStays() throws Exception {
+        IBinder service = Robolectric.buildService(LicenseRemoteService.class).create().get()
+                .onBind(new Intent("com.dorrarex.kashell.license.ILicenseRemoteService"));
+        File key = File.createTempFile("licence", ".txt");
+        Files.write(key.toPath(), "AAAAA-BBBBB-CCCCC-DDDDD\n".getBytes(StandardCharsets.US_ASCII));
+        LicenseServer server = new LicenseServer();
+        System.setProperty("kms.license.server", server.getAddress());
+        try {
+            BinderClient.call(service, 2, key.getAbsolutePath()); // setLicenseKey
+            for (int i = 0; i < 200 && server.getReceived().isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+        } finally {
+            System.clearProperty("kms.license.server");
+            server.close();
+        }
+        assertTrue(server.getReceived().get(0).contains("AAAAA-BBBBB-CCCCC-DDDDD"));
         assertEquals(Integer.MAX_VALUE, call(service, 1).readInt()); // getLicenseStatus
     }
 }
