@@ -67,11 +67,18 @@ public class CompIdRemoteServiceTest {
     }
 
     @Test
-    public void aCallerWithAnotherInterfaceTokenIsRefused() throws Exception {
+    public void aCallerWithAnotherInterfaceTokenOrAnUnknownCodeIsRefused() throws Exception {
         try {
             call(2, "some.other.Interface");
             fail("a foreign interface token was accepted");
         } catch (SecurityException expected) {
         }
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken(binder.getInterfaceDescriptor());
+        assertFalse(binder.transact(4, data, reply, 0)); // no such call
+        assertEquals(0, reply.dataSize());
+        data.recycle();
+        reply.recycle();
     }
 }
