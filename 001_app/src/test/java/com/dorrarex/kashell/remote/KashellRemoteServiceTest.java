@@ -1,9 +1,11 @@
 package com.dorrarex.kashell.remote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -11,6 +13,8 @@ import com.evvania.BinderClient;
 import com.evvania.ScreenApp;
 import com.evvania.kmsshared.Utils;
 import com.evvania.standin.LicenseServer;
+import com.evvania.standin.UpdateServer;
+import com.norsavia.antivirus.BasesStorage;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -28,10 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.core.RemoteServiceImpl;
+import app.core.SdkController;
+import app.core.StateFileStorage;
 
 /**
  * A client of the program's remote service calls its binder through the transaction codes, as
- * another app would: a task scans the client's folder, a licence key goes to the licence server.
+ * another app would: a task scans the client's folder, an update asks the update source, a licence
+ * key goes to the licence server.
  * onBind first finishes the program's start (KMSApplication.initialize), which needs the hidden
  * config; the binder here is the one the service makes for its clients.
  */
@@ -133,5 +140,42 @@ public class KashellRemoteServiceTest {
         registerLicenseCallback();
         BinderClient.call(service, 19, ""); // setSetting
         assertEquals(Collections.singletonList("licence 4"), events);
+    }
+
+    @Test
+    public void anUpdateAsksTheUpdateSourceAndEndsWithItsStatus() throws Exception {
+        System.loadLibrary("signature_checker");
+        File bases = new File(Files.createTempDirectory("bases").toFile(), "bases");
+        assertTrue(BasesStorage.getInstance().setBasesDir(bases));
+        Application app = RuntimeEnvironment.getApplication();
+        SdkController.getInstance().initSdk(app, bases, new StateFileStorage(app, 0), 0, app.getPackageName());
+        UpdateServer server = new UpdateServer(Files.createTempDirectory("source").toFile());
+        System.setProperty("kms.update.server", server.getUrl());
+        try {
+            BinderClient.call(service, 21, new IUpdateRemoteServiceCallback.Stub() { // registerUpdateCallback
+                @Override
+                public IBinder asBinder() {
+                    return this;
+                }
+
+                @Override
+                public void onUpdateStatus(int status, String message) {
+                    events.add("status " + status);
+                }
+
+                @Override
+                public void onUpdateMessage(String message) {
+                }
+            });
+            BinderClient.call(service, 20, null); // update
+            await("status");
+        } finally {
+            System.clearProperty("kms.update.server");
+            server.close();
+        }
+        // The source has no update index: the update ends with an error status.
+        assertTrue(server.getRequestCount() > 0);
+        assertEquals(1, events.size());
+        assertNotEquals("status 0", events.get(0));
     }
 }
