@@ -14,6 +14,7 @@ import com.dorrarex.components.urlfilter.httpserver.CallbackRequestHandler;
 import com.dorrarex.components.urlfilter.httpserver.SimpleHttpServer;
 import com.dorrarex.components.webfilter.ProxySettings;
 import com.evvania.ScreenApp;
+import com.evvania.antiphishing.AntiPhishingMode;
 import com.norsavia.NorsaVia;
 import com.evvania.standin.UrlReputationServer;
 
@@ -114,6 +115,20 @@ public class BrowserUrlCheckTest {
         assertNotSame(server, read(filter, "httpServer"));
         assertEquals(-1, server.getLocalPort());
         assertTrue(filter.isFilteringEnabled());
+    }
+
+    @Test
+    public void inExtendedModeTheLocalProxyAnswersADangerousPageWithTheBlockPage() throws Exception {
+        AntiPhishingMode mode = web.getMode();
+        try {
+            web.setMode2(AntiPhishingMode.Extended);
+            UrlFilterProxyTest.waitForProxy();
+            String answer = UrlFilterProxyTest.throughProxy("http://phishing.example.test/login");
+            String template = body(app.getResources().openRawResource(com.evvania.R.raw.permission_denied));
+            assertTrue(answer, answer.endsWith(template.replace("\n", "")));
+        } finally {
+            web.setMode2(mode);
+        }
     }
 
     private static Object read(Object owner, String name) throws Exception {

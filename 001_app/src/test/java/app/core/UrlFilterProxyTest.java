@@ -130,7 +130,7 @@ public class UrlFilterProxyTest {
         assertEquals(0, opened.size());
     }
 
-    private String throughProxy(String url) throws Exception {
+    static String throughProxy(String url) throws Exception {
         try (Socket socket = new Socket("127.0.0.1", ProxySettings.getInstance(RuntimeEnvironment.getApplication()).getPort2())) {
             socket.setSoTimeout(10000);
             String host = new java.net.URL(url).getAuthority();
@@ -153,7 +153,7 @@ public class UrlFilterProxyTest {
         }
     }
 
-    private void waitForProxy() throws InterruptedException {
+    static void waitForProxy() throws InterruptedException {
         int port = ProxySettings.getInstance(RuntimeEnvironment.getApplication()).getPort2();
         for (int i = 0; i < 100; i++) {
             try (Socket probe = new Socket("127.0.0.1", port)) {

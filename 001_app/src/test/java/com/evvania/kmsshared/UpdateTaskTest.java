@@ -1,6 +1,8 @@
 package com.evvania.kmsshared;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.support.v4.app.DialogFragment;
 
 import app.core.AlarmEvents;
 import app.core.AlarmScheduler;
@@ -15,36 +21,47 @@ import app.core.AlarmSchedulerBase;
 import app.core.AntivirusEventMessage;
 import app.core.AntivirusImpl;
 import app.core.AppRoot;
+import app.core.BasesUpdateFailureHandler;
 import app.core.EventListener;
+import app.core.HostActivity;
+import app.core.InternetConnectionDialog;
+import app.core.MainActivityController;
 import app.core.SdkController;
 import app.core.SimpleEventBus;
 import app.core.StateFileStorage;
 
 import com.dorrarex.kts.gui.settings.panels.LicenseDetailPanelTest;
+import com.evvania.KisTheme;
+import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.antivirus.AntivirusEventType;
 import com.evvania.antivirus.AntivirusUpdateBasesStateType;
 import com.evvania.kmsshared.alarmscheduler.BasesExpiredSingleTimeEvent;
 import com.evvania.kmsshared.alarmscheduler.UpdaterPeriodicEvent;
 import com.evvania.standin.UpdateServer;
+import com.evvania.updater.gui.UpdateActivity;
 import com.norsavia.antivirus.BasesStorage;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowView;
 
 /**
  * The bases update the main menu's update button and the schedule ask for (KMSApplication.runUpdate,
@@ -110,6 +127,65 @@ public class UpdateTaskTest {
                 AntivirusEventType.BasesUpdateStateChanged)), new HashSet<AntivirusEventType>(events.subList(events.size() - 2, events.size())));
         assertEquals(AntivirusUpdateBasesStateType.Stopped,
                 AppRoot.getAntivirusController().getBasesState().getStateType());
+    }
+
+    @Test
+    public void withoutNetworkTheMainScreenSaysSo() throws Exception {
+        System.loadLibrary("signature_checker");
+        Application app = RuntimeEnvironment.getApplication();
+        File bases = new File(Files.createTempDirectory("bases").toFile(), "bases");
+        assertTrue(BasesStorage.getInstance().setBasesDir(bases));
+        SdkController.getInstance().initSdk(app, bases, new StateFileStorage(app, 0), 0, app.getPackageName());
+        SimpleEventBus bus = new SimpleEventBus();
+        ScreenApp.setRoot("settings", bus);
+        ScreenApp.setRoot("initialized", true);
+        ScreenApp.setRoot("dataStore", LicenseDetailPanelTest.EMPTY_CONFIG);
+        ScreenApp.setRoot("theme", new KisTheme(R.style.KisAppTheme, R.drawable.kis_menu_bubble_opened,
+                R.drawable.kis_menu_bubble_closed));
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        // The main screen's failure handler, as its controller registers it on resume.
+        bus.register(AntivirusEventMessage.class, BasesUpdateFailureHandler.create(new MainActivityController(host, 0)));
+        // An update source that cannot be reached.
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("kms.update.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+
+        new UpdateTask(false, new AtomicBoolean(false)).run();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment dialog = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag(InternetConnectionDialog.TAG);
+        assertNotNull(dialog);
+        assertTrue(ShadowView.innerText(dialog.getDialog().getWindow().getDecorView())
+                .contains(app.getString(R.string.str_dbupdate_internet_connection)));
+    }
+
+    @Test
+    public void theOlderUpdateScreenFollowsTheRunningUpdateToItsEnd() throws Exception {
+        // The update the application queued (as runUpdate queues it), running until released.
+        final CountDownLatch end = new CountDownLatch(1);
+        KMSApplication.getTaskQueue().submit(1, new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    end.await();
+                } catch (InterruptedException e) {
+                }
+            }
+        }, 1, new AtomicBoolean(false));
+        // Opened from the older main screen's update button (AvButton02Listener).
+        UpdateActivity screen = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+        assertFalse(screen.isFinishing());
+        View complete = screen.findViewById(R.id.layout_complete);
+        assertNotEquals(View.VISIBLE, complete.getVisibility());
+
+        end.countDown();
+        for (int i = 0; i < 100 && complete.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, complete.getVisibility());
+        assertEquals(screen.getString(R.string.str_updater_progress_close_btn),
+                ((Button) screen.findViewById(R.id.Button01)).getText().toString());
     }
 
     @Test
