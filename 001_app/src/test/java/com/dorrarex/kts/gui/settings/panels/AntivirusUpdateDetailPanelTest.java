@@ -21,6 +21,7 @@ import com.evvania.kmsshared.ScheduleCallback;
 import com.evvania.kmsshared.Scheduler;
 import com.evvania.kmsshared.settings.ScanSettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
+import com.evvania.updater.gui.KMSUpdaterScheduleSettingsActivity;
 
 import java.util.Calendar;
 
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The update schedule chosen on the update settings panel (settings page 9) arms the program's
@@ -105,6 +107,30 @@ public class AntivirusUpdateDetailPanelTest {
         assertTrue(alarm.triggerAtTime > now && alarm.triggerAtTime <= now + 7L * 24 * 60 * 60 * 1000);
         chooseMode(panel, 2); // off
         assertFalse(KMSApplication.scheduler.isEnabled(1));
+    }
+
+    /** The older schedule screen (from AvAdditionalActivity) keeps the same update settings. */
+    @Test
+    public void theOlderScheduleScreenArmsTheTimedUpdateOnTheChosenDay() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        panel(activity, 9); // the program's schedulers
+        OptionRegistry.getLogOptions().setValue(3, 2); // off, not armed yet
+        OptionRegistry.getLogOptions().saveAll();
+        scanSettings().set(4, 2); // no scheduled scan beside it
+        KMSUpdaterScheduleSettingsActivity screen =
+                Robolectric.buildActivity(KMSUpdaterScheduleSettingsActivity.class).setup().get();
+
+        screen.showDialog(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // weekly
+        screen.showDialog(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // Thursday
+        assertTrue(KMSApplication.scheduler.isEnabled(1));
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) activity.getSystemService(
+                Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+        assertNotNull(alarm);
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.triggerAtTime);
+        assertEquals(Calendar.THURSDAY, at.get(Calendar.DAY_OF_WEEK));
     }
 
     @Test
