@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -45,5 +47,23 @@ public class PermissionDescriptionActivityTest {
         Intent settings = shadowOf(screen).getNextStartedActivity();
         assertTrue(settings.getDataString().endsWith(RuntimeEnvironment.getApplication().getPackageName()));
         assertTrue(screen.isFinishing());
+    }
+
+    /** A permission the call filter's wizard asked for and that was refused for good offers the system settings. */
+    @Test
+    public void aPermissionRefusedForGoodOffersTheSystemSettings() {
+        WizardActivity2 wizard = Robolectric.buildActivity(WizardActivity2.class).setup().get();
+        wizard.findViewById(R.id.wizard_button).performClick();
+        String[] asked = shadowOf(wizard).getLastRequestedPermission().requestedPermissions;
+
+        // Refused, and the system no longer asks (no rationale to show).
+        wizard.onRequestPermissionsResult(1, asked, new int[] {-1});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        boolean offered = false;
+        for (Fragment fragment : wizard.getSupportFragmentManager().getFragments()) {
+            offered |= fragment instanceof PermissionSettingsDialog;
+        }
+        assertTrue(offered);
     }
 }

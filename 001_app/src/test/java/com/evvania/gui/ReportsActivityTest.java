@@ -31,7 +31,7 @@ public class ReportsActivityTest {
 
     @After
     public void tearDown() {
-        screen.pause().stop().destroy();
+        if (screen != null) screen.pause().stop().destroy();
         Reports.removeAll();
     }
 
