@@ -1,6 +1,8 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +14,10 @@ import android.widget.TextView;
 import com.evvania.StoredSecretCode;
 import com.evvania.R;
 import com.evvania.UiEventType;
-import com.evvania.gui.controls.secretcode.SecretCodeChecker;
-import com.evvania.gui.controls.secretcode.SecretCodeListener;
+import java.lang.reflect.Field;
 
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,6 +39,30 @@ public class SecretCodeDialogFragmentTest {
     private FragmentActivity host;
     @Rule
     public final StoredSecretCode storedCode = new StoredSecretCode();
+
+    private final boolean protectionOn = OptionRegistry.getPulseOptions().isLocked();
+    private final Field activeCount = timerField("activeCount");
+    private final Field releasedAt = timerField("releasedAt");
+    private final int screensShown = activeCount.getInt(null);
+    private final long lastShown = releasedAt.getLong(null);
+
+    public SecretCodeDialogFragmentTest() throws Exception {
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        OptionRegistry.getPulseOptions().setLocked(protectionOn);
+        OptionRegistry.getPulseOptions().saveAll();
+        activeCount.setInt(null, screensShown);
+        releasedAt.setLong(null, lastShown);
+        AppRoot.reset();
+    }
+
+    private static Field timerField(String name) throws Exception {
+        Field field = ScreenLockTimer.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
 
     @Before
     public void setUp() {
@@ -62,20 +88,29 @@ public class SecretCodeDialogFragmentTest {
         assertTrue(dialog.getDialog().isShowing());
     }
 
+    /**
+     * The privacy panel (settings menu 1), opened when the program was out of sight for a minute with
+     * the privacy protection on, shows the code prompt in place of its rows until the user's code.
+     */
     @Test
-    public void thePanelsPromptOpensOnlyOnTheUsersCode() {
-        final int[] opened = {0};
-        View pad = SecretCodeChecker.createView(host, new SecretCodeListener() {
-            @Override
-            public void onSecretCodeClosed() {
-                opened[0]++;
-            }
-        }, null);
+    public void thePrivacyPanelAsksForTheCodeAfterAMinuteAway() throws Exception {
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        OptionRegistry.getPulseOptions().setLocked(true);
+        // The program's last screen pauses, a minute passes.
+        activeCount.setInt(null, 1);
+        ScreenLockTimer.release();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1));
 
-        type(pad, "7411");
-        assertEquals(0, opened[0]);
-        type(pad, "4711");
-        assertEquals(1, opened[0]);
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, SettingsDetailFragment.newInstance(1)).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        View screen = host.getWindow().getDecorView();
+
+        type(screen, "7411");
+        assertNull(screen.findViewById(R.id.settingsDetailListView));
+        type(screen, "4711");
+        assertNotNull(screen.findViewById(R.id.settingsDetailListView));
     }
 
     /** Presses the digit keys (each key's tag is its number), then Enter (tag 12). */
