@@ -57,7 +57,7 @@ final class FolderAdapter extends BaseAdapter implements View.OnClickListener {
 			SelectFolderActivity.bindBackKeys(activity, row);
 		} else {
 			back.setVisibility(View.GONE);
-			String name = activity.getFileName(position - 1);
+			String name = activity.rootMode ? null : activity.getFileName(position - 1);
 			text.setText(name != null ? name : activity.getPath(position - 1));
 			scan.setVisibility(name == null || activity.canSelect() || !activity.rootMode ? View.VISIBLE : View.GONE);
 			row.setOnKeyListener(SelectFolderActivity.getKeyListener(activity));
@@ -82,7 +82,7 @@ final class FolderAdapter extends BaseAdapter implements View.OnClickListener {
 	void open(int position) {
 		if (position == 0)
 			return;
-		if (activity.getFileName(position - 1) != null) {
+		if (!activity.rootMode && activity.getFileName(position - 1) != null) {
 			activity.onItemChosen(position);
 			return;
 		}
