@@ -3,6 +3,7 @@ package app.core;
 import android.content.ContentResolver;
 import android.content.Context;
 
+import com.evvania.kmsshared.Utils;
 import com.evvania.kmsshared.cellmon.CellPhoneEvent;
 import com.evvania.kmsshared.cellmon.SMSEvent;
 import com.evvania.privacyprotection.PPItemsStorage;
@@ -158,7 +159,7 @@ public class CallSmsBlocker implements CellPhoneEventFilter {
     public boolean accept(CellPhoneEvent event) {
         // A private number's message that arrives while the data are hidden goes to the backup
         // instead of the inbox.
-        if (!hidden || !(event instanceof SMSEvent) || event.mPhoneNumber == null || !PPItemsStorage.getInstance().containsNumber(event.mPhoneNumber)) {
+        if (!hidden || !(event instanceof SMSEvent) || event.mPhoneNumber == null || !isPrivate(event.mPhoneNumber)) {
             return false;
         }
         SMSEvent sms = (SMSEvent) event;
@@ -167,5 +168,17 @@ public class CallSmsBlocker implements CellPhoneEventFilter {
         store.writeRecord(sms.mDate, sms.mPhoneNumber, sms.mSMSBody, sms.mEventType == 1 ? 2 : 1);
         event.block(true);
         return true;
+    }
+
+    /** A stored number or a stored contact's: the numbers whose data apply hides. */
+    private static boolean isPrivate(String number) {
+        PPItemsStorage storage = PPItemsStorage.getInstance();
+        boolean found = storage.containsNumber(number);
+        for (Long contactId : storage.getContactsIds()) {
+            for (String phone : storage.getContactPhones(contactId)) {
+                found |= Utils.normalizePhoneNumber(phone).equals(Utils.normalizePhoneNumber(number));
+            }
+        }
+        return found;
     }
 }

@@ -5,8 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,9 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The hidden contacts list as the protection wizard's configure button opens it (add at once): a
@@ -42,6 +53,47 @@ public class HiddenContactsFragmentTest {
         AntiSpamStorage.instance().deleteAll(AntiSpamItem.WHITE_ITEM);
         AppRoot.getAntispamSettings().setMode(0);
         AppRoot.reset();
+    }
+
+    /** The contacts: one person, Ann (id 5), with the number +15550177, whatever is asked of her. */
+    public static class ContactsProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                row[i] = ContactsContract.Contacts._ID.equals(projection[i]) ? (Object) 5L
+                        : ContactsContract.Contacts.DISPLAY_NAME.equals(projection[i]) ? "Ann"
+                        : ContactsContract.CommonDataKinds.Phone.NUMBER.equals(projection[i]) ? "+15550177" : null;
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static void idle() {
@@ -113,5 +165,32 @@ public class HiddenContactsFragmentTest {
         delete.onClick(delete.getDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(PPItemsStorage.getInstance().getPhones().isEmpty());
         assertEquals(0, ((ListView) list.getView().findViewById(android.R.id.list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aContactPickedFromTheContactsIsAdded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionHelper.phonePermissions);
+        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
+        ScreenApp.setRoot("initialized", true);
+        PPItemsStorage.getInstance().removeAll();
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        ActivityController<HiddenContactsActivity> screen = Robolectric.buildActivity(HiddenContactsActivity.class,
+                HiddenContactsActivity.createIntent(app, true)).setup();
+        HiddenContactsFragment list = (HiddenContactsFragment) screen.get().getSupportFragmentManager().getFragments().get(0);
+
+        // The item type dialog's first entry opens the contact picker; Ann is picked.
+        HiddenContactsFragment.ItemTypeDialog type = dialog(list, HiddenContactsFragment.ItemTypeDialog.TAG);
+        type.onClick(type.getDialog(), 0);
+        Intent pick = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        shadowOf(screen.get()).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 5)));
+        screen.pause().resume();
+        idle();
+
+        assertEquals(List.of(5L), PPItemsStorage.getInstance().getContactsIds());
+        assertEquals(Collections.singleton("+15550177"), PPItemsStorage.getInstance().getContactPhones(5));
+        ListView rows = (ListView) list.getView().findViewById(android.R.id.list);
+        assertEquals(1, rows.getAdapter().getCount());
     }
 }

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.CallLog;
+import android.provider.ContactsContract;
 
 import com.evvania.ScreenApp;
 import com.evvania.kmsshared.cellmon.SMSEvent;
@@ -209,17 +210,25 @@ public class PrivacyHideTest {
         RowsProvider sms = Robolectric.setupContentProvider(RowsProvider.class, "sms");
         PPItemsStorage.getInstance().removeAll();
         PPItemsStorage.getInstance().addPhone("+15550100");
+        // And a contact picked from the contacts (Ann, +15550177).
+        Robolectric.setupContentProvider(HiddenContactsFragmentTest.ContactsProvider.class, ContactsContract.AUTHORITY);
+        PPItemsStorage.getInstance().addContact(5);
         CallSmsBlocker blocker = new CallSmsBlocker(RuntimeEnvironment.getApplication());
         assertTrue(request(blocker, true));
-        // An arriving message as CallSmsGuard.match hands it to its handlers (event type 0).
-        SMSEvent arriving = new SMSEvent();
-        arriving.mPhoneNumber = "+15550100";
-        arriving.mSMSBody = "late";
-        arriving.mDate = 3000L;
-        assertTrue(blocker.accept(arriving));
+        // Arriving messages as CallSmsGuard.match hands them to its handlers (event type 0).
+        assertTrue(blocker.accept(arriving("+15550100", "late")));
+        assertTrue(blocker.accept(arriving("+15550177", "from Ann")));
 
         assertFalse(request(blocker, false));
-        assertEquals(List.of("late"), sms.column("body"));
-        assertEquals(List.of("1"), sms.column("type"));
+        assertEquals(List.of("late", "from Ann"), sms.column("body"));
+        assertEquals(List.of("1", "1"), sms.column("type"));
+    }
+
+    private static SMSEvent arriving(String number, String body) {
+        SMSEvent arriving = new SMSEvent();
+        arriving.mPhoneNumber = number;
+        arriving.mSMSBody = body;
+        arriving.mDate = 3000L;
+        return arriving;
     }
 }
