@@ -29,7 +29,7 @@ import app.core.SettingsHostActivity;
 
 /**
  * The black list screen (SettingsHostActivity with its SettingsFragment): a row's menu edits the
- * stored item's number through the item dialog, and deletes it after the confirmation.
+ * stored item's number through the item dialog, and deletes it, or the whole list, after the confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -77,6 +77,33 @@ public class SettingsFragmentTest {
         idle();
         SettingsFragment.ConfirmDeleteDialog confirm = (SettingsFragment.ConfirmDeleteDialog)
                 list.getChildFragmentManager().findFragmentByTag(SettingsFragment.ConfirmDeleteDialog.TAG);
+        confirm.onClick(confirm.getDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, AntiSpamStorage.instance().getCount(AntiSpamItem.BLACK_ITEM));
+    }
+
+    @Test
+    public void aRowsMenuDeletesTheWholeList() {
+        for (String number : new String[]{"+15550100", "+15550101"}) {
+            AntiSpamItem item = new AntiSpamItem(AntiSpamItem.BLACK_ITEM);
+            item.mCellEventTypes = AntiSpamItem.VOICE;
+            item.mCellValidFields = AntiSpamItem.PHONE_NUMBER_MASK;
+            item.mPhoneNumberMask = number;
+            AntiSpamStorage.instance().create(item);
+        }
+        SettingsHostActivity activity = Robolectric.buildActivity(SettingsHostActivity.class,
+                SettingsHostActivity.createIntent(RuntimeEnvironment.getApplication(), AntiSpamItem.BLACK_ITEM, true))
+                .setup().get();
+        SettingsFragment list = (SettingsFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        ListView rows = (ListView) list.getView().findViewById(android.R.id.list);
+        shadowOf(rows).populateItems();
+
+        // The row's menu, its third entry, confirmed.
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        idle();
+        menu(list).onClick(menu(list).getDialog(), 2);
+        idle();
+        SettingsFragment.ConfirmDeleteAllDialog confirm = (SettingsFragment.ConfirmDeleteAllDialog)
+                list.getChildFragmentManager().findFragmentByTag(SettingsFragment.ConfirmDeleteAllDialog.TAG);
         confirm.onClick(confirm.getDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, AntiSpamStorage.instance().getCount(AntiSpamItem.BLACK_ITEM));
     }

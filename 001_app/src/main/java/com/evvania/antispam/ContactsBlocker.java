@@ -82,10 +82,13 @@ public class ContactsBlocker {
     }
 
     /**
-     * A number taken off the black list is released in the contacts.
+     * A number taken off the black list is released in the contacts; null (the whole list deleted)
+     * releases them all.
      */
     public static void unblock(Context context, AntiSpamItem item) {
-        if ((item.mCellValidFields & AntiSpamItem.PHONE_NUMBER_MASK) != 0) {
+        if (item == null) {
+            setEnabled(context, false);
+        } else if ((item.mCellValidFields & AntiSpamItem.PHONE_NUMBER_MASK) != 0) {
             ContactsBackup.getInstance().hideContactByPhone(context.getContentResolver(), item.mPhoneNumberMask);
         }
     }
