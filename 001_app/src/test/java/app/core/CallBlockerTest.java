@@ -18,6 +18,7 @@ import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.widget.ListView;
 
 import com.evvania.ScreenApp;
 import com.evvania.antispam.gui.AntiSpamUserActionActivity;
@@ -46,7 +47,8 @@ import java.util.List;
  * The call filter as AppRoot joins it (CallSmsGuard with CallBlocker): an arriving SMS from a
  * black-listed sender is taken (kept from the inbox where the platform lets it) and reported; a
  * black-listed call's log entry is removed and reported; the white list mode ends an unlisted
- * call; the mode options (non-numeric senders, contacts); mode 3 asks the user.
+ * call; the mode options (non-numeric senders, contacts); mode 3 asks the user, whose "always
+ * block" lists the number and removes the call's log entry.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -252,6 +254,13 @@ public class CallBlockerTest {
         }
         assertEquals(AntiSpamUserActionActivity.class.getName(), prompted.getComponent().getClassName());
         assertEquals(1, CallLogProvider.rows.size());
+
+        // The user's answer, always block (the third action): the number goes on the black list
+        // and the call's log entry is removed.
+        ListView actions = Robolectric.buildActivity(AntiSpamUserActionActivity.class, prompted).setup().get().getListView();
+        actions.getAdapter().getView(2, null, actions).performClick();
+        assertEquals("+15550100", AntiSpamStorage.instance().getItem(AntiSpamItem.BLACK_ITEM, 0).mPhoneNumberMask);
+        assertTrue(CallLogProvider.rows.isEmpty());
     }
 
     /** The contacts: one person, with the number +15550177. */
