@@ -42,7 +42,7 @@ import java.util.List;
  * The hidden contacts list as the protection wizard's configure button opens it (add at once): a
  * number is added, a white-listed one is refused with the conflict warning, a row is edited and
  * deleted, and the list shows what is stored.
- */
+ * deleted, and the list shows what is stored; a contact picked from the contacts is added the same way.
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class HiddenContactsFragmentTest {
@@ -168,7 +168,7 @@ public class HiddenContactsFragmentTest {
     }
 
     @Test
-    public void aContactPickedFromTheContactsIsAdded() throws Exception {
+    public void aContactIsPickedFromTheContactsUnlessItsNumberIsWhiteListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PermissionHelper.phonePermissions);
         ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
@@ -179,7 +179,27 @@ public class HiddenContactsFragmentTest {
                 HiddenContactsActivity.createIntent(app, true)).setup();
         HiddenContactsFragment list = (HiddenContactsFragment) screen.get().getSupportFragmentManager().getFragments().get(0);
 
-        // The item type dialog's first entry opens the contact picker; Ann is picked.
+        // Ann's number on the white list conflicts with the call filter: she is not stored.
+        AppRoot.getAntispamSettings().setMode(2);
+        AntiSpamItem white = new AntiSpamItem(AntiSpamItem.WHITE_ITEM);
+        white.mCellEventTypes = AntiSpamItem.VOICE | AntiSpamItem.SMS;
+        white.mCellValidFields = AntiSpamItem.PHONE_NUMBER_MASK;
+        white.mPhoneNumberMask = "+15550177";
+        AntiSpamStorage.instance().create(white);
+        pickAnn(screen, list);
+        assertNotNull(dialog(list, HiddenContactsFragment.ConflictWarningDialog.TAG));
+        assertTrue(PPItemsStorage.getInstance().getContactsIds().isEmpty());
+
+        AntiSpamStorage.instance().deleteAll(AntiSpamItem.WHITE_ITEM);
+        pickAnn(screen, list);
+        assertEquals(List.of(5L), PPItemsStorage.getInstance().getContactsIds());
+        assertEquals(Collections.singleton("+15550177"), PPItemsStorage.getInstance().getContactPhones(5));
+        ListView rows = (ListView) list.getView().findViewById(android.R.id.list);
+        assertEquals(1, rows.getAdapter().getCount());
+    }
+
+    /** The item type dialog's first entry opens the contact picker; Ann is picked. */
+    private static void pickAnn(ActivityController<HiddenContactsActivity> screen, HiddenContactsFragment list) {
         HiddenContactsFragment.ItemTypeDialog type = dialog(list, HiddenContactsFragment.ItemTypeDialog.TAG);
         type.onClick(type.getDialog(), 0);
         Intent pick = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
@@ -187,10 +207,5 @@ public class HiddenContactsFragmentTest {
                 new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 5)));
         screen.pause().resume();
         idle();
-
-        assertEquals(List.of(5L), PPItemsStorage.getInstance().getContactsIds());
-        assertEquals(Collections.singleton("+15550177"), PPItemsStorage.getInstance().getContactPhones(5));
-        ListView rows = (ListView) list.getView().findViewById(android.R.id.list);
-        assertEquals(1, rows.getAdapter().getCount());
     }
 }
