@@ -41,8 +41,8 @@ import java.util.List;
 /**
  * The hidden contacts list as the protection wizard's configure button opens it (add at once): a
  * number is added, a white-listed one is refused with the conflict warning, a row is edited and
- * deleted, and the list shows what is stored.
- * deleted, and the list shows what is stored; a contact picked from the contacts is added the same way.
+ * deleted, and the list shows what is stored; a picked contact is added or refused the same way.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class HiddenContactsFragmentTest {
