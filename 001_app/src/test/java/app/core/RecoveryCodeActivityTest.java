@@ -1,23 +1,34 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.evvania.R;
+import com.evvania.StoredSecretCode;
+import com.evvania.antitheft.gui.DeviceAdminLockScreenActivity;
+import com.evvania.kmsshared.Utils;
+import com.evvania.selfprotection.DeviceAdmin;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import com.evvania.ScreenApp;
 
@@ -43,6 +54,8 @@ public class RecoveryCodeActivityTest {
     }
 
     private String restoreCode;
+    @Rule
+    public final StoredSecretCode storedCode = new StoredSecretCode();
 
     /** The options are static: the stored restore code is put back as it was. */
     @Before
@@ -92,5 +105,35 @@ public class RecoveryCodeActivityTest {
         enter(activity, "00000000");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.recovery_code_error).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.create_new_pin).getVisibility());
+    }
+
+    /**
+     * A forgotten code on the device admin's lock screen: the recovery code leads to a new PIN,
+     * entered twice, which becomes the secret code and the device password; the lock screen then
+     * says how to unlock.
+     */
+    @Test
+    public void theForgottenCodeIsReplacedByTheNewPin() {
+        Application app = RuntimeEnvironment.getApplication();
+        DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(policy).setActiveAdmin(new ComponentName(app, DeviceAdmin.class));
+        SettingsStore2 record = OptionRegistry.getRecordOptions();
+        record.setRestoreCode("40721938");
+        record.saveAll();
+        DeviceAdminLockScreenActivity lockScreen = Robolectric.buildActivity(DeviceAdminLockScreenActivity.class).setup().get();
+        lockScreen.findViewById(R.id.forgot_pin).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(lockScreen).getNextStartedActivityForResult();
+        RecoveryCodeActivity activity = Robolectric.buildActivity(RecoveryCodeActivity.class, asked.intent).setup().get();
+
+        enter(activity, "40721938");
+        enter(activity, "2580");
+        enter(activity, "2580");
+
+        assertTrue(activity.isFinishing());
+        assertTrue(Utils.checkPassword("2580"));
+        assertEquals("2580", shadowOf(policy).getLastSetPassword());
+        shadowOf(lockScreen).receiveResult(asked.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        assertEquals(app.getString(R.string.recovery_code_activity_lock_screen_text),
+                ((TextView) lockScreen.findViewById(R.id.how_to_unlock_text)).getText().toString());
     }
 }
