@@ -1,9 +1,18 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 
 import com.dorrarex.kts.antitheft.CommandItem;
+import com.dorrarex.kts.antitheft.remoting.AntiThiefCommandType;
 import com.dorrarex.kts.antitheft.ucp.MugshotUcpAction;
+import com.dorrarex.kts.antitheft.ucp.UcpAction;
 import com.dorrarex.components.ucp.PositionInfo;
 import com.dorrarex.components.ucp.UcpCommandError;
 import com.evvania.ScreenApp;
@@ -18,12 +27,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * The portal's photo command (UcpCommandForwarder hands a MugshotUcpAction to the queue): the
  * command takes the asked pictures with the camera and the portal client is told the command is
- * done once all are taken; with the photo switch off it is told the feature is off.
+ * done once all are taken; with the photo switch off it is told the feature is off. The portal's
+ * locate command gives the portal client the device's position.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -33,7 +44,9 @@ public class PhotoCommandTest {
         public void onDone() { }
         public void onCommand(String command) { answers.add("done " + command); }
         public void onCommandError(String command, UcpCommandError error, String details) { answers.add(error + " " + command); }
-        public void onPosition(String command, PositionInfo positionInfo) { }
+        public void onPosition(String command, PositionInfo positionInfo) {
+            answers.add(command + " at " + positionInfo.latitude + "," + positionInfo.longitude);
+        }
     };
 
     @Before
@@ -45,6 +58,7 @@ public class PhotoCommandTest {
     @After
     public void tearDown() {
         AppRoot.getAntiThiefSettings().setPhotoEnabled(false);
+        AppRoot.getAntiThiefSettings().setLocationEnabled(false);
         AppRoot.reset();
     }
 
@@ -64,5 +78,26 @@ public class PhotoCommandTest {
         AppRoot.getAntiThiefSettings().setPhotoEnabled(false);
         run();
         assertEquals("[" + UcpCommandError.ErrorFeatureIsOff + " cmd1]", answers.toString());
+    }
+
+    /** The portal's locate command (UcpCommandForwarder.onWarning): the portal client gets the position. */
+    @Test
+    public void thePortalGetsTheDevicesPosition() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppRoot.getAntiThiefSettings().setLocationEnabled(true);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        File store = Files.createTempFile("commands", ".dat").toFile();
+        new CommandQueue(store, Runnable::run, new ActionFactory(null, portal))
+                .processItem(new CommandItem(new UcpAction("cmd2", AntiThiefCommandType.GetDeviceLocation)));
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.85);
+        here.setLongitude(2.35);
+        shadowOf(locations).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[cmd2 at 48.85,2.35]", answers.toString());
     }
 }
