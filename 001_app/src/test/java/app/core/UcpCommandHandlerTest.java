@@ -7,6 +7,7 @@ import com.dorrarex.components.ucp.UcpCommandError;
 import com.evvania.ScreenApp;
 import com.evvania.antivirus.MonitorMode;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,19 +33,21 @@ public class UcpCommandHandlerTest {
         public void onCommandError(String command, UcpCommandError error, String details) { answers.add(error + " " + command); }
         public void onPosition(String command, PositionInfo positionInfo) { }
     };
-    private MonitorMode storedMode;
+    private final int storedMode = OptionRegistry.getStorageOptions().getOffset();
 
     @Before
     public void setUp() throws Exception {
         ScreenApp.setRoot("settings", new SimpleEventBus());
         ScreenApp.setRoot("initialized", true);
-        storedMode = AppRoot.getAntivirusController().getMonitorMode();
     }
 
-    /** The monitor mode is static: it is put back as it was. */
+    /** The stored monitor mode is put back, and the controller (one per process) reads it again. */
     @After
-    public void tearDown() {
-        AppRoot.getAntivirusController().setMonitorMode(storedMode);
+    public void tearDown() throws Exception {
+        OptionRegistry.getStorageOptions().setOffset(storedMode);
+        Field mode = AntivirusServiceImpl.class.getDeclaredField("monitorMode");
+        mode.setAccessible(true);
+        mode.set(AppRoot.getAntivirus(), null);
         AppRoot.reset();
     }
 
