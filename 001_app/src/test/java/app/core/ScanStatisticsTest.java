@@ -71,7 +71,9 @@ public class ScanStatisticsTest {
         System.loadLibrary("scan_engine");
         System.loadLibrary("ksn_client");
         Utils.initAntivirus(app, "1");
-        // The cloud locator, as the program's start (which can't run here) would make it.
+        // The cloud locator, as the program's start (which can't run here) would make it, over the
+        // SDK's state (an earlier test may have dropped it as a new process has none).
+        ServiceStateHolder2.init(new StateFileStorage(app, 0));
         ServiceLocator.initialize(app, app.getFilesDir().getAbsolutePath(), "t", "1", 0, "127.0.0.1", 0, true, 1);
         PluginManagerImpl plugins = NorsaVia.getPluginManager();
         String plugin = KfpStatisticPluginImpl.class.getName();

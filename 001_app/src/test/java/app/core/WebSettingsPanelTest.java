@@ -75,6 +75,8 @@ public class WebSettingsPanelTest {
         for (int i = 0; i < 100 && options.getLevel() != 1; i++) {
             Thread.sleep(20);
         }
+        // The mode thread stores the level first, then renews the filter under the manager's lock.
+        synchronized (org.robolectric.util.ReflectionHelpers.getField(AppRoot.getAntiPhishingSettings(), "lock")) { }
         assertEquals(AntiPhishingMode.Standard, AppRoot.getAntiPhishingSettings().getMode());
         assertEquals(1, options.getLevel());
     }

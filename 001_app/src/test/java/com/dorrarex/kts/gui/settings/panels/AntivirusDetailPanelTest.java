@@ -67,8 +67,10 @@ public class AntivirusDetailPanelTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        // The task then hands the state to the antivirus.
-        Thread.sleep(200);
+        // The task then hands the state to the antivirus (its last step).
+        for (int i = 0; i < 100 && skipsRiskware() != before; i++) {
+            Thread.sleep(20);
+        }
         shadowOf(Looper.getMainLooper()).idle();
 
         OptionRegistry.getBaseOptions().loadAll();
