@@ -1,5 +1,9 @@
 package com.evvania;
 
+import android.app.Activity;
+import android.content.res.Resources;
+import android.os.Bundle;
+
 import com.evvania.kmsshared.KMSApplication;
 
 import java.lang.reflect.Field;
@@ -14,6 +18,43 @@ public class ScreenApp extends KMSApplication {
     @Override
     public void onCreate() {
         appContext = this;
+        // Host limitation, not program code: AppCompat wraps an activity's Resources in its
+        // TintResources, made with a constructor that takes the system class loader; on a device
+        // that loader holds the framework's drawables (ProgressBar's, named by class), under
+        // Robolectric it is outside the sandbox. Each activity's resources get the sandbox's loader.
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
+                try {
+                    Field loader = Resources.class.getDeclaredField("mClassLoader");
+                    loader.setAccessible(true);
+                    loader.set(activity.getResources(), ScreenApp.class.getClassLoader());
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            public void onActivityStarted(Activity activity) {
+            }
+
+            public void onActivityResumed(Activity activity) {
+            }
+
+            public void onActivityPaused(Activity activity) {
+            }
+
+            public void onActivityStopped(Activity activity) {
+            }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
     /** Sets one of AppRoot's static fields, as the start (which can't run here) would. */
