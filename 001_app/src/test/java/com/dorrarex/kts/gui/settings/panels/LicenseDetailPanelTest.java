@@ -67,9 +67,6 @@ public class LicenseDetailPanelTest {
     /** The licence panel (settings panel 16) in its host, as the settings screen opens it. */
     private FrameLayout openPanel() {
         host = Robolectric.buildActivity(HostActivity.class).setup().get();
-        // Robolectric here can't draw the material theme's spinning progress drawable (its class
-        // comes from another class loader); the panel's progress dialog takes the holo one.
-        host.getTheme().applyStyle(android.R.style.Theme_Holo_Light, true);
         Fragment fragment = new Fragment();
         host.getSupportFragmentManager().beginTransaction().add(fragment, null).commit();
         host.getSupportFragmentManager().executePendingTransactions();
