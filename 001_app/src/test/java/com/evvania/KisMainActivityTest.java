@@ -1,0 +1,117 @@
+package com.evvania;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dorrarex.kts.gui.wizard.WizardActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowView;
+
+import app.core.AppRoot;
+import app.core.FlagStore;
+import app.core.MainMenuFragment;
+import app.core.OptionRegistry;
+import app.core.SimpleEventBus;
+import app.core.WizardStepFragment;
+
+/**
+ * The launcher, opened as Android opens it from the manifest's MAIN/LAUNCHER entry: a first run
+ * goes on to the setup wizard's first step; once the wizard has ended, it shows the main menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class KisMainActivityTest {
+    // The first-run state the launcher reads and the wizard's start and end write (one per process).
+    private final Object step = OptionRegistry.getAlertOptions().getValue(0);
+    private final boolean ready = OptionRegistry.getAlertOptions().isReady();
+
+    @Before
+    public void setUp() throws Exception {
+        // The roots the program's start sets.
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        ScreenApp.setRoot("application", RuntimeEnvironment.getApplication());
+        ScreenApp.setRoot("theme", new KisTheme(R.style.KisAppTheme, R.drawable.kis_menu_bubble_opened,
+                R.drawable.kis_menu_bubble_closed));
+    }
+
+    @After
+    public void tearDown() {
+        OptionRegistry.getAlertOptions().setValue(0, step).setValue(1, ready).saveAll();
+        AppRoot.reset();
+    }
+
+    @Test
+    public void aFirstRunOpensTheWizardsWelcomeStep() {
+        Activity launcher = launch(launcherIntent());
+
+        assertTrue(launcher.isFinishing());
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(WizardActivity.class.getName(), next.getComponent().getClassName());
+        WizardActivity wizard = Robolectric.buildActivity(WizardActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WizardStepFragment shown = (WizardStepFragment) wizard.getSupportFragmentManager()
+                .findFragmentById(R.id.wizard_details);
+        assertEquals(0, shown.getStepArgument());
+        assertTrue(ShadowView.innerText(wizard.getWindow().getDecorView())
+                .contains(wizard.getString(R.string.str_intro_screen_continue_btn)));
+    }
+
+    @Test
+    public void afterTheFirstRunTheLauncherShowsTheMainMenu() {
+        // What the Main wizard's end stores (WizardFragment.completeWizard) and the launcher reads
+        // (Utils.isWizardRequired).
+        FlagStore alertOptions = OptionRegistry.getAlertOptions();
+        alertOptions.markReady();
+        alertOptions.saveAll();
+
+        Activity launcher = launch(launcherIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(launcher.isFinishing());
+        assertTrue(((KisMainActivity) launcher).getSupportFragmentManager()
+                .findFragmentById(R.id.menu_fragment_container) instanceof MainMenuFragment);
+        String texts = ShadowView.innerText(launcher.getWindow().getDecorView());
+        for (int button : new int[] {R.string.kis_menu_scan, R.string.kis_menu_update, R.string.kis_menu_settings}) {
+            assertTrue(texts, texts.contains(launcher.getString(button)));
+        }
+    }
+
+    /**
+     * Starts the screen up to resumed. Not made visible: laying out the launcher's issue list
+     * loads fonts whose asset names are hidden strings (TypefaceCache), and a screen that finishes
+     * while it resumes is never shown by Android.
+     */
+    private static Activity launch(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).create().start().postCreate(null).resume().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The intent Android's home screen starts: the manifest's MAIN/LAUNCHER activity. */
+    private static Intent launcherIntent() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertNotNull(intent);
+        return intent;
+    }
+}
