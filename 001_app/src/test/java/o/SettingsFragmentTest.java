@@ -46,23 +46,10 @@ public class SettingsFragmentTest {
 
     @Test
     public void aRowIsEditedThenDeleted() {
-        AntiSpamItem item = new AntiSpamItem(AntiSpamItem.BLACK_ITEM);
-        item.mCellEventTypes = AntiSpamItem.VOICE;
-        item.mCellValidFields = AntiSpamItem.PHONE_NUMBER_MASK;
-        item.mPhoneNumberMask = "+15550100";
-        AntiSpamStorage.instance().create(item);
-        SettingsHostActivity activity = Robolectric.buildActivity(SettingsHostActivity.class,
-                SettingsHostActivity.createIntent(RuntimeEnvironment.getApplication(), AntiSpamItem.BLACK_ITEM, true))
-                .setup().get();
-        SettingsFragment list = (SettingsFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        ListView rows = (ListView) list.getView().findViewById(android.R.id.list);
-        shadowOf(rows).populateItems();
+        SettingsFragment list = open("+15550100");
 
         // Edit: the row's menu, its first entry, a new number, save.
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        idle();
-        menu(list).onClick(menu(list).getDialog(), 0);
-        idle();
+        rowMenu(list, 0);
         AntiSpamItemDialog edit = (AntiSpamItemDialog) list.getChildFragmentManager().findFragmentByTag(AntiSpamItemDialog.TAG);
         ((EditText) edit.getDialog().findViewById(R.id.phone_number)).setText("+15550111");
         ((AlertDialog2) edit.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -71,10 +58,7 @@ public class SettingsFragmentTest {
         assertEquals("+15550111", AntiSpamStorage.instance().getItem(AntiSpamItem.BLACK_ITEM, 0).mPhoneNumberMask);
 
         // Delete: the row's menu, its second entry, confirmed.
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        idle();
-        menu(list).onClick(menu(list).getDialog(), 1);
-        idle();
+        rowMenu(list, 1);
         SettingsFragment.ConfirmDeleteDialog confirm = (SettingsFragment.ConfirmDeleteDialog)
                 list.getChildFragmentManager().findFragmentByTag(SettingsFragment.ConfirmDeleteDialog.TAG);
         confirm.onClick(confirm.getDialog(), DialogInterface.BUTTON_POSITIVE);
@@ -83,7 +67,19 @@ public class SettingsFragmentTest {
 
     @Test
     public void aRowsMenuDeletesTheWholeList() {
-        for (String number : new String[]{"+15550100", "+15550101"}) {
+        SettingsFragment list = open("+15550100", "+15550101");
+
+        // The row's menu, its third entry, confirmed.
+        rowMenu(list, 2);
+        SettingsFragment.ConfirmDeleteAllDialog confirm = (SettingsFragment.ConfirmDeleteAllDialog)
+                list.getChildFragmentManager().findFragmentByTag(SettingsFragment.ConfirmDeleteAllDialog.TAG);
+        confirm.onClick(confirm.getDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, AntiSpamStorage.instance().getCount(AntiSpamItem.BLACK_ITEM));
+    }
+
+    /** The black list screen over a black list of these numbers. */
+    private static SettingsFragment open(String... numbers) {
+        for (String number : numbers) {
             AntiSpamItem item = new AntiSpamItem(AntiSpamItem.BLACK_ITEM);
             item.mCellEventTypes = AntiSpamItem.VOICE;
             item.mCellValidFields = AntiSpamItem.PHONE_NUMBER_MASK;
@@ -93,19 +89,17 @@ public class SettingsFragmentTest {
         SettingsHostActivity activity = Robolectric.buildActivity(SettingsHostActivity.class,
                 SettingsHostActivity.createIntent(RuntimeEnvironment.getApplication(), AntiSpamItem.BLACK_ITEM, true))
                 .setup().get();
-        SettingsFragment list = (SettingsFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        return (SettingsFragment) activity.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** The first row's menu, that entry picked. */
+    private static void rowMenu(SettingsFragment list, int entry) {
         ListView rows = (ListView) list.getView().findViewById(android.R.id.list);
         shadowOf(rows).populateItems();
-
-        // The row's menu, its third entry, confirmed.
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         idle();
-        menu(list).onClick(menu(list).getDialog(), 2);
+        menu(list).onClick(menu(list).getDialog(), entry);
         idle();
-        SettingsFragment.ConfirmDeleteAllDialog confirm = (SettingsFragment.ConfirmDeleteAllDialog)
-                list.getChildFragmentManager().findFragmentByTag(SettingsFragment.ConfirmDeleteAllDialog.TAG);
-        confirm.onClick(confirm.getDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0, AntiSpamStorage.instance().getCount(AntiSpamItem.BLACK_ITEM));
     }
 
     private static SettingsFragment.ItemActionDialog menu(SettingsFragment list) {

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -56,12 +54,7 @@ public class HiddenContactsFragmentTest {
     }
 
     /** The contacts: one person, Ann (id 5), with the number +15550177, whatever is asked of her. */
-    public static class ContactsProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class ContactsProvider extends CallLogImportTest.CallLogProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
@@ -73,26 +66,6 @@ public class HiddenContactsFragmentTest {
             }
             cursor.addRow(row);
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -122,21 +95,8 @@ public class HiddenContactsFragmentTest {
 
     @Test
     public void numbersAreAddedEditedAndDeletedAndAWhiteListedOneIsRefused() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PermissionHelper.phonePermissions);
-        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
-        ScreenApp.setRoot("initialized", true);
-        PPItemsStorage.getInstance().removeAll();
-        AppRoot.getAntispamSettings().setMode(2);
-        AntiSpamItem white = new AntiSpamItem(AntiSpamItem.WHITE_ITEM);
-        white.mCellEventTypes = AntiSpamItem.VOICE | AntiSpamItem.SMS;
-        white.mCellValidFields = AntiSpamItem.PHONE_NUMBER_MASK;
-        white.mPhoneNumberMask = "+15550199";
-        AntiSpamStorage.instance().create(white);
-
-        HiddenContactsActivity activity = Robolectric.buildActivity(HiddenContactsActivity.class,
-                HiddenContactsActivity.createIntent(app, true)).setup().get();
-        HiddenContactsFragment list = (HiddenContactsFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        HiddenContactsFragment list = list(open());
+        whiteList("+15550199");
 
         // Add: the item type dialog opened at once; its second entry enters a number.
         HiddenContactsFragment.ItemTypeDialog type = dialog(list, HiddenContactsFragment.ItemTypeDialog.TAG);
@@ -169,23 +129,12 @@ public class HiddenContactsFragmentTest {
 
     @Test
     public void aContactIsPickedFromTheContactsUnlessItsNumberIsWhiteListed() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PermissionHelper.phonePermissions);
-        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
-        ScreenApp.setRoot("initialized", true);
-        PPItemsStorage.getInstance().removeAll();
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-        ActivityController<HiddenContactsActivity> screen = Robolectric.buildActivity(HiddenContactsActivity.class,
-                HiddenContactsActivity.createIntent(app, true)).setup();
-        HiddenContactsFragment list = (HiddenContactsFragment) screen.get().getSupportFragmentManager().getFragments().get(0);
+        ActivityController<HiddenContactsActivity> screen = open();
+        HiddenContactsFragment list = list(screen);
 
         // Ann's number on the white list conflicts with the call filter: she is not stored.
-        AppRoot.getAntispamSettings().setMode(2);
-        AntiSpamItem white = new AntiSpamItem(AntiSpamItem.WHITE_ITEM);
-        white.mCellEventTypes = AntiSpamItem.VOICE | AntiSpamItem.SMS;
-        white.mCellValidFields = AntiSpamItem.PHONE_NUMBER_MASK;
-        white.mPhoneNumberMask = "+15550177";
-        AntiSpamStorage.instance().create(white);
+        whiteList("+15550177");
         pickAnn(screen, list);
         assertNotNull(dialog(list, HiddenContactsFragment.ConflictWarningDialog.TAG));
         assertTrue(PPItemsStorage.getInstance().getContactsIds().isEmpty());
@@ -196,6 +145,30 @@ public class HiddenContactsFragmentTest {
         assertEquals(Collections.singleton("+15550177"), PPItemsStorage.getInstance().getContactPhones(5));
         ListView rows = (ListView) list.getView().findViewById(android.R.id.list);
         assertEquals(1, rows.getAdapter().getCount());
+    }
+
+    /** The hidden contacts screen as the protection wizard's configure button opens it (add at once). */
+    private static ActivityController<HiddenContactsActivity> open() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionHelper.phonePermissions);
+        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
+        ScreenApp.setRoot("initialized", true);
+        PPItemsStorage.getInstance().removeAll();
+        return Robolectric.buildActivity(HiddenContactsActivity.class, HiddenContactsActivity.createIntent(app, true)).setup();
+    }
+
+    private static HiddenContactsFragment list(ActivityController<HiddenContactsActivity> screen) {
+        return (HiddenContactsFragment) screen.get().getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** The number on the call filter's white list, in its white list mode. */
+    private static void whiteList(String number) {
+        AppRoot.getAntispamSettings().setMode(2);
+        AntiSpamItem white = new AntiSpamItem(AntiSpamItem.WHITE_ITEM);
+        white.mCellEventTypes = AntiSpamItem.VOICE | AntiSpamItem.SMS;
+        white.mCellValidFields = AntiSpamItem.PHONE_NUMBER_MASK;
+        white.mPhoneNumberMask = number;
+        AntiSpamStorage.instance().create(white);
     }
 
     /** The item type dialog's first entry opens the contact picker; Ann is picked. */

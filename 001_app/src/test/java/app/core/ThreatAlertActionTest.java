@@ -58,28 +58,13 @@ public class ThreatAlertActionTest {
 
     @Test(timeout = 60000)
     public void deleteInTheAlertRemovesTheFileAndTheScanEnds() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        System.loadLibrary("scan_engine");
-        Utils.initAntivirus(app, "1");
-        ScreenApp.setRoot("settings", new SimpleEventBus());
-        ScreenApp.setRoot("initialized", true);
-        KMSApplication.eventDispatcher = new Scheduler(app, new ScheduleCallback()); // as the start sets it
-        OptionRegistry.getBaseOptions().setValue(1, false);
-        ((ScanSettings) ServiceLocator.getInstance().get(0)).set(2, 2); // ask, the list's second action
-        File dir = Files.createTempDirectory("scan").toFile();
+        File dir = askingScanFolder();
         File threat = new File(dir, "eicar.com");
         Files.write(threat.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
 
         Thread scan = ScanControl.startScanFull(KMSApplication.getAntivirus().createScanner(), 1,
                 dir.getAbsolutePath(), false, false, true, null);
-        Intent alert = null;
-        for (int i = 0; i < 200 && alert == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            alert = shadowOf(app).getNextStartedActivity();
-            if (alert == null) {
-                Thread.sleep(50);
-            }
-        }
+        Intent alert = awaitAlert();
         assertNotNull(alert);
         assertEquals(ThreatAlertActivity.class.getName(), alert.getComponent().getClassName());
         ThreatAlertActivity activity = Robolectric.buildActivity(ThreatAlertActivity.class, alert).setup().get();
@@ -96,15 +81,7 @@ public class ThreatAlertActionTest {
 
     @Test(timeout = 60000)
     public void skipAppliedToAllAnswersTheNextThreatWithoutAnotherAlert() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        System.loadLibrary("scan_engine");
-        Utils.initAntivirus(app, "1");
-        ScreenApp.setRoot("settings", new SimpleEventBus());
-        ScreenApp.setRoot("initialized", true);
-        KMSApplication.eventDispatcher = new Scheduler(app, new ScheduleCallback()); // as the start sets it
-        OptionRegistry.getBaseOptions().setValue(1, false);
-        ((ScanSettings) ServiceLocator.getInstance().get(0)).set(2, 2); // ask, the list's second action
-        File dir = Files.createTempDirectory("scan").toFile();
+        File dir = askingScanFolder();
         File first = new File(dir, "eicar.com");
         File second = new File(dir, "eicar2.com");
         Files.write(first.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
@@ -112,14 +89,7 @@ public class ThreatAlertActionTest {
 
         Thread scan = ScanControl.startScanFull(KMSApplication.getAntivirus().createScanner(), 1,
                 dir.getAbsolutePath(), false, false, true, null);
-        Intent alert = null;
-        for (int i = 0; i < 200 && alert == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            alert = shadowOf(app).getNextStartedActivity();
-            if (alert == null) {
-                Thread.sleep(50);
-            }
-        }
+        Intent alert = awaitAlert();
         assertNotNull(alert);
         ThreatAlertActivity activity = Robolectric.buildActivity(ThreatAlertActivity.class, alert).setup().get();
         ((CheckBox) activity.findViewById(R.id.applyToAllCheckbox)).setChecked(true);
@@ -131,5 +101,31 @@ public class ThreatAlertActionTest {
         assertTrue(first.exists());
         assertTrue(second.exists());
         assertEquals(2, ScanControl.getThreatCount());
+    }
+
+    /** The scan set to ask the user, with what the start sets up; returns an empty folder to scan. */
+    private static File askingScanFolder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.loadLibrary("scan_engine");
+        Utils.initAntivirus(app, "1");
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        KMSApplication.eventDispatcher = new Scheduler(app, new ScheduleCallback()); // as the start sets it
+        OptionRegistry.getBaseOptions().setValue(1, false);
+        ((ScanSettings) ServiceLocator.getInstance().get(0)).set(2, 2); // ask, the list's second action
+        return Files.createTempDirectory("scan").toFile();
+    }
+
+    /** The activity the scan opens (its threat alert), or null if none opens in ten seconds. */
+    private static Intent awaitAlert() throws Exception {
+        Intent alert = null;
+        for (int i = 0; i < 200 && alert == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            alert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (alert == null) {
+                Thread.sleep(50);
+            }
+        }
+        return alert;
     }
 }

@@ -85,17 +85,7 @@ public class UpdateTaskTest {
 
     @Test
     public void theUpdateTellsTheUiOfItsStartProgressAndFailure() throws Exception {
-        System.loadLibrary("signature_checker");
-        Application app = RuntimeEnvironment.getApplication();
-        File bases = new File(Files.createTempDirectory("bases").toFile(), "bases");
-        assertTrue(BasesStorage.getInstance().setBasesDir(bases));
-        SdkController.getInstance().initSdk(app, bases, new StateFileStorage(app, 0), 0, app.getPackageName());
-        SimpleEventBus bus = new SimpleEventBus();
-        ScreenApp.setRoot("settings", bus);
-        ScreenApp.setRoot("initialized", true);
-        // The product's config as the start would set it (the controller reads it when an update
-        // ends): here one holding no keys.
-        ScreenApp.setRoot("dataStore", LicenseDetailPanelTest.EMPTY_CONFIG);
+        SimpleEventBus bus = startedSdk();
         AppRoot.getAntivirusController().subscribe(bus);
         final List<AntivirusEventType> events = new ArrayList<AntivirusEventType>();
         final List<AntivirusUpdateBasesStateType> states = new ArrayList<AntivirusUpdateBasesStateType>();
@@ -131,15 +121,8 @@ public class UpdateTaskTest {
 
     @Test
     public void withoutNetworkTheMainScreenSaysSo() throws Exception {
-        System.loadLibrary("signature_checker");
         Application app = RuntimeEnvironment.getApplication();
-        File bases = new File(Files.createTempDirectory("bases").toFile(), "bases");
-        assertTrue(BasesStorage.getInstance().setBasesDir(bases));
-        SdkController.getInstance().initSdk(app, bases, new StateFileStorage(app, 0), 0, app.getPackageName());
-        SimpleEventBus bus = new SimpleEventBus();
-        ScreenApp.setRoot("settings", bus);
-        ScreenApp.setRoot("initialized", true);
-        ScreenApp.setRoot("dataStore", LicenseDetailPanelTest.EMPTY_CONFIG);
+        SimpleEventBus bus = startedSdk();
         ScreenApp.setRoot("theme", new KisTheme(R.style.KisAppTheme, R.drawable.kis_menu_bubble_opened,
                 R.drawable.kis_menu_bubble_closed));
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
@@ -157,6 +140,22 @@ public class UpdateTaskTest {
         assertNotNull(dialog);
         assertTrue(ShadowView.innerText(dialog.getDialog().getWindow().getDecorView())
                 .contains(app.getString(R.string.str_dbupdate_internet_connection)));
+    }
+
+    /** The SDK over empty bases and the roots the start sets; returns the app bus. */
+    private static SimpleEventBus startedSdk() throws Exception {
+        System.loadLibrary("signature_checker");
+        Application app = RuntimeEnvironment.getApplication();
+        File bases = new File(Files.createTempDirectory("bases").toFile(), "bases");
+        assertTrue(BasesStorage.getInstance().setBasesDir(bases));
+        SdkController.getInstance().initSdk(app, bases, new StateFileStorage(app, 0), 0, app.getPackageName());
+        SimpleEventBus bus = new SimpleEventBus();
+        ScreenApp.setRoot("settings", bus);
+        ScreenApp.setRoot("initialized", true);
+        // The product's config as the start would set it (the controller reads it when an update
+        // ends): here one holding no keys.
+        ScreenApp.setRoot("dataStore", LicenseDetailPanelTest.EMPTY_CONFIG);
+        return bus;
     }
 
     @Test

@@ -97,12 +97,7 @@ public class AntivirusUpdateDetailPanelTest {
         chooseMode(panel, 0); // weekly
         panel.new DialogSelectDayListener().onClick(panel.createDialog(1), 3); // Thursday
         assertTrue(KMSApplication.scheduler.isEnabled(1));
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) activity.getSystemService(
-                Context.ALARM_SERVICE)).peekNextScheduledAlarm();
-        assertNotNull(alarm);
-        Calendar at = Calendar.getInstance();
-        at.setTimeInMillis(alarm.triggerAtTime);
-        assertEquals(Calendar.THURSDAY, at.get(Calendar.DAY_OF_WEEK));
+        ShadowAlarmManager.ScheduledAlarm alarm = nextAlarmOn(activity, Calendar.THURSDAY);
         long now = System.currentTimeMillis();
         assertTrue(alarm.triggerAtTime > now && alarm.triggerAtTime <= now + 7L * 24 * 60 * 60 * 1000);
         chooseMode(panel, 2); // off
@@ -125,12 +120,7 @@ public class AntivirusUpdateDetailPanelTest {
         screen.showDialog(1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // Thursday
         assertTrue(KMSApplication.scheduler.isEnabled(1));
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) activity.getSystemService(
-                Context.ALARM_SERVICE)).peekNextScheduledAlarm();
-        assertNotNull(alarm);
-        Calendar at = Calendar.getInstance();
-        at.setTimeInMillis(alarm.triggerAtTime);
-        assertEquals(Calendar.THURSDAY, at.get(Calendar.DAY_OF_WEEK));
+        nextAlarmOn(activity, Calendar.THURSDAY);
     }
 
     @Test
@@ -143,12 +133,18 @@ public class AntivirusUpdateDetailPanelTest {
         panel.new ChoiceListener(3, R.array.auto_scan_modes).onClick(panel.createDialog(2), 0); // weekly
         panel.new ChoiceListener(4, R.array.week_days).onClick(panel.createDialog(3), 3); // Thursday
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) activity.getSystemService(
+        nextAlarmOn(activity, Calendar.THURSDAY);
+    }
+
+    /** The next alarm armed, on that weekday. */
+    private static ShadowAlarmManager.ScheduledAlarm nextAlarmOn(Context context, int weekday) {
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) context.getSystemService(
                 Context.ALARM_SERVICE)).peekNextScheduledAlarm();
         assertNotNull(alarm);
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm.triggerAtTime);
-        assertEquals(Calendar.THURSDAY, at.get(Calendar.DAY_OF_WEEK));
+        assertEquals(weekday, at.get(Calendar.DAY_OF_WEEK));
+        return alarm;
     }
 
     /** The mode dialog's choice, as its list hands it to the panel's listener. */
