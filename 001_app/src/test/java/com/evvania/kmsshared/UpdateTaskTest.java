@@ -74,9 +74,12 @@ import org.robolectric.shadows.ShadowView;
 @Config(application = ScreenApp.class)
 public class UpdateTaskTest {
     private final AlarmSchedulerBase alarmScheduler = KMSApplication.alarmScheduler;
+    /** Releases the queued update even when an assertion fails first (the task queue is one per process). */
+    private final CountDownLatch end = new CountDownLatch(1);
 
     @After
     public void tearDown() throws Exception {
+        end.countDown();
         KMSApplication.alarmScheduler = alarmScheduler;
         System.clearProperty("kms.update.server");
         ScreenApp.setRoot("dataStore", null);
@@ -161,7 +164,6 @@ public class UpdateTaskTest {
     @Test
     public void theOlderUpdateScreenFollowsTheRunningUpdateToItsEnd() throws Exception {
         // The update the application queued (as runUpdate queues it), running until released.
-        final CountDownLatch end = new CountDownLatch(1);
         KMSApplication.getTaskQueue().submit(1, new Runnable() {
             @Override
             public void run() {
