@@ -16,8 +16,10 @@ import com.dorrarex.kts.antitheft.ucp.UcpAction;
 import com.dorrarex.components.ucp.PositionInfo;
 import com.dorrarex.components.ucp.UcpCommandError;
 import com.evvania.ScreenApp;
+import com.evvania.antivirus.MonitorMode;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +36,9 @@ import org.robolectric.annotation.Config;
  * The portal's photo command (UcpCommandForwarder hands a MugshotUcpAction to the queue): the
  * command takes the asked pictures with the camera and the portal client is told the command is
  * done once all are taken; with the photo switch off it is told the feature is off. The portal's
- * locate command gives the portal client the device's position.
+ * locate command gives the portal client the device's position. Switching protection on (the
+ * handler UcpMobileController gives the command client) needs licence flag 7, which the free
+ * licence lacks: the portal is told the licence has expired and protection stays off.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -48,6 +52,7 @@ public class PhotoCommandTest {
             answers.add(command + " at " + positionInfo.latitude + "," + positionInfo.longitude);
         }
     };
+    private final int storedMode = OptionRegistry.getStorageOptions().getOffset();
 
     @Before
     public void setUp() throws Exception {
@@ -55,10 +60,15 @@ public class PhotoCommandTest {
         ScreenApp.setRoot("initialized", true);
     }
 
+    /** The stored monitor mode is put back, and the controller (one per process) reads it again. */
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AppRoot.getAntiThiefSettings().setPhotoEnabled(false);
         AppRoot.getAntiThiefSettings().setLocationEnabled(false);
+        OptionRegistry.getStorageOptions().setOffset(storedMode);
+        Field mode = AntivirusServiceImpl.class.getDeclaredField("monitorMode");
+        mode.setAccessible(true);
+        mode.set(AppRoot.getAntivirus(), null);
         AppRoot.reset();
     }
 
@@ -99,5 +109,15 @@ public class PhotoCommandTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[cmd2 at 48.85,2.35]", answers.toString());
+    }
+
+    @Test
+    public void protectionIsNotSwitchedOnWithoutTheLicence() {
+        AppRoot.getAntivirusController().setMonitorMode(MonitorMode.Disabled);
+
+        new UcpCommandHandler(portal).onStatusChanged("cmd3", true);
+
+        assertEquals("[" + UcpCommandError.ErrorLicenseExpired + " cmd3]", answers.toString());
+        assertEquals(MonitorMode.Disabled, AppRoot.getAntivirusController().getMonitorMode());
     }
 }
