@@ -41,6 +41,8 @@ public class SettingsGroupsAdapter extends BaseAdapter {
         // License type 8 selects the free arrays. Devices without telephony get the no_radio
         // variant, giving four possible arrays.
         int resourceForGroupsList = LicenseUtils.getLicenseType() == 8 ? (DeviceFeatures.hasTelephony() ? R.array.free_settings_groups : R.array.free_settings_groups_no_radio) : (DeviceFeatures.hasTelephony() ? R.array.settings_groups : R.array.settings_groups_no_radio);
+        // The group ids follow the same choice; 21 to 23 are FragmentFactory's three panes.
+        MenuItemIds.buildIds(LicenseUtils.getLicenseType() == 8, 2);
         Resources resources = context.getResources();
         this.groupTitles = resources.getStringArray(resourceForGroupsList);
     }

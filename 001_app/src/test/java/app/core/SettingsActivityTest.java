@@ -2,23 +2,29 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evvania.KisTheme;
 import com.evvania.R;
 import com.evvania.ScreenApp;
+import com.evvania.UiEventType;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.Utils;
 
 import java.lang.reflect.Field;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +34,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The main menu's settings button, through the main screen's handler, opens the settings screen;
- * it lists the settings groups, and choosing a group shows that group's panel.
+ * it lists the settings groups, and choosing a group shows that group's panel. The licence request
+ * opens it at the licence panel.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -36,15 +43,19 @@ public class SettingsActivityTest {
 
     private final Session3<Credentials> licensing = KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing;
 
+    private final SimpleEventBus bus = new SimpleEventBus();
+    private HostActivity host;
+    private MainMenuFragment menu;
+
     @After
     public void tearDown() {
         KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing = licensing;
         AppRoot.reset();
     }
 
-    @Test
-    public void theSettingsButtonOpensTheGroupsAndAChosenGroupsPanel() throws Exception {
-        SimpleEventBus bus = new SimpleEventBus();
+    /** The main screen, its menu and the settings handler, as the program joins them. */
+    @Before
+    public void setUp() throws Exception {
         ScreenApp.setRoot("settings", bus);
         ScreenApp.setRoot("initialized", true);
         ScreenApp.setRoot("application", RuntimeEnvironment.getApplication());
@@ -65,21 +76,35 @@ public class SettingsActivityTest {
             public ActivationHandler newCustomActivationHandlerInstance(LicenseListener2 controller, Activity activity,
                     boolean logEnabled, boolean secondaryFlag) { return null; }
         });
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        host = Robolectric.buildActivity(HostActivity.class).setup().get();
         bus.register(UiEventWithResult.class, SettingsPanelHandler.create(new MainActivityController(host, 0)));
         host.setContentView(R.layout.kis_activity_main);
-        MainMenuFragment menu = new MainMenuFragment();
+        menu = new MainMenuFragment();
         host.getSupportFragmentManager().beginTransaction().add(R.id.menu_fragment_container, menu).commit();
         host.getSupportFragmentManager().executePendingTransactions();
+    }
 
-        new SettingsMenuButton(menu).onClick();
+    /** The settings screen the main screen started. */
+    private SettingsActivity openedSettings() {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+    }
 
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+    @Test
+    public void theSettingsButtonOpensTheGroupsAndAChosenGroupsPanel() throws Exception {
+        new SettingsMenuButton(menu).onClick();
+        SettingsActivity settings = openedSettings();
         ListView groups = settings.groupsFragment.getListView();
-        assertEquals(settings.getResources().getStringArray(R.array.settings_groups).length, groups.getAdapter().getCount());
+        String[] titles = settings.getResources().getStringArray(R.array.settings_groups);
+        assertEquals(titles.length, groups.getAdapter().getCount());
+        // Each row is drawn with its group's title and icon.
+        for (int i = 0; i < titles.length; i++) {
+            View row = groups.getAdapter().getView(i, null, groups);
+            assertEquals(titles[i], ((TextView) row.findViewById(R.id.settingItemText)).getText().toString());
+            assertNotNull(((ImageView) row.findViewById(R.id.icon)).getDrawable());
+        }
         SettingsDetailFragment first = settings.groupsFragment.getDetailFragment();
         assertEquals(0, first.getSizeArgument());
         assertTrue(first.isVisible());
@@ -90,5 +115,14 @@ public class SettingsActivityTest {
         assertEquals(1, chosen.getSizeArgument());
         assertTrue(chosen.isVisible());
         assertFalse(first.isVisible());
+    }
+
+    /** The main screen's licence request opens the settings screen at the licence panel (menu 16). */
+    @Test
+    public void theLicenceRequestOpensTheLicencePanel() {
+        bus.post(UiEventType.LicensePurchaseRequested.newEvent());
+        SettingsDetailFragment shown = openedSettings().groupsFragment.getDetailFragment();
+        assertEquals(16, shown.getSizeArgument());
+        assertTrue(shown.isVisible());
     }
 }

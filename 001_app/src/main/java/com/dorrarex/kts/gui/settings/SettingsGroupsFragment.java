@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import app.core.Availability;
 import app.core.Holder;
+import app.core.MenuItemIds;
 import app.core.SettingsActivity;
 import app.core.SettingsDetailActivity;
 import app.core.SettingsDetailBase;
@@ -75,14 +76,15 @@ public class SettingsGroupsFragment extends BaseListFragment implements Availabi
                 ((SettingsDetailActivity) activity).setBackKeyHandler(this);
             }
             if (preloadPanels) {
-                this.detailFragments = new SettingsDetailFragment[12];
+                this.detailFragments = new SettingsDetailFragment[21];
                 // Clears fragments already in the container, such as ones restored after
-                // recreation, so it holds only the twelve added below.
+                // recreation, so it holds only the ones added below.
                 removeDetailFragments();
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                // Group indices are 0 to 11. Each panel is added hidden and committed at once, so
-                // showChoice below finds all of them and only toggles visibility.
-                for (int i = 0; i < 12; i++) {
+                // Indices are the menu ids 0 to 20 that DetailPanelFactory makes panels for. Each
+                // panel is added hidden and committed at once, so showChoice below finds all of
+                // them and only toggles visibility.
+                for (int i = 0; i < this.detailFragments.length; i++) {
                     SettingsDetailFragment detailFragment = SettingsDetailFragment.newInstance(i);
                     this.detailFragments[i] = detailFragment;
                     ft.add(R.id.details, detailFragment);
@@ -159,7 +161,7 @@ public class SettingsGroupsFragment extends BaseListFragment implements Availabi
         View downArrow = activity.findViewById(R.id.imageArrowDown);
         RelativeLayout.LayoutParams contentRuleParams = (RelativeLayout.LayoutParams) activity.findViewById(R.id.details).getLayoutParams();
         // Uses currentChoice as an index into the short captions, so the array needs an entry for
-        // every group up to 11.
+        // every menu id that has a panel.
         currentActivePanelText.setText(this.shortCaptions[this.currentChoice]);
         // Groups 0 to 4 share caption 0 on the sub-window button, and 9 and 10 share caption 8;
         // the other groups leave the button text as it was.
@@ -267,12 +269,13 @@ public class SettingsGroupsFragment extends BaseListFragment implements Availabi
 
     @Override
     public final void onItemSelected(int position) {
-        showChoice(position);
+        // Rows are positions; panels are chosen by the menu id at that position.
+        showChoice(MenuItemIds.getIdAt(position));
     }
 
     public final void showChoice(int choice) {
         this.currentChoice = choice;
-        getListView().setItemChecked(choice, true);
+        getListView().setItemChecked(MenuItemIds.getPositionOf(choice), true);
         // Forced, so captions and button visibility are reapplied on every selection even when the
         // list visibility is unchanged.
         applyLayout(isNarrowScreen(getActivity()), true);
@@ -281,7 +284,7 @@ public class SettingsGroupsFragment extends BaseListFragment implements Availabi
             // otherwise all shown panels are hidden and the chosen one shown in one transaction.
             if (!this.detailFragments[choice].isVisible()) {
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                for (int k = 0; k < 12; k++) {
+                for (int k = 0; k < this.detailFragments.length; k++) {
                     if (this.detailFragments[k].isVisible()) {
                         ft.hide(this.detailFragments[k]);
                     }
