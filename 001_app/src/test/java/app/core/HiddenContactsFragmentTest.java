@@ -167,6 +167,51 @@ public class HiddenContactsFragmentTest {
         assertEquals(0, ((ListView) list.getView().findViewById(android.R.id.list)).getAdapter().getCount());
     }
 
+    /** Each entry of the add dialog opens a way to add: the contacts picker or the number entry. */
+    @Test
+    public void eachAddEntryOpensAWayToAdd() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionHelper.phonePermissions);
+        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
+        ScreenApp.setRoot("initialized", true);
+        HiddenContactsActivity activity = Robolectric.buildActivity(HiddenContactsActivity.class,
+                HiddenContactsActivity.createIntent(app, true)).setup().get();
+        HiddenContactsFragment list = (HiddenContactsFragment) activity.getSupportFragmentManager().getFragments().get(0);
+
+        HiddenContactsFragment.ItemTypeDialog type = dialog(list, HiddenContactsFragment.ItemTypeDialog.TAG);
+        ListView entries = ExclusionListPaneTest.findList(type.getDialog().getWindow().getDecorView());
+        for (int entry = 0; entry < entries.getAdapter().getCount(); entry++) {
+            entries.performItemClick(null, entry, entry);
+        }
+
+        assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertNotNull(dialog(list, HiddenContactsFragment.EditPhoneDialog.TAG));
+    }
+
+    /** A number's row offers, third, to delete the whole list: confirmed, nothing stays. */
+    @Test
+    public void aNumbersThirdActionDeletesTheWholeList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionHelper.phonePermissions);
+        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
+        ScreenApp.setRoot("initialized", true);
+        PPItemsStorage.getInstance().removeAll();
+        PPItemsStorage.getInstance().addPhone("+15550100");
+        PPItemsStorage.getInstance().addPhone("+15550101");
+        HiddenContactsActivity activity = Robolectric.buildActivity(HiddenContactsActivity.class,
+                HiddenContactsActivity.createIntent(app)).setup().get();
+        HiddenContactsFragment list = (HiddenContactsFragment) activity.getSupportFragmentManager().getFragments().get(0);
+
+        clickRow(list, 0);
+        HiddenContactsFragment.PhoneActionsDialog actions = dialog(list, HiddenContactsFragment.PhoneActionsDialog.TAG);
+        ListView entries = ExclusionListPaneTest.findList(actions.getDialog().getWindow().getDecorView());
+        entries.performItemClick(entries.getAdapter().getView(2, null, entries), 2, 2);
+        HiddenContactsFragment.DeleteAllDialog confirm = dialog(list, HiddenContactsFragment.DeleteAllDialog.TAG);
+        confirm.onClick(confirm.getDialog(), DialogInterface.BUTTON_POSITIVE);
+
+        assertTrue(PPItemsStorage.getInstance().getPhones().isEmpty());
+    }
+
     @Test
     public void aContactIsPickedFromTheContactsUnlessItsNumberIsWhiteListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -15,9 +15,14 @@ import android.widget.TextView;
 
 import com.evvania.R;
 import com.evvania.ScreenApp;
+import com.evvania.kmsshared.reports.Event;
 import com.evvania.kmsshared.reports.Reports;
 
 import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Calendar;
+import java.util.List;
 
 import app.core.AlertDialog2;
 import app.core.DetailPanelFactory;
@@ -68,5 +73,42 @@ public class ReportsDetailPanelTest {
         assertEquals(0, Reports.getEventsCount(Reports.FILTER_ALL));
         assertEquals(1, rows.getAdapter().getCount());
         assertFalse(clear.isEnabled());
+    }
+
+    /** An event from seven and a half days before today falls in the fourth day group and shows its caption. */
+    @Test
+    public void anEventOfLastWeekShowsTheFourthGroupsCaption() throws Exception {
+        Reports.removeAll();
+        Reports.addEventSync(61, new Serializable[] {"+100"});
+        // The clock cannot be turned back: the stored event is dated back in the stored log.
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        Method load = Reports.class.getDeclaredMethod("load");
+        Method save = Reports.class.getDeclaredMethod("save", Reports.class);
+        Field events = Reports.class.getDeclaredField("mEvents");
+        Field time = Event.class.getDeclaredField("time");
+        load.setAccessible(true);
+        save.setAccessible(true);
+        events.setAccessible(true);
+        time.setAccessible(true);
+        Object log = load.invoke(null);
+        time.setLong(((List<?>) events.get(log)).get(0), today.getTimeInMillis() - 180L * 3600 * 1000);
+        save.invoke(null, log);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "reports").commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        SettingsDetailBase panel = DetailPanelFactory.createPanel(activity.getLayoutInflater(), 15, fragment);
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(panel.onCreateView(parent));
+        ListView rows = (ListView) parent.findViewById(R.id.settingsDetailListView);
+
+        View row = rows.getAdapter().getView(1, null, rows);
+        assertEquals(activity.getResources().getTextArray(R.array.reports_days_titles)[3],
+                ((TextView) row.findViewById(R.id.reportCaptionView)).getText());
+        Reports.removeAll();
     }
 }
