@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -94,10 +97,15 @@ public class SettingsActivityTest {
 
     @Test
     public void theSettingsButtonOpensTheGroupsAndAChosenGroupsPanel() throws Exception {
+        // A device without telephony: its rows leave out the privacy, call and SMS groups, so a
+        // row's position is not its group's menu id (the second row is anti-theft, menu 2).
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, false);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
         new SettingsMenuButton(menu).onClick();
         SettingsActivity settings = openedSettings();
         ListView groups = settings.groupsFragment.getListView();
-        String[] titles = settings.getResources().getStringArray(R.array.settings_groups);
+        String[] titles = settings.getResources().getStringArray(R.array.settings_groups_no_radio);
         assertEquals(titles.length, groups.getAdapter().getCount());
         // Each row is drawn with its group's title and icon.
         for (int i = 0; i < titles.length; i++) {
@@ -112,7 +120,8 @@ public class SettingsActivityTest {
         groups.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         SettingsDetailFragment chosen = settings.groupsFragment.getDetailFragment();
-        assertEquals(1, chosen.getSizeArgument());
+        assertEquals(2, chosen.getSizeArgument());
+        assertEquals(1, groups.getCheckedItemPosition());
         assertTrue(chosen.isVisible());
         assertFalse(first.isVisible());
     }
