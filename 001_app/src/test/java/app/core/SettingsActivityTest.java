@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -45,6 +46,7 @@ import org.robolectric.annotation.Config;
 public class SettingsActivityTest {
 
     private final Session3<Credentials> licensing = KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing;
+    private final boolean ready = OptionRegistry.getAlertOptions().isReady();
 
     private final SimpleEventBus bus = new SimpleEventBus();
     private HostActivity host;
@@ -53,6 +55,7 @@ public class SettingsActivityTest {
     @After
     public void tearDown() {
         KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing = licensing;
+        OptionRegistry.getAlertOptions().setValue(1, ready);
         AppRoot.reset();
     }
 
@@ -62,6 +65,9 @@ public class SettingsActivityTest {
         ScreenApp.setRoot("settings", bus);
         ScreenApp.setRoot("initialized", true);
         ScreenApp.setRoot("application", RuntimeEnvironment.getApplication());
+        // Past the first run, as when the main menu shows (a screen would hand over to the setup
+        // wizard and finish).
+        OptionRegistry.getAlertOptions().markReady();
         // Protection is up, as when the program runs (the quarantine panel reads the antivirus).
         System.loadLibrary("scan_engine");
         Utils.initAntivirus(RuntimeEnvironment.getApplication(), "1");
@@ -126,12 +132,20 @@ public class SettingsActivityTest {
         assertFalse(first.isVisible());
     }
 
-    /** The main screen's licence request opens the settings screen at the licence panel (menu 16). */
+    /**
+     * The main screen's licence request opens the settings screen at the licence panel (menu 16);
+     * opened at a panel, Back closes the screen.
+     */
     @Test
     public void theLicenceRequestOpensTheLicencePanel() {
         bus.post(UiEventType.LicensePurchaseRequested.newEvent());
-        SettingsDetailFragment shown = openedSettings().groupsFragment.getDetailFragment();
+        SettingsActivity settings = openedSettings();
+        SettingsDetailFragment shown = settings.groupsFragment.getDetailFragment();
         assertEquals(16, shown.getSizeArgument());
         assertTrue(shown.isVisible());
+        assertFalse(settings.isFinishing());
+
+        settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(settings.isFinishing());
     }
 }
