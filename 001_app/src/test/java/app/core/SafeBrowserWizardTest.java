@@ -1,5 +1,6 @@
 package app.core;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evvania.R;
 import com.evvania.ScreenApp;
@@ -56,6 +59,30 @@ public class SafeBrowserWizardTest {
     public void enableAccessGoesToTheAccessibilityInstructions() throws Exception {
         // A browser web protection checks is installed, so the list offers "enable access" while
         // the accessibility service is off.
+        installBrowser();
+        BrowserSettingsActivity activity = openBrowserList();
+
+        activity.findViewById(R.id.primary_action).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_container)
+                instanceof AccessibilityInstructionsFragment);
+    }
+
+    @Test
+    public void theListShowsTheInstalledBrowser() throws Exception {
+        String name = installBrowser();
+        ListView list = (ListView) openBrowserList().findViewById(R.id.browsers_list);
+
+        shadowOf(list).populateItems();
+
+        // Row 0 is the list's header; row 1 is the browser (its label is its package name).
+        TextView title = (TextView) list.getChildAt(1).findViewById(R.id.browser_title);
+        assertEquals(name, title.getText().toString());
+    }
+
+    /** A browser web protection checks, installed; returns its package name. */
+    private static String installBrowser() {
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = UrlFilterManager.copyPrimaryBrowserPackages()[0];
@@ -64,13 +91,7 @@ public class SafeBrowserWizardTest {
         browser.activityInfo.applicationInfo.packageName = browser.activityInfo.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://")), browser);
-        BrowserSettingsActivity activity = openBrowserList();
-
-        activity.findViewById(R.id.primary_action).performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
-
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_container)
-                instanceof AccessibilityInstructionsFragment);
+        return browser.activityInfo.packageName;
     }
 
     private BrowserSettingsActivity openBrowserList() throws Exception {
