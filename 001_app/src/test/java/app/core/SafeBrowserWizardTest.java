@@ -82,7 +82,7 @@ public class SafeBrowserWizardTest {
     }
 
     /** A browser web protection checks, installed; returns its package name. */
-    private static String installBrowser() {
+    static String installBrowser() {
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = UrlFilterManager.copyPrimaryBrowserPackages()[0];

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evvania.R;
 import com.evvania.ScreenApp;
@@ -47,6 +48,35 @@ public class WebSettingsPanelTest {
 
     @Test
     public void theChecksSwitchWebProtectionOnAndSetItsMode() throws Exception {
+        FragmentActivity activity = turnProtectionOn();
+        CounterSettings options = OptionRegistry.getTimingOptions();
+
+        // With protection on, the panel offers the mode; unchecking the extended mode sets the normal one.
+        List<CheckBox> boxes = checkBoxes(open(activity));
+        assertEquals(2, boxes.size());
+        boxes.get(1).performClick();
+        for (int i = 0; i < 100 && options.getLevel() != 1; i++) {
+            Thread.sleep(20);
+        }
+        // The mode thread stores the level first, then renews the filter under the manager's lock.
+        synchronized (org.robolectric.util.ReflectionHelpers.getField(AppRoot.getAntiPhishingSettings(), "lock")) { }
+        assertEquals(AntiPhishingMode.Standard, AppRoot.getAntiPhishingSettings().getMode());
+        assertEquals(1, options.getLevel());
+    }
+
+    @Test
+    public void withProtectionOnThePanelListsTheInstalledBrowser() throws Exception {
+        String name = SafeBrowserWizardTest.installBrowser();
+        ListView rows = open(turnProtectionOn());
+
+        TextView title = null;
+        for (int i = 0; i < rows.getChildCount() && title == null; i++) {
+            title = (TextView) rows.getChildAt(i).findViewById(R.id.browser_title);
+        }
+        assertEquals(name, title.getText().toString());
+    }
+
+    private static FragmentActivity turnProtectionOn() throws Exception {
         ScreenApp.setRoot("settings", new SimpleEventBus());
         ScreenApp.setRoot("initialized", true);
         // The program's start initializes the SDK (the panel asks it about the accessibility service).
@@ -67,18 +97,7 @@ public class WebSettingsPanelTest {
             Thread.sleep(20);
         }
         assertTrue(AppRoot.getAntiPhishingSettings().isActive());
-
-        // With protection on, the panel offers the mode; unchecking the extended mode sets the normal one.
-        boxes = checkBoxes(open(activity));
-        assertEquals(2, boxes.size());
-        boxes.get(1).performClick();
-        for (int i = 0; i < 100 && options.getLevel() != 1; i++) {
-            Thread.sleep(20);
-        }
-        // The mode thread stores the level first, then renews the filter under the manager's lock.
-        synchronized (org.robolectric.util.ReflectionHelpers.getField(AppRoot.getAntiPhishingSettings(), "lock")) { }
-        assertEquals(AntiPhishingMode.Standard, AppRoot.getAntiPhishingSettings().getMode());
-        assertEquals(1, options.getLevel());
+        return activity;
     }
 
     private static ListView open(FragmentActivity activity) {
