@@ -92,7 +92,8 @@ public class WebSettingsPanelTest {
         List<CheckBox> boxes = checkBoxes(open(activity));
         assertEquals(1, boxes.size());
         boxes.get(0).performClick();
-        for (int i = 0; i < 100 && !options.isActive(); i++) {
+        // Until the saving task has ended too: a task still running would take the next test's click.
+        for (int i = 0; i < 100 && (!options.isActive() || UpdateTaskManager.getInstance().isRunning()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
