@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Real-time protection in the recommended mode, as the antivirus component starts: the Downloads
@@ -50,12 +51,10 @@ public class DownloadsProtectionTest {
     private final int storedMode = OptionRegistry.getStorageOptions().getOffset();
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         // The stored monitor mode, and the controller (one per process) reads it again.
         OptionRegistry.getStorageOptions().setOffset(storedMode);
-        Field mode = AntivirusServiceImpl.class.getDeclaredField("monitorMode");
-        mode.setAccessible(true);
-        mode.set(AppRoot.getAntivirus(), null);
+        ReflectionHelpers.setField(AppRoot.getAntivirus(), "monitorMode", null);
         AppRoot.getAntivirus().applyMonitorMode(MonitorMode.Disabled);
         AppRoot.getAntivirus().stop();
         AppRoot.reset();
@@ -141,9 +140,7 @@ public class DownloadsProtectionTest {
         ScreenApp.setRoot("initialized", true);
         // Protection on, as the controller reads it again.
         OptionRegistry.getStorageOptions().setOffset(MonitorMode.Recommended.getId());
-        Field cached = AntivirusServiceImpl.class.getDeclaredField("monitorMode");
-        cached.setAccessible(true);
-        cached.set(AppRoot.getAntivirus(), null);
+        ReflectionHelpers.setField(AppRoot.getAntivirus(), "monitorMode", null);
         AvSettings settings = (AvSettings) ServiceLocator.getInstance().get(5);
         settings.load();
         AppRoot.getAntivirusController().setMonitorMode(MonitorMode.Disabled);

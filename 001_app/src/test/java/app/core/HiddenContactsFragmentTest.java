@@ -130,13 +130,8 @@ public class HiddenContactsFragmentTest {
     /** Each entry of the add dialog opens a way to add: the contacts picker or the number entry. */
     @Test
     public void eachAddEntryOpensAWayToAdd() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PermissionHelper.phonePermissions);
-        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
-        ScreenApp.setRoot("initialized", true);
-        HiddenContactsActivity activity = Robolectric.buildActivity(HiddenContactsActivity.class,
-                HiddenContactsActivity.createIntent(app, true)).setup().get();
-        HiddenContactsFragment list = (HiddenContactsFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        ActivityController<HiddenContactsActivity> screen = open();
+        HiddenContactsFragment list = list(screen);
 
         HiddenContactsFragment.ItemTypeDialog type = dialog(list, HiddenContactsFragment.ItemTypeDialog.TAG);
         ListView entries = ExclusionListPaneTest.findList(type.getDialog().getWindow().getDecorView());
@@ -144,7 +139,7 @@ public class HiddenContactsFragmentTest {
             entries.performItemClick(null, entry, entry);
         }
 
-        assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertNotNull(shadowOf(screen.get()).getNextStartedActivityForResult());
         assertNotNull(dialog(list, HiddenContactsFragment.EditPhoneDialog.TAG));
     }
 

@@ -19,7 +19,6 @@ import com.evvania.ScreenApp;
 import com.evvania.antivirus.MonitorMode;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The portal's photo command (UcpCommandForwarder hands a MugshotUcpAction to the queue): the
@@ -62,31 +62,29 @@ public class PhotoCommandTest {
 
     /** The stored monitor mode is put back, and the controller (one per process) reads it again. */
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         AppRoot.getAntiThiefSettings().setPhotoEnabled(false);
         AppRoot.getAntiThiefSettings().setLocationEnabled(false);
         OptionRegistry.getStorageOptions().setOffset(storedMode);
-        Field mode = AntivirusServiceImpl.class.getDeclaredField("monitorMode");
-        mode.setAccessible(true);
-        mode.set(AppRoot.getAntivirus(), null);
+        ReflectionHelpers.setField(AppRoot.getAntivirus(), "monitorMode", null);
         AppRoot.reset();
     }
 
-    private void run() throws Exception {
+    private void run(UcpAction command) throws Exception {
         File store = Files.createTempFile("commands", ".dat").toFile();
-        new CommandQueue(store, Runnable::run, new ActionFactory(null, portal))
-                .processItem(new CommandItem(new MugshotUcpAction("cmd1", 2, "/upload", "host", null, null, null)));
+        new CommandQueue(store, Runnable::run, new ActionFactory(null, portal)).processItem(new CommandItem(command));
     }
 
     @Test
     public void thePortalIsToldOnceThePicturesAreTaken() throws Exception {
+        UcpAction photo = new MugshotUcpAction("cmd1", 2, "/upload", "host", null, null, null);
         AppRoot.getAntiThiefSettings().setPhotoEnabled(true);
-        run();
+        run(photo);
         assertEquals("[done cmd1]", answers.toString());
 
         answers.clear();
         AppRoot.getAntiThiefSettings().setPhotoEnabled(false);
-        run();
+        run(photo);
         assertEquals("[" + UcpCommandError.ErrorFeatureIsOff + " cmd1]", answers.toString());
     }
 
@@ -99,9 +97,7 @@ public class PhotoCommandTest {
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
-        File store = Files.createTempFile("commands", ".dat").toFile();
-        new CommandQueue(store, Runnable::run, new ActionFactory(null, portal))
-                .processItem(new CommandItem(new UcpAction("cmd2", AntiThiefCommandType.GetDeviceLocation)));
+        run(new UcpAction("cmd2", AntiThiefCommandType.GetDeviceLocation));
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(48.85);
         here.setLongitude(2.35);

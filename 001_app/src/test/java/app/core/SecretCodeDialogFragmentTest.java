@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.evvania.StoredSecretCode;
 import com.evvania.R;
 import com.evvania.UiEventType;
-import java.lang.reflect.Field;
 
 
 import org.junit.After;
@@ -26,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import com.evvania.ScreenApp;
 
 /**
@@ -41,27 +41,16 @@ public class SecretCodeDialogFragmentTest {
     public final StoredSecretCode storedCode = new StoredSecretCode();
 
     private final boolean protectionOn = OptionRegistry.getPulseOptions().isLocked();
-    private final Field activeCount = timerField("activeCount");
-    private final Field releasedAt = timerField("releasedAt");
-    private final int screensShown = activeCount.getInt(null);
-    private final long lastShown = releasedAt.getLong(null);
-
-    public SecretCodeDialogFragmentTest() throws Exception {
-    }
+    private final int screensShown = ReflectionHelpers.getStaticField(ScreenLockTimer.class, "activeCount");
+    private final long lastShown = ReflectionHelpers.getStaticField(ScreenLockTimer.class, "releasedAt");
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         OptionRegistry.getPulseOptions().setLocked(protectionOn);
         OptionRegistry.getPulseOptions().saveAll();
-        activeCount.setInt(null, screensShown);
-        releasedAt.setLong(null, lastShown);
+        ReflectionHelpers.setStaticField(ScreenLockTimer.class, "activeCount", screensShown);
+        ReflectionHelpers.setStaticField(ScreenLockTimer.class, "releasedAt", lastShown);
         AppRoot.reset();
-    }
-
-    private static Field timerField(String name) throws Exception {
-        Field field = ScreenLockTimer.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 
     @Before
@@ -98,7 +87,7 @@ public class SecretCodeDialogFragmentTest {
         ScreenApp.setRoot("initialized", true);
         OptionRegistry.getPulseOptions().setLocked(true);
         // The program's last screen pauses, a minute passes.
-        activeCount.setInt(null, 1);
+        ReflectionHelpers.setStaticField(ScreenLockTimer.class, "activeCount", 1);
         ScreenLockTimer.release();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1));
 

@@ -35,9 +35,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Real-time protection of the storage as the program starts it (KMSApplication.startProtection,
- * in full protection, mode 2, which starts the file monitor): a file with the test threat written to the storage is caught by
- * the file monitor, which reports it at the next screen event, and the program logs the threat
- * (report 3: threat name and path).
+ * in full protection, mode 2, which starts the file monitor): a file with the test threat written
+ * to the storage is caught by the file monitor, which reports it at the next screen event, and the
+ * program logs the threat (report 3: threat name and path).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
