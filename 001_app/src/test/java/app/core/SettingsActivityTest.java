@@ -39,7 +39,8 @@ import org.robolectric.annotation.Config;
 /**
  * The main menu's settings button, through the main screen's handler, opens the settings screen;
  * it lists the settings groups, and choosing a group shows that group's panel. The licence request
- * opens it at the licence panel.
+ * opens it at the licence panel. The menu's call and SMS button starts the filter's wizard without
+ * its permissions, and opens the filter's mode dialog with them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -47,6 +48,8 @@ public class SettingsActivityTest {
 
     private final Session3<Credentials> licensing = KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing;
     private final boolean ready = OptionRegistry.getAlertOptions().isReady();
+    private final int priority = OptionRegistry.getAlertOptions().getPriority();
+    private final boolean warning = OptionRegistry.getRecordOptions().isEnabled();
 
     private final SimpleEventBus bus = new SimpleEventBus();
     private HostActivity host;
@@ -56,6 +59,8 @@ public class SettingsActivityTest {
     public void tearDown() {
         KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing = licensing;
         OptionRegistry.getAlertOptions().setValue(1, ready);
+        OptionRegistry.getAlertOptions().setPriority(priority);
+        OptionRegistry.getRecordOptions().setEnabled(warning);
         AppRoot.reset();
     }
 
@@ -147,5 +152,21 @@ public class SettingsActivityTest {
 
         settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void theMainMenusCallButtonOpensTheWizardThenTheModeDialog() {
+        OptionRegistry.getAlertOptions().setPriority(0);
+        OptionRegistry.getRecordOptions().setEnabled(false); // no platform warning first
+        CallSmsStatusMenuButton button = new CallSmsStatusMenuButton(menu);
+
+        button.onClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(WizardActivity2.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.allPermissions);
+        button.onClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.getSupportFragmentManager().findFragmentByTag(AntispamDialog.TAG).isAdded());
     }
 }
