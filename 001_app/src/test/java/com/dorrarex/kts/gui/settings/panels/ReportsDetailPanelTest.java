@@ -19,8 +19,6 @@ import com.evvania.kmsshared.reports.Event;
 import com.evvania.kmsshared.reports.Reports;
 
 import java.io.Serializable;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.List;
 
@@ -34,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The reports panel lists the log newest first under a caption per day; "delete all" empties the log. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,17 +85,10 @@ public class ReportsDetailPanelTest {
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
         today.set(Calendar.SECOND, 0);
-        Method load = Reports.class.getDeclaredMethod("load");
-        Method save = Reports.class.getDeclaredMethod("save", Reports.class);
-        Field events = Reports.class.getDeclaredField("mEvents");
-        Field time = Event.class.getDeclaredField("time");
-        load.setAccessible(true);
-        save.setAccessible(true);
-        events.setAccessible(true);
-        time.setAccessible(true);
-        Object log = load.invoke(null);
-        time.setLong(((List<?>) events.get(log)).get(0), today.getTimeInMillis() - 180L * 3600 * 1000);
-        save.invoke(null, log);
+        Reports log = ReflectionHelpers.callStaticMethod(Reports.class, "load");
+        List<Event> events = ReflectionHelpers.getField(log, "mEvents");
+        ReflectionHelpers.setField(events.get(0), "time", today.getTimeInMillis() - 180L * 3600 * 1000);
+        ReflectionHelpers.callStaticMethod(Reports.class, "save", ClassParameter.from(Reports.class, log));
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment fragment = new Fragment();
