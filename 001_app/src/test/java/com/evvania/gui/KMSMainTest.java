@@ -18,7 +18,6 @@ import com.evvania.kmsshared.settings.ServiceLocator;
 import app.core.AppRoot;
 import app.core.OptionRegistry;
 import app.core.SimpleEventBus;
-import app.core.WebFilterManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The older main screen: a section's header opens the section, which shows the stored state of its
@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 public class KMSMainTest {
     private final AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().get(2);
     private final Object block = settings.get(0);
+    private boolean web;
 
     @After
     public void tearDown() throws Exception {
@@ -44,14 +45,10 @@ public class KMSMainTest {
         if (web) {
             // As WebSettingsPanelTest: turn the filter off and drop its control, as a new process has none.
             AppRoot.getAntiPhishingSettings().setNotifyOnDetection(false);
-            java.lang.reflect.Field control = WebFilterManager.class.getDeclaredField("filterControl");
-            control.setAccessible(true);
-            control.set(AppRoot.getAntiPhishingSettings(), null);
+            ReflectionHelpers.setField(AppRoot.getAntiPhishingSettings(), "filterControl", null);
             AppRoot.reset();
         }
     }
-
-    private boolean web;
 
     @Test
     public void theBrowserProtectionSwitchTurnsWebProtectionOn() throws Exception {
@@ -59,9 +56,7 @@ public class KMSMainTest {
         ScreenApp.setRoot("settings", new SimpleEventBus());
         ScreenApp.setRoot("initialized", true);
         // A fresh web filter control, as in a new process: one an earlier test left keeps that test's receiver.
-        java.lang.reflect.Field control = WebFilterManager.class.getDeclaredField("filterControl");
-        control.setAccessible(true);
-        control.set(AppRoot.getAntiPhishingSettings(), null);
+        ReflectionHelpers.setField(AppRoot.getAntiPhishingSettings(), "filterControl", null);
         OptionRegistry.getTimingOptions().setActive(false);
         OptionRegistry.getTimingOptions().saveAll();
 
