@@ -17,6 +17,8 @@ import com.evvania.kmsshared.settings.PrivacySettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
 import com.evvania.privacyprotection.PPItemsStorage;
 
+import java.util.Arrays;
+
 import app.core.AppRoot;
 import app.core.OptionRegistry;
 import app.core.PermissionHelper;
@@ -72,7 +74,7 @@ public class PPSettingsActivityTest {
     public void hidingNothingHereStopsThePrivacySwitch() throws Exception {
         PPItemsStorage.getInstance().addPhone("+15550100");
         PPSettingsActivity activity = Robolectric.buildActivity(PPSettingsActivity.class).setup().get();
-        java.util.Arrays.fill(PPSettingsActivity.getWhatHideFlags(activity), false);
+        Arrays.fill(PPSettingsActivity.getWhatHideFlags(activity), false);
         new WhatHideListener(activity).onClick(new AlertDialog.Builder(activity).create(), DialogInterface.BUTTON_POSITIVE);
 
         // The privacy panel (settings menu 1) shows its rows once a code is set and the protection is on
