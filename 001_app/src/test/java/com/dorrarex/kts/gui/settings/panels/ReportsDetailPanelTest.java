@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,8 +21,6 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.core.AlertDialog2;
-import app.core.DetailPanelFactory;
-import app.core.SettingsDetailBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,13 +43,7 @@ public class ReportsDetailPanelTest {
         Reports.addEventSync(62, new Serializable[] {"+200"});
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment fragment = new Fragment();
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, "reports").commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        SettingsDetailBase panel = DetailPanelFactory.createPanel(activity.getLayoutInflater(), 15, fragment);
-        FrameLayout parent = new FrameLayout(activity);
-        parent.addView(panel.onCreateView(parent));
-        ListView rows = (ListView) parent.findViewById(R.id.settingsDetailListView);
+        ListView rows = AntivirusDetailPanelTest.open(activity, 15);
 
         // The header, then the two events: the first of the day carries the day's caption, the next none.
         assertEquals(3, rows.getAdapter().getCount());
@@ -91,13 +81,7 @@ public class ReportsDetailPanelTest {
         ReflectionHelpers.callStaticMethod(Reports.class, "save", ClassParameter.from(Reports.class, log));
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment fragment = new Fragment();
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, "reports").commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        SettingsDetailBase panel = DetailPanelFactory.createPanel(activity.getLayoutInflater(), 15, fragment);
-        FrameLayout parent = new FrameLayout(activity);
-        parent.addView(panel.onCreateView(parent));
-        ListView rows = (ListView) parent.findViewById(R.id.settingsDetailListView);
+        ListView rows = AntivirusDetailPanelTest.open(activity, 15);
 
         View row = rows.getAdapter().getView(1, null, rows);
         assertEquals(activity.getResources().getTextArray(R.array.reports_days_titles)[3],
