@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,14 +17,10 @@ import com.evvania.kmsshared.reports.Event;
 import com.evvania.kmsshared.reports.Reports;
 
 import java.io.Serializable;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.List;
 
 import app.core.AlertDialog2;
-import app.core.DetailPanelFactory;
-import app.core.SettingsDetailBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The reports panel lists the log newest first under a caption per day; "delete all" empties the log. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +43,7 @@ public class ReportsDetailPanelTest {
         Reports.addEventSync(62, new Serializable[] {"+200"});
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment fragment = new Fragment();
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, "reports").commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        SettingsDetailBase panel = DetailPanelFactory.createPanel(activity.getLayoutInflater(), 15, fragment);
-        FrameLayout parent = new FrameLayout(activity);
-        parent.addView(panel.onCreateView(parent));
-        ListView rows = (ListView) parent.findViewById(R.id.settingsDetailListView);
+        ListView rows = AntivirusDetailPanelTest.open(activity, 15);
 
         // The header, then the two events: the first of the day carries the day's caption, the next none.
         assertEquals(3, rows.getAdapter().getCount());
@@ -85,26 +75,13 @@ public class ReportsDetailPanelTest {
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
         today.set(Calendar.SECOND, 0);
-        Method load = Reports.class.getDeclaredMethod("load");
-        Method save = Reports.class.getDeclaredMethod("save", Reports.class);
-        Field events = Reports.class.getDeclaredField("mEvents");
-        Field time = Event.class.getDeclaredField("time");
-        load.setAccessible(true);
-        save.setAccessible(true);
-        events.setAccessible(true);
-        time.setAccessible(true);
-        Object log = load.invoke(null);
-        time.setLong(((List<?>) events.get(log)).get(0), today.getTimeInMillis() - 180L * 3600 * 1000);
-        save.invoke(null, log);
+        Reports log = ReflectionHelpers.callStaticMethod(Reports.class, "load");
+        List<Event> events = ReflectionHelpers.getField(log, "mEvents");
+        ReflectionHelpers.setField(events.get(0), "time", today.getTimeInMillis() - 180L * 3600 * 1000);
+        ReflectionHelpers.callStaticMethod(Reports.class, "save", ClassParameter.from(Reports.class, log));
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment fragment = new Fragment();
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, "reports").commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        SettingsDetailBase panel = DetailPanelFactory.createPanel(activity.getLayoutInflater(), 15, fragment);
-        FrameLayout parent = new FrameLayout(activity);
-        parent.addView(panel.onCreateView(parent));
-        ListView rows = (ListView) parent.findViewById(R.id.settingsDetailListView);
+        ListView rows = AntivirusDetailPanelTest.open(activity, 15);
 
         View row = rows.getAdapter().getView(1, null, rows);
         assertEquals(activity.getResources().getTextArray(R.array.reports_days_titles)[3],
