@@ -9,13 +9,20 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.dorrarex.components.ipm.ContentReference;
+import com.dorrarex.components.ipm.IpmMessageState;
 import com.dorrarex.components.ipm.IpmMessageSeverityEnum;
 import com.dorrarex.components.ipm.MessageContentType;
 import com.dorrarex.components.ipm.xml.NewsType;
+import com.dorrarex.kts.gui.settings.panels.LicenseDetailPanelTest;
 import com.evvania.ScreenApp;
 import com.evvania.kmsshared.KMSApplication;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.SortedMap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,5 +85,59 @@ public class IpmMessageSeenTest {
 
         assertEquals(ContentReference.MESSAGE_SEEN, storage.getContentReferences().iterator().next().getMessageId());
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+    }
+
+    /**
+     * A news message due later keeps one start and one end in the sync's schedule when the
+     * messages are checked again (TaskManagerImpl.pause, after each scan): addMessageState stores
+     * equal states for a date once.
+     */
+    @Test
+    public void aRecheckLeavesTheScheduleAsItWas() throws Exception {
+        KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
+        File xml = new File(app.getFilesDir(), "news2.xml");
+        try (FileOutputStream out = new FileOutputStream(xml)) {
+            out.write(("<IpmContentCustomization Version=\"2\"><News><Id>N2</Id><Schedule><DateTimeRange>"
+                    + "<From>2040-01-01T00:00:00</From><To>2040-01-02T00:00:00</To></DateTimeRange></Schedule>"
+                    + "</News></IpmContentCustomization>").getBytes("UTF-8"));
+        }
+        final NewsType news = ContentCustomizationLoader.parseCustomization(xml).getNews();
+        IpmFileStorage storage = new IpmFileStorage(app) {
+            @Override
+            public void customizeContent(ContentReference contentReference) {
+                contentReference.setNews(news);
+            }
+        };
+        final LicenseQuery query = new LicenseQuery() {
+            public boolean isRevoked() { return false; }
+            public int getCount() { return 0; }
+            public long getSerial() { return 0; }
+            public long getDuration() { return 0; }
+            public boolean isLocked() { return false; }
+            public int getPriority() { return 0; }
+            public LicenseDetails getDetails() { return new DefaultLicenseState(); }
+            public boolean hasFlag(int flag) { return false; }
+            public boolean isEnabled() { return false; }
+            public int getRetries() { return 0; }
+            public String getName() { return null; }
+        };
+        ContentManager sync = new ContentManager(new IntCallback2() {
+            public void onEvent(int clientId) { }
+            public void onChanged(int clientId) { }
+        }, 12, new IpmMessageCenter(app.getEventStore(), new IpmNotifier()),
+                new SettingsStore(LicenseDetailPanelTest.EMPTY_CONFIG), storage, new ListenerHolder3() {
+            public void addListener(Listener3 listener) { }
+            public LicenseQuery getState() { return query; }
+            public void removeListener(Listener3 listener) { }
+        }, new IpmAnalyticsTracker());
+        sync.setReferences(new ContentReference[] {new ContentReference("n2", "http://127.0.0.1/n2.zip")});
+
+        sync.recheckMessages();
+
+        SortedMap<Date, List<IpmMessageState>> schedule = storage.getMessageStates();
+        assertEquals(2, schedule.size());
+        for (List<IpmMessageState> states : schedule.values()) {
+            assertEquals(1, states.size());
+        }
     }
 }

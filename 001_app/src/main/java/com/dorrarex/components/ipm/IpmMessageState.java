@@ -24,4 +24,16 @@ public class IpmMessageState implements Serializable {
     public String getNewsId() {
         return newsId;
     }
+
+    /** Equal states of a date are stored once (MessageScheduler.addMessageState). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof IpmMessageState && ((IpmMessageState) o).activated == activated
+                && (newsId == null ? ((IpmMessageState) o).newsId == null : newsId.equals(((IpmMessageState) o).newsId));
+    }
+
+    @Override
+    public int hashCode() {
+        return (newsId == null ? 0 : newsId.hashCode()) * 2 + (activated ? 1 : 0);
+    }
 }
