@@ -49,12 +49,16 @@ public class InAppMessageSyncTest {
     private HttpServer server;
     private final AlarmSchedulerBase scheduler = KMSApplication.alarmScheduler;
     private final Object agreement = OptionRegistry.getRecordOptions().getValue(28);
+    private final Object expiry = OptionRegistry.getRecordOptions().getValue(10);
+    private final Object lastSeen = OptionRegistry.getRecordOptions().getValue(11);
 
     @After
     public void tearDown() {
         TaskManagerImpl.getInstance().shutdown();
         KMSApplication.alarmScheduler = scheduler;
         OptionRegistry.getRecordOptions().setValue(28, agreement);
+        OptionRegistry.getRecordOptions().setValue(10, expiry);
+        OptionRegistry.getRecordOptions().setValue(11, lastSeen);
         System.clearProperty("kms.ipm.server");
         KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing = null;
         AppRoot.reset();
@@ -93,9 +97,10 @@ public class InAppMessageSyncTest {
 
         ShadowAlarmManager.ScheduledAlarm next = startSync(app);
 
-        // The next sync: three hours on, as no interval is stored.
+        // The next sync: when the answer stops holding, five minutes on (not the three hours
+        // used while no answer is stored).
         assertNotNull(next);
-        assertTrue(next.triggerAtTime > System.currentTimeMillis() + 7200000L);
+        assertTrue(next.triggerAtTime <= System.currentTimeMillis() + 300000L);
         Collection<ContentReference> stored = new IpmFileStorage(app).getContentReferences();
         assertEquals(1, queries.size());
         assertTrue(queries.get(0), queries.get(0).contains("&machine="

@@ -21,6 +21,7 @@ import app.core.ContentSource;
 import app.core.DiagnosticLogger;
 import app.core.FileUtils;
 import app.core.IpmStorage2;
+import app.core.LicenseData2;
 import app.core.LicenseDataHolder;
 import app.core.StreamOpener;
 import app.core.ZipUtils;
@@ -57,6 +58,12 @@ public class IpmServiceImpl implements ContentSource {
             return null;
         }
         cacheContent(response.getReferences());
+        // The answer holds for its expiry from now: the sync's next run (IpmSyncEvent) and the
+        // start's check (TaskManagerImpl.isUpdateDue) read both (lastSeen in seconds).
+        LicenseData2 data = licenseDataHolder.getData();
+        data.setLastSeen(System.currentTimeMillis() / 1000L);
+        data.setExpiry(response.getExpiry());
+        licenseDataHolder.setData(data);
         return response.getReferences();
     }
 
