@@ -7,18 +7,23 @@ import android.os.SystemClock;
  * Times how long the program has been out of sight, for the secret code: the screens count
  * themselves in on resume (handleState) and out on pause (release). Once none has been in front
  * for a minute, the code is asked again (shouldLock), unless a flow the program started outside
- * itself (a purchase, an activation) is pending.
+ * itself (a purchase, an activation) is pending; a screen that comes back then keeps asking until
+ * the right code is entered (unlock).
  */
 public final class ScreenLockTimer {
     private static final long LOCK_TIMEOUT_MS = 60L * 1000L;
     private static int activeCount;
     private static long releasedAt;
     private static boolean pending;
+    private static boolean locked;
 
     private ScreenLockTimer() {
     }
 
     public static synchronized void handleState(Activity activity) {
+        if (isAwayTooLong()) {
+            locked = true;
+        }
         activeCount++;
     }
 
@@ -36,8 +41,18 @@ public final class ScreenLockTimer {
     }
 
     public static synchronized boolean shouldLock() {
+        return locked || isAwayTooLong();
+    }
+
+    private static boolean isAwayTooLong() {
         return !pending && activeCount == 0 && releasedAt != 0L
                 && SystemClock.elapsedRealtime() - releasedAt >= LOCK_TIMEOUT_MS;
+    }
+
+    /** The right secret code was entered: nothing is asked until the program is away a minute again. */
+    public static synchronized void unlock() {
+        locked = false;
+        releasedAt = 0L;
     }
 
     public static synchronized void setPending() {

@@ -3,6 +3,7 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.evvania.KisTheme;
 import com.evvania.R;
 import com.evvania.ScreenApp;
+import com.evvania.StoredSecretCode;
 import com.evvania.UiEventType;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.Utils;
@@ -29,12 +31,15 @@ import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The main menu's settings button, through the main screen's handler, opens the settings screen;
@@ -50,6 +55,11 @@ public class SettingsActivityTest {
     private final boolean ready = OptionRegistry.getAlertOptions().isReady();
     private final int priority = OptionRegistry.getAlertOptions().getPriority();
     private final boolean warning = OptionRegistry.getRecordOptions().isEnabled();
+    private final boolean privacyLocked = OptionRegistry.getPulseOptions().isLocked();
+    private final int screensShown = ReflectionHelpers.getStaticField(ScreenLockTimer.class, "activeCount");
+    private final long lastShown = ReflectionHelpers.getStaticField(ScreenLockTimer.class, "releasedAt");
+    @Rule
+    public final StoredSecretCode storedCode = new StoredSecretCode();
 
     private final SimpleEventBus bus = new SimpleEventBus();
     private HostActivity host;
@@ -61,6 +71,11 @@ public class SettingsActivityTest {
         OptionRegistry.getAlertOptions().setValue(1, ready);
         OptionRegistry.getAlertOptions().setPriority(priority);
         OptionRegistry.getRecordOptions().setEnabled(warning);
+        OptionRegistry.getPulseOptions().setLocked(privacyLocked);
+        OptionRegistry.getPulseOptions().saveAll();
+        ReflectionHelpers.setStaticField(ScreenLockTimer.class, "activeCount", screensShown);
+        ReflectionHelpers.setStaticField(ScreenLockTimer.class, "releasedAt", lastShown);
+        ReflectionHelpers.setStaticField(ScreenLockTimer.class, "locked", false);
         AppRoot.reset();
     }
 
@@ -168,5 +183,36 @@ public class SettingsActivityTest {
         button.onClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(host.getSupportFragmentManager().findFragmentByTag(AntispamDialog.TAG).isAdded());
+    }
+
+    /**
+     * The settings screen at the privacy panel (menu 1, protection on), left for a minute: when it
+     * comes back, the panel shows the secret code prompt in place of its rows until the user's code
+     * (the activity hands the panel its resume before its own, and the fragment resumes again after).
+     */
+    @Test
+    public void thePrivacyPanelAsksForTheCodeWhenTheScreenComesBackAfterAMinute() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.phonePermissions);
+        OptionRegistry.getPulseOptions().setLocked(true);
+        ReflectionHelpers.setStaticField(ScreenLockTimer.class, "activeCount", 0);
+        ReflectionHelpers.setStaticField(ScreenLockTimer.class, "releasedAt", 0L);
+        SettingsNavigator.openSettingsAt(host, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        View panel = screen.get().groupsFragment.getDetailFragment().getView();
+        assertNotNull(panel.findViewById(R.id.settingsDetailListView));
+
+        screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1));
+        screen.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(panel.findViewById(R.id.settingsDetailListView));
+        for (String key : new String[] {"4", "7", "1", "1", "12"}) {
+            panel.findViewWithTag(key).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(panel.findViewById(R.id.settingsDetailListView));
     }
 }

@@ -9,6 +9,7 @@ import com.evvania.kmsshared.Utils;
 import app.core.Action;
 import app.core.PinPadListener;
 import app.core.PinPadView;
+import app.core.ScreenLockTimer;
 
 /**
  * The secret code prompt: a code pad whose entered code is checked against the secret code the
@@ -66,6 +67,7 @@ public class SecretCodeChecker implements PinPadListener {
             this.view.showHint(R.string.str_enter_code_wrong);
             return;
         }
+        ScreenLockTimer.unlock();
         if (this.dialog != null) {
             this.dialog.dismissAllowingStateLoss();
         }
