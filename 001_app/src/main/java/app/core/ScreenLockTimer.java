@@ -21,6 +21,11 @@ public final class ScreenLockTimer {
     }
 
     public static synchronized void handleState(Activity activity) {
+        // The code screens (not ready) are not counted: they do not count themselves out on
+        // pause either (MenuActivity.onPause).
+        if (activity instanceof ReadyCheck && !((ReadyCheck) activity).isReady()) {
+            return;
+        }
         if (isAwayTooLong()) {
             locked = true;
         }

@@ -86,8 +86,11 @@ public class SecretCodeDialogFragmentTest {
         ScreenApp.setRoot("settings", new SimpleEventBus());
         ScreenApp.setRoot("initialized", true);
         OptionRegistry.getPulseOptions().setLocked(true);
-        // The program's last screen pauses, a minute passes.
+        // The program's last screen pauses, a minute passes. A recovery code screen came and went
+        // before: like the other code screens, it does not count itself out on pause.
         ReflectionHelpers.setStaticField(ScreenLockTimer.class, "activeCount", 1);
+        Robolectric.buildActivity(RecoveryCodeActivity.class,
+                PinRecoveryIntents.createIntent(RuntimeEnvironment.getApplication())).setup().pause().stop().destroy();
         ScreenLockTimer.release();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1));
 
