@@ -209,6 +209,8 @@ public class AppProcess {
      * An app without a launcher activity finishes at once, with no receiver checks.
      */
     void start() {
+        // The runtime checks this app's files; Host reports what it found as this app's threats.
+        BssRuntime.setTargetPackage(mPackageName);
         final Intent launchIntent = mPackageManager.getLaunchIntentForPackage(mPackageName);
         if (launchIntent != null) {
             mCurrentCheck = CheckState.ACTIVITY;
