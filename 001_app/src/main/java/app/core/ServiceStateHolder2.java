@@ -225,7 +225,7 @@ public final class ServiceStateHolder2 implements Settings4 {
 
 	@Override
 	public void setCapacityLimit(final long rate) {
-		expiry = rate;
+		revision = rate;
 	}
 
 	@Override
@@ -265,7 +265,7 @@ public final class ServiceStateHolder2 implements Settings4 {
 
 	@Override
 	public void setDetail(long serialNumber) {
-		revision = serialNumber;
+		expiry = serialNumber;
 	}
 
 	@Override
