@@ -73,12 +73,13 @@ public class BrowserHost extends Fragment implements EventListener<PermissionsEv
         browsersList.addHeaderView(listHeader);
 
         BrowsersIndexInfo browsersInfo = BrowsersIndexInfo.create(activityHost);
-        // An empty supported list selects NoBrowsersPage. Either page receives the full installed
-        // list.
-        if (browsersInfo.getSupportedBrowsers().isEmpty()) {
-            browserPage = new NoBrowsersPage(this, browsersInfo.getInstalledBrowsers());
+        // Without browsers that need the accessibility service NoBrowsersPage is shown. Either page
+        // lists the browsers checked without it; the list page adds those that need it (as the
+        // settings panel's rows split them).
+        if (browsersInfo.getAccessibilityBrowsers().isEmpty()) {
+            browserPage = new NoBrowsersPage(this, browsersInfo.getSupportedBrowsers());
         } else {
-            browserPage = new BrowserPageView(this, browsersInfo.getInstalledBrowsers(), browsersInfo.getSupportedBrowsers());
+            browserPage = new BrowserPageView(this, browsersInfo.getSupportedBrowsers(), browsersInfo.getAccessibilityBrowsers());
         }
 
         browserPage.bindView(view);

@@ -57,9 +57,9 @@ public class SafeBrowserWizardTest {
 
     @Test
     public void enableAccessGoesToTheAccessibilityInstructions() throws Exception {
-        // A browser web protection checks is installed, so the list offers "enable access" while
-        // the accessibility service is off.
-        installBrowser();
+        // A browser web protection checks through the accessibility service is installed, so the
+        // list offers "enable access" while the service is off.
+        installBrowser(UrlFilterManager.getAllBrowserPackages()[UrlFilterManager.copyPrimaryBrowserPackages().length]);
         BrowserSettingsActivity activity = openBrowserList();
 
         activity.findViewById(R.id.primary_action).performClick();
@@ -76,16 +76,21 @@ public class SafeBrowserWizardTest {
 
         shadowOf(list).populateItems();
 
-        // Row 0 is the list's header; row 1 is the browser (its label is its package name).
+        // Row 0 is the list's header; row 1 is the browser (its label is its package name), listed once.
         TextView title = (TextView) list.getChildAt(1).findViewById(R.id.browser_title);
         assertEquals(name, title.getText().toString());
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     /** A browser web protection checks, installed; returns its package name. */
     static String installBrowser() {
+        return installBrowser(UrlFilterManager.copyPrimaryBrowserPackages()[0]);
+    }
+
+    private static String installBrowser(String packageName) {
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = UrlFilterManager.copyPrimaryBrowserPackages()[0];
+        browser.activityInfo.packageName = packageName;
         browser.activityInfo.name = browser.activityInfo.packageName + ".Main";
         browser.activityInfo.applicationInfo = new ApplicationInfo();
         browser.activityInfo.applicationInfo.packageName = browser.activityInfo.packageName;
