@@ -60,10 +60,31 @@ public class KMSMainTest {
         OptionRegistry.getTimingOptions().setActive(false);
         OptionRegistry.getTimingOptions().saveAll();
 
+        // The default browser is one web protection does not check; a browser it checks is installed.
+        addBrowser("org.example.otherbrowser");
+        String checked = addBrowser(app.core.UrlFilterManager.copyPrimaryBrowserPackages()[0]);
+
         KMSMain main = Robolectric.buildActivity(KMSMain.class).setup().get();
         main.findViewById(R.id.APSwitchingButton).performClick();
 
         assertTrue(AppRoot.getAntiPhishingSettings().isActive());
+        // The section asks to make the checked browser the default one and shows its select button.
+        assertEquals(View.VISIBLE, main.findViewById(R.id.APSelectBrowserButton).getVisibility());
+        assertTrue(((android.widget.TextView) main.findViewById(R.id.APWarningText)).getText().toString().contains(checked));
+        assertTrue(!main.findViewById(R.id.APOpenBrowserButton).isEnabled());
+    }
+
+    /** An installed browser (its label is its package name), as the package manager lists it. */
+    private static String addBrowser(String packageName) {
+        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
+        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo.packageName = packageName;
+        browser.activityInfo.name = packageName + ".Main";
+        browser.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        browser.activityInfo.applicationInfo.packageName = packageName;
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://")), browser);
+        return packageName;
     }
 
     @Test
