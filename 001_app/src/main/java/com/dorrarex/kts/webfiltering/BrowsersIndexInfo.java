@@ -94,10 +94,6 @@ public class BrowsersIndexInfo {
         return new BrowsersIndexInfo(context);
     }
 
-    public List<ApplicationInfo> getInstalledBrowsers() {
-        return installedBrowsers;
-    }
-
     public List<ApplicationInfo> getSupportedBrowsers() {
         return supportedBrowsers;
     }
