@@ -3,9 +3,12 @@ package com.evvania.gui;
 import android.content.Intent;
 import android.view.View;
 
-import com.evvania.additional.gui.SendCommandSettingsActivity;
+import com.evvania.antitheft.gui.SendCommandInfoActivity;
 
-/** The anti-theft section's fifth button: sending a command to a lost phone. */
+/**
+ * The anti-theft section's fifth button: sending a command to a lost phone. The send screen needs
+ * the command chosen on SendCommandInfoActivity, so that screen opens first.
+ */
 public class AntiTheftSettingsListener implements View.OnClickListener {
 	private final KMSMain main;
 
@@ -15,6 +18,6 @@ public class AntiTheftSettingsListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		main.startActivity(new Intent(main, SendCommandSettingsActivity.class));
+		main.startActivity(new Intent(main, SendCommandInfoActivity.class));
 	}
 }

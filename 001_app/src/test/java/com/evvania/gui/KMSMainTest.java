@@ -1,6 +1,7 @@
 package com.evvania.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.evvania.R;
 import com.evvania.ScreenApp;
+import com.evvania.additional.gui.SendCommandSettingsActivity;
+import com.evvania.antitheft.gui.SendCommandInfoActivity;
 import com.evvania.antitheft.gui.SmsBlockSettingsActivity;
 import com.evvania.kmsshared.settings.AntiTheftSettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -85,5 +90,30 @@ public class KMSMainTest {
         SmsBlockSettingsActivity screen = Robolectric.buildActivity(SmsBlockSettingsActivity.class, started).setup().get();
         View row = screen.getListAdapter().getView(0, null, screen.getListView());
         assertTrue(((CheckBox) row.findViewById(R.id.CheckBox01)).isChecked());
+    }
+
+    /**
+     * The fifth button (send a command to a lost phone) opens the command choice, which hands the
+     * send screen the chosen command: the list's locate row is the find command, and its photo row,
+     * which the send screen has no command for, opens nothing.
+     */
+    @Test
+    public void theSendCommandButtonHandsTheChosenCommandToTheSendScreen() {
+        KMSMain main = Robolectric.buildActivity(KMSMain.class).setup().get();
+        main.onWindowFocusChanged(true);
+        main.findViewById(R.id.ATLayout01).performClick();
+        main.findViewById(R.id.ATButton05).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(SendCommandInfoActivity.class.getName(), started.getComponent().getClassName());
+
+        SendCommandInfoActivity info = Robolectric.buildActivity(SendCommandInfoActivity.class, started).setup().get();
+        info.findViewById(R.id.Button01).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertNull(shadowOf(info).getNextStartedActivity());
+        info.findViewById(R.id.Button01).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        SendCommandSettingsActivity send = Robolectric.buildActivity(SendCommandSettingsActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup().get();
+        assertEquals(main.getString(R.string.str_send_command_find_title), ((TextView) send.findViewById(R.id.title1)).getText().toString());
     }
 }
