@@ -11,15 +11,17 @@ import com.dorrarex.kts.antitheft.remoting.AntiThiefCommandType;
 import com.evvania.antitheft.DataWipeFoldersStorage;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.Utils;
+import com.evvania.kmsshared.settings.ServiceLocator;
 import com.evvania.selfprotection.DeviceAdmin;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * The wipe commands. A soft reset deletes the personal data (contacts, messages, call log) and the
- * folders chosen in the wipe settings; a hard reset returns the device to its factory state through
- * the device administrator. The reply is sent first, since nothing is left to send it afterwards.
+ * The wipe commands. A soft reset deletes the personal data (contacts, messages, call log) unless
+ * the SMS wipe screen leaves them out, and the folders chosen there; a hard reset returns the device
+ * to its factory state through the device administrator. The reply is sent first, since nothing is
+ * left to send it afterwards.
  */
 public class WipeDataCommand extends AbstractCommand {
     private static final AtomicBoolean running = new AtomicBoolean();
@@ -55,7 +57,10 @@ public class WipeDataCommand extends AbstractCommand {
                 policy.wipeData(0);
             } else {
                 sendResult();
-                wipePersonalData(context.getContentResolver());
+                // The personal data are a target of the SMS wipe screen (SmsCleanSettingsActivity).
+                if (Boolean.TRUE.equals(ServiceLocator.getInstance().get(2).get(4))) {
+                    wipePersonalData(context.getContentResolver());
+                }
                 for (Object folder : DataWipeFoldersStorage.getInstance().getFolders()) {
                     deleteRecursively(new File(((DataWipeFoldersStorage.DataWipeFolder) folder).mPath));
                 }

@@ -40,13 +40,16 @@ import org.robolectric.shadows.ShadowDevicePolicyManager;
 /**
  * The locate and wipe commands by SMS, as the command queue runs them (the SMS filter's part is
  * SmsLockCommandTest's): locate answers with the device's position; a soft reset deletes the
- * personal data and the folders chosen in the wipe settings; a hard reset wipes the device.
+ * personal data and the folders chosen in the wipe settings (each a target of the SMS wipe screen);
+ * a hard reset wipes the device.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class LocateWipeCommandTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private AntiThiefSettings switches;
+    private final AntiTheftSettings targets = (AntiTheftSettings) ServiceLocator.getInstance().get(2);
+    private final Object personalData = targets.get(4);
 
     @Before
     public void setUp() throws Exception {
@@ -61,6 +64,8 @@ public class LocateWipeCommandTest {
     public void tearDown() {
         switches.setLocationEnabled(false);
         switches.setWipeEnabled(false);
+        targets.set(4, personalData);
+        targets.save();
         DataWipeFoldersStorage.getInstance().removeAllFolders();
         AppRoot.reset();
     }
@@ -105,10 +110,17 @@ public class LocateWipeCommandTest {
         File folder = Files.createTempDirectory("wipe").toFile();
         assertTrue(new File(folder, "photo.jpg").createNewFile());
         DataWipeFoldersStorage.getInstance().addFolder(new DataWipeFoldersStorage.DataWipeFolder(0, folder.getPath()));
+        // The personal data unticked on the SMS wipe screen (SmsCleanSettingsActivity): only the folder goes.
+        targets.set(4, Boolean.FALSE);
+        targets.save();
 
         run(AntiThiefCommandType.SoftReset);
 
         assertFalse(folder.exists());
+        assertFalse(shadowOf(app.getContentResolver()).getDeletedUris().contains(ContactsContract.RawContacts.CONTENT_URI));
+        targets.set(4, Boolean.TRUE);
+        targets.save();
+        run(AntiThiefCommandType.SoftReset);
         assertTrue(shadowOf(app.getContentResolver()).getDeletedUris().contains(ContactsContract.RawContacts.CONTENT_URI));
         assertEquals(app.getString(R.string.str_data_wiped_sms_reply), lastSms());
     }

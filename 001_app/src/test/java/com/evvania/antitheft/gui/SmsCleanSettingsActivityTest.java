@@ -37,12 +37,14 @@ import org.robolectric.shadows.ShadowDialog;
 public class SmsCleanSettingsActivityTest {
     private final AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().get(2);
     private final Object wipe = settings.get(3);
+    private final Object personalData = settings.get(4);
     private final AppSettings app = (AppSettings) ServiceLocator.getInstance().get(6);
     private final boolean hints = app.hintsEnabled;
 
     @After
     public void tearDown() {
         settings.set(3, wipe);
+        settings.set(4, personalData);
         settings.save();
         app.hintsEnabled = hints;
         app.save();
@@ -51,6 +53,7 @@ public class SmsCleanSettingsActivityTest {
     @Test
     public void aWipeWithNothingToWipeIsTurnedOffOnLeaving() {
         settings.set(3, Boolean.TRUE);
+        settings.set(4, Boolean.FALSE);
         settings.save();
         KMSMain main = Robolectric.buildActivity(KMSMain.class).setup().get();
         main.onWindowFocusChanged(true);
