@@ -16,6 +16,9 @@ import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.kmsshared.AntiTheftUtils;
 import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.Utils;
+
+import app.core.OptionRegistry;
 
 import common.AppConfig;
 import common.DataStore;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 
 /**
  * The lock without a device administrator (KMSApplication.lockDevice): the program's own lock
@@ -40,10 +44,12 @@ public class LockScreenActivityTest {
     private final KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
     @Rule
     public final StoredSecretCode storedCode = new StoredSecretCode();
+    private final String restoreCode = OptionRegistry.getRecordOptions().getRestoreCode();
 
     @After
     public void tearDown() {
         AntiTheftUtils.setLockActive(app, false);
+        OptionRegistry.getRecordOptions().setRestoreCode(restoreCode);
     }
 
     private static void enter(LockScreenActivity screen, String code) {
@@ -78,5 +84,21 @@ public class LockScreenActivityTest {
     public void theOlderScreensCloseWhileLocked() {
         app.lockDevice();
         assertTrue(Robolectric.buildActivity(AvAdditionalActivity.class).setup().get().isFinishing());
+    }
+
+    /** A forgotten code: the menu's recovery entry takes the recovery code, then a new code twice, which opens the screen. */
+    @Test
+    public void theRecoveryCodeSetsANewCode() {
+        OptionRegistry.getRecordOptions().setRestoreCode("12345678");
+        app.lockDevice();
+        LockScreenActivity screen = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.Button01).performClick();
+
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.itemEnterRecover));
+        enter(screen, "12345678");
+        enter(screen, "654321");
+        enter(screen, "654321");
+        assertFalse(AntiTheftUtils.isLockActive(app));
+        assertTrue(Utils.checkPassword("654321"));
     }
 }
