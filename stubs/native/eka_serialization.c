@@ -17,6 +17,10 @@
 #include <time.h>
 
 #define UCP_NOT_AVAILABLE (-1)
+/* The portal's refusals under the codes the program reads (UcpWebRegistrationHelper): a wrong
+   login or password (403), an e-mail already registered (409). */
+#define UCP_BAD_CREDENTIALS ((jint)0xA2CE0003)
+#define UCP_MAIL_EXISTS ((jint)0xA2CE0007)
 /* Connection states passed to UcpConnectionStatus.valueOf: 0 not connected, 1 connected. */
 #define UCP_DISCONNECTED 0
 #define UCP_CONNECTED 1
@@ -171,7 +175,8 @@ static void ucp_account(JNIEnv *env, jobject self, const char *op, jstring login
         report_status(env, self, c, UCP_CONNECTED);
         call_void(env, self, "onAccountStatusChanged", "(ZJ)V", JNI_TRUE, (jlong)time(NULL) * 1000);
     } else {
-        call_void(env, self, fail_cb, "(I)V", status < 0 ? UCP_NOT_AVAILABLE : status);
+        call_void(env, self, fail_cb, "(I)V", status < 0 ? UCP_NOT_AVAILABLE
+                  : status == 403 ? UCP_BAD_CREDENTIALS : status == 409 ? UCP_MAIL_EXISTS : status);
     }
 }
 

@@ -82,7 +82,7 @@ public class UcpPortalSignInTest {
         client.registerAccount("user@example.org", "wrong");
 
         assertEquals(UcpConnectionStatus.Unregistered, client.getConnectionStatus());
-        assertEquals("[sign-in failed 403]", events.toString());
+        assertEquals("[sign-in failed -1563557885]", events.toString());
     }
 
     @Test
@@ -91,6 +91,6 @@ public class UcpPortalSignInTest {
 
         client.createNewAccount("user@example.org", "other", false);
 
-        assertEquals("[creation failed 409]", events.toString());
+        assertEquals("[creation failed -1563557881]", events.toString());
     }
 }

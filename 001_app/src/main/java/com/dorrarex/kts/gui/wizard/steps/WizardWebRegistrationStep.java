@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.evvania.R;
 
@@ -50,11 +51,14 @@ public class WizardWebRegistrationStep extends AbstractWizardStep implements Vie
 
     /**
      * The outcome of a registration or sign-in a WebRegistrationHelper ran: NoError moves the
-     * wizard on; extra is the helper's message (text, or what its thread delivered).
+     * wizard on; extra is the helper's message (text, or what its thread delivered), and the text
+     * of a refusal is shown.
      */
     public void onRegistrationResult(WebRegistrationErrors error, Object extra) {
         if (error == WebRegistrationErrors.NoError) {
             proceed();
+        } else if (extra instanceof CharSequence) {
+            Toast.makeText(inflater.getContext(), (CharSequence) extra, Toast.LENGTH_LONG).show();
         }
     }
 

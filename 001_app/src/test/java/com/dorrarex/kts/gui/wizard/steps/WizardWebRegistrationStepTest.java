@@ -1,6 +1,7 @@
 package com.dorrarex.kts.gui.wizard.steps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -34,6 +36,7 @@ import app.core.OptionRegistry;
 import app.core.ServiceStateHolder2;
 import app.core.SimpleEventBus;
 import app.core.StateFileStorage;
+import app.core.UcpMobileController;
 import app.core.WizardStepFragment;
 
 /**
@@ -66,6 +69,10 @@ public class WizardWebRegistrationStepTest {
         Field locator = ServiceLocator.class.getDeclaredField("sInstance");
         locator.setAccessible(true);
         locator.set(null, null);
+        // So is the portal session, which the sign-in made on this test's application.
+        Field session = UcpMobileController.class.getDeclaredField("instance");
+        session.setAccessible(true);
+        session.set(null, null);
         ScreenApp.setRoot("initialized", false);
         OptionRegistry.getNetOptions().setValue(12, login);
         OptionRegistry.getSyncOptions().setValue(2, status);
@@ -75,6 +82,22 @@ public class WizardWebRegistrationStepTest {
 
     @Test
     public void signingInOnThePortalStepConnectsTheAccountAndMovesOn() throws Exception {
+        assertTrue(signIn("secret"));
+        // The settings hold the linked account: its login and the portal connection.
+        String login = OptionRegistry.getNetOptions().getValue(12);
+        assertEquals("user@example.org", login);
+        assertEquals(UcpConnectionStatus.Connected, OptionRegistry.getSyncOptions().getConnectionStatus());
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedAndTheStepShowsThePortalsAnswer() throws Exception {
+        assertFalse(signIn("wrong"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_wizard_ucp_registration_bad_credentials_error),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Signs in on the portal step with the portal account's e-mail; true when the wizard moved on. */
+    private boolean signIn(String password) throws Exception {
         portal = new PortalServer();
         portal.addAccount("user@example.org", "secret");
         System.setProperty("kms.cloud.server", portal.getAddress());
@@ -100,18 +123,17 @@ public class WizardWebRegistrationStepTest {
         };
         View view = step.inflateView(0);
         ((EditText) view.findViewById(R.id.web_registration_login)).setText("user@example.org");
-        ((EditText) view.findViewById(R.id.web_registration_password)).setText("secret");
+        ((EditText) view.findViewById(R.id.web_registration_password)).setText(password);
 
         view.findViewById(R.id.web_registration_button).performClick();
-        for (int i = 0; i < 100 && !movedOn[0]; i++) {
+        for (int i = 0; i < 100 && !movedOn[0] && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-
-        assertTrue(movedOn[0]);
-        // The settings hold the linked account: its login and the portal connection.
-        String login = OptionRegistry.getNetOptions().getValue(12);
-        assertEquals("user@example.org", login);
-        assertEquals(UcpConnectionStatus.Connected, OptionRegistry.getSyncOptions().getConnectionStatus());
+        // The task ends after its answer; the next test starts its own on the same scheduler.
+        for (int i = 0; i < 100 && KMSApplication.getTaskScheduler().isBusy(2); i++) {
+            Thread.sleep(50);
+        }
+        return movedOn[0];
     }
 }
