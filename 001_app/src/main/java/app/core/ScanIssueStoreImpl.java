@@ -2,7 +2,8 @@ package app.core;
 
 /**
  * The antivirus's issues as the main screen's issue list holds them: looked up by their summary,
- * and acted on (an issue's refresh does what the issue asks for, e.g. opens its screen).
+ * and hidden from the list by their row's hide button (IssueClickListener; the row itself runs the
+ * issue's refresh): the list keeps the hidden copy, which the hidden count shows again.
  */
 public class ScanIssueStoreImpl implements ScanIssueStore {
     private EventBus eventBus;
@@ -14,7 +15,7 @@ public class ScanIssueStoreImpl implements ScanIssueStore {
 
     @Override
     public void handle(Issue issue) {
-        issue.refresh();
+        AppRoot.getIssueManager().add(issue.hide());
     }
 
     @Override

@@ -16,7 +16,8 @@ import app.core.MainMenuFragment;
 import app.core.OpenSafeBrowserTask;
 
 /**
- * The launcher: the main menu and, beside it, the list of issues. Its controller
+ * The launcher: the main menu and, beside it, the list of issues, which it subscribes to the
+ * program's events while resumed (IssuesFragment.subscribe). Its controller
  * (MainActivityController) sends a first run, or a run with new agreements, to the setup wizard
  * and closes this screen; otherwise the menu's handlers act on what the user asks for.
  */
@@ -111,12 +112,25 @@ public class KisMainActivity extends HostActivity implements IssuesFragment.Host
         if (!isFinishing()) {
             AppRoot.getMainHandler().post(new MainActivityTask(new ActivityCallback(this)));
         }
+        // The issue list follows the issue, licence and bases events while the screen is in front.
+        IssuesFragment issues = getIssuesFragment();
+        if (issues != null) {
+            issues.subscribe();
+        }
     }
 
     @Override
     protected void onPause() {
+        IssuesFragment issues = getIssuesFragment();
+        if (issues != null) {
+            issues.unsubscribe();
+        }
         controller.onPause();
         super.onPause();
+    }
+
+    private IssuesFragment getIssuesFragment() {
+        return (IssuesFragment) getSupportFragmentManager().findFragmentByTag(IssuesFragment.TAG);
     }
 
     @Override

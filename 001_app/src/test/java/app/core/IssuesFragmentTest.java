@@ -1,0 +1,75 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.evvania.KisMainActivity;
+import com.evvania.KisTheme;
+import com.evvania.R;
+import com.evvania.ScreenApp;
+import com.evvania.issues.AntiThiefNotConfiguredIssue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The main screen's issue list: an issue's hide button hides it from the list while the screen is
+ * up, and the issue counts as hidden (the hidden count shows it again).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class IssuesFragmentTest {
+    private final boolean ready = OptionRegistry.getAlertOptions().isReady();
+
+    @Before
+    public void setUp() throws Exception {
+        // The roots the program's start sets, and the first run done (as KisMainActivityTest).
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        ScreenApp.setRoot("application", RuntimeEnvironment.getApplication());
+        ScreenApp.setRoot("theme", new KisTheme(R.style.KisAppTheme, R.drawable.kis_menu_bubble_opened,
+                R.drawable.kis_menu_bubble_closed));
+        OptionRegistry.getAlertOptions().markReady();
+    }
+
+    @After
+    public void tearDown() {
+        AppRoot.getIssueManager().showHiddenIssues();
+        OptionRegistry.getAlertOptions().setValue(1, ready).saveAll();
+        AppRoot.reset();
+    }
+
+    @Test
+    public void theHideButtonHidesAnIssueFromTheShownList() {
+        KisMainActivity launcher = Robolectric.buildActivity(KisMainActivity.class)
+                .create().start().postCreate(null).resume().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View issues = launcher.getSupportFragmentManager().findFragmentById(R.id.issues_fragment_container).getView();
+        ListView list = (ListView) issues.findViewById(android.R.id.list);
+        int shown = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+        // Anti-theft not set up: a hideable issue the list shows.
+        Issue issue = AppRoot.getIssueManager().findIssue(new AntiThiefNotConfiguredIssue().getSummary());
+        assertTrue(issue.isHideable());
+
+        // The row's hide button (IssueItemView.showIcon).
+        new IssueClickListener((IssueItemView) issue.getPresenter(), issue).onClick(new View(launcher));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(AppRoot.getIssueManager().getIssues().contains(issue));
+        assertEquals(shown - 1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        assertEquals(1, AppRoot.getIssueManager().getHiddenIssuesCount());
+    }
+}
