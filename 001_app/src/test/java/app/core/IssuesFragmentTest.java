@@ -26,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The main screen's issue list: an issue's hide button hides it from the list while the screen is
- * up, and the issue counts as hidden (the hidden count shows it again).
+ * The main screen's issue list: an issue's hide button hides it from the list, the hidden count
+ * shows up, and a tap on it shows the issue again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -53,7 +53,7 @@ public class IssuesFragmentTest {
     }
 
     @Test
-    public void theHideButtonHidesAnIssueFromTheShownList() {
+    public void theHideButtonHidesAnIssueAndTheHiddenCountShowsItAgain() {
         KisMainActivity launcher = Robolectric.buildActivity(KisMainActivity.class)
                 .create().start().postCreate(null).resume().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -70,6 +70,13 @@ public class IssuesFragmentTest {
 
         assertFalse(AppRoot.getIssueManager().getIssues().contains(issue));
         assertEquals(shown - 1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
-        assertEquals(1, AppRoot.getIssueManager().getHiddenIssuesCount());
+        View count = issues.findViewById(R.id.hidden_issues_switcher);
+        assertEquals(View.VISIBLE, count.getVisibility());
+
+        count.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(AppRoot.getIssueManager().getIssues().contains(issue));
+        assertEquals(shown, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
     }
 }
