@@ -17,18 +17,12 @@ public final class IssueManager implements IssueStore {
     private final Set<String> silenced = new HashSet<String>();
     private EventBus eventBus;
     private Issue lastIssue;
-    /**
-     * The change being made: IssueList.replaceIssue posts its issue event before it hands back the
-     * changed list, so the listeners that read the issues then (the list's counts) see them changed.
-     */
-    private String changingSummary;
-    private Issue changingIssue;
 
     /** Adds the issue, or puts it in place of the one with the same summary. */
     @Override
     public synchronized Issue add(Issue issue) {
         lastIssue = issue;
-        replace(issue.getSummary(), issue);
+        list = list.replaceIssue(issue.getSummary(), issue);
         return issue;
     }
 
@@ -52,7 +46,7 @@ public final class IssueManager implements IssueStore {
     @Override
     @SuppressWarnings("unchecked")
     public synchronized <I extends Issue> I findIssue(String summary) {
-        for (Issue issue : current()) {
+        for (Issue issue : list.getIssues()) {
             if (issue.getSummary().equals(summary)) {
                 return (I) issue;
             }
@@ -76,7 +70,7 @@ public final class IssueManager implements IssueStore {
     @Override
     public synchronized List<Issue> getIssues() {
         List<Issue> shown = new ArrayList<Issue>();
-        for (Issue issue : current()) {
+        for (Issue issue : list.getIssues()) {
             if (!issue.isPremium() && !silenced.contains(issue.getSummary())) {
                 shown.add(issue);
             }
@@ -99,7 +93,7 @@ public final class IssueManager implements IssueStore {
 
     @Override
     public synchronized void remove(String summary) {
-        replace(summary, null);
+        list = list.replaceIssue(summary, null);
         if (lastIssue != null && lastIssue.getSummary().equals(summary)) {
             lastIssue = null;
         }
@@ -107,7 +101,7 @@ public final class IssueManager implements IssueStore {
 
     @Override
     public synchronized int size() {
-        return current().size();
+        return list.getIssues().size();
     }
 
     public int getIssuesCount() {
@@ -120,7 +114,7 @@ public final class IssueManager implements IssueStore {
 
     public synchronized int getHiddenIssuesCount() {
         int hidden = 0;
-        for (Issue issue : current()) {
+        for (Issue issue : list.getIssues()) {
             if (issue.isPremium()) {
                 hidden++;
             }
@@ -132,37 +126,9 @@ public final class IssueManager implements IssueStore {
     public synchronized void showHiddenIssues() {
         for (Issue issue : list.getIssues()) {
             if (issue.isPremium()) {
-                replace(issue.getSummary(), issue.getOriginal());
+                list = list.replaceIssue(issue.getSummary(), issue.getOriginal());
             }
         }
-    }
-
-    private void replace(String summary, Issue issue) {
-        changingSummary = summary;
-        changingIssue = issue;
-        try {
-            list = list.replaceIssue(summary, issue);
-        } finally {
-            changingSummary = null;
-            changingIssue = null;
-        }
-    }
-
-    /** The issues as they stand, with the change being made. */
-    private List<Issue> current() {
-        if (changingSummary == null) {
-            return list.getIssues();
-        }
-        List<Issue> issues = new ArrayList<Issue>();
-        for (Issue issue : list.getIssues()) {
-            if (!issue.getSummary().equals(changingSummary)) {
-                issues.add(issue);
-            }
-        }
-        if (changingIssue != null) {
-            issues.add(changingIssue);
-        }
-        return issues;
     }
 
     /** The issue added last, or null. */

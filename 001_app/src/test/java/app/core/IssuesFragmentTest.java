@@ -37,7 +37,7 @@ public class IssuesFragmentTest {
     @Before
     public void setUp() throws Exception {
         // The roots the program's start sets, and the first run done (as KisMainActivityTest).
-        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
         ScreenApp.setRoot("initialized", true);
         ScreenApp.setRoot("application", RuntimeEnvironment.getApplication());
         ScreenApp.setRoot("theme", new KisTheme(R.style.KisAppTheme, R.drawable.kis_menu_bubble_opened,
@@ -66,17 +66,25 @@ public class IssuesFragmentTest {
 
         // The row's hide button (IssueItemView.showIcon).
         new IssueClickListener((IssueItemView) issue.getPresenter(), issue).onClick(new View(launcher));
-        shadowOf(Looper.getMainLooper()).idle();
+        View count = issues.findViewById(R.id.hidden_issues_switcher);
+        // The issue event goes through the bus's background queue, then to the main thread.
+        awaitOnMainThread(() -> count.getVisibility() == View.VISIBLE);
 
         assertFalse(AppRoot.getIssueManager().getIssues().contains(issue));
         assertEquals(shown - 1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
-        View count = issues.findViewById(R.id.hidden_issues_switcher);
-        assertEquals(View.VISIBLE, count.getVisibility());
 
         count.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitOnMainThread(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == shown);
 
         assertTrue(AppRoot.getIssueManager().getIssues().contains(issue));
-        assertEquals(shown, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    /** Runs the main thread's queue until the condition holds (at most ten seconds). */
+    private static void awaitOnMainThread(java.util.function.BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000L;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline);
+        assertTrue(condition.getAsBoolean());
     }
 }
