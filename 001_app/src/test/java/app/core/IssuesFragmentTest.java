@@ -1,0 +1,90 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.evvania.KisMainActivity;
+import com.evvania.KisTheme;
+import com.evvania.R;
+import com.evvania.ScreenApp;
+import com.evvania.issues.AntiThiefNotConfiguredIssue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The main screen's issue list: an issue's hide button hides it from the list, the hidden count
+ * shows up, and a tap on it shows the issue again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class IssuesFragmentTest {
+    private final boolean ready = OptionRegistry.getAlertOptions().isReady();
+
+    @Before
+    public void setUp() throws Exception {
+        // The roots the program's start sets, and the first run done (as KisMainActivityTest).
+        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
+        ScreenApp.setRoot("initialized", true);
+        ScreenApp.setRoot("application", RuntimeEnvironment.getApplication());
+        ScreenApp.setRoot("theme", new KisTheme(R.style.KisAppTheme, R.drawable.kis_menu_bubble_opened,
+                R.drawable.kis_menu_bubble_closed));
+        OptionRegistry.getAlertOptions().markReady();
+    }
+
+    @After
+    public void tearDown() {
+        AppRoot.getIssueManager().showHiddenIssues();
+        OptionRegistry.getAlertOptions().setValue(1, ready).saveAll();
+        AppRoot.reset();
+    }
+
+    @Test
+    public void theHideButtonHidesAnIssueAndTheHiddenCountShowsItAgain() {
+        KisMainActivity launcher = Robolectric.buildActivity(KisMainActivity.class)
+                .create().start().postCreate(null).resume().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View issues = launcher.getSupportFragmentManager().findFragmentById(R.id.issues_fragment_container).getView();
+        ListView list = (ListView) issues.findViewById(android.R.id.list);
+        int shown = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+        // Anti-theft not set up: a hideable issue the list shows.
+        Issue issue = AppRoot.getIssueManager().findIssue(new AntiThiefNotConfiguredIssue().getSummary());
+        assertTrue(issue.isHideable());
+
+        // The row's hide button (IssueItemView.showIcon).
+        new IssueClickListener((IssueItemView) issue.getPresenter(), issue).onClick(new View(launcher));
+        View count = issues.findViewById(R.id.hidden_issues_switcher);
+        // The issue event goes through the bus's background queue, then to the main thread.
+        awaitOnMainThread(() -> count.getVisibility() == View.VISIBLE);
+
+        assertFalse(AppRoot.getIssueManager().getIssues().contains(issue));
+        assertEquals(shown - 1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+
+        count.performClick();
+        awaitOnMainThread(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == shown);
+
+        assertTrue(AppRoot.getIssueManager().getIssues().contains(issue));
+    }
+
+    /** Runs the main thread's queue until the condition holds (at most ten seconds). */
+    private static void awaitOnMainThread(java.util.function.BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000L;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline);
+        assertTrue(condition.getAsBoolean());
+    }
+}
