@@ -163,9 +163,9 @@ public class CallSmsBlocker implements CellPhoneEventFilter {
             return false;
         }
         SMSEvent sms = (SMSEvent) event;
-        // The backup keeps the message store's type (1 inbox, 2 sent); the guard's event type is
-        // 1 for the sent store, 0 or 2 for an arriving or received message.
-        store.writeRecord(sms.mDate, sms.mPhoneNumber, sms.mSMSBody, sms.mEventType == 1 ? 2 : 1);
+        // The backup keeps the message store's type (1 inbox, 2 sent); the event's type is
+        // SMSEvent's: 0 arriving, 1 inbox changed, 2 sent changed (CallSmsGuard's outgoing events).
+        store.writeRecord(sms.mDate, sms.mPhoneNumber, sms.mSMSBody, sms.mEventType == SMSEvent.EVENT_SENT_CHANGED ? 2 : 1);
         event.block(true);
         return true;
     }

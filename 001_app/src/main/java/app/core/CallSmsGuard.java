@@ -213,9 +213,9 @@ public class CallSmsGuard implements StringPairMatcher
 						final SMSEvent smsEvent=new SMSEvent(query.getLong(query.getColumnIndex(decodeString(stringTable[23],stringTable[30],-stringTable[14]))),true);
 						smsEvent.mRecordId=query.getLong(query.getColumnIndex(decodeString(stringTable[0]+1,stringTable[42],stringTable[30])));
 						smsEvent.mPhoneNumber=query.getString(query.getColumnIndex(decodeString(128,stringTable[28],-stringTable[121])));
-						// Event type codes used in this file: 1 for the sent store, 2 for the
-						// inbox, 3 for the call log, 0 for ringing calls and for events built in
-						// match().
+						// Event type codes used in this file: SMSEvent's 1 (inbox changed) and 2
+						// (sent changed, an outgoing message), 3 for the call log, 0 for ringing
+						// calls and for arriving messages built in match().
 						smsEvent.mEventType=2;
 						smsEvent.mSMSBody=query.getString(query.getColumnIndex(decodeString(74,stringTable[8],stringTable[74])));
 						smsEvent.mDate=query.getLong(query.getColumnIndex(decodeString(115,stringTable[8],stringSeed&48)));

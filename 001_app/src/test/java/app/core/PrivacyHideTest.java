@@ -218,10 +218,17 @@ public class PrivacyHideTest {
         // Arriving messages as CallSmsGuard.match hands them to its handlers (event type 0).
         assertTrue(blocker.accept(arriving("+15550100", "late")));
         assertTrue(blocker.accept(arriving("+15550177", "from Ann")));
+        // A new message in the inbox and one sent, under SMSEvent's codes (1 inbox, 2 sent).
+        SMSEvent inbox = arriving("+15550100", "in the inbox");
+        inbox.mEventType = SMSEvent.EVENT_INBOX_CHANGED;
+        assertTrue(blocker.accept(inbox));
+        SMSEvent sent = arriving("+15550100", "sent");
+        sent.mEventType = SMSEvent.EVENT_SENT_CHANGED;
+        assertTrue(blocker.accept(sent));
 
         assertFalse(request(blocker, false));
-        assertEquals(List.of("late", "from Ann"), sms.column("body"));
-        assertEquals(List.of("1", "1"), sms.column("type"));
+        assertEquals(List.of("late", "from Ann", "in the inbox", "sent"), sms.column("body"));
+        assertEquals(List.of("1", "1", "1", "2"), sms.column("type"));
     }
 
     private static SMSEvent arriving(String number, String body) {
