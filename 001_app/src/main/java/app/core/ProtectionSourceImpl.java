@@ -11,9 +11,10 @@ public class ProtectionSourceImpl extends BaseKisaComponent implements Protectio
         super(KisaComponent.AS);
     }
 
+    /** The filter is on (a mode other than 0), so the start registers its watcher. */
     @Override
     public boolean isActive() {
-        return AppRoot.getCallSmsGuard().isRegistered();
+        return AppRoot.getAntispamSettings().getMode() != 0;
     }
 
     @Override

@@ -110,6 +110,20 @@ public class CallBlockerTest {
     }
 
     @Test
+    public void withTheFilterOnTheComponentsStartRegisterTheCallAndSmsWatcher() {
+        AppRoot.getAntispamSettings().setMode(1);
+        try {
+            // As the first commit's start (StartupTask, ProtectionStarter) starts the active components.
+            AppRoot.dispatchAll();
+            assertTrue(guard.isRegistered());
+        } finally {
+            for (KisaComponentCallbacks component : AppRoot.getHandlers()) {
+                component.stop();
+            }
+        }
+    }
+
+    @Test
     public void anSmsWithTheFilterOffIsLeft() {
         list(AntiSpamItem.BLACK_ITEM, CallLogMonitorTest.smsSender());
 
