@@ -1,6 +1,5 @@
 package app.core;
 
-import android.content.ContentResolver;
 import android.content.Context;
 
 import com.evvania.kmsshared.Utils;
@@ -11,13 +10,14 @@ import com.evvania.privacyprotection.PPItemsStorage;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * Privacy protection's worker: hides the private numbers' data (PPItemsStorage: their messages and
- * calls go to backups through HiddenContactStore and are removed, their contacts are hidden) or
+ * calls, and the private contacts, go to backups through HiddenContactStore and are removed) or
  * puts them back, one request at a time on its own thread; while hidden, a message from a private
  * number goes to the backup instead of the inbox (a cell event handler of CallSmsGuard that takes
  * it before the call filter). Listeners hear when a request is done (onStateChanged with the
@@ -114,24 +114,20 @@ public class CallSmsBlocker implements CellPhoneEventFilter {
             for (Long contactId : storage.getContactsIds()) {
                 phones.addAll(storage.getContactPhones(contactId));
             }
-            ContentResolver resolver = context.getContentResolver();
-            ContactsBackup contacts = ContactsBackup.getInstance();
             if (hide) {
                 store.saveEntries(phones);
                 store.saveIds(phones);
+                // The private contacts go to their backup and out of the contacts.
+                store.fetchStrings(new HashSet<Long>(storage.getContactsIds()));
                 // While hidden, sync would bring the hidden contacts back: it is off until shown.
                 AutoSyncController.getInstance().disableAutoSync(context);
             } else {
                 store.loadRecordCount();
                 store.loadIdCount();
+                // They come back under new ids, which the stored contacts take.
+                Vector<Long> oldIds = new Vector<Long>();
+                storage.updateContacts(store.migrateVector(oldIds), oldIds);
                 AutoSyncController.getInstance().restoreAutoSync(context);
-            }
-            for (String phone : phones) {
-                if (hide) {
-                    contacts.hideContactByPhone(resolver, phone);
-                } else {
-                    contacts.restoreContactByPhone(resolver, phone);
-                }
             }
             context.getSharedPreferences(STATE_FILE, Context.MODE_PRIVATE).edit().putBoolean(STATE_HIDDEN, hide).commit();
         }

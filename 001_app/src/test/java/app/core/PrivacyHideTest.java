@@ -34,9 +34,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Behind the licence check (as PrivacyProtectionControllerImpl reaches it), hiding the private data
- * takes a hidden number's messages and calls out of the message store and the call log and turns
- * sync off, and sets the mode the privacy screens read; showing them puts them back and sync on;
- * other numbers' stay.
+ * takes a hidden number's messages and calls out of the message store and the call log, and a
+ * private contact out of the contacts, and turns sync off, and sets the mode the privacy screens
+ * read; showing them puts them back and sync on; other numbers' stay.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -102,6 +102,34 @@ public class PrivacyHideTest {
                 values.add(row.getAsString(name));
             }
             return values;
+        }
+    }
+
+    /**
+     * The contacts as the contact backup reads them, column by column: Ann's raw contact (5) with
+     * her number's data row; the contact of a raw contact put back is 6. Removals are counted.
+     */
+    public static class ContactBackupProvider extends RowsProvider {
+        int deletes;
+
+        @Override
+        public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            row[0] = projection.length == 1 ? 6L : 5L;
+            if (ContactsContract.Data.CONTENT_URI.getPath().equals(uri.getPath()) && projection.length > 5) {
+                row[1] = ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE;
+                row[2] = 5L;
+                row[5] = "+15550177";
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public synchronized int delete(Uri uri, String selection, String[] args) {
+            deletes++;
+            return 1;
         }
     }
 
@@ -178,6 +206,7 @@ public class PrivacyHideTest {
         sms.insert(CacheStore.contentUri, message("+15550199", "other"));
         calls.insert(CallLog.Calls.CONTENT_URI, call("+15550100"));
         calls.insert(CallLog.Calls.CONTENT_URI, call("+15550199"));
+        ContactBackupProvider contacts = Robolectric.setupContentProvider(ContactBackupProvider.class, ContactsContract.AUTHORITY);
         PPItemsStorage.getInstance().removeAll();
         PPItemsStorage.getInstance().addPhone("+15550100");
         ContentResolver.setMasterSyncAutomatically(true);
@@ -199,6 +228,9 @@ public class PrivacyHideTest {
         assertEquals(2, calls.column(CallLog.Calls.NUMBER).size());
         assertTrue(calls.column(CallLog.Calls.NUMBER).contains("+15550100"));
         assertTrue(ContentResolver.getMasterSyncAutomatically());
+        // A private number, not a private contact, that is in the contacts: they are left as they were.
+        assertEquals(0, contacts.deletes);
+        assertTrue(contacts.rows.isEmpty());
     }
 
     @Test
@@ -213,8 +245,12 @@ public class PrivacyHideTest {
         // And a contact picked from the contacts (Ann, +15550177).
         Robolectric.setupContentProvider(HiddenContactsFragmentTest.ContactsProvider.class, ContactsContract.AUTHORITY);
         PPItemsStorage.getInstance().addContact(5);
+        ContactBackupProvider contacts = Robolectric.setupContentProvider(ContactBackupProvider.class, ContactsContract.AUTHORITY);
         CallSmsBlocker blocker = new CallSmsBlocker(RuntimeEnvironment.getApplication());
         assertTrue(request(blocker, true));
+        // Ann's contact is out of the contacts while hidden.
+        assertTrue(contacts.deletes > 0);
+        assertTrue(contacts.rows.isEmpty());
         // Arriving messages as CallSmsGuard.match hands them to its handlers (event type 0).
         assertTrue(blocker.accept(arriving("+15550100", "late")));
         assertTrue(blocker.accept(arriving("+15550177", "from Ann")));
@@ -229,6 +265,9 @@ public class PrivacyHideTest {
         assertFalse(request(blocker, false));
         assertEquals(List.of("late", "from Ann", "in the inbox", "sent"), sms.column("body"));
         assertEquals(List.of("1", "1", "1", "2"), sms.column("type"));
+        // Ann's contact is back, with her number, and stays private under its new id.
+        assertTrue(contacts.rows.toString().contains("+15550177"));
+        assertEquals(List.of(6L), PPItemsStorage.getInstance().getContactsIds());
     }
 
     private static SMSEvent arriving(String number, String body) {
