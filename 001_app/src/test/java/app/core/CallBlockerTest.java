@@ -110,16 +110,17 @@ public class CallBlockerTest {
     }
 
     @Test
-    public void withTheFilterOnTheComponentsStartRegisterTheCallAndSmsWatcher() {
+    public void withTheFilterOnItsComponentStartsAndRegistersTheCallAndSmsWatcher() {
         AppRoot.getAntispamSettings().setMode(1);
+        // As the first commit's start (AppRoot.dispatchAll) starts the call filter's component:
+        // only while it is active.
+        ProtectionSource component = AppRoot.getProtectionSource();
         try {
-            // As the first commit's start (StartupTask, ProtectionStarter) starts the active components.
-            AppRoot.dispatchAll();
+            assertTrue(component.isActive());
+            component.start5();
             assertTrue(guard.isRegistered());
         } finally {
-            for (KisaComponentCallbacks component : AppRoot.getHandlers()) {
-                component.stop();
-            }
+            component.stop();
         }
     }
 
