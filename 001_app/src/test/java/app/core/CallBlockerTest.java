@@ -110,6 +110,21 @@ public class CallBlockerTest {
     }
 
     @Test
+    public void withTheFilterOnItsComponentStartsAndRegistersTheCallAndSmsWatcher() {
+        AppRoot.getAntispamSettings().setMode(1);
+        // As the first commit's start (AppRoot.dispatchAll) starts the call filter's component:
+        // only while it is active.
+        ProtectionSource component = AppRoot.getProtectionSource();
+        try {
+            assertTrue(component.isActive());
+            component.start5();
+            assertTrue(guard.isRegistered());
+        } finally {
+            component.stop();
+        }
+    }
+
+    @Test
     public void anSmsWithTheFilterOffIsLeft() {
         list(AntiSpamItem.BLACK_ITEM, CallLogMonitorTest.smsSender());
 
