@@ -51,10 +51,12 @@ public class FolderScanTest {
             "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
 
     private final Object action = OptionRegistry.getBaseOptions().getValue(2);
+    private final Object riskwareCheck = OptionRegistry.getBaseOptions().getValue(8);
 
     @After
     public void tearDown() {
         OptionRegistry.getBaseOptions().setValue(2, action);
+        OptionRegistry.getBaseOptions().setValue(8, riskwareCheck);
         AppRoot.reset();
         KMSApplication.eventDispatcher = null;
     }
@@ -73,6 +75,10 @@ public class FolderScanTest {
         Files.write(threat.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
         Files.write(new File(storage, "notes.txt").toPath(), "hello".getBytes(StandardCharsets.US_ASCII));
         OptionRegistry.getBaseOptions().setValue(2, 3); // threats found by a scan are reported
+        // The shipped base's adware test signature; with the riskware check off (scan flag 2048)
+        // riskware and adware are skipped.
+        Files.write(new File(storage, "ads.apk").toPath(), "KMS-ADWARE-TEST-SIGNATURE".getBytes(StandardCharsets.US_ASCII));
+        OptionRegistry.getBaseOptions().setValue(8, false);
 
         // The program is in front: its process is the top one, as the platform lists it.
         ActivityManager.RunningAppProcessInfo self = new ActivityManager.RunningAppProcessInfo(
@@ -111,7 +117,7 @@ public class FolderScanTest {
         assertTrue(threat.exists()); // reported only, as the option says
         AvScanResultActivity screen = Robolectric.buildActivity(AvScanResultActivity.class, result).setup().get();
         String summary = ((TextView) screen.findViewById(R.id.av_scan_result_summary)).getText().toString();
-        assertTrue(summary, summary.contains(screen.getString(R.string.str_av_scan_result_summary, 1, 1, 1, ScanControl.getLastReport())));
+        assertTrue(summary, summary.contains(screen.getString(R.string.str_av_scan_result_summary, 2, 1, 1, ScanControl.getLastReport())));
     }
 
     @Test(timeout = 60000)

@@ -25,13 +25,15 @@ import app.core.ThreatRecord2;
  * installed application and turns each native callback into scanner events for the listener.
  * <p>
  * Events sent: 5 before an object, 1 for a threat found in it, 0 and 2 (status 0 clean, 2 threat)
- * after it. A listener answering 2 (or stopScan) stops the scan, which then ends normally. A
+ * after it; with scan flag 2048 (FolderMonitorImpl.setSkipRiskware) riskware and adware count as
+ * clean. A listener answering 2 (or stopScan) stops the scan, which then ends normally. A
  * negative native result (the path or the bases are missing) becomes a ScannerRuntimeException
  * with that code.
  */
 public class ScannerImpl implements Scanner {
     /** Timeout of the cloud check connection (HttpScanParams), in milliseconds. */
     private static final int CLOUD_TIMEOUT_MS = 30000;
+    private static final int SKIP_RISKWARE = 2048;
 
     private final Context context;
     private final ChannelFactory environment;
@@ -138,7 +140,7 @@ public class ScannerImpl implements Scanner {
         com.norsavia.antivirus.AvObjectScanner scanner = getNativeScanner();
         int result;
         synchronized (scanner) {
-            scanner.setCallback(new Callback(path, packageName, listener, suspiciousListener));
+            scanner.setCallback(new Callback(path, packageName, (flags & SKIP_RISKWARE) != 0, listener, suspiciousListener));
             scanner.setScanningMode(flags, cureMode);
             result = folder ? scanner.scanFolder(path, flags, excludePaths) : scanner.scanFile(path, flags);
             scanner.setCallback(null);
@@ -202,13 +204,15 @@ public class ScannerImpl implements Scanner {
     private final class Callback implements ScanCallback {
         private final String rootPath;
         private final String packageName;
+        private final boolean skipRiskware;
         private final ScannerEventListener listener;
         private final ScannerSuspiciousEventListener suspiciousListener;
 
-        Callback(String rootPath, String packageName, ScannerEventListener listener,
+        Callback(String rootPath, String packageName, boolean skipRiskware, ScannerEventListener listener,
                  ScannerSuspiciousEventListener suspiciousListener) {
             this.rootPath = rootPath;
             this.packageName = packageName;
+            this.skipRiskware = skipRiskware;
             this.listener = listener;
             this.suspiciousListener = suspiciousListener;
         }
@@ -246,7 +250,7 @@ public class ScannerImpl implements Scanner {
             ThreatInfo objectInfo = threat(null, objectName, path);
             send(5, 0, objectInfo, ThreatType.None);
             int status = 0;
-            if (result == 1) {
+            if (result == 1 && !(skipRiskware && (threatType == ThreatType.Riskware || threatType == ThreatType.Adware))) {
                 ThreatInfo info = threat(virusName, objectName, path);
                 SuspiciousThreatType suspicious = ThreatClassifier.parseSuspiciousType(virusName);
                 if (suspicious != null && suspiciousListener != null) {
