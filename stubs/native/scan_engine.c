@@ -8,7 +8,9 @@
  *     <threat level> <threat name> <signature as hex bytes>
  * and lines starting with ';' or '#' are comments. A file holding a signature's bytes anywhere, or
  * a zip archive (an APK) with an entry holding them, is detected under that threat name. The
- * scanning modes set from Java are kept but change nothing here.
+ * scanning modes set from Java are kept but change nothing here, apart from the monitor's flag
+ * 2048 (the riskware check off): it reports no riskware or adware (names as AvObjectScanner
+ * classes them).
  * A manifest (*.mft: mmheur.mft) lists the data group's files as "<file> <SHA-256 in hex>"; a
  * listed file that is missing or differs fails the data group. The engine modules the program
  * copies beside the bases (libkavsdk.so, libkavheur.kdl.so) are such listed files: this engine
@@ -251,6 +253,8 @@ static int monitor_report(monitor *m, JNIEnv *env, const char *path) {
     reader *r = handle_get(m->bases);
     char virus[512], entry[1024]; int level;
     if (!r || scan_path(env, r, path, virus, sizeof virus, &level, entry, sizeof entry) != 1) return 1;
+    if ((m->scan_mode & 2048) && (strstr(virus, "Monitor.") || strstr(virus, "RiskTool.")
+            || strstr(virus, "RemoteAdmin.") || strstr(virus, "Adware."))) return 1;
     jobject self = (*env)->NewLocalRef(env, m->self);
     if (!self) return 1;
     jmethodID cb = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, self), "monitorCallback",

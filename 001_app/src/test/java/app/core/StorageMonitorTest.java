@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -48,6 +49,7 @@ public class StorageMonitorTest {
     private final Scheduler scheduler = KMSApplication.scheduler;
     private final AlarmSchedulerBase alarmScheduler = KMSApplication.alarmScheduler;
     private final int storedMode = OptionRegistry.getStorageOptions().getOffset();
+    private final Object riskwareCheck = OptionRegistry.getBaseOptions().getValue(8);
 
     /** The monitor and the engine are static: they are stopped and dropped again. */
     @After
@@ -58,6 +60,7 @@ public class StorageMonitorTest {
         KMSApplication.scheduler = scheduler;
         KMSApplication.alarmScheduler = alarmScheduler;
         OptionRegistry.getStorageOptions().setOffset(storedMode);
+        OptionRegistry.getBaseOptions().setValue(8, riskwareCheck);
     }
 
     @Test(timeout = 60000)
@@ -79,12 +82,16 @@ public class StorageMonitorTest {
         settings.load();
         settings.mode = 2;
         settings.save();
+        OptionRegistry.getBaseOptions().setValue(8, false); // the riskware check off: the monitor's flag 2048
         ((KMSApplication) app).startProtection();
         // The engine runs on the bases the start shipped (setupEnvironment: main, data and heuristic bases).
         assertEquals(4, AntivirusImpl.getInstance().getVirusDbInfo().mRecords);
 
         File storage = Environment.getExternalStorageDirectory();
         storage.mkdirs();
+        // The shipped base's adware test signature, written first: skipped with the riskware check off.
+        File adware = new File(storage, "ads.apk");
+        Files.write(adware.toPath(), "KMS-ADWARE-TEST-SIGNATURE".getBytes(StandardCharsets.US_ASCII));
         File threat = new File(storage, "dropped.com");
         Files.write(threat.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
         Event reported = null;
@@ -96,6 +103,7 @@ public class StorageMonitorTest {
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
             for (Event event : Reports.getFilteredEvents(Reports.FILTER_AV_AND_UPDATER)) {
                 if (event.getID() == 3) {
+                    assertNotEquals(adware.getAbsolutePath(), event.param(1));
                     reported = event;
                 }
             }

@@ -244,6 +244,9 @@ public class AvFsMonitor implements ScreenEventListener {
             throws Exception {
         // Bound to the main looper, so scanRunnable runs on the main thread.
         handler = new Handler(Looper.getMainLooper());
+        // Kept for loadMonitor, which hands the modes to each newly loaded monitor.
+        this.scanMode = scanningMode;
+        this.cleanMode = cleaningMode;
         this.excludePath = excludePath;
         this.context = context;
         // The native context must exist before any other native call. A nonzero result throws and
