@@ -80,7 +80,7 @@ class DownloadsWatcher implements MonitorHandle, AvDownloadsFolderMonitor.Downlo
         return state;
     }
 
-    /** The user's decision on a held download (1 delete, 2 skip, 3 quarantine): kept as the state, the scan goes on. */
+    /** The user's decision on a held download (1 delete, 2 quarantine, 3 skip, as ScanWorker acts on it): kept as the state, the scan goes on. */
     @Override
     public void onResult(int result) {
         setState(result);

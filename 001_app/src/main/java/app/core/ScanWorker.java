@@ -220,8 +220,8 @@ class ScanWorker implements Runnable, ScannerEventListener
 
             context.startActivity(intent);
 
-            // Settings are reloaded so the current choice applies. 2 quarantines; 1 deletes for
-            // type 1 tasks only; 3 adds report 4; any other value does nothing.
+            // Waits for the user's choice in the alert (the owner's state). 2 quarantines; 1 deletes
+            // for type 1 tasks only; 3 adds report 4; any other value does nothing.
             currentTask.getOwner().pause();
             switch(currentTask.getOwner().getState())
             {
