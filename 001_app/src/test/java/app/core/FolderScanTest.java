@@ -117,7 +117,7 @@ public class FolderScanTest {
         assertTrue(threat.exists()); // reported only, as the option says
         AvScanResultActivity screen = Robolectric.buildActivity(AvScanResultActivity.class, result).setup().get();
         String summary = ((TextView) screen.findViewById(R.id.av_scan_result_summary)).getText().toString();
-        assertTrue(summary, summary.contains(screen.getString(R.string.str_av_scan_result_summary, 2, 1, 1, ScanControl.getLastReport())));
+        assertTrue(summary, summary.contains(screen.getString(R.string.str_av_scan_result_summary, 3, 1, 1, ScanControl.getLastReport())));
     }
 
     @Test(timeout = 60000)

@@ -24,7 +24,7 @@ import app.core.ThreatRecord2;
  * The scanner AntivirusImpl hands out: runs the native object scanner over a file, a folder or an
  * installed application and turns each native callback into scanner events for the listener.
  * <p>
- * Events sent: 5 before an object, 1 for a threat found in it, 0 and 2 (status 0 clean, 2 threat)
+ * Events sent: 5 before an object, 1 for a threat found in it, 0 and 2 (status 0 clean, 1 threat)
  * after it; with scan flag 2048 (FolderMonitorImpl.setSkipRiskware) riskware and adware count as
  * clean. A listener answering 2 (or stopScan) stops the scan, which then ends normally. A
  * negative native result (the path or the bases are missing) becomes a ScannerRuntimeException
@@ -257,7 +257,7 @@ public class ScannerImpl implements Scanner {
                     suspiciousListener.onScanEvent(info, suspicious);
                 } else {
                     threatCount++;
-                    status = 2;
+                    status = 1;
                     send(1, 0, info, threatType);
                 }
             }
