@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.evvania.ScreenApp;
+import com.evvania.antivirus.gui.AvMonitorParamsActivity;
 import com.norsavia.antivirus.ScreenEventDispatcher;
 import com.evvania.kmsdaemon.KMSDaemon;
 import com.evvania.kmsshared.KMSApplication;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -50,6 +52,7 @@ public class StorageMonitorTest {
     private final AlarmSchedulerBase alarmScheduler = KMSApplication.alarmScheduler;
     private final int storedMode = OptionRegistry.getStorageOptions().getOffset();
     private final Object riskwareCheck = OptionRegistry.getBaseOptions().getValue(8);
+    private final int monitorFlags = ((AvSettings) ServiceLocator.getInstance().get(5)).scanMode;
 
     /** The monitor and the engine are static: they are stopped and dropped again. */
     @After
@@ -61,6 +64,9 @@ public class StorageMonitorTest {
         KMSApplication.alarmScheduler = alarmScheduler;
         OptionRegistry.getStorageOptions().setOffset(storedMode);
         OptionRegistry.getBaseOptions().setValue(8, riskwareCheck);
+        AvSettings settings = (AvSettings) ServiceLocator.getInstance().get(5);
+        settings.scanMode = monitorFlags;
+        settings.save();
     }
 
     @Test(timeout = 60000)
@@ -86,6 +92,10 @@ public class StorageMonitorTest {
         ((KMSApplication) app).startProtection();
         // The engine runs on the bases the start shipped (setupEnvironment: main, data and heuristic bases).
         assertEquals(4, AntivirusImpl.getInstance().getVirusDbInfo().mRecords);
+        // The older monitor settings screen's objects choice (all files) goes to the running monitor.
+        AvMonitorParamsActivity screen = Robolectric.buildActivity(AvMonitorParamsActivity.class).setup().get();
+        screen.showDialog(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 
         File storage = Environment.getExternalStorageDirectory();
         storage.mkdirs();

@@ -29,7 +29,8 @@ final class CheckedTypeListener implements DialogInterface.OnClickListener {
 				settings.scanMode = flags;
 				settings.save();
 			}
-			KMSApplication.setMonitorOption(0, flags);
+			// As the start and the riskware check give it: flag 0x800 while the check (scan settings 11) is off.
+			KMSApplication.setMonitorOption(0, (Boolean) ServiceLocator.getInstance().get(0).get(11) ? flags : flags | 0x800);
 			AvMonitorParamsActivity.updateCheckedTypeSummary(activity, 0, activity.filterSummary(0,
 					activity.getString(AvMonitorParamsActivity.getTypeTable()[0][2])));
 		}

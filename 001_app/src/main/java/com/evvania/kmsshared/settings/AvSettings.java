@@ -13,7 +13,7 @@ import app.core.OptionRegistry;
 public class AvSettings extends SettingsGroup {
     public int mode = 2;
     public int scanMode = 0;
-    public int cleanMode = 0;
+    public int cleanMode = 1;
     /** The mode as last read: only a changed mode is written back over the controller's. */
     private int loadedMode = -1;
 

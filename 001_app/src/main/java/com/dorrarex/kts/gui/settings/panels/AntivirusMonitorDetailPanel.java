@@ -93,7 +93,8 @@ public class AntivirusMonitorDetailPanel extends SettingsDetailBase {
                 settings.scanMode = flags;
                 settings.save();
             }
-            KMSApplication.setMonitorOption(0, flags);
+            // As the start and the riskware check give it: flag 0x800 while the check (scan settings 11) is off.
+            KMSApplication.setMonitorOption(0, (Boolean) ServiceLocator.getInstance().get(0).get(11) ? flags : flags | 0x800);
             setItemText(1, getObjectsText());
             dialog.dismiss();
         }
