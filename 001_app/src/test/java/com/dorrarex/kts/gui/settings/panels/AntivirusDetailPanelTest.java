@@ -16,7 +16,12 @@ import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.antivirus.KmsAppInstallationMonitor;
 import com.evvania.antivirus.gui.AvAdditionalActivity;
+import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.Utils;
+import com.evvania.kmsshared.settings.AvSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
+import com.norsavia.antivirus.AvFsMonitor;
+import com.norsavia.NorsaVia;
 
 import java.lang.reflect.Field;
 
@@ -41,10 +46,13 @@ import org.robolectric.annotation.Config;
 @Config(application = ScreenApp.class)
 public class AntivirusDetailPanelTest {
     private final Object riskwareCheck = OptionRegistry.getBaseOptions().getValue(8);
+    private final int monitorFlags = ((AvSettings) ServiceLocator.getInstance().get(5)).scanMode;
 
     @After
     public void tearDown() throws Exception {
         OptionRegistry.getBaseOptions().setValue(8, riskwareCheck);
+        ((AvSettings) ServiceLocator.getInstance().get(5)).scanMode = monitorFlags;
+        KMSApplication.avMonitor = null;
         ScreenApp.setRoot("initialized", true);
         AppRoot.getAntivirus().stopMonitor();
         AppRoot.reset();
@@ -97,6 +105,28 @@ public class AntivirusDetailPanelTest {
 
         AppRoot.getAntivirus().startMonitor();
         assertTrue(skipped != skipsRiskware());
+    }
+
+    /** The real-time protection panel's objects choice keeps the storage monitor's riskware skip. */
+    @Test
+    public void theMonitorPanelsObjectsChoiceKeepsTheRiskwareSkip() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        System.loadLibrary("scan_engine");
+        Utils.initAntivirus(activity.getApplication(), "1");
+        OptionRegistry.getBaseOptions().setValue(8, false); // the riskware check off
+        // The storage monitor as KMSApplication.startProtection makes it.
+        KMSApplication.avMonitor = new AvFsMonitor(2048, 1, NorsaVia.getPathToBases().getAbsolutePath(), "",
+                activity.getApplication());
+        Fragment fragment = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, null).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        AntivirusMonitorDetailPanel panel = (AntivirusMonitorDetailPanel) DetailPanelFactory.createPanel(
+                activity.getLayoutInflater(), 7, fragment);
+        panel.onCreateView(new FrameLayout(activity));
+        panel.new ObjectsListener().onClick(panel.createDialog(0), 1); // all files
+        Field scanMode = AvFsMonitor.class.getDeclaredField("scanMode");
+        scanMode.setAccessible(true);
+        assertEquals(0x80 | 2048, ((Integer) scanMode.get(KMSApplication.avMonitor)) & (0x80 | 2048));
     }
 
     /** The running new-app monitor skips riskware and adware (its flag 2048). */
