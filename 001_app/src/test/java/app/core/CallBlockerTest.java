@@ -24,7 +24,10 @@ import com.evvania.ScreenApp;
 import com.evvania.antispam.gui.AntiSpamUserActionActivity;
 import com.evvania.free.antispam.AntiSpamItem;
 import com.evvania.free.antispam.AntiSpamStorage;
+import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.cellmon.VoiceEvent;
+import com.evvania.kmsshared.settings.AppSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
 import com.evvania.kmsshared.reports.Reports;
 import com.norsavia.shared.cellmon.SMSReceiver;
 
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -110,17 +114,32 @@ public class CallBlockerTest {
     }
 
     @Test
-    public void withTheFilterOnItsComponentStartsAndRegistersTheCallAndSmsWatcher() {
+    public void afterTheWizardTheStartRegistersTheCallAndSmsWatcherWhileTheFilterIsOn() throws Exception {
         AppRoot.getAntispamSettings().setMode(1);
-        // As the first commit's start (AppRoot.dispatchAll) starts the call filter's component:
-        // only while it is active.
-        ProtectionSource component = AppRoot.getProtectionSource();
+        KMSApplication application = (KMSApplication) app;
+        AppSettings appSettings = (AppSettings) ServiceLocator.getInstance().get(6);
+        boolean accepted = appSettings.agreementAccepted;
+        int agreementId = appSettings.savedAgreementId;
+        // Protection itself counts as started (its start reads the hidden config), so the start
+        // (StartupTask) goes on to the active components, as AppRoot.dispatchAll starts them.
+        ReflectionHelpers.setField(application, "started", true);
         try {
-            assertTrue(component.isActive());
-            component.start5();
+            application.onWizardFinished();
+            // The start runs on its own thread, of the lowest priority.
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getPriority() == Thread.MIN_PRIORITY) {
+                    thread.join(10000);
+                }
+            }
             assertTrue(guard.isRegistered());
         } finally {
-            component.stop();
+            for (KisaComponentCallbacks component : AppRoot.getHandlers()) {
+                component.stop();
+            }
+            ReflectionHelpers.setField(application, "started", false);
+            appSettings.agreementAccepted = accepted;
+            appSettings.savedAgreementId = agreementId;
+            appSettings.save();
         }
     }
 

@@ -55,6 +55,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.core.UnsupportedArchitectureHandler;
 import app.core.AlarmSchedulerBase;
+import app.core.StartupTask;
 import app.core.AlarmScheduler;
 import app.core.AlarmEvents;
 import app.core.ActivationComponent;
@@ -758,7 +759,7 @@ Thread.UncaughtExceptionHandler, BlockHandler {
     startBackgroundWork(popups);
 
     if (flag) {
-      Thread t = new Thread(new DeferredStartRunnable(this));
+      Thread t = new Thread(new StartupTask(this));
       // Priority 1 is Thread.MIN_PRIORITY, so deferred startup yields to other work.
       t.setPriority(1);
       t.start();
@@ -1595,7 +1596,7 @@ Thread.UncaughtExceptionHandler, BlockHandler {
       appSettings.savedAgreementId = AgreementUtils.getAgreementId(this);
       appSettings.save();
     }
-    Thread t = new Thread(new DeferredStartRunnable(this));
+    Thread t = new Thread(new StartupTask(this));
     t.setPriority(1);
     t.start();
   }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.evvania.R;
-import com.evvania.kmsshared.DeferredStartRunnable;
 import com.evvania.kmsshared.KMSApplication;
 
 import app.core.AppRoot;
@@ -14,6 +13,7 @@ import app.core.ConfigReader;
 import app.core.OptionRegistry;
 import app.core.ProtectionNotifier;
 import app.core.SettingsStore2;
+import app.core.StartupTask;
 
 /**
  * Last wizard step; its button completes setup.
@@ -62,7 +62,7 @@ public class WizardFinalStep extends AbstractWizardStep implements View.OnClickL
     protected void onFinishSetup() {
         // Advances the wizard before the startup manager starts.
         proceed();
-        new Thread(new DeferredStartRunnable(KMSApplication.getInstance())).start();
+        new Thread(new StartupTask(KMSApplication.getInstance())).start();
     }
 
     @Override
