@@ -46,6 +46,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The call filter as AppRoot joins it (CallSmsGuard with CallBlocker): an arriving SMS from a
@@ -123,6 +124,9 @@ public class CallBlockerTest {
         // Protection itself counts as started (its start reads the hidden config), so the start
         // (StartupTask) goes on to the active components, as AppRoot.dispatchAll starts them.
         ReflectionHelpers.setField(application, "started", true);
+        // The antivirus component counts as started too: its monitors are tried in their own tests.
+        AtomicBoolean antivirusStarted = ReflectionHelpers.getField(AppRoot.getAntivirus(), "started");
+        antivirusStarted.set(true);
         try {
             application.onWizardFinished();
             // The start runs on its own thread, of the lowest priority.
@@ -136,6 +140,7 @@ public class CallBlockerTest {
             for (KisaComponentCallbacks component : AppRoot.getHandlers()) {
                 component.stop();
             }
+            antivirusStarted.set(false);
             ReflectionHelpers.setField(application, "started", false);
             appSettings.agreementAccepted = accepted;
             appSettings.savedAgreementId = agreementId;
