@@ -48,7 +48,7 @@ static void check_file(JNIEnv *env, reader *r, const char *path) {
     seen[nseen++] = strdup(path);
     char virus[512], entry[1024]; int level;
     if (verbosity >= 2) fprintf(stderr, "bss: check %s\n", path);
-    if (scan_path(env, r, path, virus, sizeof virus, &level, entry, sizeof entry) != 1) return;
+    if (scan_path(env, r, path, virus, sizeof virus, &level, entry, sizeof entry, 0) != 1) return;
     int record = 0;
     for (int i = 0; i < r->count; i++) if (!strcmp(r->recs[i].name, virus)) { record = i; break; }
     found = realloc(found, (nfound + 1) * sizeof *found);

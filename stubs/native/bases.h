@@ -123,11 +123,19 @@ static UNUSED void reader_swap(reader *r, record *recs, int count) {
 }
 
 
-static int match_buffer(reader *r, const void *data, size_t len, char *virus, size_t vlen, int *level) {
+/* Flag 0x800 of a scan's flags (FolderMonitorImpl.setSkipRiskware; set while the riskware check is
+   off): riskware and adware, named as AvObjectScanner.scannerCallback sorts them, are not looked for. */
+#define SKIP_RISKWARE 0x800
+
+static int riskware(const char *name) {
+    return strstr(name, "Monitor.") || strstr(name, "RiskTool.") || strstr(name, "RemoteAdmin.") || strstr(name, "Adware.");
+}
+
+static int match_buffer(reader *r, const void *data, size_t len, char *virus, size_t vlen, int *level, int flags) {
     int found = 0;
     pthread_rwlock_rdlock(&r->lock);
     for (int i = 0; i < r->count && !found; i++)
-        if (memmem(data, len, r->recs[i].sig, r->recs[i].len)) {
+        if (!((flags & SKIP_RISKWARE) && riskware(r->recs[i].name)) && memmem(data, len, r->recs[i].sig, r->recs[i].len)) {
             snprintf(virus, vlen, "%s", r->recs[i].name);
             *level = r->recs[i].level;
             found = 1;
@@ -143,7 +151,7 @@ static int match_buffer(reader *r, const void *data, size_t len, char *virus, si
  * in entry when an entry holds a signature, 0 when none does or the file is no readable zip.
  */
 static UNUSED int scan_archive(JNIEnv *env, reader *r, const char *path, char *virus, size_t vlen, int *level,
-                               char *entry, size_t elen) {
+                               char *entry, size_t elen, int flags) {
     jclass zf = (*env)->FindClass(env, "java/util/zip/ZipFile");
     jstring jp = (*env)->NewStringUTF(env, path);
     jobject zip = (*env)->NewObject(env, zf, (*env)->GetMethodID(env, zf, "<init>", "(Ljava/lang/String;)V"), jp);
@@ -171,7 +179,7 @@ static UNUSED int scan_archive(JNIEnv *env, reader *r, const char *path, char *v
             len += n;
         }
         (*env)->ExceptionClear(env);
-        if (len && match_buffer(r, buf, len, virus, vlen, level)) {
+        if (len && match_buffer(r, buf, len, virus, vlen, level, flags)) {
             char *name = jstr(env, (*env)->CallObjectMethod(env, e, getName));
             snprintf(entry, elen, "%s", name ? name : "");
             free(name);
@@ -191,10 +199,10 @@ static UNUSED int scan_archive(JNIEnv *env, reader *r, const char *path, char *v
 /*
  * Scans one file, and the entries of a zip archive (an APK) when the file is one. Returns 1 with
  * the matching record's name and level (and, for a hit inside an archive, the entry's name in
- * entry) when infected, 0 when clean, -1 when it can't be read.
+ * entry) when infected, 0 when clean, -1 when it can't be read. flags: the scan's (SKIP_RISKWARE).
  */
 static UNUSED int scan_path(JNIEnv *env, reader *r, const char *path, char *virus, size_t vlen, int *level,
-                            char *entry, size_t elen) {
+                            char *entry, size_t elen, int flags) {
     int fd = open(path, O_RDONLY);
     if (fd < 0) return -1;
     struct stat st;
@@ -209,12 +217,12 @@ static UNUSED int scan_path(JNIEnv *env, reader *r, const char *path, char *viru
         size_t got = 0;
         ssize_t n;
         while (got < (size_t)st.st_size && (n = read(fd, m + got, st.st_size - got)) > 0) got += n;
-        found = match_buffer(r, m, got, virus, vlen, level);
+        found = match_buffer(r, m, got, virus, vlen, level, flags);
         zip = got >= 4 && !memcmp(m, "PK\3\4", 4);
         free(m);
     }
     close(fd);
-    if (!found && zip && env && entry) found = scan_archive(env, r, path, virus, vlen, level, entry, elen);
+    if (!found && zip && env && entry) found = scan_archive(env, r, path, virus, vlen, level, entry, elen, flags);
     return found;
 }
 

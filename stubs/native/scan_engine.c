@@ -7,8 +7,9 @@
  * (data bases such as android.kdc). Each line is
  *     <threat level> <threat name> <signature as hex bytes>
  * and lines starting with ';' or '#' are comments. A file holding a signature's bytes anywhere, or
- * a zip archive (an APK) with an entry holding them, is detected under that threat name. The
- * scanning modes set from Java are kept but change nothing here.
+ * a zip archive (an APK) with an entry holding them, is detected under that threat name. Of the
+ * scan flags (a scan's judge argument, the monitor's scan mode) only 0x800 counts here: riskware
+ * and adware are then skipped (bases.h); the other modes set from Java are kept but change nothing.
  * A manifest (*.mft: mmheur.mft) lists the data group's files as "<file> <SHA-256 in hex>"; a
  * listed file that is missing or differs fails the data group. The engine modules the program
  * copies beside the bases (libkavsdk.so, libkavheur.kdl.so) are such listed files: this engine
@@ -80,7 +81,7 @@ typedef struct { int bases; int extract_mode, scan_mode; } scanner;
 
 typedef struct {
     JNIEnv *env; jobject self; jmethodID cb; scanner *s;
-    char **excludes; int nexcludes; int count_only; int files; int cancelled;
+    char **excludes; int nexcludes; int count_only; int files; int cancelled; int flags;
 } walk;
 
 static int excluded(char **ex, int n, const char *path) {
@@ -97,7 +98,7 @@ static void report_file(walk *w, const char *path) {
     reader *r = handle_get(w->s->bases);
     char virus[512] = "", entry[1024] = ""; int level = 0;
     JNIEnv *env = w->env;
-    int res = r ? scan_path(env, r, path, virus, sizeof virus, &level, entry, sizeof entry) : -1;
+    int res = r ? scan_path(env, r, path, virus, sizeof virus, &level, entry, sizeof entry, w->flags) : -1;
     if (res < 0) return;
     const char *slash = strrchr(path, '/');
     jstring obj = (*env)->NewStringUTF(env, entry[0] ? entry : slash ? slash + 1 : path);
@@ -129,8 +130,8 @@ static void walk_tree(walk *w, const char *path, int depth) {
     closedir(d);
 }
 
-static int run_walk(JNIEnv *env, jobject self, jstring root, jobjectArray ex, int count_only) {
-    walk w = {env, self, NULL, handle_get(get_int_field(env, self, "mContext")), NULL, 0, count_only, 0, 0};
+static int run_walk(JNIEnv *env, jobject self, jstring root, jobjectArray ex, int count_only, int flags) {
+    walk w = {env, self, NULL, handle_get(get_int_field(env, self, "mContext")), NULL, 0, count_only, 0, 0, flags};
     if (!w.s) return -1;
     w.cb = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, self), "scannerCallback",
                                "(IILjava/lang/String;Ljava/lang/String;Ljava/lang/String;)I");
@@ -169,17 +170,15 @@ JNIEXPORT void JNICALL Java_com_norsavia_antivirus_AvObjectScanner_free(JNIEnv *
 }
 
 JNIEXPORT jint JNICALL Java_com_norsavia_antivirus_AvObjectScanner_getFilesCount(JNIEnv *env, jobject self, jstring root, jobjectArray ex) {
-    return run_walk(env, self, root, ex, 1);
+    return run_walk(env, self, root, ex, 1, 0);
 }
 
 JNIEXPORT jint JNICALL Java_com_norsavia_antivirus_AvObjectScanner_scanFolder(JNIEnv *env, jobject self, jstring root, jint judge, jobjectArray ex) {
-    (void)judge;
-    return run_walk(env, self, root, ex, 0);
+    return run_walk(env, self, root, ex, 0, judge);
 }
 
 JNIEXPORT jint JNICALL Java_com_norsavia_antivirus_AvObjectScanner_scanFile(JNIEnv *env, jobject self, jstring path, jint judge) {
-    (void)judge;
-    return run_walk(env, self, path, NULL, 0);
+    return run_walk(env, self, path, NULL, 0, judge);
 }
 
 JNIEXPORT void JNICALL Java_com_norsavia_antivirus_AvObjectScanner_setScanningMode(JNIEnv *env, jobject self, jint extract, jint mode) {
@@ -250,7 +249,7 @@ static void watch_tree(monitor *m, const char *dir, int depth) {
 static int monitor_report(monitor *m, JNIEnv *env, const char *path) {
     reader *r = handle_get(m->bases);
     char virus[512], entry[1024]; int level;
-    if (!r || scan_path(env, r, path, virus, sizeof virus, &level, entry, sizeof entry) != 1) return 1;
+    if (!r || scan_path(env, r, path, virus, sizeof virus, &level, entry, sizeof entry, m->scan_mode) != 1) return 1;
     jobject self = (*env)->NewLocalRef(env, m->self);
     if (!self) return 1;
     jmethodID cb = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, self), "monitorCallback",

@@ -42,7 +42,8 @@ import org.robolectric.annotation.Config;
 /**
  * Folder scan as the main menu's scan dialog opens it: the folder picker's scan button on the
  * storage row opens AvScanFilesActivity with that folder, whose ScanFragment starts the scan through
- * ScanControl; the scan finds the test threat in the folder and ends on the result screen.
+ * ScanControl; the scan finds the test threat in the folder and ends on the result screen. With the
+ * riskware check off (scan options 8: flag 0x800), the adware beside the threat is not counted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -51,10 +52,12 @@ public class FolderScanTest {
             "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
 
     private final Object action = OptionRegistry.getBaseOptions().getValue(2);
+    private final Object riskwareCheck = OptionRegistry.getBaseOptions().getValue(8);
 
     @After
     public void tearDown() {
         OptionRegistry.getBaseOptions().setValue(2, action);
+        OptionRegistry.getBaseOptions().setValue(8, riskwareCheck);
         AppRoot.reset();
         KMSApplication.eventDispatcher = null;
     }
@@ -72,7 +75,9 @@ public class FolderScanTest {
         File threat = new File(storage, "Download/eicar.com");
         Files.write(threat.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
         Files.write(new File(storage, "notes.txt").toPath(), "hello".getBytes(StandardCharsets.US_ASCII));
+        Files.write(new File(storage, "Download/ads.apk").toPath(), "KMS-ADWARE-TEST-SIGNATURE".getBytes(StandardCharsets.US_ASCII));
         OptionRegistry.getBaseOptions().setValue(2, 3); // threats found by a scan are reported
+        OptionRegistry.getBaseOptions().setValue(8, false); // the riskware check is off
 
         // The program is in front: its process is the top one, as the platform lists it.
         ActivityManager.RunningAppProcessInfo self = new ActivityManager.RunningAppProcessInfo(
@@ -111,7 +116,8 @@ public class FolderScanTest {
         assertTrue(threat.exists()); // reported only, as the option says
         AvScanResultActivity screen = Robolectric.buildActivity(AvScanResultActivity.class, result).setup().get();
         String summary = ((TextView) screen.findViewById(R.id.av_scan_result_summary)).getText().toString();
-        assertTrue(summary, summary.contains(screen.getString(R.string.str_av_scan_result_summary, 1, 1, 1, ScanControl.getLastReport())));
+        // Scanned clean: notes.txt and the adware, which the check being off skips.
+        assertTrue(summary, summary.contains(screen.getString(R.string.str_av_scan_result_summary, 2, 1, 1, ScanControl.getLastReport())));
     }
 
     @Test(timeout = 60000)
