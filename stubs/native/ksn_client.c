@@ -16,9 +16,9 @@
  *   or CN), issuer/subject links, the sha256WithRSA signature of each link and the anchor in this
  *   machine's trust store (/etc/ssl/certs, or Android's cacerts folder). checkCertificateForHost
  *   fetches the chain itself with a TLS 1.2 handshake up to the server's Certificate message.
- *   Verdict ordinals: Trusted 0, Untrusted 1, Unknown 2; extended: Unspecified 0, CertificateRevoked 1,
- *   FakeCertificate 2, InvalidChain 3, DomainNotMatch 4, InvalidPurpose 5, InvalidTime 6,
- *   InvalidStructure 7 (the order CertificateCheckerWrapper lists them in).
+ *   Codes: the ordinals CheckResult reads, Verdict's Unknown 0, Trusted 1, Untrusted 2; and
+ *   ExtendedVerdict's Unspecified 0, CertificateRevoked 1, FakeCertificate 2, InvalidChain 3,
+ *   DomainNotMatch 4, InvalidPurpose 5, InvalidTime 6, InvalidStructure 7.
  */
 #include "common.h"
 #include "crypto.h"
@@ -178,7 +178,7 @@ JNIEXPORT jint JNICALL Java_com_dorrarex_components_wifireputation_WifiReputatio
 }
 
 /* ---------------- certificates ---------------- */
-enum { V_TRUSTED = 0, V_UNTRUSTED = 1, V_UNKNOWN = 2 };
+enum { V_UNKNOWN = 0, V_TRUSTED = 1, V_UNTRUSTED = 2 };
 enum { X_UNSPECIFIED = 0, X_REVOKED, X_FAKE, X_INVALID_CHAIN, X_DOMAIN, X_PURPOSE, X_TIME, X_STRUCTURE };
 
 typedef struct {
