@@ -151,7 +151,7 @@ static UNUSED int cloud_request(JNIEnv *env, const char *method, const char *pat
         return -1;
     }
     freeaddrinfo(res);
-    char req[4096];
+    char req[8192]; /* the longest path: url_reputation.c's (6200) */
     int n = snprintf(req, sizeof req, "%s %s HTTP/1.0\r\nHost: %s:%s\r\nContent-Length: %zu\r\n\r\n",
                      method, path, host, port, body_len);
     if (n >= (int)sizeof req || write(fd, req, n) != n

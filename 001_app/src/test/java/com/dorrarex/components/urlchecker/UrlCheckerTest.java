@@ -57,5 +57,11 @@ public class UrlCheckerTest {
         assertEquals(UrlCategory.Phishing.getMask(), bad.mCategories);
         assertEquals(1, checker.checkUrl("http://shop.example.test/", UrlCheckerClientEnum.SmsClient).mVerdict);
         assertEquals("[phishing http://phishing.example.test/login]", reported.toString());
+        // A long address (a query of 1500 escaped characters) is asked of the cloud all the same.
+        StringBuilder query = new StringBuilder("http://phishing.example.test/login?next=");
+        for (int i = 0; i < 1500; i++) {
+            query.append('/');
+        }
+        assertEquals(2, checker.checkUrl(query.toString(), UrlCheckerClientEnum.WebClient).mVerdict);
     }
 }
