@@ -121,6 +121,23 @@ public class WizardActivity extends TrackedActivity2 implements WizardFragment.W
         return (StepIndicatorView) findViewById(R.id.wizard_progress);
     }
 
+    /** The step shown is entered on every resume and left on every pause (its onResume/onPause). */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (stepCallbacks != null) {
+            stepCallbacks.onStepEnter();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (stepCallbacks != null) {
+            stepCallbacks.onStepLeave();
+        }
+        super.onPause();
+    }
+
     @Override
     public void onBackPressed() {
         // The step shown goes back itself when it can; otherwise the wizard closes.
