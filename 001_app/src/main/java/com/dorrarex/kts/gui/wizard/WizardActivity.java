@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 
 import com.evvania.R;
@@ -136,6 +137,19 @@ public class WizardActivity extends TrackedActivity2 implements WizardFragment.W
             stepCallbacks.onStepLeave();
         }
         super.onPause();
+    }
+
+    /**
+     * The steps ask the system's screens through this activity (DeviceAdminHelper.requestDeviceAdmin),
+     * so their answers go on to the step shown, as its fragment forwards them.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment step = getSupportFragmentManager().findFragmentById(R.id.wizard_details);
+        if ((requestCode >> 16) == 0 && step != null) {
+            step.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

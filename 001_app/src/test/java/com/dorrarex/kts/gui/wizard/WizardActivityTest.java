@@ -1,0 +1,102 @@
+package com.dorrarex.kts.gui.wizard;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Looper;
+
+import com.evvania.R;
+import com.evvania.ScreenApp;
+import com.evvania.StoredSecretCode;
+import com.evvania.selfprotection.DeviceAdmin;
+
+import app.core.OptionRegistry;
+import app.core.WizardFragment;
+import app.core.WizardStepFragment;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The anti-theft setup as the wizard's screen runs it, with the anti-theft set up and a secret
+ * code stored (so after its introduction it asks only for the device administrators): back from
+ * the system's screens, the step shown checks again and the setup moves on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class WizardActivityTest {
+    private final Object antiTheft = OptionRegistry.getNetOptions().getValue(18);
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final DevicePolicyManager policies = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+    private final ComponentName own = new ComponentName(app, DeviceAdmin.class);
+    @Rule
+    public final StoredSecretCode storedCode = new StoredSecretCode();
+
+    @After
+    public void restoreOptions() {
+        OptionRegistry.getNetOptions().setValue(18, antiTheft);
+    }
+
+    @Test
+    public void backFromDeactivatingTheOtherAdministratorTheSetupMovesOn() {
+        ComponentName other = new ComponentName("org.example.lock", "org.example.lock.Admin");
+        shadowOf(policies).setActiveAdmin(own);
+        shadowOf(policies).setActiveAdmin(other);
+        ActivityController<WizardActivity> controller = startSetup();
+        assertEquals(6, shownStep(controller.get()));
+
+        // The user deactivates the other administrator in its own screen and comes back.
+        controller.pause().stop();
+        policies.removeActiveAdmin(other);
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(2, shownStep(controller.get()));
+    }
+
+    @Test
+    public void theAdministratorActivatedInTheSystemScreenTakesTheSetupOn() {
+        WizardActivity wizard = startSetup().get();
+        assertEquals(1, shownStep(wizard));
+
+        wizard.findViewById(R.id.wizard_button).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(wizard).getNextStartedActivityForResult();
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.intent.getAction());
+        shadowOf(policies).setActiveAdmin(own);
+        shadowOf(wizard).receiveResult(request.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, shownStep(wizard));
+    }
+
+    /** Opens the setup as WizardActivity.start does; its introduction moves on (its own proceed asks for storage first). */
+    private ActivityController<WizardActivity> startSetup() {
+        OptionRegistry.getNetOptions().setOption26(true);
+        WizardActivity.start(app);
+        ActivityController<WizardActivity> controller = Robolectric.buildActivity(WizardActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        assertEquals(16, shownStep(controller.get()));
+        ((WizardFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.wizard_step)).reloadStep();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    private static int shownStep(WizardActivity wizard) {
+        return ((WizardStepFragment) wizard.getSupportFragmentManager().findFragmentById(R.id.wizard_details))
+                .getStepArgument();
+    }
+}
