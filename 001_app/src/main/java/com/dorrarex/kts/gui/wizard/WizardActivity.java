@@ -152,6 +152,16 @@ public class WizardActivity extends TrackedActivity2 implements WizardFragment.W
         }
     }
 
+    /** Permission answers go to the wizard, which hands them to the step shown (as WizardActivity2 does). */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Fragment wizard = getSupportFragmentManager().findFragmentById(R.id.wizard_step);
+        if ((requestCode >> 16) == 0 && wizard != null) {
+            wizard.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // The step shown goes back itself when it can; otherwise the wizard closes.

@@ -15,7 +15,6 @@ import com.evvania.StoredSecretCode;
 import com.evvania.selfprotection.DeviceAdmin;
 
 import app.core.OptionRegistry;
-import app.core.WizardFragment;
 import app.core.WizardStepFragment;
 
 import java.time.Duration;
@@ -83,14 +82,21 @@ public class WizardActivityTest {
         assertEquals(2, shownStep(wizard));
     }
 
-    /** Opens the setup as WizardActivity.start does; its introduction moves on (its own proceed asks for storage first). */
+    /**
+     * Opens the setup as WizardActivity.start does; the introduction's button asks for the storage
+     * permissions, and their answer takes the setup on.
+     */
     private ActivityController<WizardActivity> startSetup() {
         OptionRegistry.getNetOptions().setOption26(true);
         WizardActivity.start(app);
         ActivityController<WizardActivity> controller = Robolectric.buildActivity(WizardActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        assertEquals(16, shownStep(controller.get()));
-        ((WizardFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.wizard_step)).reloadStep();
+        WizardActivity wizard = controller.get();
+        assertEquals(16, shownStep(wizard));
+        wizard.findViewById(R.id.wizard_button).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(wizard).getLastRequestedPermission();
+        wizard.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }

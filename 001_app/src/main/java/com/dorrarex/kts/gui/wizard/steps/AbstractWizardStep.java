@@ -92,7 +92,12 @@ public abstract class AbstractWizardStep {
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
+    /**
+     * The answer to the step's permission request (the introductions ask instead of proceeding):
+     * the wizard moves on.
+     */
     public void handlePermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        getWizard().reloadStep();
     }
 
     /** The step is done: the wizard moves on. */
