@@ -18,6 +18,7 @@ public enum WizardType {
     PPSetup(false),
     /** Portal registration. */
     UcpRegistration(true),
+    /** The portal wizard's (UcpWizardActivity) account step alone: the mode was chosen before it. */
     UcpSignInRegistrationShort(false),
     UcpSignUpRegistrationShort(false);
 
@@ -37,6 +38,12 @@ public enum WizardType {
                 return WizardSteps.buildMainSteps();
             case PPSetup:
                 return WizardSteps.buildRecoverySteps();
+            case UcpSignInRegistrationShort:
+            case UcpSignUpRegistrationShort:
+                // Step 7, which UcpWizardActivity.onStepChanged shows in the chosen mode.
+                StepNavigator navigator = new StepNavigator(false);
+                navigator.addStep(7, false);
+                return navigator;
             default:
                 return WizardSteps.buildSimpleSteps();
         }

@@ -14,7 +14,11 @@ import com.evvania.ScreenApp;
 import com.evvania.StoredSecretCode;
 import com.evvania.selfprotection.DeviceAdmin;
 
+import app.core.AppRoot;
+import app.core.ContainerActivity;
 import app.core.OptionRegistry;
+import app.core.SimpleEventBus;
+import app.core.UcpWizardActivity;
 import app.core.WizardStepFragment;
 
 import java.time.Duration;
@@ -33,7 +37,8 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * The anti-theft setup as the wizard's screen runs it, with the anti-theft set up and a secret
  * code stored (so after its introduction it asks only for the device administrators): back from
- * the system's screens, the step shown checks again and the setup moves on.
+ * the system's screens, the step shown checks again and the setup moves on. The portal wizard
+ * (UcpWizardActivity) opens on its account step in the mode chosen on the portal landing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -48,6 +53,7 @@ public class WizardActivityTest {
     @After
     public void restoreOptions() {
         OptionRegistry.getNetOptions().setValue(18, antiTheft);
+        AppRoot.reset();
     }
 
     @Test
@@ -80,6 +86,25 @@ public class WizardActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(2, shownStep(wizard));
+    }
+
+    @Test
+    public void thePortalLandingsCreateButtonOpensTheAccountStepToCreateOne() throws Exception {
+        // The portal landing (opened from the skipped-portal issue) as the program's start leaves it.
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        ScreenApp.setRoot("application", app);
+        ContainerActivity landing = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+
+        landing.findViewById(R.id.create_button).performClick();
+        UcpWizardActivity wizard = Robolectric.buildActivity(UcpWizardActivity.class,
+                shadowOf(landing).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WizardStepFragment shown = (WizardStepFragment) wizard.getSupportFragmentManager()
+                .findFragmentById(R.id.wizard_details);
+        assertEquals(7, shown.getStepArgument());
+        assertEquals(2, shown.getCurrentIndex());
     }
 
     /**
