@@ -181,10 +181,10 @@ public class AgreementCheckStep extends AgreementBaseStep implements View.OnClic
     }
 
     private void onEulaTextClicked() {
-        goToStep(0);
+        showStep(0);
     }
 
     private void onKsnTextClicked() {
-        goToStep(1);
+        showStep(1);
     }
 }

@@ -22,7 +22,7 @@ import app.core.WizardFragment;
  * One step of a wizard, shown by its WizardStepFragment. A step builds its view for the screen's
  * layout type (createView), its dialogs by id (createDialog) and says whether its view is rebuilt
  * when the layout type changes (dispatchKey); it moves the wizard on with proceed or to another
- * step with goToStep. The fragment forwards lifecycle, back, touch, menu, result and permission
+ * step with showStep. The fragment forwards lifecycle, back, touch, menu, result and permission
  * events here; by default a step ignores them.
  */
 public abstract class AbstractWizardStep {
@@ -128,8 +128,13 @@ public abstract class AbstractWizardStep {
     }
 
     /** Shows the step the current step's entry names, at the given index. */
-    protected void goToStep(int index) {
+    protected void showStep(int index) {
         getWizard().showStepOffset(index);
+    }
+
+    /** Shows the step's dialog of that id (createDialog), as the secret code introduction's warning. */
+    protected void goToStep(int id) {
+        showDialog(id);
     }
 
     /** Leaves the wizard without finishing it. */

@@ -172,7 +172,7 @@ public class WizardOfferPremiumStep extends AbstractActivationStep implements Vi
 
     protected void onContinue() {
         if (fullActivationPending) {
-            goToStep(0);
+            showStep(0);
         } else {
             proceed();
         }

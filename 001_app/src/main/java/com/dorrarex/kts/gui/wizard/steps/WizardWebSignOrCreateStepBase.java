@@ -55,7 +55,7 @@ public abstract class WizardWebSignOrCreateStepBase extends AbstractWizardStep i
                 if (wizardActivity.getMode() == 1) {
                     GA.trackOpenAtPortal(GA.MwOpenATPortalMode.HaveAccount);
                 }
-                goToStep(1);
+                showStep(1);
                 return;
             case R.id.create_button:
                 if (wizardActivity.getMode() == 1) {
@@ -64,7 +64,7 @@ public abstract class WizardWebSignOrCreateStepBase extends AbstractWizardStep i
                 // Creating an account goes through step 2 first when a status update is required.
                 // Otherwise the portal opens directly.
                 if (StatusFileStore.isStatusUpdateRequired()) {
-                    goToStep(2);
+                    showStep(2);
                     return;
                 } else {
                     app.core.AppRoot.getSettings().post(com.evvania.UiEventType.OpenAntiTheftPortal.newEvent(Boolean.TRUE));
