@@ -39,12 +39,14 @@ import org.robolectric.shadows.ShadowActivity;
  * The anti-theft setup as the wizard's screen runs it, with the anti-theft set up and a secret
  * code stored (so after its introduction it asks only for the device administrators): back from
  * the system's screens, the step shown checks again and the setup moves on. The portal wizard
- * (UcpWizardActivity) opens on its account step in the mode chosen on the portal landing.
+ * (UcpWizardActivity) opens on its account step in the mode chosen on the portal landing, and the
+ * first-run wizard's premium offer leads to the activation code step.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class WizardActivityTest {
     private final Object antiTheft = OptionRegistry.getNetOptions().getValue(18);
+    private final Object wizardStep = OptionRegistry.getAlertOptions().getValue(0);
     private final Context app = RuntimeEnvironment.getApplication();
     private final DevicePolicyManager policies = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
     private final ComponentName own = new ComponentName(app, DeviceAdmin.class);
@@ -54,6 +56,7 @@ public class WizardActivityTest {
     @After
     public void restoreOptions() {
         OptionRegistry.getNetOptions().setValue(18, antiTheft);
+        OptionRegistry.getAlertOptions().setValue(0, wizardStep).saveAll();
         AppRoot.reset();
     }
 
@@ -87,6 +90,22 @@ public class WizardActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotEquals(1, shownStep(wizard));
+    }
+
+    @Test
+    public void thePremiumOffersFullVersionButtonLeadsToTheCodeStep() {
+        // The first-run wizard reopened where it was left (its persistent step): the premium offer.
+        OptionRegistry.getAlertOptions().setValue(0, 23);
+        WizardActivity wizard = Robolectric.buildActivity(WizardActivity.class).setup().get();
+        assertEquals(23, shownStep(wizard));
+
+        wizard.findViewById(R.id.activateFullBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WizardStepFragment shown = (WizardStepFragment) wizard.getSupportFragmentManager()
+                .findFragmentById(R.id.wizard_details);
+        assertEquals(8, shown.getStepArgument());
+        assertEquals(0, shown.getCurrentIndex());
     }
 
     @Test

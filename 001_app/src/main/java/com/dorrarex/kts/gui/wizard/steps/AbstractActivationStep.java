@@ -48,8 +48,13 @@ public abstract class AbstractActivationStep extends AbstractWizardStep implemen
         return false;
     }
 
-    /** Activation done on this step: the wizard moves on. */
+    /** Activation done on this step: the step goes on (onContinue). */
     public void completeStep() {
+        onContinue();
+    }
+
+    /** Where the step goes on to; by default the wizard's next step. */
+    protected void onContinue() {
         finishStep();
     }
 

@@ -170,6 +170,7 @@ public class WizardOfferPremiumStep extends AbstractActivationStep implements Vi
         super.onViewDestroyed();
     }
 
+    @Override
     protected void onContinue() {
         if (fullActivationPending) {
             showStep(0);
