@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 
 import com.evvania.R;
@@ -119,6 +120,46 @@ public class WizardActivity extends TrackedActivity2 implements WizardFragment.W
     @Override
     public StepIndicatorView getProgressView() {
         return (StepIndicatorView) findViewById(R.id.wizard_progress);
+    }
+
+    /** The step shown is entered on every resume and left on every pause (its onResume/onPause). */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (stepCallbacks != null) {
+            stepCallbacks.onStepEnter();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (stepCallbacks != null) {
+            stepCallbacks.onStepLeave();
+        }
+        super.onPause();
+    }
+
+    /**
+     * The steps ask the system's screens through this activity (DeviceAdminHelper.requestDeviceAdmin),
+     * so their answers go on to the step shown, as its fragment forwards them.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment step = getSupportFragmentManager().findFragmentById(R.id.wizard_details);
+        if ((requestCode >> 16) == 0 && step != null) {
+            step.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /** Permission answers go to the wizard, which hands them to the step shown (as WizardActivity2 does). */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Fragment wizard = getSupportFragmentManager().findFragmentById(R.id.wizard_step);
+        if ((requestCode >> 16) == 0 && wizard != null) {
+            wizard.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override

@@ -170,9 +170,10 @@ public class WizardOfferPremiumStep extends AbstractActivationStep implements Vi
         super.onViewDestroyed();
     }
 
+    @Override
     protected void onContinue() {
         if (fullActivationPending) {
-            goToStep(0);
+            showStep(0);
         } else {
             proceed();
         }

@@ -1,0 +1,153 @@
+package com.dorrarex.kts.gui.wizard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Looper;
+
+import com.evvania.R;
+import com.evvania.ScreenApp;
+import com.evvania.StoredSecretCode;
+import com.evvania.selfprotection.DeviceAdmin;
+
+import app.core.AppRoot;
+import app.core.ContainerActivity;
+import app.core.OptionRegistry;
+import app.core.SimpleEventBus;
+import app.core.UcpWizardActivity;
+import app.core.WizardStepFragment;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The anti-theft setup as the wizard's screen runs it, with the anti-theft set up and a secret
+ * code stored (so after its introduction it asks only for the device administrators): back from
+ * the system's screens, the step shown checks again and the setup moves on. The portal wizard
+ * (UcpWizardActivity) opens on its account step in the mode chosen on the portal landing, and the
+ * first-run wizard's premium offer leads to the activation code step.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreenApp.class)
+public class WizardActivityTest {
+    private final Object antiTheft = OptionRegistry.getNetOptions().getValue(18);
+    private final Object wizardStep = OptionRegistry.getAlertOptions().getValue(0);
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final DevicePolicyManager policies = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+    private final ComponentName own = new ComponentName(app, DeviceAdmin.class);
+    @Rule
+    public final StoredSecretCode storedCode = new StoredSecretCode();
+
+    @After
+    public void restoreOptions() {
+        OptionRegistry.getNetOptions().setValue(18, antiTheft);
+        OptionRegistry.getAlertOptions().setValue(0, wizardStep).saveAll();
+        AppRoot.reset();
+    }
+
+    @Test
+    public void backFromDeactivatingTheOtherAdministratorTheSetupMovesOn() {
+        ComponentName other = new ComponentName("org.example.lock", "org.example.lock.Admin");
+        shadowOf(policies).setActiveAdmin(own);
+        shadowOf(policies).setActiveAdmin(other);
+        ActivityController<WizardActivity> controller = startSetup();
+        assertEquals(6, shownStep(controller.get()));
+
+        // The user deactivates the other administrator in its own screen and comes back.
+        controller.pause().stop();
+        policies.removeActiveAdmin(other);
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertNotEquals(6, shownStep(controller.get()));
+    }
+
+    @Test
+    public void theAdministratorActivatedInTheSystemScreenTakesTheSetupOn() {
+        WizardActivity wizard = startSetup().get();
+        assertEquals(1, shownStep(wizard));
+
+        wizard.findViewById(R.id.wizard_button).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(wizard).getNextStartedActivityForResult();
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.intent.getAction());
+        shadowOf(policies).setActiveAdmin(own);
+        shadowOf(wizard).receiveResult(request.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotEquals(1, shownStep(wizard));
+    }
+
+    @Test
+    public void thePremiumOffersFullVersionButtonLeadsToTheCodeStep() {
+        // The first-run wizard reopened where it was left (its persistent step): the premium offer.
+        OptionRegistry.getAlertOptions().setValue(0, 23);
+        WizardActivity wizard = Robolectric.buildActivity(WizardActivity.class).setup().get();
+        assertEquals(23, shownStep(wizard));
+
+        wizard.findViewById(R.id.activateFullBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WizardStepFragment shown = (WizardStepFragment) wizard.getSupportFragmentManager()
+                .findFragmentById(R.id.wizard_details);
+        assertEquals(8, shown.getStepArgument());
+        assertEquals(0, shown.getCurrentIndex());
+    }
+
+    @Test
+    public void thePortalLandingsCreateButtonOpensTheAccountStepToCreateOne() throws Exception {
+        // The portal landing (opened from the skipped-portal issue) as the program's start leaves it.
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        ScreenApp.setRoot("application", app);
+        ContainerActivity landing = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+
+        landing.findViewById(R.id.create_button).performClick();
+        UcpWizardActivity wizard = Robolectric.buildActivity(UcpWizardActivity.class,
+                shadowOf(landing).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WizardStepFragment shown = (WizardStepFragment) wizard.getSupportFragmentManager()
+                .findFragmentById(R.id.wizard_details);
+        assertEquals(7, shown.getStepArgument());
+        assertEquals(2, shown.getCurrentIndex());
+    }
+
+    /**
+     * Opens the setup as WizardActivity.start does; the introduction's button asks for the storage
+     * permissions, and their answer takes the setup on.
+     */
+    private ActivityController<WizardActivity> startSetup() {
+        OptionRegistry.getNetOptions().setOption26(true);
+        WizardActivity.start(app);
+        ActivityController<WizardActivity> controller = Robolectric.buildActivity(WizardActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        WizardActivity wizard = controller.get();
+        assertEquals(16, shownStep(wizard));
+        wizard.findViewById(R.id.wizard_button).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(wizard).getLastRequestedPermission();
+        wizard.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    private static int shownStep(WizardActivity wizard) {
+        return ((WizardStepFragment) wizard.getSupportFragmentManager().findFragmentById(R.id.wizard_details))
+                .getStepArgument();
+    }
+}
