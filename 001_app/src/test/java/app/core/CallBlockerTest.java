@@ -46,6 +46,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -128,10 +129,11 @@ public class CallBlockerTest {
         AtomicBoolean antivirusStarted = ReflectionHelpers.getField(AppRoot.getAntivirus(), "started");
         antivirusStarted.set(true);
         try {
+            Set<Thread> running = Thread.getAllStackTraces().keySet();
             application.onWizardFinished();
             // The start runs on its own thread, of the lowest priority.
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                if (thread.getPriority() == Thread.MIN_PRIORITY) {
+                if (thread.getPriority() == Thread.MIN_PRIORITY && !running.contains(thread)) {
                     thread.join(10000);
                 }
             }

@@ -75,6 +75,21 @@ public class ContentCustomizationLoaderTest {
         assertEquals("gp", customization.getGooglePlaySettings().getId());
     }
 
+    /** A licence query with nothing set (no licence). */
+    static final LicenseQuery NO_LICENSE = new LicenseQuery() {
+        public boolean isRevoked() { return false; }
+        public int getCount() { return 0; }
+        public long getSerial() { return 0; }
+        public long getDuration() { return 0; }
+        public boolean isLocked() { return false; }
+        public int getPriority() { return 0; }
+        public LicenseDetails getDetails() { return new DefaultLicenseState(); }
+        public boolean hasFlag(int flag) { return false; }
+        public boolean isEnabled() { return false; }
+        public int getRetries() { return 0; }
+        public String getName() { return null; }
+    };
+
     /**
      * A news for untreated threats applies while the last scan left threats unhandled (scan
      * options entry 6), not after a clean scan that checked files (entry 4, the objects scanned).
@@ -86,24 +101,11 @@ public class ContentCustomizationLoaderTest {
                 + "<ApplicationStatus>THREATS_SUSPICIOUS_UNTREATED</ApplicationStatus></Included>"
                 + "</Schedule></News></IpmContentCustomization>")).getNews());
         LicenseDataHolder data = new SettingsStore(LicenseDetailPanelTest.EMPTY_CONFIG);
-        LicenseQuery query = new LicenseQuery() {
-            public boolean isRevoked() { return false; }
-            public int getCount() { return 0; }
-            public long getSerial() { return 0; }
-            public long getDuration() { return 0; }
-            public boolean isLocked() { return false; }
-            public int getPriority() { return 0; }
-            public LicenseDetails getDetails() { return new DefaultLicenseState(); }
-            public boolean hasFlag(int flag) { return false; }
-            public boolean isEnabled() { return false; }
-            public int getRetries() { return 0; }
-            public String getName() { return null; }
-        };
         scan.setLimit(12);
         scan.setOffset(0);
-        assertFalse(news.isApplicable(query, data));
+        assertFalse(news.isApplicable(NO_LICENSE, data));
         scan.setOffset(1);
-        assertTrue(news.isApplicable(query, data));
+        assertTrue(news.isApplicable(NO_LICENSE, data));
     }
 
     @Test

@@ -108,26 +108,13 @@ public class IpmMessageSeenTest {
                 contentReference.setNews(news);
             }
         };
-        final LicenseQuery query = new LicenseQuery() {
-            public boolean isRevoked() { return false; }
-            public int getCount() { return 0; }
-            public long getSerial() { return 0; }
-            public long getDuration() { return 0; }
-            public boolean isLocked() { return false; }
-            public int getPriority() { return 0; }
-            public LicenseDetails getDetails() { return new DefaultLicenseState(); }
-            public boolean hasFlag(int flag) { return false; }
-            public boolean isEnabled() { return false; }
-            public int getRetries() { return 0; }
-            public String getName() { return null; }
-        };
         ContentManager sync = new ContentManager(new IntCallback2() {
             public void onEvent(int clientId) { }
             public void onChanged(int clientId) { }
         }, 12, new IpmMessageCenter(app.getEventStore(), new IpmNotifier()),
                 new SettingsStore(LicenseDetailPanelTest.EMPTY_CONFIG), storage, new ListenerHolder3() {
             public void addListener(Listener3 listener) { }
-            public LicenseQuery getState() { return query; }
+            public LicenseQuery getState() { return ContentCustomizationLoaderTest.NO_LICENSE; }
             public void removeListener(Listener3 listener) { }
         }, new IpmAnalyticsTracker());
         sync.setReferences(new ContentReference[] {new ContentReference("n2", "http://127.0.0.1/n2.zip")});

@@ -87,7 +87,8 @@ public class SafeBrowserWizardTest {
         return installBrowser(UrlFilterManager.copyPrimaryBrowserPackages()[0]);
     }
 
-    private static String installBrowser(String packageName) {
+    /** A browser installed (its label is its package name), as the package manager lists it. */
+    public static String installBrowser(String packageName) {
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = packageName;

@@ -43,6 +43,7 @@ public class SecretCodeDialogFragmentTest {
     private final boolean protectionOn = OptionRegistry.getPulseOptions().isLocked();
     private final int screensShown = ReflectionHelpers.getStaticField(ScreenLockTimer.class, "activeCount");
     private final long lastShown = ReflectionHelpers.getStaticField(ScreenLockTimer.class, "releasedAt");
+    private final boolean lockDue = ReflectionHelpers.getStaticField(ScreenLockTimer.class, "locked");
 
     @After
     public void tearDown() {
@@ -50,6 +51,7 @@ public class SecretCodeDialogFragmentTest {
         OptionRegistry.getPulseOptions().saveAll();
         ReflectionHelpers.setStaticField(ScreenLockTimer.class, "activeCount", screensShown);
         ReflectionHelpers.setStaticField(ScreenLockTimer.class, "releasedAt", lastShown);
+        ReflectionHelpers.setStaticField(ScreenLockTimer.class, "locked", lockDue);
         AppRoot.reset();
     }
 

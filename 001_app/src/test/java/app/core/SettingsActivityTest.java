@@ -58,6 +58,7 @@ public class SettingsActivityTest {
     private final boolean privacyLocked = OptionRegistry.getPulseOptions().isLocked();
     private final int screensShown = ReflectionHelpers.getStaticField(ScreenLockTimer.class, "activeCount");
     private final long lastShown = ReflectionHelpers.getStaticField(ScreenLockTimer.class, "releasedAt");
+    private final boolean lockDue = ReflectionHelpers.getStaticField(ScreenLockTimer.class, "locked");
     @Rule
     public final StoredSecretCode storedCode = new StoredSecretCode();
 
@@ -75,7 +76,7 @@ public class SettingsActivityTest {
         OptionRegistry.getPulseOptions().saveAll();
         ReflectionHelpers.setStaticField(ScreenLockTimer.class, "activeCount", screensShown);
         ReflectionHelpers.setStaticField(ScreenLockTimer.class, "releasedAt", lastShown);
-        ReflectionHelpers.setStaticField(ScreenLockTimer.class, "locked", false);
+        ReflectionHelpers.setStaticField(ScreenLockTimer.class, "locked", lockDue);
         AppRoot.reset();
     }
 
@@ -196,6 +197,7 @@ public class SettingsActivityTest {
         OptionRegistry.getPulseOptions().setLocked(true);
         ReflectionHelpers.setStaticField(ScreenLockTimer.class, "activeCount", 0);
         ReflectionHelpers.setStaticField(ScreenLockTimer.class, "releasedAt", 0L);
+        ReflectionHelpers.setStaticField(ScreenLockTimer.class, "locked", false);
         SettingsNavigator.openSettingsAt(host, 1);
         shadowOf(Looper.getMainLooper()).idle();
         ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class,

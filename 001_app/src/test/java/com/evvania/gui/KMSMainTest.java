@@ -21,6 +21,7 @@ import com.evvania.kmsshared.settings.ServiceLocator;
 
 import app.core.AppRoot;
 import app.core.OptionRegistry;
+import app.core.SafeBrowserWizardTest;
 import app.core.SimpleEventBus;
 
 import org.junit.After;
@@ -66,8 +67,8 @@ public class KMSMainTest {
         OptionRegistry.getTimingOptions().saveAll();
 
         // The default browser is one web protection does not check; a browser it checks is installed.
-        addBrowser("org.example.otherbrowser");
-        String checked = addBrowser(app.core.UrlFilterManager.copyPrimaryBrowserPackages()[0]);
+        SafeBrowserWizardTest.installBrowser("org.example.otherbrowser");
+        String checked = SafeBrowserWizardTest.installBrowser(app.core.UrlFilterManager.copyPrimaryBrowserPackages()[0]);
 
         KMSMain main = Robolectric.buildActivity(KMSMain.class).setup().get();
         main.findViewById(R.id.APSwitchingButton).performClick();
@@ -77,19 +78,6 @@ public class KMSMainTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.APSelectBrowserButton).getVisibility());
         assertTrue(((android.widget.TextView) main.findViewById(R.id.APWarningText)).getText().toString().contains(checked));
         assertTrue(!main.findViewById(R.id.APOpenBrowserButton).isEnabled());
-    }
-
-    /** An installed browser (its label is its package name), as the package manager lists it. */
-    private static String addBrowser(String packageName) {
-        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
-        browser.activityInfo = new android.content.pm.ActivityInfo();
-        browser.activityInfo.packageName = packageName;
-        browser.activityInfo.name = packageName + ".Main";
-        browser.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
-        browser.activityInfo.applicationInfo.packageName = packageName;
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://")), browser);
-        return packageName;
     }
 
     @Test
