@@ -131,9 +131,9 @@ public class WizardActivityTest {
      * Opens the setup as WizardActivity.start does; the introduction's button asks for the storage
      * permissions, and their answer takes the setup on.
      */
-    private ActivityController<WizardActivity> startSetup() {
+    public static ActivityController<WizardActivity> startSetup() {
         OptionRegistry.getNetOptions().setOption26(true);
-        WizardActivity.start(app);
+        WizardActivity.start(RuntimeEnvironment.getApplication());
         ActivityController<WizardActivity> controller = Robolectric.buildActivity(WizardActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         WizardActivity wizard = controller.get();
@@ -146,7 +146,7 @@ public class WizardActivityTest {
         return controller;
     }
 
-    private static int shownStep(WizardActivity wizard) {
+    public static int shownStep(WizardActivity wizard) {
         return ((WizardStepFragment) wizard.getSupportFragmentManager().findFragmentById(R.id.wizard_details))
                 .getStepArgument();
     }

@@ -8,21 +8,18 @@ import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.dorrarex.kts.gui.wizard.WizardActivity;
+import com.dorrarex.kts.gui.wizard.WizardActivityTest;
 import com.evvania.R;
 import com.evvania.ScreenApp;
 
 import app.core.AlertDialog2;
 import app.core.OptionRegistry;
-import app.core.WizardStepFragment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
 
@@ -42,32 +39,18 @@ public class WizardSecretCodeIntroductionStepTest {
 
     @Test
     public void backWarnsThatTheChangesAreLostAndConfirmingLeavesTheSetup() {
-        OptionRegistry.getNetOptions().setOption26(true);
-        WizardActivity.start(RuntimeEnvironment.getApplication());
-        WizardActivity wizard = Robolectric.buildActivity(WizardActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        // The introduction's button asks for the storage permissions; their answer moves on.
-        wizard.findViewById(R.id.wizard_button).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(wizard).getLastRequestedPermission();
-        wizard.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[request.requestedPermissions.length]);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(17, shownStep(wizard));
+        WizardActivity wizard = WizardActivityTest.startSetup().get();
+        assertEquals(17, WizardActivityTest.shownStep(wizard));
 
         wizard.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(17, shownStep(wizard));
+        assertEquals(17, WizardActivityTest.shownStep(wizard));
         AlertDialog2 warning = (AlertDialog2) ShadowDialog.getLatestDialog();
         assertTrue(ShadowView.innerText(warning.getWindow().getDecorView())
                 .contains(wizard.getString(R.string.str_wizard_at_warning_changes_loss_on_back_message)));
         warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(wizard.isFinishing());
-    }
-
-    private static int shownStep(WizardActivity wizard) {
-        return ((WizardStepFragment) wizard.getSupportFragmentManager().findFragmentById(R.id.wizard_details))
-                .getStepArgument();
     }
 }
