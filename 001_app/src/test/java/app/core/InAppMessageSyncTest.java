@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 
@@ -125,14 +124,7 @@ public class InAppMessageSyncTest {
         ScreenApp.setRoot("initialized", true);
         KMSApplication.alarmScheduler = new AlarmScheduler(app, new AlarmEvents());
         OptionRegistry.getRecordOptions().setLimit(AssetConfigReader.getConfigValue(app));
-        KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing = new Session3<Credentials>(new Credentials() {
-            public boolean isTrialEnabled() { return false; }
-            public int[] getActivation2AppIds() { return new int[] {1}; }
-            public boolean isRestorePurchaseOrBuyCustomized() { return false; }
-            public void processRestorePurchaseOrBuy(Activity activity, ActivationHandler handler) { }
-            public ActivationHandler newCustomActivationHandlerInstance(LicenseListener2 controller, Activity activity,
-                    boolean logEnabled, boolean secondaryFlag) { return null; }
-        });
+        KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing = SettingsActivityTest.PRODUCT_LICENSING;
 
         app.startInAppMessages();
 

@@ -80,6 +80,16 @@ public class SettingsActivityTest {
         AppRoot.reset();
     }
 
+    /** The product's licensing (its app id), as the component injects it. */
+    static final Session3<Credentials> PRODUCT_LICENSING = new Session3<Credentials>(new Credentials() {
+        public boolean isTrialEnabled() { return false; }
+        public int[] getActivation2AppIds() { return new int[] {1}; }
+        public boolean isRestorePurchaseOrBuyCustomized() { return false; }
+        public void processRestorePurchaseOrBuy(Activity activity, ActivationHandler handler) { }
+        public ActivationHandler newCustomActivationHandlerInstance(LicenseListener2 controller, Activity activity,
+                boolean logEnabled, boolean secondaryFlag) { return null; }
+    });
+
     /** The main screen, its menu and the settings handler, as the program joins them. */
     @Before
     public void setUp() throws Exception {
@@ -97,15 +107,7 @@ public class SettingsActivityTest {
         started.set(RuntimeEnvironment.getApplication(), Boolean.TRUE);
         ScreenApp.setRoot("theme", new KisTheme(R.style.KisAppTheme, R.drawable.kis_menu_bubble_opened,
                 R.drawable.kis_menu_bubble_closed));
-        // The product's licensing (its app id), as the component injects it.
-        KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing = new Session3<Credentials>(new Credentials() {
-            public boolean isTrialEnabled() { return false; }
-            public int[] getActivation2AppIds() { return new int[] {1}; }
-            public boolean isRestorePurchaseOrBuyCustomized() { return false; }
-            public void processRestorePurchaseOrBuy(Activity activity, ActivationHandler handler) { }
-            public ActivationHandler newCustomActivationHandlerInstance(LicenseListener2 controller, Activity activity,
-                    boolean logEnabled, boolean secondaryFlag) { return null; }
-        });
+        KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing = PRODUCT_LICENSING;
         host = Robolectric.buildActivity(HostActivity.class).setup().get();
         bus.register(UiEventWithResult.class, SettingsPanelHandler.create(new MainActivityController(host, 0)));
         host.setContentView(R.layout.kis_activity_main);
