@@ -113,6 +113,8 @@ public class UpdateTaskTest {
         int started = events.indexOf(AntivirusEventType.BasesUpdateStarted);
         assertTrue(started >= 0 && started < events.indexOf(AntivirusEventType.BasesUpdateFailed));
         assertTrue(events.contains(AntivirusEventType.BasesUpdateProgressChanged));
+        // The controller's bases state runs while the update does (the menu button then cancels).
+        assertTrue(states.contains(AntivirusUpdateBasesStateType.Running));
         assertTrue(events.contains(AntivirusEventType.BasesUpdateFailed));
         assertTrue(events.indexOf(AntivirusEventType.BasesUpdateFailed) < events.indexOf(AntivirusEventType.BasesUpdateFinished));
         // The controller re-posts its bases state: started while the update runs, stopped at its end.
