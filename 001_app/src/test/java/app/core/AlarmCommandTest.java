@@ -1,12 +1,15 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.telephony.SmsManager;
 
 import com.dorrarex.kts.antitheft.remoting.AntiThiefCommandType;
+import com.evvania.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +26,7 @@ import com.evvania.ScreenApp;
 
 /**
  * The alarm command by SMS, as the command queue runs it: the alarm sound starts, at full volume
- * with the ringer on (the reply that follows is SmsCommandResponseTest's).
+ * with the ringer on, and the sender is told the alarm sounds.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class, shadows = AlarmCommandTest.LoadingSoundPool.class)
@@ -68,15 +71,20 @@ public class AlarmCommandTest {
         options.setOption20(true);
         options.saveAll();
 
+        SmsLockCommandTest.useSim();
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         LocateWipeCommandTest.run(AntiThiefCommandType.Alarm);
 
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
         for (int i = 0; i < 100 && (audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != max
-                || audio.getRingerMode() != AudioManager.RINGER_MODE_NORMAL); i++) {
+                || audio.getRingerMode() != AudioManager.RINGER_MODE_NORMAL
+                || shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() == null); i++) {
             Thread.sleep(50);
         }
         AlarmCommand.stopAlarmIfRunning();
         assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        assertEquals(app.getString(R.string.str_sms_alarm_sms_text),
+                shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
     }
 }

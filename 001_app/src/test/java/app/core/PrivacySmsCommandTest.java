@@ -56,7 +56,7 @@ public class PrivacySmsCommandTest {
     @Test
     public void theHideCommandIsTakenButHidesNothingWithoutTheLicence() {
         Activity screen = Robolectric.buildActivity(SendCommandSettingsActivity.class,
-                new Intent(app, SendCommandSettingsActivity.class).putExtra("command", 4)).setup().get();
+                new Intent(app, SendCommandSettingsActivity.class).putExtra("command", 3)).setup().get();
         ((EditText) screen.findViewById(R.id.SendCmdPhone)).setText("+15550100");
         ((EditText) screen.findViewById(R.id.SendCmdCode)).setText("4711");
         screen.findViewById(R.id.SendCmdBtnSend).performClick();

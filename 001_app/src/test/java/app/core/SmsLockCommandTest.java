@@ -19,13 +19,16 @@ import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dorrarex.kts.antitheft.remoting.AntiThiefCommandType;
 import com.evvania.StoredSecretCode;
 import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.additional.gui.SendCommandSettingsActivity;
 import com.evvania.antitheft.gui.BlockTextActivity;
 import com.evvania.antitheft.gui.DeviceAdminLockScreenActivity;
+import com.dorrarex.kts.gui.settings.panels.LicenseDetailPanelTest;
+import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.ScheduleCallback;
+import com.evvania.kmsshared.Scheduler;
 import com.evvania.kmsshared.settings.AntiTheftSettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
 import com.evvania.selfprotection.DeviceAdmin;
@@ -48,8 +51,8 @@ import org.robolectric.util.ReflectionHelpers;
  * SendCommandDialog for each command), the lost phone's SMS command filter takes it only with the
  * right code, and the lock command, switched on in the SMS block settings screen, locks the
  * device through the device policy and shows the lock screen with the lock text the owner set
- * there (BlockTextActivity). AntiThiefManager.start, which joins the filter to the command queue, needs the
- * hidden config; so the filter is registered and the command queued here as start and sendCommand do.
+ * there (BlockTextActivity). The filter is registered here as AntiThiefManager.start registers it; the
+ * lock's SMS goes through the manager to its command queue, the others are only checked as taken.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -66,6 +69,8 @@ public class SmsLockCommandTest {
     @Rule
     public final StoredSecretCode storedCode = new StoredSecretCode();
     private final SmsCommandParser parser = new SmsCommandParser();
+    private final Scheduler scheduler = KMSApplication.scheduler;
+    private AntiThiefManager manager;
 
     @Before
     public void setUp() throws Exception {
@@ -77,7 +82,12 @@ public class SmsLockCommandTest {
 
     /** The data store and options are static: they are put back as they were. */
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        if (manager != null) {
+            manager.stop();
+        }
+        KMSApplication.scheduler = scheduler;
+        ScreenApp.setRoot("dataStore", null);
         CallLogMonitor.getInstance(app).removeHandler(parser);
         DeviceLockHelper.setLock(false);
         TypedSettings options = OptionRegistry.getNetOptions();
@@ -156,11 +166,22 @@ public class SmsLockCommandTest {
         blockSettings.set(0, Boolean.TRUE);
         blockSettings.save();
 
-        LocateWipeCommandTest.run(AntiThiefCommandType.BlockDevice);
+        // The SMS reaches the manager that the component's start (AntiThiefComponent.doStart) starts
+        // and keeps, here with a config holding no keys; its command queue runs the lock.
+        KMSApplication.scheduler = new Scheduler(app, new ScheduleCallback());
+        ScreenApp.setRoot("dataStore", LicenseDetailPanelTest.EMPTY_CONFIG);
+        manager = new AntiThiefManager(app);
+        manager.start(null);
+        ReflectionHelpers.setField(AppRoot.getAntiThiefSettings(), "statusHolder", manager);
+        String command = commandText("4711");
+        assertTrue(CallLogMonitor.getInstance(app).handleSms("+15550199", command, 0));
+        String reply = app.getString(R.string.str_sms_block_sms_text);
+        for (int i = 0; i < 100 && !reply.equals(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText()); i++) {
+            Thread.sleep(50);
+        }
 
         assertTrue(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
-        assertEquals(app.getString(R.string.str_sms_block_sms_text),
-                shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        assertEquals(reply, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DeviceAdminLockScreenActivity.class.getName(), started.getComponent().getClassName());
         Activity lockScreen = Robolectric.buildActivity(DeviceAdminLockScreenActivity.class, started).setup().get();

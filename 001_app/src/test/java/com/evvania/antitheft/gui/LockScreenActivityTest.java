@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The lock without a device administrator (KMSApplication.lockDevice): the program's own lock
@@ -86,7 +87,7 @@ public class LockScreenActivityTest {
         assertTrue(Robolectric.buildActivity(AvAdditionalActivity.class).setup().get().isFinishing());
     }
 
-    /** A forgotten code: the menu's recovery entry takes the recovery code, then a new code twice, which opens the screen. */
+    /** A forgotten code: the menu's recovery entry refuses another code and takes the recovery code, then a new code twice, which opens the screen. */
     @Test
     public void theRecoveryCodeSetsANewCode() {
         OptionRegistry.getRecordOptions().setRestoreCode("12345678");
@@ -95,6 +96,8 @@ public class LockScreenActivityTest {
         screen.findViewById(R.id.Button01).performClick();
 
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.itemEnterRecover));
+        enter(screen, "87654321");
+        assertEquals(app.getString(R.string.str_passw_recovery_wrong_code), ShadowToast.getTextOfLatestToast());
         enter(screen, "12345678");
         enter(screen, "654321");
         enter(screen, "654321");
