@@ -1,5 +1,6 @@
 package com.dorrarex.kashell.product;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
@@ -14,13 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import app.core.LicenseManager3;
 
 /**
  * A client binds the product service as another app would and calls it through the binder's own
  * transaction codes; the licence store behind it (the libeka_serialization stand-in) refuses, so
- * the product stays unlicensed.
+ * the product stays unlicensed; each activation reaches the store and its refusal is logged.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -55,8 +57,10 @@ public class ProductRemoteServiceTest {
 
         call(binder, 1); // activate
         assertFalse(LicenseManager3.isLicensed());
+        assertEquals(1, ShadowLog.getLogsForTag("ProductBinder").size());
         call(binder, 3); // reset
         assertFalse(LicenseManager3.isLicensed());
+        assertEquals(2, ShadowLog.getLogsForTag("ProductBinder").size());
         assertFalse(LicenseManager3.isTrialLicense());
         call(binder, 2); // deactivate
         assertFalse(LicenseManager3.isLicensed());

@@ -1,7 +1,6 @@
 package com.dorrarex.kashell.remote;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,9 +172,9 @@ public class KashellRemoteServiceTest {
             System.clearProperty("kms.update.server");
             server.close();
         }
-        // The source has no update index: the update ends with an error status.
+        // The source has no update index: the update ends with the updater's result for it (5).
         assertTrue(server.getRequestCount() > 0);
         assertEquals(1, events.size());
-        assertNotEquals("status 0", events.get(0));
+        assertEquals("status 5", events.get(0));
     }
 }

@@ -1,7 +1,6 @@
 package com.dorrarex.kashell.update;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +32,7 @@ import org.robolectric.annotation.Config;
 /**
  * A client binds the update service as another app would, registers its callback and starts an
  * update: the program's updater asks the update source (stand-in) and the service ends with the
- * status of the update, here an error, as the source has no update index.
+ * status of the update, here the updater's result for a source without update index (5).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -78,6 +77,6 @@ public class UpdateRemoteServiceTest {
         }
         assertTrue(server.getRequestCount() > 0);
         assertEquals(1, statuses.size());
-        assertNotEquals(0, (int) statuses.get(0));
+        assertEquals(5, (int) statuses.get(0));
     }
 }
