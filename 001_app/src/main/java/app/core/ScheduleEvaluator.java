@@ -300,6 +300,7 @@ public class ScheduleEvaluator implements CodeTables {
         nowMillis < stateTime
       ) {
         GregorianCalendar endDate = new GregorianCalendar(TIME_ZONE);
+        endDate.setTimeInMillis(stateTime);
         endDate.add(Calendar.DAY_OF_YEAR, -levelBits[0]);
         messageCallback.onMessageDue(endDate.getTimeInMillis());
       }

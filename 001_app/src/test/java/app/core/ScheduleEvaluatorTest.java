@@ -63,4 +63,42 @@ public class ScheduleEvaluatorTest {
         evaluator.reset();
         assertEquals(null, sent[0]);
     }
+
+    /**
+     * Under a running policy window, with the licence's end 35 days off (before the 5-day windows
+     * of more than 38 days and after the day tables' first reminder, 30 days before the end), the
+     * next check falls on that first reminder's day.
+     */
+    @Test
+    public void beforeTheFirstReminderTheNextCheckIsThatReminder() {
+        final long now = System.currentTimeMillis();
+        final long expiry = now + 35 * 86400000L;
+        final long[] due = new long[1];
+        AlarmScheduler3 alarms = new AlarmScheduler3() {
+            public void cancel() { }
+            public boolean scheduleAt(int kind, long time) { return false; }
+            public boolean setWindow(int kind, long from, long until, String name) { return false; }
+            public void schedule(Calendar now) { }
+        };
+        MessageStatusListener listener = new MessageStatusListener() {
+            public void onMessageShown(long from, long until, IpmMessageSeverityEnum severity, boolean isReminder) { }
+            public void onMessageDue(long time) { due[0] = time; }
+            public void onMessageEvent(MessageInfo info, int kind, long start, long end, String action, String reason) { }
+        };
+        ScheduleEvaluator evaluator = new ScheduleEvaluator(alarms, listener,
+                new BusinessIpmProvider(RuntimeEnvironment.getApplication()));
+        evaluator.configure(new CodeMap(now - 86400000L, now + 86400000L, "policy", -1, -1, 1, 0, 0, "title", "summary"));
+        evaluator.configure(new DefaultLicenseState() {
+            @Override public int getCode() { return 2; }
+            @Override public LicenseDetails.LicenseInfo2 getInfo() {
+                return new NullLicenseInfo() {
+                    @Override public long getTimestamp() { return expiry; }
+                };
+            }
+        });
+
+        evaluator.reset();
+
+        assertEquals(expiry - 30 * 86400000L, due[0]);
+    }
 }
