@@ -61,6 +61,7 @@ public class ThreatAlertActionTest {
         File dir = askingScanFolder();
         File threat = new File(dir, "eicar.com");
         Files.write(threat.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
+        long quarantined = KMSApplication.getAntivirus().getQuarantineObjectsCount();
 
         Thread scan = ScanControl.startScanFull(KMSApplication.getAntivirus().createScanner(), 1,
                 dir.getAbsolutePath(), false, false, true, null);
@@ -75,6 +76,7 @@ public class ThreatAlertActionTest {
         scan.join(20000);
         assertFalse(scan.isAlive());
         assertFalse(threat.exists());
+        assertEquals(quarantined, KMSApplication.getAntivirus().getQuarantineObjectsCount()); // deleted, not quarantined
         assertEquals(1, ScanControl.getThreatCount());
         assertEquals(0, ScanControl.getErrorCount());
     }
