@@ -1,37 +1,71 @@
 package com.evvania.antivirus.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvania.R;
 import com.evvania.ScreenApp;
+import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.ScheduleCallback;
+import com.evvania.kmsshared.Scheduler;
+import com.evvania.kmsshared.Utils;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
+import app.core.AppRoot;
+import app.core.OptionRegistry;
+import app.core.ScanControl;
+import app.core.SimpleEventBus;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * The older main screen's folder picker (its scan dialog's third entry) opens on "/" and the
- * storage; in the storage, a folder's scan button starts the scan of that folder.
+ * storage; in the storage, a folder's scan button starts the scan of that folder, which finds the
+ * test threat there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class AvSelectFolderActivityTest {
+    private final Object action = OptionRegistry.getBaseOptions().getValue(2);
 
-    @Test
-    public void aFoldersScanButtonScansThatFolder() {
+    @After
+    public void tearDown() {
+        OptionRegistry.getBaseOptions().setValue(2, action);
+        AppRoot.reset();
+        KMSApplication.eventDispatcher = null;
+    }
+
+    @Test(timeout = 60000)
+    public void aFoldersScanButtonScansThatFolder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.loadLibrary("scan_engine");
+        Utils.initAntivirus(app, "1");
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        KMSApplication.eventDispatcher = new Scheduler(app, new ScheduleCallback()); // as the start sets it
+        OptionRegistry.getBaseOptions().setValue(2, 3); // threats found by a scan are reported
         File folder = new File(Environment.getExternalStorageDirectory(), "Download");
         folder.mkdirs();
+        Files.write(new File(folder, "eicar.com").toPath(),
+                "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*".getBytes(StandardCharsets.US_ASCII));
         AvSelectFolderActivity picker = Robolectric.buildActivity(AvSelectFolderActivity.class).setup().get();
         ListView rows = picker.getListView();
 
@@ -44,5 +78,14 @@ public class AvSelectFolderActivityTest {
         Intent scan = shadowOf(picker).getNextStartedActivity();
         assertEquals(AvScanFilesActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals(new File(folder.getPath()), new File(scan.getStringExtra("SCAN_PATH")));
+
+        Robolectric.buildActivity(AvScanFilesActivity.class, scan).setup();
+        for (int i = 0; i < 200 && (ScanControl.getScanType() != 1 || ScanControl.isScanRunning()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertFalse(ScanControl.isScanRunning());
+        assertEquals(1, ScanControl.getScanType()); // the folder scan
+        assertEquals(1, ScanControl.getThreatCount());
     }
 }
