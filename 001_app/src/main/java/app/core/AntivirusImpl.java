@@ -561,11 +561,11 @@ public final class AntivirusImpl implements Antivirus, ThreatCallback,
             Calendar instance = Calendar.getInstance();
             long timestamp = stats.getTimestamp();
             instance.setTime(new Date(timestamp));
-            // Field numbers are Calendar constants: 12 is MINUTE, 10 is HOUR (12-hour, 0 to 11, so
-            // 15:30 gives 3), 5 is DAY_OF_MONTH, 2 is MONTH (0-based, January is 0), 1 is YEAR and
-            // 13 is SECOND.
+            // Field numbers are Calendar constants: 12 is MINUTE, 11 is HOUR_OF_DAY (0 to 23, as
+            // the readers rebuild the date with GregorianCalendar), 5 is DAY_OF_MONTH, 2 is MONTH
+            // (0-based, January is 0), 1 is YEAR and 13 is SECOND.
             dbInfo.mMinute = instance.get(12);
-            dbInfo.mHour = instance.get(10);
+            dbInfo.mHour = instance.get(11);
             dbInfo.mDay = instance.get(5);
             dbInfo.mMonth = instance.get(2);
             dbInfo.mYear = instance.get(1);

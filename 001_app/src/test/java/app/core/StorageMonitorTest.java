@@ -15,6 +15,7 @@ import com.evvania.kmsdaemon.KMSDaemon;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.ScheduleCallback;
 import com.evvania.kmsshared.Scheduler;
+import com.evvania.kmsshared.Utils;
 import com.evvania.kmsshared.reports.Event;
 import com.evvania.kmsshared.reports.Reports;
 import com.evvania.kmsshared.settings.AvSettings;
@@ -92,6 +93,8 @@ public class StorageMonitorTest {
         ((KMSApplication) app).startProtection();
         // The engine runs on the bases the start shipped (setupEnvironment: main, data and heuristic bases).
         assertEquals(4, AntivirusImpl.getInstance().getVirusDbInfo().mRecords);
+        // They are dated to the second as the bases folder holds it (the bases' age reads it).
+        assertEquals(CacheFolder.getInstance().getStats().getTimestampSeconds() * 1000, Utils.getDatabaseDateMillis());
         // The older monitor settings screen's objects choice (all files) goes to the running monitor.
         AvMonitorParamsActivity screen = Robolectric.buildActivity(AvMonitorParamsActivity.class).setup().get();
         screen.showDialog(1);
