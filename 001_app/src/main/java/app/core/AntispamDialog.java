@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 
 import com.evvania.R;
+import com.evvania.antispam.ContactsBlocker;
 
 /**
  * Picks the call and SMS filter's mode (antispam_modes) and stores it in the antispam settings.
@@ -26,6 +27,12 @@ public class AntispamDialog extends BaseDialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         settings.setMode(which);
+                        // As the settings panel's mode choice: filters start over, and contact
+                        // blocking follows bit 1 of the mode.
+                        if (which != 0) {
+                            settings.resetFilters();
+                        }
+                        ContactsBlocker.setEnabled(getActivity(), (which & 1) != 0);
                         dialog.dismiss();
                     }
                 })

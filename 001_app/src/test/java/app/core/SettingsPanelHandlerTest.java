@@ -2,9 +2,14 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.widget.ListView;
 
 
@@ -17,26 +22,43 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import com.evvania.ScreenApp;
 
-/** What the main screen's handler opens for the call filter: its mode dialog stores the choice. */
+/** What the main screen's handler opens for the call filter: its mode dialog stores the choice as the settings panel does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class SettingsPanelHandlerTest {
 
     private int mode;
+    private Object filterStart;
 
-    /** The options are static: the filter mode is put back as it was. */
+    /** The options are static: the filter mode and start are put back as they were. */
     @Before
     public void keepMode() {
         mode = AppRoot.getAntispamSettings().getMode();
+        filterStart = OptionRegistry.getViewOptions().getValue(3);
     }
 
     @After
     public void restoreMode() {
         AppRoot.getAntispamSettings().setMode(mode);
+        OptionRegistry.getViewOptions().setValue(3, filterStart).saveAll();
+    }
+
+    /** The contacts, whose visits are counted. */
+    public static class ContactsProvider extends CallBlockerTest.CallLogProvider {
+        static volatile int visits;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            visits++;
+            return new MatrixCursor(projection);
+        }
     }
 
     @Test
-    public void theFilterModeDialogStoresTheChosenMode() {
+    public void theFilterModeDialogStoresTheChosenMode() throws Exception {
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        ContactsProvider.visits = 0;
+        long chosen = System.currentTimeMillis();
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         SettingsPanelHandler.openAntispamList(host);
         shadowOf(Looper.getMainLooper()).idle();
@@ -48,5 +70,12 @@ public class SettingsPanelHandlerTest {
 
         assertEquals(2, AppRoot.getAntispamSettings().getMode());
         assertFalse(dialog.isAdded());
+        // As the settings panel's mode choice: the filters start over (the start the call filter
+        // reads), and mode 2 (no bit 1) takes contact blocking's marks off the contacts.
+        assertTrue((Long) OptionRegistry.getViewOptions().getValue(3) >= chosen);
+        for (int i = 0; i < 100 && ContactsProvider.visits == 0; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(ContactsProvider.visits > 0);
     }
 }
