@@ -1,7 +1,7 @@
 package com.evvania.privacyprotection.gui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,13 +96,13 @@ public class PPSettingsActivityTest {
     /** The screen opens on what the privacy panel stored (the pulse options) since the group was first read. */
     @Test
     public void theScreenOpensOnWhatWasStoredSince() {
-        OptionRegistry.getPulseOptions().setValue(2, true);
-        ServiceLocator.getInstance().get(7).load();
         OptionRegistry.getPulseOptions().setValue(2, false);
+        ServiceLocator.getInstance().get(7).load();
+        OptionRegistry.getPulseOptions().setValue(2, true);
 
         PPSettingsActivity activity = Robolectric.buildActivity(PPSettingsActivity.class).setup().get();
 
-        assertFalse(PPSettingsActivity.getWhatHideFlags(activity)[0]);
+        assertTrue(PPSettingsActivity.getWhatHideFlags(activity)[0]);
     }
 
     @Test
