@@ -28,8 +28,8 @@ public class DefaultActionHandler {
                 SettingsNavigator.openSettings(activity, 16);
                 break;
             default:
-                // ACTION_AV_CHANGE_PROTECTION_LEVEL: the antivirus panel applies the level itself
-                // (AntivirusDetailPanel.refreshItem); nothing more to open here.
+                // ACTION_AV_CHANGE_PROTECTION_LEVEL: the handler that acted on it is lost, and
+                // AntivirusDetailPanel.refreshItem has no case for its row (id 1).
                 break;
         }
     }
