@@ -62,6 +62,7 @@ public class ExclusionListPaneTest {
         ((CheckBox) editor.findViewById(R.id.only_current_page_checkbox)).setChecked(true);
         editor.findViewById(R.id.ButtonSave).performClick();
 
+        exclusions.load(); // the saved list, as the next start reads it
         assertEquals(1, exclusions.size());
         assertTrue(exclusions.isExcluded("http://allowed.example.com/login"));
         assertTrue(editor.isFinishing());

@@ -54,6 +54,7 @@ public class WebSettingsPanelTest {
         // With protection on, the panel offers the mode; unchecking the extended mode sets the normal one.
         List<CheckBox> boxes = checkBoxes(open(activity));
         assertEquals(2, boxes.size());
+        assertTrue(boxes.get(0).isChecked());
         boxes.get(1).performClick();
         for (int i = 0; i < 100 && options.getLevel() != 1; i++) {
             Thread.sleep(20);

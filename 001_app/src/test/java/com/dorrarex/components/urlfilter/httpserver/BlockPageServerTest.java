@@ -60,7 +60,10 @@ public class BlockPageServerTest {
         try (FileOutputStream out = new FileOutputStream(outside)) {
             out.write("TOP SECRET CONTENT".getBytes(StandardCharsets.UTF_8));
         }
-        HttpURLConnection connection = open(BlockPageCommandHandler.PATTERN + "..%2Fsecret.html");
+        // A path that starts as the block page's (a folder beside it) and climbs out of the folder.
+        new File(context.getFilesDir(), BlockPageCommandHandler.BLOCK_PAGE_FILE + ".d").mkdirs();
+        HttpURLConnection connection = open(BlockPageCommandHandler.PATTERN + BlockPageCommandHandler.BLOCK_PAGE_FILE
+                + ".d%2F..%2F..%2Fsecret.html");
         assertFalse(connection.getResponseCode() == 200);
         InputStream error = connection.getErrorStream();
         assertFalse(error != null && read(error).contains("TOP SECRET CONTENT"));
