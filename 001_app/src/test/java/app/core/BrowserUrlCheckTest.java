@@ -15,6 +15,8 @@ import com.dorrarex.components.urlfilter.httpserver.SimpleHttpServer;
 import com.dorrarex.components.webfilter.ProxySettings;
 import com.evvania.ScreenApp;
 import com.evvania.antiphishing.AntiPhishingMode;
+import com.evvania.kmsshared.reports.Event;
+import com.evvania.kmsshared.reports.Reports;
 import com.norsavia.NorsaVia;
 import com.evvania.standin.UrlReputationServer;
 
@@ -102,6 +104,15 @@ public class BrowserUrlCheckTest {
         // The page WebFilterManager builds from the block page template (its lines joined).
         String template = body(app.getResources().openRawResource(com.evvania.R.raw.permission_denied));
         assertTrue(template.replace("\n", "").equals(body(page.getInputStream())));
+        // The block is written to the web protection reports (in the background).
+        boolean reported = false;
+        for (int i = 0; i < 100 && !reported; i++) {
+            for (Event event : Reports.getFilteredEvents(Reports.FILTER_ANTI_PHISHING)) {
+                reported |= event.getID() == 72 && "http://phishing.example.test/login".equals(event.param(0));
+            }
+            Thread.sleep(20);
+        }
+        assertTrue(reported);
     }
 
     @Test
