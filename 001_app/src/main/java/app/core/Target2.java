@@ -124,7 +124,7 @@ UpdateTaskManager.UpdateListener{
 		if( antiPhishingEnabled ){
 			if( !DeviceState.isExtendedSupported() ){
 				CheckBoxSettingsItem extendedAntiPhishingItem = new CheckBoxSettingsItem(this.context.getString(R.string.settings_detail_ap_extended_title),this.context.getString(R.string.settings_detail_ap_extended_desc),OptionRegistry.getTimingOptions().getLevel() == 2);
-				extendedAntiPhishingItem.setChecked2(true);
+				extendedAntiPhishingItem.setEnabled(true);
 				this.items2.add(extendedAntiPhishingItem);
 				this.itemTypes.add(Integer.valueOf(3));
 			}

@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,8 @@ public class WebSettingsPanelTest {
         synchronized (org.robolectric.util.ReflectionHelpers.getField(AppRoot.getAntiPhishingSettings(), "lock")) { }
         assertEquals(AntiPhishingMode.Standard, AppRoot.getAntiPhishingSettings().getMode());
         assertEquals(1, options.getLevel());
+        // The panel shown again shows the normal mode.
+        assertFalse(checkBoxes(open(activity)).get(1).isChecked());
     }
 
     @Test
