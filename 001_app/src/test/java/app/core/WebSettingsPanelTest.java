@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,7 @@ public class WebSettingsPanelTest {
         // With protection on, the panel offers the mode; unchecking the extended mode sets the normal one.
         List<CheckBox> boxes = checkBoxes(open(activity));
         assertEquals(2, boxes.size());
+        assertTrue(boxes.get(0).isChecked());
         boxes.get(1).performClick();
         for (int i = 0; i < 100 && options.getLevel() != 1; i++) {
             Thread.sleep(20);
@@ -62,6 +64,8 @@ public class WebSettingsPanelTest {
         synchronized (org.robolectric.util.ReflectionHelpers.getField(AppRoot.getAntiPhishingSettings(), "lock")) { }
         assertEquals(AntiPhishingMode.Standard, AppRoot.getAntiPhishingSettings().getMode());
         assertEquals(1, options.getLevel());
+        // The panel shown again shows the normal mode.
+        assertFalse(checkBoxes(open(activity)).get(1).isChecked());
     }
 
     @Test
