@@ -20,8 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * A location request of SmFingerprint: the first accurate network fix reaches the receiver; when
- * the only provider asked for is switched off, the receiver gets the network error (-14).
+ * A location request of SmFingerprint: the first accurate network fix reaches the receiver (a rough
+ * one before it does not); when the only provider asked for is switched off, the receiver gets
+ * the network error (-14).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -52,6 +53,10 @@ public class SmFingerprintTest {
         SmFingerprint fingerprint = new SmFingerprint(RuntimeEnvironment.getApplication());
         fingerprint.requestLocation(receiver, LocationProviders.Network);
 
+        Location rough = new Location(LocationManager.NETWORK_PROVIDER);
+        rough.setAccuracy(1000f);
+        rough.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(rough);
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(55.75);
         fix.setLongitude(37.62);
