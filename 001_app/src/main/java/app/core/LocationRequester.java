@@ -7,7 +7,8 @@ import android.os.Looper;
 
 /**
  * Runs one location search on the device's providers. providers is a mask: 1 satellite, 2 network.
- * The search starts at requestUpdates and ends at stop, which tells the search's UpdateSink.
+ * The search starts at requestUpdates and ends at stop, which tells the search's UpdateSink. A
+ * provider that is off is reported to the listener at once, as the platform does on registration.
  */
 class LocationRequester {
     private final LocationManager locationManager;
@@ -25,9 +26,13 @@ class LocationRequester {
         try {
             if ((providers & 1) != 0 && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, minTime, minDistance, listener, Looper.getMainLooper());
+            } else if ((providers & 1) != 0) {
+                listener.onProviderDisabled(LocationManager.GPS_PROVIDER);
             }
             if ((providers & 2) != 0 && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, minTime, minDistance, listener, Looper.getMainLooper());
+            } else if ((providers & 2) != 0) {
+                listener.onProviderDisabled(LocationManager.NETWORK_PROVIDER);
             }
         } catch (SecurityException e) {
             e.printStackTrace();

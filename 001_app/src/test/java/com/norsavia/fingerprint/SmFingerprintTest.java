@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -22,7 +23,7 @@ import org.robolectric.annotation.Config;
 /**
  * A location request of SmFingerprint: the first accurate network fix reaches the receiver (a rough
  * one before it does not); when the only provider asked for is switched off, the receiver gets
- * the network error (-14).
+ * the network error (-14), and so does a new request while it is off.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -80,5 +81,9 @@ public class SmFingerprintTest {
 
         assertEquals(1, answers.size());
         assertSame(-14, answers.get(0));
+
+        fingerprint.requestLocation(receiver, LocationProviders.Network);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(-14, -14), answers);
     }
 }
