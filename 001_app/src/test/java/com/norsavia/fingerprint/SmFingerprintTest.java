@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -20,8 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * A location request of SmFingerprint: the first accurate network fix reaches the receiver; when
- * the only provider asked for is switched off, the receiver gets the network error (-14).
+ * A location request of SmFingerprint: the first accurate network fix reaches the receiver (a rough
+ * one before it does not); when the only provider asked for is switched off, the receiver gets
+ * the network error (-14), and so does a new request while it is off.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -52,6 +54,10 @@ public class SmFingerprintTest {
         SmFingerprint fingerprint = new SmFingerprint(RuntimeEnvironment.getApplication());
         fingerprint.requestLocation(receiver, LocationProviders.Network);
 
+        Location rough = new Location(LocationManager.NETWORK_PROVIDER);
+        rough.setAccuracy(1000f);
+        rough.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(rough);
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(55.75);
         fix.setLongitude(37.62);
@@ -75,5 +81,9 @@ public class SmFingerprintTest {
 
         assertEquals(1, answers.size());
         assertSame(-14, answers.get(0));
+
+        fingerprint.requestLocation(receiver, LocationProviders.Network);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(-14, -14), answers);
     }
 }
