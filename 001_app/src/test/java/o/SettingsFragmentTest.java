@@ -46,23 +46,25 @@ public class SettingsFragmentTest {
 
     @Test
     public void aRowIsEditedThenDeleted() {
-        SettingsFragment list = open("+15550100");
+        SettingsFragment list = open("+15550100", "+15550101");
 
-        // Edit: the row's menu, its first entry, a new number, save.
-        rowMenu(list, 0);
+        // Edit: the second row's menu, its first entry, a new number, save.
+        rowMenu(list, 1, 0);
         AntiSpamItemDialog edit = (AntiSpamItemDialog) list.getChildFragmentManager().findFragmentByTag(AntiSpamItemDialog.TAG);
         ((EditText) edit.getDialog().findViewById(R.id.phone_number)).setText("+15550111");
         ((AlertDialog2) edit.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(1, AntiSpamStorage.instance().getCount(AntiSpamItem.BLACK_ITEM));
-        assertEquals("+15550111", AntiSpamStorage.instance().getItem(AntiSpamItem.BLACK_ITEM, 0).mPhoneNumberMask);
+        assertEquals(2, AntiSpamStorage.instance().getCount(AntiSpamItem.BLACK_ITEM));
+        assertEquals("+15550100", AntiSpamStorage.instance().getItem(AntiSpamItem.BLACK_ITEM, 0).mPhoneNumberMask);
+        assertEquals("+15550111", AntiSpamStorage.instance().getItem(AntiSpamItem.BLACK_ITEM, 1).mPhoneNumberMask);
 
-        // Delete: the row's menu, its second entry, confirmed.
-        rowMenu(list, 1);
+        // Delete: the second row's menu, its second entry, confirmed.
+        rowMenu(list, 1, 1);
         SettingsFragment.ConfirmDeleteDialog confirm = (SettingsFragment.ConfirmDeleteDialog)
                 list.getChildFragmentManager().findFragmentByTag(SettingsFragment.ConfirmDeleteDialog.TAG);
         confirm.onClick(confirm.getDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0, AntiSpamStorage.instance().getCount(AntiSpamItem.BLACK_ITEM));
+        assertEquals(1, AntiSpamStorage.instance().getCount(AntiSpamItem.BLACK_ITEM));
+        assertEquals("+15550100", AntiSpamStorage.instance().getItem(AntiSpamItem.BLACK_ITEM, 0).mPhoneNumberMask);
     }
 
     @Test
@@ -70,7 +72,7 @@ public class SettingsFragmentTest {
         SettingsFragment list = open("+15550100", "+15550101");
 
         // The row's menu, its third entry, confirmed.
-        rowMenu(list, 2);
+        rowMenu(list, 0, 2);
         SettingsFragment.ConfirmDeleteAllDialog confirm = (SettingsFragment.ConfirmDeleteAllDialog)
                 list.getChildFragmentManager().findFragmentByTag(SettingsFragment.ConfirmDeleteAllDialog.TAG);
         confirm.onClick(confirm.getDialog(), DialogInterface.BUTTON_POSITIVE);
@@ -92,11 +94,11 @@ public class SettingsFragmentTest {
         return (SettingsFragment) activity.getSupportFragmentManager().getFragments().get(0);
     }
 
-    /** The first row's menu, that entry picked. */
-    private static void rowMenu(SettingsFragment list, int entry) {
+    /** That row's menu, that entry picked. */
+    private static void rowMenu(SettingsFragment list, int row, int entry) {
         ListView rows = (ListView) list.getView().findViewById(android.R.id.list);
         shadowOf(rows).populateItems();
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        rows.performItemClick(rows.getChildAt(row), row, row);
         idle();
         menu(list).onClick(menu(list).getDialog(), entry);
         idle();

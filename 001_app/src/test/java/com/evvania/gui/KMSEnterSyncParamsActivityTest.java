@@ -3,11 +3,14 @@ package com.evvania.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
 import com.evvania.R;
 import com.evvania.kmsshared.settings.AlarmSettings;
+
+import app.core.RecoveryCodeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +21,7 @@ import com.evvania.ScreenApp;
 
 /**
  * The administration server's parameters: only a full, valid set (port 1..65535, an e-mail with
- * '@') is stored in settings group 8, and it survives in the group's file.
+ * '@') is stored in settings group 8, and it survives in the group's file; the recovery code screen follows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -48,5 +51,7 @@ public class KMSEnterSyncParamsActivityTest {
         assertEquals("Phones", stored.getValue(3));
         assertEquals("admin@example.com", stored.getValue(0));
         assertEquals(3, stored.getValue(15));
+        assertEquals(RecoveryCodeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
