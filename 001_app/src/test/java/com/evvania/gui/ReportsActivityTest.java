@@ -1,8 +1,10 @@
 package com.evvania.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,11 +21,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older reports screen (the additional settings' reports row) lists the events of the chosen report type. */
+/**
+ * The older reports screen (the additional settings' reports row) lists the events of the chosen report type;
+ * its menu's delete all empties the reports, and its help opens the help screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class ReportsActivityTest {
@@ -43,15 +49,41 @@ public class ReportsActivityTest {
         ReportsActivity activity = screen.get();
 
         // The type button's dialog, its second entry: privacy protection and call filter events
-        activity.findViewById(R.id.Button01).performClick();
-        ListView types = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        shadowOf(types).populateItems();
-        shadowOf(types).performItemClick(1);
+        choose(activity, 1);
         ListView rows = activity.getListView();
         shadowOf(rows).populateItems();
 
         assertEquals(1, rows.getChildCount());
         assertEquals(activity.getResources().getTextArray(R.array.select_reports_dialog_titles)[1],
                 ((TextView) activity.findViewById(R.id.Button01)).getText());
+    }
+
+    @Test
+    public void theMenusDeleteAllEmptiesTheReportsAndHelpOpens() {
+        Reports.removeAll();
+        Reports.addEventSync(61, new Serializable[] {"+100"});
+        screen = Robolectric.buildActivity(ReportsActivity.class).setup();
+        ReportsActivity activity = screen.get();
+
+        // The menu is made while the chosen type lists events; the first type's delete all removes every report.
+        choose(activity, 1);
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        MenuItem deleteAll = menu.findItem(R.id.itemDeleteAll);
+        assertTrue(deleteAll.isVisible());
+        choose(activity, 0);
+        activity.onOptionsItemSelected(deleteAll);
+        assertEquals(0, Reports.getEventsCount(Reports.FILTER_ALL));
+
+        activity.onOptionsItemSelected(menu.findItem(R.id.itemHelp));
+        assertEquals(KMSHelpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The type button's dialog, that entry picked. */
+    private static void choose(ReportsActivity activity, int entry) {
+        activity.findViewById(R.id.Button01).performClick();
+        ListView types = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(types).populateItems();
+        shadowOf(types).performItemClick(entry);
     }
 }
