@@ -1,11 +1,13 @@
 package com.evvania.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,6 +57,19 @@ public class KMSMainTest {
             ReflectionHelpers.setField(AppRoot.getAntiPhishingSettings(), "filterControl", null);
             AppRoot.reset();
         }
+    }
+
+    @Test
+    public void theMenusHelpOpensTheScreensHelpTopic() {
+        KMSMain main = Robolectric.buildActivity(KMSMain.class).setup().get();
+        // The screen has no title bar: its menu is the menu key's, which the screen fills.
+        RoboMenu menu = new RoboMenu(main);
+        assertTrue(main.onCreateOptionsMenu(menu));
+        MenuItem help = menu.findItem(R.id.itemHelp);
+        assertNotNull(help);
+        assertTrue(main.onOptionsItemSelected(help));
+        assertEquals(KMSHelpActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
