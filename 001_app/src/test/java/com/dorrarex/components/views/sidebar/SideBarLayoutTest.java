@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -56,6 +57,12 @@ public class SideBarLayoutTest {
 
         SparseArray<Parcelable> saved = new SparseArray<Parcelable>();
         bar.saveHierarchyState(saved);
+        // Kept across the re-creation as the system keeps it: written to a parcel and read back.
+        Parcel parcel = Parcel.obtain();
+        parcel.writeSparseArray((SparseArray) saved);
+        parcel.setDataPosition(0);
+        saved = parcel.readSparseArray(SideBarLayout.class.getClassLoader());
+        parcel.recycle();
         SideBarLayout again = (SideBarLayout) LayoutInflater.from(activity).inflate(R.layout.kis_activity_main, null);
         again.restoreHierarchyState(saved);
 
