@@ -22,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The setup wizard's step 6 (other device administrators are active) lists each of them to open. */
+/**
+ * The setup wizard's step 6 (other device administrators are active) lists each of them to open,
+ * after its text (populateAppList puts the rows after the last text before the last child).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class WizardIncompatibleAppsStepTest {
@@ -40,9 +43,15 @@ public class WizardIncompatibleAppsStepTest {
 
         ViewGroup list = (ViewGroup) view.findViewById(R.id.wizard_content_container);
         int rows = 0;
+        int at = -1;
         for (int i = 0; i < list.getChildCount(); i++) {
-            rows += list.getChildAt(i).getId() == R.id.incompatible_view_id ? 1 : 0;
+            if (list.getChildAt(i).getId() == R.id.incompatible_view_id) {
+                rows++;
+                at = i;
+            }
         }
         assertEquals(1, rows);
+        // The row follows the step's text, above its buttons.
+        assertEquals(list.indexOfChild(view.findViewById(R.id.TextInfo)) + 1, at);
     }
 }
