@@ -5,7 +5,9 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.evvania.R;
+import com.evvania.antispam.ContactsBlocker;
 
+import app.core.AppRoot;
 import app.core.OptionRegistry;
 import app.core.ReportSettings;
 
@@ -27,6 +29,12 @@ public class AntiSpamButton01Listener implements View.OnClickListener {
 					public void onClick(DialogInterface dialog, int which) {
 						settings.setValue(2, Integer.valueOf(which));
 						settings.saveAll();
+						// As the settings panel's mode choice: filters start over for a mode other
+						// than 0, and contact blocking follows bit 0 of the mode (modes 1 and 3).
+						if (which != 0) {
+							AppRoot.getAntispamSettings().resetFilters();
+						}
+						ContactsBlocker.setEnabled(main, (which & 1) != 0);
 						dialog.dismiss();
 						main.onWindowFocusChanged(true);
 					}

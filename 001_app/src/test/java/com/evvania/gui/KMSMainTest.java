@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -24,6 +28,7 @@ import com.evvania.kmsshared.settings.ServiceLocator;
 import app.core.AppRoot;
 import app.core.OptionRegistry;
 import app.core.SafeBrowserWizardTest;
+import app.core.CallBlockerTest;
 import app.core.SimpleEventBus;
 
 import org.junit.After;
@@ -46,11 +51,15 @@ public class KMSMainTest {
     private final AntiTheftSettings settings = (AntiTheftSettings) ServiceLocator.getInstance().get(2);
     private final Object block = settings.get(0);
     private boolean web;
+    private final int filterMode = AppRoot.getAntispamSettings().getMode();
+    private final Object filterStart = OptionRegistry.getViewOptions().getValue(3);
 
     @After
     public void tearDown() throws Exception {
         settings.set(0, block);
         settings.save();
+        AppRoot.getAntispamSettings().setMode(filterMode);
+        OptionRegistry.getViewOptions().setValue(3, filterStart).saveAll();
         if (web) {
             // As WebSettingsPanelTest: turn the filter off and drop its control, as a new process has none.
             AppRoot.getAntiPhishingSettings().setNotifyOnDetection(false);
@@ -140,5 +149,41 @@ public class KMSMainTest {
         SendCommandSettingsActivity send = Robolectric.buildActivity(SendCommandSettingsActivity.class,
                 shadowOf(info).getNextStartedActivity()).setup().get();
         assertEquals(main.getString(R.string.str_send_command_find_title), ((TextView) send.findViewById(R.id.title1)).getText().toString());
+    }
+
+    /** The contacts, whose visits are counted. */
+    public static class ContactsProvider extends CallBlockerTest.CallLogProvider {
+        static volatile int visits;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            visits++;
+            return new MatrixCursor(projection);
+        }
+    }
+
+    /**
+     * The call filter section's mode button stores the chosen mode as the settings panel's mode
+     * choice does: the filters start over, and mode 2 (no bit 1) takes contact blocking's marks off
+     * the contacts; the section shows the new mode.
+     */
+    @Test
+    public void theFilterModeButtonStoresTheModeAsTheSettingsPanelDoes() throws Exception {
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        ContactsProvider.visits = 0;
+        long chosen = System.currentTimeMillis();
+        KMSMain main = Robolectric.buildActivity(KMSMain.class).setup().get();
+        main.findViewById(R.id.ASLayout01).performClick();
+        main.findViewById(R.id.ASButton01).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+
+        assertEquals(2, AppRoot.getAntispamSettings().getMode());
+        String mode = main.getResources().getStringArray(R.array.antispam_modes)[2];
+        assertTrue(((TextView) main.findViewById(R.id.ASTextView02)).getText().toString().contains(mode));
+        assertTrue((Long) OptionRegistry.getViewOptions().getValue(3) >= chosen);
+        for (int i = 0; i < 100 && ContactsProvider.visits == 0; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(ContactsProvider.visits > 0);
     }
 }
