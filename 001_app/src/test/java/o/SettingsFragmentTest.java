@@ -1,10 +1,12 @@
 package o;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.MenuInflater;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,10 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 
 import app.core.AlertDialog2;
 import app.core.AntiSpamItemDialog;
 import app.core.SettingsHostActivity;
+import com.evvania.gui.KMSHelpActivity;
 
 /**
  * The black list screen (SettingsHostActivity with its SettingsFragment): a row's menu edits the
@@ -77,6 +81,18 @@ public class SettingsFragmentTest {
                 list.getChildFragmentManager().findFragmentByTag(SettingsFragment.ConfirmDeleteAllDialog.TAG);
         confirm.onClick(confirm.getDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, AntiSpamStorage.instance().getCount(AntiSpamItem.BLACK_ITEM));
+    }
+
+    @Test
+    public void theOptionsMenuHoldsTheHelpItOpens() {
+        SettingsFragment list = open();
+        RoboMenu menu = new RoboMenu(list.getActivity());
+        list.onCreateOptionsMenu(menu, new MenuInflater(list.getActivity()));
+        // Help is the one entry the screen handles (no item it does not read).
+        assertEquals(1, menu.size());
+        assertTrue(list.onOptionsItemSelected(menu.findItem(R.id.menu_help)));
+        assertEquals(KMSHelpActivity.class.getName(),
+                shadowOf(list.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The black list screen over a black list of these numbers. */
