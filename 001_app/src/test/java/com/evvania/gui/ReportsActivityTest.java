@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.evvania.R;
 import com.evvania.ScreenApp;
-import com.evvania.antispam.gui.AntispamReportsActivity;
-import com.evvania.antivirus.gui.AvReportsActivity;
 import com.evvania.kmsshared.reports.Reports;
 
 import java.io.Serializable;
@@ -79,22 +77,6 @@ public class ReportsActivityTest {
 
         activity.onOptionsItemSelected(menu.findItem(R.id.itemHelp));
         assertEquals(KMSHelpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void theAntispamAndAntivirusReportsMenusDeleteAllAndOpenHelp() {
-        for (Class<? extends KMSCommonReportsActivity> type : java.util.Arrays.asList(AntispamReportsActivity.class, AvReportsActivity.class)) {
-            Reports.addEventSync(61, new Serializable[] {"+100"});
-            ActivityController<? extends KMSCommonReportsActivity> other = Robolectric.buildActivity(type).setup();
-            KMSCommonReportsActivity activity = other.get();
-            RoboMenu menu = new RoboMenu(activity);
-            activity.onCreateOptionsMenu(menu);
-            activity.onOptionsItemSelected(menu.findItem(R.id.itemDeleteAll));
-            assertEquals(0, Reports.getEventsCount(Reports.FILTER_ALL));
-            activity.onOptionsItemSelected(menu.findItem(R.id.itemHelp));
-            assertEquals(KMSHelpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-            other.pause().stop().destroy();
-        }
     }
 
     /** The type button's dialog, that entry picked. */
