@@ -115,6 +115,11 @@ public class KMSMainTest {
         SmsBlockSettingsActivity screen = Robolectric.buildActivity(SmsBlockSettingsActivity.class, started).setup().get();
         View row = screen.getListAdapter().getView(0, null, screen.getListView());
         assertTrue(((CheckBox) row.findViewById(R.id.CheckBox01)).isChecked());
+
+        // Closing the section shows the other sections' parts again, still closed: no buttons.
+        main.findViewById(R.id.ATLayout01).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.AVLayout03).getVisibility());
+        assertTrue(!main.findViewById(R.id.AVButton01).isShown());
     }
 
     /**
