@@ -53,6 +53,10 @@ public class ReportsDetailPanelTest {
                 ((TextView) first.findViewById(R.id.reportCaptionView)).getText());
         View second = rows.getAdapter().getView(2, null, rows);
         assertEquals(View.GONE, second.findViewById(R.id.reportCaptionLayout).getVisibility());
+        // On screen, the second row shows no caption line: its caption is in the hidden layout.
+        activity.setContentView(rows.getRootView());
+        shadowOf(rows).populateItems();
+        assertFalse(rows.getChildAt(2).findViewById(R.id.reportCaptionView).isShown());
 
         View clear = rows.getAdapter().getView(0, null, rows).findViewById(R.id.clearReportsBtn);
         clear.performClick();
