@@ -1,6 +1,7 @@
 package com.evvania.ipm.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +63,11 @@ public class IpmLicenseNotificationActivityTest {
         IpmLicenseNotificationActivity activity =
                 Robolectric.buildActivity(IpmLicenseNotificationActivity.class, tap).setup().get();
 
-        assertEquals(content, shadowOf((NewsWebView) activity.findViewById(R.id.license_notification_content)).getLastLoadedUrl());
+        NewsWebView page = (NewsWebView) activity.findViewById(R.id.license_notification_content);
+        assertEquals(content, shadowOf(page).getLastLoadedUrl());
         assertEquals("Renew", ((Button) activity.findViewById(R.id.dialog_action_button)).getText().toString());
+        // Once the page has loaded, its loading progress is no longer shown.
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        assertFalse(activity.findViewById(R.id.progressText).isShown());
     }
 }

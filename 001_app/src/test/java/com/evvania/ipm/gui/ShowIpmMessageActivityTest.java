@@ -78,6 +78,8 @@ public class ShowIpmMessageActivityTest {
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(com.evvania.R.id.container) instanceof IpmMessageFragment);
         assertEquals("news title", activity.getSupportActionBar().getTitle());
+        // The message's text is shown at once: no loading progress is left on screen.
+        assertTrue(!activity.findViewById(com.evvania.R.id.progressText).isShown());
         assertEquals("page ShowIpmMessageActivity", hits().get(hits().size() - 1));
     }
 
