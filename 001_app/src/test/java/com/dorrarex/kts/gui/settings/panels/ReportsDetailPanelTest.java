@@ -2,6 +2,7 @@ package com.dorrarex.kts.gui.settings.panels;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -61,7 +62,14 @@ public class ReportsDetailPanelTest {
         View clear = rows.getAdapter().getView(0, null, rows).findViewById(R.id.clearReportsBtn);
         clear.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog2) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog2 confirm = (AlertDialog2) ShadowDialog.getLatestDialog();
+        // The dialog reads top down: its title, the question, then the answers.
+        int[] title = new int[2], question = new int[2], yes = new int[2];
+        confirm.findViewById(R.id.alertTitle).getLocationInWindow(title);
+        confirm.findViewById(R.id.message).getLocationInWindow(question);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).getLocationInWindow(yes);
+        assertTrue(title[1] < question[1] && question[1] < yes[1]);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(0, Reports.getEventsCount(Reports.FILTER_ALL));
