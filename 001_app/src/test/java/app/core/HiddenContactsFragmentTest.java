@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +104,8 @@ public class HiddenContactsFragmentTest {
         type.onClick(type.getDialog(), 1);
         enterPhone(list, "+15550100");
         assertEquals(Collections.singleton("+15550100"), PPItemsStorage.getInstance().getPhones());
+        // With a number listed, the "no contacts" note is gone.
+        assertFalse(list.getView().findViewById(R.id.noDataInfoText).isShown());
 
         // A white-listed number conflicts with the call filter and is not stored.
         type.onClick(type.getDialog(), 1);
