@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,8 @@ public class ExclusionListPaneTest {
 
         WebFilterEditItemActivity editor = Robolectric.buildActivity(WebFilterEditItemActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
+        // No web filter password is set: the editor asks for none.
+        assertFalse(editor.findViewById(R.id.enter_password).isShown());
         ((EditText) editor.findViewById(R.id.entered_url)).setText("http://allowed.example.com/login");
         ((CheckBox) editor.findViewById(R.id.only_current_page_checkbox)).setChecked(true);
         editor.findViewById(R.id.ButtonSave).performClick();
