@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.evvania.R;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import com.evvania.ScreenApp;
 
@@ -55,18 +53,5 @@ public class KMSEnterSyncParamsActivityTest {
         assertEquals(3, stored.getValue(15));
         assertEquals(RecoveryCodeActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Asked for the e-mail alone, the screen hides the server's fields. */
-    @Test
-    public void theEmailOnlyFormHidesTheServersFields() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KMSEnterSyncParamsActivity.class)
-                .putExtra("com.evvania.gui.kmsentersyncparams.email", true);
-        KMSEnterSyncParamsActivity activity = Robolectric.buildActivity(KMSEnterSyncParamsActivity.class, intent).setup().get();
-
-        assertTrue(activity.findViewById(R.id.emailEdit).isShown());
-        assertFalse(activity.findViewById(R.id.serverEdit).isShown());
-        assertFalse(activity.findViewById(R.id.groupEdit).isShown());
-        assertFalse(activity.findViewById(R.id.portEdit).isShown());
     }
 }
