@@ -28,7 +28,7 @@ public class AntispamDialog extends BaseDialogFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         settings.setMode(which);
                         // As the settings panel's mode choice: filters start over, and contact
-                        // blocking follows bit 1 of the mode.
+                        // blocking follows bit 0 of the mode.
                         if (which != 0) {
                             settings.resetFilters();
                         }
