@@ -45,7 +45,7 @@ public class SettingsPanelHandlerTest {
 
     /** The contacts, whose visits are counted. */
     public static class ContactsProvider extends CallBlockerTest.CallLogProvider {
-        static volatile int visits;
+        public static volatile int visits;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -71,7 +71,7 @@ public class SettingsPanelHandlerTest {
         assertEquals(2, AppRoot.getAntispamSettings().getMode());
         assertFalse(dialog.isAdded());
         // As the settings panel's mode choice: the filters start over (the start the call filter
-        // reads), and mode 2 (no bit 1) takes contact blocking's marks off the contacts.
+        // reads), and mode 2 (no bit 0) takes contact blocking's marks off the contacts.
         assertTrue((Long) OptionRegistry.getViewOptions().getValue(3) >= chosen);
         for (int i = 0; i < 100 && ContactsProvider.visits == 0; i++) {
             Thread.sleep(20);

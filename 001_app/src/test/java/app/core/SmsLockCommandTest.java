@@ -85,6 +85,7 @@ public class SmsLockCommandTest {
     public void tearDown() throws Exception {
         if (manager != null) {
             manager.stop();
+            ReflectionHelpers.setField(AppRoot.getAntiThiefSettings(), "statusHolder", null); // none started, as before
         }
         KMSApplication.scheduler = scheduler;
         ScreenApp.setRoot("dataStore", null);

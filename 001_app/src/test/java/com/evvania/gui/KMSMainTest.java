@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.MenuItem;
 import android.view.View;
@@ -28,7 +25,7 @@ import com.evvania.kmsshared.settings.ServiceLocator;
 import app.core.AppRoot;
 import app.core.OptionRegistry;
 import app.core.SafeBrowserWizardTest;
-import app.core.CallBlockerTest;
+import app.core.SettingsPanelHandlerTest.ContactsProvider;
 import app.core.SimpleEventBus;
 
 import org.junit.After;
@@ -156,20 +153,9 @@ public class KMSMainTest {
         assertEquals(main.getString(R.string.str_send_command_find_title), ((TextView) send.findViewById(R.id.title1)).getText().toString());
     }
 
-    /** The contacts, whose visits are counted. */
-    public static class ContactsProvider extends CallBlockerTest.CallLogProvider {
-        static volatile int visits;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            visits++;
-            return new MatrixCursor(projection);
-        }
-    }
-
     /**
      * The call filter section's mode button stores the chosen mode as the settings panel's mode
-     * choice does: the filters start over, and mode 2 (no bit 1) takes contact blocking's marks off
+     * choice does: the filters start over, and mode 2 (no bit 0) takes contact blocking's marks off
      * the contacts; the section shows the new mode.
      */
     @Test
