@@ -6,15 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evvania.ScreenApp;
 
 import app.core.AlarmCommand;
 import app.core.AlertDialog2;
+import app.core.AntiTheftHeader;
 import app.core.BlockDeviceCommand;
 import app.core.LocationCommand;
 import app.core.WipeDataCommand;
@@ -93,5 +98,10 @@ public class AntitheftDetailPanelTest {
                 (AntitheftDetailPanel) DetailPanelFactory.createPanel(activity.getLayoutInflater(), 2, fragment);
         again.onCreateView(new FrameLayout(activity));
         assertEquals("Photo", again.getSubtitle(2, null));
+        // With anti-theft off the header paints the status in the same red as its enable action.
+        View header = new AntiTheftHeader(activity, false).createView(activity.getLayoutInflater(), null, parent, null, null);
+        TextView status = header.findViewById(com.evvania.R.id.status_description);
+        ForegroundColorSpan[] spans = ((Spanned) status.getText()).getSpans(0, 1, ForegroundColorSpan.class);
+        assertEquals(((TextView) header.findViewById(com.evvania.R.id.status_action)).getCurrentTextColor(), spans[0].getForegroundColor());
     }
 }
