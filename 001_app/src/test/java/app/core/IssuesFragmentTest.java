@@ -63,6 +63,9 @@ public class IssuesFragmentTest {
         // Anti-theft not set up: a hideable issue the list shows.
         Issue issue = AppRoot.getIssueManager().findIssue(new AntiThiefNotConfiguredIssue().getSummary());
         assertTrue(issue.isHideable());
+        // The title names the issue count (IssuesFragment.updateIssuesCount).
+        String title = String.valueOf(launcher.getSupportActionBar().getTitle());
+        assertTrue(title, title.contains(String.valueOf(AppRoot.getIssueManager().getIssuesCount())));
 
         // The row's hide button (IssueItemView.showIcon).
         new IssueClickListener((IssueItemView) issue.getPresenter(), issue).onClick(new View(launcher));

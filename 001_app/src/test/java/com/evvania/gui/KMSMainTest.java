@@ -79,6 +79,16 @@ public class KMSMainTest {
     }
 
     @Test
+    public void theStatusesShowTheirWordsWithoutFormatPlaceholders() {
+        KMSMain main = Robolectric.buildActivity(KMSMain.class).setup().get();
+        main.onWindowFocusChanged(true);
+        // The protection label and the anti-theft switches' states are shown as they are, unformatted.
+        String shown = ((android.widget.TextView) main.findViewById(R.id.AVTextView02)).getText() + " "
+                + ((android.widget.TextView) main.findViewById(R.id.ATButton01)).getText();
+        assertTrue(shown, !shown.contains("%1$s"));
+    }
+
+    @Test
     public void theBrowserProtectionSwitchTurnsWebProtectionOn() throws Exception {
         web = true;
         ScreenApp.setRoot("settings", new SimpleEventBus());
