@@ -73,6 +73,10 @@ public class VirusDetectionHandlerTest {
         Application app = RuntimeEnvironment.getApplication();
         ThreatAlertActivity activity = alertForNewApp(app);
         assertTrue(alertSoundPlayed());
+        // The threat notice names the threat and the file it was found in.
+        String notice = String.valueOf(shadowOf((android.app.NotificationManager) app.getSystemService(
+                Context.NOTIFICATION_SERVICE)).getNotification(2).tickerText);
+        assertTrue(notice, notice.contains("EICAR") && notice.contains(".apk"));
 
         // The actions of an app threat: help, skip, delete.
         ListView actions = activity.getListView();
@@ -142,6 +146,10 @@ public class VirusDetectionHandlerTest {
         Field soundPlaying = Utils.class.getDeclaredField("soundPlaying");
         soundPlaying.setAccessible(true);
         ((AtomicBoolean) soundPlaying.get(null)).set(false);
+        // So is the threat notice, at most one in 3 s.
+        Field noticePending = Utils.class.getDeclaredField("scanNotifyPending");
+        noticePending.setAccessible(true);
+        ((AtomicBoolean) noticePending.get(null)).set(false);
 
         File apk = Files.createTempFile("bad", ".apk").toFile();
         Files.write(apk.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));

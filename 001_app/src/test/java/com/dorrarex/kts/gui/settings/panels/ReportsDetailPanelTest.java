@@ -54,6 +54,10 @@ public class ReportsDetailPanelTest {
                 ((TextView) first.findViewById(R.id.reportCaptionView)).getText());
         View second = rows.getAdapter().getView(2, null, rows);
         assertEquals(View.GONE, second.findViewById(R.id.reportCaptionLayout).getVisibility());
+        // Each row's text names the blocked number.
+        String bodies = ((TextView) first.findViewById(R.id.reportBodyTextView)).getText() + " "
+                + ((TextView) second.findViewById(R.id.reportBodyTextView)).getText();
+        assertTrue(bodies, bodies.contains("+100") && bodies.contains("+200"));
         // On screen, the second row shows no caption line: its caption is in the hidden layout.
         activity.setContentView(rows.getRootView());
         shadowOf(rows).populateItems();
