@@ -13,9 +13,11 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.evvania.R;
 import com.evvania.ScreenApp;
+import com.evvania.antivirus.gui.AvScanParamsActivity;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.ScheduleCallback;
 import com.evvania.kmsshared.Scheduler;
@@ -134,6 +136,20 @@ public class AntivirusUpdateDetailPanelTest {
         panel.new ChoiceListener(4, R.array.week_days).onClick(panel.createDialog(3), 3); // Thursday
         shadowOf(Looper.getMainLooper()).idle();
         nextAlarmOn(activity, Calendar.THURSDAY);
+    }
+
+    /** The older scan settings screen names the schedule in its row. */
+    @Test
+    public void theOlderScanScreenNamesTheSchedule() {
+        // The schedulers the program's start makes, as panel() does.
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        KMSApplication.scheduler = new Scheduler(app, new ScheduleCallback());
+        KMSApplication.alarmScheduler = new AlarmScheduler(app, new AlarmEvents());
+        AvScanParamsActivity screen = Robolectric.buildActivity(AvScanParamsActivity.class).setup().get();
+        shadowOf(screen.getListView()).populateItems();
+        String shown = ((TextView) screen.getListView().getChildAt(3).findViewById(R.id.TextView02)).getText().toString();
+        String mode = screen.getResources().getStringArray(R.array.auto_scan_modes)[AvScanParamsActivity.getScanMode(screen)];
+        assertTrue(shown, shown.contains(mode));
     }
 
     /** The next alarm armed, on that weekday. */
