@@ -42,17 +42,8 @@ public class ScheduleEvaluatorTest {
                 sent[0] = info;
             }
         };
-        ScheduleEvaluator evaluator = new ScheduleEvaluator(alarms, listener,
-                new BusinessIpmProvider(RuntimeEnvironment.getApplication()));
-        evaluator.configure(new CodeMap(null, null, "expiry", -1, -1, 1, 0, 0, "title", "summary"));
-        evaluator.configure(new DefaultLicenseState() {
-            @Override public int getCode() { return 2; }
-            @Override public LicenseDetails.LicenseInfo2 getInfo() {
-                return new NullLicenseInfo() {
-                    @Override public long getTimestamp() { return expiry; }
-                };
-            }
-        });
+        ScheduleEvaluator evaluator = evaluator(alarms, listener,
+                new CodeMap(null, null, "expiry", -1, -1, 1, 0, 0, "title", "summary"), expiry);
 
         evaluator.reset();
         assertNotNull(sent[0]);
@@ -85,9 +76,20 @@ public class ScheduleEvaluatorTest {
             public void onMessageDue(long time) { due[0] = time; }
             public void onMessageEvent(MessageInfo info, int kind, long start, long end, String action, String reason) { }
         };
+        ScheduleEvaluator evaluator = evaluator(alarms, listener,
+                new CodeMap(now - 86400000L, now + 86400000L, "policy", -1, -1, 1, 0, 0, "title", "summary"), expiry);
+
+        evaluator.reset();
+
+        assertEquals(expiry - 30 * 86400000L, due[0]);
+    }
+
+    /** The evaluator of that message, under a licence in state 2 ending at expiry. */
+    private static ScheduleEvaluator evaluator(AlarmScheduler3 alarms, MessageStatusListener listener,
+            CodeMap message, final long expiry) {
         ScheduleEvaluator evaluator = new ScheduleEvaluator(alarms, listener,
                 new BusinessIpmProvider(RuntimeEnvironment.getApplication()));
-        evaluator.configure(new CodeMap(now - 86400000L, now + 86400000L, "policy", -1, -1, 1, 0, 0, "title", "summary"));
+        evaluator.configure(message);
         evaluator.configure(new DefaultLicenseState() {
             @Override public int getCode() { return 2; }
             @Override public LicenseDetails.LicenseInfo2 getInfo() {
@@ -96,9 +98,6 @@ public class ScheduleEvaluatorTest {
                 };
             }
         });
-
-        evaluator.reset();
-
-        assertEquals(expiry - 30 * 86400000L, due[0]);
+        return evaluator;
     }
 }
