@@ -63,12 +63,7 @@ public class FolderScanTest {
 
     @Test(timeout = 60000)
     public void scanOfThePickedFolderFindsTheThreatAndShowsTheResult() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        System.loadLibrary("scan_engine");
-        Utils.initAntivirus(app, "1");
-        ScreenApp.setRoot("settings", new SimpleEventBus());
-        ScreenApp.setRoot("initialized", true);
-        KMSApplication.eventDispatcher = new Scheduler(app, new ScheduleCallback()); // as the start sets it
+        Application app = startAntivirus();
         File storage = Environment.getExternalStorageDirectory();
         new File(storage, "Download").mkdirs();
         File threat = new File(storage, "Download/eicar.com");
@@ -139,5 +134,16 @@ public class FolderScanTest {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("Download", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.main_text)).getText().toString());
         assertEquals("notes.txt", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.main_text)).getText().toString());
+    }
+
+    /** The antivirus engine on the shipped bases, with what the program's start sets up for it. */
+    public static Application startAntivirus() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.loadLibrary("scan_engine");
+        Utils.initAntivirus(app, "1");
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        KMSApplication.eventDispatcher = new Scheduler(app, new ScheduleCallback()); // as the start sets it
+        return app;
     }
 }

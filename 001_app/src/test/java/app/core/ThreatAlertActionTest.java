@@ -16,9 +16,6 @@ import com.evvania.R;
 
 import com.evvania.ScreenApp;
 import com.evvania.kmsshared.KMSApplication;
-import com.evvania.kmsshared.ScheduleCallback;
-import com.evvania.kmsshared.Scheduler;
-import com.evvania.kmsshared.Utils;
 import com.evvania.kmsshared.settings.ScanSettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
 
@@ -107,12 +104,7 @@ public class ThreatAlertActionTest {
 
     /** The scan set to ask the user, with what the start sets up; returns an empty folder to scan. */
     private static File askingScanFolder() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        System.loadLibrary("scan_engine");
-        Utils.initAntivirus(app, "1");
-        ScreenApp.setRoot("settings", new SimpleEventBus());
-        ScreenApp.setRoot("initialized", true);
-        KMSApplication.eventDispatcher = new Scheduler(app, new ScheduleCallback()); // as the start sets it
+        Application app = FolderScanTest.startAntivirus();
         OptionRegistry.getBaseOptions().setValue(1, false);
         ((ScanSettings) ServiceLocator.getInstance().get(0)).set(2, 2); // ask, the list's second action
         return Files.createTempDirectory("scan").toFile();

@@ -11,20 +11,16 @@ import android.os.Parcel;
 import com.evvania.BinderClient;
 import com.evvania.ScreenApp;
 import com.evvania.kmsshared.KMSApplication;
-import com.evvania.kmsshared.ScheduleCallback;
-import com.evvania.kmsshared.Scheduler;
-import com.evvania.kmsshared.Utils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.core.FolderScanTest;
 import app.core.AppRoot;
-import app.core.SimpleEventBus;
 
 /**
  * A client binds the safe scan service as another app would: it starts the program's quick scan,
@@ -56,12 +52,7 @@ public class SafeScanRemoteServiceTest {
 
     @Test(timeout = 60000)
     public void aClientStartsTheQuickScanSeesItRunningAndCancelsIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        System.loadLibrary("scan_engine");
-        Utils.initAntivirus(app, "1");
-        ScreenApp.setRoot("settings", new SimpleEventBus());
-        ScreenApp.setRoot("initialized", true);
-        KMSApplication.eventDispatcher = new Scheduler(app, new ScheduleCallback()); // as the start sets it
+        Application app = FolderScanTest.startAntivirus();
         IBinder service = Robolectric.buildService(SafeScanRemoteService.class).create().get()
                 .onBind(new Intent("com.dorrarex.kashell.safescan.ISafeScanRemoteService"));
 

@@ -15,25 +15,21 @@ import android.widget.TextView;
 import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.kmsshared.KMSApplication;
-import com.evvania.kmsshared.ScheduleCallback;
-import com.evvania.kmsshared.Scheduler;
-import com.evvania.kmsshared.Utils;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import app.core.FolderScanTest;
 import app.core.AppRoot;
 import app.core.OptionRegistry;
 import app.core.ScanControl;
-import app.core.SimpleEventBus;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -55,12 +51,7 @@ public class AvSelectFolderActivityTest {
 
     @Test(timeout = 60000)
     public void aFoldersScanButtonScansThatFolder() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        System.loadLibrary("scan_engine");
-        Utils.initAntivirus(app, "1");
-        ScreenApp.setRoot("settings", new SimpleEventBus());
-        ScreenApp.setRoot("initialized", true);
-        KMSApplication.eventDispatcher = new Scheduler(app, new ScheduleCallback()); // as the start sets it
+        Application app = FolderScanTest.startAntivirus();
         OptionRegistry.getBaseOptions().setValue(2, 3); // threats found by a scan are reported
         File folder = new File(Environment.getExternalStorageDirectory(), "Download");
         folder.mkdirs();
