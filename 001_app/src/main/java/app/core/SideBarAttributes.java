@@ -33,22 +33,22 @@ public final class SideBarAttributes {
                 // order of SideBarLayout.
                 switch (attr) {
                     case 0:
-                        attributes.slidingViewResId = attributesTypedArray.getResourceId(i, -1);
+                        attributes.slidingViewResId = attributesTypedArray.getResourceId(attr, -1);
                         break;
                     case 1:
-                        attributes.contentResId = attributesTypedArray.getResourceId(i, -1);
+                        attributes.contentResId = attributesTypedArray.getResourceId(attr, -1);
                         break;
                     case 2:
                         // Style and position arrive as int ids mapped to enum values by getById.
                         attributes.style = SideBarSlidingViewStyle
-                                .getById(attributesTypedArray.getInt(i, 0));
+                                .getById(attributesTypedArray.getInt(attr, 0));
                         break;
                     case 3:
-                        attributes.shadowSize = attributesTypedArray.getDimensionPixelSize(i, 0);
+                        attributes.shadowSize = attributesTypedArray.getDimensionPixelSize(attr, 0);
                         break;
                     case 4:
                         attributes.position = SideBarSlidingViewPosition
-                                .getById(attributesTypedArray.getInt(i, 0));
+                                .getById(attributesTypedArray.getInt(attr, 0));
                         break;
                 }
             }

@@ -68,4 +68,16 @@ public class SideBarLayoutTest {
 
         assertTrue(again.isOpen());
     }
+
+    /** The layout's shadow keeps the menu (the sliding view, which holds the expand button) shown once the bar closes again. */
+    @Test
+    public void closingTheSideBarAgainKeepsTheMenuShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SideBarLayout bar = (SideBarLayout) LayoutInflater.from(activity).inflate(R.layout.kis_activity_main, null);
+
+        bar.toggle();
+        bar.toggle();
+
+        assertEquals(android.view.View.VISIBLE, bar.findViewById(R.id.menu_fragment_container).getVisibility());
+    }
 }
