@@ -1,11 +1,9 @@
 package app.core;
 
-import android.content.Intent;
-
 import com.evvania.R;
 import com.evvania.menu.KisMenuButton;
 
-/** The main menu's help button: opens the program's help. */
+/** The main menu's help button: opens the program's main help page (the older main screen's too). */
 final class HelpButton extends KisMenuButton {
     HelpButton(MainMenuFragment menu) {
         super(menu, R.string.kis_menu_help, R.drawable.ic_menu_help, ButtonId.HELP_MENU_BUTTON);
@@ -13,6 +11,6 @@ final class HelpButton extends KisMenuButton {
 
     @Override
     public void performAction() {
-        getMenu().startActivity(new Intent(getMenu().getActivity(), com.evvania.gui.KMSHelpActivity.class));
+        getMenu().startActivity(com.evvania.gui.KMSHelpActivity.createIntent(getMenu().getActivity(), R.raw.main));
     }
 }

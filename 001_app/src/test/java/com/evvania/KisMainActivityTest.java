@@ -10,8 +10,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.dorrarex.kts.gui.wizard.WizardActivity;
+import com.evvania.gui.KMSHelpActivity;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,6 +97,26 @@ public class KisMainActivityTest {
         for (int button : new int[] {R.string.kis_menu_scan, R.string.kis_menu_update, R.string.kis_menu_settings}) {
             assertTrue(texts, texts.contains(launcher.getString(button)));
         }
+    }
+
+    @Test
+    public void theMainMenusHelpButtonOpensTheMainHelpPage() {
+        OptionRegistry.getAlertOptions().markReady();
+        Activity launcher = launch(launcherIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ArrayList<View> titles = new ArrayList<>();
+        launcher.getWindow().getDecorView().findViewsWithText(titles, launcher.getString(R.string.kis_menu_help),
+                View.FIND_VIEWS_WITH_TEXT);
+        View button = titles.get(0);
+        while (!button.hasOnClickListeners())
+            button = (View) button.getParent();
+        button.performClick();
+
+        Intent help = shadowOf(launcher).getNextStartedActivity();
+        KMSHelpActivity screen = Robolectric.buildActivity(KMSHelpActivity.class, help).setup().get();
+        WebView page = (WebView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Main"));
     }
 
     /**
