@@ -9,9 +9,9 @@ import app.core.ChannelFactory;
 import app.core.PathProvider;
 
 /**
- * The cloud's verdicts on installed apps, kept per APK path: known apps are seeded at start,
- * updated or removed as packages change, and an app the cloud cannot be asked about is Unknown
- * (UdsError when the cloud is not reachable).
+ * The cloud's verdicts on installed apps, per APK path: known apps are seeded at start and
+ * followed as packages change. The cloud's stand-in gives no verdicts (it serves app categories
+ * only), so each app is Unknown (UdsError when the cloud is not reachable).
  */
 public final class UdsFacade {
     public enum UdsVerdict {
