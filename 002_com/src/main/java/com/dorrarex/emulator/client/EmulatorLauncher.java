@@ -64,11 +64,10 @@ class EmulatorLauncher {
 	}
 	
 	/**
-	 * Double-checked creation. Only the first call's path, config and uuid are ever used, and
-	 * later arguments for these are ignored.
+	 * Only the first call's path, config and uuid are ever used, and later arguments for these are
+	 * ignored; each later connection is added, so it is told when the emulator finishes.
 	 */
 	static EmulatorLauncher getInstance(EmulatorConnection emulatorConnection, File path, Configuration config, String uuid)  {
-		if (sEmulatorLauncher == null)
 		synchronized (EmulatorLauncher.class) {
 			if (sEmulatorLauncher == null) {
 				sEmulatorLauncher = new EmulatorLauncher(emulatorConnection, path, config, uuid);

@@ -9,6 +9,8 @@ import android.os.Build;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -143,5 +145,42 @@ public class EmulatorLauncherTest {
         assertEquals(2, troubles.size());
         assertEquals("Crash", troubles.get(0).getStringExtra("com.dorrarex.emulator.EXTRA_TROUBLE"));
         assertEquals("com.example.app", troubles.get(1).getStringExtra("com.dorrarex.emulator.EXTRA_PACKAGE"));
+    }
+
+    @Test
+    public void aReloadedClientsRunEndsWithTheEmulator() throws Exception {
+        // As EmulatorManager loads the emulator again after a bases update while one runs: the
+        // launcher is one per process, and the new client's run is freed when the emulator dies.
+        File executable = write("libpdm.so", "#!/bin/sh\ntouch started\nwhile [ ! -f stop ]; do sleep 0.1; done\nexit 3\n"
+                .getBytes(StandardCharsets.UTF_8));
+        assertTrue(executable.setExecutable(true));
+        Factory first = new Factory();
+        first.load(mDir, RuntimeEnvironment.getApplication());
+        first.runApplication("com.example.app");
+        for (int i = 0; i < 100 && !new File(mDir, "started").exists(); i++) {
+            Thread.sleep(100);
+        }
+        Factory reloaded = new Factory();
+        reloaded.load(mDir, RuntimeEnvironment.getApplication());
+        Field connection = Factory.class.getDeclaredField("mConnection");
+        connection.setAccessible(true);
+        Field output = EmulatorConnection.class.getDeclaredField("mOutput");
+        output.setAccessible(true);
+        // Connected to the running emulator, which reads one package name a line.
+        StringWriter toEmulator = new StringWriter();
+        output.set(connection.get(reloaded), new PrintWriter(toEmulator));
+        reloaded.runApplication("com.example.other");
+        for (int i = 0; i < 100 && toEmulator.toString().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+
+        assertTrue(new File(mDir, "stop").createNewFile());
+        assertEquals("Crash", troubles(2).get(0).getStringExtra("com.dorrarex.emulator.EXTRA_TROUBLE"));
+        Thread.sleep(300);
+        reloaded.runApplication("com.example.other");
+        for (int i = 0; i < 40 && toEmulator.toString().split(System.lineSeparator()).length < 2; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(2, toEmulator.toString().split(System.lineSeparator()).length);
     }
 }
