@@ -2,6 +2,7 @@ package com.norsavia.antivirus.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -83,6 +84,8 @@ public class EmulatorManagerTest {
 
         assertNotNull(trouble);
         assertEquals("com.dorrarex.emulator.ACTION_TROUBLE", trouble.getAction());
+        // The manager hears it, to hand it to an EmulatorCheckTask.
+        assertTrue(shadowOf(app).hasReceiverForIntent(trouble));
         // The client started the emulator in the bases folder: it built the emulator's private root there.
         assertEquals(true, new File(bases, "root").isDirectory());
     }
