@@ -102,7 +102,8 @@ public abstract class KisMenuButton {
         ((TextView) view.findViewById(R.id.menu_button_text_textview)).setText(titleResId);
         icon = (ImageView) view.findViewById(R.id.menu_button_icon_imageview);
         icon.setImageDrawable(getIcon(activity));
-        updateIcon();
+        if (isLocked())
+            updateIcon();
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,17 +113,17 @@ public abstract class KisMenuButton {
         return view;
     }
 
-    /** Shows on the icon whether the button is locked. */
+    /** Shows on the icon that the button is locked (run only while it is; the premium buttons show their premium icon). */
     protected void updateIcon() {
         if (icon != null) {
-            icon.setAlpha(isLocked() ? 0.5F : 1.0F);
+            icon.setAlpha(0.5F);
         }
     }
 
     /** Brings the button in step with the state after the menu opens or closes. */
     public void refresh() {
         // Before createView there is no view to bring in step (the menu refreshes as it is built).
-        if (icon != null) {
+        if (icon != null && isLocked()) {
             updateIcon();
         }
     }

@@ -6,6 +6,8 @@ import android.view.View;
 import com.evvania.R;
 
 import app.core.HostActivity;
+import app.core.LicenseInfoView;
+import com.evvania.kmsshared.KMSApplication;
 
 /**
  * Shows the licence's state (LicenseInfoView) after an activation or from the licence screens; OK
@@ -17,6 +19,7 @@ public class LicenseInfoActivity extends HostActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.license_info_activity);
+        ((LicenseInfoView) findViewById(R.id.license_info_view)).bindLicense(((KMSApplication) getApplication()).getLicenseController().getLicenseQuery());
         findViewById(R.id.license_info_ok).setOnClickListener(this);
     }
 
