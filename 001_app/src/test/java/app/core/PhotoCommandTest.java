@@ -15,8 +15,12 @@ import com.dorrarex.kts.antitheft.ucp.MugshotUcpAction;
 import com.dorrarex.kts.antitheft.ucp.UcpAction;
 import com.dorrarex.components.ucp.PositionInfo;
 import com.dorrarex.components.ucp.UcpCommandError;
+import com.dorrarex.kts.gui.settings.panels.LicenseDetailPanelTest;
 import com.evvania.ScreenApp;
 import com.evvania.antivirus.MonitorMode;
+import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.ScheduleCallback;
+import com.evvania.kmsshared.Scheduler;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,7 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class PhotoCommandTest {
-    private final List<String> answers = new ArrayList<>();
+    private final List<String> answers = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final UcpCommandCompletionListener portal = new UcpCommandCompletionListener() {
         public void onDone() { }
         public void onCommand(String command) { answers.add("done " + command); }
@@ -53,6 +57,8 @@ public class PhotoCommandTest {
         }
     };
     private final int storedMode = OptionRegistry.getStorageOptions().getOffset();
+    private final Scheduler scheduler = KMSApplication.scheduler;
+    private AntiThiefManager manager;
 
     @Before
     public void setUp() throws Exception {
@@ -62,7 +68,12 @@ public class PhotoCommandTest {
 
     /** The stored monitor mode is put back, and the controller (one per process) reads it again. */
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        if (manager != null) {
+            manager.stop();
+        }
+        KMSApplication.scheduler = scheduler;
+        ScreenApp.setRoot("dataStore", null);
         AppRoot.getAntiThiefSettings().setPhotoEnabled(false);
         AppRoot.getAntiThiefSettings().setLocationEnabled(false);
         OptionRegistry.getStorageOptions().setOffset(storedMode);
@@ -105,6 +116,32 @@ public class PhotoCommandTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[cmd2 at 48.85,2.35]", answers.toString());
+    }
+
+    /**
+     * A command the portal client hands on (UcpCommandForwarder) goes to the started manager's
+     * queue and is answered; it leaves the licence store's request count (layout options 14,
+     * which Sessions.checkActivation caps at three) as it was.
+     */
+    @Test
+    public void aForwardedCommandIsAnsweredAndLeavesTheLicenceRequestCount() throws Exception {
+        // The manager as the component's start starts it (as SmsLockCommandTest), with a config
+        // holding no keys.
+        KMSApplication.scheduler = new Scheduler(RuntimeEnvironment.getApplication(), new ScheduleCallback());
+        ScreenApp.setRoot("dataStore", LicenseDetailPanelTest.EMPTY_CONFIG);
+        manager = new AntiThiefManager(RuntimeEnvironment.getApplication());
+        manager.start(portal);
+        ReflectionHelpers.setField(AppRoot.getAntiThiefSettings(), "statusHolder", manager);
+        int requests = OptionRegistry.getLayoutOptions().getRevision();
+
+        // Locate, with the location switch off.
+        new UcpCommandForwarder().onWarning("cmd4", null);
+        for (int i = 0; i < 100 && answers.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+
+        assertEquals("[" + UcpCommandError.ErrorFeatureIsOff + " cmd4]", answers.toString());
+        assertEquals(requests, OptionRegistry.getLayoutOptions().getRevision());
     }
 
     @Test
