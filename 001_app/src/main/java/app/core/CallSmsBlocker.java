@@ -61,7 +61,9 @@ public class CallSmsBlocker implements CellPhoneEventFilter {
     }
 
     /**
-     * Hides the data; a reply target (the sender of the privacy SMS command) hears that it is done.
+     * Hides the data for the privacy SMS command of toTarget. No reply is sent when it is done: no
+     * first-commit line gives its text (PrivacyProtectionControllerImpl.onDataFound answers only a
+     * refusal).
      */
     public void enqueueRequest(final String toTarget) {
         worker.execute(new Runnable() {
