@@ -24,8 +24,8 @@ import com.evvania.kmsshared.Scheduler;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class PhotoCommandTest {
-    private final List<String> answers = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final List<String> answers = new CopyOnWriteArrayList<>();
     private final UcpCommandCompletionListener portal = new UcpCommandCompletionListener() {
         public void onDone() { }
         public void onCommand(String command) { answers.add("done " + command); }
