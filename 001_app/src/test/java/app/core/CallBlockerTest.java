@@ -191,16 +191,18 @@ public class CallBlockerTest {
         assertTrue(judged("+15550199").isBlocked());
     }
 
-    private static void awaitKnownCalls() throws InterruptedException {
-        for (int i = 0; i < 250 && CallLogProvider.queries == 0; i++) {
+    /** Waits for the guard's start thread (ServiceStartTask) to have noted the calls already logged. */
+    private void awaitKnownCalls() throws InterruptedException {
+        for (int i = 0; i < 250 && ReflectionHelpers.getField(guard.callLogObserver, "knownMessageIds") == null; i++) {
             Thread.sleep(20);
+        }
+        synchronized (guard.callLogObserver) { // loadKnownIds holds it until the note is complete
         }
     }
 
     /** The call log, a row per call: id, number, call type (answered by the observer's own column names). */
     public static class CallLogProvider extends ContentProvider {
         static final List<Object[]> rows = new ArrayList<>();
-        static volatile int queries;
 
         @Override
         public boolean onCreate() {
@@ -215,7 +217,6 @@ public class CallBlockerTest {
                     cursor.addRow(row);
                 }
             }
-            queries++;
             return cursor;
         }
 
@@ -247,7 +248,6 @@ public class CallBlockerTest {
     @Test
     public void aBlackListedCallIsTakenFromTheCallLogAndReported() throws Exception {
         CallLogProvider.rows.clear();
-        CallLogProvider.queries = 0;
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
         AppRoot.getAntispamSettings().setMode(1);
         list(AntiSpamItem.BLACK_ITEM, "+15550100");
@@ -267,7 +267,6 @@ public class CallBlockerTest {
     @Test
     public void inTheListsModeACallNoListDecidesIsPutToTheUser() throws Exception {
         CallLogProvider.rows.clear();
-        CallLogProvider.queries = 0;
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
         AppRoot.getAntispamSettings().setMode(3);
         // As AppRoot joins them: the filter's undecided calls and messages go to the user prompt.
