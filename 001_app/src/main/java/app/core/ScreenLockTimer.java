@@ -7,8 +7,9 @@ import android.os.SystemClock;
  * Times how long the program has been out of sight, for the secret code: the screens count
  * themselves in on resume (handleState) and out on pause (release). Once none has been in front
  * for a minute, the code is asked again (shouldLock), unless a flow the program started outside
- * itself (a purchase, an activation) is pending; a screen that comes back then keeps asking until
- * the right code is entered (unlock).
+ * itself (a purchase, an activation, the system screen after the secret code step) is pending; that
+ * flow ends when a screen of the program comes back. A screen that comes back after a minute keeps
+ * asking until the right code is entered (unlock).
  */
 public final class ScreenLockTimer {
     private static final long LOCK_TIMEOUT_MS = 60L * 1000L;
@@ -29,6 +30,7 @@ public final class ScreenLockTimer {
         if (isAwayTooLong()) {
             locked = true;
         }
+        pending = false;
         activeCount++;
     }
 

@@ -1,11 +1,17 @@
 package com.dorrarex.kts.gui.wizard.steps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
 
 import com.dorrarex.kts.gui.wizard.WizardActivity;
 import com.dorrarex.kts.gui.wizard.WizardActivityTest;
@@ -13,28 +19,54 @@ import com.evvania.R;
 import com.evvania.ScreenApp;
 
 import app.core.AlertDialog2;
+import app.core.AppRoot;
 import app.core.OptionRegistry;
+import app.core.PermissionHelper;
+import app.core.ScreenLockTimer;
+import app.core.SettingsDetailFragment;
+import app.core.SimpleEventBus;
+import common.AppConfig;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The anti-theft setup's secret code introduction (step 17, shown while no secret code is stored):
- * Back there warns that the changes are lost, and confirming leaves the setup.
+ * Back there warns that the changes are lost, and confirming leaves the setup. The code then set in
+ * the secret code step (3) is asked for once the program was away a minute.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class WizardSecretCodeIntroductionStepTest {
     private final Object antiTheft = OptionRegistry.getNetOptions().getValue(18);
+    private final String codeHash = AppConfig.getDataStore().getPasswordHash();
+    private final boolean privacyLocked = OptionRegistry.getPulseOptions().isLocked();
+    private final int screensShown = ReflectionHelpers.getStaticField(ScreenLockTimer.class, "activeCount");
+    private final long lastShown = ReflectionHelpers.getStaticField(ScreenLockTimer.class, "releasedAt");
+    private final boolean lockDue = ReflectionHelpers.getStaticField(ScreenLockTimer.class, "locked");
+    private final boolean flowAway = ReflectionHelpers.getStaticField(ScreenLockTimer.class, "pending");
 
     @After
     public void restoreOptions() {
         OptionRegistry.getNetOptions().setValue(18, antiTheft);
+        AppConfig.getDataStore().setPasswordHash(codeHash);
+        AppConfig.getDataStore().setPassword("");
+        AppConfig.getDataStore().save();
+        OptionRegistry.getPulseOptions().setLocked(privacyLocked);
+        OptionRegistry.getPulseOptions().saveAll();
+        ReflectionHelpers.setStaticField(ScreenLockTimer.class, "activeCount", screensShown);
+        ReflectionHelpers.setStaticField(ScreenLockTimer.class, "releasedAt", lastShown);
+        ReflectionHelpers.setStaticField(ScreenLockTimer.class, "locked", lockDue);
+        ReflectionHelpers.setStaticField(ScreenLockTimer.class, "pending", flowAway);
+        AppRoot.reset();
     }
 
     @Test
@@ -52,5 +84,44 @@ public class WizardSecretCodeIntroductionStepTest {
         warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(wizard.isFinishing());
+    }
+
+    /**
+     * The code entered twice in the setup's secret code step: once the user is back on the program's
+     * screens (the settings screen counts itself in on resume) and then away for a minute, the privacy
+     * panel (menu 1, protection on) shows the code prompt in place of its rows until that code.
+     */
+    @Test
+    public void theCodeSetInTheSetupIsAskedForAfterAMinuteAway() throws Exception {
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        OptionRegistry.getPulseOptions().setLocked(true);
+        WizardActivity wizard = WizardActivityTest.startSetup().get();
+        wizard.findViewById(R.id.wizard_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, WizardActivityTest.shownStep(wizard));
+        ((EditText) wizard.findViewById(R.id.CodeText01)).setText("1357");
+        ((EditText) wizard.findViewById(R.id.CodeText02)).setText("1357");
+        wizard.findViewById(R.id.SaveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(3, WizardActivityTest.shownStep(wizard));
+
+        // Back on the settings screen (its resume and pause, MainActivityController), then a minute.
+        ScreenLockTimer.handleState(null);
+        ScreenLockTimer.release();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.phonePermissions);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, SettingsDetailFragment.newInstance(1)).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        View screen = host.getWindow().getDecorView();
+        assertNull(screen.findViewById(R.id.settingsDetailListView));
+        for (String key : new String[] {"1", "3", "5", "7", "12"}) {
+            screen.findViewWithTag(key).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(screen.findViewById(R.id.settingsDetailListView));
     }
 }
