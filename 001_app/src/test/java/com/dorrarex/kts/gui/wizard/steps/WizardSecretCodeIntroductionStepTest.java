@@ -106,7 +106,9 @@ public class WizardSecretCodeIntroductionStepTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotEquals(3, WizardActivityTest.shownStep(wizard));
 
-        // Back on the settings screen (its resume and pause, MainActivityController), then a minute.
+        // Back on the settings screen (its resume and pause, MainActivityController), the program's
+        // only screen in front, then a minute.
+        ReflectionHelpers.setStaticField(ScreenLockTimer.class, "activeCount", 0);
         ScreenLockTimer.handleState(null);
         ScreenLockTimer.release();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1));
