@@ -90,7 +90,7 @@ public class BrowserUrlCheckTest {
         String browser = UrlFilterManager.getAllBrowserPackages()[0];
         UrlFilterManager.BrowserInfo info = UrlFilterManager.BrowserInfo.findByPackage(browser);
 
-        new UrlCheckTask(filter.new AccessibilityUrlMonitor(), "http://shop.example.test/", info).run();
+        new UrlCheckTask(filter.new AccessibilityUrlMonitor(), "http://news.example.test/", info).run();
         assertNull(shadowOf(app).getNextStartedActivity());
 
         new UrlCheckTask(filter.new AccessibilityUrlMonitor(), "http://phishing.example.test/login", info).run();
@@ -113,6 +113,15 @@ public class BrowserUrlCheckTest {
             Thread.sleep(20);
         }
         assertTrue(reported);
+    }
+
+    @Test
+    public void aCounterfeitShopIsBlockedToo() {
+        // The component's web filter presenter adds counterfeit sites to the filter's base categories.
+        String browser = UrlFilterManager.getAllBrowserPackages()[0];
+        new UrlCheckTask(filter.new AccessibilityUrlMonitor(), "http://shop.example.test/",
+                UrlFilterManager.BrowserInfo.findByPackage(browser)).run();
+        assertEquals(browser, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
     }
 
     @Test

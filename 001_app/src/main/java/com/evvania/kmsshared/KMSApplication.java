@@ -60,6 +60,7 @@ import app.core.AlarmScheduler;
 import app.core.AlarmEvents;
 import app.core.ActivationComponent;
 import app.core.ActivationComponentImpl;
+import app.core.BaseFactory;
 import app.core.AntiThiefManager;
 import app.core.AntivirusImpl;
 import app.core.AppRoot;
@@ -1516,7 +1517,7 @@ Thread.UncaughtExceptionHandler, BlockHandler {
   /** The injector of the newer screens and components, built on first use. */
   public static synchronized ActivationComponent getAppComponent() {
     if (appComponent == null) {
-      appComponent = ActivationComponentImpl.builder().build();
+      appComponent = ActivationComponentImpl.builder().rawInput(new BaseFactory()).build();
     }
     return appComponent;
   }

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
  * code stored (so after its introduction it asks only for the device administrators): back from
  * the system's screens, the step shown checks again and the setup moves on. The portal wizard
  * (UcpWizardActivity) opens on its account step in the mode chosen on the portal landing, and the
- * first-run wizard's premium offer leads to the activation code step.
+ * first-run wizard's activation choice goes on with the free version.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -93,19 +93,18 @@ public class WizardActivityTest {
     }
 
     @Test
-    public void thePremiumOffersFullVersionButtonLeadsToTheCodeStep() {
-        // The first-run wizard reopened where it was left (its persistent step): the premium offer.
-        OptionRegistry.getAlertOptions().setValue(0, 23);
+    public void theActivationChoiceGoesOnWithTheFreeVersion() throws Exception {
+        ScreenApp.setRoot("initialized", true);
+        // The first-run wizard reopened where it was left (its persistent step): the activation
+        // step of the component's step provider (WizardStepFactory), with no products to offer.
+        OptionRegistry.getAlertOptions().setValue(0, 24);
         WizardActivity wizard = Robolectric.buildActivity(WizardActivity.class).setup().get();
-        assertEquals(23, shownStep(wizard));
+        assertEquals(24, shownStep(wizard));
 
-        wizard.findViewById(R.id.activateFullBtn).performClick();
+        wizard.findViewById(R.id.useFreeBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        WizardStepFragment shown = (WizardStepFragment) wizard.getSupportFragmentManager()
-                .findFragmentById(R.id.wizard_details);
-        assertEquals(8, shown.getStepArgument());
-        assertEquals(0, shown.getCurrentIndex());
+        assertEquals(5, shownStep(wizard));
     }
 
     @Test
