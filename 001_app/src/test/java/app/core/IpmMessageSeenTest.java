@@ -1,12 +1,14 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.support.v4.app.NotificationCompat;
 
 import com.dorrarex.components.ipm.ContentReference;
 import com.dorrarex.components.ipm.IpmMessageState;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /**
  * The sync (ContentManager, made with the message center as TaskManagerImpl makes it) posts a due
@@ -54,11 +57,13 @@ public class IpmMessageSeenTest {
         ScreenApp.setRoot("initialized", true);
         EventStore store = app.getEventStore();
         IpmMessageCenter center = new IpmMessageCenter(store, new IpmNotifier());
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
 
         long id = center.resolveTime(new InAppMessage(0, IpmMessageSeverityEnum.SeverityLow, "title", "text",
                 "summary", MessageContentType.ContentString, true, false, "payload"));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertNotNull(new NotificationCompat.WearableExtender(shadowOf(manager).getAllNotifications().get(0)).getBackground());
 
         final NewsType news = new NewsType();
         news.setId("news1");
