@@ -103,9 +103,12 @@ public class KMSMainTest {
         String checked = SafeBrowserWizardTest.installBrowser(app.core.UrlFilterManager.copyPrimaryBrowserPackages()[0]);
 
         KMSMain main = Robolectric.buildActivity(KMSMain.class).setup().get();
+        int off = switchColour(main);
         main.findViewById(R.id.APSwitchingButton).performClick();
 
         assertTrue(AppRoot.getAntiPhishingSettings().isActive());
+        // The switch's art tells on from off.
+        assertTrue(off != switchColour(main));
         // The section asks to make the checked browser the default one and shows its select button.
         assertEquals(View.VISIBLE, main.findViewById(R.id.APSelectBrowserButton).getVisibility());
         assertTrue(((android.widget.TextView) main.findViewById(R.id.APWarningText)).getText().toString().contains(checked));
@@ -186,5 +189,10 @@ public class KMSMainTest {
             Thread.sleep(20);
         }
         assertTrue(ContactsProvider.visits > 0);
+    }
+
+    private static int switchColour(KMSMain main) {
+        return ((android.graphics.drawable.GradientDrawable) ((Button) main.findViewById(R.id.APSwitchingButton))
+                .getCompoundDrawables()[2]).getColor().getDefaultColor();
     }
 }
