@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,6 +81,24 @@ public class ReportsDetailPanelTest {
         assertEquals(0, Reports.getEventsCount(Reports.FILTER_ALL));
         assertEquals(1, rows.getAdapter().getCount());
         assertFalse(clear.isEnabled());
+    }
+
+    /** In the whole log each event's group shows its own icon. */
+    @Test
+    public void eventsOfTwoGroupsShowTwoIcons() {
+        Reports.removeAll();
+        Reports.addEventSync(61, new Serializable[] {"+100"});
+        Reports.addEventSync(85, new Serializable[0]);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListView rows = AntivirusDetailPanelTest.open(activity, 15);
+
+        assertTrue(iconColour(rows, 1) != iconColour(rows, 2));
+    }
+
+    private static int iconColour(ListView rows, int position) {
+        ImageView icon = (ImageView) rows.getAdapter().getView(position, null, rows).findViewById(R.id.reportLogoImageView);
+        return ((GradientDrawable) icon.getDrawable()).getColor().getDefaultColor();
     }
 
     /** An event from seven and a half days before today falls in the fourth day group and shows its caption. */
