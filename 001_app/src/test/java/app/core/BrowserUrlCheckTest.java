@@ -92,6 +92,9 @@ public class BrowserUrlCheckTest {
 
         new UrlCheckTask(filter.new AccessibilityUrlMonitor(), "http://news.example.test/", info).run();
         assertNull(shadowOf(app).getNextStartedActivity());
+        // The component's web filter presenter adds counterfeit sites to the filter's base categories.
+        new UrlCheckTask(filter.new AccessibilityUrlMonitor(), "http://shop.example.test/", info).run();
+        assertEquals(browser, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 
         new UrlCheckTask(filter.new AccessibilityUrlMonitor(), "http://phishing.example.test/login", info).run();
         Intent opened = shadowOf(app).getNextStartedActivity();
@@ -113,15 +116,6 @@ public class BrowserUrlCheckTest {
             Thread.sleep(20);
         }
         assertTrue(reported);
-    }
-
-    @Test
-    public void aCounterfeitShopIsBlockedToo() {
-        // The component's web filter presenter adds counterfeit sites to the filter's base categories.
-        String browser = UrlFilterManager.getAllBrowserPackages()[0];
-        new UrlCheckTask(filter.new AccessibilityUrlMonitor(), "http://shop.example.test/",
-                UrlFilterManager.BrowserInfo.findByPackage(browser)).run();
-        assertEquals(browser, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
     }
 
     @Test

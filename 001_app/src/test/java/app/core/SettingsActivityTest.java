@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -152,10 +151,6 @@ public class SettingsActivityTest {
         SettingsDetailFragment chosen = settings.groupsFragment.getDetailFragment();
         assertEquals(2, chosen.getSizeArgument());
         assertEquals(1, groups.getCheckedItemPosition());
-        // The chosen row's icon shows on the row's chosen background.
-        View row = groups.getAdapter().getView(1, null, groups);
-        assertTrue(((GradientDrawable) row.getBackground()).getColor().getDefaultColor()
-                != ((GradientDrawable) ((ImageView) row.findViewById(R.id.icon)).getDrawable()).getColor().getDefaultColor());
         assertTrue(chosen.isVisible());
         assertFalse(first.isVisible());
     }

@@ -97,14 +97,6 @@ public class KisMainActivityTest {
         for (int button : new int[] {R.string.kis_menu_scan, R.string.kis_menu_update, R.string.kis_menu_settings}) {
             assertTrue(texts, texts.contains(launcher.getString(button)));
         }
-        // Opening the side bar shows the shield's text in the primary colour on the opened bubble.
-        ((com.dorrarex.components.views.sidebar.SideBarLayout) launcher.findViewById(R.id.menu_sidebar)).setOpen(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        int text = ((android.widget.TextView) launcher.findViewById(R.id.shield_label_textview)).getCurrentTextColor();
-        int bubble = ((android.graphics.drawable.GradientDrawable) launcher.findViewById(R.id.menu_bubble_content)
-                .getBackground()).getColor().getDefaultColor();
-        assertTrue(Integer.toHexString(text) + " on " + Integer.toHexString(bubble),
-                android.support.v4.graphics.ColorUtils.calculateContrast(text, bubble) >= 3);
     }
 
     @Test

@@ -113,10 +113,10 @@ public abstract class KisMenuButton {
         return view;
     }
 
-    /** Shows on the icon that the button is locked (run only while it is; the premium buttons show their premium icon). */
+    /** Shows on the icon whether the button is locked (run only while it is locked: the premium buttons show their premium icon). */
     protected void updateIcon() {
         if (icon != null) {
-            icon.setAlpha(0.5F);
+            icon.setAlpha(isLocked() ? 0.5F : 1.0F);
         }
     }
 
