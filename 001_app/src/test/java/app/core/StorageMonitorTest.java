@@ -90,6 +90,9 @@ public class StorageMonitorTest {
         settings.mode = 2;
         settings.save();
         OptionRegistry.getBaseOptions().setValue(8, false); // the riskware check off: the monitor's flag 2048
+        // The SDK as a new process has it (an earlier test may have set it up alone): the start sets up the engine with it.
+        org.robolectric.util.ReflectionHelpers.setField(SdkController.getInstance(), "initialized", false);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.norsavia.NorsaVia.class, "bInited", false);
         ((KMSApplication) app).startProtection();
         // The engine runs on the bases the start shipped (setupEnvironment: main, data and heuristic bases).
         assertEquals(4, AntivirusImpl.getInstance().getVirusDbInfo().mRecords);

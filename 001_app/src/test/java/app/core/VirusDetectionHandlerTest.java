@@ -146,10 +146,13 @@ public class VirusDetectionHandlerTest {
         Field soundPlaying = Utils.class.getDeclaredField("soundPlaying");
         soundPlaying.setAccessible(true);
         ((AtomicBoolean) soundPlaying.get(null)).set(false);
-        // So is the threat notice, at most one in 3 s.
+        // So is the threat notice, at most one in 3 s: an earlier test's is taken down (with this one:
+        // the notices are one per run) when its 3 s end, which clears the flag; that is waited for.
         Field noticePending = Utils.class.getDeclaredField("scanNotifyPending");
         noticePending.setAccessible(true);
-        ((AtomicBoolean) noticePending.get(null)).set(false);
+        for (int i = 0; i < 100 && ((AtomicBoolean) noticePending.get(null)).get(); i++) {
+            Thread.sleep(50);
+        }
 
         File apk = Files.createTempFile("bad", ".apk").toFile();
         Files.write(apk.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
