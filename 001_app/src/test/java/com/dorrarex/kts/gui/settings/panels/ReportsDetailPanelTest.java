@@ -83,17 +83,18 @@ public class ReportsDetailPanelTest {
         assertFalse(clear.isEnabled());
     }
 
-    /** In the whole log each event's group shows its own icon. */
+    /** In the whole log each event's group shows its own icon, and neither of two groups the antivirus one (13). */
     @Test
     public void eventsOfTwoGroupsShowTwoIcons() {
         Reports.removeAll();
         Reports.addEventSync(61, new Serializable[] {"+100"});
         Reports.addEventSync(85, new Serializable[0]);
+        Reports.addEventSync(13, new Serializable[0]);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ListView rows = AntivirusDetailPanelTest.open(activity, 15);
 
-        assertTrue(iconColour(rows, 1) != iconColour(rows, 2));
+        assertEquals(3, new java.util.HashSet<>(java.util.Arrays.asList(iconColour(rows, 1), iconColour(rows, 2), iconColour(rows, 3))).size());
     }
 
     private static int iconColour(ListView rows, int position) {
