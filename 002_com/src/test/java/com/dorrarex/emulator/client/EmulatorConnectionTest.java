@@ -124,6 +124,14 @@ public class EmulatorConnectionTest {
         receive(sent(new Event.Finished("com.example.app")));
         mConnection.runApplication("com.example.app");
         assertEquals("com.example.app\ncom.example.app\n", sentLines(toEmulator, 2));
+
+        // A trouble frees the app too (its run timed out); one without a package frees every app.
+        receive(sent(new Event.Timeout("com.example.app")));
+        mConnection.runApplication("com.example.app");
+        assertEquals(3, sentLines(toEmulator, 3).split("\n").length);
+        receive(sent(new Event.Timeout()));
+        mConnection.runApplication("com.example.app");
+        assertEquals(4, sentLines(toEmulator, 4).split("\n").length);
     }
 
     /** What the work thread wrote once it has written the expected length, and a moment more. */

@@ -1,6 +1,7 @@
 package com.dorrarex.emulator.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -123,6 +124,37 @@ public class EmulatorLauncherTest {
         List<Intent> troubles = troubles(2);
         assertEquals(2, troubles.size());
         assertEquals("Crash", troubles.get(0).getStringExtra("com.dorrarex.emulator.EXTRA_TROUBLE"));
+        assertEquals("com.example.app", troubles.get(1).getStringExtra("com.dorrarex.emulator.EXTRA_PACKAGE"));
+    }
+
+    @Test
+    public void anEmulatorThatCannotStartIsACrash() throws Exception {
+        // No emulator executable in the folder: the bases update has not installed it.
+        Factory factory = new Factory();
+        factory.load(mDir, RuntimeEnvironment.getApplication());
+
+        factory.runApplication("com.example.app");
+
+        List<Intent> troubles = troubles(2);
+        assertEquals(2, troubles.size());
+        assertEquals("Crash", troubles.get(0).getStringExtra("com.dorrarex.emulator.EXTRA_TROUBLE"));
+        assertEquals("com.example.app", troubles.get(1).getStringExtra("com.dorrarex.emulator.EXTRA_PACKAGE"));
+    }
+
+    @Test
+    public void anEmulatorEndingWithoutTheResultFailsTheRun() throws Exception {
+        // Exit code 0 with the app still waiting for its result.
+        File executable = write("libpdm.so", "#!/bin/sh\nsleep 0.5\nexit 0\n".getBytes(StandardCharsets.UTF_8));
+        assertTrue(executable.setExecutable(true));
+        Factory factory = new Factory();
+        factory.load(mDir, RuntimeEnvironment.getApplication());
+
+        factory.runApplication("com.example.app");
+
+        List<Intent> troubles = troubles(2);
+        assertEquals(2, troubles.size());
+        assertEquals("Fail", troubles.get(0).getStringExtra("com.dorrarex.emulator.EXTRA_TROUBLE"));
+        assertNull(troubles.get(0).getStringExtra("com.dorrarex.emulator.EXTRA_PACKAGE"));
         assertEquals("com.example.app", troubles.get(1).getStringExtra("com.dorrarex.emulator.EXTRA_PACKAGE"));
     }
 
