@@ -328,4 +328,25 @@ public class CallBlockerTest {
         assertFalse(guard.match("+15550177", "hello", 0));
         assertTrue(guard.match("+15550188", "hello", 0));
     }
+
+    /** A withheld caller: the call log's blank number, with the white list on, is ended and reported as a private number. */
+    @Test
+    public void aWithheldCallIsReportedAsAPrivateNumber() throws Exception {
+        CallLogProvider.rows.clear();
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        AppRoot.getAntispamSettings().setMode(2);
+        list(AntiSpamItem.WHITE_ITEM, "+15550100");
+        guard.register();
+        awaitKnownCalls();
+
+        CallLogProvider.rows.add(new Object[]{9L, "", CallLog.Calls.INCOMING_TYPE});
+        app.getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
+
+        for (int i = 0; i < 150 && Reports.getEventsCount(Reports.FILTER_ANTI_SPAM) == 0; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(CallLogProvider.rows.isEmpty());
+        assertEquals(app.getString(com.evvania.R.string.str_reports_as_private_number),
+                Reports.getFilteredEvents(Reports.FILTER_ANTI_SPAM).get(0).param(0));
+    }
 }

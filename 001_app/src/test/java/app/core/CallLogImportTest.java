@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evvania.R;
@@ -83,6 +84,7 @@ public class CallLogImportTest {
     @After
     public void tearDown() {
         AntiSpamStorage.instance().deleteAll(AntiSpamItem.BLACK_ITEM);
+        AntiSpamStorage.instance().deleteAll(AntiSpamItem.WHITE_ITEM);
     }
 
     private static void idle() {
@@ -140,5 +142,31 @@ public class CallLogImportTest {
         AntiSpamItem item = importFirstRow(0);
         assertEquals("+15550124", item.mPhoneNumberMask);
         assertEquals(AntiSpamItem.SMS, item.mCellEventTypes);
+    }
+
+    /** A number already on the black list is refused on the white list: the already-exists dialog's change reopens it. */
+    @Test
+    public void aNumberOnTheBlackListIsNotAddedToTheWhiteList() {
+        AntiSpamItem black = new AntiSpamItem(AntiSpamItem.BLACK_ITEM);
+        black.mCellEventTypes = AntiSpamItem.VOICE | AntiSpamItem.SMS;
+        black.mCellValidFields = AntiSpamItem.PHONE_NUMBER_MASK;
+        black.mPhoneNumberMask = "+15550123";
+        assertEquals(AntiSpamStorage.STORAGE_GOOD, AntiSpamStorage.instance().create(black));
+        SettingsHostActivity host = Robolectric.buildActivity(SettingsHostActivity.class,
+                SettingsHostActivity.createIntent(RuntimeEnvironment.getApplication(), AntiSpamItem.WHITE_ITEM, true))
+                .setup().get();
+        ((o.SettingsFragment) host.getSupportFragmentManager().getFragments().get(0)).showItemMenu(1);
+        idle();
+        AntiSpamItemDialog dialog = (AntiSpamItemDialog) host.getSupportFragmentManager().findFragmentByTag(AntiSpamItemDialog.TAG);
+        ((EditText) dialog.getDialog().findViewById(R.id.phone_number)).setText("+15550123");
+        ((AlertDialog2) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals(0, AntiSpamStorage.instance().getCount(AntiSpamItem.WHITE_ITEM));
+        AlreadyExistsDialog exists = (AlreadyExistsDialog) host.getSupportFragmentManager().findFragmentByTag(AlreadyExistsDialog.TAG);
+        ((AlertDialog2) exists.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        dialog = (AntiSpamItemDialog) host.getSupportFragmentManager().findFragmentByTag(AntiSpamItemDialog.TAG);
+        assertEquals("+15550123", ((EditText) dialog.getDialog().findViewById(R.id.phone_number)).getText().toString());
     }
 }

@@ -13,11 +13,14 @@ import android.os.Bundle;
 import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
 
+import com.evvania.StoredSecretCode;
+import com.evvania.kmsshared.Utils;
 import com.norsavia.antispam.CallFilterEventOrigin;
 import com.norsavia.shared.cellmon.SMSReceiver;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -142,5 +145,31 @@ public class CallLogMonitorTest {
         CallLogBlocker call = (CallLogBlocker) seen.get(seen.size() - 1);
         assertFalse(call.isAccepted());
         assertFalse(audio.isStreamMute(AudioManager.STREAM_RING));
+    }
+
+    @Rule
+    public final StoredSecretCode storedCode = new StoredSecretCode();
+
+    /**
+     * The SMS command filter, ahead of the other handlers, takes only a command word with the code's
+     * hash: a missing hash, an unknown word or another code go on to the filter's handlers.
+     */
+    @Test
+    public void anSmsThatIsNoCommandGoesOnToTheFilter() {
+        SmsCommandParser parser = new SmsCommandParser();
+        CallLogMonitor monitor = CallLogMonitor.getInstance(context);
+        monitor.addHandler(parser);
+        try {
+            String hash = Utils.formatBytes(android.util.Base64.decode(Utils.getPasswordHash("4711"), 0)).substring(0, 32);
+            String other = Utils.formatBytes(android.util.Base64.decode(Utils.getPasswordHash("1234"), 0)).substring(0, 32);
+            for (String text : new String[]{"block:", "lock:" + hash, "block:" + other}) {
+                assertFalse(text, monitor.handleSms("+15550199", text, 1));
+            }
+            assertEquals(3, seen.size());
+            assertTrue(monitor.handleSms("+15550199", "BLOCK:" + hash, 1));
+            assertEquals(3, seen.size());
+        } finally {
+            monitor.removeHandler(parser);
+        }
     }
 }

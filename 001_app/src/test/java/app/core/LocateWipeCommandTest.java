@@ -139,4 +139,20 @@ public class LocateWipeCommandTest {
         run(AntiThiefCommandType.HardReset);
         assertEquals(1, shadowPolicy.getWipeCalledTimes());
     }
+
+    /** Once three searches found no position (the count FindStateHandler keeps), locate replies that it has none. */
+    @Test
+    public void locateAfterThreeFailedSearchesRepliesWithNoPosition() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        switches.setLocationEnabled(true);
+        FindStateHandler store = new FindStateHandler();
+        com.dorrarex.kts.antitheft.find.FindState failed = new com.dorrarex.kts.antitheft.find.FindState();
+        failed.setAttempts(3);
+        store.setState(failed);
+
+        run(AntiThiefCommandType.GetDeviceLocation);
+
+        assertEquals(app.getString(R.string.str_sms_find_no_coords), lastSms());
+        assertEquals(0, store.getState().getAttempts());
+    }
 }

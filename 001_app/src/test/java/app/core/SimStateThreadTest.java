@@ -112,4 +112,17 @@ public class SimStateThreadTest {
         startWith("250010000000002");
         assertTrue(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
     }
+
+    /** With no trusted number saved, another card sends nothing and is still stored. */
+    @Test
+    public void anotherCardWithNoTrustedNumberSendsNothing() throws Exception {
+        settings.setValue(3, "");
+        settings.saveAll();
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        sms.clearLastSentTextMessageParams();
+        startWith("250010000000001");
+        startWith("250010000000002");
+        assertEquals("250010000000002", settings.getValue(5));
+        assertNull(sms.getLastSentTextMessageParams());
+    }
 }
