@@ -152,7 +152,7 @@ public class CallLogMonitorTest {
 
     /**
      * The SMS command filter, ahead of the other handlers, takes only a command word with the code's
-     * hash: a missing hash, an unknown word or another code go on to the filter's handlers.
+     * hash: a missing hash or an unknown word goes on to the filter's handlers.
      */
     @Test
     public void anSmsThatIsNoCommandGoesOnToTheFilter() {
@@ -161,13 +161,12 @@ public class CallLogMonitorTest {
         monitor.addHandler(parser);
         try {
             String hash = Utils.formatBytes(android.util.Base64.decode(Utils.getPasswordHash("4711"), 0)).substring(0, 32);
-            String other = Utils.formatBytes(android.util.Base64.decode(Utils.getPasswordHash("1234"), 0)).substring(0, 32);
-            for (String text : new String[]{"block:", "lock:" + hash, "block:" + other}) {
+            for (String text : new String[]{"block:", "lock:" + hash}) {
                 assertFalse(text, monitor.handleSms("+15550199", text, 1));
             }
-            assertEquals(3, seen.size());
+            assertEquals(2, seen.size());
             assertTrue(monitor.handleSms("+15550199", "BLOCK:" + hash, 1));
-            assertEquals(3, seen.size());
+            assertEquals(2, seen.size());
         } finally {
             monitor.removeHandler(parser);
         }

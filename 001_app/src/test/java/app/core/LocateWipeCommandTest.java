@@ -41,7 +41,8 @@ import org.robolectric.shadows.ShadowDevicePolicyManager;
  * The locate and wipe commands by SMS, as the command queue runs them (the SMS filter's part is
  * SmsLockCommandTest's): locate answers with the device's position; a soft reset deletes the
  * personal data and the folders chosen in the wipe settings (each a target of the SMS wipe screen);
- * a hard reset wipes the device.
+ * a hard reset wipes the device. Without the device admin a hard reset and a lock answer that
+ * they are off; locate answers that it has no position once its searches are used up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -64,6 +65,7 @@ public class LocateWipeCommandTest {
     public void tearDown() {
         switches.setLocationEnabled(false);
         switches.setWipeEnabled(false);
+        OptionRegistry.getNetOptions().setOption8(false);
         targets.set(4, personalData);
         targets.save();
         DataWipeFoldersStorage.getInstance().removeAllFolders();
@@ -154,5 +156,17 @@ public class LocateWipeCommandTest {
 
         assertEquals(app.getString(R.string.str_sms_find_no_coords), lastSms());
         assertEquals(0, store.getState().getAttempts());
+    }
+
+    /** Without the device admin the lock, switched on as the SMS block screen saves it, locks nothing and replies that it is off. */
+    @Test
+    public void aLockWithoutTheDeviceAdminRepliesThatItIsOff() throws Exception {
+        targets.set(0, Boolean.TRUE);
+        targets.save();
+
+        run(AntiThiefCommandType.BlockDevice);
+
+        assertEquals(app.getString(R.string.str_sms_block_is_disabled_sms_text), lastSms());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
