@@ -224,4 +224,24 @@ public class HiddenContactsFragmentTest {
         screen.pause().resume();
         idle();
     }
+
+    /** A number already hidden, entered again in another form, and a contact picked twice are not added again. */
+    @Test
+    public void aNumberOrContactAlreadyListedIsNotAddedAgain() throws Exception {
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        ActivityController<HiddenContactsActivity> screen = open();
+        HiddenContactsFragment list = list(screen);
+        HiddenContactsFragment.ItemTypeDialog type = dialog(list, HiddenContactsFragment.ItemTypeDialog.TAG);
+        type.onClick(type.getDialog(), 1);
+        enterPhone(list, "+15550100");
+        type.onClick(type.getDialog(), 1);
+        enterPhone(list, "+1 555-0100");
+        assertNotNull(dialog(list, HiddenContactsFragment.PhoneInListDialog.TAG));
+        assertEquals(Collections.singleton("+15550100"), PPItemsStorage.getInstance().getPhones());
+
+        pickAnn(screen, list);
+        pickAnn(screen, list);
+        assertNotNull(dialog(list, HiddenContactsFragment.ContactInListDialog.TAG));
+        assertEquals(List.of(5L), PPItemsStorage.getInstance().getContactsIds());
+    }
 }
