@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,12 +9,14 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,6 +24,7 @@ import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.free.antispam.AntiSpamItem;
 import com.evvania.free.antispam.AntiSpamStorage;
+import com.evvania.kmsshared.cellmon.VoiceEvent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,10 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Iterator;
 
 /**
  * Adding to the black list: the item dialog's import opens the call log (for calls) or the message
- * senders (for messages), and the number picked there is saved in the list.
+ * senders (for messages), and the number picked there is saved in the list; the call log's withheld
+ * caller is picked as the private number, which the call filter then blocks; a number already on the
+ * other list is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -44,6 +53,8 @@ public class CallLogImportTest {
      * message from +15550124), answered by the positions their readers use.
      */
     public static class CallLogProvider extends ContentProvider {
+        static String callerNumber = "+15550123";
+
         @Override
         public boolean onCreate() {
             return true;
@@ -53,7 +64,7 @@ public class CallLogImportTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
             if (CallLog.AUTHORITY.equals(uri.getAuthority())) {
-                cursor.addRow(new Object[]{1L, null, null, null, 1000L, 1, null, null, "+15550123"});
+                cursor.addRow(new Object[]{1L, null, null, null, 1000L, 1, null, null, callerNumber});
             } else {
                 cursor.addRow(new Object[]{"+15550124", "hello", 1000L});
             }
@@ -85,6 +96,9 @@ public class CallLogImportTest {
     public void tearDown() {
         AntiSpamStorage.instance().deleteAll(AntiSpamItem.BLACK_ITEM);
         AntiSpamStorage.instance().deleteAll(AntiSpamItem.WHITE_ITEM);
+        CallLogProvider.callerNumber = "+15550123";
+        AppRoot.getAntispamSettings().setMode(0);
+        AppRoot.reset();
     }
 
     private static void idle() {
@@ -168,5 +182,35 @@ public class CallLogImportTest {
         idle();
         dialog = (AntiSpamItemDialog) host.getSupportFragmentManager().findFragmentByTag(AntiSpamItemDialog.TAG);
         assertEquals("+15550123", ((EditText) dialog.getDialog().findViewById(R.id.phone_number)).getText().toString());
+    }
+
+    /** The call log's withheld caller, picked (as the private number), puts withheld calls on the black list. */
+    @Test
+    public void aPrivateNumberPickedFromTheCallLogBlocksAWithheldCall() throws Exception {
+        CallLogProvider.callerNumber = "";
+        importFirstRow(1);
+        Application app = RuntimeEnvironment.getApplication();
+        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
+        ScreenApp.setRoot("initialized", true);
+        CallSmsGuard guard = new CallSmsGuard(app);
+        guard.addCellEventHandler(new CallBlocker());
+        ScreenApp.setRoot("callSmsGuard", guard);
+        AppRoot.getAntispamSettings().setMode(1);
+        guard.register();
+
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, null);
+        ShadowLooper.idleMainLooper();
+
+        boolean blocked = false;
+        for (int attempt = 0; attempt < 100 && !blocked; attempt++) {
+            Thread.sleep(20);
+            synchronized (guard) { // held while the handlers judge a call
+                for (Iterator<VoiceEvent> it = guard.iterateVoiceEvents(); it.hasNext(); ) {
+                    blocked |= it.next().isBlocked();
+                }
+            }
+        }
+        assertTrue(blocked);
     }
 }
