@@ -64,7 +64,7 @@ public class PrivacySmsCommandTest {
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         boolean hidden = OptionRegistry.getPulseOptions().isCompact();
 
-        assertTrue(CallLogMonitor.getInstance(app).handleSms("+15550199", text, 1));
+        assertTrue(CallLogMonitor.getInstance(app).handleSms("+15550199", text, 0));
 
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
         assertEquals(hidden, OptionRegistry.getPulseOptions().isCompact());
