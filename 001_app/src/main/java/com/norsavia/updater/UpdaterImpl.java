@@ -66,7 +66,8 @@ public final class UpdaterImpl {
             deleteRecursively(downloadDir);
             final UpdaterManager manager = new UpdaterManager(basesDir, downloadDir, transport);
             manager.setThreatCounter(new CloudInfoAdapter(this));
-            final int[] outcome = {-1, 0};
+            // An update that reaches no source (an empty source list ends with no result) fails with 5.
+            final int[] outcome = {-1, 5};
             manager.update(link, new BaseLocator(link, TIMEOUT, Locale.getDefault().getCountry()),
                     new UpdaterManager.ErrorHandler() {
                         @Override

@@ -214,4 +214,21 @@ public class UpdateTaskTest {
             engine.set(null, loaded);
         }
     }
+
+    @Test
+    public void withoutAnUpdateSourceTheUpdateFails() throws Exception {
+        SimpleEventBus bus = startedSdk();
+        final List<AntivirusEventType> events = new ArrayList<AntivirusEventType>();
+        bus.register(AntivirusEventMessage.class, new EventListener<AntivirusEventMessage>() {
+            @Override
+            public void onEvent(AntivirusEventMessage event) {
+                events.add(event.getValue());
+            }
+        });
+        // No update source is set (kms.update.server): the updater's source list is empty.
+        new UpdateTask(false, new AtomicBoolean(false)).run();
+
+        assertTrue(events.contains(AntivirusEventType.BasesUpdateFailed));
+        assertFalse(events.contains(AntivirusEventType.BasesUpdated));
+    }
 }
