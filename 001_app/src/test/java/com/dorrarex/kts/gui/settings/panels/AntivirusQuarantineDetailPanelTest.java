@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.core.DetailPanelFactory;
 import app.core.ExclusionListPaneTest;
@@ -40,7 +41,8 @@ import app.core.SettingsDetailBase;
 /**
  * The quarantine panel (settings page 10) lists the files the antivirus quarantined; a row's
  * restore puts its file back in its folder, a row's delete drops it, and the clear button empties
- * the quarantine (QuarantineAdapter with its restore, remove and clear tasks).
+ * the quarantine (QuarantineAdapter with its restore, remove and clear tasks). A restore that
+ * fails (the file's folder is gone) is reported and the file stays in the quarantine.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -88,6 +90,44 @@ public class AntivirusQuarantineDetailPanelTest {
         content.findViewById(R.id.quarantine_clear).performClick();
         assertEquals("", waitForRows(list, 0));
         assertEquals(0, antivirus.getQuarantineObjectsCount());
+        panel.onPause();
+    }
+
+    @Test(timeout = 60000)
+    public void restoreToAFolderThatIsGoneFailsAndKeepsTheFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.loadLibrary("scan_engine");
+        Utils.initAntivirus(app, "1");
+        Field started = KMSApplication.class.getDeclaredField("started");
+        started.setAccessible(true);
+        started.set(app, Boolean.TRUE);
+        Antivirus antivirus = KMSApplication.getAntivirus();
+        antivirus.clearQuarantine();
+        File folder = Files.createTempDirectory("card").toFile();
+        File threat = new File(folder, "gone.com");
+        Files.write(threat.toPath(), "gone".getBytes(StandardCharsets.US_ASCII));
+        antivirus.addToQuarantine(threat.getAbsolutePath(), "EICAR-Test-File");
+        // The file's folder is gone (a card taken out, a folder deleted).
+        assertTrue(folder.delete());
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "quarantine").commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        SettingsDetailBase panel = DetailPanelFactory.createPanel(activity.getLayoutInflater(), 10, fragment);
+        View content = panel.onCreateView(null);
+        activity.setContentView(content);
+        ListView list = (ListView) content.findViewById(R.id.quarantine_list);
+        assertEquals("gone.com", waitForRows(list, 1));
+
+        chooseForRow(list, "gone.com", 0); // restore
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(app.getString(R.string.str_av_quarantine_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("gone.com", waitForRows(list, 1));
+        assertEquals(1, antivirus.getQuarantineObjectsCount());
         panel.onPause();
     }
 
