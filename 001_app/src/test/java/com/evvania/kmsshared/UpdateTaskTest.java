@@ -26,6 +26,7 @@ import app.core.EventListener;
 import app.core.HostActivity;
 import app.core.InternetConnectionDialog;
 import app.core.MainActivityController;
+import app.core.MessageDialogFragment;
 import app.core.SdkController;
 import app.core.SimpleEventBus;
 import app.core.StateFileStorage;
@@ -43,8 +44,12 @@ import com.evvania.updater.gui.UpdateActivity;
 import com.norsavia.antivirus.BasesStorage;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,8 +72,9 @@ import org.robolectric.shadows.ShadowView;
  * The bases update the main menu's update button and the schedule ask for (KMSApplication.runUpdate,
  * past its licence check, which nothing here grants, queues this task): the updater asks the
  * update source (stand-in), and the antivirus controller and the UI hear of the update's start,
- * progress and result on the app bus; a source without the update index fails the update. The
- * end of a scheduled update arms the bases-expired reminder again.
+ * progress and result on the app bus; a source without the update index fails the update, as
+ * does an update with no source set, and an index that cannot be read shows the general failure
+ * message. The end of a scheduled update arms the bases-expired reminder again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -230,5 +236,43 @@ public class UpdateTaskTest {
 
         assertTrue(events.contains(AntivirusEventType.BasesUpdateFailed));
         assertFalse(events.contains(AntivirusEventType.BasesUpdated));
+    }
+
+    @Test
+    public void anIndexThatCannotBeReadFailsTheUpdateWithTheGeneralMessage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SimpleEventBus bus = startedSdk();
+        ScreenApp.setRoot("theme", new KisTheme(R.style.KisAppTheme, R.drawable.kis_menu_bubble_opened,
+                R.drawable.kis_menu_bubble_closed));
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        bus.register(AntivirusEventMessage.class, BasesUpdateFailureHandler.create(new MainActivityController(host, 0)));
+        // An update source answering every request with text that is no index.
+        final ServerSocket source = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (true) {
+                    try (Socket client = source.accept()) {
+                        client.getInputStream().read(new byte[4096]);
+                        client.getOutputStream().write(("HTTP/1.0 200 OK\r\nContent-Length: 12\r\n\r\nno index <<<")
+                                .getBytes(StandardCharsets.US_ASCII));
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }
+        }).start();
+        System.setProperty("kms.update.server", "http://127.0.0.1:" + source.getLocalPort() + "/");
+        try {
+            new UpdateTask(false, new AtomicBoolean(false)).run();
+        } finally {
+            source.close();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment dialog = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag(MessageDialogFragment.TAG);
+        assertNotNull(dialog);
+        assertTrue(ShadowView.innerText(dialog.getDialog().getWindow().getDecorView())
+                .contains(app.getString(R.string.bases_update_general_error_message)));
     }
 }
