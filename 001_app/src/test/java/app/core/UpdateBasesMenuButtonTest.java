@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,8 +20,15 @@ import com.evvania.ScreenApp;
 import com.evvania.antivirus.AntivirusEventType;
 import com.evvania.antivirus.AntivirusUpdateReason;
 import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.UpdateTask;
+import com.evvania.standin.UpdateServer;
+import com.norsavia.antivirus.BasesStorage;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
@@ -36,8 +44,9 @@ import org.robolectric.shadows.ShadowView;
 /**
  * The main menu's update button while a bases update runs: the update's state event turns it into
  * a cancel button, and a press goes through the main screen's handler (SettingsPanelHandler) to
- * the application, which cancels the queued update. (Starting one, KMSApplication.runUpdate, needs
- * licence feature 2, which nothing grants here: UpdateTaskTest runs the task it queues.)
+ * the application, which cancels the queued update: it stops before it asks the update source.
+ * (Starting one, KMSApplication.runUpdate, needs licence feature 2, which nothing grants here: the
+ * test queues the task runUpdate queues.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -48,24 +57,37 @@ public class UpdateBasesMenuButtonTest {
         AppRoot.reset();
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void whileAnUpdateRunsTheMenuButtonCancelsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         SimpleEventBus bus = new SimpleEventBus();
         HostActivity host = openMainMenu(bus);
-
-        // The update the application queued (as runUpdate queues it), waiting here until the test ends.
-        final CountDownLatch end = new CountDownLatch(1);
-        AtomicBoolean cancelled = new AtomicBoolean(false);
-        KMSApplication.getTaskQueue().submit(1, new Runnable() {
+        // The SDK the update runs on, over empty bases, and an update source (stand-in).
+        System.loadLibrary("signature_checker");
+        File bases = new File(Files.createTempDirectory("bases").toFile(), "bases");
+        assertTrue(BasesStorage.getInstance().setBasesDir(bases));
+        SdkController.getInstance().initSdk(app, bases, new StateFileStorage(app, 0), 0, app.getPackageName());
+        UpdateServer server = new UpdateServer(Files.createTempDirectory("source").toFile());
+        System.setProperty("kms.update.server", server.getUrl());
+        // The update the application queued (as runUpdate queues it), held at its start until the press.
+        final CountDownLatch started = new CountDownLatch(1);
+        final CountDownLatch pressed = new CountDownLatch(1);
+        bus.register(AntivirusEventMessage.class, new EventListener<AntivirusEventMessage>() {
             @Override
-            public void run() {
-                try {
-                    end.await();
-                } catch (InterruptedException e) {
+            public void onEvent(AntivirusEventMessage event) {
+                if (event.getValue() == AntivirusEventType.BasesUpdateStarted) {
+                    started.countDown();
+                    try {
+                        pressed.await(20, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                    }
                 }
             }
-        }, 1, cancelled);
+        });
+        AtomicBoolean cancelled = new AtomicBoolean(false);
+        Thread update = KMSApplication.getTaskQueue().submit(1, new UpdateTask(false, cancelled), 1, cancelled).thread;
         try {
+            assertTrue(started.await(20, TimeUnit.SECONDS));
             bus.post(AntivirusEventType.BasesUpdateStateChanged.newEvent(
                     BasesUpdateState.startedState(AntivirusUpdateReason.User)));
             shadowOf(Looper.getMainLooper()).idle();
@@ -76,8 +98,13 @@ public class UpdateBasesMenuButtonTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(cancelled.get());
         } finally {
-            end.countDown();
+            pressed.countDown();
+            update.join(20000);
+            server.close();
+            System.clearProperty("kms.update.server");
         }
+        // The cancelled update stopped before it asked the update source.
+        assertEquals(0, server.getRequestCount());
     }
 
     /** The clickable view holding the text. */
