@@ -3,6 +3,7 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import com.evvania.kmsshared.ScheduleCallback;
 import com.evvania.kmsshared.Scheduler;
 import com.evvania.kmsshared.Utils;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import org.junit.After;
@@ -32,11 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContextWrapper;
 
 /**
  * The main menu's quick scan: the request the scan button posts goes through the main screen's
  * handler to the antivirus, which starts the scan on ScanControl/ScanController; the menu's cancel
- * request stops it, and the result screen opens for the cancelled scan.
+ * request stops it, and the result screen opens for the cancelled scan. A scan that ends while
+ * the program is away keeps its result for the main screen, which opens it once when it is back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -86,5 +91,42 @@ public class OnDemandScanTest {
             }
         }
         assertNotNull(result);
+    }
+
+    @Test(timeout = 60000)
+    public void aScanEndedWhileTheProgramIsAwayShowsItsResultOnceTheMainScreenIsBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.loadLibrary("scan_engine");
+        Utils.initAntivirus(app, "1");
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        ScreenApp.setRoot("theme", new KisTheme(0, 0, 0));
+        KMSApplication.eventDispatcher = new Scheduler(app, new ScheduleCallback()); // as the start sets it
+        // No process of the program is in front while the scan runs.
+        File folder = Files.createTempDirectory("scan").toFile();
+        Thread scan = ScanControl.startScanFull(KMSApplication.getAntivirus().createScanner(), 1,
+                folder.getAbsolutePath(), false, false, true, null);
+        scan.join(20000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(resultScreen(shadowOf(app)));
+
+        // The main screen comes back (KisMainActivity.onResume hands it to its controller).
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        MainActivityController controller = new MainActivityController(host, 0);
+        controller.onResume();
+        assertNotNull(resultScreen(shadowOf(host)));
+        controller.onPause();
+        controller.onResume();
+        assertNull(resultScreen(shadowOf(host)));
+    }
+
+    /** The result screen among the activities started so far, or null. */
+    private static Intent resultScreen(ShadowContextWrapper starter) {
+        for (Intent next = starter.getNextStartedActivity(); next != null; next = starter.getNextStartedActivity()) {
+            if (AvScanResultActivity.class.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
     }
 }
