@@ -1,7 +1,8 @@
 package com.norsavia.antivirus.impl;
 
 /**
- * A scan failed with an engine error code (negative; e.g. -4 the scan was stopped).
+ * A scan failed with an engine error code (negative; e.g. -4 out of memory, the one ScanController
+ * ends the scan on normally and the main menu reports).
  */
 public class ScannerRuntimeException extends RuntimeException {
     private static final long serialVersionUID = 1L;
