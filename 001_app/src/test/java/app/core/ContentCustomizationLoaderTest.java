@@ -2,6 +2,7 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -106,6 +107,22 @@ public class ContentCustomizationLoaderTest {
         assertFalse(news.isApplicable(NO_LICENSE, data));
         scan.setOffset(1);
         assertTrue(news.isApplicable(NO_LICENSE, data));
+    }
+
+    /** A news whose dates have passed is no longer shown; one whose dates hold now is. */
+    @Test
+    public void anExpiredNewsGivesNoMessage() throws Exception {
+        LicenseDataHolder data = new SettingsStore(LicenseDetailPanelTest.EMPTY_CONFIG);
+        String dir = folder.getRoot().getAbsolutePath();
+        assertNull(dated("N3", "2000-01-01T00:00:00", "2001-01-01T00:00:00").createMessage(dir, NO_LICENSE, data));
+        assertNotNull(dated("N4", "2000-01-01T00:00:00", "2100-01-01T00:00:00").createMessage(dir, NO_LICENSE, data));
+    }
+
+    private NewsMessage dated(String id, String from, String to) throws Exception {
+        return new NewsMessage(ContentCustomizationLoader.parseCustomization(write(
+                "<IpmContentCustomization Version=\"2\"><News><Id>" + id + "</Id><ContentUri>news/index.html</ContentUri>"
+                + "<Schedule><DateTimeRange><From>" + from + "</From><To>" + to + "</To></DateTimeRange></Schedule>"
+                + "</News></IpmContentCustomization>")).getNews());
     }
 
     @Test

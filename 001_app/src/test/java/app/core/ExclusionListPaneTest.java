@@ -118,4 +118,29 @@ public class ExclusionListPaneTest {
         }
         return null;
     }
+    /** A page the list already lets through is not saved again: the editor says so and stays open. */
+    @Test
+    public void theEditorRefusesAPageTheListAlreadyHolds() {
+        ExclusionList exclusions = ExclusionList.getInstance(RuntimeEnvironment.getApplication());
+        exclusions.clear();
+        exclusions.add("http://allowed.example.com/login");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "pane").commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(new ExclusionListPane(activity.getLayoutInflater(), fragment).createContentView(parent));
+        parent.findViewById(R.id.addExclusionBtn).performClick();
+
+        WebFilterEditItemActivity editor = Robolectric.buildActivity(WebFilterEditItemActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.entered_url)).setText("http://allowed.example.com/login");
+        ((CheckBox) editor.findViewById(R.id.only_current_page_checkbox)).setChecked(true);
+        editor.findViewById(R.id.ButtonSave).performClick();
+
+        assertEquals(1, exclusions.size());
+        assertFalse(editor.isFinishing());
+        assertEquals(editor.getString(R.string.str_webfilter_exclusion_list_error_already_exists),
+                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
 }

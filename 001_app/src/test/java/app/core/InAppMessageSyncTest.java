@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -40,7 +41,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
  * The in-app message sync as the program starts it (KMSApplication.startInAppMessages, called in
  * onCreate): it asks the message server (kms.ipm.server) with the request LicenseRequestBuilder
  * builds, fetches the content it names, stores the reference with its unpacked folder and puts
- * its next run (alarm event 11) on the alarm scheduler.
+ * its next run (alarm event 11) on the alarm scheduler; an error answer, or a content whose archive
+ * can't be fetched, leaves the stored messages as they were.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -157,5 +159,34 @@ public class InAppMessageSyncTest {
         Collection<ContentReference> stored = new IpmFileStorage(app).getContentReferences();
         assertEquals(1, stored.size());
         assertEquals("news0", stored.iterator().next().getId());
+    }
+    @Test
+    public void aContentTheServerCannotGiveLeavesTheStoredMessagesAndTheSyncRunsAgain() throws Exception {
+        KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
+        ContentReference kept = new ContentReference("news0", "http://127.0.0.1/news0.zip");
+        kept.setContentPath(app.getFilesDir().getAbsolutePath());
+        new IpmFileStorage(app).setContentReferences(Collections.singletonList(kept));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/ipm", exchange -> {
+            byte[] body = ("news2\t" + base + "/news2.zip\n").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.createContext("/news2.zip", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("kms.ipm.server", "127.0.0.1:" + server.getAddress().getPort());
+
+        assertNotNull(startSync(app));
+
+        Collection<ContentReference> stored = new IpmFileStorage(app).getContentReferences();
+        assertEquals(1, stored.size());
+        assertEquals("news0", stored.iterator().next().getId());
+        assertFalse(IpmStorage2.getFile(app, "news2").exists());
     }
 }

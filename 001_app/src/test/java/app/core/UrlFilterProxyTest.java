@@ -37,7 +37,8 @@ import java.util.List;
 /**
  * The web filter's local proxy (NetworkFilter with the URL filter as its handler), with URL
  * verdicts from the reputation stand-in: a page whose category is filtered gets the block page,
- * another page comes from its server, an excluded page is not checked.
+ * another page comes from its server, an excluded page is not checked, and with the cloud out of
+ * reach a page's verdict is unknown, which blocks nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -128,6 +129,15 @@ public class UrlFilterProxyTest {
         String answer = throughProxy("http://phishing.example.test/login");
         assertFalse(answer, answer.contains("blocked"));
         assertEquals(0, opened.size());
+    }
+
+    @Test
+    public void withTheReputationCloudUnreachableAPageIsUnknownAndNotBlocked() throws Exception {
+        cloud.close();
+
+        String answer = throughProxy("http://phishing.example.test/login");
+        assertFalse(answer, answer.contains("blocked"));
+        assertTrue(opened.toString(), opened.contains("http://phishing.example.test/login open"));
     }
 
     static String throughProxy(String url) throws Exception {

@@ -2,8 +2,11 @@ package com.dorrarex.kts.gui.wizard.steps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -27,7 +30,8 @@ import app.core.InternetConnectionDialog;
 /**
  * Activation by code on the wizard's activation step: a well-formed code goes to the licence
  * server (the stand-in the setting "kms.license.server" names), which refuses it, and the step's
- * host shows the refusal.
+ * host shows the refusal; without a network no request goes out and the host shows the
+ * connection dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -63,6 +67,25 @@ public class WizardActivateWithCodeStepTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("POST /activate code=ABCDE-FGHIJ-KLMNO-PQRST", server.getReceived().get(0));
+        assertNotNull(host.getSupportFragmentManager().findFragmentByTag(InternetConnectionDialog.TAG));
+    }
+
+    @Test
+    public void withoutANetworkNoRequestGoesOutAndTheConnectionDialogShows() throws Exception {
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        Fragment fragment = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(fragment, "step").commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        View view = new WizardActivateWithCodeStep(host.getLayoutInflater(), fragment).createView(0);
+        ConnectivityManager connectivity = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        ((EditText) view.findViewById(R.id.enter_code_edit)).setText("ABCDE-FGHIJ-KLMNO-PQRST");
+        view.findViewById(R.id.enter_code_activate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+
+        assertTrue(server.getReceived().isEmpty());
         assertNotNull(host.getSupportFragmentManager().findFragmentByTag(InternetConnectionDialog.TAG));
     }
 }

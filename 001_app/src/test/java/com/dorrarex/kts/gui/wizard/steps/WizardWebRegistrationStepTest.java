@@ -43,7 +43,8 @@ import app.core.WizardStepFragment;
  * The portal wizard's account step (step 7, as UcpWizardActivity shows it for sign-in): the e-mail
  * and password go through UcpWebRegistrationHelper and ConnectToUcpTask to the portal client, which
  * signs in at the portal stand-in ("kms.cloud.server"); the wizard moves on when the task reports
- * success, and the settings hold the linked account.
+ * success, and the settings hold the linked account; a refusal or a portal out of reach leaves
+ * the step with the portal's answer or the general error.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -53,6 +54,7 @@ public class WizardWebRegistrationStepTest {
     private final Object status = OptionRegistry.getSyncOptions().getValue(2);
     private final Scheduler scheduler = KMSApplication.scheduler;
     private final Scheduler tracker = KMSApplication.sTracker;
+    private boolean portalDown;
 
     @BeforeClass
     public static void loadLibrary() {
@@ -96,11 +98,23 @@ public class WizardWebRegistrationStepTest {
                 ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void withThePortalOutOfReachTheStepShowsTheGeneralError() throws Exception {
+        portalDown = true;
+        assertFalse(signIn("secret"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_wizard_ucp_registration_general_error),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(login, OptionRegistry.getNetOptions().getValue(12));
+    }
+
     /** Signs in on the portal step with the portal account's e-mail; true when the wizard moved on. */
     private boolean signIn(String password) throws Exception {
         portal = new PortalServer();
         portal.addAccount("user@example.org", "secret");
         System.setProperty("kms.cloud.server", portal.getAddress());
+        if (portalDown) {
+            portal.close();
+        }
         // What the program's start (which can't run here) makes first: the antivirus, the cloud
         // locator that gives the portal session its handle, the event bus and the event tracker.
         Context app = RuntimeEnvironment.getApplication();
