@@ -177,4 +177,36 @@ public class KashellRemoteServiceTest {
         assertEquals(1, events.size());
         assertEquals("status 5", events.get(0));
     }
+    /** A task on a path the scanner can't read ends with the scanner's error, then the end. */
+    @Test
+    public void aTaskOnAMissingPathReportsTheScannersErrorThenTheEnd() throws Exception {
+        System.loadLibrary("scan_engine");
+        Utils.initAntivirus(RuntimeEnvironment.getApplication(), "1");
+        BinderClient.call(service, 17, new IScanRemoteServiceCallback.Stub() { // registerScanCallback
+            @Override
+            public IBinder asBinder() {
+                return this;
+            }
+
+            @Override
+            public void onScanResult(int type, int reason, String threatName, String objectName, String filePath) {
+                events.add("result");
+            }
+
+            @Override
+            public void onScanComplete() {
+                events.add("complete");
+            }
+
+            @Override
+            public void onScanError(int code, String message) {
+                events.add("error " + code);
+            }
+        });
+
+        BinderClient.call(service, 7, new File(Files.createTempDirectory("scan").toFile(), "missing").getAbsolutePath()); // startTask
+        await("complete");
+
+        assertEquals(java.util.Arrays.asList("error 3000", "complete"), events);
+    }
 }

@@ -43,8 +43,9 @@ import app.core.WizardStepFragment;
  * The portal wizard's account step (step 7, as UcpWizardActivity shows it for sign-in): the e-mail
  * and password go through UcpWebRegistrationHelper and ConnectToUcpTask to the portal client, which
  * signs in at the portal stand-in ("kms.cloud.server"); the wizard moves on when the task reports
- * success, and the settings hold the linked account; a refusal or a portal out of reach leaves
- * the step with the portal's answer or the general error.
+ * success, and the settings hold the linked account; a refusal (a wrong password, a new account
+ * for a registered mail) or a portal out of reach leaves the step with the portal's answer or the
+ * general error.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -55,6 +56,7 @@ public class WizardWebRegistrationStepTest {
     private final Scheduler scheduler = KMSApplication.scheduler;
     private final Scheduler tracker = KMSApplication.sTracker;
     private boolean portalDown;
+    private int mode = 1; // the step's sign-in; 0 creates an account
 
     @BeforeClass
     public static void loadLibrary() {
@@ -99,6 +101,14 @@ public class WizardWebRegistrationStepTest {
     }
 
     @Test
+    public void creatingAnAccountForARegisteredMailShowsThePortalsAnswer() throws Exception {
+        mode = 0;
+        assertFalse(signIn("other"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_wizard_ucp_registration_mail_exists_error),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void withThePortalOutOfReachTheStepShowsTheGeneralError() throws Exception {
         portalDown = true;
         assertFalse(signIn("secret"));
@@ -126,7 +136,7 @@ public class WizardWebRegistrationStepTest {
         ScreenApp.setRoot("initialized", true);
         KMSApplication.scheduler = KMSApplication.sTracker = new Scheduler(app, new ScheduleCallback());
         WizardStepFragment fragment = WizardStepFragment.newInstance(7);
-        fragment.setCurrentIndex(1);
+        fragment.setCurrentIndex(mode);
         final boolean[] movedOn = new boolean[1];
         WizardWebRegistrationStep step = new WizardWebRegistrationStep(
                 LayoutInflater.from(RuntimeEnvironment.getApplication()), fragment, true) {
