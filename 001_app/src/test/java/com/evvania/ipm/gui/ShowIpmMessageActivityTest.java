@@ -115,4 +115,17 @@ public class ShowIpmMessageActivityTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(com.evvania.R.id.container) instanceof IpmMessageFragment);
         assertEquals("second", activity.getSupportActionBar().getTitle());
     }
+    /** Opened when no message is left (each has been removed or has expired): the screen closes at once. */
+    @Test
+    public void withNoMessageLeftTheScreenCloses() throws Exception {
+        KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        new IpmMessageCenter(app.getEventStore(), new IpmNotifier());
+
+        ShowIpmMessageActivity activity = Robolectric.buildActivity(ShowIpmMessageActivity.class,
+                ShowIpmMessageActivity.createIntent(app, GA.IpmNewsOpenSource.FromIssues)).setup().get();
+
+        assertTrue(activity.isFinishing());
+    }
 }
