@@ -80,6 +80,11 @@ public class KMSEnterCodeActivity extends Activity implements View.OnClickListen
                 errorText.setText(R.string.str_enter_code_mismatch);
                 return;
             }
+            // At least four digits, as the lock screen and the wizard's code step take.
+            if (code.length() < 4) {
+                errorText.setText(R.string.str_enter_code_short_code_toast);
+                return;
+            }
             if (!Utils.setPassword(code)) {
                 errorText.setText(R.string.str_enter_code_wrong);
                 return;

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.StoredSecretCode;
+import com.evvania.additional.gui.AdditionalSettingsActivity;
+import com.evvania.kmsshared.Utils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,6 +54,33 @@ public class KMSEnterCodeActivityTest {
         // The main screen opens with its sections.
         KMSMain main = Robolectric.buildActivity(KMSMain.class, next).setup().get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.AVLayout01).getVisibility());
+    }
+
+    /**
+     * The additional settings' "change secret code" row (item 5) asks for the new code twice; two
+     * codes that differ, or one shorter than the four digits the lock screen and the wizard ask
+     * for, are refused and the old code stays.
+     */
+    @Test
+    public void aChangedCodeMustBeTheSameTwiceAndFourDigits() {
+        AdditionalSettingsActivity settings = Robolectric.buildActivity(AdditionalSettingsActivity.class).setup().get();
+        settings.getListAdapter().getView(5, null, settings.getListView()).performClick();
+        KMSEnterCodeActivity activity = Robolectric.buildActivity(KMSEnterCodeActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+
+        ((TextView) activity.findViewById(R.id.enter_code_confirm)).setText("2581");
+        enter(activity, "2580");
+        assertEquals(activity.getString(R.string.str_enter_code_mismatch),
+                ((TextView) activity.findViewById(R.id.enter_code_error)).getText().toString());
+        ((TextView) activity.findViewById(R.id.enter_code_confirm)).setText("258");
+        enter(activity, "258");
+        assertTrue(Utils.checkPassword("4711"));
+        assertFalse(activity.isFinishing());
+
+        ((TextView) activity.findViewById(R.id.enter_code_confirm)).setText("2580");
+        enter(activity, "2580");
+        assertTrue(Utils.checkPassword("2580"));
+        assertTrue(activity.isFinishing());
     }
 
     private static void enter(KMSEnterCodeActivity activity, String code) {
