@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -30,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -103,5 +107,43 @@ public class LockScreenActivityTest {
         enter(screen, "654321");
         assertFalse(AntiTheftUtils.isLockActive(app));
         assertTrue(Utils.checkPassword("654321"));
+    }
+    /** Leaving the lock screen without the code brings it back (onStop: KMSApplication.runStartupCheck). */
+    @Test
+    public void leavingTheLockScreenBringsItBack() throws InterruptedException {
+        app.lockDevice();
+        ActivityController<LockScreenActivity> screen = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        screen.pause().stop();
+        Intent again = null;
+        for (int i = 0; i < 100 && (again = shadowOf(app).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(LockScreenActivity.class.getName(), again.getComponent().getClassName());
+        LockScreenActivity back = Robolectric.buildActivity(LockScreenActivity.class, again).setup().get();
+        back.findViewById(R.id.Button01).performClick();
+        enter(back, "4711");
+        assertFalse(AntiTheftUtils.isLockActive(app));
+    }
+
+    /** A new code repeated wrong is asked for again; one shorter than six digits is kept only after the weak-code question's OK. */
+    @Test
+    public void aWrongRepeatAsksAgainAndAWeakCodeIsConfirmed() {
+        OptionRegistry.getRecordOptions().setRestoreCode("12345678");
+        app.lockDevice();
+        LockScreenActivity screen = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.Button01).performClick();
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.itemEnterRecover));
+        enter(screen, "12345678");
+
+        enter(screen, "654321");
+        enter(screen, "654320");
+        assertEquals(app.getString(R.string.str_enter_code_repeat_code_incorrect), ShadowToast.getTextOfLatestToast());
+        assertTrue(AntiTheftUtils.isLockActive(app));
+        enter(screen, "2580");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        enter(screen, "2580");
+        assertFalse(AntiTheftUtils.isLockActive(app));
+        assertTrue(Utils.checkPassword("2580"));
     }
 }
