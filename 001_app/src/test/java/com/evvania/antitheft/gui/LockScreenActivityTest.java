@@ -54,6 +54,7 @@ public class LockScreenActivityTest {
     @After
     public void tearDown() {
         AntiTheftUtils.setLockActive(app, false);
+        app.setUsbListening(false); // the lock's USB listener is static: a later test's unlock would unregister it
         OptionRegistry.getRecordOptions().setRestoreCode(restoreCode);
     }
 
