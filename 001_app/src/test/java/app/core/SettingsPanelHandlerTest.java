@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.widget.ListView;
-
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,13 +43,13 @@ public class SettingsPanelHandlerTest {
         OptionRegistry.getViewOptions().setValue(3, filterStart).saveAll();
     }
 
-    /** The contacts, whose visits are counted. */
+    /** The contacts, which keep the newest thread that visited them (ids only grow: an earlier test's thread is older). */
     public static class ContactsProvider extends CallBlockerTest.CallLogProvider {
-        public static volatile int visits;
+        public static final AtomicLong visitor = new AtomicLong();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            visits++;
+            visitor.accumulateAndGet(Thread.currentThread().getId(), Math::max);
             return new MatrixCursor(projection);
         }
     }
@@ -57,7 +57,7 @@ public class SettingsPanelHandlerTest {
     @Test
     public void theFilterModeDialogStoresTheChosenMode() throws Exception {
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-        ContactsProvider.visits = 0;
+        long before = new Thread().getId();
         long chosen = System.currentTimeMillis();
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         SettingsPanelHandler.openAntispamList(host);
@@ -73,9 +73,9 @@ public class SettingsPanelHandlerTest {
         // As the settings panel's mode choice: the filters start over (the start the call filter
         // reads), and mode 2 (no bit 0) takes contact blocking's marks off the contacts.
         assertTrue((Long) OptionRegistry.getViewOptions().getValue(3) >= chosen);
-        for (int i = 0; i < 100 && ContactsProvider.visits == 0; i++) {
+        for (int i = 0; i < 100 && ContactsProvider.visitor.get() <= before; i++) {
             Thread.sleep(20);
         }
-        assertTrue(ContactsProvider.visits > 0);
+        assertTrue(ContactsProvider.visitor.get() > before);
     }
 }

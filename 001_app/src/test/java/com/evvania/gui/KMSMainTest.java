@@ -174,7 +174,7 @@ public class KMSMainTest {
     @Test
     public void theFilterModeButtonStoresTheModeAsTheSettingsPanelDoes() throws Exception {
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-        ContactsProvider.visits = 0;
+        long before = new Thread().getId();
         long chosen = System.currentTimeMillis();
         KMSMain main = Robolectric.buildActivity(KMSMain.class).setup().get();
         main.findViewById(R.id.ASLayout01).performClick();
@@ -185,10 +185,10 @@ public class KMSMainTest {
         String mode = main.getResources().getStringArray(R.array.antispam_modes)[2];
         assertTrue(((TextView) main.findViewById(R.id.ASTextView02)).getText().toString().contains(mode));
         assertTrue((Long) OptionRegistry.getViewOptions().getValue(3) >= chosen);
-        for (int i = 0; i < 100 && ContactsProvider.visits == 0; i++) {
+        for (int i = 0; i < 100 && ContactsProvider.visitor.get() <= before; i++) {
             Thread.sleep(20);
         }
-        assertTrue(ContactsProvider.visits > 0);
+        assertTrue(ContactsProvider.visitor.get() > before);
     }
 
     private static int switchColour(KMSMain main) {
