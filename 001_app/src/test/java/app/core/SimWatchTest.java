@@ -62,14 +62,9 @@ public class SimWatchTest {
     }
 
     @Test
-    public void anotherCardIsReported() throws Exception {
+    public void anotherCardIsReportedTheSameCardNot() throws Exception {
+        assertEquals(0, watchOnce("250010000000001"));
         assertEquals(0, watchOnce("250010000000001"));
         assertTrue(watchOnce("250010000000002") > 0);
-    }
-
-    @Test
-    public void theSameCardIsNotReported() throws Exception {
-        assertEquals(0, watchOnce("250010000000001"));
-        assertEquals(0, watchOnce("250010000000001"));
     }
 }
