@@ -1,7 +1,6 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +22,8 @@ import org.robolectric.annotation.Config;
 /**
  * The quarantine as AntivirusImpl drives it: QuarantineManager opened on the engine services
  * (ScanBackend), a threat's file moved in (op "restoreFile" as AntivirusImpl calls it for adding),
- * listed through QuarantineCollector, restored to its folder, and removed.
+ * listed through QuarantineCollector and kept for the next session; an unknown item is an error.
+ * Restore, remove and clear, through the program's quarantine panel: AntivirusQuarantineDetailPanelTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -41,7 +41,7 @@ public class QuarantineManagerTest {
     }
 
     @Test
-    public void threatIsQuarantinedListedAndRestored() throws Exception {
+    public void threatIsQuarantinedListedAndKeptAndAnUnknownItemIsAnError() throws Exception {
         File quarantine = Files.createTempDirectory("quarantine").toFile();
         File folder = Files.createTempDirectory("downloads").toFile();
         File threat = new File(folder, "eicar.com");
@@ -62,30 +62,7 @@ public class QuarantineManagerTest {
 
         // Kept across a new session on the same folder, as after a restart.
         assertEquals(1, open(quarantine).getDatabaseTime());
-
-        assertEquals(0, manager.quarantineFile(item.mQuarantineName, item.mFilePath));
-        assertEquals("test threat", new String(Files.readAllBytes(threat.toPath()), StandardCharsets.US_ASCII));
-        assertEquals(0, manager.getDatabaseTime());
-    }
-
-    @Test
-    public void unknownItemIsAnErrorAndRemoveAndClearEmptyIt() throws Exception {
-        File quarantine = Files.createTempDirectory("quarantine").toFile();
-        File folder = Files.createTempDirectory("sd").toFile();
-        QuarantineManager manager = open(quarantine);
         assertEquals(-2, manager.quarantineFile("no-such-item", folder.getAbsolutePath()));
         assertEquals(-2, manager.restoreFile(new File(folder, "missing.apk").getAbsolutePath(), "X"));
-
-        for (String name : new String[]{"a.apk", "b.apk"}) {
-            File f = new File(folder, name);
-            Files.write(f.toPath(), name.getBytes(StandardCharsets.US_ASCII));
-            assertEquals(0, manager.restoreFile(f.getAbsolutePath(), "Trojan"));
-        }
-        assertEquals(2, manager.getDatabaseTime());
-        assertEquals(0, manager.checkFile(items(manager).get(0).mQuarantineName));
-        assertEquals(1, manager.getDatabaseTime());
-        manager.checkError();
-        assertEquals(0, manager.getDatabaseTime());
-        assertFalse(new File(folder, "a.apk").exists() && new File(quarantine, "a.apk").exists());
     }
 }
