@@ -77,14 +77,6 @@ public class MountWatcherTest {
     }
 
     @Test(timeout = 30000)
-    public void threatWrittenToStorageIsReported() throws Exception {
-        File dropped = drop("dropped.com");
-        ThreatInfo threat = reported.poll(10, TimeUnit.SECONDS);
-        assertEquals(dropped.getAbsolutePath(), threat.getFileFullPath());
-        assertEquals("EICAR-Test-File", threat.getVirusName());
-    }
-
-    @Test(timeout = 30000)
     public void excludedFolderIsNotReportedUntilTheExclusionIsRemoved() throws Exception {
         watcher.addWatchPath(storage.getAbsolutePath());
         assertTrue(watcher.getWatchedPaths().contains(storage.getAbsolutePath()));
@@ -94,6 +86,8 @@ public class MountWatcherTest {
         watcher.removePath(storage.getAbsolutePath());
         assertFalse(watcher.getWatchedPaths().contains(storage.getAbsolutePath()));
         File again = drop("again.com");
-        assertEquals(again.getAbsolutePath(), reported.poll(10, TimeUnit.SECONDS).getFileFullPath());
+        ThreatInfo threat = reported.poll(10, TimeUnit.SECONDS);
+        assertEquals(again.getAbsolutePath(), threat.getFileFullPath());
+        assertEquals("EICAR-Test-File", threat.getVirusName());
     }
 }
