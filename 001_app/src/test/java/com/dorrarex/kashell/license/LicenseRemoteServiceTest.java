@@ -42,15 +42,6 @@ public class LicenseRemoteServiceTest {
     }
 
     @Test
-    public void theStatusIsTheProgramsLicenceStateWithNoLicence() throws Exception {
-        IBinder service = Robolectric.buildService(LicenseRemoteService.class).create().get()
-                .onBind(new Intent("com.dorrarex.kashell.license.ILicenseRemoteService"));
-        // No licence stored: the licence controller takes the trial source, whose state (days
-        // left) has no end.
-        assertEquals(Integer.MAX_VALUE, call(service, 1).readInt()); // getLicenseStatus
-    }
-
-    @Test
     public void aKeyFileGoesToTheLicenceServerWhichRefusesItAndTheStatusStays() throws Exception {
         IBinder service = Robolectric.buildService(LicenseRemoteService.class).create().get()
                 .onBind(new Intent("com.dorrarex.kashell.license.ILicenseRemoteService"));
@@ -69,6 +60,8 @@ public class LicenseRemoteServiceTest {
             server.close();
         }
         assertTrue(server.getReceived().get(0).contains("AAAAA-BBBBB-CCCCC-DDDDD"));
+        // Still no licence: the licence controller takes the trial source, whose state (days
+        // left) has no end.
         assertEquals(Integer.MAX_VALUE, call(service, 1).readInt()); // getLicenseStatus
     }
 }
