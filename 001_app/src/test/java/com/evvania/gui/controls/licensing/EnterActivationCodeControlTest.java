@@ -1,8 +1,6 @@
 package com.evvania.gui.controls.licensing;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -22,7 +20,7 @@ import java.util.List;
 
 /**
  * The activation code field of the activation screens: a malformed code is refused there, before
- * any activation request; a well-formed one is handed on in its dashed form.
+ * any activation request (a well-formed one goes on in its dashed form: WizardActivateWithCodeStepTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -58,15 +56,5 @@ public class EnterActivationCodeControlTest {
         field.setText("ABCDE-FGHIJ-KLMNO-PQR$T");
         control.findViewById(R.id.enter_code_activate).performClick();
         assertTrue(requests.isEmpty());
-    }
-
-    @Test
-    public void aWellFormedCodeGoesOnDashed() {
-        field.setText("abcde fghij klmno pqrst");
-        control.findViewById(R.id.enter_code_activate).performClick();
-
-        assertEquals(1, requests.size());
-        assertEquals("ABCDE-FGHIJ-KLMNO-PQRST", requests.get(0));
-        assertNull(field.getError());
     }
 }

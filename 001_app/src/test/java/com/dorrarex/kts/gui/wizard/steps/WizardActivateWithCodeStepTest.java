@@ -54,7 +54,8 @@ public class WizardActivateWithCodeStepTest {
         host.getSupportFragmentManager().executePendingTransactions();
         View view = new WizardActivateWithCodeStep(host.getLayoutInflater(), fragment).createView(0);
 
-        ((EditText) view.findViewById(R.id.enter_code_edit)).setText("ABCDE-FGHIJ-KLMNO-PQRST");
+        // Typed in lower case with spaces: the code field hands it on in its dashed form.
+        ((EditText) view.findViewById(R.id.enter_code_edit)).setText("abcde fghij klmno pqrst");
         view.findViewById(R.id.enter_code_activate).performClick();
 
         for (int i = 0; i < 200 && host.getSupportFragmentManager()
