@@ -85,31 +85,28 @@ public class SimStateThreadTest {
         assertFalse(poller.isAlive());
     }
 
+    /**
+     * Another card sends the warning and is stored; with the older SIM watch screen's lock on a new
+     * card switched on, it also locks the device.
+     */
     @Test
-    public void anotherCardSendsTheWarningAndIsStored() throws Exception {
+    public void anotherCardSendsTheWarningIsStoredAndLocksTheDeviceWhenItsBlockIsOn() throws Exception {
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         sms.clearLastSentTextMessageParams();
         startWith("250010000000001");
         assertEquals("250010000000001", settings.getValue(5));
         assertNull(sms.getLastSentTextMessageParams());
-        startWith("250010000000002");
-        assertEquals("250010000000002", settings.getValue(5));
-        assertEquals("+15550100", sms.getLastSentTextMessageParams().getDestinationAddress());
-        assertEquals(app.getString(R.string.str_sim_watch_sms_text), sms.getLastSentTextMessageParams().getText());
-        // The watch's own flag (7) leaves the remote block command's switch as it was.
-        assertFalse(settings.getOption8());
-    }
-
-    /** With the older SIM watch screen's lock on a new card switched on, another card locks the device. */
-    @Test
-    public void anotherCardLocksTheDeviceWhenItsBlockIsOn() throws Exception {
-        startWith("250010000000001");
         AntiTheftSettings watch = (AntiTheftSettings) ServiceLocator.getInstance().get(2);
         watch.set(8, Boolean.TRUE);
         watch.save();
         DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         shadowOf(policy).setActiveAdmin(new ComponentName(app, DeviceAdmin.class));
         startWith("250010000000002");
+        assertEquals("250010000000002", settings.getValue(5));
+        assertEquals("+15550100", sms.getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals(app.getString(R.string.str_sim_watch_sms_text), sms.getLastSentTextMessageParams().getText());
+        // The watch's own flag (7) leaves the remote block command's switch as it was.
+        assertFalse(settings.getOption8());
         assertTrue(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
     }
 }
