@@ -1,7 +1,6 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -48,14 +47,6 @@ public class SafeBrowserWizardTest {
     }
 
     @Test
-    public void confirmingTheHintTurnsWebProtectionOn() throws Exception {
-        BrowserSettingsActivity activity = openBrowserList();
-
-        assertTrue(AppRoot.getAntiPhishingSettings().isActive());
-        assertNotNull(activity.findViewById(R.id.browsers_list));
-    }
-
-    @Test
     public void enableAccessGoesToTheAccessibilityInstructions() throws Exception {
         // A browser web protection checks through the accessibility service is installed, so the
         // list offers "enable access" while the service is off.
@@ -70,9 +61,10 @@ public class SafeBrowserWizardTest {
     }
 
     @Test
-    public void theListShowsTheInstalledBrowser() throws Exception {
+    public void confirmingTheHintTurnsWebProtectionOnAndTheListShowsTheInstalledBrowser() throws Exception {
         String name = installBrowser();
         ListView list = (ListView) openBrowserList().findViewById(R.id.browsers_list);
+        assertTrue(AppRoot.getAntiPhishingSettings().isActive());
 
         shadowOf(list).populateItems();
 
