@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The hidden contacts screen without the phone permissions opens the permission screen: it lists
@@ -65,5 +67,22 @@ public class PermissionDescriptionActivityTest {
             offered |= fragment instanceof PermissionSettingsDialog;
         }
         assertTrue(offered);
+    }
+
+    /** A permission refused while the system would still ask again is asked for with a hint, not the system settings. */
+    @Test
+    public void aPermissionRefusedOnceShowsTheHint() {
+        WizardActivity2 wizard = Robolectric.buildActivity(WizardActivity2.class).setup().get();
+        wizard.findViewById(R.id.wizard_button).performClick();
+        String[] asked = shadowOf(wizard).getLastRequestedPermission().requestedPermissions;
+        shadowOf(wizard.getPackageManager()).setShouldShowRequestPermissionRationale(asked[0], true);
+
+        wizard.onRequestPermissionsResult(1, asked, new int[] {-1});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(wizard.getString(R.string.grant_permission_message), ShadowToast.getTextOfLatestToast());
+        for (Fragment fragment : wizard.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof PermissionSettingsDialog);
+        }
     }
 }

@@ -1,18 +1,23 @@
 package com.evvania.additional.gui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.evvania.R;
 import com.evvania.ScreenApp;
+import com.evvania.gui.widget.KMSWidget;
 import com.evvania.kmsshared.settings.AppSettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +29,14 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class WidgetSettingsActivityTest {
+    private final AppSettings settings = (AppSettings) ServiceLocator.getInstance().getService(6);
+    private final boolean widgetOn = settings.widgetEnabled;
+
+    @After
+    public void restoreWidgetSwitch() {
+        settings.widgetEnabled = widgetOn;
+        settings.save();
+    }
 
     @Test
     public void theWidgetSwitchIsStoredAndShownAgain() {
@@ -45,5 +58,22 @@ public class WidgetSettingsActivityTest {
         shadowOf(again.getListView()).populateItems();
         CheckBox box = (CheckBox) again.getListView().getChildAt(0).findViewById(R.id.CheckBox01);
         assertTrue(box.isChecked());
+    }
+
+    /** The widget switched off is stored, and the widget is no longer offered to the home screen. */
+    @Test
+    public void theWidgetSwitchedOffDisablesTheWidget() {
+        settings.widgetEnabled = true;
+        settings.save();
+        WidgetSettingsActivity activity = Robolectric.buildActivity(WidgetSettingsActivity.class).setup().get();
+        ListView rows = activity.getListView();
+        shadowOf(rows).populateItems();
+        rows.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        settings.load();
+        assertFalse(settings.widgetEnabled);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, activity.getPackageManager()
+                .getComponentEnabledSetting(new ComponentName(activity, KMSWidget.class)));
     }
 }

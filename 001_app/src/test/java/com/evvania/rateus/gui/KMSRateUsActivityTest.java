@@ -1,25 +1,38 @@
 package com.evvania.rateus.gui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.evvania.ScreenApp;
+import com.evvania.additional.gui.AdditionalSettingsActivity;
+import com.evvania.kmsshared.ScheduleCallback;
+import com.evvania.kmsshared.Scheduler;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.settings.RateUsSettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
+
+import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.core.AlertDialog2;
@@ -44,14 +57,17 @@ public class KMSRateUsActivityTest {
     private final boolean smsOn = web.isEnabled();
     private final int webLevel = web.getLevel();
     private final boolean antiTheftOn = OptionRegistry.getNetOptions().getOption26();
+    private final Object nextTry = OptionRegistry.getAppOptions().getValue(0);
+    private final Scheduler scheduler = KMSApplication.scheduler;
 
     @After
     public void resetState() {
+        KMSApplication.scheduler = scheduler;
         rateUs.set(1, Boolean.FALSE);
         rateUs.set(2, Integer.valueOf(0));
         rateUs.set(4, Integer.valueOf(1));
         rateUs.save();
-        OptionRegistry.getAppOptions().setValue(3, 1).saveAll();
+        OptionRegistry.getAppOptions().setValue(3, 1).setValue(0, nextTry).saveAll();
         web.setActive(webOn);
         web.setEnabled(smsOn);
         web.setLevel(webLevel);
@@ -119,5 +135,50 @@ public class KMSRateUsActivityTest {
                 activity.getString(com.evvania.R.string.str_rate_feedback_mail_wp_enabled_normal)));
         assertTrue(text.getText().toString().contains(
                 activity.getString(com.evvania.R.string.str_rate_feedback_mail_at_enabled)));
+    }
+
+    /** "Later" closes the prompt and sets the next try 15 days on; the prompt keeps counting and comes again. */
+    @Test
+    public void laterClosesThePromptWhichComesAgain() {
+        rateUs.set(1, Boolean.TRUE);
+        rateUs.set(2, Integer.valueOf(2));
+        long before = System.currentTimeMillis();
+        KMSRateUsActivity activity = Robolectric.buildActivity(KMSRateUsActivity.class).setup().get();
+        AlertDialog2 dialog = openPrompt(activity);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertTrue((Long) OptionRegistry.getAppOptions().getValue(0) >= before + 15L * 24 * 60 * 60 * 1000);
+        assertFalse((Boolean) rateUs.get(1));
+        assertEquals(Integer.valueOf(1), rateUs.get(4));
+        KMSApplication.incrementLaunchCount();
+        assertTrue((Boolean) rateUs.get(1));
+    }
+
+    /**
+     * The daily rate-us task (Scheduler task 6, enabled at the start while the prompt counts) opens
+     * the prompt once it is due, but only over a screen of the program; else it stays due.
+     */
+    @Test
+    public void theDailyTaskOpensTheDuePromptOverAScreenOfTheProgram() {
+        KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app, AdditionalSettingsActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        KMSApplication.scheduler = new Scheduler(app, new ScheduleCallback());
+        rateUs.set(1, Boolean.TRUE);
+        KMSApplication.refreshAntivirusState();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(1));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue((Boolean) rateUs.get(1));
+
+        Robolectric.buildActivity(AdditionalSettingsActivity.class).setup();
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(1));
+        Intent prompt = shadowOf(app).getNextStartedActivity();
+        assertEquals(KMSRateUsActivity.class.getName(), prompt.getComponent().getClassName());
+        assertFalse((Boolean) rateUs.get(1));
     }
 }

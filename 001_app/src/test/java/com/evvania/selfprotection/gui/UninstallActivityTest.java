@@ -2,6 +2,7 @@ package com.evvania.selfprotection.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,5 +87,35 @@ public class UninstallActivityTest {
         assertTrue(policy.isAdminActive(admin));
         uninstall.findViewById(R.id.Button01).performClick();
         assertFalse(policy.isAdminActive(admin));
+    }
+
+    /** A wrong secret code leaves the program locked: back on the uninstall screen the device administrator stays. */
+    @Test
+    public void aWrongCodeKeepsTheBlock() {
+        ServiceLocator.getInstance().get(2).set(0, Boolean.TRUE);
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ComponentName admin = new ComponentName(app, DeviceAdmin.class);
+        shadowOf(policy).setActiveAdmin(admin);
+        ActivityController<UninstallActivity> screen = Robolectric.buildActivity(UninstallActivity.class,
+                new Intent(app, UninstallActivity.class)).setup();
+        UninstallActivity uninstall = screen.get();
+
+        uninstall.findViewById(R.id.Button01).performClick();
+        Intent codeIntent = shadowOf(uninstall).getNextStartedActivity();
+        KMSEnterCodeActivity code = Robolectric.buildActivity(KMSEnterCodeActivity.class, codeIntent).setup().get();
+        ((TextView) code.findViewById(R.id.enter_code_value)).setText("1234");
+        code.findViewById(R.id.enter_code_ok).performClick();
+        assertFalse(code.isFinishing());
+        code.findViewById(R.id.enter_code_cancel).performClick();
+        assertFalse(KMSApplication.isEnabled());
+
+        screen.pause().stop().restart().start().resume();
+        assertNotEquals(uninstall.getString(R.string.str_disable_deviceadmin_text),
+                ((TextView) uninstall.findViewById(R.id.infoText)).getText().toString());
+        uninstall.findViewById(R.id.Button01).performClick();
+        assertTrue(policy.isAdminActive(admin));
+        assertEquals(KMSEnterCodeActivity.class.getName(),
+                shadowOf(uninstall).getNextStartedActivity().getComponent().getClassName());
     }
 }
