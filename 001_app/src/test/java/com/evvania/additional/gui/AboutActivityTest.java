@@ -1,6 +1,7 @@
 package com.evvania.additional.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The additional settings' "about" row opens the about screen, which shows the installed version;
- * its third-party code button shows the notice of the libraries the program uses.
+ * its third-party code button shows the notice of the libraries the program uses, whose button
+ * closes it; OK closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -48,5 +50,12 @@ public class AboutActivityTest {
         assertTrue(notice.isShowing());
         String text = ((TextView) notice.findViewById(android.R.id.message)).getText().toString();
         assertTrue(text, text.contains("Gson"));
+
+        // The notice's button closes it, back on the screen; OK closes the screen.
+        notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(notice.isShowing());
+        about.findViewById(R.id.Button01).performClick();
+        assertTrue(about.isFinishing());
     }
 }

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.core.AlertDialog2;
 import app.core.AppInfo;
@@ -180,5 +181,24 @@ public class KMSRateUsActivityTest {
         Intent prompt = shadowOf(app).getNextStartedActivity();
         assertEquals(KMSRateUsActivity.class.getName(), prompt.getComponent().getClassName());
         assertFalse((Boolean) rateUs.get(1));
+    }
+
+    /** Without a mail app, the feedback's write button says so, and the prompt's screen closes. */
+    @Test
+    public void withoutAMailAppTheFeedbackSaysSo() {
+        rateUs.set(1, Boolean.TRUE);
+        KMSRateUsActivity activity = Robolectric.buildActivity(KMSRateUsActivity.class).setup().get();
+        AlertDialog2 dialog = openPrompt(activity);
+        ((RatingBar) dialog.findViewById(com.evvania.R.id.rating_bar)).setRating(1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RateFeedbackDialog feedback = (RateFeedbackDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(RateFeedbackDialog.TAG);
+
+        ((AlertDialog2) feedback.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(com.evvania.R.string.str_rate_feedback_no_email), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
     }
 }
