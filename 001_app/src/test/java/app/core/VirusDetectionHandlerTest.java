@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import com.evvania.ScreenApp;
 
 /**
@@ -199,5 +202,30 @@ public class VirusDetectionHandlerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(activity.isFinishing());
+    }
+
+    /** The uninstall block's notice: its cancel ends the block; the alert closes and the app stays. */
+    @Test(timeout = 60000)
+    public void cancelOnTheBlockNoticeEndsTheBlock() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ThreatAlertActivity activity = alertForNewApp(app);
+        ListView actions = activity.getListView();
+        actions.getAdapter().getView(2, null, actions).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        View notice = null;
+        for (View view : windows.getViews()) {
+            notice = view.findViewById(R.id.cancelUninstall) != null ? view : notice;
+        }
+        assertNotNull(notice);
+
+        notice.findViewById(R.id.cancelUninstall).performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+        assertFalse(windows.getViews().contains(notice));
+        assertNotNull(app.getPackageManager().getPackageInfo(BAD, 0));
     }
 }

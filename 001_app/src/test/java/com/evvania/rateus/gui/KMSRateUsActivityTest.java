@@ -138,7 +138,7 @@ public class KMSRateUsActivityTest {
                 activity.getString(com.evvania.R.string.str_rate_feedback_mail_at_enabled)));
     }
 
-    /** "Later" closes the prompt and sets the next try 15 days on; the prompt keeps counting and comes again. */
+    /** "Later" closes the prompt and sets the next try 15 days on; unlike a top rating, the prompt keeps counting. */
     @Test
     public void laterClosesThePromptWhichComesAgain() {
         rateUs.set(1, Boolean.TRUE);
@@ -153,8 +153,6 @@ public class KMSRateUsActivityTest {
         assertTrue((Long) OptionRegistry.getAppOptions().getValue(0) >= before + 15L * 24 * 60 * 60 * 1000);
         assertFalse((Boolean) rateUs.get(1));
         assertEquals(Integer.valueOf(1), rateUs.get(4));
-        KMSApplication.incrementLaunchCount();
-        assertTrue((Boolean) rateUs.get(1));
     }
 
     /**

@@ -11,6 +11,8 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.widget.TextView;
 
 import com.evvania.R;
@@ -89,7 +91,10 @@ public class UninstallActivityTest {
         assertFalse(policy.isAdminActive(admin));
     }
 
-    /** A wrong secret code leaves the program locked: back on the uninstall screen the device administrator stays. */
+    /**
+     * A wrong secret code leaves the program locked: back on the uninstall screen the device
+     * administrator stays, and cancel leaves the screen.
+     */
     @Test
     public void aWrongCodeKeepsTheBlock() {
         ServiceLocator.getInstance().get(2).set(0, Boolean.TRUE);
@@ -117,5 +122,17 @@ public class UninstallActivityTest {
         assertTrue(policy.isAdminActive(admin));
         assertEquals(KMSEnterCodeActivity.class.getName(),
                 shadowOf(uninstall).getNextStartedActivity().getComponent().getClassName());
+
+        // Its cancel leaves for the home screen, the administrator still active.
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "home";
+        launcher.activityInfo.name = "home.Launcher";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(home, launcher);
+        uninstall.findViewById(R.id.Button02).performClick();
+        assertTrue(shadowOf(uninstall).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(uninstall.isFinishing());
+        assertTrue(policy.isAdminActive(admin));
     }
 }
