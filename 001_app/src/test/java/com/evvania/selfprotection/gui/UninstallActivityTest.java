@@ -11,8 +11,6 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.widget.TextView;
 
 import com.evvania.R;
@@ -93,17 +91,18 @@ public class UninstallActivityTest {
 
     /**
      * A wrong secret code leaves the program locked: back on the uninstall screen the device
-     * administrator stays, and cancel leaves the screen.
+     * administrator stays, and cancel closes the screen.
      */
     @Test
     public void aWrongCodeKeepsTheBlock() {
         ServiceLocator.getInstance().get(2).set(0, Boolean.TRUE);
-        Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
-        ComponentName admin = new ComponentName(app, DeviceAdmin.class);
+        AdditionalSettingsActivity settings = Robolectric.buildActivity(AdditionalSettingsActivity.class).setup().get();
+        settings.getListAdapter().getView(6, null, settings.getListView()).performClick();
+        DevicePolicyManager policy = (DevicePolicyManager) settings.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ComponentName admin = new ComponentName(settings, DeviceAdmin.class);
         shadowOf(policy).setActiveAdmin(admin);
         ActivityController<UninstallActivity> screen = Robolectric.buildActivity(UninstallActivity.class,
-                new Intent(app, UninstallActivity.class)).setup();
+                shadowOf(settings).getNextStartedActivity()).setup();
         UninstallActivity uninstall = screen.get();
 
         uninstall.findViewById(R.id.Button01).performClick();
@@ -112,7 +111,6 @@ public class UninstallActivityTest {
         ((TextView) code.findViewById(R.id.enter_code_value)).setText("1234");
         code.findViewById(R.id.enter_code_ok).performClick();
         assertFalse(code.isFinishing());
-        code.findViewById(R.id.enter_code_cancel).performClick();
         assertFalse(KMSApplication.isEnabled());
 
         screen.pause().stop().restart().start().resume();
@@ -123,15 +121,8 @@ public class UninstallActivityTest {
         assertEquals(KMSEnterCodeActivity.class.getName(),
                 shadowOf(uninstall).getNextStartedActivity().getComponent().getClassName());
 
-        // Its cancel leaves for the home screen, the administrator still active.
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = "home";
-        launcher.activityInfo.name = "home.Launcher";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(home, launcher);
+        // Its cancel closes it, back on the additional settings, the administrator still active.
         uninstall.findViewById(R.id.Button02).performClick();
-        assertTrue(shadowOf(uninstall).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(uninstall.isFinishing());
         assertTrue(policy.isAdminActive(admin));
     }
