@@ -260,7 +260,7 @@ public final class ServiceStateHolder2 implements Settings4 {
 
 	@Override
 	public void setTimestamp(long serialNumber) {
-		counter = serialNumber;
+		endTime = serialNumber;
 	}
 
 	@Override

@@ -78,4 +78,29 @@ public class AlarmSchedulerTest {
         }
         assertEquals(Boolean.TRUE, options.getValue(1));
     }
+
+    /**
+     * The scheduled events are kept in the scheduler's file: when the alarm wakes a new process,
+     * the scheduler its start builds (KMSApplication.onCreate) runs the event scheduled before.
+     */
+    @Test
+    public void aScheduledEventRunsInTheNextProcess() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionHelper.settingsPermissions);
+        Field started = KMSApplication.class.getDeclaredField("started");
+        started.setAccessible(true);
+        started.set(app, Boolean.TRUE);
+        AppInfo options = OptionRegistry.getAppOptions();
+        options.setValue(0, System.currentTimeMillis() + 5000);
+        options.setValue(1, false);
+        new AlarmScheduler(app, new AlarmEvents()).schedule(5);
+
+        KMSApplication.alarmScheduler = new AlarmScheduler(app, new AlarmEvents());
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && !Boolean.TRUE.equals(options.getValue(1)); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(Boolean.TRUE, options.getValue(1));
+    }
 }

@@ -1,16 +1,22 @@
 package com.norsavia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 
 import com.evvania.standin.PopularityServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 
+import app.core.AntivirusImpl;
 import app.core.SdkController;
 import app.core.ServiceStateHolder2;
 import app.core.Settings4;
@@ -27,7 +35,7 @@ import app.core.StateFileStorage;
 /**
  * The popularity alarm (AlarmReceiver, as the alarm manager wakes it): the apps the new-app check
  * kept (an APK MD5 and a DEX MD5 each) go to the statistics cloud stand-in in one session, and the
- * store is emptied once the cloud took them.
+ * store is emptied once the cloud took them. The UDS clean-up alarm runs the clean-up once a day.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -37,7 +45,9 @@ public class AlarmReceiverTest {
     @After
     public void tearDown() throws Exception {
         System.clearProperty("kms.cloud.server");
-        cloud.close();
+        if (cloud != null) {
+            cloud.close();
+        }
     }
 
     @Test
@@ -66,5 +76,36 @@ public class AlarmReceiverTest {
             Thread.sleep(100);
         }
         assertNull(store.getLevelData());
+    }
+
+    /**
+     * The UDS clean-up alarm (AlarmReceiver's clean-up action, which ConnectivityScheduler arms): a
+     * clean-up 23 hours ago is not repeated; the alarm is set for the hour left of its day.
+     */
+    @Test
+    public void cleanUpAlarmWaitsForTheDayAfterTheLastCleanUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SdkController.getInstance().initSdk(app, Files.createTempDirectory("bases").toFile(), new StateFileStorage(app, 0),
+                0, app.getPackageName());
+        // The antivirus is up, as at the program's start.
+        Field initialized = AntivirusImpl.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        Object antivirus = AntivirusImpl.getInstance();
+        boolean was = initialized.getBoolean(antivirus);
+        initialized.setBoolean(antivirus, true);
+        try {
+            long now = System.currentTimeMillis();
+            // ScheduleTask stamps the clean-up's time so.
+            ServiceStateHolder2.getInstance().setTimestamp(now - TimeUnit.HOURS.toMillis(23));
+
+            new AlarmReceiver().onReceive(app, AlarmReceiver.getIntentAlarmUdsCleanUp(app));
+
+            ShadowAlarmManager.ScheduledAlarm alarm =
+                    shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+            assertNotNull(alarm);
+            assertEquals(now + TimeUnit.HOURS.toMillis(1), alarm.triggerAtTime, 10000);
+        } finally {
+            initialized.setBoolean(antivirus, was);
+        }
     }
 }
