@@ -8,6 +8,8 @@ import android.os.Build;
 import android.util.Log;
 
 import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.settings.AppSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
 import com.evvania.R;
 import com.evvania.license.legacy.LicenseException;
 
@@ -45,8 +47,11 @@ public final class LicenseActions {
         status = newStatus;
     }
 
+    /** The status notification, while the additional settings' notifications switch is on. */
     public static void showStatus() {
-        showStatusNotification(true);
+        if (((AppSettings) ServiceLocator.getInstance().get(6)).notificationsEnabled) {
+            showStatusNotification(true);
+        }
     }
 
     /** Shows the licence status; alert makes the notification sound when it appears. */

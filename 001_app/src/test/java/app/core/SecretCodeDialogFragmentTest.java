@@ -107,6 +107,31 @@ public class SecretCodeDialogFragmentTest {
         assertNotNull(screen.findViewById(R.id.settingsDetailListView));
     }
 
+    /**
+     * Hidden contacts asked for through the main screen's handler while the lock is due: the code
+     * prompt comes first, and the user's code closes it and opens the hidden contacts.
+     */
+    @Test
+    public void theRightCodeClosesTheDialogAndGoesOnToWhatWasAsked() throws Exception {
+        SimpleEventBus bus = new SimpleEventBus();
+        ScreenApp.setRoot("settings", bus);
+        ScreenApp.setRoot("initialized", true);
+        HostActivity main = Robolectric.buildActivity(HostActivity.class).setup().get();
+        bus.register(UiEventWithResult.class, SettingsPanelHandler.create(new MainActivityController(main, 0)));
+        ReflectionHelpers.setStaticField(ScreenLockTimer.class, "locked", true);
+
+        bus.post(UiEventType.OpenPrivacyProtectionHiddenContacts.newEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        SecretCodeDialogFragment dialog = (SecretCodeDialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(SecretCodeDialogFragment.class.getSimpleName());
+        type(dialog.getDialog().getWindow().getDecorView(), "4711");
+
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(SecretCodeDialogFragment.class.getSimpleName()));
+        assertEquals(HiddenContactsActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Presses the digit keys (each key's tag is its number), then Enter (tag 12). */
     private static void type(View pad, String code) {
         for (char digit : code.toCharArray()) {

@@ -86,4 +86,16 @@ public class ReportsActivityTest {
         shadowOf(types).populateItems();
         shadowOf(types).performItemClick(entry);
     }
+
+    /** With no reports the menu offers no delete all. */
+    @Test
+    public void withNoReportsTheMenuHasNoDeleteAll() {
+        Reports.removeAll();
+        screen = Robolectric.buildActivity(ReportsActivity.class).setup();
+        RoboMenu menu = new RoboMenu(screen.get());
+        screen.get().onCreateOptionsMenu(menu);
+
+        org.junit.Assert.assertFalse(menu.findItem(R.id.itemDeleteAll).isVisible());
+        assertTrue(menu.findItem(R.id.itemHelp).isVisible());
+    }
 }

@@ -1,5 +1,6 @@
 package com.evvania.additional.gui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -45,5 +47,36 @@ public class WidgetSettingsActivityTest {
         shadowOf(again.getListView()).populateItems();
         CheckBox box = (CheckBox) again.getListView().getChildAt(0).findViewById(R.id.CheckBox01);
         assertTrue(box.isChecked());
+    }
+
+    /**
+     * The additional settings' notifications switch turned off takes the licence status notice away, and
+     * the daily status (Scheduler task 4, enabled at each start of protection) does not bring it back.
+     */
+    @Test
+    public void theNotificationsSwitchedOffKeepTheLicenceStatusAway() {
+        AppSettings stored = (AppSettings) ServiceLocator.getInstance().getService(6);
+        boolean shown = stored.notificationsEnabled;
+        android.app.NotificationManager notices = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        try {
+            stored.notificationsEnabled = true;
+            stored.save();
+            app.core.LicenseActions.showStatusNotification(false);
+            int before = notices.getActiveNotifications().length;
+            AdditionalSettingsActivity screen = Robolectric.buildActivity(AdditionalSettingsActivity.class).setup().get();
+            shadowOf(screen.getListView()).populateItems();
+            screen.getListView().getChildAt(1).performClick();
+            stored.load();
+            assertFalse(stored.notificationsEnabled);
+            assertEquals(before - 1, notices.getActiveNotifications().length);
+
+            new com.evvania.kmsshared.ScheduleCallback().onSchedule(4);
+            assertEquals(before - 1, notices.getActiveNotifications().length);
+        } finally {
+            stored.notificationsEnabled = shown;
+            stored.save();
+            app.core.LicenseActions.cancelStatusNotification();
+        }
     }
 }

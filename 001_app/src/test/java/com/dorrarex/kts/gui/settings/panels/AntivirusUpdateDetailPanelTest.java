@@ -104,6 +104,10 @@ public class AntivirusUpdateDetailPanelTest {
         assertTrue(alarm.triggerAtTime > now && alarm.triggerAtTime <= now + 7L * 24 * 60 * 60 * 1000);
         chooseMode(panel, 2); // off
         assertFalse(KMSApplication.scheduler.isEnabled(1));
+        app.core.AlertDialog2 modes = (app.core.AlertDialog2) panel.createDialog(0);
+        modes.show();
+        modes.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick(); // cancelled: stays off
+        assertEquals((Object) 2, OptionRegistry.getLogOptions().getValue(3));
     }
 
     /** The older schedule screen (from AvAdditionalActivity) keeps the same update settings. */

@@ -125,4 +125,50 @@ public class ReportsDetailPanelTest {
                 ((TextView) row.findViewById(R.id.reportCaptionView)).getText());
         Reports.removeAll();
     }
+
+    /**
+     * The filter dialog's second entry (antivirus) lists only that group's events, without group icons; the
+     * delete dialog's cancel leaves the log as it was.
+     */
+    @Test
+    public void aChosenFilterListsItsGroupAndACancelledDeleteKeepsTheLog() {
+        Reports.removeAll();
+        Reports.addEventSync(61, new Serializable[] {"+100"});
+        Reports.addEventSync(13, new Serializable[0]);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListView rows = AntivirusDetailPanelTest.open(activity, 15);
+        View header = rows.getAdapter().getView(0, null, rows);
+
+        header.findViewById(R.id.reportsFilterBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView filters = firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        shadowOf(filters).populateItems();
+        shadowOf(filters).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rows.getAdapter().getCount());
+        View row = rows.getAdapter().getView(1, null, rows);
+        assertEquals(View.GONE, row.findViewById(R.id.reportLogoImageView).getVisibility());
+
+        header.findViewById(R.id.clearReportsBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog2) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, Reports.getEventsCount(Reports.FILTER_ALL));
+        Reports.removeAll();
+    }
+
+    private static ListView firstList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ListView found = firstList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }
