@@ -116,6 +116,8 @@ public class SecretCodeDialogFragmentTest {
         SimpleEventBus bus = new SimpleEventBus();
         ScreenApp.setRoot("settings", bus);
         ScreenApp.setRoot("initialized", true);
+        ScreenApp.setRoot("theme", new com.evvania.KisTheme(R.style.KisAppTheme, R.drawable.kis_menu_bubble_opened,
+                R.drawable.kis_menu_bubble_closed));
         HostActivity main = Robolectric.buildActivity(HostActivity.class).setup().get();
         bus.register(UiEventWithResult.class, SettingsPanelHandler.create(new MainActivityController(main, 0)));
         ReflectionHelpers.setStaticField(ScreenLockTimer.class, "locked", true);
@@ -130,6 +132,33 @@ public class SecretCodeDialogFragmentTest {
         assertNull(main.getSupportFragmentManager().findFragmentByTag(SecretCodeDialogFragment.class.getSimpleName()));
         assertEquals(HiddenContactsActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The dialog made anew with its screen (turned) keeps what it was asked for: the code then posts it. */
+    @Test
+    public void theDialogKeepsItsRequestWhenItsScreenIsRecreated() throws Exception {
+        SimpleEventBus bus = new SimpleEventBus();
+        ScreenApp.setRoot("settings", bus);
+        ScreenApp.setRoot("initialized", true);
+        final java.util.List<UiEventType> posted = new java.util.ArrayList<>();
+        bus.register(UiEventWithResult.class, new EventListener<UiEventWithResult>() {
+            @Override
+            public void onEvent(UiEventWithResult event) {
+                posted.add(event.getValue());
+            }
+        });
+        org.robolectric.android.controller.ActivityController<FragmentActivity> screen =
+                Robolectric.buildActivity(FragmentActivity.class).setup();
+        SecretCodeDialogFragment.show(screen.get().getSupportFragmentManager(), UiEventType.ChangePrivacyProtectionMode);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        SecretCodeDialogFragment dialog = (SecretCodeDialogFragment) screen.get().getSupportFragmentManager()
+                .findFragmentByTag(SecretCodeDialogFragment.class.getSimpleName());
+        type(dialog.getDialog().getWindow().getDecorView(), "4711");
+
+        assertEquals(java.util.Collections.singletonList(UiEventType.ChangePrivacyProtectionMode), posted);
     }
 
     /** Presses the digit keys (each key's tag is its number), then Enter (tag 12). */

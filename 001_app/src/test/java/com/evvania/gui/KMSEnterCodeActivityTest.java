@@ -54,6 +54,30 @@ public class KMSEnterCodeActivityTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.AVLayout01).getVisibility());
     }
 
+    /**
+     * The additional settings' change-code row opens the code entry for a new code: a confirmation that
+     * differs changes nothing, a matching one replaces the secret code.
+     */
+    @Test
+    public void theAdditionalSettingsChangeTheCodeOnlyWhenConfirmed() {
+        com.evvania.additional.gui.AdditionalSettingsActivity settings =
+                Robolectric.buildActivity(com.evvania.additional.gui.AdditionalSettingsActivity.class).setup().get();
+        shadowOf(settings.getListView()).populateItems();
+        settings.getListView().getChildAt(5).performClick();
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        KMSEnterCodeActivity activity = Robolectric.buildActivity(KMSEnterCodeActivity.class, started).setup().get();
+
+        ((TextView) activity.findViewById(R.id.enter_code_confirm)).setText("2580");
+        enter(activity, "2581");
+        assertFalse(activity.isFinishing());
+        assertTrue(com.evvania.kmsshared.Utils.checkPassword("4711"));
+
+        enter(activity, "2580");
+        assertTrue(activity.isFinishing());
+        assertTrue(com.evvania.kmsshared.Utils.checkPassword("2580"));
+        assertFalse(com.evvania.kmsshared.Utils.checkPassword("4711"));
+    }
+
     private static void enter(KMSEnterCodeActivity activity, String code) {
         ((TextView) activity.findViewById(R.id.enter_code_value)).setText(code);
         activity.findViewById(R.id.enter_code_ok).performClick();
