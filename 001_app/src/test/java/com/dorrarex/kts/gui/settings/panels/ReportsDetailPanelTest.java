@@ -171,4 +171,46 @@ public class ReportsDetailPanelTest {
         }
         return null;
     }
+
+    /**
+     * Opened on an empty log, the panel offers no delete; an event logged while the screen is away shows,
+     * and can be deleted, once the screen comes back (the panel reloads on the fragment's resume).
+     */
+    @Test
+    public void anEventLoggedWhileAwayShowsWhenTheScreenComesBack() {
+        Reports.removeAll();
+        org.robolectric.android.controller.ActivityController<FragmentActivity> screen =
+                Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, app.core.SettingsDetailFragment.newInstance(15)).commit();
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        ListView rows = (ListView) screen.get().findViewById(R.id.settingsDetailListView);
+        View clear = rows.getAdapter().getView(0, null, rows).findViewById(R.id.clearReportsBtn);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertFalse(clear.isEnabled());
+
+        screen.pause();
+        Reports.addEventSync(61, new Serializable[] {"+100"});
+        screen.resume();
+
+        assertEquals(2, rows.getAdapter().getCount());
+        assertTrue(clear.isEnabled());
+        Reports.removeAll();
+    }
+
+    /** A log that reaches 200 events drops its 50 oldest: the panel lists the newest 150, the newest first. */
+    @Test
+    public void aFullLogDropsItsOldestFifty() {
+        Reports.removeAll();
+        for (int i = 0; i < 200; i++) {
+            Reports.addEventSync(61, new Serializable[] {"+" + i});
+        }
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListView rows = AntivirusDetailPanelTest.open(activity, 15);
+
+        assertEquals(151, rows.getAdapter().getCount());
+        assertEquals("+199", ((Event) rows.getAdapter().getItem(1)).param(0));
+        assertEquals("+50", ((Event) rows.getAdapter().getItem(150)).param(0));
+        Reports.removeAll();
+    }
 }
