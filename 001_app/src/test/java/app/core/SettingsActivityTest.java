@@ -219,4 +219,26 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(panel.findViewById(R.id.settingsDetailListView));
     }
+
+    /**
+     * On a narrow upright screen, Back on a chosen group (menu 2, anti-theft) returns to the first group
+     * and leaves the screen open.
+     */
+    @Test
+    public void backOnAChosenGroupReturnsToTheFirst() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, false);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
+        new SettingsMenuButton(menu).onClick();
+        SettingsActivity settings = openedSettings();
+        settings.groupsFragment.getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, settings.groupsFragment.getDetailFragment().getSizeArgument());
+
+        settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(settings.isFinishing());
+        assertEquals(0, settings.groupsFragment.getDetailFragment().getSizeArgument());
+        assertTrue(settings.groupsFragment.getDetailFragment().isVisible());
+    }
 }
