@@ -213,4 +213,22 @@ public class ReportsDetailPanelTest {
         assertEquals("+50", ((Event) rows.getAdapter().getItem(150)).param(0));
         Reports.removeAll();
     }
+
+    /** A page web protection blocked (event 72, as WebFilterReporter logs it) shows its address and category. */
+    @Test
+    public void aBlockedPageShowsItsAddressAndCategory() throws Exception {
+        ScreenApp.setRoot("initialized", true);
+        Reports.removeAll();
+        Reports.addEventSync(72, new Serializable[] {"http://phishing.example.test/login", Integer.valueOf(0),
+                new com.dorrarex.components.urlchecker.UrlCategory[] {com.dorrarex.components.urlchecker.UrlCategory.Phishing}});
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListView rows = AntivirusDetailPanelTest.open(activity, 15);
+
+        String body = ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.reportBodyTextView))
+                .getText().toString();
+        assertTrue(body, body.contains("http://phishing.example.test/login")
+                && body.contains(activity.getString(R.string.str_webfilter_category_phishing)));
+        Reports.removeAll();
+        app.core.AppRoot.reset();
+    }
 }
