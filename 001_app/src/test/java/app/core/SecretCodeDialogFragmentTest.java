@@ -161,6 +161,16 @@ public class SecretCodeDialogFragmentTest {
         assertEquals(java.util.Collections.singletonList(UiEventType.ChangePrivacyProtectionMode), posted);
     }
 
+    /** Without the phone permissions (which the privacy protection needs) the dialog closes itself. */
+    @Test
+    public void withoutThePhonePermissionsTheDialogClosesItself() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PermissionHelper.phonePermissions);
+        SecretCodeDialogFragment.show(host.getSupportFragmentManager(), UiEventType.OpenPrivacyProtectionHiddenContacts);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(host.getSupportFragmentManager().findFragmentByTag(SecretCodeDialogFragment.class.getSimpleName()));
+    }
+
     /** Presses the digit keys (each key's tag is its number), then Enter (tag 12). */
     private static void type(View pad, String code) {
         for (char digit : code.toCharArray()) {
