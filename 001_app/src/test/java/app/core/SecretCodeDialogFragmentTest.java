@@ -107,6 +107,70 @@ public class SecretCodeDialogFragmentTest {
         assertNotNull(screen.findViewById(R.id.settingsDetailListView));
     }
 
+    /**
+     * Hidden contacts asked for through the main screen's handler while the lock is due: the code
+     * prompt comes first, and the user's code closes it and opens the hidden contacts.
+     */
+    @Test
+    public void theRightCodeClosesTheDialogAndGoesOnToWhatWasAsked() throws Exception {
+        SimpleEventBus bus = new SimpleEventBus();
+        ScreenApp.setRoot("settings", bus);
+        ScreenApp.setRoot("initialized", true);
+        ScreenApp.setRoot("theme", new com.evvania.KisTheme(R.style.KisAppTheme, R.drawable.kis_menu_bubble_opened,
+                R.drawable.kis_menu_bubble_closed));
+        HostActivity main = Robolectric.buildActivity(HostActivity.class).setup().get();
+        bus.register(UiEventWithResult.class, SettingsPanelHandler.create(new MainActivityController(main, 0)));
+        ReflectionHelpers.setStaticField(ScreenLockTimer.class, "locked", true);
+
+        bus.post(UiEventType.OpenPrivacyProtectionHiddenContacts.newEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        SecretCodeDialogFragment dialog = (SecretCodeDialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(SecretCodeDialogFragment.class.getSimpleName());
+        type(dialog.getDialog().getWindow().getDecorView(), "4711");
+
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(SecretCodeDialogFragment.class.getSimpleName()));
+        assertEquals(HiddenContactsActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The dialog made anew with its screen (turned) keeps what it was asked for: the code then posts it. */
+    @Test
+    public void theDialogKeepsItsRequestWhenItsScreenIsRecreated() throws Exception {
+        SimpleEventBus bus = new SimpleEventBus();
+        ScreenApp.setRoot("settings", bus);
+        ScreenApp.setRoot("initialized", true);
+        final java.util.List<UiEventType> posted = new java.util.ArrayList<>();
+        bus.register(UiEventWithResult.class, new EventListener<UiEventWithResult>() {
+            @Override
+            public void onEvent(UiEventWithResult event) {
+                posted.add(event.getValue());
+            }
+        });
+        org.robolectric.android.controller.ActivityController<FragmentActivity> screen =
+                Robolectric.buildActivity(FragmentActivity.class).setup();
+        SecretCodeDialogFragment.show(screen.get().getSupportFragmentManager(), UiEventType.ChangePrivacyProtectionMode);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        SecretCodeDialogFragment dialog = (SecretCodeDialogFragment) screen.get().getSupportFragmentManager()
+                .findFragmentByTag(SecretCodeDialogFragment.class.getSimpleName());
+        type(dialog.getDialog().getWindow().getDecorView(), "4711");
+
+        assertEquals(java.util.Collections.singletonList(UiEventType.ChangePrivacyProtectionMode), posted);
+    }
+
+    /** Without the phone permissions (which the privacy protection needs) the dialog closes itself. */
+    @Test
+    public void withoutThePhonePermissionsTheDialogClosesItself() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PermissionHelper.phonePermissions);
+        SecretCodeDialogFragment.show(host.getSupportFragmentManager(), UiEventType.OpenPrivacyProtectionHiddenContacts);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(host.getSupportFragmentManager().findFragmentByTag(SecretCodeDialogFragment.class.getSimpleName()));
+    }
+
     /** Presses the digit keys (each key's tag is its number), then Enter (tag 12). */
     private static void type(View pad, String code) {
         for (char digit : code.toCharArray()) {

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -60,6 +61,7 @@ public class WidgetSettingsActivityTest {
         assertTrue(box.isChecked());
     }
 
+<<<<<<< HEAD
     /** The widget switched off is stored, and the widget is no longer offered to the home screen. */
     @Test
     public void theWidgetSwitchedOffDisablesTheWidget() {
@@ -75,5 +77,36 @@ public class WidgetSettingsActivityTest {
         assertFalse(settings.widgetEnabled);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, activity.getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(activity, KMSWidget.class)));
+=======
+    /**
+     * The additional settings' notifications switch turned off takes the licence status notice away, and
+     * the daily status (Scheduler task 4, enabled at each start of protection) does not bring it back.
+     */
+    @Test
+    public void theNotificationsSwitchedOffKeepTheLicenceStatusAway() {
+        AppSettings stored = (AppSettings) ServiceLocator.getInstance().getService(6);
+        boolean shown = stored.notificationsEnabled;
+        android.app.NotificationManager notices = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        try {
+            stored.notificationsEnabled = true;
+            stored.save();
+            app.core.LicenseActions.showStatusNotification(false);
+            int before = notices.getActiveNotifications().length;
+            AdditionalSettingsActivity screen = Robolectric.buildActivity(AdditionalSettingsActivity.class).setup().get();
+            shadowOf(screen.getListView()).populateItems();
+            screen.getListView().getChildAt(1).performClick();
+            stored.load();
+            assertFalse(stored.notificationsEnabled);
+            assertEquals(before - 1, notices.getActiveNotifications().length);
+
+            new com.evvania.kmsshared.ScheduleCallback().onSchedule(4);
+            assertEquals(before - 1, notices.getActiveNotifications().length);
+        } finally {
+            stored.notificationsEnabled = shown;
+            stored.save();
+            app.core.LicenseActions.cancelStatusNotification();
+        }
+>>>>>>> s15-set
     }
 }

@@ -125,4 +125,110 @@ public class ReportsDetailPanelTest {
                 ((TextView) row.findViewById(R.id.reportCaptionView)).getText());
         Reports.removeAll();
     }
+
+    /**
+     * The filter dialog's second entry (antivirus) lists only that group's events, without group icons; the
+     * delete dialog's cancel leaves the log as it was.
+     */
+    @Test
+    public void aChosenFilterListsItsGroupAndACancelledDeleteKeepsTheLog() {
+        Reports.removeAll();
+        Reports.addEventSync(61, new Serializable[] {"+100"});
+        Reports.addEventSync(13, new Serializable[0]);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListView rows = AntivirusDetailPanelTest.open(activity, 15);
+        View header = rows.getAdapter().getView(0, null, rows);
+
+        header.findViewById(R.id.reportsFilterBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView filters = firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        shadowOf(filters).populateItems();
+        shadowOf(filters).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rows.getAdapter().getCount());
+        View row = rows.getAdapter().getView(1, null, rows);
+        assertEquals(View.GONE, row.findViewById(R.id.reportLogoImageView).getVisibility());
+
+        header.findViewById(R.id.clearReportsBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog2) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, Reports.getEventsCount(Reports.FILTER_ALL));
+        Reports.removeAll();
+    }
+
+    private static ListView firstList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ListView found = firstList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Opened on an empty log, the panel offers no delete; an event logged while the screen is away shows,
+     * and can be deleted, once the screen comes back (the panel reloads on the fragment's resume).
+     */
+    @Test
+    public void anEventLoggedWhileAwayShowsWhenTheScreenComesBack() {
+        Reports.removeAll();
+        org.robolectric.android.controller.ActivityController<FragmentActivity> screen =
+                Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, app.core.SettingsDetailFragment.newInstance(15)).commit();
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        ListView rows = (ListView) screen.get().findViewById(R.id.settingsDetailListView);
+        View clear = rows.getAdapter().getView(0, null, rows).findViewById(R.id.clearReportsBtn);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertFalse(clear.isEnabled());
+
+        screen.pause();
+        Reports.addEventSync(61, new Serializable[] {"+100"});
+        screen.resume();
+
+        assertEquals(2, rows.getAdapter().getCount());
+        assertTrue(clear.isEnabled());
+        Reports.removeAll();
+    }
+
+    /** A log that reaches 200 events drops its 50 oldest: the panel lists the newest 150, the newest first. */
+    @Test
+    public void aFullLogDropsItsOldestFifty() {
+        Reports.removeAll();
+        for (int i = 0; i < 200; i++) {
+            Reports.addEventSync(61, new Serializable[] {"+" + i});
+        }
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListView rows = AntivirusDetailPanelTest.open(activity, 15);
+
+        assertEquals(151, rows.getAdapter().getCount());
+        assertEquals("+199", ((Event) rows.getAdapter().getItem(1)).param(0));
+        assertEquals("+50", ((Event) rows.getAdapter().getItem(150)).param(0));
+        Reports.removeAll();
+    }
+
+    /** A page web protection blocked (event 72, as WebFilterReporter logs it) shows its address and category. */
+    @Test
+    public void aBlockedPageShowsItsAddressAndCategory() throws Exception {
+        ScreenApp.setRoot("initialized", true);
+        Reports.removeAll();
+        Reports.addEventSync(72, new Serializable[] {"http://phishing.example.test/login", Integer.valueOf(0),
+                new com.dorrarex.components.urlchecker.UrlCategory[] {com.dorrarex.components.urlchecker.UrlCategory.Phishing}});
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListView rows = AntivirusDetailPanelTest.open(activity, 15);
+
+        String body = ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.reportBodyTextView))
+                .getText().toString();
+        assertTrue(body, body.contains("http://phishing.example.test/login")
+                && body.contains(activity.getString(R.string.str_webfilter_category_phishing)));
+        Reports.removeAll();
+        app.core.AppRoot.reset();
+    }
 }
