@@ -61,7 +61,6 @@ public class WidgetSettingsActivityTest {
         assertTrue(box.isChecked());
     }
 
-<<<<<<< HEAD
     /** The widget switched off is stored, and the widget is no longer offered to the home screen. */
     @Test
     public void theWidgetSwitchedOffDisablesTheWidget() {
@@ -77,7 +76,8 @@ public class WidgetSettingsActivityTest {
         assertFalse(settings.widgetEnabled);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, activity.getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(activity, KMSWidget.class)));
-=======
+    }
+
     /**
      * The additional settings' notifications switch turned off takes the licence status notice away, and
      * the daily status (Scheduler task 4, enabled at each start of protection) does not bring it back.
@@ -107,6 +107,5 @@ public class WidgetSettingsActivityTest {
             stored.save();
             app.core.LicenseActions.cancelStatusNotification();
         }
->>>>>>> s15-set
     }
 }
