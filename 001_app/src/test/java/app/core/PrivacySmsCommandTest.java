@@ -38,6 +38,7 @@ public class PrivacySmsCommandTest {
     @Rule
     public final StoredSecretCode storedCode = new StoredSecretCode();
     private final SmsCommandParser parser = new SmsCommandParser();
+    private final boolean protectionOn = OptionRegistry.getPulseOptions().isLocked();
 
     @Before
     public void setUp() throws Exception {
@@ -50,6 +51,7 @@ public class PrivacySmsCommandTest {
     @After
     public void tearDown() {
         CallLogMonitor.getInstance(app).removeHandler(parser);
+        OptionRegistry.getPulseOptions().setLocked(protectionOn);
         AppRoot.reset();
     }
 
@@ -63,6 +65,7 @@ public class PrivacySmsCommandTest {
         String text = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         boolean hidden = OptionRegistry.getPulseOptions().isCompact();
+        OptionRegistry.getPulseOptions().setLocked(true); // the protection is on, as its switch turns it on
 
         assertTrue(CallLogMonitor.getInstance(app).handleSms("+15550199", text, 0));
 
