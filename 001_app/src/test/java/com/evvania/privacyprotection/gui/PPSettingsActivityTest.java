@@ -91,6 +91,11 @@ public class PPSettingsActivityTest {
 
         assertEquals(hidden, hideSwitch.isChecked());
         assertEquals(host.getString(R.string.str_main_menu_pp_data_nothing_is_selected_in_settings), ShadowToast.getTextOfLatestToast());
+        // With nothing stored to hide, the switch refuses for that reason first.
+        PPItemsStorage.getInstance().removeAll();
+        rows.getChildAt(2).performClick();
+        assertEquals(hidden, hideSwitch.isChecked());
+        assertEquals(host.getString(R.string.str_main_menu_pp_data_nothing_to_hide), ShadowToast.getTextOfLatestToast());
     }
 
     /** The screen opens on what the privacy panel stored (the pulse options) since the group was first read. */
