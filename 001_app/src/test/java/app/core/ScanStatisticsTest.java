@@ -32,8 +32,7 @@ import java.util.List;
 /**
  * The scan of a newly installed app (AppInstallationReceiver -> AppInstallScanner) hands the app's
  * statistics to the statistics plugin, which sends them to the cloud stand-in ("kms.cloud.server")
- * while the SDK has the plugin enabled (the user's consent, as the SDK's plugin events set it;
- * KfpStatisticsAlarmTest covers the refusal).
+ * only while the SDK has the plugin enabled (the user's consent, as the SDK's plugin events set it).
  * The app popularity record of the same scan needs a licence flag that nothing grants: not sent.
  * The cloud locator (ServiceLocator) is made here: nothing in the program's start makes it yet.
  */
@@ -78,6 +77,10 @@ public class ScanStatisticsTest {
         PluginManagerImpl plugins = NorsaVia.getPluginManager();
         String plugin = KfpStatisticPluginImpl.class.getName();
 
+        // Before the SDK enables the plugin (no consent), a new app's statistics stay on the phone.
+        install(app, "com.example.unconsented");
+        Thread.sleep(300);
+        assertTrue(cloud.getReceived().isEmpty());
         PluginManagerImpl.notifyPluginEnabled(plugins, plugin);
         install(app, "com.example.consented");
         List<String> received = cloud.getReceived();
