@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import app.core.AppRoot;
@@ -127,5 +128,54 @@ public class ShowIpmMessageActivityTest {
                 ShowIpmMessageActivity.createIntent(app, GA.IpmNewsOpenSource.FromIssues)).setup().get();
 
         assertTrue(activity.isFinishing());
+    }
+
+    /** A tap on another message's notification while the screen is up shows that message. */
+    @Test
+    public void aTapOnAnotherNotificationSwitchesTheShownMessage() throws Exception {
+        KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        IpmMessageCenter center = new IpmMessageCenter(app.getEventStore(), new IpmNotifier());
+        for (String title : new String[] {"first", "second"}) {
+            center.resolveTime(new InAppMessage(0, IpmMessageSeverityEnum.SeverityLow, title, "text",
+                    "<p>" + title + "</p>", MessageContentType.ContentString, true, false, title));
+        }
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent first = null;
+        Intent second = null;
+        for (Notification posted : shadowOf(manager).getAllNotifications()) {
+            Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
+            if ("first".equals(String.valueOf(posted.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                first = tap;
+            } else {
+                second = tap;
+            }
+        }
+        ActivityController<ShowIpmMessageActivity> screen =
+                Robolectric.buildActivity(ShowIpmMessageActivity.class, first).setup();
+        assertEquals("first", screen.get().getSupportActionBar().getTitle());
+
+        // The notification's intent reorders the open screen to the front (onNewIntent).
+        screen.pause().newIntent(second).resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("second", screen.get().getSupportActionBar().getTitle());
+    }
+
+    /** With the app's notifications turned off in the system, a due news message posts none. */
+    @Test
+    public void withTheAppsNotificationsOffNoNewsIsPosted() throws Exception {
+        KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).setNotificationsEnabled(false);
+
+        new IpmMessageCenter(app.getEventStore(), new IpmNotifier()).resolveTime(new InAppMessage(0,
+                IpmMessageSeverityEnum.SeverityLow, "news title", "text", "<p>news</p>",
+                MessageContentType.ContentString, true, false, "news"));
+
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 }
