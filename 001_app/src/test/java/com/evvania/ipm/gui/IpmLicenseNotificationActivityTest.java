@@ -2,6 +2,7 @@ package com.evvania.ipm.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,5 +70,11 @@ public class IpmLicenseNotificationActivityTest {
         // Once the page has loaded, its loading progress is no longer shown.
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
         assertFalse(activity.findViewById(R.id.progressText).isShown());
+
+        // Its close button closes it and the notice counts as handled (no longer kept).
+        long id = app.getEventStore().getLatestSummary().messageId;
+        activity.findViewById(R.id.dialog_close_button).performClick();
+        assertTrue(activity.isFinishing());
+        assertFalse(app.getEventStore().getSummary(id).isPersistent);
     }
 }
