@@ -129,4 +129,16 @@ public class ContentCustomizationLoaderTest {
     public void badXmlGivesNothing() throws Exception {
         assertNull(ContentCustomizationLoader.parseCustomization(write("<IpmContentCustomization><News>")));
     }
+
+    /** A news for the licence's last week gives no message without a licence (no end date). */
+    @Test
+    public void aNewsForTheLicencesLastDaysGivesNoMessageWithoutALicence() throws Exception {
+        NewsMessage news = new NewsMessage(ContentCustomizationLoader.parseCustomization(write(
+                "<IpmContentCustomization Version=\"2\"><News><Id>N5</Id><ContentUri>news/index.html</ContentUri>"
+                + "<Schedule><LicenseSettings><DaysToExpiration><From>0</From><To>7</To></DaysToExpiration>"
+                + "</LicenseSettings></Schedule></News></IpmContentCustomization>")).getNews());
+        LicenseDataHolder data = new SettingsStore(LicenseDetailPanelTest.EMPTY_CONFIG);
+
+        assertNull(news.createMessage(folder.getRoot().getAbsolutePath(), NO_LICENSE, data));
+    }
 }
