@@ -29,6 +29,8 @@ import com.evvania.kmsshared.Utils;
 
 import java.lang.reflect.Field;
 
+import com.evvania.issues.AntiPhishingDisabledIssue;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -240,5 +242,14 @@ public class SettingsActivityTest {
         assertFalse(settings.isFinishing());
         assertEquals(0, settings.groupsFragment.getDetailFragment().getSizeArgument());
         assertTrue(settings.groupsFragment.getDetailFragment().isVisible());
+    }
+
+    /** With web protection off, its issue's fix opens the settings at the web protection panel (menu 4). */
+    @Test
+    public void theWebProtectionIssueOpensTheWebProtectionPanel() {
+        AntiPhishingDisabledIssue.create(AppRoot.getAntiPhishingSettings().isActive()).refresh();
+        SettingsDetailFragment shown = openedSettings().groupsFragment.getDetailFragment();
+        assertEquals(4, shown.getSizeArgument());
+        assertTrue(shown.isVisible());
     }
 }
