@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.evvania.R;
@@ -26,6 +27,7 @@ import app.core.ConfigReader;
 import app.core.DetailPanelFactory;
 import app.core.HostActivity;
 import app.core.InternetConnectionDialog;
+import app.core.PremiumActivity;
 import app.core.SettingsDetailBase;
 
 /**
@@ -98,5 +100,18 @@ public class LicenseDetailPanelTest {
         }
         assertEquals("POST /activate code=", server.getReceived().get(0));
         assertNotNull(host.getSupportFragmentManager().findFragmentByTag(InternetConnectionDialog.TAG));
+    }
+
+    /** Without a licence the panel's premium features link shows and opens the premium page. */
+    @Test
+    public void theFeaturesLinkOpensThePremiumPage() {
+        FrameLayout parent = openPanel();
+        panel.onStart();
+        View features = parent.findViewById(R.id.features);
+        assertEquals(View.VISIBLE, features.getVisibility());
+
+        features.performClick();
+        assertEquals(PremiumActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }
