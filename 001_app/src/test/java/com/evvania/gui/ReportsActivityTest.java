@@ -45,7 +45,13 @@ public class ReportsActivityTest {
     public void theChosenReportTypeListsItsEvents() {
         Reports.removeAll();
         Reports.addEventSync(61, new Serializable[] {"+100"});
-        screen = Robolectric.buildActivity(ReportsActivity.class).setup();
+        // Opened from the additional settings' reports row.
+        com.evvania.additional.gui.AdditionalSettingsActivity additional = Robolectric.buildActivity(
+                com.evvania.additional.gui.AdditionalSettingsActivity.class).setup().get();
+        additional.getListAdapter().getView(8, null, additional.getListView()).performClick();
+        android.content.Intent started = shadowOf(additional).getNextStartedActivity();
+        assertEquals(ReportsActivity.class.getName(), started.getComponent().getClassName());
+        screen = Robolectric.buildActivity(ReportsActivity.class, started).setup();
         ReportsActivity activity = screen.get();
 
         // The type button's dialog, its second entry: privacy protection and call filter events

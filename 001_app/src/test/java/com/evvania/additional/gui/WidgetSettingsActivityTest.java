@@ -41,7 +41,12 @@ public class WidgetSettingsActivityTest {
 
     @Test
     public void theWidgetSwitchIsStoredAndShownAgain() {
-        ActivityController<WidgetSettingsActivity> controller = Robolectric.buildActivity(WidgetSettingsActivity.class).setup();
+        // Opened from the additional settings' widget row.
+        AdditionalSettingsActivity additional = Robolectric.buildActivity(AdditionalSettingsActivity.class).setup().get();
+        additional.getListAdapter().getView(4, null, additional.getListView()).performClick();
+        android.content.Intent started = shadowOf(additional).getNextStartedActivity();
+        assertEquals(WidgetSettingsActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<WidgetSettingsActivity> controller = Robolectric.buildActivity(WidgetSettingsActivity.class, started).setup();
         WidgetSettingsActivity activity = controller.get();
         assertFalse(activity.getCheckBox(0) != null && activity.getCheckBox(0).isChecked());
         ListView rows = activity.getListView();
