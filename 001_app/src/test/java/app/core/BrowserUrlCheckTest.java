@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 
 import com.dorrarex.components.urlfilter.httpserver.BlockPageCommandHandler;
 import com.dorrarex.components.urlfilter.httpserver.CallbackRequestHandler;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -134,8 +138,19 @@ public class BrowserUrlCheckTest {
     @Test
     public void inExtendedModeTheLocalProxyAnswersADangerousPageWithTheBlockPage() throws Exception {
         AntiPhishingMode mode = web.getMode();
+        // A saved Wi-Fi network, connected.
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiConfiguration network = new WifiConfiguration();
+        network.SSID = "\"home\"";
+        wifi.addNetwork(network);
+        android.net.wifi.WifiInfo connected = ShadowWifiInfo.newInstance();
+        shadowOf(connected).setSSID("home");
+        shadowOf(wifi).setConnectionInfo(connected);
         try {
             web.setMode2(AntiPhishingMode.Extended);
+            // The extended mode points the saved network at the filter's proxy.
+            assertEquals(3128, wifi.getConfiguredNetworks().get(0).getHttpProxy().getPort());
             UrlFilterProxyTest.waitForProxy();
             String answer = UrlFilterProxyTest.throughProxy("http://phishing.example.test/login");
             String template = body(app.getResources().openRawResource(com.evvania.R.raw.permission_denied));
