@@ -160,6 +160,17 @@ public class BrowserUrlCheckTest {
         }
     }
 
+    /** Web protection left on is running again after the next start, which starts each active component. */
+    @Test
+    public void theNextStartTurnsWebProtectionOnAgain() throws Exception {
+        // A new process: no filter running, the stored switch still on.
+        ((com.norsavia.webfilter.WebFilterControl) read(web, "filterControl")).enable(false);
+        write(web, "filterControl", null);
+
+        web.start5();
+        assertTrue(((UrlFilterManager) read(read(web, "filterControl"), "urlFilter")).isFilteringEnabled());
+    }
+
     private static Object read(Object owner, String name) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
