@@ -102,6 +102,43 @@ public class ThreatAlertActionTest {
         assertEquals(2, ScanControl.getThreatCount());
     }
 
+    @Test(timeout = 60000)
+    public void quarantineInTheAlertMovesTheFileToTheQuarantine() throws Exception {
+        File dir = askingScanFolder();
+        File threat = new File(dir, "eicar.com");
+        Files.write(threat.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
+        long quarantined = KMSApplication.getAntivirus().getQuarantineObjectsCount();
+
+        Thread scan = ScanControl.startScanFull(KMSApplication.getAntivirus().createScanner(), 1,
+                dir.getAbsolutePath(), false, false, true, null);
+        Intent alert = awaitAlert();
+        assertNotNull(alert);
+        ThreatAlertActivity activity = Robolectric.buildActivity(ThreatAlertActivity.class, alert).setup().get();
+        ListView actions = activity.getListView();
+        actions.getAdapter().getView(0, null, actions).performClick(); // quarantine
+
+        scan.join(20000);
+        assertFalse(scan.isAlive());
+        assertFalse(threat.exists());
+        assertEquals(quarantined + 1, KMSApplication.getAntivirus().getQuarantineObjectsCount());
+    }
+
+    @Test(timeout = 60000)
+    public void aScanSetToQuarantineMovesTheThreatWithoutAnAlert() throws Exception {
+        File dir = askingScanFolder();
+        OptionRegistry.getBaseOptions().setValue(2, 0); // quarantine, the action list's first entry
+        File threat = new File(dir, "eicar.com");
+        Files.write(threat.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
+        long quarantined = KMSApplication.getAntivirus().getQuarantineObjectsCount();
+
+        Thread scan = ScanControl.startScanFull(KMSApplication.getAntivirus().createScanner(), 1,
+                dir.getAbsolutePath(), false, false, true, null);
+        scan.join(20000);
+        assertFalse(scan.isAlive());
+        assertFalse(threat.exists());
+        assertEquals(quarantined + 1, KMSApplication.getAntivirus().getQuarantineObjectsCount());
+    }
+
     /** The scan set to ask the user, with what the start sets up; returns an empty folder to scan. */
     private static File askingScanFolder() throws Exception {
         Application app = FolderScanTest.startAntivirus();
