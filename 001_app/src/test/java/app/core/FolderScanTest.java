@@ -25,6 +25,8 @@ import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.ScheduleCallback;
 import com.evvania.kmsshared.Scheduler;
 import com.evvania.kmsshared.Utils;
+import com.evvania.kmsshared.reports.Event;
+import com.evvania.kmsshared.reports.Reports;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -113,6 +115,18 @@ public class FolderScanTest {
         AvScanResultActivity screen = Robolectric.buildActivity(AvScanResultActivity.class, result).setup().get();
         String summary = ((TextView) screen.findViewById(R.id.av_scan_result_summary)).getText().toString();
         assertTrue(summary, summary.contains(screen.getString(R.string.str_av_scan_result_summary, 3, 1, 1, ScanControl.getLastReport())));
+        // The detection is in the antivirus reports (as the scan writes it: path, then threat name).
+        Event detection = null;
+        for (int i = 0; i < 100 && detection == null; i++) {
+            for (Event event : Reports.getFilteredEvents(Reports.FILTER_AV_AND_UPDATER)) {
+                if (event.getID() == 3 && threat.getAbsolutePath().equals(event.param(0))) {
+                    detection = event;
+                }
+            }
+            Thread.sleep(50);
+        }
+        assertNotNull(detection);
+        assertEquals("EICAR-Test-File", detection.param(1));
     }
 
     @Test(timeout = 60000)
