@@ -11,10 +11,14 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evvania.KisTheme;
 import com.evvania.StoredSecretCode;
 import com.evvania.R;
 import com.evvania.UiEventType;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import com.evvania.ScreenApp;
@@ -116,7 +121,7 @@ public class SecretCodeDialogFragmentTest {
         SimpleEventBus bus = new SimpleEventBus();
         ScreenApp.setRoot("settings", bus);
         ScreenApp.setRoot("initialized", true);
-        ScreenApp.setRoot("theme", new com.evvania.KisTheme(R.style.KisAppTheme, R.drawable.kis_menu_bubble_opened,
+        ScreenApp.setRoot("theme", new KisTheme(R.style.KisAppTheme, R.drawable.kis_menu_bubble_opened,
                 R.drawable.kis_menu_bubble_closed));
         HostActivity main = Robolectric.buildActivity(HostActivity.class).setup().get();
         bus.register(UiEventWithResult.class, SettingsPanelHandler.create(new MainActivityController(main, 0)));
@@ -140,14 +145,14 @@ public class SecretCodeDialogFragmentTest {
         SimpleEventBus bus = new SimpleEventBus();
         ScreenApp.setRoot("settings", bus);
         ScreenApp.setRoot("initialized", true);
-        final java.util.List<UiEventType> posted = new java.util.ArrayList<>();
+        final List<UiEventType> posted = new ArrayList<>();
         bus.register(UiEventWithResult.class, new EventListener<UiEventWithResult>() {
             @Override
             public void onEvent(UiEventWithResult event) {
                 posted.add(event.getValue());
             }
         });
-        org.robolectric.android.controller.ActivityController<FragmentActivity> screen =
+        ActivityController<FragmentActivity> screen =
                 Robolectric.buildActivity(FragmentActivity.class).setup();
         SecretCodeDialogFragment.show(screen.get().getSupportFragmentManager(), UiEventType.ChangePrivacyProtectionMode);
         shadowOf(Looper.getMainLooper()).idle();
@@ -158,7 +163,7 @@ public class SecretCodeDialogFragmentTest {
                 .findFragmentByTag(SecretCodeDialogFragment.class.getSimpleName());
         type(dialog.getDialog().getWindow().getDecorView(), "4711");
 
-        assertEquals(java.util.Collections.singletonList(UiEventType.ChangePrivacyProtectionMode), posted);
+        assertEquals(Collections.singletonList(UiEventType.ChangePrivacyProtectionMode), posted);
     }
 
     /** Without the phone permissions (which the privacy protection needs) the dialog closes itself. */

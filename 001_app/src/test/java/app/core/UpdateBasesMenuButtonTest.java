@@ -26,7 +26,6 @@ import com.norsavia.antivirus.BasesStorage;
 
 import java.io.File;
 import java.nio.file.Files;
-
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;

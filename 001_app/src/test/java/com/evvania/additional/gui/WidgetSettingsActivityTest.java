@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -14,6 +17,7 @@ import android.widget.ListView;
 import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.gui.widget.KMSWidget;
+import com.evvania.kmsshared.ScheduleCallback;
 import com.evvania.kmsshared.settings.AppSettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
 
@@ -25,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import app.core.LicenseActions;
 
 /** A setting changed on a settings screen is stored and shown again when the screen is made anew. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +50,7 @@ public class WidgetSettingsActivityTest {
         // Opened from the additional settings' widget row.
         AdditionalSettingsActivity additional = Robolectric.buildActivity(AdditionalSettingsActivity.class).setup().get();
         additional.getListAdapter().getView(4, null, additional.getListView()).performClick();
-        android.content.Intent started = shadowOf(additional).getNextStartedActivity();
+        Intent started = shadowOf(additional).getNextStartedActivity();
         assertEquals(WidgetSettingsActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<WidgetSettingsActivity> controller = Robolectric.buildActivity(WidgetSettingsActivity.class, started).setup();
         WidgetSettingsActivity activity = controller.get();
@@ -89,28 +95,27 @@ public class WidgetSettingsActivityTest {
      */
     @Test
     public void theNotificationsSwitchedOffKeepTheLicenceStatusAway() {
-        AppSettings stored = (AppSettings) ServiceLocator.getInstance().getService(6);
-        boolean shown = stored.notificationsEnabled;
-        android.app.NotificationManager notices = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        boolean shown = settings.notificationsEnabled;
+        NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
         try {
-            stored.notificationsEnabled = true;
-            stored.save();
-            app.core.LicenseActions.showStatusNotification(false);
+            settings.notificationsEnabled = true;
+            settings.save();
+            LicenseActions.showStatusNotification(false);
             int before = notices.getActiveNotifications().length;
             AdditionalSettingsActivity screen = Robolectric.buildActivity(AdditionalSettingsActivity.class).setup().get();
             shadowOf(screen.getListView()).populateItems();
             screen.getListView().getChildAt(1).performClick();
-            stored.load();
-            assertFalse(stored.notificationsEnabled);
+            settings.load();
+            assertFalse(settings.notificationsEnabled);
             assertEquals(before - 1, notices.getActiveNotifications().length);
 
-            new com.evvania.kmsshared.ScheduleCallback().onSchedule(4);
+            new ScheduleCallback().onSchedule(4);
             assertEquals(before - 1, notices.getActiveNotifications().length);
         } finally {
-            stored.notificationsEnabled = shown;
-            stored.save();
-            app.core.LicenseActions.cancelStatusNotification();
+            settings.notificationsEnabled = shown;
+            settings.save();
+            LicenseActions.cancelStatusNotification();
         }
     }
 }

@@ -109,6 +109,7 @@ public class LockScreenActivityTest {
         assertFalse(AntiTheftUtils.isLockActive(app));
         assertTrue(Utils.checkPassword("654321"));
     }
+
     /** Leaving the lock screen without the code brings it back (onStop: KMSApplication.runStartupCheck). */
     @Test
     public void leavingTheLockScreenBringsItBack() throws InterruptedException {

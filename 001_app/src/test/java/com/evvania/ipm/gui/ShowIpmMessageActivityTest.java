@@ -116,6 +116,7 @@ public class ShowIpmMessageActivityTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(com.evvania.R.id.container) instanceof IpmMessageFragment);
         assertEquals("second", activity.getSupportActionBar().getTitle());
     }
+
     /** Opened when no message is left (each has been removed or has expired): the screen closes at once. */
     @Test
     public void withNoMessageLeftTheScreenCloses() throws Exception {

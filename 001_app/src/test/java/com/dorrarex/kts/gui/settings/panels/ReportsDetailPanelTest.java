@@ -14,21 +14,28 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorrarex.components.urlchecker.UrlCategory;
 import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.kmsshared.reports.Event;
 import com.evvania.kmsshared.reports.Reports;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 
 import app.core.AlertDialog2;
+import app.core.AppRoot;
+import app.core.ExclusionListPaneTest;
+import app.core.SettingsDetailFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -94,7 +101,7 @@ public class ReportsDetailPanelTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ListView rows = AntivirusDetailPanelTest.open(activity, 15);
 
-        assertEquals(3, new java.util.HashSet<>(java.util.Arrays.asList(iconColour(rows, 1), iconColour(rows, 2), iconColour(rows, 3))).size());
+        assertEquals(3, new HashSet<>(Arrays.asList(iconColour(rows, 1), iconColour(rows, 2), iconColour(rows, 3))).size());
     }
 
     private static int iconColour(ListView rows, int position) {
@@ -141,7 +148,7 @@ public class ReportsDetailPanelTest {
 
         header.findViewById(R.id.reportsFilterBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView filters = firstList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView filters = ExclusionListPaneTest.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         shadowOf(filters).populateItems();
         shadowOf(filters).performItemClick(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -157,21 +164,6 @@ public class ReportsDetailPanelTest {
         Reports.removeAll();
     }
 
-    private static ListView firstList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                ListView found = firstList(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /**
      * Opened on an empty log, the panel offers no delete; an event logged while the screen is away shows,
      * and can be deleted, once the screen comes back (the panel reloads on the fragment's resume).
@@ -179,10 +171,10 @@ public class ReportsDetailPanelTest {
     @Test
     public void anEventLoggedWhileAwayShowsWhenTheScreenComesBack() {
         Reports.removeAll();
-        org.robolectric.android.controller.ActivityController<FragmentActivity> screen =
+        ActivityController<FragmentActivity> screen =
                 Robolectric.buildActivity(FragmentActivity.class).setup();
         screen.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, app.core.SettingsDetailFragment.newInstance(15)).commit();
+                .add(android.R.id.content, SettingsDetailFragment.newInstance(15)).commit();
         screen.get().getSupportFragmentManager().executePendingTransactions();
         ListView rows = (ListView) screen.get().findViewById(R.id.settingsDetailListView);
         View clear = rows.getAdapter().getView(0, null, rows).findViewById(R.id.clearReportsBtn);
@@ -220,7 +212,7 @@ public class ReportsDetailPanelTest {
         ScreenApp.setRoot("initialized", true);
         Reports.removeAll();
         Reports.addEventSync(72, new Serializable[] {"http://phishing.example.test/login", Integer.valueOf(0),
-                new com.dorrarex.components.urlchecker.UrlCategory[] {com.dorrarex.components.urlchecker.UrlCategory.Phishing}});
+                new UrlCategory[] {UrlCategory.Phishing}});
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ListView rows = AntivirusDetailPanelTest.open(activity, 15);
 
@@ -229,6 +221,6 @@ public class ReportsDetailPanelTest {
         assertTrue(body, body.contains("http://phishing.example.test/login")
                 && body.contains(activity.getString(R.string.str_webfilter_category_phishing)));
         Reports.removeAll();
-        app.core.AppRoot.reset();
+        AppRoot.reset();
     }
 }

@@ -27,6 +27,8 @@ import app.core.SettingsDetailFragment;
 import app.core.SimpleEventBus;
 import common.AppConfig;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,7 +113,7 @@ public class WizardSecretCodeIntroductionStepTest {
         ReflectionHelpers.setStaticField(ScreenLockTimer.class, "activeCount", 0);
         ScreenLockTimer.handleState(null);
         ScreenLockTimer.release();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.phonePermissions);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
