@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.dorrarex.components.urlfilter.httpserver.BlockPageCommandHandler;
@@ -21,6 +22,7 @@ import com.evvania.antiphishing.AntiPhishingMode;
 import com.evvania.kmsshared.reports.Event;
 import com.evvania.kmsshared.reports.Reports;
 import com.norsavia.NorsaVia;
+import com.norsavia.webfilter.WebFilterControl;
 import com.evvania.standin.UrlReputationServer;
 
 import org.junit.After;
@@ -144,7 +146,7 @@ public class BrowserUrlCheckTest {
         WifiConfiguration network = new WifiConfiguration();
         network.SSID = "\"home\"";
         wifi.addNetwork(network);
-        android.net.wifi.WifiInfo connected = ShadowWifiInfo.newInstance();
+        WifiInfo connected = ShadowWifiInfo.newInstance();
         shadowOf(connected).setSSID("home");
         shadowOf(wifi).setConnectionInfo(connected);
         try {
@@ -164,7 +166,7 @@ public class BrowserUrlCheckTest {
     @Test
     public void theNextStartTurnsWebProtectionOnAgain() throws Exception {
         // A new process: no filter running, the stored switch still on.
-        ((com.norsavia.webfilter.WebFilterControl) read(web, "filterControl")).enable(false);
+        ((WebFilterControl) read(web, "filterControl")).enable(false);
         write(web, "filterControl", null);
 
         web.start5();

@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
 
+import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.antispam.gui.AntiSpamUserActionActivity;
 import com.evvania.free.antispam.AntiSpamItem;
@@ -346,7 +347,7 @@ public class CallBlockerTest {
             Thread.sleep(20);
         }
         assertTrue(CallLogProvider.rows.isEmpty());
-        assertEquals(app.getString(com.evvania.R.string.str_reports_as_private_number),
+        assertEquals(app.getString(R.string.str_reports_as_private_number),
                 Reports.getFilteredEvents(Reports.FILTER_ANTI_SPAM).get(0).param(0));
     }
 }

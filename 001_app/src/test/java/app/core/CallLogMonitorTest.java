@@ -12,6 +12,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 
 import com.evvania.StoredSecretCode;
 import com.evvania.kmsshared.Utils;
@@ -43,6 +44,8 @@ public class CallLogMonitorTest {
     /** A GSM deliver PDU: "hellohello" from +27838890001. */
     private static final String PDU = "07917283010010F5040BC87238880900F10000993092516195800AE8329BFD4697D9EC37";
 
+    @Rule
+    public final StoredSecretCode storedCode = new StoredSecretCode();
     private final List<TelephonyEvent> seen = new ArrayList<>();
     private boolean acceptAll;
     private final Verifier handler = new Verifier() {
@@ -147,9 +150,6 @@ public class CallLogMonitorTest {
         assertFalse(audio.isStreamMute(AudioManager.STREAM_RING));
     }
 
-    @Rule
-    public final StoredSecretCode storedCode = new StoredSecretCode();
-
     /**
      * The SMS command filter, ahead of the other handlers, takes only a command word with the code's
      * hash: a missing hash or an unknown word goes on to the filter's handlers.
@@ -160,7 +160,7 @@ public class CallLogMonitorTest {
         CallLogMonitor monitor = CallLogMonitor.getInstance(context);
         monitor.addHandler(parser);
         try {
-            String hash = Utils.formatBytes(android.util.Base64.decode(Utils.getPasswordHash("4711"), 0)).substring(0, 32);
+            String hash = Utils.formatBytes(Base64.decode(Utils.getPasswordHash("4711"), 0)).substring(0, 32);
             for (String text : new String[]{"block:", "lock:" + hash}) {
                 assertFalse(text, monitor.handleSms("+15550199", text, 1));
             }

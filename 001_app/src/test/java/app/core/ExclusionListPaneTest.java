@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import com.evvania.ScreenApp;
 
@@ -118,6 +119,7 @@ public class ExclusionListPaneTest {
         }
         return null;
     }
+
     /** A page the list already lets through is not saved again: the editor says so and stays open. */
     @Test
     public void theEditorRefusesAPageTheListAlreadyHolds() {
@@ -141,6 +143,6 @@ public class ExclusionListPaneTest {
         assertEquals(1, exclusions.size());
         assertFalse(editor.isFinishing());
         assertEquals(editor.getString(R.string.str_webfilter_exclusion_list_error_already_exists),
-                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }

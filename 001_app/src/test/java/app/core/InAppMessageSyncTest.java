@@ -160,6 +160,7 @@ public class InAppMessageSyncTest {
         assertEquals(1, stored.size());
         assertEquals("news0", stored.iterator().next().getId());
     }
+
     @Test
     public void aContentTheServerCannotGiveLeavesTheStoredMessagesAndTheSyncRunsAgain() throws Exception {
         KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();

@@ -2,6 +2,7 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.telephony.SmsManager;
 
 import com.dorrarex.kts.antitheft.ActionInfo;
 import com.dorrarex.kts.antitheft.CommandItem;
+import com.dorrarex.kts.antitheft.find.FindState;
 import com.dorrarex.kts.antitheft.remoting.AntiThiefCommandType;
 import com.evvania.R;
 import com.evvania.ScreenApp;
@@ -148,7 +150,7 @@ public class LocateWipeCommandTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         switches.setLocationEnabled(true);
         FindStateHandler store = new FindStateHandler();
-        com.dorrarex.kts.antitheft.find.FindState failed = new com.dorrarex.kts.antitheft.find.FindState();
+        FindState failed = new FindState();
         failed.setAttempts(3);
         store.setState(failed);
 
@@ -167,6 +169,6 @@ public class LocateWipeCommandTest {
         run(AntiThiefCommandType.BlockDevice);
 
         assertEquals(app.getString(R.string.str_sms_block_is_disabled_sms_text), lastSms());
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

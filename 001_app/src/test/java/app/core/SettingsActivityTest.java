@@ -24,12 +24,11 @@ import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.StoredSecretCode;
 import com.evvania.UiEventType;
+import com.evvania.issues.AntiPhishingDisabledIssue;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.Utils;
 
 import java.lang.reflect.Field;
-
-import com.evvania.issues.AntiPhishingDisabledIssue;
 
 import org.junit.After;
 import org.junit.Before;

@@ -1,15 +1,18 @@
 package com.evvania.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvania.R;
 import com.evvania.ScreenApp;
+import com.evvania.additional.gui.AdditionalSettingsActivity;
 import com.evvania.kmsshared.reports.Reports;
 
 import java.io.Serializable;
@@ -46,10 +49,9 @@ public class ReportsActivityTest {
         Reports.removeAll();
         Reports.addEventSync(61, new Serializable[] {"+100"});
         // Opened from the additional settings' reports row.
-        com.evvania.additional.gui.AdditionalSettingsActivity additional = Robolectric.buildActivity(
-                com.evvania.additional.gui.AdditionalSettingsActivity.class).setup().get();
+        AdditionalSettingsActivity additional = Robolectric.buildActivity(AdditionalSettingsActivity.class).setup().get();
         additional.getListAdapter().getView(8, null, additional.getListView()).performClick();
-        android.content.Intent started = shadowOf(additional).getNextStartedActivity();
+        Intent started = shadowOf(additional).getNextStartedActivity();
         assertEquals(ReportsActivity.class.getName(), started.getComponent().getClassName());
         screen = Robolectric.buildActivity(ReportsActivity.class, started).setup();
         ReportsActivity activity = screen.get();
@@ -101,7 +103,7 @@ public class ReportsActivityTest {
         RoboMenu menu = new RoboMenu(screen.get());
         screen.get().onCreateOptionsMenu(menu);
 
-        org.junit.Assert.assertFalse(menu.findItem(R.id.itemDeleteAll).isVisible());
+        assertFalse(menu.findItem(R.id.itemDeleteAll).isVisible());
         assertTrue(menu.findItem(R.id.itemHelp).isVisible());
     }
 }

@@ -19,6 +19,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -177,6 +178,7 @@ public class KashellRemoteServiceTest {
         assertEquals(1, events.size());
         assertEquals("status 5", events.get(0));
     }
+
     /** A task on a path the scanner can't read ends with the scanner's error, then the end. */
     @Test
     public void aTaskOnAMissingPathReportsTheScannersErrorThenTheEnd() throws Exception {
@@ -207,6 +209,6 @@ public class KashellRemoteServiceTest {
         BinderClient.call(service, 7, new File(Files.createTempDirectory("scan").toFile(), "missing").getAbsolutePath()); // startTask
         await("complete");
 
-        assertEquals(java.util.Arrays.asList("error 3000", "complete"), events);
+        assertEquals(Arrays.asList("error 3000", "complete"), events);
     }
 }
