@@ -57,7 +57,7 @@ public class IpmMessageSeenTest {
         ScreenApp.setRoot("initialized", true);
         EventStore store = app.getEventStore();
         IpmMessageCenter center = new IpmMessageCenter(store, new IpmNotifier());
-        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // resources decode as on a device: the wearable background
 
         long id = center.resolveTime(new InAppMessage(0, IpmMessageSeverityEnum.SeverityLow, "title", "text",
                 "summary", MessageContentType.ContentString, true, false, "payload"));

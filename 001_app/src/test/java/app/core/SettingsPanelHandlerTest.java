@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.widget.ListView;
+
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.After;

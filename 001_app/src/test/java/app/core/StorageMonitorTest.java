@@ -10,6 +10,7 @@ import android.os.Environment;
 
 import com.evvania.ScreenApp;
 import com.evvania.antivirus.gui.AvMonitorParamsActivity;
+import com.norsavia.NorsaVia;
 import com.norsavia.antivirus.ScreenEventDispatcher;
 import com.evvania.kmsdaemon.KMSDaemon;
 import com.evvania.kmsshared.KMSApplication;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Real-time protection of the storage as the program starts it (KMSApplication.startProtection,
@@ -91,8 +93,8 @@ public class StorageMonitorTest {
         settings.save();
         OptionRegistry.getBaseOptions().setValue(8, false); // the riskware check off: the monitor's flag 2048
         // The SDK as a new process has it (an earlier test may have set it up alone): the start sets up the engine with it.
-        org.robolectric.util.ReflectionHelpers.setField(SdkController.getInstance(), "initialized", false);
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.norsavia.NorsaVia.class, "bInited", false);
+        ReflectionHelpers.setField(SdkController.getInstance(), "initialized", false);
+        ReflectionHelpers.setStaticField(NorsaVia.class, "bInited", false);
         ((KMSApplication) app).startProtection();
         // The engine runs on the bases the start shipped (setupEnvironment: main, data and heuristic bases).
         assertEquals(4, AntivirusImpl.getInstance().getVirusDbInfo().mRecords);

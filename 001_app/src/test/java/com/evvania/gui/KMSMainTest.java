@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.provider.ContactsContract;
 import android.view.MenuItem;
 import android.view.View;
@@ -191,8 +192,9 @@ public class KMSMainTest {
         assertTrue(ContactsProvider.visitor.get() > before);
     }
 
+    /** The colour of the web protection switch's art. */
     private static int switchColour(KMSMain main) {
-        return ((android.graphics.drawable.GradientDrawable) ((Button) main.findViewById(R.id.APSwitchingButton))
+        return ((GradientDrawable) ((Button) main.findViewById(R.id.APSwitchingButton))
                 .getCompoundDrawables()[2]).getColor().getDefaultColor();
     }
 }

@@ -104,7 +104,7 @@ public class PPSettingsActivityTest {
         OptionRegistry.getPulseOptions().setValue(2, false);
         ServiceLocator.getInstance().get(7).load();
         OptionRegistry.getPulseOptions().setValue(2, true);
-        OptionRegistry.getPulseOptions().setValue(3, false); // the next row's entry differs from it
+        OptionRegistry.getPulseOptions().setValue(3, false); // the second flag's option differs: flag 0 is option 2's
 
         PPSettingsActivity activity = Robolectric.buildActivity(PPSettingsActivity.class).setup().get();
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -28,6 +29,7 @@ import com.evvania.updater.gui.KMSUpdaterScheduleSettingsActivity;
 import java.util.Calendar;
 
 import app.core.AlarmEvents;
+import app.core.AlertDialog2;
 import app.core.AlarmScheduler;
 import app.core.AlarmSchedulerBase;
 import app.core.DetailPanelFactory;
@@ -104,9 +106,9 @@ public class AntivirusUpdateDetailPanelTest {
         assertTrue(alarm.triggerAtTime > now && alarm.triggerAtTime <= now + 7L * 24 * 60 * 60 * 1000);
         chooseMode(panel, 2); // off
         assertFalse(KMSApplication.scheduler.isEnabled(1));
-        app.core.AlertDialog2 modes = (app.core.AlertDialog2) panel.createDialog(0);
+        AlertDialog2 modes = (AlertDialog2) panel.createDialog(0);
         modes.show();
-        modes.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick(); // cancelled: stays off
+        modes.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // cancelled: stays off
         assertEquals((Object) 2, OptionRegistry.getLogOptions().getValue(3));
     }
 
