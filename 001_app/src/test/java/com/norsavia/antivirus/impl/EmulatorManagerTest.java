@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,7 +73,8 @@ public class EmulatorManagerTest {
         Intent trouble = null;
         for (int i = 0; i < 400 && trouble == null; i++) {
             Thread.sleep(25);
-            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            // a copy: the check's thread may broadcast while this reads
+            for (Intent sent : new ArrayList<Intent>(shadowOf(app).getBroadcastIntents())) {
                 if ("com.example.newapp".equals(sent.getStringExtra("com.dorrarex.emulator.EXTRA_PACKAGE"))) {
                     trouble = sent;
                 }
