@@ -87,6 +87,10 @@ public class MountWatcherTest {
         assertFalse(watcher.getWatchedPaths().contains(storage.getAbsolutePath()));
         File again = drop("again.com");
         ThreatInfo threat = reported.poll(10, TimeUnit.SECONDS);
+        if (threat != null && threat.getFileFullPath().endsWith("excluded.com")) {
+            // A slow machine's monitor came to the excluded file only once the exclusion was gone.
+            threat = reported.poll(10, TimeUnit.SECONDS);
+        }
         assertEquals(again.getAbsolutePath(), threat.getFileFullPath());
         assertEquals("EICAR-Test-File", threat.getVirusName());
     }

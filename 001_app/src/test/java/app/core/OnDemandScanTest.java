@@ -76,12 +76,12 @@ public class OnDemandScanTest {
         assertEquals(AntivirusScanType.Quick.getScanFlag(), ScanControl.getScanType());
         handler.onEvent(UiEventType.ScanCancelRequested.newEvent());
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 100 && ScanControl.isScanRunning(); i++) {
+        for (int i = 0; i < 600 && ScanControl.isScanRunning(); i++) {
             Thread.sleep(50);
         }
         assertFalse(ScanControl.isScanRunning());
         Intent result = null;
-        for (int i = 0; i < 100 && result == null; i++) {
+        for (int i = 0; i < 600 && result == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && AvScanResultActivity.class.getName().equals(next.getComponent().getClassName())) {

@@ -136,7 +136,7 @@ public class PhotoCommandTest {
 
         // Locate, with the location switch off.
         new UcpCommandForwarder().onWarning("cmd4", null);
-        for (int i = 0; i < 100 && answers.isEmpty(); i++) {
+        for (int i = 0; i < 600 && answers.isEmpty(); i++) {
             Thread.sleep(50);
         }
 

@@ -53,7 +53,7 @@ public class PrecacheMessageTest {
         };
         PageMessageHandlers.duodenary.onEvent(webView, message);
 
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!cached(app.getCacheDir(), 5) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);

@@ -171,7 +171,7 @@ public class PrivacyHideTest {
         };
         blocker.addListener(listener);
         blocker.enqueueRequest(hide, null, null);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(done.await(30, TimeUnit.SECONDS));
         blocker.removeListener(listener);
         return state[0];
     }

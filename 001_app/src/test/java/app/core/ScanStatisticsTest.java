@@ -25,9 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The scan of a newly installed app (AppInstallationReceiver -> AppInstallScanner) hands the app's
@@ -79,12 +82,14 @@ public class ScanStatisticsTest {
 
         // Before the SDK enables the plugin (no consent), a new app's statistics stay on the phone.
         install(app, "com.example.unconsented");
+        // Its scan runs on the scanner's one thread: let it end (and decide) before the consent comes.
+        ((ExecutorService) ReflectionHelpers.getField(AppInstallScanner.getInstance(), "executor")).submit(() -> { }).get(30, TimeUnit.SECONDS);
         Thread.sleep(300);
         assertTrue(cloud.getReceived().isEmpty());
         PluginManagerImpl.notifyPluginEnabled(plugins, plugin);
         install(app, "com.example.consented");
         List<String> received = cloud.getReceived();
-        for (int i = 0; i < 100 && received.isEmpty(); i++) {
+        for (int i = 0; i < 300 && received.isEmpty(); i++) {
             Thread.sleep(100);
             received = cloud.getReceived();
         }

@@ -49,6 +49,7 @@ public class SecretCodeDialogFragmentTest {
     private final int screensShown = ReflectionHelpers.getStaticField(ScreenLockTimer.class, "activeCount");
     private final long lastShown = ReflectionHelpers.getStaticField(ScreenLockTimer.class, "releasedAt");
     private final boolean lockDue = ReflectionHelpers.getStaticField(ScreenLockTimer.class, "locked");
+    private final boolean flowAway = ReflectionHelpers.getStaticField(ScreenLockTimer.class, "pending");
 
     @After
     public void tearDown() {
@@ -57,6 +58,7 @@ public class SecretCodeDialogFragmentTest {
         ReflectionHelpers.setStaticField(ScreenLockTimer.class, "activeCount", screensShown);
         ReflectionHelpers.setStaticField(ScreenLockTimer.class, "releasedAt", lastShown);
         ReflectionHelpers.setStaticField(ScreenLockTimer.class, "locked", lockDue);
+        ReflectionHelpers.setStaticField(ScreenLockTimer.class, "pending", flowAway);
         AppRoot.reset();
     }
 
@@ -96,6 +98,7 @@ public class SecretCodeDialogFragmentTest {
         // The program's last screen pauses, a minute passes. A recovery code screen came and went
         // before: like the other code screens, it does not count itself out on pause.
         ReflectionHelpers.setStaticField(ScreenLockTimer.class, "activeCount", 1);
+        ReflectionHelpers.setStaticField(ScreenLockTimer.class, "pending", false); // no outside flow an earlier test left
         Robolectric.buildActivity(RecoveryCodeActivity.class,
                 PinRecoveryIntents.createIntent(RuntimeEnvironment.getApplication())).setup().pause().stop().destroy();
         ScreenLockTimer.release();

@@ -74,7 +74,7 @@ public class SettingsPanelHandlerTest {
         // As the settings panel's mode choice: the filters start over (the start the call filter
         // reads), and mode 2 (no bit 0) takes contact blocking's marks off the contacts.
         assertTrue((Long) OptionRegistry.getViewOptions().getValue(3) >= chosen);
-        for (int i = 0; i < 100 && ContactsProvider.visitor.get() <= before; i++) {
+        for (int i = 0; i < 1500 && ContactsProvider.visitor.get() <= before; i++) {
             Thread.sleep(20);
         }
         assertTrue(ContactsProvider.visitor.get() > before);

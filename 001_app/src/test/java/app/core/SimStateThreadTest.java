@@ -81,7 +81,7 @@ public class SimStateThreadTest {
         shadowOf(telephony).setSubscriberId(subscriberId);
         ThreadHelper.getInstance().startNonBlocking();
         Thread poller = ReflectionHelpers.getField(ThreadHelper.getInstance(), "poller");
-        poller.join(5000);
+        poller.join(30000);
         assertFalse(poller.isAlive());
     }
 

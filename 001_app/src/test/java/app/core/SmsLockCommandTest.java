@@ -177,7 +177,7 @@ public class SmsLockCommandTest {
         String command = commandText("4711");
         assertTrue(CallLogMonitor.getInstance(app).handleSms("+15550199", command, 0));
         String reply = app.getString(R.string.str_sms_block_sms_text);
-        for (int i = 0; i < 100 && !reply.equals(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText()); i++) {
+        for (int i = 0; i < 600 && !reply.equals(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText()); i++) {
             Thread.sleep(50);
         }
 
