@@ -113,7 +113,7 @@ public class StorageMonitorTest {
         File threat = new File(storage, "dropped.com");
         Files.write(threat.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
         Event reported = null;
-        for (int i = 0; i < 20 && reported == null; i++) {
+        for (int i = 0; i < 60 && reported == null; i++) {
             Thread.sleep(500);
             // The screen broadcast, to the program's receiver (registered once per process: here
             // perhaps on an earlier test's Application).

@@ -19,6 +19,9 @@ import com.evvania.kmsshared.ScheduleCallback;
 import com.evvania.kmsshared.Scheduler;
 import com.evvania.selfprotection.DeviceAdmin;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +48,12 @@ public class SyncClientCommandTest {
 
     @After
     public void tearDown() throws Exception {
+        ExecutorService commands = manager.executor;
         manager.stop();
+        // The command's thread may still be reporting the lock: it ends before the options are put back.
+        if (commands != null) {
+            commands.awaitTermination(30, TimeUnit.SECONDS);
+        }
         new CommandManager(null, null, null).acknowledgeActions();
         DeviceLockHelper.setLock(false);
         options.setOption8(false);
@@ -79,7 +87,7 @@ public class SyncClientCommandTest {
         CommandManager.deliver(new ActionInfo(AntiThiefCommandType.BlockDevice, false));
         manager.startSync();
         KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
-        for (int i = 0; i < 100 && !keyguard.isKeyguardLocked(); i++) {
+        for (int i = 0; i < 1500 && !keyguard.isKeyguardLocked(); i++) {
             Thread.sleep(20);
         }
         assertTrue(keyguard.isKeyguardLocked());

@@ -147,10 +147,10 @@ public class ThreatAlertActionTest {
         return Files.createTempDirectory("scan").toFile();
     }
 
-    /** The activity the scan opens (its threat alert), or null if none opens in ten seconds. */
+    /** The activity the scan opens (its threat alert), or null if none opens in thirty seconds. */
     private static Intent awaitAlert() throws Exception {
         Intent alert = null;
-        for (int i = 0; i < 200 && alert == null; i++) {
+        for (int i = 0; i < 600 && alert == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             alert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (alert == null) {

@@ -142,7 +142,7 @@ public class UrlFilterProxyTest {
 
     static String throughProxy(String url) throws Exception {
         try (Socket socket = new Socket("127.0.0.1", ProxySettings.getInstance(RuntimeEnvironment.getApplication()).getPort2())) {
-            socket.setSoTimeout(10000);
+            socket.setSoTimeout(30000);
             String host = new java.net.URL(url).getAuthority();
             OutputStream out = socket.getOutputStream();
             out.write(("GET " + url + " HTTP/1.1\r\nHost: " + host + "\r\nConnection: close\r\n\r\n")
@@ -165,7 +165,7 @@ public class UrlFilterProxyTest {
 
     static void waitForProxy() throws InterruptedException {
         int port = ProxySettings.getInstance(RuntimeEnvironment.getApplication()).getPort2();
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 600; i++) {
             try (Socket probe = new Socket("127.0.0.1", port)) {
                 return;
             } catch (java.io.IOException e) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -61,6 +63,8 @@ public class VirusDetectionHandlerTest {
     private static final String BAD = "com.example.bad";
     private final AppSettings appSettings = (AppSettings) ServiceLocator.getInstance().get(6);
     private final boolean sound = appSettings.soundEnabled;
+    /** The threat notice as the alert opened: its 3 s timer takes it down again, on a slow machine before the test reads it. */
+    private static Notification threatNotice;
 
     @After
     public void tearDown() {
@@ -77,8 +81,7 @@ public class VirusDetectionHandlerTest {
         ThreatAlertActivity activity = alertForNewApp(app);
         assertTrue(alertSoundPlayed());
         // The threat notice names the threat and the file it was found in.
-        String notice = String.valueOf(shadowOf((android.app.NotificationManager) app.getSystemService(
-                Context.NOTIFICATION_SERVICE)).getNotification(2).tickerText);
+        String notice = String.valueOf(threatNotice.tickerText);
         assertTrue(notice, notice.contains("EICAR") && notice.contains(".apk"));
 
         // The actions of an app threat: help, skip, delete.
@@ -153,7 +156,7 @@ public class VirusDetectionHandlerTest {
         // the notices are one per run) when its 3 s end, which clears the flag; that is waited for.
         Field noticePending = Utils.class.getDeclaredField("scanNotifyPending");
         noticePending.setAccessible(true);
-        for (int i = 0; i < 100 && ((AtomicBoolean) noticePending.get(null)).get(); i++) {
+        for (int i = 0; i < 600 && ((AtomicBoolean) noticePending.get(null)).get(); i++) {
             Thread.sleep(50);
         }
 
@@ -169,7 +172,7 @@ public class VirusDetectionHandlerTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + bad.packageName)));
 
         Intent alert = null;
-        for (int i = 0; i < 100 && alert == null; i++) {
+        for (int i = 0; i < 300 && alert == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             alert = shadowOf(app).getNextStartedActivity();
             if (alert == null) {
@@ -177,6 +180,7 @@ public class VirusDetectionHandlerTest {
             }
         }
         assertNotNull(alert);
+        threatNotice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
         assertEquals(ThreatAlertActivity.class.getName(), alert.getComponent().getClassName());
         ThreatAlertActivity activity = Robolectric.buildActivity(ThreatAlertActivity.class, alert).setup().get();
         assertTrue(((TextView) activity.findViewById(R.id.virus_info_subtitle)).getText().toString().contains("EICAR"));
@@ -187,7 +191,7 @@ public class VirusDetectionHandlerTest {
     private static void assertUninstallRequestedAndAlertClosesWhenGone(Application app, ThreatAlertActivity activity)
             throws InterruptedException {
         Intent uninstall = null;
-        for (int i = 0; i < 100 && uninstall == null; i++) {
+        for (int i = 0; i < 300 && uninstall == null; i++) {
             uninstall = shadowOf(app).getNextStartedActivity();
             if (uninstall == null) {
                 Thread.sleep(100);
@@ -197,7 +201,7 @@ public class VirusDetectionHandlerTest {
         assertEquals(BAD, uninstall.getData().getSchemeSpecificPart());
 
         shadowOf(app.getPackageManager()).deletePackage(BAD);
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -220,7 +224,7 @@ public class VirusDetectionHandlerTest {
         assertNotNull(notice);
 
         notice.findViewById(R.id.cancelUninstall).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

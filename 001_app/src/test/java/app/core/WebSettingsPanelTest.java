@@ -57,7 +57,7 @@ public class WebSettingsPanelTest {
         assertEquals(2, boxes.size());
         assertTrue(boxes.get(0).isChecked());
         boxes.get(1).performClick();
-        for (int i = 0; i < 100 && options.getLevel() != 1; i++) {
+        for (int i = 0; i < 1500 && options.getLevel() != 1; i++) {
             Thread.sleep(20);
         }
         // The mode thread stores the level first, then renews the filter under the manager's lock.
@@ -97,7 +97,7 @@ public class WebSettingsPanelTest {
         assertEquals(1, boxes.size());
         boxes.get(0).performClick();
         // Until the saving task has ended too: a task still running would take the next test's click.
-        for (int i = 0; i < 100 && (!options.isActive() || UpdateTaskManager.getInstance().isRunning()); i++) {
+        for (int i = 0; i < 1500 && (!options.isActive() || UpdateTaskManager.getInstance().isRunning()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

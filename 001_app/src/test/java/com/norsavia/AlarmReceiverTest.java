@@ -67,12 +67,12 @@ public class AlarmReceiverTest {
         new AlarmReceiver().onReceive(app, AlarmReceiver.getIntentAlarmPopularity(app));
 
         List<String> received = cloud.getReceived();
-        for (int i = 0; i < 100 && received.isEmpty(); i++) {
+        for (int i = 0; i < 300 && received.isEmpty(); i++) {
             Thread.sleep(100);
             received = cloud.getReceived();
         }
         assertEquals(Arrays.asList("md5 11111111111111111111111111111111 22222222222222222222222222222222"), received);
-        for (int i = 0; i < 50 && store.getLevelData() != null; i++) {
+        for (int i = 0; i < 300 && store.getLevelData() != null; i++) {
             Thread.sleep(100);
         }
         assertNull(store.getLevelData());

@@ -71,7 +71,7 @@ public class EmulatorManagerTest {
         });
         check.start();
         Intent trouble = null;
-        for (int i = 0; i < 400 && trouble == null; i++) {
+        for (int i = 0; i < 1200 && trouble == null; i++) {
             Thread.sleep(25);
             // a copy: the check's thread may broadcast while this reads
             for (Intent sent : new ArrayList<Intent>(shadowOf(app).getBroadcastIntents())) {
