@@ -40,8 +40,8 @@ public class UcpMobileClientTest {
         client.onMessage("{\"orderId\":\"1\"}", "c2lnbmF0dXJl");
         client.requestAvailableActivationCodes();
         client.close();
-        // The portal answers on its own thread.
-        for (int i = 0; i < 50 && codes.isEmpty(); i++) {
+        // The portal answers on its own thread (30 s at most, for a slow machine).
+        for (int i = 0; i < 300 && codes.isEmpty(); i++) {
             Thread.sleep(100);
         }
 

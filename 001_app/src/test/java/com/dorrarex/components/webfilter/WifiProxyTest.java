@@ -10,12 +10,14 @@ import android.net.ProxyInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WifiProxyTest {
+    private final Object savedInstance = ReflectionHelpers.getStaticField(ProxySettings.class, "instance");
 
     @org.junit.Before
     public void newProcess() throws Exception {
@@ -33,6 +36,12 @@ public class WifiProxyTest {
         java.lang.reflect.Field instance = ProxySettings.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** The next test class finds the settings as they were, not this test's (its context, its Wi-Fi controller). */
+    @After
+    public void restoreInstance() {
+        ReflectionHelpers.setStaticField(ProxySettings.class, "instance", savedInstance);
     }
 
     @Test

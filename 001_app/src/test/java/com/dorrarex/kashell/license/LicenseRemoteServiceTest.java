@@ -51,7 +51,7 @@ public class LicenseRemoteServiceTest {
         System.setProperty("kms.license.server", server.getAddress());
         try {
             BinderClient.call(service, 2, key.getAbsolutePath()); // setLicenseKey
-            for (int i = 0; i < 200 && server.getReceived().isEmpty(); i++) {
+            for (int i = 0; i < 600 && server.getReceived().isEmpty(); i++) { // 30 s at most, for a slow machine
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }

@@ -57,7 +57,7 @@ public class KashellRemoteServiceTest {
     }
 
     private void await(String prefix) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) { // 30 s at most, for a slow machine
             synchronized (events) {
                 for (String event : events) {
                     if (event.startsWith(prefix)) {

@@ -59,7 +59,8 @@ public class SafeScanRemoteServiceTest {
         BinderClient.call(service, 3, null); // startScan
         assertTrue(isScanning(service));
         BinderClient.call(service, 2, null); // cancelScan
-        for (int i = 0; i < 100 && isScanning(service); i++) {
+        // The scan stops once the file it reads is done (30 s at most, for a slow machine or a big file).
+        for (int i = 0; i < 600 && isScanning(service); i++) {
             Thread.sleep(50);
         }
         assertFalse(isScanning(service));

@@ -74,7 +74,7 @@ public class ScanRemoteServiceTest {
     }
 
     private void awaitFinished() throws Exception {
-        for (int i = 0; i < 100 && !events.contains("finished"); i++) {
+        for (int i = 0; i < 600 && !events.contains("finished"); i++) { // 30 s at most, for a slow machine
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

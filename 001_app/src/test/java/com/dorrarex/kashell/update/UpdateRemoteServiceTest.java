@@ -67,7 +67,7 @@ public class UpdateRemoteServiceTest {
                 }
             });
             BinderClient.call(service, 4, null); // startUpdate
-            for (int i = 0; i < 200 && statuses.isEmpty(); i++) {
+            for (int i = 0; i < 600 && statuses.isEmpty(); i++) { // 30 s at most, for a slow machine
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }

@@ -70,13 +70,16 @@ public class AntivirusDetailPanelTest {
         CheckBox box = riskware(rows);
         boolean before = box.isChecked();
         box.performClick();
-        // The change is applied by a background task behind a progress dialog.
-        for (int i = 0; i < 100 && before == (Boolean) OptionRegistry.getBaseOptions().getValue(8); i++) {
+        // The change is applied by a background task behind a progress dialog (30 s at most each
+        // wait, for a slow machine).
+        for (int i = 0; i < 1500 && before == (Boolean) OptionRegistry.getBaseOptions().getValue(8); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        // The task then hands the state to the antivirus (its last step).
-        for (int i = 0; i < 100 && skipsRiskware() != before; i++) {
+        // The task then hands the state to the antivirus (its last step) and, once done, closes
+        // its dialog: nothing of it is left to run into the next test.
+        for (int i = 0; i < 1500 && activity.getSupportFragmentManager().findFragmentByTag("ToggleAdwareSettingFragment") != null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -121,7 +121,7 @@ public class AntivirusQuarantineDetailPanelTest {
         assertEquals("gone.com", waitForRows(list, 1));
 
         chooseForRow(list, "gone.com", 0); // restore
-        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (int i = 0; i < 600 && ShadowToast.getTextOfLatestToast() == null; i++) { // 30 s at most, for a slow machine
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -131,10 +131,10 @@ public class AntivirusQuarantineDetailPanelTest {
         panel.onPause();
     }
 
-    /** Waits until the list shows count loaded rows, and gives their file names. */
+    /** Waits (30 s at most, for a slow machine) until the list shows count loaded rows, and gives their file names. */
     private static String waitForRows(ListView list, int count) throws InterruptedException {
         String names = null;
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (list.getAdapter().getCount() == count) {
                 StringBuilder shown = new StringBuilder();

@@ -103,7 +103,8 @@ public class AntivirusUpdateDetailPanelTest {
         assertTrue(KMSApplication.scheduler.isEnabled(1));
         ShadowAlarmManager.ScheduledAlarm alarm = nextAlarmOn(activity, Calendar.THURSDAY);
         long now = System.currentTimeMillis();
-        assertTrue(alarm.triggerAtTime > now && alarm.triggerAtTime <= now + 7L * 24 * 60 * 60 * 1000);
+        // Within a week; an hour more where summer time ends in it (a week of the local clock).
+        assertTrue(alarm.triggerAtTime > now && alarm.triggerAtTime <= now + (7L * 24 + 1) * 60 * 60 * 1000);
         chooseMode(panel, 2); // off
         assertFalse(KMSApplication.scheduler.isEnabled(1));
         AlertDialog2 modes = (AlertDialog2) panel.createDialog(0);

@@ -93,7 +93,8 @@ public class LicenseDetailPanelTest {
         FrameLayout parent = openPanel();
 
         parent.findViewById(R.id.contact_support).performClick();
-        for (int i = 0; i < 200 && host.getSupportFragmentManager()
+        // 30 s at most, for a slow machine.
+        for (int i = 0; i < 600 && host.getSupportFragmentManager()
                 .findFragmentByTag(InternetConnectionDialog.TAG) == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -47,7 +47,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class ReportsDetailPanelTest {
 
     @Test
-    public void eventsAreGroupedByDayAndDeleteAllEmptiesTheLog() {
+    public void eventsAreGroupedByDayAndDeleteAllEmptiesTheLog() throws Exception {
+        awayFromMidnight();
         Reports.removeAll();
         Reports.addEventSync(61, new Serializable[] {"+100"});
         Reports.addEventSync(62, new Serializable[] {"+200"});
@@ -104,6 +105,17 @@ public class ReportsDetailPanelTest {
         assertEquals(3, new HashSet<>(Arrays.asList(iconColour(rows, 1), iconColour(rows, 2), iconColour(rows, 3))).size());
     }
 
+    /**
+     * The day must not turn between the test's dates and the panel's "today": a test started in a
+     * day's last minute waits for the next day.
+     */
+    private static void awayFromMidnight() throws InterruptedException {
+        Calendar now = Calendar.getInstance();
+        if (now.get(Calendar.HOUR_OF_DAY) == 23 && now.get(Calendar.MINUTE) == 59) {
+            Thread.sleep((60 - now.get(Calendar.SECOND)) * 1000L);
+        }
+    }
+
     private static int iconColour(ListView rows, int position) {
         ImageView icon = (ImageView) rows.getAdapter().getView(position, null, rows).findViewById(R.id.reportLogoImageView);
         return ((GradientDrawable) icon.getDrawable()).getColor().getDefaultColor();
@@ -112,6 +124,7 @@ public class ReportsDetailPanelTest {
     /** An event from seven and a half days before today falls in the fourth day group and shows its caption. */
     @Test
     public void anEventOfLastWeekShowsTheFourthGroupsCaption() throws Exception {
+        awayFromMidnight();
         Reports.removeAll();
         Reports.addEventSync(61, new Serializable[] {"+100"});
         // The clock cannot be turned back: the stored event is dated back in the stored log.

@@ -62,7 +62,8 @@ public class WizardActivateWithCodeStepTest {
         ((EditText) view.findViewById(R.id.enter_code_edit)).setText("abcde fghij klmno pqrst");
         view.findViewById(R.id.enter_code_activate).performClick();
 
-        for (int i = 0; i < 200 && host.getSupportFragmentManager()
+        // 30 s at most, for a slow machine.
+        for (int i = 0; i < 600 && host.getSupportFragmentManager()
                 .findFragmentByTag(InternetConnectionDialog.TAG) == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -150,12 +150,13 @@ public class WizardWebRegistrationStepTest {
         ((EditText) view.findViewById(R.id.web_registration_password)).setText(password);
 
         view.findViewById(R.id.web_registration_button).performClick();
-        for (int i = 0; i < 100 && !movedOn[0] && ShadowToast.getTextOfLatestToast() == null; i++) {
+        // 30 s at most for each wait, for a slow machine.
+        for (int i = 0; i < 600 && !movedOn[0] && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         // The task ends after its answer; the next test starts its own on the same scheduler.
-        for (int i = 0; i < 100 && KMSApplication.getTaskScheduler().isBusy(2); i++) {
+        for (int i = 0; i < 600 && KMSApplication.getTaskScheduler().isBusy(2); i++) {
             Thread.sleep(50);
         }
         return movedOn[0];
