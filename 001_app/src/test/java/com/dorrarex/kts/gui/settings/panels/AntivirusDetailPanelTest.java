@@ -78,7 +78,8 @@ public class AntivirusDetailPanelTest {
         }
         // The task then hands the state to the antivirus (its last step) and, once done, closes
         // its dialog: nothing of it is left to run into the next test.
-        for (int i = 0; i < 1500 && activity.getSupportFragmentManager().findFragmentByTag("ToggleAdwareSettingFragment") != null; i++) {
+        for (int i = 0; i < 1500 && (skipsRiskware() != before
+                || activity.getSupportFragmentManager().findFragmentByTag("ToggleAdwareSettingFragment") != null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
