@@ -20,7 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.Iterator;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import app.core.AppRoot;
 import app.core.AsyncEventBus;
@@ -53,14 +56,15 @@ public class PhoneStateBroadcastReceiverTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static int recorded(CallSmsGuard guard, String number) throws InterruptedException {
+    private static int recorded(CallSmsGuard guard, String number) throws Exception {
+        // The guard stores events on its own worker, one at a time: wait for all handed to it so far.
+        Field worker = CallSmsGuard.class.getDeclaredField("eventExecutor");
+        worker.setAccessible(true);
+        ((ExecutorService) worker.get(guard)).submit(() -> { }).get(30, TimeUnit.SECONDS);
         int count = 0;
-        for (int attempt = 0; attempt < 50 && count == 0; attempt++) {
-            Thread.sleep(20);
-            for (Iterator<VoiceEvent> it = guard.iterateVoiceEvents(); it.hasNext(); ) {
-                if (number.equals(it.next().mPhoneNumber)) {
-                    count++;
-                }
+        for (Iterator<VoiceEvent> it = guard.iterateVoiceEvents(); it.hasNext(); ) {
+            if (number.equals(it.next().mPhoneNumber)) {
+                count++;
             }
         }
         return count;

@@ -186,7 +186,7 @@ public class KMSMainTest {
         String mode = main.getResources().getStringArray(R.array.antispam_modes)[2];
         assertTrue(((TextView) main.findViewById(R.id.ASTextView02)).getText().toString().contains(mode));
         assertTrue((Long) OptionRegistry.getViewOptions().getValue(3) >= chosen);
-        for (int i = 0; i < 100 && ContactsProvider.visitor.get() <= before; i++) {
+        for (int i = 0; i < 1500 && ContactsProvider.visitor.get() <= before; i++) {
             Thread.sleep(20);
         }
         assertTrue(ContactsProvider.visitor.get() > before);

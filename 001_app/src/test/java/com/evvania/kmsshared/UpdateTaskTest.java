@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -139,12 +140,13 @@ public class UpdateTaskTest {
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         // The main screen's failure handler, as its controller registers it on resume.
         bus.register(AntivirusEventMessage.class, BasesUpdateFailureHandler.create(new MainActivityController(host, 0)));
-        // An update source that cannot be reached.
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
+        // An update source that cannot be reached: a port held without listening, so no other program takes it meanwhile.
+        Socket closed = new Socket();
+        closed.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0));
         System.setProperty("kms.update.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
 
         new UpdateTask(false, new AtomicBoolean(false)).run();
+        closed.close();
         shadowOf(Looper.getMainLooper()).idle();
 
         DialogFragment dialog = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag(InternetConnectionDialog.TAG);
@@ -188,7 +190,7 @@ public class UpdateTaskTest {
         assertNotEquals(View.VISIBLE, complete.getVisibility());
 
         end.countDown();
-        for (int i = 0; i < 100 && complete.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 1500 && complete.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -117,7 +117,7 @@ public class LockScreenActivityTest {
         ActivityController<LockScreenActivity> screen = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         screen.pause().stop();
         Intent again = null;
-        for (int i = 0; i < 100 && (again = shadowOf(app).getNextStartedActivity()) == null; i++) {
+        for (int i = 0; i < 1500 && (again = shadowOf(app).getNextStartedActivity()) == null; i++) {
             Thread.sleep(20);
         }
         assertEquals(LockScreenActivity.class.getName(), again.getComponent().getClassName());

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The older main screen's folder picker (its scan dialog's third entry) opens on "/" and the
@@ -70,8 +71,10 @@ public class AvSelectFolderActivityTest {
         assertEquals(AvScanFilesActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals(new File(folder.getPath()), new File(scan.getStringExtra("SCAN_PATH")));
 
+        // The scan state is static: an earlier test's folder scan (type 1, ended) would end the wait before this scan starts.
+        ReflectionHelpers.setField(ReflectionHelpers.getStaticField(ScanControl.class, "controller"), "scanMode", 0);
         Robolectric.buildActivity(AvScanFilesActivity.class, scan).setup();
-        for (int i = 0; i < 200 && (ScanControl.getScanType() != 1 || ScanControl.isScanRunning()); i++) {
+        for (int i = 0; i < 600 && (ScanControl.getScanType() != 1 || ScanControl.isScanRunning()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

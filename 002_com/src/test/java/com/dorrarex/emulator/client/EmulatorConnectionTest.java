@@ -18,6 +18,8 @@ import java.io.StringWriter;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -119,28 +121,26 @@ public class EmulatorConnectionTest {
 
         mConnection.runApplication("com.example.app");
         mConnection.runApplication("com.example.app");
-        assertEquals("com.example.app\n", sentLines(toEmulator, 1));
+        assertEquals("com.example.app\n", sentLines(toEmulator));
 
         receive(sent(new Event.Finished("com.example.app")));
         mConnection.runApplication("com.example.app");
-        assertEquals("com.example.app\ncom.example.app\n", sentLines(toEmulator, 2));
+        assertEquals("com.example.app\ncom.example.app\n", sentLines(toEmulator));
 
         // A trouble frees the app too (its run timed out); one without a package frees every app.
         receive(sent(new Event.Timeout("com.example.app")));
         mConnection.runApplication("com.example.app");
-        assertEquals(3, sentLines(toEmulator, 3).split("\n").length);
+        assertEquals(3, sentLines(toEmulator).split("\n").length);
         receive(sent(new Event.Timeout()));
         mConnection.runApplication("com.example.app");
-        assertEquals(4, sentLines(toEmulator, 4).split("\n").length);
+        assertEquals(4, sentLines(toEmulator).split("\n").length);
     }
 
-    /** What the work thread wrote once it has written the expected length, and a moment more. */
-    private static String sentLines(StringWriter written, int count) throws InterruptedException {
-        int length = count * ("com.example.app".length() + System.lineSeparator().length());
-        for (int i = 0; i < 100 && written.toString().length() < length; i++) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(200);
+    /** What the work thread wrote once it has run every task handed to it so far (it runs them in turn). */
+    private String sentLines(StringWriter written) throws Exception {
+        Field work = EmulatorConnection.class.getDeclaredField("mWorkThread");
+        work.setAccessible(true);
+        ((ExecutorService) work.get(mConnection)).submit(() -> { }).get(30, TimeUnit.SECONDS);
         return written.toString().replace(System.lineSeparator(), "\n");
     }
 

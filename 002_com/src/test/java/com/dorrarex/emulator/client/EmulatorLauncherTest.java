@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -166,10 +167,17 @@ public class EmulatorLauncherTest {
         Factory factory = new Factory();
         factory.load(mDir, RuntimeEnvironment.getApplication());
         factory.runApplication("com.example.app");
-        for (int i = 0; i < 100 && !new File(mDir, "started").exists(); i++) {
+        for (int i = 0; i < 300 && !new File(mDir, "started").exists(); i++) {
             Thread.sleep(100);
         }
-        Thread.sleep(200);
+        // The script may run before the launcher holds its process, which kill() needs.
+        Field launcher = EmulatorLauncher.class.getDeclaredField("sEmulatorLauncher");
+        launcher.setAccessible(true);
+        Field process = EmulatorLauncher.class.getDeclaredField("mProcess");
+        process.setAccessible(true);
+        for (int i = 0; i < 300 && process.get(launcher.get(null)) == null; i++) {
+            Thread.sleep(100);
+        }
 
         factory.kill();
 
@@ -189,7 +197,7 @@ public class EmulatorLauncherTest {
         Factory first = new Factory();
         first.load(mDir, RuntimeEnvironment.getApplication());
         first.runApplication("com.example.app");
-        for (int i = 0; i < 100 && !new File(mDir, "started").exists(); i++) {
+        for (int i = 0; i < 300 && !new File(mDir, "started").exists(); i++) {
             Thread.sleep(100);
         }
         Factory reloaded = new Factory();
@@ -202,15 +210,21 @@ public class EmulatorLauncherTest {
         StringWriter toEmulator = new StringWriter();
         output.set(connection.get(reloaded), new PrintWriter(toEmulator));
         reloaded.runApplication("com.example.other");
-        for (int i = 0; i < 100 && toEmulator.toString().isEmpty(); i++) {
+        for (int i = 0; i < 600 && toEmulator.toString().isEmpty(); i++) {
             Thread.sleep(50);
         }
 
         assertTrue(new File(mDir, "stop").createNewFile());
         assertEquals("Crash", troubles(2).get(0).getStringExtra("com.dorrarex.emulator.EXTRA_TROUBLE"));
-        Thread.sleep(300);
+        // The emulator's end frees the reloaded client's run after it sends the troubles.
+        Field started = EmulatorConnection.class.getDeclaredField("mStartedApplications");
+        started.setAccessible(true);
+        Map<?, ?> pending = (Map<?, ?>) started.get(connection.get(reloaded));
+        for (int i = 0; i < 600 && !pending.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
         reloaded.runApplication("com.example.other");
-        for (int i = 0; i < 40 && toEmulator.toString().split(System.lineSeparator()).length < 2; i++) {
+        for (int i = 0; i < 600 && toEmulator.toString().split(System.lineSeparator()).length < 2; i++) {
             Thread.sleep(50);
         }
         assertEquals(2, toEmulator.toString().split(System.lineSeparator()).length);
