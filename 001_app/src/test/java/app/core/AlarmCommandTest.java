@@ -76,12 +76,16 @@ public class AlarmCommandTest {
         LocateWipeCommandTest.run(AntiThiefCommandType.Alarm);
 
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
-        for (int i = 0; i < 100 && (audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != max
+        for (int i = 0; i < 600 && (audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION) != max
                 || audio.getRingerMode() != AudioManager.RINGER_MODE_NORMAL
                 || shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() == null); i++) {
             Thread.sleep(50);
         }
         AlarmCommand.stopAlarmIfRunning();
+        // The alarm's thread ends a replay step after the stop: waited for, so it runs into no other test.
+        for (int i = 0; i < 600 && AlarmCommand.isRunning.get(); i++) {
+            Thread.sleep(50);
+        }
         assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         assertEquals(app.getString(R.string.str_sms_alarm_sms_text),

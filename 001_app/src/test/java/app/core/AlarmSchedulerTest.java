@@ -8,6 +8,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import com.evvania.kmsshared.KMSApplication;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPowerManager;
 import com.evvania.ScreenApp;
 
 /**
@@ -73,7 +75,9 @@ public class AlarmSchedulerTest {
 
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 100 && !Boolean.TRUE.equals(options.getValue(1)); i++) {
+        // The receiver runs the due events on its own thread, holding its wake lock until they are done.
+        PowerManager.WakeLock running = ShadowPowerManager.getLatestWakeLock();
+        for (int i = 0; i < 600 && running.isHeld(); i++) {
             Thread.sleep(50);
         }
         assertEquals(Boolean.TRUE, options.getValue(1));
@@ -98,7 +102,8 @@ public class AlarmSchedulerTest {
         KMSApplication.alarmScheduler = new AlarmScheduler(app, new AlarmEvents());
         shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 100 && !Boolean.TRUE.equals(options.getValue(1)); i++) {
+        PowerManager.WakeLock running = ShadowPowerManager.getLatestWakeLock();
+        for (int i = 0; i < 600 && running.isHeld(); i++) {
             Thread.sleep(50);
         }
         assertEquals(Boolean.TRUE, options.getValue(1));

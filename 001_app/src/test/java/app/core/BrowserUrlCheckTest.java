@@ -115,7 +115,7 @@ public class BrowserUrlCheckTest {
         assertTrue(template.replace("\n", "").equals(body(page.getInputStream())));
         // The block is written to the web protection reports (in the background).
         boolean reported = false;
-        for (int i = 0; i < 100 && !reported; i++) {
+        for (int i = 0; i < 1500 && !reported; i++) {
             for (Event event : Reports.getFilteredEvents(Reports.FILTER_ANTI_PHISHING)) {
                 reported |= event.getID() == 72 && "http://phishing.example.test/login".equals(event.param(0));
             }

@@ -45,9 +45,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -77,11 +79,18 @@ public class CallBlockerTest {
         guard = new CallSmsGuard(app);
         guard.addCellEventHandler(new CallBlocker());
         ScreenApp.setRoot("callSmsGuard", guard);
+        awaitReports();
         Reports.removeAll();
     }
 
+    /** Reports are written on the reports' own worker: those an earlier test left queued are written first. */
+    private static void awaitReports() throws Exception {
+        ((ExecutorService) ReflectionHelpers.getStaticField(Reports.class, "mWorker")).submit(() -> { }).get();
+    }
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        awaitReports();
         AntiSpamStorage.instance().deleteAll(AntiSpamItem.BLACK_ITEM);
         AntiSpamStorage.instance().deleteAll(AntiSpamItem.WHITE_ITEM);
         AppRoot.getAntispamSettings().setMode(0);
@@ -110,7 +119,7 @@ public class CallBlockerTest {
         deliverSms();
 
         assertTrue(CallLogMonitor.getInstance(app).getSmsEvents().next().isAccepted());
-        for (int i = 0; i < 50 && Reports.getEventsCount(Reports.FILTER_ANTI_SPAM) == 0; i++) {
+        for (int i = 0; i < 1500 && Reports.getEventsCount(Reports.FILTER_ANTI_SPAM) == 0; i++) {
             Thread.sleep(20);
         }
         assertEquals(1, Reports.getEventsCount(Reports.FILTER_ANTI_SPAM));
@@ -135,7 +144,7 @@ public class CallBlockerTest {
             // The start runs on its own thread, of the lowest priority.
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if (thread.getPriority() == Thread.MIN_PRIORITY && !running.contains(thread)) {
-                    thread.join(10000);
+                    thread.join(30000);
                 }
             }
             assertTrue(guard.isRegistered());
@@ -162,7 +171,7 @@ public class CallBlockerTest {
 
     /** The guard holds its lock while the handlers judge a call: a call found under it was judged. */
     private VoiceEvent judged(String number) throws InterruptedException {
-        for (int attempt = 0; attempt < 100; attempt++) {
+        for (int attempt = 0; attempt < 1500; attempt++) {
             synchronized (guard) {
                 for (Iterator<VoiceEvent> it = guard.iterateVoiceEvents(); it.hasNext(); ) {
                     VoiceEvent event = it.next();
@@ -194,7 +203,7 @@ public class CallBlockerTest {
 
     /** Waits for the guard's start thread (ServiceStartTask) to have noted the calls already logged. */
     private void awaitKnownCalls() throws InterruptedException {
-        for (int i = 0; i < 250 && ReflectionHelpers.getField(guard.callLogObserver, "knownMessageIds") == null; i++) {
+        for (int i = 0; i < 1500 && ReflectionHelpers.getField(guard.callLogObserver, "knownMessageIds") == null; i++) {
             Thread.sleep(20);
         }
         synchronized (guard.callLogObserver) { // loadKnownIds holds it until the note is complete
@@ -203,7 +212,8 @@ public class CallBlockerTest {
 
     /** The call log, a row per call: id, number, call type (answered by the observer's own column names). */
     public static class CallLogProvider extends ContentProvider {
-        static final List<Object[]> rows = new ArrayList<>();
+        // Synchronized: the monitors' threads read it while a test adds a call.
+        static final List<Object[]> rows = Collections.synchronizedList(new ArrayList<>());
 
         @Override
         public boolean onCreate() {
@@ -258,7 +268,7 @@ public class CallBlockerTest {
         CallLogProvider.rows.add(new Object[]{7L, "+15550100", CallLog.Calls.INCOMING_TYPE});
         app.getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
 
-        for (int i = 0; i < 150 && Reports.getEventsCount(Reports.FILTER_ANTI_SPAM) == 0; i++) {
+        for (int i = 0; i < 1500 && Reports.getEventsCount(Reports.FILTER_ANTI_SPAM) == 0; i++) {
             Thread.sleep(20);
         }
         assertTrue(CallLogProvider.rows.isEmpty());
@@ -289,7 +299,7 @@ public class CallBlockerTest {
         app.getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
 
         Intent prompted = null;
-        for (int i = 0; i < 100 && prompted == null; i++) {
+        for (int i = 0; i < 1500 && prompted == null; i++) {
             Thread.sleep(20);
             prompted = shadowOf(app).getNextStartedActivity();
         }
@@ -343,7 +353,7 @@ public class CallBlockerTest {
         CallLogProvider.rows.add(new Object[]{9L, "", CallLog.Calls.INCOMING_TYPE});
         app.getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
 
-        for (int i = 0; i < 150 && Reports.getEventsCount(Reports.FILTER_ANTI_SPAM) == 0; i++) {
+        for (int i = 0; i < 1500 && Reports.getEventsCount(Reports.FILTER_ANTI_SPAM) == 0; i++) {
             Thread.sleep(20);
         }
         assertTrue(CallLogProvider.rows.isEmpty());

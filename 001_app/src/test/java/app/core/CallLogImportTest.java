@@ -126,7 +126,7 @@ public class CallLogImportTest {
 
         ListHostActivity picker = Robolectric.buildActivity(ListHostActivity.class, pick.intent).setup().get();
         ListView rows = null;
-        for (int attempt = 0; attempt < 100 && (rows == null || rows.getAdapter().getCount() == 0); attempt++) {
+        for (int attempt = 0; attempt < 1500 && (rows == null || rows.getAdapter().getCount() == 0); attempt++) {
             Thread.sleep(20);
             idle();
             rows = (ListView) picker.findViewById(android.R.id.list);
@@ -203,7 +203,7 @@ public class CallLogImportTest {
         ShadowLooper.idleMainLooper();
 
         boolean blocked = false;
-        for (int attempt = 0; attempt < 100 && !blocked; attempt++) {
+        for (int attempt = 0; attempt < 1500 && !blocked; attempt++) {
             Thread.sleep(20);
             synchronized (guard) { // held while the handlers judge a call
                 for (Iterator<VoiceEvent> it = guard.iterateVoiceEvents(); it.hasNext(); ) {

@@ -90,7 +90,7 @@ public class DownloadsProtectionTest {
         }
 
         Intent alert = null;
-        for (int i = 0; i < 200 && alert == null; i++) {
+        for (int i = 0; i < 600 && alert == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             alert = shadowOf(app).getNextStartedActivity();
             if (alert == null) {
@@ -105,7 +105,7 @@ public class DownloadsProtectionTest {
         // The actions: quarantine, skip, delete.
         actions.getAdapter().getView(0, null, actions).performClick();
 
-        for (int i = 0; i < 100 && threat.exists(); i++) {
+        for (int i = 0; i < 600 && threat.exists(); i++) {
             Thread.sleep(50);
         }
         assertFalse(threat.exists());

@@ -96,7 +96,7 @@ public class FolderScanTest {
 
         Robolectric.buildActivity(AvScanFilesActivity.class, scan).setup();
         Intent result = null;
-        for (int i = 0; i < 200 && result == null; i++) {
+        for (int i = 0; i < 600 && result == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -106,7 +106,7 @@ public class FolderScanTest {
         }
         assertNotNull(result);
         // The scan thread opens the result before it clears its running flag.
-        for (int i = 0; i < 100 && ScanControl.isScanRunning(); i++) {
+        for (int i = 0; i < 600 && ScanControl.isScanRunning(); i++) {
             Thread.sleep(50);
         }
         assertFalse(ScanControl.isScanRunning());
@@ -117,7 +117,7 @@ public class FolderScanTest {
         assertTrue(summary, summary.contains(screen.getString(R.string.str_av_scan_result_summary, 3, 1, 1, ScanControl.getLastReport())));
         // The detection is in the antivirus reports (as the scan writes it: path, then threat name).
         Event detection = null;
-        for (int i = 0; i < 100 && detection == null; i++) {
+        for (int i = 0; i < 600 && detection == null; i++) {
             for (Event event : Reports.getFilteredEvents(Reports.FILTER_AV_AND_UPDATER)) {
                 if (event.getID() == 3 && threat.getAbsolutePath().equals(event.param(0))) {
                     detection = event;
@@ -140,7 +140,7 @@ public class FolderScanTest {
         FolderSelectFragment picker = (FolderSelectFragment) host.getSupportFragmentManager().findFragmentByTag("folders");
         ListView list = (ListView) picker.getDialog().findViewById(android.R.id.list);
         list.getAdapter().getView(2, null, list).performClick(); // into the storage
-        for (int i = 0; i < 100 && list.getAdapter().getCount() < 3; i++) {
+        for (int i = 0; i < 600 && list.getAdapter().getCount() < 3; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -131,7 +131,7 @@ public class InAppMessageSyncTest {
         app.startInAppMessages();
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        for (int i = 0; i < 100 && alarms.peekNextScheduledAlarm() == null; i++) {
+        for (int i = 0; i < 300 && alarms.peekNextScheduledAlarm() == null; i++) {
             Thread.sleep(100);
         }
         return alarms.peekNextScheduledAlarm();

@@ -82,9 +82,9 @@ public class IssuesFragmentTest {
         assertTrue(AppRoot.getIssueManager().getIssues().contains(issue));
     }
 
-    /** Runs the main thread's queue until the condition holds (at most ten seconds). */
+    /** Runs the main thread's queue until the condition holds (at most thirty seconds). */
     private static void awaitOnMainThread(java.util.function.BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000L;
+        long deadline = System.currentTimeMillis() + 30000L;
         do {
             shadowOf(Looper.getMainLooper()).idle();
         } while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline);

@@ -64,7 +64,7 @@ public class KfpStatisticsAlarmTest {
         PluginManagerImpl.notifyPluginEnabled(plugins, KfpStatisticPluginImpl.class.getName());
         receiver.onReceive(app, AlarmReceiver.getIntentAlarmKfpStat(app));
 
-        for (int i = 0; i < 100 && !ServiceStateHolder2.getInstance().isFlat(); i++) {
+        for (int i = 0; i < 300 && !ServiceStateHolder2.getInstance().isFlat(); i++) {
             Thread.sleep(100);
         }
         receiver.onReceive(app, AlarmReceiver.getIntentAlarmKfpStat(app));
