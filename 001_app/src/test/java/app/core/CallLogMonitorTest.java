@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -14,6 +13,7 @@ import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 
+import com.evvania.ScreenApp;
 import com.evvania.StoredSecretCode;
 import com.evvania.kmsshared.Utils;
 import com.norsavia.antispam.CallFilterEventOrigin;
@@ -39,7 +39,7 @@ import java.util.List;
  * ringer silenced for a moment.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = ScreenApp.class)
 public class CallLogMonitorTest {
     /** A GSM deliver PDU: "hellohello" from +27838890001. */
     private static final String PDU = "07917283010010F5040BC87238880900F10000993092516195800AE8329BFD4697D9EC37";

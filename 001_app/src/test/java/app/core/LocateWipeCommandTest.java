@@ -53,6 +53,8 @@ public class LocateWipeCommandTest {
     private AntiThiefSettings switches;
     private final AntiTheftSettings targets = (AntiTheftSettings) ServiceLocator.getInstance().get(2);
     private final Object personalData = targets.get(4);
+    private final Object block = targets.get(0);
+    private final Object find = targets.get(9);
 
     @Before
     public void setUp() throws Exception {
@@ -62,13 +64,15 @@ public class LocateWipeCommandTest {
         switches = AppRoot.getAntiThiefSettings();
     }
 
-    /** The options are static: the switches are put back off. */
+    /** The options are static: the switches are put back off, the SMS settings as they were. */
     @After
     public void tearDown() {
         switches.setLocationEnabled(false);
         switches.setWipeEnabled(false);
         OptionRegistry.getNetOptions().setOption8(false);
         targets.set(4, personalData);
+        targets.set(0, block);
+        targets.set(9, find);
         targets.save();
         DataWipeFoldersStorage.getInstance().removeAllFolders();
         AppRoot.reset();
