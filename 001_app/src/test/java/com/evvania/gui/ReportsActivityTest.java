@@ -16,8 +16,10 @@ import com.evvania.additional.gui.AdditionalSettingsActivity;
 import com.evvania.kmsshared.reports.Reports;
 
 import java.io.Serializable;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +40,12 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = ScreenApp.class)
 public class ReportsActivityTest {
     private ActivityController<ReportsActivity> screen;
+
+    /** Reports are written on the reports' own worker: those an earlier test left queued are written first. */
+    @Before
+    public void awaitEarlierReports() throws Exception {
+        ((ExecutorService) ReflectionHelpers.getStaticField(Reports.class, "mWorker")).submit(() -> { }).get();
+    }
 
     @After
     public void tearDown() {

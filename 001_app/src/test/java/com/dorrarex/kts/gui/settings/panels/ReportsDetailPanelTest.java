@@ -25,12 +25,14 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 import app.core.AlertDialog2;
 import app.core.AppRoot;
 import app.core.ExclusionListPaneTest;
 import app.core.SettingsDetailFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,12 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class ReportsDetailPanelTest {
+
+    /** Reports are written on the reports' own worker: those an earlier test left queued are written first. */
+    @Before
+    public void awaitEarlierReports() throws Exception {
+        ((ExecutorService) ReflectionHelpers.getStaticField(Reports.class, "mWorker")).submit(() -> { }).get();
+    }
 
     @Test
     public void eventsAreGroupedByDayAndDeleteAllEmptiesTheLog() throws Exception {
