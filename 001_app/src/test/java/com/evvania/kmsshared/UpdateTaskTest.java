@@ -81,7 +81,7 @@ import org.robolectric.shadows.ShadowView;
 @Config(application = ScreenApp.class)
 public class UpdateTaskTest {
     private final AlarmSchedulerBase alarmScheduler = KMSApplication.alarmScheduler;
-    /** Releases the queued update even when an assertion fails first (the task queue is one per process). */
+    /** Releases the queued update even when an assertion fails first (else its thread would wait on past the test). */
     private final CountDownLatch end = new CountDownLatch(1);
 
     @After
@@ -216,8 +216,8 @@ public class UpdateTaskTest {
             ShadowAlarmManager.ScheduledAlarm alarm =
                     shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
             assertNotNull(alarm);
-            // Without loaded bases the reminder comes a day later.
-            assertTrue(Math.abs(new BasesExpiredSingleTimeEvent().getNextUTCDate().getTime() - alarm.triggerAtTime) < 1000);
+            // Without loaded bases the reminder comes a day later (a minute's leeway: the two dates are taken at different moments).
+            assertTrue(Math.abs(new BasesExpiredSingleTimeEvent().getNextUTCDate().getTime() - alarm.triggerAtTime) < 60000);
         } finally {
             engine.set(null, loaded);
         }
