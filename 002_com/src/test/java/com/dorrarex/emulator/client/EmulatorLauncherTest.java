@@ -216,7 +216,7 @@ public class EmulatorLauncherTest {
 
         assertTrue(new File(mDir, "stop").createNewFile());
         assertEquals("Crash", troubles(2).get(0).getStringExtra("com.dorrarex.emulator.EXTRA_TROUBLE"));
-        // The emulator's end frees the reloaded client's run after it sends the troubles.
+        // The emulator's end frees the reloaded client's run after it sends its trouble (the Crash).
         Field started = EmulatorConnection.class.getDeclaredField("mStartedApplications");
         started.setAccessible(true);
         Map<?, ?> pending = (Map<?, ?>) started.get(connection.get(reloaded));
