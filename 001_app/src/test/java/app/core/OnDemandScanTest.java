@@ -46,9 +46,11 @@ import org.robolectric.shadows.ShadowContextWrapper;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class OnDemandScanTest {
+    private final Object detectAction = OptionRegistry.getBaseOptions().getValue(2);
 
     @After
     public void tearDown() {
+        OptionRegistry.getBaseOptions().setValue(2, detectAction);
         AppRoot.reset();
         KMSApplication.eventDispatcher = null;
     }
@@ -69,6 +71,10 @@ public class OnDemandScanTest {
         self.processState = ActivityManager.PROCESS_STATE_TOP;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(self));
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        // The quick scan walks this machine's "/" until the cancel: a file it meets there holding a
+        // test signature (this project's own sources do) is only reported, neither moved to the
+        // quarantine nor held at an alert that the cancel does not end.
+        OptionRegistry.getBaseOptions().setValue(2, 3);
         EventListener<UiEventWithResult> handler = SettingsPanelHandler.create(new MainActivityController(host, 0));
         handler.onEvent(UiEventType.TypedScanRequested.newEvent(AntivirusScanType.Quick));
         shadowOf(Looper.getMainLooper()).idle();

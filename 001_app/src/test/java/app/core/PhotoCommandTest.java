@@ -71,6 +71,7 @@ public class PhotoCommandTest {
     public void tearDown() throws Exception {
         if (manager != null) {
             manager.stop();
+            ReflectionHelpers.setField(AppRoot.getAntiThiefSettings(), "statusHolder", null); // none started, as before
         }
         KMSApplication.scheduler = scheduler;
         ScreenApp.setRoot("dataStore", null);

@@ -20,9 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -47,16 +46,19 @@ public class SimWatchTest {
     private int watchOnce(String imsi) throws Exception {
         shadowOf(telephony).setSubscriberId(imsi);
         final AtomicInteger changes = new AtomicInteger();
-        final CountDownLatch reported = new CountDownLatch(1);
         SimWatch watch = new SimWatchFactoryImpl(new StateFileStorage(context, 4), context).createSimWatch(new SimWatchObserver() {
             @Override
             public void validateSimChange(SimWatchValidator validator) {
                 changes.incrementAndGet();
-                reported.countDown();
             }
         });
         watch.start();
-        reported.await(2, TimeUnit.SECONDS);
+        // The pass (its report, then the card stored) is over once the watch's thread waits for
+        // the next change; a stop before that would cut it short.
+        Thread pass = ReflectionHelpers.getField(watch, "watchThread");
+        for (int i = 0; i < 600 && pass.getState() != Thread.State.WAITING; i++) {
+            Thread.sleep(50);
+        }
         watch.stop();
         return changes.get();
     }
