@@ -122,7 +122,8 @@ public class StorageMonitorTest {
             for (Event event : Reports.getFilteredEvents(Reports.FILTER_AV_AND_UPDATER)) {
                 if (event.getID() == 3) {
                     assertNotEquals(adware.getAbsolutePath(), event.param(1));
-                    reported = event;
+                    // This file's report only: an earlier test's detection, left on the reports' worker, may be logged here first.
+                    reported = threat.getAbsolutePath().equals(event.param(1)) ? event : reported;
                 }
             }
         }
