@@ -149,7 +149,11 @@ public class WizardWebRegistrationStepTest {
         ((EditText) view.findViewById(R.id.web_registration_login)).setText("user@example.org");
         ((EditText) view.findViewById(R.id.web_registration_password)).setText(password);
 
-        view.findViewById(R.id.web_registration_button).performClick();
+        // The step starts its task and only then gives it the handler for its answer: the task
+        // waits for the portal session (UcpMobileController.getInstance) until the click is over.
+        synchronized (UcpMobileController.class) {
+            view.findViewById(R.id.web_registration_button).performClick();
+        }
         // 30 s at most for each wait, for a slow machine.
         for (int i = 0; i < 600 && !movedOn[0] && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(50);
