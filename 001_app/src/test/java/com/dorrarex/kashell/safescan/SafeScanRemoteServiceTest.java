@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.core.FolderScanTest;
+import app.core.OptionRegistry;
 import app.core.AppRoot;
 
 /**
@@ -29,9 +30,11 @@ import app.core.AppRoot;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class SafeScanRemoteServiceTest {
+    private final Object detectAction = OptionRegistry.getBaseOptions().getValue(2);
 
     @After
     public void tearDown() {
+        OptionRegistry.getBaseOptions().setValue(2, detectAction);
         AppRoot.reset();
         KMSApplication.eventDispatcher = null;
     }
@@ -56,6 +59,9 @@ public class SafeScanRemoteServiceTest {
         IBinder service = Robolectric.buildService(SafeScanRemoteService.class).create().get()
                 .onBind(new Intent("com.dorrarex.kashell.safescan.ISafeScanRemoteService"));
 
+        // The quick scan walks this machine's "/" until the cancel: a file it meets there holding a
+        // test signature (this project's own sources do) is only reported, not moved to the quarantine.
+        OptionRegistry.getBaseOptions().setValue(2, 3);
         BinderClient.call(service, 3, null); // startScan
         assertTrue(isScanning(service));
         BinderClient.call(service, 2, null); // cancelScan
