@@ -56,11 +56,13 @@ public class BrowserUrlCheckTest {
     private WebFilterManager web;
     private UrlFilterManager filter;
     private Application app;
+    private Object proxySettings;
 
     @Before
     public void setUp() throws Exception {
         Field instance = ProxySettings.class.getDeclaredField("instance");
         instance.setAccessible(true);
+        proxySettings = instance.get(null);
         instance.set(null, null);
         System.loadLibrary("url_reputation");
         cloud = new UrlReputationServer(new File(getClass().getResource("/web/url_reputation.txt").toURI()));
@@ -89,6 +91,7 @@ public class BrowserUrlCheckTest {
         cloud.close();
         System.clearProperty("kms.cloud.server");
         AppRoot.reset();
+        write(ProxySettings.class, "instance", proxySettings); // the next class finds the settings as they were
     }
 
     @Test

@@ -64,11 +64,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class CallBlockerTest {
     private Application app;
     private CallSmsGuard guard;
+    private Object monitor;
 
     @Before
     public void setUp() throws Exception {
         Field instance = CallLogMonitor.class.getDeclaredField("instance");
         instance.setAccessible(true);
+        monitor = instance.get(null);
         instance.set(null, null);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PermissionHelper.allPermissions);
@@ -97,6 +99,8 @@ public class CallBlockerTest {
         AppRoot.getAntispamSettings().setAllowContacts(false);
         AppRoot.getAntispamSettings().setBlockNonNumeric(false);
         AppRoot.reset();
+        // The monitor is one per process: the next class finds it as it was, not holding this test's guard.
+        ReflectionHelpers.setStaticField(CallLogMonitor.class, "instance", monitor);
     }
 
     private static void list(int list, String number) {

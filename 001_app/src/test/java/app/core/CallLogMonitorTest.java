@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -64,11 +65,13 @@ public class CallLogMonitorTest {
         }
     };
     private Context context;
+    private Object monitor;
 
     @Before
     public void setUp() throws Exception {
         Field instance = CallLogMonitor.class.getDeclaredField("instance");
         instance.setAccessible(true);
+        monitor = instance.get(null);
         instance.set(null, null);
         context = RuntimeEnvironment.getApplication();
         CallLogMonitor.getInstance(context).addHandler(handler);
@@ -77,6 +80,8 @@ public class CallLogMonitorTest {
     @After
     public void tearDown() {
         CallLogMonitor.getInstance(context).removeHandler(handler);
+        // The monitor is one per process: the next class finds it as it was, not bound to this test's application.
+        ReflectionHelpers.setStaticField(CallLogMonitor.class, "instance", monitor);
     }
 
     private static byte[] pdu() {
