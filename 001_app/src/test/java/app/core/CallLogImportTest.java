@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Iterator;
 
@@ -47,6 +48,7 @@ import java.util.Iterator;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class CallLogImportTest {
+    private final Object monitor = ReflectionHelpers.getStaticField(CallLogMonitor.class, "instance");
 
     /**
      * The call log (one incoming call from +15550123, no cached name) and the message store (one
@@ -99,6 +101,7 @@ public class CallLogImportTest {
         CallLogProvider.callerNumber = "+15550123";
         AppRoot.getAntispamSettings().setMode(0);
         AppRoot.reset();
+        ReflectionHelpers.setStaticField(CallLogMonitor.class, "instance", monitor); // put back as found
     }
 
     private static void idle() {
@@ -192,6 +195,8 @@ public class CallLogImportTest {
         Application app = RuntimeEnvironment.getApplication();
         ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
         ScreenApp.setRoot("initialized", true);
+        // The guard joins the message monitor, one per process: this test's own, as in a new process.
+        ReflectionHelpers.setStaticField(CallLogMonitor.class, "instance", null);
         CallSmsGuard guard = new CallSmsGuard(app);
         guard.addCellEventHandler(new CallBlocker());
         ScreenApp.setRoot("callSmsGuard", guard);
