@@ -19,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.Iterator;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -58,9 +58,7 @@ public class PhoneStateBroadcastReceiverTest {
 
     private static int recorded(CallSmsGuard guard, String number) throws Exception {
         // The guard stores events on its own worker, one at a time: wait for all handed to it so far.
-        Field worker = CallSmsGuard.class.getDeclaredField("eventExecutor");
-        worker.setAccessible(true);
-        ((ExecutorService) worker.get(guard)).submit(() -> { }).get(30, TimeUnit.SECONDS);
+        ((ExecutorService) ReflectionHelpers.getField(guard, "eventExecutor")).submit(() -> { }).get(30, TimeUnit.SECONDS);
         int count = 0;
         for (Iterator<VoiceEvent> it = guard.iterateVoiceEvents(); it.hasNext(); ) {
             if (number.equals(it.next().mPhoneNumber)) {
