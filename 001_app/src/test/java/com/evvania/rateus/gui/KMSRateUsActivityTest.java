@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.evvania.ScreenApp;
 import com.evvania.additional.gui.AdditionalSettingsActivity;
+import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.ScheduleCallback;
 import com.evvania.kmsshared.Scheduler;
-import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.settings.RateUsSettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
 
