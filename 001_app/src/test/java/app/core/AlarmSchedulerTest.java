@@ -74,12 +74,7 @@ public class AlarmSchedulerTest {
         assertEquals(options.getValue(0), (Object) alarm.triggerAtTime);
 
         alarm.operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
-        // The receiver runs the due events on its own thread, holding its wake lock until they are done.
-        PowerManager.WakeLock running = ShadowPowerManager.getLatestWakeLock();
-        for (int i = 0; i < 600 && running.isHeld(); i++) {
-            Thread.sleep(50);
-        }
+        awaitDueEvents();
         assertEquals(Boolean.TRUE, options.getValue(1));
     }
 
@@ -101,11 +96,16 @@ public class AlarmSchedulerTest {
 
         KMSApplication.alarmScheduler = new AlarmScheduler(app, new AlarmEvents());
         shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+        awaitDueEvents();
+        assertEquals(Boolean.TRUE, options.getValue(1));
+    }
+
+    /** The receiver runs the due events on its own thread, holding its wake lock until they are done. */
+    private static void awaitDueEvents() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         PowerManager.WakeLock running = ShadowPowerManager.getLatestWakeLock();
         for (int i = 0; i < 600 && running.isHeld(); i++) {
             Thread.sleep(50);
         }
-        assertEquals(Boolean.TRUE, options.getValue(1));
     }
 }

@@ -50,16 +50,7 @@ public class ExclusionListPaneTest {
     public void theEditorAddsAPageToTheList() {
         ExclusionList exclusions = ExclusionList.getInstance(RuntimeEnvironment.getApplication());
         exclusions.clear();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment fragment = new Fragment();
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, "pane").commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        FrameLayout parent = new FrameLayout(activity);
-        parent.addView(new ExclusionListPane(activity.getLayoutInflater(), fragment).createContentView(parent));
-        parent.findViewById(R.id.addExclusionBtn).performClick();
-
-        WebFilterEditItemActivity editor = Robolectric.buildActivity(WebFilterEditItemActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        WebFilterEditItemActivity editor = openEditor();
         // No web filter password is set: the editor asks for none.
         assertFalse(editor.findViewById(R.id.enter_password).isShown());
         ((EditText) editor.findViewById(R.id.entered_url)).setText("http://allowed.example.com/login");
@@ -103,6 +94,19 @@ public class ExclusionListPaneTest {
                 ((TextView) remaining.findViewById(android.R.id.text1)).getText().toString());
     }
 
+    /** The editor, as the header's add button of the pane opens it. */
+    private static WebFilterEditItemActivity openEditor() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "pane").commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(new ExclusionListPane(activity.getLayoutInflater(), fragment).createContentView(parent));
+        parent.findViewById(R.id.addExclusionBtn).performClick();
+        return Robolectric.buildActivity(WebFilterEditItemActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+    }
+
     /** The first list in a view tree (a dialog's choices), as the settings' dialogs show them. */
     public static ListView findList(View view) {
         if (view instanceof ListView) {
@@ -126,16 +130,7 @@ public class ExclusionListPaneTest {
         ExclusionList exclusions = ExclusionList.getInstance(RuntimeEnvironment.getApplication());
         exclusions.clear();
         exclusions.add("http://allowed.example.com/login");
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment fragment = new Fragment();
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, "pane").commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        FrameLayout parent = new FrameLayout(activity);
-        parent.addView(new ExclusionListPane(activity.getLayoutInflater(), fragment).createContentView(parent));
-        parent.findViewById(R.id.addExclusionBtn).performClick();
-
-        WebFilterEditItemActivity editor = Robolectric.buildActivity(WebFilterEditItemActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        WebFilterEditItemActivity editor = openEditor();
         ((EditText) editor.findViewById(R.id.entered_url)).setText("http://allowed.example.com/login");
         ((CheckBox) editor.findViewById(R.id.only_current_page_checkbox)).setChecked(true);
         editor.findViewById(R.id.ButtonSave).performClick();

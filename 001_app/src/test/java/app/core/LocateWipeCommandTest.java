@@ -69,7 +69,6 @@ public class LocateWipeCommandTest {
     public void tearDown() {
         switches.setLocationEnabled(false);
         switches.setWipeEnabled(false);
-        OptionRegistry.getNetOptions().setOption8(false);
         targets.set(4, personalData);
         targets.set(0, block);
         targets.set(9, find);
