@@ -70,10 +70,7 @@ public class KashellRemoteServiceTest {
         }
     }
 
-    @Test
-    public void aTaskScansTheClientsFolderAndReportsItsThreat() throws Exception {
-        System.loadLibrary("scan_engine");
-        Utils.initAntivirus(RuntimeEnvironment.getApplication(), "1");
+    private void registerScanCallback() throws Exception {
         BinderClient.call(service, 17, new IScanRemoteServiceCallback.Stub() { // registerScanCallback
             @Override
             public IBinder asBinder() {
@@ -95,6 +92,13 @@ public class KashellRemoteServiceTest {
                 events.add("error " + code);
             }
         });
+    }
+
+    @Test
+    public void aTaskScansTheClientsFolderAndReportsItsThreat() throws Exception {
+        System.loadLibrary("scan_engine");
+        Utils.initAntivirus(RuntimeEnvironment.getApplication(), "1");
+        registerScanCallback();
         File dir = Files.createTempDirectory("scan").toFile();
         Files.write(new File(dir, "eicar.com").toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
 
@@ -184,27 +188,7 @@ public class KashellRemoteServiceTest {
     public void aTaskOnAMissingPathReportsTheScannersErrorThenTheEnd() throws Exception {
         System.loadLibrary("scan_engine");
         Utils.initAntivirus(RuntimeEnvironment.getApplication(), "1");
-        BinderClient.call(service, 17, new IScanRemoteServiceCallback.Stub() { // registerScanCallback
-            @Override
-            public IBinder asBinder() {
-                return this;
-            }
-
-            @Override
-            public void onScanResult(int type, int reason, String threatName, String objectName, String filePath) {
-                events.add("result");
-            }
-
-            @Override
-            public void onScanComplete() {
-                events.add("complete");
-            }
-
-            @Override
-            public void onScanError(int code, String message) {
-                events.add("error " + code);
-            }
-        });
+        registerScanCallback();
 
         BinderClient.call(service, 7, new File(Files.createTempDirectory("scan").toFile(), "missing").getAbsolutePath()); // startTask
         await("complete");
