@@ -29,9 +29,9 @@ import com.evvania.updater.gui.KMSUpdaterScheduleSettingsActivity;
 import java.util.Calendar;
 
 import app.core.AlarmEvents;
-import app.core.AlertDialog2;
 import app.core.AlarmScheduler;
 import app.core.AlarmSchedulerBase;
+import app.core.AlertDialog2;
 import app.core.DetailPanelFactory;
 import app.core.OptionRegistry;
 import app.core.SettingsDetailBase;
