@@ -31,6 +31,7 @@ import com.norsavia.StartReceiver;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +46,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ManifestComponentsTest {
+
+    @After
+    public void tearDown() {
+        AppRoot.reset();
+    }
 
     private static boolean resolvesTo(Application app, Intent intent, Class<?> receiver) {
         List<ResolveInfo> found = app.getPackageManager().queryBroadcastReceivers(intent, 0);
@@ -74,14 +80,6 @@ public class ManifestComponentsTest {
         KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
         ScreenApp.setRoot("settings", new SimpleEventBus());
         ScreenApp.setRoot("initialized", true);
-        try {
-            swipeNotices(app);
-        } finally {
-            AppRoot.reset();
-        }
-    }
-
-    private static void swipeNotices(KMSApplication app) throws Exception {
         IpmMessageCenter center = new IpmMessageCenter(app.getEventStore(), new IpmNotifier());
         center.resolveTime(new InAppMessage(0, IpmMessageSeverityEnum.SeverityLow, "news", "text",
                 "<p>news</p>", MessageContentType.ContentString, true, true, "news"));

@@ -101,13 +101,8 @@ public class OnDemandScanTest {
 
     @Test(timeout = 60000)
     public void aScanEndedWhileTheProgramIsAwayShowsItsResultOnceTheMainScreenIsBack() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        System.loadLibrary("scan_engine");
-        Utils.initAntivirus(app, "1");
-        ScreenApp.setRoot("settings", new SimpleEventBus());
-        ScreenApp.setRoot("initialized", true);
+        Application app = FolderScanTest.startAntivirus();
         ScreenApp.setRoot("theme", new KisTheme(0, 0, 0));
-        KMSApplication.eventDispatcher = new Scheduler(app, new ScheduleCallback()); // as the start sets it
         // No process of the program is in front while the scan runs.
         File folder = Files.createTempDirectory("scan").toFile();
         Thread scan = ScanControl.startScanFull(KMSApplication.getAntivirus().createScanner(), 1,
