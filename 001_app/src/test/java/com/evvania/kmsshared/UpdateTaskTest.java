@@ -83,6 +83,8 @@ public class UpdateTaskTest {
     private final AlarmSchedulerBase alarmScheduler = KMSApplication.alarmScheduler;
     /** Releases the queued update even when an assertion fails first (else its thread would wait on past the test). */
     private final CountDownLatch end = new CountDownLatch(1);
+    /** The main screen's controller, held as its screen holds it: the failure handler keeps it only weakly. */
+    private MainActivityController mainScreen;
 
     @After
     public void tearDown() throws Exception {
@@ -139,7 +141,8 @@ public class UpdateTaskTest {
                 R.drawable.kis_menu_bubble_closed));
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         // The main screen's failure handler, as its controller registers it on resume.
-        bus.register(AntivirusEventMessage.class, BasesUpdateFailureHandler.create(new MainActivityController(host, 0)));
+        mainScreen = new MainActivityController(host, 0);
+        bus.register(AntivirusEventMessage.class, BasesUpdateFailureHandler.create(mainScreen));
         // An update source that cannot be reached: a port held without listening, so no other program takes it meanwhile.
         Socket closed = new Socket();
         closed.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0));
@@ -247,7 +250,8 @@ public class UpdateTaskTest {
         ScreenApp.setRoot("theme", new KisTheme(R.style.KisAppTheme, R.drawable.kis_menu_bubble_opened,
                 R.drawable.kis_menu_bubble_closed));
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
-        bus.register(AntivirusEventMessage.class, BasesUpdateFailureHandler.create(new MainActivityController(host, 0)));
+        mainScreen = new MainActivityController(host, 0);
+        bus.register(AntivirusEventMessage.class, BasesUpdateFailureHandler.create(mainScreen));
         // An update source answering every request with text that is no index.
         final ServerSocket source = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         new Thread(new Runnable() {
