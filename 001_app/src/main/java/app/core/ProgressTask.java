@@ -20,7 +20,7 @@ public class ProgressTask {
   ProgressDialog progressDialog;
   WorkerThread workerThread;
   int style = ProgressDialog.STYLE_SPINNER;
-  private String message = decodeString(0, 0, 0).intern();
+  private String message;
   private Object lock;
 
   private final static byte[] encodedText = { 27, -110, 114, -36, 12, 10, 13,

@@ -77,6 +77,15 @@ public class KisMainActivityTest {
         assertEquals(0, shown.getStepArgument());
         assertTrue(ShadowView.innerText(wizard.getWindow().getDecorView())
                 .contains(wizard.getString(R.string.str_intro_screen_continue_btn)));
+
+        // Its continue runs the readiness check under a progress dialog, then goes on.
+        wizard.findViewById(R.id.btnNext).performClick();
+        long end = System.currentTimeMillis() + 30000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = (WizardStepFragment) wizard.getSupportFragmentManager().findFragmentById(R.id.wizard_details);
+        } while (shown.getStepArgument() == 0 && System.currentTimeMillis() < end);
+        assertTrue(shown.getStepArgument() != 0);
     }
 
     @Test
