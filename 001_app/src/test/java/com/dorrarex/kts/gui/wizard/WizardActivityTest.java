@@ -1,6 +1,7 @@
 package com.dorrarex.kts.gui.wizard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,8 +128,8 @@ public class WizardActivityTest {
     }
 
     /**
-     * Opens the setup as WizardActivity.start does; the introduction's button asks for the storage
-     * permissions, and their answer takes the setup on.
+     * Opens the setup as WizardActivity.start does; the introduction (which sets no second button)
+     * shows none, its button asks for the storage permissions, and their answer takes the setup on.
      */
     public static ActivityController<WizardActivity> startSetup() {
         OptionRegistry.getNetOptions().setOption26(true);
@@ -137,6 +138,7 @@ public class WizardActivityTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         WizardActivity wizard = controller.get();
         assertEquals(16, shownStep(wizard));
+        assertFalse(wizard.findViewById(R.id.wizard_secondary_button).isShown());
         wizard.findViewById(R.id.wizard_button).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(wizard).getLastRequestedPermission();
         wizard.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
