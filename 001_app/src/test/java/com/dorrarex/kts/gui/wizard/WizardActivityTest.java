@@ -10,6 +10,7 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.evvania.R;
 import com.evvania.ScreenApp;
@@ -128,8 +129,9 @@ public class WizardActivityTest {
     }
 
     /**
-     * Opens the setup as WizardActivity.start does; the introduction (which sets no second button)
-     * shows none, its button asks for the storage permissions, and their answer takes the setup on.
+     * Opens the setup as WizardActivity.start does; the introduction (which sets no button text)
+     * shows its button under the step's default label and no second button; its button asks for
+     * the storage permissions, and their answer takes the setup on.
      */
     public static ActivityController<WizardActivity> startSetup() {
         OptionRegistry.getNetOptions().setOption26(true);
@@ -139,6 +141,8 @@ public class WizardActivityTest {
         WizardActivity wizard = controller.get();
         assertEquals(16, shownStep(wizard));
         assertFalse(wizard.findViewById(R.id.wizard_secondary_button).isShown());
+        assertEquals(wizard.getString(R.string.str_btn_continue),
+                ((TextView) wizard.findViewById(R.id.wizard_button)).getText().toString());
         wizard.findViewById(R.id.wizard_button).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(wizard).getLastRequestedPermission();
         wizard.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
