@@ -504,7 +504,7 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 
 	private static String recoveryHash(String recoveryCode)
 	{
-		if (recoveryCode == null)
+		if (TextUtils.isEmpty(recoveryCode))
 		{
 			return "";
 		}

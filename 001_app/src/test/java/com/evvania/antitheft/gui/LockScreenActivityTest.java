@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -108,6 +109,29 @@ public class LockScreenActivityTest {
         enter(screen, "654321");
         assertFalse(AntiTheftUtils.isLockActive(app));
         assertTrue(Utils.checkPassword("654321"));
+    }
+
+    /**
+     * No recovery code stored: the menu's recovery entry goes back to the lock screen (the first
+     * commit's showLockScreen(false)), whose code field then takes a code, and every code, the empty
+     * one too, is refused.
+     */
+    @Test
+    public void withoutARecoveryCodeTheRecoveryEntryRefusesEveryCode() {
+        OptionRegistry.getRecordOptions().setRestoreCode("");
+        app.lockDevice();
+        LockScreenActivity screen = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.Button01).performClick();
+
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.itemEnterRecover));
+        EditText code = (EditText) screen.findViewById(R.id.CodeText);
+        for (String entered : new String[] {"12345678", ""}) {
+            ShadowToast.reset();
+            code.setText(entered);
+            code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            assertEquals(app.getString(R.string.str_passw_recovery_wrong_code), ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(AntiTheftUtils.isLockActive(app));
     }
 
     /** Leaving the lock screen without the code brings it back (onStop: KMSApplication.runStartupCheck). */
