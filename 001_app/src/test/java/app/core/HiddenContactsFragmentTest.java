@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -193,7 +194,9 @@ public class HiddenContactsFragmentTest {
     /** The hidden contacts screen as the protection wizard's configure button opens it (add at once). */
     private static ActivityController<HiddenContactsActivity> open() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PermissionHelper.phonePermissions);
+        // Granted as a user grants them: the permissions the manifest asks for.
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
         ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
         ScreenApp.setRoot("initialized", true);
         PPItemsStorage.getInstance().removeAll();
