@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.dorrarex.kts.gui.wizard.WizardActivity;
+import com.dorrarex.kts.gui.wizard.WizardActivityTest;
 import com.evvania.gui.KMSHelpActivity;
 
 import java.util.ArrayList;
@@ -85,7 +86,20 @@ public class KisMainActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             shown = (WizardStepFragment) wizard.getSupportFragmentManager().findFragmentById(R.id.wizard_details);
         } while (shown.getStepArgument() == 0 && System.currentTimeMillis() < end);
-        assertTrue(shown.getStepArgument() != 0);
+        assertEquals(9, shown.getStepArgument());
+
+        // The agreement step shows the licence agreement with its accept row alone; the skip of the
+        // data-sharing text that follows is offered once the licence agreement is accepted.
+        String texts = ShadowView.innerText(wizard.getWindow().getDecorView());
+        assertTrue(texts.contains(wizard.getString(R.string.str_lic_view_accept_agreement)));
+        assertFalse(texts, texts.contains(wizard.getString(R.string.str_lic_view_skip_agreement))
+                || texts.contains(wizard.getString(R.string.str_lic_view_continuebtn)));
+        wizard.findViewById(R.id.accept_agreement).performClick();
+        assertTrue(ShadowView.innerText(wizard.getWindow().getDecorView())
+                .contains(wizard.getString(R.string.str_lic_view_skip_agreement)));
+        wizard.findViewById(R.id.accept_agreement).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(24, WizardActivityTest.shownStep(wizard));
     }
 
     @Test
