@@ -49,6 +49,7 @@ public class UpdateRemoteService extends Service implements UpdateEventListener 
 
     @Override // android.app.Service
     public IBinder onBind(Intent intent) {
+        Utils.initNorsaVia();
         this.urlProvider = Updater.getInstance();
         return this.binder;
     }

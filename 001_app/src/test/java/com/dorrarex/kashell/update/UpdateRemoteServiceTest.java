@@ -4,15 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 
 import app.core.SdkController;
-import app.core.StateFileStorage;
 
 import com.evvania.BinderClient;
+import com.evvania.ScreenApp;
 import com.evvania.standin.UpdateServer;
 import com.norsavia.antivirus.BasesStorage;
 
@@ -22,29 +22,40 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A client binds the update service as another app would, registers its callback and starts an
  * update: the program's updater asks the update source (stand-in) and the service ends with the
- * status of the update, here the updater's result for a source without update index (5).
+ * status of the update, here the updater's result for a source without update index (5). The bind
+ * may come before the program has set the SDK up (a new process): the service sets it up itself.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = ScreenApp.class)
 public class UpdateRemoteServiceTest {
+    // The SDK's state is one per process: put back as it was.
+    private final boolean sdkInitialized = SdkController.getInstance().isInitialized();
+    private final Context sdkContext = SdkController.getInstance().getContext();
+
+    @After
+    public void restoreSdk() {
+        ReflectionHelpers.setField(SdkController.getInstance(), "initialized", sdkInitialized);
+        ReflectionHelpers.setField(SdkController.getInstance(), "context", sdkContext);
+    }
 
     @Test
     public void anUpdateFromASourceWithoutIndexEndsWithAnErrorStatus() throws Exception {
         System.loadLibrary("signature_checker");
         File bases = new File(Files.createTempDirectory("bases").toFile(), "bases");
         assertTrue(BasesStorage.getInstance().setBasesDir(bases));
-        Application app = RuntimeEnvironment.getApplication();
-        SdkController.getInstance().initSdk(app, bases, new StateFileStorage(app, 0), 0, app.getPackageName());
+        ReflectionHelpers.setField(SdkController.getInstance(), "initialized", false);
+        ReflectionHelpers.setField(SdkController.getInstance(), "context", null);
         UpdateServer server = new UpdateServer(Files.createTempDirectory("source").toFile());
         System.setProperty("kms.update.server", server.getUrl());
         final List<Integer> statuses = Collections.synchronizedList(new ArrayList<Integer>());
