@@ -14,6 +14,7 @@ import app.core.SdkController;
 import com.evvania.BinderClient;
 import com.evvania.ScreenApp;
 import com.evvania.standin.UpdateServer;
+import com.norsavia.NorsaVia;
 import com.norsavia.antivirus.BasesStorage;
 
 import java.io.File;
@@ -42,11 +43,13 @@ public class UpdateRemoteServiceTest {
     // The SDK's state is one per process: put back as it was.
     private final boolean sdkInitialized = SdkController.getInstance().isInitialized();
     private final Context sdkContext = SdkController.getInstance().getContext();
+    private final boolean sdkStarted = NorsaVia.isInitialized();
 
     @After
     public void restoreSdk() {
         ReflectionHelpers.setField(SdkController.getInstance(), "initialized", sdkInitialized);
         ReflectionHelpers.setField(SdkController.getInstance(), "context", sdkContext);
+        ReflectionHelpers.setStaticField(NorsaVia.class, "bInited", sdkStarted);
     }
 
     @Test
@@ -54,8 +57,10 @@ public class UpdateRemoteServiceTest {
         System.loadLibrary("signature_checker");
         File bases = new File(Files.createTempDirectory("bases").toFile(), "bases");
         assertTrue(BasesStorage.getInstance().setBasesDir(bases));
+        // A new process: the program has not set the SDK up (an earlier test may have).
         ReflectionHelpers.setField(SdkController.getInstance(), "initialized", false);
         ReflectionHelpers.setField(SdkController.getInstance(), "context", null);
+        ReflectionHelpers.setStaticField(NorsaVia.class, "bInited", false);
         UpdateServer server = new UpdateServer(Files.createTempDirectory("source").toFile());
         System.setProperty("kms.update.server", server.getUrl());
         final List<Integer> statuses = Collections.synchronizedList(new ArrayList<Integer>());
