@@ -76,7 +76,7 @@ public final class LicenseActions {
                 }
             }
         }
-        builder.setSmallIcon(context.getApplicationInfo().icon)
+        builder.setSmallIcon(R.drawable.ic_notification_ok)
                 .setContentTitle(context.getString(R.string.str_license_settings_title))
                 .setContentText(context.getResources().getQuantityString(R.plurals.license_days_left, daysLeft, daysLeft))
                 .setOnlyAlertOnce(!alert);

@@ -2,9 +2,11 @@ package com.evvania.additional.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -112,6 +114,33 @@ public class WidgetSettingsActivityTest {
 
             new ScheduleCallback().onSchedule(4);
             assertEquals(before - 1, notices.getActiveNotifications().length);
+        } finally {
+            settings.notificationsEnabled = shown;
+            settings.save();
+            LicenseActions.cancelStatusNotification();
+        }
+    }
+
+    /**
+     * The notifications switch turned on shows the licence status notice with a small icon: Android's
+     * NotificationManager refuses a notice without one (IllegalArgumentException, "no valid small icon").
+     */
+    @Test
+    public void theNotificationsSwitchedOnShowTheLicenceStatus() {
+        boolean shown = settings.notificationsEnabled;
+        NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        try {
+            settings.notificationsEnabled = false;
+            settings.save();
+            LicenseActions.cancelStatusNotification();
+            AdditionalSettingsActivity screen = Robolectric.buildActivity(AdditionalSettingsActivity.class).setup().get();
+            shadowOf(screen.getListView()).populateItems();
+            screen.getListView().getChildAt(1).performClick();
+
+            assertEquals(1, notices.getActiveNotifications().length);
+            Notification notice = notices.getActiveNotifications()[0].getNotification();
+            assertNotNull(notice.getSmallIcon());
         } finally {
             settings.notificationsEnabled = shown;
             settings.save();
