@@ -223,6 +223,8 @@ public class IpmNotifier implements EventSink
         IntentFlagsHelper.addNewTaskFlags(intent);
         // Drops every flag addNewTaskFlags just set, so the broadcast carries no intent flags.
         intent.setFlags(0);
+        // One per message, as the content intent's category: another message's notice must not cancel this one's.
+        intent.addCategory(String.valueOf(id));
         // FLAG_CANCEL_CURRENT (0x10000000) replaces a matching PendingIntent so the new id and
         // message extras are used.
         return PendingIntent.getBroadcast(c, 0, intent, 0x10000000);

@@ -71,8 +71,8 @@ public class ManifestComponentsTest {
 
     /**
      * Swiping away a notice (IpmNotifier's delete intents, broadcast to the manifest's cancel
-     * receivers): a news message counts as shown (it is no longer opened at once), a licence notice
-     * as handled (it is no longer posted again).
+     * receivers): a news message counts as shown (it is no longer opened at once), also when another
+     * news is shown beside it, and a licence notice as handled (it is no longer posted again).
      */
     @Test
     @Config(application = ScreenApp.class)
@@ -83,19 +83,22 @@ public class ManifestComponentsTest {
         IpmMessageCenter center = new IpmMessageCenter(app.getEventStore(), new IpmNotifier());
         center.resolveTime(new InAppMessage(0, IpmMessageSeverityEnum.SeverityLow, "news", "text",
                 "<p>news</p>", MessageContentType.ContentString, true, true, "news"));
+        center.resolveTime(new InAppMessage(0, IpmMessageSeverityEnum.SeverityLow, "more news", "text",
+                "<p>more news</p>", MessageContentType.ContentString, true, true, "more news"));
         center.resolveTimeRef(new ActionMessage(0, IpmMessageSeverityEnum.SeverityLow, "Licence", "ends soon",
                 "x", "issue", "Renew", IpmButtonActionType.OpenProductStore, "store", "notice", true));
         long newsId = app.getEventStore().getRecords().get(0).messageId;
         long noticeId = app.getEventStore().getLatestSummary().messageId;
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(2, shadowOf(manager).getAllNotifications().size());
+        assertEquals(3, shadowOf(manager).getAllNotifications().size());
         for (Notification notification : shadowOf(manager).getAllNotifications()) {
             notification.deleteIntent.send();
         }
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(app.getEventStore().getRecord(newsId).isDismissed);
+        assertFalse(app.getEventStore().getRecords().get(1).isDismissed);
         assertFalse(app.getEventStore().getSummary(noticeId).isPersistent);
     }
 
