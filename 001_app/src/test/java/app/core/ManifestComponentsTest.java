@@ -49,7 +49,10 @@ public class ManifestComponentsTest {
 
     @After
     public void tearDown() {
-        AppRoot.reset();
+        // Only the notices' test sets roots; loading AppRoot on the plain Application would fail.
+        if (RuntimeEnvironment.getApplication() instanceof ScreenApp) {
+            AppRoot.reset();
+        }
     }
 
     private static boolean resolvesTo(Application app, Intent intent, Class<?> receiver) {
