@@ -82,7 +82,7 @@ public class SettingsActivityTest {
     }
 
     /** The product's licensing (its app id), as the component injects it. */
-    static final Session3<Credentials> PRODUCT_LICENSING = new Session3<Credentials>(new Credentials() {
+    public static final Session3<Credentials> PRODUCT_LICENSING = new Session3<Credentials>(new Credentials() {
         public boolean isTrialEnabled() { return false; }
         public int[] getActivation2AppIds() { return new int[] {1}; }
         public boolean isRestorePurchaseOrBuyCustomized() { return false; }

@@ -122,8 +122,9 @@ public class AntivirusQuarantineDetailPanel extends SettingsDetailBase
         }
     }
 
+    /** The settings fragment pauses the panel once it is created and hands it each resume here. */
     @Override
-    public void onStart() {
+    public void onSettingsUpdated() {
         if (quarantine != null) {
             quarantine.start();
         }

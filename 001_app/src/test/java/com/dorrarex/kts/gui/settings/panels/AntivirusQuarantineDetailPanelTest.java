@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evvania.KisTheme;
 import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.kmsshared.KMSApplication;
@@ -25,6 +26,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,9 +36,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.core.AppRoot;
+import app.core.Credentials;
 import app.core.DetailPanelFactory;
 import app.core.ExclusionListPaneTest;
+import app.core.HostActivity;
+import app.core.SettingsActivity;
 import app.core.SettingsDetailBase;
+import app.core.SettingsActivityTest;
+import app.core.SettingsNavigator;
+import app.core.Session3;
+import app.core.SimpleEventBus;
+
+import com.dorrarex.kts.gui.settings.SettingsGroupsFragment;
 
 /**
  * The quarantine panel (settings page 10) lists the files the antivirus quarantined; a row's
@@ -47,6 +59,14 @@ import app.core.SettingsDetailBase;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class AntivirusQuarantineDetailPanelTest {
+
+    private final Session3<Credentials> licensing = KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing;
+
+    @After
+    public void tearDown() {
+        KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing = licensing;
+        AppRoot.reset();
+    }
 
     @Test(timeout = 60000)
     public void quarantinedFilesAreListedRestoredDeletedAndCleared() throws Exception {
@@ -68,13 +88,20 @@ public class AntivirusQuarantineDetailPanelTest {
             assertFalse(threat.exists());
         }
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment fragment = new Fragment();
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, "quarantine").commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        SettingsDetailBase panel = DetailPanelFactory.createPanel(activity.getLayoutInflater(), 10, fragment);
-        View content = panel.onCreateView(null);
-        activity.setContentView(content);
+        // The settings screen, on the page the antivirus panel's quarantine row chooses.
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        ScreenApp.setRoot("theme", new KisTheme(R.style.KisAppTheme, R.drawable.kis_menu_bubble_opened,
+                R.drawable.kis_menu_bubble_closed));
+        KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing = SettingsActivityTest.PRODUCT_LICENSING;
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        SettingsNavigator.openSettings(host);
+        FragmentActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        SettingsGroupsFragment groups = (SettingsGroupsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.titles);
+        groups.selectGroup(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        View content = groups.getDetailFragment().getView();
         ListView list = (ListView) content.findViewById(R.id.quarantine_list);
         assertEquals("a.com b.com c.com", waitForRows(list, 3));
 
@@ -90,7 +117,7 @@ public class AntivirusQuarantineDetailPanelTest {
         content.findViewById(R.id.quarantine_clear).performClick();
         assertEquals("", waitForRows(list, 0));
         assertEquals(0, antivirus.getQuarantineObjectsCount());
-        panel.onPause();
+        groups.getDetailFragment().getPanel().onPause();
     }
 
     @Test(timeout = 60000)
