@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -57,6 +58,7 @@ public class SettingsActivityTest {
     private final int priority = OptionRegistry.getAlertOptions().getPriority();
     private final boolean warning = OptionRegistry.getRecordOptions().isEnabled();
     private final boolean privacyLocked = OptionRegistry.getPulseOptions().isLocked();
+    private final boolean smsProtection = OptionRegistry.getTimingOptions().isEnabled();
     private final int screensShown = ReflectionHelpers.getStaticField(ScreenLockTimer.class, "activeCount");
     private final long lastShown = ReflectionHelpers.getStaticField(ScreenLockTimer.class, "releasedAt");
     private final boolean lockDue = ReflectionHelpers.getStaticField(ScreenLockTimer.class, "locked");
@@ -75,6 +77,8 @@ public class SettingsActivityTest {
         OptionRegistry.getRecordOptions().setEnabled(warning);
         OptionRegistry.getPulseOptions().setLocked(privacyLocked);
         OptionRegistry.getPulseOptions().saveAll();
+        OptionRegistry.getTimingOptions().setEnabled(smsProtection);
+        OptionRegistry.getTimingOptions().saveAll();
         ReflectionHelpers.setStaticField(ScreenLockTimer.class, "activeCount", screensShown);
         ReflectionHelpers.setStaticField(ScreenLockTimer.class, "releasedAt", lastShown);
         ReflectionHelpers.setStaticField(ScreenLockTimer.class, "locked", lockDue);
@@ -154,6 +158,33 @@ public class SettingsActivityTest {
         assertEquals(1, groups.getCheckedItemPosition());
         assertTrue(chosen.isVisible());
         assertFalse(first.isVisible());
+    }
+
+    /**
+     * On a phone, the SMS protection group's switch (menu 5) asks for its permissions first; once
+     * the user grants them, the answer reaches the panel and the switch turns on.
+     */
+    @Test
+    public void theSmsProtectionSwitchTurnsOnOnceItsPermissionsAreGranted() {
+        OptionRegistry.getTimingOptions().setEnabled(false);
+        new SettingsMenuButton(menu).onClick();
+        SettingsActivity settings = openedSettings();
+        ListView groups = settings.groupsFragment.getListView();
+        int row = MenuItemIds.getPositionOf(5);
+        groups.performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = (ListView) settings.groupsFragment.getDetailFragment().getView().findViewById(R.id.settingsDetailListView);
+        shadowOf(rows).populateItems();
+        rows.getChildAt(1).performClick();
+        assertFalse(OptionRegistry.getTimingOptions().isEnabled());
+
+        ShadowActivity.PermissionsRequest request = shadowOf(settings).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        settings.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(OptionRegistry.getTimingOptions().isEnabled());
     }
 
     /**

@@ -112,6 +112,12 @@ public class SettingsGroupsFragment extends BaseListFragment implements Availabi
         return this.currentDetail;
     }
 
+    /** The settings screen hands its permission answers here; they go on to the panel shown, which asked. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        this.currentDetail.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     private void setupListView() {
         ListView listView = getListView();
         listView.setFocusable(false);
