@@ -94,6 +94,32 @@ public class WizardActivityTest {
         assertNotEquals(1, shownStep(wizard));
     }
 
+    /**
+     * Turned on its introduction (the wizard's screen keeps itself through the turn, as its
+     * fragments' onConfigurationChanged expect), the setup still goes on once the permissions its
+     * button asks for are answered.
+     */
+    @Test
+    public void turnedOnTheIntroductionTheSetupGoesOnOnceThePermissionsAreAnswered() {
+        OptionRegistry.getNetOptions().setOption26(true);
+        WizardActivity.start(app);
+        ActivityController<WizardActivity> controller = Robolectric.buildActivity(WizardActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
+        WizardActivity wizard = controller.get();
+        assertEquals(16, shownStep(wizard));
+
+        wizard.findViewById(R.id.wizard_button).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(wizard).getLastRequestedPermission();
+        wizard.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotEquals(16, shownStep(wizard));
+    }
+
     @Test
     public void theActivationChoiceGoesOnWithTheFreeVersion() throws Exception {
         ScreenApp.setRoot("initialized", true);
