@@ -162,13 +162,17 @@ public class SettingsActivityTest {
 
     /**
      * On a phone, the SMS protection group's switch (menu 5) asks for its permissions first; once
-     * the user grants them, the answer reaches the panel and the switch turns on.
+     * the user grants them (the screen turned meanwhile keeps itself, as its and its groups'
+     * onConfigurationChanged expect), the answer reaches the panel and the switch turns on.
      */
     @Test
     public void theSmsProtectionSwitchTurnsOnOnceItsPermissionsAreGranted() {
         OptionRegistry.getTimingOptions().setEnabled(false);
         new SettingsMenuButton(menu).onClick();
-        SettingsActivity settings = openedSettings();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        SettingsActivity settings = screen.get();
         ListView groups = settings.groupsFragment.getListView();
         int row = MenuItemIds.getPositionOf(5);
         groups.performItemClick(null, row, row);
@@ -180,6 +184,9 @@ public class SettingsActivityTest {
 
         ShadowActivity.PermissionsRequest request = shadowOf(settings).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange();
+        settings = screen.get();
         settings.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[request.requestedPermissions.length]);
         shadowOf(Looper.getMainLooper()).idle();
