@@ -6,18 +6,32 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Shows a screen's dialogs by id as dialog fragments (so they survive rotation): the dialog itself
  * comes from the screen's DialogProvider. One fragment per id, found again by its tag.
  */
 public class FragmentRegistry {
     private static final String TAG_PREFIX = "registry_dialog_";
+    /** Each screen's providers, for the dialog fragments Android makes again by class name. */
+    private static final Map<FragmentActivity, List<WeakReference<DialogProvider>>> PROVIDERS = new WeakHashMap<>();
     private final FragmentActivity activity;
     private final DialogProvider provider;
 
     public FragmentRegistry(FragmentActivity activity, DialogProvider provider) {
         this.activity = activity;
         this.provider = provider;
+        if (activity != null) {
+            if (!PROVIDERS.containsKey(activity)) {
+                PROVIDERS.put(activity, new ArrayList<WeakReference<DialogProvider>>());
+            }
+            PROVIDERS.get(activity).add(new WeakReference<>(provider));
+        }
     }
 
     /** Shows the dialog of the id; null when the provider has none for it or it is shown already. */
@@ -73,6 +87,11 @@ public class FragmentRegistry {
                 provider = (DialogProvider) getActivity();
             }
             Dialog dialog = provider != null ? provider.createDialog(getArguments().getInt("id")) : null;
+            List<WeakReference<DialogProvider>> providers = provider == null ? PROVIDERS.get(getActivity()) : null;
+            for (int i = 0; providers != null && dialog == null && i < providers.size(); i++) {
+                DialogProvider screenProvider = providers.get(i).get();
+                dialog = screenProvider != null ? screenProvider.createDialog(getArguments().getInt("id")) : null;
+            }
             return dialog != null ? dialog : super.onCreateDialog(savedInstanceState);
         }
     }

@@ -88,6 +88,7 @@ public class HiddenContactsFragment extends BaseListFragment {
 		}
 		boolean value = arguments.getBoolean(READ_ONLY_KEY, false);
 		readOnly = value;
+		selectedIndex = arguments.getInt("selectedIndex");
 		phoneStorage = PPItemsStorage.getInstance();
 	}
 
@@ -217,9 +218,10 @@ public class HiddenContactsFragment extends BaseListFragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// The flag is written into the arguments rather than into outState, because onCreate reads
-		// it only from the arguments.
+		// The flag and the chosen row are written into the arguments rather than into outState,
+		// because onCreate reads them only from the arguments.
 		getArguments().putBoolean(READ_ONLY_KEY, readOnly);
+		getArguments().putInt("selectedIndex", selectedIndex);
 	}
 
 	protected boolean isSelectable() {

@@ -15,6 +15,8 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.provider.ContactsContract;
 import android.os.Looper;
 import android.widget.EditText;
@@ -131,6 +133,40 @@ public class HiddenContactsFragmentTest {
         assertEquals(0, ((ListView) list.getView().findViewById(android.R.id.list)).getAdapter().getCount());
     }
 
+    /**
+     * A number chosen before Android killed the process is the one its restored action dialog
+     * deletes: the screen comes back from its saved state (parcelled) in a new process.
+     */
+    @Test
+    public void aNumberChosenBeforeTheProcessDiedIsTheOneDeleted() throws Exception {
+        ActivityController<HiddenContactsActivity> screen = open();
+        HiddenContactsFragment list = list(screen);
+        HiddenContactsFragment.ItemTypeDialog type = dialog(list, HiddenContactsFragment.ItemTypeDialog.TAG);
+        type.onClick(type.getDialog(), 1);
+        enterPhone(list, "+15550100");
+        type.onClick(type.getDialog(), 1);
+        enterPhone(list, "+15550101");
+        clickRow(list, 1);
+        idle();
+
+        Bundle saved = new Bundle();
+        screen.pause().stop().saveInstanceState(saved);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(saved);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(getClass().getClassLoader());
+        parcel.recycle();
+        screen.destroy();
+        AppRoot.reset();
+        list = list(open(restored));
+
+        HiddenContactsFragment.PhoneActionsDialog actions = dialog(list, HiddenContactsFragment.PhoneActionsDialog.TAG);
+        actions.onClick(actions.getDialog(), 1);
+        HiddenContactsFragment.DeletePhoneDialog delete = dialog(list, HiddenContactsFragment.DeletePhoneDialog.TAG);
+        delete.onClick(delete.getDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Collections.singleton("+15550100"), PPItemsStorage.getInstance().getPhones());
+    }
+
     /** Each entry of the add dialog opens a way to add: the contacts picker or the number entry. */
     @Test
     public void eachAddEntryOpensAWayToAdd() throws Exception {
@@ -193,14 +229,22 @@ public class HiddenContactsFragmentTest {
 
     /** The hidden contacts screen as the protection wizard's configure button opens it (add at once). */
     private static ActivityController<HiddenContactsActivity> open() throws Exception {
+        return open(null);
+    }
+
+    private static ActivityController<HiddenContactsActivity> open(Bundle savedState) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // Granted as a user grants them: the permissions the manifest asks for.
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
         ScreenApp.setRoot("initialized", true);
-        PPItemsStorage.getInstance().removeAll();
-        return Robolectric.buildActivity(HiddenContactsActivity.class, HiddenContactsActivity.createIntent(app, true)).setup();
+        if (savedState == null) {
+            PPItemsStorage.getInstance().removeAll();
+        }
+        ActivityController<HiddenContactsActivity> screen = Robolectric.buildActivity(HiddenContactsActivity.class,
+                HiddenContactsActivity.createIntent(app, true));
+        return savedState == null ? screen.setup() : screen.setup(savedState);
     }
 
     private static HiddenContactsFragment list(ActivityController<HiddenContactsActivity> screen) {

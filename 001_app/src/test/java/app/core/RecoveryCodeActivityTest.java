@@ -9,7 +9,9 @@ import android.app.Dialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,11 +44,15 @@ import com.evvania.ScreenApp;
 public class RecoveryCodeActivityTest {
 
     private static RecoveryCodeActivity open(String storedCode) {
+        return openScreen(storedCode).get();
+    }
+
+    private static ActivityController<RecoveryCodeActivity> openScreen(String storedCode) {
         SettingsStore2 record = OptionRegistry.getRecordOptions();
         record.setRestoreCode(storedCode);
         record.saveAll();
         return Robolectric.buildActivity(RecoveryCodeActivity.class,
-                PinRecoveryIntents.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+                PinRecoveryIntents.createIntent(RuntimeEnvironment.getApplication())).setup();
     }
 
     private static void enter(RecoveryCodeActivity activity, String code) {
@@ -83,15 +90,35 @@ public class RecoveryCodeActivityTest {
         assertEquals("", ((TextView) activity.findViewById(R.id.editRecoveryCode)).getText().toString());
     }
 
-    /** The restriction hint of the new PIN stage opens its dialog: header as title, text as message. */
+    /**
+     * The restriction hint of the new PIN stage opens its dialog: header as title, text as message.
+     * Left and killed, the screen comes back in a new process from its saved state (parcelled; the
+     * dialog fragment made again by its class name) showing the same dialog.
+     */
     @Test
     public void theRestrictionHintShowsItsDialog() {
-        RecoveryCodeActivity activity = open("40721938");
-        enter(activity, "40721938");
+        ActivityController<RecoveryCodeActivity> screen = openScreen("40721938");
+        enter(screen.get(), "40721938");
 
-        activity.findViewById(R.id.recovery_restriction_text).performClick();
+        screen.get().findViewById(R.id.recovery_restriction_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertShowsTheHint(screen.get(), ShadowDialog.getLatestDialog());
+
+        Bundle saved = new Bundle();
+        screen.pause().stop().saveInstanceState(saved);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(saved);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(getClass().getClassLoader());
+        parcel.recycle();
+        screen.destroy();
+        ShadowDialog.reset();
+        RecoveryCodeActivity again = Robolectric.buildActivity(RecoveryCodeActivity.class, screen.getIntent()).setup(restored).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertShowsTheHint(again, ShadowDialog.getLatestDialog());
+    }
+
+    private static void assertShowsTheHint(RecoveryCodeActivity activity, Dialog dialog) {
         assertEquals(activity.getString(R.string.recovery_code_activity_dialog_header),
                 ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
         assertEquals(activity.getString(R.string.recovery_code_activity_dialog_message),
