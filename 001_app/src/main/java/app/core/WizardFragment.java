@@ -295,6 +295,7 @@ public class WizardFragment extends Fragment {
             if (ShieldTextHelper.isBlank(recoveryCode)) {
                 recoveryCode = DeviceAdminHelper.generateRandomDigits();
                 OptionRegistry.getRecordOptions().setRestoreCode(recoveryCode);
+                OptionRegistry.getRecordOptions().saveAll();
             }
             KMSApplication.getInstance().getUcpController().sendRestoreCode(recoveryCode);
             ucpPreferences.setPendingSync(true);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.admin.DevicePolicyManager;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.evvania.R;
 import com.evvania.StoredSecretCode;
 import com.evvania.antitheft.gui.DeviceAdminLockScreenActivity;
+import com.evvania.ksn.locator.ServiceLocator;
 import com.evvania.kmsshared.Utils;
 import com.evvania.selfprotection.DeviceAdmin;
 
@@ -96,6 +98,44 @@ public class RecoveryCodeActivityTest {
                 ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
         assertEquals(activity.getString(R.string.recovery_code_activity_dialog_message),
                 ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+    }
+
+    /**
+     * The recovery code that the anti-theft setup generates and sends to the portal is stored:
+     * after a restart, when the options are read back from their store, it still opens the new PIN.
+     */
+    @Test
+    public void theCodeTheSetupSentOpensTheNewPinAfterARestart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UcpPreferences sync = OptionRegistry.getSyncOptions();
+        TypedSettings options = OptionRegistry.getNetOptions();
+        boolean pendingSync = sync.isPendingSync();
+        // The SDK's state and the cloud locator that the portal client needs, as the program's start makes them.
+        ServiceStateHolder2.init(new StateFileStorage(app, 0));
+        ServiceLocator.initialize(app, app.getFilesDir().getAbsolutePath(), "t", "1", 0, "127.0.0.1", 0, true, 1);
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        sync.setPendingSync(false);
+        open("");
+        try {
+            new AntiTheftSetupTask(options, Robolectric.buildActivity(Activity.class).setup().get()).run();
+            String sent = OptionRegistry.getRecordOptions().getRestoreCode();
+            assertEquals(8, sent.length());
+            // A new process: the record options hold what their store gives them.
+            OptionRegistry.getRecordOptions().loadAll();
+            RecoveryCodeActivity activity = Robolectric.buildActivity(RecoveryCodeActivity.class,
+                    PinRecoveryIntents.createIntent(app)).setup().get();
+            enter(activity, sent);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.create_new_pin).getVisibility());
+        } finally {
+            options.setOption24(false);
+            options.setOption26(false);
+            options.setOption14(0);
+            options.saveAll();
+            sync.setPendingSync(pendingSync);
+            sync.saveAll();
+            AppRoot.reset();
+        }
     }
 
     @Test
