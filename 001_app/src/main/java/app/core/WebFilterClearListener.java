@@ -17,6 +17,7 @@ class WebFilterClearListener implements android.content.DialogInterface.OnClickL
     public void onClick(DialogInterface dialoginterface, int i) {
         // Removes every entry at once; notify afterwards so the list redraws empty.
         ExclusionList.getInstance(KMSApplication.appContext).clear();
+        ExclusionList.getInstance(KMSApplication.appContext).save();
         pane.adapter.notifyDataSetChanged();
     }
 }

@@ -62,6 +62,7 @@ class WebFilterItemDialogListener implements android.content.DialogInterface.OnC
             case 1:
                 // Notify the adapter after the removal, or the list keeps drawing the removed row.
                 ExclusionList.getInstance(KMSApplication.appContext).removeAt(position);
+                ExclusionList.getInstance(KMSApplication.appContext).save();
                 pane.adapter.notifyDataSetChanged();
                 break;
 

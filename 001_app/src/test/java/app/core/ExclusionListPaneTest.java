@@ -33,7 +33,8 @@ import com.evvania.ScreenApp;
 
 /**
  * The web filter's list of allowed sites (view 21 of the settings pages): a row opens its menu,
- * and "Delete" there removes that site from the list and from the rows.
+ * and "Delete" there removes that site from the list and from the rows, and "Delete all" empties
+ * the list; the saved list, which the next start reads, follows both.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -69,6 +70,7 @@ public class ExclusionListPaneTest {
         exclusions.clear();
         exclusions.add("http://first.example.com");
         exclusions.add("http://second.example.com");
+        exclusions.save(); // as the editor saves each site
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment fragment = new Fragment();
@@ -92,6 +94,20 @@ public class ExclusionListPaneTest {
         View remaining = rows.getAdapter().getView(1, null, rows);
         assertEquals(exclusions.get(0).getUrl(),
                 ((TextView) remaining.findViewById(android.R.id.text1)).getText().toString());
+        exclusions.load(); // the saved list, as the next start reads it
+        assertEquals(1, exclusions.size());
+        assertFalse(exclusions.isExcluded("http://first.example.com"));
+
+        // "Delete all" in the remaining entry's menu, confirmed, empties the saved list too.
+        rows.getAdapter().getView(1, null, rows).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        choices = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        choices.performItemClick(choices.getChildAt(2), 2, 2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((AlertDialog2) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        exclusions.load();
+        assertEquals(0, exclusions.size());
     }
 
     /** The editor, as the header's add button of the pane opens it. */
