@@ -115,9 +115,12 @@ public class ProxySettings implements EventCallback2 {
         mobileActive = mobileHost != null;
     }
 
-    /** Gives the Wi-Fi networks their own proxy back. */
+    /** Gives the Wi-Fi networks their own proxy back, also those an earlier process pointed (kept in its cache). */
     public synchronized void refreshWifi() {
         wifiActive = false;
+        if (wifiController == null && wifiHost != null) {
+            wifiController = new WifiProxyController(context, wifiHost, wifiPort);
+        }
         if (wifiController != null) {
             wifiController.resetProxy();
         }

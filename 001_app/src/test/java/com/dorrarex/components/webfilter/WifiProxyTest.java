@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Web protection points the saved Wi-Fi networks at its local proxy and gives them their own
- * proxy settings back afterwards.
+ * proxy settings back afterwards, also from a later process.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -65,6 +65,9 @@ public class WifiProxyTest {
         assertEquals(3128, proxy.getPort());
         assertTrue(settings.isWifiActive());
 
+        // The process ends while the network points at the local proxy; the next one gives it back.
+        ReflectionHelpers.setStaticField(ProxySettings.class, "instance", null);
+        settings = ProxySettings.getInstance(context, "127.0.0.1", 3128, null, 0);
         settings.refreshWifi();
         ProxyInfo restored = find(wifi, id).getHttpProxy();
         assertTrue(String.valueOf(restored), restored == null || restored.getHost() == null || restored.getHost().isEmpty());
