@@ -13,8 +13,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
+import android.widget.TextView;
 
 import com.evvania.KisTheme;
+import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.UiEventType;
 import com.evvania.antivirus.AntivirusScanType;
@@ -36,20 +38,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContextWrapper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The main menu's quick scan: the request the scan button posts goes through the main screen's
  * handler to the antivirus, which starts the scan on ScanControl/ScanController; the menu's cancel
  * request stops it, and the result screen opens for the cancelled scan. A scan that ends while
- * the program is away keeps its result for the main screen, which opens it once when it is back.
+ * the program is away keeps its result for the main screen, which opens it once when it is back,
+ * also in a new process.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class OnDemandScanTest {
     private final Object detectAction = OptionRegistry.getBaseOptions().getValue(2);
+    // What one process holds in memory; a test standing for a new process puts them back after.
+    private final Object controller = ReflectionHelpers.getStaticField(ScanControl.class, "controller");
+    private final Object options = ReflectionHelpers.getStaticField(OptionRegistry.class, "_instance");
+    private final Object store = ReflectionHelpers.getStaticField(JsonPreferenceStore.class, "instance");
 
     @After
     public void tearDown() {
+        ReflectionHelpers.setStaticField(ScanControl.class, "controller", controller);
+        ReflectionHelpers.setStaticField(OptionRegistry.class, "_instance", options);
+        ReflectionHelpers.setStaticField(JsonPreferenceStore.class, "instance", store);
         OptionRegistry.getBaseOptions().setValue(2, detectAction);
         AppRoot.reset();
         KMSApplication.eventDispatcher = null;
@@ -105,17 +116,29 @@ public class OnDemandScanTest {
         ScreenApp.setRoot("theme", new KisTheme(0, 0, 0));
         // No process of the program is in front while the scan runs.
         File folder = Files.createTempDirectory("scan").toFile();
+        Files.write(new File(folder, "a.txt").toPath(), new byte[] {'a'});
+        Files.write(new File(folder, "b.txt").toPath(), new byte[] {'b'});
         Thread scan = ScanControl.startScanFull(KMSApplication.getAntivirus().createScanner(), 1,
                 folder.getAbsolutePath(), false, false, true, null);
         scan.join(20000);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(resultScreen(shadowOf(app)));
 
+        // Android ends the process meanwhile: the next one reads the options from their file.
+        ReflectionHelpers.setStaticField(ScanControl.class, "controller", new ScanController());
+        ReflectionHelpers.setStaticField(OptionRegistry.class, "_instance", null);
+        ReflectionHelpers.setStaticField(JsonPreferenceStore.class, "instance", null);
+
         // The main screen comes back (KisMainActivity.onResume hands it to its controller).
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         MainActivityController controller = new MainActivityController(host, 0);
         controller.onResume();
-        assertNotNull(resultScreen(shadowOf(host)));
+        Intent shown = resultScreen(shadowOf(host));
+        assertNotNull(shown);
+        AvScanResultActivity screen = Robolectric.buildActivity(AvScanResultActivity.class, shown).setup().get();
+        String summary = ((TextView) screen.findViewById(R.id.av_scan_result_summary)).getText().toString();
+        String expected = screen.getString(R.string.str_av_scan_result_summary, 2, 0, 0, "");
+        assertTrue(summary, summary.startsWith(expected.substring(0, expected.indexOf("\n", expected.indexOf("\n") + 1))));
         controller.onPause();
         controller.onResume();
         assertNull(resultScreen(shadowOf(host)));
