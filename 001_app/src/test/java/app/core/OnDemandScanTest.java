@@ -114,6 +114,9 @@ public class OnDemandScanTest {
     public void aScanEndedWhileTheProgramIsAwayShowsItsResultOnceTheMainScreenIsBack() throws Exception {
         Application app = FolderScanTest.startAntivirus();
         ScreenApp.setRoot("theme", new KisTheme(0, 0, 0));
+        // A process of its own: its options are read from and written to this application's file.
+        ReflectionHelpers.setStaticField(OptionRegistry.class, "_instance", null);
+        ReflectionHelpers.setStaticField(JsonPreferenceStore.class, "instance", null);
         // No process of the program is in front while the scan runs.
         File folder = Files.createTempDirectory("scan").toFile();
         Files.write(new File(folder, "a.txt").toPath(), new byte[] {'a'});
