@@ -117,12 +117,15 @@ public class CallSmsBlocker implements CellPhoneEventFilter {
                 phones.addAll(storage.getContactPhones(contactId));
             }
             if (hide) {
+                // Hidden from the first removal on (a restart cut half way shows from the backups),
+                // and sync's state kept before: while hidden, sync would bring the hidden contacts
+                // back, so it is off until shown.
+                context.getSharedPreferences(STATE_FILE, Context.MODE_PRIVATE).edit().putBoolean(STATE_HIDDEN, true).commit();
+                AutoSyncController.getInstance().disableAutoSync(context);
                 store.saveEntries(phones);
                 store.saveIds(phones);
                 // The private contacts go to their backup and out of the contacts.
                 store.fetchStrings(new HashSet<Long>(storage.getContactsIds()));
-                // While hidden, sync would bring the hidden contacts back: it is off until shown.
-                AutoSyncController.getInstance().disableAutoSync(context);
             } else {
                 store.loadRecordCount();
                 store.loadIdCount();
@@ -130,8 +133,8 @@ public class CallSmsBlocker implements CellPhoneEventFilter {
                 Vector<Long> oldIds = new Vector<Long>();
                 storage.updateContacts(store.migrateVector(oldIds), oldIds);
                 AutoSyncController.getInstance().restoreAutoSync(context);
+                context.getSharedPreferences(STATE_FILE, Context.MODE_PRIVATE).edit().putBoolean(STATE_HIDDEN, false).commit();
             }
-            context.getSharedPreferences(STATE_FILE, Context.MODE_PRIVATE).edit().putBoolean(STATE_HIDDEN, hide).commit();
         }
         hidden = hide;
         // The screens (PrivacyModeDialog, HiddenContactsFragment, the privacy panel's switch) read

@@ -133,6 +133,14 @@ public class PrivacyHideTest {
         }
     }
 
+    /** A call log whose first removal fails: the process is cut while hiding, after the messages went. */
+    public static class CutCallsProvider extends RowsProvider {
+        @Override
+        public synchronized int delete(Uri uri, String selection, String[] args) {
+            throw new IllegalStateException("cut");
+        }
+    }
+
     private boolean hidden;
     private boolean firstTime;
 
@@ -268,6 +276,34 @@ public class PrivacyHideTest {
         // Ann's contact is back, with her number, and stays private under its new id.
         assertTrue(contacts.rows.toString().contains("+15550177"));
         assertEquals(List.of(6L), PPItemsStorage.getInstance().getContactsIds());
+    }
+
+    /**
+     * A hide cut after the messages went to their backup: the next process's blocker (its state
+     * read back) shows them again, and sync as it was before the hide.
+     */
+    @Test
+    public void aHideCutHalfWayIsShownAgainAfterARestart() throws Exception {
+        hidden = OptionRegistry.getPulseOptions().isCompact();
+        firstTime = OptionRegistry.getPulseOptions().isHidden();
+        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
+        ScreenApp.setRoot("initialized", true);
+        RowsProvider sms = Robolectric.setupContentProvider(RowsProvider.class, "sms");
+        sms.insert(CacheStore.contentUri, message("+15550100", "private"));
+        Robolectric.setupContentProvider(CutCallsProvider.class, CallLog.AUTHORITY).insert(CallLog.Calls.CONTENT_URI, call("+15550100"));
+        PPItemsStorage.getInstance().removeAll();
+        PPItemsStorage.getInstance().addPhone("+15550100");
+        ContentResolver.setMasterSyncAutomatically(true);
+        try {
+            new CallSmsBlocker(RuntimeEnvironment.getApplication()).apply(true, null);
+        } catch (IllegalStateException cut) {
+            // The process dies here.
+        }
+        assertTrue(sms.column("body").isEmpty());
+
+        assertFalse(request(new CallSmsBlocker(RuntimeEnvironment.getApplication()), false));
+        assertEquals(List.of("private"), sms.column("body"));
+        assertTrue(ContentResolver.getMasterSyncAutomatically());
     }
 
     private static SMSEvent arriving(String number, String body) {
