@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
@@ -189,5 +190,44 @@ public class InAppMessageSyncTest {
         assertEquals(1, stored.size());
         assertEquals("news0", stored.iterator().next().getId());
         assertFalse(IpmStorage2.getFile(app, "news2").exists());
+    }
+
+    @Test
+    public void aSyncCutOffWhileFetchingAContentFetchesItAgain() throws Exception {
+        KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("news.html"));
+            out.write("<p>news</p>".getBytes("UTF-8"));
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/ipm", exchange -> {
+            byte[] body = ("news3\t" + base + "/news3.zip\n").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.createContext("/news3.zip", exchange -> {
+            exchange.sendResponseHeaders(200, zip.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(zip.toByteArray());
+            }
+        });
+        server.start();
+        System.setProperty("kms.ipm.server", "127.0.0.1:" + server.getAddress().getPort());
+        // An earlier process died while it wrote the archive into the content's folder.
+        File folder = IpmStorage2.getFile(app, "news3");
+        folder.mkdirs();
+        try (OutputStream out = new FileOutputStream(new File(folder, "news3.zip"))) {
+            out.write(zip.toByteArray(), 0, zip.size() / 2);
+        }
+
+        assertNotNull(startSync(app));
+
+        ContentReference reference = new IpmFileStorage(app).getContentReferences().iterator().next();
+        assertEquals("news3", reference.getId());
+        assertTrue(new File(reference.getContentPath(), "news.html").isFile());
     }
 }

@@ -113,7 +113,9 @@ public class IpmServiceImpl implements ContentSource {
 
     /**
      * Fetches and unpacks each content not cached yet into its folder, and sets its path. A
-     * content whose folder already exists is taken as unpacked.
+     * content whose folder already exists is taken as unpacked unless it still holds its archive
+     * (deleted only once unpacked, as MaterialService does): then a sync was cut off and it is
+     * fetched again.
      */
     protected void cacheContent(ContentReference[] references) throws FileNotFoundException {
         for (ContentReference reference : references) {
@@ -121,9 +123,9 @@ public class IpmServiceImpl implements ContentSource {
                 continue;
             }
             File cacheDir = IpmStorage2.getFile(context, reference.getId());
-            if (!cacheDir.exists()) {
+            File archive = new File(cacheDir, FileUtils.getFileName(reference.getUrl()));
+            if (!cacheDir.exists() || archive.exists()) {
                 cacheDir.mkdirs();
-                File archive = new File(cacheDir, FileUtils.getFileName(reference.getUrl()));
                 try {
                     download(reference.getUrl(), archive);
                 } catch (IOException e) {
