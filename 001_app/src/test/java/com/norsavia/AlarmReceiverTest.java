@@ -100,8 +100,14 @@ public class AlarmReceiverTest {
 
             new AlarmReceiver().onReceive(app, AlarmReceiver.getIntentAlarmUdsCleanUp(app));
 
-            ShadowAlarmManager.ScheduledAlarm alarm =
-                    shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+            // The clean-up's own alarm (the SDK's state, one per JVM, may have others set).
+            ShadowAlarmManager.ScheduledAlarm alarm = null;
+            for (ShadowAlarmManager.ScheduledAlarm scheduled
+                    : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+                if (shadowOf(scheduled.operation).getSavedIntent().filterEquals(AlarmReceiver.getIntentAlarmUdsCleanUp(app))) {
+                    alarm = scheduled;
+                }
+            }
             assertNotNull(alarm);
             assertEquals(now + TimeUnit.HOURS.toMillis(1), alarm.triggerAtTime, 10000);
         } finally {
