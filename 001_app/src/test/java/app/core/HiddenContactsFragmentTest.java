@@ -16,7 +16,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcel;
 import android.provider.ContactsContract;
 import android.os.Looper;
 import android.widget.EditText;
@@ -149,14 +148,7 @@ public class HiddenContactsFragmentTest {
         clickRow(list, 1);
         idle();
 
-        Bundle saved = new Bundle();
-        screen.pause().stop().saveInstanceState(saved);
-        Parcel parcel = Parcel.obtain();
-        parcel.writeBundle(saved);
-        parcel.setDataPosition(0);
-        Bundle restored = parcel.readBundle(getClass().getClassLoader());
-        parcel.recycle();
-        screen.destroy();
+        Bundle restored = RecoveryCodeActivityTest.savedAndDestroyed(screen);
         AppRoot.reset();
         list = list(open(restored));
 

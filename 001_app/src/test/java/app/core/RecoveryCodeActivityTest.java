@@ -106,18 +106,24 @@ public class RecoveryCodeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertShowsTheHint(screen.get(), ShadowDialog.getLatestDialog());
 
+        Bundle restored = savedAndDestroyed(screen);
+        ShadowDialog.reset();
+        RecoveryCodeActivity again = Robolectric.buildActivity(RecoveryCodeActivity.class, screen.getIntent()).setup(restored).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertShowsTheHint(again, ShadowDialog.getLatestDialog());
+    }
+
+    /** The screen's saved state as a new process gets it back (parcelled); the screen is destroyed. */
+    static Bundle savedAndDestroyed(ActivityController<?> screen) {
         Bundle saved = new Bundle();
         screen.pause().stop().saveInstanceState(saved);
         Parcel parcel = Parcel.obtain();
         parcel.writeBundle(saved);
         parcel.setDataPosition(0);
-        Bundle restored = parcel.readBundle(getClass().getClassLoader());
+        Bundle restored = parcel.readBundle(RecoveryCodeActivityTest.class.getClassLoader());
         parcel.recycle();
         screen.destroy();
-        ShadowDialog.reset();
-        RecoveryCodeActivity again = Robolectric.buildActivity(RecoveryCodeActivity.class, screen.getIntent()).setup(restored).get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertShowsTheHint(again, ShadowDialog.getLatestDialog());
+        return restored;
     }
 
     private static void assertShowsTheHint(RecoveryCodeActivity activity, Dialog dialog) {
