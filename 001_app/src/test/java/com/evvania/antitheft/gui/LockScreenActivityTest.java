@@ -2,12 +2,15 @@ package com.evvania.antitheft.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -149,6 +152,53 @@ public class LockScreenActivityTest {
         back.findViewById(R.id.Button01).performClick();
         enter(back, "4711");
         assertFalse(AntiTheftUtils.isLockActive(app));
+    }
+
+    /**
+     * Left without the code over another of the program's screens, the lock screen is started again
+     * (onStop: runStartupCheck); that start reaches the lock screen left, as Android hands it to the
+     * task's top activity only when it is singleTop, so once unlocked and left no lock screen stays
+     * behind (the first commit's screen reads no new intent).
+     */
+    @Test
+    public void unlockedAfterALeaveNoLockScreenStaysBehind() throws Exception {
+        app.lockDevice();
+        ActivityController<LockScreenActivity> left = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        left.pause().stop();
+        Intent again = null;
+        for (int i = 0; i < 1500 && (again = shadowOf(app).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(20);
+        }
+        ActivityController<LockScreenActivity> front = left;
+        if (app.getPackageManager().getActivityInfo(again.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_MULTIPLE
+                && (again.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+            front = Robolectric.buildActivity(LockScreenActivity.class, again).setup();
+        } else {
+            left.restart().newIntent(again).resume();
+        }
+        front.get().findViewById(R.id.Button01).performClick();
+        enter(front.get(), "4711");
+        front.pause().stop();
+        assertTrue(left.get().isFinishing());
+    }
+
+    /**
+     * A turn of the screen during code entry keeps the lock screen on its code entry: the first
+     * commit's onConfigurationChanged lays it out again for the new orientation (the screen saves no
+     * state, and a recreation would stop it, which locks again: onStop).
+     */
+    @Test
+    public void aTurnKeepsTheCodeEntry() {
+        app.lockDevice();
+        ActivityController<LockScreenActivity> screen = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        LockScreenActivity shown = screen.get();
+        shown.findViewById(R.id.Button01).performClick();
+        Configuration turned = new Configuration(shown.getResources().getConfiguration());
+        turned.orientation = turned.orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(turned);
+        assertSame(shown, screen.get());
+        assertEquals(3, LockScreenActivity.getState(shown));
     }
 
     /** A new code repeated wrong is asked for again; one shorter than six digits is kept only after the weak-code question's OK. */
