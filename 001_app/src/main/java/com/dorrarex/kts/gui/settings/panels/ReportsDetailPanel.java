@@ -54,9 +54,9 @@ public class ReportsDetailPanel extends SettingsDetailBase implements View.OnCli
         protected int dayBuckets[];
         /**
          * Offsets subtracted from the start of today; entry 0 is today itself and entry 1 is
-         * 604800000 ms = 7 × 86400000, seven days back.
+         * 604800000 ms = 7 × 86400000, seven days back; entries 2 and 3 are 30 and 10000 days back.
          */
-        private final long dayBoundaries[] = { 0L, 604800000L, -1702967296L, 711573504L };
+        private final long dayBoundaries[] = { 0L, 604800000L, 2592000000L, 864000000000L };
         protected CharSequence dayTitles[];
         protected Drawable avIcon;
         protected Drawable asIcon;

@@ -129,28 +129,36 @@ public class ReportsDetailPanelTest {
         return ((GradientDrawable) icon.getDrawable()).getColor().getDefaultColor();
     }
 
-    /** An event from seven and a half days before today falls in the fourth day group and shows its caption. */
+    /**
+     * An event from ten days before today falls in the third day group (within 30 days) and one from forty days
+     * before in the fourth, each showing its caption.
+     */
     @Test
-    public void anEventOfLastWeekShowsTheFourthGroupsCaption() throws Exception {
+    public void eventsOfThisMonthAndOlderShowTheThirdAndFourthGroupsCaptions() throws Exception {
         awayFromMidnight();
         Reports.removeAll();
         Reports.addEventSync(61, new Serializable[] {"+100"});
-        // The clock cannot be turned back: the stored event is dated back in the stored log.
+        Reports.addEventSync(61, new Serializable[] {"+200"});
+        // The clock cannot be turned back: the stored events are dated back in the stored log.
         Calendar today = Calendar.getInstance();
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
         today.set(Calendar.SECOND, 0);
         Reports log = ReflectionHelpers.callStaticMethod(Reports.class, "load");
         List<Event> events = ReflectionHelpers.getField(log, "mEvents");
-        ReflectionHelpers.setField(events.get(0), "time", today.getTimeInMillis() - 180L * 3600 * 1000);
+        ReflectionHelpers.setField(events.get(0), "time", today.getTimeInMillis() - 40L * 24 * 3600 * 1000);
+        ReflectionHelpers.setField(events.get(1), "time", today.getTimeInMillis() - 10L * 24 * 3600 * 1000);
         ReflectionHelpers.callStaticMethod(Reports.class, "save", ClassParameter.from(Reports.class, log));
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ListView rows = AntivirusDetailPanelTest.open(activity, 15);
 
-        View row = rows.getAdapter().getView(1, null, rows);
-        assertEquals(activity.getResources().getTextArray(R.array.reports_days_titles)[3],
-                ((TextView) row.findViewById(R.id.reportCaptionView)).getText());
+        CharSequence[] titles = activity.getResources().getTextArray(R.array.reports_days_titles);
+        for (int group = 2; group <= 3; group++) {
+            View row = rows.getAdapter().getView(group - 1, null, rows);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.reportCaptionLayout).getVisibility());
+            assertEquals(titles[group], ((TextView) row.findViewById(R.id.reportCaptionView)).getText());
+        }
         Reports.removeAll();
     }
 
