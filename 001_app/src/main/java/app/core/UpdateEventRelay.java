@@ -28,7 +28,7 @@ public class UpdateEventRelay implements UpdateEventListener {
     final RemoteCallbackList<IUpdateRemoteServiceCallback> callbacks;
     /**
      * Volatile because cancelUpdate writes it while update events, which may run on another
-     * thread, read it. It is never reset, so it stays true for later updates through this relay.
+     * thread, read it. Each start clears it, so a cancel stops only the update running then.
      */
     private volatile boolean cancelled = false;
     private String lastMessage = "";
@@ -151,6 +151,7 @@ public class UpdateEventRelay implements UpdateEventListener {
         // Stored before the first broadcast so the opening message already names the requested
         // source.
         this.updateServerUrl = path;
+        this.cancelled = false;
         broadcastMessage(decodeText(lookupBytes[0] + 1, -lookupBytes[61], -lookupBytes[4]) + describeServer());
         this.updateTask = new UpdateTask();
         this.updateTask.execute(new Object[]{path, this});

@@ -148,6 +148,17 @@ public class KashellRemoteServiceTest {
 
     @Test
     public void anUpdateAsksTheUpdateSourceAndEndsWithItsStatus() throws Exception {
+        updateFromASourceWithoutIndex();
+    }
+
+    /** A client's shutdown cancels the update running then, not the next one the client starts. */
+    @Test
+    public void anUpdateAfterAShutdownStillRuns() throws Exception {
+        BinderClient.call(service, 11, null); // shutdown
+        updateFromASourceWithoutIndex();
+    }
+
+    private void updateFromASourceWithoutIndex() throws Exception {
         System.loadLibrary("signature_checker");
         File bases = new File(Files.createTempDirectory("bases").toFile(), "bases");
         assertTrue(BasesStorage.getInstance().setBasesDir(bases));
