@@ -30,6 +30,7 @@ public class UcpCommandHandler implements StatusNotifier {
         @Override
         public void onEvent(AntivirusEventMessage event) {
             switch (event.getValue()) {
+                case BasesAlreadyLatest:
                 case BasesUpdated:
                     AppRoot.getSettings().unregister(this);
                     UcpCommandHandler.this.baseListener = null;

@@ -17,6 +17,7 @@ import com.dorrarex.components.ucp.PositionInfo;
 import com.dorrarex.components.ucp.UcpCommandError;
 import com.dorrarex.kts.gui.settings.panels.LicenseDetailPanelTest;
 import com.evvania.ScreenApp;
+import com.evvania.antivirus.AntivirusUpdateReason;
 import com.evvania.antivirus.MonitorMode;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.ScheduleCallback;
@@ -26,6 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -153,5 +155,20 @@ public class PhotoCommandTest {
 
         assertEquals("[" + UcpCommandError.ErrorLicenseExpired + " cmd3]", answers.toString());
         assertEquals(MonitorMode.Disabled, AppRoot.getAntivirusController().getMonitorMode());
+    }
+    /**
+     * The portal's update command (UcpCommandHandler.onAccount) is answered when the update ends
+     * with the bases already the latest, so the next update command is not refused as in progress.
+     */
+    @Test
+    public void anUpdateCommandIsAnsweredWhenTheBasesAreAlreadyTheLatest() {
+        UcpCommandHandler handler = new UcpCommandHandler(portal);
+        handler.onAccount("cmd5");
+        // The update's end as the updater tells it: the server has nothing newer (result 1).
+        new AntivirusUpdateListener(false, true, new AtomicBoolean(true), AntivirusUpdateReason.User, null)
+                .onUpdateEvent(4, 1);
+        handler.onAccount("cmd6");
+
+        assertEquals("[done cmd5]", answers.toString());
     }
 }
