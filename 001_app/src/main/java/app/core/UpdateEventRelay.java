@@ -33,8 +33,8 @@ public class UpdateEventRelay implements UpdateEventListener {
     private volatile boolean cancelled = false;
     private String lastMessage = "";
     /**
-     * Starts at 2, so an update that sends no status event ends by reporting 2 with an empty
-     * message.
+     * Starts at 2 (again at each start), so an update that sends no status event ends by reporting
+     * 2 with an empty message.
      */
     private int lastStatus = 2;
     private String updateServerUrl = "";
@@ -151,7 +151,10 @@ public class UpdateEventRelay implements UpdateEventListener {
         // Stored before the first broadcast so the opening message already names the requested
         // source.
         this.updateServerUrl = path;
+        // Each update starts as a new one: not cancelled, and with the first status and message.
         this.cancelled = false;
+        this.lastStatus = 2;
+        this.lastMessage = "";
         broadcastMessage(decodeText(lookupBytes[0] + 1, -lookupBytes[61], -lookupBytes[4]) + describeServer());
         this.updateTask = new UpdateTask();
         this.updateTask.execute(new Object[]{path, this});

@@ -50,6 +50,7 @@ public class KashellRemoteServiceTest {
 
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     private IBinder service;
+    private boolean updateCallbackRegistered;
 
     @Before
     public void bind() {
@@ -148,25 +149,42 @@ public class KashellRemoteServiceTest {
 
     @Test
     public void anUpdateAsksTheUpdateSourceAndEndsWithItsStatus() throws Exception {
-        updateFromASourceWithoutIndex();
-    }
-
-    /** A client's shutdown cancels the update running then, not the next one the client starts. */
-    @Test
-    public void anUpdateAfterAShutdownStillRuns() throws Exception {
-        BinderClient.call(service, 11, null); // shutdown
-        updateFromASourceWithoutIndex();
-    }
-
-    private void updateFromASourceWithoutIndex() throws Exception {
-        System.loadLibrary("signature_checker");
-        File bases = new File(Files.createTempDirectory("bases").toFile(), "bases");
-        assertTrue(BasesStorage.getInstance().setBasesDir(bases));
-        Application app = RuntimeEnvironment.getApplication();
-        SdkController.getInstance().initSdk(app, bases, new StateFileStorage(app, 0), 0, app.getPackageName());
         UpdateServer server = new UpdateServer(Files.createTempDirectory("source").toFile());
-        System.setProperty("kms.update.server", server.getUrl());
         try {
+            // The source has no update index: the update ends with the updater's result for it (5).
+            assertEquals("[status 5]", update(server.getUrl()));
+        } finally {
+            server.close();
+        }
+        assertTrue(server.getRequestCount() > 0);
+    }
+
+    /**
+     * A client's shutdown cancels the update running then, and an update that threw ends with the
+     * relay's error status (6): the next update the client starts runs and ends with its own status.
+     */
+    @Test
+    public void aShutdownOrAnUpdateThatThrewLeavesTheNextUpdateItsOwnStatus() throws Exception {
+        UpdateServer server = new UpdateServer(Files.createTempDirectory("source").toFile());
+        try {
+            BinderClient.call(service, 11, null); // shutdown
+            assertEquals("[status 5]", update(server.getUrl()));
+            // A source address that is no URL: the updater throws.
+            assertEquals("[status 6]", update("http://[no-url/"));
+            assertEquals("[status 5]", update(server.getUrl()));
+        } finally {
+            server.close();
+        }
+    }
+
+    /** Starts an update from the source (kms.update.server) and gives the statuses it ended with. */
+    private String update(String source) throws Exception {
+        System.loadLibrary("signature_checker");
+        if (!updateCallbackRegistered) {
+            File bases = new File(Files.createTempDirectory("bases").toFile(), "bases");
+            assertTrue(BasesStorage.getInstance().setBasesDir(bases));
+            Application app = RuntimeEnvironment.getApplication();
+            SdkController.getInstance().initSdk(app, bases, new StateFileStorage(app, 0), 0, app.getPackageName());
             BinderClient.call(service, 21, new IUpdateRemoteServiceCallback.Stub() { // registerUpdateCallback
                 @Override
                 public IBinder asBinder() {
@@ -182,16 +200,17 @@ public class KashellRemoteServiceTest {
                 public void onUpdateMessage(String message) {
                 }
             });
+            updateCallbackRegistered = true;
+        }
+        events.clear();
+        System.setProperty("kms.update.server", source);
+        try {
             BinderClient.call(service, 20, null); // update
             await("status");
         } finally {
             System.clearProperty("kms.update.server");
-            server.close();
         }
-        // The source has no update index: the update ends with the updater's result for it (5).
-        assertTrue(server.getRequestCount() > 0);
-        assertEquals(1, events.size());
-        assertEquals("status 5", events.get(0));
+        return events.toString();
     }
 
     /** A task on a path the scanner can't read ends with the scanner's error, then the end. */
