@@ -44,7 +44,8 @@ import org.robolectric.util.ReflectionHelpers;
  * done once all are taken; with the photo switch off it is told the feature is off. The portal's
  * locate command gives the portal client the device's position. Switching protection on (the
  * handler UcpMobileController gives the command client) needs licence flag 7, which the free
- * licence lacks: the portal is told the licence has expired and protection stays off.
+ * licence lacks: the portal is told the licence has expired and protection stays off. The portal's
+ * update command is answered once the update finds the bases already the latest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)

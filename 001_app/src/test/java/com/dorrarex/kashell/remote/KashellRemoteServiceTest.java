@@ -37,8 +37,8 @@ import app.core.StateFileStorage;
 
 /**
  * A client of the program's remote service calls its binder through the transaction codes, as
- * another app would: a task scans the client's folder, an update asks the update source, a licence
- * key goes to the licence server.
+ * another app would: a task scans the client's folder, an update asks the update source (also
+ * after a shutdown or an update that threw), a licence key goes to the licence server.
  * onBind first finishes the program's start (KMSApplication.initialize), which needs the hidden
  * config; the binder here is the one the service makes for its clients.
  */
