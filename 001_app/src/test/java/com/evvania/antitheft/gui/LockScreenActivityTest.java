@@ -137,6 +137,34 @@ public class LockScreenActivityTest {
         assertTrue(AntiTheftUtils.isLockActive(app));
     }
 
+    /**
+     * Back (the key as Android hands it: down, then up) leaves neither lock screen: the older one
+     * consumes it on its text and, from its code entry, goes back to its text (onKeyDown); the
+     * device administrator's (LockBaseActivity, isDismissEnabled false) ignores it.
+     */
+    @Test
+    public void backLeavesNeitherLockScreen() {
+        app.lockDevice();
+        LockScreenActivity screen = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        pressBack(screen);
+        screen.findViewById(R.id.Button01).performClick();
+        assertEquals(3, LockScreenActivity.getState(screen));
+        pressBack(screen);
+        assertEquals(8, LockScreenActivity.getState(screen));
+        assertFalse(screen.isFinishing());
+        assertTrue(AntiTheftUtils.isLockActive(app));
+
+        DeviceAdminLockScreenActivity adminLock = Robolectric.buildActivity(DeviceAdminLockScreenActivity.class).setup().get();
+        pressBack(adminLock);
+        assertFalse(adminLock.isFinishing());
+    }
+
+    private static void pressBack(android.app.Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Leaving the lock screen without the code brings it back (onStop: KMSApplication.runStartupCheck). */
     @Test
     public void leavingTheLockScreenBringsItBack() throws InterruptedException {
