@@ -1,6 +1,7 @@
 package com.evvania.ipm.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.google.android.apps.analytics.easytracking.GA;
@@ -35,6 +37,7 @@ import app.core.AppRoot;
 import app.core.InAppMessage;
 import app.core.IpmMessageCenter;
 import app.core.IpmMessageFragment;
+import app.core.IpmNewsListFragment;
 import app.core.IpmNotifier;
 import app.core.SimpleEventBus;
 
@@ -115,6 +118,37 @@ public class ShowIpmMessageActivityTest {
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(com.evvania.R.id.container) instanceof IpmMessageFragment);
         assertEquals("second", activity.getSupportActionBar().getTitle());
+    }
+
+    /**
+     * A message opened from the list: the action bar's Up goes back to the list (NewsFragment →
+     * onBackRequested), and Back on the list closes the screen.
+     */
+    @Test
+    public void upOnAMessageReturnsToTheListAndBackClosesIt() throws Exception {
+        KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        IpmMessageCenter center = new IpmMessageCenter(app.getEventStore(), new IpmNotifier());
+        for (String title : new String[] {"first", "second"}) {
+            center.resolveTime(new InAppMessage(0, IpmMessageSeverityEnum.SeverityLow, title, "text",
+                    "<p>" + title + "</p>", MessageContentType.ContentString, true, false, title));
+        }
+        ShowIpmMessageActivity activity = Robolectric.buildActivity(ShowIpmMessageActivity.class,
+                ShowIpmMessageActivity.createIntent(app, GA.IpmNewsOpenSource.FromIssues)).setup().get();
+        ListView list = (ListView) activity.findViewById(com.evvania.R.id.records_list);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(com.evvania.R.id.container) instanceof IpmNewsListFragment);
+        assertFalse(activity.isFinishing());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 
     /** Opened when no message is left (each has been removed or has expired): the screen closes at once. */
