@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,6 +59,20 @@ public class SafeBrowserWizardTest {
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_container)
                 instanceof AccessibilityInstructionsFragment);
+    }
+
+    /** Back on the accessibility instructions returns to the browser list (onBrowsersConfigured's back stack). */
+    @Test
+    public void backOnTheAccessibilityInstructionsReturnsToTheBrowserList() throws Exception {
+        installBrowser(UrlFilterManager.getAllBrowserPackages()[UrlFilterManager.copyPrimaryBrowserPackages().length]);
+        BrowserSettingsActivity activity = openBrowserList();
+        activity.findViewById(R.id.primary_action).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof BrowserHost);
     }
 
     @Test
