@@ -123,10 +123,15 @@ public class CallSmsBlocker implements CellPhoneEventFilter {
                 context.getSharedPreferences(STATE_FILE, Context.MODE_PRIVATE).edit().putBoolean(STATE_HIDDEN, true).commit();
                 AutoSyncController.getInstance().disableAutoSync(context);
                 store.saveEntries(phones);
+                // The messages are in their backup: a private number's message arriving from here
+                // on goes there too (accept), not to the inbox.
+                hidden = true;
                 store.saveIds(phones);
                 // The private contacts go to their backup and out of the contacts.
                 store.fetchStrings(new HashSet<Long>(storage.getContactsIds()));
             } else {
+                // Before the backup is read back: a message arriving later would stay in it.
+                hidden = false;
                 store.loadRecordCount();
                 store.loadIdCount();
                 // They come back under new ids, which the stored contacts take.

@@ -141,11 +141,36 @@ public class PrivacyHideTest {
         }
     }
 
+    /**
+     * A call log that, while the blocker moves its calls (a hide removes them, a show puts them
+     * back), has a message from the private number arrive, as CallSmsGuard hands it over.
+     */
+    public static class ArrivingCallsProvider extends RowsProvider {
+        static CallSmsBlocker blocker;
+        static final List<Boolean> taken = new ArrayList<>();
+
+        @Override
+        public synchronized Uri insert(Uri uri, ContentValues values) {
+            if (blocker != null) {
+                taken.add(blocker.accept(arriving("+15550100", "during the show")));
+            }
+            return super.insert(uri, values);
+        }
+
+        @Override
+        public synchronized int delete(Uri uri, String selection, String[] args) {
+            taken.add(blocker.accept(arriving("+15550100", "during the hide")));
+            return super.delete(uri, selection, args);
+        }
+    }
+
     private boolean hidden;
     private boolean firstTime;
 
     @After
     public void tearDown() {
+        ArrivingCallsProvider.blocker = null;
+        ArrivingCallsProvider.taken.clear();
         PPItemsStorage.getInstance().removeAll();
         PulseOptions options = OptionRegistry.getPulseOptions();
         options.setCompact(hidden);
@@ -304,6 +329,31 @@ public class PrivacyHideTest {
         assertFalse(request(new CallSmsBlocker(RuntimeEnvironment.getApplication()), false));
         assertEquals(List.of("private"), sms.column("body"));
         assertTrue(ContentResolver.getMasterSyncAutomatically());
+    }
+
+    /**
+     * A private number's message arriving while the hide moves the calls is taken to the backup and
+     * comes back with the show; one arriving while the show puts the calls back (the backup already
+     * read) is left to the inbox.
+     */
+    @Test
+    public void aMessageArrivingWhileTheDataMoveKeepsToTheNewState() throws Exception {
+        hidden = OptionRegistry.getPulseOptions().isCompact();
+        firstTime = OptionRegistry.getPulseOptions().isHidden();
+        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
+        ScreenApp.setRoot("initialized", true);
+        RowsProvider sms = Robolectric.setupContentProvider(RowsProvider.class, "sms");
+        Robolectric.setupContentProvider(ArrivingCallsProvider.class, CallLog.AUTHORITY).insert(CallLog.Calls.CONTENT_URI, call("+15550100"));
+        PPItemsStorage.getInstance().removeAll();
+        PPItemsStorage.getInstance().addPhone("+15550100");
+        CallSmsBlocker blocker = new CallSmsBlocker(RuntimeEnvironment.getApplication());
+        ArrivingCallsProvider.blocker = blocker;
+
+        assertTrue(request(blocker, true));
+        assertFalse(request(blocker, false));
+
+        assertEquals(List.of(true, false), ArrivingCallsProvider.taken);
+        assertEquals(List.of("during the hide"), sms.column("body"));
     }
 
     private static SMSEvent arriving(String number, String body) {
