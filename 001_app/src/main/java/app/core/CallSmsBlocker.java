@@ -78,12 +78,13 @@ public class CallSmsBlocker implements CellPhoneEventFilter {
      * Hides (isRequest) or shows the data; the dialog that asked follows the request.
      */
     public void enqueueRequest(final boolean isRequest, final PrivacyModeDialog mode, final String value) {
-        if (mode != null) {
-            addListener(mode);
-        }
         worker.execute(new Runnable() {
             @Override
             public void run() {
+                // Here, so the dialog hears its own request, not one queued before it.
+                if (mode != null) {
+                    addListener(mode);
+                }
                 apply(isRequest, value);
                 if (mode != null) {
                     removeListener(mode);

@@ -164,6 +164,21 @@ public class PrivacyHideTest {
         }
     }
 
+    /** A call log whose removals wait until the test lets them go: a hide that is still running. */
+    public static class SlowCallsProvider extends RowsProvider {
+        static final CountDownLatch go = new CountDownLatch(1);
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            try {
+                go.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return super.delete(uri, selection, args);
+        }
+    }
+
     private boolean hidden;
     private boolean firstTime;
 
@@ -354,6 +369,39 @@ public class PrivacyHideTest {
 
         assertEquals(List.of(true, false), ArrivingCallsProvider.taken);
         assertEquals(List.of("during the hide"), sms.column("body"));
+    }
+
+    /**
+     * The privacy switch's progress dialog, asked while a hide by SMS still runs, closes when its
+     * own show is done, not when the hide before it ends.
+     */
+    @Test
+    public void theSwitchsDialogFollowsItsOwnRequest() throws Exception {
+        hidden = OptionRegistry.getPulseOptions().isCompact();
+        firstTime = OptionRegistry.getPulseOptions().isHidden();
+        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
+        ScreenApp.setRoot("initialized", true);
+        Robolectric.setupContentProvider(RowsProvider.class, "sms");
+        Robolectric.setupContentProvider(SlowCallsProvider.class, CallLog.AUTHORITY).insert(CallLog.Calls.CONTENT_URI, call("+15550100"));
+        PPItemsStorage.getInstance().removeAll();
+        PPItemsStorage.getInstance().addPhone("+15550100");
+        CallSmsBlocker blocker = new CallSmsBlocker(RuntimeEnvironment.getApplication());
+        final List<Boolean> heard = new ArrayList<>();
+        final CountDownLatch closed = new CountDownLatch(1);
+        PrivacyModeDialog dialog = new PrivacyModeDialog() {
+            @Override
+            public void onStateChanged(boolean hidden) {
+                heard.add(hidden);
+                closed.countDown();
+            }
+        };
+
+        blocker.enqueueRequest("+15550199");
+        blocker.enqueueRequest(false, dialog, null);
+        SlowCallsProvider.go.countDown();
+
+        assertTrue(closed.await(30, TimeUnit.SECONDS));
+        assertEquals(List.of(false), heard);
     }
 
     private static SMSEvent arriving(String number, String body) {
