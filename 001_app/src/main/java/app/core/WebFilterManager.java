@@ -163,7 +163,8 @@ public class WebFilterManager
     }
     
     public void setMode2(AntiPhishingMode mode) {
-        synchronized (lock) {
+        // The manager's own lock, which the switches and getFilterControl hold over the control.
+        synchronized (this) {
             applyMode(mode);
         }
     }
