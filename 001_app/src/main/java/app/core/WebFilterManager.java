@@ -163,8 +163,7 @@ public class WebFilterManager
     }
     
     public void setMode2(AntiPhishingMode mode) {
-        // The manager's own lock, which the switches and getFilterControl hold over the control.
-        synchronized (this) {
+        synchronized (lock) {
             applyMode(mode);
         }
     }

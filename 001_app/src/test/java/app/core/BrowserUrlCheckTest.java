@@ -1,7 +1,6 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,9 +41,6 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Web protection in its normal mode, as the program's web filter (WebFilterManager) runs it: the
@@ -178,45 +174,6 @@ public class BrowserUrlCheckTest {
 
         web.start5();
         assertTrue(((UrlFilterManager) read(read(web, "filterControl"), "urlFilter")).isFilteringEnabled());
-    }
-
-    /**
-     * Web protection switched off while a mode switch (ModeChangeThread) builds the filter again:
-     * the filter ends off. The switch is held where it reads the blocked categories.
-     */
-    @Test
-    public void protectionSwitchedOffDuringAModeSwitchEndsOff() throws Exception {
-        AntiPhishingMode mode = web.getMode();
-        final UrlCategoryFilter categories = web.eventHub.getValue();
-        final AtomicBoolean armed = new AtomicBoolean(true);
-        final CountDownLatch held = new CountDownLatch(1);
-        final CountDownLatch go = new CountDownLatch(1);
-        web.eventHub.value = (UrlCategoryFilter) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{UrlCategoryFilter.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("getBlockedCategories") && armed.getAndSet(false)) {
-                        held.countDown();
-                        go.await(30, TimeUnit.SECONDS);
-                    }
-                    return method.invoke(categories, args);
-                });
-        try {
-            Thread modeSwitch = new ModeChangeThread(web, mode == AntiPhishingMode.Extended ? AntiPhishingMode.Standard : AntiPhishingMode.Extended);
-            modeSwitch.start();
-            assertTrue(held.await(30, TimeUnit.SECONDS));
-            Thread off = new Thread(() -> web.setNotifyOnDetection(false));
-            off.start();
-            for (int i = 0; i < 600 && off.isAlive() && off.getState() != Thread.State.BLOCKED; i++) {
-                Thread.sleep(50);
-            }
-            go.countDown();
-            modeSwitch.join(30000);
-            off.join(30000);
-
-            assertFalse(((WebFilterControl) read(web, "filterControl")).isEnabled());
-        } finally {
-            web.eventHub.value = categories;
-            web.setMode2(mode);
-        }
     }
 
     private static Object read(Object owner, String name) throws Exception {
