@@ -134,8 +134,9 @@ public class SettingsStore2 extends OptionRegistry.OptionStore {
         setValue(13, Boolean.valueOf(value));
     }
 
+    /** The first-run wizard's welcome step is done: what its end stores (setActive). */
     public boolean isConfigured() {
-        return (Boolean) getValue(14);
+        return (Boolean) getValue(25);
     }
 
     public boolean isDismissable() {

@@ -47,6 +47,7 @@ public class KisMainActivityTest {
     // The first-run state the launcher reads and the wizard's start and end write (one per process).
     private final Object step = OptionRegistry.getAlertOptions().getValue(0);
     private final boolean ready = OptionRegistry.getAlertOptions().isReady();
+    private final Object welcomed = OptionRegistry.getRecordOptions().getValue(25);
 
     @Before
     public void setUp() throws Exception {
@@ -61,6 +62,7 @@ public class KisMainActivityTest {
     @After
     public void tearDown() {
         OptionRegistry.getAlertOptions().setValue(0, step).setValue(1, ready).saveAll();
+        OptionRegistry.getRecordOptions().setValue(25, welcomed).saveAll();
         AppRoot.reset();
     }
 
@@ -100,6 +102,28 @@ public class KisMainActivityTest {
         wizard.findViewById(R.id.accept_agreement).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(24, WizardActivityTest.shownStep(wizard));
+    }
+
+    @Test
+    public void aFirstRunLeftAfterItsWelcomeStepGoesOnAtTheAgreementStep() {
+        Activity launcher = launch(launcherIntent());
+        WizardActivity wizard = Robolectric.buildActivity(WizardActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        wizard.findViewById(R.id.btnNext).performClick();
+        long end = System.currentTimeMillis() + 30000;
+        while (WizardActivityTest.shownStep(wizard) == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(9, WizardActivityTest.shownStep(wizard));
+        wizard.finish();
+
+        // Opened again from the launcher, the wizard does not ask the welcome step again.
+        launcher = launch(launcherIntent());
+        wizard = Robolectric.buildActivity(WizardActivity.class, shadowOf(launcher).getNextStartedActivity())
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(9, WizardActivityTest.shownStep(wizard));
     }
 
     @Test
