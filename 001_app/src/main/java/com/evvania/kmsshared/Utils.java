@@ -2510,7 +2510,7 @@ public final class Utils {
         return !OptionRegistry.getAlertOptions().isReady();
     }
 
-    /** Setup is complete once the licence store has been configured. */
+    /** Setup is complete once the first-run wizard's welcome step is done (isConfigured). */
     public static boolean isSetupComplete() {
         return OptionRegistry.getRecordOptions().isConfigured();
     }
