@@ -156,10 +156,8 @@ public class ScannerImpl implements Scanner {
 
     @Override
     public int getFilesCount(String rootPath, String[] excludePaths) {
-        com.norsavia.antivirus.AvObjectScanner scanner = getNativeScanner();
-        synchronized (scanner) {
-            return scanner.getFilesCount(rootPath, excludePaths);
-        }
+        // Not under the scan's lock: ScanController counts (FileCountTask) while this scanner scans.
+        return getNativeScanner().getFilesCount(rootPath, excludePaths);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.norsavia.antivirus.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
@@ -13,6 +14,9 @@ import com.norsavia.antivirus.ThreatInfo;
 import com.norsavia.antivirus.ThreatType;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,8 +31,8 @@ import app.core.ScanBackend;
 /**
  * The on-demand scanner AntivirusImpl hands out (createScanner), on the engine's stand-in with
  * the signature base the program ships (a folder's threat reaches the client through it in
- * ScanRemoteServiceTest): an answer of 2 stops the scan, and a folder that is not there ends the
- * scan with an error.
+ * ScanRemoteServiceTest): an answer of 2 stops the scan, a folder that is not there ends the
+ * scan with an error, and a folder's files are counted while the scan runs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -67,6 +71,36 @@ public class ScannerImplTest {
             scanner().scanFolder("/no/such/folder", 0, 0, (eventType, eventId, info, type) -> 0, null, true);
             fail();
         } catch (ScannerRuntimeException expected) {
+        }
+    }
+
+    /**
+     * ScanController counts a folder scan's files (FileCountTask) on a thread of its own with the
+     * scanner that scans them, so the progress has its total while the scan runs.
+     */
+    @Test(timeout = 60000)
+    public void filesAreCountedWhileTheScanRuns() throws Exception {
+        final File folder = ScanEngineTest.folderWith("a.txt", "one", "b.txt", "two", "c.txt", "three");
+        final ScannerImpl scanner = scanner();
+        final CountDownLatch scanning = new CountDownLatch(1);
+        final CountDownLatch counted = new CountDownLatch(1);
+        Thread scan = new Thread(() -> scanner.scanFolder(folder.getAbsolutePath(), 0, 0, (eventType, eventId, info, type) -> {
+            scanning.countDown();
+            try {
+                counted.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+            return 0;
+        }, null, true));
+        scan.start();
+        try {
+            assertTrue(scanning.await(20, TimeUnit.SECONDS));
+            FutureTask<Integer> count = new FutureTask<>(() -> scanner.getFilesCount(folder.getAbsolutePath(), new String[0]));
+            new Thread(count).start();
+            assertEquals(3, (int) count.get(10, TimeUnit.SECONDS));
+        } finally {
+            counted.countDown();
+            scan.join(20000);
         }
     }
 }
