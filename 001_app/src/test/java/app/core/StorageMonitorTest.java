@@ -2,6 +2,7 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +12,7 @@ import android.os.Environment;
 import com.evvania.ScreenApp;
 import com.evvania.antivirus.gui.AvMonitorParamsActivity;
 import com.norsavia.NorsaVia;
+import com.norsavia.antivirus.AvFsMonitor;
 import com.norsavia.antivirus.ScreenEventDispatcher;
 import com.evvania.kmsdaemon.KMSDaemon;
 import com.evvania.kmsshared.KMSApplication;
@@ -74,6 +76,75 @@ public class StorageMonitorTest {
 
     @Test(timeout = 60000)
     public void aThreatWrittenToTheStorageIsReported() throws Exception {
+        Application app = startFullProtection();
+        // The engine runs on the bases the start shipped (setupEnvironment: main, data and heuristic bases).
+        assertEquals(4, AntivirusImpl.getInstance().getVirusDbInfo().mRecords);
+        // They are dated to the second as the bases folder holds it (the bases' age reads it).
+        assertEquals(CacheFolder.getInstance().getStats().getTimestampSeconds() * 1000, Utils.getDatabaseDateMillis());
+        // The older monitor settings screen's objects choice (all files) goes to the running monitor.
+        AvMonitorParamsActivity screen = Robolectric.buildActivity(AvMonitorParamsActivity.class).setup().get();
+        screen.showDialog(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+
+        File storage = Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        // The shipped base's adware test signature, written first: skipped with the riskware check off.
+        File adware = new File(storage, "ads.apk");
+        Files.write(adware.toPath(), "KMS-ADWARE-TEST-SIGNATURE".getBytes(StandardCharsets.US_ASCII));
+        File threat = new File(storage, "dropped.com");
+        Files.write(threat.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
+        Event reported = awaitReport(app, threat, adware);
+        assertEquals("EICAR-Test-File", reported.param(0));
+        assertEquals(threat.getAbsolutePath(), reported.param(1));
+    }
+
+    /**
+     * The monitor is unloaded while the screen is off (AvFsMonitor) and loaded again once it is
+     * back on: a threat written after the screen went off and on again is reported.
+     */
+    @Test(timeout = 60000)
+    public void aThreatWrittenAfterTheScreenWasOffIsReported() throws Exception {
+        Application app = startFullProtection();
+        ScreenEventDispatcher.getInstance().onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ScreenEventDispatcher.getInstance().onReceive(app, new Intent(Intent.ACTION_SCREEN_ON));
+        // The monitor is loaded again on a thread of its own.
+        for (int i = 0; i < 100 && !AvFsMonitor.isLoaded(KMSApplication.avMonitor); i++) {
+            Thread.sleep(100);
+        }
+        File storage = Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        File threat = new File(storage, "later.com");
+        Files.write(threat.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
+        Event reported = awaitReport(app, threat, null);
+        assertNotNull(reported);
+        assertEquals(threat.getAbsolutePath(), reported.param(1));
+    }
+
+    /** The report of the threat file, as the monitor pushes it at the next screen events; null after 30 s. */
+    private static Event awaitReport(Application app, File threat, File adware) throws Exception {
+        Event reported = null;
+        for (int i = 0; i < 60 && reported == null; i++) {
+            Thread.sleep(500);
+            // The screen broadcast, to the program's receiver (registered once per process: here
+            // perhaps on an earlier test's Application).
+            ScreenEventDispatcher.getInstance().onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            for (Event event : Reports.getFilteredEvents(Reports.FILTER_AV_AND_UPDATER)) {
+                if (event.getID() == 3) {
+                    if (adware != null) {
+                        assertNotEquals(adware.getAbsolutePath(), event.param(1));
+                    }
+                    // This file's report only: an earlier test's detection, left on the reports' worker, may be logged here first.
+                    reported = threat.getAbsolutePath().equals(event.param(1)) ? event : reported;
+                }
+            }
+        }
+        return reported;
+    }
+
+    /** Full protection (mode 2) started as the program starts it. */
+    private static Application startFullProtection() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.loadLibrary("scan_engine");
         // What onCreate does before protection starts (after the hidden config): the schedulers and
@@ -96,38 +167,6 @@ public class StorageMonitorTest {
         ReflectionHelpers.setField(SdkController.getInstance(), "initialized", false);
         ReflectionHelpers.setStaticField(NorsaVia.class, "bInited", false);
         ((KMSApplication) app).startProtection();
-        // The engine runs on the bases the start shipped (setupEnvironment: main, data and heuristic bases).
-        assertEquals(4, AntivirusImpl.getInstance().getVirusDbInfo().mRecords);
-        // They are dated to the second as the bases folder holds it (the bases' age reads it).
-        assertEquals(CacheFolder.getInstance().getStats().getTimestampSeconds() * 1000, Utils.getDatabaseDateMillis());
-        // The older monitor settings screen's objects choice (all files) goes to the running monitor.
-        AvMonitorParamsActivity screen = Robolectric.buildActivity(AvMonitorParamsActivity.class).setup().get();
-        screen.showDialog(1);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-
-        File storage = Environment.getExternalStorageDirectory();
-        storage.mkdirs();
-        // The shipped base's adware test signature, written first: skipped with the riskware check off.
-        File adware = new File(storage, "ads.apk");
-        Files.write(adware.toPath(), "KMS-ADWARE-TEST-SIGNATURE".getBytes(StandardCharsets.US_ASCII));
-        File threat = new File(storage, "dropped.com");
-        Files.write(threat.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
-        Event reported = null;
-        for (int i = 0; i < 60 && reported == null; i++) {
-            Thread.sleep(500);
-            // The screen broadcast, to the program's receiver (registered once per process: here
-            // perhaps on an earlier test's Application).
-            ScreenEventDispatcher.getInstance().onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));
-            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-            for (Event event : Reports.getFilteredEvents(Reports.FILTER_AV_AND_UPDATER)) {
-                if (event.getID() == 3) {
-                    assertNotEquals(adware.getAbsolutePath(), event.param(1));
-                    // This file's report only: an earlier test's detection, left on the reports' worker, may be logged here first.
-                    reported = threat.getAbsolutePath().equals(event.param(1)) ? event : reported;
-                }
-            }
-        }
-        assertEquals("EICAR-Test-File", reported.param(0));
-        assertEquals(threat.getAbsolutePath(), reported.param(1));
+        return app;
     }
 }

@@ -219,7 +219,9 @@ public class AvFsMonitor implements ScreenEventListener {
     }
 
     private void onScreenOn() {
-        if (!this.scanScheduled && screenOn.get() && enabled.get()) {
+        // Only after a screen off (onScreenOff cleared screenOn): ScreenOnTask sets it again and
+        // loads the monitor.
+        if (!this.scanScheduled && !screenOn.get() && enabled.get()) {
             new Thread(new ScreenOnTask(this)).start();
         }
     }
