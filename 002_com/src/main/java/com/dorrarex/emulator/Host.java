@@ -332,6 +332,7 @@ public enum Host {
                             mCurrentProcess.start();
                         } catch (Throwable t) {
                             mHostd.sendToClient(new Event.Failed(n, t));
+                            mCurrentProcess = null;
                         }
                     }
                 } while (n != null && mCurrentProcess == null);
