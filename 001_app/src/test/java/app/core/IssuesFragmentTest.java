@@ -2,6 +2,8 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import com.evvania.KisMainActivity;
 import com.evvania.KisTheme;
 import com.evvania.R;
 import com.evvania.ScreenApp;
+import com.evvania.issues.AntiThiefAccountNotValidatedIssue;
 import com.evvania.issues.AntiThiefNotConfiguredIssue;
 
 import org.junit.After;
@@ -80,6 +83,28 @@ public class IssuesFragmentTest {
         awaitOnMainThread(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == shown);
 
         assertTrue(AppRoot.getIssueManager().getIssues().contains(issue));
+    }
+
+    /**
+     * A fresh install has no anti-theft account, so the list holds no "account not validated"
+     * warning; once the anti-theft is set up and its account not yet validated, it does.
+     */
+    @Test
+    public void theAccountNotValidatedIssueWaitsForTheAntiTheftSetUp() {
+        TypedSettings netOptions = OptionRegistry.getNetOptions();
+        boolean setUp = netOptions.getOption26();
+        try {
+            netOptions.setValue(18, false);
+            AppRoot.getIssueManager().refresh();
+            assertNull(AppRoot.getIssueManager().findIssue(AntiThiefAccountNotValidatedIssue.KEY));
+
+            netOptions.setValue(18, true);
+            AppRoot.getIssueManager().refresh();
+            assertNotNull(AppRoot.getIssueManager().findIssue(AntiThiefAccountNotValidatedIssue.KEY));
+        } finally {
+            netOptions.setValue(18, setUp).saveAll();
+            AppRoot.getIssueManager().refresh();
+        }
     }
 
     /** Runs the main thread's queue until the condition holds (at most thirty seconds). */

@@ -19,11 +19,12 @@ public class AntiThiefAccountNotValidatedIssue extends AbstractIssue {
 
 	/**
 	 * Created only when the account reports not validated and the net options show no
-	 * confirmation; otherwise null.
+	 * confirmation; otherwise null. The account is the anti-theft set-up's (net options
+	 * getOption26, as WizardFragment checks it): none before the set-up.
 	 */
 	public static AntiThiefAccountNotValidatedIssue create() {
 		TypedSettings settings = OptionRegistry.getNetOptions();
-		if (!settings.isAccountValidated() && !settings.isAccountConfirmed()) {
+		if (settings.getOption26() && !settings.isAccountValidated() && !settings.isAccountConfirmed()) {
 			return new AntiThiefAccountNotValidatedIssue();
 		}
 		return null;
