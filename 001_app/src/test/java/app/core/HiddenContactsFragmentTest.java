@@ -175,6 +175,34 @@ public class HiddenContactsFragmentTest {
         assertNotNull(dialog(list, HiddenContactsFragment.EditPhoneDialog.TAG));
     }
 
+    /**
+     * Nothing hidden yet: the list shows its "no contacts" note and its add button, not a progress
+     * note that nothing ends (the list loads at once) nor the list frame's own placeholders, which
+     * BaseListFragment shows only where the content layout has no view of that id (the pickers).
+     */
+    @Test
+    public void anEmptyListShowsItsNoteAlone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionHelper.phonePermissions);
+        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
+        ScreenApp.setRoot("initialized", true);
+        PPItemsStorage.getInstance().removeAll();
+        HiddenContactsActivity activity = Robolectric.buildActivity(HiddenContactsActivity.class,
+                HiddenContactsActivity.createIntent(app)).setup().get();
+        android.view.ViewGroup frame = (android.view.ViewGroup) ((HiddenContactsFragment) activity
+                .getSupportFragmentManager().getFragments().get(0)).getView();
+        idle();
+
+        assertTrue(frame.findViewById(R.id.noDataInfoText).isShown());
+        List<Integer> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            if (frame.getChildAt(i).isShown()) {
+                shown.add(frame.getChildAt(i).getId());
+            }
+        }
+        assertEquals(java.util.Arrays.asList(R.id.container_view, R.id.activity_button), shown);
+    }
+
     /** A number's row offers, third, to delete the whole list: confirmed, nothing stays. */
     @Test
     public void aNumbersThirdActionDeletesTheWholeList() throws Exception {
