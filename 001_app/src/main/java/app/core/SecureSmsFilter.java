@@ -259,7 +259,7 @@ public final class SecureSmsFilter implements Verifier {
 			// The size check, remove and add run under one lock, so the list never grows beyond 3.
 			synchronized (recentSms) {
 				if (recentSms.size() == 3) {
-					recentSms.remove(2);
+					recentSms.remove(0);
 				}
 
 				recentSms.add(smsInfo);

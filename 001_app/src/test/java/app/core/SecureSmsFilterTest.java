@@ -90,6 +90,28 @@ public class SecureSmsFilterTest {
         filter.disable();
     }
 
+    /**
+     * Data messages reach the handlers on each delivery (SMSReceiver → handleBinarySms); the filter
+     * remembers its last three blocked ones, so a repeat of one of them is not handed on again.
+     */
+    @Test
+    public void aRepeatOfOneOfTheLastThreeBlockedDataMessagesIsNotHandedOnAgain() {
+        SecureSmsFilter filter = new SecureSmsFilter(new StateFileStorage(context, 3), callback, context);
+        filter.addItem(new SecureSmsFilterItem("+15550100"));
+        filter.enable();
+        CallLogMonitor monitor = CallLogMonitor.getInstance(context);
+        byte[] data = {1, 2};
+        for (String body : new String[]{"a", "b", "c", "d"}) {
+            monitor.handleBinarySms("+15550100", body, data);
+        }
+
+        monitor.handleBinarySms("+15550100", "d", data);
+        monitor.handleBinarySms("+15550100", "c", data);
+
+        assertEquals(4, received.size());
+        filter.disable();
+    }
+
     /** The SMS anti-phishing switch of the settings (menu 5) hands its state to the component, which keeps it. */
     @Test
     @Config(application = ScreenApp.class)
