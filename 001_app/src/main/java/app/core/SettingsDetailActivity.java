@@ -39,7 +39,7 @@ public class SettingsDetailActivity extends TrackedActivity2 {
     @Override
     protected void onStart() {
         if (panelListener != null) {
-            panelListener.onStart();
+            panelListener.reload();
         }
         super.onStart();
     }

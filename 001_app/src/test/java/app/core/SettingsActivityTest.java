@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -27,6 +29,7 @@ import com.evvania.UiEventType;
 import com.evvania.issues.AntiPhishingDisabledIssue;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.Utils;
+import com.evvania.selfprotection.DeviceAdmin;
 
 import java.lang.reflect.Field;
 
@@ -279,6 +282,35 @@ public class SettingsActivityTest {
         assertFalse(settings.isFinishing());
         assertEquals(0, settings.groupsFragment.getDetailFragment().getSizeArgument());
         assertTrue(settings.groupsFragment.getDetailFragment().isVisible());
+    }
+
+    /**
+     * The settings screen at the anti-theft panel (menu 2) with the device administrator active
+     * shows anti-theft on; the administrator switched off while the screen is away (the system's
+     * device administrators), the panel's header shows it off when the screen comes back, and its
+     * action asks for the administrator again rather than opening the portal.
+     */
+    @Test
+    public void theAntiTheftHeaderFollowsTheAdministratorSwitchedOffWhileAway() {
+        Context app = RuntimeEnvironment.getApplication();
+        DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ComponentName admin = new ComponentName(app, DeviceAdmin.class);
+        shadowOf(policy).setActiveAdmin(admin);
+        SettingsNavigator.openSettingsAt(host, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        TextView action = (TextView) screen.get().groupsFragment.getDetailFragment().getView().findViewById(R.id.status_action);
+        assertEquals(app.getString(R.string.settings_detail_at_enabled_action), action.getText().toString());
+
+        screen.pause().stop();
+        policy.removeActiveAdmin(admin);
+        screen.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(app.getString(R.string.settings_detail_at_disabled_action), action.getText().toString());
+        action.performClick();
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, shadowOf(screen.get()).getNextStartedActivity().getAction());
     }
 
     /** With web protection off, its issue's fix opens the settings at the web protection panel (menu 4). */
