@@ -10,6 +10,8 @@ import com.evvania.antivirus.KmsAppInstallationMonitor;
 import com.evvania.antivirus.MonitorMode;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.Utils;
+import com.evvania.kmsshared.settings.AvSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
 import com.evvania.permissions.KisaComponent;
 
 /**
@@ -339,9 +341,14 @@ public final class AntivirusServiceImpl extends BaseKisaComponent implements Ant
         setMonitorScanMode2(level);
     }
 
-    /** The settings panel hands the riskware check's opposite: true skips riskware and adware (as base option 8 false does). */
+    /**
+     * The settings panel hands the riskware check's opposite: true skips riskware and adware (as base option 8 false does),
+     * in the new-app monitor and, as the older antivirus screen hands its check, in the running storage monitor.
+     */
     public void setAdwareEnabled(boolean skip) {
         setSkipRiskwareAdware(skip);
+        int flags = ((AvSettings) ServiceLocator.getInstance().get(5)).scanMode;
+        KMSApplication.setMonitorOption(0, skip ? flags | 0x800 : flags);
     }
 
     @Override

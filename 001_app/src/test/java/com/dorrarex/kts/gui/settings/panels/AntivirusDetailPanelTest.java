@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * A check box changed on the antivirus settings panel is stored, shown again on a new panel and
- * handed to the antivirus.
+ * handed to the antivirus: its new-app monitor and the running storage monitor.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -69,6 +69,9 @@ public class AntivirusDetailPanelTest {
         ListView rows = open(activity, 0);
         CheckBox box = riskware(rows);
         boolean before = box.isChecked();
+        // The storage monitor as KMSApplication.startProtection makes it for the stored check.
+        KMSApplication.avMonitor = new AvFsMonitor(before ? 0 : 2048, 1, NorsaVia.getPathToBases().getAbsolutePath(), "",
+                activity.getApplication());
         box.performClick();
         // The change is applied by a background task behind a progress dialog (30 s at most each
         // wait, for a slow machine).
@@ -91,6 +94,10 @@ public class AntivirusDetailPanelTest {
         // With the check on, new apps are scanned for riskware too (no skip flag 2048), as the
         // monitor's start reads the stored check.
         assertEquals(before, skipsRiskware());
+        // The running storage monitor follows it too, as it does the older screen's check.
+        Field scanMode = AvFsMonitor.class.getDeclaredField("scanMode");
+        scanMode.setAccessible(true);
+        assertEquals(before, (((Integer) scanMode.get(KMSApplication.avMonitor)) & 2048) != 0);
     }
 
     /** The older antivirus settings screen's riskware check (its row 3) reaches the new-app monitor. */
