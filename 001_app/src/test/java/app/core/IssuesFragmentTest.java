@@ -14,7 +14,9 @@ import com.evvania.KisMainActivity;
 import com.evvania.KisTheme;
 import com.evvania.R;
 import com.evvania.ScreenApp;
+import com.evvania.antivirus.AntivirusLastScanIssue;
 import com.evvania.issues.AntiThiefNotConfiguredIssue;
+import com.evvania.kmsshared.KMSApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.nio.file.Files;
 
 /**
  * The main screen's issue list: an issue's hide button hides it from the list, the hidden count
@@ -80,6 +84,33 @@ public class IssuesFragmentTest {
         awaitOnMainThread(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == shown);
 
         assertTrue(AppRoot.getIssueManager().getIssues().contains(issue));
+    }
+
+    /**
+     * A device never scanned: the issue list offers a quick scan; once a scan has ended, its entry
+     * is the last scan's (resolved), as the main menu's scan button reads it.
+     */
+    @Test(timeout = 60000)
+    public void theLastScanEntryFollowsAScansEnd() throws Exception {
+        Object lastScan = OptionRegistry.getBaseOptions().getValue(17);
+        try {
+            FolderScanTest.startAntivirus();
+            OptionRegistry.getBaseOptions().setValue(17, 0L);
+            AppRoot.getIssueManager().clear(); // built from the state, as at the start
+            assertTrue(AppRoot.getIssueManager().<AntivirusLastScanIssue>findIssue(AntivirusLastScanIssue.ID).isQuickScanRecommended());
+
+            Thread scan = ScanControl.startScanFull(KMSApplication.getAntivirus().createScanner(), 1,
+                    Files.createTempDirectory("scan").toString(), false, false, true, null);
+            scan.join(30000);
+
+            AntivirusLastScanIssue issue = AppRoot.getIssueManager().findIssue(AntivirusLastScanIssue.ID);
+            assertFalse(issue.isQuickScanRecommended());
+            assertTrue(issue.isResolved());
+        } finally {
+            OptionRegistry.getBaseOptions().setValue(17, lastScan).saveAll();
+            AppRoot.getIssueManager().clear();
+            KMSApplication.eventDispatcher = null;
+        }
     }
 
     /** Runs the main thread's queue until the condition holds (at most thirty seconds). */
