@@ -99,10 +99,11 @@ public final class DeviceAdminHelper {
     }
 
     /**
-     * The device password set when the device is locked: the recovery code given to the owner.
+     * The device password set when the device is locked: the secret code, as the recovery's new PIN
+     * is both (RecoveryCodeActivity).
      */
     public static String getLockPassword() {
-        return OptionRegistry.getRecordOptions().getRestoreCode();
+        return OptionRegistry.getRecordOptions().getSecretCode();
     }
 
     /**

@@ -27,6 +27,7 @@ import com.evvania.antitheft.gui.BlockTextActivity;
 import com.evvania.antitheft.gui.DeviceAdminLockScreenActivity;
 import com.dorrarex.kts.gui.settings.panels.LicenseDetailPanelTest;
 import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.Utils;
 import com.evvania.kmsshared.ScheduleCallback;
 import com.evvania.kmsshared.Scheduler;
 import com.evvania.kmsshared.settings.AntiTheftSettings;
@@ -71,6 +72,7 @@ public class SmsLockCommandTest {
     private final SmsCommandParser parser = new SmsCommandParser();
     private final Scheduler scheduler = KMSApplication.scheduler;
     private AntiThiefManager manager;
+    private final String restoreCode = OptionRegistry.getRecordOptions().getRestoreCode();
 
     @Before
     public void setUp() throws Exception {
@@ -91,6 +93,7 @@ public class SmsLockCommandTest {
         ScreenApp.setRoot("dataStore", null);
         CallLogMonitor.getInstance(app).removeHandler(parser);
         DeviceLockHelper.setLock(false);
+        OptionRegistry.getRecordOptions().setRestoreCode(restoreCode);
         TypedSettings options = OptionRegistry.getNetOptions();
         options.setOption8(false);
         options.setLockMessage("");
@@ -151,6 +154,46 @@ public class SmsLockCommandTest {
             errors += fragment instanceof EventDialog ? 1 : 0;
         }
         assertEquals(1, errors);
+    }
+
+    /** The lock's SMS (the code's hash) taken and answered, the manager running as the component starts it. */
+    private void lockBySms(String sender, String code) throws Exception {
+        assertTrue(CallLogMonitor.getInstance(app).handleSms(sender, commandText(code), 0));
+        String reply = app.getString(R.string.str_sms_block_sms_text);
+        for (int i = 0; i < 600 && !reply.equals(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText()); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(reply, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+    }
+
+    /**
+     * Set up (secret code 4711, the recovery code the setup made), locked by SMS: the device's
+     * password is the secret code the owner knows; the code changed, the old code's SMS runs
+     * nothing and the new one's locks with the new code.
+     */
+    @Test
+    public void theLockTakesTheSecretCodeAlsoOnceItIsChanged() throws Exception {
+        OptionRegistry.getRecordOptions().setRestoreCode("40721938");
+        DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(policy).setActiveAdmin(new ComponentName(app, DeviceAdmin.class));
+        AntiTheftSettings blockSettings = (AntiTheftSettings) ServiceLocator.getInstance().get(2);
+        blockSettings.set(0, Boolean.TRUE);
+        blockSettings.save();
+        KMSApplication.scheduler = new Scheduler(app, new ScheduleCallback());
+        ScreenApp.setRoot("dataStore", LicenseDetailPanelTest.EMPTY_CONFIG);
+        manager = new AntiThiefManager(app);
+        manager.start(null);
+        ReflectionHelpers.setField(AppRoot.getAntiThiefSettings(), "statusHolder", manager);
+
+        // Each from its own phone: the monitor takes an equal message again only after three others.
+        lockBySms("+15550181", "4711");
+        assertEquals("4711", shadowOf(policy).getLastSetPassword());
+
+        // The code changed (Utils.setPassword, as the code screens and the wizard's code step store it).
+        assertTrue(Utils.setPassword("8642"));
+        assertFalse(CallLogMonitor.getInstance(app).handleSms("+15550182", commandText("4711"), 0));
+        lockBySms("+15550183", "8642");
+        assertEquals("8642", shadowOf(policy).getLastSetPassword());
     }
 
     @Test

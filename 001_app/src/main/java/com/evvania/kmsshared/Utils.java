@@ -2847,7 +2847,7 @@ public final class Utils {
      * screen compares it: letter case aside. No stored code accepts nothing.
      */
     public static boolean isRecoveryCodeValid(String code) {
-        String stored = app.core.DeviceAdminHelper.getLockPassword();
+        String stored = app.core.OptionRegistry.getRecordOptions().getRestoreCode();
         return !TextUtils.isEmpty(stored) && code != null && stored.equalsIgnoreCase(code);
     }
 

@@ -29,7 +29,7 @@ import java.util.Set;
 
 import android.app.AlertDialog;
 import com.evvania.kmsshared.AntiTheftUtils;
-import app.core.DeviceAdminHelper;
+import app.core.OptionRegistry;
 import android.text.TextUtils;
 import com.evvania.kmsshared.settings.AntiTheftSettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
@@ -281,7 +281,7 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 						bytes = md.digest();
 						code = android.util.Base64.encodeToString(bytes, 0, bytes.length, android.util.Base64.NO_WRAP);
 						// The recovery code is kept as given to the owner; it is compared in the same hashed form.
-						if (recoveryHash(DeviceAdminHelper.getLockPassword()).equals(code))
+						if (recoveryHash(OptionRegistry.getRecordOptions().getRestoreCode()).equals(code))
 						{
 							mState = 5;
 						}
@@ -410,7 +410,7 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 		}
 		else if (item.getItemId() == R.id.itemEnterRecover)
 		{
-			boolean recoveryAvail = !TextUtils.isEmpty(DeviceAdminHelper.getLockPassword());
+			boolean recoveryAvail = !TextUtils.isEmpty(OptionRegistry.getRecordOptions().getRestoreCode());
 			showLockScreen(recoveryAvail);
 			IntentFlags.resetInput(this);
 			IntentFlags.applyState(this, 7, true);
@@ -425,7 +425,7 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 		}
 		else if (item.getItemId() == R.id.itemBackFromRecover)
 		{
-			boolean recoveryAvail = !TextUtils.isEmpty(DeviceAdminHelper.getLockPassword());
+			boolean recoveryAvail = !TextUtils.isEmpty(OptionRegistry.getRecordOptions().getRestoreCode());
 			showLockScreen(recoveryAvail);
 			IntentFlags.resetInput(this);
 			IntentFlags.applyState(this, 3, true);
