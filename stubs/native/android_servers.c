@@ -6,9 +6,8 @@
  * that package the process has mapped or open (from /proc/self/maps and /proc/self/fd, paths
  * naming the package) against the signature bases (format: scan_engine.c) in the folder the
  * emulator runs from, the one holding pdm.jar on java.class.path. Each detection is kept as a
- * ThreatInfo(threat name, record number, silent) for getThreatInfo; a file is scanned once until
- * resetExclusion(package) clears what was seen for that package. Verbosity (0 none, 1 check,
- * 2 verbose) prints the checks and detections to stderr.
+ * ThreatInfo(threat name, record number, silent) for getThreatInfo; a file is scanned once in the
+ * process. Verbosity (0 none, 1 check, 2 verbose) prints the checks and detections to stderr.
  */
 #include "bases.h"
 #include <limits.h>
@@ -19,14 +18,6 @@ static char *target;
 static char **seen; static int nseen;
 typedef struct { char *name; int record; } detection;
 static detection *found; static int nfound;
-
-static void forget(char ***arr, int *n, const char *pkg) {
-    int k = 0;
-    for (int i = 0; i < *n; i++) {
-        if (!pkg || strstr((*arr)[i], pkg)) free((*arr)[i]); else (*arr)[k++] = (*arr)[i];
-    }
-    *n = k;
-}
 
 /* The bases folder: where pdm.jar is on the class path. */
 static int bases_dir(JNIEnv *env, char *out, size_t len) {
@@ -115,12 +106,4 @@ JNIEXPORT void JNICALL Java_com_dorrarex_emulator_BssRuntime_setTargetPackage(JN
     for (int i = 0; i < nfound; i++) free(found[i].name);
     free(found); found = NULL; nfound = 0;
     pthread_mutex_unlock(&bss_lock);
-}
-
-JNIEXPORT void JNICALL Java_com_dorrarex_emulator_BssRuntime_resetExclusion(JNIEnv *env, jclass cls, jstring pkg) {
-    char *p = jstr(env, pkg);
-    pthread_mutex_lock(&bss_lock);
-    forget(&seen, &nseen, p);
-    pthread_mutex_unlock(&bss_lock);
-    free(p);
 }

@@ -8,7 +8,7 @@
  * receivers' permissions and the actions and categories of their intent filters.
  * installNativeLibs (needs LoadLibs) unpacks the lib/<abi>/ libraries for the given ABI (0 armeabi,
  * 1 armeabi-v7a then armeabi, 2 x86) into the folder; install copies the APK to path and unpacks
- * its libraries into filesPath. applyPatches has no patches to apply in this stand-in.
+ * its libraries into filesPath.
  */
 #include "common.h"
 #include <stdint.h>
@@ -145,10 +145,6 @@ JNIEXPORT void JNICALL Java_com_dorrarex_emulator_apk_ApkFile_install(JNIEnv *en
     if (out) fclose(out);
     if (!ok || !f || install_libs(env, a->path, f, abi) != 0) apk_exception(env, "can't install the APK");
     free(dst); free(f);
-}
-
-JNIEXPORT void JNICALL Java_com_dorrarex_emulator_apk_ApkFile_applyPatches(JNIEnv *env, jobject self, jstring path, jstring files, jboolean replace) {
-    if (!find_apk(env, self)) apk_exception(env, "APK not open");
 }
 
 /* ---- binary XML (AndroidManifest.xml) ---- */

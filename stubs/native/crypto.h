@@ -1,6 +1,7 @@
 /*
  * SHA-256, MD5, Base64 and RSA signature verification for the JNI stand-ins (included where a library hashes: the password
- * hash, the update signature checker, the popularity statistics). Plain C, no crypto library.
+ * hash, the update signature checker, the popularity statistics, the certificate checks, the bases' manifests). Plain C, no
+ * crypto library.
  */
 #ifndef KMS_NATIVE_CRYPTO_H
 #define KMS_NATIVE_CRYPTO_H

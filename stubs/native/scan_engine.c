@@ -186,15 +186,6 @@ JNIEXPORT void JNICALL Java_com_norsavia_antivirus_AvObjectScanner_setScanningMo
     if (s) { s->extract_mode = extract; s->scan_mode = mode; }
 }
 
-JNIEXPORT jboolean JNICALL Java_com_norsavia_antivirus_AvObjectScanner_isDirectory(JNIEnv *env, jclass cls, jstring path) {
-    (void)cls;
-    char *p = jstr(env, path);
-    struct stat st;
-    int dir = p && stat(p, &st) == 0 && S_ISDIR(st.st_mode);
-    free(p);
-    return dir ? JNI_TRUE : JNI_FALSE;
-}
-
 /* ---------------- file-system monitor ---------------- */
 typedef struct { int wd; char *path; } watch;
 

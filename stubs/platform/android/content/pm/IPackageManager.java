@@ -31,7 +31,6 @@ public interface IPackageManager extends IInterface {
         }
     }
 
-    String toString();
     PackageInfo getPackageInfo(String packageName, int flags);
     PackageInfo getPackageInfo(String packageName, int flags, int userId);
     ApplicationInfo getApplicationInfo(String packageName, int flags);

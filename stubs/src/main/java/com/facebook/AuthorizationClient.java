@@ -8,12 +8,11 @@ import android.os.Bundle;
  * Stand-in for the Facebook Android SDK 3.x login driver (see FacebookException). In the SDK its
  * members are package-private and reached by the SDK's own inner classes; the app's copies of those
  * classes live elsewhere, so here they are public. No login server is reached: a login finishes
- * only through {@link #complete}.
+ * only through {@link #complete}, which ends the pending request.
  */
 public class AuthorizationClient {
 
     public AuthorizationRequest pendingRequest;
-    private OnCompletedListener onCompletedListener;
 
     public interface StartActivityDelegate {
         void startActivityForResult(Intent intent, int requestCode);
@@ -57,36 +56,25 @@ public class AuthorizationClient {
         public final Code code;
         public final AccessToken token;
         public final String errorMessage;
-        public final String errorCode;
-        public final AuthorizationRequest request;
 
-        private Result(AuthorizationRequest request, Code code, AccessToken token, String errorMessage, String errorCode) {
-            this.request = request;
+        private Result(Code code, AccessToken token, String errorMessage) {
             this.code = code;
             this.token = token;
             this.errorMessage = errorMessage;
-            this.errorCode = errorCode;
         }
 
         public static Result createTokenResult(AuthorizationRequest request, AccessToken token) {
-            return new Result(request, Code.SUCCESS, token, null, null);
+            return new Result(Code.SUCCESS, token, null);
         }
 
         public static Result createErrorResult(AuthorizationRequest request, String errorType, String errorDescription) {
             String message = errorDescription == null ? errorType : errorType + ": " + errorDescription;
-            return new Result(request, Code.ERROR, null, message, null);
+            return new Result(Code.ERROR, null, message);
         }
-    }
-
-    public void setOnCompletedListener(OnCompletedListener listener) {
-        this.onCompletedListener = listener;
     }
 
     public void complete(Result result) {
         pendingRequest = null;
-        if (onCompletedListener != null) {
-            onCompletedListener.onCompleted(result);
-        }
     }
 
     /** The SDK shows a spinner while background steps run; there is none here. */

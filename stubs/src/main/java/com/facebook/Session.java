@@ -17,7 +17,6 @@ public class Session {
     public final List<StatusCallback> callbacks = new ArrayList<StatusCallback>();
     public Handler handler;
     private SessionState state = SessionState.CREATED;
-    private AccessToken token;
 
     public interface StatusCallback {
         void call(Session session, SessionState state, Exception exception);
@@ -43,7 +42,6 @@ public class Session {
 
     public void handleAuthorizationResult(int resultCode, AuthorizationClient.Result result) {
         if (resultCode == Activity.RESULT_OK && result.code == AuthorizationClient.Result.Code.SUCCESS) {
-            token = result.token;
             state = SessionState.OPENED;
         } else {
             state = SessionState.CLOSED_LOGIN_FAILED;

@@ -1,6 +1,9 @@
 package com.facebook;
 
-/** Stand-in for the Facebook Android SDK 3.x session states (see FacebookException). */
+/**
+ * Stand-in for the Facebook Android SDK 3.x session states (see FacebookException): those a
+ * Session here goes through.
+ */
 public enum SessionState {
-    CREATED, CREATED_TOKEN_LOADED, OPENING, OPENED, OPENED_TOKEN_UPDATED, CLOSED_LOGIN_FAILED, CLOSED
+    CREATED, OPENED, CLOSED_LOGIN_FAILED
 }

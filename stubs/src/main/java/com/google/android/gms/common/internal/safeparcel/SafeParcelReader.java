@@ -32,10 +32,6 @@ public final class SafeParcelReader {
         return zza.zzca(header);
     }
 
-    public static int readSize(Parcel parcel, int header) {
-        return zza.zza(parcel, header);
-    }
-
     public static void skipUnknownField(Parcel parcel, int header) {
         zza.zzb(parcel, header);
     }
