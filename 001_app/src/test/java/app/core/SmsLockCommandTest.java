@@ -174,16 +174,7 @@ public class SmsLockCommandTest {
     @Test
     public void theLockTakesTheSecretCodeAlsoOnceItIsChanged() throws Exception {
         OptionRegistry.getRecordOptions().setRestoreCode("40721938");
-        DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
-        shadowOf(policy).setActiveAdmin(new ComponentName(app, DeviceAdmin.class));
-        AntiTheftSettings blockSettings = (AntiTheftSettings) ServiceLocator.getInstance().get(2);
-        blockSettings.set(0, Boolean.TRUE);
-        blockSettings.save();
-        KMSApplication.scheduler = new Scheduler(app, new ScheduleCallback());
-        ScreenApp.setRoot("dataStore", LicenseDetailPanelTest.EMPTY_CONFIG);
-        manager = new AntiThiefManager(app);
-        manager.start(null);
-        ReflectionHelpers.setField(AppRoot.getAntiThiefSettings(), "statusHolder", manager);
+        DevicePolicyManager policy = startLockByBlockSwitch();
 
         // Each from its own phone: the monitor takes an equal message again only after three others.
         lockBySms("+15550181", "4711");
@@ -196,6 +187,26 @@ public class SmsLockCommandTest {
         assertEquals("8642", shadowOf(policy).getLastSetPassword());
     }
 
+    /**
+     * The device administrator active and the block switch on, as the SMS block settings screen
+     * (SmsBlockSettingsActivity) saves it; the SMS reaches the manager that the component's start
+     * (AntiThiefComponent.doStart) starts and keeps, here with a config holding no keys; its
+     * command queue runs the lock.
+     */
+    private DevicePolicyManager startLockByBlockSwitch() throws Exception {
+        DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(policy).setActiveAdmin(new ComponentName(app, DeviceAdmin.class));
+        AntiTheftSettings blockSettings = (AntiTheftSettings) ServiceLocator.getInstance().get(2);
+        blockSettings.set(0, Boolean.TRUE);
+        blockSettings.save();
+        KMSApplication.scheduler = new Scheduler(app, new ScheduleCallback());
+        ScreenApp.setRoot("dataStore", LicenseDetailPanelTest.EMPTY_CONFIG);
+        manager = new AntiThiefManager(app);
+        manager.start(null);
+        ReflectionHelpers.setField(AppRoot.getAntiThiefSettings(), "statusHolder", manager);
+        return policy;
+    }
+
     @Test
     public void theLockLocksTheDeviceAndShowsTheLockText() throws Exception {
         // The lock text, as the owner saves it from the SMS block settings screen's text row.
@@ -203,20 +214,7 @@ public class SmsLockCommandTest {
         ((EditText) lockText.findViewById(R.id.block_text)).setText("Reward if found");
         lockText.findViewById(R.id.Button01).performClick();
 
-        DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
-        shadowOf(policy).setActiveAdmin(new ComponentName(app, DeviceAdmin.class));
-        // The block switch, as the SMS block settings screen (SmsBlockSettingsActivity) saves it.
-        AntiTheftSettings blockSettings = (AntiTheftSettings) ServiceLocator.getInstance().get(2);
-        blockSettings.set(0, Boolean.TRUE);
-        blockSettings.save();
-
-        // The SMS reaches the manager that the component's start (AntiThiefComponent.doStart) starts
-        // and keeps, here with a config holding no keys; its command queue runs the lock.
-        KMSApplication.scheduler = new Scheduler(app, new ScheduleCallback());
-        ScreenApp.setRoot("dataStore", LicenseDetailPanelTest.EMPTY_CONFIG);
-        manager = new AntiThiefManager(app);
-        manager.start(null);
-        ReflectionHelpers.setField(AppRoot.getAntiThiefSettings(), "statusHolder", manager);
+        DevicePolicyManager policy = startLockByBlockSwitch();
         String command = commandText("4711");
         assertTrue(CallLogMonitor.getInstance(app).handleSms("+15550199", command, 0));
         String reply = app.getString(R.string.str_sms_block_sms_text);

@@ -98,19 +98,8 @@ public class ShowIpmMessageActivityTest {
     /** Opened without a message (the news entry of the issues list): the list, whose row opens its message. */
     @Test
     public void theNewsListOpensTheChosenMessage() throws Exception {
-        KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
-        ScreenApp.setRoot("settings", new SimpleEventBus());
-        ScreenApp.setRoot("initialized", true);
-        IpmMessageCenter center = new IpmMessageCenter(app.getEventStore(), new IpmNotifier());
-        for (String title : new String[] {"first", "second"}) {
-            center.resolveTime(new InAppMessage(0, IpmMessageSeverityEnum.SeverityLow, title, "text",
-                    "<p>" + title + "</p>", MessageContentType.ContentString, true, false, title));
-        }
-
-        ShowIpmMessageActivity activity = Robolectric.buildActivity(ShowIpmMessageActivity.class,
-                ShowIpmMessageActivity.createIntent(app, GA.IpmNewsOpenSource.FromIssues)).setup().get();
+        ShowIpmMessageActivity activity = openListOfTwo();
         ListView list = (ListView) activity.findViewById(com.evvania.R.id.records_list);
-        shadowOf(list).populateItems();
         assertEquals(2, list.getCount());
         int second = ((InAppMessage) list.getItemAtPosition(0)).title.equals("second") ? 0 : 1;
         shadowOf(list).performItemClick(second);
@@ -126,18 +115,8 @@ public class ShowIpmMessageActivityTest {
      */
     @Test
     public void upOnAMessageReturnsToTheListAndBackClosesIt() throws Exception {
-        KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
-        ScreenApp.setRoot("settings", new SimpleEventBus());
-        ScreenApp.setRoot("initialized", true);
-        IpmMessageCenter center = new IpmMessageCenter(app.getEventStore(), new IpmNotifier());
-        for (String title : new String[] {"first", "second"}) {
-            center.resolveTime(new InAppMessage(0, IpmMessageSeverityEnum.SeverityLow, title, "text",
-                    "<p>" + title + "</p>", MessageContentType.ContentString, true, false, title));
-        }
-        ShowIpmMessageActivity activity = Robolectric.buildActivity(ShowIpmMessageActivity.class,
-                ShowIpmMessageActivity.createIntent(app, GA.IpmNewsOpenSource.FromIssues)).setup().get();
+        ShowIpmMessageActivity activity = openListOfTwo();
         ListView list = (ListView) activity.findViewById(com.evvania.R.id.records_list);
-        shadowOf(list).populateItems();
         shadowOf(list).performItemClick(0);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -149,6 +128,22 @@ public class ShowIpmMessageActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
+    }
+
+    /** Two news messages stored, the screen opened from the issues list's news entry: its list. */
+    private static ShowIpmMessageActivity openListOfTwo() throws Exception {
+        KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        IpmMessageCenter center = new IpmMessageCenter(app.getEventStore(), new IpmNotifier());
+        for (String title : new String[] {"first", "second"}) {
+            center.resolveTime(new InAppMessage(0, IpmMessageSeverityEnum.SeverityLow, title, "text",
+                    "<p>" + title + "</p>", MessageContentType.ContentString, true, false, title));
+        }
+        ShowIpmMessageActivity activity = Robolectric.buildActivity(ShowIpmMessageActivity.class,
+                ShowIpmMessageActivity.createIntent(app, GA.IpmNewsOpenSource.FromIssues)).setup().get();
+        shadowOf((ListView) activity.findViewById(com.evvania.R.id.records_list)).populateItems();
+        return activity;
     }
 
     /** Opened when no message is left (each has been removed or has expired): the screen closes at once. */
