@@ -185,8 +185,12 @@ public class FindDeviceController {
 
         @Override
         public boolean isFinished() {
+            // Runs whenever an attempt ends, with or without a fix: stops watching Wi-Fi and
+            // restores its earlier state (a retry's start watches and forces it on again).
+            context.unregisterReceiver(wifiReceiver);
+            setWifiTemporarily(false);
             // Without a fix and with fewer than 3 attempts, the search restarts in 1200000 ms (20
-            // minutes) and Wi-Fi stays forced on. Otherwise failure is reported.
+            // minutes). Otherwise failure is reported.
             if (!locationReceived) {
                 if (findState.getAttempts() < 3) {
                     scheduler.schedule(new FindDelayedTask(this), 1200000L, TimeUnit.MILLISECONDS);
@@ -196,11 +200,6 @@ public class FindDeviceController {
                 byte encByte = encodedKeys[7];
                 reportFailure(decodeString(encByte, encByte, encByte).intern());
             }
-
-            // Runs whenever the search ends, with or without a fix: stops watching Wi-Fi and
-            // restores its earlier state.
-            context.unregisterReceiver(wifiReceiver);
-            setWifiTemporarily(false);
             return true;
         }
 

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
@@ -29,6 +30,9 @@ import com.evvania.selfprotection.DeviceAdmin;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDevicePolicyManager;
 
 /**
@@ -161,6 +166,46 @@ public class LocateWipeCommandTest {
 
         assertEquals(app.getString(R.string.str_sms_find_no_coords), lastSms());
         assertEquals(0, store.getState().getAttempts());
+    }
+
+    /**
+     * A search that finds no position is tried again (FindDelayedTask starts it anew once
+     * FindRetryTask has stopped the attempt; their 5 and 20 minutes are not waited for here): each
+     * attempt gives Wi-Fi back as it found it, so after the last one Wi-Fi that was off is off
+     * again and no watch is left to switch it back on.
+     */
+    @Test
+    public void aLocateWithoutAPositionGivesWifiBackAfterItsRetries() throws Exception {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        new FindStateHandler().setState(new FindState());
+        final List<String> replies = new ArrayList<>();
+        // As LocationCommand builds it for the locate command.
+        FindDeviceController search = new FindDeviceController(app, new LocationCallback() {
+            @Override
+            public void onLocationUpdate(Location location) {
+                replies.add("position");
+            }
+
+            @Override
+            public void onProviderEvent(String event) {
+                replies.add("no position");
+            }
+        }, new FindStateHandler());
+
+        search.start();
+        assertTrue(wifi.isWifiEnabled());
+        for (int attempt = 1; attempt < 3; attempt++) {
+            search.locationProvider.stop(); // FindRetryTask: the attempt ends without a position
+            search.start(); // FindDelayedTask
+        }
+        search.locationProvider.stop();
+
+        assertEquals(Collections.singletonList("no position"), replies);
+        assertFalse(wifi.isWifiEnabled());
+        for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(registered.getBroadcastReceiver() instanceof FindDeviceController.WifiStateReceiver);
+        }
     }
 
     /** Without the device admin the lock, switched on as the SMS block screen saves it, locks nothing and replies that it is off. */
