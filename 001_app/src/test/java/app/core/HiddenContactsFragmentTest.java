@@ -90,6 +90,15 @@ public class HiddenContactsFragmentTest {
         idle();
     }
 
+    /** Each number entered through the item type dialog's second entry, as the add button opens it. */
+    private static void addPhones(HiddenContactsFragment list, String... phones) {
+        HiddenContactsFragment.ItemTypeDialog type = dialog(list, HiddenContactsFragment.ItemTypeDialog.TAG);
+        for (String phone : phones) {
+            type.onClick(type.getDialog(), 1);
+            enterPhone(list, phone);
+        }
+    }
+
     private static void clickRow(HiddenContactsFragment list, int row) {
         ListView rows = (ListView) list.getView().findViewById(android.R.id.list);
         shadowOf(rows).populateItems();
@@ -140,11 +149,7 @@ public class HiddenContactsFragmentTest {
     public void aNumberChosenBeforeTheProcessDiedIsTheOneDeleted() throws Exception {
         ActivityController<HiddenContactsActivity> screen = open();
         HiddenContactsFragment list = list(screen);
-        HiddenContactsFragment.ItemTypeDialog type = dialog(list, HiddenContactsFragment.ItemTypeDialog.TAG);
-        type.onClick(type.getDialog(), 1);
-        enterPhone(list, "+15550100");
-        type.onClick(type.getDialog(), 1);
-        enterPhone(list, "+15550101");
+        addPhones(list, "+15550100", "+15550101");
         clickRow(list, 1);
         idle();
 
@@ -298,11 +303,7 @@ public class HiddenContactsFragmentTest {
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         ActivityController<HiddenContactsActivity> screen = open();
         HiddenContactsFragment list = list(screen);
-        HiddenContactsFragment.ItemTypeDialog type = dialog(list, HiddenContactsFragment.ItemTypeDialog.TAG);
-        type.onClick(type.getDialog(), 1);
-        enterPhone(list, "+15550100");
-        type.onClick(type.getDialog(), 1);
-        enterPhone(list, "+1 555-0100");
+        addPhones(list, "+15550100", "+1 555-0100");
         assertNotNull(dialog(list, HiddenContactsFragment.PhoneInListDialog.TAG));
         assertEquals(Collections.singleton("+15550100"), PPItemsStorage.getInstance().getPhones());
 
