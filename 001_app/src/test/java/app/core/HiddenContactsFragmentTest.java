@@ -72,6 +72,23 @@ public class HiddenContactsFragmentTest {
         }
     }
 
+    /** Two people named Ann: ids 5 and 6, each with her own number (+15550175, +15550176). */
+    public static class TwoAnnsProvider extends ContactsProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            long id = args != null ? Long.parseLong(args[0]) : ContentUris.parseId(uri);
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                row[i] = ContactsContract.Contacts._ID.equals(projection[i]) ? (Object) id
+                        : ContactsContract.Contacts.DISPLAY_NAME.equals(projection[i]) ? "Ann"
+                        : ContactsContract.CommonDataKinds.Phone.NUMBER.equals(projection[i]) ? "+1555017" + id : null;
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -288,11 +305,16 @@ public class HiddenContactsFragmentTest {
 
     /** The item type dialog's first entry opens the contact picker; Ann is picked. */
     private static void pickAnn(ActivityController<HiddenContactsActivity> screen, HiddenContactsFragment list) {
+        pick(screen, list, 5);
+    }
+
+    /** The item type dialog's first entry opens the contact picker; the contact of this id is picked. */
+    private static void pick(ActivityController<HiddenContactsActivity> screen, HiddenContactsFragment list, long id) {
         HiddenContactsFragment.ItemTypeDialog type = dialog(list, HiddenContactsFragment.ItemTypeDialog.TAG);
         type.onClick(type.getDialog(), 0);
         Intent pick = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
         shadowOf(screen.get()).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 5)));
+                new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id)));
         screen.pause().resume();
         idle();
     }
@@ -311,5 +333,20 @@ public class HiddenContactsFragmentTest {
         pickAnn(screen, list);
         assertNotNull(dialog(list, HiddenContactsFragment.ContactInListDialog.TAG));
         assertEquals(List.of(5L), PPItemsStorage.getInstance().getContactsIds());
+    }
+
+    /** Two people of one name are two contacts: each one picked is hidden and listed. */
+    @Test
+    public void twoContactsOfOneNameAreBothHidden() throws Exception {
+        Robolectric.setupContentProvider(TwoAnnsProvider.class, ContactsContract.AUTHORITY);
+        ActivityController<HiddenContactsActivity> screen = open();
+        HiddenContactsFragment list = list(screen);
+
+        pick(screen, list, 5);
+        pick(screen, list, 6);
+        assertEquals(List.of(5L, 6L), PPItemsStorage.getInstance().getContactsIds());
+        assertEquals(Collections.singleton("+15550176"), PPItemsStorage.getInstance().getContactPhones(6));
+        ListView rows = (ListView) list.getView().findViewById(android.R.id.list);
+        assertEquals(2, rows.getAdapter().getCount());
     }
 }

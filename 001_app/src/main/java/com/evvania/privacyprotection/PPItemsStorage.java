@@ -39,9 +39,8 @@ public class PPItemsStorage implements Serializable {
 	private static PPItemsStorage _instance = null;
 
 	/**
-	 * Ordered and deduplicated by ContactEntry.compareTo, which compares names only. A second
-	 * contact whose name equals a stored one is not added, and a null name fails as soon as it is
-	 * compared.
+	 * Ordered by ContactEntry.compareTo: by name, then by id, so two contacts of one name are both
+	 * kept. A null name fails as soon as it is compared.
 	 */
 	private TreeSet<ContactEntry> mContacts = new TreeSet<ContactEntry>();
 	private HashSet<String> mPhones = new HashSet<String>();
@@ -375,7 +374,7 @@ public class PPItemsStorage implements Serializable {
 	}
 
 	/**
-	 * Serialized together with the store; compareTo orders entries by name alone.
+	 * Serialized together with the store; compareTo orders entries by name, then by id.
 	 */
 	static class ContactEntry implements Serializable,
 			Comparable<ContactEntry> {
@@ -393,7 +392,8 @@ public class PPItemsStorage implements Serializable {
 
 		@Override
 		public int compareTo(ContactEntry entry) {
-			return mName.compareTo(entry.mName);
+			int byName = mName.compareTo(entry.mName);
+			return byName != 0 ? byName : (mContactID < entry.mContactID ? -1 : (mContactID == entry.mContactID ? 0 : 1));
 		}
 	};
 
