@@ -54,6 +54,9 @@ public class SettingsAdapter extends BaseAdapter {
 		title.setEnabled(item.enabled);
 		summary.setEnabled(item.enabled);
 		checkBox.setEnabled(item.enabled);
+		TextView hint = (TextView) row.findViewById(R.id.settingHint);
+		hint.setText(item.hint);
+		hint.setVisibility(item.showHint && item.hint != null ? View.VISIBLE : View.GONE);
 		if (item instanceof FolderSettingItem) {
 			FolderSettingItem folderItem = (FolderSettingItem) item;
 			LinearLayout list = (LinearLayout) row.findViewById(R.id.settingFolders);

@@ -118,6 +118,38 @@ public class AntivirusDetailPanelTest {
         assertTrue(skipped != skipsRiskware());
     }
 
+    /** With protection off, the older screen's protection row shows the hint the screen gives it. */
+    @Test
+    public void theOlderScreensProtectionRowShowsItsHintWhileProtectionIsOff() throws Exception {
+        int mode = OptionRegistry.getStorageOptions().getOffset();
+        OptionRegistry.getStorageOptions().setOffset(0);
+        try {
+            ListView rows = Robolectric.buildActivity(AvAdditionalActivity.class).setup().get().getListView();
+            shadowOf(rows).populateItems();
+            String hint = rows.getContext().getString(R.string.str_av_additional_protection_hint);
+            assertTrue(shows(rows.getChildAt(1), hint));
+        } finally {
+            OptionRegistry.getStorageOptions().setOffset(mode);
+        }
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof android.widget.TextView) {
+            return text.contentEquals(((android.widget.TextView) view).getText());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** The real-time protection panel's objects choice keeps the storage monitor's riskware skip. */
     @Test
     public void theMonitorPanelsObjectsChoiceKeepsTheRiskwareSkip() throws Exception {
