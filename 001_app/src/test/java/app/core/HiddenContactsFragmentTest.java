@@ -225,6 +225,18 @@ public class HiddenContactsFragmentTest {
         assertEquals(java.util.Arrays.asList(R.id.container_view, R.id.activity_button), shown);
     }
 
+    /** With a number listed, the lock line above the list tells that the list can be changed. */
+    @Test
+    public void theListsLockLineTellsItIsUnlocked() throws Exception {
+        HiddenContactsFragment list = list(open());
+        addPhones(list, "+15550100");
+
+        android.widget.TextView lockText = (android.widget.TextView) list.getView().findViewById(R.id.lockText);
+        assertNotNull("no lock line on the hidden contacts list", lockText);
+        assertTrue(lockText.isShown());
+        assertEquals(list.getString(R.string.str_pp_unlocked), lockText.getText().toString());
+    }
+
     /** A number's row offers, third, to delete the whole list: confirmed, nothing stays. */
     @Test
     public void aNumbersThirdActionDeletesTheWholeList() throws Exception {
