@@ -102,7 +102,8 @@ public class HiddenContactsFragmentTest {
 
     private static void enterPhone(HiddenContactsFragment list, String phone) {
         HiddenContactsFragment.EditPhoneDialog edit = dialog(list, HiddenContactsFragment.EditPhoneDialog.TAG);
-        ((EditText) edit.getDialog().findViewById(R.id.phone)).setText(phone);
+        // Typed where the dialog puts the cursor, as a user types it.
+        ((EditText) edit.getDialog().getCurrentFocus()).setText(phone);
         ((AlertDialog2) edit.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
