@@ -35,8 +35,8 @@ public class ThreatAlertActivity extends KMSCommonUserActionActivity
 
     /**
      * A static insertion-ordered queue of pending alerts, shared by every instance and kept across
-     * activity recreation. ThreatRecord keeps identity equality, so each intent with extras adds
-     * its own entry.
+     * activity recreation. ThreatRecords are equal when they tell of the same threat from the same
+     * handler, so a screen recreated with its intent does not queue its threat a second time.
      */
     private static LinkedHashSet<ThreatRecord> activeThreats;
     private CheckBox applyToAllBox;
@@ -555,6 +555,20 @@ public class ThreatAlertActivity extends KMSCommonUserActionActivity
         ThreatInfo threatInfo;
 
         private ThreatRecord() {}
+
+        @Override
+        public boolean equals(Object o) {
+            if (!(o instanceof ThreatRecord)) return false;
+            ThreatRecord other = (ThreatRecord) o;
+            return threatType == other.threatType && handlerType == other.handlerType && kind == other.kind
+                    && TextUtils.equals(packageName, other.packageName) && TextUtils.equals(filePath, other.filePath)
+                    && TextUtils.equals(threatName, other.threatName);
+        }
+
+        @Override
+        public int hashCode() {
+            return (packageName + filePath + threatName).hashCode() * 31 + handlerType;
+        }
     }
 
     /**

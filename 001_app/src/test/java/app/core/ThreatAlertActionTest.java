@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -137,6 +138,33 @@ public class ThreatAlertActionTest {
         assertFalse(scan.isAlive());
         assertFalse(threat.exists());
         assertEquals(quarantined + 1, KMSApplication.getAntivirus().getQuarantineObjectsCount());
+    }
+
+    @Test(timeout = 60000)
+    public void anAlertRecreatedByATurnIsAnsweredOnce() throws Exception {
+        File dir = askingScanFolder();
+        File threat = new File(dir, "eicar.com");
+        Files.write(threat.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
+
+        Thread scan = ScanControl.startScanFull(KMSApplication.getAntivirus().createScanner(), 1,
+                dir.getAbsolutePath(), false, false, true, null);
+        Intent alert = awaitAlert();
+        assertNotNull(alert);
+        ActivityController<ThreatAlertActivity> controller =
+                Robolectric.buildActivity(ThreatAlertActivity.class, alert).setup();
+        controller.recreate(); // the screen turned
+        ListView actions = controller.get().getListView();
+        actions.getAdapter().getView(1, null, actions).performClick(); // skip
+        scan.join(20000);
+        assertFalse(scan.isAlive());
+
+        // An alert opened after the answer shows another threat (one queued before), not this one.
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (ThreatAlertActivity.class.getName().equals(next.getComponent().getClassName())) {
+                ThreatAlertActivity again = Robolectric.buildActivity(ThreatAlertActivity.class, next).create().get();
+                assertTrue(again.threat == null || !threat.getAbsolutePath().equals(again.threat.filePath));
+            }
+        }
     }
 
     /** The scan set to ask the user, with what the start sets up; returns an empty folder to scan. */
