@@ -91,6 +91,8 @@ public class ThreatAlertActionTest {
         Intent alert = awaitAlert();
         assertNotNull(alert);
         ThreatAlertActivity activity = Robolectric.buildActivity(ThreatAlertActivity.class, alert).setup().get();
+        // A file's alert offers apply-to-all; do-not-show-again is only for system apps' alerts.
+        assertFalse("do not show again offered", activity.findViewById(R.id.dontShowAgain).isShown());
         ((CheckBox) activity.findViewById(R.id.applyToAllCheckbox)).setChecked(true);
         ListView actions = activity.getListView();
         actions.getAdapter().getView(1, null, actions).performClick(); // skip
