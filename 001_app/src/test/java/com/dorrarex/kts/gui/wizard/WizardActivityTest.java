@@ -120,6 +120,23 @@ public class WizardActivityTest {
         assertNotEquals(16, shownStep(wizard));
     }
 
+    /** Without anti-theft set up, the setup's portal step follows its introduction; it offers no skip (only the first run's does). */
+    @Test
+    public void theSetupsPortalStepOffersNoSkip() {
+        OptionRegistry.getNetOptions().setOption26(false);
+        WizardActivity.start(app);
+        WizardActivity wizard = Robolectric.buildActivity(WizardActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        wizard.findViewById(R.id.wizard_button).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(wizard).getLastRequestedPermission();
+        wizard.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(22, shownStep(wizard));
+
+        assertFalse("skip offered", wizard.findViewById(R.id.skip_link).isShown());
+    }
+
     @Test
     public void theActivationChoiceGoesOnWithTheFreeVersion() throws Exception {
         ScreenApp.setRoot("initialized", true);
