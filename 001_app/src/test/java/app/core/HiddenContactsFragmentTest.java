@@ -18,8 +18,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evvania.R;
 import com.evvania.ScreenApp;
@@ -260,6 +262,29 @@ public class HiddenContactsFragmentTest {
         confirm.onClick(confirm.getDialog(), DialogInterface.BUTTON_POSITIVE);
 
         assertTrue(PPItemsStorage.getInstance().getPhones().isEmpty());
+    }
+
+    /** A contact's row names its actions as they act: the first asks to delete the contact, the second the whole list. */
+    @Test
+    public void aContactsActionsSayWhatTheyDelete() throws Exception {
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        ActivityController<HiddenContactsActivity> screen = open();
+        HiddenContactsFragment list = list(screen);
+        pickAnn(screen, list);
+
+        String[] tags = {HiddenContactsFragment.DeleteContactDialog.TAG, HiddenContactsFragment.DeleteAllDialog.TAG};
+        String[] labels = {"Delete", "Delete all"};
+        for (int i = 0; i < tags.length; i++) {
+            clickRow(list, 0);
+            HiddenContactsFragment.ContactActionsDialog actions = dialog(list, HiddenContactsFragment.ContactActionsDialog.TAG);
+            ListView entries = ExclusionListPaneTest.findList(actions.getDialog().getWindow().getDecorView());
+            View entry = entries.getAdapter().getView(i, null, entries);
+            entries.performItemClick(entry, i, i);
+            BaseDialogFragment confirm = dialog(list, tags[i]);
+            assertNotNull(confirm);
+            assertEquals(labels[i], ((TextView) entry).getText().toString());
+            confirm.dismiss();
+        }
     }
 
     @Test
