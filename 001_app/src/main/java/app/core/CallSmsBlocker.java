@@ -2,7 +2,6 @@ package app.core;
 
 import android.content.Context;
 
-import com.evvania.kmsshared.Utils;
 import com.evvania.kmsshared.cellmon.CellPhoneEvent;
 import com.evvania.kmsshared.cellmon.SMSEvent;
 import com.evvania.privacyprotection.PPItemsStorage;
@@ -113,10 +112,7 @@ public class CallSmsBlocker implements CellPhoneEventFilter {
         // Only a change of state moves data: hiding twice would overwrite the backup.
         if (hide != isDataHidden(context)) {
             PPItemsStorage storage = PPItemsStorage.getInstance();
-            Set<String> phones = new HashSet<String>(storage.getPhones());
-            for (Long contactId : storage.getContactsIds()) {
-                phones.addAll(storage.getContactPhones(contactId));
-            }
+            Set<String> phones = privateNumbers();
             if (hide) {
                 // Hidden from the first removal on (a restart cut half way shows from the backups),
                 // and sync's state kept before: while hidden, sync would bring the hidden contacts
@@ -177,15 +173,18 @@ public class CallSmsBlocker implements CellPhoneEventFilter {
         return true;
     }
 
-    /** A stored number or a stored contact's: the numbers whose data apply hides. */
-    private static boolean isPrivate(String number) {
+    /** The stored numbers and the stored contacts' numbers: those whose data apply hides. */
+    private static Set<String> privateNumbers() {
         PPItemsStorage storage = PPItemsStorage.getInstance();
-        boolean found = storage.containsNumber(number);
+        Set<String> phones = new HashSet<String>(storage.getPhones());
         for (Long contactId : storage.getContactsIds()) {
-            for (String phone : storage.getContactPhones(contactId)) {
-                found |= Utils.normalizePhoneNumber(phone).equals(Utils.normalizePhoneNumber(number));
-            }
+            phones.addAll(storage.getContactPhones(contactId));
         }
-        return found;
+        return phones;
+    }
+
+    /** A number whose messages apply hides (matched as the hide matches them). */
+    private static boolean isPrivate(String number) {
+        return CacheStore.matches(number, privateNumbers());
     }
 }

@@ -302,6 +302,8 @@ public class PrivacyHideTest {
         // Arriving messages as CallSmsGuard.match hands them to its handlers (event type 0).
         assertTrue(blocker.accept(arriving("+15550100", "late")));
         assertTrue(blocker.accept(arriving("+15550177", "from Ann")));
+        // The hidden number in the form the network gives, as the hide takes its messages (CacheStore.matches).
+        assertTrue(blocker.accept(arriving("555-0100", "local form")));
         // A new message in the inbox and one sent, under SMSEvent's codes (1 inbox, 2 sent).
         SMSEvent inbox = arriving("+15550100", "in the inbox");
         inbox.mEventType = SMSEvent.EVENT_INBOX_CHANGED;
@@ -311,8 +313,8 @@ public class PrivacyHideTest {
         assertTrue(blocker.accept(sent));
 
         assertFalse(request(blocker, false));
-        assertEquals(List.of("late", "from Ann", "in the inbox", "sent"), sms.column("body"));
-        assertEquals(List.of("1", "1", "1", "2"), sms.column("type"));
+        assertEquals(List.of("late", "from Ann", "local form", "in the inbox", "sent"), sms.column("body"));
+        assertEquals(List.of("1", "1", "1", "1", "2"), sms.column("type"));
         // Ann's contact is back, with her number, and stays private under its new id.
         assertTrue(contacts.rows.toString().contains("+15550177"));
         assertEquals(List.of(6L), PPItemsStorage.getInstance().getContactsIds());
