@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.MenuInflater;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -81,6 +82,21 @@ public class SettingsFragmentTest {
                 list.getChildFragmentManager().findFragmentByTag(SettingsFragment.ConfirmDeleteAllDialog.TAG);
         confirm.onClick(confirm.getDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, AntiSpamStorage.instance().getCount(AntiSpamItem.BLACK_ITEM));
+    }
+
+    /** A number typed where the item dialog puts the cursor (a new item for calls, no text field shown) is the one added. */
+    @Test
+    public void aNumberTypedWhereTheCursorIsIsAdded() {
+        SettingsFragment list = open();
+        list.showItemMenu(1);
+        idle();
+        AntiSpamItemDialog add = (AntiSpamItemDialog) list.getFragmentManager().findFragmentByTag(AntiSpamItemDialog.TAG);
+        assertEquals(View.GONE, add.getDialog().findViewById(R.id.black_list_text).getVisibility());
+        ((EditText) add.getDialog().getCurrentFocus()).setText("+15550100");
+        ((AlertDialog2) add.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, AntiSpamStorage.instance().getCount(AntiSpamItem.BLACK_ITEM));
+        assertEquals("+15550100", AntiSpamStorage.instance().getItem(AntiSpamItem.BLACK_ITEM, 0).mPhoneNumberMask);
     }
 
     @Test
