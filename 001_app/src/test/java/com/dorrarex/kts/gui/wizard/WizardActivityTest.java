@@ -17,7 +17,9 @@ import com.evvania.ScreenApp;
 import com.evvania.StoredSecretCode;
 import com.evvania.selfprotection.DeviceAdmin;
 
+import app.core.ActivityBase;
 import app.core.AppRoot;
+import app.core.AssetConfigReader;
 import app.core.ContainerActivity;
 import app.core.OptionRegistry;
 import app.core.SimpleEventBus;
@@ -135,6 +137,23 @@ public class WizardActivityTest {
         assertEquals(22, shownStep(wizard));
 
         assertFalse("skip offered", wizard.findViewById(R.id.skip_link).isShown());
+    }
+
+    /** The agreements wizard (the skipped data-sharing issue's) does not offer a licence agreement already accepted. */
+    @Test
+    public void theAgreementsWizardHidesTheAcceptedLicenceAgreementsRow() {
+        Object eula = OptionRegistry.getRecordOptions().getValue(28);
+        OptionRegistry.getRecordOptions().setLimit(AssetConfigReader.getConfigValue(app));
+        try {
+            ActivityBase.startWizard(Robolectric.buildActivity(Activity.class).get(), OptionRegistry.getAlertOptions(), true, false);
+            WizardActivity wizard = Robolectric.buildActivity(WizardActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            assertEquals(12, shownStep(wizard));
+
+            assertFalse("accepted agreement's box shown", wizard.findViewById(R.id.eula_accept_checkbox).isShown());
+        } finally {
+            OptionRegistry.getRecordOptions().setValue(28, eula);
+        }
     }
 
     @Test
