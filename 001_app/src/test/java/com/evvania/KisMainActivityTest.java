@@ -104,6 +104,24 @@ public class KisMainActivityTest {
         assertEquals(24, WizardActivityTest.shownStep(wizard));
     }
 
+    /** The welcome step names the stored country, the first of its list too. */
+    @Test
+    public void theWelcomeStepNamesTheFirstCountryOfItsList() {
+        String country = OptionRegistry.getRecordOptions().getKey();
+        java.util.Locale first = com.evvania.kmsshared.Utils.buildCountryLocales(new java.util.ArrayList<String>()).get(0);
+        OptionRegistry.getRecordOptions().setKey(first.getCountry());
+        try {
+            Activity launcher = launch(launcherIntent());
+            WizardActivity wizard = Robolectric.buildActivity(WizardActivity.class,
+                    shadowOf(launcher).getNextStartedActivity()).setup().get();
+
+            assertEquals(first.getDisplayCountry(),
+                    ((android.widget.TextView) wizard.findViewById(R.id.countryInfo)).getText().toString());
+        } finally {
+            OptionRegistry.getRecordOptions().setKey(country);
+        }
+    }
+
     @Test
     public void aFirstRunLeftAfterItsWelcomeStepGoesOnAtTheAgreementStep() {
         Activity launcher = launch(launcherIntent());

@@ -126,7 +126,7 @@ public class WizardWelcomeStep extends AbstractWizardStep implements View.OnClic
                 this.countryInfoView = (TextView) result.findViewById(R.id.countryInfo);
                 String countryCode = OptionRegistry.getRecordOptions().getKey();
                 int locationIndex = countryCode.length() == 0 ? -1 : Utils.indexOfCountry(this.locales, countryCode);
-                if (locationIndex > 0) {
+                if (locationIndex >= 0) {
                     this.countryInfoView.setText(((Locale) this.locales.get(locationIndex)).getDisplayCountry());
                 }
                 Button button = (Button) result.findViewById(R.id.btnNext);
