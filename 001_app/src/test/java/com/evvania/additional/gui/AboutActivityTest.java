@@ -58,4 +58,16 @@ public class AboutActivityTest {
         about.findViewById(R.id.Button01).performClick();
         assertTrue(about.isFinishing());
     }
+
+    /**
+     * The screen as drawn: the version line has its room, and the third-party code button shows a
+     * word rather than a blank area over the rest of the screen.
+     */
+    @Test
+    public void theVersionAndTheNoticeButtonAreShown() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().visible().get();
+        assertTrue(about.findViewById(R.id.version).getHeight() > 0);
+        assertEquals(about.getString(R.string.str_external_code_title),
+                ((TextView) about.findViewById(R.id.ShowExternalCodeButton)).getText().toString());
+    }
 }
