@@ -232,6 +232,13 @@ public class VirusDetectionHandlerTest {
         assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions).contains(Manifest.permission.SYSTEM_ALERT_WINDOW));
 
+        // Laid out as its window lays it out (full width, its own height at most the screen's): the
+        // notice's text has its room, and its cancel shows a word.
+        notice.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        assertTrue(notice.findViewById(R.id.info).getMeasuredHeight() > 0);
+        assertEquals(app.getString(android.R.string.cancel),
+                ((TextView) notice.findViewById(R.id.cancelUninstall)).getText().toString());
         notice.findViewById(R.id.cancelUninstall).performClick();
         for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
             Thread.sleep(100);
