@@ -198,6 +198,19 @@ public class SettingsActivityTest {
     }
 
     /**
+     * The settings screen's top bar shows no button that answers no tap: its main window button is
+     * set up only by the older settings screen (SettingsMainActivity, which finishes on it); here
+     * the action bar's Up leaves the screen.
+     */
+    @Test
+    public void theTopBarShowsNoButtonThatDoesNothing() {
+        new SettingsMenuButton(menu).onClick();
+        View mainWindow = openedSettings().findViewById(R.id.mainWindowBtn);
+        assertFalse("the main window button is shown and nothing answers its tap",
+                mainWindow.isShown() && !mainWindow.hasOnClickListeners());
+    }
+
+    /**
      * The main screen's licence request opens the settings screen at the licence panel (menu 16);
      * opened at a panel, Back closes the screen.
      */
