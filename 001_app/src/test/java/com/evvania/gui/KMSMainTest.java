@@ -145,7 +145,8 @@ public class KMSMainTest {
     /**
      * The fifth button (send a command to a lost phone) opens the command choice, which hands the
      * send screen the chosen command: the list's locate row is the find command, and its photo row,
-     * which the send screen has no command for, opens nothing.
+     * which the send screen has no command for, opens nothing. The send screen shows its fields and
+     * its worded buttons.
      */
     @Test
     public void theSendCommandButtonHandsTheChosenCommandToTheSendScreen() {
@@ -163,8 +164,15 @@ public class KMSMainTest {
         info.findViewById(R.id.Button01).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         SendCommandSettingsActivity send = Robolectric.buildActivity(SendCommandSettingsActivity.class,
-                shadowOf(info).getNextStartedActivity()).setup().get();
+                shadowOf(info).getNextStartedActivity()).setup().visible().get();
         assertEquals(main.getString(R.string.str_send_command_find_title), ((TextView) send.findViewById(R.id.title1)).getText().toString());
+        // As drawn: the phone and code fields have their room, and the send and cancel buttons show words.
+        assertTrue(send.findViewById(R.id.SendCmdPhone).getHeight() > 0);
+        assertTrue(send.findViewById(R.id.SendCmdCode).getHeight() > 0);
+        assertEquals(main.getString(R.string.str_send_command_send_button_caption),
+                ((TextView) send.findViewById(R.id.SendCmdBtnSend)).getText().toString());
+        assertEquals(main.getString(R.string.str_send_command_cancel_button_caption),
+                ((TextView) send.findViewById(R.id.SendCmdBtnCancel)).getText().toString());
     }
 
     /**
