@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The hidden contacts screen without the phone permissions opens the permission screen: it lists
- * what each permission is for, and its button opens this app's settings page and closes.
+ * what each permission is for, and its worded button opens this app's settings page and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -38,13 +38,17 @@ public class PermissionDescriptionActivityTest {
         assertEquals(PermissionDescriptionActivity.class.getName(), next.getComponent().getClassName());
 
         PermissionDescriptionActivity screen = Robolectric.buildActivity(
-                PermissionDescriptionActivity.class, next).setup().get();
+                PermissionDescriptionActivity.class, next).setup().visible().get();
         LinearLayout rows = (LinearLayout) screen.findViewById(R.id.permissions_container);
         assertTrue(rows.getChildCount() > 0);
         TextView first = (TextView) rows.getChildAt(0).findViewById(R.id.description_text);
         assertEquals(screen.getString(PermissionHelper.getDescriptionRes(PermissionHelper.phonePermissions[0])),
                 first.getText().toString());
 
+        // As drawn: the list has its room, and the button shows its word.
+        assertTrue(screen.findViewById(R.id.permission_list_fragment).getHeight() > 0);
+        assertEquals(screen.getString(R.string.system_settings_dialog_grant_button),
+                ((TextView) screen.findViewById(R.id.wizard_button)).getText().toString());
         screen.findViewById(R.id.wizard_button).performClick();
         Intent settings = shadowOf(screen).getNextStartedActivity();
         assertTrue(settings.getDataString().endsWith(RuntimeEnvironment.getApplication().getPackageName()));
