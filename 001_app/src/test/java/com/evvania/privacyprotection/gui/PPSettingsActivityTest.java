@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evvania.R;
 import com.evvania.kmsshared.settings.PrivacySettings;
@@ -109,6 +110,24 @@ public class PPSettingsActivityTest {
         PPSettingsActivity activity = Robolectric.buildActivity(PPSettingsActivity.class).setup().get();
 
         assertTrue(PPSettingsActivity.getWhatHideFlags(activity)[0]);
+    }
+
+    /** The privacy settings panel (settings menu 11) names the stored auto-hide minutes in its row. */
+    @Test
+    public void thePanelShowsTheStoredAutoHideTime() {
+        Object timeout = OptionRegistry.getPulseOptions().getValue(9);
+        OptionRegistry.getPulseOptions().setValue(9, 15L);
+        try {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, SettingsDetailFragment.newInstance(11)).commit();
+            host.getSupportFragmentManager().executePendingTransactions();
+            ListView rows = (ListView) host.findViewById(R.id.settingsDetailListView);
+            shadowOf(rows).populateItems();
+            String shown = ((TextView) rows.getChildAt(1).findViewById(R.id.subText)).getText().toString();
+            assertTrue(shown, shown.contains("15"));
+        } finally {
+            OptionRegistry.getPulseOptions().setValue(9, timeout);
+        }
     }
 
     @Test
