@@ -110,6 +110,15 @@ public class PPSettingsActivityTest {
         PPSettingsActivity activity = Robolectric.buildActivity(PPSettingsActivity.class).setup().get();
 
         assertTrue(PPSettingsActivity.getWhatHideFlags(activity)[0]);
+        // The what-to-hide row names what is ticked.
+        String hidden = activity.getResources().getStringArray(R.array.what_hide)[0];
+        ListView rows = activity.getListView();
+        shadowOf(rows).populateItems();
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            shown.append(((TextView) rows.getChildAt(i).findViewById(R.id.TextView02)).getText()).append('|');
+        }
+        assertTrue(shown.toString(), shown.toString().contains(hidden));
     }
 
     /** The privacy settings panel (settings menu 11) names the stored auto-hide minutes in its row. */
