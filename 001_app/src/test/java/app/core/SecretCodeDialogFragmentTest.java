@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -84,6 +85,12 @@ public class SecretCodeDialogFragmentTest {
         assertEquals("", ((TextView) pad.findViewById(R.id.CodeText)).getText().toString());
         type(pad, "471");
         assertTrue(dialog.getDialog().isShowing());
+    }
+
+    /** The pad shows no Menu key: the code prompt (SecretCodeChecker.onMenu) handles none. */
+    @Test
+    public void thePadOffersNoKeyItDoesNotHandle() {
+        assertFalse(shownPad().findViewWithTag("11").isShown());
     }
 
     /**
@@ -177,6 +184,13 @@ public class SecretCodeDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(host.getSupportFragmentManager().findFragmentByTag(SecretCodeDialogFragment.class.getSimpleName()));
+    }
+
+    private View shownPad() {
+        SecretCodeDialogFragment.show(host.getSupportFragmentManager(), UiEventType.OpenPrivacyProtectionHiddenContacts);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((SecretCodeDialogFragment) host.getSupportFragmentManager()
+                .findFragmentByTag(SecretCodeDialogFragment.class.getSimpleName())).getDialog().getWindow().getDecorView();
     }
 
     /** Presses the digit keys (each key's tag is its number), then Enter (tag 12). */
