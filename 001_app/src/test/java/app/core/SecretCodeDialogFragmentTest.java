@@ -87,6 +87,13 @@ public class SecretCodeDialogFragmentTest {
         assertTrue(dialog.getDialog().isShowing());
     }
 
+    /** The pad says what it asks for (PinPadView sets its hint view only for a wrong code, then puts back what it held). */
+    @Test
+    public void thePadAsksForTheCode() {
+        assertEquals(host.getString(R.string.str_enter_code_title),
+                ((TextView) shownPad().findViewById(R.id.TextEnterCode)).getText().toString());
+    }
+
     /** The pad shows no Menu key: the code prompt (SecretCodeChecker.onMenu) handles none. */
     @Test
     public void thePadOffersNoKeyItDoesNotHandle() {
