@@ -93,7 +93,7 @@ public class RecoveryCodeActivityTest {
     }
 
     /**
-     * The restriction hint of the new PIN stage opens its dialog: header as title, text as message.
+     * The restriction hint of the new PIN stage, worded as its dialog's header, opens its dialog: header as title, text as message.
      * Left and killed, the screen comes back in a new process from its saved state (parcelled; the
      * dialog fragment made again by its class name) showing the same dialog.
      */
@@ -101,6 +101,8 @@ public class RecoveryCodeActivityTest {
     public void theRestrictionHintShowsItsDialog() {
         ActivityController<RecoveryCodeActivity> screen = openScreen("40721938");
         enter(screen.get(), "40721938");
+        assertEquals(screen.get().getString(R.string.recovery_code_activity_dialog_header),
+                ((TextView) screen.get().findViewById(R.id.recovery_restriction_text)).getText().toString());
 
         screen.get().findViewById(R.id.recovery_restriction_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
