@@ -97,7 +97,12 @@ public class IssuesFragmentTest {
     public void theAccountNotValidatedIssueWaitsForTheAntiTheftSetUp() {
         TypedSettings netOptions = OptionRegistry.getNetOptions();
         boolean setUp = netOptions.getOption26();
+        Object confirmed = netOptions.getValue(29);
+        Object validated = netOptions.getValue(30);
         try {
+            // An account not confirmed nor validated (a portal sign-in run before may have left either).
+            netOptions.setValue(29, false);
+            netOptions.setValue(30, false);
             netOptions.setValue(18, false);
             AppRoot.getIssueManager().refresh();
             assertNull(AppRoot.getIssueManager().findIssue(AntiThiefAccountNotValidatedIssue.KEY));
@@ -106,6 +111,8 @@ public class IssuesFragmentTest {
             AppRoot.getIssueManager().refresh();
             assertNotNull(AppRoot.getIssueManager().findIssue(AntiThiefAccountNotValidatedIssue.KEY));
         } finally {
+            netOptions.setValue(29, confirmed);
+            netOptions.setValue(30, validated);
             netOptions.setValue(18, setUp).saveAll();
             AppRoot.getIssueManager().refresh();
         }
