@@ -1,6 +1,7 @@
 package com.evvania.privacyprotection.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,6 +120,18 @@ public class PPSettingsActivityTest {
             shown.append(((TextView) rows.getChildAt(i).findViewById(R.id.TextView02)).getText()).append('|');
         }
         assertTrue(shown.toString(), shown.toString().contains(hidden));
+    }
+
+    /** Without the licence's flag 21 the privacy settings panel's auto-hide and reply rows stay greyed. */
+    @Test
+    public void withoutItsLicenceFlagThePanelsTimedRowsStayGreyed() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, SettingsDetailFragment.newInstance(11)).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        ListView rows = (ListView) host.findViewById(R.id.settingsDetailListView);
+
+        assertFalse(rows.getAdapter().isEnabled(1));
+        assertFalse(rows.getAdapter().isEnabled(2));
     }
 
     /** The privacy settings panel (settings menu 11) names the stored auto-hide minutes in its row. */

@@ -100,6 +100,13 @@ public class PrivacyProtectionSettingsDetailPanel extends SettingsDetailBase {
         return inflate;
     }
 
+    @Override
+    public void refreshItems() {
+        super.refreshItems();
+        // The base's refresh (run after createContentView too) enables each clickable row again.
+        applyAvailability();
+    }
+
     private void applyAvailability() {
         LicenseQuery license = this.app.getLicenseController().getLicense();
         if (!license.hasFlag(21)) {
