@@ -93,8 +93,11 @@ public class AlarmReceiverTest {
         Object antivirus = AntivirusImpl.getInstance();
         boolean was = initialized.getBoolean(antivirus);
         initialized.setBoolean(antivirus, true);
+        long installed = ServiceStateHolder2.getInstance().getSize();
         try {
             long now = System.currentTimeMillis();
+            // Past the first hour's grace (a test run before may have stamped another time).
+            ServiceStateHolder2.getInstance().setSize(now - TimeUnit.DAYS.toMillis(2));
             // ScheduleTask stamps the clean-up's time so.
             ServiceStateHolder2.getInstance().setTimestamp(now - TimeUnit.HOURS.toMillis(23));
 
@@ -111,6 +114,7 @@ public class AlarmReceiverTest {
             assertNotNull(alarm);
             assertEquals(now + TimeUnit.HOURS.toMillis(1), alarm.triggerAtTime, 10000);
         } finally {
+            ServiceStateHolder2.getInstance().setSize(installed);
             initialized.setBoolean(antivirus, was);
         }
     }
