@@ -113,11 +113,7 @@ public class WizardActivityTest {
         WizardActivity wizard = controller.get();
         assertEquals(16, shownStep(wizard));
 
-        wizard.findViewById(R.id.wizard_button).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(wizard).getLastRequestedPermission();
-        wizard.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[request.requestedPermissions.length]);
-        shadowOf(Looper.getMainLooper()).idle();
+        continueGrantingPermissions(wizard);
 
         assertNotEquals(16, shownStep(wizard));
     }
@@ -129,11 +125,7 @@ public class WizardActivityTest {
         WizardActivity.start(app);
         WizardActivity wizard = Robolectric.buildActivity(WizardActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        wizard.findViewById(R.id.wizard_button).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(wizard).getLastRequestedPermission();
-        wizard.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[request.requestedPermissions.length]);
-        shadowOf(Looper.getMainLooper()).idle();
+        continueGrantingPermissions(wizard);
         assertEquals(22, shownStep(wizard));
 
         assertFalse("skip offered", wizard.findViewById(R.id.skip_link).isShown());
@@ -205,16 +197,21 @@ public class WizardActivityTest {
         assertFalse(wizard.findViewById(R.id.wizard_secondary_button).isShown());
         assertEquals(wizard.getString(R.string.str_btn_continue),
                 ((TextView) wizard.findViewById(R.id.wizard_button)).getText().toString());
-        wizard.findViewById(R.id.wizard_button).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(wizard).getLastRequestedPermission();
-        wizard.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[request.requestedPermissions.length]);
-        shadowOf(Looper.getMainLooper()).idle();
+        continueGrantingPermissions(wizard);
         return controller;
     }
 
     public static int shownStep(WizardActivity wizard) {
         return ((WizardStepFragment) wizard.getSupportFragmentManager().findFragmentById(R.id.wizard_details))
                 .getStepArgument();
+    }
+
+    /** The step's continue, with every permission it asks for granted. */
+    private static void continueGrantingPermissions(WizardActivity wizard) {
+        wizard.findViewById(R.id.wizard_button).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(wizard).getLastRequestedPermission();
+        wizard.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
