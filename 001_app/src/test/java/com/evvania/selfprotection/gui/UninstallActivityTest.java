@@ -89,6 +89,18 @@ public class UninstallActivityTest {
         assertFalse(policy.isAdminActive(admin));
     }
 
+    /** The screen opened by the additional settings' "remove" row says what it is for before anything is pressed. */
+    @Test
+    public void theUninstallScreenSaysWhatItIsFor() {
+        AdditionalSettingsActivity settings = Robolectric.buildActivity(AdditionalSettingsActivity.class).setup().get();
+        settings.getListAdapter().getView(6, null, settings.getListView()).performClick();
+        UninstallActivity uninstall = Robolectric.buildActivity(UninstallActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+
+        assertEquals(settings.getString(R.string.str_additional_remove_app_title),
+                ((TextView) uninstall.findViewById(R.id.infoText)).getText().toString());
+    }
+
     /**
      * A wrong secret code leaves the program locked: back on the uninstall screen the device
      * administrator stays, and cancel closes the screen.
