@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,8 @@ public class CallLogImportTest {
             idle();
             rows = (ListView) picker.findViewById(android.R.id.list);
         }
+        // The picker shows its rows alone: the lock line is the hidden contacts list's, not the list frame's.
+        assertNull(picker.findViewById(R.id.lock));
         shadowOf(rows).populateItems();
         rows.getChildAt(0).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
