@@ -1,6 +1,7 @@
 package com.dorrarex.kts.gui.settings.panels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.core.AppRoot;
@@ -28,6 +30,7 @@ import app.core.DetailPanelFactory;
 import app.core.HostActivity;
 import app.core.InternetConnectionDialog;
 import app.core.PremiumActivity;
+import app.core.PremiumFeatureFragment;
 import app.core.SettingsDetailBase;
 
 /**
@@ -114,5 +117,20 @@ public class LicenseDetailPanelTest {
         features.performClick();
         assertEquals(PremiumActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The premium page's features offer no trial, as none can start: their try-for-free link does nothing then. */
+    @Test
+    public void thePremiumPageOffersNoTrial() {
+        PremiumActivity premium = Robolectric.buildActivity(PremiumActivity.class,
+                PremiumActivity.createIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
+        int pages = 0;
+        for (Fragment page : premium.getSupportFragmentManager().getFragments()) {
+            if (page instanceof PremiumFeatureFragment) {
+                assertEquals(View.GONE, page.getView().findViewById(R.id.try_for_free).getVisibility());
+                pages++;
+            }
+        }
+        assertFalse(pages == 0);
     }
 }
