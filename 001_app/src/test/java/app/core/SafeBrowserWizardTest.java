@@ -89,6 +89,17 @@ public class SafeBrowserWizardTest {
         assertEquals(2, list.getAdapter().getCount());
     }
 
+    /** The first step says what it is for above its continue button (not a blank screen with a button). */
+    @Test
+    public void theFirstStepShowsItsTitleAndMessage() throws Exception {
+        BrowserSettingsActivity activity = openWizard();
+
+        TextView title = (TextView) activity.findViewById(R.id.wizard_title);
+        TextView message = (TextView) activity.findViewById(R.id.wizard_message);
+        assertTrue("the first step's title is blank", title.isShown() && title.getText().length() > 0);
+        assertTrue("the first step's message is blank", message.isShown() && message.getText().length() > 0);
+    }
+
     /** A browser web protection checks, installed; returns its package name. */
     static String installBrowser() {
         return installBrowser(UrlFilterManager.copyPrimaryBrowserPackages()[0]);
@@ -108,6 +119,14 @@ public class SafeBrowserWizardTest {
     }
 
     private BrowserSettingsActivity openBrowserList() throws Exception {
+        BrowserSettingsActivity activity = openWizard();
+        activity.findViewById(R.id.wizard_button).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity;
+    }
+
+    /** The wizard at its first step, as the main menu's safe browser button opens it (SettingsPanelHandler). */
+    private BrowserSettingsActivity openWizard() throws Exception {
         ScreenApp.setRoot("settings", new SimpleEventBus());
         // The theme the program's start hands to AppRoot.
         ScreenApp.setRoot("theme", new com.evvania.KisTheme(R.style.KisAppTheme, R.drawable.kis_menu_bubble_opened,
@@ -117,11 +136,7 @@ public class SafeBrowserWizardTest {
         // The SDK the start sets up (the browser list asks it about the accessibility service).
         SdkController.getInstance().initSdk(app, java.nio.file.Files.createTempDirectory("bases").toFile(),
                 new StateFileStorage(app, 0), 0, app.getPackageName());
-        BrowserSettingsActivity activity = Robolectric.buildActivity(BrowserSettingsActivity.class,
+        return Robolectric.buildActivity(BrowserSettingsActivity.class,
                 BrowserSettingsActivity.createIntent(app, false)).setup().get();
-
-        activity.findViewById(R.id.wizard_button).performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        return activity;
     }
 }
