@@ -12,15 +12,14 @@ public class SettingItem {
 	public String summary;
 	public boolean checked;
 	public boolean enabled = true;
-	public boolean hidden;
 	/** The chosen value of a row that offers several (e.g. the privacy screen's protection choice). */
 	public int value;
 	/** The row opens another screen: it shows the "more" mark. */
 	public final boolean more;
 	protected final Context context;
-	/** A hint shown under the row, and whether it shows (the antivirus screen's protection rows). */
+	/** A hint shown under the row, and whether it shows: the flag KMSCommonSettingsActivity.setItemHidden sets (the antivirus screen's protection and cloud check rows). */
 	public String hint;
-	public boolean showHint;
+	public boolean hidden;
 	/** Icons of a check box row when on and off (0: none). */
 	public int iconOn;
 	public int iconOff;
@@ -42,7 +41,7 @@ public class SettingItem {
 			String hint, boolean showHint) {
 		this(context, type, title, summary, checked, more);
 		this.hint = hint;
-		this.showHint = showHint;
+		this.hidden = showHint;
 	}
 
 	public SettingItem(Context context, int type, String title, String summary, boolean checked, boolean more,

@@ -36,10 +36,6 @@ public class SettingsAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		SettingItem item = KMSCommonSettingsActivity.getItems(activity)[position];
 		View row = KMSCommonSettingsActivity.getInflater(activity).inflate(R.layout.settings_item, parent, false);
-		if (item.hidden) {
-			row.setVisibility(View.GONE);
-			return row;
-		}
 		TextView title = (TextView) row.findViewById(R.id.TextView01);
 		TextView summary = (TextView) row.findViewById(R.id.TextView02);
 		CheckBox checkBox = (CheckBox) row.findViewById(R.id.CheckBox01);
@@ -56,7 +52,7 @@ public class SettingsAdapter extends BaseAdapter {
 		checkBox.setEnabled(item.enabled);
 		TextView hint = (TextView) row.findViewById(R.id.settingHint);
 		hint.setText(item.hint);
-		hint.setVisibility(item.showHint && item.hint != null ? View.VISIBLE : View.GONE);
+		hint.setVisibility(item.hidden && item.hint != null ? View.VISIBLE : View.GONE);
 		if (item instanceof FolderSettingItem) {
 			FolderSettingItem folderItem = (FolderSettingItem) item;
 			LinearLayout list = (LinearLayout) row.findViewById(R.id.settingFolders);

@@ -265,7 +265,7 @@ public class AvAdditionalActivity extends KMSCommonSettingsActivity implements T
 			showDialog(1);
 			break;
 		case 2:
-			// The new checkbox state is saved under key 9, and the item is hidden when unchecked.
+			// The new checkbox state is saved under key 9, and the item's hint shows when unchecked.
 			boolean perFileScanDisabled = isItemChecked(position);
 			ScanSettings perFileScan = 
 								(ScanSettings)ServiceLocator.getInstance().get(0);

@@ -1,6 +1,7 @@
 package com.dorrarex.kts.gui.settings.panels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,16 @@ public class AntivirusDetailPanelTest {
         } finally {
             OptionRegistry.getStorageOptions().setOffset(mode);
         }
+    }
+
+    /** Without licence feature 2 the older screen's cloud check row stays in its list, greyed and off. */
+    @Test
+    public void theOlderScreensCloudCheckRowShowsOffWithoutItsFeature() throws Exception {
+        ListView rows = Robolectric.buildActivity(AvAdditionalActivity.class).setup().get().getListView();
+        shadowOf(rows).populateItems();
+        View cloud = rows.getChildAt(2);
+        assertTrue(shows(cloud, rows.getContext().getString(R.string.str_av_additional_cloud_check_subtitle_off)));
+        assertFalse(cloud.isEnabled());
     }
 
     private static boolean shows(View view, String text) {
