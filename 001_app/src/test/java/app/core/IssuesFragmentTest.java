@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evvania.KisMainActivity;
 import com.evvania.KisTheme;
@@ -19,6 +20,7 @@ import com.evvania.ScreenApp;
 import com.evvania.antivirus.AntivirusLastScanIssue;
 import com.evvania.issues.AntiThiefAccountNotValidatedIssue;
 import com.evvania.issues.AntiThiefNotConfiguredIssue;
+import com.evvania.issues.LicenseInfoIssue;
 import com.evvania.kmsshared.KMSApplication;
 
 import org.junit.After;
@@ -143,6 +145,27 @@ public class IssuesFragmentTest {
             AppRoot.getIssueManager().clear();
             KMSApplication.eventDispatcher = null;
         }
+    }
+
+    /**
+     * The list's licence entry names the licence the footer's status names, as both read the
+     * licence source's flags (free, trial or premium).
+     */
+    @Test
+    public void theLicenceEntryNamesTheLicenceTheFooterNames() {
+        String status = ((TextView) footer().findViewById(R.id.app_status)).getText().toString();
+        CharSequence title = AppRoot.getIssueManager().findIssue(LicenseInfoIssue.KEY).getTitle();
+        assertTrue(status + " / " + title, status.contains(title));
+    }
+
+    /** The launcher's issue list footer (the list's last row: its own view, bound by the fragment). */
+    private static View footer() {
+        KisMainActivity launcher = Robolectric.buildActivity(KisMainActivity.class)
+                .create().start().postCreate(null).resume().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) launcher.getSupportFragmentManager()
+                .findFragmentById(R.id.issues_fragment_container).getView().findViewById(android.R.id.list);
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
     }
 
     /** Runs the main thread's queue until the condition holds (at most thirty seconds). */

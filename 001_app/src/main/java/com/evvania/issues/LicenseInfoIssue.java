@@ -13,9 +13,9 @@ public class LicenseInfoIssue extends AbstractIssue {
         super(KEY, IssueType.Info, titleRes, -1);
     }
 
-    /** An active (premium) licence. */
+    /** The free licence (the flags' isActive, as the list's footer reads them). */
     public static LicenseInfoIssue create() {
-        return new LicenseInfoIssue(R.string.kis_issues_license_version_premium);
+        return new LicenseInfoIssue(R.string.kis_issues_license_version_free);
     }
 
     /** A trial licence. */
@@ -23,9 +23,9 @@ public class LicenseInfoIssue extends AbstractIssue {
         return new LicenseInfoIssue(R.string.kis_issues_license_version_trial);
     }
 
-    /** No licence: the free version. */
+    /** Neither free nor trial: the premium version. */
     public static LicenseInfoIssue createFallback() {
-        return new LicenseInfoIssue(R.string.kis_issues_license_version_free);
+        return new LicenseInfoIssue(R.string.kis_issues_license_version_premium);
     }
 
     @Override
