@@ -158,6 +158,14 @@ public class IssuesFragmentTest {
         assertTrue(status + " / " + title, status.contains(title));
     }
 
+    /** The footer's premium button (shown with the free licence) carries a word. */
+    @Test
+    public void theFootersPremiumButtonCarriesAWord() {
+        View footer = footer();
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.get_premium).getVisibility());
+        assertTrue(((TextView) footer.findViewById(R.id.get_premium_text)).getText().length() > 0);
+    }
+
     /** The launcher's issue list footer (the list's last row: its own view, bound by the fragment). */
     private static View footer() {
         KisMainActivity launcher = Robolectric.buildActivity(KisMainActivity.class)
