@@ -21,6 +21,7 @@ import com.evvania.antivirus.AntivirusLastScanIssue;
 import com.evvania.issues.AntiThiefAccountNotValidatedIssue;
 import com.evvania.issues.AntiThiefNotConfiguredIssue;
 import com.evvania.issues.LicenseInfoIssue;
+import com.evvania.issues.PrivacyProtectionStatusIssue;
 import com.evvania.kmsshared.KMSApplication;
 
 import org.junit.After;
@@ -164,6 +165,17 @@ public class IssuesFragmentTest {
         View footer = footer();
         assertEquals(View.VISIBLE, footer.findViewById(R.id.get_premium).getVisibility());
         assertTrue(((TextView) footer.findViewById(R.id.get_premium_text)).getText().length() > 0);
+    }
+
+    /**
+     * On a phone the list holds the privacy protection entry, switched on or not: it names the
+     * feature and claims no state (here it is off).
+     */
+    @Test
+    public void thePrivacyEntryNamesTheFeature() {
+        assertFalse(AppRoot.getPrivacyProtectionController().isActive());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_feature_privacy_protection_title),
+                AppRoot.getIssueManager().findIssue(PrivacyProtectionStatusIssue.KEY).getTitle().toString());
     }
 
     /** The launcher's issue list footer (the list's last row: its own view, bound by the fragment). */

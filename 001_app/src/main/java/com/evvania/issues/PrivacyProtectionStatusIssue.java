@@ -5,7 +5,7 @@ import com.evvania.UiEventType;
 
 import app.core.AppRoot;
 
-/** Privacy protection is on: the private contacts are hidden. */
+/** Privacy protection, on a device with telephony (IssueList), whether switched on or not. */
 public class PrivacyProtectionStatusIssue extends AbstractIssue {
     public static final String KEY = PrivacyProtectionStatusIssue.class.getName();
 
