@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evvania.KisMainActivity;
 import com.evvania.KisTheme;
@@ -19,6 +20,8 @@ import com.evvania.ScreenApp;
 import com.evvania.antivirus.AntivirusLastScanIssue;
 import com.evvania.issues.AntiThiefAccountNotValidatedIssue;
 import com.evvania.issues.AntiThiefNotConfiguredIssue;
+import com.evvania.issues.LicenseInfoIssue;
+import com.evvania.issues.PrivacyProtectionStatusIssue;
 import com.evvania.kmsshared.KMSApplication;
 
 import org.junit.After;
@@ -143,6 +146,46 @@ public class IssuesFragmentTest {
             AppRoot.getIssueManager().clear();
             KMSApplication.eventDispatcher = null;
         }
+    }
+
+    /**
+     * The list's licence entry names the licence the footer's status names, as both read the
+     * licence source's flags (free, trial or premium).
+     */
+    @Test
+    public void theLicenceEntryNamesTheLicenceTheFooterNames() {
+        String status = ((TextView) footer().findViewById(R.id.app_status)).getText().toString();
+        CharSequence title = AppRoot.getIssueManager().findIssue(LicenseInfoIssue.KEY).getTitle();
+        assertTrue(status + " / " + title, status.contains(title));
+    }
+
+    /** The footer's premium button (shown with the free licence) carries a word. */
+    @Test
+    public void theFootersPremiumButtonCarriesAWord() {
+        View footer = footer();
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.get_premium).getVisibility());
+        assertTrue(((TextView) footer.findViewById(R.id.get_premium_text)).getText().length() > 0);
+    }
+
+    /**
+     * On a phone the list holds the privacy protection entry, switched on or not: it names the
+     * feature and claims no state (here it is off).
+     */
+    @Test
+    public void thePrivacyEntryNamesTheFeature() {
+        assertFalse(AppRoot.getPrivacyProtectionController().isActive());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_feature_privacy_protection_title),
+                AppRoot.getIssueManager().findIssue(PrivacyProtectionStatusIssue.KEY).getTitle().toString());
+    }
+
+    /** The launcher's issue list footer (the list's last row: its own view, bound by the fragment). */
+    private static View footer() {
+        KisMainActivity launcher = Robolectric.buildActivity(KisMainActivity.class)
+                .create().start().postCreate(null).resume().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) launcher.getSupportFragmentManager()
+                .findFragmentById(R.id.issues_fragment_container).getView().findViewById(android.R.id.list);
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
     }
 
     /** Runs the main thread's queue until the condition holds (at most thirty seconds). */
