@@ -6,15 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.KeyEvent;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorrarex.components.accessibility.KasperskyAccessibility;
 import com.evvania.R;
 import com.evvania.ScreenApp;
 
@@ -35,8 +39,12 @@ import org.robolectric.annotation.Config;
 @Config(application = ScreenApp.class)
 public class SafeBrowserWizardTest {
 
+    private final boolean setUpHidden = OptionRegistry.getAlertOptions().isHidden();
+
     @After
     public void tearDown() throws Exception {
+        OptionRegistry.getAlertOptions().setHidden(setUpHidden);
+        OptionRegistry.getAlertOptions().saveAll();
         // With the SDK up (an earlier test's start), turning protection on built the web filter's
         // control on this test's Application; the filter is one per process, so a later test
         // would get that control: turn it off and drop it, as a new process has none.
@@ -59,6 +67,27 @@ public class SafeBrowserWizardTest {
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_container)
                 instanceof AccessibilityInstructionsFragment);
+    }
+
+    /**
+     * Once the user has switched the program's accessibility service on (the system lists it in its
+     * enabled services under the manifest's component name), the list's button is Done and ends
+     * the wizard, rather than leading to the instructions again.
+     */
+    @Test
+    public void withTheServiceSwitchedOnTheListEndsTheWizard() throws Exception {
+        installBrowser(UrlFilterManager.getAllBrowserPackages()[UrlFilterManager.copyPrimaryBrowserPackages().length]);
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(app, KasperskyAccessibility.class).flattenToString());
+        BrowserSettingsActivity activity = openBrowserList();
+        Button done = (Button) activity.findViewById(R.id.primary_action);
+        assertEquals(app.getString(R.string.str_btn_done), done.getText().toString());
+
+        done.performClick();
+
+        assertTrue(activity.isFinishing());
     }
 
     /** Back on the accessibility instructions returns to the browser list (onBrowsersConfigured's back stack). */

@@ -1,8 +1,10 @@
 package com.norsavia.accessibility;
 
+import android.content.ComponentName;
 import android.content.Context;
 
-import app.core.AccessibilityDispatcher;
+import com.dorrarex.components.accessibility.KasperskyAccessibility;
+
 import app.core.AccessibilityUtils;
 
 /**
@@ -15,9 +17,12 @@ public final class Accessibility {
         this.context = context;
     }
 
-    /** Whether the user has turned the app's accessibility service on in the system settings. */
+    /**
+     * Whether the user has turned the app's accessibility service on in the system settings, which
+     * list it under the component name of the manifest's service.
+     */
     public boolean isSettingsOn() {
         return AccessibilityUtils.isServiceEnabled(context,
-                AccessibilityDispatcher.getInstance(context).getSettingName());
+                new ComponentName(context, KasperskyAccessibility.class).flattenToString());
     }
 }
