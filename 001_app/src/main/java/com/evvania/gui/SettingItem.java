@@ -13,8 +13,6 @@ public class SettingItem {
 	public boolean checked;
 	public boolean enabled = true;
 	public boolean hidden;
-	/** The chosen value of a row that offers several (e.g. the privacy screen's protection choice). */
-	public int value;
 	/** The row opens another screen: it shows the "more" mark. */
 	public final boolean more;
 	protected final Context context;

@@ -105,7 +105,7 @@ public class PPSettingsActivity extends KMSCommonSettingsActivity {
 		// Settings must be loaded first, since the summaries and item 2's value come from them.
 		createItems(settingItems, ITEM_SETUPS, 3);
 		if (settingItems[2].type == 2) {
-			settingItems[2].value = settings.protectionFlag;
+			settingItems[2].checked = settings.protectionFlag != 0;
 		}
 		setItems(R.string.str_pp_settings_title, settingItems);
 		super.onCreate(savedInstanceState);
@@ -204,7 +204,7 @@ public class PPSettingsActivity extends KMSCommonSettingsActivity {
 				break;
 			case 2:
 				// "ProtectContacts"
-				settings.protectionFlag = settingItems[2].value;
+				settings.protectionFlag = settingItems[2].checked ? 1 : 0;
 				settings.save();
 			default:
 				break;

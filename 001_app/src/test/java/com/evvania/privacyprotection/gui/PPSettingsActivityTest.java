@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,6 +52,7 @@ public class PPSettingsActivityTest {
     @Rule
     public final StoredSecretCode storedCode = new StoredSecretCode();
     private final boolean protectionOn = OptionRegistry.getPulseOptions().isLocked();
+    private final Object protectContacts = OptionRegistry.getPulseOptions().getValue(8);
 
     @Before
     public void setUp() throws Exception {
@@ -63,6 +66,7 @@ public class PPSettingsActivityTest {
             OptionRegistry.getPulseOptions().setValue(i, i < 5);
         }
         OptionRegistry.getPulseOptions().setLocked(protectionOn);
+        OptionRegistry.getPulseOptions().setValue(8, protectContacts);
         OptionRegistry.getPulseOptions().saveAll();
         PPItemsStorage.getInstance().removeAll();
         AppRoot.reset();
@@ -120,6 +124,15 @@ public class PPSettingsActivityTest {
             shown.append(((TextView) rows.getChildAt(i).findViewById(R.id.TextView02)).getText()).append('|');
         }
         assertTrue(shown.toString(), shown.toString().contains(hidden));
+    }
+
+    /** The protect contacts row shows the switch stored by the privacy settings panel (pulse options entry 8). */
+    @Test
+    public void theProtectContactsRowShowsTheStoredSwitch() {
+        OptionRegistry.getPulseOptions().setValue(8, true);
+        PPSettingsActivity activity = Robolectric.buildActivity(PPSettingsActivity.class).setup().get();
+        View row = activity.getListAdapter().getView(2, null, activity.getListView());
+        assertTrue(((CheckBox) row.findViewById(R.id.CheckBox01)).isChecked());
     }
 
     /** Without the licence's flag 21 the privacy settings panel's auto-hide and reply rows stay greyed. */
