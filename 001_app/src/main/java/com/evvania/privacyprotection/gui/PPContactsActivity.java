@@ -11,6 +11,7 @@ import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -283,6 +284,7 @@ public class PPContactsActivity extends KMSCommonContactsActivity {
 					LayoutInflater inlater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					View view = inlater.inflate(R.layout.phone_edit_view, null);
 					addPhoneInput = (EditText) view.findViewById(R.id.PhoneTextView);
+					((ViewGroup) view).removeView(addPhoneInput);
 					setDialogWidth(addPhoneInput);
 				}
 				pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -301,6 +303,7 @@ public class PPContactsActivity extends KMSCommonContactsActivity {
 					LayoutInflater inlater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					View view = inlater.inflate(R.layout.phone_edit_view, null);
 					editPhoneInput = (EditText) view.findViewById(R.id.PhoneTextView);
+					((ViewGroup) view).removeView(editPhoneInput);
 					setDialogWidth(editPhoneInput);
 				}
 				pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -329,7 +332,7 @@ public class PPContactsActivity extends KMSCommonContactsActivity {
 			case 6:
 				// Relies on selectedIndex, which onItemChosen sets, still pointing at the same
 				// entry in contactItems.
-				editPhoneInput.setText(((CacheKey) contactItems.elementAt(selectedIndex)).tag);
+				editPhoneInput.setText(((CacheKey) contactItems.elementAt(selectedIndex)).name);
 				break;
 			default:
 				break;

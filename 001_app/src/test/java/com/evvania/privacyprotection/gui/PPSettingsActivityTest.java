@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import com.evvania.ScreenApp;
@@ -133,6 +134,16 @@ public class PPSettingsActivityTest {
         PPSettingsActivity activity = Robolectric.buildActivity(PPSettingsActivity.class).setup().get();
         View row = activity.getListAdapter().getView(2, null, activity.getListView());
         assertTrue(((CheckBox) row.findViewById(R.id.CheckBox01)).isChecked());
+    }
+
+    /** The older private contacts list (KMSMain's contacts button): a number's Edit opens holding that number. */
+    @Test
+    public void editingANumberStartsFromThatNumber() {
+        PPItemsStorage.getInstance().addPhone("+15550100");
+        PPContactsActivity activity = Robolectric.buildActivity(PPContactsActivity.class).setup().get();
+        activity.getListAdapter().getView(0, null, activity.getListView()).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("+15550100", PPContactsActivity.getEditPhoneInput(activity).getText().toString());
     }
 
     /** Without the licence's flag 21 the privacy settings panel's auto-hide and reply rows stay greyed. */
