@@ -99,6 +99,24 @@ public class ReportsDetailPanelTest {
         assertFalse(clear.isEnabled());
     }
 
+    /** A day's caption heads its group: on screen it stands above the text of the group's first event. */
+    @Test
+    public void theDayCaptionStandsAboveItsFirstEvent() throws Exception {
+        awayFromMidnight();
+        Reports.removeAll();
+        Reports.addEventSync(61, new Serializable[] {"+100"});
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListView rows = AntivirusDetailPanelTest.open(activity, 15);
+        activity.setContentView(rows.getRootView());
+        shadowOf(rows).populateItems();
+
+        int[] caption = new int[2], body = new int[2];
+        rows.getChildAt(1).findViewById(R.id.reportCaptionView).getLocationInWindow(caption);
+        rows.getChildAt(1).findViewById(R.id.reportBodyTextView).getLocationInWindow(body);
+        assertTrue(caption[1] + " / " + body[1], caption[1] < body[1]);
+        Reports.removeAll();
+    }
+
     /** In the whole log each event's group shows its own icon, and neither of two groups the antivirus one (13). */
     @Test
     public void eventsOfTwoGroupsShowTwoIcons() {
