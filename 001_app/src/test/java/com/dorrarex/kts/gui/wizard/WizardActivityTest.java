@@ -180,6 +180,9 @@ public class WizardActivityTest {
                 .findFragmentById(R.id.wizard_details);
         assertEquals(7, shown.getStepArgument());
         assertEquals(2, shown.getCurrentIndex());
+        // Its title says so: the portal helper's create title, not the sign-in one.
+        assertEquals(wizard.getString(R.string.str_wizard_ucp_registration_main_title_create),
+                ((TextView) shown.getView().findViewById(R.id.wizard_title)).getText().toString());
     }
 
     /**

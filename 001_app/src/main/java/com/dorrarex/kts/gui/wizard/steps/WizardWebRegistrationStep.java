@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evvania.R;
@@ -17,8 +18,8 @@ import app.core.WizardStepFragment;
  * The account step of the wizard with e-mail and password: step 7 (portal, the flag set) is the step
  * of the portal wizard (UcpWizardActivity), which runs it through UcpWebRegistrationHelper; step 21
  * runs it through the anti-theft site's WizardRegistrationHelper. The step's index says sign in (1,
- * as UsefulnessFragment and WizardWebSignOrCreateStep open it) or create an account; the wizard
- * moves on when the helper reports success.
+ * as UsefulnessFragment and WizardWebSignOrCreateStep open it) or create an account, and its title
+ * (the helper's) says which; the wizard moves on when the helper reports success.
  */
 public class WizardWebRegistrationStep extends AbstractWizardStep implements View.OnClickListener {
     private final boolean portal;
@@ -40,6 +41,7 @@ public class WizardWebRegistrationStep extends AbstractWizardStep implements Vie
         passwordField = (EditText) view.findViewById(R.id.web_registration_password);
         view.findViewById(R.id.web_registration_button).setOnClickListener(this);
         helper = portal ? new UcpWebRegistrationHelper(this) : new WizardRegistrationHelper(this);
+        ((TextView) view.findViewById(R.id.wizard_title)).setText(signIn ? helper.getSignTitleRes() : helper.getCreateTitleRes());
         return view;
     }
 
