@@ -96,8 +96,9 @@ public class AlarmReceiverTest {
         long installed = ServiceStateHolder2.getInstance().getSize();
         try {
             long now = System.currentTimeMillis();
-            // Past the first hour's grace (a test run before may have stamped another time).
-            ServiceStateHolder2.getInstance().setSize(now - TimeUnit.DAYS.toMillis(2));
+            // Past the first hour's grace: the install time ConnectivityScheduler reads (getSize), whose
+            // setter is setLevelValue (a test run before may have left another time).
+            ServiceStateHolder2.getInstance().setLevelValue(now - TimeUnit.DAYS.toMillis(2));
             // ScheduleTask stamps the clean-up's time so.
             ServiceStateHolder2.getInstance().setTimestamp(now - TimeUnit.HOURS.toMillis(23));
 
@@ -114,7 +115,7 @@ public class AlarmReceiverTest {
             assertNotNull(alarm);
             assertEquals(now + TimeUnit.HOURS.toMillis(1), alarm.triggerAtTime, 10000);
         } finally {
-            ServiceStateHolder2.getInstance().setSize(installed);
+            ServiceStateHolder2.getInstance().setLevelValue(installed);
             initialized.setBoolean(antivirus, was);
         }
     }
