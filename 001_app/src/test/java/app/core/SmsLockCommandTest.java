@@ -228,5 +228,7 @@ public class SmsLockCommandTest {
         assertEquals(DeviceAdminLockScreenActivity.class.getName(), started.getComponent().getClassName());
         Activity lockScreen = Robolectric.buildActivity(DeviceAdminLockScreenActivity.class, started).setup().get();
         assertEquals("Reward if found", ((TextView) lockScreen.findViewById(R.id.infoText)).getText().toString());
+        // The camera notice, shown in the first lock state and opening its warning when tapped, carries a word.
+        assertFalse(((TextView) lockScreen.findViewById(R.id.icon_camera)).getText().toString().isEmpty());
     }
 }
