@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.evvania.R;
 import com.evvania.ScreenApp;
+import com.evvania.additional.gui.AdditionalSettingsActivity;
 import com.evvania.additional.gui.SendCommandSettingsActivity;
 import com.evvania.antitheft.gui.SendCommandInfoActivity;
 import com.evvania.antitheft.gui.SmsBlockSettingsActivity;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -140,6 +142,19 @@ public class KMSMainTest {
         main.findViewById(R.id.ATLayout01).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.AVLayout03).getVisibility());
         assertTrue(!main.findViewById(R.id.AVButton01).isShown());
+    }
+
+    /** The row below the sections shows the additional settings' title, and a tap opens them. */
+    @Test
+    public void theAdditionalSettingsRowShowsItsTitleAndOpensThem() {
+        KMSMain main = Robolectric.buildActivity(KMSMain.class).setup().visible().get();
+        View row = main.findViewById(R.id.OTLayout01);
+        assertTrue(row.getHeight() > 0);
+        assertTrue(ShadowView.innerText(row).contains(main.getString(R.string.str_additional_settings_title)));
+
+        row.performClick();
+        assertEquals(AdditionalSettingsActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**
