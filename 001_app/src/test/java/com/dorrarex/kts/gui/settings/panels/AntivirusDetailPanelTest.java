@@ -12,14 +12,17 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.antivirus.KmsAppInstallationMonitor;
 import com.evvania.antivirus.gui.AvAdditionalActivity;
+import com.evvania.antivirus.gui.AvScanParamsActivity;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.Utils;
 import com.evvania.kmsshared.settings.AvSettings;
+import com.evvania.kmsshared.settings.ScanSettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
 import com.norsavia.antivirus.AvFsMonitor;
 import com.norsavia.NorsaVia;
@@ -142,6 +145,23 @@ public class AntivirusDetailPanelTest {
         View cloud = rows.getChildAt(2);
         assertTrue(shows(cloud, rows.getContext().getString(R.string.str_av_additional_cloud_check_subtitle_off)));
         assertFalse(cloud.isEnabled());
+    }
+
+    /** With cure on, the older scan settings screen's action row puts the cure before the action, as words apart. */
+    @Test
+    public void theOlderScanScreensActionRowKeepsTheCureApartFromTheAction() {
+        ScanSettings settings = (ScanSettings) ServiceLocator.getInstance().get(0);
+        Object cure = settings.get(1);
+        settings.set(1, Boolean.TRUE);
+        try {
+            ListView rows = Robolectric.buildActivity(AvScanParamsActivity.class).setup().get().getListView();
+            shadowOf(rows).populateItems();
+            String shown = ((TextView) rows.getChildAt(1).findViewById(R.id.TextView02)).getText().toString();
+            String action = rows.getResources().getStringArray(R.array.virus_action_types)[(Integer) settings.get(2) - 1];
+            assertTrue(shown, shown.endsWith(" " + action));
+        } finally {
+            settings.set(1, cure);
+        }
     }
 
     private static boolean shows(View view, String text) {
