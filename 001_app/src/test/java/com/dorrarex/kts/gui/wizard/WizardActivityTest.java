@@ -3,6 +3,7 @@ package com.dorrarex.kts.gui.wizard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -145,6 +146,27 @@ public class WizardActivityTest {
             assertFalse("accepted agreement's box shown", wizard.findViewById(R.id.eula_accept_checkbox).isShown());
         } finally {
             OptionRegistry.getRecordOptions().setValue(28, eula);
+        }
+    }
+
+    /** The agreements wizard's data-sharing row reads "Agree with" and then its link, as words apart. */
+    @Test
+    public void theAgreementsWizardKeepsTheLinkApartFromItsPrefix() {
+        Object ksn = OptionRegistry.getRecordOptions().getValue(27);
+        String country = OptionRegistry.getRecordOptions().getKey();
+        OptionRegistry.getRecordOptions().setValue(27, AssetConfigReader.getAltConfigValue(app) + 1); // not accepted
+        OptionRegistry.getRecordOptions().setKey(""); // as installed: no country stored yet
+        try {
+            ActivityBase.startWizard(Robolectric.buildActivity(Activity.class).get(), OptionRegistry.getAlertOptions(), true, false);
+            WizardActivity wizard = Robolectric.buildActivity(WizardActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            assertEquals(12, shownStep(wizard));
+
+            String shown = ((TextView) wizard.findViewById(R.id.ksn_accept_text)).getText().toString();
+            assertTrue(shown, shown.endsWith(" " + wizard.getString(R.string.str_ksn_agreement_link)));
+        } finally {
+            OptionRegistry.getRecordOptions().setValue(27, ksn);
+            OptionRegistry.getRecordOptions().setKey(country);
         }
     }
 
