@@ -196,7 +196,7 @@ public class PPContactsActivity extends KMSCommonContactsActivity {
 	@Override
 	protected final void onItemChosen(int index) {
 		CacheKey q = (CacheKey) contactItems.elementAt(index);
-		// Remembered so that dialog 6 can fill in the phones of this entry.
+		// Remembered so that dialog 6 can fill in this entry's number.
 		selectedIndex = index;
 		// Type 2 (contact) gets the contact popup, dialog 3; any other type gets the phone popup,
 		// dialog 4.

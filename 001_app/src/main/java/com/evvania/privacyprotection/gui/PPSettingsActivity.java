@@ -102,7 +102,7 @@ public class PPSettingsActivity extends KMSCommonSettingsActivity {
 				.getService(7));
 		loadSettings();
 		settingItems = new SettingItem[3];
-		// Settings must be loaded first, since the summaries and item 2's value come from them.
+		// Settings must be loaded first, since the summaries and item 2's check come from them.
 		createItems(settingItems, ITEM_SETUPS, 3);
 		if (settingItems[2].type == 2) {
 			settingItems[2].checked = settings.protectionFlag != 0;
