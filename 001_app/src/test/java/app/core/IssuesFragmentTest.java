@@ -154,15 +154,11 @@ public class IssuesFragmentTest {
      */
     @Test
     public void theLicenceEntryNamesTheLicenceTheFooterNames() {
-        String status = ((TextView) footer().findViewById(R.id.app_status)).getText().toString();
+        View footer = footer();
+        String status = ((TextView) footer.findViewById(R.id.app_status)).getText().toString();
         CharSequence title = AppRoot.getIssueManager().findIssue(LicenseInfoIssue.KEY).getTitle();
         assertTrue(status + " / " + title, status.contains(title));
-    }
-
-    /** The footer's premium button (shown with the free licence) carries a word. */
-    @Test
-    public void theFootersPremiumButtonCarriesAWord() {
-        View footer = footer();
+        // The footer's premium button (shown with the free licence) carries a word.
         assertEquals(View.VISIBLE, footer.findViewById(R.id.get_premium).getVisibility());
         assertTrue(((TextView) footer.findViewById(R.id.get_premium_text)).getText().length() > 0);
     }

@@ -132,28 +132,13 @@ public class WizardActivityTest {
         assertFalse("skip offered", wizard.findViewById(R.id.skip_link).isShown());
     }
 
-    /** The agreements wizard (the skipped data-sharing issue's) does not offer a licence agreement already accepted. */
+    /** The agreements wizard (the skipped data-sharing issue's) does not offer a licence agreement already accepted, and words the one left. */
     @Test
     public void theAgreementsWizardHidesTheAcceptedLicenceAgreementsRow() {
         Object eula = OptionRegistry.getRecordOptions().getValue(28);
-        OptionRegistry.getRecordOptions().setLimit(AssetConfigReader.getConfigValue(app));
-        try {
-            ActivityBase.startWizard(Robolectric.buildActivity(Activity.class).get(), OptionRegistry.getAlertOptions(), true, false);
-            WizardActivity wizard = Robolectric.buildActivity(WizardActivity.class,
-                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-            assertEquals(12, shownStep(wizard));
-
-            assertFalse("accepted agreement's box shown", wizard.findViewById(R.id.eula_accept_checkbox).isShown());
-        } finally {
-            OptionRegistry.getRecordOptions().setValue(28, eula);
-        }
-    }
-
-    /** The agreements wizard's data-sharing row reads "Agree with" and then its link, as words apart. */
-    @Test
-    public void theAgreementsWizardKeepsTheLinkApartFromItsPrefix() {
         Object ksn = OptionRegistry.getRecordOptions().getValue(27);
         String country = OptionRegistry.getRecordOptions().getKey();
+        OptionRegistry.getRecordOptions().setLimit(AssetConfigReader.getConfigValue(app));
         OptionRegistry.getRecordOptions().setValue(27, AssetConfigReader.getAltConfigValue(app) + 1); // not accepted
         OptionRegistry.getRecordOptions().setKey(""); // as installed: no country stored yet
         try {
@@ -162,9 +147,12 @@ public class WizardActivityTest {
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
             assertEquals(12, shownStep(wizard));
 
+            assertFalse("accepted agreement's box shown", wizard.findViewById(R.id.eula_accept_checkbox).isShown());
+            // The data-sharing row, not accepted, reads "Agree with" and then its link, as words apart.
             String shown = ((TextView) wizard.findViewById(R.id.ksn_accept_text)).getText().toString();
             assertTrue(shown, shown.endsWith(" " + wizard.getString(R.string.str_ksn_agreement_link)));
         } finally {
+            OptionRegistry.getRecordOptions().setValue(28, eula);
             OptionRegistry.getRecordOptions().setValue(27, ksn);
             OptionRegistry.getRecordOptions().setKey(country);
         }
