@@ -45,7 +45,7 @@ public class HostTest {
         }
     }
 
-    private static Object field(Object target, String name, Object value) throws Exception {
+    static Object field(Object target, String name, Object value) throws Exception {
         Field field = target.getClass().getDeclaredField(name);
         field.setAccessible(true);
         if (value != null) {

@@ -1,0 +1,64 @@
+package com.dorrarex.emulator.daemon;
+
+import static org.junit.Assert.assertEquals;
+
+import android.net.LocalSocket;
+
+import com.dorrarex.emulator.HostTest;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+
+/**
+ * A fake daemon answering the system's connector on its protocol (NUL-ended, numbered commands).
+ * Local sockets cannot be opened on this host, so the client's socket is two pipes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {HostTest.ShadowLocalServerSocket.class, NetdTest.ShadowLocalSocket.class})
+public class NetdTest {
+
+    @Implements(LocalSocket.class)
+    public static class ShadowLocalSocket {
+        InputStream input;
+        OutputStream output;
+
+        @Implementation
+        protected InputStream getInputStream() {
+            return input;
+        }
+
+        @Implementation
+        protected OutputStream getOutputStream() {
+            return output;
+        }
+    }
+
+    @Test(timeout = 10000)
+    public void aNumberedCommandIsAnsweredOkWithItsNumber() throws Exception {
+        LocalSocket client = new LocalSocket();
+        ShadowLocalSocket socket = Shadow.extract(client);
+        PipedOutputStream request = new PipedOutputStream();
+        socket.input = new PipedInputStream(request);
+        PipedInputStream response = new PipedInputStream();
+        socket.output = new PipedOutputStream(response);
+
+        new Netd().clientConnected(client);
+        request.write("7 interface list\0".getBytes("US-ASCII"));
+        request.flush();
+
+        byte[] answer = new byte["200 7 OK\0".length()];
+        new DataInputStream(response).readFully(answer);
+        assertEquals("200 7 OK\0", new String(answer, "US-ASCII"));
+    }
+}
