@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +26,6 @@ public class ViewWalkerTest {
 
     @Test
     public void aResumedScreenHasItsFieldFilledEachButtonClickedAndThenBack() {
-        // The walker's web page client takes its scripts from the folder the launcher names.
-        Assume.assumeNotNull(System.getenv("EMULATOR_FILES_DIR"));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout layout = new LinearLayout(activity);
         EditText email = new EditText(activity);
