@@ -52,8 +52,8 @@ import org.robolectric.util.ReflectionHelpers;
  * SendCommandDialog for each command), the lost phone's SMS command filter takes it only with the
  * right code, and the lock command, switched on in the SMS block settings screen, locks the
  * device through the device policy and shows the lock screen with the lock text the owner set
- * there (BlockTextActivity). The filter is registered here as AntiThiefManager.start registers it; the
- * lock's SMS goes through the manager to its command queue, the others are only checked as taken.
+ * there (BlockTextActivity). The filter is registered here as AntiThiefManager.start registers it; each
+ * SMS goes through the manager to its command queue, each command to its own (switched off, it answers so).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -119,9 +119,16 @@ public class SmsLockCommandTest {
         assertTrue(monitor.handleSms("+15550199", commandText("4711"), 1));
     }
 
-    /** The newer send screen (SendCommandDialog, one per command of the SMS commands panel). */
+    /**
+     * The newer send screen (SendCommandDialog, one per command of the SMS commands panel): each
+     * command it sends is taken, and runs its own command, which, switched off, answers with its
+     * own text (the privacy command, 4, answers nothing here: PrivacySmsCommandTest).
+     */
     @Test
-    public void eachCommandTheDialogSendsIsTaken() {
+    public void eachCommandTheDialogSendsRunsItsOwnCommand() throws Exception {
+        startLockByBlockSwitch();
+        int[] replies = {R.string.str_sms_find_is_disabled_sms_text, R.string.str_sms_reset_is_disabled_text,
+                R.string.str_data_wipe_is_disabled_text, R.string.str_sms_alarm_is_disabled_sms_text};
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         String taken = "";
         for (int type = 0; type < 5; type++) {
@@ -133,7 +140,10 @@ public class SmsLockCommandTest {
             dialog.onClick(dialog.getDialog(), DialogInterface.BUTTON_POSITIVE);
             shadowOf(Looper.getMainLooper()).idle();
             String text = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
-            taken += CallLogMonitor.getInstance(app).handleSms("+15550199", text, 1) ? "1" : "0";
+            taken += CallLogMonitor.getInstance(app).handleSms("+15550199", text, 0) ? "1" : "0";
+            if (type < replies.length) {
+                awaitReply(app.getString(replies[type]));
+            }
         }
         assertEquals("11111", taken);
     }
@@ -159,11 +169,15 @@ public class SmsLockCommandTest {
     /** The lock's SMS (the code's hash) taken and answered, the manager running as the component starts it. */
     private void lockBySms(String sender, String code) throws Exception {
         assertTrue(CallLogMonitor.getInstance(app).handleSms(sender, commandText(code), 0));
-        String reply = app.getString(R.string.str_sms_block_sms_text);
+        awaitReply(app.getString(R.string.str_sms_block_sms_text));
+    }
+
+    /** Waits for the command queue's worker to send the reply (unshown: the last text may be a command). */
+    private static void awaitReply(String reply) throws InterruptedException {
         for (int i = 0; i < 600 && !reply.equals(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText()); i++) {
             Thread.sleep(50);
         }
-        assertEquals(reply, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        assertTrue(reply.equals(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText()));
     }
 
     /**
