@@ -3,7 +3,9 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -11,10 +13,15 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 
+import com.evvania.KisMainActivity;
+import com.evvania.KisTheme;
+import com.evvania.R;
 import com.evvania.ScreenApp;
+import com.evvania.UiEventType;
 import com.evvania.kmsshared.cellmon.SMSEvent;
 import com.evvania.privacyprotection.PPItemsStorage;
 
@@ -25,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -404,6 +412,55 @@ public class PrivacyHideTest {
 
         assertTrue(closed.await(30, TimeUnit.SECONDS));
         assertEquals(List.of(false), heard);
+    }
+
+    /**
+     * Data hidden while the licence allowed it: the privacy switch (its mode change, as the privacy
+     * panel and dialog post it to the main screen) shows them again through the started protection,
+     * with no licence now (the protection is active while the data are hidden).
+     */
+    @Test
+    public void theSwitchShowsHiddenDataThroughTheStartedProtection() throws Exception {
+        hidden = OptionRegistry.getPulseOptions().isCompact();
+        firstTime = OptionRegistry.getPulseOptions().isHidden();
+        boolean protectionOn = OptionRegistry.getPulseOptions().isLocked();
+        boolean ready = OptionRegistry.getAlertOptions().isReady();
+        Object guard = ReflectionHelpers.getStaticField(AppRoot.class, "callSmsGuard");
+        Application app = RuntimeEnvironment.getApplication();
+        // The roots the program's start sets, and protection started (as CallBlockerTest).
+        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
+        ScreenApp.setRoot("initialized", true);
+        ScreenApp.setRoot("application", app);
+        ScreenApp.setRoot("callSmsGuard", new CallSmsGuard(app));
+        ScreenApp.setRoot("theme", new KisTheme(R.style.KisAppTheme, R.drawable.kis_menu_bubble_opened, R.drawable.kis_menu_bubble_closed));
+        ReflectionHelpers.setField(app, "started", true);
+        OptionRegistry.getAlertOptions().markReady();
+        RowsProvider sms = Robolectric.setupContentProvider(RowsProvider.class, "sms");
+        sms.insert(CacheStore.contentUri, message("+15550100", "private"));
+        PPItemsStorage.getInstance().removeAll();
+        PPItemsStorage.getInstance().addPhone("+15550100");
+        assertTrue(request(new CallSmsBlocker(app), true));
+        OptionRegistry.getPulseOptions().setLocked(true); // the protection is on, as its switch turns it on
+        PrivacyProtectionControllerImpl protection = (PrivacyProtectionControllerImpl) AppRoot.getPrivacyManager();
+        try {
+            assertTrue(protection.isActive()); // so the start (AppRoot.dispatchAll) starts it
+            protection.start5();
+            Robolectric.buildActivity(KisMainActivity.class).create().start().postCreate(null).resume();
+            AppRoot.getSettings().post(UiEventType.ChangePrivacyProtectionMode.newEvent());
+            for (int i = 0; i < 1500 && OptionRegistry.getPulseOptions().isCompact(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+
+            assertEquals(List.of("private"), sms.column("body"));
+        } finally {
+            protection.stop();
+            protection.hiddenItems = null;
+            ReflectionHelpers.setField(app, "started", false);
+            OptionRegistry.getPulseOptions().setLocked(protectionOn);
+            OptionRegistry.getAlertOptions().setValue(1, ready).saveAll();
+            ReflectionHelpers.setStaticField(AppRoot.class, "callSmsGuard", guard);
+        }
     }
 
     private static SMSEvent arriving(String number, String body) {
