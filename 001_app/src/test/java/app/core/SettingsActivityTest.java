@@ -11,12 +11,15 @@ import android.app.Activity;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +33,7 @@ import com.evvania.issues.AntiPhishingDisabledIssue;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.Utils;
 import com.evvania.selfprotection.DeviceAdmin;
+import com.evvania.standin.LicenseServer;
 
 import java.lang.reflect.Field;
 
@@ -44,13 +48,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The main menu's settings button, through the main screen's handler, opens the settings screen;
  * it lists the settings groups, and choosing a group shows that group's panel. The licence request
  * opens it at the licence panel. The menu's call and SMS button starts the filter's wizard without
- * its permissions, and opens the filter's mode dialog with them.
+ * its permissions, and opens the filter's mode dialog with them. A premium page's buy opens it at the
+ * activation code panel, whose code the licence server refuses.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -333,5 +339,46 @@ public class SettingsActivityTest {
         SettingsDetailFragment shown = openedSettings().groupsFragment.getDetailFragment();
         assertEquals(4, shown.getSizeArgument());
         assertTrue(shown.isVisible());
+    }
+
+    /**
+     * Activation by code as the program offers it without a licence: a premium page's description,
+     * its buy button, opens the settings at the activation code panel (17); a code typed there goes
+     * to the licence server, which refuses it, and the screen shows the refusal.
+     */
+    @Test
+    public void aCodeFromThePremiumPagesBuyIsRefusedByTheLicenceServer() throws Exception {
+        LicenseServer server = new LicenseServer();
+        System.setProperty("kms.license.server", server.getAddress());
+        try {
+            PremiumActivity premium = Robolectric.buildActivity(PremiumActivity.class,
+                    PremiumActivity.createIntent(host, 1)).setup().get();
+            for (Fragment page : premium.getSupportFragmentManager().getFragments()) {
+                if (page instanceof PremiumFeatureFragment && page.isResumed()) {
+                    page.getView().findViewById(R.id.show_description).performClick();
+                    break;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            ((AlertDialog2) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(premium).getNextStartedActivity();
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
+            assertEquals(17, settings.groupsFragment.getDetailFragment().getSizeArgument());
+
+            ((EditText) settings.findViewById(R.id.enter_code_edit)).setText("ABCDE-FGHIJ-KLMNO-PQRST");
+            settings.findViewById(R.id.enter_code_activate).performClick();
+            // 30 s at most, for a slow machine.
+            for (int i = 0; i < 600 && settings.getSupportFragmentManager()
+                    .findFragmentByTag(InternetConnectionDialog.TAG) == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("POST /activate code=ABCDE-FGHIJ-KLMNO-PQRST", server.getReceived().get(0));
+            assertNotNull(settings.getSupportFragmentManager().findFragmentByTag(InternetConnectionDialog.TAG));
+        } finally {
+            System.clearProperty("kms.license.server");
+            server.close();
+        }
     }
 }
