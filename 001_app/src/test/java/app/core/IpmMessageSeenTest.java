@@ -23,7 +23,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.SortedMap;
 
 import org.junit.After;
@@ -130,6 +132,53 @@ public class IpmMessageSeenTest {
         assertEquals(2, schedule.size());
         for (List<IpmMessageState> states : schedule.values()) {
             assertEquals(1, states.size());
+        }
+    }
+
+    /**
+     * Two news handed in by a sync (setReferences, as the sync task hands on the served contents):
+     * the one whose schedule holds is scheduled; the one for the licence's last week, which
+     * without a licence does not apply, is not.
+     */
+    @Test
+    public void onlyTheNewsWhoseRulesHoldIsScheduled() throws Exception {
+        KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
+        final Map<String, NewsType> news = new HashMap<>();
+        String range = "<DateTimeRange><From>2040-01-01T00:00:00</From><To>2040-01-02T00:00:00</To></DateTimeRange>";
+        String[][] rules = {{"n1", "N1", range}, {"n2", "N2", range
+                + "<LicenseSettings><DaysToExpiration><From>0</From><To>7</To></DaysToExpiration></LicenseSettings>"}};
+        for (String[] rule : rules) {
+            File xml = new File(app.getFilesDir(), rule[0] + ".xml");
+            try (FileOutputStream out = new FileOutputStream(xml)) {
+                out.write(("<IpmContentCustomization Version=\"2\"><News><Id>" + rule[1] + "</Id><Schedule>"
+                        + rule[2] + "</Schedule></News></IpmContentCustomization>").getBytes("UTF-8"));
+            }
+            news.put(rule[0], ContentCustomizationLoader.parseCustomization(xml).getNews());
+        }
+        IpmFileStorage storage = new IpmFileStorage(app) {
+            @Override
+            public void customizeContent(ContentReference contentReference) {
+                contentReference.setNews(news.get(contentReference.getId()));
+            }
+        };
+        ContentManager sync = new ContentManager(new IntCallback2() {
+            public void onEvent(int clientId) { }
+            public void onChanged(int clientId) { }
+        }, 12, new IpmMessageCenter(app.getEventStore(), new IpmNotifier()),
+                new SettingsStore(LicenseDetailPanelTest.EMPTY_CONFIG), storage, new ListenerHolder3() {
+            public void addListener(Listener3 listener) { }
+            public LicenseQuery getState() { return ContentCustomizationLoaderTest.NO_LICENSE; }
+            public void removeListener(Listener3 listener) { }
+        }, new IpmAnalyticsTracker());
+
+        sync.setReferences(new ContentReference[] {new ContentReference("n1", "http://127.0.0.1/n1.zip"),
+                new ContentReference("n2", "http://127.0.0.1/n2.zip")});
+
+        SortedMap<Date, List<IpmMessageState>> schedule = storage.getMessageStates();
+        assertEquals(2, schedule.size());
+        for (List<IpmMessageState> states : schedule.values()) {
+            assertEquals(1, states.size());
+            assertEquals("n1", states.get(0).getNewsId());
         }
     }
 }
