@@ -13,12 +13,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evvania.KisTheme;
 import com.evvania.R;
 import com.evvania.ScreenApp;
-import com.evvania.UiEventType;
 import com.evvania.antivirus.AntivirusScanType;
 import com.evvania.antivirus.gui.AvScanResultActivity;
 import com.evvania.kmsshared.KMSApplication;
@@ -41,16 +41,17 @@ import org.robolectric.shadows.ShadowContextWrapper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The main menu's quick scan: the request the scan button posts goes through the main screen's
- * handler to the antivirus, which starts the scan on ScanControl/ScanController; the menu's cancel
- * request stops it, and the result screen opens for the cancelled scan. A scan that ends while
- * the program is away keeps its result for the main screen, which opens it once when it is back,
- * also in a new process.
+ * The main menu's quick scan: on a device never scanned the scan button's request goes through the
+ * main screen's handler to the antivirus, which starts the scan on ScanControl/ScanController; the
+ * running scan makes the button its cancel, which stops it, and the result screen opens for the
+ * cancelled scan. A scan that ends while the program is away keeps its result for the main screen,
+ * which opens it once when it is back, also in a new process.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class OnDemandScanTest {
     private final Object detectAction = OptionRegistry.getBaseOptions().getValue(2);
+    private final Object lastScan = OptionRegistry.getBaseOptions().getValue(17);
     // What one process holds in memory; a test standing for a new process puts them back after.
     private final Object controller = ReflectionHelpers.getStaticField(ScanControl.class, "controller");
     private final Object options = ReflectionHelpers.getStaticField(OptionRegistry.class, "_instance");
@@ -62,6 +63,8 @@ public class OnDemandScanTest {
         ReflectionHelpers.setStaticField(OptionRegistry.class, "_instance", options);
         ReflectionHelpers.setStaticField(JsonPreferenceStore.class, "instance", store);
         OptionRegistry.getBaseOptions().setValue(2, detectAction);
+        OptionRegistry.getBaseOptions().setValue(17, lastScan);
+        AppRoot.getIssueManager().clear();
         AppRoot.reset();
         KMSApplication.eventDispatcher = null;
     }
@@ -71,27 +74,40 @@ public class OnDemandScanTest {
         Application app = RuntimeEnvironment.getApplication();
         System.loadLibrary("scan_engine");
         Utils.initAntivirus(app, "1");
-        ScreenApp.setRoot("settings", new SimpleEventBus());
-        ScreenApp.setRoot("initialized", true);
-        ScreenApp.setRoot("theme", new KisTheme(0, 0, 0));
         KMSApplication.eventDispatcher = new Scheduler(app, new ScheduleCallback()); // as the start sets it
+        // As AppRoot.init joins them: the scan's events reach the antivirus, which tells the menu.
+        SimpleEventBus bus = new SimpleEventBus();
+        ScreenApp.setRoot("settings", bus);
+        ScreenApp.setRoot("initialized", true);
+        ReflectionHelpers.setStaticField(ScanControl.class, "controller", new ScanController());
+        ScanControl.setListener(new ScanEventForwarder(bus));
+        AppRoot.getAntivirusController().subscribe(bus);
+        // Never scanned: the last-scan issue asks for a quick scan, which the scan button starts.
+        OptionRegistry.getBaseOptions().setValue(17, 0L);
+        AppRoot.getIssueManager().clear();
         // The program is in front: its process is the top one, as the platform lists it.
         ActivityManager.RunningAppProcessInfo self = new ActivityManager.RunningAppProcessInfo(
                 app.getPackageName(), Process.myPid(), new String[] {app.getPackageName()});
         self.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         self.processState = ActivityManager.PROCESS_STATE_TOP;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(self));
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         // The quick scan walks this machine's "/" until the cancel: a file it meets there holding a
         // test signature (this project's own sources do) is only reported, neither moved to the
         // quarantine nor held at an alert that the cancel does not end.
         OptionRegistry.getBaseOptions().setValue(2, 3);
-        EventListener<UiEventWithResult> handler = SettingsPanelHandler.create(new MainActivityController(host, 0));
-        handler.onEvent(UiEventType.TypedScanRequested.newEvent(AntivirusScanType.Quick));
+        HostActivity host = UpdateBasesMenuButtonTest.openMainMenu(bus);
+        UpdateBasesMenuButtonTest.findText(host.getWindow().getDecorView(), host.getString(R.string.kis_menu_scan)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ScanControl.isScanRunning());
         assertEquals(AntivirusScanType.Quick.getScanFlag(), ScanControl.getScanType());
-        handler.onEvent(UiEventType.ScanCancelRequested.newEvent());
+        // The running scan turns the button into its cancel.
+        View cancel = null;
+        for (int i = 0; i < 600 && cancel == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            cancel = UpdateBasesMenuButtonTest.findText(host.getWindow().getDecorView(), host.getString(R.string.kis_menu_scan_cancel));
+            Thread.sleep(cancel == null ? 50 : 0);
+        }
+        cancel.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 600 && ScanControl.isScanRunning(); i++) {
             Thread.sleep(50);

@@ -132,7 +132,7 @@ public class UpdateBasesMenuButtonTest {
     }
 
     /** The main screen with its menu, its handler on the bus, as the program's start makes them. */
-    private static HostActivity openMainMenu(SimpleEventBus bus) throws Exception {
+    static HostActivity openMainMenu(SimpleEventBus bus) throws Exception {
         ScreenApp.setRoot("settings", bus);
         ScreenApp.setRoot("initialized", true);
         ScreenApp.setRoot("application", RuntimeEnvironment.getApplication());
@@ -148,7 +148,7 @@ public class UpdateBasesMenuButtonTest {
         return host;
     }
 
-    private static View findText(View view, String text) {
+    static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             View clickable = view;
             while (clickable != null && !clickable.isClickable()) {
