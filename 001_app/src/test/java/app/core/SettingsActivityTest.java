@@ -166,7 +166,8 @@ public class SettingsActivityTest {
     /**
      * On a phone, the SMS protection group's switch (menu 5) asks for its permissions first; once
      * the user grants them (the screen turned meanwhile keeps itself, as its and its groups'
-     * onConfigurationChanged expect), the answer reaches the panel and the switch turns on.
+     * onConfigurationChanged expect), the answer reaches the panel and the switch turns on; it is
+     * stored, and shown on when the screen is opened again.
      */
     @Test
     public void theSmsProtectionSwitchTurnsOnOnceItsPermissionsAreGranted() {
@@ -195,6 +196,15 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(OptionRegistry.getTimingOptions().isEnabled());
+        // Stored: the screen opened again shows the switch on.
+        screen.pause().stop().destroy();
+        new SettingsMenuButton(menu).onClick();
+        settings = openedSettings();
+        settings.groupsFragment.getListView().performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows = (ListView) settings.groupsFragment.getDetailFragment().getView().findViewById(R.id.settingsDetailListView);
+        shadowOf(rows).populateItems();
+        assertTrue(((ToggleSwitch) rows.getChildAt(1).findViewById(R.id.settings_item_switch)).isChecked());
     }
 
     /**
