@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,6 +23,7 @@ import com.evvania.antivirus.MonitorMode;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.ScheduleCallback;
 import com.evvania.kmsshared.Scheduler;
+import com.evvania.privacyprotection.PPItemsStorage;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -156,6 +158,20 @@ public class PhotoCommandTest {
 
         assertEquals("[" + UcpCommandError.ErrorLicenseExpired + " cmd3]", answers.toString());
         assertEquals(MonitorMode.Disabled, AppRoot.getAntivirusController().getMonitorMode());
+
+        // Nor privacy protection (flag 18): with a private number stored, its data stay shown.
+        boolean hidden = OptionRegistry.getPulseOptions().isLocked();
+        OptionRegistry.getPulseOptions().setLocked(false);
+        PPItemsStorage.getInstance().addPhone("+15550100");
+        try {
+            new UcpCommandHandler(portal).onAuthResult("cmd7", true);
+            assertEquals("[" + UcpCommandError.ErrorLicenseExpired + " cmd3, "
+                    + UcpCommandError.ErrorLicenseExpired + " cmd7]", answers.toString());
+            assertFalse(OptionRegistry.getPulseOptions().isLocked());
+        } finally {
+            PPItemsStorage.getInstance().removePhone("+15550100");
+            OptionRegistry.getPulseOptions().setLocked(hidden);
+        }
     }
     /**
      * The portal's update command (UcpCommandHandler.onAccount) is answered when the update ends

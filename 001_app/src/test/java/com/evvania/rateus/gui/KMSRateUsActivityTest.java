@@ -124,6 +124,9 @@ public class KMSRateUsActivityTest {
         RatingBar bar = (RatingBar) dialog.findViewById(com.evvania.R.id.rating_bar);
         bar.setRating(2);
         assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        bar.setRating(0); // the rating taken back: the button waits again
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        bar.setRating(2);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -124,6 +125,10 @@ public class LicenseDetailPanelTest {
     public void thePremiumPageOffersNoTrial() {
         PremiumActivity premium = Robolectric.buildActivity(PremiumActivity.class,
                 PremiumActivity.createIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
+        // The last page, all features, is the one in free mode, where the link would show.
+        ViewPager pager = (ViewPager) premium.findViewById(R.id.steps_pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
         int pages = 0;
         for (Fragment page : premium.getSupportFragmentManager().getFragments()) {
             if (page instanceof PremiumFeatureFragment) {
