@@ -55,7 +55,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * The call filter as AppRoot joins it (CallSmsGuard with CallBlocker): an arriving SMS from a
  * black-listed sender is taken (kept from the inbox where the platform lets it) and reported; a
- * black-listed call's log entry is removed and reported; the white list mode ends an unlisted
+ * black-listed call's log entry is removed and reported (a call made to it is left); the white list mode ends an unlisted
  * call; the mode options (non-numeric senders, contacts); mode 3 asks the user, whose "always
  * block" lists the number and removes the call's log entry.
  */
@@ -269,13 +269,16 @@ public class CallBlockerTest {
         guard.register();
         awaitKnownCalls(); // the guard first takes note of the calls already logged
 
+        // A call the user made to the number, then one from it: only the one from it is taken.
+        CallLogProvider.rows.add(new Object[]{6L, "+15550100", CallLog.Calls.OUTGOING_TYPE});
         CallLogProvider.rows.add(new Object[]{7L, "+15550100", CallLog.Calls.INCOMING_TYPE});
         app.getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
 
         for (int i = 0; i < 1500 && Reports.getEventsCount(Reports.FILTER_ANTI_SPAM) == 0; i++) {
             Thread.sleep(20);
         }
-        assertTrue(CallLogProvider.rows.isEmpty());
+        assertEquals(1, CallLogProvider.rows.size());
+        assertEquals(6L, CallLogProvider.rows.get(0)[0]);
         assertEquals("+15550100", Reports.getFilteredEvents(Reports.FILTER_ANTI_SPAM).get(0).param(0));
     }
 
@@ -341,6 +344,13 @@ public class CallBlockerTest {
         AppRoot.getAntispamSettings().setMode(2);
         AppRoot.getAntispamSettings().setAllowContacts(true);
         assertFalse(guard.match("+15550177", "hello", 0));
+        assertTrue(guard.match("+15550188", "hello", 0));
+        // A message the user sent is never filtered.
+        assertFalse(guard.match("+15550188", "hello", 2));
+
+        // Mode 3 blocks a black-listed sender without asking.
+        AppRoot.getAntispamSettings().setMode(3);
+        list(AntiSpamItem.BLACK_ITEM, "+15550188");
         assertTrue(guard.match("+15550188", "hello", 0));
     }
 

@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,8 +185,8 @@ public class RecoveryCodeActivityTest {
 
     /**
      * A forgotten code on the device admin's lock screen: the recovery code leads to a new PIN,
-     * entered twice, which becomes the secret code and the device password; the lock screen then
-     * says how to unlock.
+     * entered twice (a wrong repeat asks for it again), which becomes the secret code and the
+     * device password; the lock screen then says how to unlock.
      */
     @Test
     public void theForgottenCodeIsReplacedByTheNewPin() {
@@ -201,6 +202,9 @@ public class RecoveryCodeActivityTest {
         RecoveryCodeActivity activity = Robolectric.buildActivity(RecoveryCodeActivity.class, asked.intent).setup().get();
 
         enter(activity, "40721938");
+        enter(activity, "2580");
+        enter(activity, "2581"); // a wrong repeat asks for the new PIN again
+        assertFalse(activity.isFinishing());
         enter(activity, "2580");
         enter(activity, "2580");
 

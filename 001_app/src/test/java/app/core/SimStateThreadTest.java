@@ -87,27 +87,50 @@ public class SimStateThreadTest {
 
     /**
      * Another card sends the warning and is stored; with the older SIM watch screen's lock on a new
-     * card switched on, it also locks the device.
+     * card switched on, it also locks the device (with that lock off, or with the same card, it does
+     * not lock).
      */
     @Test
     public void anotherCardSendsTheWarningIsStoredAndLocksTheDeviceWhenItsBlockIsOn() throws Exception {
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         sms.clearLastSentTextMessageParams();
+        DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(policy).setActiveAdmin(new ComponentName(app, DeviceAdmin.class));
+        KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
         startWith("250010000000001");
         assertEquals("250010000000001", settings.getValue(5));
         assertNull(sms.getLastSentTextMessageParams());
+        assertFalse(keyguard.isKeyguardLocked());
         AntiTheftSettings watch = (AntiTheftSettings) ServiceLocator.getInstance().get(2);
         watch.set(8, Boolean.TRUE);
         watch.save();
-        DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
-        shadowOf(policy).setActiveAdmin(new ComponentName(app, DeviceAdmin.class));
         startWith("250010000000002");
         assertEquals("250010000000002", settings.getValue(5));
         assertEquals("+15550100", sms.getLastSentTextMessageParams().getDestinationAddress());
         assertEquals(app.getString(R.string.str_sim_watch_sms_text), sms.getLastSentTextMessageParams().getText());
         // The watch's own flag (7) leaves the remote block command's switch as it was.
         assertFalse(settings.getOption8());
-        assertTrue(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
+        assertTrue(keyguard.isKeyguardLocked());
+
+        // The same card at the next start changes nothing.
+        shadowOf(keyguard).setKeyguardLocked(false);
+        sms.clearLastSentTextMessageParams();
+        startWith("250010000000002");
+        assertFalse(keyguard.isKeyguardLocked());
+        assertNull(sms.getLastSentTextMessageParams());
+    }
+
+    /** With the watch switched off again in the panel, another card is only stored. */
+    @Test
+    public void withTheWatchSwitchedOffAnotherCardIsOnlyStored() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AntivirusDetailPanelTest.open(activity, 13).getChildAt(1).findViewById(R.id.CheckBox01).performClick();
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        sms.clearLastSentTextMessageParams();
+        startWith("250010000000001");
+        startWith("250010000000002");
+        assertEquals("250010000000002", settings.getValue(5));
+        assertNull(sms.getLastSentTextMessageParams());
     }
 
     /** With no trusted number saved, another card sends nothing and is still stored. */

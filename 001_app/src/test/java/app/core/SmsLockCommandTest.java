@@ -2,6 +2,7 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,7 +149,7 @@ public class SmsLockCommandTest {
         assertEquals("11111", taken);
     }
 
-    /** Sent again without a number, the dialog shows its error once, under the error's own key. */
+    /** Sent again without a number, the dialog shows its error once, under the error's own key; without the code it sends nothing. */
     @Test
     public void anEmptyNumberShowsOneError() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -164,6 +165,12 @@ public class SmsLockCommandTest {
             errors += fragment instanceof EventDialog ? 1 : 0;
         }
         assertEquals(1, errors);
+
+        // With the number but no code, nothing is sent.
+        ((EditText) dialog.getDialog().findViewById(R.id.send_cmd_phone)).setText("+15550100");
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        dialog.onClick(dialog.getDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
     }
 
     /** The lock's SMS (the code's hash) taken and answered, the manager running as the component starts it. */

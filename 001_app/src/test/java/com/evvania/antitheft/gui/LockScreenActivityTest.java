@@ -229,7 +229,7 @@ public class LockScreenActivityTest {
         assertEquals(3, LockScreenActivity.getState(shown));
     }
 
-    /** A new code repeated wrong is asked for again; one shorter than six digits is kept only after the weak-code question's OK. */
+    /** A new code repeated wrong is asked for again, one shorter than four digits is refused; one shorter than six digits is kept only after the weak-code question's OK. */
     @Test
     public void aWrongRepeatAsksAgainAndAWeakCodeIsConfirmed() {
         OptionRegistry.getRecordOptions().setRestoreCode("12345678");
@@ -243,6 +243,8 @@ public class LockScreenActivityTest {
         enter(screen, "654320");
         assertEquals(app.getString(R.string.str_enter_code_repeat_code_incorrect), ShadowToast.getTextOfLatestToast());
         assertTrue(AntiTheftUtils.isLockActive(app));
+        enter(screen, "258");
+        assertEquals(app.getString(R.string.str_change_code_too_short), ShadowToast.getTextOfLatestToast());
         enter(screen, "2580");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
