@@ -312,6 +312,8 @@ public class PrivacyHideTest {
         assertTrue(blocker.accept(arriving("+15550177", "from Ann")));
         // The hidden number in the form the network gives, as the hide takes its messages (CacheStore.matches).
         assertTrue(blocker.accept(arriving("555-0100", "local form")));
+        // Another number's message stays in the inbox.
+        assertFalse(blocker.accept(arriving("+15550199", "public")));
         // A new message in the inbox and one sent, under SMSEvent's codes (1 inbox, 2 sent).
         SMSEvent inbox = arriving("+15550100", "in the inbox");
         inbox.mEventType = SMSEvent.EVENT_INBOX_CHANGED;
