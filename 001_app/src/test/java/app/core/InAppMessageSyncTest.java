@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.evvania.ScreenApp;
 import com.evvania.kmsshared.KMSApplication;
@@ -37,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 /**
  * The in-app message sync as the program starts it (KMSApplication.startInAppMessages, called in
@@ -114,6 +119,12 @@ public class InAppMessageSyncTest {
 
     /** The sync as KMSApplication.startInAppMessages starts it; returns the alarm of its next run. */
     private ShadowAlarmManager.ScheduledAlarm startSync(KMSApplication app) throws Exception {
+        prepareStart(app);
+        app.startInAppMessages();
+        return awaitAlarm(app);
+    }
+
+    private void prepareStart(KMSApplication app) throws Exception {
         // What onCreate has set up before: AppRoot's config (the messages switched on by the
         // product's config), the alarm scheduler; the user accepted the agreement; the component
         // injected the product's licensing (its app id).
@@ -128,14 +139,62 @@ public class InAppMessageSyncTest {
         KMSApplication.alarmScheduler = new AlarmScheduler(app, new AlarmEvents());
         OptionRegistry.getRecordOptions().setLimit(AssetConfigReader.getConfigValue(app));
         KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing = SettingsActivityTest.PRODUCT_LICENSING;
+    }
 
-        app.startInAppMessages();
-
+    private static ShadowAlarmManager.ScheduledAlarm awaitAlarm(KMSApplication app) throws Exception {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         for (int i = 0; i < 300 && alarms.peekNextScheduledAlarm() == null; i++) {
             Thread.sleep(100);
         }
         return alarms.peekNextScheduledAlarm();
+    }
+
+    /**
+     * Before the user has accepted the licence agreement (an earlier one accepted) the sync asks
+     * nothing (Utils.isUpdateAllowed) and only schedules its next run. Started offline, it waits
+     * for the network (TaskManagerImpl's network receiver) and asks once it is back.
+     */
+    @Test
+    public void theSyncAsksOnlyAfterTheAgreementAndWithANetwork() throws Exception {
+        KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
+        List<String> queries = Collections.synchronizedList(new ArrayList<String>());
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ipm", exchange -> {
+            queries.add(exchange.getRequestURI().getRawQuery());
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("kms.ipm.server", "127.0.0.1:" + server.getAddress().getPort());
+        prepareStart(app);
+        OptionRegistry.getRecordOptions().setLimit(AssetConfigReader.getConfigValue(app) - 1);
+        app.startInAppMessages();
+        assertNotNull(awaitAlarm(app));
+        assertEquals(0, queries.size());
+
+        TaskManagerImpl.getInstance().shutdown();
+        OptionRegistry.getRecordOptions().setLimit(AssetConfigReader.getConfigValue(app));
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo connected = connectivity.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        try {
+            app.startInAppMessages();
+            Thread.sleep(500);
+            assertEquals(0, queries.size());
+            network.setActiveNetworkInfo(connected);
+            for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+                if (wrapper.getBroadcastReceiver() instanceof TaskManagerImpl.NetworkReceiver) {
+                    wrapper.getBroadcastReceiver().onReceive(app, new Intent());
+                }
+            }
+            for (int i = 0; i < 300 && queries.isEmpty(); i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(1, queries.size());
+        } finally {
+            network.setActiveNetworkInfo(connected);
+        }
     }
 
     @Test

@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import common.AppConfig;
+
 /**
  * The code entry screen lets only the stored secret code through, and then goes on to the screen
  * its caller names (PremiumInstalledActivity names KMSMain).
@@ -81,6 +83,21 @@ public class KMSEnterCodeActivityTest {
         enter(activity, "2580");
         assertTrue(Utils.checkPassword("2580"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** With no secret code stored yet (the setup, or a widget tap on a new install) the code typed twice is set. */
+    @Test
+    public void withNoCodeStoredTheCodeTypedTwiceIsSet() {
+        AppConfig.getDataStore().setPasswordHash("");
+        AppConfig.getDataStore().save();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KMSEnterCodeActivity.class);
+        intent.putExtra("com.evvania.gui.entercodemode", 1);
+        KMSEnterCodeActivity activity = Robolectric.buildActivity(KMSEnterCodeActivity.class, intent).setup().get();
+
+        ((TextView) activity.findViewById(R.id.enter_code_confirm)).setText("2580");
+        enter(activity, "2580");
+        assertTrue(Utils.checkPassword("2580"));
+        assertEquals(KMSMain.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void enter(KMSEnterCodeActivity activity, String code) {
