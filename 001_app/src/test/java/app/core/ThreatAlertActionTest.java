@@ -127,7 +127,7 @@ public class ThreatAlertActionTest {
     }
 
     @Test(timeout = 60000)
-    public void aScanSetToQuarantineMovesTheThreatWithoutAnAlert() throws Exception {
+    public void aScanSetToQuarantineOrDeleteHandlesTheThreatWithoutAnAlert() throws Exception {
         File dir = askingScanFolder();
         OptionRegistry.getBaseOptions().setValue(2, 0); // quarantine, the action list's first entry
         File threat = new File(dir, "eicar.com");
@@ -135,6 +135,16 @@ public class ThreatAlertActionTest {
         long quarantined = KMSApplication.getAntivirus().getQuarantineObjectsCount();
 
         Thread scan = ScanControl.startScanFull(KMSApplication.getAntivirus().createScanner(), 1,
+                dir.getAbsolutePath(), false, false, true, null);
+        scan.join(20000);
+        assertFalse(scan.isAlive());
+        assertFalse(threat.exists());
+        assertEquals(quarantined + 1, KMSApplication.getAntivirus().getQuarantineObjectsCount());
+
+        // Set to delete, the list's third action: the threat is removed, not quarantined.
+        ((ScanSettings) ServiceLocator.getInstance().get(0)).set(2, 3);
+        Files.write(threat.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
+        scan = ScanControl.startScanFull(KMSApplication.getAntivirus().createScanner(), 1,
                 dir.getAbsolutePath(), false, false, true, null);
         scan.join(20000);
         assertFalse(scan.isAlive());
