@@ -100,6 +100,9 @@ public class OnDemandScanTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ScanControl.isScanRunning());
         assertEquals(AntivirusScanType.Quick.getScanFlag(), ScanControl.getScanType());
+        // A full scan asked for meanwhile (as SettingsPanelHandler asks) is refused; the quick one goes on.
+        assertFalse(AppRoot.getAntivirusController().startFullScan(true));
+        assertEquals(AntivirusScanType.Quick.getScanFlag(), ScanControl.getScanType());
         // The running scan turns the button into its cancel.
         View cancel = null;
         for (int i = 0; i < 600 && cancel == null; i++) {
