@@ -110,6 +110,13 @@ public class DownloadsProtectionTest {
         }
         assertFalse(threat.exists());
         assertEquals(quarantined + 1, KMSApplication.getAntivirus().getQuarantineObjectsCount());
+
+        // Protection turned off (the monitor mode dialog's choice) stops the Downloads watcher;
+        // turned back to recommended, it watches again.
+        AppRoot.getAntivirusController().setMonitorMode(MonitorMode.Disabled);
+        assertTrue(AppRoot.getAntivirusController().getMonitorHandle() == null);
+        AppRoot.getAntivirusController().setMonitorMode(MonitorMode.Recommended);
+        assertNotNull(AppRoot.getAntivirusController().getMonitorHandle());
     }
 
     /**
