@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,6 +122,14 @@ public class StorageMonitorTest {
         assertEquals(threat.getAbsolutePath(), reported.param(1));
     }
 
+    /** In the recommended mode (the default) the start leaves the storage monitor unloaded. */
+    @Test(timeout = 60000)
+    public void theRecommendedModeLeavesTheStorageMonitorOff() throws Exception {
+        startProtection(1);
+        assertNotNull(KMSApplication.avMonitor);
+        assertFalse(AvFsMonitor.isLoaded(KMSApplication.avMonitor));
+    }
+
     /** The report of the threat file, as the monitor pushes it at the next screen events; null after 30 s. */
     private static Event awaitReport(Application app, File threat, File adware) throws Exception {
         Event reported = null;
@@ -145,6 +154,11 @@ public class StorageMonitorTest {
 
     /** Full protection (mode 2) started as the program starts it. */
     private static Application startFullProtection() throws Exception {
+        return startProtection(2);
+    }
+
+    /** Protection in the given mode started as the program starts it. */
+    private static Application startProtection(int mode) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.loadLibrary("scan_engine");
         // What onCreate does before protection starts (after the hidden config): the schedulers and
@@ -157,10 +171,10 @@ public class StorageMonitorTest {
         Intent daemon = new Intent(app, KMSDaemon.class);
         shadowOf(app).setComponentNameAndServiceForBindService(daemon.getComponent(),
                 Robolectric.buildService(KMSDaemon.class).create().get().onBind(daemon));
-        // Full protection, as the older antivirus settings screen saves it (recommended is the default).
+        // The mode as the older antivirus settings screen saves it (recommended is the default).
         AvSettings settings = (AvSettings) ServiceLocator.getInstance().get(5);
         settings.load();
-        settings.mode = 2;
+        settings.mode = mode;
         settings.save();
         OptionRegistry.getBaseOptions().setValue(8, false); // the riskware check off: the monitor's flag 2048
         // The SDK as a new process has it (an earlier test may have set it up alone): the start sets up the engine with it.
