@@ -158,14 +158,7 @@ public class InAppMessageSyncTest {
     public void theSyncAsksOnlyAfterTheAgreementAndWithANetwork() throws Exception {
         KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
         List<String> queries = Collections.synchronizedList(new ArrayList<String>());
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/ipm", exchange -> {
-            queries.add(exchange.getRequestURI().getRawQuery());
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("kms.ipm.server", "127.0.0.1:" + server.getAddress().getPort());
+        startFailingServer(queries);
         prepareStart(app);
         OptionRegistry.getRecordOptions().setLimit(AssetConfigReader.getConfigValue(app) - 1);
         app.startInAppMessages();
@@ -204,14 +197,7 @@ public class InAppMessageSyncTest {
         kept.setContentPath(app.getFilesDir().getAbsolutePath());
         new IpmFileStorage(app).setContentReferences(Collections.singletonList(kept));
         List<String> queries = Collections.synchronizedList(new ArrayList<String>());
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/ipm", exchange -> {
-            queries.add(exchange.getRequestURI().getRawQuery());
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("kms.ipm.server", "127.0.0.1:" + server.getAddress().getPort());
+        startFailingServer(queries);
 
         assertNotNull(startSync(app));
 
@@ -288,5 +274,17 @@ public class InAppMessageSyncTest {
         ContentReference reference = new IpmFileStorage(app).getContentReferences().iterator().next();
         assertEquals("news3", reference.getId());
         assertTrue(new File(reference.getContentPath(), "news.html").isFile());
+    }
+
+    /** The news server, set as the program reads it, answering each query with a server error. */
+    private void startFailingServer(List<String> queries) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ipm", exchange -> {
+            queries.add(exchange.getRequestURI().getRawQuery());
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("kms.ipm.server", "127.0.0.1:" + server.getAddress().getPort());
     }
 }

@@ -115,15 +115,7 @@ public class IpmMessageSeenTest {
                 contentReference.setNews(news);
             }
         };
-        ContentManager sync = new ContentManager(new IntCallback2() {
-            public void onEvent(int clientId) { }
-            public void onChanged(int clientId) { }
-        }, 12, new IpmMessageCenter(app.getEventStore(), new IpmNotifier()),
-                new SettingsStore(LicenseDetailPanelTest.EMPTY_CONFIG), storage, new ListenerHolder3() {
-            public void addListener(Listener3 listener) { }
-            public LicenseQuery getState() { return ContentCustomizationLoaderTest.NO_LICENSE; }
-            public void removeListener(Listener3 listener) { }
-        }, new IpmAnalyticsTracker());
+        ContentManager sync = unlicensedSync(app, storage);
         sync.setReferences(new ContentReference[] {new ContentReference("n2", "http://127.0.0.1/n2.zip")});
 
         sync.recheckMessages();
@@ -161,15 +153,7 @@ public class IpmMessageSeenTest {
                 contentReference.setNews(news.get(contentReference.getId()));
             }
         };
-        ContentManager sync = new ContentManager(new IntCallback2() {
-            public void onEvent(int clientId) { }
-            public void onChanged(int clientId) { }
-        }, 12, new IpmMessageCenter(app.getEventStore(), new IpmNotifier()),
-                new SettingsStore(LicenseDetailPanelTest.EMPTY_CONFIG), storage, new ListenerHolder3() {
-            public void addListener(Listener3 listener) { }
-            public LicenseQuery getState() { return ContentCustomizationLoaderTest.NO_LICENSE; }
-            public void removeListener(Listener3 listener) { }
-        }, new IpmAnalyticsTracker());
+        ContentManager sync = unlicensedSync(app, storage);
 
         sync.setReferences(new ContentReference[] {new ContentReference("n1", "http://127.0.0.1/n1.zip"),
                 new ContentReference("n2", "http://127.0.0.1/n2.zip")});
@@ -180,5 +164,18 @@ public class IpmMessageSeenTest {
             assertEquals(1, states.size());
             assertEquals("n1", states.get(0).getNewsId());
         }
+    }
+
+    /** The news' content manager as the start builds it, under no licence and an empty product config. */
+    private static ContentManager unlicensedSync(KMSApplication app, IpmFileStorage storage) {
+        return new ContentManager(new IntCallback2() {
+            public void onEvent(int clientId) { }
+            public void onChanged(int clientId) { }
+        }, 12, new IpmMessageCenter(app.getEventStore(), new IpmNotifier()),
+                new SettingsStore(LicenseDetailPanelTest.EMPTY_CONFIG), storage, new ListenerHolder3() {
+            public void addListener(Listener3 listener) { }
+            public LicenseQuery getState() { return ContentCustomizationLoaderTest.NO_LICENSE; }
+            public void removeListener(Listener3 listener) { }
+        }, new IpmAnalyticsTracker());
     }
 }
