@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
@@ -31,6 +32,7 @@ import com.evvania.selfprotection.DeviceAdmin;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -195,6 +197,9 @@ public class LocateWipeCommandTest {
 
         search.start();
         assertTrue(wifi.isWifiEnabled());
+        // Android lets an app switch Wi-Fi only if its manifest asks for CHANGE_WIFI_STATE.
+        assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).contains(Manifest.permission.CHANGE_WIFI_STATE));
         for (int attempt = 1; attempt < 3; attempt++) {
             search.locationProvider.stop(); // FindRetryTask: the attempt ends without a position
             search.start(); // FindDelayedTask

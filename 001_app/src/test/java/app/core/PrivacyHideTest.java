@@ -10,6 +10,7 @@ import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -277,6 +279,11 @@ public class PrivacyHideTest {
         assertEquals(List.of("other"), sms.column("body"));
         assertEquals(List.of("+15550199"), calls.column(CallLog.Calls.NUMBER));
         assertFalse(ContentResolver.getMasterSyncAutomatically());
+        // Before Android 6 the message store takes deletes and inserts only from an app whose
+        // manifest asks for WRITE_SMS.
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).contains("android.permission.WRITE_SMS"));
 
         assertFalse(request(blocker, false));
         assertFalse(OptionRegistry.getPulseOptions().isCompact());
