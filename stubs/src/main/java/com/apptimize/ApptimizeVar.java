@@ -6,20 +6,18 @@ package com.apptimize;
  */
 public class ApptimizeVar<T> {
 
-    private final String name;
     private final T defaultValue;
 
-    private ApptimizeVar(String name, T defaultValue) {
-        this.name = name;
+    private ApptimizeVar(T defaultValue) {
         this.defaultValue = defaultValue;
     }
 
     public static ApptimizeVar<String> createString(String name, String defaultValue) {
-        return new ApptimizeVar<>(name, defaultValue);
+        return new ApptimizeVar<>(defaultValue);
     }
 
     public static ApptimizeVar<Integer> createInteger(String name, Integer defaultValue) {
-        return new ApptimizeVar<>(name, defaultValue);
+        return new ApptimizeVar<>(defaultValue);
     }
 
     public T value() {

@@ -10,13 +10,12 @@ import java.util.List;
 /**
  * Stand-in for the Facebook Android SDK 3.x session (see FacebookException). The members the app's
  * copies of the SDK's inner classes reach are public here. No login server is reached: a session
- * changes state only through {@link #handleAuthorizationResult}.
+ * tells its callbacks a new state only through {@link #handleAuthorizationResult}.
  */
 public class Session {
 
     public final List<StatusCallback> callbacks = new ArrayList<StatusCallback>();
     public Handler handler;
-    private SessionState state = SessionState.CREATED;
 
     public interface StatusCallback {
         void call(Session session, SessionState state, Exception exception);
@@ -41,12 +40,9 @@ public class Session {
     }
 
     public void handleAuthorizationResult(int resultCode, AuthorizationClient.Result result) {
-        if (resultCode == Activity.RESULT_OK && result.code == AuthorizationClient.Result.Code.SUCCESS) {
-            state = SessionState.OPENED;
-        } else {
-            state = SessionState.CLOSED_LOGIN_FAILED;
-        }
-        final SessionState newState = state;
+        final SessionState newState = resultCode == Activity.RESULT_OK
+                && result.code == AuthorizationClient.Result.Code.SUCCESS
+                ? SessionState.OPENED : SessionState.CLOSED_LOGIN_FAILED;
         final Exception error = newState == SessionState.OPENED ? null : new FacebookException(
                 result.errorMessage != null ? result.errorMessage : "Log in attempt aborted.");
         for (final StatusCallback callback : new ArrayList<StatusCallback>(callbacks)) {

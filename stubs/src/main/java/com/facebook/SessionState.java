@@ -5,5 +5,5 @@ package com.facebook;
  * Session here goes through.
  */
 public enum SessionState {
-    CREATED, OPENED, CLOSED_LOGIN_FAILED
+    OPENED, CLOSED_LOGIN_FAILED
 }

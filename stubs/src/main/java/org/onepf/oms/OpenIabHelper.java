@@ -11,8 +11,6 @@ import org.onepf.oms.appstore.googleUtils.Purchase;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.HashMap;
 
 /**
  * Stand-in for OpenIAB's OpenIabHelper (the open in-app billing library, which no registry serves).
@@ -23,12 +21,7 @@ public class OpenIabHelper {
 
     private static final List<Purchase> OWNED = new ArrayList<>();
 
-    private final Context context;
-    private final Options options;
-
     public OpenIabHelper(Context context, Options options) {
-        this.context = context;
-        this.options = options;
     }
 
     /** Tests only: the store reports this purchase as owned from now on. */
@@ -91,50 +84,28 @@ public class OpenIabHelper {
         return false;
     }
 
-    /** Which stores to look for and with which keys; the stand-in keeps them only. */
+    /** Which stores to look for and with which keys: with no store here, nothing reads them. */
     public static class Options {
-        public final List<String> availableStoreNames;
-        public final Map<String, String> storeKeys;
-        public final int verifyMode;
-        public final int storeSearchStrategy;
-
-        Options(List<String> availableStoreNames, Map<String, String> storeKeys, int verifyMode, int storeSearchStrategy) {
-            this.availableStoreNames = availableStoreNames;
-            this.storeKeys = storeKeys;
-            this.verifyMode = verifyMode;
-            this.storeSearchStrategy = storeSearchStrategy;
-        }
 
         public static class Builder {
-            private final List<String> names = new ArrayList<>();
-            private final Map<String, String> keys = new HashMap<>();
-            private int verifyMode;
-            private int storeSearchStrategy;
-
             public Builder addAvailableStoreNames(String... storeNames) {
-                for (String name : storeNames) {
-                    names.add(name);
-                }
                 return this;
             }
 
             public Builder setVerifyMode(int verifyMode) {
-                this.verifyMode = verifyMode;
                 return this;
             }
 
             public Builder setStoreSearchStrategy(int storeSearchStrategy) {
-                this.storeSearchStrategy = storeSearchStrategy;
                 return this;
             }
 
             public Builder addStoreKey(String storeName, String publicKey) {
-                keys.put(storeName, publicKey);
                 return this;
             }
 
             public Options build() {
-                return new Options(names, keys, verifyMode, storeSearchStrategy);
+                return new Options();
             }
         }
     }

@@ -19,14 +19,9 @@ public final class g {
         b, c
     }
 
-    /** The parameters of one conversion ping, set builder-style. */
+    /** The parameters of one conversion ping, set builder-style; only the ad id and referrer are read. */
     public static class u96e3u7d93u672cu7fa9u5377u4e0a {
         String adId;
-        d kind;
-        String conversionId;
-        String label;
-        String customData;
-        boolean repeat;
         u50c5u8f38u5165u539fu6587 referrer;
 
         public u96e3u7d93u672cu7fa9u5377u4e0a 難經本義(String adId) {
@@ -35,27 +30,22 @@ public final class g {
         }
 
         public u96e3u7d93u672cu7fa9u5377u4e0a 難經本義(d kind) {
-            this.kind = kind;
             return this;
         }
 
         public u96e3u7d93u672cu7fa9u5377u4e0a 僅輸入原文(String conversionId) {
-            this.conversionId = conversionId;
             return this;
         }
 
         public u96e3u7d93u672cu7fa9u5377u4e0a 難經本義卷上(String label) {
-            this.label = label;
             return this;
         }
 
         public u96e3u7d93u672cu7fa9u5377u4e0a 一難(String customData) {
-            this.customData = customData;
             return this;
         }
 
         public u96e3u7d93u672cu7fa9u5377u4e0a 難經本義(boolean repeat) {
-            this.repeat = repeat;
             return this;
         }
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Stand-in for the old C2DM client helper's base receiver (shipped as source with Google's C2DM
  * samples, never as a package). Push intents delivered to the service go to {@link #onMessage};
- * registration results go to {@link #onRegistered} or {@link #onError}.
+ * a failed registration goes to {@link #onError}.
  */
 public abstract class C2DMBaseReceiver extends IntentService {
 
@@ -22,12 +22,6 @@ public abstract class C2DMBaseReceiver extends IntentService {
 
     public abstract void onError(Context context, String errorId);
 
-    public void onRegistered(Context context, String registrationId) {
-    }
-
-    public void onUnregistered(Context context) {
-    }
-
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent == null) {
@@ -35,14 +29,9 @@ public abstract class C2DMBaseReceiver extends IntentService {
         }
         Context context = getApplicationContext();
         if (REGISTRATION_CALLBACK_INTENT.equals(intent.getAction())) {
-            String registrationId = intent.getStringExtra("registration_id");
             String error = intent.getStringExtra("error");
             if (error != null) {
                 onError(context, error);
-            } else if (intent.getStringExtra("unregistered") != null) {
-                onUnregistered(context);
-            } else if (registrationId != null) {
-                onRegistered(context, registrationId);
             }
         } else if (C2DM_INTENT.equals(intent.getAction())) {
             onMessage(context, intent);

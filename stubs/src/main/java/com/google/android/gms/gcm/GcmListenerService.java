@@ -51,28 +51,15 @@ public abstract class GcmListenerService extends Service {
         }
         Bundle extras = intent.getExtras() != null ? new Bundle(intent.getExtras()) : new Bundle();
         String type = extras.getString("message_type");
-        if ("deleted_messages".equals(type)) {
-            service.onDeletedMessages();
-        } else if ("send_event".equals(type)) {
-            service.onMessageSent(extras.getString("google.message_id"));
-        } else if ("send_error".equals(type)) {
-            service.onSendError(extras.getString("google.message_id"), extras.getString("error"));
-        } else {
-            String from = extras.getString("from");
-            extras.remove("from");
-            service.onMessageReceived(from, extras);
+        // The library's deleted-messages and upstream send reports have no listener here.
+        if ("deleted_messages".equals(type) || "send_event".equals(type) || "send_error".equals(type)) {
+            return;
         }
+        String from = extras.getString("from");
+        extras.remove("from");
+        service.onMessageReceived(from, extras);
     }
 
     public void onMessageReceived(String from, Bundle data) {
-    }
-
-    public void onDeletedMessages() {
-    }
-
-    public void onMessageSent(String msgId) {
-    }
-
-    public void onSendError(String msgId, String error) {
     }
 }

@@ -14,14 +14,11 @@ public class InstanceID {
 
     public static final String ERROR_SERVICE_NOT_AVAILABLE = "SERVICE_NOT_AVAILABLE";
 
-    private final Context context;
-
-    private InstanceID(Context context) {
-        this.context = context;
+    private InstanceID() {
     }
 
     public static synchronized InstanceID getInstance(Context context) {
-        return new InstanceID(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        return new InstanceID();
     }
 
     public String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {

@@ -7,10 +7,6 @@ package org.onepf.oms.appstore.googleUtils;
 public class Purchase {
     private final String appstoreName;
     private String sku;
-    private String orderId;
-    private String token;
-    private String originalJson;
-    private String signature;
     private int purchaseState;
 
     public Purchase(String appstoreName) {
@@ -27,38 +23,6 @@ public class Purchase {
 
     public void setSku(String sku) {
         this.sku = sku;
-    }
-
-    public String getOrderId() {
-        return orderId;
-    }
-
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
-    public String getOriginalJson() {
-        return originalJson;
-    }
-
-    public void setOriginalJson(String originalJson) {
-        this.originalJson = originalJson;
-    }
-
-    public String getSignature() {
-        return signature;
-    }
-
-    public void setSignature(String signature) {
-        this.signature = signature;
     }
 
     public int getPurchaseState() {
