@@ -60,11 +60,10 @@ JNIEXPORT void JNICALL Java_com_evvania_license_legacy_License_removeLicense(JNI
 JNIEXPORT void JNICALL Java_com_evvania_license_legacy_License_replaceLicenseFromBuffer(JNIEnv *env, jclass cls, jbyteArray b, jint size) {}
 
 /* ---------------- portal clients ---------------- */
-typedef struct { int locator; int observer; int status; int reporting; } ucp_client;
+typedef struct { int status; int reporting; } ucp_client;
 
 static void ucp_init(JNIEnv *env, jobject self, int locator) {
     ucp_client *c = calloc(1, sizeof *c);
-    c->locator = locator;
     set_int_field(env, self, "mHandle", handle_put(c));
 }
 
@@ -86,10 +85,7 @@ static void call_void(JNIEnv *env, jobject self, const char *name, const char *s
 
 JNIEXPORT void JNICALL Java_com_dorrarex_components_ucp_UcpGeneralClient_init(JNIEnv *env, jobject self, jint h) { ucp_init(env, self, h); }
 JNIEXPORT void JNICALL Java_com_dorrarex_components_ucp_UcpGeneralClient_close(JNIEnv *env, jobject self) { ucp_close(env, self); }
-JNIEXPORT void JNICALL Java_com_dorrarex_components_ucp_UcpGeneralClient_setLicenseInfoObserver(JNIEnv *env, jobject self, jint observer) {
-    ucp_client *c = ucp(env, self);
-    if (c) c->observer = observer;
-}
+JNIEXPORT void JNICALL Java_com_dorrarex_components_ucp_UcpGeneralClient_setLicenseInfoObserver(JNIEnv *env, jobject self, jint observer) {}
 
 JNIEXPORT void JNICALL Java_com_dorrarex_components_ucp_UcpLicenseClient_init(JNIEnv *env, jobject self, jint h) { ucp_init(env, self, h); }
 JNIEXPORT void JNICALL Java_com_dorrarex_components_ucp_UcpLicenseClient_close(JNIEnv *env, jobject self) { ucp_close(env, self); }

@@ -9,7 +9,7 @@
  * and lines starting with ';' or '#' are comments. A file holding a signature's bytes anywhere, or
  * a zip archive (an APK) with an entry holding them, is detected under that threat name. Of the
  * scan flags (a scan's judge argument, the monitor's scan mode) only 0x800 counts here: riskware
- * and adware are then skipped (bases.h); the other modes set from Java are kept but change nothing.
+ * and adware are then skipped (bases.h); the other modes set from Java change nothing.
  * A manifest (*.mft: mmheur.mft) lists the data group's files as "<file> <SHA-256 in hex>"; a
  * listed file that is missing or differs fails the data group. The engine modules the program
  * copies beside the bases (libkavsdk.so, libkavheur.kdl.so) are such listed files: this engine
@@ -77,7 +77,7 @@ JNIEXPORT void JNICALL Java_com_norsavia_antivirus_BasesStorage_releaseBasesRead
 }
 
 /* ---------------- on-demand scanner ---------------- */
-typedef struct { int bases; int extract_mode, scan_mode; } scanner;
+typedef struct { int bases; } scanner;
 
 typedef struct {
     JNIEnv *env; jobject self; jmethodID cb; scanner *s;
@@ -181,17 +181,14 @@ JNIEXPORT jint JNICALL Java_com_norsavia_antivirus_AvObjectScanner_scanFile(JNIE
     return run_walk(env, self, path, NULL, 0, judge);
 }
 
-JNIEXPORT void JNICALL Java_com_norsavia_antivirus_AvObjectScanner_setScanningMode(JNIEnv *env, jobject self, jint extract, jint mode) {
-    scanner *s = handle_get(get_int_field(env, self, "mContext"));
-    if (s) { s->extract_mode = extract; s->scan_mode = mode; }
-}
+JNIEXPORT void JNICALL Java_com_norsavia_antivirus_AvObjectScanner_setScanningMode(JNIEnv *env, jobject self, jint extract, jint mode) {}
 
 /* ---------------- file-system monitor ---------------- */
 typedef struct { int wd; char *path; } watch;
 
 typedef struct {
     pthread_mutex_t lock; pthread_cond_t cond;
-    int scan_mode, clean_mode, bases;
+    int scan_mode, bases;
     char **roots; int nroots; char **excludes; int nexcludes;
     int ifd, stop_pipe[2]; pthread_t thread; int loaded, running;
     watch *watches; int nwatches, capwatches;
@@ -303,7 +300,7 @@ JNIEXPORT jint JNICALL Java_com_norsavia_antivirus_AvFsMonitor_initContext(JNIEn
     monitor *m = calloc(1, sizeof *m);
     pthread_mutex_init(&m->lock, NULL);
     pthread_cond_init(&m->cond, NULL);
-    m->scan_mode = mode; m->clean_mode = clean; m->bases = bases; m->ifd = -1;
+    m->scan_mode = mode; m->bases = bases; m->ifd = -1;
     (*env)->GetJavaVM(env, &m->vm);
     m->self = (*env)->NewWeakGlobalRef(env, self);
     set_int_field(env, self, "mContext", handle_put(m));
@@ -347,10 +344,7 @@ JNIEXPORT void JNICALL Java_com_norsavia_antivirus_AvFsMonitor_setFsMonScanMode(
     if (m) m->scan_mode = mode;
 }
 
-JNIEXPORT void JNICALL Java_com_norsavia_antivirus_AvFsMonitor_setFsMonCleanMode(JNIEnv *env, jobject self, jint mode) {
-    monitor *m = get_monitor(env, self);
-    if (m) m->clean_mode = mode;
-}
+JNIEXPORT void JNICALL Java_com_norsavia_antivirus_AvFsMonitor_setFsMonCleanMode(JNIEnv *env, jobject self, jint mode) {}
 
 JNIEXPORT void JNICALL Java_com_norsavia_antivirus_AvFsMonitor_addRootPath(JNIEnv *env, jobject self, jstring path) {
     monitor *m = get_monitor(env, self);
