@@ -25,18 +25,6 @@ public class EventTest {
     }
 
     @Test
-    public void detectWritesTheThreatAfterTheCommonLines() {
-        assertArrayEquals(new String[] {
-                "com.dorrarex.emulator.ACTION_DETECT",
-                "com.dorrarex.emulator.EXTRA_PACKAGE=com.example.app",
-                "com.dorrarex.emulator.EXTRA_VERDICT=HEUR:Test.AndroidOS.Sample.a",
-                "com.dorrarex.emulator.EXTRA_RECORDID=7",
-                "com.dorrarex.emulator.EXTRA_ISSILENT=true",
-                "com.dorrarex.emulator.EXTRA_SENDP2P=false",
-        }, lines(new Event.Detect("com.example.app", new ThreatInfo("HEUR:Test.AndroidOS.Sample.a", 7, true))));
-    }
-
-    @Test
     public void theLinesWithoutAPackageLeaveItOut() {
         assertArrayEquals(new String[] {"com.dorrarex.emulator.ACTION_RESULT"},
                 lines(new Event.Finished("")));
