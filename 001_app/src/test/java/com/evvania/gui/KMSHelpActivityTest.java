@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.evvania.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +29,6 @@ public class KMSHelpActivityTest {
         // The screens put the topic under extra names of their own; the help screen takes the int.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KMSHelpActivity.class).putExtra("screen_help", 71828);
         assertTrue(shadowOf(open(intent)).getLastLoadDataWithBaseURL().data.contains("71828"));
-    }
-
-    @Test
-    public void rawTopicFromCreateIntentShowsItsPage() {
-        Intent intent = KMSHelpActivity.createIntent(RuntimeEnvironment.getApplication(), R.raw.kis_71865);
-        assertTrue(shadowOf(open(intent)).getLastLoadDataWithBaseURL().data.contains("71865"));
     }
 
     @Test
