@@ -55,20 +55,6 @@ public class SafeBrowserWizardTest {
         AppRoot.reset();
     }
 
-    @Test
-    public void enableAccessGoesToTheAccessibilityInstructions() throws Exception {
-        // A browser web protection checks through the accessibility service is installed, so the
-        // list offers "enable access" while the service is off.
-        installBrowser(UrlFilterManager.getAllBrowserPackages()[UrlFilterManager.copyPrimaryBrowserPackages().length]);
-        BrowserSettingsActivity activity = openBrowserList();
-
-        activity.findViewById(R.id.primary_action).performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
-
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_container)
-                instanceof AccessibilityInstructionsFragment);
-    }
-
     /**
      * Once the user has switched the program's accessibility service on (the system lists it in its
      * enabled services under the manifest's component name), the list's button is Done and ends
@@ -90,13 +76,19 @@ public class SafeBrowserWizardTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Back on the accessibility instructions returns to the browser list (onBrowsersConfigured's back stack). */
+    /**
+     * With a browser checked through the accessibility service and the service off, the list's "enable
+     * access" opens the accessibility instructions (BrowserHost.proceed); Back there returns to the
+     * browser list (onBrowsersConfigured's back stack).
+     */
     @Test
     public void backOnTheAccessibilityInstructionsReturnsToTheBrowserList() throws Exception {
         installBrowser(UrlFilterManager.getAllBrowserPackages()[UrlFilterManager.copyPrimaryBrowserPackages().length]);
         BrowserSettingsActivity activity = openBrowserList();
         activity.findViewById(R.id.primary_action).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_container)
+                instanceof AccessibilityInstructionsFragment);
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
