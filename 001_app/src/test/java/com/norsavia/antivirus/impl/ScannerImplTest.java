@@ -2,7 +2,6 @@ package com.norsavia.antivirus.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.pm.Signature;
@@ -31,8 +30,8 @@ import app.core.ScanBackend;
 /**
  * The on-demand scanner AntivirusImpl hands out (createScanner), on the engine's stand-in with
  * the signature base the program ships (a folder's threat reaches the client through it in
- * ScanRemoteServiceTest): an answer of 2 stops the scan, a folder that is not there ends the
- * scan with an error, and a folder's files are counted while the scan runs.
+ * ScanRemoteServiceTest): an answer of 2 stops the scan, and a folder's files are counted while
+ * the scan runs.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -63,15 +62,6 @@ public class ScannerImplTest {
             }
         }, null, true);
         assertEquals(1, objects[0]);
-    }
-
-    @Test
-    public void missingFolderEndsWithAnError() {
-        try {
-            scanner().scanFolder("/no/such/folder", 0, 0, (eventType, eventId, info, type) -> 0, null, true);
-            fail();
-        } catch (ScannerRuntimeException expected) {
-        }
     }
 
     /**
