@@ -147,18 +147,6 @@ public class KashellRemoteServiceTest {
         assertEquals(Collections.singletonList("licence 4"), events);
     }
 
-    @Test
-    public void anUpdateAsksTheUpdateSourceAndEndsWithItsStatus() throws Exception {
-        UpdateServer server = new UpdateServer(Files.createTempDirectory("source").toFile());
-        try {
-            // The source has no update index: the update ends with the updater's result for it (5).
-            assertEquals("[status 5]", update(server.getUrl()));
-        } finally {
-            server.close();
-        }
-        assertTrue(server.getRequestCount() > 0);
-    }
-
     /**
      * A client's shutdown cancels the update running then, and an update that threw ends with the
      * relay's error status (6): the next update the client starts runs and ends with its own status.
@@ -168,7 +156,9 @@ public class KashellRemoteServiceTest {
         UpdateServer server = new UpdateServer(Files.createTempDirectory("source").toFile());
         try {
             BinderClient.call(service, 11, null); // shutdown
+            // The source has no update index: the update asks it and ends with the updater's result for it (5).
             assertEquals("[status 5]", update(server.getUrl()));
+            assertTrue(server.getRequestCount() > 0);
             // A source address that is no URL: the updater throws.
             assertEquals("[status 6]", update("http://[no-url/"));
             assertEquals("[status 5]", update(server.getUrl()));
