@@ -52,32 +52,6 @@ public class AlarmSchedulerTest {
         OptionRegistry.getAppOptions().setValue(0, rateUsDate).setValue(1, rateUsFlag);
     }
 
-    @Test
-    public void scheduledEventSetsTheAlarmAndRunsWhenItFires() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PermissionHelper.settingsPermissions);
-        // Protection is up, as when an alarm fires in the running program.
-        Field started = KMSApplication.class.getDeclaredField("started");
-        started.setAccessible(true);
-        started.set(app, Boolean.TRUE);
-        KMSApplication.alarmScheduler = new AlarmScheduler(app, new AlarmEvents());
-
-        // RateUsPeriodicEvent (job 5) runs at the stored rate-us date, here 5 s from now, and raises
-        // the rate-us flag.
-        AppInfo options = OptionRegistry.getAppOptions();
-        options.setValue(0, System.currentTimeMillis() + 5000);
-        options.setValue(1, false);
-        KMSApplication.alarmScheduler.schedule(5);
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertNotNull(alarm);
-        assertEquals(options.getValue(0), (Object) alarm.triggerAtTime);
-
-        alarm.operation.send();
-        awaitDueEvents();
-        assertEquals(Boolean.TRUE, options.getValue(1));
-    }
-
     /**
      * The scheduled events are kept in the scheduler's file: when the alarm wakes a new process,
      * the scheduler its start builds (KMSApplication.onCreate) runs the event scheduled before.
@@ -92,10 +66,16 @@ public class AlarmSchedulerTest {
         AppInfo options = OptionRegistry.getAppOptions();
         options.setValue(0, System.currentTimeMillis() + 5000);
         options.setValue(1, false);
+        // RateUsPeriodicEvent (job 5) runs at the stored rate-us date, here 5 s from now, and raises
+        // the rate-us flag.
         new AlarmScheduler(app, new AlarmEvents()).schedule(5);
+        ShadowAlarmManager.ScheduledAlarm alarm =
+                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertEquals(options.getValue(0), (Object) alarm.triggerAtTime);
 
         KMSApplication.alarmScheduler = new AlarmScheduler(app, new AlarmEvents());
-        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+        alarm.operation.send();
         awaitDueEvents();
         assertEquals(Boolean.TRUE, options.getValue(1));
     }
