@@ -82,16 +82,6 @@ public class LicenseDetailPanelTest {
         return parent;
     }
 
-    /** Without a licence (the trial source, count 8) the panel loads and offers the full version. */
-    @Test
-    public void withoutALicenceThePanelOffersTheFullVersion() {
-        FrameLayout parent = openPanel();
-        panel.onStart();
-        ProgressButton activate = parent.findViewById(R.id.activate_full_version);
-        assertEquals(host.getString(R.string.str_license_settings_activate_full),
-                activate.getTextView().getText().toString());
-    }
-
     @Test
     public void restorePurchasesIsRefusedByTheLicenceServer() throws Exception {
         FrameLayout parent = openPanel();
@@ -107,11 +97,17 @@ public class LicenseDetailPanelTest {
         assertNotNull(host.getSupportFragmentManager().findFragmentByTag(InternetConnectionDialog.TAG));
     }
 
-    /** Without a licence the panel's premium features link shows and opens the premium page. */
+    /**
+     * Without a licence (the trial source, count 8) the panel loads and offers the full version;
+     * its premium features link shows and opens the premium page.
+     */
     @Test
     public void theFeaturesLinkOpensThePremiumPage() {
         FrameLayout parent = openPanel();
         panel.onStart();
+        ProgressButton activate = parent.findViewById(R.id.activate_full_version);
+        assertEquals(host.getString(R.string.str_license_settings_activate_full),
+                activate.getTextView().getText().toString());
         View features = parent.findViewById(R.id.features);
         assertEquals(View.VISIBLE, features.getVisibility());
 
