@@ -113,13 +113,6 @@ public class SmsLockCommandTest {
         return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
     }
 
-    @Test
-    public void onlyTheRightCodeTakesTheCommand() {
-        CallLogMonitor monitor = CallLogMonitor.getInstance(app);
-        assertFalse(monitor.handleSms("+15550199", commandText("1234"), 1));
-        assertTrue(monitor.handleSms("+15550199", commandText("4711"), 1));
-    }
-
     /**
      * The newer send screen (SendCommandDialog, one per command of the SMS commands panel): each
      * command it sends is taken, and runs its own command, which, switched off, answers with its

@@ -165,23 +165,6 @@ public class LockScreenActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Leaving the lock screen without the code brings it back (onStop: KMSApplication.runStartupCheck). */
-    @Test
-    public void leavingTheLockScreenBringsItBack() throws InterruptedException {
-        app.lockDevice();
-        ActivityController<LockScreenActivity> screen = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        screen.pause().stop();
-        Intent again = null;
-        for (int i = 0; i < 1500 && (again = shadowOf(app).getNextStartedActivity()) == null; i++) {
-            Thread.sleep(20);
-        }
-        assertEquals(LockScreenActivity.class.getName(), again.getComponent().getClassName());
-        LockScreenActivity back = Robolectric.buildActivity(LockScreenActivity.class, again).setup().get();
-        back.findViewById(R.id.Button01).performClick();
-        enter(back, "4711");
-        assertFalse(AntiTheftUtils.isLockActive(app));
-    }
-
     /**
      * Left without the code over another of the program's screens, the lock screen is started again
      * (onStop: runStartupCheck); that start reaches the lock screen left, as Android hands it to the
@@ -197,6 +180,7 @@ public class LockScreenActivityTest {
         for (int i = 0; i < 1500 && (again = shadowOf(app).getNextStartedActivity()) == null; i++) {
             Thread.sleep(20);
         }
+        assertEquals(LockScreenActivity.class.getName(), again.getComponent().getClassName());
         ActivityController<LockScreenActivity> front = left;
         if (app.getPackageManager().getActivityInfo(again.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_MULTIPLE
                 && (again.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
