@@ -1,14 +1,11 @@
 package app.core;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Application;
 import android.content.Context;
 
 import com.dorrarex.kts.antitheft.ActionInfo;
 import com.dorrarex.kts.antitheft.CommandItem;
 import com.dorrarex.kts.antitheft.remoting.AntiThiefCommandType;
-import com.evvania.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The SMS replies to the commands: a switched-off command's own text, and no reply for an unknown
- * status (the replies of done commands, and locate's position, are sent in SmsLockCommandTest and
+ * The SMS replies to the commands: no reply for an unknown status (the replies of done and
+ * switched-off commands, and locate's position, are sent in SmsLockCommandTest and
  * LocateWipeCommandTest, through the command queue as the program runs them).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,16 +28,6 @@ public class SmsCommandResponseTest {
         action.setPhone("+15550100");
         action.setActionId(type.toString());
         return new SmsCommandResponse(new CommandItem(action), context);
-    }
-
-    @Test
-    public void aSwitchedOffCommandRepliesWithItsOwnText() {
-        assertEquals(context.getString(R.string.str_sms_block_is_disabled_sms_text),
-                ((MessageData) responseTo(AntiThiefCommandType.BlockDevice).createStatusResult(4)).getBody());
-        assertEquals(context.getString(R.string.str_data_wipe_is_disabled_text),
-                ((MessageData) responseTo(AntiThiefCommandType.SoftReset).createStatusResult(4)).getBody());
-        assertEquals(context.getString(R.string.str_sms_find_no_coords),
-                ((MessageData) responseTo(AntiThiefCommandType.GetDeviceLocation).createStatusResult(8)).getBody());
     }
 
     @Test(expected = RuntimeException.class)
