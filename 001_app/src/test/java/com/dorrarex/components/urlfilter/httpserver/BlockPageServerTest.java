@@ -1,6 +1,5 @@
 package com.dorrarex.components.urlfilter.httpserver;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
@@ -23,8 +22,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The web filter's local server hands out the block page the filter wrote to the application's
- * files, and nothing outside that folder.
+ * The web filter's local server hands out nothing outside the application's files, where the filter
+ * writes its block page (the block page itself: BrowserUrlCheckTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -35,9 +34,6 @@ public class BlockPageServerTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        try (FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), BlockPageCommandHandler.BLOCK_PAGE_FILE))) {
-            out.write("<html>this page is blocked</html>".getBytes(StandardCharsets.UTF_8));
-        }
         server = new SimpleHttpServer(context, null);
         server.startServer();
     }
@@ -45,13 +41,6 @@ public class BlockPageServerTest {
     @After
     public void tearDown() {
         server.stopServer();
-    }
-
-    @Test
-    public void servesTheBlockPage() throws Exception {
-        HttpURLConnection connection = open(BlockPageCommandHandler.PATTERN + BlockPageCommandHandler.BLOCK_PAGE_FILE);
-        assertEquals(200, connection.getResponseCode());
-        assertEquals("<html>this page is blocked</html>", read(connection.getInputStream()));
     }
 
     @Test
