@@ -22,8 +22,6 @@ import java.nio.charset.Charset;
  *
  * GET (or HEAD) /path answers the file folder/path with 200 and its bytes, or 404 when there is
  * none; paths leaving the folder are refused (403). Every request is counted (getRequestCount).
- * Run from the command line: java com.evvania.standin.UpdateServer &lt;folder&gt; prints the URL
- * and serves until killed.
  */
 public final class UpdateServer {
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -108,11 +106,5 @@ public final class UpdateServer {
     private static void status(OutputStream out, String status) throws IOException {
         out.write(("HTTP/1.0 " + status + "\r\nContent-Length: 0\r\n\r\n").getBytes(UTF8));
         out.flush();
-    }
-
-    public static void main(String[] args) throws Exception {
-        UpdateServer server = new UpdateServer(new File(args.length > 0 ? args[0] : "."));
-        System.out.println(server.getUrl());
-        Thread.currentThread().join();
     }
 }
