@@ -3,6 +3,7 @@ package com.norsavia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -103,6 +104,7 @@ public class AlarmReceiverTest {
             ServiceStateHolder2.getInstance().setTimestamp(now - TimeUnit.HOURS.toMillis(23));
 
             new AlarmReceiver().onReceive(app, AlarmReceiver.getIntentAlarmUdsCleanUp(app));
+            long after = System.currentTimeMillis();
 
             // The clean-up's own alarm (the SDK's state, one per JVM, may have others set).
             ShadowAlarmManager.ScheduledAlarm alarm = null;
@@ -113,7 +115,9 @@ public class AlarmReceiverTest {
                 }
             }
             assertNotNull(alarm);
-            assertEquals(now + TimeUnit.HOURS.toMillis(1), alarm.triggerAtTime, 10000);
+            // The receiver reads the clock itself: the hour left counts from a moment between now and after.
+            assertTrue(alarm.triggerAtTime >= now + TimeUnit.HOURS.toMillis(1));
+            assertTrue(alarm.triggerAtTime <= after + TimeUnit.HOURS.toMillis(1) + 10000);
         } finally {
             ServiceStateHolder2.getInstance().setLevelValue(installed);
             initialized.setBoolean(antivirus, was);
