@@ -15,12 +15,4 @@ public final class SdkEnvironment {
     public static void setProductVersion(String version) {
         productVersion = version;
     }
-
-    public static String getProductId() {
-        return productId;
-    }
-
-    public static String getProductVersion() {
-        return productVersion;
-    }
 }

@@ -23,10 +23,6 @@ public final class BinderWrapper implements Parcelable {
         this.binder = binder;
     }
 
-    public IBinder getBinder() {
-        return binder;
-    }
-
     @Override
     public int describeContents() {
         return 0;

@@ -27,14 +27,6 @@ public class HttpExecutor {
             this.fileDescriptor = parcel.readFileDescriptor();
         }
 
-        public String getMimeType() {
-            return mimeType;
-        }
-
-        public ParcelFileDescriptor getFileDescriptor() {
-            return fileDescriptor;
-        }
-
         @Override
         public int describeContents() {
             return CONTENTS_FILE_DESCRIPTOR;

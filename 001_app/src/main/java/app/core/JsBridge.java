@@ -30,7 +30,7 @@ public interface JsBridge {
     /** listener is told once the engine's page has loaded. */
     void setRenderListener(ReadyListener listener);
 
-    /** A handle that removes, on release, the listeners set through it (Play services' zzei). */
+    /** A handle on this engine (Play services' zzei). */
     LifecycleCallback createAdapter();
 
     /** Joins the engine's page to the ad's listeners (PageWebClient.initialize). */

@@ -40,10 +40,6 @@ public final class Log2 {
         zzb.zzaK(message);
     }
 
-    public static void warn(String message, Throwable error) {
-        zzb.zzd(message, error);
-    }
-
     public static void error(String message) {
         zzb.e(message);
     }

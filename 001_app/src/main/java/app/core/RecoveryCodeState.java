@@ -14,8 +14,4 @@ public final class RecoveryCodeState {
     public static void clearPending() {
         pending = false;
     }
-
-    public static boolean isPending() {
-        return pending;
-    }
 }

@@ -22,12 +22,4 @@ public final class ResponseHandle {
     public void complete(boolean taken) {
         completed = taken;
     }
-
-    boolean isCompleted() {
-        return completed;
-    }
-
-    List<Object> getValues() {
-        return values;
-    }
 }

@@ -268,10 +268,6 @@ public class TypedSettings extends OptionRegistry.OptionStore {
         return (Boolean) getValue(31);
     }
 
-    public boolean isAntiThiefEnabled() {
-        return (Boolean) getValue(32);
-    }
-
     public void setAntiThiefEnabled(boolean value) {
         setValue(32, Boolean.valueOf(value));
     }
