@@ -55,10 +55,6 @@ public class CallSmsBlocker implements CellPhoneEventFilter {
         listeners.remove(listener);
     }
 
-    public boolean isHidden() {
-        return hidden;
-    }
-
     /**
      * Hides the data for the privacy SMS command of toTarget. No reply is sent when it is done: no
      * first-commit line gives its text (PrivacyProtectionControllerImpl.onDataFound answers only a

@@ -275,7 +275,8 @@ public class PrivacyHideTest {
         // asks to show them again; the first-time warning's flag is left as it was.
         assertTrue(OptionRegistry.getPulseOptions().isCompact());
         assertEquals(firstTime, OptionRegistry.getPulseOptions().isHidden());
-        assertTrue(new CallSmsBlocker(RuntimeEnvironment.getApplication()).isHidden());
+        // The next process's blocker reads the data as hidden: it takes the private number's message.
+        assertTrue(new CallSmsBlocker(RuntimeEnvironment.getApplication()).accept(arriving("+15550100", "late")));
         assertEquals(List.of("other"), sms.column("body"));
         assertEquals(List.of("+15550199"), calls.column(CallLog.Calls.NUMBER));
         assertFalse(ContentResolver.getMasterSyncAutomatically());
