@@ -13,8 +13,4 @@ public final class Statistics {
     public StatisticsType getType() {
         return type;
     }
-
-    public boolean isEnabled() {
-        return enabled;
-    }
 }

@@ -17,10 +17,6 @@ public enum UcpConnectionStatus {
         this.code = code;
     }
 
-    public int getCode() {
-        return this.code;
-    }
-
     public static UcpConnectionStatus valueOf(int code) {
         for (UcpConnectionStatus status : values()) {
             if (status.code == code) {

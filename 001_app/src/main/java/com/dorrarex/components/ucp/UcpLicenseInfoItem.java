@@ -23,20 +23,4 @@ public final class UcpLicenseInfoItem {
         this.mStatus = status;
         this.mExpirationDate = expirationDate;
     }
-
-    public UcpLicenseType getType() {
-        return this.mType;
-    }
-
-    public byte[] getData() {
-        return this.mData;
-    }
-
-    public UcpLicenseStatus getStatus() {
-        return this.mStatus;
-    }
-
-    public long getExpirationDate() {
-        return this.mExpirationDate;
-    }
 }

@@ -26,20 +26,4 @@ public class DateTimeRangeType {
     @XmlJavaTypeAdapter(Adapter1.class)
     @XmlSchemaType(name = "dateTime")
     protected Calendar to;
-
-    public Calendar getFrom() {
-        return this.from;
-    }
-
-    public void setFrom(Calendar value) {
-        this.from = value;
-    }
-
-    public Calendar getTo() {
-        return this.to;
-    }
-
-    public void setTo(Calendar value) {
-        this.to = value;
-    }
 }

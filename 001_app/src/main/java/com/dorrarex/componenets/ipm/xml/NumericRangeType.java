@@ -23,15 +23,7 @@ public class NumericRangeType {
         return this.from;
     }
 
-    public void setFrom(Integer value) {
-        this.from = value;
-    }
-
     public Integer getTo() {
         return this.to;
-    }
-
-    public void setTo(Integer value) {
-        this.to = value;
     }
 }

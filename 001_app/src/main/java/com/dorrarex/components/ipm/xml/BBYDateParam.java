@@ -26,39 +26,19 @@ public class BBYDateParam {
         return paramId;
     }
 
-    public void setParamId(BigInteger value) {
-        this.paramId = value;
-    }
-
     public NumericRange getParamIdRange() {
         return paramIdRange;
-    }
-
-    public void setParamIdRange(NumericRange value) {
-        this.paramIdRange = value;
     }
 
     public DateTimeRange getExactDateValueRange() {
         return exactDateValueRange;
     }
 
-    public void setExactDateValueRange(DateTimeRange value) {
-        this.exactDateValueRange = value;
-    }
-
     public Boolean isCurrentDateValue() {
         return currentDateValue;
     }
 
-    public void setCurrentDateValue(Boolean value) {
-        this.currentDateValue = value;
-    }
-
     public XMLGregorianCalendar getExactDateValue() {
         return exactDateValue;
-    }
-
-    public void setExactDateValue(XMLGregorianCalendar value) {
-        this.exactDateValue = value;
     }
 }

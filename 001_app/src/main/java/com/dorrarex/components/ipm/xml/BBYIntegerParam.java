@@ -19,15 +19,7 @@ public class BBYIntegerParam {
         return paramId;
     }
 
-    public void setParamId(BigInteger value) {
-        this.paramId = value;
-    }
-
     public NumericRange getValue() {
         return value;
-    }
-
-    public void setValue(NumericRange value) {
-        this.value = value;
     }
 }

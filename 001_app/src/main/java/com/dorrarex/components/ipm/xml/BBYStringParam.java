@@ -19,15 +19,7 @@ public class BBYStringParam {
         return paramId;
     }
 
-    public void setParamId(BigInteger value) {
-        this.paramId = value;
-    }
-
     public String getValue() {
         return value;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
     }
 }

@@ -18,15 +18,7 @@ public class Button {
         return name;
     }
 
-    public void setName(String value) {
-        this.name = value;
-    }
-
     public ButtonAction getButtonAction() {
         return buttonAction;
-    }
-
-    public void setButtonAction(ButtonAction value) {
-        this.buttonAction = value;
     }
 }

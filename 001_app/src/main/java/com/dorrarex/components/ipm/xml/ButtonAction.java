@@ -22,31 +22,15 @@ public class ButtonAction {
         return type;
     }
 
-    public void setType(ButtonActionType value) {
-        this.type = value;
-    }
-
     public String getCustomUri() {
         return customUri;
-    }
-
-    public void setCustomUri(String value) {
-        this.customUri = value;
     }
 
     public String getApplicationPage() {
         return applicationPage;
     }
 
-    public void setApplicationPage(String value) {
-        this.applicationPage = value;
-    }
-
     public String getGooglePlaySKU() {
         return googlePlaySKU;
-    }
-
-    public void setGooglePlaySKU(String value) {
-        this.googlePlaySKU = value;
     }
 }

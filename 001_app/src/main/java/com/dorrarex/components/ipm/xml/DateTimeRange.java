@@ -19,15 +19,7 @@ public class DateTimeRange {
         return from;
     }
 
-    public void setFrom(XMLGregorianCalendar value) {
-        this.from = value;
-    }
-
     public XMLGregorianCalendar getTo() {
         return to;
-    }
-
-    public void setTo(XMLGregorianCalendar value) {
-        this.to = value;
     }
 }

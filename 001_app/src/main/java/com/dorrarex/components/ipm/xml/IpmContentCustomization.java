@@ -34,55 +34,19 @@ public class IpmContentCustomization {
         return news;
     }
 
-    public void setNews(NewsType value) {
-        this.news = value;
-    }
-
     public LicenseNotification getLicenseNotification() {
         return licenseNotification;
-    }
-
-    public void setLicenseNotification(LicenseNotification value) {
-        this.licenseNotification = value;
     }
 
     public UpdateContentSettingsType getUpdateContentSettings() {
         return updateContentSettings;
     }
 
-    public void setUpdateContentSettings(UpdateContentSettingsType value) {
-        this.updateContentSettings = value;
-    }
-
     public GoogleAnalyticsSettingsType getGoogleAnalyticsSettings() {
         return googleAnalyticsSettings;
     }
 
-    public void setGoogleAnalyticsSettings(GoogleAnalyticsSettingsType value) {
-        this.googleAnalyticsSettings = value;
-    }
-
-    public WebSurveySettingsType getWebSurveySettings() {
-        return webSurveySettings;
-    }
-
-    public void setWebSurveySettings(WebSurveySettingsType value) {
-        this.webSurveySettings = value;
-    }
-
     public GooglePlaySettingsType getGooglePlaySettings() {
         return googlePlaySettings;
-    }
-
-    public void setGooglePlaySettings(GooglePlaySettingsType value) {
-        this.googlePlaySettings = value;
-    }
-
-    public String getVersion() {
-        return version;
-    }
-
-    public void setVersion(String value) {
-        this.version = value;
     }
 }

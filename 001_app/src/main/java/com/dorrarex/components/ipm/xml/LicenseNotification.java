@@ -41,63 +41,31 @@ public class LicenseNotification {
         return contentUri;
     }
 
-    public void setContentUri(String value) {
-        this.contentUri = value;
-    }
-
     public SeverityEnum getSeverity() {
         return severity;
-    }
-
-    public void setSeverity(SeverityEnum value) {
-        this.severity = value;
     }
 
     public String getNotificationTitle() {
         return notificationTitle;
     }
 
-    public void setNotificationTitle(String value) {
-        this.notificationTitle = value;
-    }
-
     public String getNotificationText() {
         return notificationText;
-    }
-
-    public void setNotificationText(String value) {
-        this.notificationText = value;
     }
 
     public String getIssueMessage() {
         return issueMessage;
     }
 
-    public void setIssueMessage(String value) {
-        this.issueMessage = value;
-    }
-
     public Button getButton() {
         return button;
-    }
-
-    public void setButton(Button value) {
-        this.button = value;
     }
 
     public Schedule getSchedule() {
         return schedule;
     }
 
-    public void setSchedule(Schedule value) {
-        this.schedule = value;
-    }
-
     public Boolean isDisableShowContent() {
         return disableShowContent;
-    }
-
-    public void setDisableShowContent(Boolean value) {
-        this.disableShowContent = value;
     }
 }

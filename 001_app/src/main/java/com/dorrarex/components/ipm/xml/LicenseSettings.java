@@ -29,24 +29,12 @@ public class LicenseSettings {
         return included;
     }
 
-    public void setIncluded(LicenseSettings.Included value) {
-        this.included = value;
-    }
-
     public LicenseSettings.Excluded getExcluded() {
         return excluded;
     }
 
-    public void setExcluded(LicenseSettings.Excluded value) {
-        this.excluded = value;
-    }
-
     public BBYPromo getBBYPromo() {
         return bbyPromo;
-    }
-
-    public void setBBYPromo(BBYPromo value) {
-        this.bbyPromo = value;
     }
 
     public List<NumericRange> getDaysToExpiration() {

@@ -44,71 +44,35 @@ public class NewsType {
         return contentUri;
     }
 
-    public void setContentUri(String value) {
-        this.contentUri = value;
-    }
-
     public SeverityEnum getSeverity() {
         return severity;
-    }
-
-    public void setSeverity(SeverityEnum value) {
-        this.severity = value;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String value) {
-        this.title = value;
-    }
-
     public String getAnnouncement() {
         return announcement;
-    }
-
-    public void setAnnouncement(String value) {
-        this.announcement = value;
     }
 
     public Schedule getSchedule() {
         return schedule;
     }
 
-    public void setSchedule(Schedule value) {
-        this.schedule = value;
-    }
-
     public XMLGregorianCalendar getPublicationDate() {
         return publicationDate;
-    }
-
-    public void setPublicationDate(XMLGregorianCalendar value) {
-        this.publicationDate = value;
     }
 
     public boolean isAutoOpenInApplication() {
         return autoOpenInApplication;
     }
 
-    public void setAutoOpenInApplication(boolean value) {
-        this.autoOpenInApplication = value;
-    }
-
     public boolean isIgnoreDisableShowSetting() {
         return ignoreDisableShowSetting;
     }
 
-    public void setIgnoreDisableShowSetting(boolean value) {
-        this.ignoreDisableShowSetting = value;
-    }
-
     public Boolean isDisableShowContent() {
         return disableShowContent;
-    }
-
-    public void setDisableShowContent(Boolean value) {
-        this.disableShowContent = value;
     }
 }

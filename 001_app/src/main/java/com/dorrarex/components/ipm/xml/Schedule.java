@@ -25,24 +25,12 @@ public class Schedule {
         return licenseSettings;
     }
 
-    public void setLicenseSettings(LicenseSettings value) {
-        this.licenseSettings = value;
-    }
-
     public Schedule.Included getIncluded() {
         return included;
     }
 
-    public void setIncluded(Schedule.Included value) {
-        this.included = value;
-    }
-
     public Schedule.Excluded getExcluded() {
         return excluded;
-    }
-
-    public void setExcluded(Schedule.Excluded value) {
-        this.excluded = value;
     }
 
     public List<DateTimeRange> getDateTimeRange() {

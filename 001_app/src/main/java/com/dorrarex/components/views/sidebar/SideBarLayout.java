@@ -46,10 +46,6 @@ public class SideBarLayout extends LinearLayout {
         this.slidingViewLedge = ledge;
     }
 
-    public int getSlidingViewLedge() {
-        return slidingViewLedge;
-    }
-
     public void setAlwaysClosed(boolean alwaysClosed) {
         this.alwaysClosed = alwaysClosed;
         if (alwaysClosed && open) {

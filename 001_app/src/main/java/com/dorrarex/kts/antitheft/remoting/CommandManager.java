@@ -95,12 +95,6 @@ public class CommandManager {
         }
     }
 
-    public List<CommandResponse> getSentResponses() {
-        synchronized (sentResponses) {
-            return new ArrayList<>(sentResponses);
-        }
-    }
-
     /**
      * Checks that data is a JSON object, as the portal's API takes; the request goes nowhere.
      */

@@ -117,10 +117,6 @@ public abstract class AbstractActivationStep extends AbstractWizardStep implemen
         statusCode = what;
     }
 
-    public int getStatusCode() {
-        return statusCode;
-    }
-
     @Override
     public void refresh2() {
         refreshItem(0);
