@@ -14,8 +14,6 @@ public interface AppControl {
 
 	AppControlList getWhiteList();
 
-	AppControlMode getMode();
-
 	void setMode(AppControlMode mode);
 
 	/** Keeps the lists and the mode in the storage given at creation. */

@@ -3,11 +3,10 @@ package com.norsavia.securesms;
 import java.util.Arrays;
 
 /**
- * One message handed to the SecureSmsCallback: when, from whom, the text, whether it is arriving
- * now (false: found in the inbox) and the data of a binary message.
+ * One message handed to the SecureSmsCallback: from whom, the text, whether it is arriving now
+ * (false: found in the inbox) and the data of a binary message.
  */
 public class SmsInfo {
-    private final long time;
     private final String phoneNumber;
     private final String body;
     private final boolean arriving;
@@ -18,15 +17,10 @@ public class SmsInfo {
     }
 
     public SmsInfo(long time, String phoneNumber, String body, boolean arriving, byte[] data) {
-        this.time = time;
         this.phoneNumber = phoneNumber;
         this.body = body;
         this.arriving = arriving;
         this.data = data;
-    }
-
-    public long getTime() {
-        return time;
     }
 
     public String getSmsPhoneNumber() {
@@ -39,10 +33,6 @@ public class SmsInfo {
 
     public boolean isArriving() {
         return arriving;
-    }
-
-    public byte[] getData() {
-        return data;
     }
 
     /**

@@ -3,8 +3,8 @@ package com.norsavia.antivirus.impl;
 import java.io.IOException;
 
 /**
- * The engine's object scanner as ScannerImpl uses it: which scanner kind it is, and the worker
- * that feeds a stream to the engine while it scans (StreamPump).
+ * The engine's object scanner kinds, and the worker that feeds a stream to the engine while it
+ * scans (StreamPump).
  */
 public class AvObjectScanner {
 
@@ -12,16 +12,6 @@ public class AvObjectScanner {
     public enum ScannerType {
         OnDemand,
         OnAccsess
-    }
-
-    private final ScannerType type;
-
-    public AvObjectScanner(ScannerType type) {
-        this.type = type;
-    }
-
-    public ScannerType getType() {
-        return type;
     }
 
     /**

@@ -39,7 +39,6 @@ public class ScannerImpl implements Scanner {
     private final String basesPath;
     private final LibraryPaths settings;
     private final Signature[] signatures;
-    private final AvObjectScanner objectScanner;
 
     private com.norsavia.antivirus.AvObjectScanner nativeScanner;
 
@@ -59,15 +58,10 @@ public class ScannerImpl implements Scanner {
         this.basesPath = basesPath;
         this.settings = settings;
         this.signatures = signatures;
-        this.objectScanner = new AvObjectScanner(type);
     }
 
     public static int 僅輸入原文() {
         return CLOUD_TIMEOUT_MS;
-    }
-
-    public AvObjectScanner.ScannerType getScannerType() {
-        return objectScanner.getType();
     }
 
     /** The error of the last scan call, or null when it ended normally. */

@@ -5,19 +5,6 @@ package com.norsavia.antivirus.systemsecurity;
  * (bit 1 and bit 2 two risky system settings, bit 4 no secure lock screen).
  */
 public class SystemSecurityCheckResult {
-    private final SystemSecurityVerdict verdict;
-    private final int flags;
-
     public SystemSecurityCheckResult(SystemSecurityVerdict verdict, int flags) {
-        this.verdict = verdict;
-        this.flags = flags;
-    }
-
-    public SystemSecurityVerdict getVerdict() {
-        return verdict;
-    }
-
-    public int getFlags() {
-        return flags;
     }
 }

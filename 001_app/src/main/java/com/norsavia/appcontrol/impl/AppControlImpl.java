@@ -77,11 +77,6 @@ public class AppControlImpl implements AppControl {
     }
 
     @Override
-    public AppControlMode getMode() {
-        return storage.getMode();
-    }
-
-    @Override
     public void setMode(AppControlMode mode) {
         storage.setMode(mode);
     }

@@ -35,13 +35,6 @@ public final class PluginManagerImpl {
         KfpStatisticPluginImpl.create();
     }
 
-    /** A plugin found on disk or in the assets. */
-    public synchronized void addLoadedPlugin(PluginEntry entry, Object info, Object data) {
-        loadedPlugins.put(entry.getName(), entry);
-        pluginInfo.put(entry.getName(), info);
-        pluginData.put(entry.getName(), data);
-    }
-
     public synchronized Object getPluginInfo(String type) {
         return pluginInfo.get(type);
     }
