@@ -61,10 +61,6 @@ public final class AbTester {
         activationSource = source;
     }
 
-    public ActivationSource getActivationSource() {
-        return activationSource;
-    }
-
     /** A button of the test's group stands out (bold) while the licence is not active. */
     public void applyToButton(TextView button, boolean licenseActive) {
         button.setSelected(isInTest() && !licenseActive);

@@ -23,15 +23,11 @@ import common.AppConfig;
  */
 public class KMSEnterCodeActivity extends Activity implements View.OnClickListener {
     public static final String EXTRA_MODE = "com.evvania.gui.entercodemode";
-    public static final String EXTRA_CODE_EXPIRATION = "com.evvania.gui.codeexpiration";
     public static final String EXTRA_NEXT_ACTIVITY = "com.evvania.gui.next_activity";
-    public static final String EXTRA_UNBLOCK_UNINSTALL = "com.evvania.gui.unblockuninstall";
     public static final String EXTRA_NO_NEXT = "com.evvania.gui.entercodenonext";
 
     /** Set the secret code during setup. */
     public static final int MODE_NEW_CODE = 1;
-    /** Check the secret code. */
-    public static final int MODE_CHECK_CODE = 3;
     /** Replace the secret code. */
     public static final int MODE_CHANGE_CODE = 4;
     /** Check the secret code before the device administrator is removed. */

@@ -3,7 +3,6 @@ package com.evvania.kmsshared;
 /** Starts and pauses the background work the daemon runs for the application. */
 public final class ServiceManager {
     private static final ServiceManager instance = new ServiceManager();
-    private volatile boolean running;
 
     private ServiceManager() {
     }
@@ -13,7 +12,6 @@ public final class ServiceManager {
     }
 
     public void start() {
-        running = true;
         KMSApplication application = KMSApplication.getInstance();
         if (application != null) {
             application.resumeDaemon();
@@ -21,14 +19,9 @@ public final class ServiceManager {
     }
 
     public void pause() {
-        running = false;
         KMSApplication application = KMSApplication.getInstance();
         if (application != null) {
             application.stopDaemonTask();
         }
-    }
-
-    public boolean isRunning() {
-        return running;
     }
 }

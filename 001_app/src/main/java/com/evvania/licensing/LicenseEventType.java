@@ -12,8 +12,4 @@ public enum LicenseEventType {
     public LicenseStateEvent newEvent() {
         return new LicenseStateEvent(this, null);
     }
-
-    public LicenseStateEvent newEvent(Object payload) {
-        return new LicenseStateEvent(this, payload);
-    }
 }

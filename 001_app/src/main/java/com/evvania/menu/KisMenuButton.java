@@ -34,7 +34,6 @@ public abstract class KisMenuButton {
     private final MainMenuFragment menu;
     private final int titleResId;
     private final int iconResId;
-    private final ButtonId id;
     private boolean visible = true;
     private boolean folded;
     private boolean scanning;
@@ -44,15 +43,10 @@ public abstract class KisMenuButton {
         this.menu = menu;
         this.titleResId = titleResId;
         this.iconResId = iconResId;
-        this.id = id;
     }
 
     public MainMenuFragment getMenu() {
         return menu;
-    }
-
-    public ButtonId getId() {
-        return id;
     }
 
     public int getTitleResId() {
@@ -72,16 +66,8 @@ public abstract class KisMenuButton {
         this.visible = visible;
     }
 
-    public boolean isFolded() {
-        return folded;
-    }
-
     public void setFolded(boolean folded) {
         this.folded = folded;
-    }
-
-    public boolean isScanning() {
-        return scanning;
     }
 
     public void setScanning(boolean scanning) {

@@ -70,10 +70,6 @@ public class GPlayActivationDialog extends Dialog implements View.OnClickListene
         findViewById(R.id.gplay_enter_code).setOnClickListener(this);
     }
 
-    public DisplayType getDisplayType() {
-        return displayType;
-    }
-
     public void setAnchorView(View anchorView) {
         this.anchorView = anchorView;
         updatePosition();

@@ -25,10 +25,6 @@ public class AvScanResultActivity extends Activity {
         activity.resultConfirmed = confirmed;
     }
 
-    public boolean isResultConfirmed() {
-        return resultConfirmed;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -15,10 +15,6 @@ public abstract class DateAlarmEvent extends AlarmEvent {
         updateNextTime();
     }
 
-    public Date getEventData() {
-        return mEventData;
-    }
-
     @Override
     public void updateNextTime() {
         mNextDate = mEventData;

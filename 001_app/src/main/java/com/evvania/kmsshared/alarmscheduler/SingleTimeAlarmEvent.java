@@ -18,10 +18,6 @@ public abstract class SingleTimeAlarmEvent extends AlarmEvent {
         updateNextTime();
     }
 
-    public int getEventData() {
-        return mEventData;
-    }
-
     @Override
     public void updateNextTime() {
         mNextDate = new Date(System.currentTimeMillis() + mEventData * MINUTE_MS);

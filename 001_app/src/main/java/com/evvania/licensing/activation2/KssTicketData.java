@@ -4,14 +4,12 @@ import org.json.JSONObject;
 
 import app.core.Ticket;
 
-/** One ticket of the licence server's answer (as JSON) with the time it was received. */
+/** One ticket of the licence server's answer (as JSON); the time its callers pass is not kept. */
 public class KssTicketData implements Ticket {
     private final JSONObject data;
-    private final long timestamp;
 
     public KssTicketData(JSONObject data, long timestamp) {
         this.data = data;
-        this.timestamp = timestamp;
     }
 
     @Override
@@ -32,9 +30,5 @@ public class KssTicketData implements Ticket {
 
     public JSONObject getData() {
         return data;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
     }
 }
