@@ -4,7 +4,7 @@ import com.evvania.licensing.ActivationType;
 
 /**
  * How the activation under way was started (a code typed by hand, a licence from the portal
- * account), kept for the report of its result.
+ * account).
  */
 public class ActivationAnalytics {
     private static ActivationType activationType;

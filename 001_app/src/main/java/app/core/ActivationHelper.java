@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class ActivationHelper {
     private static final String TAG = "ActivationHelper";
-    /** Feature number of the scheduled scan (KMSApplication.scheduleScan asks for it). */
+    /** Feature number of the scheduled scan (KMSApplication.scheduleScanIfNeeded asks for it). */
     private static final int FEATURE_SCHEDULED_SCAN = 15;
 
     private static final List<ActivationObserver> observers = new CopyOnWriteArrayList<>();

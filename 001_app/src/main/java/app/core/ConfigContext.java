@@ -107,7 +107,7 @@ public interface ConfigContext extends Message2 {
         public final SessionFactory factory = new ProviderFactory2();
     }
 
-    /** A saved state of the ad view, kept by the view's controller. */
+    /** A saved state of the ad view; nothing keeps one. */
     final class Snapshot {
     }
 }
