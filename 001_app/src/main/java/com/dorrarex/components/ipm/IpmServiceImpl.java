@@ -58,8 +58,8 @@ public class IpmServiceImpl implements ContentSource {
             return null;
         }
         cacheContent(response.getReferences());
-        // The answer holds for its expiry from now: the sync's next run (IpmSyncEvent) and the
-        // start's check (TaskManagerImpl.isUpdateDue) read both (lastSeen in seconds).
+        // The answer holds for its expiry from now: the sync's next run (IpmSyncEvent) reads the
+        // expiry, the start's check (TaskManagerImpl.isUpdateDue) both (lastSeen in seconds).
         LicenseData2 data = licenseDataHolder.getData();
         data.setLastSeen(System.currentTimeMillis() / 1000L);
         data.setExpiry(response.getExpiry());

@@ -18,8 +18,8 @@ import app.core.QueueItemsCallback;
 /**
  * Stand-in for the anti-theft web portal client. The portal is a server that commands other
  * machines, so this client talks to no server: the commands it hands to the command queue are
- * the ones given to deliver (or by a push message, enqueue/setLastMessage), and the responses,
- * requests and statuses it is asked to send are kept, not sent.
+ * the ones given to deliver (a push message, enqueue/setLastMessage, adds none), and the responses
+ * and statuses it is asked to send are kept, not sent; requests are only checked.
  */
 public class CommandManager {
     private static final int DEFAULT_RETRY_DELAY = 10;
