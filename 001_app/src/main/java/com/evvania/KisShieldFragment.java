@@ -19,8 +19,7 @@ import app.core.ShieldStateChangeListener;
  * A shield screen part: its colour, and the background's and the status bar's, follow the worst
  * issue shown (critical: danger, warning: warning, else ok). No screen of the program names a
  * place for it (the main menu shows the shield's text itself), so nothing shows it yet.
- * ShieldStateChangeListener works on it; ShieldClickListener and IssueButtonClickListener take it,
- * but it sets neither.
+ * ShieldStateChangeListener works on it.
  */
 public class KisShieldFragment extends Fragment {
     /** The last change the shield reported, so the same one is not animated twice. */

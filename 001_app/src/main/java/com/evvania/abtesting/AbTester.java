@@ -10,8 +10,8 @@ import app.core.Session3;
 
 /**
  * A/B test of the premium offer: once activated (AbActivateEvent), the test's flags decide whether
- * the premium and trial buttons show the test's look; the clicks of the offer are counted against
- * the source that led to it.
+ * the premium and trial buttons show the test's look; the clicks of the offer are counted and the
+ * source that led to it is kept.
  */
 public final class AbTester {
 

@@ -3,7 +3,7 @@ package com.evvania.licensing;
 import app.core.LicenseStateEvent;
 
 /**
- * Licence events posted on the app bus; StateChanged carries the new LicenseDetails.
+ * Licence events posted on the app bus.
  */
 public enum LicenseEventType {
     StateChanged,

@@ -1,8 +1,8 @@
 package com.google.android.apps.analytics.easytracking;
 
 /**
- * Turns a state of the program into the text the analytics wrapper (GA) and the feedback mail
- * report it by: an enum constant by its name, anything else by its string form, nothing as "".
+ * Turns a state of the program into the text the feedback mail reports it by: an enum constant by
+ * its name, anything else by its string form, nothing as "".
  */
 public final class Converter {
     private Converter() {
