@@ -3,7 +3,8 @@ package com.norsavia.fingerprint;
 import com.dorrarex.components.utils.annotations.PublicAPI;
 
 /**
- * Device properties that may change on one device (locale, system version, IP, SIM, cell).
+ * Made from the device properties that may change on one device (locale, system version, IP,
+ * SIM, cell); keeps none of them.
  */
 @PublicAPI
 public final class FingerprintNotPersistentProperties {

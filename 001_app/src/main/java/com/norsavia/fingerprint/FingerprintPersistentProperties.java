@@ -3,7 +3,8 @@ package com.norsavia.fingerprint;
 import com.dorrarex.components.utils.annotations.PublicAPI;
 
 /**
- * Device properties that stay the same on one device, and the hash of them.
+ * Made from the device properties that stay the same on one device and the hash of them; keeps
+ * none of them.
  */
 @PublicAPI
 public final class FingerprintPersistentProperties {

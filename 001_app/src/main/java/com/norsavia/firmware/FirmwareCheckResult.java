@@ -1,7 +1,8 @@
 package com.norsavia.firmware;
 
 /**
- * The firmware check's verdict on this build and the build offered as its update (null if none).
+ * Outcome of the firmware check, made from its verdict on this build and the build offered as its
+ * update (null if none); keeps neither.
  */
 public final class FirmwareCheckResult {
     public FirmwareCheckResult(FirmwareCheckVerdict verdict, String updateIncrementalNumber) {

@@ -35,7 +35,7 @@ public final class SdkUtils {
     private SdkUtils() {
     }
 
-    /** Prepares the SDK's shared tasks; called once the SDK's native libraries are loaded. */
+    /** Called once the SDK's native libraries are loaded; there are no shared tasks to prepare. */
     public static void initCommonTasks() {
     }
 

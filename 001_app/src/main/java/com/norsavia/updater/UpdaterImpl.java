@@ -102,8 +102,8 @@ public final class UpdaterImpl {
 
     /**
      * Moves the downloaded files into the bases folder: each component's folder through
-     * BasesStorage (which keeps backups and reloads the bases), then the index. Returns 0, or the
-     * engine's error when the new bases did not load (the old ones are restored).
+     * BasesStorage (which keeps backups and reloads the bases), then the index. Returns 0, 6 when
+     * the new bases did not load (the old ones are restored), or 2 when a file cannot be moved.
      */
     private static int install(File downloadDir, File basesDir, UpdateEventListener callback) {
         callback.onUpdateEvent(3, 0);
