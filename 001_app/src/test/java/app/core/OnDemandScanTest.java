@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContextWrapper;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -145,6 +146,12 @@ public class OnDemandScanTest {
         scan.join(20000);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(resultScreen(shadowOf(app)));
+        // The finished folder scan is reported to analytics as one.
+        boolean reported = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GATracker")) {
+            reported |= item.msg.equals("event Antivirus/ScanFinished/Folder/0");
+        }
+        assertTrue(reported);
 
         // Android ends the process meanwhile: the next one reads the options from their file.
         ReflectionHelpers.setStaticField(ScanControl.class, "controller", new ScanController());

@@ -2,6 +2,7 @@ package com.google.android.apps.analytics.easytracking;
 
 import android.app.Activity;
 
+import com.evvania.antivirus.AntivirusScanType;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 /**
@@ -271,7 +272,7 @@ public final class GA {
 
     /** The antivirus update schedule picked in its settings list, by list position. */
     public enum AvSchedulerMode {
-        Off, Daily, Weekly;
+        Weekly, Daily, Off;
 
         public static AvSchedulerMode getMode(int which) {
             return which >= 0 && which < values().length ? values()[which] : null;
@@ -294,9 +295,14 @@ public final class GA {
             return null;
         }
 
-        /** By the scan's mode number, in the order above. */
+        /** By the scan's mode number (the scan flag of AntivirusScanType). */
         public static AvScanType getByScanMode(int scanMode) {
-            return scanMode >= 0 && scanMode < values().length ? values()[scanMode] : null;
+            for (AntivirusScanType type : AntivirusScanType.values()) {
+                if (type.getScanFlag() == scanMode) {
+                    return getByScanType(type);
+                }
+            }
+            return null;
         }
     }
 

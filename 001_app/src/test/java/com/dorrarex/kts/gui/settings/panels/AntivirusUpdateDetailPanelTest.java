@@ -26,7 +26,9 @@ import com.evvania.kmsshared.settings.ScanSettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
 import com.evvania.updater.gui.KMSUpdaterScheduleSettingsActivity;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import app.core.AlarmEvents;
 import app.core.AlarmScheduler;
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The update schedule chosen on the update settings panel (settings page 9) arms the program's
@@ -99,6 +102,7 @@ public class AntivirusUpdateDetailPanelTest {
 
         OptionRegistry.getLogOptions().setValue(3, 2); // off, not armed yet
         chooseMode(panel, 0); // weekly
+        assertTrue(analyticsHits().contains("event AvSchedulerMode/Weekly/null/0"));
         panel.new DialogSelectDayListener().onClick(panel.createDialog(1), 3); // Thursday
         assertTrue(KMSApplication.scheduler.isEnabled(1));
         ShadowAlarmManager.ScheduledAlarm alarm = nextAlarmOn(activity, Calendar.THURSDAY);
@@ -107,6 +111,7 @@ public class AntivirusUpdateDetailPanelTest {
         assertTrue(alarm.triggerAtTime > now && alarm.triggerAtTime <= now + (7L * 24 + 1) * 60 * 60 * 1000);
         chooseMode(panel, 2); // off
         assertFalse(KMSApplication.scheduler.isEnabled(1));
+        assertTrue(analyticsHits().contains("event AvSchedulerMode/Off/null/0"));
         AlertDialog2 modes = (AlertDialog2) panel.createDialog(0);
         modes.show();
         modes.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // cancelled: stays off
@@ -168,6 +173,15 @@ public class AntivirusUpdateDetailPanelTest {
         at.setTimeInMillis(alarm.triggerAtTime);
         assertEquals(weekday, at.get(Calendar.DAY_OF_WEEK));
         return alarm;
+    }
+
+    /** What the program reported to analytics so far (the tracker's log). */
+    private static List<String> analyticsHits() {
+        List<String> hits = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GATracker")) {
+            hits.add(item.msg);
+        }
+        return hits;
     }
 
     /** The mode dialog's choice, as its list hands it to the panel's listener. */
