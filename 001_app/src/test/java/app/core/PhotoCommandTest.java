@@ -2,6 +2,7 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -148,6 +150,29 @@ public class PhotoCommandTest {
 
         assertEquals("[" + UcpCommandError.ErrorFeatureIsOff + " cmd4]", answers.toString());
         assertEquals(requests, OptionRegistry.getLayoutOptions().getRevision());
+    }
+
+    /** The portal's wipe (UcpCommandForwarder.onToggle: a soft or hard reset) is reported to analytics as a wipe. */
+    @Test
+    public void aPortalWipeIsReportedAsAWipe() throws Exception {
+        KMSApplication.scheduler = new Scheduler(RuntimeEnvironment.getApplication(), new ScheduleCallback());
+        ScreenApp.setRoot("dataStore", LicenseDetailPanelTest.EMPTY_CONFIG);
+        manager = new AntiThiefManager(RuntimeEnvironment.getApplication());
+        manager.start(portal);
+        ReflectionHelpers.setField(AppRoot.getAntiThiefSettings(), "statusHolder", manager);
+        AppRoot.getAntiThiefSettings().setWipeEnabled(false);
+
+        new UcpCommandForwarder().onToggle("cmd5", false);
+        for (int i = 0; i < 600 && answers.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+
+        assertEquals("[" + UcpCommandError.ErrorFeatureIsOff + " cmd5]", answers.toString());
+        boolean reported = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GATracker")) {
+            reported |= item.msg.equals("event PortalCommandType/Wipe/null/0");
+        }
+        assertTrue(reported);
     }
 
     @Test

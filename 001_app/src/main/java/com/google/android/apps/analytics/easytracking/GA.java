@@ -306,11 +306,14 @@ public final class GA {
         }
     }
 
-    /** A remote command received from the portal, by its action name. */
+    /** A remote command received from the portal, by its action name (its wipe is a hard or soft reset). */
     public enum PortalCommandType {
         Alarm, GetDeviceLocation, GetPhotoFromDevice, Wipe;
 
         public static PortalCommandType getCommandType(String actionName) {
+            if ("HardReset".equals(actionName) || "SoftReset".equals(actionName)) {
+                return Wipe;
+            }
             for (PortalCommandType type : values()) {
                 if (type.name().equalsIgnoreCase(actionName)) {
                     return type;
