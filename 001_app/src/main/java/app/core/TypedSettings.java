@@ -19,7 +19,7 @@ package app.core;
 public class TypedSettings extends OptionRegistry.OptionStore {
     private static final OptionEntry<?>[] entries = {
         new OptionEntry<String>("net_email", ""),
-        new OptionEntry<String>("net_kasperskyId", ""),
+        new OptionEntry<String>("net_accountId", ""),
         new OptionEntry<Boolean>("net_simWatchEnabled", Boolean.FALSE),
         new OptionEntry<String>("net_phoneNumber", ""),
         new OptionEntry<Boolean>("net_option2", Boolean.FALSE),
