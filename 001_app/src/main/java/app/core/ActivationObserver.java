@@ -9,10 +9,7 @@ import com.evvania.licensing.LicenseEventType;
  * changes, it tells the screens through the app bus, so they read the licence again.
  */
 public class ActivationObserver {
-    private final Context context;
-
     public ActivationObserver(Context context) {
-        this.context = context;
     }
 
     public void onActivationChanged() {

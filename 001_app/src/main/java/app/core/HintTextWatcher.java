@@ -10,13 +10,11 @@ import android.widget.TextView;
  * and the watcher removes itself.
  */
 final class HintTextWatcher implements TextWatcher {
-    final PinPadView pinPad;
     private final TextView hintView;
     private final String previousHint;
     private final EditText input;
 
     HintTextWatcher(PinPadView pinPad, TextView hintView, String previousHint, EditText input) {
-        this.pinPad = pinPad;
         this.hintView = hintView;
         this.previousHint = previousHint;
         this.input = input;

@@ -11,10 +11,7 @@ import java.io.OutputStream;
  * to the URL filter and then to its server.
  */
 class JsonIntentHandler implements RequestHandler2 {
-    private final Context context;
-
     JsonIntentHandler(Context context) {
-        this.context = context;
     }
 
     @Override

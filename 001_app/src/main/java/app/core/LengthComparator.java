@@ -7,11 +7,8 @@ import java.util.Comparator;
  */
 class LengthComparator implements Comparator<String>
 {
-	final DataPacker owner;
-
 	LengthComparator(DataPacker owner)
 	{
-		this.owner = owner;
 	}
 
 	@Override

@@ -15,12 +15,10 @@ import java.util.List;
  */
 final class ScanWorker2 implements Runnable {
     private final Settings4 settingsStore;
-    private final Context context;
     private final PowerManager.WakeLock wakeLock;
 
     ScanWorker2(Settings4 settingsStore, Context context, PowerManager.WakeLock wakeLock) {
         this.settingsStore = settingsStore;
-        this.context = context;
         this.wakeLock = wakeLock;
     }
 

@@ -8,11 +8,8 @@ import java.util.Comparator;
  */
 class ScoreComparator implements Comparator<RollingHashes.HashEntry>
 {
-	final DataPacker owner;
-
 	ScoreComparator(DataPacker owner)
 	{
-		this.owner = owner;
 	}
 
 	@Override

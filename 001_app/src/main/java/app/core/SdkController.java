@@ -74,7 +74,6 @@ public final class SdkController {
     }
 
     private final LocalSdkStatus settingsHolder = new LocalSdkStatus();
-    private volatile boolean active;
     private final ProxyAuth proxyAuth = new ProxyAuth();
 
     public Accessibility getAccessibility() {
@@ -124,9 +123,8 @@ public final class SdkController {
         return "1.0";
     }
 
-    /** Whether the SDK's process is restarted when it ends (the watchdog's restart mode). */
+    /** Whether the SDK's process is restarted when it ends (the watchdog's restart mode): nothing restarts it here, so it is not kept. */
     public void setActive(boolean active) {
-        this.active = active;
     }
 
     public ProxyAuth getProxyAuth() {
