@@ -6,12 +6,7 @@ import com.evvania.kmsshared.KMSApplication;
 
 /** Runs the application's initialisation off the main thread. */
 public class BackgroundTask implements Runnable {
-    private final Context context;
-    private final boolean justThread;
-
     public BackgroundTask(Context context, boolean justThread) {
-        this.context = context;
-        this.justThread = justThread;
     }
 
     @Override

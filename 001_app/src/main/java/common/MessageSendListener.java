@@ -5,11 +5,9 @@ import android.util.Log;
 /** Logs whether the report to the given address went out. */
 public class MessageSendListener implements SendCallback {
     private final String address;
-    private final String text;
 
     public MessageSendListener(String address, String text) {
         this.address = address;
-        this.text = text;
     }
 
     @Override

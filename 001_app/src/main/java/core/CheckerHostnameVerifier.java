@@ -10,10 +10,7 @@ import javax.net.ssl.SSLSession;
  * that does not match is one of the things the checker itself reports.
  */
 public class CheckerHostnameVerifier implements HostnameVerifier {
-    private final CertificateChecker checker;
-
     public CheckerHostnameVerifier(CertificateChecker checker) {
-        this.checker = checker;
     }
 
     @Override

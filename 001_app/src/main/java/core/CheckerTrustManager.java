@@ -11,10 +11,7 @@ import javax.net.ssl.X509TrustManager;
  * the chain is fetched to be judged by the checker afterwards, not by the platform.
  */
 public class CheckerTrustManager implements X509TrustManager {
-    private final CertificateChecker checker;
-
     public CheckerTrustManager(CertificateChecker checker) {
-        this.checker = checker;
     }
 
     @Override

@@ -31,7 +31,6 @@ public class ProxySettings implements EventCallback2 {
     private String wifiHost;
     private int wifiPort;
     private String mobileHost;
-    private int mobilePort;
     private WifiProxyController wifiController;
     private volatile boolean wifiActive;
     private volatile boolean mobileActive;
@@ -50,7 +49,7 @@ public class ProxySettings implements EventCallback2 {
         return instance;
     }
 
-    /** The shared settings with the hosts and ports the two networks are pointed at (null keeps them). */
+    /** The shared settings with the hosts the two networks are pointed at and the Wi-Fi port (null keeps them). */
     public static synchronized ProxySettings getInstance(Context context, String wifiHost, int wifiPort,
                                                          String mobileHost, int mobilePort) {
         ProxySettings settings = getInstance(context);
@@ -60,7 +59,6 @@ public class ProxySettings implements EventCallback2 {
         }
         if (mobileHost != null) {
             settings.mobileHost = mobileHost;
-            settings.mobilePort = mobilePort;
         }
         return settings;
     }
@@ -96,7 +94,6 @@ public class ProxySettings implements EventCallback2 {
 
     public void setMobileHost(String host) {
         this.mobileHost = host;
-        this.mobilePort = port;
     }
 
     /** Points the saved Wi-Fi networks at the filter's proxy. */
