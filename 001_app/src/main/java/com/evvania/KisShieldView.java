@@ -56,7 +56,6 @@ public class KisShieldView extends View {
     private Bitmap shieldBitmap;
     private Bitmap targetBitmap;
     private Bitmap fadeBitmap;
-    private ShieldState transitionTarget;
     private Handler handler;
     private Paint paint;
     private Runnable transitionRunnable;
@@ -103,7 +102,6 @@ public class KisShieldView extends View {
         pendingStart = 1.0f;
         pendingEnd = 0.0f;
         state = newState;
-        transitionTarget = newState;
         fadeBitmap = shieldBitmap.copy(shieldBitmap.getConfig(), false);
         targetBitmap = render(newState);
         handler = new Handler();
@@ -295,7 +293,6 @@ public class KisShieldView extends View {
     }
 
     public static void setTransitionTarget(KisShieldView view, ShieldState target) {
-        view.transitionTarget = target;
         if (target == null) {
             view.targetBitmap = null;
         }

@@ -8,11 +8,9 @@ import com.evvania.kmsshared.KMSApplication;
 /** The AP section's switch: turns the browser anti-phishing on or off and shows the new state. */
 public class ApSwitchListener implements View.OnClickListener {
 	private final KMSMain main;
-	private final KMSApplication app;
 
 	public ApSwitchListener(KMSMain main, KMSApplication app) {
 		this.main = main;
-		this.app = app;
 	}
 
 	@Override

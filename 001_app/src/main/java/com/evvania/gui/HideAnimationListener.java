@@ -6,11 +6,9 @@ import android.view.animation.Animation;
 
 /** Hides a KMSMain section's details once its closing animation ends. */
 public class HideAnimationListener implements Animation.AnimationListener {
-	private final KMSMain main;
 	private final ViewGroup details;
 
 	public HideAnimationListener(KMSMain main, ViewGroup details) {
-		this.main = main;
 		this.details = details;
 	}
 

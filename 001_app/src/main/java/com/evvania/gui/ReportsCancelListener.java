@@ -4,10 +4,7 @@ import android.content.DialogInterface;
 
 /** The report filter dialog's cancel button: closes the dialog, the filter stays as it was. */
 final class ReportsCancelListener implements DialogInterface.OnClickListener {
-    private final ReportsActivity activity;
-
     ReportsCancelListener(ReportsActivity activity) {
-        this.activity = activity;
     }
 
     @Override

@@ -4,12 +4,10 @@ import android.widget.ScrollView;
 
 /** Scrolls KMSMain's list to the section just opened. */
 public class ScrollRunnable implements Runnable {
-	private final KMSMain main;
 	private final ScrollView scrollView;
 	private final int scroll;
 
 	public ScrollRunnable(KMSMain main, ScrollView scrollView, int scroll) {
-		this.main = main;
 		this.scrollView = scrollView;
 		this.scroll = scroll;
 	}

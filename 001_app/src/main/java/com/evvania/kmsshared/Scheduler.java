@@ -22,13 +22,11 @@ import java.util.Map;
 public class Scheduler {
     private static final long DAY = 24L * 60 * 60 * 1000;
 
-    private final Context context;
     private final ScheduleCallback callback;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<Integer, Runnable> enabled = new HashMap<Integer, Runnable>();
 
     public Scheduler(Context context, ScheduleCallback callback) {
-        this.context = context;
         this.callback = callback;
     }
 

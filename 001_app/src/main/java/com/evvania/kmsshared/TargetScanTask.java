@@ -3,11 +3,9 @@ package com.evvania.kmsshared;
 /** Scans the target the user chose (a file or a folder of the named device). */
 public class TargetScanTask implements Runnable {
     private final ScanTarget target;
-    private final String deviceLabel;
 
     public TargetScanTask(ScanTarget target, String deviceLabel) {
         this.target = target;
-        this.deviceLabel = deviceLabel;
     }
 
     @Override

@@ -5,10 +5,7 @@ import android.view.View;
 
 /** The code field of the lock screen takes no touch input: the keypad writes it. */
 public class CodeTouchListener implements View.OnTouchListener {
-	private final LockScreenActivity activity;
-
 	public CodeTouchListener(LockScreenActivity activity) {
-		this.activity = activity;
 	}
 
 	@Override

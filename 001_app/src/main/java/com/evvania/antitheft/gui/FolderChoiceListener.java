@@ -10,11 +10,9 @@ import android.view.View;
  */
 public class FolderChoiceListener implements DialogInterface.OnClickListener {
 	private final SmsCleanSettingsActivity activity;
-	private final View view;
 
 	public FolderChoiceListener(SmsCleanSettingsActivity activity, View view) {
 		this.activity = activity;
-		this.view = view;
 	}
 
 	@Override

@@ -4,10 +4,7 @@ import android.content.DialogInterface;
 
 /** The user keeps the other home screen: the switch stays off and the question closes. */
 public class SmsBlockCancelListener implements DialogInterface.OnClickListener {
-	private final SmsBlockSettingsActivity activity;
-
 	public SmsBlockCancelListener(SmsBlockSettingsActivity activity) {
-		this.activity = activity;
 	}
 
 	@Override

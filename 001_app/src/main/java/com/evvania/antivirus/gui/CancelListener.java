@@ -4,10 +4,7 @@ import android.content.DialogInterface;
 
 /** The protection mode dialog's cancel button: closes the dialog, the mode stays. */
 final class CancelListener implements DialogInterface.OnClickListener {
-	private final AvAdditionalActivity activity;
-
 	CancelListener(AvAdditionalActivity activity) {
-		this.activity = activity;
 	}
 
 	@Override

@@ -4,10 +4,7 @@ import android.content.DialogInterface;
 
 /** Keeps the private list as it is. */
 public class DeleteAllNoListener implements DialogInterface.OnClickListener {
-	private final PPContactsActivity activity;
-
 	public DeleteAllNoListener(PPContactsActivity activity) {
-		this.activity = activity;
 	}
 
 	@Override
