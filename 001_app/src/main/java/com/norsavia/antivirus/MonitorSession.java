@@ -6,11 +6,9 @@ package com.norsavia.antivirus;
  */
 public final class MonitorSession {
     private final AvFsMonitor monitor;
-    private final ScreenEventListener owner;
 
     MonitorSession(AvFsMonitor monitor, ScreenEventListener owner) {
         this.monitor = monitor;
-        this.owner = owner;
     }
 
     public void close() {

@@ -27,11 +27,6 @@ public final class SdkUtils {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600 ? DeviceType.Tablet : DeviceType.Phone;
     }
 
-    private static volatile String osVersion;
-    private static volatile String deviceId;
-    private static volatile String dataDir;
-    private static volatile String externalDir;
-
     private SdkUtils() {
     }
 
@@ -39,24 +34,16 @@ public final class SdkUtils {
     public static void initCommonTasks() {
     }
 
-    /** The environment the SDK reports: the platform's version and the device's id. */
+    /** The platform's version and the device's id; nothing in the SDK reads them, so none is kept. */
     public static void initializeEnv(String release, String id) {
-        osVersion = release;
-        deviceId = id;
     }
 
-    /** The SDK's folders: the application's data folder and the external storage. */
+    /** The application's data folder and the external storage; nothing reads them, so none is kept. */
     public static void a(String appDataDir, String externalStorageDir) {
-        dataDir = appDataDir;
-        externalDir = externalStorageDir;
     }
 
-    /** Releases the environment given by initializeEnv and a. */
+    /** Releases what initializeEnv and a keep: nothing. */
     public static void b() {
-        osVersion = null;
-        deviceId = null;
-        dataDir = null;
-        externalDir = null;
     }
 
     /**

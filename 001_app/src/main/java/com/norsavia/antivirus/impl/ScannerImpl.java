@@ -33,12 +33,7 @@ public class ScannerImpl implements Scanner {
     /** Timeout of the cloud check connection (HttpScanParams), in milliseconds. */
     private static final int CLOUD_TIMEOUT_MS = 30000;
 
-    private final Context context;
-    private final ChannelFactory environment;
-    private final String appId;
     private final String basesPath;
-    private final LibraryPaths settings;
-    private final Signature[] signatures;
 
     private com.norsavia.antivirus.AvObjectScanner nativeScanner;
 
@@ -52,12 +47,7 @@ public class ScannerImpl implements Scanner {
 
     public ScannerImpl(Context context, ChannelFactory environment, String appId, String basesPath,
                        LibraryPaths settings, Signature[] signatures, AvObjectScanner.ScannerType type) {
-        this.context = context;
-        this.environment = environment;
-        this.appId = appId;
         this.basesPath = basesPath;
-        this.settings = settings;
-        this.signatures = signatures;
     }
 
     public static int 僅輸入原文() {

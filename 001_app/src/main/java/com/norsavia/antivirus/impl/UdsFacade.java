@@ -24,12 +24,10 @@ public final class UdsFacade {
         TrustedByCertificate
     }
 
-    private final String basesPath;
     private final Map<String, UdsVerdict> verdicts = new HashMap<>();
     private final Map<String, String> packagePaths = new HashMap<>();
 
-    private UdsFacade(String basesPath) {
-        this.basesPath = basesPath;
+    private UdsFacade() {
     }
 
     /** Null when the bases folder is not given. */
@@ -37,7 +35,7 @@ public final class UdsFacade {
         if (basesPath == null) {
             return null;
         }
-        return new UdsFacade(basesPath);
+        return new UdsFacade();
     }
 
     /** Seeds the known apps. */
