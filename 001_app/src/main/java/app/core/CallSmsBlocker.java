@@ -26,6 +26,7 @@ public class CallSmsBlocker implements CellPhoneEventFilter {
     private final Context context;
     private final List<PrivacyStatusListener> listeners = new CopyOnWriteArrayList<PrivacyStatusListener>();
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private CallSmsGuard blockHandler;
     private final HiddenContactStore store;
     private volatile boolean hidden;
     private static final String STATE_FILE = "kms_privacy_state";
@@ -43,6 +44,7 @@ public class CallSmsBlocker implements CellPhoneEventFilter {
     }
 
     public void setBlockHandler(CallSmsGuard blockHandler) {
+        this.blockHandler = blockHandler;
     }
 
     public void addListener(PrivacyStatusListener listener) {

@@ -5,10 +5,11 @@ import java.util.List;
 
 /**
  * The answer a callback gives an engine service for one record: values written in order, and
- * whether the record was taken (the services run in this process and read neither, so that is not kept).
+ * whether the record was taken.
  */
 public final class ResponseHandle {
     private final List<Object> values = new ArrayList<>();
+    private boolean completed;
 
     public void write(int value) {
         values.add(value);
@@ -19,5 +20,6 @@ public final class ResponseHandle {
     }
 
     public void complete(boolean taken) {
+        completed = taken;
     }
 }

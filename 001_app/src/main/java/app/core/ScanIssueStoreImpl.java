@@ -6,6 +6,8 @@ package app.core;
  * issue's refresh): the list keeps the hidden copy, which the hidden count shows again.
  */
 public class ScanIssueStoreImpl implements ScanIssueStore {
+    private EventBus eventBus;
+
     @Override
     public Issue getIssue(String id) {
         return AppRoot.getIssueManager().findIssue(id);
@@ -18,5 +20,6 @@ public class ScanIssueStoreImpl implements ScanIssueStore {
 
     @Override
     public void subscribe(EventBus eventBus) {
+        this.eventBus = eventBus;
     }
 }

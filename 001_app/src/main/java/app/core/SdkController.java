@@ -74,6 +74,7 @@ public final class SdkController {
     }
 
     private final LocalSdkStatus settingsHolder = new LocalSdkStatus();
+    private volatile boolean active;
     private final ProxyAuth proxyAuth = new ProxyAuth();
 
     public Accessibility getAccessibility() {
@@ -123,8 +124,9 @@ public final class SdkController {
         return "1.0";
     }
 
-    /** Whether the SDK's process is restarted when it ends (the watchdog's restart mode): nothing restarts it here, so it is not kept. */
+    /** Whether the SDK's process is restarted when it ends (the watchdog's restart mode). */
     public void setActive(boolean active) {
+        this.active = active;
     }
 
     public ProxyAuth getProxyAuth() {

@@ -27,6 +27,11 @@ public final class SdkUtils {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600 ? DeviceType.Tablet : DeviceType.Phone;
     }
 
+    private static volatile String osVersion;
+    private static volatile String deviceId;
+    private static volatile String dataDir;
+    private static volatile String externalDir;
+
     private SdkUtils() {
     }
 
@@ -34,16 +39,24 @@ public final class SdkUtils {
     public static void initCommonTasks() {
     }
 
-    /** The platform's version and the device's id; nothing in the SDK reads them, so none is kept. */
+    /** The environment the SDK reports: the platform's version and the device's id. */
     public static void initializeEnv(String release, String id) {
+        osVersion = release;
+        deviceId = id;
     }
 
-    /** The application's data folder and the external storage; nothing reads them, so none is kept. */
+    /** The SDK's folders: the application's data folder and the external storage. */
     public static void a(String appDataDir, String externalStorageDir) {
+        dataDir = appDataDir;
+        externalDir = externalStorageDir;
     }
 
-    /** Releases what initializeEnv and a keep: nothing. */
+    /** Releases the environment given by initializeEnv and a. */
     public static void b() {
+        osVersion = null;
+        deviceId = null;
+        dataDir = null;
+        externalDir = null;
     }
 
     /**
