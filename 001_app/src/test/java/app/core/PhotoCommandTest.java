@@ -128,7 +128,7 @@ public class PhotoCommandTest {
 
     /**
      * A command the portal client hands on (UcpCommandForwarder) goes to the started manager's
-     * queue and is answered; it leaves the licence store's request count (layout options 14,
+     * queue and is answered (a wipe is reported to analytics as one); it leaves the licence store's request count (layout options 14,
      * which Sessions.checkActivation caps at three) as it was.
      */
     @Test
@@ -150,24 +150,15 @@ public class PhotoCommandTest {
 
         assertEquals("[" + UcpCommandError.ErrorFeatureIsOff + " cmd4]", answers.toString());
         assertEquals(requests, OptionRegistry.getLayoutOptions().getRevision());
-    }
 
-    /** The portal's wipe (UcpCommandForwarder.onToggle: a soft or hard reset) is reported to analytics as a wipe. */
-    @Test
-    public void aPortalWipeIsReportedAsAWipe() throws Exception {
-        KMSApplication.scheduler = new Scheduler(RuntimeEnvironment.getApplication(), new ScheduleCallback());
-        ScreenApp.setRoot("dataStore", LicenseDetailPanelTest.EMPTY_CONFIG);
-        manager = new AntiThiefManager(RuntimeEnvironment.getApplication());
-        manager.start(portal);
-        ReflectionHelpers.setField(AppRoot.getAntiThiefSettings(), "statusHolder", manager);
+        // A wipe (onToggle: a soft or hard reset), with the wipe switch off, is answered alike and
+        // reported to analytics as a wipe.
         AppRoot.getAntiThiefSettings().setWipeEnabled(false);
-
         new UcpCommandForwarder().onToggle("cmd5", false);
-        for (int i = 0; i < 600 && answers.isEmpty(); i++) {
+        for (int i = 0; i < 600 && answers.size() < 2; i++) {
             Thread.sleep(50);
         }
-
-        assertEquals("[" + UcpCommandError.ErrorFeatureIsOff + " cmd5]", answers.toString());
+        assertEquals("[" + UcpCommandError.ErrorFeatureIsOff + " cmd4, " + UcpCommandError.ErrorFeatureIsOff + " cmd5]", answers.toString());
         boolean reported = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GATracker")) {
             reported |= item.msg.equals("event PortalCommandType/Wipe/null/0");
