@@ -128,8 +128,8 @@ public class PhotoCommandTest {
 
     /**
      * A command the portal client hands on (UcpCommandForwarder) goes to the started manager's
-     * queue and is answered (a wipe is reported to analytics as one); it leaves the licence store's request count (layout options 14,
-     * which Sessions.checkActivation caps at three) as it was.
+     * queue and is answered (a wipe is reported to analytics as one); it leaves the licence store's
+     * request count (layout options 14, which Sessions.checkActivation caps at three) as it was.
      */
     @Test
     public void aForwardedCommandIsAnsweredAndLeavesTheLicenceRequestCount() throws Exception {
