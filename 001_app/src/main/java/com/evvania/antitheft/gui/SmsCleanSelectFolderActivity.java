@@ -16,6 +16,11 @@ public class SmsCleanSelectFolderActivity extends SelectFolderActivity {
 	}
 
 	@Override
+	public final boolean startFromSdCard() {
+		return applyLayoutTheme();
+	}
+
+	@Override
 	protected final boolean showFiles() {
 		return true;
 	}

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
+import android.widget.ListView;
 
 import com.evvania.R;
 import com.evvania.ScreenApp;
+import com.evvania.antitheft.DataWipeFoldersStorage;
 import com.evvania.additional.gui.AdditionalSettingsActivity;
 import com.evvania.gui.PendingErrorDialog;
 import com.evvania.gui.KMSMain;
@@ -25,12 +28,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashSet;
 
 /**
  * The SMS wipe's targets, as the older main screen's wipe button opens them: without a licence the
  * personal data and folder rows stay locked, and a wipe left on with nothing to wipe is turned off
- * when the screen is left; its hint shows while the additional settings' hints are on.
+ * when the screen is left; its hint shows while the additional settings' hints are on; the folder
+ * picker its add entry opens starts on the storage, and its first row adds that folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -40,6 +47,7 @@ public class SmsCleanSettingsActivityTest {
     private final Object personalData = settings.get(4);
     private final AppSettings app = (AppSettings) ServiceLocator.getInstance().get(6);
     private final boolean hints = app.hintsEnabled;
+    private final HashSet folders = DataWipeFoldersStorage.getInstance().getFolders();
 
     @After
     public void tearDown() {
@@ -48,6 +56,12 @@ public class SmsCleanSettingsActivityTest {
         settings.save();
         app.hintsEnabled = hints;
         app.save();
+        DataWipeFoldersStorage storage = DataWipeFoldersStorage.getInstance();
+        storage.removeAllFolders();
+        for (Object folder : folders) {
+            storage.addFolder((DataWipeFoldersStorage.DataWipeFolder) folder);
+        }
+        storage.toFile();
     }
 
     @Test
@@ -85,5 +99,23 @@ public class SmsCleanSettingsActivityTest {
         ShadowDialog.reset();
         Robolectric.buildActivity(SmsCleanSettingsActivity.class).setup();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theFolderPickerOpensOnTheStorageAndChoosesTheFolderShown() {
+        SmsCleanSettingsActivity screen = Robolectric.buildActivity(SmsCleanSettingsActivity.class).setup().get();
+        screen.onClick(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // add folder
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SmsCleanSelectFolderActivity.class.getName(), started.getComponent().getClassName());
+
+        DataWipeFoldersStorage.getInstance().removeAllFolders();
+        SmsCleanSelectFolderActivity picker = Robolectric.buildActivity(SmsCleanSelectFolderActivity.class, started).setup().get();
+        ListView rows = picker.getListView();
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.ScanBtn).performClick();
+        HashSet chosen = DataWipeFoldersStorage.getInstance().getFolders();
+        assertEquals(1, chosen.size());
+        assertEquals(Environment.getExternalStorageDirectory().toString() + "/",
+                ((DataWipeFoldersStorage.DataWipeFolder) chosen.iterator().next()).mPath);
     }
 }
