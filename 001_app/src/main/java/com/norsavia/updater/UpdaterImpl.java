@@ -12,12 +12,14 @@ import app.core.BaseLocator;
 import app.core.CloudInfoAdapter;
 import app.core.FileChecksumCache;
 import app.core.PendingEntriesProvider;
+import app.core.StatisticsScheduler;
 import app.core.UpdaterManager;
 
 /**
  * Runs an update for Updater: UpdaterManager fetches the index and the changed files from the
  * update server into a download folder, then the files are installed into the bases folder
- * (BasesStorage.updateBases reloads the engine) and the new index replaces the old one.
+ * (BasesStorage.updateBases reloads the engine) and the new index replaces the old one. The
+ * update's result goes to the statistics (StatisticsScheduler.notifyBasesUpdate).
  * <p>
  * With no link the servers come from the update configuration (TinyUpdater.getUrls).
  */
@@ -94,6 +96,7 @@ public final class UpdaterImpl {
                         }
                     });
             int result = outcome[0] == 2 ? install(downloadDir, basesDir, callback) : outcome[1];
+            StatisticsScheduler.notifyBasesUpdate(result);
             callback.onUpdateEvent(4, result);
         } finally {
             inProgress = false;

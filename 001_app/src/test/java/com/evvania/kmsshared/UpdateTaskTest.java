@@ -39,8 +39,10 @@ import com.evvania.antivirus.AntivirusEventType;
 import com.evvania.antivirus.AntivirusUpdateBasesStateType;
 import com.evvania.kmsshared.alarmscheduler.BasesExpiredSingleTimeEvent;
 import com.evvania.kmsshared.alarmscheduler.UpdaterPeriodicEvent;
+import com.evvania.standin.StatisticsCloudServer;
 import com.evvania.standin.UpdateServer;
 import com.evvania.updater.gui.UpdateActivity;
+import com.norsavia.NorsaVia;
 import com.norsavia.antivirus.BasesStorage;
 
 import java.io.File;
@@ -75,7 +77,8 @@ import org.robolectric.shadows.ShadowView;
  * update source (stand-in), and the antivirus controller and the UI hear of the update's start,
  * progress and result on the app bus; a source without the update index fails the update, as
  * does an update with no source set, and an index that cannot be read shows the general failure
- * message. The end of a scheduled update arms the bases-expired reminder again.
+ * message. An update's end is handed to the statistics. The end of a scheduled update arms the
+ * bases-expired reminder again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -236,11 +239,29 @@ public class UpdateTaskTest {
                 events.add(event.getValue());
             }
         });
-        // No update source is set (kms.update.server): the updater's source list is empty.
-        new UpdateTask(false, new AtomicBoolean(false)).run();
+        // The statistics plugin (made with the SDK's plugin manager) and its cloud stand-in.
+        NorsaVia.getPluginManager();
+        StatisticsCloudServer cloud = new StatisticsCloudServer();
+        System.setProperty("kms.cloud.server", cloud.getAddress());
+        List<String> received;
+        try {
+            // No update source is set (kms.update.server): the updater's source list is empty.
+            new UpdateTask(false, new AtomicBoolean(false)).run();
+            received = cloud.getReceived();
+            for (int i = 0; i < 300 && received.isEmpty(); i++) {
+                Thread.sleep(100);
+                received = cloud.getReceived();
+            }
+        } finally {
+            System.clearProperty("kms.cloud.server");
+            cloud.close();
+        }
 
         assertTrue(events.contains(AntivirusEventType.BasesUpdateFailed));
         assertFalse(events.contains(AntivirusEventType.BasesUpdated));
+        // The update's end goes to the statistics (StatisticsScheduler.notifyBasesUpdate).
+        assertEquals(1, received.size());
+        assertTrue(received.get(0).startsWith("bases_update_failed "));
     }
 
     @Test
