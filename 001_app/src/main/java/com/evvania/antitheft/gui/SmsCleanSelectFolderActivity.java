@@ -11,13 +11,9 @@ public class SmsCleanSelectFolderActivity extends SelectFolderActivity {
 		return R.raw.smscleanselectfolder;
 	}
 
-	protected final boolean applyLayoutTheme() {
-		return true;
-	}
-
 	@Override
 	public final boolean startFromSdCard() {
-		return applyLayoutTheme();
+		return true;
 	}
 
 	@Override
