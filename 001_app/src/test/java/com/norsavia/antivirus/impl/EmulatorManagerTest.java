@@ -43,7 +43,7 @@ public class EmulatorManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         File bases = Files.createTempDirectory("bases").toFile();
         // pdme.cfg as the emulator files hold it (XOR 0xEF), with this host in its range.
-        byte[] cfg = ("min_sdk_version=15\nmax_sdk_version=" + Build.VERSION.SDK_INT + "\nabi=" + Build.CPU_ABI + "\n")
+        byte[] cfg = ("min_sdk_version=15\nmax_sdk_version=" + Build.VERSION.SDK_INT + "\nabi=" + Build.CPU_ABI + "\nmax_traffic=1048576\n")
                 .getBytes(StandardCharsets.ISO_8859_1);
         for (int i = 0; i < cfg.length; i++) {
             cfg[i] ^= (byte) 0xEF;
