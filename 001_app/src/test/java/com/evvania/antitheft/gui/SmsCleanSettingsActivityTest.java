@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.antitheft.DataWipeFoldersStorage;
 import com.evvania.additional.gui.AdditionalSettingsActivity;
+import com.evvania.gui.FolderEntry;
+import com.evvania.gui.FolderSettingItem;
 import com.evvania.gui.PendingErrorDialog;
 import com.evvania.gui.KMSMain;
 import com.evvania.gui.SettingItem;
@@ -37,7 +41,8 @@ import java.util.HashSet;
  * The SMS wipe's targets, as the older main screen's wipe button opens them: without a licence the
  * personal data and folder rows stay locked, and a wipe left on with nothing to wipe is turned off
  * when the screen is left; its hint shows while the additional settings' hints are on; the folder
- * picker its add entry opens starts on the storage, and its first row adds that folder.
+ * picker its add entry opens starts on the storage, and its first row adds that folder; a tapped
+ * folder's delete entry removes that folder only.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -117,5 +122,27 @@ public class SmsCleanSettingsActivityTest {
         assertEquals(1, chosen.size());
         assertEquals(Environment.getExternalStorageDirectory().toString() + "/",
                 ((DataWipeFoldersStorage.DataWipeFolder) chosen.iterator().next()).mPath);
+    }
+
+    @Test
+    public void aTappedFolderIsDeletedAloneFromTheWipeList() {
+        DataWipeFoldersStorage storage = DataWipeFoldersStorage.getInstance();
+        storage.removeAllFolders();
+        storage.addFolder(new DataWipeFoldersStorage.DataWipeFolder(0, "/sdcard/DCIM/"));
+        storage.addFolder(new DataWipeFoldersStorage.DataWipeFolder(0, "/sdcard/Music/"));
+        SmsCleanSettingsActivity screen = Robolectric.buildActivity(SmsCleanSettingsActivity.class).setup().get();
+        ListView list = screen.getListView();
+        shadowOf(list).populateItems();
+        LinearLayout lines = (LinearLayout) list.getChildAt(4).findViewById(R.id.settingFolders);
+        // The folder line's own listener (once licence feature 28 unlocks the row) calls onClick.
+        View line = lines.getChildAt(0);
+        String tapped = ((FolderEntry) line.getTag()).folder.mPath;
+        screen.onClick(line);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // delete folder
+
+        HashSet left = storage.getFolders();
+        assertEquals(1, left.size());
+        assertFalse(left.contains(new DataWipeFoldersStorage.DataWipeFolder(0, tapped)));
+        assertEquals(1, ((FolderSettingItem) SmsCleanSettingsActivity.getSettingItems(screen)[4]).getFolderCount());
     }
 }
