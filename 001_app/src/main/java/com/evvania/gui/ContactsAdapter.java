@@ -45,6 +45,8 @@ public class ContactsAdapter extends BaseAdapter {
 		if (item instanceof CacheKey) {
 			CacheKey entry = (CacheKey) item;
 			boolean enabled = activity.isButtonEnabled();
+			// Locked as the screen's button is (licence, hidden data): a tap does nothing.
+			row.setEnabled(enabled);
 			ImageView icon = (ImageView) row.findViewById(R.id.ImageView01);
 			if (icon != null) {
 				icon.setImageResource(enabled ? entry.second : entry.third);

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -144,6 +146,22 @@ public class PPSettingsActivityTest {
         activity.getListAdapter().getView(0, null, activity.getListView()).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("+15550100", PPContactsActivity.getEditPhoneInput(activity).getText().toString());
+    }
+
+    /** Without licence feature 29 the older private contacts list's rows are locked, as its add button is: a tap opens no menu. */
+    @Test
+    public void withoutItsLicenceTheOlderContactsRowsOpenNoMenu() {
+        PPItemsStorage.getInstance().addPhone("+15550100");
+        PPContactsActivity activity = Robolectric.buildActivity(PPContactsActivity.class).setup().get();
+        ListView rows = activity.getListView();
+        shadowOf(rows).populateItems();
+        View row = rows.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /** Without the licence's flag 21 the privacy settings panel's auto-hide and reply rows stay greyed. */
