@@ -575,15 +575,21 @@ public final class AlertController {
 			if (listAdapter == null) {
 				int layout = isMultiChoice ? android.R.layout.select_dialog_multichoice
 						: isSingleChoice ? android.R.layout.select_dialog_singlechoice : android.R.layout.select_dialog_item;
-				listAdapter = new android.widget.ArrayAdapter<CharSequence>(context, layout, android.R.id.text1, items);
+				listAdapter = new android.widget.ArrayAdapter<CharSequence>(context, layout, android.R.id.text1, items) {
+					@Override
+					public View getView(int position, View convertView, ViewGroup parent) {
+						View row = super.getView(position, convertView, parent);
+						// The controller sets the list's adapter later, which clears its checks, so each
+						// row ticks itself as shown.
+						if (checkedItems != null && checkedItems[position]) {
+							list.setItemChecked(position, true);
+						}
+						return row;
+					}
+				};
 			}
 			if (isMultiChoice) {
 				list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-				if (checkedItems != null) {
-					for (int i = 0; i < checkedItems.length; i++) {
-						list.setItemChecked(i, checkedItems[i]);
-					}
-				}
 			} else if (isSingleChoice) {
 				list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 			}

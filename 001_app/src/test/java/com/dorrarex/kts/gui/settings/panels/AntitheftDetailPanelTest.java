@@ -1,6 +1,8 @@
 package com.dorrarex.kts.gui.settings.panels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -43,7 +45,7 @@ import org.robolectric.annotation.Config;
 /**
  * The anti-theft panel's allowed-commands dialog (the panel's row 2) lists the commands it saves
  * (locate, photo, wipe, alarm); the one checked and saved is enabled, no other, and the panel
- * shows it as allowed.
+ * shows it as allowed and its dialog ticked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -98,6 +100,17 @@ public class AntitheftDetailPanelTest {
                 (AntitheftDetailPanel) DetailPanelFactory.createPanel(activity.getLayoutInflater(), 2, fragment);
         again.onCreateView(new FrameLayout(activity));
         assertEquals("Photo", again.getSubtitle(2, null));
+        // Its dialog shows the saved command ticked; unticked and saved, the command is off again.
+        Dialog reopened = again.createDialog(0);
+        reopened.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        list = ExclusionListPaneTest.findList(reopened.getWindow().getDecorView());
+        shadowOf(list).populateItems();
+        assertTrue(list.isItemChecked(1));
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        ((AlertDialog2) reopened).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new PhotoCommand(null, 1).isEnabled());
         // With anti-theft off the header paints the status in the same red as its enable action.
         View header = new AntiTheftHeader(activity, false).createView(activity.getLayoutInflater(), null, parent, null, null);
         TextView status = header.findViewById(com.evvania.R.id.status_description);
