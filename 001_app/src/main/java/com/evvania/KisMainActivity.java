@@ -148,6 +148,10 @@ public class KisMainActivity extends HostActivity implements IssuesFragment.Host
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The safe browser wizard (SettingsPanelHandler's request 1) has ended: open the safe browser once in front.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            pendingAction = new OpenSafeBrowserTask(this);
+        }
         controller.dispatchActivityResult(requestCode, resultCode);
     }
 

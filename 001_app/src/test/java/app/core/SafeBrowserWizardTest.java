@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.Button;
@@ -19,8 +21,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrarex.components.accessibility.KasperskyAccessibility;
+import com.evvania.KisMainActivity;
 import com.evvania.R;
 import com.evvania.ScreenApp;
+import com.evvania.UiEventType;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -40,10 +45,12 @@ import org.robolectric.annotation.Config;
 public class SafeBrowserWizardTest {
 
     private final boolean setUpHidden = OptionRegistry.getAlertOptions().isHidden();
+    private final boolean ready = OptionRegistry.getAlertOptions().isReady();
 
     @After
     public void tearDown() throws Exception {
         OptionRegistry.getAlertOptions().setHidden(setUpHidden);
+        OptionRegistry.getAlertOptions().setValue(1, ready);
         OptionRegistry.getAlertOptions().saveAll();
         // With the SDK up (an earlier test's start), turning protection on built the web filter's
         // control on this test's Application; the filter is one per process, so a later test
@@ -119,6 +126,40 @@ public class SafeBrowserWizardTest {
         TextView message = (TextView) activity.findViewById(R.id.wizard_message);
         assertTrue("the first step's title is blank", title.isShown() && title.getText().length() > 0);
         assertTrue("the first step's message is blank", message.isShown() && message.getText().length() > 0);
+    }
+
+    /**
+     * Once allowed, the main menu's safe browser button asks for this wizard while setup is needed
+     * (ShowSafeBrowserWizard, which the main screen starts for its result 1); the wizard's successful
+     * end brings the main screen back, which then opens the safe browser (OpenSafeBrowserTask): with
+     * a browser web protection checks as the default, the browser dialog.
+     */
+    @Test
+    public void theWizardsEndOpensTheSafeBrowserOnTheMainScreen() throws Exception {
+        installBrowser();
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("theme", new com.evvania.KisTheme(R.style.KisAppTheme, R.drawable.kis_menu_bubble_opened,
+                R.drawable.kis_menu_bubble_closed));
+        ScreenApp.setRoot("initialized", true);
+        ScreenApp.setRoot("application", RuntimeEnvironment.getApplication());
+        OptionRegistry.getAlertOptions().markReady();
+        ActivityController<KisMainActivity> main = Robolectric.buildActivity(KisMainActivity.class)
+                .create().start().postCreate(null).resume();
+        AppRoot.getSettings().post(UiEventType.ShowSafeBrowserWizard.newEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent wizard = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        assertEquals(BrowserSettingsActivity.class.getName(), wizard.getComponent().getClassName());
+
+        main.pause();
+        shadowOf(main.get()).receiveResult(wizard, Activity.RESULT_OK, null);
+        main.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        boolean shown = false;
+        for (android.support.v4.app.Fragment fragment : main.get().getSupportFragmentManager().getFragments()) {
+            shown |= fragment instanceof BrowserDialogFragment;
+        }
+        assertTrue(shown);
     }
 
     /** A browser web protection checks, installed; returns its package name. */
