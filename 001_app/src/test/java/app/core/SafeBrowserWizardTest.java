@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 import com.dorrarex.components.accessibility.KasperskyAccessibility;
 import com.evvania.R;
 import com.evvania.ScreenApp;
+import com.evvania.kmsshared.AntiTheftUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The safe browser wizard (what the main menu's safe browser button opens while setup is needed):
@@ -119,6 +123,43 @@ public class SafeBrowserWizardTest {
         TextView message = (TextView) activity.findViewById(R.id.wizard_message);
         assertTrue("the first step's title is blank", title.isShown() && title.getText().length() > 0);
         assertTrue("the first step's message is blank", message.isShown() && message.getText().length() > 0);
+    }
+
+    /**
+     * Once web protection is on, the main menu's safe browser button (unlocked by a licence) shows
+     * the safe browser tip (SettingsPanelHandler.openSafeBrowser); its run button starts the
+     * default browser, as the settings' browser rows do (AntiTheftUtils.launchPackage).
+     */
+    @Test
+    public void theTipsRunButtonStartsTheDefaultBrowser() throws Exception {
+        String name = installBrowser();
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo main = new ResolveInfo();
+        main.activityInfo = new ActivityInfo();
+        main.activityInfo.packageName = name;
+        main.activityInfo.name = name + ".Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(name), main);
+        // The tip shows the browser's icon as a bitmap.
+        shadowOf(app.getPackageManager()).setApplicationIcon(name, new android.graphics.drawable.BitmapDrawable(
+                app.getResources(), android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)));
+        // As the program's start does (AppRoot.init, KMSApplication.onCreate).
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        AntiTheftUtils.init(app);
+        try {
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            SafeBrowserTipDialog.newInstance(false).show(activity.getSupportFragmentManager(), SafeBrowserTipDialog.TAG);
+            activity.getSupportFragmentManager().executePendingTransactions();
+
+            ((AlertDialog2) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertTrue(next != null && new ComponentName(name, name + ".Main").equals(next.getComponent()));
+        } finally {
+            AntiTheftUtils.release();
+        }
     }
 
     /** A browser web protection checks, installed; returns its package name. */

@@ -2567,7 +2567,7 @@ public final class Utils {
     }
 
     public static void launchApp(String packageName) {
-        startPackageIntent(packageName);
+        AntiTheftUtils.launchPackage(packageName);
     }
 
     public static void openUri(Context context, Uri uri) {
