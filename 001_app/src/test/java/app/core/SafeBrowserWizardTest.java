@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -15,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.ListView;
@@ -25,6 +27,7 @@ import com.evvania.KisMainActivity;
 import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.UiEventType;
+import com.evvania.kmsshared.AntiTheftUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The safe browser wizard (what the main menu's safe browser button opens while setup is needed):
@@ -160,6 +164,43 @@ public class SafeBrowserWizardTest {
             shown |= fragment instanceof BrowserDialogFragment;
         }
         assertTrue(shown);
+    }
+
+    /**
+     * Once web protection is on, the main menu's safe browser button (unlocked by a licence) shows
+     * the safe browser tip (SettingsPanelHandler.openSafeBrowser); its run button starts the
+     * default browser, as the settings' browser rows do (AntiTheftUtils.launchPackage).
+     */
+    @Test
+    public void theTipsRunButtonStartsTheDefaultBrowser() throws Exception {
+        String name = installBrowser();
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo main = new ResolveInfo();
+        main.activityInfo = new ActivityInfo();
+        main.activityInfo.packageName = name;
+        main.activityInfo.name = name + ".Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(name), main);
+        // The tip shows the browser's icon as a bitmap.
+        shadowOf(app.getPackageManager()).setApplicationIcon(name, new android.graphics.drawable.BitmapDrawable(
+                app.getResources(), android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)));
+        // As the program's start does (AppRoot.init, KMSApplication.onCreate).
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        AntiTheftUtils.init(app);
+        try {
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            SafeBrowserTipDialog.newInstance(false).show(activity.getSupportFragmentManager(), SafeBrowserTipDialog.TAG);
+            activity.getSupportFragmentManager().executePendingTransactions();
+
+            ((AlertDialog2) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertTrue(next != null && new ComponentName(name, name + ".Main").equals(next.getComponent()));
+        } finally {
+            AntiTheftUtils.release();
+        }
     }
 
     /** A browser web protection checks, installed; returns its package name. */
