@@ -78,12 +78,13 @@ public final class DeviceAdminHelper {
     }
 
     /**
-     * Whether the device password can be set by the program: its administrator is active and no
-     * screen lock password of the user is in the way.
+     * Whether the program's active administrator is kept from setting the device password by a
+     * screen lock password of the user (the first commit's isAdminBlocked, as the workaround
+     * screens read it: true shows the workaround).
      */
     public static boolean probePasswordReset(Context context) {
         KeyguardManager keyguard = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        return isDeviceAdminActive(context) && (keyguard == null || !keyguard.isKeyguardSecure());
+        return isDeviceAdminActive(context) && keyguard != null && keyguard.isKeyguardSecure();
     }
 
     public static boolean clearPassword(Context context) {

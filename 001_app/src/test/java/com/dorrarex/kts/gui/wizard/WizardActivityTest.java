@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -95,6 +96,30 @@ public class WizardActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotEquals(1, shownStep(wizard));
+    }
+
+    /**
+     * With a screen lock of the user's own, which keeps the administrator from setting the device
+     * password, the setup shows the administrator workaround step (2); its continue opens the
+     * system's screen, and back with the lock removed the step's continue takes the setup on.
+     */
+    @Test
+    public void aScreenLockOfTheUsersOwnShowsTheWorkaroundStepUntilRemoved() {
+        KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(policies).setActiveAdmin(own);
+        shadowOf(keyguard).setIsKeyguardSecure(true);
+        ActivityController<WizardActivity> controller = startSetup();
+        assertEquals(2, shownStep(controller.get()));
+
+        controller.get().findViewById(R.id.continue_button).performClick();
+        assertTrue(shadowOf(controller.get()).getNextStartedActivity() != null);
+        controller.pause().stop();
+        shadowOf(keyguard).setIsKeyguardSecure(false);
+        controller.restart().resume();
+        controller.get().findViewById(R.id.continue_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotEquals(2, shownStep(controller.get()));
     }
 
     /**
