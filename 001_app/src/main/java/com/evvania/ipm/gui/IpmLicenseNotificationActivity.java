@@ -1,5 +1,6 @@
 package com.evvania.ipm.gui;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import com.evvania.R;
 import com.evvania.kmsshared.KMSApplication;
 
 import app.core.ActionMessage;
+import app.core.ActivationDialogs;
 import app.core.ActivationController;
 import app.core.CloseFlagActivity;
 import app.core.DeepLinkRouter;
@@ -84,6 +86,11 @@ public class IpmLicenseNotificationActivity extends CloseFlagActivity implements
             default:
                 break;
         }
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        return ActivationDialogs.createDialogForCode(this, id);
     }
 
     /**

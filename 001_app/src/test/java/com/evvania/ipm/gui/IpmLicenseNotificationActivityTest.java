@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -19,6 +20,7 @@ import com.evvania.ScreenApp;
 import com.evvania.kmsshared.KMSApplication;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,17 +29,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.core.ActionMessage;
+import app.core.ActivationHandler;
+import app.core.AlertDialog2;
 import app.core.AppRoot;
 import app.core.IpmMessageCenter;
 import app.core.IpmNotifier;
+import app.core.LicenseListener2;
+import app.core.Sessions;
 import app.core.SimpleEventBus;
 
 /**
  * A licence notice the sync makes due (built as LicenseMessage builds it: its content file's URL,
  * the button's name) is posted; a tap opens IpmLicenseNotificationActivity, which shows the
- * notice's content file and the button.
+ * notice's content file and the button, and the dialogs its page asks for by id.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -76,5 +83,35 @@ public class IpmLicenseNotificationActivityTest {
         activity.findViewById(R.id.dialog_close_button).performClick();
         assertTrue(activity.isFinishing());
         assertFalse(app.getEventStore().getSummary(id).isPersistent);
+    }
+
+    /**
+     * A store request from the notice's page (its bridge's openProductStore: PurchaseLauncher with
+     * the page's PageEventRelay) that the licence server refuses as an expired key: the notice
+     * shows the refusal's dialog (the page's listener asks for it by id), as the news screen does.
+     */
+    @Test
+    public void aRefusedStoreRequestFromTheNoticesPageShowsItsDialog() throws Exception {
+        KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        String content = "file://" + new File(app.getFilesDir(), "notice/index.html").getAbsolutePath();
+        new IpmMessageCenter(app.getEventStore(), new IpmNotifier()).resolveTimeRef(new ActionMessage(0,
+                IpmMessageSeverityEnum.SeverityLow, "Licence", "Your licence ends soon", content, "issue",
+                "Renew", IpmButtonActionType.OpenProductStore, "store", "notice1", true));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        IpmLicenseNotificationActivity activity =
+                Robolectric.buildActivity(IpmLicenseNotificationActivity.class, tap).setup().get();
+
+        NewsWebView page = (NewsWebView) activity.findViewById(R.id.license_notification_content);
+        Constructor<?> relay = Class.forName(NewsWebView.class.getName() + "$PageEventRelay")
+                .getDeclaredConstructor(NewsWebView.class);
+        relay.setAccessible(true);
+        ActivationHandler.createForActivity((LicenseListener2) relay.newInstance(page), activity)
+                .handleMessage(Sessions.createLicenseMessage(5));
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof AlertDialog2 && shown.isShowing());
     }
 }
