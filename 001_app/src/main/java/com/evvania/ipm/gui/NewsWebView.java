@@ -176,7 +176,7 @@ public class NewsWebView extends WebView {
                     return true;
                 case 3:
                     if (NewsWebView.this.contentHtml != null) {
-                        WebView wv = (WebView) NewsWebView.this.findViewById(R.id.ipmContentWebView);
+                        WebView wv = NewsWebView.this;
                         String str = NewsWebView.this.contentHtml;
                         int seed = encodedBytes[10];
                         wv.loadDataWithBaseURL(null, str, decodeString(seed + 1, seed + 1, seed + 1).intern(), decodeString(-encodedBytes[10], -encodedBytes[10], -encodedBytes[10]).intern(), null);

@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 
 import com.dorrarex.components.ipm.IpmButtonActionType;
@@ -21,6 +22,9 @@ import com.evvania.kmsshared.KMSApplication;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import app.core.ActionMessage;
 import app.core.ActivationHandler;
@@ -44,7 +49,8 @@ import app.core.SimpleEventBus;
 /**
  * A licence notice the sync makes due (built as LicenseMessage builds it: its content file's URL,
  * the button's name) is posted; a tap opens IpmLicenseNotificationActivity, which shows the
- * notice's content file and the button, and the dialogs its page asks for by id.
+ * notice's content file and the button, the dialogs its page asks for by id, and its fallback
+ * content when the page reports its own content failed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -113,5 +119,36 @@ public class IpmLicenseNotificationActivityTest {
 
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown instanceof AlertDialog2 && shown.isShowing());
+    }
+
+    /**
+     * The notice's page reports that its content failed (its bridge's contentFailed): the page
+     * shows the fallback content in its own view and the loading progress goes.
+     */
+    @Test
+    public void aNoticePageWhoseContentFailsShowsTheFallback() throws Exception {
+        KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        String content = "file://" + new File(app.getFilesDir(), "notice/index.html").getAbsolutePath();
+        new IpmMessageCenter(app.getEventStore(), new IpmNotifier()).resolveTimeRef(new ActionMessage(0,
+                IpmMessageSeverityEnum.SeverityLow, "Licence", "Your licence ends soon", content, "issue",
+                "Renew", IpmButtonActionType.OpenProductStore, "store", "notice1", true));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        IpmLicenseNotificationActivity activity =
+                Robolectric.buildActivity(IpmLicenseNotificationActivity.class, tap).setup().get();
+        NewsWebView page = (NewsWebView) activity.findViewById(R.id.license_notification_content);
+
+        Field bridges = ShadowWebView.class.getDeclaredField("javascriptInterfaces");
+        bridges.setAccessible(true);
+        Object bridge = ((Map<?, ?>) bridges.get(shadowOf(page))).values().iterator().next();
+        Method contentFailed = bridge.getClass().getDeclaredMethod("contentFailed");
+        contentFailed.setAccessible(true);
+        contentFailed.invoke(bridge);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertFalse(activity.findViewById(R.id.progressText).isShown());
     }
 }
