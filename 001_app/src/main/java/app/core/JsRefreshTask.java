@@ -15,6 +15,6 @@ public class JsRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        ViewAnimations.crossFade(RenewalValidationFormActivity.getLoadingView(this.jsInterface.activity), RenewalValidationFormActivity.getWebView(this.jsInterface.activity));
+        ViewAnimations.crossFade(RenewalValidationFormActivity.getWebView(this.jsInterface.activity), RenewalValidationFormActivity.getLoadingView(this.jsInterface.activity));
     }
 }

@@ -23,6 +23,6 @@ public class JsToastTask implements Runnable {
     @Override
     public void run() {
         Toast.makeText(this.jsInterface.activity, this.messageText, 1).show();
-        ViewAnimations.crossFade(RenewalValidationFormActivity.getWebView(this.jsInterface.activity), RenewalValidationFormActivity.getLoadingView(this.jsInterface.activity));
+        ViewAnimations.crossFade(RenewalValidationFormActivity.getLoadingView(this.jsInterface.activity), RenewalValidationFormActivity.getWebView(this.jsInterface.activity));
     }
 }

@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import com.evvania.R;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The licence renewal form as the activation screens open it (createIntent with the form's
@@ -57,5 +64,41 @@ public class RenewalValidationFormActivityTest {
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    /** The form's page, through the bridge the form gave it. */
+    private static RenewalValidationFormActivity.MyJavaScriptInterface bridge(RenewalValidationFormActivity activity)
+            throws Exception {
+        Field bridges = ShadowWebView.class.getDeclaredField("javascriptInterfaces");
+        bridges.setAccessible(true);
+        return (RenewalValidationFormActivity.MyJavaScriptInterface) ((Map<?, ?>) bridges.get(
+                shadowOf(RenewalValidationFormActivity.getWebView(activity)))).values().iterator().next();
+    }
+
+    /** The form's page reports it is ready (its bridge's onPageReady): the form replaces the progress. */
+    @Test
+    public void aReadyPageShowsTheForm() throws Exception {
+        RenewalValidationFormActivity activity = open();
+
+        bridge(activity).onPageReady();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertEquals(View.VISIBLE, RenewalValidationFormActivity.getWebView(activity).getVisibility());
+        assertEquals(View.GONE, RenewalValidationFormActivity.getLoadingView(activity).getVisibility());
+    }
+
+    /** The form's page reports an error (its bridge's onPageError): a message, and the progress replaces the form. */
+    @Test
+    public void aPageErrorShowsTheMessageAndTheProgress() throws Exception {
+        RenewalValidationFormActivity activity = open();
+        bridge(activity).onPageReady();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        bridge(activity).onPageError();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertEquals(activity.getString(R.string.str_renewal_form_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, RenewalValidationFormActivity.getLoadingView(activity).getVisibility());
+        assertEquals(View.GONE, RenewalValidationFormActivity.getWebView(activity).getVisibility());
     }
 }
