@@ -140,12 +140,12 @@ public class UrlChecker
     }
 
     /**
-     * Compares neighbouring entries in insertion order. It needs at least one entry, because the
-     * first next() is not guarded.
+     * Compares the URL just recorded (the newest entry) with each earlier one. It needs at least
+     * one entry, because the first next() is not guarded.
      */
     private boolean hasRecentDuplicate()
     {
-        final Iterator<UrlEntry> it = recentEntries.iterator();
+        final Iterator<UrlEntry> it = recentEntries.descendingIterator();
 
         UrlEntry entry1 = it.next();
 
@@ -157,8 +157,6 @@ public class UrlChecker
             {
                 return true;
             }
-
-            entry1 = entry2;
         }
 
         return false;

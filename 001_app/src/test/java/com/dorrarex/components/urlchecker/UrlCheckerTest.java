@@ -64,4 +64,22 @@ public class UrlCheckerTest {
         }
         assertEquals(2, checker.checkUrl(query.toString(), UrlCheckerClientEnum.WebClient).mVerdict);
     }
+
+    /**
+     * A dangerous page is reported once, however often it is checked within the two seconds; another
+     * dangerous page checked then is reported too.
+     */
+    @Test
+    public void eachDangerousPageIsReportedOnce() throws Exception {
+        cloud = new UrlReputationServer(new File(getClass().getResource("/web/url_reputation.txt").toURI()));
+        System.setProperty("kms.cloud.server", cloud.getAddress());
+        UrlChecker checker = new UrlChecker(sender, 1);
+
+        checker.checkUrl("http://phishing.example.test/a", UrlCheckerClientEnum.WebClient);
+        checker.checkUrl("http://phishing.example.test/a", UrlCheckerClientEnum.WebClient);
+        checker.checkUrl("http://phishing.example.test/b", UrlCheckerClientEnum.WebClient);
+        checker.checkUrl("http://phishing.example.test/a", UrlCheckerClientEnum.WebClient);
+        assertEquals("[phishing http://phishing.example.test/a, phishing http://phishing.example.test/b]",
+                reported.toString());
+    }
 }
