@@ -186,11 +186,12 @@ final class IssueListAdapter extends SelectableListAdapter<IssueListItem> implem
     }
 
     /**
-     * Reloads from the source without sorting.
+     * Reloads from the source, in the adapter's order.
      */
     public void firstItem() {
         clear();
         addAll(this.source.getItems());
+        sort();
         notifyDataSetChanged();
     }
 

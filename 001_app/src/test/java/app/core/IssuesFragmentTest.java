@@ -174,6 +174,27 @@ public class IssuesFragmentTest {
                 AppRoot.getIssueManager().findIssue(PrivacyProtectionStatusIssue.KEY).getTitle().toString());
     }
 
+    /**
+     * The launcher's list shows the most severe issues first (the adapter's order), also once the
+     * screen has subscribed to the issue events and reloaded its rows.
+     */
+    @Test
+    public void theListShowsTheMostSevereIssuesFirst() {
+        KisMainActivity launcher = Robolectric.buildActivity(KisMainActivity.class)
+                .create().start().postCreate(null).resume().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) launcher.getSupportFragmentManager()
+                .findFragmentById(R.id.issues_fragment_container).getView().findViewById(android.R.id.list);
+        android.widget.ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        // A fresh install lists warnings (never scanned, web protection off) and information entries.
+        assertTrue(rows.getCount() > 1);
+        for (int i = 1; i < rows.getCount(); i++) {
+            int before = ((IssueListItem) rows.getItem(i - 1)).getNotSelectedTextColorRes().getType().getSeverity();
+            int after = ((IssueListItem) rows.getItem(i)).getNotSelectedTextColorRes().getType().getSeverity();
+            assertTrue("row " + i, before >= after);
+        }
+    }
+
     /** The launcher's issue list footer (the list's last row: its own view, bound by the fragment). */
     private static View footer() {
         KisMainActivity launcher = Robolectric.buildActivity(KisMainActivity.class)
