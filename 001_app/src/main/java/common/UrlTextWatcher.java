@@ -6,9 +6,11 @@ import android.text.TextWatcher;
 import android.view.View;
 
 import com.evvania.R;
+import com.evvania.custom.webcontrol.gui.WebFilterEditItemActivity;
 
 /**
- * Lets the exclusion editor save only while the address field is not empty.
+ * Lets the exclusion editor save only while the address field is not empty and, in the editor
+ * that has one, passes its pattern check (WebFilterEditItemActivity.validatePattern).
  */
 public class UrlTextWatcher implements TextWatcher {
     private final Activity activity;
@@ -29,6 +31,7 @@ public class UrlTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         View saveButton = activity.findViewById(R.id.ButtonSave);
         if (saveButton != null)
-            saveButton.setEnabled(s.length() != 0);
+            saveButton.setEnabled(s.length() != 0 && (!(activity instanceof WebFilterEditItemActivity)
+                    || WebFilterEditItemActivity.validatePattern((WebFilterEditItemActivity) activity, s.toString())));
     }
 }

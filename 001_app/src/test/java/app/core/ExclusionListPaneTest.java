@@ -64,6 +64,21 @@ public class ExclusionListPaneTest {
         assertTrue(editor.isFinishing());
     }
 
+    /**
+     * An address the list cannot make a pattern of (an unclosed bracket) leaves Save disabled, as the
+     * editor's own check (`validatePattern`) says; saving it threw.
+     */
+    @Test
+    public void theEditorSavesOnlyAnAddressItCanMatch() {
+        WebFilterEditItemActivity editor = openEditor();
+        ((CheckBox) editor.findViewById(R.id.only_current_page_checkbox)).setChecked(true);
+        EditText address = (EditText) editor.findViewById(R.id.entered_url);
+        address.setText("http://allowed.example.com/a(b");
+        assertFalse(editor.findViewById(R.id.ButtonSave).isEnabled());
+        address.setText("http://allowed.example.com/ab");
+        assertTrue(editor.findViewById(R.id.ButtonSave).isEnabled());
+    }
+
     @Test
     public void deleteInAnEntrysMenuRemovesThatSite() {
         ExclusionList exclusions = ExclusionList.getInstance(RuntimeEnvironment.getApplication());
