@@ -61,24 +61,31 @@ public class IpmLicenseNotificationActivityTest {
         AppRoot.reset();
     }
 
-    @Test
-    public void aTapOnTheNoticeShowsItsContent() throws Exception {
+    /** Opens the notice as a tap on its notification does, with its content file at {@link #content()}. */
+    private static IpmLicenseNotificationActivity openNotice() throws Exception {
         KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
         ScreenApp.setRoot("settings", new SimpleEventBus());
         ScreenApp.setRoot("initialized", true);
-        String content = "file://" + new File(app.getFilesDir(), "notice/index.html").getAbsolutePath();
         new IpmMessageCenter(app.getEventStore(), new IpmNotifier()).resolveTimeRef(new ActionMessage(0,
-                IpmMessageSeverityEnum.SeverityLow, "Licence", "Your licence ends soon", content, "issue",
+                IpmMessageSeverityEnum.SeverityLow, "Licence", "Your licence ends soon", content(), "issue",
                 "Renew", IpmButtonActionType.OpenProductStore, "store", "notice1", true));
-
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        IpmLicenseNotificationActivity activity =
-                Robolectric.buildActivity(IpmLicenseNotificationActivity.class, tap).setup().get();
+        return Robolectric.buildActivity(IpmLicenseNotificationActivity.class, tap).setup().get();
+    }
+
+    private static String content() {
+        return "file://" + new File(RuntimeEnvironment.getApplication().getFilesDir(), "notice/index.html").getAbsolutePath();
+    }
+
+    @Test
+    public void aTapOnTheNoticeShowsItsContent() throws Exception {
+        KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
+        IpmLicenseNotificationActivity activity = openNotice();
 
         NewsWebView page = (NewsWebView) activity.findViewById(R.id.license_notification_content);
-        assertEquals(content, shadowOf(page).getLastLoadedUrl());
+        assertEquals(content(), shadowOf(page).getLastLoadedUrl());
         assertEquals("Renew", ((Button) activity.findViewById(R.id.dialog_action_button)).getText().toString());
         // Once the page has loaded, its loading progress is no longer shown.
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
@@ -98,17 +105,7 @@ public class IpmLicenseNotificationActivityTest {
      */
     @Test
     public void aRefusedStoreRequestFromTheNoticesPageShowsItsDialog() throws Exception {
-        KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
-        ScreenApp.setRoot("settings", new SimpleEventBus());
-        ScreenApp.setRoot("initialized", true);
-        String content = "file://" + new File(app.getFilesDir(), "notice/index.html").getAbsolutePath();
-        new IpmMessageCenter(app.getEventStore(), new IpmNotifier()).resolveTimeRef(new ActionMessage(0,
-                IpmMessageSeverityEnum.SeverityLow, "Licence", "Your licence ends soon", content, "issue",
-                "Renew", IpmButtonActionType.OpenProductStore, "store", "notice1", true));
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent tap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
-        IpmLicenseNotificationActivity activity =
-                Robolectric.buildActivity(IpmLicenseNotificationActivity.class, tap).setup().get();
+        IpmLicenseNotificationActivity activity = openNotice();
 
         NewsWebView page = (NewsWebView) activity.findViewById(R.id.license_notification_content);
         Constructor<?> relay = Class.forName(NewsWebView.class.getName() + "$PageEventRelay")
@@ -127,17 +124,7 @@ public class IpmLicenseNotificationActivityTest {
      */
     @Test
     public void aNoticePageWhoseContentFailsShowsTheFallback() throws Exception {
-        KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
-        ScreenApp.setRoot("settings", new SimpleEventBus());
-        ScreenApp.setRoot("initialized", true);
-        String content = "file://" + new File(app.getFilesDir(), "notice/index.html").getAbsolutePath();
-        new IpmMessageCenter(app.getEventStore(), new IpmNotifier()).resolveTimeRef(new ActionMessage(0,
-                IpmMessageSeverityEnum.SeverityLow, "Licence", "Your licence ends soon", content, "issue",
-                "Renew", IpmButtonActionType.OpenProductStore, "store", "notice1", true));
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent tap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
-        IpmLicenseNotificationActivity activity =
-                Robolectric.buildActivity(IpmLicenseNotificationActivity.class, tap).setup().get();
+        IpmLicenseNotificationActivity activity = openNotice();
         NewsWebView page = (NewsWebView) activity.findViewById(R.id.license_notification_content);
 
         Field bridges = ShadowWebView.class.getDeclaredField("javascriptInterfaces");
