@@ -55,7 +55,7 @@ public class BroadcastIntentFactory {
     private static class AppWidgetUpdate {
 
         static void init(final Intent intent) {
-            intent.putExtra("appWidgetId", 1);
+            intent.putExtra("appWidgetIds", new int[] {1});
         }
     }
 
