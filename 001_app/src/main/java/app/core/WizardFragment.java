@@ -181,8 +181,9 @@ public class WizardFragment extends Fragment {
         KMSLog.info(TAG, decode(-b, -b, -b).intern() + stepId);
         WizardStepFragment fragment = (WizardStepFragment)getFragmentManager().findFragmentById(R.id.wizard_details);
         // The fragment is replaced only when the container holds no step or a different one, so
-        // showing the current step again keeps its state. The progress view is updated only on
-        // replacement, but the listener is always called.
+        // showing the current step again keeps its state (after a re-creation, the restored step
+        // is the one shown). The progress view is updated only on replacement, but the listener is
+        // always called.
         if ((fragment == null) || (fragment.getStepArgument() != stepId)) {
             detailsFragment = WizardStepFragment.newInstance(stepId);
             FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -193,6 +194,8 @@ public class WizardFragment extends Fragment {
             if (progressView != null) {
                 progressView.setCurrentStep(stepNavigator.countTrueBefore(stepId));
             }
+        } else {
+            detailsFragment = fragment;
         }
 
         if (listener != null) {

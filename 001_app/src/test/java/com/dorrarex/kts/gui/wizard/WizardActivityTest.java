@@ -144,6 +144,26 @@ public class WizardActivityTest {
         assertNotEquals(16, shownStep(wizard));
     }
 
+    /**
+     * Rebuilt on its introduction (the system recreates the screen, as after its process was ended),
+     * the setup still goes on once the permissions its button asks for are answered.
+     */
+    @Test
+    public void rebuiltOnTheIntroductionTheSetupGoesOnOnceThePermissionsAreAnswered() {
+        OptionRegistry.getNetOptions().setOption26(true);
+        WizardActivity.start(app);
+        ActivityController<WizardActivity> controller = Robolectric.buildActivity(WizardActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        WizardActivity wizard = controller.get();
+        assertEquals(16, shownStep(wizard));
+
+        continueGrantingPermissions(wizard);
+
+        assertNotEquals(16, shownStep(wizard));
+    }
+
     /** Without anti-theft set up, the setup's portal step follows its introduction; it offers no skip (only the first run's does). */
     @Test
     public void theSetupsPortalStepOffersNoSkip() {
