@@ -182,20 +182,20 @@ public class WizardFragment extends Fragment {
         WizardStepFragment fragment = (WizardStepFragment)getFragmentManager().findFragmentById(R.id.wizard_details);
         // The fragment is replaced only when the container holds no step or a different one, so
         // showing the current step again keeps its state (after a re-creation, the restored step
-        // is the one shown). The progress view is updated only on replacement, but the listener is
-        // always called.
+        // is the one shown). The progress view, rebuilt with the screen, and the listener are
+        // always updated.
         if ((fragment == null) || (fragment.getStepArgument() != stepId)) {
             detailsFragment = WizardStepFragment.newInstance(stepId);
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.replace(R.id.wizard_details, detailsFragment);
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             ft.commit();
-
-            if (progressView != null) {
-                progressView.setCurrentStep(stepNavigator.countTrueBefore(stepId));
-            }
         } else {
             detailsFragment = fragment;
+        }
+
+        if (progressView != null) {
+            progressView.setCurrentStep(stepNavigator.countTrueBefore(stepId));
         }
 
         if (listener != null) {

@@ -27,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.core.AppRoot;
 import app.core.FlagStore;
@@ -142,6 +144,29 @@ public class KisMainActivityTest {
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(9, WizardActivityTest.shownStep(wizard));
+    }
+
+    /** Rebuilt by the system on the agreement step, the wizard's step dots still mark that step. */
+    @Test
+    public void aFirstRunRebuiltOnTheAgreementStepStillMarksItsStep() {
+        Activity launcher = launch(launcherIntent());
+        ActivityController<WizardActivity> screen =
+                Robolectric.buildActivity(WizardActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.get().findViewById(R.id.btnNext).performClick();
+        long end = System.currentTimeMillis() + 30000;
+        while (WizardActivityTest.shownStep(screen.get()) == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(9, WizardActivityTest.shownStep(screen.get()));
+        int marked = ReflectionHelpers.getField(screen.get().getProgressView(), "currentStep");
+        assertTrue(marked > 0);
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(9, WizardActivityTest.shownStep(screen.get()));
+        assertEquals(marked, (int) ReflectionHelpers.getField(screen.get().getProgressView(), "currentStep"));
     }
 
     @Test
