@@ -181,18 +181,21 @@ public class WizardFragment extends Fragment {
         KMSLog.info(TAG, decode(-b, -b, -b).intern() + stepId);
         WizardStepFragment fragment = (WizardStepFragment)getFragmentManager().findFragmentById(R.id.wizard_details);
         // The fragment is replaced only when the container holds no step or a different one, so
-        // showing the current step again keeps its state. The progress view is updated only on
-        // replacement, but the listener is always called.
+        // showing the current step again keeps its state (after a re-creation, the restored step
+        // is the one shown). The progress view, rebuilt with the screen, and the listener are
+        // always updated.
         if ((fragment == null) || (fragment.getStepArgument() != stepId)) {
             detailsFragment = WizardStepFragment.newInstance(stepId);
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.replace(R.id.wizard_details, detailsFragment);
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             ft.commit();
+        } else {
+            detailsFragment = fragment;
+        }
 
-            if (progressView != null) {
-                progressView.setCurrentStep(stepNavigator.countTrueBefore(stepId));
-            }
+        if (progressView != null) {
+            progressView.setCurrentStep(stepNavigator.countTrueBefore(stepId));
         }
 
         if (listener != null) {
