@@ -240,6 +240,26 @@ public class WizardActivityTest {
                 ((TextView) shown.getView().findViewById(R.id.wizard_title)).getText().toString());
     }
 
+    /** A turn on the portal account step keeps the typed e-mail: the restored step stays shown. */
+    @Test
+    public void aTurnOnThePortalAccountStepKeepsTheTypedMail() throws Exception {
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        ScreenApp.setRoot("application", app);
+        ContainerActivity landing = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+        landing.findViewById(R.id.create_button).performClick();
+        ActivityController<UcpWizardActivity> controller = Robolectric.buildActivity(UcpWizardActivity.class,
+                shadowOf(landing).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) controller.get().findViewById(R.id.web_registration_login)).setText("user@example.org");
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("user@example.org",
+                ((TextView) controller.get().findViewById(R.id.web_registration_login)).getText().toString());
+    }
+
     /**
      * Opens the setup as WizardActivity.start does; the introduction (which sets no button text)
      * shows its button under the step's default label and no second button; its button asks for
