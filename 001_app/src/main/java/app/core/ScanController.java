@@ -210,9 +210,10 @@ BlockStateListener {
 	// 리스너 추가
 	public void addListener(ScanProgressListener listener) {
 		this.listeners.addIfAbsent(listener);
-		// A listener added during a running scan is first brought up to the current count and the
-		// current object.
+		// A listener added during a running scan is first brought up to the total, the current
+		// count and the current object.
 		if (this.running.get()) {
+			listener.onScanProgressCalculated(this.totalCount);
 			listener.onProgressReset(this.detectedCount);
 			listener.onScanStartedForFile(this.currentObjectName);
 		}

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evvania.R;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -54,11 +56,13 @@ public class FolderScanTest {
 
     private final Object action = OptionRegistry.getBaseOptions().getValue(2);
     private final Object riskwareCheck = OptionRegistry.getBaseOptions().getValue(8);
+    private final Object silently = OptionRegistry.getBaseOptions().getValue(1);
 
     @After
     public void tearDown() {
         OptionRegistry.getBaseOptions().setValue(2, action);
         OptionRegistry.getBaseOptions().setValue(8, riskwareCheck);
+        OptionRegistry.getBaseOptions().setValue(1, silently);
         AppRoot.reset();
         KMSApplication.eventDispatcher = null;
     }
@@ -148,6 +152,54 @@ public class FolderScanTest {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("Download", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.main_text)).getText().toString());
         assertEquals("notes.txt", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.main_text)).getText().toString());
+    }
+
+    @Test(timeout = 60000)
+    public void theScanScreenOpenedAgainWhileTheScanRunsShowsItsProgress() throws Exception {
+        Application app = startAntivirus();
+        File storage = Environment.getExternalStorageDirectory();
+        Files.write(new File(storage, "eicar.com").toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
+        Files.write(new File(storage, "eicar2.com").toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
+        OptionRegistry.getBaseOptions().setValue(1, false).setValue(2, 1); // ask at each threat
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FolderSelectFragment.newInstance().show(host.getSupportFragmentManager(), "folders");
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) ((FolderSelectFragment) host.getSupportFragmentManager().findFragmentByTag("folders"))
+                .getDialog().findViewById(android.R.id.list);
+        list.getAdapter().getView(2, null, list).findViewById(R.id.scan).performClick();
+        Intent scan = shadowOf(host).getNextStartedActivity();
+        ActivityController<AvScanFilesActivity> first = Robolectric.buildActivity(AvScanFilesActivity.class, scan).setup();
+
+        ThreatAlertActivity alert = awaitAlert(app);
+        ListView actions = alert.getListView();
+        actions.getAdapter().getView(1, null, actions).performClick(); // skip; the scan goes on to the second threat
+        alert = awaitAlert(app);
+        // The user leaves the scan screen (Home, then Back) and opens it again from the picker.
+        first.pause().stop().destroy();
+        ProgressBar progress = (ProgressBar) Robolectric.buildActivity(AvScanFilesActivity.class, scan).setup().get()
+                .findViewById(R.id.av_scan_files_progress);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(progress.getProgress() > 0); // one of the folder's files is done
+
+        actions = alert.getListView();
+        actions.getAdapter().getView(1, null, actions).performClick();
+        for (int i = 0; i < 600 && ScanControl.isScanRunning(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(ScanControl.isScanRunning());
+    }
+
+    /** The threat alert the scan opens and waits at. */
+    private static ThreatAlertActivity awaitAlert(Application app) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && ThreatAlertActivity.class.getName().equals(next.getComponent().getClassName())) {
+                return Robolectric.buildActivity(ThreatAlertActivity.class, next).setup().get();
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError();
     }
 
     /** The antivirus engine on the shipped bases, with what the program's start sets up for it. */
