@@ -10,10 +10,11 @@ class DialogDismissTask implements Runnable {
 
 	@Override
 	public void run() {
-		// The listener is optional. Dismissal happens only while the dialog is resumed.
+		// The listener is optional. Dismissal happens while the dialog is added, also with its
+		// screen away, so the screen comes back without it.
 		if (owner.listener != null)
 			owner.listener.onToggleRequested();
-		if (owner.isResumed()) {
+		if (owner.isAdded()) {
 			owner.dismissDialog();
 		}
 	}

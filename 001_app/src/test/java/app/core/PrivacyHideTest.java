@@ -14,9 +14,11 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
 
 import com.evvania.KisMainActivity;
 import com.evvania.KisTheme;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -471,6 +474,73 @@ public class PrivacyHideTest {
             OptionRegistry.getAlertOptions().setValue(1, ready).saveAll();
             ReflectionHelpers.setStaticField(AppRoot.class, "callSmsGuard", guard);
         }
+    }
+
+    /**
+     * The privacy switch pressed on the main screen, left (Home) while the data come back and
+     * opened again once they are back: the switch's progress dialog is gone.
+     */
+    @Test
+    public void theSwitchsDialogIsGoneWhenTheScreenComesBackAfterTheShow() throws Exception {
+        hidden = OptionRegistry.getPulseOptions().isCompact();
+        firstTime = OptionRegistry.getPulseOptions().isHidden();
+        boolean protectionOn = OptionRegistry.getPulseOptions().isLocked();
+        boolean ready = OptionRegistry.getAlertOptions().isReady();
+        Object guard = ReflectionHelpers.getStaticField(AppRoot.class, "callSmsGuard");
+        Application app = RuntimeEnvironment.getApplication();
+        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
+        ScreenApp.setRoot("initialized", true);
+        ScreenApp.setRoot("application", app);
+        ScreenApp.setRoot("callSmsGuard", new CallSmsGuard(app));
+        ScreenApp.setRoot("theme", new KisTheme(R.style.KisAppTheme, R.drawable.kis_menu_bubble_opened, R.drawable.kis_menu_bubble_closed));
+        ReflectionHelpers.setField(app, "started", true);
+        OptionRegistry.getAlertOptions().markReady();
+        RowsProvider sms = Robolectric.setupContentProvider(RowsProvider.class, "sms");
+        sms.insert(CacheStore.contentUri, message("+15550100", "private"));
+        PPItemsStorage.getInstance().removeAll();
+        PPItemsStorage.getInstance().addPhone("+15550100");
+        assertTrue(request(new CallSmsBlocker(app), true));
+        OptionRegistry.getPulseOptions().setLocked(true);
+        PrivacyProtectionControllerImpl protection = (PrivacyProtectionControllerImpl) AppRoot.getPrivacyManager();
+        try {
+            protection.start5();
+            ActivityController<KisMainActivity> screen = Robolectric.buildActivity(KisMainActivity.class).create().start().postCreate(null).resume();
+            synchronized (sms) { // the show waits at the message store until the user has left
+                AppRoot.getSettings().post(UiEventType.ChangePrivacyProtectionMode.newEvent());
+                for (int i = 0; i < 1500 && !hasPrivacyDialog(screen.get()); i++) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(20);
+                }
+                assertTrue(hasPrivacyDialog(screen.get()));
+                screen.pause().saveInstanceState(new Bundle()).stop();
+            }
+            for (int i = 0; i < 1500 && OptionRegistry.getPulseOptions().isCompact(); i++) {
+                Thread.sleep(20);
+            }
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.restart().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(List.of("private"), sms.column("body"));
+            assertFalse(hasPrivacyDialog(screen.get()));
+        } finally {
+            protection.stop();
+            protection.hiddenItems = null;
+            ReflectionHelpers.setField(app, "started", false);
+            OptionRegistry.getPulseOptions().setLocked(protectionOn);
+            OptionRegistry.getAlertOptions().setValue(1, ready).saveAll();
+            ReflectionHelpers.setStaticField(AppRoot.class, "callSmsGuard", guard);
+        }
+    }
+
+    private static boolean hasPrivacyDialog(KisMainActivity screen) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PrivacyModeDialog) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static SMSEvent arriving(String number, String body) {
