@@ -30,7 +30,7 @@ public class AppSettings extends SettingsGroup {
     public boolean expired;
     public boolean licenseChecked;
     public boolean active;
-    public boolean widgetEnabled;
+    public boolean widgetEnabled = true;
     public boolean widgetPpEnabled;
     public boolean notificationsEnabled = true;
     public boolean soundEnabled = true;

@@ -49,6 +49,8 @@ public class WidgetSettingsActivityTest {
 
     @Test
     public void theWidgetSwitchIsStoredAndShownAgain() {
+        settings.widgetEnabled = false;
+        settings.save();
         // Opened from the additional settings' widget row.
         AdditionalSettingsActivity additional = Robolectric.buildActivity(AdditionalSettingsActivity.class).setup().get();
         additional.getListAdapter().getView(4, null, additional.getListView()).performClick();
@@ -89,6 +91,19 @@ public class WidgetSettingsActivityTest {
         assertFalse(settings.widgetEnabled);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, activity.getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(activity, KMSWidget.class)));
+    }
+
+    /** On a new install (no stored app settings) the screen shows the widget on, as the home screen offers it. */
+    @Test
+    public void aNewInstallShowsTheWidgetOnAsItIsOffered() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("kms_app_settings", Context.MODE_PRIVATE).edit().clear().commit();
+        settings.widgetEnabled = new AppSettings().widgetEnabled;
+        WidgetSettingsActivity activity = Robolectric.buildActivity(WidgetSettingsActivity.class).setup().get();
+        shadowOf(activity.getListView()).populateItems();
+
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, activity.getPackageManager()
+                .getComponentEnabledSetting(new ComponentName(activity, KMSWidget.class)));
+        assertTrue(((CheckBox) activity.getListView().getChildAt(0).findViewById(R.id.CheckBox01)).isChecked());
     }
 
     /**
