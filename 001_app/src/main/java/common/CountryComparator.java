@@ -1,5 +1,6 @@
 package common;
 
+import java.text.Collator;
 import java.util.Comparator;
 import java.util.Locale;
 
@@ -7,6 +8,6 @@ import java.util.Locale;
 public class CountryComparator implements Comparator<Locale> {
     @Override
     public int compare(Locale first, Locale second) {
-        return first.getDisplayCountry().compareTo(second.getDisplayCountry());
+        return Collator.getInstance().compare(first.getDisplayCountry(), second.getDisplayCountry());
     }
 }

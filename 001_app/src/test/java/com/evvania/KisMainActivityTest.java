@@ -122,6 +122,27 @@ public class KisMainActivityTest {
         }
     }
 
+    /** The welcome step's country choice lists the names in the language's alphabetical order. */
+    @Test
+    public void theWelcomeStepListsTheCountriesByName() {
+        Activity launcher = launch(launcherIntent());
+        WizardActivity wizard = Robolectric.buildActivity(WizardActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+
+        wizard.findViewById(R.id.countryInfo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListAdapter names = app.core.ExclusionListPaneTest.findList(
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).getAdapter();
+        ArrayList<String> shown = new ArrayList<String>();
+        for (int i = 0; i < names.getCount(); i++) {
+            shown.add(names.getItem(i).toString());
+        }
+        // Åland Islands comes between Afghanistan and Albania, not after Zimbabwe.
+        int aland = shown.indexOf(new java.util.Locale("", "AX").getDisplayCountry());
+        assertTrue(shown.indexOf(new java.util.Locale("", "AF").getDisplayCountry()) < aland);
+        assertTrue(aland < shown.indexOf(new java.util.Locale("", "AL").getDisplayCountry()));
+    }
+
     @Test
     public void aFirstRunLeftAfterItsWelcomeStepGoesOnAtTheAgreementStep() {
         Activity launcher = launch(launcherIntent());
