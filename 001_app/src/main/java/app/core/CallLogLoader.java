@@ -80,7 +80,7 @@ class CallLogLoader implements Runnable {
                             String number = cursor.getString(8);
                             CallLogEntry entry;
                             if (Utils.isPrivateNumber(number)) {
-                                String privateLabel = this.fragment.getString(com.evvania.R.string.str_antispam_private_number);
+                                String privateLabel = activity.getString(com.evvania.R.string.str_antispam_private_number);
                                 // Private numbers lose the real number: they get kind 1, a
                                 // resource label and a fixed tag.
                                 entry = new CallLogEntry(1, iconId, iconId, privateLabel,

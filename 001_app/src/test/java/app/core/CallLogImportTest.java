@@ -33,12 +33,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Iterator;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Adding to the black list: the item dialog's import opens the call log (for calls) or the message
@@ -50,6 +54,7 @@ import java.util.Iterator;
 @Config(application = ScreenApp.class)
 public class CallLogImportTest {
     private final Object monitor = ReflectionHelpers.getStaticField(CallLogMonitor.class, "instance");
+    private final Thread.UncaughtExceptionHandler uncaught = Thread.getDefaultUncaughtExceptionHandler();
 
     /**
      * The call log (one incoming call from +15550123, no cached name) and the message store (one
@@ -57,6 +62,9 @@ public class CallLogImportTest {
      */
     public static class CallLogProvider extends ContentProvider {
         static String callerNumber = "+15550123";
+        /** When set, the call log's read waits for it (the reading thread is kept in {@link #reader}). */
+        static CountDownLatch gate;
+        static volatile Thread reader;
 
         @Override
         public boolean onCreate() {
@@ -66,6 +74,14 @@ public class CallLogImportTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
+            if (gate != null && CallLog.AUTHORITY.equals(uri.getAuthority())) {
+                reader = Thread.currentThread();
+                try {
+                    gate.await(30, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             if (CallLog.AUTHORITY.equals(uri.getAuthority())) {
                 cursor.addRow(new Object[]{1L, null, null, null, 1000L, 1, null, null, callerNumber});
             } else {
@@ -100,6 +116,9 @@ public class CallLogImportTest {
         AntiSpamStorage.instance().deleteAll(AntiSpamItem.BLACK_ITEM);
         AntiSpamStorage.instance().deleteAll(AntiSpamItem.WHITE_ITEM);
         CallLogProvider.callerNumber = "+15550123";
+        CallLogProvider.gate = null;
+        CallLogProvider.reader = null;
+        Thread.setDefaultUncaughtExceptionHandler(uncaught);
         AppRoot.getAntispamSettings().setMode(0);
         AppRoot.reset();
         ReflectionHelpers.setStaticField(CallLogMonitor.class, "instance", monitor); // put back as found
@@ -220,5 +239,37 @@ public class CallLogImportTest {
             }
         }
         assertTrue(blocked);
+    }
+
+    /** Back on the call log picker while it still reads the log: the withheld caller read after it is gone ends nothing. */
+    @Test
+    public void leavingTheCallLogPickerWhileItReadsTheLogStopsNothing() throws Exception {
+        CallLogProvider.callerNumber = "";
+        CallLogProvider.gate = new CountDownLatch(1);
+        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        SettingsHostActivity host = Robolectric.buildActivity(SettingsHostActivity.class,
+                SettingsHostActivity.createIntent(app, AntiSpamItem.BLACK_ITEM, true)).setup().get();
+        ((o.SettingsFragment) host.getSupportFragmentManager().getFragments().get(0)).showItemMenu(1);
+        idle();
+        AntiSpamItemDialog dialog = (AntiSpamItemDialog) host.getSupportFragmentManager().findFragmentByTag(AntiSpamItemDialog.TAG);
+        dialog.getDialog().findViewById(R.id.import_number_btn).performClick();
+        ActivityController<ListHostActivity> picker = Robolectric.buildActivity(ListHostActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup();
+        for (int attempt = 0; attempt < 1500 && CallLogProvider.reader == null; attempt++) {
+            Thread.sleep(20);
+        }
+        Thread reader = CallLogProvider.reader;
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failure.set(e));
+
+        picker.get().onBackPressed();
+        picker.pause().stop().destroy();
+        CallLogProvider.gate.countDown();
+        reader.join(30000);
+        idle();
+        assertNull(failure.get());
     }
 }
