@@ -90,6 +90,7 @@ public class ReportsDetailPanel extends SettingsDetailBase implements View.OnCli
             cal.set(Calendar.HOUR_OF_DAY, 0);
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
+            cal.set(Calendar.MILLISECOND, 0);
 
             todayStart = cal.getTimeInMillis();
 

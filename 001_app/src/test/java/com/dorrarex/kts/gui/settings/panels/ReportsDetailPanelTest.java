@@ -180,6 +180,30 @@ public class ReportsDetailPanelTest {
         Reports.removeAll();
     }
 
+    /** An event logged in the first second of today, here at midnight itself, shows under today's caption. */
+    @Test
+    public void anEventAtMidnightShowsUnderTodaysCaption() throws Exception {
+        awayFromMidnight();
+        Reports.removeAll();
+        Reports.addEventSync(61, new Serializable[] {"+100"});
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        Reports log = ReflectionHelpers.callStaticMethod(Reports.class, "load");
+        List<Event> events = ReflectionHelpers.getField(log, "mEvents");
+        ReflectionHelpers.setField(events.get(0), "time", midnight.getTimeInMillis());
+        ReflectionHelpers.callStaticMethod(Reports.class, "save", ClassParameter.from(Reports.class, log));
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListView rows = AntivirusDetailPanelTest.open(activity, 15);
+
+        assertEquals(activity.getResources().getTextArray(R.array.reports_days_titles)[0],
+                ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.reportCaptionView)).getText());
+        Reports.removeAll();
+    }
+
     /**
      * The filter dialog's second entry (antivirus) lists only that group's events, without group icons; the
      * delete dialog's cancel leaves the log as it was.
