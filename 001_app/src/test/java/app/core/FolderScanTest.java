@@ -195,7 +195,11 @@ public class FolderScanTest {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && ThreatAlertActivity.class.getName().equals(next.getComponent().getClassName())) {
-                return Robolectric.buildActivity(ThreatAlertActivity.class, next).setup().get();
+                // An alert for an earlier test's threat, whose file is gone, closes at once.
+                ThreatAlertActivity alert = Robolectric.buildActivity(ThreatAlertActivity.class, next).setup().get();
+                if (!alert.isFinishing()) {
+                    return alert;
+                }
             }
             Thread.sleep(50);
         }
