@@ -106,7 +106,7 @@ implements PermissionCallback {
     private void runFirstRunCheck() {
         FlagStore alertOptions = OptionRegistry.getAlertOptions();
         if (Utils.isWizardRequired()) {
-            boolean setupDone = Utils.isSetupComplete() && AgreementBaseStep.isAgreementAccepted() && !Utils.isReinstall();
+            boolean setupDone = Utils.isSetupComplete() && Utils.isEulaAgreementAccepted() && !Utils.isReinstall();
             // The host finishes right after the wizard launches, so the user cannot return to it.
             ActivityBase.startWizard(this.host, alertOptions, alertOptions.isHidden(), setupDone);
             this.host.finish();

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.core.AppRoot;
+import app.core.AssetConfigReader;
 import app.core.FlagStore;
 import app.core.MainMenuFragment;
 import app.core.OptionRegistry;
@@ -165,6 +166,31 @@ public class KisMainActivityTest {
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(9, WizardActivityTest.shownStep(wizard));
+    }
+
+    /**
+     * A first run left on its activation step, its licence agreement accepted, goes on there when
+     * the launcher opens the wizard again (the country stored by the welcome step is outside the
+     * agreement step's hidden pair, as in WizardActivityTest).
+     */
+    @Test
+    public void aFirstRunLeftPastItsAcceptedAgreementGoesOnWhereItWasLeft() {
+        String country = OptionRegistry.getRecordOptions().getKey();
+        Object eula = OptionRegistry.getRecordOptions().getValue(28);
+        OptionRegistry.getRecordOptions().setKey("");
+        OptionRegistry.getRecordOptions().setActive(true);
+        OptionRegistry.getRecordOptions().setLimit(AssetConfigReader.getConfigValue(RuntimeEnvironment.getApplication()));
+        OptionRegistry.getRecordOptions().saveAll();
+        OptionRegistry.getAlertOptions().setValue(0, 24).saveAll();
+        try {
+            Activity launcher = launch(launcherIntent());
+            WizardActivity wizard = (WizardActivity) launch(shadowOf(launcher).getNextStartedActivity());
+
+            assertEquals(24, WizardActivityTest.shownStep(wizard));
+        } finally {
+            OptionRegistry.getRecordOptions().setKey(country);
+            OptionRegistry.getRecordOptions().setValue(28, eula).saveAll();
+        }
     }
 
     /** Rebuilt by the system on the agreement step, the wizard's step dots still mark that step. */
