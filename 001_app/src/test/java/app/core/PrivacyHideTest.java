@@ -434,26 +434,7 @@ public class PrivacyHideTest {
      */
     @Test
     public void theSwitchShowsHiddenDataThroughTheStartedProtection() throws Exception {
-        hidden = OptionRegistry.getPulseOptions().isCompact();
-        firstTime = OptionRegistry.getPulseOptions().isHidden();
-        boolean protectionOn = OptionRegistry.getPulseOptions().isLocked();
-        boolean ready = OptionRegistry.getAlertOptions().isReady();
-        Object guard = ReflectionHelpers.getStaticField(AppRoot.class, "callSmsGuard");
-        Application app = RuntimeEnvironment.getApplication();
-        // The roots the program's start sets, and protection started (as CallBlockerTest).
-        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
-        ScreenApp.setRoot("initialized", true);
-        ScreenApp.setRoot("application", app);
-        ScreenApp.setRoot("callSmsGuard", new CallSmsGuard(app));
-        ScreenApp.setRoot("theme", new KisTheme(R.style.KisAppTheme, R.drawable.kis_menu_bubble_opened, R.drawable.kis_menu_bubble_closed));
-        ReflectionHelpers.setField(app, "started", true);
-        OptionRegistry.getAlertOptions().markReady();
-        RowsProvider sms = Robolectric.setupContentProvider(RowsProvider.class, "sms");
-        sms.insert(CacheStore.contentUri, message("+15550100", "private"));
-        PPItemsStorage.getInstance().removeAll();
-        PPItemsStorage.getInstance().addPhone("+15550100");
-        assertTrue(request(new CallSmsBlocker(app), true));
-        OptionRegistry.getPulseOptions().setLocked(true); // the protection is on, as its switch turns it on
+        RowsProvider sms = hideWithTheProtectionOn();
         PrivacyProtectionControllerImpl protection = (PrivacyProtectionControllerImpl) AppRoot.getPrivacyManager();
         try {
             assertTrue(protection.isActive()); // so the start (AppRoot.dispatchAll) starts it
@@ -467,12 +448,7 @@ public class PrivacyHideTest {
 
             assertEquals(List.of("private"), sms.column("body"));
         } finally {
-            protection.stop();
-            protection.hiddenItems = null;
-            ReflectionHelpers.setField(app, "started", false);
-            OptionRegistry.getPulseOptions().setLocked(protectionOn);
-            OptionRegistry.getAlertOptions().setValue(1, ready).saveAll();
-            ReflectionHelpers.setStaticField(AppRoot.class, "callSmsGuard", guard);
+            stopTheProtection(protection);
         }
     }
 
@@ -482,25 +458,7 @@ public class PrivacyHideTest {
      */
     @Test
     public void theSwitchsDialogIsGoneWhenTheScreenComesBackAfterTheShow() throws Exception {
-        hidden = OptionRegistry.getPulseOptions().isCompact();
-        firstTime = OptionRegistry.getPulseOptions().isHidden();
-        boolean protectionOn = OptionRegistry.getPulseOptions().isLocked();
-        boolean ready = OptionRegistry.getAlertOptions().isReady();
-        Object guard = ReflectionHelpers.getStaticField(AppRoot.class, "callSmsGuard");
-        Application app = RuntimeEnvironment.getApplication();
-        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
-        ScreenApp.setRoot("initialized", true);
-        ScreenApp.setRoot("application", app);
-        ScreenApp.setRoot("callSmsGuard", new CallSmsGuard(app));
-        ScreenApp.setRoot("theme", new KisTheme(R.style.KisAppTheme, R.drawable.kis_menu_bubble_opened, R.drawable.kis_menu_bubble_closed));
-        ReflectionHelpers.setField(app, "started", true);
-        OptionRegistry.getAlertOptions().markReady();
-        RowsProvider sms = Robolectric.setupContentProvider(RowsProvider.class, "sms");
-        sms.insert(CacheStore.contentUri, message("+15550100", "private"));
-        PPItemsStorage.getInstance().removeAll();
-        PPItemsStorage.getInstance().addPhone("+15550100");
-        assertTrue(request(new CallSmsBlocker(app), true));
-        OptionRegistry.getPulseOptions().setLocked(true);
+        RowsProvider sms = hideWithTheProtectionOn();
         PrivacyProtectionControllerImpl protection = (PrivacyProtectionControllerImpl) AppRoot.getPrivacyManager();
         try {
             protection.start5();
@@ -525,13 +483,48 @@ public class PrivacyHideTest {
             assertEquals(List.of("private"), sms.column("body"));
             assertFalse(hasPrivacyDialog(screen.get()));
         } finally {
-            protection.stop();
-            protection.hiddenItems = null;
-            ReflectionHelpers.setField(app, "started", false);
-            OptionRegistry.getPulseOptions().setLocked(protectionOn);
-            OptionRegistry.getAlertOptions().setValue(1, ready).saveAll();
-            ReflectionHelpers.setStaticField(AppRoot.class, "callSmsGuard", guard);
+            stopTheProtection(protection);
         }
+    }
+
+    private boolean protectionOn;
+    private boolean ready;
+    private Object guard;
+
+    /**
+     * A private number's message hidden while the licence allowed it, with the roots the program's
+     * start sets and the protection's switch on (as CallBlockerTest); the message store is returned.
+     */
+    private RowsProvider hideWithTheProtectionOn() throws Exception {
+        hidden = OptionRegistry.getPulseOptions().isCompact();
+        firstTime = OptionRegistry.getPulseOptions().isHidden();
+        protectionOn = OptionRegistry.getPulseOptions().isLocked();
+        ready = OptionRegistry.getAlertOptions().isReady();
+        guard = ReflectionHelpers.getStaticField(AppRoot.class, "callSmsGuard");
+        Application app = RuntimeEnvironment.getApplication();
+        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
+        ScreenApp.setRoot("initialized", true);
+        ScreenApp.setRoot("application", app);
+        ScreenApp.setRoot("callSmsGuard", new CallSmsGuard(app));
+        ScreenApp.setRoot("theme", new KisTheme(R.style.KisAppTheme, R.drawable.kis_menu_bubble_opened, R.drawable.kis_menu_bubble_closed));
+        ReflectionHelpers.setField(app, "started", true);
+        OptionRegistry.getAlertOptions().markReady();
+        RowsProvider sms = Robolectric.setupContentProvider(RowsProvider.class, "sms");
+        sms.insert(CacheStore.contentUri, message("+15550100", "private"));
+        PPItemsStorage.getInstance().removeAll();
+        PPItemsStorage.getInstance().addPhone("+15550100");
+        assertTrue(request(new CallSmsBlocker(app), true));
+        OptionRegistry.getPulseOptions().setLocked(true); // the protection is on, as its switch turns it on
+        return sms;
+    }
+
+    private void stopTheProtection(PrivacyProtectionControllerImpl protection) {
+        protection.stop();
+        protection.hiddenItems = null;
+        ReflectionHelpers.setField(RuntimeEnvironment.getApplication(), "started", false);
+        OptionRegistry.getPulseOptions().setLocked(protectionOn);
+        OptionRegistry.getAlertOptions().setValue(1, ready).saveAll();
+        ReflectionHelpers.setStaticField(AppRoot.class, "callSmsGuard", guard);
     }
 
     private static boolean hasPrivacyDialog(KisMainActivity screen) {
