@@ -129,19 +129,10 @@ public class WizardActivityTest {
      */
     @Test
     public void turnedOnTheIntroductionTheSetupGoesOnOnceThePermissionsAreAnswered() {
-        OptionRegistry.getNetOptions().setOption26(true);
-        WizardActivity.start(app);
-        ActivityController<WizardActivity> controller = Robolectric.buildActivity(WizardActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ActivityController<WizardActivity> controller = openSetup();
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
-        shadowOf(Looper.getMainLooper()).idle();
-        WizardActivity wizard = controller.get();
-        assertEquals(16, shownStep(wizard));
-
-        continueGrantingPermissions(wizard);
-
-        assertNotEquals(16, shownStep(wizard));
+        assertTheIntroductionGoesOnOnceAnswered(controller);
     }
 
     /**
@@ -150,18 +141,9 @@ public class WizardActivityTest {
      */
     @Test
     public void rebuiltOnTheIntroductionTheSetupGoesOnOnceThePermissionsAreAnswered() {
-        OptionRegistry.getNetOptions().setOption26(true);
-        WizardActivity.start(app);
-        ActivityController<WizardActivity> controller = Robolectric.buildActivity(WizardActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ActivityController<WizardActivity> controller = openSetup();
         controller.recreate();
-        shadowOf(Looper.getMainLooper()).idle();
-        WizardActivity wizard = controller.get();
-        assertEquals(16, shownStep(wizard));
-
-        continueGrantingPermissions(wizard);
-
-        assertNotEquals(16, shownStep(wizard));
+        assertTheIntroductionGoesOnOnceAnswered(controller);
     }
 
     /** Without anti-theft set up, the setup's portal step follows its introduction; it offers no skip (only the first run's does). */
@@ -220,16 +202,7 @@ public class WizardActivityTest {
 
     @Test
     public void thePortalLandingsCreateButtonOpensTheAccountStepToCreateOne() throws Exception {
-        // The portal landing (opened from the skipped-portal issue) as the program's start leaves it.
-        ScreenApp.setRoot("settings", new SimpleEventBus());
-        ScreenApp.setRoot("initialized", true);
-        ScreenApp.setRoot("application", app);
-        ContainerActivity landing = Robolectric.buildActivity(ContainerActivity.class).setup().get();
-
-        landing.findViewById(R.id.create_button).performClick();
-        UcpWizardActivity wizard = Robolectric.buildActivity(UcpWizardActivity.class,
-                shadowOf(landing).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        UcpWizardActivity wizard = openPortalAccountStep().get();
 
         WizardStepFragment shown = (WizardStepFragment) wizard.getSupportFragmentManager()
                 .findFragmentById(R.id.wizard_details);
@@ -243,14 +216,7 @@ public class WizardActivityTest {
     /** A turn on the portal account step keeps the typed e-mail: the restored step stays shown. */
     @Test
     public void aTurnOnThePortalAccountStepKeepsTheTypedMail() throws Exception {
-        ScreenApp.setRoot("settings", new SimpleEventBus());
-        ScreenApp.setRoot("initialized", true);
-        ScreenApp.setRoot("application", app);
-        ContainerActivity landing = Robolectric.buildActivity(ContainerActivity.class).setup().get();
-        landing.findViewById(R.id.create_button).performClick();
-        ActivityController<UcpWizardActivity> controller = Robolectric.buildActivity(UcpWizardActivity.class,
-                shadowOf(landing).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<UcpWizardActivity> controller = openPortalAccountStep();
         ((TextView) controller.get().findViewById(R.id.web_registration_login)).setText("user@example.org");
 
         controller.recreate();
@@ -266,16 +232,45 @@ public class WizardActivityTest {
      * the storage permissions, and their answer takes the setup on.
      */
     public static ActivityController<WizardActivity> startSetup() {
-        OptionRegistry.getNetOptions().setOption26(true);
-        WizardActivity.start(RuntimeEnvironment.getApplication());
-        ActivityController<WizardActivity> controller = Robolectric.buildActivity(WizardActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ActivityController<WizardActivity> controller = openSetup();
         WizardActivity wizard = controller.get();
         assertEquals(16, shownStep(wizard));
         assertFalse(wizard.findViewById(R.id.wizard_secondary_button).isShown());
         assertEquals(wizard.getString(R.string.str_btn_continue),
                 ((TextView) wizard.findViewById(R.id.wizard_button)).getText().toString());
         continueGrantingPermissions(wizard);
+        return controller;
+    }
+
+    /** Opens the setup as WizardActivity.start does, on its introduction. */
+    private static ActivityController<WizardActivity> openSetup() {
+        OptionRegistry.getNetOptions().setOption26(true);
+        WizardActivity.start(RuntimeEnvironment.getApplication());
+        return Robolectric.buildActivity(WizardActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+    }
+
+    /** The screen, turned or rebuilt on the introduction, goes on once its permissions are answered. */
+    private static void assertTheIntroductionGoesOnOnceAnswered(ActivityController<WizardActivity> controller) {
+        shadowOf(Looper.getMainLooper()).idle();
+        WizardActivity wizard = controller.get();
+        assertEquals(16, shownStep(wizard));
+
+        continueGrantingPermissions(wizard);
+
+        assertNotEquals(16, shownStep(wizard));
+    }
+
+    /** The portal landing (opened from the skipped-portal issue) as the program's start leaves it, its create button pressed. */
+    private ActivityController<UcpWizardActivity> openPortalAccountStep() throws Exception {
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        ScreenApp.setRoot("application", app);
+        ContainerActivity landing = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+        landing.findViewById(R.id.create_button).performClick();
+        ActivityController<UcpWizardActivity> controller = Robolectric.buildActivity(UcpWizardActivity.class,
+                shadowOf(landing).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }
 
