@@ -15,7 +15,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.provider.Telephony;
 import android.telephony.SmsManager;
 
 import com.dorrarex.kts.antitheft.ActionInfo;
@@ -135,7 +137,8 @@ public class LocateWipeCommandTest {
         targets.set(4, Boolean.TRUE);
         targets.save();
         run(AntiThiefCommandType.SoftReset);
-        assertTrue(shadowOf(app.getContentResolver()).getDeletedUris().contains(ContactsContract.RawContacts.CONTENT_URI));
+        assertTrue(shadowOf(app.getContentResolver()).getDeletedUris().containsAll(Arrays.asList(
+                ContactsContract.RawContacts.CONTENT_URI, Telephony.Sms.CONTENT_URI, CallLog.Calls.CONTENT_URI)));
         assertEquals(app.getString(R.string.str_data_wiped_sms_reply), lastSms());
     }
 
