@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -35,9 +36,13 @@ public class AlarmCommandTest {
     /** A sound pool whose sounds finish loading at once, as a device's do shortly after load. */
     @Implements(SoundPool.class)
     public static class LoadingSoundPool extends ShadowSoundPool {
+        /** The pool the alarm loaded its sound into last. */
+        static volatile LoadingSoundPool last;
+
         @Implementation
         @Override
         protected int load(Context context, int resId, int priority) {
+            last = this;
             int id = super.load(context, resId, priority);
             notifyResourceLoaded(resId, true);
             return id;
@@ -86,6 +91,7 @@ public class AlarmCommandTest {
         for (int i = 0; i < 600 && AlarmCommand.isRunning.get(); i++) {
             Thread.sleep(50);
         }
+        assertTrue(LoadingSoundPool.last.wasResourcePlayed(R.raw.alarm_notification));
         assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         assertEquals(app.getString(R.string.str_sms_alarm_sms_text),
