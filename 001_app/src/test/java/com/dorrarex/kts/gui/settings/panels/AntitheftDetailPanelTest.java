@@ -1,7 +1,6 @@
 package com.dorrarex.kts.gui.settings.panels;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,17 +99,22 @@ public class AntitheftDetailPanelTest {
                 (AntitheftDetailPanel) DetailPanelFactory.createPanel(activity.getLayoutInflater(), 2, fragment);
         again.onCreateView(new FrameLayout(activity));
         assertEquals("Photo", again.getSubtitle(2, null));
-        // Its dialog shows the saved command ticked; unticked and saved, the command is off again.
+        // Its dialog shows the saved command ticked; unticked and the others ticked and saved, the
+        // command is off again and each other one on.
         Dialog reopened = again.createDialog(0);
         reopened.show();
         shadowOf(Looper.getMainLooper()).idle();
         list = ExclusionListPaneTest.findList(reopened.getWindow().getDecorView());
         shadowOf(list).populateItems();
         assertTrue(list.isItemChecked(1));
-        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        for (int i = 0; i < 4; i++) {
+            list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+        }
         ((AlertDialog2) reopened).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(new PhotoCommand(null, 1).isEnabled());
+        assertEquals("01110", enabled(new PhotoCommand(null, 1), new AlarmCommand(null),
+                new WipeDataCommand(AntiThiefCommandType.HardReset), new LocationCommand(activity, null),
+                new BlockDeviceCommand()));
         // With anti-theft off the header paints the status in the same red as its enable action.
         View header = new AntiTheftHeader(activity, false).createView(activity.getLayoutInflater(), null, parent, null, null);
         TextView status = header.findViewById(com.evvania.R.id.status_description);
