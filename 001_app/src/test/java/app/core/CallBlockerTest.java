@@ -190,7 +190,9 @@ public class CallBlockerTest {
     }
 
     @Test
+    @Config(shadows = CallLogMonitorTest.EndingTelecom.class)
     public void theWhiteListModeEndsACallFromAnUnlistedNumber() throws Exception {
+        CallLogMonitorTest.EndingTelecom.ended = 0;
         AppRoot.getAntispamSettings().setMode(2);
         list(AntiSpamItem.WHITE_ITEM, "+15550100");
         guard.register();
@@ -203,6 +205,7 @@ public class CallBlockerTest {
 
         assertFalse(judged("+15550100").isBlocked());
         assertTrue(judged("+15550199").isBlocked());
+        assertEquals(1, CallLogMonitorTest.EndingTelecom.ended);
     }
 
     /** Waits for the guard's start thread (ServiceStartTask) to have noted the calls already logged. */

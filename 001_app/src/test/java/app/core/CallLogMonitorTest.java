@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.telecom.TelecomManager;
 import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
@@ -27,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
@@ -123,9 +127,24 @@ public class CallLogMonitorTest {
         assertEquals(1, seen.size());
     }
 
+    /** The telecom service, which counts the calls it is asked to hang up. */
+    @Implements(TelecomManager.class)
+    public static class EndingTelecom extends ShadowTelecomManager {
+        static int ended;
+
+        @Implementation
+        @Override
+        public boolean endCall() {
+            ended++;
+            return true;
+        }
+    }
+
     @Test
+    @Config(shadows = EndingTelecom.class)
     public void aCallTheFilterTakesIsEndedWithTheRingerSilenced() {
         acceptAll = true;
+        EndingTelecom.ended = 0;
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -136,6 +155,7 @@ public class CallLogMonitorTest {
         assertEquals("+15550100", call.number);
         assertEquals(0, call.pendingAction);
         assertTrue(call.isAccepted());
+        assertEquals(1, EndingTelecom.ended);
         assertTrue(audio.isStreamMute(AudioManager.STREAM_RING));
 
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
