@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.fakes.RoboMenu;
 
 import app.core.AlertDialog2;
@@ -68,6 +69,8 @@ public class SettingsFragmentTest {
         SettingsFragment.ConfirmDeleteDialog confirm = (SettingsFragment.ConfirmDeleteDialog)
                 list.getChildFragmentManager().findFragmentByTag(SettingsFragment.ConfirmDeleteDialog.TAG);
         confirm.onClick(confirm.getDialog(), DialogInterface.BUTTON_POSITIVE);
+        // The list as saved, read again as the next start reads it.
+        ReflectionHelpers.setStaticField(AntiSpamStorage.class, "mInstance", null);
         assertEquals(1, AntiSpamStorage.instance().getCount(AntiSpamItem.BLACK_ITEM));
         assertEquals("+15550100", AntiSpamStorage.instance().getItem(AntiSpamItem.BLACK_ITEM, 0).mPhoneNumberMask);
     }
