@@ -47,7 +47,8 @@ public final class ConnectivityScheduler {
             new Thread(new ScheduleTask(context, interval)).start();
         } else if (receiver == null) {
             callback = new ConnectivityCallback(context);
-            receiver = new InternetConnectionReceiver(context, callback);
+            // An alarm's receiver context may not register receivers: the wait is the application's.
+            receiver = new InternetConnectionReceiver(context.getApplicationContext(), callback);
             receiver.難經本義();
         }
     }

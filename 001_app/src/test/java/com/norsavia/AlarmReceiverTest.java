@@ -9,7 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 
+import com.evvania.ScreenApp;
+import com.evvania.kmsshared.Utils;
 import com.evvania.standin.PopularityServer;
 
 import java.io.File;
@@ -26,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.core.AntivirusImpl;
 import app.core.SdkController;
@@ -121,6 +130,47 @@ public class AlarmReceiverTest {
         } finally {
             ServiceStateHolder2.getInstance().setLevelValue(installed);
             initialized.setBoolean(antivirus, was);
+        }
+    }
+
+    /**
+     * The clean-up alarm fired offline, as Android delivers it to the manifest's receiver (with a
+     * context that may not register receivers): the overdue clean-up waits for the network and runs
+     * once it is back.
+     */
+    @Test
+    @Config(application = ScreenApp.class)
+    public void anOverdueCleanUpOfflineRunsWhenTheNetworkIsBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings4 state = ServiceStateHolder2.getInstance();
+        long installed = state.getSize();
+        long now = System.currentTimeMillis();
+        state.setLevelValue(now - TimeUnit.DAYS.toMillis(2));
+        state.setTimestamp(now - TimeUnit.HOURS.toMillis(1));
+        System.loadLibrary("scan_engine");
+        Utils.initAntivirus(app, "1");
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo connected = connectivity.getActiveNetworkInfo();
+        try {
+            state.setTimestamp(now - TimeUnit.HOURS.toMillis(25));
+            network.setActiveNetworkInfo(null);
+            Context receiverContext = ReflectionHelpers.callConstructor(
+                    Class.forName("android.app.ReceiverRestrictedContext").asSubclass(ContextWrapper.class),
+                    ReflectionHelpers.ClassParameter.from(Context.class, app));
+
+            new AlarmReceiver().onReceive(receiverContext, AlarmReceiver.getIntentAlarmUdsCleanUp(app));
+            network.setActiveNetworkInfo(connected);
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            for (int i = 0; i < 300 && state.getBalance() < now; i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(state.getBalance() >= now);
+        } finally {
+            network.setActiveNetworkInfo(connected);
+            state.setLevelValue(installed);
         }
     }
 }
