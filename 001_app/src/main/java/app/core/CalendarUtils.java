@@ -41,10 +41,12 @@ public final class CalendarUtils
         long l2 = calendar1.getTimeInMillis();
         // Adding each zone's offset makes both midnights comparable across zones and DST shifts.
         // 0x5265c00 is 86,400,000 ms per day, so midnights 3 days apart give 259,200,000 /
-        // 86,400,000 = 3. The result is negative when the second date is earlier.
+        // 86,400,000 = 3. The result is negative when the second date is earlier. Rounding keeps
+        // the count where the clocks go forward at midnight: that day starts at 01:00 (or 23:00
+        // the day before), an hour off a whole day.
         l += calendar.getTimeZone().getOffset(l);
         l2 += calendar1.getTimeZone().getOffset(l2);
-        return (l2 - l) / 0x5265c00L;
+        return Math.round((l2 - l) / (double) 0x5265c00L);
     }
 
     public static Calendar truncateToDay(Calendar calendar)

@@ -34,6 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
+import java.time.Instant;
+import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * The main screen's issue list: an issue's hide button hides it from the list, the hidden count
@@ -43,6 +46,7 @@ import java.nio.file.Files;
 @Config(application = ScreenApp.class)
 public class IssuesFragmentTest {
     private final boolean ready = OptionRegistry.getAlertOptions().isReady();
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() throws Exception {
@@ -59,6 +63,7 @@ public class IssuesFragmentTest {
     public void tearDown() {
         AppRoot.getIssueManager().showHiddenIssues();
         OptionRegistry.getAlertOptions().setValue(1, ready).saveAll();
+        TimeZone.setDefault(zone);
         AppRoot.reset();
     }
 
@@ -146,6 +151,24 @@ public class IssuesFragmentTest {
             AppRoot.getIssueManager().clear();
             KMSApplication.eventDispatcher = null;
         }
+    }
+
+    /**
+     * Where the clocks go forward at midnight (Cairo, Santiago, Beirut), the footer's last scan
+     * count (IssuesFragment.formatLastScanDate) still counts calendar days: a scan made the day
+     * before the change is one day old on its day, and one made on its day is one day old the day
+     * after, not "today" (the skipped midnight is met on either side, as calendars resolve it).
+     */
+    @Test
+    public void theLastScansDayCountHoldsAcrossAMidnightClockChange() {
+        // Cairo went from 00:00 EET to 01:00 EEST on 25 April 2025.
+        TimeZone.setDefault(TimeZone.getTimeZone("Africa/Cairo"));
+        Date dayBefore = Date.from(Instant.parse("2025-04-24T10:00:00Z"));
+        Date dayOfChange = Date.from(Instant.parse("2025-04-25T09:00:00Z"));
+        Date dayAfter = Date.from(Instant.parse("2025-04-26T09:00:00Z"));
+
+        assertEquals(1, CalendarUtils.daysBetween(dayBefore, dayOfChange));
+        assertEquals(1, CalendarUtils.daysBetween(dayOfChange, dayAfter));
     }
 
     /**
