@@ -221,8 +221,8 @@ public class QuarantineAdapter extends BaseAdapter
         int position = firstPosition + items.size();
         // True when the loaded page reaches the end of the list.
         boolean lastLoaded = position == itemCount.get();
-        //Reload unless the loaded page ends the list and contains the position
-        if (endElementPosition < firstPosition || !lastLoaded) {
+        //Reload unless the loaded page ends the list and contains the visible rows
+        if (endElementPosition - visibleCount < firstPosition || !lastLoaded) {
             // When more than 10 rows remain before the page end, reload only if the user has
             // scrolled back near the page start.
             if (endElementPosition < (position - 10)) {

@@ -54,7 +54,8 @@ import com.dorrarex.kts.gui.settings.SettingsGroupsFragment;
  * The quarantine panel (settings page 10) lists the files the antivirus quarantined; a row's
  * restore puts its file back in its folder, a row's delete drops it, and the clear button empties
  * the quarantine (QuarantineAdapter with its restore, remove and clear tasks). A restore that
- * fails (the file's folder is gone) is reported and the file stays in the quarantine.
+ * fails (the file's folder is gone) is reported and the file stays in the quarantine. A quarantine
+ * longer than one loaded page shows the rows scrolled to.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -156,6 +157,75 @@ public class AntivirusQuarantineDetailPanelTest {
         assertEquals("gone.com", waitForRows(list, 1));
         assertEquals(1, antivirus.getQuarantineObjectsCount());
         panel.onPause();
+    }
+
+    @Test(timeout = 120000)
+    public void aLongQuarantineShowsTheRowsScrolledBackTo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.loadLibrary("scan_engine");
+        Utils.initAntivirus(app, "1");
+        Field started = KMSApplication.class.getDeclaredField("started");
+        started.setAccessible(true);
+        started.set(app, Boolean.TRUE);
+        Antivirus antivirus = KMSApplication.getAntivirus();
+        antivirus.clearQuarantine();
+        File folder = Files.createTempDirectory("many").toFile();
+        for (int i = 0; i < 150; i++) {
+            File threat = new File(folder, String.format("f%03d.com", i));
+            Files.write(threat.toPath(), threat.getName().getBytes(StandardCharsets.US_ASCII));
+            antivirus.addToQuarantine(threat.getAbsolutePath(), "EICAR-Test-File");
+        }
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "quarantine").commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        SettingsDetailBase panel = DetailPanelFactory.createPanel(activity.getLayoutInflater(), 10, fragment);
+        View content = panel.onCreateView(null);
+        activity.setContentView(content);
+        ListView list = (ListView) content.findViewById(R.id.quarantine_list);
+        String shown = scrollTo(list, 0);
+        assertEquals(shownFrom(list), shown);
+
+        // Down to the last files, then back up to the rows just before their page, as a user scrolls.
+        shown = scrollTo(list, 149);
+        assertEquals(shownFrom(list), shown);
+        shown = scrollTo(list, 49);
+        assertEquals(shownFrom(list), shown);
+        panel.onPause();
+        antivirus.clearQuarantine();
+    }
+
+    /** Scrolls the list to the row at position and gives the file names of the rows shown, once they are loaded (10 s at most). */
+    private static String scrollTo(ListView list, int position) throws InterruptedException {
+        list.setSelection(position);
+        String shown = null;
+        for (int i = 0; i < 200; i++) { // 10 s at most
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            shadowOf(Looper.getMainLooper()).idle();
+            StringBuilder names = new StringBuilder();
+            for (int row = 0; row < list.getChildCount(); row++) {
+                names.append(row == 0 ? "" : " ").append(
+                        ((TextView) list.getChildAt(row).findViewById(R.id.textFileName)).getText());
+            }
+            shown = names.toString();
+            if (!shown.contains(list.getContext().getString(R.string.str_av_additional_quarantine_loading))) {
+                return shown;
+            }
+            Thread.sleep(50);
+        }
+        return shown;
+    }
+
+    /** The file names the rows shown should carry: the files were added in the order of their numbers. */
+    private static String shownFrom(ListView list) {
+        StringBuilder names = new StringBuilder();
+        for (int row = 0; row < list.getChildCount(); row++) {
+            names.append(row == 0 ? "" : " ").append(String.format("f%03d.com", list.getFirstVisiblePosition() + row));
+        }
+        return names.toString();
     }
 
     /** Waits (30 s at most, for a slow machine) until the list shows count loaded rows, and gives their file names. */
