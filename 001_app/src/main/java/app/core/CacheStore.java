@@ -40,15 +40,15 @@ public final class CacheStore {
     }
 
     /**
-     * Writes the messages of the given numbers (date, address, body, type, one record each, the
-     * form appendRecord adds) to out and gives their ids, or null when the store cannot be read.
+     * Writes the messages of the given numbers (date, address, body, type, read, one record each,
+     * the form appendRecord adds) to out and gives their ids, or null when the store cannot be read.
      */
     public Set<Long> exportEntries(Context context, OutputStream out, Set<String> numbers) {
         Set<Long> ids = new HashSet<Long>();
         Cursor cursor = null;
         try {
             DataOutputStream data = new DataOutputStream(out);
-            cursor = context.getContentResolver().query(contentUri, new String[] {"_id", "address", "body", "date", "type"}, null, null, null);
+            cursor = context.getContentResolver().query(contentUri, new String[] {"_id", "address", "body", "date", "type", "read"}, null, null, null);
             while (cursor != null && cursor.moveToNext()) {
                 String address = cursor.getString(1);
                 if (!matches(address, numbers)) {
@@ -58,6 +58,7 @@ public final class CacheStore {
                 data.writeUTF(address);
                 data.writeUTF(cursor.getString(2) != null ? cursor.getString(2) : "");
                 data.writeInt(cursor.getInt(4));
+                data.writeInt(cursor.getInt(5));
                 ids.add(cursor.getLong(0));
             }
             data.flush();
@@ -78,13 +79,14 @@ public final class CacheStore {
         }
     }
 
-    /** Adds one message record (date, address, body, type) at the end of a backup file. */
+    /** Adds one message record (date, address, body, type, not read) at the end of a backup file. */
     public int appendRecord(RandomAccessFile file, long date, String address, String body, int type) throws IOException {
         file.seek(file.length());
         file.writeLong(date);
         file.writeUTF(address != null ? address : "");
         file.writeUTF(body != null ? body : "");
         file.writeInt(type);
+        file.writeInt(0);
         return 0;
     }
 
@@ -99,6 +101,7 @@ public final class CacheStore {
                 values.put("address", data.readUTF());
                 values.put("body", data.readUTF());
                 values.put("type", data.readInt());
+                values.put("read", data.readInt());
                 context.getContentResolver().insert(contentUri, values);
                 count++;
             }

@@ -341,6 +341,28 @@ public class PrivacyHideTest {
         assertEquals(List.of(6L), PPItemsStorage.getInstance().getContactsIds());
     }
 
+    /** A message the user has read comes back read. */
+    @Test
+    public void aReadMessageComesBackRead() throws Exception {
+        hidden = OptionRegistry.getPulseOptions().isCompact();
+        firstTime = OptionRegistry.getPulseOptions().isHidden();
+        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
+        ScreenApp.setRoot("initialized", true);
+        RowsProvider sms = Robolectric.setupContentProvider(RowsProvider.class, "sms");
+        ContentValues read = message("+15550100", "private");
+        read.put("read", 1);
+        sms.insert(CacheStore.contentUri, read);
+        PPItemsStorage.getInstance().removeAll();
+        PPItemsStorage.getInstance().addPhone("+15550100");
+        CallSmsBlocker blocker = new CallSmsBlocker(RuntimeEnvironment.getApplication());
+
+        assertTrue(request(blocker, true));
+        assertFalse(request(blocker, false));
+
+        assertEquals(List.of("private"), sms.column("body"));
+        assertEquals(List.of("1"), sms.column("read"));
+    }
+
     /**
      * A hide cut after the messages went to their backup: the next process's blocker (its state
      * read back) shows them again, and sync as it was before the hide.
