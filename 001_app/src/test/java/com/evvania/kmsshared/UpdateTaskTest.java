@@ -39,6 +39,8 @@ import com.evvania.antivirus.AntivirusEventType;
 import com.evvania.antivirus.AntivirusUpdateBasesStateType;
 import com.evvania.kmsshared.alarmscheduler.BasesExpiredSingleTimeEvent;
 import com.evvania.kmsshared.alarmscheduler.UpdaterPeriodicEvent;
+import com.evvania.kmsshared.reports.Event;
+import com.evvania.kmsshared.reports.Reports;
 import com.evvania.standin.StatisticsCloudServer;
 import com.evvania.standin.UpdateServer;
 import com.evvania.updater.gui.UpdateActivity;
@@ -111,6 +113,7 @@ public class UpdateTaskTest {
                 states.add(AppRoot.getAntivirusController().getBasesState().getStateType());
             }
         });
+        int failedRows = failedUpdateRows();
         UpdateServer server = new UpdateServer(Files.createTempDirectory("source").toFile());
         System.setProperty("kms.update.server", server.getUrl());
         try {
@@ -120,6 +123,11 @@ public class UpdateTaskTest {
         }
 
         assertTrue(server.getRequestCount() > 0);
+        // The failure is in the antivirus reports (written on their worker).
+        for (int i = 0; i < 600 && failedUpdateRows() == failedRows; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(failedUpdateRows() > failedRows);
         // The bus calls the controller and this listener in no fixed order, and the controller
         // re-posts its bases state from within its call: that re-post may come before the event.
         int started = events.indexOf(AntivirusEventType.BasesUpdateStarted);
@@ -159,6 +167,15 @@ public class UpdateTaskTest {
         assertNotNull(dialog);
         assertTrue(ShadowView.innerText(dialog.getDialog().getWindow().getDecorView())
                 .contains(app.getString(R.string.str_dbupdate_internet_connection)));
+    }
+
+    /** The antivirus reports' rows of failed bases updates. */
+    private static int failedUpdateRows() {
+        int rows = 0;
+        for (Event event : Reports.getFilteredEvents(Reports.FILTER_AV_AND_UPDATER)) {
+            rows += event.getID() == 10 ? 1 : 0;
+        }
+        return rows;
     }
 
     /** The SDK over empty bases and the roots the start sets; returns the app bus. */

@@ -3,6 +3,7 @@ package com.dorrarex.kts.gui.settings.panels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +23,12 @@ import com.evvania.antivirus.gui.AvScanParamsActivity;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.ScheduleCallback;
 import com.evvania.kmsshared.Scheduler;
+import com.evvania.kmsshared.alarmscheduler.AlarmEventsStorage;
 import com.evvania.kmsshared.settings.ScanSettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
 import com.evvania.updater.gui.KMSUpdaterScheduleSettingsActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -111,6 +114,8 @@ public class AntivirusUpdateDetailPanelTest {
         assertTrue(alarm.triggerAtTime > now && alarm.triggerAtTime <= now + (7L * 24 + 1) * 60 * 60 * 1000);
         chooseMode(panel, 2); // off
         assertFalse(KMSApplication.scheduler.isEnabled(1));
+        // Nor is it among the alarm events kept for the platform's alarm (AlarmSchedulerBase's file).
+        assertNull(AlarmEventsStorage.restoreEvents(new File(activity.getFilesDir(), "alarm_events")).getEvent(1));
         assertTrue(analyticsHits().contains("event AvSchedulerMode/Off/null/0"));
         AlertDialog2 modes = (AlertDialog2) panel.createDialog(0);
         modes.show();
