@@ -132,6 +132,15 @@ public class ShowIpmMessageActivityTest {
 
     /** Two news messages stored, the screen opened from the issues list's news entry: its list. */
     private static ShowIpmMessageActivity openListOfTwo() throws Exception {
+        KMSApplication app = storeTwo();
+        ShowIpmMessageActivity activity = Robolectric.buildActivity(ShowIpmMessageActivity.class,
+                ShowIpmMessageActivity.createIntent(app, GA.IpmNewsOpenSource.FromIssues)).setup().get();
+        shadowOf((ListView) activity.findViewById(com.evvania.R.id.records_list)).populateItems();
+        return activity;
+    }
+
+    /** Two news messages, "first" and "second", made due and posted as the sync makes them. */
+    private static KMSApplication storeTwo() throws Exception {
         KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
         ScreenApp.setRoot("settings", new SimpleEventBus());
         ScreenApp.setRoot("initialized", true);
@@ -140,10 +149,7 @@ public class ShowIpmMessageActivityTest {
             center.resolveTime(new InAppMessage(0, IpmMessageSeverityEnum.SeverityLow, title, "text",
                     "<p>" + title + "</p>", MessageContentType.ContentString, true, false, title));
         }
-        ShowIpmMessageActivity activity = Robolectric.buildActivity(ShowIpmMessageActivity.class,
-                ShowIpmMessageActivity.createIntent(app, GA.IpmNewsOpenSource.FromIssues)).setup().get();
-        shadowOf((ListView) activity.findViewById(com.evvania.R.id.records_list)).populateItems();
-        return activity;
+        return app;
     }
 
     /** Opened when no message is left (each has been removed or has expired): the screen closes at once. */
@@ -163,14 +169,7 @@ public class ShowIpmMessageActivityTest {
     /** A tap on another message's notification while the screen is up shows that message. */
     @Test
     public void aTapOnAnotherNotificationSwitchesTheShownMessage() throws Exception {
-        KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
-        ScreenApp.setRoot("settings", new SimpleEventBus());
-        ScreenApp.setRoot("initialized", true);
-        IpmMessageCenter center = new IpmMessageCenter(app.getEventStore(), new IpmNotifier());
-        for (String title : new String[] {"first", "second"}) {
-            center.resolveTime(new InAppMessage(0, IpmMessageSeverityEnum.SeverityLow, title, "text",
-                    "<p>" + title + "</p>", MessageContentType.ContentString, true, false, title));
-        }
+        KMSApplication app = storeTwo();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent first = null;
         Intent second = null;

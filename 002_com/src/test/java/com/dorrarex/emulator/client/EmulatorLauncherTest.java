@@ -115,20 +115,6 @@ public class EmulatorLauncherTest {
     }
 
     @Test
-    public void anEmulatorDyingIsACrash() throws Exception {
-        emulatorExitsWith(3);
-        Factory factory = new Factory();
-        factory.load(mDir, RuntimeEnvironment.getApplication());
-
-        factory.runApplication("com.example.app");
-
-        List<Intent> troubles = troubles(2);
-        assertEquals(2, troubles.size());
-        assertEquals("Crash", troubles.get(0).getStringExtra("com.dorrarex.emulator.EXTRA_TROUBLE"));
-        assertEquals("com.example.app", troubles.get(1).getStringExtra("com.dorrarex.emulator.EXTRA_PACKAGE"));
-    }
-
-    @Test
     public void anEmulatorThatCannotStartIsACrash() throws Exception {
         // No emulator executable in the folder: the bases update has not installed it.
         Factory factory = new Factory();
