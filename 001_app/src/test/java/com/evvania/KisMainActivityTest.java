@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import com.dorrarex.kts.gui.wizard.WizardActivity;
 import com.dorrarex.kts.gui.wizard.WizardActivityTest;
 import com.evvania.gui.KMSHelpActivity;
+import com.evvania.kmsshared.Utils;
 
 import java.util.ArrayList;
 
@@ -102,6 +103,7 @@ public class KisMainActivityTest {
         wizard.findViewById(R.id.accept_agreement).performClick();
         assertTrue(ShadowView.innerText(wizard.getWindow().getDecorView())
                 .contains(wizard.getString(R.string.str_lic_view_skip_agreement)));
+        assertTrue(Utils.isEulaAgreementAccepted());
         wizard.findViewById(R.id.accept_agreement).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(24, WizardActivityTest.shownStep(wizard));

@@ -91,6 +91,11 @@ public class WidgetSettingsActivityTest {
         assertFalse(settings.widgetEnabled);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, activity.getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(activity, KMSWidget.class)));
+
+        // Switched on again, the widget is offered again.
+        rows.getChildAt(0).performClick();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, activity.getPackageManager()
+                .getComponentEnabledSetting(new ComponentName(activity, KMSWidget.class)));
     }
 
     /** On a new install (no stored app settings) the screen shows the widget on, as the home screen offers it. */

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.google.android.apps.analytics.easytracking.GA;
@@ -82,6 +83,8 @@ public class ShowIpmMessageActivityTest {
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(com.evvania.R.id.container) instanceof IpmMessageFragment);
         assertEquals("news title", activity.getSupportActionBar().getTitle());
+        assertTrue(shadowOf((WebView) activity.findViewById(com.evvania.R.id.ipmContentWebView))
+                .getLastLoadDataWithBaseURL().data.contains("<p>news</p>"));
         // The message's text is shown at once: no loading progress is left on screen.
         assertTrue(!activity.findViewById(com.evvania.R.id.progressText).isShown());
         assertEquals("page ShowIpmMessageActivity", hits().get(hits().size() - 1));

@@ -224,6 +224,8 @@ public class ReportsDetailPanelTest {
         shadowOf(filters).performItemClick(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, rows.getAdapter().getCount());
+        assertEquals(activity.getResources().getTextArray(R.array.kts_select_reports_dialog_titles)[1].toString(),
+                ((TextView) header.findViewById(R.id.reportsFilterBtn)).getText().toString());
         View row = rows.getAdapter().getView(1, null, rows);
         assertEquals(View.GONE, row.findViewById(R.id.reportLogoImageView).getVisibility());
 
