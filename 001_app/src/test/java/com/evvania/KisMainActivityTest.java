@@ -107,6 +107,7 @@ public class KisMainActivityTest {
         wizard.findViewById(R.id.accept_agreement).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(24, WizardActivityTest.shownStep(wizard));
+        assertTrue(Utils.isKsnAgreementAccepted());
     }
 
     /** The welcome step names the stored country, the first of its list too. */
