@@ -102,6 +102,12 @@ public class WizardSecretCodeIntroductionStepTest {
         wizard.findViewById(R.id.wizard_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, WizardActivityTest.shownStep(wizard));
+        // Two codes that differ are refused: the step stays.
+        ((EditText) wizard.findViewById(R.id.CodeText01)).setText("1357");
+        ((EditText) wizard.findViewById(R.id.CodeText02)).setText("1358");
+        wizard.findViewById(R.id.SaveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, WizardActivityTest.shownStep(wizard));
         ((EditText) wizard.findViewById(R.id.CodeText01)).setText("1357");
         ((EditText) wizard.findViewById(R.id.CodeText02)).setText("1357");
         wizard.findViewById(R.id.SaveButton).performClick();
