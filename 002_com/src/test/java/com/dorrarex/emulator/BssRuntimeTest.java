@@ -104,7 +104,8 @@ public class BssRuntimeTest {
             assertTrue(sent.contains("ACTION_DETECT" + nl
                     + "com.dorrarex.emulator.EXTRA_PACKAGE=com.example.dropper" + nl
                     + "com.dorrarex.emulator.EXTRA_VERDICT=EICAR-Test-File" + nl));
-            assertTrue(sent.indexOf("ACTION_RESULT" + nl
+            // Each event ends with an empty line, which ends the client's reading of its extras.
+            assertTrue(sent.indexOf(nl + nl + "com.dorrarex.emulator.ACTION_RESULT" + nl
                     + "com.dorrarex.emulator.EXTRA_PACKAGE=com.example.dropper") > sent.indexOf("ACTION_DETECT"));
         } finally {
             System.setProperty("java.class.path", classPath);

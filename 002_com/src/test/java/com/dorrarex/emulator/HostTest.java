@@ -17,6 +17,7 @@ import com.dorrarex.emulator.daemon.Hostd;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,7 +73,10 @@ public class HostTest {
         ((MutableContextWrapper) field(host, "mContext", null)).setBaseContext(new ContextWrapper(app) {
             @Override
             public void startActivity(Intent intent) {
-                throw new SecurityException("Permission Denial: starting " + intent);
+                if (intent.getComponent().getPackageName().equals("com.example.first")) {
+                    throw new SecurityException("Permission Denial: starting " + intent);
+                }
+                super.startActivity(intent);
             }
         });
         // The client's end of hostd.
@@ -83,6 +87,8 @@ public class HostTest {
         Host.runApplication("com.example.second");
         try {
             ((ShadowLooper) Shadow.extract(Looper.getMainLooper())).idle();
+            // The next app runs until its minute is up.
+            ((ShadowLooper) Shadow.extract(Looper.getMainLooper())).idleFor(Duration.ofMinutes(1));
         } catch (RuntimeException quit) {
             // Host quits its looper once nothing is left to run.
             assertEquals("QuitException", quit.getClass().getSimpleName());
@@ -93,5 +99,7 @@ public class HostTest {
                 + "com.dorrarex.emulator.EXTRA_PACKAGE=com.example.first"));
         assertTrue(sent, sent.contains("ACTION_START" + System.lineSeparator()
                 + "com.dorrarex.emulator.EXTRA_PACKAGE=com.example.second"));
+        assertTrue(sent.contains("EXTRA_PACKAGE=com.example.second" + System.lineSeparator()
+                + "com.dorrarex.emulator.EXTRA_TROUBLE=Timeout"));
     }
 }

@@ -70,7 +70,7 @@ public class EmulatorLauncherTest {
     }
 
     private void emulatorExitsWith(int code) throws IOException {
-        File executable = write("libpdm.so", ("#!/bin/sh\necho \"$@\"\necho \"$CLASSPATH\"\necho \"$ANDROID_DATA\"\nexit " + code + "\n")
+        File executable = write("libpdm.so", ("#!/bin/sh\necho \"$@\"\necho \"$CLASSPATH\"\necho \"$ANDROID_DATA\"\necho \"$STRING_UUID\"\nexit " + code + "\n")
                 .getBytes(StandardCharsets.UTF_8));
         assertTrue(executable.setExecutable(true));
     }
@@ -109,6 +109,10 @@ public class EmulatorLauncherTest {
         assertTrue(dump, dump.contains(new File(mDir, "pdm.jar").getAbsolutePath()));
         // The emulator's system runs in its own root under the emulator folder.
         assertTrue(dump, dump.contains(new File(mDir, "root").getAbsolutePath()));
+        // It opens its socket under the client's name, which the client connects to.
+        Field uuid = EmulatorConnection.class.getDeclaredField("StringUUID");
+        uuid.setAccessible(true);
+        assertTrue(dump.contains((String) uuid.get(null)));
         // ... then the app that could not be run.
         assertEquals("Fail", troubles.get(1).getStringExtra("com.dorrarex.emulator.EXTRA_TROUBLE"));
         assertEquals("com.example.app", troubles.get(1).getStringExtra("com.dorrarex.emulator.EXTRA_PACKAGE"));
