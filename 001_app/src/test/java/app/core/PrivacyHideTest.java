@@ -263,7 +263,10 @@ public class PrivacyHideTest {
         ScreenApp.setRoot("initialized", true);
         RowsProvider sms = Robolectric.setupContentProvider(RowsProvider.class, "sms");
         RowsProvider calls = Robolectric.setupContentProvider(RowsProvider.class, CallLog.AUTHORITY);
-        sms.insert(CacheStore.contentUri, message("+15550100", "private"));
+        // A message the user has read comes back read.
+        ContentValues read = message("+15550100", "private");
+        read.put("read", 1);
+        sms.insert(CacheStore.contentUri, read);
         sms.insert(CacheStore.contentUri, message("+15550199", "other"));
         calls.insert(CallLog.Calls.CONTENT_URI, call("+15550100"));
         calls.insert(CallLog.Calls.CONTENT_URI, call("+15550199"));
@@ -291,7 +294,8 @@ public class PrivacyHideTest {
 
         assertFalse(request(blocker, false));
         assertFalse(OptionRegistry.getPulseOptions().isCompact());
-        assertTrue(sms.column("body").contains("private"));
+        assertEquals(List.of("other", "private", "late"), sms.column("body"));
+        assertEquals("1", sms.column("read").get(1));
         assertEquals(2, calls.column(CallLog.Calls.NUMBER).size());
         assertTrue(calls.column(CallLog.Calls.NUMBER).contains("+15550100"));
         assertTrue(ContentResolver.getMasterSyncAutomatically());
@@ -339,28 +343,6 @@ public class PrivacyHideTest {
         // Ann's contact is back, with her number, and stays private under its new id.
         assertTrue(contacts.rows.toString().contains("+15550177"));
         assertEquals(List.of(6L), PPItemsStorage.getInstance().getContactsIds());
-    }
-
-    /** A message the user has read comes back read. */
-    @Test
-    public void aReadMessageComesBackRead() throws Exception {
-        hidden = OptionRegistry.getPulseOptions().isCompact();
-        firstTime = OptionRegistry.getPulseOptions().isHidden();
-        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
-        ScreenApp.setRoot("initialized", true);
-        RowsProvider sms = Robolectric.setupContentProvider(RowsProvider.class, "sms");
-        ContentValues read = message("+15550100", "private");
-        read.put("read", 1);
-        sms.insert(CacheStore.contentUri, read);
-        PPItemsStorage.getInstance().removeAll();
-        PPItemsStorage.getInstance().addPhone("+15550100");
-        CallSmsBlocker blocker = new CallSmsBlocker(RuntimeEnvironment.getApplication());
-
-        assertTrue(request(blocker, true));
-        assertFalse(request(blocker, false));
-
-        assertEquals(List.of("private"), sms.column("body"));
-        assertEquals(List.of("1"), sms.column("read"));
     }
 
     /**

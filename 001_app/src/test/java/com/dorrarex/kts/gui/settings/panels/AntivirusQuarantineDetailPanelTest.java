@@ -72,14 +72,7 @@ public class AntivirusQuarantineDetailPanelTest {
     @Test(timeout = 60000)
     public void quarantinedFilesAreListedRestoredDeletedAndCleared() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        System.loadLibrary("scan_engine");
-        Utils.initAntivirus(app, "1");
-        // Protection is up, as when the program runs.
-        Field started = KMSApplication.class.getDeclaredField("started");
-        started.setAccessible(true);
-        started.set(app, Boolean.TRUE);
-        Antivirus antivirus = KMSApplication.getAntivirus();
-        antivirus.clearQuarantine();
+        Antivirus antivirus = startProtection(app);
         File folder = Files.createTempDirectory("sd").toFile();
         for (String name : new String[] {"a.com", "b.com", "c.com"}) {
             File threat = new File(folder, name);
@@ -124,13 +117,7 @@ public class AntivirusQuarantineDetailPanelTest {
     @Test(timeout = 60000)
     public void restoreToAFolderThatIsGoneFailsAndKeepsTheFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        System.loadLibrary("scan_engine");
-        Utils.initAntivirus(app, "1");
-        Field started = KMSApplication.class.getDeclaredField("started");
-        started.setAccessible(true);
-        started.set(app, Boolean.TRUE);
-        Antivirus antivirus = KMSApplication.getAntivirus();
-        antivirus.clearQuarantine();
+        Antivirus antivirus = startProtection(app);
         File folder = Files.createTempDirectory("card").toFile();
         File threat = new File(folder, "gone.com");
         Files.write(threat.toPath(), "gone".getBytes(StandardCharsets.US_ASCII));
@@ -162,13 +149,7 @@ public class AntivirusQuarantineDetailPanelTest {
     @Test(timeout = 120000)
     public void aLongQuarantineShowsTheRowsScrolledBackTo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        System.loadLibrary("scan_engine");
-        Utils.initAntivirus(app, "1");
-        Field started = KMSApplication.class.getDeclaredField("started");
-        started.setAccessible(true);
-        started.set(app, Boolean.TRUE);
-        Antivirus antivirus = KMSApplication.getAntivirus();
-        antivirus.clearQuarantine();
+        Antivirus antivirus = startProtection(app);
         File folder = Files.createTempDirectory("many").toFile();
         for (int i = 0; i < 150; i++) {
             File threat = new File(folder, String.format("f%03d.com", i));
@@ -194,6 +175,18 @@ public class AntivirusQuarantineDetailPanelTest {
         assertEquals(shownFrom(list), shown);
         panel.onPause();
         antivirus.clearQuarantine();
+    }
+
+    /** Protection is up, as when the program runs, with an empty quarantine. */
+    private static Antivirus startProtection(Application app) throws Exception {
+        System.loadLibrary("scan_engine");
+        Utils.initAntivirus(app, "1");
+        Field started = KMSApplication.class.getDeclaredField("started");
+        started.setAccessible(true);
+        started.set(app, Boolean.TRUE);
+        Antivirus antivirus = KMSApplication.getAntivirus();
+        antivirus.clearQuarantine();
+        return antivirus;
     }
 
     /** Scrolls the list to the row at position and gives the file names of the rows shown, once they are loaded (10 s at most). */
