@@ -125,14 +125,8 @@ public class AntivirusQuarantineDetailPanelTest {
         // The file's folder is gone (a card taken out, a folder deleted).
         assertTrue(folder.delete());
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment fragment = new Fragment();
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, "quarantine").commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        SettingsDetailBase panel = DetailPanelFactory.createPanel(activity.getLayoutInflater(), 10, fragment);
-        View content = panel.onCreateView(null);
-        activity.setContentView(content);
-        ListView list = (ListView) content.findViewById(R.id.quarantine_list);
+        SettingsDetailBase panel = openPanel();
+        ListView list = (ListView) panel.fragment.getActivity().findViewById(R.id.quarantine_list);
         assertEquals("gone.com", waitForRows(list, 1));
 
         chooseForRow(list, "gone.com", 0); // restore
@@ -157,14 +151,8 @@ public class AntivirusQuarantineDetailPanelTest {
             antivirus.addToQuarantine(threat.getAbsolutePath(), "EICAR-Test-File");
         }
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment fragment = new Fragment();
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, "quarantine").commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        SettingsDetailBase panel = DetailPanelFactory.createPanel(activity.getLayoutInflater(), 10, fragment);
-        View content = panel.onCreateView(null);
-        activity.setContentView(content);
-        ListView list = (ListView) content.findViewById(R.id.quarantine_list);
+        SettingsDetailBase panel = openPanel();
+        ListView list = (ListView) panel.fragment.getActivity().findViewById(R.id.quarantine_list);
         String shown = scrollTo(list, 0);
         assertEquals(shownFrom(list), shown);
 
@@ -187,6 +175,17 @@ public class AntivirusQuarantineDetailPanelTest {
         Antivirus antivirus = KMSApplication.getAntivirus();
         antivirus.clearQuarantine();
         return antivirus;
+    }
+
+    /** The quarantine panel (settings page 10) shown on its own screen. */
+    private static SettingsDetailBase openPanel() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "quarantine").commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        SettingsDetailBase panel = DetailPanelFactory.createPanel(activity.getLayoutInflater(), 10, fragment);
+        activity.setContentView(panel.onCreateView(null));
+        return panel;
     }
 
     /** Scrolls the list to the row at position and gives the file names of the rows shown, once they are loaded (10 s at most). */
