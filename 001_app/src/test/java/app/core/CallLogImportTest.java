@@ -17,6 +17,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
+import android.support.v4.app.DialogFragment;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -145,6 +146,12 @@ public class CallLogImportTest {
         idle();
         AntiSpamItemDialog dialog = (AntiSpamItemDialog) host.getSupportFragmentManager().findFragmentByTag(AntiSpamItemDialog.TAG);
         dialog.getDialog().findViewById(R.id.import_number_btn).performClick();
+        if (itemType == 2) { // calls and messages: the import asks for the source first; its first is the call log
+            dialog.getChildFragmentManager().executePendingTransactions();
+            ListView sources = ExclusionListPaneTest.findList(((DialogFragment)
+                    dialog.getChildFragmentManager().getFragments().get(0)).getDialog().getWindow().getDecorView());
+            sources.performItemClick(sources.getChildAt(0), 0, 0);
+        }
         ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
 
         ListHostActivity picker = Robolectric.buildActivity(ListHostActivity.class, pick.intent).setup().get();
@@ -181,6 +188,12 @@ public class CallLogImportTest {
         AntiSpamItem item = importFirstRow(0);
         assertEquals("+15550124", item.mPhoneNumberMask);
         assertEquals(AntiSpamItem.SMS, item.mCellEventTypes);
+    }
+
+    @Test
+    public void aNumberPickedFromTheCallLogForCallsAndMessagesIsAddedToTheBlackList() throws Exception {
+        // The third entry: calls and messages, its source chosen in the import's own dialog.
+        assertEquals("+15550123", importFirstRow(2).mPhoneNumberMask);
     }
 
     /** A number already on the black list is refused on the white list: the already-exists dialog's change reopens it. */

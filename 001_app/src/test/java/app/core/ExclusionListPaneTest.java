@@ -125,6 +125,36 @@ public class ExclusionListPaneTest {
         assertEquals(0, exclusions.size());
     }
 
+    /** "Edit" in an entry's menu opens the editor on that site, and the address saved there takes its place. */
+    @Test
+    public void editInAnEntrysMenuReplacesThatSite() {
+        ExclusionList exclusions = ExclusionList.getInstance(RuntimeEnvironment.getApplication());
+        exclusions.clear();
+        exclusions.add("http://first.example.com");
+        exclusions.add("http://second.example.com");
+        exclusions.save();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "pane").commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(new ExclusionListPane(activity.getLayoutInflater(), fragment).createContentView(parent));
+        ListView rows = (ListView) parent.findViewById(R.id.settingsDetailListView);
+
+        rows.getAdapter().getView(2, null, rows).performClick();
+        ListView choices = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        choices.performItemClick(choices.getChildAt(0), 0, 0);
+        WebFilterEditItemActivity editor = Robolectric.buildActivity(WebFilterEditItemActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.entered_url)).setText("http://third.example.com");
+        editor.findViewById(R.id.ButtonSave).performClick();
+
+        exclusions.load(); // the saved list, as the next start reads it
+        assertEquals(2, exclusions.size());
+        assertTrue(exclusions.isExcluded("http://third.example.com"));
+        assertFalse(exclusions.isExcluded("http://second.example.com"));
+    }
+
     /** The editor, as the header's add button of the pane opens it. */
     private static WebFilterEditItemActivity openEditor() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -12,9 +12,13 @@ import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.evvania.R;
 import com.dorrarex.kts.gui.settings.panels.AntivirusDetailPanelTest;
@@ -56,12 +60,18 @@ public class SimStateThreadTest {
         SmsLockCommandTest.useSim();
         telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
-        // The trusted number as PhoneNumberDialog saves it, and the watch's switch turned on in
-        // the SIM watch settings panel (menu 13).
-        settings.setValue(3, "+15550100");
-        settings.saveAll();
+        // The trusted number typed in the SIM watch settings panel's (menu 13) number dialog, and
+        // the watch's switch turned on there.
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AntivirusDetailPanelTest.open(activity, 13).getChildAt(1).findViewById(R.id.CheckBox01).performClick();
+        ListView rows = AntivirusDetailPanelTest.open(activity, 13);
+        rows.getChildAt(3).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        AlertDialog2 number = (AlertDialog2) ((PhoneNumberDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(PhoneNumberDialog.TAG)).getDialog();
+        ((EditText) number.findViewById(R.id.phone_number)).setText("+15550100");
+        number.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.getChildAt(1).findViewById(R.id.CheckBox01).performClick();
     }
 
     @After

@@ -68,6 +68,7 @@ public class AntivirusUpdateDetailPanelTest {
     private Object day;
     private Object scanMode;
     private Object scanDay;
+    private Object scanTime;
 
     /** The scheduler and the options are static: they are put back as they were. */
     @Before
@@ -78,6 +79,7 @@ public class AntivirusUpdateDetailPanelTest {
         day = OptionRegistry.getLogOptions().getValue(2);
         scanMode = scanSettings().get(4);
         scanDay = scanSettings().get(6);
+        scanTime = scanSettings().get(5);
     }
 
     private static ScanSettings scanSettings() {
@@ -90,6 +92,7 @@ public class AntivirusUpdateDetailPanelTest {
         KMSApplication.scheduler.disable(0);
         scanSettings().set(4, scanMode);
         scanSettings().set(6, scanDay);
+        scanSettings().set(5, scanTime);
         scanSettings().save();
         KMSApplication.scheduler = scheduler;
         KMSApplication.alarmScheduler = alarmScheduler;
@@ -151,8 +154,11 @@ public class AntivirusUpdateDetailPanelTest {
 
         panel.new ChoiceListener(3, R.array.auto_scan_modes).onClick(panel.createDialog(2), 0); // weekly
         panel.new ChoiceListener(4, R.array.week_days).onClick(panel.createDialog(3), 3); // Thursday
+        panel.new TimeListener().onTimeSet(null, 7, 30);
         shadowOf(Looper.getMainLooper()).idle();
-        nextAlarmOn(activity, Calendar.THURSDAY);
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(nextAlarmOn(activity, Calendar.THURSDAY).triggerAtTime);
+        assertEquals(7 * 60 + 30, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
     }
 
     /** The older scan settings screen names the schedule in its row. */
