@@ -88,12 +88,7 @@ public class ExclusionListPaneTest {
         exclusions.save(); // as the editor saves each site
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment fragment = new Fragment();
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, "pane").commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        ExclusionListPane pane = new ExclusionListPane(activity.getLayoutInflater(), fragment);
-        FrameLayout parent = new FrameLayout(activity);
-        parent.addView(pane.createContentView(parent));
+        FrameLayout parent = showPane(activity);
         ListView rows = (ListView) parent.findViewById(R.id.settingsDetailListView);
         // The header (add button) comes first, then one row per site.
         assertEquals(3, rows.getAdapter().getCount());
@@ -134,11 +129,7 @@ public class ExclusionListPaneTest {
         exclusions.add("http://second.example.com");
         exclusions.save();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment fragment = new Fragment();
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, "pane").commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        FrameLayout parent = new FrameLayout(activity);
-        parent.addView(new ExclusionListPane(activity.getLayoutInflater(), fragment).createContentView(parent));
+        FrameLayout parent = showPane(activity);
         ListView rows = (ListView) parent.findViewById(R.id.settingsDetailListView);
 
         rows.getAdapter().getView(2, null, rows).performClick();
@@ -155,14 +146,20 @@ public class ExclusionListPaneTest {
         assertFalse(exclusions.isExcluded("http://second.example.com"));
     }
 
-    /** The editor, as the header's add button of the pane opens it. */
-    private static WebFilterEditItemActivity openEditor() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    /** The allowed-sites pane, as the web protection settings show it, on the activity. */
+    private static FrameLayout showPane(FragmentActivity activity) {
         Fragment fragment = new Fragment();
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "pane").commit();
         activity.getSupportFragmentManager().executePendingTransactions();
         FrameLayout parent = new FrameLayout(activity);
         parent.addView(new ExclusionListPane(activity.getLayoutInflater(), fragment).createContentView(parent));
+        return parent;
+    }
+
+    /** The editor, as the header's add button of the pane opens it. */
+    private static WebFilterEditItemActivity openEditor() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout parent = showPane(activity);
         parent.findViewById(R.id.addExclusionBtn).performClick();
         return Robolectric.buildActivity(WebFilterEditItemActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
