@@ -2,7 +2,7 @@ package org.onepf.oms.appstore.googleUtils;
 
 /**
  * Stand-in for OpenIAB's Purchase (see org.onepf.oms.OpenIabHelper): one purchase as a store
- * reports it. Only tests make them here.
+ * reports it. Nothing makes them here.
  */
 public class Purchase {
     private final String appstoreName;
@@ -21,15 +21,7 @@ public class Purchase {
         return sku;
     }
 
-    public void setSku(String sku) {
-        this.sku = sku;
-    }
-
     public int getPurchaseState() {
         return purchaseState;
-    }
-
-    public void setPurchaseState(int purchaseState) {
-        this.purchaseState = purchaseState;
     }
 }
