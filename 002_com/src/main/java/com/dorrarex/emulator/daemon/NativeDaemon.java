@@ -55,14 +55,12 @@ abstract class NativeDaemon extends Daemon implements CommandHandler {
             try {
                 while (true) {
                     StringBuilder sb = new StringBuilder(64);
-                    int sbLen = 0;
                     // Read until end of stream or a NUL-terminated command.
                     ssb:
                     while (true) {
                         while (true) {
                             int numRead = mInput.read(mBuffer);
                             if (numRead > 0) {
-                                sbLen += numRead;
                                 sb.append(new String(mBuffer, 0, numRead));
                             }
                             if (numRead == -1) {
@@ -70,7 +68,7 @@ abstract class NativeDaemon extends Daemon implements CommandHandler {
                             }
                             // A single read may hold only part of a command, so reading goes on
                             // until the last byte received is NUL.
-                            if (sb.charAt(sbLen - 1) == EOL) {
+                            if (sb.charAt(sb.length() - 1) == EOL) {
                                 break ssb;
                             }
                         }

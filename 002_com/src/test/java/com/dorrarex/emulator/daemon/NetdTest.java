@@ -61,4 +61,26 @@ public class NetdTest {
         new DataInputStream(response).readFully(answer);
         assertEquals("200 7 OK\0", new String(answer, "US-ASCII"));
     }
+
+    /**
+     * A command carrying text that is not ASCII (an access point's name, sent as UTF-8) is answered
+     * as any other: the daemon looked for the ending NUL at the byte count in the decoded chars.
+     */
+    @Test(timeout = 10000)
+    public void aCommandWithNonAsciiTextIsAnswered() throws Exception {
+        LocalSocket client = new LocalSocket();
+        ShadowLocalSocket socket = Shadow.extract(client);
+        PipedOutputStream request = new PipedOutputStream();
+        socket.input = new PipedInputStream(request);
+        PipedInputStream response = new PipedInputStream();
+        socket.output = new PipedOutputStream(response);
+
+        new Netd().clientConnected(client);
+        request.write("8 softap set wlan0 \u0422\u043e\u0447\u043a\u0430 broadcast\0".getBytes("UTF-8"));
+        request.flush();
+
+        byte[] answer = new byte["200 8 OK\0".length()];
+        new DataInputStream(response).readFully(answer);
+        assertEquals("200 8 OK\0", new String(answer, "US-ASCII"));
+    }
 }
