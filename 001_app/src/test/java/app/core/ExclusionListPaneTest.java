@@ -65,6 +65,23 @@ public class ExclusionListPaneTest {
     }
 
     /**
+     * A page saved with capitals is let through in the lower case the browser shows, in Cyrillic as
+     * in Latin: the list's case-insensitive match folded only ASCII letters.
+     */
+    @Test
+    public void aPageSavedInCapitalsMatchesInAnyScript() {
+        ExclusionList exclusions = ExclusionList.getInstance(RuntimeEnvironment.getApplication());
+        exclusions.clear();
+        WebFilterEditItemActivity editor = openEditor();
+        ((EditText) editor.findViewById(R.id.entered_url)).setText("http://\u041f\u0440\u0438\u043c\u0435\u0440.\u0440\u0444/");
+        ((CheckBox) editor.findViewById(R.id.only_current_page_checkbox)).setChecked(true);
+        editor.findViewById(R.id.ButtonSave).performClick();
+
+        exclusions.load();
+        assertTrue(exclusions.isExcluded("http://\u043f\u0440\u0438\u043c\u0435\u0440.\u0440\u0444/"));
+    }
+
+    /**
      * An address the list cannot make a pattern of (an unclosed bracket) leaves Save disabled, as the
      * editor's own check (`validatePattern`) says; saving it threw.
      */

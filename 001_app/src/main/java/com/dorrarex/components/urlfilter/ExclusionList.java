@@ -268,7 +268,7 @@ public final class ExclusionList
                 tmpResult.append(Exclusion.decode(encodedBytes[44] - 1, encodedBytes[14], encodedBytes[32] - 1));
             }
 
-            return Pattern.compile(tmpResult.toString(), Pattern.CASE_INSENSITIVE);
+            return Pattern.compile(tmpResult.toString(), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
         }
 
         /**
