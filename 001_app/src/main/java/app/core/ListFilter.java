@@ -66,17 +66,19 @@ public class ListFilter implements ContactStore {
     }
 
     /**
-     * The same number, or, for a mask with '*', a number that the mask describes ('*' stands for
-     * any digits).
+     * The same number (a sender's name: the same name), or, for a mask with '*', a number that the
+     * mask describes ('*' stands for any digits).
      */
     static boolean numberMatches(String mask, String number) {
         if (mask == null || number == null) {
             return false;
         }
-        String plainMask = PhoneNumberUtils.stripSeparators(mask);
-        String plainNumber = PhoneNumberUtils.stripSeparators(number);
+        // A sender's name is kept whole: PhoneNumberUtils drops its letters.
+        boolean name = (mask + number).chars().anyMatch(Character::isLetter);
+        String plainMask = name ? mask : PhoneNumberUtils.stripSeparators(mask);
+        String plainNumber = name ? number : PhoneNumberUtils.stripSeparators(number);
         if (plainMask.indexOf('*') < 0) {
-            return PhoneNumberUtils.compare(plainMask, plainNumber);
+            return name ? plainMask.equals(plainNumber) : PhoneNumberUtils.compare(plainMask, plainNumber);
         }
         StringBuilder pattern = new StringBuilder();
         for (String part : plainMask.split("\\*", -1)) {

@@ -357,6 +357,15 @@ public class CallBlockerTest {
         assertTrue(guard.match("+15550188", "hello", 0));
     }
 
+    /** A sender's name typed into the black list blocks that sender, not every name (PhoneNumberUtils kept only their N). */
+    @Test
+    public void aBlackListedNameBlocksThatSenderAlone() {
+        AppRoot.getAntispamSettings().setMode(1);
+        list(AntiSpamItem.BLACK_ITEM, "BANK");
+        assertTrue(guard.match("BANK", "offer", 0));
+        assertFalse(guard.match("AMAZON", "offer", 0));
+    }
+
     /** A withheld caller: the call log's blank number, with the white list on, is ended and reported as a private number. */
     @Test
     public void aWithheldCallIsReportedAsAPrivateNumber() throws Exception {
