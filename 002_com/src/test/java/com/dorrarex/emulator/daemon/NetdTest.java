@@ -46,20 +46,7 @@ public class NetdTest {
 
     @Test(timeout = 10000)
     public void aNumberedCommandIsAnsweredOkWithItsNumber() throws Exception {
-        LocalSocket client = new LocalSocket();
-        ShadowLocalSocket socket = Shadow.extract(client);
-        PipedOutputStream request = new PipedOutputStream();
-        socket.input = new PipedInputStream(request);
-        PipedInputStream response = new PipedInputStream();
-        socket.output = new PipedOutputStream(response);
-
-        new Netd().clientConnected(client);
-        request.write("7 interface list\0".getBytes("US-ASCII"));
-        request.flush();
-
-        byte[] answer = new byte["200 7 OK\0".length()];
-        new DataInputStream(response).readFully(answer);
-        assertEquals("200 7 OK\0", new String(answer, "US-ASCII"));
+        assertAnswered("200 7 OK\0", "7 interface list\0".getBytes("US-ASCII"));
     }
 
     /**
@@ -68,6 +55,11 @@ public class NetdTest {
      */
     @Test(timeout = 10000)
     public void aCommandWithNonAsciiTextIsAnswered() throws Exception {
+        assertAnswered("200 8 OK\0", "8 softap set wlan0 \u0422\u043e\u0447\u043a\u0430 broadcast\0".getBytes("UTF-8"));
+    }
+
+    /** Sends the command to a new Netd client and checks the answer it reads back. */
+    private static void assertAnswered(String expected, byte[] command) throws Exception {
         LocalSocket client = new LocalSocket();
         ShadowLocalSocket socket = Shadow.extract(client);
         PipedOutputStream request = new PipedOutputStream();
@@ -76,11 +68,11 @@ public class NetdTest {
         socket.output = new PipedOutputStream(response);
 
         new Netd().clientConnected(client);
-        request.write("8 softap set wlan0 \u0422\u043e\u0447\u043a\u0430 broadcast\0".getBytes("UTF-8"));
+        request.write(command);
         request.flush();
 
-        byte[] answer = new byte["200 8 OK\0".length()];
+        byte[] answer = new byte[expected.length()];
         new DataInputStream(response).readFully(answer);
-        assertEquals("200 8 OK\0", new String(answer, "US-ASCII"));
+        assertEquals(expected, new String(answer, "US-ASCII"));
     }
 }
