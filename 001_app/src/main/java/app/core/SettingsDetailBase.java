@@ -408,8 +408,11 @@ public abstract class SettingsDetailBase
   {
     settingsSource = details;
     // onEvent may be called off the UI thread, so the refresh is posted to it. runOnUiThread runs
-    // at once if already on the UI thread.
-    fragment.getActivity().runOnUiThread(new RefreshTask(this));
+    // at once if already on the UI thread. The controller keeps the listener after the screen is
+    // left; with the fragment detached there is no activity, and nothing is refreshed.
+    Activity activity = fragment.getActivity();
+    if (activity != null)
+      activity.runOnUiThread(new RefreshTask(this));
   }
   
   public String getLicenseSummary()

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
@@ -24,6 +25,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorrarex.kashell.remote.ILicenseRemoteServiceCallback;
+import com.dorrarex.kashell.remote.KashellRemoteService;
+import com.evvania.BinderClient;
 import com.evvania.KisTheme;
 import com.evvania.R;
 import com.evvania.ScreenApp;
@@ -36,6 +40,9 @@ import com.evvania.selfprotection.DeviceAdmin;
 import com.evvania.standin.LicenseServer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -241,6 +248,33 @@ public class SettingsActivityTest {
 
         settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(settings.isFinishing());
+    }
+
+    /**
+     * The settings screen left, a client's licence check (the remote service's refresh) is reported
+     * done: the closed screen's panel, still a listener of the licence controller, is not updated.
+     */
+    @Test
+    public void aClientsLicenceCheckAfterTheSettingsScreenIsLeftIsReportedDone() throws Exception {
+        new SettingsMenuButton(menu).onClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(SettingsActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().pause().stop().destroy();
+        IBinder service = new RemoteServiceImpl(Robolectric.buildService(KashellRemoteService.class).create().get());
+        final List<Integer> events = new ArrayList<>();
+        BinderClient.call(service, 4, new ILicenseRemoteServiceCallback.Stub() { // registerLicenseCallback
+            @Override
+            public IBinder asBinder() {
+                return this;
+            }
+
+            @Override
+            public void onStatus(int event, String message) {
+                events.add(event);
+            }
+        });
+        BinderClient.call(service, 8, null); // refresh
+        assertEquals(Collections.singletonList(0), events);
     }
 
     @Test
