@@ -323,6 +323,8 @@ public class AvScanParamsActivity extends KMSCommonSettingsActivity
 	        	showDialog(2);
 	        	break;
 	        case 5:
+	        	// Made anew each time, so it shows the stored time, not one changed in it and cancelled.
+	        	removeDialog(3);
 	        	showDialog(3);
 	        	break;
 	        default:

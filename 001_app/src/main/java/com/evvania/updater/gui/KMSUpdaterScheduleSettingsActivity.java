@@ -129,6 +129,8 @@ public class KMSUpdaterScheduleSettingsActivity extends KMSCommonSettingsActivit
 				break;
 
 			case 2:
+				// Made anew each time, so it shows the stored time, not one changed in it and cancelled.
+				removeDialog(2);
 				showDialog(2);
 				break;
 		}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -20,12 +21,14 @@ import android.widget.TextView;
 import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.antivirus.gui.AvScanParamsActivity;
+import com.evvania.gui.KMSCommonSettingsActivity;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.ScheduleCallback;
 import com.evvania.kmsshared.Scheduler;
 import com.evvania.kmsshared.alarmscheduler.AlarmEventsStorage;
 import com.evvania.kmsshared.settings.ScanSettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
+import com.evvania.kmsshared.settings.UpdateSettings;
 import com.evvania.updater.gui.KMSUpdaterScheduleSettingsActivity;
 
 import java.io.File;
@@ -50,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -173,6 +177,32 @@ public class AntivirusUpdateDetailPanelTest {
         String shown = ((TextView) screen.getListView().getChildAt(3).findViewById(R.id.TextView02)).getText().toString();
         String mode = screen.getResources().getStringArray(R.array.auto_scan_modes)[AvScanParamsActivity.getScanMode(screen)];
         assertTrue(shown, shown.contains(mode));
+    }
+
+    /** A time set and cancelled in the older schedule screens' time dialog is not what it shows when opened again. */
+    @Test
+    public void theOlderScreensTimeDialogShowsTheStoredTimeAgainAfterACancel() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        KMSApplication.scheduler = new Scheduler(app, new ScheduleCallback());
+        KMSApplication.alarmScheduler = new AlarmScheduler(app, new AlarmEvents());
+        scanSettings().set(4, 0); // weekly scan and update: their time rows are on
+        OptionRegistry.getLogOptions().setValue(3, 0);
+        AvScanParamsActivity scan = Robolectric.buildActivity(AvScanParamsActivity.class).setup().get();
+        assertEquals(AvScanParamsActivity.getScanHour(scan), hourShownAfterACancel(scan, 5));
+        KMSUpdaterScheduleSettingsActivity update =
+                Robolectric.buildActivity(KMSUpdaterScheduleSettingsActivity.class).setup().get();
+        long stored = (Long) ((UpdateSettings) ServiceLocator.getInstance().getService(3)).get(1);
+        assertEquals(stored / (60 * 60 * 1000) % 24, hourShownAfterACancel(update, 2));
+    }
+
+    /** The hour the screen's time row shows in its dialog once another hour was set there and cancelled. */
+    private static int hourShownAfterACancel(KMSCommonSettingsActivity screen, int row) {
+        KMSCommonSettingsActivity.getHelper(screen).onRowClicked(row);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime((time.onSaveInstanceState().getInt("hour") + 5) % 24, 0);
+        time.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        KMSCommonSettingsActivity.getHelper(screen).onRowClicked(row);
+        return ((TimePickerDialog) ShadowDialog.getLatestDialog()).onSaveInstanceState().getInt("hour");
     }
 
     /** The next alarm armed, on that weekday. */
