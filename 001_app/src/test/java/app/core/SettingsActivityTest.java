@@ -25,8 +25,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorrarex.kashell.remote.ILicenseRemoteServiceCallback;
 import com.dorrarex.kashell.remote.KashellRemoteService;
+import com.dorrarex.kashell.remote.KashellRemoteServiceTest;
 import com.evvania.BinderClient;
 import com.evvania.KisTheme;
 import com.evvania.R;
@@ -261,20 +261,10 @@ public class SettingsActivityTest {
         Robolectric.buildActivity(SettingsActivity.class, shadowOf(host).getNextStartedActivity())
                 .setup().pause().stop().destroy();
         IBinder service = new RemoteServiceImpl(Robolectric.buildService(KashellRemoteService.class).create().get());
-        final List<Integer> events = new ArrayList<>();
-        BinderClient.call(service, 4, new ILicenseRemoteServiceCallback.Stub() { // registerLicenseCallback
-            @Override
-            public IBinder asBinder() {
-                return this;
-            }
-
-            @Override
-            public void onStatus(int event, String message) {
-                events.add(event);
-            }
-        });
+        List<String> events = new ArrayList<>();
+        KashellRemoteServiceTest.registerLicenseCallback(service, events);
         BinderClient.call(service, 8, null); // refresh
-        assertEquals(Collections.singletonList(0), events);
+        assertEquals(Collections.singletonList("licence 0"), events);
     }
 
     @Test

@@ -110,7 +110,8 @@ public class KashellRemoteServiceTest {
         assertEquals("complete", events.get(events.size() - 1));
     }
 
-    private void registerLicenseCallback() throws Exception {
+    /** Registers a licence callback on the service, as a client does; each status goes to events. */
+    public static void registerLicenseCallback(IBinder service, final List<String> events) throws Exception {
         BinderClient.call(service, 4, new ILicenseRemoteServiceCallback.Stub() { // registerLicenseCallback
             @Override
             public IBinder asBinder() {
@@ -129,7 +130,7 @@ public class KashellRemoteServiceTest {
         LicenseServer server = new LicenseServer();
         System.setProperty("kms.license.server", server.getAddress());
         try {
-            registerLicenseCallback();
+            registerLicenseCallback(service, events);
             BinderClient.call(service, 19, "AAAAA-BBBBB-CCCCC-DDDDD"); // setSetting
             await("licence");
         } finally {
@@ -142,7 +143,7 @@ public class KashellRemoteServiceTest {
 
     @Test
     public void anEmptyLicenceKeyIsRefusedWithoutActivation() throws Exception {
-        registerLicenseCallback();
+        registerLicenseCallback(service, events);
         BinderClient.call(service, 19, ""); // setSetting
         assertEquals(Collections.singletonList("licence 4"), events);
     }
