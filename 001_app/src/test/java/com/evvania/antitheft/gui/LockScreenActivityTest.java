@@ -114,6 +114,25 @@ public class LockScreenActivityTest {
         assertTrue(Utils.checkPassword("654321"));
     }
 
+    /** The menu's recovery entry chosen on its recovery page (Recover) takes the recovery code there, then a new code twice. */
+    @Test
+    public void theRecoveryEntryFromTheRecoveryPageTakesTheRecoveryCode() {
+        OptionRegistry.getRecordOptions().setRestoreCode("12345678");
+        app.lockDevice();
+        LockScreenActivity screen = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.Button01).performClick();
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.itemRecover));
+
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.itemEnterRecover));
+        EditText code = (EditText) screen.findViewById(R.id.CodeText);
+        for (String entered : new String[] {"12345678", "654321", "654321"}) {
+            code.setText(entered);
+            code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        }
+        assertFalse(AntiTheftUtils.isLockActive(app));
+        assertTrue(Utils.checkPassword("654321"));
+    }
+
     /**
      * No recovery code stored: the menu's recovery entry goes back to the lock screen (the first
      * commit's showLockScreen(false)), whose code field then takes a code, and every code, the empty
