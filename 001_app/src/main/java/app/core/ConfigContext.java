@@ -106,8 +106,4 @@ public interface ConfigContext extends Message2 {
         static final Host INSTANCE = new Host();
         public final SessionFactory factory = new ProviderFactory2();
     }
-
-    /** A saved state of the ad view; nothing keeps one. */
-    final class Snapshot {
-    }
 }

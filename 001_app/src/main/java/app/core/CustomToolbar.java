@@ -6,15 +6,7 @@ import android.util.AttributeSet;
 
 /** The screens' toolbar, set as their action bar. */
 public class CustomToolbar extends Toolbar {
-    public CustomToolbar(Context context) {
-        super(context);
-    }
-
     public CustomToolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomToolbar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -13,8 +13,6 @@ public interface SettingsPanelCallbacks {
 
     void onResume();
 
-    void onStart();
-
     void onStop();
 
     void onActivityResult(int requestCode, int resultCode, Intent data);

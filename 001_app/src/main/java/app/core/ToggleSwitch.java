@@ -6,15 +6,7 @@ import android.widget.Switch;
 
 /** The on/off switch of the settings rows and list items. */
 public class ToggleSwitch extends Switch {
-    public ToggleSwitch(Context context) {
-        super(context);
-    }
-
     public ToggleSwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ToggleSwitch(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -80,10 +80,6 @@ public class TypedSettings extends OptionRegistry.OptionStore {
         return (String) getValue(1);
     }
 
-    public String getOption1() {
-        return (String) getValue(40);
-    }
-
     public void setOption2(boolean value) {
         setValue(4, Boolean.valueOf(value));
     }
