@@ -257,7 +257,7 @@ public class AntiThiefManager {
         KMSApplication.scheduler.schedule(21);
     }
 
-    /** Runs the synchronisation with the server (the monitor) now: a push message's processCommands. */
+    /** Runs the synchronisation with the server (the monitor) now, as a push message asks. */
     public void startSync() {
         refreshMonitor();
     }

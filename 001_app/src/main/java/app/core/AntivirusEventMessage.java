@@ -6,7 +6,7 @@ import com.evvania.antivirus.AntivirusUpdateReason;
 import com.evvania.antivirus.MonitorMode;
 
 /**
- * Event wrapper whose payload type depends on the event type. Each getter first calls requireType
+ * Event wrapper whose payload type depends on the event type. Each getter first calls requireValue
  * for its own event type and then casts the payload. A payload built for another type would fail
  * that cast with ClassCastException.
  */

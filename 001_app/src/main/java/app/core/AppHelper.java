@@ -182,7 +182,7 @@ public class AppHelper {
      */
     public static void runSafely(Runnable r) {
         // Off the main thread the runnable runs inline on the caller. On the main thread it goes
-        // to BackgroundExecutor instead.
+        // to TaskRunner.runAsync instead.
         if (Looper.getMainLooper().getThread() != Thread.currentThread())
             r.run();
         else

@@ -152,7 +152,7 @@ import org.json.JSONObject;
 			MetricsSource source,
 			zze reporter,
 			ReportCallback reportCallback) {
-		// The caller's reporter is not passed on. A new TextReporter(false) goes in its place.
+		// The caller's reporter is not passed on. A new zze(false) goes in its place.
 		adView.getWebClient().initialize(host, callback,
 				pairListener, launchCallback, enabled,
 				stringListCallback, source, new zze(false),

@@ -178,7 +178,7 @@ public final class BaseLocator implements UpdaterConfig {
 
     @Override
     public String getUpdateUrl() {
-        // Returns the FileStats checksum as a decimal string.
+        // Returns the DatabaseInfo checksum as a decimal string.
         final long checksum = DatabaseInfo.computeChecksum();
         return Long.toString(checksum);
     }

@@ -65,7 +65,7 @@ public class ImageInfo implements SafeParcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         ImageInfoCreator creator = CREATOR;
-        // Field layout is defined in RequestCreator.writeResult.
+        // Field layout is defined in ImageInfoCreator.writeResult.
         ImageInfoCreator.writeResult(this, dest, flags);
     }
 

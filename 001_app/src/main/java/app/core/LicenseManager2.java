@@ -102,7 +102,7 @@ public final class LicenseManager2 implements LicenseSource {
 
         @Override
         public final boolean isValid() {
-            // isValid delegates to isActive(), which compares the query count with 8; isInvalid is
+            // isValid delegates to isActive(), which compares the query count with 8; isThree is
             // its negation.
             return isActive();
         }

@@ -60,7 +60,7 @@ public class LicenseRequestBuilder implements RequestProvider {
 
         request.mKasperskyId = OptionRegistry.getNetOptions().getKasperskyId();
 
-        // If toMachineId throws, mMachineId keeps its default value and the request is still built
+        // If Utils.formatGuid throws, mMachineId keeps its default value and the request is still built
         // and returned.
         String machineId = Utils.getDeviceId(KMSApplication.appContext);
         try {

@@ -22,7 +22,7 @@ public class LocaleUtil {
     private static String rtlTagSecondary;
 
     static {
-        // API 17 and later delegate to DirectionHelper. Older versions compare the language tag,
+        // API 17 and later delegate to Api17LocaleHelper. Older versions compare the language tag,
         // or else check the display name's directionality.
         if (Build.VERSION.SDK_INT >= 17) {
             helper = new Api17LocaleHelper();

@@ -679,7 +679,7 @@ private static int retryLimit = 75;
                          final StringListCallback z, final MetricsSource source,
                          final zze filter, final ReportCallback reportCallback) {
     zze groupContext;
-    // A missing reporter becomes new TextReporter(false). That default is also stored in
+    // A missing reporter becomes new zze(false). That default is also stored in
     // configState.
     if (filter == null) {
       groupContext = new zze(false);

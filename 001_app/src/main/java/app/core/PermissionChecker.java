@@ -22,7 +22,7 @@ public final class PermissionChecker {
     }
 
     public static boolean hasPermissions(Context context, String... perms) {
-        // While DeviceState.isEnabled() is false, every permission counts as held without a check.
+        // Before Android 6 (API 23), every permission counts as held without a check.
         if (!AndroidVersion.isAtLeastMarshmallow()) {
             return true;
         } else {

@@ -68,8 +68,8 @@ public final class PermissionHelper {
 
     /**
      * Collects the entries whose check result is non-zero, meaning not granted. The result is a
-     * HashSet, so duplicates collapse and input order is lost. When DeviceState.isAvailable() is
-     * false, the set is empty.
+     * HashSet, so duplicates collapse and input order is lost. Before Android 6 (API 23)
+     * the set is empty.
      */
     public static Set<String> filterGranted(Context context, String[] permissions) {
         HashSet hashSet = new HashSet();

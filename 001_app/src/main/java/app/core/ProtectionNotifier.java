@@ -298,7 +298,7 @@ public class ProtectionNotifier implements Listener3 {
     case 1:
       if (latestIssue != null) {
         String summary = latestIssue.getSummary();
-        // A single issue whose summary is in Utils.normalSummaries shows its own description
+        // A single issue whose summary is in Utils.scanIssueKeys shows its own description
         // instead of a count, and is not sent to the wear device.
         if (Utils.scanIssueKeys.contains(summary)) {
           stringTemplate = latestIssue.getDescription().toString();

@@ -16,7 +16,7 @@ class RunClickListener
         SettingsStore2 recordOptions = OptionRegistry.getRecordOptions();
 
         // Type 0 clears retained and any other type clears read-only. The change and saveAll run
-        // under one lock on RecordOptions.class.
+        // under one lock on SettingsStore2.class.
         synchronized (SettingsStore2.class) {
             if (receiver.warningType == 0)
                 recordOptions.setRetained(false);

@@ -63,7 +63,7 @@ public final class SettingsPanelHandler implements EventListener<UiEventWithResu
     }
 
     /**
-     * isDestroyed() is consulted only when ConfigChecker.requiresDestroyCheck() is true; otherwise
+     * isDestroyed() is consulted only when SdkVersion.isAtLeastApi17() is true; otherwise
      * only isFinishing() decides.
      */
     private static boolean canUseActivity(Activity activity) {

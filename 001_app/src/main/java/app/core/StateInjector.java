@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Fills session on the LayoutOptions from the provider, calling provider.get() once per inject
+ * Fills session on the AppSettings from the provider, calling provider.get() once per inject
  * call.
  */
 public final class StateInjector
@@ -20,7 +20,7 @@ implements MembersInjector2 {
 
     @Override
     public void injectMembers(Object instance) {
-        // Throws ClassCastException if instance is not a LayoutOptions.
+        // Throws ClassCastException if instance is not an AppSettings.
         inject((AppSettings) instance);
     }
 

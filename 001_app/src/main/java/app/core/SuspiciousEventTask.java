@@ -26,7 +26,7 @@ class SuspiciousEventTask implements Runnable {
 
     @Override
     public void run() {
-        // The check is bracketed by beginProcessing and endProcessing on the same full file path.
+        // The check is bracketed by addTrustedPath and addExcludedPath on the same full file path.
         owner.monitor.addTrustedPath(this.info.getFileFullPath());
         final boolean apkCertificateTrusted =
                 SdkUtils.checkApkCertificateTrusted(owner.appContext, this.info, owner.signatures);

@@ -52,7 +52,7 @@ public class UriRequest {
                 if (namedValue == null) {
                     throw new IllegalStateException(decodeString(-encodedBytes[14], 202, -encodedBytes[27]) + i + decodeString(encodedBytes[65], encodedBytes[17], encodedBytes[17]) + payload);
                 }
-                // List position i matches field key i, and this order is what NodeCodec.build
+                // List position i matches field key i, and this order is what NodeCodec.decode
                 // receives with the parsed node.
                 list.add(ResourceSpec.ofLabel(namedValue.getName()));
             }

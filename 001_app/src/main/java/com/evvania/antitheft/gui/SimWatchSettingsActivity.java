@@ -231,7 +231,7 @@ public class SimWatchSettingsActivity extends KMSCommonSettingsActivity {
 	@Override
 	protected final boolean shouldShowItem(int itemPosition) {
 		// Only the blocking toggle is gated, and only while it is unchecked. It passes when device
-		// admin is supported and active, on a special device, or when tryEnableBlocking succeeds.
+		// admin is supported and active, on a special device, or when AntiTheftUtils.applyHomeLock succeeds.
 		// Otherwise the resolver dialog is shown and false is returned.
 		if (itemPosition == 5) {
 			if (!settingItems[itemPosition].checked) { // unchecked item

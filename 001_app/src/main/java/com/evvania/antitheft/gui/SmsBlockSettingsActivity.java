@@ -54,7 +54,7 @@ public class SmsBlockSettingsActivity extends KMSCommonSettingsActivity {
 	@Override
 	protected final boolean shouldShowItem(int itemPosition) {
 		// Turning blocking on is gated. It passes when device admin is supported and active, on a
-		// special device, or when tryEnableBlocking succeeds. Otherwise the resolver dialog is
+		// special device, or when AntiTheftUtils.applyHomeLock succeeds. Otherwise the resolver dialog is
 		// shown and false is returned.
 		if (itemPosition == 0) {
 			if (!settingItems[itemPosition].checked) { // unchecked item

@@ -66,7 +66,7 @@ public class GcmMessageListenerService extends GcmListenerService {
 	    if (KMSApplication.getAntiThiefManager() == null) {
 	        return;
 	    }
-	    // The text is stored before processCommands so the command handling can read it.
+	    // The text is stored before startSync so the command handling can read it.
 	    CommandManager.setLastMessage(text);
 	    KMSApplication.getAntiThiefManager().startSync();
 	}
