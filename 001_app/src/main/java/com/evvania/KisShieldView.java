@@ -69,10 +69,6 @@ public class KisShieldView extends View {
     private float targetAlpha = 1.0f;
     private final Rect invalidateRect = new Rect();
 
-    public KisShieldView(Context context) {
-        super(context);
-    }
-
     public KisShieldView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

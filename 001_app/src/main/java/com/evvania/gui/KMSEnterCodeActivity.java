@@ -26,8 +26,6 @@ public class KMSEnterCodeActivity extends Activity implements View.OnClickListen
     public static final String EXTRA_NEXT_ACTIVITY = "com.evvania.gui.next_activity";
     public static final String EXTRA_NO_NEXT = "com.evvania.gui.entercodenonext";
 
-    /** Set the secret code during setup. */
-    public static final int MODE_NEW_CODE = 1;
     /** Replace the secret code. */
     public static final int MODE_CHANGE_CODE = 4;
     /** Check the secret code before the device administrator is removed. */
@@ -44,7 +42,7 @@ public class KMSEnterCodeActivity extends Activity implements View.OnClickListen
         setContentView(R.layout.kms_enter_code);
 
         int mode = getIntent().getIntExtra(EXTRA_MODE, 0);
-        // Setup (MODE_NEW_CODE) sets a code only while none is stored: the widget opens it too.
+        // Setup (mode 1) sets a code only while none is stored: the widget opens it too.
         newCode = mode == MODE_CHANGE_CODE || !hasStoredCode();
 
         codeEdit = (EditText) findViewById(R.id.enter_code_value);

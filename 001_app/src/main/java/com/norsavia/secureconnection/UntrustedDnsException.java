@@ -9,8 +9,4 @@ public class UntrustedDnsException extends IOException {
     public UntrustedDnsException(String message) {
         super(message);
     }
-
-    public UntrustedDnsException(Throwable cause) {
-        super(cause);
-    }
 }

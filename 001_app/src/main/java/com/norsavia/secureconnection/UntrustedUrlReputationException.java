@@ -9,8 +9,4 @@ public class UntrustedUrlReputationException extends IOException {
     public UntrustedUrlReputationException(String message) {
         super(message);
     }
-
-    public UntrustedUrlReputationException(Throwable cause) {
-        super(cause);
-    }
 }

@@ -4,10 +4,6 @@ package com.dorrarex.kts.antitheft;
  * The portal's answer did not follow the protocol.
  */
 public class WrongProtocolException extends Exception {
-    public WrongProtocolException(String message) {
-        super(message);
-    }
-
     public WrongProtocolException(Throwable cause) {
         super(cause);
     }

@@ -50,7 +50,6 @@ public class BrowsersIndexInfo {
     /** 1 when the default browser is a primary browser, 2 when it is another checked one, else 0. */
     public final int defaultBrowserMode;
 
-    private final List<ApplicationInfo> installedBrowsers = new ArrayList<>();
     private final List<ApplicationInfo> supportedBrowsers = new ArrayList<>();
     private final List<ApplicationInfo> accessibilityBrowsers = new ArrayList<>();
 
@@ -64,7 +63,6 @@ public class BrowsersIndexInfo {
             ApplicationInfo app = info.activityInfo.applicationInfo;
             if (seen.contains(app.packageName)) continue;
             seen.add(app.packageName);
-            installedBrowsers.add(app);
             if (primary.contains(app.packageName)) {
                 supportedBrowsers.add(app);
             } else if (all.contains(app.packageName)) {
@@ -100,18 +98,6 @@ public class BrowsersIndexInfo {
 
     public List<ApplicationInfo> getAccessibilityBrowsers() {
         return accessibilityBrowsers;
-    }
-
-    /** Package names of the browsers checked through the accessibility service. */
-    public List<String> getPackages() {
-        List<String> packages = new ArrayList<>();
-        for (ApplicationInfo app : accessibilityBrowsers) packages.add(app.packageName);
-        return packages;
-    }
-
-    /** All installed browsers. */
-    public List<ApplicationInfo> getBrowserList() {
-        return installedBrowsers;
     }
 
     public boolean isDefault(String packageName) {

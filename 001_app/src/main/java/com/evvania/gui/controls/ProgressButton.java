@@ -22,10 +22,6 @@ public class ProgressButton extends FrameLayout {
     private final TextView textView;
     private SizeChangeedObserver observer;
 
-    public ProgressButton(Context context) {
-        this(context, null);
-    }
-
     public ProgressButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         backgroundView = new View(context);

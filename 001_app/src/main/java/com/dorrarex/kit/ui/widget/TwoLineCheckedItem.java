@@ -21,10 +21,6 @@ public class TwoLineCheckedItem extends LinearLayout implements Checkable {
     private final TextView counterView;
     private boolean checked;
 
-    public TwoLineCheckedItem(Context context) {
-        this(context, null);
-    }
-
     public TwoLineCheckedItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -22,10 +22,6 @@ public class ActivationCodesWrapList extends LinearLayout {
 
     private OnCodeClickListener listener;
 
-    public ActivationCodesWrapList(Context context) {
-        super(context);
-    }
-
     public ActivationCodesWrapList(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
