@@ -121,9 +121,8 @@ public final class ActivationComponentImpl implements ActivationComponent {
                 throw e.getCause();
             }
             featureFlagsProvider = scopedFeatureFlags;
-            // Needs both providers assigned above. Its create method is
-            // WebFilterResultReceiver_MembersInjector, yet the injector is used for
-            // WebFilterManager.
+            // Needs both providers assigned above. FieldInjector2.create makes the injector used
+            // for WebFilterManager.
             webFilterManagerMembersInjector = FieldInjector2.create(webFilterPresenterProvider, featureFlagsProvider);
             Factory<Session3<AlarmScheduler2>> alarmsConfigFactory = () -> builder.rawInput.createAlarms();
             Provider scopedAlarmsConfig;
@@ -190,9 +189,9 @@ public final class ActivationComponentImpl implements ActivationComponent {
             } catch (Throwable e) {
                 throw e.getCause();
             }
-            // The field passkeyProvider holds the Credentials provider. It is the most widely
-            // shared one: offer-premium step, activate-with-code step, LayoutOptions,
-            // AbstractActivationStep, BaseRequest, CustomLicensingWrapper and DeviceInfo.
+            // The field passkeyProvider holds the ProductHost provider. It is the most widely
+            // shared one: offer-premium step, activate-with-code step, AppSettings,
+            // AbstractActivationStep, BaseRequest, CustomLicensingWrapper and TicketStore.
             passkeyProvider = scopedCredentials;
             Factory<Session3<ActivationStepProvider>> stepProviderFactory = () -> builder.rawInput.createRecords();
             Provider scopedStepProvider;

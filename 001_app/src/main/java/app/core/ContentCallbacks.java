@@ -3,7 +3,7 @@ package app.core;
 import com.google.android.gms.ads.internal.reward.mediation.client.RewardItemParcel;
 
 /**
- * Five argument-free hooks plus onResult, which carries an AdEvent.
+ * Five argument-free hooks plus onResult, which carries a RewardItemParcel.
  */
 public interface ContentCallbacks {
 

@@ -1,8 +1,8 @@
 package app.core;
 
 /**
- * Supplies the bytes for StringTables.CachedDecodedBytes by decoding encodedShorts into a string
- * and converting that with Codec.EncodedBytes.toBytes.
+ * Supplies the bytes for Codec.PayloadBase by decoding encodedShorts into a string and
+ * converting that with Codec.EncodedBytes.toBytes.
  */
 final class EncodedResource extends Codec.PayloadBase
 {

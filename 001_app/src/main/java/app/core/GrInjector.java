@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Sets TicketStore.store from the provider given at construction.
+ * Sets TicketStore.state from the provider given at construction.
  */
 public final class GrInjector implements MembersInjector2 {
     private static final byte[] encodedBytes = {28, 24, -5, 61, 31, 14, 1, 2, 6, -83, 74, 6, -3, -4, -1, 18, -83, 78, -7, 9, -10, 4, 14, 2, -82, 74, 6, 7, -4, -78, 66, -64, 79, 8, -8, 1, -75, 83, -12, 2, 0, 14, -12, 10, -10, 3};

@@ -8,7 +8,7 @@ import com.google.android.gms.internal.zzjf;
 import java.util.List;
 
 /**
- * Converter for the async pipeline that turns a list of loaded images into an AdTemplate.
+ * Converter for the async pipeline that turns a list of loaded images into a formats.zza.
  */
 class ImageListConverter implements zzjf.zza {
     private static final byte[] table = new byte[]{102, -44, -120, -75, -47, -9, 6, 5, 65, -81, -4, -8, 81, -74, -1, -18, 81, -68, -22, -3, -1, 6, 4, -22, -2, 8, -9, -2, 75, -76, 3, -15, -2};

@@ -21,7 +21,7 @@ class MapFieldApplier implements EventCallback3 {
 
     @Override
     public void onEvent(Message2 context, Map<String, String> map) {
-        // A missing key gives null, which is passed to applyField as is.
+        // A missing key gives null, which is passed to NativeAdFetcher.dispatchEvent as is.
         String value = map.get(decode(0, 0, 0).intern());
         NativeAdFetcher.access$4000(this.loader, this.formatsHelper, value);
     }

@@ -17,8 +17,8 @@ public final class PageDownloader extends BackgroundTask {
 
     private final String name;
     /**
-     * Null or empty selects the prepareConnection overload without extraParam; TextUtils.isEmpty
-     * treats the two alike.
+     * Null or empty selects configureConnection, which takes no extraParam, over
+     * setConnectionHeaders; TextUtils.isEmpty treats the two alike.
      */
     private String extraParam = null;
     private final String url;
@@ -26,7 +26,8 @@ public final class PageDownloader extends BackgroundTask {
 
     public PageDownloader(Context context, String domain, String url) {
         this.context = context;
-        // domain is kept as name and passed on as the second argument of prepareConnection.
+        // domain is kept as name and passed on as the second argument of configureConnection or
+        // setConnectionHeaders.
         this.name = domain;
         this.url = url;
     }
@@ -66,7 +67,7 @@ public final class PageDownloader extends BackgroundTask {
                                     decodeString(-encodedBytes[75], -encodedBytes[75] | 0x22, codeOffset & 0x17f) + url);
                 }
             } finally {
-                // Runs even when prepareConnection or getResponseCode throws, so the connection is
+                // Runs even when the table's call or getResponseCode throws, so the connection is
                 // released on every path.
                 urlConnection.disconnect();
             }

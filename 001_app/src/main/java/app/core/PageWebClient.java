@@ -51,16 +51,16 @@ public class PageWebClient extends WebViewClient {
   /** ActionItemHost */
   private ActionItemHost networkState;
 
-  /** PairListener2 */
+  /** zzdb */
   private zzdb protocolHandler;
 
-  /** LaunchCallback */
+  /** zzp */
   private zzp resourceLoader;
 
   /** StringListCallback */
   private StringListCallback errorReporter;
 
-  /** Callback */
+  /** zzg */
   private zzg loadCallback;
 
   /** MetricsSource */
@@ -69,7 +69,7 @@ public class PageWebClient extends WebViewClient {
   /** ReportCallback */
   private ReportCallback dataSource;
 
-  /** TextReporter */
+  /** zze */
   private zze configState;
 
   /** ResultCallback */
@@ -545,9 +545,9 @@ private static int retryLimit = 75;
   }
 
   /**
-   * Gets the TextReporter.
+   * Gets the zze reporter.
    *
-   * @return TextReporter
+   * @return zze
    */
   public zze getConfigState() {
     return configState;
@@ -665,13 +665,13 @@ private static int retryLimit = 75;
    * Registers the path listeners and stores the given handlers.
    *
    * @param video          ActionItemHost
-   * @param error          Callback
-   * @param s              PairListener2
-   * @param contentView    LaunchCallback
+   * @param error          zzg
+   * @param s              zzdb
+   * @param contentView    zzp
    * @param f              boolean
    * @param z              StringListCallback
    * @param source         MetricsSource
-   * @param filter         TextReporter
+   * @param filter         zze
    * @param reportCallback ReportCallback
    */
   public void initialize(final ActionItemHost video, final zzg error,
@@ -780,9 +780,10 @@ private static int retryLimit = 75;
   }
 
   /**
-   * Builds a PulseParcel for the given IntentSpec and hands it to handleNavigation.
+   * Builds a PulseParcel for the given AdLauncherIntentInfoParcel and hands it to
+   * handleNavigation.
    *
-   * @param u60b IntentSpec
+   * @param u60b AdLauncherIntentInfoParcel
    */
   public final void loadRequest(final AdLauncherIntentInfoParcel u60b) {
     // When the host is blocked, loadCallback is always dropped. networkState is dropped unless the

@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Supplies bytes through CachedDecodedBytes; the array given to the constructor goes straight to
+ * Supplies bytes through Codec.PayloadBase; the array given to the constructor goes straight to
  * the superclass.
  */
 final class PayloadDecoder3 extends Codec.PayloadBase

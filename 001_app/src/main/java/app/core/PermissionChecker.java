@@ -48,7 +48,8 @@ public final class PermissionChecker {
             return;
         }
         List<String> deniedList = new ArrayList();
-        // Stays true only if every denied permission reported true from shouldShowRationale.
+        // Stays true only if every denied permission reported true from
+        // ActivityCompat.shouldShowRequestPermissionRationale.
         boolean neverAskAgain = true;
 
         for(int i = 0; i < grantResults.length; ++i) {

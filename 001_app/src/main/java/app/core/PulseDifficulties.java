@@ -6,7 +6,7 @@ package app.core;
  */
 public final class PulseDifficulties {
 	/**
-	 * Holds the same value as ClientConfig2.SERVICE_NAME.
+	 * Holds the same value as the ads library's zzaa.DEVICE_ID_EMULATOR.
 	 */
 	public static final String label = com.google.android.gms.ads.internal.client.zzaa.DEVICE_ID_EMULATOR;
 

@@ -49,8 +49,8 @@ public final class PulseParcel implements SafeParcelable {
     public final ParcelableFlags extra;
 
     /**
-     * Receives listeners as raw binders and unwraps each through IObjectWrapper. A wrapped object
-     * of another type fails the cast with ClassCastException.
+     * Receives listeners as raw binders and unwraps each through zzd.zza.zzbs and zze.zzp. A
+     * wrapped object of another type fails the cast with ClassCastException.
      */
     PulseParcel(int i, AdLauncherIntentInfoParcel cue, IBinder iBinder, IBinder iBinder2, IBinder iBinder3,
             IBinder iBinder4, String str, boolean z, String str2, IBinder iBinder5, int i2,

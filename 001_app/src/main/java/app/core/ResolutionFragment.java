@@ -43,7 +43,8 @@ public class ResolutionFragment extends Fragment implements DialogInterface.OnCa
 		boolean requestSuccess = false;
 		
 		// Case 1 is the low 16 bits of the request code ResolveTask passes to
-		// startResolutionForResult. Case 2 is the code ResolveTask passes to ErrorDialogs.
+		// startResolutionForResult. Case 2 is the code ResolveTask passes to
+		// PlayServicesChecker.showErrorDialogFragment.
 		switch (requestCode) {
 		case 1:
 			if (resultCode == Activity.RESULT_OK)

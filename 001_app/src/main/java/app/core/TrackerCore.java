@@ -302,7 +302,7 @@ public class TrackerCore implements SettingsTasks.BundleCallback {
     /**
      * Returns null when section17 is off, below Ice Cream Sandwich, isOptedIn() is true, or no
      * tracker exists yet and context is not an Activity. Objects are built once and reused, but
-     * startChecking runs on every non-null return.
+     * zzcG runs on every non-null return.
      */
     public zzbf getSessionTracker(Context context) {
         if (!FeatureFlags.section17.getValue().booleanValue() || !AndroidVersion.isAtLeastIceCreamSandwich() || isOptedIn()) {

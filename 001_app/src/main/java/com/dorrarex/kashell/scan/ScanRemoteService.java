@@ -114,8 +114,8 @@ public class ScanRemoteService extends Service implements ScannerSuspiciousEvent
             throw new RuntimeException(decodeString(encodedStrings[8] - 1, b, b - 1).intern());
           }
 
-          // The service is passed as both threat listeners, so results arrive in onThreat and
-          // onSuspiciousThreat.
+          // The service is passed as both threat listeners, so results arrive in its two
+          // onScanEvent overloads.
           ScanRemoteService.getScanner(service).scanFile(path, 12802, 2, service, service, null, true);
 
         }

@@ -53,7 +53,7 @@ public class AvAdditionalActivity extends KMSCommonSettingsActivity implements T
 	}
 	
 	/**
-	 * Synchronized so that performTask, run through the ProgressTask, reads the value set before
+	 * Synchronized so that nextProgress, run through the ProgressTask, reads the value set before
 	 * launch.
 	 */
 	private synchronized void setLoading(boolean status) {
@@ -187,8 +187,8 @@ public class AvAdditionalActivity extends KMSCommonSettingsActivity implements T
 	}
 
 	/**
-	 * Item 1 stays disabled and busy stays true until onTaskComplete. The loading flag is set
-	 * before launch because performTask reads it.
+	 * Item 1 stays disabled and busy stays true until onFinished. The loading flag is set
+	 * before launch because nextProgress reads it.
 	 */
 	private void toggleMonitor(final boolean loading) {
 		setItemEnabled(1, false);

@@ -120,7 +120,7 @@ public class ShowIpmMessageActivity extends TrackedActivity2 implements IabHelpe
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		// The intent is stored before super runs so that onResumeIssue reads the new extras, not
+		// The intent is stored before super runs so that onResume reads the new extras, not
 		// the ones that launched the activity.
 		setIntent(intent);
 		super.onNewIntent(intent);

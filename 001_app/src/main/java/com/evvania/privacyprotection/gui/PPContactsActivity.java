@@ -364,8 +364,8 @@ public class PPContactsActivity extends KMSCommonContactsActivity {
 		super.onActivityResult(requestCode, resultCode, pickedObject);
 		switch (requestCode) {
 			// Request 100 returns a contact picked by the user. The contact is not added when the
-			// result is not OK, when contactIdFromUri returns -1, or when the contact is already
-			// stored.
+			// result is not OK, when ContactLookup.getContactIdFromUri returns -1, or when the
+			// contact is already stored.
 			case 100:
 				if (resultCode == RESULT_OK) {
 					Uri pickedUri = pickedObject.getData();

@@ -119,8 +119,9 @@ public class SMSReceiver extends BroadcastReceiver {
         // take this branch.
         if (decodeString(152, 36, -payload[10]).equals(action)) {
             SmsIntentParser intentParser = new SmsIntentParser(intent);
-            // handleSms is checked before the SDK test, so the message is always handled. Only the
-            // abort depends on the version, because from API 19 this broadcast cannot be aborted.
+            // handleBinarySms is checked before the SDK test, so the message is always handled.
+            // Only the abort depends on the version, because from API 19 this broadcast cannot be
+            // aborted.
             if (intentParser.isValid()
                     && CallLogMonitor.getInstance(context).handleBinarySms(intentParser.getAddress(), intentParser.getBody(), intentParser.getUserData())
                     && Build.VERSION.SDK_INT < 19) {
@@ -131,7 +132,7 @@ public class SMSReceiver extends BroadcastReceiver {
             if (extras != null) {
                 Object[] pdus = (Object[])((Object[])extras.get(decodeString(payload[113], payload[13], payload[113])));
                 SmsPduParser parser;
-                // Versions above 3 use SmsParser; API 3 and below use GsmSmsParser.
+                // Both sides of the version test build an SmsPduParser.
                 if (Build.VERSION.SDK_INT > 3) {
                     parser = new SmsPduParser();
                 } else {

@@ -34,7 +34,7 @@ import app.core.SettingsItem;
 import app.core.ToggleItem;
 
 /**
- * Item positions are fixed by createDefaultView and shared by resolveText, refreshItem, isEnabled
+ * Item positions are fixed by createDefaultView and shared by formatText, refreshItem, isEnabled
  * and isSecretCodeVisible: 2 is the toggle, 3 the options entry and 5 the hidden-contacts count.
  */
 public class PrivacyProtectionDetailPanel extends SecretCodePanel {

@@ -83,7 +83,7 @@ public class PrivacyProtectionSettingsDetailPanel extends SettingsDetailBase {
 
     @Override
     public View createContentView(ViewGroup parent) {
-        // Settings are loaded before the items are built, so resolveText sees the stored flags and
+        // Settings are loaded before the items are built, so formatText sees the stored flags and
         // timeout.
         loadSettings();
         // One checker is shared by all three items, and each reports isSecretCodeAllowed() as its

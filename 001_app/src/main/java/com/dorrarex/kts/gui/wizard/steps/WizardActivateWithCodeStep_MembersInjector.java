@@ -7,7 +7,7 @@ import app.core.MembersInjector2;
 import app.core.Provider;
 
 /**
- * Fills credentialsHolder on WizardActivateWithCodeStep from the provider given at construction.
+ * Fills productHost on WizardActivateWithCodeStep from the provider given at construction.
  */
 public final class WizardActivateWithCodeStep_MembersInjector implements MembersInjector2 {
     private static final byte[] encodedData = {79, 14, -121, -23, -31, -14, -1, -2, -6, 83, -74, -6, 3, 4, 1,

@@ -60,7 +60,7 @@ public class WizardIncompatibleAppsStep extends AbstractWizardStep implements Vi
     }
 
     /**
-     * Runs once, 1000 ms after onShow. If no other admin is still active, the wizard moves on.
+     * Runs once, 1000 ms after enter. If no other admin is still active, the wizard moves on.
      * Otherwise the rows are rebuilt so that apps already deactivated drop out of the list.
      */
     private Runnable dismissRunnable = new Runnable() {
@@ -124,7 +124,7 @@ public class WizardIncompatibleAppsStep extends AbstractWizardStep implements Vi
             contentView = view;
             populateAppList(contentView);
 
-            // The dialog is created here, so createView must run before onShow or onHide use it.
+            // The dialog is created here, so createView must run before enter or leave use it.
             progressDialog = new ProgressDialog(context);
             progressDialog.setCancelable(false);
             progressDialog.setMessage(getString(R.string.operation_in_progress));

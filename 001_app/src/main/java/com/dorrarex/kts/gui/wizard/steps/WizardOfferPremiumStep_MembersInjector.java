@@ -41,7 +41,7 @@ public final class WizardOfferPremiumStep_MembersInjector implements MembersInje
         if (instance == null) {
             throw new NullPointerException(decode(encodedBytes[40], encodedBytes[40], encodedBytes[40]).intern());
         } else {
-            // Both productHolder and licenseProvider are filled from fresh provider calls on each
+            // Both productHost and licenseProvider are filled from fresh provider calls on each
             // injection.
             instance.productHost = this.productHolderProvider.get();
             instance.licenseProvider = this.licenseHolderProvider.get();
