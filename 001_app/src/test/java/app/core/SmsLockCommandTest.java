@@ -228,7 +228,7 @@ public class SmsLockCommandTest {
         ((EditText) lockText.findViewById(R.id.block_text)).setText("Reward if found");
         lockText.findViewById(R.id.Button01).performClick();
 
-        DevicePolicyManager policy = startLockByBlockSwitch();
+        startLockByBlockSwitch();
         String command = commandText("4711");
         assertTrue(CallLogMonitor.getInstance(app).handleSms("+15550199", command, 0));
         String reply = app.getString(R.string.str_sms_block_sms_text);

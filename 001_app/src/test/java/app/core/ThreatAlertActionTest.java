@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -185,7 +184,7 @@ public class ThreatAlertActionTest {
 
     /** The scan set to ask the user, with what the start sets up; returns an empty folder to scan. */
     private static File askingScanFolder() throws Exception {
-        Application app = FolderScanTest.startAntivirus();
+        FolderScanTest.startAntivirus();
         OptionRegistry.getBaseOptions().setValue(1, false);
         ((ScanSettings) ServiceLocator.getInstance().get(0)).set(2, 2); // ask, the list's second action
         return Files.createTempDirectory("scan").toFile();

@@ -12,8 +12,6 @@ import android.content.MutableContextWrapper;
 import android.net.LocalServerSocket;
 import android.os.Looper;
 
-import com.dorrarex.emulator.daemon.Hostd;
-
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Field;

@@ -3,7 +3,6 @@ package com.dorrarex.kashell.safescan;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Parcel;
@@ -55,7 +54,7 @@ public class SafeScanRemoteServiceTest {
 
     @Test(timeout = 60000)
     public void aClientStartsTheQuickScanSeesItRunningAndCancelsIt() throws Exception {
-        Application app = FolderScanTest.startAntivirus();
+        FolderScanTest.startAntivirus();
         IBinder service = Robolectric.buildService(SafeScanRemoteService.class).create().get()
                 .onBind(new Intent("com.dorrarex.kashell.safescan.ISafeScanRemoteService"));
 

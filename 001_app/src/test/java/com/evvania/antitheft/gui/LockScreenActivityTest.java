@@ -26,9 +26,6 @@ import com.evvania.kmsshared.Utils;
 
 import app.core.OptionRegistry;
 
-import common.AppConfig;
-import common.DataStore;
-
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -52,7 +51,7 @@ public class AvSelectFolderActivityTest {
 
     @Test(timeout = 60000)
     public void aFoldersScanButtonScansThatFolder() throws Exception {
-        Application app = FolderScanTest.startAntivirus();
+        FolderScanTest.startAntivirus();
         OptionRegistry.getBaseOptions().setValue(2, 3); // threats found by a scan are reported
         File folder = new File(Environment.getExternalStorageDirectory(), "Download");
         folder.mkdirs();

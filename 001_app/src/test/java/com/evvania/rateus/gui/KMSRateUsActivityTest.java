@@ -37,7 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.AlertDialog2;
-import app.core.AppInfo;
 import app.core.CounterSettings;
 import app.core.OptionRegistry;
 import app.core.RateFeedbackDialog;
