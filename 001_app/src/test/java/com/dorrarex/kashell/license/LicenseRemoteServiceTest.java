@@ -1,6 +1,7 @@
 package com.dorrarex.kashell.license;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 
+import com.dorrarex.kashell.productstate.ProductStateRemoteService;
 import com.evvania.BinderClient;
 import com.evvania.ScreenApp;
 import com.evvania.standin.LicenseServer;
@@ -17,11 +19,14 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import app.core.AppRoot;
 
 /**
  * A client binds the licence service as another app would and asks for the licence status; a
@@ -30,6 +35,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class LicenseRemoteServiceTest {
+
+    @After
+    public void tearDown() {
+        AppRoot.reset();
+    }
 
     private static Parcel call(IBinder service, int code) throws Exception {
         Parcel data = Parcel.obtain();
@@ -63,5 +73,17 @@ public class LicenseRemoteServiceTest {
         // Still no licence: the licence controller takes the trial source, whose state (days
         // left) has no end.
         assertEquals(Integer.MAX_VALUE, call(service, 1).readInt()); // getLicenseStatus
+    }
+
+    /**
+     * The product state service answers the licence source's state: with the licence server
+     * refusing, no licence was activated, so the product is not active.
+     */
+    @Test
+    public void theProductStateServiceAnswersInactiveWithoutALicence() throws Exception {
+        ScreenApp.setRoot("initialized", true); // as the program's start (AppRoot.init) does
+        IBinder service = Robolectric.buildService(ProductStateRemoteService.class).create().get()
+                .onBind(new Intent("com.dorrarex.kashell.productstate.IProductStateRemoteService"));
+        assertFalse(call(service, 1).readInt() != 0); // isActive
     }
 }
