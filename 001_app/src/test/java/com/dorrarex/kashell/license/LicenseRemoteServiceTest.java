@@ -1,7 +1,6 @@
 package com.dorrarex.kashell.license;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +83,6 @@ public class LicenseRemoteServiceTest {
         ScreenApp.setRoot("initialized", true); // as the program's start (AppRoot.init) does
         IBinder service = Robolectric.buildService(ProductStateRemoteService.class).create().get()
                 .onBind(new Intent("com.dorrarex.kashell.productstate.IProductStateRemoteService"));
-        assertFalse(call(service, 1).readInt() != 0); // isActive
+        assertEquals(0, call(service, 1).readInt()); // isActive
     }
 }
