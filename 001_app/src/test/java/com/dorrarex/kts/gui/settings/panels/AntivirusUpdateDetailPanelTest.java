@@ -32,6 +32,8 @@ import com.evvania.kmsshared.settings.UpdateSettings;
 import com.evvania.updater.gui.KMSUpdaterScheduleSettingsActivity;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -40,8 +42,11 @@ import app.core.AlarmEvents;
 import app.core.AlarmScheduler;
 import app.core.AlarmSchedulerBase;
 import app.core.AlertDialog2;
+import app.core.AppRoot;
 import app.core.DetailPanelFactory;
+import app.core.FolderScanTest;
 import app.core.OptionRegistry;
+import app.core.ScanControl;
 import app.core.SettingsDetailBase;
 
 import org.junit.After;
@@ -60,7 +65,8 @@ import org.robolectric.shadows.ShadowLog;
  * The update schedule chosen on the update settings panel (settings page 9) arms the program's
  * timed update (Scheduler task 1: the alarm scheduler's UpdaterPeriodicEvent, which runs
  * KMSApplication.runUpdate) on the chosen weekday, and "off" disarms it; the scan schedule chosen
- * on the scan settings panel (page 8) arms the scheduled scan (task 0: ScannerPeriodicEvent).
+ * on the scan settings panel (page 8) arms the scheduled scan (task 0: ScannerPeriodicEvent), and
+ * the action on threats chosen there is the one a scan takes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -73,6 +79,8 @@ public class AntivirusUpdateDetailPanelTest {
     private Object scanMode;
     private Object scanDay;
     private Object scanTime;
+    private Object cure;
+    private Object action;
 
     /** The scheduler and the options are static: they are put back as they were. */
     @Before
@@ -84,6 +92,8 @@ public class AntivirusUpdateDetailPanelTest {
         scanMode = scanSettings().get(4);
         scanDay = scanSettings().get(6);
         scanTime = scanSettings().get(5);
+        cure = OptionRegistry.getBaseOptions().getValue(1);
+        action = OptionRegistry.getBaseOptions().getValue(2);
     }
 
     private static ScanSettings scanSettings() {
@@ -103,6 +113,9 @@ public class AntivirusUpdateDetailPanelTest {
         OptionRegistry.getLogOptions().setValue(3, mode);
         OptionRegistry.getLogOptions().setValue(2, day);
         OptionRegistry.getLogOptions().saveAll();
+        OptionRegistry.getBaseOptions().setValue(1, cure).setValue(2, action).saveAll();
+        AppRoot.reset();
+        KMSApplication.eventDispatcher = null;
     }
 
     @Test
@@ -163,6 +176,28 @@ public class AntivirusUpdateDetailPanelTest {
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(nextAlarmOn(activity, Calendar.THURSDAY).triggerAtTime);
         assertEquals(7 * 60 + 30, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
+    }
+
+    /** The action on threats chosen on the scan settings panel (page 8) is the one a scan takes. */
+    @Test(timeout = 60000)
+    public void theActionChosenOnTheScanPanelIsTheScansAction() throws Exception {
+        FolderScanTest.startAntivirus();
+        OptionRegistry.getBaseOptions().setValue(1, false).setValue(2, 2); // delete, the list's third action
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AntivirusScanDetailPanel panel = (AntivirusScanDetailPanel) panel(activity, 8);
+        panel.onCreateView(new FrameLayout(activity));
+        panel.new ChoiceListener(2, R.array.virus_action_types).onClick(panel.createDialog(1), 0); // quarantine
+
+        File threat = new File(Files.createTempDirectory("scan").toFile(), "eicar.com");
+        Files.write(threat.toPath(), ("X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*")
+                .getBytes(StandardCharsets.US_ASCII));
+        long quarantined = KMSApplication.getAntivirus().getQuarantineObjectsCount();
+        Thread scan = ScanControl.startScanFull(KMSApplication.getAntivirus().createScanner(), 1,
+                threat.getParent(), false, false, true, null);
+        scan.join(20000);
+        assertFalse(scan.isAlive());
+        assertFalse(threat.exists());
+        assertEquals(quarantined + 1, KMSApplication.getAntivirus().getQuarantineObjectsCount());
     }
 
     /** The older scan settings screen names the schedule in its row. */
