@@ -49,10 +49,7 @@ public class NetdTest {
         assertAnswered("200 7 OK\0", "7 interface list\0".getBytes("US-ASCII"));
     }
 
-    /**
-     * A command carrying text that is not ASCII (an access point's name, sent as UTF-8) is answered
-     * as any other: the daemon looked for the ending NUL at the byte count in the decoded chars.
-     */
+    /** A command carrying text that is not ASCII (an access point's name, sent as UTF-8) is answered as any other. */
     @Test(timeout = 10000)
     public void aCommandWithNonAsciiTextIsAnswered() throws Exception {
         assertAnswered("200 8 OK\0", "8 softap set wlan0 \u0422\u043e\u0447\u043a\u0430 broadcast\0".getBytes("UTF-8"));

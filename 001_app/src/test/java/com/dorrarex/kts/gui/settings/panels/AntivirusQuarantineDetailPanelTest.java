@@ -192,7 +192,7 @@ public class AntivirusQuarantineDetailPanelTest {
     private static String scrollTo(ListView list, int position) throws InterruptedException {
         list.setSelection(position);
         String shown = null;
-        for (int i = 0; i < 200; i++) { // 10 s at most
+        for (int i = 0; i < 200; i++) {
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 480, 800);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -55,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -204,7 +206,7 @@ public class AntivirusUpdateDetailPanelTest {
     @Test
     public void theOlderScanScreenNamesTheSchedule() {
         // The schedulers the program's start makes, as panel() does.
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         KMSApplication.scheduler = new Scheduler(app, new ScheduleCallback());
         KMSApplication.alarmScheduler = new AlarmScheduler(app, new AlarmEvents());
         AvScanParamsActivity screen = Robolectric.buildActivity(AvScanParamsActivity.class).setup().get();
@@ -217,7 +219,7 @@ public class AntivirusUpdateDetailPanelTest {
     /** A time set and cancelled in the older schedule screens' time dialog is not what it shows when opened again. */
     @Test
     public void theOlderScreensTimeDialogShowsTheStoredTimeAgainAfterACancel() {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         KMSApplication.scheduler = new Scheduler(app, new ScheduleCallback());
         KMSApplication.alarmScheduler = new AlarmScheduler(app, new AlarmEvents());
         scanSettings().set(4, 0); // weekly scan and update: their time rows are on
