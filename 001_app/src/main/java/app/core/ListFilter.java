@@ -74,7 +74,7 @@ public class ListFilter implements ContactStore {
             return false;
         }
         // A sender's name is kept whole: PhoneNumberUtils drops its letters.
-        boolean name = (mask + number).chars().anyMatch(Character::isLetter);
+        boolean name = NumericFilter.hasLetters(mask) || NumericFilter.hasLetters(number);
         String plainMask = name ? mask : PhoneNumberUtils.stripSeparators(mask);
         String plainNumber = name ? number : PhoneNumberUtils.stripSeparators(number);
         if (plainMask.indexOf('*') < 0) {

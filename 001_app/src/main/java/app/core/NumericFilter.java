@@ -9,14 +9,16 @@ import com.evvania.kmsshared.cellmon.CellPhoneEvent;
 public class NumericFilter {
     public int checkEvent(CellPhoneEvent event) {
         String number = event.mPhoneNumber;
-        if (number == null) {
-            return 0;
-        }
+        return number != null && hasLetters(number) ? 1 : 0;
+    }
+
+    /** A number with letters: a sender's name rather than a number. */
+    static boolean hasLetters(String number) {
         for (int i = 0; i < number.length(); i++) {
             if (Character.isLetter(number.charAt(i))) {
-                return 1;
+                return true;
             }
         }
-        return 0;
+        return false;
     }
 }

@@ -67,8 +67,8 @@ public final class PageDownloader extends BackgroundTask {
                                     decodeString(-encodedBytes[75], -encodedBytes[75] | 0x22, codeOffset & 0x17f) + url);
                 }
             } finally {
-                // Runs even when the table's call or getResponseCode throws, so the connection is
-                // released on every path.
+                // Runs even when configureConnection, setConnectionHeaders or getResponseCode
+                // throws, so the connection is released on every path.
                 urlConnection.disconnect();
             }
         } catch (IndexOutOfBoundsException e) {
