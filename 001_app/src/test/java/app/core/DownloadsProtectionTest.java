@@ -101,7 +101,7 @@ public class DownloadsProtectionTest {
         assertEquals(ThreatAlertActivity.class.getName(), alert.getComponent().getClassName());
         ThreatAlertActivity activity = Robolectric.buildActivity(ThreatAlertActivity.class, alert).setup().get();
         assertTrue(((TextView) activity.findViewById(R.id.virus_info_subtitle)).getText().toString().contains("EICAR"));
-        assertTrue(ThreatAlertActionTest.reported(3, threat)); // the detection is in the antivirus reports
+        assertNotNull(FolderScanTest.awaitReport(3, threat)); // the detection is in the antivirus reports
         ListView actions = activity.getListView();
         // The actions: quarantine, skip, delete.
         actions.getAdapter().getView(0, null, actions).performClick();

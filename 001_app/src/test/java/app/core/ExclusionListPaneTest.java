@@ -33,8 +33,8 @@ import com.evvania.ScreenApp;
 
 /**
  * The web filter's list of allowed sites (view 21 of the settings pages): a row opens its menu,
- * and "Delete" there removes that site from the list and from the rows, and "Delete all" empties
- * the list; the saved list, which the next start reads, follows both.
+ * where "Edit" replaces that site and "Delete" removes it from the list and from the rows, and
+ * "Delete all" empties the list; the saved list, which the next start reads, follows each.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)

@@ -120,15 +120,7 @@ public class FolderScanTest {
         String summary = ((TextView) screen.findViewById(R.id.av_scan_result_summary)).getText().toString();
         assertTrue(summary, summary.contains(screen.getString(R.string.str_av_scan_result_summary, 3, 1, 1, ScanControl.getLastReport())));
         // The detection is in the antivirus reports (as the scan writes it: path, then threat name).
-        Event detection = null;
-        for (int i = 0; i < 600 && detection == null; i++) {
-            for (Event event : Reports.getFilteredEvents(Reports.FILTER_AV_AND_UPDATER)) {
-                if (event.getID() == 3 && threat.getAbsolutePath().equals(event.param(0))) {
-                    detection = event;
-                }
-            }
-            Thread.sleep(50);
-        }
+        Event detection = awaitReport(3, threat);
         assertNotNull(detection);
         assertEquals("EICAR-Test-File", detection.param(1));
     }
@@ -204,6 +196,19 @@ public class FolderScanTest {
             Thread.sleep(50);
         }
         throw new AssertionError();
+    }
+
+    /** The antivirus reports' row of that id for the file (written on their worker), or null if none comes in thirty seconds. */
+    static Event awaitReport(int id, File file) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            for (Event event : Reports.getFilteredEvents(Reports.FILTER_AV_AND_UPDATER)) {
+                if (event.getID() == id && file.getAbsolutePath().equals(event.param(0))) {
+                    return event;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
     }
 
     /** The antivirus engine on the shipped bases, with what the program's start sets up for it. */

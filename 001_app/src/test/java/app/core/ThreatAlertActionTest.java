@@ -15,8 +15,6 @@ import com.evvania.R;
 
 import com.evvania.ScreenApp;
 import com.evvania.kmsshared.KMSApplication;
-import com.evvania.kmsshared.reports.Event;
-import com.evvania.kmsshared.reports.Reports;
 import com.evvania.kmsshared.settings.ScanSettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
 
@@ -141,7 +139,7 @@ public class ThreatAlertActionTest {
         assertFalse(scan.isAlive());
         assertFalse(threat.exists());
         assertEquals(quarantined + 1, KMSApplication.getAntivirus().getQuarantineObjectsCount());
-        assertTrue(reported(2, threat)); // the antivirus reports' quarantined row
+        assertNotNull(FolderScanTest.awaitReport(2, threat)); // the antivirus reports' quarantined row
 
         // Set to delete, the list's third action: the threat is removed, not quarantined.
         ((ScanSettings) ServiceLocator.getInstance().get(0)).set(2, 3);
@@ -152,7 +150,7 @@ public class ThreatAlertActionTest {
         assertFalse(scan.isAlive());
         assertFalse(threat.exists());
         assertEquals(quarantined + 1, KMSApplication.getAntivirus().getQuarantineObjectsCount());
-        assertTrue(reported(1, threat)); // the antivirus reports' deleted row
+        assertNotNull(FolderScanTest.awaitReport(1, threat)); // the antivirus reports' deleted row
     }
 
     @Test(timeout = 60000)
@@ -188,19 +186,6 @@ public class ThreatAlertActionTest {
         OptionRegistry.getBaseOptions().setValue(1, false);
         ((ScanSettings) ServiceLocator.getInstance().get(0)).set(2, 2); // ask, the list's second action
         return Files.createTempDirectory("scan").toFile();
-    }
-
-    /** Whether the antivirus reports (written on their worker) get a row of that id for the file within thirty seconds. */
-    static boolean reported(int id, File file) throws Exception {
-        for (int i = 0; i < 600; i++) {
-            for (Event event : Reports.getFilteredEvents(Reports.FILTER_AV_AND_UPDATER)) {
-                if (event.getID() == id && file.getAbsolutePath().equals(event.param(0))) {
-                    return true;
-                }
-            }
-            Thread.sleep(50);
-        }
-        return false;
     }
 
     /** The activity the scan opens (its threat alert), or null if none opens in thirty seconds. */
