@@ -73,9 +73,11 @@ abstract class NativeDaemon extends Daemon implements CommandHandler {
                             }
                         }
                     }
-                    // The terminating NUL stays attached to the last word.
-                    String[] command = sb.toString().split(" ");
-                    mHandler.handleCommand(this, command);
+                    // One read may hold several commands (the system sends from several threads):
+                    // each is handled in turn, its terminating NUL attached to its last word.
+                    for (String command : sb.toString().split("(?<=\0)")) {
+                        mHandler.handleCommand(this, command.split(" "));
+                    }
                 }
             } catch (IOException e) {
             } finally {

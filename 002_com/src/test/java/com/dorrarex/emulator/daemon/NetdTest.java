@@ -55,7 +55,13 @@ public class NetdTest {
         assertAnswered("200 8 OK\0", "8 softap set wlan0 \u0422\u043e\u0447\u043a\u0430 broadcast\0".getBytes("UTF-8"));
     }
 
-    /** Sends the command to a new Netd client and checks the answer it reads back. */
+    /** Two commands the system's connector sends from two threads, read by the daemon at once, are both answered. */
+    @Test(timeout = 10000)
+    public void twoCommandsReadAtOnceAreBothAnswered() throws Exception {
+        assertAnswered("200 7 OK\0" + "200 8 OK\0", "7 interface list\08 interface getcfg wlan0\0".getBytes("US-ASCII"));
+    }
+
+    /** Sends the command to a new Netd client, before it reads, and checks the answer it reads back. */
     private static void assertAnswered(String expected, byte[] command) throws Exception {
         LocalSocket client = new LocalSocket();
         ShadowLocalSocket socket = Shadow.extract(client);
@@ -64,9 +70,9 @@ public class NetdTest {
         PipedInputStream response = new PipedInputStream();
         socket.output = new PipedOutputStream(response);
 
-        new Netd().clientConnected(client);
         request.write(command);
         request.flush();
+        new Netd().clientConnected(client);
 
         byte[] answer = new byte[expected.length()];
         new DataInputStream(response).readFully(answer);
