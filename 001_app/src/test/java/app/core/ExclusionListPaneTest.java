@@ -81,6 +81,20 @@ public class ExclusionListPaneTest {
         assertTrue(exclusions.isExcluded("http://\u043f\u0440\u0438\u043c\u0435\u0440.\u0440\u0444/"));
     }
 
+    /** A page whose address holds '+' or '$' (a search for "a b") is let through once saved. */
+    @Test
+    public void aPageWithAPlusInItsQueryIsLetThrough() {
+        ExclusionList exclusions = ExclusionList.getInstance(RuntimeEnvironment.getApplication());
+        exclusions.clear();
+        WebFilterEditItemActivity editor = openEditor();
+        ((EditText) editor.findViewById(R.id.entered_url)).setText("http://allowed.example.com/search?q=a+b&c=$1");
+        ((CheckBox) editor.findViewById(R.id.only_current_page_checkbox)).setChecked(true);
+        editor.findViewById(R.id.ButtonSave).performClick();
+
+        exclusions.load();
+        assertTrue(exclusions.isExcluded("http://allowed.example.com/search?q=a+b&c=$1"));
+    }
+
     /**
      * An address the list cannot make a pattern of (an unclosed bracket) leaves Save disabled, as the
      * editor's own check (`validatePattern`) says; saving it threw.
