@@ -27,7 +27,7 @@ public class KMSHelpActivityTest {
     @Test
     public void topicNumberUnderTheScreensOwnExtraShowsItsPage() {
         // The screens put the topic under extra names of their own; the help screen takes the int.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KMSHelpActivity.class).putExtra("screen_help", 71828);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KMSHelpActivity.class).putExtra("topic_of_a_screen", 71828);
         assertTrue(shadowOf(open(intent)).getLastLoadDataWithBaseURL().data.contains("71828"));
     }
 

@@ -33,7 +33,7 @@ public class CompIdRemoteServiceTest {
     @Before
     public void bind() {
         binder = Robolectric.buildService(CompIdRemoteService.class).create().get()
-                .onBind(new Intent("com.dorrarex.kashell.compid.ICompIdRemoteService"));
+                .onBind(new Intent());
     }
 
     private String call(int code, String token) throws Exception {

@@ -53,7 +53,7 @@ public class LicenseRemoteServiceTest {
     @Test
     public void aKeyFileGoesToTheLicenceServerWhichRefusesItAndTheStatusStays() throws Exception {
         IBinder service = Robolectric.buildService(LicenseRemoteService.class).create().get()
-                .onBind(new Intent("com.dorrarex.kashell.license.ILicenseRemoteService"));
+                .onBind(new Intent());
         File key = File.createTempFile("licence", ".txt");
         Files.write(key.toPath(), "AAAAA-BBBBB-CCCCC-DDDDD\n".getBytes(StandardCharsets.US_ASCII));
         LicenseServer server = new LicenseServer();
@@ -82,7 +82,7 @@ public class LicenseRemoteServiceTest {
     public void theProductStateServiceAnswersInactiveWithoutALicence() throws Exception {
         ScreenApp.setRoot("initialized", true); // as the program's start (AppRoot.init) does
         IBinder service = Robolectric.buildService(ProductStateRemoteService.class).create().get()
-                .onBind(new Intent("com.dorrarex.kashell.productstate.IProductStateRemoteService"));
+                .onBind(new Intent());
         assertEquals(0, call(service, 1).readInt()); // isActive
     }
 }

@@ -52,7 +52,7 @@ public class ProductRemoteServiceTest {
     @Test
     public void activateAndResetLeaveTheRefusingStoreUnlicensed() throws Exception {
         IBinder binder = Robolectric.buildService(ProductRemoteService.class).create().get()
-                .onBind(new Intent("com.dorrarex.kashell.product.IProductRemoteService"));
+                .onBind(new Intent());
         assertNotNull(binder.getInterfaceDescriptor());
 
         call(binder, 1); // activate

@@ -56,7 +56,7 @@ public class SafeScanRemoteServiceTest {
     public void aClientStartsTheQuickScanSeesItRunningAndCancelsIt() throws Exception {
         FolderScanTest.startAntivirus();
         IBinder service = Robolectric.buildService(SafeScanRemoteService.class).create().get()
-                .onBind(new Intent("com.dorrarex.kashell.safescan.ISafeScanRemoteService"));
+                .onBind(new Intent());
 
         // The quick scan walks this machine's "/" until the cancel: a file it meets there holding a
         // test signature (this project's own sources do) is only reported, not moved to the quarantine.

@@ -49,7 +49,7 @@ public class ScanRemoteServiceTest {
         System.loadLibrary("scan_engine");
         Utils.initAntivirus(app, "1");
         service = Robolectric.buildService(ScanRemoteService.class).create().get()
-                .onBind(new Intent("com.dorrarex.kashell.scan.IScanRemoteService"));
+                .onBind(new Intent());
         BinderClient.call(service, 1, new IScanRemoteServiceCallback.Stub() { // registerCallback
             @Override
             public IBinder asBinder() {

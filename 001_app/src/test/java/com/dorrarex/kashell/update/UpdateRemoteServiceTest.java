@@ -66,7 +66,7 @@ public class UpdateRemoteServiceTest {
         final List<Integer> statuses = Collections.synchronizedList(new ArrayList<Integer>());
         try {
             IBinder service = Robolectric.buildService(UpdateRemoteService.class).create().get()
-                    .onBind(new Intent("com.dorrarex.kashell.update.IUpdateRemoteService"));
+                    .onBind(new Intent());
             BinderClient.call(service, 1, new IUpdateRemoteServiceCallback.Stub() { // registerCallback
                 @Override
                 public IBinder asBinder() {
