@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
@@ -214,5 +215,21 @@ public class RecoveryCodeActivityTest {
         shadowOf(lockScreen).receiveResult(asked.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         assertEquals(app.getString(R.string.recovery_code_activity_lock_screen_text),
                 ((TextView) lockScreen.findViewById(R.id.how_to_unlock_text)).getText().toString());
+    }
+
+    /** The check button under the ten digits can be scrolled to on screen, clear of the action bar. */
+    @Test
+    public void theCheckButtonCanBeReachedOnScreen() {
+        RecoveryCodeActivity activity = open("40721938");
+        View check = activity.findViewById(R.id.btnCheckRecoveryCode);
+        check.requestRectangleOnScreen(new Rect(0, 0, check.getWidth(), check.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Rect area = new Rect();
+        activity.findViewById(android.R.id.content).getGlobalVisibleRect(area);
+        Rect shown = new Rect();
+        assertTrue(check.isShown() && check.getHeight() > 0 && check.getGlobalVisibleRect(shown));
+        assertEquals(check.getHeight(), shown.height());
+        assertTrue(area.contains(shown));
     }
 }

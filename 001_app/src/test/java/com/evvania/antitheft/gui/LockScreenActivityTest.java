@@ -11,8 +11,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -251,5 +253,25 @@ public class LockScreenActivityTest {
         enter(screen, "2580");
         assertFalse(AntiTheftUtils.isLockActive(app));
         assertTrue(Utils.checkPassword("2580"));
+    }
+
+    /** Turned sideways, the code entry's keypad shows every key, its OK and menu keys too, inside the window. */
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeEveryKeyOfTheCodeEntryIsOnScreen() {
+        app.lockDevice();
+        LockScreenActivity screen = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.Button01).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View window = screen.getWindow().getDecorView();
+        Rect area = new Rect(0, 0, window.getWidth(), window.getHeight());
+        for (String tag : new String[] {"1", "2", "3", "4", "5", "6", "7", "8", "9", "0", "10", "11", "12"}) {
+            View key = window.findViewWithTag(tag);
+            Rect shown = new Rect();
+            assertTrue(key.isShown() && key.getHeight() > 0 && key.getGlobalVisibleRect(shown));
+            assertEquals(key.getHeight(), shown.height());
+            assertTrue(area.contains(shown));
+        }
     }
 }

@@ -11,7 +11,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 
 import com.dorrarex.components.ipm.IpmButtonActionType;
@@ -137,5 +139,20 @@ public class IpmLicenseNotificationActivityTest {
 
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL() != null);
         assertFalse(activity.findViewById(R.id.progressText).isShown());
+    }
+
+    /** While the notice's page loads, its progress shows on screen under the two buttons, which leave it room. */
+    @Test
+    public void theLoadingProgressShowsUnderTheButtons() throws Exception {
+        IpmLicenseNotificationActivity activity = openNotice();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View progress = activity.findViewById(R.id.progressText);
+        Rect area = new Rect();
+        activity.findViewById(android.R.id.content).getGlobalVisibleRect(area);
+        Rect shown = new Rect();
+        assertTrue(progress.isShown() && progress.getHeight() > 0 && progress.getGlobalVisibleRect(shown));
+        assertEquals(progress.getHeight(), shown.height());
+        assertTrue(area.contains(shown));
     }
 }
