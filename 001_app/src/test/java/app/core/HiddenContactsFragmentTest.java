@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -226,6 +227,29 @@ public class HiddenContactsFragmentTest {
             }
         }
         assertEquals(java.util.Arrays.asList(R.id.container_view, R.id.activity_button), shown);
+    }
+
+    /** More numbers than the screen holds: the rows scroll, and the add button under them stays on screen. */
+    @Test
+    public void aLongListKeepsItsAddButtonOnScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionHelper.phonePermissions);
+        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
+        ScreenApp.setRoot("initialized", true);
+        PPItemsStorage.getInstance().removeAll();
+        for (int i = 10; i < 40; i++) {
+            PPItemsStorage.getInstance().addPhone("+155501" + i);
+        }
+        HiddenContactsActivity activity = Robolectric.buildActivity(HiddenContactsActivity.class,
+                HiddenContactsActivity.createIntent(app)).setup().visible().get();
+        idle();
+
+        View add = activity.findViewById(R.id.activity_button);
+        Rect shown = new Rect();
+        assertTrue(add.isShown());
+        assertTrue(add.getGlobalVisibleRect(shown));
+        assertEquals(add.getHeight(), shown.height());
+        assertTrue(shown.height() > 0);
     }
 
     /** With a number listed, the lock line above the list tells that the list can be changed. */

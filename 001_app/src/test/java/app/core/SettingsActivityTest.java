@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -313,6 +314,36 @@ public class SettingsActivityTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(panel.findViewById(R.id.settingsDetailListView));
+    }
+
+    /**
+     * On a phone held sideways, the privacy panel's code prompt keeps every key within reach: the
+     * pad scrolls, so its Enter key, brought into view, is on screen with its full height.
+     */
+    @Test
+    @Config(qualifiers = "land")
+    public void theCodePromptsEnterKeyCanBeReachedOnAPhoneHeldSideways() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.phonePermissions);
+        OptionRegistry.getPulseOptions().setLocked(true);
+        ReflectionHelpers.setStaticField(ScreenLockTimer.class, "activeCount", 0);
+        ReflectionHelpers.setStaticField(ScreenLockTimer.class, "releasedAt", 0L);
+        ReflectionHelpers.setStaticField(ScreenLockTimer.class, "locked", false);
+        SettingsNavigator.openSettingsAt(host, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().visible();
+        screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1));
+        screen.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View enter = screen.get().groupsFragment.getDetailFragment().getView().findViewWithTag("12");
+        enter.requestRectangleOnScreen(new Rect(0, 0, enter.getWidth(), enter.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        assertTrue(enter.getGlobalVisibleRect(shown));
+        assertTrue(shown.height() > 0);
+        assertEquals(enter.getHeight(), shown.height());
     }
 
     /**
