@@ -24,7 +24,13 @@ public class ProgressButton extends FrameLayout {
 
     public ProgressButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        backgroundView = new View(context);
+        backgroundView = new View(context) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                // Asks for no room of its own: it fills the size the text gives the button.
+                setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+            }
+        };
         addView(backgroundView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         textView = new TextView(context);
         textView.setGravity(Gravity.CENTER);

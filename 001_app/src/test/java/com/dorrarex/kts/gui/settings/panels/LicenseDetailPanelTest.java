@@ -3,6 +3,7 @@ package com.dorrarex.kts.gui.settings.panels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -114,6 +115,17 @@ public class LicenseDetailPanelTest {
         features.performClick();
         assertEquals(PremiumActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** On a screen of the panel's height, the activate button takes its text's height and the rows under it show. */
+    @Test
+    public void theActivateButtonLeavesRoomForTheRowsUnderIt() {
+        FrameLayout parent = openPanel();
+        panel.onStart();
+        parent.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        parent.layout(0, 0, 480, parent.getMeasuredHeight());
+        assertTrue(parent.findViewById(R.id.features).getHeight() > 0);
     }
 
     /** The premium page's features offer no trial, as none can start: their try-for-free link does nothing then. */
