@@ -284,13 +284,8 @@ public class SettingsActivityTest {
         assertTrue(host.getSupportFragmentManager().findFragmentByTag(AntispamDialog.TAG).isAdded());
     }
 
-    /**
-     * The settings screen at the privacy panel (menu 1, protection on), left for a minute: when it
-     * comes back, the panel shows the secret code prompt in place of its rows until the user's code
-     * (the activity hands the panel its resume before its own, and the fragment resumes again after).
-     */
-    @Test
-    public void thePrivacyPanelAsksForTheCodeWhenTheScreenComesBackAfterAMinute() {
+    /** The settings screen at the privacy panel (menu 1) with protection on and no code entered yet. */
+    private ActivityController<SettingsActivity> openPrivacyPanelLocked() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.phonePermissions);
         OptionRegistry.getPulseOptions().setLocked(true);
         ReflectionHelpers.setStaticField(ScreenLockTimer.class, "activeCount", 0);
@@ -298,8 +293,17 @@ public class SettingsActivityTest {
         ReflectionHelpers.setStaticField(ScreenLockTimer.class, "locked", false);
         SettingsNavigator.openSettingsAt(host, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(SettingsActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+    }
+
+    /**
+     * The settings screen at the privacy panel (menu 1, protection on), left for a minute: when it
+     * comes back, the panel shows the secret code prompt in place of its rows until the user's code
+     * (the activity hands the panel its resume before its own, and the fragment resumes again after).
+     */
+    @Test
+    public void thePrivacyPanelAsksForTheCodeWhenTheScreenComesBackAfterAMinute() {
+        ActivityController<SettingsActivity> screen = openPrivacyPanelLocked();
         View panel = screen.get().groupsFragment.getDetailFragment().getView();
         assertNotNull(panel.findViewById(R.id.settingsDetailListView));
 
@@ -323,15 +327,7 @@ public class SettingsActivityTest {
     @Test
     @Config(qualifiers = "land")
     public void theCodePromptsEnterKeyCanBeReachedOnAPhoneHeldSideways() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.phonePermissions);
-        OptionRegistry.getPulseOptions().setLocked(true);
-        ReflectionHelpers.setStaticField(ScreenLockTimer.class, "activeCount", 0);
-        ReflectionHelpers.setStaticField(ScreenLockTimer.class, "releasedAt", 0L);
-        ReflectionHelpers.setStaticField(ScreenLockTimer.class, "locked", false);
-        SettingsNavigator.openSettingsAt(host, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().visible();
+        ActivityController<SettingsActivity> screen = openPrivacyPanelLocked();
         screen.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1));
         screen.restart().start().resume();
