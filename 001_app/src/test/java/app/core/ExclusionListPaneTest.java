@@ -83,7 +83,7 @@ public class ExclusionListPaneTest {
 
     /** A page whose address holds '+' or '$' (a search for "a b") is let through once saved. */
     @Test
-    public void aPageWithAPlusInItsQueryIsLetThrough() {
+    public void aPageWithPatternSignsInItsAddressIsLetThrough() {
         ExclusionList exclusions = ExclusionList.getInstance(RuntimeEnvironment.getApplication());
         exclusions.clear();
         WebFilterEditItemActivity editor = openEditor();
