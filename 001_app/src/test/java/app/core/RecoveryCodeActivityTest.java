@@ -227,9 +227,14 @@ public class RecoveryCodeActivityTest {
 
         Rect area = new Rect();
         activity.findViewById(android.R.id.content).getGlobalVisibleRect(area);
+        assertWhollyShownIn(check, area);
+    }
+
+    /** The control is shown with its full height, all of it inside the area. */
+    public static void assertWhollyShownIn(View control, Rect area) {
         Rect shown = new Rect();
-        assertTrue(check.isShown() && check.getHeight() > 0 && check.getGlobalVisibleRect(shown));
-        assertEquals(check.getHeight(), shown.height());
+        assertTrue(control.isShown() && control.getHeight() > 0 && control.getGlobalVisibleRect(shown));
+        assertEquals(control.getHeight(), shown.height());
         assertTrue(area.contains(shown));
     }
 }

@@ -27,6 +27,7 @@ import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.Utils;
 
 import app.core.OptionRegistry;
+import app.core.RecoveryCodeActivityTest;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -267,11 +268,7 @@ public class LockScreenActivityTest {
         View window = screen.getWindow().getDecorView();
         Rect area = new Rect(0, 0, window.getWidth(), window.getHeight());
         for (String tag : new String[] {"1", "2", "3", "4", "5", "6", "7", "8", "9", "0", "10", "11", "12"}) {
-            View key = window.findViewWithTag(tag);
-            Rect shown = new Rect();
-            assertTrue(key.isShown() && key.getHeight() > 0 && key.getGlobalVisibleRect(shown));
-            assertEquals(key.getHeight(), shown.height());
-            assertTrue(area.contains(shown));
+            RecoveryCodeActivityTest.assertWhollyShownIn(window.findViewWithTag(tag), area);
         }
     }
 }

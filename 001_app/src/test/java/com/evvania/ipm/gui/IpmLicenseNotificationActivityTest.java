@@ -45,6 +45,7 @@ import app.core.AppRoot;
 import app.core.IpmMessageCenter;
 import app.core.IpmNotifier;
 import app.core.LicenseListener2;
+import app.core.RecoveryCodeActivityTest;
 import app.core.Sessions;
 import app.core.SimpleEventBus;
 
@@ -150,9 +151,6 @@ public class IpmLicenseNotificationActivityTest {
         View progress = activity.findViewById(R.id.progressText);
         Rect area = new Rect();
         activity.findViewById(android.R.id.content).getGlobalVisibleRect(area);
-        Rect shown = new Rect();
-        assertTrue(progress.isShown() && progress.getHeight() > 0 && progress.getGlobalVisibleRect(shown));
-        assertEquals(progress.getHeight(), shown.height());
-        assertTrue(area.contains(shown));
+        RecoveryCodeActivityTest.assertWhollyShownIn(progress, area);
     }
 }
