@@ -68,6 +68,14 @@ public class LockScreenActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The lock screen as a lock opens it, turned to its code entry (Button01). */
+    private LockScreenActivity openCodeEntry() {
+        app.lockDevice();
+        LockScreenActivity screen = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.Button01).performClick();
+        return screen;
+    }
+
     @Test
     public void theLockScreenOpensOnlyOnTheSecretCode() {
         BlockTextActivity lockText = Robolectric.buildActivity(BlockTextActivity.class).setup().get();
@@ -100,9 +108,7 @@ public class LockScreenActivityTest {
     @Test
     public void theRecoveryCodeSetsANewCode() {
         OptionRegistry.getRecordOptions().setRestoreCode("12345678");
-        app.lockDevice();
-        LockScreenActivity screen = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        screen.findViewById(R.id.Button01).performClick();
+        LockScreenActivity screen = openCodeEntry();
 
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.itemEnterRecover));
         enter(screen, "87654321");
@@ -118,9 +124,7 @@ public class LockScreenActivityTest {
     @Test
     public void theRecoveryEntryFromTheRecoveryPageTakesTheRecoveryCode() {
         OptionRegistry.getRecordOptions().setRestoreCode("12345678");
-        app.lockDevice();
-        LockScreenActivity screen = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        screen.findViewById(R.id.Button01).performClick();
+        LockScreenActivity screen = openCodeEntry();
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.itemRecover));
 
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.itemEnterRecover));
@@ -141,9 +145,7 @@ public class LockScreenActivityTest {
     @Test
     public void withoutARecoveryCodeTheRecoveryEntryRefusesEveryCode() {
         OptionRegistry.getRecordOptions().setRestoreCode("");
-        app.lockDevice();
-        LockScreenActivity screen = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        screen.findViewById(R.id.Button01).performClick();
+        LockScreenActivity screen = openCodeEntry();
 
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.itemEnterRecover));
         EditText code = (EditText) screen.findViewById(R.id.CodeText);
@@ -236,9 +238,7 @@ public class LockScreenActivityTest {
     @Test
     public void aWrongRepeatAsksAgainAndAWeakCodeIsConfirmed() {
         OptionRegistry.getRecordOptions().setRestoreCode("12345678");
-        app.lockDevice();
-        LockScreenActivity screen = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        screen.findViewById(R.id.Button01).performClick();
+        LockScreenActivity screen = openCodeEntry();
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.itemEnterRecover));
         enter(screen, "12345678");
 
@@ -260,9 +260,7 @@ public class LockScreenActivityTest {
     @Test
     @Config(qualifiers = "land")
     public void inLandscapeEveryKeyOfTheCodeEntryIsOnScreen() {
-        app.lockDevice();
-        LockScreenActivity screen = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        screen.findViewById(R.id.Button01).performClick();
+        LockScreenActivity screen = openCodeEntry();
         shadowOf(Looper.getMainLooper()).idle();
 
         View window = screen.getWindow().getDecorView();
