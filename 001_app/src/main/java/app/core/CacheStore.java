@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.telephony.PhoneNumberUtils;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -118,7 +117,7 @@ public final class CacheStore {
             return false;
         }
         for (String number : numbers) {
-            if (PhoneNumberUtils.compare(address, number)) {
+            if (PhoneHelper.sameNumber(address, number)) {
                 return true;
             }
         }

@@ -78,7 +78,7 @@ public class ListFilter implements ContactStore {
         String plainMask = name ? mask : PhoneNumberUtils.stripSeparators(mask);
         String plainNumber = name ? number : PhoneNumberUtils.stripSeparators(number);
         if (plainMask.indexOf('*') < 0) {
-            return name ? plainMask.equals(plainNumber) : PhoneNumberUtils.compare(plainMask, plainNumber);
+            return name ? plainMask.equals(plainNumber) : PhoneHelper.sameNumber(plainMask, plainNumber);
         }
         StringBuilder pattern = new StringBuilder();
         for (String part : plainMask.split("\\*", -1)) {

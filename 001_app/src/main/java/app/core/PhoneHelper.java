@@ -201,6 +201,15 @@ public final class PhoneHelper {
         return ((stripped != null)  && (stripped.length() > 0));
     }
 
+    /**
+     * The same phone number (PhoneNumberUtils.compare), or one whose last ten digits agree: a
+     * number written with a trunk prefix other than 0 ("8 916 123-45-67") and with its country
+     * code ("+79161234567"), which compare misses. number must not be null.
+     */
+    public static boolean sameNumber(final String number, final String other) {
+        return PhoneNumberUtils.compare(number, other) || (lastTenDigits(number).length() == 10 && lastTenDigits(number).equals(lastTenDigits(other)));
+    }
+
     public static String lastTenDigits(final String number) {
         if (number == null) {
             return null;

@@ -366,6 +366,14 @@ public class CallBlockerTest {
         assertFalse(guard.match("AMAZON", "offer", 0));
     }
 
+    /** A number typed with its trunk prefix (8) blocks it as the network gives it (+7). */
+    @Test
+    public void aNumberTypedWithItsTrunkPrefixBlocksItFromTheCountryCode() {
+        AppRoot.getAntispamSettings().setMode(1);
+        list(AntiSpamItem.BLACK_ITEM, "8 916 123-45-67");
+        assertTrue(guard.match("+79161234567", "offer", 0));
+    }
+
     /** A withheld caller: the call log's blank number, with the white list on, is ended and reported as a private number. */
     @Test
     public void aWithheldCallIsReportedAsAPrivateNumber() throws Exception {

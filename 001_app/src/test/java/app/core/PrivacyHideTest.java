@@ -345,6 +345,23 @@ public class PrivacyHideTest {
         assertEquals(List.of(6L), PPItemsStorage.getInstance().getContactsIds());
     }
 
+    /** A private number typed with its trunk prefix (8): its messages from the country code (+7) are hidden. */
+    @Test
+    public void aNumberTypedWithItsTrunkPrefixHidesItsMessagesFromTheCountryCode() throws Exception {
+        hidden = OptionRegistry.getPulseOptions().isCompact();
+        firstTime = OptionRegistry.getPulseOptions().isHidden();
+        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
+        ScreenApp.setRoot("initialized", true);
+        RowsProvider sms = Robolectric.setupContentProvider(RowsProvider.class, "sms");
+        Robolectric.setupContentProvider(RowsProvider.class, CallLog.AUTHORITY);
+        sms.insert(CacheStore.contentUri, message("+79161234567", "private"));
+        PPItemsStorage.getInstance().removeAll();
+        PPItemsStorage.getInstance().addPhone("8 916 123-45-67");
+
+        assertTrue(request(new CallSmsBlocker(RuntimeEnvironment.getApplication()), true));
+        assertTrue(sms.column("body").isEmpty());
+    }
+
     /**
      * A hide cut after the messages went to their backup: the next process's blocker (its state
      * read back) shows them again, and sync as it was before the hide.
