@@ -81,6 +81,7 @@ public class SettingsDetailFragment extends Fragment implements SettingsPanelCal
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
         // The factory is tried first. The injected provider is asked only when the factory returns
         // null and the holder has a value. If neither produces a controller, onCreate throws an

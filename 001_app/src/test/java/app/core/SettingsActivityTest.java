@@ -21,6 +21,7 @@ import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -35,6 +36,7 @@ import com.evvania.ScreenApp;
 import com.evvania.StoredSecretCode;
 import com.evvania.UiEventType;
 import com.evvania.issues.AntiPhishingDisabledIssue;
+import com.evvania.gui.KMSHelpActivity;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.Utils;
 import com.evvania.selfprotection.DeviceAdmin;
@@ -55,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -232,6 +235,19 @@ public class SettingsActivityTest {
         View mainWindow = openedSettings().findViewById(R.id.mainWindowBtn);
         assertFalse("the main window button is shown and nothing answers its tap",
                 mainWindow.isShown() && !mainWindow.hasOnClickListeners());
+    }
+
+    /** The shown panel's options menu holds its help (kms_menu_settings), which opens the help screen. */
+    @Test
+    public void theShownPanelsMenuOpensItsHelp() {
+        new SettingsMenuButton(menu).onClick();
+        SettingsActivity settings = openedSettings();
+        RoboMenu options = new RoboMenu(settings);
+        settings.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, options);
+        assertNotNull(options.findItem(R.id.menu_help));
+        shadowOf(settings).clickMenuItem(R.id.menu_help);
+        assertEquals(KMSHelpActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**
