@@ -58,9 +58,9 @@ public class WizardSecretCodeStep extends AbstractWizardStep
 			confirmCodeField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 				@Override
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-					// The Enter key or IME Done both save. Returning true consumes every editor
-					// action, including other actions.
-					if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || (actionId == EditorInfo.IME_ACTION_DONE)) {
+					// The Enter key (once, on its release) or IME Done both save. Returning true
+					// consumes every editor action, including other actions.
+					if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) || (actionId == EditorInfo.IME_ACTION_DONE)) {
 						saveCode();
 					}
 					return true;

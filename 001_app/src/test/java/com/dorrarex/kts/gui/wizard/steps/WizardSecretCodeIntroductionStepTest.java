@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -86,6 +87,26 @@ public class WizardSecretCodeIntroductionStepTest {
         warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(wizard.isFinishing());
+    }
+
+    /** Enter on the confirm field refuses two codes that differ once, with the mismatch text. */
+    @Test
+    public void enterOnTheConfirmFieldRefusesDifferentCodesWithTheMismatchText() {
+        WizardActivity wizard = WizardActivityTest.startSetup().get();
+        wizard.findViewById(R.id.wizard_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, WizardActivityTest.shownStep(wizard));
+        ((EditText) wizard.findViewById(R.id.CodeText01)).setText("1357");
+        EditText confirm = (EditText) wizard.findViewById(R.id.CodeText02);
+        confirm.setText("1358");
+        confirm.requestFocus();
+        confirm.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        confirm.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(3, WizardActivityTest.shownStep(wizard));
+        assertEquals(wizard.getString(R.string.str_enter_code_repeat_code_incorrect), String.valueOf(confirm.getError()));
+        assertNull(((EditText) wizard.findViewById(R.id.CodeText01)).getError());
     }
 
     /**
