@@ -79,6 +79,7 @@ public class SettingsActivityTest {
     private final int screensShown = ReflectionHelpers.getStaticField(ScreenLockTimer.class, "activeCount");
     private final long lastShown = ReflectionHelpers.getStaticField(ScreenLockTimer.class, "releasedAt");
     private final boolean lockDue = ReflectionHelpers.getStaticField(ScreenLockTimer.class, "locked");
+    private final Object simWatchNumber = OptionRegistry.getNetOptions().getValue(3);
     @Rule
     public final StoredSecretCode storedCode = new StoredSecretCode();
 
@@ -99,6 +100,8 @@ public class SettingsActivityTest {
         ReflectionHelpers.setStaticField(ScreenLockTimer.class, "activeCount", screensShown);
         ReflectionHelpers.setStaticField(ScreenLockTimer.class, "releasedAt", lastShown);
         ReflectionHelpers.setStaticField(ScreenLockTimer.class, "locked", lockDue);
+        OptionRegistry.getNetOptions().setValue(3, simWatchNumber);
+        OptionRegistry.getNetOptions().saveAll();
         AppRoot.reset();
     }
 
@@ -441,5 +444,29 @@ public class SettingsActivityTest {
             System.clearProperty("kms.license.server");
             server.close();
         }
+    }
+    /**
+     * The SIM watch panel (menu 13): a phone number saved in the dialog its row opens shows in
+     * that row once the dialog has closed (the screen's window has the focus again).
+     */
+    @Test
+    public void theSimWatchPanelShowsThePhoneNumberItsDialogSaved() {
+        SettingsNavigator.openSettingsAt(host, 13);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        ListView rows = screen.get().groupsFragment.getDetailFragment().getView().findViewById(R.id.settingsDetailListView);
+        shadowOf(rows).populateItems();
+        rows.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.windowFocusChanged(false);
+        AlertDialog2 dialog = (AlertDialog2) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.phone_number)).setText("+15550001");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.windowFocusChanged(true);
+
+        shadowOf(rows).populateItems();
+        assertEquals("+15550001", ((TextView) rows.getChildAt(3).findViewById(R.id.subText)).getText().toString());
     }
 }

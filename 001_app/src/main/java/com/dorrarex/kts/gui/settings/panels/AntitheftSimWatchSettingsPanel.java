@@ -76,6 +76,13 @@ public class AntitheftSimWatchSettingsPanel extends SettingsDetailBase {
         }
     }
 
+    /** Back from the phone number dialog (the screen has the focus again), row 3 shows the number saved. */
+    @Override
+    public void onFocusChanged(boolean focused) {
+        if (focused)
+            setItemText(3, (String) OptionRegistry.getNetOptions().getValue(PHONE_NUMBER_ENTRY));
+    }
+
     @Override
     public Dialog createDialog(int id) {
         return null;
