@@ -58,17 +58,15 @@ public class AntiTheftHeader extends SettingsItem implements View.OnClickListene
 	}
 
 	/**
-	 * Calls made before createView are dropped and do not even store the flag, so the first view
-	 * shows the value from the constructor.
+	 * Calls made before createView only store the flag, which the first view then shows.
 	 */
 	public void updateState( boolean enabled )
 	{
+		antiTheftEnabled = enabled;
 		if ( !initialized )
 		{
 			return;
 		}
-
-		antiTheftEnabled = enabled;
 
 		int serviceStatusIconResId;
 		int serviceActionResId;

@@ -396,6 +396,31 @@ public class SettingsActivityTest {
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, shadowOf(screen.get()).getNextStartedActivity().getAction());
     }
 
+    /**
+     * The settings screen at another panel (menu 0): with the administrator switched off while the
+     * screen is away, the anti-theft panel (menu 2) chosen once the screen is back shows anti-theft off.
+     */
+    @Test
+    public void theAntiTheftHeaderChosenAfterTheScreenIsBackFollowsTheAdministrator() {
+        Context app = RuntimeEnvironment.getApplication();
+        DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ComponentName admin = new ComponentName(app, DeviceAdmin.class);
+        shadowOf(policy).setActiveAdmin(admin);
+        SettingsNavigator.openSettingsAt(host, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+
+        screen.pause().stop();
+        policy.removeActiveAdmin(admin);
+        screen.restart().start().resume();
+        screen.get().groupsFragment.selectGroup(2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView action = (TextView) screen.get().groupsFragment.getDetailFragment().getView().findViewById(R.id.status_action);
+        assertEquals(app.getString(R.string.settings_detail_at_disabled_action), action.getText().toString());
+    }
+
     /** With web protection off, its issue's fix opens the settings at the web protection panel (menu 4). */
     @Test
     public void theWebProtectionIssueOpensTheWebProtectionPanel() {

@@ -40,4 +40,10 @@ public abstract class AntiTheftSafeSettingsDetailBase extends SettingsDetailBase
 	public void onStart() {
 		onDetailsSelected();
 	}
+
+	/** Each resume of the screen, also while another panel is shown, as the state may have changed meanwhile. */
+	@Override
+	public void onSettingsUpdated() {
+		onDetailsSelected();
+	}
 }
