@@ -82,6 +82,7 @@ public class SettingsActivityTest {
     private final int screensShown = ReflectionHelpers.getStaticField(ScreenLockTimer.class, "activeCount");
     private final long lastShown = ReflectionHelpers.getStaticField(ScreenLockTimer.class, "releasedAt");
     private final boolean lockDue = ReflectionHelpers.getStaticField(ScreenLockTimer.class, "locked");
+    private final Object simWatchNumber = OptionRegistry.getNetOptions().getValue(3);
     @Rule
     public final StoredSecretCode storedCode = new StoredSecretCode();
 
@@ -102,6 +103,8 @@ public class SettingsActivityTest {
         ReflectionHelpers.setStaticField(ScreenLockTimer.class, "activeCount", screensShown);
         ReflectionHelpers.setStaticField(ScreenLockTimer.class, "releasedAt", lastShown);
         ReflectionHelpers.setStaticField(ScreenLockTimer.class, "locked", lockDue);
+        OptionRegistry.getNetOptions().setValue(3, simWatchNumber);
+        OptionRegistry.getNetOptions().saveAll();
         AppRoot.reset();
     }
 
@@ -409,6 +412,31 @@ public class SettingsActivityTest {
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, shadowOf(screen.get()).getNextStartedActivity().getAction());
     }
 
+    /**
+     * The settings screen at another panel (menu 0): with the administrator switched off while the
+     * screen is away, the anti-theft panel (menu 2) chosen once the screen is back shows anti-theft off.
+     */
+    @Test
+    public void theAntiTheftHeaderChosenAfterTheScreenIsBackFollowsTheAdministrator() {
+        Context app = RuntimeEnvironment.getApplication();
+        DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ComponentName admin = new ComponentName(app, DeviceAdmin.class);
+        shadowOf(policy).setActiveAdmin(admin);
+        SettingsNavigator.openSettingsAt(host, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+
+        screen.pause().stop();
+        policy.removeActiveAdmin(admin);
+        screen.restart().start().resume();
+        screen.get().groupsFragment.selectGroup(2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView action = (TextView) screen.get().groupsFragment.getDetailFragment().getView().findViewById(R.id.status_action);
+        assertEquals(app.getString(R.string.settings_detail_at_disabled_action), action.getText().toString());
+    }
+
     /** With web protection off, its issue's fix opens the settings at the web protection panel (menu 4). */
     @Test
     public void theWebProtectionIssueOpensTheWebProtectionPanel() {
@@ -457,5 +485,29 @@ public class SettingsActivityTest {
             System.clearProperty("kms.license.server");
             server.close();
         }
+    }
+    /**
+     * The SIM watch panel (menu 13): a phone number saved in the dialog its row opens shows in
+     * that row once the dialog has closed (the screen's window has the focus again).
+     */
+    @Test
+    public void theSimWatchPanelShowsThePhoneNumberItsDialogSaved() {
+        SettingsNavigator.openSettingsAt(host, 13);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        ListView rows = screen.get().groupsFragment.getDetailFragment().getView().findViewById(R.id.settingsDetailListView);
+        shadowOf(rows).populateItems();
+        rows.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.windowFocusChanged(false);
+        AlertDialog2 dialog = (AlertDialog2) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.phone_number)).setText("+15550001");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.windowFocusChanged(true);
+
+        shadowOf(rows).populateItems();
+        assertEquals("+15550001", ((TextView) rows.getChildAt(3).findViewById(R.id.subText)).getText().toString());
     }
 }
