@@ -5,6 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -20,28 +27,52 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import com.evvania.KisTheme;
+import com.evvania.R;
 import com.evvania.ScreenApp;
+import com.evvania.UiEventType;
 
-/** What the main screen's handler opens for the call filter: its mode dialog stores the choice as the settings panel does. */
+/**
+ * What the main screen's handler opens: for the call filter, its mode dialog stores the choice as the
+ * settings panel does; the portal's page opens in the browser.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class SettingsPanelHandlerTest {
 
     private int mode;
     private Object filterStart;
+    private String portal;
 
-    /** The options are static: the filter mode and start are put back as they were. */
+    /** The options are static: the filter mode and start, and the portal's page, are put back as they were. */
     @Before
     public void keepMode() {
         mode = AppRoot.getAntispamSettings().getMode();
         filterStart = OptionRegistry.getViewOptions().getValue(3);
+        portal = OptionRegistry.getLayoutOptions().getHost();
     }
 
     @After
     public void restoreMode() {
         AppRoot.getAntispamSettings().setMode(mode);
         OptionRegistry.getViewOptions().setValue(3, filterStart).saveAll();
+        OptionRegistry.getLayoutOptions().setHost(portal);
+        AppRoot.reset();
+    }
+
+    /** An installed app whose one activity answers the filter. */
+    private static void install(String packageName, IntentFilter filter) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).installPackage(info);
+        ComponentName activity = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(pm).addActivityIfNotPresent(activity);
+        shadowOf(pm).addIntentFilterForActivity(activity, filter);
     }
 
     /** The contacts, which keep the newest thread that visited them (ids only grow: an earlier test's thread is older). */
@@ -78,5 +109,34 @@ public class SettingsPanelHandlerTest {
             Thread.sleep(20);
         }
         assertTrue(ContactsProvider.visitor.get() > before);
+    }
+
+    @Test
+    public void thePortalPageOpensInTheBrowserNotInTheAppThatSharesText() throws Exception {
+        IntentFilter share = new IntentFilter(Intent.ACTION_SEND);
+        share.addCategory(Intent.CATEGORY_DEFAULT);
+        share.addDataType("text/plain");
+        install("com.example.notes", share);
+        IntentFilter browse = new IntentFilter(Intent.ACTION_VIEW);
+        browse.addCategory(Intent.CATEGORY_DEFAULT);
+        browse.addCategory(Intent.CATEGORY_BROWSABLE);
+        browse.addDataScheme("https");
+        install("com.example.browser", browse);
+        OptionRegistry.getLayoutOptions().setHost("https://portal.example/");
+        ScreenApp.setRoot("initialized", true);
+        ScreenApp.setRoot("application", RuntimeEnvironment.getApplication());
+        ScreenApp.setRoot("theme", new KisTheme(R.style.KisAppTheme, R.drawable.kis_menu_bubble_opened,
+                R.drawable.kis_menu_bubble_closed));
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+
+        // As the anti-theft header's and the portal panel's buttons ask it.
+        SettingsPanelHandler.create(new MainActivityController(host, 0))
+                .onEvent(UiEventType.OpenAntiTheftPortal.newEvent(Boolean.TRUE));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://portal.example/", page.getDataString());
+        ResolveInfo target = host.getPackageManager().resolveActivity(page, 0);
+        assertEquals("com.example.browser", target == null ? null : target.activityInfo.packageName);
     }
 }

@@ -2570,16 +2570,23 @@ public final class Utils {
         AntiTheftUtils.launchPackage(packageName);
     }
 
+    /**
+     * Opens a web page (the portal, its registration and recovery pages, a discount) in the browser;
+     * as startActivityForUri's last try, a failure is swallowed.
+     */
     public static void openUri(Context context, Uri uri) {
-        startActivityForUri(context, uri);
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (Exception e) {
+        }
     }
 
     public static void openUrl(Context context, Uri uri) {
-        startActivityForUri(context, uri);
+        openUri(context, uri);
     }
 
     public static void startUri(Context context, Uri uri) {
-        startActivityForUri(context, uri);
+        openUri(context, uri);
     }
 
     public static boolean isConnected() {
