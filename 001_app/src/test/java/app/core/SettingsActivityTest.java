@@ -152,6 +152,13 @@ public class SettingsActivityTest {
         return Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
     }
 
+    /** The settings screen opened at a panel (its menu id), as SettingsNavigator starts it. */
+    private ActivityController<SettingsActivity> openedAt(int menuId) {
+        SettingsNavigator.openSettingsAt(host, menuId);
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(SettingsActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+    }
+
     @Test
     public void theSettingsButtonOpensTheGroupsAndAChosenGroupsPanel() throws Exception {
         // A device without telephony: its rows leave out the privacy, call and SMS groups, so a
@@ -310,9 +317,7 @@ public class SettingsActivityTest {
         ReflectionHelpers.setStaticField(ScreenLockTimer.class, "activeCount", 0);
         ReflectionHelpers.setStaticField(ScreenLockTimer.class, "releasedAt", 0L);
         ReflectionHelpers.setStaticField(ScreenLockTimer.class, "locked", false);
-        SettingsNavigator.openSettingsAt(host, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        return Robolectric.buildActivity(SettingsActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        return openedAt(1);
     }
 
     /**
@@ -395,10 +400,7 @@ public class SettingsActivityTest {
         DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         ComponentName admin = new ComponentName(app, DeviceAdmin.class);
         shadowOf(policy).setActiveAdmin(admin);
-        SettingsNavigator.openSettingsAt(host, 2);
-        shadowOf(Looper.getMainLooper()).idle();
-        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup();
+        ActivityController<SettingsActivity> screen = openedAt(2);
         TextView action = (TextView) screen.get().groupsFragment.getDetailFragment().getView().findViewById(R.id.status_action);
         assertEquals(app.getString(R.string.settings_detail_at_enabled_action), action.getText().toString());
 
@@ -422,10 +424,7 @@ public class SettingsActivityTest {
         DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         ComponentName admin = new ComponentName(app, DeviceAdmin.class);
         shadowOf(policy).setActiveAdmin(admin);
-        SettingsNavigator.openSettingsAt(host, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup();
+        ActivityController<SettingsActivity> screen = openedAt(0);
 
         screen.pause().stop();
         policy.removeActiveAdmin(admin);
@@ -486,16 +485,14 @@ public class SettingsActivityTest {
             server.close();
         }
     }
+
     /**
      * The SIM watch panel (menu 13): a phone number saved in the dialog its row opens shows in
      * that row once the dialog has closed (the screen's window has the focus again).
      */
     @Test
     public void theSimWatchPanelShowsThePhoneNumberItsDialogSaved() {
-        SettingsNavigator.openSettingsAt(host, 13);
-        shadowOf(Looper.getMainLooper()).idle();
-        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup();
+        ActivityController<SettingsActivity> screen = openedAt(13);
         ListView rows = screen.get().groupsFragment.getDetailFragment().getView().findViewById(R.id.settingsDetailListView);
         shadowOf(rows).populateItems();
         rows.getChildAt(3).performClick();

@@ -9,7 +9,7 @@ import app.core.SettingsDetailBase;
 
 /**
  * Settings panel of the anti-theft group: builds its own view, gives row subtitles, handles row
- * clicks itself and refreshes its state each time the panel starts.
+ * clicks itself and refreshes its state each time the panel starts and each time the screen resumes.
  */
 public abstract class AntiTheftSafeSettingsDetailBase extends SettingsDetailBase {
 

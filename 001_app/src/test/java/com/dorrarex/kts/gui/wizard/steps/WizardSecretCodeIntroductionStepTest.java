@@ -43,8 +43,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The anti-theft setup's secret code introduction (step 17, shown while no secret code is stored):
- * Back there warns that the changes are lost, and confirming leaves the setup. The code then set in
- * the secret code step (3) is asked for once the program was away a minute.
+ * Back there warns that the changes are lost, and confirming leaves the setup. In the secret code
+ * step (3), Enter on the confirm field checks the two codes once; the code set there is asked for
+ * once the program was away a minute.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -89,13 +90,19 @@ public class WizardSecretCodeIntroductionStepTest {
         assertTrue(wizard.isFinishing());
     }
 
-    /** Enter on the confirm field refuses two codes that differ once, with the mismatch text. */
-    @Test
-    public void enterOnTheConfirmFieldRefusesDifferentCodesWithTheMismatchText() {
+    /** The setup at its secret code step (3), past the introduction. */
+    private static WizardActivity openSecretCodeStep() {
         WizardActivity wizard = WizardActivityTest.startSetup().get();
         wizard.findViewById(R.id.wizard_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, WizardActivityTest.shownStep(wizard));
+        return wizard;
+    }
+
+    /** Enter on the confirm field refuses two codes that differ once, with the mismatch text. */
+    @Test
+    public void enterOnTheConfirmFieldRefusesDifferentCodesWithTheMismatchText() {
+        WizardActivity wizard = openSecretCodeStep();
         ((EditText) wizard.findViewById(R.id.CodeText01)).setText("1357");
         EditText confirm = (EditText) wizard.findViewById(R.id.CodeText02);
         confirm.setText("1358");
@@ -119,10 +126,7 @@ public class WizardSecretCodeIntroductionStepTest {
         ScreenApp.setRoot("settings", new SimpleEventBus());
         ScreenApp.setRoot("initialized", true);
         OptionRegistry.getPulseOptions().setLocked(true);
-        WizardActivity wizard = WizardActivityTest.startSetup().get();
-        wizard.findViewById(R.id.wizard_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, WizardActivityTest.shownStep(wizard));
+        WizardActivity wizard = openSecretCodeStep();
         // Two codes that differ are refused: the step stays.
         ((EditText) wizard.findViewById(R.id.CodeText01)).setText("1357");
         ((EditText) wizard.findViewById(R.id.CodeText02)).setText("1358");
