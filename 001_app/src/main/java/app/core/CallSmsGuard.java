@@ -308,7 +308,7 @@ public class CallSmsGuard implements StringPairMatcher
 			Cursor query=null;
 			try
 			{
-				query=contentResolver.query(Utils.smsUri,new String[]{decodeString(44,stringTable[30],-stringTable[14])},null,null,null);
+				query=contentResolver.query(Utils.smsInboxUri,new String[]{decodeString(44,stringTable[30],-stringTable[14])},null,null,null);
 			}
 			catch(Exception ex) {}
 			if(query==null)
@@ -347,7 +347,7 @@ public class CallSmsGuard implements StringPairMatcher
 				Cursor query=null;
 				try
 				{
-					query=CallSmsGuard.this.context.getContentResolver().query(Utils.smsUri,new String[]{decodeString(44,stringTable[30],-stringTable[14]),decodeString(stringTable[69]-1,stringTable[42],stringTable[30]),decodeString(stringTable[30],stringTable[28],-stringTable[109]),decodeString(42,stringTable[8],stringTable[74]),decodeString(stringTable[101],stringTable[8],stringSeed&24)},null,null,null);
+					query=CallSmsGuard.this.context.getContentResolver().query(Utils.smsInboxUri,new String[]{decodeString(44,stringTable[30],-stringTable[14]),decodeString(stringTable[69]-1,stringTable[42],stringTable[30]),decodeString(stringTable[30],stringTable[28],-stringTable[109]),decodeString(42,stringTable[8],stringTable[74]),decodeString(stringTable[101],stringTable[8],stringSeed&24)},null,null,null);
 				}
 				catch(Exception ex) {}
 				final HashSet<Long> set=new HashSet<Long>();

@@ -45,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -322,6 +323,59 @@ public class CallBlockerTest {
         actions.getAdapter().getView(2, null, actions).performClick();
         assertEquals("+15550100", AntiSpamStorage.instance().getItem(AntiSpamItem.BLACK_ITEM, 0).mPhoneNumberMask);
         assertTrue(CallLogProvider.rows.isEmpty());
+    }
+
+    /**
+     * The message store, a row per message: id, thread, number, text, date (in the observers' own
+     * column order), then its box (1 inbox, 2 sent), which the inbox's and sent box's URIs select.
+     */
+    public static class SmsProvider extends CallLogProvider {
+        static final List<Object[]> messages = Collections.synchronizedList(new ArrayList<>());
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            synchronized (messages) {
+                for (Object[] row : messages) {
+                    if (uri.getPath().isEmpty() || uri.getPath().equals(row[5].equals(1) ? "/inbox" : "/sent")) {
+                        cursor.addRow(Arrays.copyOf(row, projection.length));
+                    }
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            synchronized (messages) {
+                int before = messages.size();
+                messages.removeIf(row -> String.valueOf(row[0]).equals(uri.getLastPathSegment()));
+                return before - messages.size();
+            }
+        }
+    }
+
+    @Test
+    public void aMessageSentToABlackListedNumberIsLeftInTheSentBox() throws Exception {
+        SmsProvider.messages.clear();
+        Robolectric.setupContentProvider(SmsProvider.class, "sms");
+        AppRoot.getAntispamSettings().setMode(1);
+        list(AntiSpamItem.BLACK_ITEM, "+15550100");
+        guard.register();
+        for (int i = 0; i < 1500 && (ReflectionHelpers.getField(guard.smsSentObserver, "knownMessageIds") == null
+                || ReflectionHelpers.getField(CallLogMonitor.getInstance(app).inboxObserver, "knownIds") == null); i++) {
+            Thread.sleep(20);
+        }
+        synchronized (guard.smsSentObserver) { // loadKnownIds holds it until the note is complete
+        }
+
+        // The user sends the number a message: the store notifies the new row (content://sms/4).
+        SmsProvider.messages.add(new Object[]{4L, 1L, "+15550100", "sent", System.currentTimeMillis(), 2});
+        app.getContentResolver().notifyChange(Uri.parse("content://sms/4"), null);
+        // The filter's events run one at a time: this one runs after the message's.
+        ((ExecutorService) ReflectionHelpers.getField(guard, "eventExecutor")).submit(() -> { }).get();
+
+        assertEquals(1, SmsProvider.messages.size());
     }
 
     /** The contacts: one person, with the number +15550177. */
