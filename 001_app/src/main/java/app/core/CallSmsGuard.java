@@ -297,7 +297,7 @@ public class CallSmsGuard implements StringPairMatcher
 		}
 		
 		/**
-		 * Takes a snapshot of every current id so the first onChange reports only rows added after
+		 * Takes a snapshot of every current inbox id so the first onChange reports only rows added after
 		 * this call. If the query throws or returns null the snapshot stays empty, so the next
 		 * change reports every existing row.
 		 */
