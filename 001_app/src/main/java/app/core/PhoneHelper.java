@@ -207,7 +207,11 @@ public final class PhoneHelper {
      * code ("+79161234567"), which compare misses. number must not be null.
      */
     public static boolean sameNumber(final String number, final String other) {
-        return PhoneNumberUtils.compare(number, other) || (lastTenDigits(number).length() == 10 && lastTenDigits(number).equals(lastTenDigits(other)));
+        if (PhoneNumberUtils.compare(number, other)) {
+            return true;
+        }
+        final String lastTen = lastTenDigits(number);
+        return lastTen.length() == 10 && lastTen.equals(lastTenDigits(other));
     }
 
     public static String lastTenDigits(final String number) {
