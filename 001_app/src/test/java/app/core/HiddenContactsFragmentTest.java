@@ -244,12 +244,9 @@ public class HiddenContactsFragmentTest {
                 HiddenContactsActivity.createIntent(app)).setup().visible().get();
         idle();
 
-        View add = activity.findViewById(R.id.activity_button);
-        Rect shown = new Rect();
-        assertTrue(add.isShown());
-        assertTrue(add.getGlobalVisibleRect(shown));
-        assertEquals(add.getHeight(), shown.height());
-        assertTrue(shown.height() > 0);
+        Rect area = new Rect();
+        activity.findViewById(android.R.id.content).getGlobalVisibleRect(area);
+        RecoveryCodeActivityTest.assertWhollyShownIn(activity.findViewById(R.id.activity_button), area);
     }
 
     /** With a number listed, the lock line above the list tells that the list can be changed. */

@@ -360,10 +360,9 @@ public class SettingsActivityTest {
         View enter = screen.get().groupsFragment.getDetailFragment().getView().findViewWithTag("12");
         enter.requestRectangleOnScreen(new Rect(0, 0, enter.getWidth(), enter.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
-        Rect shown = new Rect();
-        assertTrue(enter.getGlobalVisibleRect(shown));
-        assertTrue(shown.height() > 0);
-        assertEquals(enter.getHeight(), shown.height());
+        Rect area = new Rect();
+        screen.get().findViewById(android.R.id.content).getGlobalVisibleRect(area);
+        RecoveryCodeActivityTest.assertWhollyShownIn(enter, area);
     }
 
     /**

@@ -117,7 +117,7 @@ public class LicenseDetailPanelTest {
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** On a 480 by 800 screen, the activate button takes its text's height and the rows under it show. */
+    /** On a 480 by 800 screen, the activate button leaves room for the rows under it: they show. */
     @Test
     public void theActivateButtonLeavesRoomForTheRowsUnderIt() {
         FrameLayout parent = openPanel();
