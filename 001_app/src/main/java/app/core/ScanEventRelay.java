@@ -63,7 +63,7 @@ public class ScanEventRelay implements ScannerEventListener, ScannerSuspiciousEv
                 Antivirus av = KMSApplication.getAntivirus();
                 if (av != null) {
                     // Stored on the relay so stopScan can interrupt this scan. It is cleared again
-                    // when the scan call returns.
+                    // when the scan call returns or throws.
                     this.owner.scanner = av.createScanner();
                     int flags;
                     // A queued rescan passes a different flag set than the first scan; both
@@ -80,9 +80,6 @@ public class ScanEventRelay implements ScannerEventListener, ScannerSuspiciousEv
                     } else {
                         this.owner.scanner.scanFile(objectName, flags, 2, this.owner, this.owner, true);
                     }
-                    // While this is null, stopScan broadcasts completion itself instead of calling
-                    // into a scanner.
-                    this.owner.scanner = null;
                 }
             } catch (IllegalStateException e) {
                 // An IllegalStateException is reported as status 3001 with a fixed prefix, and any
@@ -92,6 +89,10 @@ public class ScanEventRelay implements ScannerEventListener, ScannerSuspiciousEv
             } catch (Exception e2) {
                 this.owner.broadcastScanStatus(3000, StackTraces.toStackString(e2));
                 Log.e(decodeText(37, lookupBytes[8], lookupBytes[8] | 114), decodeText(lookupBytes[8], lookupBytes[111], lookupBytes[111] | 120), e2);
+            } finally {
+                // While this is null, stopScan broadcasts completion itself instead of calling
+                // into a scanner.
+                this.owner.scanner = null;
             }
             return null;
         }

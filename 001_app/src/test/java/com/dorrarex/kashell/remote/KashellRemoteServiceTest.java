@@ -216,4 +216,15 @@ public class KashellRemoteServiceTest {
 
         assertEquals(Arrays.asList("error 3000", "complete"), events);
     }
+
+    /** A stop after a task that failed ends with the end, as a stop with no task running does. */
+    @Test
+    public void aStopAfterAFailedTaskReportsTheEnd() throws Exception {
+        aTaskOnAMissingPathReportsTheScannersErrorThenTheEnd();
+        events.clear();
+
+        BinderClient.call(service, 23, "task"); // stopTask
+
+        assertEquals(Collections.singletonList("complete"), events);
+    }
 }
