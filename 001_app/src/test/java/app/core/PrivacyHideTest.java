@@ -43,6 +43,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -496,7 +497,8 @@ public class PrivacyHideTest {
             for (int i = 0; i < 1500 && OptionRegistry.getPulseOptions().isCompact(); i++) {
                 Thread.sleep(20);
             }
-            Thread.sleep(200);
+            // The worker tells the listeners (the dialog's dismissal) after the mode: it is let end.
+            ((ExecutorService) ReflectionHelpers.getField(protection.hiddenItems, "worker")).submit(() -> { }).get(30, TimeUnit.SECONDS);
             shadowOf(Looper.getMainLooper()).idle();
             screen.restart().resume();
             shadowOf(Looper.getMainLooper()).idle();
