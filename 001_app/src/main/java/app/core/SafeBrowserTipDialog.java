@@ -109,7 +109,9 @@ public class SafeBrowserTipDialog
 
     private void openBrowser() {
         GA.一難();
-        Utils.launchApp(browserInfo.defaultBrowser.resolveInfo.activityInfo.packageName);
+        if (browserInfo.defaultBrowser != null) {
+            Utils.launchApp(browserInfo.defaultBrowser.resolveInfo.activityInfo.packageName);
+        }
     }
 
     private void openAccessibilitySettings() {
@@ -122,7 +124,9 @@ public class SafeBrowserTipDialog
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.default_browser_info:
-                Utils.launchApp(browserInfo.defaultBrowser.resolveInfo.activityInfo.packageName);
+                if (browserInfo.defaultBrowser != null) {
+                    Utils.launchApp(browserInfo.defaultBrowser.resolveInfo.activityInfo.packageName);
+                }
                 // A click on this custom view is not a dialog button and does not close the dialog
                 // by itself.
                 dismiss();

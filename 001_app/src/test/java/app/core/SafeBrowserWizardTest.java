@@ -203,6 +203,32 @@ public class SafeBrowserWizardTest {
         }
     }
 
+    /**
+     * With no browser on the device (the tip then keeps its layout text: no default browser), the
+     * tip's browser entry and run button start nothing, where they threw.
+     */
+    @Test
+    public void withNoBrowserTheTipsBrowserEntryAndRunButtonStartNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        AntiTheftUtils.init(app);
+        try {
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            SafeBrowserTipDialog.newInstance(false).show(activity.getSupportFragmentManager(), SafeBrowserTipDialog.TAG);
+            activity.getSupportFragmentManager().executePendingTransactions();
+            AlertDialog2 tip = (AlertDialog2) ShadowDialog.getLatestDialog();
+
+            tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            tip.findViewById(R.id.default_browser_info).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(null, shadowOf(app).getNextStartedActivity());
+        } finally {
+            AntiTheftUtils.release();
+        }
+    }
+
     /** A browser web protection checks, installed; returns its package name. */
     static String installBrowser() {
         return installBrowser(UrlFilterManager.copyPrimaryBrowserPackages()[0]);
