@@ -253,12 +253,12 @@ public class ScanEventRelay implements ScannerEventListener, ScannerSuspiciousEv
 
     // Inserts a separator between the container path and the path inside it
     private static String formatObjectName(String objectName, String filePath) {
-        // Assumes objectName starts with filePath, as for an entry inside a container. An
-        // objectName shorter than filePath makes substring throw. Example: filePath "/sd/a.zip"
-        // and objectName "/sd/a.zip/b.dex" give postfix "/b.dex", which is returned after filePath
-        // and the separator.
+        // For an entry inside a container, the engine names the entry itself (as ScanController
+        // reads it), which is returned after filePath and the separator. An objectName starting
+        // with filePath gives only its rest: filePath "/sd/a.zip" and objectName "/sd/a.zip/b.dex"
+        // give postfix "/b.dex".
         if (isDifferent(objectName, filePath)) {
-            String postfix = objectName.substring(filePath.length());
+            String postfix = objectName.startsWith(filePath) ? objectName.substring(filePath.length()) : objectName;
             return filePath + decodeText(lookupBytes[27], lookupBytes[27] | 108, lookupBytes[0]) + postfix;
         }
         return objectName;

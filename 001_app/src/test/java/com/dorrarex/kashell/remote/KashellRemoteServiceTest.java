@@ -16,12 +16,15 @@ import com.evvania.standin.UpdateServer;
 import com.norsavia.antivirus.BasesStorage;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,6 +110,25 @@ public class KashellRemoteServiceTest {
         await("complete");
 
         assertTrue(events.contains("1002 2002 EICAR-Test-File eicar.com"));
+        assertEquals("complete", events.get(events.size() - 1));
+    }
+
+    /** A threat inside an archive: the engine names the entry, and the archive is reported with it. */
+    @Test
+    public void aTaskReportsAThreatInsideAnArchive() throws Exception {
+        System.loadLibrary("scan_engine");
+        Utils.initAntivirus(RuntimeEnvironment.getApplication(), "1");
+        registerScanCallback();
+        File dir = Files.createTempDirectory("scan").toFile();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(dir, "app.apk")))) {
+            out.putNextEntry(new ZipEntry("a.dex"));
+            out.write(EICAR.getBytes(StandardCharsets.US_ASCII));
+        }
+
+        BinderClient.call(service, 7, dir.getAbsolutePath()); // startTask
+        await("complete");
+
+        assertTrue(events.contains("1002 2002 EICAR-Test-File app.apk"));
         assertEquals("complete", events.get(events.size() - 1));
     }
 
