@@ -231,12 +231,13 @@ public class ScanRemoteService extends Service implements ScannerSuspiciousEvent
   }
 
   /**
-   * No prefix check is made, so longName must be at least as long as shortName or substring
-   * throws. Example: "abc" and "abcdef" give "abc" + marker + "def".
+   * shortName is the file, longName the object inside it: the engine names an archive's entry
+   * itself (as ScanController reads it), which follows the file and the marker. A longName
+   * starting with shortName gives only its rest: "abc" and "abcdef" give "abc" + marker + "def".
    */
   private static String insertMarker(String longName, String shortName) {
     if (isDifferent(longName, shortName)) {
-      String o = longName.substring(shortName.length());
+      String o = longName.startsWith(shortName) ? longName.substring(shortName.length()) : longName;
       return shortName + decodeString(0, 0, 1).intern() + o;
     }
     return longName;
@@ -244,16 +245,16 @@ public class ScanRemoteService extends Service implements ScannerSuspiciousEvent
 
   @Override
   public void onScanEvent(ThreatInfo threatInfo, SuspiciousThreatType suspiciousThreatType) {
-    String shortName = threatInfo.getObjectName();
-    String longName = threatInfo.getFileFullPath();
+    String shortName = threatInfo.getFileFullPath();
+    String longName = threatInfo.getObjectName();
     String displayName = insertMarker(longName, shortName);
     broadcastThreat(1002, 2004, threatInfo.getVirusName(), displayName, shortName);
   }
 
   @Override
   public int onScanEvent(int state, int percentageOrVerdict, ThreatInfo threatInfo, ThreatType type) {
-    String shortName = threatInfo.getObjectName();
-    String longName = threatInfo.getFileFullPath();
+    String shortName = threatInfo.getFileFullPath();
+    String longName = threatInfo.getObjectName();
     String displayName = insertMarker(longName, shortName);
     String desc = threatInfo.getVirusName();
 

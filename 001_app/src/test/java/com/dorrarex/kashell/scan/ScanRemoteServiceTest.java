@@ -14,12 +14,15 @@ import com.evvania.ScreenApp;
 import com.evvania.kmsshared.Utils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +94,25 @@ public class ScanRemoteServiceTest {
 
         assertTrue(events.contains("1002 2002 EICAR-Test-File " + new File(dir, "eicar.com").getAbsolutePath()));
         assertEquals("finished", events.get(events.size() - 1));
+    }
+
+    /** A threat inside an archive is named by the archive's path, then the entry the engine names. */
+    @Test
+    public void aThreatInsideAnArchiveIsNamedAfterTheArchive() throws Exception {
+        File apk = new File(Files.createTempDirectory("scan").toFile(), "app.apk");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+            out.putNextEntry(new ZipEntry("a.dex"));
+            out.write(EICAR.getBytes(StandardCharsets.US_ASCII));
+        }
+
+        BinderClient.call(service, 3, apk.getParent()); // startScan
+        awaitFinished();
+
+        boolean named = false;
+        for (String event : events) {
+            named |= event.startsWith("1002 2002 EICAR-Test-File " + apk.getAbsolutePath()) && event.endsWith("a.dex");
+        }
+        assertTrue(named);
     }
 
     @Test
