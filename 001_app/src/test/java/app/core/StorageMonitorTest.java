@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -46,7 +47,8 @@ import org.robolectric.util.ReflectionHelpers;
  * Real-time protection of the storage as the program starts it (KMSApplication.startProtection,
  * in full protection, mode 2, which starts the file monitor): a file with the test threat written
  * to the storage is caught by the file monitor, which reports it at the next screen event, and the
- * program logs the threat (report 3: threat name and path).
+ * program logs the threat as a scan logs it (report 3: path and threat name; with the default
+ * action, report 1 names the file).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -95,8 +97,18 @@ public class StorageMonitorTest {
         File threat = new File(storage, "dropped.com");
         Files.write(threat.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
         Event reported = awaitReport(app, threat, adware);
-        assertEquals("EICAR-Test-File", reported.param(0));
-        assertEquals(threat.getAbsolutePath(), reported.param(1));
+        assertNotNull(reported);
+        assertEquals(threat.getAbsolutePath(), reported.param(0));
+        assertEquals("EICAR-Test-File", reported.param(1));
+        // The default action (cleanMode 1) logs the file deleted, right after the threat.
+        boolean deleted = false;
+        for (int i = 0; i < 20 && !deleted; i++) {
+            Thread.sleep(100);
+            for (Event event : Reports.getFilteredEvents(Reports.FILTER_AV_AND_UPDATER)) {
+                deleted |= event.getID() == 1 && threat.getAbsolutePath().equals(event.param(0));
+            }
+        }
+        assertTrue(deleted);
     }
 
     /**
@@ -119,7 +131,7 @@ public class StorageMonitorTest {
         Files.write(threat.toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
         Event reported = awaitReport(app, threat, null);
         assertNotNull(reported);
-        assertEquals(threat.getAbsolutePath(), reported.param(1));
+        assertEquals(threat.getAbsolutePath(), reported.param(0));
     }
 
     /** In the recommended mode (the default) the start leaves the storage monitor unloaded. */
@@ -142,10 +154,10 @@ public class StorageMonitorTest {
             for (Event event : Reports.getFilteredEvents(Reports.FILTER_AV_AND_UPDATER)) {
                 if (event.getID() == 3) {
                     if (adware != null) {
-                        assertNotEquals(adware.getAbsolutePath(), event.param(1));
+                        assertNotEquals(adware.getAbsolutePath(), event.param(0));
                     }
                     // This file's report only: an earlier test's detection, left on the reports' worker, may be logged here first.
-                    reported = threat.getAbsolutePath().equals(event.param(1)) ? event : reported;
+                    reported = threat.getAbsolutePath().equals(event.param(0)) ? event : reported;
                 }
             }
         }

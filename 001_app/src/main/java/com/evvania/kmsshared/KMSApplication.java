@@ -1448,7 +1448,7 @@ Thread.UncaughtExceptionHandler, BlockHandler {
     AntiTheftUtils.signalThreat();
 
     Reports.add(3, new Serializable[] {
-      virusName, filePath, Integer.valueOf(60)
+      filePath, virusName, Integer.valueOf(60)
     });
     incrementLaunchCount();
     AvSettings avSettings = (AvSettings) ServiceLocator.getInstance().get(5);
@@ -1462,9 +1462,9 @@ Thread.UncaughtExceptionHandler, BlockHandler {
 
     // cleanMode 1 and 2 file different reports. Any other value files none beyond report 3.
     if (threat == 1) {
-      Reports.add(1, virusName);
+      Reports.add(1, filePath);
     } else if (threat == 2) {
-      Reports.add(4, virusName);
+      Reports.add(4, filePath);
     }
 
     return true;
