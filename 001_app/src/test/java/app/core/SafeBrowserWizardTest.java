@@ -184,16 +184,8 @@ public class SafeBrowserWizardTest {
         // The tip shows the browser's icon as a bitmap.
         shadowOf(app.getPackageManager()).setApplicationIcon(name, new android.graphics.drawable.BitmapDrawable(
                 app.getResources(), android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)));
-        // As the program's start does (AppRoot.init, KMSApplication.onCreate).
-        ScreenApp.setRoot("settings", new SimpleEventBus());
-        ScreenApp.setRoot("initialized", true);
-        AntiTheftUtils.init(app);
         try {
-            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            SafeBrowserTipDialog.newInstance(false).show(activity.getSupportFragmentManager(), SafeBrowserTipDialog.TAG);
-            activity.getSupportFragmentManager().executePendingTransactions();
-
-            ((AlertDialog2) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            showTip(app).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
 
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -210,14 +202,8 @@ public class SafeBrowserWizardTest {
     @Test
     public void withNoBrowserTheTipsBrowserEntryAndRunButtonStartNothing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ScreenApp.setRoot("settings", new SimpleEventBus());
-        ScreenApp.setRoot("initialized", true);
-        AntiTheftUtils.init(app);
         try {
-            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            SafeBrowserTipDialog.newInstance(false).show(activity.getSupportFragmentManager(), SafeBrowserTipDialog.TAG);
-            activity.getSupportFragmentManager().executePendingTransactions();
-            AlertDialog2 tip = (AlertDialog2) ShadowDialog.getLatestDialog();
+            AlertDialog2 tip = showTip(app);
 
             tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             tip.findViewById(R.id.default_browser_info).performClick();
@@ -227,6 +213,20 @@ public class SafeBrowserWizardTest {
         } finally {
             AntiTheftUtils.release();
         }
+    }
+
+    /**
+     * The safe browser tip, shown on an activity after the program's start as it runs it
+     * (AppRoot.init, KMSApplication.onCreate); the caller releases AntiTheftUtils.
+     */
+    private static AlertDialog2 showTip(Application app) throws Exception {
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        AntiTheftUtils.init(app);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SafeBrowserTipDialog.newInstance(false).show(activity.getSupportFragmentManager(), SafeBrowserTipDialog.TAG);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return (AlertDialog2) ShadowDialog.getLatestDialog();
     }
 
     /** A browser web protection checks, installed; returns its package name. */

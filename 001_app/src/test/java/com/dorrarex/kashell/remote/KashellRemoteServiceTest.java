@@ -98,16 +98,22 @@ public class KashellRemoteServiceTest {
         });
     }
 
-    @Test
-    public void aTaskScansTheClientsFolderAndReportsItsThreat() throws Exception {
+    /** Starts a task on the path with the program's antivirus up, as a client does, and waits for its end. */
+    private void runTask(String path) throws Exception {
         System.loadLibrary("scan_engine");
         Utils.initAntivirus(RuntimeEnvironment.getApplication(), "1");
         registerScanCallback();
+
+        BinderClient.call(service, 7, path); // startTask
+        await("complete");
+    }
+
+    @Test
+    public void aTaskScansTheClientsFolderAndReportsItsThreat() throws Exception {
         File dir = Files.createTempDirectory("scan").toFile();
         Files.write(new File(dir, "eicar.com").toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
 
-        BinderClient.call(service, 7, dir.getAbsolutePath()); // startTask
-        await("complete");
+        runTask(dir.getAbsolutePath());
 
         assertTrue(events.contains("1002 2002 EICAR-Test-File eicar.com"));
         assertEquals("complete", events.get(events.size() - 1));
@@ -116,17 +122,13 @@ public class KashellRemoteServiceTest {
     /** A threat inside an archive: the engine names the entry, and the archive is reported with it. */
     @Test
     public void aTaskReportsAThreatInsideAnArchive() throws Exception {
-        System.loadLibrary("scan_engine");
-        Utils.initAntivirus(RuntimeEnvironment.getApplication(), "1");
-        registerScanCallback();
         File dir = Files.createTempDirectory("scan").toFile();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(dir, "app.apk")))) {
             out.putNextEntry(new ZipEntry("a.dex"));
             out.write(EICAR.getBytes(StandardCharsets.US_ASCII));
         }
 
-        BinderClient.call(service, 7, dir.getAbsolutePath()); // startTask
-        await("complete");
+        runTask(dir.getAbsolutePath());
 
         assertTrue(events.contains("1002 2002 EICAR-Test-File app.apk"));
         assertEquals("complete", events.get(events.size() - 1));
@@ -229,12 +231,7 @@ public class KashellRemoteServiceTest {
     /** A task on a path the scanner can't read ends with the scanner's error, then the end. */
     @Test
     public void aTaskOnAMissingPathReportsTheScannersErrorThenTheEnd() throws Exception {
-        System.loadLibrary("scan_engine");
-        Utils.initAntivirus(RuntimeEnvironment.getApplication(), "1");
-        registerScanCallback();
-
-        BinderClient.call(service, 7, new File(Files.createTempDirectory("scan").toFile(), "missing").getAbsolutePath()); // startTask
-        await("complete");
+        runTask(new File(Files.createTempDirectory("scan").toFile(), "missing").getAbsolutePath());
 
         assertEquals(Arrays.asList("error 3000", "complete"), events);
     }
