@@ -14,7 +14,7 @@ public abstract class AbstractCommand extends Command {
 
     /**
      * Keeps the text a portal command came with as the lock text (DeviceLockHelper.getLockMessage
-     * shows it; unlocking clears it).
+     * shows it; DeviceLockHelper.setLock(false) clears it).
      */
     protected void storeParams() {
         ActionInfo actionInfo = getHandler().actionInfo;
