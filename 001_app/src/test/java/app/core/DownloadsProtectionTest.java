@@ -49,11 +49,16 @@ public class DownloadsProtectionTest {
             "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
 
     private final int storedMode = OptionRegistry.getStorageOptions().getOffset();
+    private final int cleanMode = ((AvSettings) ServiceLocator.getInstance().get(5)).cleanMode;
 
     @After
     public void tearDown() {
         // The stored monitor mode, and the controller (one per process) reads it again.
         OptionRegistry.getStorageOptions().setOffset(storedMode);
+        // The monitor's action, which one test saves (the settings object is one per process).
+        AvSettings settings = (AvSettings) ServiceLocator.getInstance().get(5);
+        settings.cleanMode = cleanMode;
+        settings.save();
         ReflectionHelpers.setField(AppRoot.getAntivirus(), "monitorMode", null);
         AppRoot.getAntivirus().applyMonitorMode(MonitorMode.Disabled);
         AppRoot.getAntivirus().stop();
