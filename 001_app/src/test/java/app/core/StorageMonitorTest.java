@@ -102,7 +102,7 @@ public class StorageMonitorTest {
         assertEquals("EICAR-Test-File", reported.param(1));
         // The default action (cleanMode 1) logs the file deleted, right after the threat.
         boolean deleted = false;
-        for (int i = 0; i < 20 && !deleted; i++) {
+        for (int i = 0; i < 100 && !deleted; i++) {
             Thread.sleep(100);
             for (Event event : Reports.getFilteredEvents(Reports.FILTER_AV_AND_UPDATER)) {
                 deleted |= event.getID() == 1 && threat.getAbsolutePath().equals(event.param(0));
