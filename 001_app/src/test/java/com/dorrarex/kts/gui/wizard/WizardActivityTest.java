@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowView;
 
 /**
  * The anti-theft setup as the wizard's screen runs it, with the anti-theft set up and a secret
@@ -181,6 +182,29 @@ public class WizardActivityTest {
         } finally {
             OptionRegistry.getRecordOptions().setValue(28, eula);
             OptionRegistry.getRecordOptions().setValue(27, ksn);
+            OptionRegistry.getRecordOptions().setKey(country);
+        }
+    }
+
+    /** The first-run agreement step outside its text branch shows its list and continue, no dead accept or skip row. */
+    @Test
+    public void theAgreementListStepShowsNoAcceptOrSkipRow() throws Exception {
+        ScreenApp.setRoot("initialized", true);
+        String country = OptionRegistry.getRecordOptions().getKey();
+        OptionRegistry.getRecordOptions().setKey(""); // outside the step's hidden pair
+        OptionRegistry.getAlertOptions().setValue(0, 9);
+        try {
+            // Not made visible: laying out the agreements list loads fonts of hidden asset names.
+            WizardActivity wizard = Robolectric.buildActivity(WizardActivity.class)
+                    .create().start().postCreate(null).resume().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(9, shownStep(wizard));
+            assertTrue(wizard.findViewById(R.id.continueBtn) != null);
+
+            String texts = ShadowView.innerText(wizard.getWindow().getDecorView());
+            assertFalse(texts.contains(wizard.getString(R.string.str_lic_view_accept_agreement))
+                    || texts.contains(wizard.getString(R.string.str_lic_view_skip_agreement)));
+        } finally {
             OptionRegistry.getRecordOptions().setKey(country);
         }
     }
