@@ -48,14 +48,14 @@ public class SettingsPanelHandlerTest {
 
     /** The options are static: the filter mode and start, and the portal's page, are put back as they were. */
     @Before
-    public void keepMode() {
+    public void keepOptions() {
         mode = AppRoot.getAntispamSettings().getMode();
         filterStart = OptionRegistry.getViewOptions().getValue(3);
         portal = OptionRegistry.getLayoutOptions().getHost();
     }
 
     @After
-    public void restoreMode() {
+    public void restoreOptions() {
         AppRoot.getAntispamSettings().setMode(mode);
         OptionRegistry.getViewOptions().setValue(3, filterStart).saveAll();
         OptionRegistry.getLayoutOptions().setHost(portal);
