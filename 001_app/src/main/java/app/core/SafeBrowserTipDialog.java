@@ -109,6 +109,11 @@ public class SafeBrowserTipDialog
 
     private void openBrowser() {
         GA.一難();
+        launchDefaultBrowser();
+    }
+
+    // Without a default browser, nothing is launched.
+    private void launchDefaultBrowser() {
         if (browserInfo.defaultBrowser != null) {
             Utils.launchApp(browserInfo.defaultBrowser.resolveInfo.activityInfo.packageName);
         }
@@ -124,9 +129,7 @@ public class SafeBrowserTipDialog
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.default_browser_info:
-                if (browserInfo.defaultBrowser != null) {
-                    Utils.launchApp(browserInfo.defaultBrowser.resolveInfo.activityInfo.packageName);
-                }
+                launchDefaultBrowser();
                 // A click on this custom view is not a dialog button and does not close the dialog
                 // by itself.
                 dismiss();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -101,14 +100,7 @@ public class StorageMonitorTest {
         assertEquals(threat.getAbsolutePath(), reported.param(0));
         assertEquals("EICAR-Test-File", reported.param(1));
         // The default action (cleanMode 1) logs the file deleted, right after the threat.
-        boolean deleted = false;
-        for (int i = 0; i < 100 && !deleted; i++) {
-            Thread.sleep(100);
-            for (Event event : Reports.getFilteredEvents(Reports.FILTER_AV_AND_UPDATER)) {
-                deleted |= event.getID() == 1 && threat.getAbsolutePath().equals(event.param(0));
-            }
-        }
-        assertTrue(deleted);
+        assertNotNull(FolderScanTest.awaitReport(1, threat));
     }
 
     /**
