@@ -211,10 +211,15 @@ public class CallBlockerTest {
 
     /** Waits for the guard's start thread (ServiceStartTask) to have noted the calls already logged. */
     private void awaitKnownCalls() throws InterruptedException {
-        for (int i = 0; i < 1500 && ReflectionHelpers.getField(guard.callLogObserver, "knownMessageIds") == null; i++) {
+        awaitKnownIds(guard.callLogObserver, "knownMessageIds");
+    }
+
+    /** Waits for an observer to have noted the rows already there, in its field of known ids. */
+    private static void awaitKnownIds(Object observer, String field) throws InterruptedException {
+        for (int i = 0; i < 1500 && ReflectionHelpers.getField(observer, field) == null; i++) {
             Thread.sleep(20);
         }
-        synchronized (guard.callLogObserver) { // loadKnownIds holds it until the note is complete
+        synchronized (observer) { // loadKnownIds holds it until the note is complete
         }
     }
 
@@ -362,12 +367,8 @@ public class CallBlockerTest {
         AppRoot.getAntispamSettings().setMode(1);
         list(AntiSpamItem.BLACK_ITEM, "+15550100");
         guard.register();
-        for (int i = 0; i < 1500 && (ReflectionHelpers.getField(guard.smsSentObserver, "knownMessageIds") == null
-                || ReflectionHelpers.getField(CallLogMonitor.getInstance(app).inboxObserver, "knownIds") == null); i++) {
-            Thread.sleep(20);
-        }
-        synchronized (guard.smsSentObserver) { // loadKnownIds holds it until the note is complete
-        }
+        awaitKnownIds(guard.smsSentObserver, "knownMessageIds");
+        awaitKnownIds(CallLogMonitor.getInstance(app).inboxObserver, "knownIds");
 
         // The user sends the number a message: the store notifies the new row (content://sms/4).
         SmsProvider.messages.add(new Object[]{4L, 1L, "+15550100", "sent", System.currentTimeMillis(), 2});

@@ -497,7 +497,7 @@ public class PrivacyHideTest {
             for (int i = 0; i < 1500 && OptionRegistry.getPulseOptions().isCompact(); i++) {
                 Thread.sleep(20);
             }
-            // The blocker's worker tells its listeners (which dismiss the dialog) after the mode: it ends first.
+            // The blocker's worker tells its listeners (which dismiss the dialog) after it sets the mode: wait for it to end.
             ((ExecutorService) ReflectionHelpers.getField(protection.hiddenItems, "worker")).submit(() -> { }).get(30, TimeUnit.SECONDS);
             shadowOf(Looper.getMainLooper()).idle();
             screen.restart().resume();
