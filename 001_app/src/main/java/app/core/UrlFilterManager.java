@@ -992,7 +992,7 @@ public class UrlFilterManager implements RequestHandler2, ProcessListener {
         if ((browserInfo.flags & 1) == 1) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(1082130436);
-            if (clearTop) intent.addFlags(-4194305);
+            if (clearTop) intent.setFlags(intent.getFlags() & -4194305);
         }
         intent.setDataAndType(Uri.parse(url), decodeString(stringTable[153] - 1, 106, seed | 0x31));
         intent.setClassName(browserInfo.packageName, browserInfo.className);
