@@ -184,6 +184,7 @@ public class ScanRemoteService extends Service implements ScannerSuspiciousEvent
 
   @Override
   public IBinder onBind(Intent intent) {
+    Utils.initNorsaVia();
     return binder;
   }
 

@@ -5,13 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 
+import app.core.AntivirusImpl;
+import app.core.SdkController;
+
 import com.evvania.BinderClient;
 import com.evvania.ScreenApp;
 import com.evvania.kmsshared.Utils;
+import com.norsavia.NorsaVia;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,6 +29,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A client binds the scan service as another app would, registers its callback and asks for a
  * scan of a path: the program's antivirus (on the engine stand-in) scans it and the service hands
- * each threat and the end of the scan to the client.
+ * each threat and the end of the scan to the client. The bind may come before the program has set
+ * the SDK up (a new process): the service sets it up itself.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -45,15 +53,36 @@ public class ScanRemoteServiceTest {
 
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     private IBinder service;
+    // The SDK's and the antivirus's state are one per process: put back as the @Before left them.
+    private boolean sdkInitialized;
+    private Context sdkContext;
+    private boolean antivirusInitialized;
+    private boolean sdkStarted;
+
+    @After
+    public void restoreSdk() {
+        ReflectionHelpers.setField(SdkController.getInstance(), "initialized", sdkInitialized);
+        ReflectionHelpers.setField(SdkController.getInstance(), "context", sdkContext);
+        ReflectionHelpers.setField(AntivirusImpl.getInstance(), "initialized", antivirusInitialized);
+        ReflectionHelpers.setStaticField(NorsaVia.class, "bInited", sdkStarted);
+    }
 
     @Before
     public void bind() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.loadLibrary("scan_engine");
         Utils.initAntivirus(app, "1");
-        service = Robolectric.buildService(ScanRemoteService.class).create().get()
+        sdkInitialized = SdkController.getInstance().isInitialized();
+        sdkContext = SdkController.getInstance().getContext();
+        antivirusInitialized = AntivirusImpl.getInstance().isInitialized();
+        sdkStarted = NorsaVia.isInitialized();
+        service = bindClient();
+    }
+
+    private IBinder bindClient() throws Exception {
+        IBinder binder = Robolectric.buildService(ScanRemoteService.class).create().get()
                 .onBind(new Intent());
-        BinderClient.call(service, 1, new IScanRemoteServiceCallback.Stub() { // registerCallback
+        BinderClient.call(binder, 1, new IScanRemoteServiceCallback.Stub() { // registerCallback
             @Override
             public IBinder asBinder() {
                 return this;
@@ -74,6 +103,7 @@ public class ScanRemoteServiceTest {
                 events.add("message");
             }
         });
+        return binder;
     }
 
     private void awaitFinished() throws Exception {
@@ -121,5 +151,22 @@ public class ScanRemoteServiceTest {
         awaitFinished();
 
         assertEquals(Arrays.asList("message", "finished"), events);
+    }
+
+    /** A client may bind before the program has set the SDK up (a new process): its scan still runs. */
+    @Test
+    public void aScanAskedBeforeTheProgramSetTheSdkUpStillReportsTheThreat() throws Exception {
+        ReflectionHelpers.setField(SdkController.getInstance(), "initialized", false);
+        ReflectionHelpers.setField(SdkController.getInstance(), "context", null);
+        ReflectionHelpers.setField(AntivirusImpl.getInstance(), "initialized", false);
+        ReflectionHelpers.setStaticField(NorsaVia.class, "bInited", false);
+        service = bindClient();
+        File dir = Files.createTempDirectory("scan").toFile();
+        Files.write(new File(dir, "eicar.com").toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
+
+        BinderClient.call(service, 3, dir.getAbsolutePath()); // startScan
+        awaitFinished();
+
+        assertTrue(events.contains("1002 2002 EICAR-Test-File " + new File(dir, "eicar.com").getAbsolutePath()));
     }
 }
