@@ -4,6 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.evvania.kmsshared.Utils;
+
 import impl.SafeScanBinderImpl;
 
 public class SafeScanRemoteService extends Service {
@@ -15,6 +17,7 @@ public class SafeScanRemoteService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
+        Utils.initNorsaVia();
         return safeScanStub;
     }
 }

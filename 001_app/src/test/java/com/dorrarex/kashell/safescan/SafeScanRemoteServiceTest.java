@@ -3,6 +3,7 @@ package com.dorrarex.kashell.safescan;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Parcel;
@@ -10,6 +11,7 @@ import android.os.Parcel;
 import com.evvania.BinderClient;
 import com.evvania.ScreenApp;
 import com.evvania.kmsshared.KMSApplication;
+import com.norsavia.NorsaVia;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,25 +19,39 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.core.FolderScanTest;
 import app.core.OptionRegistry;
+import app.core.AntivirusImpl;
 import app.core.AppRoot;
+import app.core.SdkController;
 
 /**
  * A client binds the safe scan service as another app would: it starts the program's quick scan,
- * sees it running and cancels it.
+ * sees it running and cancels it. The bind may come before the program has set the SDK up (a new
+ * process): the service sets it up itself.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class SafeScanRemoteServiceTest {
     private final Object detectAction = OptionRegistry.getBaseOptions().getValue(2);
+    // The SDK's state is one per process: put back as the test found it.
+    private Boolean sdkInitialized;
+    private Context sdkContext;
+    private boolean sdkStarted;
 
     @After
     public void tearDown() {
         OptionRegistry.getBaseOptions().setValue(2, detectAction);
         AppRoot.reset();
         KMSApplication.eventDispatcher = null;
+        if (sdkInitialized != null) {
+            ReflectionHelpers.setField(SdkController.getInstance(), "initialized", sdkInitialized);
+            ReflectionHelpers.setField(SdkController.getInstance(), "context", sdkContext);
+            ReflectionHelpers.setField(AntivirusImpl.getInstance(), "initialized", true);
+            ReflectionHelpers.setStaticField(NorsaVia.class, "bInited", sdkStarted);
+        }
     }
 
     private static boolean isScanning(IBinder service) throws Exception {
@@ -55,9 +71,26 @@ public class SafeScanRemoteServiceTest {
     @Test(timeout = 60000)
     public void aClientStartsTheQuickScanSeesItRunningAndCancelsIt() throws Exception {
         FolderScanTest.startAntivirus();
-        IBinder service = Robolectric.buildService(SafeScanRemoteService.class).create().get()
-                .onBind(new Intent());
+        startSeeRunningAndCancel(Robolectric.buildService(SafeScanRemoteService.class).create().get()
+                .onBind(new Intent()));
+    }
 
+    /** A client may bind before the program has set the SDK up (a new process): its scan still starts. */
+    @Test(timeout = 60000)
+    public void aClientBindingBeforeTheProgramSetTheSdkUpStartsTheQuickScan() throws Exception {
+        FolderScanTest.startAntivirus();
+        sdkInitialized = SdkController.getInstance().isInitialized();
+        sdkContext = SdkController.getInstance().getContext();
+        sdkStarted = NorsaVia.isInitialized();
+        ReflectionHelpers.setField(SdkController.getInstance(), "initialized", false);
+        ReflectionHelpers.setField(SdkController.getInstance(), "context", null);
+        ReflectionHelpers.setField(AntivirusImpl.getInstance(), "initialized", false);
+        ReflectionHelpers.setStaticField(NorsaVia.class, "bInited", false);
+        startSeeRunningAndCancel(Robolectric.buildService(SafeScanRemoteService.class).create().get()
+                .onBind(new Intent()));
+    }
+
+    private static void startSeeRunningAndCancel(IBinder service) throws Exception {
         // The quick scan walks this machine's "/" until the cancel: a file it meets there holding a
         // test signature (this project's own sources do) is only reported, not moved to the quarantine.
         OptionRegistry.getBaseOptions().setValue(2, 3);
