@@ -71,14 +71,6 @@ public class SafeScanRemoteServiceTest {
     @Test(timeout = 60000)
     public void aClientStartsTheQuickScanSeesItRunningAndCancelsIt() throws Exception {
         FolderScanTest.startAntivirus();
-        startSeeRunningAndCancel(Robolectric.buildService(SafeScanRemoteService.class).create().get()
-                .onBind(new Intent()));
-    }
-
-    /** A client may bind before the program has set the SDK up (a new process): its scan still starts. */
-    @Test(timeout = 60000)
-    public void aClientBindingBeforeTheProgramSetTheSdkUpStartsTheQuickScan() throws Exception {
-        FolderScanTest.startAntivirus();
         sdkInitialized = SdkController.getInstance().isInitialized();
         sdkContext = SdkController.getInstance().getContext();
         sdkStarted = NorsaVia.isInitialized();
@@ -86,11 +78,9 @@ public class SafeScanRemoteServiceTest {
         ReflectionHelpers.setField(SdkController.getInstance(), "context", null);
         ReflectionHelpers.setField(AntivirusImpl.getInstance(), "initialized", false);
         ReflectionHelpers.setStaticField(NorsaVia.class, "bInited", false);
-        startSeeRunningAndCancel(Robolectric.buildService(SafeScanRemoteService.class).create().get()
-                .onBind(new Intent()));
-    }
+        IBinder service = Robolectric.buildService(SafeScanRemoteService.class).create().get()
+                .onBind(new Intent());
 
-    private static void startSeeRunningAndCancel(IBinder service) throws Exception {
         // The quick scan walks this machine's "/" until the cancel: a file it meets there holding a
         // test signature (this project's own sources do) is only reported, not moved to the quarantine.
         OptionRegistry.getBaseOptions().setValue(2, 3);

@@ -76,13 +76,14 @@ public class ScanRemoteServiceTest {
         sdkContext = SdkController.getInstance().getContext();
         antivirusInitialized = AntivirusImpl.getInstance().isInitialized();
         sdkStarted = NorsaVia.isInitialized();
-        service = bindClient();
-    }
-
-    private IBinder bindClient() throws Exception {
-        IBinder binder = Robolectric.buildService(ScanRemoteService.class).create().get()
+        // The client binds before the program has set the SDK up, as in a new process.
+        ReflectionHelpers.setField(SdkController.getInstance(), "initialized", false);
+        ReflectionHelpers.setField(SdkController.getInstance(), "context", null);
+        ReflectionHelpers.setField(AntivirusImpl.getInstance(), "initialized", false);
+        ReflectionHelpers.setStaticField(NorsaVia.class, "bInited", false);
+        service = Robolectric.buildService(ScanRemoteService.class).create().get()
                 .onBind(new Intent());
-        BinderClient.call(binder, 1, new IScanRemoteServiceCallback.Stub() { // registerCallback
+        BinderClient.call(service, 1, new IScanRemoteServiceCallback.Stub() { // registerCallback
             @Override
             public IBinder asBinder() {
                 return this;
@@ -103,7 +104,6 @@ public class ScanRemoteServiceTest {
                 events.add("message");
             }
         });
-        return binder;
     }
 
     private void awaitFinished() throws Exception {
@@ -151,22 +151,5 @@ public class ScanRemoteServiceTest {
         awaitFinished();
 
         assertEquals(Arrays.asList("message", "finished"), events);
-    }
-
-    /** A client may bind before the program has set the SDK up (a new process): its scan still runs. */
-    @Test
-    public void aScanAskedBeforeTheProgramSetTheSdkUpStillReportsTheThreat() throws Exception {
-        ReflectionHelpers.setField(SdkController.getInstance(), "initialized", false);
-        ReflectionHelpers.setField(SdkController.getInstance(), "context", null);
-        ReflectionHelpers.setField(AntivirusImpl.getInstance(), "initialized", false);
-        ReflectionHelpers.setStaticField(NorsaVia.class, "bInited", false);
-        service = bindClient();
-        File dir = Files.createTempDirectory("scan").toFile();
-        Files.write(new File(dir, "eicar.com").toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
-
-        BinderClient.call(service, 3, dir.getAbsolutePath()); // startScan
-        awaitFinished();
-
-        assertTrue(events.contains("1002 2002 EICAR-Test-File " + new File(dir, "eicar.com").getAbsolutePath()));
     }
 }
