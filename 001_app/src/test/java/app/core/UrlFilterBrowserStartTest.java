@@ -17,9 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
 
 /**
  * The web filter sending a browser to its local page (UrlFilterManager.openUrl), without the local
@@ -28,25 +28,21 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class UrlFilterBrowserStartTest {
-    private Object proxySettings;
+    private final Object proxySettings = ReflectionHelpers.getStaticField(ProxySettings.class, "instance");
     private UrlFilterManager filter;
 
     @Before
-    public void setUp() throws Exception {
-        Field instance = ProxySettings.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        proxySettings = instance.get(null);
-        instance.set(null, null);
+    public void setUp() {
+        // ProxySettings is one per process; this test stands for a new process.
+        ReflectionHelpers.setStaticField(ProxySettings.class, "instance", null);
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         if (filter != null) {
             filter.setEnabled(false);
         }
-        Field instance = ProxySettings.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, proxySettings);
+        ReflectionHelpers.setStaticField(ProxySettings.class, "instance", proxySettings); // the next class finds the settings as they were
     }
 
     /** A browser of flag 1 is started with the flags its start adds, not with nearly every flag (clear task, new task each time...). */

@@ -36,9 +36,10 @@ import app.core.SdkController;
 @Config(application = ScreenApp.class)
 public class SafeScanRemoteServiceTest {
     private final Object detectAction = OptionRegistry.getBaseOptions().getValue(2);
-    // The SDK's state is one per process: put back as the test found it.
+    // The SDK's and the antivirus's state are one per process: put back as the antivirus's start left them.
     private Boolean sdkInitialized;
     private Context sdkContext;
+    private boolean antivirusInitialized;
     private boolean sdkStarted;
 
     @After
@@ -49,7 +50,7 @@ public class SafeScanRemoteServiceTest {
         if (sdkInitialized != null) {
             ReflectionHelpers.setField(SdkController.getInstance(), "initialized", sdkInitialized);
             ReflectionHelpers.setField(SdkController.getInstance(), "context", sdkContext);
-            ReflectionHelpers.setField(AntivirusImpl.getInstance(), "initialized", true);
+            ReflectionHelpers.setField(AntivirusImpl.getInstance(), "initialized", antivirusInitialized);
             ReflectionHelpers.setStaticField(NorsaVia.class, "bInited", sdkStarted);
         }
     }
@@ -73,7 +74,9 @@ public class SafeScanRemoteServiceTest {
         FolderScanTest.startAntivirus();
         sdkInitialized = SdkController.getInstance().isInitialized();
         sdkContext = SdkController.getInstance().getContext();
+        antivirusInitialized = AntivirusImpl.getInstance().isInitialized();
         sdkStarted = NorsaVia.isInitialized();
+        // The client binds before the program has set the SDK up, as in a new process.
         ReflectionHelpers.setField(SdkController.getInstance(), "initialized", false);
         ReflectionHelpers.setField(SdkController.getInstance(), "context", null);
         ReflectionHelpers.setField(AntivirusImpl.getInstance(), "initialized", false);
