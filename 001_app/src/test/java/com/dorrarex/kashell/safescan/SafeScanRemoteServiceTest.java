@@ -3,15 +3,14 @@ package com.dorrarex.kashell.safescan;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Parcel;
 
+import com.dorrarex.kashell.scan.ScanRemoteServiceTest;
 import com.evvania.BinderClient;
 import com.evvania.ScreenApp;
 import com.evvania.kmsshared.KMSApplication;
-import com.norsavia.NorsaVia;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,13 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.core.FolderScanTest;
 import app.core.OptionRegistry;
-import app.core.AntivirusImpl;
 import app.core.AppRoot;
-import app.core.SdkController;
 
 /**
  * A client binds the safe scan service as another app would: it starts the program's quick scan,
@@ -36,22 +32,15 @@ import app.core.SdkController;
 @Config(application = ScreenApp.class)
 public class SafeScanRemoteServiceTest {
     private final Object detectAction = OptionRegistry.getBaseOptions().getValue(2);
-    // The SDK's and the antivirus's state are one per process: put back as the antivirus's start left them.
-    private Boolean sdkInitialized;
-    private Context sdkContext;
-    private boolean antivirusInitialized;
-    private boolean sdkStarted;
+    private Runnable restoreSdk;
 
     @After
     public void tearDown() {
         OptionRegistry.getBaseOptions().setValue(2, detectAction);
         AppRoot.reset();
         KMSApplication.eventDispatcher = null;
-        if (sdkInitialized != null) {
-            ReflectionHelpers.setField(SdkController.getInstance(), "initialized", sdkInitialized);
-            ReflectionHelpers.setField(SdkController.getInstance(), "context", sdkContext);
-            ReflectionHelpers.setField(AntivirusImpl.getInstance(), "initialized", antivirusInitialized);
-            ReflectionHelpers.setStaticField(NorsaVia.class, "bInited", sdkStarted);
+        if (restoreSdk != null) {
+            restoreSdk.run();
         }
     }
 
@@ -72,15 +61,8 @@ public class SafeScanRemoteServiceTest {
     @Test(timeout = 60000)
     public void aClientStartsTheQuickScanSeesItRunningAndCancelsIt() throws Exception {
         FolderScanTest.startAntivirus();
-        sdkInitialized = SdkController.getInstance().isInitialized();
-        sdkContext = SdkController.getInstance().getContext();
-        antivirusInitialized = AntivirusImpl.getInstance().isInitialized();
-        sdkStarted = NorsaVia.isInitialized();
         // The client binds before the program has set the SDK up, as in a new process.
-        ReflectionHelpers.setField(SdkController.getInstance(), "initialized", false);
-        ReflectionHelpers.setField(SdkController.getInstance(), "context", null);
-        ReflectionHelpers.setField(AntivirusImpl.getInstance(), "initialized", false);
-        ReflectionHelpers.setStaticField(NorsaVia.class, "bInited", false);
+        restoreSdk = ScanRemoteServiceTest.setSdkDown();
         IBinder service = Robolectric.buildService(SafeScanRemoteService.class).create().get()
                 .onBind(new Intent());
 

@@ -53,18 +53,32 @@ public class ScanRemoteServiceTest {
 
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     private IBinder service;
-    // The SDK's and the antivirus's state are one per process: put back as the @Before left them.
-    private boolean sdkInitialized;
-    private Context sdkContext;
-    private boolean antivirusInitialized;
-    private boolean sdkStarted;
+    private Runnable restoreSdk;
 
     @After
     public void restoreSdk() {
-        ReflectionHelpers.setField(SdkController.getInstance(), "initialized", sdkInitialized);
-        ReflectionHelpers.setField(SdkController.getInstance(), "context", sdkContext);
-        ReflectionHelpers.setField(AntivirusImpl.getInstance(), "initialized", antivirusInitialized);
-        ReflectionHelpers.setStaticField(NorsaVia.class, "bInited", sdkStarted);
+        restoreSdk.run();
+    }
+
+    /**
+     * Puts the SDK and the antivirus down, as a new process has them before the program's start. Their
+     * state is one per process: the task returned puts it back.
+     */
+    public static Runnable setSdkDown() {
+        final boolean sdkInitialized = SdkController.getInstance().isInitialized();
+        final Context sdkContext = SdkController.getInstance().getContext();
+        final boolean antivirusInitialized = AntivirusImpl.getInstance().isInitialized();
+        final boolean sdkStarted = NorsaVia.isInitialized();
+        ReflectionHelpers.setField(SdkController.getInstance(), "initialized", false);
+        ReflectionHelpers.setField(SdkController.getInstance(), "context", null);
+        ReflectionHelpers.setField(AntivirusImpl.getInstance(), "initialized", false);
+        ReflectionHelpers.setStaticField(NorsaVia.class, "bInited", false);
+        return () -> {
+            ReflectionHelpers.setField(SdkController.getInstance(), "initialized", sdkInitialized);
+            ReflectionHelpers.setField(SdkController.getInstance(), "context", sdkContext);
+            ReflectionHelpers.setField(AntivirusImpl.getInstance(), "initialized", antivirusInitialized);
+            ReflectionHelpers.setStaticField(NorsaVia.class, "bInited", sdkStarted);
+        };
     }
 
     @Before
@@ -72,15 +86,8 @@ public class ScanRemoteServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         System.loadLibrary("scan_engine");
         Utils.initAntivirus(app, "1");
-        sdkInitialized = SdkController.getInstance().isInitialized();
-        sdkContext = SdkController.getInstance().getContext();
-        antivirusInitialized = AntivirusImpl.getInstance().isInitialized();
-        sdkStarted = NorsaVia.isInitialized();
         // The client binds before the program has set the SDK up, as in a new process.
-        ReflectionHelpers.setField(SdkController.getInstance(), "initialized", false);
-        ReflectionHelpers.setField(SdkController.getInstance(), "context", null);
-        ReflectionHelpers.setField(AntivirusImpl.getInstance(), "initialized", false);
-        ReflectionHelpers.setStaticField(NorsaVia.class, "bInited", false);
+        restoreSdk = setSdkDown();
         service = Robolectric.buildService(ScanRemoteService.class).create().get()
                 .onBind(new Intent());
         BinderClient.call(service, 1, new IScanRemoteServiceCallback.Stub() { // registerCallback
