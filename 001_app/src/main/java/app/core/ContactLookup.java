@@ -9,6 +9,7 @@ import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 
 import com.evvania.R;
+import com.evvania.privacyprotection.PPItemsStorage;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -64,12 +65,8 @@ public final class ContactLookup {
      * The list row of a stored contact, read from the contacts: its name and its numbers.
      */
     public static CacheKey buildContactEntry(Context context, long contactId) {
-        StringBuilder phones = new StringBuilder();
-        for (String number : getPhoneNumbers(context, contactId)) {
-            phones.append(number);
-        }
         return new CacheKey(2, R.drawable.ico_contact_30, R.drawable.ico_contact_30_disabled,
-                getContactDisplayName(context, contactId), phones.toString());
+                getContactDisplayName(context, contactId), PPItemsStorage.joinPhones(getPhoneNumbers(context, contactId)));
     }
 
     /**

@@ -92,6 +92,18 @@ public class HiddenContactsFragmentTest {
         }
     }
 
+    /** Ann (id 5) with two numbers, +15550177 and +15550178. */
+    public static class TwoNumbersProvider extends ContactsProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = (MatrixCursor) super.query(uri, projection, selection, args, order);
+            if (projection.length == 1 && ContactsContract.CommonDataKinds.Phone.NUMBER.equals(projection[0])) {
+                cursor.addRow(new Object[]{"+15550178"});
+            }
+            return cursor;
+        }
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -407,5 +419,20 @@ public class HiddenContactsFragmentTest {
         assertEquals(Collections.singleton("+15550176"), PPItemsStorage.getInstance().getContactPhones(6));
         ListView rows = (ListView) list.getView().findViewById(android.R.id.list);
         assertEquals(2, rows.getAdapter().getCount());
+    }
+
+    /** A contact's row shows her numbers apart, joined as the compact list joins them. */
+    @Test
+    public void aContactsNumbersAreShownApart() throws Exception {
+        Robolectric.setupContentProvider(TwoNumbersProvider.class, ContactsContract.AUTHORITY);
+        ActivityController<HiddenContactsActivity> screen = open();
+        HiddenContactsFragment list = list(screen);
+        pickAnn(screen, list);
+        assertEquals(2, PPItemsStorage.getInstance().getContactPhones(5).size());
+
+        ListView rows = (ListView) list.getView().findViewById(android.R.id.list);
+        shadowOf(rows).populateItems();
+        String shown = ((TextView) rows.getChildAt(0).findViewById(R.id.TextView02)).getText().toString();
+        assertTrue(shown.equals(PPItemsStorage.getInstance().getContactNamesAndPhones().get("Ann")));
     }
 }

@@ -1,6 +1,7 @@
 package com.evvania.privacyprotection;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.evvania.kmsshared.KMSApplication;
@@ -162,7 +163,8 @@ public class PPItemsStorage implements Serializable {
 
 	/**
 	 * The Long argument is unboxed for the comparison, so a null id throws. The result always has
-	 * two elements, both null when no entry matches. Phones are concatenated without a separator.
+	 * two elements, both null when no entry matches. Phones are joined as getContactNamesAndPhones
+	 * joins them.
 	 */
 	public Vector<String> getContactNameAndPhonesForId(Long id) {
 		String name = null;
@@ -170,14 +172,7 @@ public class PPItemsStorage implements Serializable {
 		for (ContactEntry entry : mContacts) {
 			if (entry.mContactID == id) {
 				name = entry.mName;
-				StringBuffer buffer = new StringBuffer();
-
-				Iterator<String> phonesIterator = entry.mContactPhones
-						.iterator();
-				while (phonesIterator.hasNext()) {
-					buffer.append(phonesIterator.next());
-				}
-				phones = buffer.toString();
+				phones = joinPhones(entry.mContactPhones);
 				break;
 			}
 		}
@@ -187,6 +182,11 @@ public class PPItemsStorage implements Serializable {
 		result.add(phones);
 
 		return result;
+	}
+
+	/** A contact's phones as one text, with the separator getContactNamesAndPhones puts between them. */
+	public static String joinPhones(Set<String> phones) {
+		return TextUtils.join(decodeText(key & 0x3b, encodedBytes[14], encodedBytes[14] | 0x35), phones);
 	}
 
 	public Set<String> getPhones() {
