@@ -13,8 +13,9 @@ import java.util.List;
 
 /**
  * The engine's quarantine service (QuarantineManager's calls): quarantined files are kept in the
- * quarantine folder under their own names, listed in its index file one per line as
- * quarantine name, file name, original folder, threat name and catch time (seconds), tab-separated.
+ * quarantine folder under their own names, listed in its index file as quarantine name, file name,
+ * original folder, threat name and catch time (seconds), each field ended by a NUL, which no path
+ * holds (a tab or line break may).
  * Opcodes: 0 open folder, 1 delete item, 2 release, 3 add file, 4 restore item, 5 count,
  * 6 clear, 7 list items to a callback, 8 ready. Results: 0 done, -2 no such file or item, -5 I/O
  * failure.
@@ -155,18 +156,16 @@ final class QuarantineStore implements RemoteMonitor.Service {
                 off += n;
             }
         }
-        for (String line : new String(data, StandardCharsets.UTF_8).split("\n")) {
-            String[] item = line.split("\t", -1);
-            if (item.length == 5) {
-                items.add(item);
-            }
+        String[] fields = new String(data, StandardCharsets.UTF_8).split("\0", -1);
+        for (int i = 0; i + 5 <= fields.length; i += 5) {
+            items.add(Arrays.copyOfRange(fields, i, i + 5));
         }
     }
 
     private void save() throws IOException {
         StringBuilder sb = new StringBuilder();
         for (String[] item : items) {
-            sb.append(String.join("\t", item)).append('\n');
+            sb.append(String.join("\0", item)).append('\0');
         }
         try (OutputStream out = new FileOutputStream(new File(dir, INDEX))) {
             out.write(sb.toString().getBytes(StandardCharsets.UTF_8));

@@ -65,4 +65,19 @@ public class QuarantineManagerTest {
         assertEquals(-2, manager.quarantineFile("no-such-item", folder.getAbsolutePath()));
         assertEquals(-2, manager.restoreFile(new File(folder, "missing.apk").getAbsolutePath(), "X"));
     }
+
+    /** A threat whose name holds a tab and a line break is listed as it is after a restart. */
+    @Test
+    public void aThreatWithATabOrLineBreakInItsNameIsKept() throws Exception {
+        File quarantine = Files.createTempDirectory("quarantine").toFile();
+        File folder = Files.createTempDirectory("downloads").toFile();
+        File threat = new File(folder, "eicar\tcopy\n.com");
+        Files.write(threat.toPath(), "test threat".getBytes(StandardCharsets.US_ASCII));
+        assertEquals(0, open(quarantine).restoreFile(threat.getAbsolutePath(), "EICAR-Test-File"));
+
+        List<QuarantineItemInfo> items = items(open(quarantine));
+        assertEquals(1, items.size());
+        assertEquals("eicar\tcopy\n.com", items.get(0).mFileName);
+        assertEquals(folder.getAbsolutePath(), items.get(0).mFilePath);
+    }
 }
