@@ -991,8 +991,6 @@ BlockStateListener {
 				//분석 통계 전송
 				GA.trackScanFinished(GA.AvScanType.getByScanMode(scanMode), scanDuration, threatCount);
 			}
-			//결과 표시
-			showResult(context);
 			DisplayOptions scanOptions = OptionRegistry.getScanOptions();
 			// getTotalThreatCount prunes packages first. TaskManagerImpl is paused only when the
 			// unhandled count changed.
@@ -1004,6 +1002,8 @@ BlockStateListener {
 			if (offset != prevOffset) {
 				TaskManagerImpl.getInstance().pause();
 			}
+			//결과 표시
+			showResult(context);
 			//의심 패키지 감시
 			if (!suspiciousPackages.isEmpty()) {
 				startWatcher();

@@ -51,7 +51,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
 public class FolderScanTest {
-    private static final String EICAR =
+    static final String EICAR =
             "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
 
     private final Object action = OptionRegistry.getBaseOptions().getValue(2);

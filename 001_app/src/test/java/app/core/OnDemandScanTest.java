@@ -173,6 +173,30 @@ public class OnDemandScanTest {
         assertNull(resultScreen(shadowOf(host)));
     }
 
+    @Test(timeout = 60000)
+    public void aResultKeptForTheNextProcessShowsTheThreatsTheScanLeftUnhandled() throws Exception {
+        FolderScanTest.startAntivirus();
+        ScreenApp.setRoot("theme", new KisTheme(0, 0, 0));
+        ReflectionHelpers.setStaticField(OptionRegistry.class, "_instance", null);
+        ReflectionHelpers.setStaticField(JsonPreferenceStore.class, "instance", null);
+        // Threats are only reported, so the scan leaves its threat unhandled; it ends while the program is away.
+        OptionRegistry.getBaseOptions().setValue(2, 3);
+        File folder = Files.createTempDirectory("scan").toFile();
+        Files.write(new File(folder, "eicar.com").toPath(), FolderScanTest.EICAR.getBytes("US-ASCII"));
+        ScanControl.startScanFull(KMSApplication.getAntivirus().createScanner(), 1,
+                folder.getAbsolutePath(), false, false, true, null).join(20000);
+        // The next process opens the kept result from the main screen.
+        ReflectionHelpers.setStaticField(ScanControl.class, "controller", new ScanController());
+        ReflectionHelpers.setStaticField(OptionRegistry.class, "_instance", null);
+        ReflectionHelpers.setStaticField(JsonPreferenceStore.class, "instance", null);
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        new MainActivityController(host, 0).onResume();
+        AvScanResultActivity screen = Robolectric.buildActivity(AvScanResultActivity.class, resultScreen(shadowOf(host))).setup().get();
+        String summary = ((TextView) screen.findViewById(R.id.av_scan_result_summary)).getText().toString();
+        String expected = screen.getString(R.string.str_av_scan_result_summary, 1, 1, 1, "");
+        assertTrue(summary.startsWith(expected.substring(0, expected.lastIndexOf('\n'))));
+    }
+
     /** The result screen among the activities started so far, or null. */
     private static Intent resultScreen(ShadowContextWrapper starter) {
         for (Intent next = starter.getNextStartedActivity(); next != null; next = starter.getNextStartedActivity()) {
