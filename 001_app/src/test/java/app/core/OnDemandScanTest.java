@@ -27,6 +27,7 @@ import com.evvania.kmsshared.Scheduler;
 import com.evvania.kmsshared.Utils;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -46,7 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
  * main screen's handler to the antivirus, which starts the scan on ScanControl/ScanController; the
  * running scan makes the button its cancel, which stops it, and the result screen opens for the
  * cancelled scan. A scan that ends while the program is away keeps its result for the main screen,
- * which opens it once when it is back, also in a new process.
+ * which opens it once when it is back, also in a new process, with the threats it left unhandled.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -137,10 +138,12 @@ public class OnDemandScanTest {
         // A process of its own: its options are read from and written to this application's file.
         ReflectionHelpers.setStaticField(OptionRegistry.class, "_instance", null);
         ReflectionHelpers.setStaticField(JsonPreferenceStore.class, "instance", null);
-        // No process of the program is in front while the scan runs.
+        // No process of the program is in front while the scan runs. Threats are only reported, so
+        // the scan leaves its threat unhandled.
+        OptionRegistry.getBaseOptions().setValue(2, 3);
         File folder = Files.createTempDirectory("scan").toFile();
         Files.write(new File(folder, "a.txt").toPath(), new byte[] {'a'});
-        Files.write(new File(folder, "b.txt").toPath(), new byte[] {'b'});
+        Files.write(new File(folder, "eicar.com").toPath(), FolderScanTest.EICAR.getBytes(StandardCharsets.US_ASCII));
         Thread scan = ScanControl.startScanFull(KMSApplication.getAntivirus().createScanner(), 1,
                 folder.getAbsolutePath(), false, false, true, null);
         scan.join(20000);
@@ -149,7 +152,7 @@ public class OnDemandScanTest {
         // The finished folder scan is reported to analytics as one.
         boolean reported = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GATracker")) {
-            reported |= item.msg.equals("event Antivirus/ScanFinished/Folder/0");
+            reported |= item.msg.equals("event Antivirus/ScanFinished/Folder/1");
         }
         assertTrue(reported);
 
@@ -166,35 +169,12 @@ public class OnDemandScanTest {
         assertNotNull(shown);
         AvScanResultActivity screen = Robolectric.buildActivity(AvScanResultActivity.class, shown).setup().get();
         String summary = ((TextView) screen.findViewById(R.id.av_scan_result_summary)).getText().toString();
-        String expected = screen.getString(R.string.str_av_scan_result_summary, 2, 0, 0, "");
-        assertTrue(summary, summary.startsWith(expected.substring(0, expected.indexOf("\n", expected.indexOf("\n") + 1))));
+        // The objects and threats, and the threats left unhandled, as the ended scan stored them.
+        String expected = screen.getString(R.string.str_av_scan_result_summary, 2, 1, 1, "");
+        assertTrue(summary, summary.startsWith(expected.substring(0, expected.lastIndexOf('\n'))));
         controller.onPause();
         controller.onResume();
         assertNull(resultScreen(shadowOf(host)));
-    }
-
-    @Test(timeout = 60000)
-    public void aResultKeptForTheNextProcessShowsTheThreatsTheScanLeftUnhandled() throws Exception {
-        FolderScanTest.startAntivirus();
-        ScreenApp.setRoot("theme", new KisTheme(0, 0, 0));
-        ReflectionHelpers.setStaticField(OptionRegistry.class, "_instance", null);
-        ReflectionHelpers.setStaticField(JsonPreferenceStore.class, "instance", null);
-        // Threats are only reported, so the scan leaves its threat unhandled; it ends while the program is away.
-        OptionRegistry.getBaseOptions().setValue(2, 3);
-        File folder = Files.createTempDirectory("scan").toFile();
-        Files.write(new File(folder, "eicar.com").toPath(), FolderScanTest.EICAR.getBytes("US-ASCII"));
-        ScanControl.startScanFull(KMSApplication.getAntivirus().createScanner(), 1,
-                folder.getAbsolutePath(), false, false, true, null).join(20000);
-        // The next process opens the kept result from the main screen.
-        ReflectionHelpers.setStaticField(ScanControl.class, "controller", new ScanController());
-        ReflectionHelpers.setStaticField(OptionRegistry.class, "_instance", null);
-        ReflectionHelpers.setStaticField(JsonPreferenceStore.class, "instance", null);
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
-        new MainActivityController(host, 0).onResume();
-        AvScanResultActivity screen = Robolectric.buildActivity(AvScanResultActivity.class, resultScreen(shadowOf(host))).setup().get();
-        String summary = ((TextView) screen.findViewById(R.id.av_scan_result_summary)).getText().toString();
-        String expected = screen.getString(R.string.str_av_scan_result_summary, 1, 1, 1, "");
-        assertTrue(summary.startsWith(expected.substring(0, expected.lastIndexOf('\n'))));
     }
 
     /** The result screen among the activities started so far, or null. */
