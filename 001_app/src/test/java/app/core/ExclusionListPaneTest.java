@@ -95,6 +95,20 @@ public class ExclusionListPaneTest {
         assertTrue(exclusions.isExcluded("http://allowed.example.com/search?q=a+b&c=$1"));
     }
 
+    /** A page whose address holds brackets (an encyclopedia's article) is let through once saved. */
+    @Test
+    public void aPageWithBracketsInItsAddressIsLetThrough() {
+        ExclusionList exclusions = ExclusionList.getInstance(RuntimeEnvironment.getApplication());
+        exclusions.clear();
+        WebFilterEditItemActivity editor = openEditor();
+        ((EditText) editor.findViewById(R.id.entered_url)).setText("http://allowed.example.com/wiki/Mercury_(planet)");
+        ((CheckBox) editor.findViewById(R.id.only_current_page_checkbox)).setChecked(true);
+        editor.findViewById(R.id.ButtonSave).performClick();
+
+        exclusions.load();
+        assertTrue(exclusions.isExcluded("http://allowed.example.com/wiki/Mercury_(planet)"));
+    }
+
     /**
      * An address the list cannot make a pattern of (an unclosed bracket) leaves Save disabled, as the
      * editor's own check (`validatePattern`) says; saving it threw.
@@ -104,7 +118,7 @@ public class ExclusionListPaneTest {
         WebFilterEditItemActivity editor = openEditor();
         ((CheckBox) editor.findViewById(R.id.only_current_page_checkbox)).setChecked(true);
         EditText address = (EditText) editor.findViewById(R.id.entered_url);
-        address.setText("http://allowed.example.com/a(b");
+        address.setText("http://allowed.example.com/a[b");
         assertFalse(editor.findViewById(R.id.ButtonSave).isEnabled());
         address.setText("http://allowed.example.com/ab");
         assertTrue(editor.findViewById(R.id.ButtonSave).isEnabled());

@@ -213,8 +213,8 @@ public final class ExclusionList
          */
         private static Pattern buildRegEx(String url)
         {
-            // '+' and '$', which addresses hold, stand for themselves.
-            url = url.replaceAll("[+$]", "\\\\$0");
+            // '+', '$' and brackets, which addresses hold, stand for themselves.
+            url = url.replaceAll("[+$()]", "\\\\$0");
             String replaced = url.replaceAll(Exclusion.decode(46, encodedBytes[26], encodedBytes[26] | 36), 
                     Exclusion.decode(-encodedBytes[32], encodedBytes[44], 52));
             String hostName = replaced.replaceAll(Exclusion.decode(50, encodedBytes[26], encodedBytes[26] | 36), Exclusion.decode(encodedBytes[32], encodedBytes[44], 52));
