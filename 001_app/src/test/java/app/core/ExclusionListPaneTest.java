@@ -81,32 +81,18 @@ public class ExclusionListPaneTest {
         assertTrue(exclusions.isExcluded("http://\u043f\u0440\u0438\u043c\u0435\u0440.\u0440\u0444/"));
     }
 
-    /** A page whose address holds '+' or '$' (a search for "a b") is let through once saved. */
+    /** A page whose address holds '+', '$' or round brackets (a search for "a b (c)") is let through once saved. */
     @Test
     public void aPageWithPatternSignsInItsAddressIsLetThrough() {
         ExclusionList exclusions = ExclusionList.getInstance(RuntimeEnvironment.getApplication());
         exclusions.clear();
         WebFilterEditItemActivity editor = openEditor();
-        ((EditText) editor.findViewById(R.id.entered_url)).setText("http://allowed.example.com/search?q=a+b&c=$1");
+        ((EditText) editor.findViewById(R.id.entered_url)).setText("http://allowed.example.com/search?q=a+b+(c)&c=$1");
         ((CheckBox) editor.findViewById(R.id.only_current_page_checkbox)).setChecked(true);
         editor.findViewById(R.id.ButtonSave).performClick();
 
         exclusions.load();
-        assertTrue(exclusions.isExcluded("http://allowed.example.com/search?q=a+b&c=$1"));
-    }
-
-    /** A page whose address holds brackets (an encyclopedia's article) is let through once saved. */
-    @Test
-    public void aPageWithBracketsInItsAddressIsLetThrough() {
-        ExclusionList exclusions = ExclusionList.getInstance(RuntimeEnvironment.getApplication());
-        exclusions.clear();
-        WebFilterEditItemActivity editor = openEditor();
-        ((EditText) editor.findViewById(R.id.entered_url)).setText("http://allowed.example.com/wiki/Mercury_(planet)");
-        ((CheckBox) editor.findViewById(R.id.only_current_page_checkbox)).setChecked(true);
-        editor.findViewById(R.id.ButtonSave).performClick();
-
-        exclusions.load();
-        assertTrue(exclusions.isExcluded("http://allowed.example.com/wiki/Mercury_(planet)"));
+        assertTrue(exclusions.isExcluded("http://allowed.example.com/search?q=a+b+(c)&c=$1"));
     }
 
     /**
