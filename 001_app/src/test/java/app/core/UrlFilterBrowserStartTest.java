@@ -10,6 +10,8 @@ import android.net.Uri;
 import com.dorrarex.components.webfilter.ProxySettings;
 import com.evvania.ScreenApp;
 
+import java.io.ByteArrayInputStream;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.io.ByteArrayInputStream;
 
 /**
  * The web filter sending a browser to its local page (UrlFilterManager.openUrl), without the local
@@ -45,7 +45,7 @@ public class UrlFilterBrowserStartTest {
         ReflectionHelpers.setStaticField(ProxySettings.class, "instance", proxySettings); // the next class finds the settings as they were
     }
 
-    /** A browser of flag 1 is started with the flags its start adds, not with nearly every flag (clear task, new task each time...). */
+    /** A browser of flag 1 is started with the flags its start adds: its task is neither cleared nor started anew each time. */
     @Test
     public void aBrowserOfFlagOneIsStartedWithItsOwnFlagsOnly() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -61,7 +61,7 @@ public class UrlFilterBrowserStartTest {
 
         filter.dispatchUrl(new ServerUrl("http://shop.example.test/"), browser, true);
 
-        // Both of its starts (openUrl starts it a second time, as in the first commit).
+        // Both of its starts (openUrl starts it a second time).
         for (int i = 0; i < 2; i++) {
             Intent started = shadowOf(app).getNextStartedActivity();
             assertEquals("org.example.browser", started.getComponent().getPackageName());
