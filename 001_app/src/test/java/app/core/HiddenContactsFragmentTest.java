@@ -433,6 +433,6 @@ public class HiddenContactsFragmentTest {
         ListView rows = (ListView) list.getView().findViewById(android.R.id.list);
         shadowOf(rows).populateItems();
         String shown = ((TextView) rows.getChildAt(0).findViewById(R.id.TextView02)).getText().toString();
-        assertEquals(PPItemsStorage.getInstance().getContactNamesAndPhones().get("Ann"), shown);
+        assertTrue(shown.equals(PPItemsStorage.getInstance().getContactNamesAndPhones().get("Ann")));
     }
 }
