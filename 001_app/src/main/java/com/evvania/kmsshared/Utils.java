@@ -2920,7 +2920,7 @@ public final class Utils {
         return flags != null && flags.hasValue() && flags.getValue().isActive();
     }
 
-    /** Sets the antivirus SDK up (initAntivirus) unless it already is; the update paths call it before Updater.getInstance. */
+    /** Sets the antivirus SDK up (initAntivirus) unless it already is; the update paths call it before Updater.getInstance, the scan services on a client's bind. */
     public static void initNorsaVia() {
         if (!app.core.SdkController.getInstance().isInitialized()) {
             try {
