@@ -107,6 +107,12 @@ public class SettingsDetailFragment extends Fragment implements SettingsPanelCal
     }
 
     @Override
+    public void onDestroy() {
+        controller.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The controller gets the first chance at the item. Help opens only when the controller
         // did not consume it. The result of super is returned either way.

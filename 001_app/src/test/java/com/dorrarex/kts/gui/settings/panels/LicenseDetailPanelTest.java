@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DialogFragment;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -13,7 +15,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.evvania.R;
+import com.evvania.KisMainActivity;
 import com.evvania.ScreenApp;
+import com.evvania.activation.gui.dialog.LicenseActivatedDialogFragment;
 import com.evvania.gui.controls.ProgressButton;
 import com.evvania.standin.LicenseServer;
 
@@ -34,6 +38,7 @@ import app.core.InternetConnectionDialog;
 import app.core.PremiumActivity;
 import app.core.PremiumFeatureFragment;
 import app.core.SettingsDetailBase;
+import app.core.SettingsDetailFragment;
 
 /**
  * The licence panel's restore purchases: with no purchase to restore, the request goes to the
@@ -145,5 +150,32 @@ public class LicenseDetailPanelTest {
             }
         }
         assertFalse(pages == 0);
+    }
+
+    /**
+     * The licence panel opened, left for another panel and opened again: closing the "licence
+     * activated" dialog of the panel shown returns to the main screen once.
+     */
+    @Test
+    public void theActivatedDialogReturnsToTheMainScreenOnce() {
+        host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        SettingsDetailFragment first = SettingsDetailFragment.newInstance(16);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, first).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        SettingsDetailFragment again = SettingsDetailFragment.newInstance(16);
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, again).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        ((LicenseDetailPanel) again.getPanel()).onComplete();
+        host.getFragmentManager().executePendingTransactions();
+        ((DialogFragment) host.getFragmentManager().findFragmentByTag(LicenseActivatedDialogFragment.TAG)).dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int mainStarts = 0;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (KisMainActivity.class.getName().equals(started.getComponent().getClassName())) {
+                mainStarts++;
+            }
+        }
+        assertEquals(1, mainStarts);
     }
 }
