@@ -20,7 +20,6 @@ import com.evvania.R;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.privacyprotection.PPItemsStorage;
 
-import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 
@@ -300,9 +299,9 @@ public class HiddenContactsFragment extends BaseListFragment {
 	}
 
 	/**
-	 * Contact rows always come before phone rows. In base mode contacts come from the stored name
-	 * and phone map. Otherwise each id is resolved from device contacts when possible, falling
-	 * back to the stored name and phones.
+	 * Contact rows always come before phone rows, in the storage's order. In base mode contacts
+	 * come from the stored names and phones. Otherwise each id is resolved from device contacts
+	 * when possible, falling back to the stored name and phones.
 	 */
 	private Vector<CacheKey> buildItemList() {
 		Vector<CacheKey> result = new Vector<>();
@@ -327,15 +326,8 @@ public class HiddenContactsFragment extends BaseListFragment {
 
 	private Vector<CacheKey> buildContactEntries() {
 		Vector<CacheKey> result = new Vector<>();
-		Map<String, String> contacts = phoneStorage
-				.getContactNamesAndPhones();
-		for (Map.Entry<String, String> contact : contacts.entrySet()) {
-			CacheKey entry = new CacheKey(
-					2,
-					R.drawable.ico_contact_30,
-					R.drawable.ico_contact_30_disabled, contact.getKey(),
-					contact.getValue());
-			result.add(entry);
+		for (Long id : phoneStorage.getContactsIds()) {
+			result.add(buildContactEntry(id));
 		}
 		return result;
 	}

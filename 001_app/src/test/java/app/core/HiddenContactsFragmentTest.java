@@ -56,8 +56,11 @@ public class HiddenContactsFragmentTest {
         PPItemsStorage.getInstance().removeAll();
         AntiSpamStorage.instance().deleteAll(AntiSpamItem.WHITE_ITEM);
         AppRoot.getAntispamSettings().setMode(0);
+        OptionRegistry.getPulseOptions().setCompact(wasHidden);
         AppRoot.reset();
     }
+
+    private final boolean wasHidden = OptionRegistry.getPulseOptions().isCompact();
 
     /** The contacts: one person, Ann (id 5), with the number +15550177, whatever is asked of her. */
     public static class ContactsProvider extends CallLogImportTest.CallLogProvider {
@@ -85,6 +88,23 @@ public class HiddenContactsFragmentTest {
             for (int i = 0; i < projection.length; i++) {
                 row[i] = ContactsContract.Contacts._ID.equals(projection[i]) ? (Object) id
                         : ContactsContract.Contacts.DISPLAY_NAME.equals(projection[i]) ? "Ann"
+                        : ContactsContract.CommonDataKinds.Phone.NUMBER.equals(projection[i]) ? "+1555017" + id : null;
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+    }
+
+    /** Amy (id 5), Ben (id 6) and another Amy (id 7), each with her own number (+1555017 and the id). */
+    public static class AmyAndBenProvider extends ContactsProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            long id = args != null ? Long.parseLong(args[0]) : ContentUris.parseId(uri);
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                row[i] = ContactsContract.Contacts._ID.equals(projection[i]) ? (Object) id
+                        : ContactsContract.Contacts.DISPLAY_NAME.equals(projection[i]) ? (id == 6 ? "Ben" : "Amy")
                         : ContactsContract.CommonDataKinds.Phone.NUMBER.equals(projection[i]) ? "+1555017" + id : null;
             }
             cursor.addRow(row);
@@ -434,5 +454,34 @@ public class HiddenContactsFragmentTest {
         shadowOf(rows).populateItems();
         String shown = ((TextView) rows.getChildAt(0).findViewById(R.id.TextView02)).getText().toString();
         assertTrue(shown.equals(PPItemsStorage.getInstance().getContactNamesAndPhones().get("Ann")));
+    }
+
+    /** With the data hidden, the list still shows each hidden contact, in the order it shows them unhidden. */
+    @Test
+    public void theHiddenListShowsEachContactInNameOrder() throws Exception {
+        Robolectric.setupContentProvider(AmyAndBenProvider.class, ContactsContract.AUTHORITY);
+        ActivityController<HiddenContactsActivity> screen = open();
+        HiddenContactsFragment list = list(screen);
+        pick(screen, list, 5);
+        pick(screen, list, 6);
+        pick(screen, list, 7);
+        assertEquals(List.of("Amy", "Amy", "Ben"), names(list));
+        // The mode the privacy switch leaves once the data are hidden; the list opened then.
+        OptionRegistry.getPulseOptions().setCompact(true);
+        HiddenContactsActivity hidden = Robolectric.buildActivity(HiddenContactsActivity.class,
+                HiddenContactsActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+
+        assertEquals(List.of("Amy", "Amy", "Ben"),
+                names((HiddenContactsFragment) hidden.getSupportFragmentManager().getFragments().get(0)));
+    }
+
+    private static List<String> names(HiddenContactsFragment list) {
+        ListView rows = (ListView) list.getView().findViewById(android.R.id.list);
+        shadowOf(rows).populateItems();
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            names.add(((TextView) rows.getChildAt(i).findViewById(R.id.TextView01)).getText().toString());
+        }
+        return names;
     }
 }

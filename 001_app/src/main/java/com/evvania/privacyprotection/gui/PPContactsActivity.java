@@ -20,7 +20,6 @@ import com.evvania.gui.KMSCommonContactsActivity;
 import com.evvania.privacyprotection.PPItemsStorage;
 
 import java.util.Iterator;
-import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 
@@ -154,13 +153,8 @@ public class PPContactsActivity extends KMSCommonContactsActivity {
 
 	private Vector buildContactEntries() {
 		Vector kol = new Vector();
-		for (Iterator i = storage.getContactNamesAndPhones().entrySet().iterator(); i.hasNext();) {
-			Map.Entry pair = (Map.Entry) i.next();
-			kol.add(new CacheKey(2,
-									 R.drawable.ico_contact_30,
-									 R.drawable.ico_contact_30_disabled,
-									 (String) pair.getKey(),
-									 (String) pair.getValue()));
+		for (Iterator i = storage.getContactsIds().iterator(); i.hasNext();) {
+			kol.add(contactEntryForId((Long) i.next()));
 		}
 		return kol;
 	}

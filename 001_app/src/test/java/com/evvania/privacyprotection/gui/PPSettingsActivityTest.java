@@ -148,6 +148,28 @@ public class PPSettingsActivityTest {
         assertEquals("+15550100", PPContactsActivity.getEditPhoneInput(activity).getText().toString());
     }
 
+    /** With the data hidden, the older private contacts list shows each contact, in the order it shows them unhidden. */
+    @Test
+    public void theOlderHiddenListShowsEachContactInNameOrder() {
+        org.robolectric.Robolectric.setupContentProvider(app.core.HiddenContactsFragmentTest.AmyAndBenProvider.class,
+                android.provider.ContactsContract.AUTHORITY);
+        for (long id = 5; id <= 7; id++) {
+            PPItemsStorage.getInstance().addContact(id);
+        }
+        // The data hidden, as the privacy switch's hide leaves them.
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("kms_privacy_state", 0)
+                .edit().putBoolean("hidden", true).commit();
+        PPContactsActivity activity = Robolectric.buildActivity(PPContactsActivity.class).setup().get();
+        ListView rows = activity.getListView();
+        shadowOf(rows).populateItems();
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            names.add(((TextView) rows.getChildAt(i).findViewById(R.id.TextView01)).getText().toString());
+        }
+
+        assertEquals(Arrays.asList("Amy", "Amy", "Ben"), names);
+    }
+
     /** Without licence feature 29 the older private contacts list's rows are locked, as its add button is: a tap opens no menu. */
     @Test
     public void withoutItsLicenceTheOlderContactsRowsOpenNoMenu() {
