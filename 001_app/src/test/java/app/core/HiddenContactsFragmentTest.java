@@ -51,6 +51,8 @@ import java.util.List;
 @Config(application = ScreenApp.class)
 public class HiddenContactsFragmentTest {
 
+    private final boolean wasHidden = OptionRegistry.getPulseOptions().isCompact();
+
     @After
     public void tearDown() {
         PPItemsStorage.getInstance().removeAll();
@@ -59,8 +61,6 @@ public class HiddenContactsFragmentTest {
         OptionRegistry.getPulseOptions().setCompact(wasHidden);
         AppRoot.reset();
     }
-
-    private final boolean wasHidden = OptionRegistry.getPulseOptions().isCompact();
 
     /** The contacts: one person, Ann (id 5), with the number +15550177, whatever is asked of her. */
     public static class ContactsProvider extends CallLogImportTest.CallLogProvider {

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,9 +24,12 @@ import com.evvania.kmsshared.settings.PrivacySettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
 import com.evvania.privacyprotection.PPItemsStorage;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import app.core.AppRoot;
+import app.core.HiddenContactsFragmentTest;
 import app.core.OptionRegistry;
 import app.core.PermissionHelper;
 import app.core.SettingsDetailFragment;
@@ -38,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -151,18 +156,17 @@ public class PPSettingsActivityTest {
     /** With the data hidden, the older private contacts list shows each contact, in the order it shows them unhidden. */
     @Test
     public void theOlderHiddenListShowsEachContactInNameOrder() {
-        org.robolectric.Robolectric.setupContentProvider(app.core.HiddenContactsFragmentTest.AmyAndBenProvider.class,
-                android.provider.ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(HiddenContactsFragmentTest.AmyAndBenProvider.class, ContactsContract.AUTHORITY);
         for (long id = 5; id <= 7; id++) {
             PPItemsStorage.getInstance().addContact(id);
         }
         // The data hidden, as the privacy switch's hide leaves them.
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("kms_privacy_state", 0)
+        RuntimeEnvironment.getApplication().getSharedPreferences("kms_privacy_state", 0)
                 .edit().putBoolean("hidden", true).commit();
         PPContactsActivity activity = Robolectric.buildActivity(PPContactsActivity.class).setup().get();
         ListView rows = activity.getListView();
         shadowOf(rows).populateItems();
-        java.util.List<String> names = new java.util.ArrayList<>();
+        List<String> names = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
             names.add(((TextView) rows.getChildAt(i).findViewById(R.id.TextView01)).getText().toString());
         }
