@@ -71,6 +71,16 @@ public class IpmLicenseNotificationActivity extends CloseFlagActivity implements
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Another notice's tap brings this screen back (REORDER_TO_FRONT): it shows that notice.
+        setIntent(intent);
+        notification = intent.getExtras().getParcelable(decodeString(encodedStrings[6], encodedStrings[6], encodedStrings[12]).intern());
+        contentView.showUrl(notification, false);
+        ((Button) findViewById(R.id.dialog_action_button)).setText(notification.url);
+    }
+
+    @Override
     public void onClick(View v) {
         switch(v.getId()) {
             case R.id.dialog_close_button:

@@ -142,6 +142,38 @@ public class IpmLicenseNotificationActivityTest {
         assertFalse(activity.findViewById(R.id.progressText).isShown());
     }
 
+    /**
+     * The notice shown is withdrawn while its screen is kept, and the next notice is posted: a tap
+     * on that notice (its intent reorders the kept screen to the front) shows that notice, and the
+     * close button marks it handled.
+     */
+    @Test
+    public void theNextNoticesTapOnTheKeptScreenShowsTheNextNotice() throws Exception {
+        KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
+        IpmMessageCenter center = new IpmMessageCenter(app.getEventStore(), new IpmNotifier());
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        long first = center.resolveTimeRef(new ActionMessage(0, IpmMessageSeverityEnum.SeverityLow, "Licence",
+                "Your licence ends soon", content(), "issue", "Renew", IpmButtonActionType.OpenProductStore,
+                "store", "notice1", true));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent firstTap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        org.robolectric.android.controller.ActivityController<IpmLicenseNotificationActivity> screen =
+                Robolectric.buildActivity(IpmLicenseNotificationActivity.class, firstTap).setup().pause().stop();
+
+        center.setExpiryTime(first);
+        long next = center.resolveTimeRef(new ActionMessage(0, IpmMessageSeverityEnum.SeverityLow, "Licence",
+                "Your licence has ended", content(), "issue", "Buy", IpmButtonActionType.OpenProductStore,
+                "store", "notice2", true));
+        Intent nextTap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        screen.newIntent(nextTap).restart().resume();
+
+        IpmLicenseNotificationActivity shown = screen.get();
+        assertEquals("Buy", ((Button) shown.findViewById(R.id.dialog_action_button)).getText().toString());
+        shown.findViewById(R.id.dialog_close_button).performClick();
+        assertFalse(app.getEventStore().getSummary(next).isPersistent);
+    }
+
     /** While the notice's page loads, its progress shows on screen under the two buttons, which leave it room. */
     @Test
     public void theLoadingProgressShowsUnderTheButtons() throws Exception {
