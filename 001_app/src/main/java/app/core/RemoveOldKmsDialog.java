@@ -87,6 +87,10 @@ public final class RemoveOldKmsDialog extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Restored with its screen, the fragment did not run checkAndShow: the check is asked again.
+        if (incompatiblePackages == null && checker.hasValue()) {
+            incompatiblePackages = checker.getValue().findInstalledPackage();
+        }
         // One flag picks both the message and the button label, so the text and the action stay
         // consistent.
         boolean deviceAdminEnabled = Utils.isKnownPackageAdminActive(getActivity());
