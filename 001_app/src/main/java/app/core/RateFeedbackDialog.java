@@ -140,8 +140,11 @@ public class RateFeedbackDialog extends BaseDialogFragment implements DialogInte
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
-		// Any dismissal, by button or cancel, also finishes the host activity.
-		getActivity().finish();
+		// Any dismissal, by button or cancel, also finishes the host activity; the one a turning
+		// screen makes reaches the fragment after it has left its activity, which stays.
+		if (getActivity() != null) {
+			getActivity().finish();
+		}
 	}
 
 	private void sendFeedbackEmail() {

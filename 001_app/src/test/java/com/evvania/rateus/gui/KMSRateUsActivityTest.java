@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -200,5 +201,22 @@ public class KMSRateUsActivityTest {
         assertEquals(activity.getString(com.evvania.R.string.str_rate_feedback_no_email), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
+    }
+
+    /** Turned with the screen, the feedback dialog stays up over its screen. */
+    @Test
+    public void theFeedbackStaysWhenTheScreenTurns() {
+        rateUs.set(1, Boolean.TRUE);
+        ActivityController<KMSRateUsActivity> screen = Robolectric.buildActivity(KMSRateUsActivity.class).setup();
+        AlertDialog2 dialog = openPrompt(screen.get());
+        ((RatingBar) dialog.findViewById(com.evvania.R.id.rating_bar)).setRating(1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag(RateFeedbackDialog.TAG));
+        assertFalse(screen.get().isFinishing());
     }
 }
