@@ -80,6 +80,16 @@ public class AntiSpamItemDialog extends TrackedActivity
         }
         int seed = -STRING_DATA[23];
         this.args = (DialogArgs) args.getParcelable(decode(seed, seed | 0x13, STRING_DATA[26]));
+        if (savedState != null) {
+            pickedNumber = savedState.getString("pickedNumber");
+        }
+    }
+
+    /** The picked number is kept, so a private pick still showing its label is saved as one after a turn. */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pickedNumber", pickedNumber);
     }
 
     @Override

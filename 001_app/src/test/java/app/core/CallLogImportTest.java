@@ -131,15 +131,20 @@ public class CallLogImportTest {
 
     /** The item dialog for a new black list item of the picker's entry, its import, the first row picked, saved. */
     private static AntiSpamItem importFirstRow(int itemType) throws Exception {
+        return importFirstRow(itemType, false);
+    }
+
+    /** As above; when turned, the screen turns after the pick, before the save. */
+    private static AntiSpamItem importFirstRow(int itemType, boolean turned) throws Exception {
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
         Robolectric.setupContentProvider(CallLogProvider.class, "sms");
         // The permissions the manifest asks for, granted.
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
-        SettingsHostActivity host = Robolectric.buildActivity(SettingsHostActivity.class,
-                SettingsHostActivity.createIntent(app, AntiSpamItem.BLACK_ITEM, true))
-                .setup().get();
+        ActivityController<SettingsHostActivity> screen = Robolectric.buildActivity(SettingsHostActivity.class,
+                SettingsHostActivity.createIntent(app, AntiSpamItem.BLACK_ITEM, true)).setup();
+        SettingsHostActivity host = screen.get();
         o.SettingsFragment list = (o.SettingsFragment) host.getSupportFragmentManager().getFragments().get(0);
 
         list.showItemMenu(itemType);
@@ -168,6 +173,11 @@ public class CallLogImportTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
         shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        if (turned) {
+            screen.recreate();
+            idle();
+            dialog = (AntiSpamItemDialog) screen.get().getSupportFragmentManager().findFragmentByTag(AntiSpamItemDialog.TAG);
+        }
         ((AlertDialog2) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(1, AntiSpamStorage.instance().getCount(AntiSpamItem.BLACK_ITEM));
@@ -252,6 +262,13 @@ public class CallLogImportTest {
             }
         }
         assertTrue(blocked);
+    }
+
+    /** The withheld caller picked, then the screen turned: the item saved is still the private number. */
+    @Test
+    public void aPrivateNumberPickedStaysPrivateWhenTheScreenTurns() throws Exception {
+        CallLogProvider.callerNumber = "";
+        assertTrue(com.evvania.kmsshared.Utils.isPrivateNumber(importFirstRow(1, true).mPhoneNumberMask));
     }
 
     /** Back on the call log picker while it still reads the log: the withheld caller read after it is gone ends nothing. */
