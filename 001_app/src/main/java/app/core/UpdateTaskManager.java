@@ -103,6 +103,8 @@ class UpdateTaskManager{
 			// saveSettings runs on the background thread; the start and finish callbacks run on
 			// the UI thread.
 			s.saveSettings();
+			// The issues read the switch just saved (web protection off), as after a scan.
+			AppRoot.getStateMonitor().refresh();
 			return null;
 		}
 

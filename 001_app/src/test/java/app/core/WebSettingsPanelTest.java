@@ -2,6 +2,8 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.antiphishing.AntiPhishingMode;
+import com.evvania.issues.AntiPhishingDisabledIssue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,6 +81,24 @@ public class WebSettingsPanelTest {
             title = (TextView) rows.getChildAt(i).findViewById(R.id.browser_title);
         }
         assertEquals(name, title.getText().toString());
+    }
+
+    /** The main screen's issue list drops its "web protection off" warning once the check turns it on. */
+    @Test
+    public void theIssueListsWarningGoesOnceTheCheckTurnsProtectionOn() throws Exception {
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        try {
+            OptionRegistry.getTimingOptions().setActive(false);
+            AppRoot.getIssueManager().clear(); // built from the state, as at the start
+            assertNotNull(AppRoot.getIssueManager().findIssue(AntiPhishingDisabledIssue.KEY));
+
+            turnProtectionOn();
+
+            assertNull(AppRoot.getIssueManager().findIssue(AntiPhishingDisabledIssue.KEY));
+        } finally {
+            AppRoot.getIssueManager().clear();
+        }
     }
 
     private static FragmentActivity turnProtectionOn() throws Exception {
