@@ -10,6 +10,7 @@ import java.util.Date;
 import app.core.AccountEventListener;
 import app.core.ActivationCodeManager;
 import app.core.AntiThiefManager;
+import app.core.AppRoot;
 import app.core.HandlerListenerSet;
 import app.core.OptionRegistry;
 import app.core.Refreshable2;
@@ -323,6 +324,8 @@ public class ConnectToUcpTask extends HandlerListenerSet implements
 			ucpPrefs.setNotified(false);
 			ucpPrefs.saveAll();
 		}
+		// The issues read the portal state just saved (skipped, disconnected), as after a setup.
+		AppRoot.getStateMonitor().refresh();
 		GcmRegistrationIntentService.register();
 		synchronized (this.resultLock)
 		{

@@ -2,6 +2,8 @@ package com.dorrarex.kts.gui.wizard.steps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.widget.EditText;
 import com.dorrarex.components.ucp.UcpConnectionStatus;
 import com.evvania.R;
 import com.evvania.ScreenApp;
+import com.evvania.issues.UcpSkippedIssue;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.ScheduleCallback;
 import com.evvania.kmsshared.Scheduler;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
+import app.core.AppRoot;
 import app.core.OptionRegistry;
 import app.core.ServiceStateHolder2;
 import app.core.SimpleEventBus;
@@ -91,6 +95,27 @@ public class WizardWebRegistrationStepTest {
         String login = OptionRegistry.getNetOptions().getValue(12);
         assertEquals("user@example.org", login);
         assertEquals(UcpConnectionStatus.Connected, OptionRegistry.getSyncOptions().getConnectionStatus());
+    }
+
+    /** The issue list's "portal sign-in skipped" entry goes once the device signs in on the portal. */
+    @Test
+    public void signingInDropsTheSkippedPortalEntryFromTheIssueList() throws Exception {
+        boolean skipped = OptionRegistry.getSyncOptions().isNotified();
+        try {
+            OptionRegistry.getSyncOptions().setNotified(true); // the first-run wizard's portal step skipped
+            ScreenApp.setRoot("settings", new SimpleEventBus());
+            ScreenApp.setRoot("initialized", true);
+            AppRoot.getIssueManager().clear(); // built from the state, as at the start
+            assertNotNull(AppRoot.getIssueManager().findIssue(UcpSkippedIssue.KEY));
+
+            assertTrue(signIn("secret"));
+
+            assertNull(AppRoot.getIssueManager().findIssue(UcpSkippedIssue.KEY));
+        } finally {
+            OptionRegistry.getSyncOptions().setNotified(skipped);
+            OptionRegistry.getSyncOptions().saveAll();
+            AppRoot.getIssueManager().clear();
+        }
     }
 
     @Test
