@@ -27,5 +27,7 @@ public class ApSettings {
 
 	public void save() {
 		AppRoot.getAntiPhishingSettings().setNotifyOnDetection(enabled);
+		// The issues read the switch just saved (web protection off), as the settings panel's does.
+		AppRoot.getStateMonitor().refresh();
 	}
 }

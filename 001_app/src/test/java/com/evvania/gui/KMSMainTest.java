@@ -21,6 +21,7 @@ import com.evvania.additional.gui.AdditionalSettingsActivity;
 import com.evvania.additional.gui.SendCommandSettingsActivity;
 import com.evvania.antitheft.gui.SendCommandInfoActivity;
 import com.evvania.antitheft.gui.SmsBlockSettingsActivity;
+import com.evvania.issues.AntiPhishingDisabledIssue;
 import com.evvania.kmsshared.settings.AntiTheftSettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
 
@@ -89,6 +90,27 @@ public class KMSMainTest {
         String shown = ((android.widget.TextView) main.findViewById(R.id.AVTextView02)).getText() + " "
                 + ((android.widget.TextView) main.findViewById(R.id.ATButton01)).getText();
         assertTrue(shown, !shown.contains("%1$s"));
+    }
+
+    /** The launcher's issue list drops its "web protection off" warning once this screen's switch turns it on. */
+    @Test
+    public void theBrowserProtectionSwitchClearsTheIssueListsWarning() throws Exception {
+        web = true;
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        ReflectionHelpers.setField(AppRoot.getAntiPhishingSettings(), "filterControl", null);
+        OptionRegistry.getTimingOptions().setActive(false);
+        try {
+            AppRoot.getIssueManager().clear(); // built from the state, as at the start
+            assertNotNull(AppRoot.getIssueManager().findIssue(AntiPhishingDisabledIssue.KEY));
+
+            Robolectric.buildActivity(KMSMain.class).setup().get().findViewById(R.id.APSwitchingButton).performClick();
+
+            assertTrue(AppRoot.getAntiPhishingSettings().isActive());
+            assertNull(AppRoot.getIssueManager().findIssue(AntiPhishingDisabledIssue.KEY));
+        } finally {
+            AppRoot.getIssueManager().clear();
+        }
     }
 
     @Test
