@@ -29,6 +29,8 @@ public class UcpWebRegistrationHelper implements WizardWebRegistrationStep.WebRe
         // Handler(Callback) binds to the calling thread's Looper, so the constructor must run on a
         // thread that has one.
         this.handler = new Handler(this);
+        // A step rebuilt by a turn takes the answer of the sign-in that its screen started.
+        KMSApplication.getTaskScheduler().addHandler(2, this.handler);
     }
 
     @Override // com.dorrarex.kts.gui.wizard.steps.WizardWebRegistrationStep.WebRegistrationHelper

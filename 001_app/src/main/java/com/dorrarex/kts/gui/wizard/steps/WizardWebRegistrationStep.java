@@ -54,14 +54,23 @@ public class WizardWebRegistrationStep extends AbstractWizardStep implements Vie
     /**
      * The outcome of a registration or sign-in a WebRegistrationHelper ran: NoError moves the
      * wizard on; extra is the helper's message (text, or what its thread delivered), and the text
-     * of a refusal is shown.
+     * of a refusal is shown. A step whose view is gone (a turn rebuilt it) leaves it to the new one.
      */
     public void onRegistrationResult(WebRegistrationErrors error, Object extra) {
+        if (helper == null) {
+            return;
+        }
         if (error == WebRegistrationErrors.NoError) {
             proceed();
         } else if (extra instanceof CharSequence) {
             Toast.makeText(inflater.getContext(), (CharSequence) extra, Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    public void onViewDestroyed() {
+        helper = null;
+        super.onViewDestroyed();
     }
 
     @Override

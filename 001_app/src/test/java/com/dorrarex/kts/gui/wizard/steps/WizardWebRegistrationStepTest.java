@@ -25,18 +25,23 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
+import app.core.AppRoot;
+import app.core.ContainerActivity;
 import app.core.OptionRegistry;
 import app.core.ServiceStateHolder2;
 import app.core.SimpleEventBus;
 import app.core.StateFileStorage;
 import app.core.UcpMobileController;
+import app.core.UcpWizardActivity;
 import app.core.WizardStepFragment;
 
 /**
@@ -82,6 +87,7 @@ public class WizardWebRegistrationStepTest {
         OptionRegistry.getSyncOptions().setValue(2, status);
         KMSApplication.scheduler = scheduler;
         KMSApplication.sTracker = tracker;
+        AppRoot.reset();
     }
 
     @Test
@@ -117,24 +123,34 @@ public class WizardWebRegistrationStepTest {
         assertEquals(login, OptionRegistry.getNetOptions().getValue(12));
     }
 
+    /** A turn while the sign-in runs: the screen shown after it takes the answer and closes, as without a turn. */
+    @Test
+    public void aSignInAnsweredAfterATurnClosesTheTurnedScreen() throws Exception {
+        prepare();
+        ContainerActivity landing = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+        landing.findViewById(R.id.sign_button).performClick();
+        ActivityController<UcpWizardActivity> controller = Robolectric.buildActivity(UcpWizardActivity.class,
+                shadowOf(landing).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) controller.get().findViewById(R.id.web_registration_login)).setText("user@example.org");
+        ((EditText) controller.get().findViewById(R.id.web_registration_password)).setText("secret");
+        synchronized (UcpMobileController.class) {
+            controller.get().findViewById(R.id.web_registration_button).performClick();
+            controller.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < 600 && KMSApplication.getTaskScheduler().isBusy(2); i++) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(UcpConnectionStatus.Connected, OptionRegistry.getSyncOptions().getConnectionStatus());
+        assertTrue(controller.get().isFinishing());
+    }
+
     /** Signs in on the portal step with the portal account's e-mail; true when the wizard moved on. */
     private boolean signIn(String password) throws Exception {
-        portal = new PortalServer();
-        portal.addAccount("user@example.org", "secret");
-        System.setProperty("kms.cloud.server", portal.getAddress());
-        if (portalDown) {
-            portal.close();
-        }
-        // What the program's start (which can't run here) makes first: the antivirus, the cloud
-        // locator that gives the portal session its handle, the event bus and the event tracker.
-        Context app = RuntimeEnvironment.getApplication();
-        Utils.initAntivirus(app, "1");
-        // The SDK's state, as its start makes it (an earlier test may have dropped it as a new process has none).
-        ServiceStateHolder2.init(new StateFileStorage(app, 0));
-        ServiceLocator.initialize(app, app.getFilesDir().getAbsolutePath(), "t", "1", 0, "127.0.0.1", 0, true, 1);
-        ScreenApp.setRoot("settings", new SimpleEventBus());
-        ScreenApp.setRoot("initialized", true);
-        KMSApplication.scheduler = KMSApplication.sTracker = new Scheduler(app, new ScheduleCallback());
+        prepare();
         WizardStepFragment fragment = WizardStepFragment.newInstance(7);
         fragment.setCurrentIndex(mode);
         final boolean[] movedOn = new boolean[1];
@@ -164,5 +180,25 @@ public class WizardWebRegistrationStepTest {
             Thread.sleep(50);
         }
         return movedOn[0];
+    }
+
+    /** The portal stand-in with the account, and what the program's start makes first. */
+    private void prepare() throws Exception {
+        portal = new PortalServer();
+        portal.addAccount("user@example.org", "secret");
+        System.setProperty("kms.cloud.server", portal.getAddress());
+        if (portalDown) {
+            portal.close();
+        }
+        // What the program's start (which can't run here) makes first: the antivirus, the cloud
+        // locator that gives the portal session its handle, the event bus and the event tracker.
+        Context app = RuntimeEnvironment.getApplication();
+        Utils.initAntivirus(app, "1");
+        // The SDK's state, as its start makes it (an earlier test may have dropped it as a new process has none).
+        ServiceStateHolder2.init(new StateFileStorage(app, 0));
+        ServiceLocator.initialize(app, app.getFilesDir().getAbsolutePath(), "t", "1", 0, "127.0.0.1", 0, true, 1);
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        KMSApplication.scheduler = KMSApplication.sTracker = new Scheduler(app, new ScheduleCallback());
     }
 }
