@@ -156,6 +156,9 @@ public class ShowIpmMessageActivity extends TrackedActivity2 implements IabHelpe
 			if (selected != null && !selected.equals(currentIssue)) {
 				closeCurrentIssue();
 				currentIssue = selected;
+				// The back stack entry of a message opened from the list goes first, so Up on the
+				// notified message shows the list alone, not the list over it.
+				getSupportFragmentManager().popBackStack();
 				getSupportFragmentManager().beginTransaction().replace(R.id.container, IpmMessageFragment.newInstance(currentIssue, openSource)).commit();
 			}
 		}

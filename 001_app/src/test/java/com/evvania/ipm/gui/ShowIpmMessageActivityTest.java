@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -193,6 +194,37 @@ public class ShowIpmMessageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("second", screen.get().getSupportActionBar().getTitle());
+    }
+
+    /**
+     * A message opened from the list, then another message's notification tapped: Up shows the
+     * list alone, not the list over the notified message.
+     */
+    @Test
+    public void upOnANotifiedMessageOverAListedOneShowsTheListAlone() throws Exception {
+        KMSApplication app = storeTwo();
+        ActivityController<ShowIpmMessageActivity> screen = Robolectric.buildActivity(ShowIpmMessageActivity.class,
+                ShowIpmMessageActivity.createIntent(app, GA.IpmNewsOpenSource.FromIssues)).setup();
+        ShowIpmMessageActivity activity = screen.get();
+        ListView list = (ListView) activity.findViewById(com.evvania.R.id.records_list);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(((InAppMessage) list.getItemAtPosition(0)).title.equals("first") ? 0 : 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent second = null;
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification posted : shadowOf(manager).getAllNotifications()) {
+            if ("second".equals(String.valueOf(posted.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                second = shadowOf(posted.contentIntent).getSavedIntent();
+            }
+        }
+        screen.pause().newIntent(second).resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("second", activity.getSupportActionBar().getTitle());
+
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) activity.findViewById(com.evvania.R.id.container)).getChildCount());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(com.evvania.R.id.container) instanceof IpmNewsListFragment);
     }
 
     /** With the app's notifications turned off in the system, a due news message posts none. */
