@@ -189,7 +189,8 @@ public class WizardFragment extends Fragment {
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.replace(R.id.wizard_details, detailsFragment);
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            ft.commit();
+            // A step's job (the welcome step's check) can end after the screen's state is saved.
+            ft.commitAllowingStateLoss();
         } else {
             detailsFragment = fragment;
         }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,6 +170,25 @@ public class KisMainActivityTest {
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(9, WizardActivityTest.shownStep(wizard));
+    }
+
+    /** The welcome step's check ending while the wizard is away (Home pressed) goes on at the agreement step. */
+    @Test
+    public void theWelcomeCheckEndWhileTheWizardIsAwayGoesOnAtTheAgreementStep() {
+        Activity launcher = launch(launcherIntent());
+        ActivityController<WizardActivity> screen = Robolectric.buildActivity(WizardActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.get().findViewById(R.id.btnNext).performClick();
+        screen.pause().saveInstanceState(new Bundle()).stop();
+        long end = System.currentTimeMillis() + 30000;
+        while (OptionRegistry.getRecordOptions().getValue(25) != Boolean.TRUE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        screen.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(9, WizardActivityTest.shownStep(screen.get()));
     }
 
     /**
