@@ -32,13 +32,13 @@ public final class ResponseParser {
     public static void dispatchStringResource(FragmentManager manager, int id) {
         InternetConnectionDialog dialog = InternetConnectionDialog.newInstance(KMSApplication.appContext
                 .getString(id));
-        // Added through an explicit transaction under TAG. dispatchWithDefault uses show() with
-        // the same TAG.
+        // Added through an explicit transaction under TAG, as dispatchWithDefault adds its own.
         manager.beginTransaction().add(dialog, InternetConnectionDialog.TAG).commit();
     }
 
     public static void dispatchWithDefault(FragmentManager manager) {
-        InternetConnectionDialog.newInstanceWithoutMessage().show(manager, InternetConnectionDialog.TAG);
+        // Allowing state loss: a refusal can arrive after the screen's state is saved (Home pressed).
+        manager.beginTransaction().add(InternetConnectionDialog.newInstanceWithoutMessage(), InternetConnectionDialog.TAG).commitAllowingStateLoss();
     }
 
     // Rebuilds an obfuscated string from the byte table.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import app.core.AppRoot;
@@ -68,12 +70,14 @@ public class LicenseDetailPanelTest {
         AppRoot.reset();
     }
 
+    private ActivityController<HostActivity> screen;
     private HostActivity host;
     private SettingsDetailBase panel;
 
     /** The licence panel (settings panel 16) in its host, as the settings screen opens it. */
     private FrameLayout openPanel() {
-        host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        screen = Robolectric.buildActivity(HostActivity.class).setup();
+        host = screen.get();
         Fragment fragment = new Fragment();
         host.getSupportFragmentManager().beginTransaction().add(fragment, null).commit();
         host.getSupportFragmentManager().executePendingTransactions();
@@ -95,6 +99,23 @@ public class LicenseDetailPanelTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("POST /activate code=", server.getReceived().get(0));
+        assertNotNull(host.getSupportFragmentManager().findFragmentByTag(InternetConnectionDialog.TAG));
+    }
+
+    /** A refusal that arrives while the settings screen is away (Home pressed) is shown when it comes back. */
+    @Test
+    public void aRefusalArrivingWhileTheScreenIsAwayIsShownOnItsReturn() throws Exception {
+        FrameLayout parent = openPanel();
+        parent.findViewById(R.id.contact_support).performClick();
+        screen.pause().saveInstanceState(new Bundle()).stop();
+        for (int i = 0; i < 600 && host.getSupportFragmentManager()
+                .findFragmentByTag(InternetConnectionDialog.TAG) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        screen.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(host.getSupportFragmentManager().findFragmentByTag(InternetConnectionDialog.TAG));
     }
 
