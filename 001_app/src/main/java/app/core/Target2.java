@@ -365,9 +365,10 @@ UpdateTaskManager.UpdateListener{
 		FragmentManager fragmentManager = this.fragment.getFragmentManager();
 		byte b = decodeKey[7];
 		ProgressDialogFragment progressDialog = ( ProgressDialogFragment ) fragmentManager.findFragmentByTag(decodeString(b,b,b - 1).intern());
-		// Null when the dialog was never shown or was already removed.
+		// Null when the dialog was never shown or was already removed. Closed also when the save
+		// ends after the screen's state is saved.
 		if( progressDialog != null ){
-			progressDialog.dismiss();
+			progressDialog.dismissDialog();
 		}
 		this.updateActivityTitle();
 	}

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -80,17 +83,28 @@ public class WebSettingsPanelTest {
         assertEquals(name, title.getText().toString());
     }
 
+    /** Web protection switched on just before the screen goes away (Home pressed) ends with its progress dialog closed. */
+    @Test
+    public void protectionSwitchedOnAsTheScreenGoesAwayClosesItsProgressDialog() throws Exception {
+        startProgram();
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        checkBoxes(open(screen.get())).get(0).performClick();
+        screen.pause().saveInstanceState(new Bundle()).stop();
+        for (int i = 0; i < 1500 && UpdateTaskManager.getInstance().isRunning(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        screen.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(AppRoot.getAntiPhishingSettings().isActive());
+        for (Fragment shown : screen.get().getSupportFragmentManager().getFragments()) {
+            assertFalse(shown instanceof DialogFragment);
+        }
+    }
+
     private static FragmentActivity turnProtectionOn() throws Exception {
-        ScreenApp.setRoot("settings", new SimpleEventBus());
-        ScreenApp.setRoot("initialized", true);
-        // The program's start initializes the SDK (the panel asks it about the accessibility service).
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        SdkController.getInstance().initSdk(app, java.nio.file.Files.createTempDirectory("bases").toFile(),
-                new StateFileStorage(app, 0), 0, app.getPackageName());
-        CounterSettings options = OptionRegistry.getTimingOptions();
-        options.setActive(false);
-        options.setLevel(AntiPhishingMode.Extended.getId());
-        options.saveAll();
+        CounterSettings options = startProgram();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
         List<CheckBox> boxes = checkBoxes(open(activity));
@@ -103,6 +117,21 @@ public class WebSettingsPanelTest {
         }
         assertTrue(AppRoot.getAntiPhishingSettings().isActive());
         return activity;
+    }
+
+    /** What the program's start makes for the panel, with web protection off; returns the web filter's options. */
+    private static CounterSettings startProgram() throws Exception {
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        // The program's start initializes the SDK (the panel asks it about the accessibility service).
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        SdkController.getInstance().initSdk(app, java.nio.file.Files.createTempDirectory("bases").toFile(),
+                new StateFileStorage(app, 0), 0, app.getPackageName());
+        CounterSettings options = OptionRegistry.getTimingOptions();
+        options.setActive(false);
+        options.setLevel(AntiPhishingMode.Extended.getId());
+        options.saveAll();
+        return options;
     }
 
     private static ListView open(FragmentActivity activity) {
