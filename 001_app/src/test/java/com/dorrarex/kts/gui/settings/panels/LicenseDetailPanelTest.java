@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.core.AppRoot;
 import app.core.ConfigReader;
@@ -179,6 +181,9 @@ public class LicenseDetailPanelTest {
      */
     @Test
     public void theActivatedDialogReturnsToTheMainScreenOnce() {
+        // The process's one LocalBroadcastManager still holds the receivers of earlier tests'
+        // screens, which no test stops; this test's panels register with a new one.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         host = Robolectric.buildActivity(HostActivity.class).setup().get();
         SettingsDetailFragment first = SettingsDetailFragment.newInstance(16);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, first).commit();
