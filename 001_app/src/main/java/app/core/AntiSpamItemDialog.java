@@ -43,6 +43,7 @@ public class AntiSpamItemDialog extends TrackedActivity
     }
 
     private static final String CHILD_TAG = ImportSourceDialog.class.getSimpleName();
+    private static final String PICKED_NUMBER_KEY = "pickedNumber";
 
     private DialogArgs args;
     private EditText textMaskInput;
@@ -81,15 +82,18 @@ public class AntiSpamItemDialog extends TrackedActivity
         int seed = -STRING_DATA[23];
         this.args = (DialogArgs) args.getParcelable(decode(seed, seed | 0x13, STRING_DATA[26]));
         if (savedState != null) {
-            pickedNumber = savedState.getString("pickedNumber");
+            pickedNumber = savedState.getString(PICKED_NUMBER_KEY);
         }
     }
 
-    /** The picked number is kept, so a private pick still showing its label is saved as one after a turn. */
+    /**
+     * The picked number is kept, so a private pick still showing its label is saved as one after a
+     * turn.
+     */
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("pickedNumber", pickedNumber);
+        outState.putString(PICKED_NUMBER_KEY, pickedNumber);
     }
 
     @Override

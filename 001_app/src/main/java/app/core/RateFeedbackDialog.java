@@ -140,8 +140,9 @@ public class RateFeedbackDialog extends BaseDialogFragment implements DialogInte
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
-		// Any dismissal, by button or cancel, also finishes the host activity; the one a turning
-		// screen makes reaches the fragment after it has left its activity, which stays.
+		// Any dismissal, by button or cancel, also finishes the host activity. The dismissal of a
+		// turning screen arrives once the fragment is detached: getActivity is then null, and the
+		// new activity stays.
 		if (getActivity() != null) {
 			getActivity().finish();
 		}

@@ -38,7 +38,8 @@ public final class ResponseParser {
 
     public static void dispatchWithDefault(FragmentManager manager) {
         // Allowing state loss: a refusal can arrive after the screen's state is saved (Home pressed).
-        manager.beginTransaction().add(InternetConnectionDialog.newInstanceWithoutMessage(), InternetConnectionDialog.TAG).commitAllowingStateLoss();
+        manager.beginTransaction().add(InternetConnectionDialog.newInstanceWithoutMessage(),
+                InternetConnectionDialog.TAG).commitAllowingStateLoss();
     }
 
     // Rebuilds an obfuscated string from the byte table.
