@@ -26,6 +26,7 @@ import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.free.antispam.AntiSpamItem;
 import com.evvania.free.antispam.AntiSpamStorage;
+import com.evvania.kmsshared.Utils;
 import com.evvania.kmsshared.cellmon.VoiceEvent;
 
 import org.junit.After;
@@ -268,7 +269,7 @@ public class CallLogImportTest {
     @Test
     public void aPrivateNumberPickedStaysPrivateWhenTheScreenTurns() throws Exception {
         CallLogProvider.callerNumber = "";
-        assertTrue(com.evvania.kmsshared.Utils.isPrivateNumber(importFirstRow(1, true).mPhoneNumberMask));
+        assertTrue(Utils.isPrivateNumber(importFirstRow(1, true).mPhoneNumberMask));
     }
 
     /** Back on the call log picker while it still reads the log: the withheld caller read after it is gone ends nothing. */

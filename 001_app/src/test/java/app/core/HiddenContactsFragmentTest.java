@@ -87,28 +87,23 @@ public class HiddenContactsFragmentTest {
             Object[] row = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) {
                 row[i] = ContactsContract.Contacts._ID.equals(projection[i]) ? (Object) id
-                        : ContactsContract.Contacts.DISPLAY_NAME.equals(projection[i]) ? "Ann"
+                        : ContactsContract.Contacts.DISPLAY_NAME.equals(projection[i]) ? name(id)
                         : ContactsContract.CommonDataKinds.Phone.NUMBER.equals(projection[i]) ? "+1555017" + id : null;
             }
             cursor.addRow(row);
             return cursor;
         }
+
+        String name(long id) {
+            return "Ann";
+        }
     }
 
     /** Amy (id 5), Ben (id 6) and another Amy (id 7), each with her own number (+1555017 and the id). */
-    public static class AmyAndBenProvider extends ContactsProvider {
+    public static class AmyAndBenProvider extends TwoAnnsProvider {
         @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            long id = args != null ? Long.parseLong(args[0]) : ContentUris.parseId(uri);
-            MatrixCursor cursor = new MatrixCursor(projection);
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                row[i] = ContactsContract.Contacts._ID.equals(projection[i]) ? (Object) id
-                        : ContactsContract.Contacts.DISPLAY_NAME.equals(projection[i]) ? (id == 6 ? "Ben" : "Amy")
-                        : ContactsContract.CommonDataKinds.Phone.NUMBER.equals(projection[i]) ? "+1555017" + id : null;
-            }
-            cursor.addRow(row);
-            return cursor;
+        String name(long id) {
+            return id == 6 ? "Ben" : "Amy";
         }
     }
 
@@ -476,7 +471,11 @@ public class HiddenContactsFragmentTest {
     }
 
     private static List<String> names(HiddenContactsFragment list) {
-        ListView rows = (ListView) list.getView().findViewById(android.R.id.list);
+        return names((ListView) list.getView().findViewById(android.R.id.list));
+    }
+
+    /** The names the list's rows show, top to bottom. */
+    public static List<String> names(ListView rows) {
         shadowOf(rows).populateItems();
         List<String> names = new java.util.ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {

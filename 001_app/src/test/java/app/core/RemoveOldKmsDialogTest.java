@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.custom.CustomIncompatiblePackages;
 import com.evvania.kmsshared.KMSApplication;
@@ -72,7 +73,7 @@ public class RemoveOldKmsDialogTest {
         for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof RemoveOldKmsDialog) {
                 return ((TextView) ((RemoveOldKmsDialog) fragment).getDialog()
-                        .findViewById(com.evvania.R.id.message)).getText().toString();
+                        .findViewById(R.id.message)).getText().toString();
             }
         }
         return null;

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -158,7 +159,7 @@ public class IpmLicenseNotificationActivityTest {
                 "store", "notice1", true));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent firstTap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
-        org.robolectric.android.controller.ActivityController<IpmLicenseNotificationActivity> screen =
+        ActivityController<IpmLicenseNotificationActivity> screen =
                 Robolectric.buildActivity(IpmLicenseNotificationActivity.class, firstTap).setup().pause().stop();
 
         center.setExpiryTime(first);

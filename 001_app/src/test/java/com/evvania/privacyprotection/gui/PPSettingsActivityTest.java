@@ -24,9 +24,7 @@ import com.evvania.kmsshared.settings.PrivacySettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
 import com.evvania.privacyprotection.PPItemsStorage;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import app.core.AppRoot;
 import app.core.HiddenContactsFragmentTest;
@@ -164,14 +162,8 @@ public class PPSettingsActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("kms_privacy_state", 0)
                 .edit().putBoolean("hidden", true).commit();
         PPContactsActivity activity = Robolectric.buildActivity(PPContactsActivity.class).setup().get();
-        ListView rows = activity.getListView();
-        shadowOf(rows).populateItems();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            names.add(((TextView) rows.getChildAt(i).findViewById(R.id.TextView01)).getText().toString());
-        }
 
-        assertEquals(Arrays.asList("Amy", "Amy", "Ben"), names);
+        assertEquals(Arrays.asList("Amy", "Amy", "Ben"), HiddenContactsFragmentTest.names(activity.getListView()));
     }
 
     /** Without licence feature 29 the older private contacts list's rows are locked, as its add button is: a tap opens no menu. */
