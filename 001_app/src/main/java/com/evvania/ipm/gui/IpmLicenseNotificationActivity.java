@@ -46,6 +46,9 @@ public class IpmLicenseNotificationActivity extends CloseFlagActivity implements
             return;
         }
 
+        // The key must be decoded with the same argument order as in createIntent, or the lookup
+        // misses.
+        notification = extras.getParcelable(decodeString(messageKey, messageKey, sourceKey).intern());
         setContentView(R.layout.ipm_license_notification_dialog);
 
         contentView = (NewsWebView)findViewById(R.id.license_notification_content);
@@ -53,9 +56,11 @@ public class IpmLicenseNotificationActivity extends CloseFlagActivity implements
         progressText = (TextView)findViewById(R.id.progressText);
         contentView.setOnWebViewEventsListener(new WebEventsHandler());
 
-        showNotification(extras);
+        contentView.showUrl(notification, false);
         findViewById(R.id.dialog_close_button).setOnClickListener(this);
-        findViewById(R.id.dialog_action_button).setOnClickListener(this);
+        Button actionButton = (Button)findViewById(R.id.dialog_action_button);
+        actionButton.setText(notification.url);
+        actionButton.setOnClickListener(this);
 
         // Report the open source only on first creation, so a recreated activity does not count
         // the same open twice.
@@ -70,17 +75,9 @@ public class IpmLicenseNotificationActivity extends CloseFlagActivity implements
         super.onNewIntent(intent);
         // Another notice's tap brings this screen back (REORDER_TO_FRONT): it shows that notice.
         setIntent(intent);
-        showNotification(intent.getExtras());
-    }
-
-    private void showNotification(Bundle extras) {
-        byte messageKey = encodedStrings[6];
-        byte sourceKey = encodedStrings[12];
-        // The key must be decoded with the same argument order as in createIntent, or the lookup
-        // misses.
-        notification = extras.getParcelable(decodeString(messageKey, messageKey, sourceKey).intern());
+        notification = intent.getExtras().getParcelable(decodeString(encodedStrings[6], encodedStrings[6], encodedStrings[12]).intern());
         contentView.showUrl(notification, false);
-        ((Button)findViewById(R.id.dialog_action_button)).setText(notification.url);
+        ((Button) findViewById(R.id.dialog_action_button)).setText(notification.url);
     }
 
     @Override
