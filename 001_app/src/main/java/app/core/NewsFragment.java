@@ -79,7 +79,7 @@ public class NewsFragment extends Fragment {
         return true;
     }
 
-    protected InAppMessage getNewsItem() {
+    public InAppMessage getNewsItem() {
         return newsItem;
     }
 

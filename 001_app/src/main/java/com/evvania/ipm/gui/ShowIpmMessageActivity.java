@@ -97,7 +97,7 @@ public class ShowIpmMessageActivity extends TrackedActivity2 implements IabHelpe
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Only a fresh start picks the first fragment. After recreation the fragment manager
-		// restores fragments, so only the list reference is looked up again by its tag.
+		// restores fragments, so the list (by its tag) and the shown message are looked up again.
 		if (savedInstanceState == null) {
 			int seed = decodeSeed & 1;
 			long openIssueId = intent.getLongExtra(decodeString(seed, seed, seed).intern(), -1L);
@@ -113,6 +113,8 @@ public class ShowIpmMessageActivity extends TrackedActivity2 implements IabHelpe
 			}
 		} else {
 			this.issueListFragment = (IpmNewsListFragment) getSupportFragmentManager().findFragmentByTag(IpmNewsListFragment.TAG);
+			android.support.v4.app.Fragment shown = getSupportFragmentManager().findFragmentById(R.id.container);
+			currentIssue = shown instanceof NewsFragment ? ((NewsFragment) shown).getNewsItem() : null;
 		}
 
 		getSupportFragmentManager().addOnBackStackChangedListener(this);

@@ -10,7 +10,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -241,5 +243,41 @@ public class ShowIpmMessageActivityTest {
                 MessageContentType.ContentString, true, false, "news"));
 
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+    }
+
+    /**
+     * A message left open, its process killed and the screen rebuilt by the system from its saved
+     * state: Back still marks the message handled, as it does on the screen first opened.
+     */
+    @Test
+    public void backOnAMessageRebuiltInANewProcessMarksItHandled() throws Exception {
+        KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        new IpmMessageCenter(app.getEventStore(), new IpmNotifier()).resolveTime(new InAppMessage(0,
+                IpmMessageSeverityEnum.SeverityLow, "news title", "text", "<p>news</p>",
+                MessageContentType.ContentString, true, true, "news"));
+        long id = app.getEventStore().getRecords().get(0).messageId;
+        Intent open = ShowIpmMessageActivity.createIntent(app, GA.IpmNewsOpenSource.FromIssues);
+        ActivityController<ShowIpmMessageActivity> screen =
+                Robolectric.buildActivity(ShowIpmMessageActivity.class, open).setup();
+        Bundle saved = new Bundle();
+        screen.pause().stop().saveInstanceState(saved);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(saved);
+        parcel.setDataPosition(0);
+        saved = parcel.readBundle(ShowIpmMessageActivityTest.class.getClassLoader());
+        parcel.recycle();
+        screen.destroy();
+        AppRoot.reset();
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+
+        ShowIpmMessageActivity activity =
+                Robolectric.buildActivity(ShowIpmMessageActivity.class, open).setup(saved).get();
+        assertEquals("news title", activity.getSupportActionBar().getTitle());
+        activity.onBackPressed();
+
+        assertFalse(app.getEventStore().getRecord(id).isDismissed);
     }
 }
