@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.ActivationDialogs;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.FragmentManager;
 import app.core.IabHelperHolder;
@@ -113,7 +114,7 @@ public class ShowIpmMessageActivity extends TrackedActivity2 implements IabHelpe
 			}
 		} else {
 			this.issueListFragment = (IpmNewsListFragment) getSupportFragmentManager().findFragmentByTag(IpmNewsListFragment.TAG);
-			android.support.v4.app.Fragment shown = getSupportFragmentManager().findFragmentById(R.id.container);
+			Fragment shown = getSupportFragmentManager().findFragmentById(R.id.container);
 			currentIssue = shown instanceof NewsFragment ? ((NewsFragment) shown).getNewsItem() : null;
 		}
 
