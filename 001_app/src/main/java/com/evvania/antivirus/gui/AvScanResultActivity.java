@@ -30,9 +30,9 @@ public class AvScanResultActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.av_scan_result);
         ((TextView) findViewById(R.id.av_scan_result_title)).setText(R.string.str_av_scan_result_title);
-        // The objects and threats of the last scan, and the threats it left unhandled, as ScanController
-        // stores them before it shows or keeps its result, so a result kept for the main screen reads
-        // back in a new process too.
+        // The objects and threats of the last scan, and the threats it left unhandled, as
+        // ScanController stores them before it shows or keeps its result, so a result kept for the
+        // main screen reads back in a new process too.
         NumericSettings lastScan = OptionRegistry.getBaseOptions();
         ((TextView) findViewById(R.id.av_scan_result_summary)).setText(getString(
                 R.string.str_av_scan_result_summary, lastScan.getValue(15), lastScan.getValue(16),
