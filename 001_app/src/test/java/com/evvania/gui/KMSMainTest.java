@@ -95,11 +95,7 @@ public class KMSMainTest {
     /** The launcher's issue list drops its "web protection off" warning once this screen's switch turns it on. */
     @Test
     public void theBrowserProtectionSwitchClearsTheIssueListsWarning() throws Exception {
-        web = true;
-        ScreenApp.setRoot("settings", new SimpleEventBus());
-        ScreenApp.setRoot("initialized", true);
-        ReflectionHelpers.setField(AppRoot.getAntiPhishingSettings(), "filterControl", null);
-        OptionRegistry.getTimingOptions().setActive(false);
+        webProtectionOff();
         try {
             AppRoot.getIssueManager().clear(); // built from the state, as at the start
             assertNotNull(AppRoot.getIssueManager().findIssue(AntiPhishingDisabledIssue.KEY));
@@ -115,12 +111,7 @@ public class KMSMainTest {
 
     @Test
     public void theBrowserProtectionSwitchTurnsWebProtectionOn() throws Exception {
-        web = true;
-        ScreenApp.setRoot("settings", new SimpleEventBus());
-        ScreenApp.setRoot("initialized", true);
-        // A fresh web filter control, as in a new process: one an earlier test left keeps that test's receiver.
-        ReflectionHelpers.setField(AppRoot.getAntiPhishingSettings(), "filterControl", null);
-        OptionRegistry.getTimingOptions().setActive(false);
+        webProtectionOff();
         OptionRegistry.getTimingOptions().saveAll();
 
         // The default browser is one web protection does not check; a browser it checks is installed.
@@ -241,5 +232,15 @@ public class KMSMainTest {
     private static int switchColour(KMSMain main) {
         return ((GradientDrawable) ((Button) main.findViewById(R.id.APSwitchingButton))
                 .getCompoundDrawables()[2]).getColor().getDefaultColor();
+    }
+
+    /** The program started with web protection off, for this screen's switch. */
+    private void webProtectionOff() throws Exception {
+        web = true;
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        // A fresh web filter control, as in a new process: one an earlier test left keeps that test's receiver.
+        ReflectionHelpers.setField(AppRoot.getAntiPhishingSettings(), "filterControl", null);
+        OptionRegistry.getTimingOptions().setActive(false);
     }
 }
