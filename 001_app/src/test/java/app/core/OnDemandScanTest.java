@@ -11,6 +11,8 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -175,6 +177,39 @@ public class OnDemandScanTest {
         controller.onPause();
         controller.onResume();
         assertNull(resultScreen(shadowOf(host)));
+    }
+
+    /**
+     * An app scan (mode 8) goes on past an app whose package file is gone mid-scan (it is uninstalled
+     * meanwhile) and finds the next app's threat, as ScanController takes the scanner's error per app.
+     */
+    @Test(timeout = 60000)
+    public void anAppWhoseFileIsGoneDoesNotEndTheAppScan() throws Exception {
+        Application app = FolderScanTest.startAntivirus();
+        OptionRegistry.getBaseOptions().setValue(2, 3); // threats are only reported
+        File folder = Files.createTempDirectory("apps").toFile();
+        File apk = new File(folder, "bad.apk");
+        Files.write(apk.toPath(), FolderScanTest.EICAR.getBytes(StandardCharsets.US_ASCII));
+        String[] names = {"a.gone.app", "b.bad.app"};
+        String[] files = {new File(folder, "gone.apk").getAbsolutePath(), apk.getAbsolutePath()};
+        for (int i = 0; i < names.length; i++) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = names[i];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = names[i];
+            info.applicationInfo.sourceDir = files[i];
+            info.applicationInfo.uid = 10100 + i;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        try {
+            Thread scan = ScanControl.startScanFull(KMSApplication.getAntivirus().createScanner(), 8, folder.getAbsolutePath(), false, true, true, null);
+            scan.join(20000);
+            assertEquals(1, ScanControl.getThreatCount());
+        } finally {
+            for (String name : names) {
+                shadowOf(app.getPackageManager()).deletePackage(name);
+            }
+        }
     }
 
     /** The result screen among the activities started so far, or null. */

@@ -27,7 +27,8 @@ import app.core.ThreatRecord2;
  * Events sent: 5 before an object, 1 for a threat found in it, 0 and 2 (status 0 clean, 1 threat)
  * after it. A listener answering 2 (or stopScan) stops the scan, which then ends normally. A
  * negative native result (the path or the bases are missing) becomes a ScannerRuntimeException
- * with that code.
+ * with that code; for an installed application it is only the last error message, which
+ * ScanController reads per app before it goes on to the next.
  */
 public class ScannerImpl implements Scanner {
     /** Timeout of the cloud check connection (HttpScanParams), in milliseconds. */
@@ -129,7 +130,9 @@ public class ScannerImpl implements Scanner {
         }
         if (result < 0) {
             lastErrorMessage = "scan of " + path + " ended with " + result;
-            throw new ScannerRuntimeException(result);
+            if (packageName == null) {
+                throw new ScannerRuntimeException(result);
+            }
         }
     }
 
