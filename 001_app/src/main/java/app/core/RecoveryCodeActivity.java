@@ -205,13 +205,13 @@ public class RecoveryCodeActivity extends CleanBundleActivity implements ReadyCh
 	}
 
 	/**
-	 * Any non-empty first entry is accepted and the input is cleared for confirmation. Empty input
-	 * shows the length error and stays here.
+	 * A first entry of at least four digits, as the code prompts take, is accepted and the input is
+	 * cleared for confirmation. A shorter one shows the length error and stays here.
 	 */
 	private void checkFirstCode()
 	{
 		firstCode = codeInput.getText().toString();
-		if (firstCode.length() > 0)
+		if (firstCode.length() >= 4)
 		{
 			mode = MODE_CREATE_NEW_PASSWORD_2;
 			codeInput.setText("");

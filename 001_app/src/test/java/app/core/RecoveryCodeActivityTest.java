@@ -217,6 +217,22 @@ public class RecoveryCodeActivityTest {
                 ((TextView) lockScreen.findViewById(R.id.how_to_unlock_text)).getText().toString());
     }
 
+    /**
+     * A new PIN must have the four digits the program's code prompts take (SecretCodeChecker.isCodeValid):
+     * three digits, entered twice, are refused with the length error and do not become the secret code.
+     */
+    @Test
+    public void aNewPinOfThreeDigitsIsRefused() {
+        RecoveryCodeActivity activity = open("40721938");
+        enter(activity, "40721938");
+        enter(activity, "258");
+        enter(activity, "258");
+
+        assertFalse(Utils.checkPassword("258"));
+        assertEquals(activity.getString(R.string.recovery_code_activity_wrong_code_length),
+                ((TextView) activity.findViewById(R.id.recovery_code_error)).getText().toString());
+    }
+
     /** The check button under the ten digits can be scrolled to on screen, clear of the action bar. */
     @Test
     public void theCheckButtonCanBeReachedOnScreen() {
