@@ -109,6 +109,7 @@ public class LockScreenActivity extends KMSBaseActivity implements View.OnClickL
 			setCodeLayout(mOrientation);
 			codeText = (EditText) findViewById(R.id.CodeText);
 			codeText.setText(text);
+			codeText.setOnKeyListener(new CodeKeyListener(this));
 
 			IntentFlags.resetInput(this);
 			IntentFlags.bindButtons(this, this);

@@ -234,6 +234,22 @@ public class LockScreenActivityTest {
         assertEquals(3, LockScreenActivity.getState(shown));
     }
 
+    /** After a turn of the screen, Enter in the code field still works as the keypad's OK: the right code unlocks. */
+    @Test
+    public void afterATurnEnterStillTakesTheCode() {
+        app.lockDevice();
+        ActivityController<LockScreenActivity> screen = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        screen.get().findViewById(R.id.Button01).performClick();
+        Configuration turned = new Configuration(screen.get().getResources().getConfiguration());
+        turned.orientation = turned.orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(turned);
+        EditText code = (EditText) screen.get().findViewById(R.id.CodeText);
+        code.setText("4711");
+        code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertFalse(AntiTheftUtils.isLockActive(app));
+    }
+
     /** A new code repeated wrong is asked for again, one shorter than four digits is refused; one shorter than six digits is kept only after the weak-code question's OK. */
     @Test
     public void aWrongRepeatAsksAgainAndAWeakCodeIsConfirmed() {
