@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -22,6 +23,8 @@ public class FragmentRegistry {
     private static final Map<FragmentActivity, List<WeakReference<DialogProvider>>> PROVIDERS = new WeakHashMap<>();
     private final FragmentActivity activity;
     private final DialogProvider provider;
+    /** Each id's last fragment shown: its tag finds it only once the manager has run the show. */
+    private final Map<Integer, Fragment> shown = new HashMap<>();
 
     public FragmentRegistry(FragmentActivity activity, DialogProvider provider) {
         this.activity = activity;
@@ -36,7 +39,9 @@ public class FragmentRegistry {
 
     /** Shows the dialog of the id; null when the provider has none for it or it is shown already. */
     public BaseDialogFragment showFragment(int id) {
-        if (activity == null || isFragmentAdded(id)) {
+        Fragment last = shown.get(id);
+        if (activity == null || isFragmentAdded(id) || last != null && !last.isAdded()
+                && !last.isRemoving() && last.getFragmentManager() != null) {
             return null;
         }
         Dialog dialog = provider.createDialog(id);
@@ -50,6 +55,7 @@ public class FragmentRegistry {
         args.putInt("id", id);
         fragment.setArguments(args);
         fragment.show(activity.getSupportFragmentManager(), TAG_PREFIX + id);
+        shown.put(id, fragment);
         return fragment;
     }
 

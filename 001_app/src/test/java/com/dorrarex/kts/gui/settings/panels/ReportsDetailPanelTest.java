@@ -99,6 +99,22 @@ public class ReportsDetailPanelTest {
         assertFalse(clear.isEnabled());
     }
 
+    /** "Delete all" tapped twice before its dialog shows asks once. */
+    @Test
+    public void deleteAllTappedTwiceAsksOnce() {
+        Reports.removeAll();
+        Reports.addEventSync(61, new Serializable[] {"+100"});
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListView rows = AntivirusDetailPanelTest.open(activity, 15);
+        View clear = rows.getAdapter().getView(0, null, rows).findViewById(R.id.clearReportsBtn);
+        int before = ShadowDialog.getShownDialogs().size();
+        clear.performClick();
+        clear.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, ShadowDialog.getShownDialogs().size());
+        Reports.removeAll();
+    }
+
     /** A day's caption heads its group: on screen it stands above the text of the group's first event. */
     @Test
     public void theDayCaptionStandsAboveItsFirstEvent() throws Exception {
