@@ -170,8 +170,9 @@ public class UpdateEventRelay implements UpdateEventListener {
 
     /**
      * A RemoteException from one client is ignored so the rest still receive the message.
+     * Synchronized, as ScanEventRelay's broadcasts: RemoteCallbackList allows one broadcast at a time.
      */
-    private void broadcastMessage(String message) {
+    private synchronized void broadcastMessage(String message) {
         int N = this.callbacks.beginBroadcast();
         for (int i = 0; i < N; i++) {
             try {
@@ -182,7 +183,7 @@ public class UpdateEventRelay implements UpdateEventListener {
         this.callbacks.finishBroadcast();
     }
 
-    private void broadcastStatus(int status, String message) {
+    private synchronized void broadcastStatus(int status, String message) {
         int N = this.callbacks.beginBroadcast();
         for (int i = 0; i < N; i++) {
             try {

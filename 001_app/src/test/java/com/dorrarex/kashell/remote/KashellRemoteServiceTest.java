@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -190,6 +192,63 @@ public class KashellRemoteServiceTest {
         } finally {
             server.close();
         }
+    }
+
+    /**
+     * Two clients: while one is still taking the last update state it asked for (sync), the other
+     * starts an update, which waits for that broadcast to end, then runs and ends with its status.
+     */
+    @Test
+    public void anUpdateStartedWhileAnotherClientTakesTheLastStateRuns() throws Exception {
+        UpdateServer server = new UpdateServer(Files.createTempDirectory("source").toFile());
+        final CountDownLatch taking = new CountDownLatch(1);
+        final List<String> slow = Collections.synchronizedList(new ArrayList<String>());
+        Thread sync = new Thread(() -> {
+            try {
+                BinderClient.call(service, 10, null); // sync
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        try {
+            assertEquals("[status 5]", update(server.getUrl()));
+            BinderClient.call(service, 21, new IUpdateRemoteServiceCallback.Stub() { // registerUpdateCallback
+                @Override
+                public IBinder asBinder() {
+                    return this;
+                }
+
+                @Override
+                public void onUpdateStatus(int status, String message) {
+                    slow.add("status " + status);
+                    taking.countDown();
+                    if (slow.size() == 1) {
+                        try {
+                            Thread.sleep(1000); // a slow client still handles the state
+                        } catch (InterruptedException e) {
+                            throw new RuntimeException(e);
+                        }
+                    }
+                }
+
+                @Override
+                public void onUpdateMessage(String message) {
+                }
+            });
+            sync.start();
+            assertTrue(taking.await(10, TimeUnit.SECONDS));
+            System.setProperty("kms.update.server", server.getUrl());
+            BinderClient.call(service, 20, null); // update
+            for (int i = 0; i < 600 && slow.size() < 2; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+        } finally {
+            System.clearProperty("kms.update.server");
+            sync.join();
+            server.close();
+        }
+        assertEquals(Arrays.asList("status 5", "status 5"), slow);
     }
 
     /** Starts an update from the source (kms.update.server) and gives the statuses it ended with. */
