@@ -21,7 +21,7 @@ import java.io.FileReader;
 public class LicenseServiceHandler extends Handler {
     /**
      * RemoteCallbackList drops a callback when its process dies. Iterate it only between
-     * beginBroadcast and finishBroadcast.
+     * beginBroadcast and finishBroadcast, one broadcast at a time (broadcastEvent is synchronized).
      */
     final RemoteCallbackList<ILicenseRemoteServiceCallback> callbacks = new RemoteCallbackList();
     /**
@@ -76,7 +76,7 @@ public class LicenseServiceHandler extends Handler {
         }
     }
 
-    private void broadcastEvent(int eventId, String eventMessage) {
+    private synchronized void broadcastEvent(int eventId, String eventMessage) {
         // The seed and arguments come from fixed table positions, so they move if the table
         // changes.
         byte seed = encodedStrings[73];

@@ -174,6 +174,43 @@ public class KashellRemoteServiceTest {
         assertEquals(Collections.singletonList("licence 4"), events);
     }
 
+    /** Two clients hand an empty key while the first is still taking its refusal: each is refused. */
+    @Test
+    public void anEmptyKeyWhileAnotherClientTakesItsRefusalIsRefusedToo() throws Exception {
+        final CountDownLatch taking = new CountDownLatch(1);
+        BinderClient.call(service, 4, new ILicenseRemoteServiceCallback.Stub() { // registerLicenseCallback
+            @Override
+            public IBinder asBinder() {
+                return this;
+            }
+
+            @Override
+            public void onStatus(int event, String message) {
+                events.add("licence " + event);
+                taking.countDown();
+                if (events.size() == 1) {
+                    try {
+                        Thread.sleep(1000); // a slow client still handles the status
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            }
+        });
+        Thread first = new Thread(() -> {
+            try {
+                BinderClient.call(service, 19, ""); // setSetting
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        first.start();
+        assertTrue(taking.await(10, TimeUnit.SECONDS));
+        BinderClient.call(service, 19, ""); // setSetting
+        first.join();
+        assertEquals(Arrays.asList("licence 4", "licence 4"), events);
+    }
+
     /**
      * A client's shutdown cancels the update running then, and an update that threw ends with the
      * relay's error status (6): the next update the client starts runs and ends with its own status.
