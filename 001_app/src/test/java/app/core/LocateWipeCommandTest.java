@@ -27,6 +27,7 @@ import com.dorrarex.kts.antitheft.remoting.AntiThiefCommandType;
 import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.antitheft.DataWipeFoldersStorage;
+import com.evvania.antitheft.gui.SmsFindSettingsActivity;
 import com.evvania.kmsshared.settings.AntiTheftSettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
 import com.evvania.selfprotection.DeviceAdmin;
@@ -42,8 +43,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDevicePolicyManager;
@@ -226,5 +229,19 @@ public class LocateWipeCommandTest {
 
         assertEquals(app.getString(R.string.str_sms_block_is_disabled_sms_text), lastSms());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The SMS find screen listens for a position while open; closed before one came, it stops listening. */
+    @Test
+    public void theSmsFindScreenClosedBeforeAPositionStopsListening() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        ActivityController<SmsFindSettingsActivity> screen = Robolectric.buildActivity(SmsFindSettingsActivity.class).setup();
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        screen.pause().stop().destroy();
+
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 }

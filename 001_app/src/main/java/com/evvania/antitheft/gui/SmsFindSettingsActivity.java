@@ -2,6 +2,7 @@ package com.evvania.antitheft.gui;
 
 import app.core.UiThreads;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.widget.CheckBox;
 
@@ -167,6 +168,8 @@ public class SmsFindSettingsActivity extends KMSCommonSettingsActivity implement
 		this.waitingForEnable = false;
 		this.resultReceived = false;
 		this.resultPending = false;
+		// The waiter listens until a position comes; none may come once the screen is gone.
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this.waiter);
 		super.onDestroy();
 	}
 
