@@ -39,9 +39,7 @@ public class FragmentRegistry {
 
     /** Shows the dialog of the id; null when the provider has none for it or it is shown already. */
     public BaseDialogFragment showFragment(int id) {
-        Fragment last = shown.get(id);
-        if (activity == null || isFragmentAdded(id) || last != null && !last.isAdded()
-                && !last.isRemoving() && last.getFragmentManager() != null) {
+        if (activity == null || isFragmentAdded(id) || isShowPending(id)) {
             return null;
         }
         Dialog dialog = provider.createDialog(id);
@@ -69,6 +67,12 @@ public class FragmentRegistry {
     public boolean isFragmentAdded(int id) {
         Fragment fragment = find(id);
         return fragment != null && fragment.isAdded();
+    }
+
+    /** Whether the id's last fragment is handed to the manager but not added yet. */
+    private boolean isShowPending(int id) {
+        Fragment last = shown.get(id);
+        return last != null && !last.isAdded() && !last.isRemoving() && last.getFragmentManager() != null;
     }
 
     private Fragment find(int id) {

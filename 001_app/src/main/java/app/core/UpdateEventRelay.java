@@ -169,8 +169,9 @@ public class UpdateEventRelay implements UpdateEventListener {
     }
 
     /**
-     * A RemoteException from one client is ignored so the rest still receive the message.
-     * Synchronized, as ScanEventRelay's broadcasts: RemoteCallbackList allows one broadcast at a time.
+     * Synchronized because RemoteCallbackList allows only one broadcast at a time: a second
+     * beginBroadcast before finishBroadcast throws IllegalStateException. A RemoteException from
+     * one client is ignored so the rest still receive the message.
      */
     private synchronized void broadcastMessage(String message) {
         int N = this.callbacks.beginBroadcast();

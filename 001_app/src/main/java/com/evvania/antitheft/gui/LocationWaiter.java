@@ -56,6 +56,11 @@ public class LocationWaiter implements LocationListener {
 		}
 	}
 
+	/** Stops listening: a screen gone before a position came needs none. */
+	public void stop() {
+		manager.removeUpdates(this);
+	}
+
 	@Override
 	public void onLocationChanged(Location location) {
 		received.countDown();

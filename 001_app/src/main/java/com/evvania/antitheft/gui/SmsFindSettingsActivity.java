@@ -2,7 +2,6 @@ package com.evvania.antitheft.gui;
 
 import app.core.UiThreads;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.widget.CheckBox;
 
@@ -168,8 +167,7 @@ public class SmsFindSettingsActivity extends KMSCommonSettingsActivity implement
 		this.waitingForEnable = false;
 		this.resultReceived = false;
 		this.resultPending = false;
-		// The waiter listens until a position comes; none may come once the screen is gone.
-		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this.waiter);
+		this.waiter.stop();
 		super.onDestroy();
 	}
 
