@@ -218,7 +218,7 @@ public class RecoveryCodeActivityTest {
     }
 
     /**
-     * A new PIN must have the four digits the program's code prompts take (SecretCodeChecker.isCodeValid):
+     * A new PIN must have at least the four digits the program's code prompts take (SecretCodeChecker.isCodeValid):
      * three digits, entered twice, are refused with the length error and do not become the secret code.
      */
     @Test

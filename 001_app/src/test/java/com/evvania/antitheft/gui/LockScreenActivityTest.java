@@ -68,6 +68,14 @@ public class LockScreenActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Turns the screen: the other orientation, handed to the shown screen as a configuration change. */
+    private static void turn(ActivityController<LockScreenActivity> screen) {
+        Configuration turned = new Configuration(screen.get().getResources().getConfiguration());
+        turned.orientation = turned.orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(turned);
+    }
+
     /** The lock screen as a lock opens it, turned to its code entry (Button01). */
     private LockScreenActivity openCodeEntry() {
         app.lockDevice();
@@ -226,10 +234,7 @@ public class LockScreenActivityTest {
         ActivityController<LockScreenActivity> screen = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         LockScreenActivity shown = screen.get();
         shown.findViewById(R.id.Button01).performClick();
-        Configuration turned = new Configuration(shown.getResources().getConfiguration());
-        turned.orientation = turned.orientation == Configuration.ORIENTATION_LANDSCAPE
-                ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
-        screen.configurationChange(turned);
+        turn(screen);
         assertSame(shown, screen.get());
         assertEquals(3, LockScreenActivity.getState(shown));
     }
@@ -240,10 +245,7 @@ public class LockScreenActivityTest {
         app.lockDevice();
         ActivityController<LockScreenActivity> screen = Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         screen.get().findViewById(R.id.Button01).performClick();
-        Configuration turned = new Configuration(screen.get().getResources().getConfiguration());
-        turned.orientation = turned.orientation == Configuration.ORIENTATION_LANDSCAPE
-                ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
-        screen.configurationChange(turned);
+        turn(screen);
         EditText code = (EditText) screen.get().findViewById(R.id.CodeText);
         code.setText("4711");
         code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
