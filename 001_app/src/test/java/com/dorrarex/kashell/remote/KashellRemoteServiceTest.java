@@ -187,24 +187,10 @@ public class KashellRemoteServiceTest {
             @Override
             public void onStatus(int event, String message) {
                 events.add("licence " + event);
-                taking.countDown();
-                if (events.size() == 1) {
-                    try {
-                        Thread.sleep(1000); // a slow client still handles the status
-                    } catch (InterruptedException e) {
-                        throw new RuntimeException(e);
-                    }
-                }
+                slowOnTheFirst(events, taking);
             }
         });
-        Thread first = new Thread(() -> {
-            try {
-                BinderClient.call(service, 19, ""); // setSetting
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        first.start();
+        Thread first = callInAnotherThread(19, ""); // setSetting
         assertTrue(taking.await(10, TimeUnit.SECONDS));
         BinderClient.call(service, 19, ""); // setSetting
         first.join();
@@ -240,13 +226,7 @@ public class KashellRemoteServiceTest {
         UpdateServer server = new UpdateServer(Files.createTempDirectory("source").toFile());
         final CountDownLatch taking = new CountDownLatch(1);
         final List<String> slow = Collections.synchronizedList(new ArrayList<String>());
-        Thread sync = new Thread(() -> {
-            try {
-                BinderClient.call(service, 10, null); // sync
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        Thread sync = null;
         try {
             assertEquals("[status 5]", update(server.getUrl()));
             BinderClient.call(service, 21, new IUpdateRemoteServiceCallback.Stub() { // registerUpdateCallback
@@ -258,21 +238,14 @@ public class KashellRemoteServiceTest {
                 @Override
                 public void onUpdateStatus(int status, String message) {
                     slow.add("status " + status);
-                    taking.countDown();
-                    if (slow.size() == 1) {
-                        try {
-                            Thread.sleep(1000); // a slow client still handles the state
-                        } catch (InterruptedException e) {
-                            throw new RuntimeException(e);
-                        }
-                    }
+                    slowOnTheFirst(slow, taking);
                 }
 
                 @Override
                 public void onUpdateMessage(String message) {
                 }
             });
-            sync.start();
+            sync = callInAnotherThread(10, null); // sync
             assertTrue(taking.await(10, TimeUnit.SECONDS));
             System.setProperty("kms.update.server", server.getUrl());
             BinderClient.call(service, 20, null); // update
@@ -282,10 +255,37 @@ public class KashellRemoteServiceTest {
             }
         } finally {
             System.clearProperty("kms.update.server");
-            sync.join();
+            if (sync != null) {
+                sync.join();
+            }
             server.close();
         }
         assertEquals(Arrays.asList("status 5", "status 5"), slow);
+    }
+
+    /** A slow client: the first event it takes holds its broadcast for a second. */
+    private static void slowOnTheFirst(List<String> taken, CountDownLatch taking) {
+        taking.countDown();
+        if (taken.size() == 1) {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** A second client's call, made while this thread goes on. */
+    private Thread callInAnotherThread(final int code, final Object arg) {
+        Thread thread = new Thread(() -> {
+            try {
+                BinderClient.call(service, code, arg);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        thread.start();
+        return thread;
     }
 
     /** Starts an update from the source (kms.update.server) and gives the statuses it ended with. */
