@@ -108,6 +108,10 @@ public class SettingsListAdapter
           CheckableSettingsItem checkableItem = (CheckableSettingsItem)item;
           // The row view is toggled before host.onSelected, so the host sees the new state.
           checkableItem.applyChecked(view, !checkableItem.readCheckedFrom(view));
+          // A row whose state a provider reads has already told the host through onCheckedChanged.
+          if (isDataChanged()) {
+            return;
+          }
         }
         host.onSelected(((Integer)view.getTag()).intValue());
       }

@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvania.KisTheme;
 import com.evvania.StoredSecretCode;
 import com.evvania.R;
 import com.evvania.UiEventType;
+import com.evvania.privacyprotection.PPItemsStorage;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -191,6 +193,41 @@ public class SecretCodeDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(host.getSupportFragmentManager().findFragmentByTag(SecretCodeDialogFragment.class.getSimpleName()));
+    }
+
+    /**
+     * A tap on the privacy panel's switch row (beside the switch) asks the main screen for one mode
+     * change, as a tap on the switch does: the row's switch set by the tap fired a second one.
+     */
+    @Test
+    public void aTapOnThePrivacyPanelsSwitchRowAsksForOneModeChange() throws Exception {
+        SimpleEventBus bus = new SimpleEventBus();
+        ScreenApp.setRoot("settings", bus);
+        ScreenApp.setRoot("initialized", true);
+        OptionRegistry.getPulseOptions().setLocked(true); // the panel shows its rows with the protection on
+        ReflectionHelpers.setStaticField(ScreenLockTimer.class, "locked", false);
+        ReflectionHelpers.setStaticField(ScreenLockTimer.class, "releasedAt", 0L);
+        final List<UiEventType> posted = new ArrayList<>();
+        bus.register(UiEventWithResult.class, new EventListener<UiEventWithResult>() {
+            @Override
+            public void onEvent(UiEventWithResult event) {
+                posted.add(event.getValue());
+            }
+        });
+        PPItemsStorage.getInstance().addPhone("+15550100"); // something to hide
+        try {
+            host.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, SettingsDetailFragment.newInstance(1)).commit();
+            host.getSupportFragmentManager().executePendingTransactions();
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView rows = (ListView) host.findViewById(R.id.settingsDetailListView);
+
+            rows.getChildAt(2 - rows.getFirstVisiblePosition()).performClick();
+        } finally {
+            PPItemsStorage.getInstance().removeAll();
+        }
+
+        assertEquals(Collections.singletonList(UiEventType.ChangePrivacyProtectionMode), posted);
     }
 
     private View shownPad() {
