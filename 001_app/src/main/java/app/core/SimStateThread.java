@@ -251,8 +251,9 @@ class SimStateThread extends Thread
 					return;
 				}
 
-				// IMSI code was changed, send a notification.
-				if (savedId.equals(subscriberId))
+				// IMSI code was changed, send a notification. An absent card (an empty ID) keeps
+				// the saved one, so the same card put back is not taken for a new one.
+				if (savedId.equals(subscriberId) || subscriberId.length() == 0)
 				{
 					return;
 				}

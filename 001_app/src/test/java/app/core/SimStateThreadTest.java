@@ -155,4 +155,18 @@ public class SimStateThreadTest {
         assertEquals("250010000000002", settings.getValue(5));
         assertNull(sms.getLastSentTextMessageParams());
     }
+
+    /** A start without a card leaves the stored card, so the same card put back sends nothing. */
+    @Test
+    public void theSameCardBackAfterAStartWithoutACardSendsNothing() throws Exception {
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        startWith("250010000000001");
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        startWith(null);
+        sms.clearLastSentTextMessageParams();
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+        startWith("250010000000001");
+        assertEquals("250010000000001", settings.getValue(5));
+        assertNull(sms.getLastSentTextMessageParams());
+    }
 }
