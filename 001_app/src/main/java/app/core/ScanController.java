@@ -983,8 +983,6 @@ BlockStateListener {
 			saveOptions(options);
 			// 스캔 완료
 			notifyFinished();
-			// The issues read the result just saved (the last scan's entry), as after a setup.
-			AppRoot.getStateMonitor().refresh();
 			//검사 기록
 			recordStatistics();
 			if (!cancelled) {

@@ -19,7 +19,6 @@ import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.antivirus.AntivirusLastScanIssue;
 import com.evvania.antivirus.AntivirusScanningInfoIssue;
-import com.evvania.antivirus.AntivirusStateType;
 import com.evvania.issues.AntiThiefAccountNotValidatedIssue;
 import com.evvania.issues.AntiThiefNotConfiguredIssue;
 import com.evvania.issues.LicenseInfoIssue;
@@ -131,14 +130,22 @@ public class IssuesFragmentTest {
     }
 
     /**
-     * A device never scanned: the issue list offers a quick scan; once a scan has ended, its entry
-     * is the last scan's (resolved), as the main menu's scan button reads it.
+     * A device never scanned: the issue list offers a quick scan. A scan's end reaches the
+     * antivirus through the bus, as AppRoot.init joins them, and the list is built again then: its
+     * entry is the last scan's (resolved), as the main menu's scan button reads it, and no scanning
+     * entry stays.
      */
     @Test(timeout = 60000)
     public void theLastScanEntryFollowsAScansEnd() throws Exception {
+        Object scans = ReflectionHelpers.getStaticField(ScanControl.class, "controller");
         Object lastScan = OptionRegistry.getBaseOptions().getValue(17);
         try {
             FolderScanTest.startAntivirus();
+            AsyncEventBus bus = new AsyncEventBus(new SimpleEventBus());
+            ScreenApp.setRoot("settings", bus);
+            ReflectionHelpers.setStaticField(ScanControl.class, "controller", new ScanController());
+            ScanControl.setListener(new ScanEventForwarder(bus));
+            AppRoot.getAntivirusController().subscribe(bus);
             OptionRegistry.getBaseOptions().setValue(17, 0L);
             AppRoot.getIssueManager().clear(); // built from the state, as at the start
             assertTrue(AppRoot.getIssueManager().<AntivirusLastScanIssue>findIssue(AntivirusLastScanIssue.ID).isQuickScanRecommended());
@@ -146,74 +153,25 @@ public class IssuesFragmentTest {
             Thread scan = ScanControl.startScanFull(KMSApplication.getAntivirus().createScanner(), 1,
                     Files.createTempDirectory("scan").toString(), false, false, true, null);
             scan.join(30000);
+            // Posted after the scan's own events, on the same queue.
+            CountDownLatch delivered = new CountDownLatch(1);
+            bus.register(Delivered.class, event -> delivered.countDown());
+            bus.post(new Delivered());
+            delivered.await();
 
             AntivirusLastScanIssue issue = AppRoot.getIssueManager().findIssue(AntivirusLastScanIssue.ID);
             assertFalse(issue.isQuickScanRecommended());
             assertTrue(issue.isResolved());
+            assertNull(AppRoot.getIssueManager().findIssue(AntivirusScanningInfoIssue.ID));
         } finally {
+            ReflectionHelpers.setStaticField(ScanControl.class, "controller", scans);
             OptionRegistry.getBaseOptions().setValue(17, lastScan).saveAll();
             AppRoot.getIssueManager().clear();
             KMSApplication.eventDispatcher = null;
         }
     }
 
-    /**
-     * A scan ended (here cancelled) leaves no scanning entry in the list, also when the antivirus
-     * hears of the end only after the scan's thread has rebuilt the issues: the bus hands the
-     * scan's events over on its own queue (held here until that thread is done).
-     */
-    @Test(timeout = 60000)
-    public void noScanningEntryStaysOnceAScanHasEnded() throws Exception {
-        Object scans = ReflectionHelpers.getStaticField(ScanControl.class, "controller");
-        Object lastScan = OptionRegistry.getBaseOptions().getValue(17);
-        Object action = OptionRegistry.getBaseOptions().getValue(2);
-        CountDownLatch held = new CountDownLatch(1);
-        CountDownLatch delivered = new CountDownLatch(1);
-        try {
-            FolderScanTest.startAntivirus();
-            // As AppRoot.init joins them: the scan's events reach the antivirus through the bus.
-            AsyncEventBus bus = new AsyncEventBus(new SimpleEventBus());
-            ScreenApp.setRoot("settings", bus);
-            ReflectionHelpers.setStaticField(ScanControl.class, "controller", new ScanController());
-            ScanControl.setListener(new ScanEventForwarder(bus));
-            AppRoot.getAntivirusController().subscribe(bus);
-            OptionRegistry.getBaseOptions().setValue(2, 3); // what the walk of "/" meets is only reported
-            Thread scan = ScanControl.startScanFull(KMSApplication.getAntivirus().createScanner(), 1, "/", true, false, true, null);
-            while (AppRoot.getAntivirusController().getState().getState() != AntivirusStateType.Running) {
-                Thread.sleep(10);
-            }
-            bus.register(Held.class, event -> awaitQuietly(held));
-            bus.register(Delivered.class, event -> delivered.countDown());
-            bus.post(new Held());
-            ScanControl.cancel();
-            scan.join(30000);
-
-            held.countDown();
-            bus.post(new Delivered());
-            delivered.await();
-            assertEquals(AntivirusStateType.Finished, AppRoot.getAntivirusController().getState().getState());
-            assertNull(AppRoot.getIssueManager().findIssue(AntivirusScanningInfoIssue.ID));
-        } finally {
-            held.countDown();
-            ReflectionHelpers.setStaticField(ScanControl.class, "controller", scans);
-            OptionRegistry.getBaseOptions().setValue(2, action).setValue(17, lastScan).saveAll();
-            AppRoot.getIssueManager().clear();
-            KMSApplication.eventDispatcher = null;
-        }
-    }
-
-    private static final class Held implements ActivityEvent {
-    }
-
     private static final class Delivered implements ActivityEvent {
-    }
-
-    private static void awaitQuietly(CountDownLatch latch) {
-        try {
-            latch.await();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     /**
