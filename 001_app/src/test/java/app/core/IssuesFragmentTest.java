@@ -202,20 +202,6 @@ public class IssuesFragmentTest {
         }
     }
 
-    private static final class Held implements ActivityEvent {
-    }
-
-    private static final class Delivered implements ActivityEvent {
-    }
-
-    private static void awaitQuietly(CountDownLatch latch) {
-        try {
-            latch.await();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
     /**
      * Where the clocks go forward at midnight (Cairo, Santiago, Beirut), the footer's last scan
      * count (IssuesFragment.formatLastScanDate) still counts calendar days: a scan made the day
@@ -289,6 +275,23 @@ public class IssuesFragmentTest {
         ListView list = (ListView) launcher.getSupportFragmentManager()
                 .findFragmentById(R.id.issues_fragment_container).getView().findViewById(android.R.id.list);
         return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    /** An event the bus's queue holds the later ones behind until its latch opens. */
+    private static final class Held implements ActivityEvent {
+    }
+
+    /** An event whose arrival shows the bus has handed over those posted before it. */
+    private static final class Delivered implements ActivityEvent {
+    }
+
+    /** Waits until the latch opens (an interrupt ends the wait and is kept). */
+    private static void awaitQuietly(CountDownLatch latch) {
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Runs the main thread's queue until the condition holds (at most thirty seconds). */

@@ -164,13 +164,7 @@ public class SecretCodeDialogFragmentTest {
         SimpleEventBus bus = new SimpleEventBus();
         ScreenApp.setRoot("settings", bus);
         ScreenApp.setRoot("initialized", true);
-        final List<UiEventType> posted = new ArrayList<>();
-        bus.register(UiEventWithResult.class, new EventListener<UiEventWithResult>() {
-            @Override
-            public void onEvent(UiEventWithResult event) {
-                posted.add(event.getValue());
-            }
-        });
+        List<UiEventType> posted = postedOn(bus);
         ActivityController<FragmentActivity> screen =
                 Robolectric.buildActivity(FragmentActivity.class).setup();
         SecretCodeDialogFragment.show(screen.get().getSupportFragmentManager(), UiEventType.ChangePrivacyProtectionMode);
@@ -207,13 +201,7 @@ public class SecretCodeDialogFragmentTest {
         OptionRegistry.getPulseOptions().setLocked(true); // the panel shows its rows with the protection on
         ReflectionHelpers.setStaticField(ScreenLockTimer.class, "locked", false);
         ReflectionHelpers.setStaticField(ScreenLockTimer.class, "releasedAt", 0L);
-        final List<UiEventType> posted = new ArrayList<>();
-        bus.register(UiEventWithResult.class, new EventListener<UiEventWithResult>() {
-            @Override
-            public void onEvent(UiEventWithResult event) {
-                posted.add(event.getValue());
-            }
-        });
+        List<UiEventType> posted = postedOn(bus);
         PPItemsStorage.getInstance().addPhone("+15550100"); // something to hide
         try {
             host.getSupportFragmentManager().beginTransaction()
@@ -228,6 +216,18 @@ public class SecretCodeDialogFragmentTest {
         }
 
         assertEquals(Collections.singletonList(UiEventType.ChangePrivacyProtectionMode), posted);
+    }
+
+    /** The requests posted on the bus from now on, in their order. */
+    private static List<UiEventType> postedOn(SimpleEventBus bus) {
+        final List<UiEventType> posted = new ArrayList<>();
+        bus.register(UiEventWithResult.class, new EventListener<UiEventWithResult>() {
+            @Override
+            public void onEvent(UiEventWithResult event) {
+                posted.add(event.getValue());
+            }
+        });
+        return posted;
     }
 
     private View shownPad() {
