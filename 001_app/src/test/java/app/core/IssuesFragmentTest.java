@@ -171,9 +171,6 @@ public class IssuesFragmentTest {
         }
     }
 
-    private static final class Delivered implements ActivityEvent {
-    }
-
     /**
      * Where the clocks go forward at midnight (Cairo, Santiago, Beirut), the footer's last scan
      * count (IssuesFragment.formatLastScanDate) still counts calendar days: a scan made the day
@@ -256,5 +253,9 @@ public class IssuesFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
         } while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline);
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** An event whose arrival shows the bus has handed over those posted before it. */
+    private static final class Delivered implements ActivityEvent {
     }
 }
