@@ -246,8 +246,8 @@ public final class AntivirusServiceImpl extends BaseKisaComponent implements Ant
                     break;
             }
         }
-        // Rebuilt once the scan's end is in its state (the scan's own rebuild may come first), out
-        // of the lock, which the rebuild takes under the issues' own.
+        // Rebuilt once the scan's end is in its state, out of the lock, which the rebuild takes
+        // under the issues' own.
         if (antivirusEventMessage.getValue() == AntivirusEventType.ScanFinished) {
             AppRoot.getStateMonitor().refresh();
         }

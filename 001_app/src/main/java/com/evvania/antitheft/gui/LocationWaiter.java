@@ -64,7 +64,7 @@ public class LocationWaiter implements LocationListener {
 	@Override
 	public void onLocationChanged(Location location) {
 		received.countDown();
-		manager.removeUpdates(this);
+		stop();
 	}
 
 	@Override

@@ -75,7 +75,9 @@ public class IpmLicenseNotificationActivity extends CloseFlagActivity implements
         super.onNewIntent(intent);
         // Another notice's tap brings this screen back (REORDER_TO_FRONT): it shows that notice.
         setIntent(intent);
-        notification = intent.getExtras().getParcelable(decodeString(encodedStrings[6], encodedStrings[6], encodedStrings[12]).intern());
+        byte messageKey = encodedStrings[6];
+        byte sourceKey = encodedStrings[12];
+        notification = intent.getExtras().getParcelable(decodeString(messageKey, messageKey, sourceKey).intern());
         contentView.showUrl(notification, false);
         ((Button) findViewById(R.id.dialog_action_button)).setText(notification.url);
     }
