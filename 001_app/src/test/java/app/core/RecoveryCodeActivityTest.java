@@ -118,7 +118,7 @@ public class RecoveryCodeActivityTest {
     }
 
     /** The screen's saved state as a new process gets it back (parcelled); the screen is destroyed. */
-    static Bundle savedAndDestroyed(ActivityController<?> screen) {
+    public static Bundle savedAndDestroyed(ActivityController<?> screen) {
         Bundle saved = new Bundle();
         screen.pause().stop().saveInstanceState(saved);
         Parcel parcel = Parcel.obtain();

@@ -191,7 +191,7 @@ public class SecretCodeDialogFragmentTest {
 
     /**
      * A tap on the privacy panel's switch row (beside the switch) asks the main screen for one mode
-     * change, as a tap on the switch does: the row's switch set by the tap fired a second one.
+     * change, as a tap on the switch does.
      */
     @Test
     public void aTapOnThePrivacyPanelsSwitchRowAsksForOneModeChange() throws Exception {

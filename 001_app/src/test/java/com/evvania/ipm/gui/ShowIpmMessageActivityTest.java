@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -43,6 +42,7 @@ import app.core.IpmMessageCenter;
 import app.core.IpmMessageFragment;
 import app.core.IpmNewsListFragment;
 import app.core.IpmNotifier;
+import app.core.RecoveryCodeActivityTest;
 import app.core.SimpleEventBus;
 
 /**
@@ -261,14 +261,7 @@ public class ShowIpmMessageActivityTest {
         Intent open = ShowIpmMessageActivity.createIntent(app, GA.IpmNewsOpenSource.FromIssues);
         ActivityController<ShowIpmMessageActivity> screen =
                 Robolectric.buildActivity(ShowIpmMessageActivity.class, open).setup();
-        Bundle saved = new Bundle();
-        screen.pause().stop().saveInstanceState(saved);
-        Parcel parcel = Parcel.obtain();
-        parcel.writeBundle(saved);
-        parcel.setDataPosition(0);
-        saved = parcel.readBundle(ShowIpmMessageActivityTest.class.getClassLoader());
-        parcel.recycle();
-        screen.destroy();
+        Bundle saved = RecoveryCodeActivityTest.savedAndDestroyed(screen);
         AppRoot.reset();
         ScreenApp.setRoot("settings", new SimpleEventBus());
         ScreenApp.setRoot("initialized", true);

@@ -99,14 +99,18 @@ public class LicenseDetailPanelTest {
         FrameLayout parent = openPanel();
 
         parent.findViewById(R.id.contact_support).performClick();
-        // 30 s at most, for a slow machine.
+        awaitTheRefusal();
+        assertEquals("POST /activate code=", server.getReceived().get(0));
+        assertNotNull(host.getSupportFragmentManager().findFragmentByTag(InternetConnectionDialog.TAG));
+    }
+
+    /** Waits for the host's refusal dialog: 30 s at most, for a slow machine. */
+    private void awaitTheRefusal() throws InterruptedException {
         for (int i = 0; i < 600 && host.getSupportFragmentManager()
                 .findFragmentByTag(InternetConnectionDialog.TAG) == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("POST /activate code=", server.getReceived().get(0));
-        assertNotNull(host.getSupportFragmentManager().findFragmentByTag(InternetConnectionDialog.TAG));
     }
 
     /** A refusal that arrives while the settings screen is away (Home pressed) is shown when it comes back. */
@@ -115,11 +119,7 @@ public class LicenseDetailPanelTest {
         FrameLayout parent = openPanel();
         parent.findViewById(R.id.contact_support).performClick();
         screen.pause().saveInstanceState(new Bundle()).stop();
-        for (int i = 0; i < 600 && host.getSupportFragmentManager()
-                .findFragmentByTag(InternetConnectionDialog.TAG) == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitTheRefusal();
 
         screen.restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();

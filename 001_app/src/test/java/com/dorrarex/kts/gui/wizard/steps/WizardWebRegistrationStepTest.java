@@ -158,6 +158,7 @@ public class WizardWebRegistrationStepTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) controller.get().findViewById(R.id.web_registration_login)).setText("user@example.org");
         ((EditText) controller.get().findViewById(R.id.web_registration_password)).setText("secret");
+        // The sign-in task waits for the portal session (UcpMobileController.getInstance) until the turn is over.
         synchronized (UcpMobileController.class) {
             controller.get().findViewById(R.id.web_registration_button).performClick();
             controller.recreate();
