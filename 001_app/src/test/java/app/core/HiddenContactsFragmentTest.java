@@ -463,11 +463,10 @@ public class HiddenContactsFragmentTest {
         assertEquals(List.of("Amy", "Amy", "Ben"), names(list));
         // The mode the privacy switch leaves once the data are hidden; the list opened then.
         OptionRegistry.getPulseOptions().setCompact(true);
-        HiddenContactsActivity hidden = Robolectric.buildActivity(HiddenContactsActivity.class,
-                HiddenContactsActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        ActivityController<HiddenContactsActivity> hidden = Robolectric.buildActivity(HiddenContactsActivity.class,
+                HiddenContactsActivity.createIntent(RuntimeEnvironment.getApplication())).setup();
 
-        assertEquals(List.of("Amy", "Amy", "Ben"),
-                names((HiddenContactsFragment) hidden.getSupportFragmentManager().getFragments().get(0)));
+        assertEquals(List.of("Amy", "Amy", "Ben"), names(list(hidden)));
     }
 
     private static List<String> names(HiddenContactsFragment list) {
