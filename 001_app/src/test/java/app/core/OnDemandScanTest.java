@@ -31,7 +31,9 @@ import com.evvania.kmsshared.Utils;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 
 import org.junit.After;
 import org.junit.Test;
@@ -205,6 +207,27 @@ public class OnDemandScanTest {
             Thread scan = ScanControl.startScanFull(KMSApplication.getAntivirus().createScanner(), 8, folder.getAbsolutePath(), false, true, true, null);
             scan.join(20000);
             assertEquals(1, ScanControl.getThreatCount());
+        } finally {
+            for (String name : names) {
+                shadowOf(app.getPackageManager()).deletePackage(name);
+            }
+        }
+    }
+
+    /** The apps left pending after a scan are scanned again the newest install first. */
+    @Test
+    public void pendingAppsAreTakenTheNewestInstallFirst() {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] names = {"a.old.app", "b.new.app"};
+        for (int i = 0; i < names.length; i++) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = names[i];
+            info.firstInstallTime = 1000L * (i + 1);
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        try {
+            assertEquals(Arrays.asList("b.new.app", "a.old.app"),
+                    ScanController.sortByInstallTime(new HashSet<String>(Arrays.asList(names))));
         } finally {
             for (String name : names) {
                 shadowOf(app.getPackageManager()).deletePackage(name);
