@@ -31,6 +31,9 @@ public class AntispamDialog extends BaseDialogFragment {
                         // blocking follows bit 0 of the mode.
                         if (which != 0) {
                             settings.resetFilters();
+                            // Switched on: the filter's component registers its call and SMS
+                            // watcher, which the start left unregistered while the filter was off.
+                            AppRoot.getProtectionSource().start5();
                         }
                         ContactsBlocker.setEnabled(getActivity(), (which & 1) != 0);
                         dialog.dismiss();

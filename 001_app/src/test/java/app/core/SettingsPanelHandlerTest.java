@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import com.evvania.KisTheme;
 import com.evvania.R;
 import com.evvania.ScreenApp;
@@ -56,6 +57,8 @@ public class SettingsPanelHandlerTest {
 
     @After
     public void restoreOptions() {
+        // The call filter's component is one per process: the next test finds it not started.
+        ((KisaComponentCallbacks) ReflectionHelpers.getStaticField(AppRoot.class, "protectionSource")).stop();
         AppRoot.getAntispamSettings().setMode(mode);
         OptionRegistry.getViewOptions().setValue(3, filterStart).saveAll();
         OptionRegistry.getLayoutOptions().setHost(portal);
@@ -89,6 +92,13 @@ public class SettingsPanelHandlerTest {
     @Test
     public void theFilterModeDialogStoresTheChosenMode() throws Exception {
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        // The filter was off at the start, so its call and SMS watcher was not registered.
+        AppRoot.getAntispamSettings().setMode(0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.allPermissions);
+        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
+        ScreenApp.setRoot("initialized", true);
+        CallSmsGuard guard = new CallSmsGuard(RuntimeEnvironment.getApplication());
+        ScreenApp.setRoot("callSmsGuard", guard);
         long before = new Thread().getId();
         long chosen = System.currentTimeMillis();
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
@@ -102,6 +112,8 @@ public class SettingsPanelHandlerTest {
 
         assertEquals(2, AppRoot.getAntispamSettings().getMode());
         assertFalse(dialog.isAdded());
+        // Switched on, the filter starts its component, which registers the watcher.
+        assertTrue(guard.isRegistered());
         // As the settings panel's mode choice: the filters start over (the start the call filter
         // reads), and mode 2 (no bit 0) takes contact blocking's marks off the contacts.
         assertTrue((Long) OptionRegistry.getViewOptions().getValue(3) >= chosen);

@@ -33,6 +33,9 @@ public class AntiSpamButton01Listener implements View.OnClickListener {
 						// than 0, and contact blocking follows bit 0 of the mode (modes 1 and 3).
 						if (which != 0) {
 							AppRoot.getAntispamSettings().resetFilters();
+							// Switched on: the filter's component registers its call and SMS
+							// watcher, which the start left unregistered while the filter was off.
+							AppRoot.getProtectionSource().start5();
 						}
 						ContactsBlocker.setEnabled(main, (which & 1) != 0);
 						dialog.dismiss();

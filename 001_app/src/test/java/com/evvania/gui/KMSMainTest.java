@@ -26,7 +26,11 @@ import com.evvania.kmsshared.settings.AntiTheftSettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
 
 import app.core.AppRoot;
+import app.core.AsyncEventBus;
+import app.core.CallSmsGuard;
+import app.core.KisaComponentCallbacks;
 import app.core.OptionRegistry;
+import app.core.PermissionHelper;
 import app.core.SafeBrowserWizardTest;
 import app.core.SettingsPanelHandlerTest.ContactsProvider;
 import app.core.SimpleEventBus;
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,6 +62,8 @@ public class KMSMainTest {
 
     @After
     public void tearDown() throws Exception {
+        // The call filter's component is one per process: the next test finds it not started.
+        ((KisaComponentCallbacks) ReflectionHelpers.getStaticField(AppRoot.class, "protectionSource")).stop();
         settings.set(0, block);
         settings.save();
         AppRoot.getAntispamSettings().setMode(filterMode);
@@ -211,6 +218,13 @@ public class KMSMainTest {
     @Test
     public void theFilterModeButtonStoresTheModeAsTheSettingsPanelDoes() throws Exception {
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        // The filter was off at the start, so its call and SMS watcher was not registered.
+        AppRoot.getAntispamSettings().setMode(0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.allPermissions);
+        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
+        ScreenApp.setRoot("initialized", true);
+        CallSmsGuard guard = new CallSmsGuard(RuntimeEnvironment.getApplication());
+        ScreenApp.setRoot("callSmsGuard", guard);
         long before = new Thread().getId();
         long chosen = System.currentTimeMillis();
         KMSMain main = Robolectric.buildActivity(KMSMain.class).setup().get();
@@ -219,6 +233,8 @@ public class KMSMainTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 
         assertEquals(2, AppRoot.getAntispamSettings().getMode());
+        // Switched on, the filter starts its component, which registers the watcher.
+        assertTrue(guard.isRegistered());
         String mode = main.getResources().getStringArray(R.array.antispam_modes)[2];
         assertTrue(((TextView) main.findViewById(R.id.ASTextView02)).getText().toString().contains(mode));
         assertTrue((Long) OptionRegistry.getViewOptions().getValue(3) >= chosen);
