@@ -53,7 +53,7 @@ public class Headers
             String line = new StringBuilder(header.name).
             		append(decode(0, 1, 0).intern()).
             		append(header.value).toString();
-            stream.write(line.getBytes(Charset.defaultCharset()));
+            stream.write(line.getBytes(Charset.forName("ISO-8859-1")));
             stream.write(lineBreak);
         }
         // A second lineBreak after the last header ends the block.

@@ -124,6 +124,17 @@ public class UrlFilterProxyTest {
     }
 
     @Test
+    public void aHeaderHoldingUtf8BytesReachesTheBrowserUnchanged() throws Exception {
+        ServerSocket server = startOrigin("<html>the page</html>", "Content-Disposition: attachment; filename=\"\u00e9t\u00e9.txt\"\r\n");
+        try {
+            String answer = throughProxy("http://localhost:" + server.getLocalPort() + "/file");
+            assertTrue(answer, answer.contains("filename=\"\u00e9t\u00e9.txt\"\r\n"));
+        } finally {
+            server.close();
+        }
+    }
+
+    @Test
     public void excludedPageIsNotChecked() throws Exception {
         ExclusionList.getInstance(RuntimeEnvironment.getApplication()).add("http://phishing.example.test/login");
         String answer = throughProxy("http://phishing.example.test/login");
@@ -176,6 +187,11 @@ public class UrlFilterProxyTest {
 
     /** A web server answering every request with the page. */
     private static ServerSocket startOrigin(final String page) throws Exception {
+        return startOrigin(page, "");
+    }
+
+    /** The page with one more header line, sent as UTF-8. */
+    private static ServerSocket startOrigin(final String page, final String header) throws Exception {
         final ServerSocket server = new ServerSocket(0);
         Thread thread = new Thread(() -> {
             while (!server.isClosed()) {
@@ -189,7 +205,7 @@ public class UrlFilterProxyTest {
                     byte[] body = page.getBytes(StandardCharsets.UTF_8);
                     OutputStream out = client.getOutputStream();
                     out.write(("HTTP/1.1 200 OK\r\nContent-Type: text/html\r\nContent-Length: " + body.length
-                            + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                            + "\r\nConnection: close\r\n" + header + "\r\n").getBytes(StandardCharsets.UTF_8));
                     out.write(body);
                     out.flush();
                 } catch (java.io.IOException e) {
