@@ -57,6 +57,8 @@ final class PrivacyProtectionItem extends CheckableItem<PrivacyProtectionItem.St
         ((TextView) holder.findView(R.id.title)).setText(R.string.kis_privacyprotection);
 
         ToggleSwitch switchView = (ToggleSwitch) holder.findView(R.id.dialog_li_switch);
+        // Cleared first, so showing the state does not run the listener of an earlier bind.
+        switchView.setOnCheckedChangeListener(null);
         switchView.setChecked(state.enabled);
         switchView.setOnCheckedChangeListener(new SwitchListener(this));
     }

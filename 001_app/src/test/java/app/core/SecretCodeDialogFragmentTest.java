@@ -18,6 +18,7 @@ import com.evvania.StoredSecretCode;
 import com.evvania.R;
 import com.evvania.UiEventType;
 import com.evvania.privacyprotection.PPItemsStorage;
+import com.evvania.privacyprotection.PrivacyProtectionEventType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -216,6 +217,26 @@ public class SecretCodeDialogFragmentTest {
         }
 
         assertEquals(Collections.singletonList(UiEventType.ChangePrivacyProtectionMode), posted);
+    }
+
+    /** Turned on while the privacy dialog is open, its switch shows the protection on. */
+    @Test
+    public void thePrivacyDialogsSwitchShowsTheProtectionTurnedOnMeanwhile() throws Exception {
+        SimpleEventBus bus = new SimpleEventBus();
+        ScreenApp.setRoot("settings", bus);
+        ScreenApp.setRoot("initialized", true);
+        ScreenApp.setRoot("application", RuntimeEnvironment.getApplication());
+        PrivacyProtectionDialog.show(host.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        bus.post(PrivacyProtectionEventType.Enabled.newEvent(null));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PrivacyProtectionDialog dialog = null;
+        for (android.support.v4.app.Fragment shown : host.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof PrivacyProtectionDialog) dialog = (PrivacyProtectionDialog) shown;
+        }
+        assertTrue(((ToggleSwitch) dialog.getDialog().findViewById(R.id.dialog_li_switch)).isChecked());
     }
 
     /** The requests posted on the bus from now on, in their order. */
