@@ -139,6 +139,8 @@ public class ScanRemoteService extends Service implements ScannerSuspiciousEvent
      * Runs on the main thread after every scan, failed or not.
      */
     protected void finishScan(Void result) {
+      // Cleared first, so a client told of the end can start the next scan.
+      ScanRemoteService.setScanTask(service, null);
       service.broadcastFinished();
       super.onPostExecute(result);
     }

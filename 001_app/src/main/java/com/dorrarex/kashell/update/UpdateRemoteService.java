@@ -234,6 +234,8 @@ public class UpdateRemoteService extends Service implements UpdateEventListener 
         }
 
         protected void finishUpdate(Void result) {
+            // Cleared first, so a client told of the end can start the next update.
+            this.service.updateTask = null;
             this.service.reportStatus();
             super.onPostExecute(result);
         }

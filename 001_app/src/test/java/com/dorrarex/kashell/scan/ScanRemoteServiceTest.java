@@ -54,6 +54,8 @@ public class ScanRemoteServiceTest {
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     private IBinder service;
     private Runnable restoreSdk;
+    /** A path the client scans next once told of the end, as a client scanning one path after another does. */
+    private volatile String nextPath;
 
     @After
     public void restoreSdk() {
@@ -104,6 +106,15 @@ public class ScanRemoteServiceTest {
             @Override
             public void onScanFinished() {
                 events.add("finished");
+                String next = nextPath;
+                nextPath = null;
+                if (next != null) {
+                    try {
+                        BinderClient.call(service, 3, next); // startScan
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                }
             }
 
             @Override
@@ -114,7 +125,11 @@ public class ScanRemoteServiceTest {
     }
 
     private void awaitFinished() throws Exception {
-        for (int i = 0; i < 600 && !events.contains("finished"); i++) { // 30 s at most, for a slow machine
+        awaitFinished(1);
+    }
+
+    private void awaitFinished(int count) throws Exception {
+        for (int i = 0; i < 600 && Collections.frequency(events, "finished") < count; i++) { // 30 s at most, for a slow machine
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -131,6 +146,21 @@ public class ScanRemoteServiceTest {
 
         assertTrue(events.contains("1002 2002 EICAR-Test-File " + new File(dir, "eicar.com").getAbsolutePath()));
         assertEquals("finished", events.get(events.size() - 1));
+    }
+
+    /** The end of a scan is its end: a client that starts the next scan when told of it gets that scan. */
+    @Test
+    public void aScanStartedWhenTheLastEndedRuns() throws Exception {
+        File first = Files.createTempDirectory("scan").toFile();
+        File second = Files.createTempDirectory("scan").toFile();
+        Files.write(new File(second, "eicar.com").toPath(), EICAR.getBytes(StandardCharsets.US_ASCII));
+        nextPath = second.getAbsolutePath();
+
+        BinderClient.call(service, 3, first.getAbsolutePath()); // startScan
+        awaitFinished(2);
+
+        assertTrue(events.contains("1002 2002 EICAR-Test-File " + new File(second, "eicar.com").getAbsolutePath()));
+        assertEquals(2, Collections.frequency(events, "finished"));
     }
 
     /** A threat inside an archive is named by the archive's path, then the entry the engine names. */

@@ -54,6 +54,21 @@ public class UpdateRemoteServiceTest {
 
     @Test
     public void anUpdateFromASourceWithoutIndexEndsWithAnErrorStatus() throws Exception {
+        List<Integer> statuses = update(false);
+        assertEquals(1, statuses.size());
+        assertEquals(5, (int) statuses.get(0));
+    }
+
+    /** The final status is the update's end: a client that starts the next update when told of it gets that update. */
+    @Test
+    public void anUpdateStartedWhenTheLastEndedRuns() throws Exception {
+        List<Integer> statuses = update(true);
+        assertEquals(2, statuses.size());
+        assertEquals(5, (int) statuses.get(1));
+    }
+
+    /** Starts an update and returns the statuses told; again starts a second one from the first status. */
+    private List<Integer> update(final boolean again) throws Exception {
         System.loadLibrary("signature_checker");
         File bases = new File(Files.createTempDirectory("bases").toFile(), "bases");
         assertTrue(BasesStorage.getInstance().setBasesDir(bases));
@@ -64,8 +79,9 @@ public class UpdateRemoteServiceTest {
         UpdateServer server = new UpdateServer(Files.createTempDirectory("source").toFile());
         System.setProperty("kms.update.server", server.getUrl());
         final List<Integer> statuses = Collections.synchronizedList(new ArrayList<Integer>());
+        final int expected = again ? 2 : 1;
         try {
-            IBinder service = Robolectric.buildService(UpdateRemoteService.class).create().get()
+            final IBinder service = Robolectric.buildService(UpdateRemoteService.class).create().get()
                     .onBind(new Intent());
             BinderClient.call(service, 1, new IUpdateRemoteServiceCallback.Stub() { // registerCallback
                 @Override
@@ -80,10 +96,17 @@ public class UpdateRemoteServiceTest {
                 @Override
                 public void onStatusChanged(int status, String message) {
                     statuses.add(status);
+                    if (again && statuses.size() == 1) {
+                        try {
+                            BinderClient.call(service, 4, null); // startUpdate
+                        } catch (Exception e) {
+                            throw new RuntimeException(e);
+                        }
+                    }
                 }
             });
             BinderClient.call(service, 4, null); // startUpdate
-            for (int i = 0; i < 600 && statuses.isEmpty(); i++) { // 30 s at most, for a slow machine
+            for (int i = 0; i < 600 && statuses.size() < expected; i++) { // 30 s at most, for a slow machine
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }
@@ -92,7 +115,6 @@ public class UpdateRemoteServiceTest {
             server.close();
         }
         assertTrue(server.getRequestCount() > 0);
-        assertEquals(1, statuses.size());
-        assertEquals(5, (int) statuses.get(0));
+        return statuses;
     }
 }
