@@ -83,6 +83,8 @@ public class SubscriptionTermsActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(InternetConnectionRequiredActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(activity.isFinishing());
+        InternetConnectionRequiredActivity notice = Robolectric.buildActivity(InternetConnectionRequiredActivity.class, next).setup().get();
+        assertEquals(notice.getString(R.string.kis_wizard_no_connection_text), ((TextView) notice.findViewById(R.id.TextView05)).getText().toString());
         SubscriptionLicense subscription = (SubscriptionLicense) LicenseManager.getInstance().getSection(6);
         subscription.load();
         assertFalse(subscription.termsAccepted);
