@@ -45,6 +45,9 @@ public class CallSmsBlocker implements CellPhoneEventFilter {
 
     public void setBlockHandler(CallSmsGuard blockHandler) {
         this.blockHandler = blockHandler;
+        // Its watcher hands on the stored messages (with their row ids, so a private one is taken
+        // out of the inbox); the call filter registers it only while its mode is not 0.
+        blockHandler.register();
     }
 
     public void addListener(PrivacyStatusListener listener) {

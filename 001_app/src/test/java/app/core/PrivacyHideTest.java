@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
@@ -469,6 +470,37 @@ public class PrivacyHideTest {
             }
 
             assertEquals(List.of("private"), sms.column("body"));
+        } finally {
+            stopTheProtection(protection);
+        }
+    }
+
+    /**
+     * With the call filter off (mode 0, so its start registers no watcher), the started protection
+     * takes a private number's message that lands in the inbox while hidden out of it.
+     */
+    @Test
+    public void theStartedProtectionTakesAPrivateMessageOutOfTheInboxWithTheFilterOff() throws Exception {
+        RowsProvider sms = hideWithTheProtectionOn();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionHelper.allPermissions);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG);
+        PrivacyProtectionControllerImpl protection = (PrivacyProtectionControllerImpl) AppRoot.getPrivacyManager();
+        try {
+            assertFalse(new ProtectionSourceImpl().isActive());
+            protection.start5();
+            CallSmsGuard watcher = AppRoot.getCallSmsGuard();
+            // A registered watcher reads the messages it knows on its own thread, the call log's last.
+            for (int i = 0; i < 1500 && watcher.isRegistered() && ReflectionHelpers.getField(watcher.callLogObserver, "knownMessageIds") == null; i++) {
+                Thread.sleep(20);
+            }
+            sms.insert(CacheStore.altContentUri, message("+15550100", "arrived"));
+            app.getContentResolver().notifyChange(CacheStore.contentUri, null);
+            for (int i = 0; i < 1500 && sms.column("body").contains("arrived"); i++) {
+                Thread.sleep(20);
+            }
+
+            assertFalse(sms.column("body").contains("arrived"));
         } finally {
             stopTheProtection(protection);
         }
