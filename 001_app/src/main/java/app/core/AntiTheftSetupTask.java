@@ -27,6 +27,7 @@ final class AntiTheftSetupTask implements Runnable {
         netOptions.setOption32(false);
         netOptions.setOption14(15);
         netOptions.saveAll();
+        AppRoot.getAntiThiefSettings().start5();
         WizardFragment.syncRestoreCode();
         AppRoot.getStateMonitor().refresh();
         GA.論尺寸為脈之大要會(false);

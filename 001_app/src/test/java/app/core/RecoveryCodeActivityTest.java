@@ -38,6 +38,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import com.evvania.ScreenApp;
+import com.dorrarex.kts.gui.settings.panels.LicenseDetailPanelTest;
+import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.ScheduleCallback;
+import com.evvania.kmsshared.Scheduler;
 
 /**
  * The recovery of a forgotten secret code: only the recovery code given to the owner (the stored
@@ -152,6 +156,11 @@ public class RecoveryCodeActivityTest {
         ServiceLocator.initialize(app, app.getFilesDir().getAbsolutePath(), "t", "1", 0, "127.0.0.1", 0, true, 1);
         ScreenApp.setRoot("settings", new SimpleEventBus());
         ScreenApp.setRoot("initialized", true);
+        ScreenApp.setRoot("callSmsGuard", new CallSmsGuard(app));
+        // The anti-theft that the setup starts reads the config and the scheduler.
+        ScreenApp.setRoot("dataStore", LicenseDetailPanelTest.EMPTY_CONFIG);
+        Scheduler scheduler = KMSApplication.scheduler;
+        KMSApplication.scheduler = new Scheduler(app, new ScheduleCallback());
         sync.setPendingSync(false);
         open("");
         try {
@@ -165,6 +174,9 @@ public class RecoveryCodeActivityTest {
             enter(activity, sent);
             assertEquals(View.VISIBLE, activity.findViewById(R.id.create_new_pin).getVisibility());
         } finally {
+            SyncClientCommandTest.stopTheAntiTheft(options);
+            ScreenApp.setRoot("dataStore", null);
+            KMSApplication.scheduler = scheduler;
             options.setOption24(false);
             options.setOption26(false);
             options.setOption14(0);

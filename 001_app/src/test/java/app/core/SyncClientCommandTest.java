@@ -29,12 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The portal's commands through the sync client: anti-theft set up without a portal account (the
  * wizard's AntiTheftSetupTask) has the manager's sync pass fetch the client's commands, and a
- * block command so fetched locks the device. The manager is started here as the program's start
- * would start it, with a config holding no keys (the client stand-in talks to no server).
+ * block command so fetched locks the device. The setup starts the anti-theft (its manager), here
+ * with a config holding no keys (the client stand-in talks to no server).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ScreenApp.class)
@@ -49,7 +50,7 @@ public class SyncClientCommandTest {
     @After
     public void tearDown() throws Exception {
         ExecutorService commands = manager.executor;
-        manager.stop();
+        stopTheAntiTheft(options);
         // The command's thread may still be reporting the lock: it ends before the options are put back.
         if (commands != null) {
             commands.awaitTermination(30, TimeUnit.SECONDS);
@@ -68,6 +69,21 @@ public class SyncClientCommandTest {
         AppRoot.reset();
     }
 
+    /**
+     * Stops the anti-theft that the setup started (its manager, then its SIM watch, ThreadHelper's)
+     * and clears what the watch stores (net options 5 and 7), as SimStateThreadTest does.
+     */
+    static void stopTheAntiTheft(TypedSettings options) throws Exception {
+        AppRoot.getAntiThiefSettings().getStatusHolder().stop();
+        AppRoot.getAntiThiefSettings().stop();
+        ReflectionHelpers.setField(AppRoot.getAntiThiefSettings(), "statusHolder", null); // none started, as before
+        SimStateThread watch = ReflectionHelpers.getField(ThreadHelper.getInstance(), "poller");
+        watch.stopWaiting();
+        watch.join(30000);
+        options.setValue(5, "");
+        options.setValue(7, false);
+    }
+
     @Test
     public void aBlockFetchedBySyncLocksTheDevice() throws Exception {
         ScreenApp.setRoot("settings", new SimpleEventBus());
@@ -75,14 +91,14 @@ public class SyncClientCommandTest {
         KMSApplication.scheduler = new Scheduler(app, new ScheduleCallback());
         // The restore code was sent already, so the setup sends nothing to the portal.
         sync.setPendingSync(true);
+        ScreenApp.setRoot("dataStore", LicenseDetailPanelTest.EMPTY_CONFIG);
+        ScreenApp.setRoot("callSmsGuard", new CallSmsGuard(app));
         new AntiTheftSetupTask(options, Robolectric.buildActivity(Activity.class).setup().get()).run();
         DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         shadowOf(policy).setActiveAdmin(new ComponentName(app, DeviceAdmin.class));
         options.setOption8(true);
         options.saveAll();
-        ScreenApp.setRoot("dataStore", LicenseDetailPanelTest.EMPTY_CONFIG);
-        manager = new AntiThiefManager(app);
-        manager.start(null);
+        manager = AppRoot.getAntiThiefSettings().getStatusHolder();
 
         CommandManager.deliver(new ActionInfo(AntiThiefCommandType.BlockDevice, false));
         manager.startSync();
