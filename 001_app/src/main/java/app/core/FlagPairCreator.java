@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
- * Creator for FlaggedRecord. Ids 1 value, 2 count and 3 enabled must match between write and
+ * Creator for FlagHolder. Ids 1 type, 2 position and 3 enabled must match between write and
  * readFromParcel.
  */
 public class FlagPairCreator implements Parcelable.Creator {
@@ -40,12 +40,12 @@ public class FlagPairCreator implements Parcelable.Creator {
         }
     }
 
-    static void write(FlaggedRecord flagHolder, Parcel parcel, int i) {
+    static void write(FlagHolder flagHolder, Parcel parcel, int i) {
         int beginHeader = ParcelWriter.beginHeader(parcel);
         // Changing an id here needs the same change in readFromParcel, or values land in the wrong
         // field.
-        ParcelWriter.writeInt(parcel, 1, flagHolder.value);
-        ParcelWriter.writeInt(parcel, 2, flagHolder.count);
+        ParcelWriter.writeInt(parcel, 1, flagHolder.type);
+        ParcelWriter.writeInt(parcel, 2, flagHolder.position);
         ParcelWriter.writeBoolean(parcel, 3, flagHolder.enabled);
         ParcelWriter.finishHeader(parcel, beginHeader);
     }
@@ -65,7 +65,7 @@ public class FlagPairCreator implements Parcelable.Creator {
         return createArray(i);
     }
 
-    public FlaggedRecord readFromParcel(Parcel parcel) {
+    public FlagHolder readFromParcel(Parcel parcel) {
         boolean z = false;
         // Reading stops at end, the position just past this object.
         int end = SafeParcelReader.validateObjectHeader(parcel);
@@ -93,13 +93,13 @@ public class FlagPairCreator implements Parcelable.Creator {
         // Any position other than end means a field overran the object, and a ParseException
         // naming end is thrown.
         if (parcel.dataPosition() == end) {
-            return new FlaggedRecord(i, i2, z);
+            return new FlagHolder(i, i2, z);
         }
         int i3;
         throw new SafeParcelReader.ParseException(decode(i3 = keyBytes[16] - 1, i3, i3).intern() + end, parcel);
     }
 
-    public FlaggedRecord[] createArray(int i) {
-        return new FlaggedRecord[i];
+    public FlagHolder[] createArray(int i) {
+        return new FlagHolder[i];
     }
 }

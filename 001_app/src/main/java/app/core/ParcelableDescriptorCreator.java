@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
- * Creator for DescriptorRecord. write and readFromParcel must agree on field ids 1 value, 2 count and
+ * Creator for FdPayloadB. write and readFromParcel must agree on field ids 1 type, 2 position and
  * 3 descriptor.
  */
 public class ParcelableDescriptorCreator implements Parcelable.Creator {
@@ -39,12 +39,12 @@ public class ParcelableDescriptorCreator implements Parcelable.Creator {
         }
     }
 
-    static void write(DescriptorRecord fdPayloadB, Parcel parcel, int i) {
+    static void write(FdPayloadB fdPayloadB, Parcel parcel, int i) {
         int beginHeader = ParcelWriter.beginHeader(parcel);
         // Field ids are the wire contract. Renumbering them breaks parcels written with the old
         // ids.
-        ParcelWriter.writeInt(parcel, 1, fdPayloadB.value);
-        ParcelWriter.writeInt(parcel, 2, fdPayloadB.count);
+        ParcelWriter.writeInt(parcel, 1, fdPayloadB.type);
+        ParcelWriter.writeInt(parcel, 2, fdPayloadB.position);
         ParcelWriter.writeParcelable(parcel, 3, fdPayloadB.descriptor, i, false);
         ParcelWriter.finishHeader(parcel, beginHeader);
     }
@@ -64,7 +64,7 @@ public class ParcelableDescriptorCreator implements Parcelable.Creator {
         return createArray(i);
     }
 
-    public DescriptorRecord readFromParcel(Parcel parcel) {
+    public FdPayloadB readFromParcel(Parcel parcel) {
         int i = 0;
         // end is the position just past this object, and fields are read until it is reached.
         int end = SafeParcelReader.validateObjectHeader(parcel);
@@ -92,13 +92,13 @@ public class ParcelableDescriptorCreator implements Parcelable.Creator {
         // Landing exactly on end shows that no field ran past the object. Otherwise a
         // ParseException names end.
         if (parcel.dataPosition() == end) {
-            return new DescriptorRecord(i, i2, parcelFileDescriptor);
+            return new FdPayloadB(i, i2, parcelFileDescriptor);
         }
         int i3;
         throw new SafeParcelReader.ParseException(decode(i3 = keyBytes[16] - 1, i3, i3).intern() + end, parcel);
     }
 
-    public DescriptorRecord[] createArray(int i) {
-        return new DescriptorRecord[i];
+    public FdPayloadB[] createArray(int i) {
+        return new FdPayloadB[i];
     }
 }
