@@ -186,9 +186,6 @@ public class AntispamDetailPanel extends SettingsDetailBase{
 			//Reset filters for any mode other than 0
 			if(which != 0){
 				settings.resetFilters();
-				// Switched on: the filter's component registers its call and SMS watcher, which
-				// the start left unregistered while the filter was off.
-				AppRoot.getProtectionSource().start5();
 			}
 
 			String modeSubtitle = String.format(
