@@ -89,16 +89,21 @@ public class SettingsPanelHandlerTest {
         }
     }
 
-    @Test
-    public void theFilterModeDialogStoresTheChosenMode() throws Exception {
-        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-        // The filter was off at the start, so its call and SMS watcher was not registered.
+    /** The program started with the filter off, so its call and SMS watcher was not registered. */
+    public static CallSmsGuard startedWithTheFilterOff() throws Exception {
         AppRoot.getAntispamSettings().setMode(0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.allPermissions);
         ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
         ScreenApp.setRoot("initialized", true);
         CallSmsGuard guard = new CallSmsGuard(RuntimeEnvironment.getApplication());
         ScreenApp.setRoot("callSmsGuard", guard);
+        return guard;
+    }
+
+    @Test
+    public void theFilterModeDialogStoresTheChosenMode() throws Exception {
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        CallSmsGuard guard = startedWithTheFilterOff();
         long before = new Thread().getId();
         long chosen = System.currentTimeMillis();
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();

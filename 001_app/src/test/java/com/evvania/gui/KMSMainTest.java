@@ -26,12 +26,11 @@ import com.evvania.kmsshared.settings.AntiTheftSettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
 
 import app.core.AppRoot;
-import app.core.AsyncEventBus;
 import app.core.CallSmsGuard;
 import app.core.KisaComponentCallbacks;
 import app.core.OptionRegistry;
-import app.core.PermissionHelper;
 import app.core.SafeBrowserWizardTest;
+import app.core.SettingsPanelHandlerTest;
 import app.core.SettingsPanelHandlerTest.ContactsProvider;
 import app.core.SimpleEventBus;
 
@@ -40,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -218,13 +216,7 @@ public class KMSMainTest {
     @Test
     public void theFilterModeButtonStoresTheModeAsTheSettingsPanelDoes() throws Exception {
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-        // The filter was off at the start, so its call and SMS watcher was not registered.
-        AppRoot.getAntispamSettings().setMode(0);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.allPermissions);
-        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
-        ScreenApp.setRoot("initialized", true);
-        CallSmsGuard guard = new CallSmsGuard(RuntimeEnvironment.getApplication());
-        ScreenApp.setRoot("callSmsGuard", guard);
+        CallSmsGuard guard = SettingsPanelHandlerTest.startedWithTheFilterOff();
         long before = new Thread().getId();
         long chosen = System.currentTimeMillis();
         KMSMain main = Robolectric.buildActivity(KMSMain.class).setup().get();
