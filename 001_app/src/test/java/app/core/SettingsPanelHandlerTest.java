@@ -128,6 +128,32 @@ public class SettingsPanelHandlerTest {
         assertTrue(ContactsProvider.visitor.get() > before);
     }
 
+    /** The privacy dialog asked for twice before it shows (the row tapped twice) opens once. */
+    @Test
+    public void thePrivacyDialogAskedForTwiceOpensOnce() throws Exception {
+        boolean ready = OptionRegistry.getAlertOptions().isReady();
+        OptionRegistry.getAlertOptions().setValue(1, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.phonePermissions);
+        ScreenApp.setRoot("settings", new SimpleEventBus());
+        ScreenApp.setRoot("initialized", true);
+        ScreenApp.setRoot("application", RuntimeEnvironment.getApplication());
+        ScreenApp.setRoot("theme", new KisTheme(R.style.KisAppTheme, R.drawable.kis_menu_bubble_opened,
+                R.drawable.kis_menu_bubble_closed));
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        EventListener<UiEventWithResult> handler = SettingsPanelHandler.create(new MainActivityController(host, 0));
+
+        handler.onEvent(UiEventType.OpenPrivacyProtectionDialog.newEvent());
+        handler.onEvent(UiEventType.OpenPrivacyProtectionDialog.newEvent());
+        shadowOf(Looper.getMainLooper()).idle();
+        OptionRegistry.getAlertOptions().setValue(1, ready);
+
+        int shown = 0;
+        for (android.support.v4.app.Fragment fragment : host.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PrivacyProtectionDialog) shown++;
+        }
+        assertEquals(1, shown);
+    }
+
     @Test
     public void thePortalPageOpensInTheBrowserNotInTheAppThatSharesText() throws Exception {
         IntentFilter share = new IntentFilter(Intent.ACTION_SEND);
