@@ -7,6 +7,7 @@ import com.evvania.kmsshared.cellmon.SMSEvent;
 import com.evvania.privacyprotection.PPItemsStorage;
 
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.Vector;
@@ -130,9 +131,11 @@ public class CallSmsBlocker implements CellPhoneEventFilter {
                 hidden = false;
                 store.loadRecordCount();
                 store.loadIdCount();
-                // They come back under new ids, which the stored contacts take.
+                // They come back under new ids, which the stored contacts take: one new id per
+                // contact, so its old id once, though the backup gives it once per raw contact.
                 Vector<Long> oldIds = new Vector<Long>();
-                storage.updateContacts(store.migrateVector(oldIds), oldIds);
+                Vector<Long> newIds = store.migrateVector(oldIds);
+                storage.updateContacts(newIds, new Vector<Long>(new LinkedHashSet<Long>(oldIds)));
                 AutoSyncController.getInstance().restoreAutoSync(context);
                 context.getSharedPreferences(STATE_FILE, Context.MODE_PRIVATE).edit().putBoolean(STATE_HIDDEN, false).commit();
             }

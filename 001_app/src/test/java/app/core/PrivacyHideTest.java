@@ -148,6 +148,36 @@ public class PrivacyHideTest {
         }
     }
 
+    /**
+     * Amy (5), Ben (6) and another Amy (7) as the contact backup reads them: Amy 5 is joined from two
+     * raw contacts (50, 51), the others have one each (60, 70), each raw contact with its number's
+     * data row; a raw contact put back (new raw id r) belongs to contact 100 + r.
+     */
+    public static class JoinedContactProvider extends ContactBackupProvider {
+        @Override
+        public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            // The backup appends the id it asks for to its selection.
+            long id = Long.parseLong(selection.replaceAll("^.*?(\\d+)$", "$1"));
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (projection.length == 1) {
+                cursor.addRow(new Object[]{100 + id});
+                return cursor;
+            }
+            boolean data = ContactsContract.Data.CONTENT_URI.getPath().equals(uri.getPath());
+            for (long raw = id * 10; raw <= (id == 5 ? 51 : id * 10); raw++) {
+                Object[] row = new Object[projection.length];
+                row[0] = raw;
+                if (data) {
+                    row[1] = ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE;
+                    row[2] = raw;
+                    row[5] = "+1555017" + id;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+    }
+
     /** A call log whose first removal fails: the process is cut while hiding, after the messages went. */
     public static class CutCallsProvider extends RowsProvider {
         @Override
@@ -345,6 +375,35 @@ public class PrivacyHideTest {
         // Ann's contact is back, with her number, and stays private under its new id.
         assertTrue(contacts.rows.toString().contains("+15550177"));
         assertEquals(List.of(6L), PPItemsStorage.getInstance().getContactsIds());
+    }
+
+    /**
+     * A private contact joined in the contacts from two raw contacts comes back as one contact: each
+     * private contact keeps its own contact under its new id.
+     */
+    @Test
+    public void privateContactsComeBackUnderTheirOwnIdsAfterAJoinedOne() throws Exception {
+        hidden = OptionRegistry.getPulseOptions().isCompact();
+        firstTime = OptionRegistry.getPulseOptions().isHidden();
+        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
+        ScreenApp.setRoot("initialized", true);
+        Robolectric.setupContentProvider(RowsProvider.class, "sms");
+        PPItemsStorage.getInstance().removeAll();
+        Robolectric.setupContentProvider(HiddenContactsFragmentTest.AmyAndBenProvider.class, ContactsContract.AUTHORITY);
+        PPItemsStorage.getInstance().addContact(5);
+        PPItemsStorage.getInstance().addContact(6);
+        PPItemsStorage.getInstance().addContact(7);
+        Robolectric.setupContentProvider(JoinedContactProvider.class, ContactsContract.AUTHORITY);
+        CallSmsBlocker blocker = new CallSmsBlocker(RuntimeEnvironment.getApplication());
+        assertTrue(request(blocker, true));
+        assertFalse(request(blocker, false));
+
+        // Put back in turn: Amy 5's raw contacts 1 and 2 (data rows 3, 4), Ben's 5 (6), Amy 7's 7 (8).
+        PPItemsStorage storage = PPItemsStorage.getInstance();
+        assertEquals("Ben", storage.getContactNameAndPhonesForId(105L).get(0));
+        assertEquals(List.of("+15550176"), new ArrayList<>(storage.getContactPhones(105L)));
+        assertEquals(List.of("+15550177"), new ArrayList<>(storage.getContactPhones(107L)));
+        assertEquals(List.of("+15550175"), new ArrayList<>(storage.getContactPhones(102L)));
     }
 
     /** A private number typed with its trunk prefix (8): its messages from the country code (+7) are hidden. */
