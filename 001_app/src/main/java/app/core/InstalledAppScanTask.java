@@ -26,8 +26,8 @@ class InstalledAppScanTask implements Runnable {
     public void run() {
         try {
             // The sorted copy is taken first because the shared list is cleared right after.
-            List<String> list = ScanController.sortByInstallTime(manager.pendingPackages);
-            manager.pendingPackages.clear();
+            List<String> list = ScanController.sortByInstallTime(manager.suspiciousPackages);
+            manager.suspiciousPackages.clear();
             for (final String packageName : list) {
                 //Scan if...
                 //1. A scan is due (daily limit not reached)

@@ -27,6 +27,7 @@ import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.ScheduleCallback;
 import com.evvania.kmsshared.Scheduler;
 import com.evvania.kmsshared.Utils;
+import com.norsavia.antivirus.SuspiciousThreatType;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -214,7 +215,7 @@ public class OnDemandScanTest {
         }
     }
 
-    /** The apps left pending after a scan are scanned again the newest install first. */
+    /** The apps a scan found suspicious are scanned again the newest install first. */
     @Test
     public void pendingAppsAreTakenTheNewestInstallFirst() {
         Application app = RuntimeEnvironment.getApplication();
@@ -232,6 +233,38 @@ public class OnDemandScanTest {
             for (String name : names) {
                 shadowOf(app.getPackageManager()).deletePackage(name);
             }
+        }
+    }
+
+    /** An app a scan found suspicious is the one the watcher started at the scan's end scans again. */
+    @Test(timeout = 60000)
+    public void anAppFoundSuspiciousIsScannedAgainByTheWatcher() throws Exception {
+        Application app = FolderScanTest.startAntivirus();
+        File apk = File.createTempFile("suspicious", ".apk");
+        PackageInfo info = new PackageInfo();
+        info.packageName = "c.suspicious.app";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.sourceDir = apk.getAbsolutePath();
+        info.applicationInfo.uid = 10102;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        NumericSettings base = OptionRegistry.getBaseOptions();
+        long lastRescan = base.getOption15();
+        int rescans = base.getOption16();
+        Object scanned = ReflectionHelpers.getStaticField(ScanHistory.class, "scannedPackages");
+        try {
+            ScanController scans = new ScanController();
+            scans.startScan(KMSApplication.getAntivirus().createScanner(), 8, apk.getParent(), false, true, true, null).join(20000);
+            // The scanner's suspicious callback for the app, then the watcher (startWatcher's task).
+            scans.onScanEvent(new ThreatRecord2("suspicious", info.packageName, apk.getAbsolutePath(), true, info.packageName, false, false), SuspiciousThreatType.SendSms);
+            new InstalledAppScanTask(scans).run();
+            assertTrue(ScanHistory.wasScanned(info.packageName));
+        } finally {
+            ReflectionHelpers.setStaticField(ScanHistory.class, "scannedPackages", scanned);
+            base.setOption15(lastRescan);
+            base.setOption16(rescans);
+            base.saveAll();
+            shadowOf(app.getPackageManager()).deletePackage(info.packageName);
         }
     }
 
