@@ -624,7 +624,7 @@ BlockStateListener {
 	}
 
 	/** 검사 패키지리스트 **/
-	Set<String> pendingPackages = new HashSet<String>();
+	private Set<String> pendingPackages = new HashSet<String>();
 	private List<String> disabledPackages = new ArrayList<String>();
 	final Set<String> suspiciousPackages = Collections
 			.synchronizedSet(new HashSet<String>());

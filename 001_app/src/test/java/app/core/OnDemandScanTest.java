@@ -217,7 +217,7 @@ public class OnDemandScanTest {
 
     /** The apps a scan found suspicious are scanned again the newest install first. */
     @Test
-    public void pendingAppsAreTakenTheNewestInstallFirst() {
+    public void suspiciousAppsAreTakenTheNewestInstallFirst() {
         Application app = RuntimeEnvironment.getApplication();
         String[] names = {"a.old.app", "b.new.app"};
         for (int i = 0; i < names.length; i++) {
