@@ -41,7 +41,7 @@ public final class DialogFragmentHelper {
     private static boolean isShowPending(String tag, FragmentManager manager) {
         for (Map.Entry<Fragment, String> last : SHOWN.entrySet()) {
             Fragment fragment = last.getKey();
-            if (fragment != null && tag.equals(last.getValue()) && fragment.getFragmentManager() == manager
+            if (tag.equals(last.getValue()) && fragment.getFragmentManager() == manager
                     && !fragment.isAdded() && !fragment.isRemoving()) {
                 return true;
             }
