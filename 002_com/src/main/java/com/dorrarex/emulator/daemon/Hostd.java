@@ -36,6 +36,8 @@ public class Hostd extends Daemon {
                 String command = mInput.readLine();
                 if (command != null) {
                     Host.runApplication(command);
+                } else {
+                    break;
                 }
             } catch (IOException e) {
                 if (client.isClosed()) {

@@ -1,12 +1,16 @@
 package com.dorrarex.emulator.daemon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.net.LocalSocket;
 
 import com.dorrarex.emulator.HostTest;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PipedInputStream;
@@ -59,6 +63,27 @@ public class NetdTest {
     @Test(timeout = 10000)
     public void twoCommandsReadAtOnceAreBothAnswered() throws Exception {
         assertAnswered("200 7 OK\0" + "200 8 OK\0", "7 interface list\08 interface getcfg wlan0\0".getBytes("US-ASCII"));
+    }
+
+    /** Hostd lets go of a client that has closed its end (end of its stream), so the next client can be accepted. */
+    @Test
+    public void hostdLetsGoOfAClosedClient() throws Exception {
+        LocalSocket client = new LocalSocket();
+        ShadowLocalSocket socket = Shadow.extract(client);
+        socket.input = new ByteArrayInputStream(new byte[0]);
+        socket.output = new ByteArrayOutputStream();
+        Hostd hostd = new Hostd();
+        Thread connection = new Thread(() -> {
+            try {
+                hostd.clientConnected(client);
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        connection.setDaemon(true);
+        connection.start();
+        connection.join(30000);
+        assertFalse(connection.isAlive());
     }
 
     /** Sends the command to a new Netd client, before it reads, and checks the answer it reads back. */
