@@ -196,7 +196,7 @@ public class ScanRemoteService extends Service implements ScannerSuspiciousEvent
     return super.onUnbind(intent);
   }
 
-  private void broadcastThreat(int malwareTypeT, int malwareState, String threatNameT, String displayName, String desc) {
+  private synchronized void broadcastThreat(int malwareTypeT, int malwareState, String threatNameT, String displayName, String desc) {
     int N = callbacks.beginBroadcast();
     for (int i = 0; i < N; i++) {
       try {
@@ -207,7 +207,7 @@ public class ScanRemoteService extends Service implements ScannerSuspiciousEvent
     callbacks.finishBroadcast();
   }
 
-  private void broadcastFinished() {
+  private synchronized void broadcastFinished() {
     int N = callbacks.beginBroadcast();
     for (int i = 0; i < N; i++) {
       try {
@@ -218,7 +218,7 @@ public class ScanRemoteService extends Service implements ScannerSuspiciousEvent
     callbacks.finishBroadcast();
   }
 
-  private void broadcastMessage(String msg) {
+  private synchronized void broadcastMessage(String msg) {
     int N = callbacks.beginBroadcast();
     for (int i = 0; i < N; i++) {
       try {

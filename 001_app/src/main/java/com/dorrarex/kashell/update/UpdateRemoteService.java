@@ -59,7 +59,7 @@ public class UpdateRemoteService extends Service implements UpdateEventListener 
         return super.onUnbind(intent);
     }
 
-    private void broadcastMessage(String message) {
+    private synchronized void broadcastMessage(String message) {
         int count = this.callbacks.beginBroadcast();
         for (int i = 0; i < count; i++) {
             try {
@@ -70,7 +70,7 @@ public class UpdateRemoteService extends Service implements UpdateEventListener 
         this.callbacks.finishBroadcast();
     }
 
-    private void broadcastStatus(int status, String message) {
+    private synchronized void broadcastStatus(int status, String message) {
         int count = this.callbacks.beginBroadcast();
         for (int i = 0; i < count; i++) {
             try {
