@@ -111,6 +111,7 @@ public class ScanRemoteServiceTest {
                 if (next != null) {
                     try {
                         BinderClient.call(service, 3, next); // startScan
+                        Thread.sleep(500); // the client takes its time: the next scan's threat comes meanwhile
                     } catch (Exception e) {
                         throw new RuntimeException(e);
                     }

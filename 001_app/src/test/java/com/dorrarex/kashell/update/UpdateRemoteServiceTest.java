@@ -99,6 +99,7 @@ public class UpdateRemoteServiceTest {
                     if (again && statuses.size() == 1) {
                         try {
                             BinderClient.call(service, 4, null); // startUpdate
+                            Thread.sleep(500); // the client takes its time: the next update's messages come meanwhile
                         } catch (Exception e) {
                             throw new RuntimeException(e);
                         }
