@@ -239,6 +239,14 @@ public class PrivacyHideTest {
         AppRoot.reset();
     }
 
+    /** Keeps the mode flags for @After to put back, and stands for the program's start (its bus, set up). */
+    private void keepStateAndStart() throws Exception {
+        hidden = OptionRegistry.getPulseOptions().isCompact();
+        firstTime = OptionRegistry.getPulseOptions().isHidden();
+        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
+        ScreenApp.setRoot("initialized", true);
+    }
+
     /** Asks the blocker to hide or show and gives the state its listeners are told. */
     private static boolean request(CallSmsBlocker blocker, boolean hide) throws InterruptedException {
         final CountDownLatch done = new CountDownLatch(1);
@@ -289,10 +297,7 @@ public class PrivacyHideTest {
 
     @Test
     public void aHiddenNumbersMessagesAndCallsGoAndComeBack() throws Exception {
-        hidden = OptionRegistry.getPulseOptions().isCompact();
-        firstTime = OptionRegistry.getPulseOptions().isHidden();
-        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
-        ScreenApp.setRoot("initialized", true);
+        keepStateAndStart();
         RowsProvider sms = Robolectric.setupContentProvider(RowsProvider.class, "sms");
         RowsProvider calls = Robolectric.setupContentProvider(RowsProvider.class, CallLog.AUTHORITY);
         // A message the user has read comes back read.
@@ -338,10 +343,7 @@ public class PrivacyHideTest {
 
     @Test
     public void aMessageArrivingWhileHiddenComesBackToTheInbox() throws Exception {
-        hidden = OptionRegistry.getPulseOptions().isCompact();
-        firstTime = OptionRegistry.getPulseOptions().isHidden();
-        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
-        ScreenApp.setRoot("initialized", true);
+        keepStateAndStart();
         RowsProvider sms = Robolectric.setupContentProvider(RowsProvider.class, "sms");
         PPItemsStorage.getInstance().removeAll();
         PPItemsStorage.getInstance().addPhone("+15550100");
@@ -383,10 +385,7 @@ public class PrivacyHideTest {
      */
     @Test
     public void privateContactsComeBackUnderTheirOwnIdsAfterAJoinedOne() throws Exception {
-        hidden = OptionRegistry.getPulseOptions().isCompact();
-        firstTime = OptionRegistry.getPulseOptions().isHidden();
-        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
-        ScreenApp.setRoot("initialized", true);
+        keepStateAndStart();
         Robolectric.setupContentProvider(RowsProvider.class, "sms");
         PPItemsStorage.getInstance().removeAll();
         Robolectric.setupContentProvider(HiddenContactsFragmentTest.AmyAndBenProvider.class, ContactsContract.AUTHORITY);
@@ -409,10 +408,7 @@ public class PrivacyHideTest {
     /** A private number typed with its trunk prefix (8): its messages from the country code (+7) are hidden. */
     @Test
     public void aNumberTypedWithItsTrunkPrefixHidesItsMessagesFromTheCountryCode() throws Exception {
-        hidden = OptionRegistry.getPulseOptions().isCompact();
-        firstTime = OptionRegistry.getPulseOptions().isHidden();
-        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
-        ScreenApp.setRoot("initialized", true);
+        keepStateAndStart();
         RowsProvider sms = Robolectric.setupContentProvider(RowsProvider.class, "sms");
         Robolectric.setupContentProvider(RowsProvider.class, CallLog.AUTHORITY);
         sms.insert(CacheStore.contentUri, message("+79161234567", "private"));
@@ -429,10 +425,7 @@ public class PrivacyHideTest {
      */
     @Test
     public void aHideCutHalfWayIsShownAgainAfterARestart() throws Exception {
-        hidden = OptionRegistry.getPulseOptions().isCompact();
-        firstTime = OptionRegistry.getPulseOptions().isHidden();
-        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
-        ScreenApp.setRoot("initialized", true);
+        keepStateAndStart();
         RowsProvider sms = Robolectric.setupContentProvider(RowsProvider.class, "sms");
         sms.insert(CacheStore.contentUri, message("+15550100", "private"));
         Robolectric.setupContentProvider(CutCallsProvider.class, CallLog.AUTHORITY).insert(CallLog.Calls.CONTENT_URI, call("+15550100"));
@@ -458,10 +451,7 @@ public class PrivacyHideTest {
      */
     @Test
     public void aMessageArrivingWhileTheDataMoveKeepsToTheNewState() throws Exception {
-        hidden = OptionRegistry.getPulseOptions().isCompact();
-        firstTime = OptionRegistry.getPulseOptions().isHidden();
-        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
-        ScreenApp.setRoot("initialized", true);
+        keepStateAndStart();
         RowsProvider sms = Robolectric.setupContentProvider(RowsProvider.class, "sms");
         Robolectric.setupContentProvider(ArrivingCallsProvider.class, CallLog.AUTHORITY).insert(CallLog.Calls.CONTENT_URI, call("+15550100"));
         PPItemsStorage.getInstance().removeAll();
@@ -482,10 +472,7 @@ public class PrivacyHideTest {
      */
     @Test
     public void theSwitchsDialogFollowsItsOwnRequest() throws Exception {
-        hidden = OptionRegistry.getPulseOptions().isCompact();
-        firstTime = OptionRegistry.getPulseOptions().isHidden();
-        ScreenApp.setRoot("settings", new AsyncEventBus(new SimpleEventBus()));
-        ScreenApp.setRoot("initialized", true);
+        keepStateAndStart();
         Robolectric.setupContentProvider(RowsProvider.class, "sms");
         Robolectric.setupContentProvider(SlowCallsProvider.class, CallLog.AUTHORITY).insert(CallLog.Calls.CONTENT_URI, call("+15550100"));
         PPItemsStorage.getInstance().removeAll();
