@@ -458,7 +458,7 @@ public final class AlertController {
 		if (whichButtons == BIT_BUTTON_POSITIVE) {
 			centerButton(buttonPositive);
 		} else if (whichButtons == BIT_BUTTON_NEGATIVE) {
-			centerButton(buttonNeutral);
+			centerButton(buttonNegative);
 		} else if (whichButtons == BIT_BUTTON_NEUTRAL) {
 			centerButton(buttonNeutral);
 		}

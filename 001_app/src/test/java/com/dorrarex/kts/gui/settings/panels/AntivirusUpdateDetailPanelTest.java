@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvania.R;
@@ -143,6 +144,15 @@ public class AntivirusUpdateDetailPanelTest {
         modes.show();
         modes.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // cancelled: stays off
         assertEquals((Object) 2, OptionRegistry.getLogOptions().getValue(3));
+    }
+
+    /** The mode dialog's lone cancel button is centred at half the width, as a lone OK button is. */
+    @Test
+    public void theModeDialogsLoneCancelButtonIsCentred() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AlertDialog2 modes = (AlertDialog2) panel(activity, 9).createDialog(0);
+        modes.show();
+        assertEquals(0.5f, ((LinearLayout.LayoutParams) modes.getButton(DialogInterface.BUTTON_NEGATIVE).getLayoutParams()).weight, 0f);
     }
 
     /** The older schedule screen (from AvAdditionalActivity) keeps the same update settings. */
