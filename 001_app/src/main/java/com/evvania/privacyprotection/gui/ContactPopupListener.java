@@ -2,7 +2,7 @@ package com.evvania.privacyprotection.gui;
 
 import android.content.DialogInterface;
 
-/** The menu of a private contact (pp_contact_popup): edit (the contact itself, in the contacts) or delete it. */
+/** The menu of a private contact (pp_contact_popup): delete it, or delete all (after the question, dialog 5). */
 public class ContactPopupListener implements DialogInterface.OnClickListener {
 	private final PPContactsActivity activity;
 
@@ -14,11 +14,9 @@ public class ContactPopupListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		int index = PPContactsActivity.getSelectedIndex(activity);
 		if (which == 0) {
-			long contactId = PPContactsActivity.getStorage(activity).getContactsIds().elementAt(index).longValue();
-			activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_EDIT,
-					android.content.ContentUris.withAppendedId(android.provider.ContactsContract.Contacts.CONTENT_URI, contactId)));
-		} else {
 			PPContactsActivity.callProcessItem(activity, index);
+		} else {
+			activity.showDialog(5);
 		}
 	}
 }

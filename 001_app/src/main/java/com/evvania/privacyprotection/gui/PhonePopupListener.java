@@ -2,7 +2,7 @@ package com.evvania.privacyprotection.gui;
 
 import android.content.DialogInterface;
 
-/** The menu of a private phone (pp_phone_popup): edit the number (dialog 6) or delete it. */
+/** The menu of a private phone (pp_phone_popup): edit the number (dialog 6), delete it, or delete all (dialog 5). */
 public class PhonePopupListener implements DialogInterface.OnClickListener {
 	private final PPContactsActivity activity;
 
@@ -15,8 +15,10 @@ public class PhonePopupListener implements DialogInterface.OnClickListener {
 		int index = PPContactsActivity.getSelectedIndex(activity);
 		if (which == 0) {
 			activity.showDialog(6);
-		} else {
+		} else if (which == 1) {
 			PPContactsActivity.callProcessItem(activity, index);
+		} else {
+			activity.showDialog(5);
 		}
 	}
 }
