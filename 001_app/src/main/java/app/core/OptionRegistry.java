@@ -48,6 +48,7 @@ public class OptionRegistry {
 		OptionStore store = this.cache.get(id);
 		if (store == null) {
 			synchronized (this) {
+				store = this.cache.get(id);
 				if (store == null) {
 					store = createOptions(id);
 					this.cache.put(id, store);
