@@ -387,7 +387,7 @@ public class ActivationHandler extends Handler {
     private static LicenseType currentLicenseType() {
         // No step of this chain is null-checked, so a missing license controller or license info
         // throws here.
-        return LicenseType.convertLicenseTypeToGA(LicenseUtils.getLicenseType());
+        return LicenseType.convertLicenseTypeToGA(LicenseMapper.toLicenseType(LicenseUtils.getLicenseType()));
     }
 
     protected void sendCommand(int command) {

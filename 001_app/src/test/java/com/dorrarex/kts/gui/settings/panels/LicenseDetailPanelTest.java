@@ -21,6 +21,7 @@ import com.evvania.KisMainActivity;
 import com.evvania.ScreenApp;
 import com.evvania.activation.gui.dialog.LicenseActivatedDialogFragment;
 import com.evvania.gui.controls.ProgressButton;
+import com.evvania.kmsshared.KMSApplication;
 import com.evvania.standin.LicenseServer;
 
 import org.junit.After;
@@ -32,15 +33,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.core.ActivationHandler;
 import app.core.AppRoot;
 import app.core.ConfigReader;
+import app.core.Credentials;
 import app.core.DetailPanelFactory;
 import app.core.HostActivity;
 import app.core.InternetConnectionDialog;
 import app.core.PremiumActivity;
 import app.core.PremiumFeatureFragment;
+import app.core.Session3;
+import app.core.Sessions;
+import app.core.SettingsActivityTest;
 import app.core.SettingsDetailBase;
 import app.core.SettingsDetailFragment;
 
@@ -173,6 +180,27 @@ public class LicenseDetailPanelTest {
             }
         }
         assertFalse(pages == 0);
+    }
+
+    /**
+     * An activation's success answer reaches the handler: the licence kind (the product's licensing,
+     * type 1 as the licence mapper reads it) is reported to analytics as a commercial licence.
+     */
+    @Test
+    public void aSuccessfulActivationReportsTheLicenceKind() {
+        Session3<Credentials> licensing = KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing;
+        KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing = SettingsActivityTest.PRODUCT_LICENSING;
+        try {
+            host = Robolectric.buildActivity(HostActivity.class).setup().get();
+            ActivationHandler.createForActivity(null, host).handleMessage(Sessions.createLicenseMessage(2));
+        } finally {
+            KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing = licensing;
+        }
+        boolean reported = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GATracker")) {
+            reported |= item.msg.equals("event LicenseType/Commercial/null/0");
+        }
+        assertTrue(reported);
     }
 
     /**
