@@ -7,8 +7,8 @@ import com.evvania.kmsshared.KMSLog;
 import java.util.List;
 
 /**
- * Scans pending installed apps one at a time within the daily limits, then releases the wake lock
- * and clears the scanning flag.
+ * Scans the installed apps a scan found suspicious, one at a time within the daily limits, then
+ * releases the wake lock and clears the scanning flag.
  */
 class InstalledAppScanTask implements Runnable {
 
@@ -48,7 +48,7 @@ class InstalledAppScanTask implements Runnable {
                         manager.scanner.scanInstalledApplication(applicationInfo, manager.scanMode, listener, null, true, manager.scanFlags);
                         boolean b = ScanHistory.recordScan(packageName);
                         // The daily limit is reached. The remaining packages are dropped, since
-                        // the pending list was already cleared.
+                        // the suspicious set was already cleared.
                         if (!b) {
                             break;
                         }
