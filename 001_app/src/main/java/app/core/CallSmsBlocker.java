@@ -156,7 +156,7 @@ public class CallSmsBlocker implements CellPhoneEventFilter {
 
     @Override
     public int getCode() {
-        // Above the call filter (1): a private number's call or message is hidden, not blocked.
+        // Above the call filter (1): a private number's message is hidden, not blocked.
         return 2;
     }
 
