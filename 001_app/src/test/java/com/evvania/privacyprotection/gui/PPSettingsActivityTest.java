@@ -151,6 +151,34 @@ public class PPSettingsActivityTest {
         assertEquals("+15550100", PPContactsActivity.getEditPhoneInput(activity).getText().toString());
     }
 
+    /** The older list's contact menu acts as it reads (pp_contact_popup): Delete removes that contact alone. */
+    @Test
+    public void aContactsDeleteRemovesThatContact() {
+        Robolectric.setupContentProvider(HiddenContactsFragmentTest.AmyAndBenProvider.class, ContactsContract.AUTHORITY);
+        PPItemsStorage.getInstance().addContact(5);
+        PPItemsStorage.getInstance().addContact(6);
+        PPContactsActivity activity = Robolectric.buildActivity(PPContactsActivity.class).setup().get();
+        activity.getListAdapter().getView(1, null, activity.getListView()).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+
+        assertEquals(Arrays.asList(5L), PPItemsStorage.getInstance().getContactsIds());
+    }
+
+    /** A number's Delete all (pp_phone_popup's third entry) asks, and its Yes empties the older list. */
+    @Test
+    public void aNumbersDeleteAllAsksThenEmptiesTheList() {
+        PPItemsStorage.getInstance().addPhone("+15550100");
+        PPItemsStorage.getInstance().addPhone("+15550101");
+        PPContactsActivity activity = Robolectric.buildActivity(PPContactsActivity.class).setup().get();
+        activity.getListAdapter().getView(0, null, activity.getListView()).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals(2, PPItemsStorage.getInstance().itemsInStorage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(PPItemsStorage.getInstance().isEmpty());
+    }
+
     /** With the data hidden, the older private contacts list shows each contact, in the order it shows them unhidden. */
     @Test
     public void theOlderHiddenListShowsEachContactInNameOrder() {
