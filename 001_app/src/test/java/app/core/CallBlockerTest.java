@@ -18,6 +18,9 @@ import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.evvania.R;
@@ -410,6 +413,26 @@ public class CallBlockerTest {
         AppRoot.getAntispamSettings().setMode(3);
         list(AntiSpamItem.BLACK_ITEM, "+15550188");
         assertTrue(guard.match("+15550188", "hello", 0));
+    }
+
+    /** The call filter panel's non-numeric row, ticked in the black list mode, makes the filter block a name sender. */
+    @Test
+    public void thePanelsNonNumericRowTickedBlocksANameSender() {
+        AppRoot.getAntispamSettings().setMode(1);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, null).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        SettingsDetailBase panel = DetailPanelFactory.createPanel(activity.getLayoutInflater(), 3, fragment);
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(panel.onCreateView(parent));
+        ListView list = parent.findViewById(R.id.settingsDetailListView);
+        shadowOf(list).populateItems();
+        assertFalse(guard.match("PROMO", "offer", 0));
+
+        list.getChildAt(4).performClick();
+
+        assertTrue(guard.match("PROMO", "offer", 0));
     }
 
     /** A sender's name typed into the black list blocks that sender, not every name (PhoneNumberUtils kept only their N). */

@@ -310,6 +310,22 @@ public class SettingsActivityTest {
         assertTrue(host.getSupportFragmentManager().findFragmentByTag(AntispamDialog.TAG).isAdded());
     }
 
+    /** The main menu's privacy button opens the privacy dialog. */
+    @Test
+    public void theMainMenusPrivacyButtonOpensThePrivacyDialog() {
+        OptionRegistry.getRecordOptions().setEnabled(false); // no platform warning first
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.phonePermissions);
+
+        new PrivacyProtectionMenuButton(menu).onClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int shown = 0;
+        for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PrivacyProtectionDialog) shown++;
+        }
+        assertEquals(1, shown);
+    }
+
     /** The settings screen at the privacy panel (menu 1) with protection on and no code entered yet. */
     private ActivityController<SettingsActivity> openPrivacyPanelLocked() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.phonePermissions);
