@@ -13,6 +13,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.dorrarex.components.urlfilter.ExclusionList;
 import com.dorrarex.components.urlfilter.httpserver.BlockPageCommandHandler;
 import com.dorrarex.components.urlfilter.httpserver.CallbackRequestHandler;
 import com.dorrarex.components.urlfilter.httpserver.SimpleHttpServer;
@@ -125,6 +126,20 @@ public class BrowserUrlCheckTest {
             Thread.sleep(20);
         }
         assertTrue(reported);
+    }
+
+    /** A dangerous address the allowed-sites list lets through opens no block page. */
+    @Test
+    public void anAllowedDangerousAddressInABrowserOpensNoBlockPage() throws Exception {
+        UrlFilterManager.BrowserInfo info = UrlFilterManager.BrowserInfo.findByPackage(UrlFilterManager.getAllBrowserPackages()[0]);
+        ExclusionList exclusions = ExclusionList.getInstance(app);
+        exclusions.add("http://phishing.example.test/login");
+        try {
+            new UrlCheckTask(filter.new AccessibilityUrlMonitor(), "http://phishing.example.test/login", info).run();
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            exclusions.clear();
+        }
     }
 
     @Test
