@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.os.PowerManager;
 
 import com.evvania.kmsshared.KMSApplication;
+import com.evvania.kmsshared.settings.ScanSettings;
+import com.evvania.kmsshared.settings.ServiceLocator;
 
 import java.lang.reflect.Field;
 
@@ -78,6 +80,18 @@ public class AlarmSchedulerTest {
         alarm.operation.send();
         awaitDueEvents();
         assertEquals(Boolean.TRUE, options.getValue(1));
+    }
+
+    /**
+     * The scheduled scan's event (job 0), run as the scheduler runs a due event, stops at the licence
+     * check (feature 15, not granted here): no scan is started or dated.
+     */
+    @Test
+    public void withoutALicenceTheScheduledScanRunsNoScan() {
+        ScanSettings settings = (ScanSettings) ServiceLocator.getInstance().get(0);
+        Object lastScan = settings.get(8);
+        new AlarmEvents().getEvent(0).onStartEvent();
+        assertEquals(lastScan, settings.get(8));
     }
 
     /** The receiver runs the due events on its own thread, holding its wake lock until they are done. */

@@ -21,6 +21,8 @@ import com.evvania.antivirus.AntivirusEventType;
 import com.evvania.antivirus.AntivirusUpdateReason;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.UpdateTask;
+import com.evvania.kmsshared.settings.ServiceLocator;
+import com.evvania.kmsshared.settings.UpdateSettings;
 import com.evvania.standin.UpdateServer;
 import com.norsavia.antivirus.BasesStorage;
 
@@ -104,6 +106,25 @@ public class UpdateBasesMenuButtonTest {
         }
         // The cancelled update stopped before it asked the update source.
         assertEquals(0, server.getRequestCount());
+    }
+
+    /**
+     * A press on the update button goes through the main screen's handler to the application, whose
+     * licence check (feature 2, not granted here) refuses it: no update is queued or dated.
+     */
+    @Test
+    public void withoutALicenceTheUpdateButtonStartsNoUpdate() throws Exception {
+        HostActivity host = openMainMenu(new SimpleEventBus());
+        UpdateSettings settings = (UpdateSettings) ServiceLocator.getInstance().get(3);
+        Object lastStarted = settings.get(4);
+
+        View button = findText(host.getWindow().getDecorView(), host.getString(R.string.kis_menu_update));
+        assertNotNull(button);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(KMSApplication.getTaskQueue().hasTask(1));
+        assertEquals(lastStarted, settings.get(4));
     }
 
     /** The clickable view holding the text. */

@@ -18,6 +18,8 @@ import com.evvania.R;
 import com.evvania.ScreenApp;
 import com.evvania.antivirus.KmsAppInstallationMonitor;
 import com.evvania.antivirus.gui.AvAdditionalActivity;
+import com.evvania.antivirus.gui.AvCheckObjectsActivity;
+import com.evvania.antivirus.gui.AvScanCureParamsActivity;
 import com.evvania.antivirus.gui.AvScanParamsActivity;
 import com.evvania.kmsshared.KMSApplication;
 import com.evvania.kmsshared.Utils;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * A check box changed on the antivirus settings panel is stored, shown again on a new panel and
@@ -161,6 +164,43 @@ public class AntivirusDetailPanelTest {
             assertTrue(shown, shown.endsWith(" " + action));
         } finally {
             settings.set(1, cure);
+        }
+    }
+
+    /**
+     * The older scan settings screen's objects and action rows open their screens, whose choices are
+     * the scan options' objects and action (0 and 2) that the scan reads, and are shown on their rows.
+     */
+    @Test
+    public void theOlderScanScreensObjectsAndActionChoicesAreTheScansOptions() {
+        Object objects = OptionRegistry.getBaseOptions().getValue(0);
+        Object action = OptionRegistry.getBaseOptions().getValue(2);
+        try {
+            AvScanParamsActivity scan = Robolectric.buildActivity(AvScanParamsActivity.class).setup().get();
+            ListView rows = scan.getListView();
+            shadowOf(rows).populateItems();
+            rows.getChildAt(0).performClick();
+            rows = Robolectric.buildActivity(AvCheckObjectsActivity.class, shadowOf(scan).getNextStartedActivity())
+                    .setup().get().getListView();
+            shadowOf(rows).populateItems();
+            rows.getChildAt(0).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+            assertEquals((Object) 2, OptionRegistry.getBaseOptions().getValue(0));
+            assertTrue(shows(rows.getChildAt(0), rows.getContext().getString(
+                    R.string.str_av_scan_object_types_objects_subtitle, rows.getResources().getStringArray(R.array.scan_checked_object_types)[2])));
+
+            rows = scan.getListView();
+            rows.getChildAt(1).performClick();
+            rows = Robolectric.buildActivity(AvScanCureParamsActivity.class, shadowOf(scan).getNextStartedActivity())
+                    .setup().get().getListView();
+            shadowOf(rows).populateItems();
+            rows.getChildAt(1).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            assertEquals((Object) 0, OptionRegistry.getBaseOptions().getValue(2));
+            assertTrue(shows(rows.getChildAt(1), rows.getContext().getString(
+                    R.string.str_av_scan_cure_params_cure_notpossible_subtitle, rows.getResources().getStringArray(R.array.virus_action_types)[0])));
+        } finally {
+            OptionRegistry.getBaseOptions().setValue(0, objects).setValue(2, action);
         }
     }
 
