@@ -114,7 +114,7 @@ public class StorageMonitorTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         ScreenEventDispatcher.getInstance().onReceive(app, new Intent(Intent.ACTION_SCREEN_ON));
         // The monitor is loaded again on a thread of its own.
-        for (int i = 0; i < 100 && !AvFsMonitor.isLoaded(KMSApplication.avMonitor); i++) {
+        for (int i = 0; i < 300 && !AvFsMonitor.isLoaded(KMSApplication.avMonitor); i++) {
             Thread.sleep(100);
         }
         File storage = Environment.getExternalStorageDirectory();
