@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.evvania.ScreenApp;
 import com.evvania.kmsshared.KMSApplication;
@@ -42,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The in-app message sync as the program starts it (KMSApplication.startInAppMessages, called in
@@ -205,6 +207,32 @@ public class InAppMessageSyncTest {
         Collection<ContentReference> stored = new IpmFileStorage(app).getContentReferences();
         assertEquals(1, stored.size());
         assertEquals("news0", stored.iterator().next().getId());
+    }
+
+    /**
+     * Once the stored answer has expired (here it held a second), the sync's next run (alarm
+     * event 11) is due at once: its alarm's broadcast (KMSAlarmBroadcastReceiver) asks the server
+     * again.
+     */
+    @Test
+    public void theSyncsAlarmAsksTheServerAgain() throws Exception {
+        KMSApplication app = (KMSApplication) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionHelper.settingsPermissions);
+        // The program is up (its start can't run here), so the alarm's broadcast starts nothing more.
+        ReflectionHelpers.setField(app, "started", true);
+        List<String> queries = Collections.synchronizedList(new ArrayList<String>());
+        startFailingServer(queries);
+        OptionRegistry.getRecordOptions().setDuration(1000L);
+
+        ShadowAlarmManager.ScheduledAlarm next = startSync(app);
+        assertEquals(1, queries.size());
+
+        next.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 300 && queries.size() < 2; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(2, queries.size());
     }
 
     @Test

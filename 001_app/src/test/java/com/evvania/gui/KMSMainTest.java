@@ -20,16 +20,21 @@ import com.evvania.ScreenApp;
 import com.evvania.additional.gui.AdditionalSettingsActivity;
 import com.evvania.additional.gui.SendCommandSettingsActivity;
 import com.evvania.antitheft.gui.SendCommandInfoActivity;
+import com.evvania.antitheft.gui.SimWatchSettingsActivity;
 import com.evvania.antitheft.gui.SmsBlockSettingsActivity;
+import com.evvania.antitheft.gui.SmsFindSettingsActivity;
+import com.evvania.antivirus.gui.AvAdditionalActivity;
 import com.evvania.issues.AntiPhishingDisabledIssue;
 import com.evvania.kmsshared.settings.AntiTheftSettings;
 import com.evvania.kmsshared.settings.ServiceLocator;
+import com.evvania.privacyprotection.gui.PPContactsActivity;
 
 import app.core.AppRoot;
 import app.core.CallSmsGuard;
 import app.core.KisaComponentCallbacks;
 import app.core.OptionRegistry;
 import app.core.SafeBrowserWizardTest;
+import app.core.SettingsHostActivity;
 import app.core.SettingsPanelHandlerTest;
 import app.core.SettingsPanelHandlerTest.ContactsProvider;
 import app.core.SimpleEventBus;
@@ -160,6 +165,32 @@ public class KMSMainTest {
         main.findViewById(R.id.ATLayout01).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.AVLayout03).getVisibility());
         assertTrue(!main.findViewById(R.id.AVButton01).isShown());
+    }
+
+    /**
+     * The sections' other buttons open their screens: the antivirus' additional settings, the
+     * privacy contacts, the anti-theft SIM watch and find settings, and the call filter's black and
+     * white lists.
+     */
+    @Test
+    public void theSectionsOtherButtonsOpenTheirScreens() {
+        KMSMain main = Robolectric.buildActivity(KMSMain.class).setup().get();
+        main.onWindowFocusChanged(true);
+        int[][] buttons = {
+                {R.id.AVLayout01, R.id.AVButton03}, {R.id.PPLayout01, R.id.PPButton02},
+                {R.id.ATLayout01, R.id.ATButton03}, {R.id.ATLayout01, R.id.ATButton04},
+                {R.id.ASLayout01, R.id.ASButton02}, {R.id.ASLayout01, R.id.ASButton03}};
+        String[] screens = {
+                AvAdditionalActivity.class.getName(), PPContactsActivity.class.getName(),
+                SimWatchSettingsActivity.class.getName(), SmsFindSettingsActivity.class.getName(),
+                SettingsHostActivity.class.getName(), SettingsHostActivity.class.getName()};
+        for (int i = 0; i < buttons.length; i++) {
+            if (!main.findViewById(buttons[i][1]).isShown()) {
+                main.findViewById(buttons[i][0]).performClick();
+            }
+            main.findViewById(buttons[i][1]).performClick();
+            assertEquals(screens[i], shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     /** The row below the sections shows the additional settings' title, and a tap opens them. */
