@@ -180,16 +180,17 @@ public class KMSMainTest {
                 {R.id.AVLayout01, R.id.AVButton03}, {R.id.PPLayout01, R.id.PPButton02},
                 {R.id.ATLayout01, R.id.ATButton03}, {R.id.ATLayout01, R.id.ATButton04},
                 {R.id.ASLayout01, R.id.ASButton02}, {R.id.ASLayout01, R.id.ASButton03}};
-        String[] screens = {
-                AvAdditionalActivity.class.getName(), PPContactsActivity.class.getName(),
-                SimWatchSettingsActivity.class.getName(), SmsFindSettingsActivity.class.getName(),
-                SettingsHostActivity.class.getName(), SettingsHostActivity.class.getName()};
+        Intent[] screens = {
+                new Intent(main, AvAdditionalActivity.class), new Intent(main, PPContactsActivity.class),
+                new Intent(main, SimWatchSettingsActivity.class), new Intent(main, SmsFindSettingsActivity.class),
+                SettingsHostActivity.createIntent(main, 1, true), SettingsHostActivity.createIntent(main, 2, true)};
         for (int i = 0; i < buttons.length; i++) {
             if (!main.findViewById(buttons[i][1]).isShown()) {
                 main.findViewById(buttons[i][0]).performClick();
             }
             main.findViewById(buttons[i][1]).performClick();
-            assertEquals(screens[i], shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            // The whole intent, its extras too: the black and white list buttons differ only in the list they open.
+            assertEquals(screens[i].toUri(0), shadowOf(main).getNextStartedActivity().toUri(0));
         }
     }
 

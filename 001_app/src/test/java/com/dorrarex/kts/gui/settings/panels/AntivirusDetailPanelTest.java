@@ -195,10 +195,10 @@ public class AntivirusDetailPanelTest {
                     .setup().get().getListView();
             shadowOf(rows).populateItems();
             rows.getChildAt(1).performClick();
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-            assertEquals((Object) 0, OptionRegistry.getBaseOptions().getValue(2));
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            assertEquals((Object) 1, OptionRegistry.getBaseOptions().getValue(2));
             assertTrue(shows(rows.getChildAt(1), rows.getContext().getString(
-                    R.string.str_av_scan_cure_params_cure_notpossible_subtitle, rows.getResources().getStringArray(R.array.virus_action_types)[0])));
+                    R.string.str_av_scan_cure_params_cure_notpossible_subtitle, rows.getResources().getStringArray(R.array.virus_action_types)[1])));
         } finally {
             OptionRegistry.getBaseOptions().setValue(0, objects).setValue(2, action);
         }
