@@ -505,10 +505,11 @@ public class PrivacyHideTest {
     public void theSwitchShowsHiddenDataThroughTheStartedProtection() throws Exception {
         RowsProvider sms = hideWithTheProtectionOn();
         PrivacyProtectionControllerImpl protection = (PrivacyProtectionControllerImpl) AppRoot.getPrivacyManager();
+        ActivityController<KisMainActivity> screen = null;
         try {
             assertTrue(protection.isActive()); // so the start (AppRoot.dispatchAll) starts it
             protection.start5();
-            Robolectric.buildActivity(KisMainActivity.class).create().start().postCreate(null).resume();
+            screen = Robolectric.buildActivity(KisMainActivity.class).create().start().postCreate(null).resume();
             AppRoot.getSettings().post(UiEventType.ChangePrivacyProtectionMode.newEvent());
             for (int i = 0; i < 1500 && OptionRegistry.getPulseOptions().isCompact(); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -517,6 +518,10 @@ public class PrivacyHideTest {
 
             assertEquals(List.of("private"), sms.column("body"));
         } finally {
+            // The main menu's listener hears the show from the hiding thread: the screen goes, and
+            // what it was handed runs, before the next test.
+            if (screen != null) screen.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
             stopTheProtection(protection);
         }
     }
