@@ -69,7 +69,6 @@ public class InAppMessageSyncTest {
         OptionRegistry.getRecordOptions().setValue(10, expiry);
         OptionRegistry.getRecordOptions().setValue(11, lastSeen);
         System.clearProperty("kms.ipm.server");
-        KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing = null;
         AppRoot.reset();
         if (server != null) {
             server.stop(0);
@@ -140,7 +139,6 @@ public class InAppMessageSyncTest {
         ScreenApp.setRoot("initialized", true);
         KMSApplication.alarmScheduler = new AlarmScheduler(app, new AlarmEvents());
         OptionRegistry.getRecordOptions().setLimit(AssetConfigReader.getConfigValue(app));
-        KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing = SettingsActivityTest.PRODUCT_LICENSING;
     }
 
     private static ShadowAlarmManager.ScheduledAlarm awaitAlarm(KMSApplication app) throws Exception {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -73,7 +72,6 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(application = ScreenApp.class)
 public class SettingsActivityTest {
 
-    private final Session3<Credentials> licensing = KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing;
     private final boolean ready = OptionRegistry.getAlertOptions().isReady();
     private final int priority = OptionRegistry.getAlertOptions().getPriority();
     private final boolean warning = OptionRegistry.getRecordOptions().isEnabled();
@@ -92,7 +90,6 @@ public class SettingsActivityTest {
 
     @After
     public void tearDown() {
-        KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing = licensing;
         OptionRegistry.getAlertOptions().setValue(1, ready);
         OptionRegistry.getAlertOptions().setPriority(priority);
         OptionRegistry.getRecordOptions().setEnabled(warning);
@@ -107,16 +104,6 @@ public class SettingsActivityTest {
         OptionRegistry.getNetOptions().saveAll();
         AppRoot.reset();
     }
-
-    /** The product's licensing (its app id), as the component injects it. */
-    public static final Session3<Credentials> PRODUCT_LICENSING = new Session3<Credentials>(new Credentials() {
-        public boolean isTrialEnabled() { return false; }
-        public int[] getActivation2AppIds() { return new int[] {1}; }
-        public boolean isRestorePurchaseOrBuyCustomized() { return false; }
-        public void processRestorePurchaseOrBuy(Activity activity, ActivationHandler handler) { }
-        public ActivationHandler newCustomActivationHandlerInstance(LicenseListener2 controller, Activity activity,
-                boolean logEnabled, boolean secondaryFlag) { return null; }
-    });
 
     /** The main screen, its menu and the settings handler, as the program joins them. */
     @Before
@@ -135,7 +122,6 @@ public class SettingsActivityTest {
         started.set(RuntimeEnvironment.getApplication(), Boolean.TRUE);
         ScreenApp.setRoot("theme", new KisTheme(R.style.KisAppTheme, R.drawable.kis_menu_bubble_opened,
                 R.drawable.kis_menu_bubble_closed));
-        KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing = PRODUCT_LICENSING;
         host = Robolectric.buildActivity(HostActivity.class).setup().get();
         bus.register(UiEventWithResult.class, SettingsPanelHandler.create(new MainActivityController(host, 0)));
         host.setContentView(R.layout.kis_activity_main);

@@ -370,45 +370,55 @@ Thread.UncaughtExceptionHandler, BlockHandler {
     return returnPending;
   }
 
-  /** The custom licensing the component injects; without one nothing is customised and no trial is offered. */
+  /**
+   * The product's licensing, which the activation component of ActivationComponentProvider injects
+   * on first use: its host names the product's app ids, and whether the trial, a custom purchase
+   * flow and a custom activation handler are offered.
+   */
   public static final class CustomLicensingWrapper {
     public static final CustomLicensingWrapper INSTANCE = new CustomLicensingWrapper();
-    public Session3<app.core.Credentials> mCustomLicensing;
+    public Session3<app.core.ProductHost> mCustomLicensing;
 
-    private static app.core.Credentials custom() {
-      Session3<app.core.Credentials> held = INSTANCE.mCustomLicensing;
-      return held != null && held.hasValue() ? held.getValue() : null;
+    private static app.core.ProductHost custom() {
+      if (INSTANCE.mCustomLicensing == null) {
+        app.core.ActivationComponentProvider.provideActivationComponent().inject(INSTANCE);
+      }
+      Session3<app.core.ProductHost> held = INSTANCE.mCustomLicensing;
+      return held.hasValue() ? held.getValue() : null;
     }
 
     public static boolean isTrialEnabled() {
-      return custom() != null && custom().isTrialEnabled();
+      return custom() != null && custom().isEnabled();
     }
 
     public static int[] getActivation2AppIds() {
-      return custom() != null ? custom().getActivation2AppIds() : new int[0];
+      return custom() != null ? custom().getIds() : new int[0];
     }
 
     public static boolean isRestorePurchaseOrBuyCustomized() {
-      return custom() != null && custom().isRestorePurchaseOrBuyCustomized();
+      return custom() != null && custom().isActive();
     }
 
     public static void processRestorePurchaseOrBuy(android.app.Activity activity, app.core.ActivationHandler handler) {
-      custom().processRestorePurchaseOrBuy(activity, handler);
+      custom().getDialogInfo().onResult(activity, handler);
     }
 
     public static app.core.ActivationHandler newCustomActivationHandlerInstance(app.core.LicenseListener2 controller, android.app.Activity activity, boolean logEnabled, boolean secondaryFlag) {
-      return custom() != null ? custom().newCustomActivationHandlerInstance(controller, activity, logEnabled, secondaryFlag) : null;
+      return custom() != null ? custom().createView(controller, activity, logEnabled, secondaryFlag) : null;
     }
   }
 
-  /** The custom licence dialogs the component injects; without them codes with no built-in dialog get none. */
+  /** The product's licence dialogs, which the same component injects on first use. */
   public static final class CustomLicensingGuiWrapper {
     public static final CustomLicensingGuiWrapper INSTANCE = new CustomLicensingGuiWrapper();
-    public Session3<app.core.CustomLicensingGui> mCustomLicensingGui;
+    public Session3<app.core.DialogFactory> mCustomLicensingGui;
 
     public static android.app.Dialog getActivationDialog(android.app.Activity activity, int activationResult, String email) {
-      Session3<app.core.CustomLicensingGui> held = INSTANCE.mCustomLicensingGui;
-      return held != null && held.hasValue() ? held.getValue().getActivationDialog(activity, activationResult, email) : null;
+      if (INSTANCE.mCustomLicensingGui == null) {
+        app.core.ActivationComponentProvider.provideActivationComponent().inject(INSTANCE);
+      }
+      Session3<app.core.DialogFactory> held = INSTANCE.mCustomLicensingGui;
+      return held.hasValue() ? held.getValue().createDialog(activity, activationResult, email) : null;
     }
   }
 

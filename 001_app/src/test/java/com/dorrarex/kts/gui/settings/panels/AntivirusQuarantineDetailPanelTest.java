@@ -37,15 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.AppRoot;
-import app.core.Credentials;
 import app.core.DetailPanelFactory;
 import app.core.ExclusionListPaneTest;
 import app.core.HostActivity;
 import app.core.SettingsActivity;
 import app.core.SettingsDetailBase;
-import app.core.SettingsActivityTest;
 import app.core.SettingsNavigator;
-import app.core.Session3;
 import app.core.SimpleEventBus;
 
 import com.dorrarex.kts.gui.settings.SettingsGroupsFragment;
@@ -61,11 +58,8 @@ import com.dorrarex.kts.gui.settings.SettingsGroupsFragment;
 @Config(application = ScreenApp.class)
 public class AntivirusQuarantineDetailPanelTest {
 
-    private final Session3<Credentials> licensing = KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing;
-
     @After
     public void tearDown() {
-        KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing = licensing;
         AppRoot.reset();
     }
 
@@ -87,7 +81,6 @@ public class AntivirusQuarantineDetailPanelTest {
         ScreenApp.setRoot("initialized", true);
         ScreenApp.setRoot("theme", new KisTheme(R.style.KisAppTheme, R.drawable.kis_menu_bubble_opened,
                 R.drawable.kis_menu_bubble_closed));
-        KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing = SettingsActivityTest.PRODUCT_LICENSING;
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         SettingsNavigator.openSettings(host);
         FragmentActivity settings = Robolectric.buildActivity(SettingsActivity.class,

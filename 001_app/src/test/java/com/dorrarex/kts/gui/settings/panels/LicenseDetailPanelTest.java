@@ -39,17 +39,17 @@ import org.robolectric.util.ReflectionHelpers;
 import app.core.ActivationHandler;
 import app.core.AppRoot;
 import app.core.ConfigReader;
-import app.core.Credentials;
 import app.core.DetailPanelFactory;
 import app.core.HostActivity;
 import app.core.InternetConnectionDialog;
 import app.core.PremiumActivity;
 import app.core.PremiumFeatureFragment;
+import app.core.ProductHost;
 import app.core.Session3;
 import app.core.Sessions;
-import app.core.SettingsActivityTest;
 import app.core.SettingsDetailBase;
 import app.core.SettingsDetailFragment;
+import app.core.TrialExtensionHost;
 
 /**
  * The licence panel's restore purchases: with no purchase to restore, the request goes to the
@@ -188,8 +188,15 @@ public class LicenseDetailPanelTest {
      */
     @Test
     public void aSuccessfulActivationReportsTheLicenceKind() {
-        Session3<Credentials> licensing = KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing;
-        KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing = SettingsActivityTest.PRODUCT_LICENSING;
+        // Without a licence the type read is the product's first app id; a product with app id 1
+        // reads as type 1.
+        Session3<ProductHost> licensing = KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing;
+        KMSApplication.CustomLicensingWrapper.INSTANCE.mCustomLicensing = new Session3<ProductHost>(new TrialExtensionHost() {
+            @Override
+            public int[] getIds() {
+                return new int[] {1};
+            }
+        });
         try {
             host = Robolectric.buildActivity(HostActivity.class).setup().get();
             ActivationHandler.createForActivity(null, host).handleMessage(Sessions.createLicenseMessage(2));
