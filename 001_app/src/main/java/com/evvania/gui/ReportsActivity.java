@@ -20,7 +20,7 @@ import android.app.AlertDialog;
 public class ReportsActivity extends KMSBaseListActivity implements View.OnClickListener {
     // report types, in the same order as the dialog title and subtitle arrays
     private static final int[] filterTypes = new int[]{
-            0,
+            Reports.FILTER_ALL,
             5,
             3,
             6
@@ -116,7 +116,7 @@ public class ReportsActivity extends KMSBaseListActivity implements View.OnClick
        
     private void deleteAll() {
     	final int filter = filterTypes[selectedIndex];
-    	if (filter == 0) {
+    	if (filter == Reports.FILTER_ALL) {
     		Reports.removeAll();
     	} else {
     		Reports.removeGroup(filter);

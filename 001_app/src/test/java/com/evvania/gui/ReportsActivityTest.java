@@ -75,6 +75,19 @@ public class ReportsActivityTest {
                 ((TextView) activity.findViewById(R.id.Button01)).getText());
     }
 
+    /** The screen opens on its first type, the one whose delete all removes every report: it lists every report. */
+    @Test
+    public void theFirstTypeListsEveryReport() {
+        Reports.removeAll();
+        Reports.addEventSync(3, new Serializable[] {"a", "b", 60});
+        Reports.addEventSync(61, new Serializable[] {"+100"});
+        screen = Robolectric.buildActivity(ReportsActivity.class).setup();
+        ListView rows = screen.get().getListView();
+        shadowOf(rows).populateItems();
+
+        assertEquals(2, rows.getChildCount());
+    }
+
     @Test
     public void theMenusDeleteAllEmptiesTheReportsAndHelpOpens() {
         Reports.removeAll();
