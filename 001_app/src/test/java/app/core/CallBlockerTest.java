@@ -212,6 +212,27 @@ public class CallBlockerTest {
         assertEquals(1, CallLogMonitorTest.EndingTelecom.ended);
     }
 
+    /** The permissions the call filter's wizard asks for are all its call watcher checks. */
+    @Test
+    @Config(shadows = CallLogMonitorTest.EndingTelecom.class)
+    public void withTheFiltersOwnPermissionsABlackListedCallIsEnded() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECEIVE_SMS,
+                Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG);
+        shadowOf(app).grantPermissions(AppRoot.getAntispamSettings().getRequiredPermissions());
+        CallLogMonitorTest.EndingTelecom.ended = 0;
+        AppRoot.getAntispamSettings().setMode(1);
+        list(AntiSpamItem.BLACK_ITEM, "+15550199");
+        guard.register();
+
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "+15550199");
+        ShadowLooper.idleMainLooper();
+
+        VoiceEvent call = judged("+15550199");
+        assertTrue(call != null && call.isBlocked());
+        assertEquals(1, CallLogMonitorTest.EndingTelecom.ended);
+    }
+
     /** Waits for the guard's start thread (ServiceStartTask) to have noted the calls already logged. */
     private void awaitKnownCalls() throws InterruptedException {
         awaitKnownIds(guard.callLogObserver, "knownMessageIds");
