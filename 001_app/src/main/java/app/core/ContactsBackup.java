@@ -919,9 +919,9 @@ public class ContactsBackup {
     private boolean writePhoto(ContentResolver resolver, DataOutput out, long photoId) {
         boolean result = false;
         try {
-            // The photo id is always written first. A value of 0 ends the photo part here and
-            // returns false, so the caller writes the plain fields next.
-            out.writeLong(photoId);
+            // The photo id is written with the photo's bytes. A photo id of 0, or a photo that
+            // cannot be read, is written as 0, which ends the photo part here and returns false,
+            // so the caller writes the plain fields next.
             if (photoId != 0) {
                 Uri photoUri = ContentUris.withAppendedId(ContactsContract.DisplayPhoto.CONTENT_URI, photoId);
                 AssetFileDescriptor afd = null;
@@ -932,6 +932,7 @@ public class ContactsBackup {
                     // The whole photo is read in a single read call sized by available().
                     byte[] contents = new byte[inputStream.available()];
                     inputStream.read(contents);
+                    out.writeLong(photoId);
                     Utils.writeBytes(out, contents);
                     result = true;
                 } catch (IOException e) {
@@ -943,6 +944,9 @@ public class ContactsBackup {
                         afd.close();
                     }
                 }
+            }
+            if (!result) {
+                out.writeLong(0);
             }
         } catch (Exception e1) {
             e1.printStackTrace();

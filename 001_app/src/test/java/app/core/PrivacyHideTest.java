@@ -178,6 +178,44 @@ public class PrivacyHideTest {
         }
     }
 
+    /**
+     * Ann (5) with a photo row ahead of her number's row: its display photo (file 9) cannot be
+     * opened; a raw contact's display photo put back is kept in photo.
+     */
+    public static class PhotoContactProvider extends ContactBackupProvider {
+        final java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "photo");
+
+        @Override
+        public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = (MatrixCursor) super.query(uri, projection, selection, args, order);
+            if (!ContactsContract.Data.CONTENT_URI.getPath().equals(uri.getPath()) || projection.length <= 5) {
+                return cursor;
+            }
+            MatrixCursor rows = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            row[0] = 4L;
+            row[1] = ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE;
+            row[2] = 5L;
+            row[18] = 9L;
+            rows.addRow(row);
+            cursor.moveToFirst();
+            Object[] phone = new Object[projection.length];
+            for (int i = 0; i < phone.length; i++) {
+                phone[i] = cursor.isNull(i) ? null : cursor.getString(i);
+            }
+            rows.addRow(phone);
+            return rows;
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            if (uri.getPath().startsWith(ContactsContract.RawContacts.CONTENT_URI.getPath())) {
+                return android.os.ParcelFileDescriptor.open(photo, android.os.ParcelFileDescriptor.parseMode(mode));
+            }
+            throw new java.io.FileNotFoundException("photo file 9");
+        }
+    }
+
     /** A call log whose first removal fails: the process is cut while hiding, after the messages went. */
     public static class CutCallsProvider extends RowsProvider {
         @Override
@@ -375,6 +413,23 @@ public class PrivacyHideTest {
         assertEquals(List.of("late", "from Ann", "local form", "in the inbox", "sent"), sms.column("body"));
         assertEquals(List.of("1", "1", "1", "1", "2"), sms.column("type"));
         // Ann's contact is back, with her number, and stays private under its new id.
+        assertTrue(contacts.rows.toString().contains("+15550177"));
+        assertEquals(List.of(6L), PPItemsStorage.getInstance().getContactsIds());
+    }
+
+    /** A private contact whose display photo cannot be read comes back with her number. */
+    @Test
+    public void aContactWhosePhotoCannotBeReadComesBack() throws Exception {
+        keepStateAndStart();
+        Robolectric.setupContentProvider(RowsProvider.class, "sms");
+        PPItemsStorage.getInstance().removeAll();
+        Robolectric.setupContentProvider(HiddenContactsFragmentTest.ContactsProvider.class, ContactsContract.AUTHORITY);
+        PPItemsStorage.getInstance().addContact(5);
+        PhotoContactProvider contacts = Robolectric.setupContentProvider(PhotoContactProvider.class, ContactsContract.AUTHORITY);
+        CallSmsBlocker blocker = new CallSmsBlocker(RuntimeEnvironment.getApplication());
+        assertTrue(request(blocker, true));
+        assertFalse(request(blocker, false));
+
         assertTrue(contacts.rows.toString().contains("+15550177"));
         assertEquals(List.of(6L), PPItemsStorage.getInstance().getContactsIds());
     }
