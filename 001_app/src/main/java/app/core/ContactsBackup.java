@@ -965,6 +965,8 @@ public class ContactsBackup {
                 return false;
             }
             byte[] contents = Utils.readBytes(in);
+            // The photo's bytes are read, so no plain fields follow, even if it is not put back.
+            result = true;
             Uri rawUri = ContentUris.withAppendedId(RawContacts.CONTENT_URI, photoId);
             Uri photoUri = Uri.withAppendedPath(rawUri, decodeString(-stringData[101], 583, stringData[60]));
             AssetFileDescriptor afd = null;
@@ -973,10 +975,8 @@ public class ContactsBackup {
                 afd = resolver.openAssetFileDescriptor(photoUri, decodeString(stringData[246] + 1, 571, stringData[5]));
                 outputStream = afd.createOutputStream();
                 outputStream.write(contents);
-                result = true;
             } catch (IOException e) {
                 e.printStackTrace();
-                result = false;
             } finally {
                 Utils.closeQuietly(outputStream);
                 if (afd != null) {

@@ -216,6 +216,22 @@ public class PrivacyHideTest {
         }
     }
 
+    /** Ann's display photo can be read, but no raw contact's display photo can be put back. */
+    public static class PhotoNotPutBackProvider extends PhotoContactProvider {
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            if (uri.getPath().startsWith(ContactsContract.RawContacts.CONTENT_URI.getPath())) {
+                throw new java.io.FileNotFoundException("raw contact's photo");
+            }
+            try {
+                java.nio.file.Files.write(photo.toPath(), new byte[] {1, 2, 3});
+            } catch (java.io.IOException e) {
+                throw new java.io.FileNotFoundException(e.toString());
+            }
+            return android.os.ParcelFileDescriptor.open(photo, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+    }
+
     /** A call log whose first removal fails: the process is cut while hiding, after the messages went. */
     public static class CutCallsProvider extends RowsProvider {
         @Override
@@ -420,12 +436,22 @@ public class PrivacyHideTest {
     /** A private contact whose display photo cannot be read comes back with her number. */
     @Test
     public void aContactWhosePhotoCannotBeReadComesBack() throws Exception {
+        hideAndShowAnnWithPhoto(PhotoContactProvider.class);
+    }
+
+    /** A private contact whose display photo cannot be put back comes back with her number. */
+    @Test
+    public void aContactWhosePhotoCannotBePutBackComesBack() throws Exception {
+        hideAndShowAnnWithPhoto(PhotoNotPutBackProvider.class);
+    }
+
+    private void hideAndShowAnnWithPhoto(Class<? extends PhotoContactProvider> provider) throws Exception {
         keepStateAndStart();
         Robolectric.setupContentProvider(RowsProvider.class, "sms");
         PPItemsStorage.getInstance().removeAll();
         Robolectric.setupContentProvider(HiddenContactsFragmentTest.ContactsProvider.class, ContactsContract.AUTHORITY);
         PPItemsStorage.getInstance().addContact(5);
-        PhotoContactProvider contacts = Robolectric.setupContentProvider(PhotoContactProvider.class, ContactsContract.AUTHORITY);
+        PhotoContactProvider contacts = Robolectric.setupContentProvider(provider, ContactsContract.AUTHORITY);
         CallSmsBlocker blocker = new CallSmsBlocker(RuntimeEnvironment.getApplication());
         assertTrue(request(blocker, true));
         assertFalse(request(blocker, false));
